@@ -1,0 +1,6 @@
+package com.dratetia.ada.carditemsview.model
+
+/**
+ * defines the placeholder entity for the recycler view
+ * */
+class CardItemPlaceholder

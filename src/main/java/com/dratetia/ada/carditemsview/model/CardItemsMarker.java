@@ -1,0 +1,8 @@
+package com.dratetia.ada.carditemsview.model;
+
+/**
+ * Marker interface without members.
+ */
+public interface CardItemsMarker {
+
+}

@@ -1,0 +1,9 @@
+package com.dratetia.ada.notebook.model
+
+/**
+ * Expanded or collapsed notebook view.
+ */
+enum class NoteBookExpandMode {
+    EXPAND,
+    COLLAPSE
+}

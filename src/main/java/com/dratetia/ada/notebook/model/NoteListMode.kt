@@ -1,0 +1,9 @@
+package com.dratetia.ada.notebook.model
+
+/**
+ * Whether notes are reviewed or edited.
+ */
+enum class NoteListMode {
+    REVIEW,
+    EDIT
+}

@@ -1,0 +1,20 @@
+package com.dratetia.ada.notebook.ui.tag
+
+import androidx.recyclerview.widget.DiffUtil
+import com.dratetia.ada.notebook.model.Tag
+
+/**
+ * Items and their contents are both compared by tag name only. Tags that differ only in other
+ * fields are treated as unchanged.
+ */
+object TagDiff {
+    val callback = object : DiffUtil.ItemCallback<Tag>() {
+        override fun a(oldItem: Tag, newItem: Tag): Boolean {
+            return oldItem.tagName == newItem.tagName
+        }
+
+        override fun b(oldItem: Tag, newItem: Tag): Boolean {
+            return oldItem.tagName == newItem.tagName
+        }
+    }
+}

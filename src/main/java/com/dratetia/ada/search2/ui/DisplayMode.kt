@@ -1,0 +1,27 @@
+package com.dratetia.ada.search2.ui
+
+import android.content.Context
+import android.util.DisplayMetrics
+import com.dratetia.ada.search2.model.SearchTheme
+import kotlin.math.roundToInt
+
+object DisplayMode {
+    private var theme: SearchTheme = SearchTheme.LIGHT
+    var enabled: Boolean = true
+    var compactMode: Boolean = false
+
+    fun Context.dpToPx(dp: Int): Int {
+        // Uses the physical horizontal density xdpi rather than density. For example, with xdpi
+        // 320, 16dp gives 16 * 2 = 32px.
+        val px = dp * (this.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)
+        return px.roundToInt()
+    }
+
+    fun Context.getColorFromAttr(attrColor: Int): Int {
+        val typedArray = this.theme.obtainStyledAttributes(intArrayOf(attrColor))
+        // Yields 0 when the theme does not define the attribute.
+        val color = typedArray.getColor(0, 0)
+        typedArray.recycle()
+        return color
+    }
+}

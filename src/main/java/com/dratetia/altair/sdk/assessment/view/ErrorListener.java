@@ -1,0 +1,5 @@
+package com.dratetia.altair.sdk.assessment.view;
+
+public interface ErrorListener {
+    void onFailure(Throwable e);
+}

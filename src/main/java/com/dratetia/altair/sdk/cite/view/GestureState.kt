@@ -1,0 +1,14 @@
+package com.dratetia.altair.sdk.cite.view
+
+/**
+ * Process-wide mutable state shared by every view that reads it.
+ */
+object GestureState {
+
+    var enabled: Boolean = true
+
+    /**
+     * Nullable, so callers must handle null as well as an index; starts at 0.
+     */
+    var selectedIndex: Int? = 0
+}

@@ -1,0 +1,9 @@
+package com.dratetia.altair.sdk.interactive.view.flashcard;
+
+/**
+ * Receives the raw items JSON, which the activity parses itself.
+ */
+interface FlashcardView2{
+
+    void onDataLoaded(String itemsJsonStr);
+}

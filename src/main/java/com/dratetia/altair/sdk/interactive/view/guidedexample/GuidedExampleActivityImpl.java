@@ -1,0 +1,62 @@
+package com.dratetia.altair.sdk.interactive.view.guidedexample;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.dratetia.altair.mmi.sdk.interactives.InteractiveActivity;
+import com.dratetia.altair.sdk.base.EventBus;
+import com.dratetia.aquila.basics.guidedexample.data.GuidedExample;
+
+import i.a.c0.a;
+
+public class GuidedExampleActivityImpl extends InteractiveActivity {
+
+  public static Intent newIntent(Context context) {
+    Intent newIntent = new Intent(context, GuidedExampleActivityImpl.class);
+
+    return newIntent;
+  }
+
+  private GuidedExample example;
+
+  @Override
+  protected GuidedExample loadExample() {
+    return this.example;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    Intent intent = getIntent();
+    // Starts with the example passed in the intent, or null if there is none; loadExample returns
+    // whatever is current.
+    example = intent != null ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
+
+    // Later GuidedExample events from the bus replace the current example. This subscription is
+    // never disposed in this class.
+    EventBus.INSTANCE
+        .eventsOfType(GuidedExample.class)
+        .a(
+            new a<GuidedExample>() {
+              @Override
+              public void onNext(GuidedExample example) {
+                // Qualified with the class name because the parameter hides the field.
+                GuidedExampleActivityImpl.this.example = example;
+              }
+
+              @Override
+              public void onComplete() {
+                Log.d(GuidedExampleActivityImpl.class.getCanonicalName(), "onComplete");
+              }
+
+              @Override
+              public void onError(Throwable e) {
+                // Logs at debug level only; the last example received stays in place.
+                Log.d(GuidedExampleActivityImpl.class.getCanonicalName(), e.toString());
+              }
+            });
+  }
+}

@@ -1,0 +1,45 @@
+package com.dratetia.altair.sdk.interactive.view.matchinggame;
+
+import com.dratetia.altair.sdk.base.BaseInjectable;
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.common.data.TermDefSet;
+
+/**
+ * Handles loading of matching games from the interactives API
+ * Errors are logged
+ * Calls the registered callback upon getting a result
+ */
+public class MatchingGameLoader extends BaseInjectable {
+
+    /**
+     * Work runs on one scheduler and results are delivered on another; the callback is called for
+     * each item emitted.
+     */
+    public void loadGame(String gameId, MatchingGameCallback callback) {
+        InteractiveApi service = retrofit.create(InteractiveApi.class);
+        try {
+            service.getMatchingGameItems(gameId).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(new i.a.c0.a<TermDefSet>() {
+                @Override
+                public void onNext(TermDefSet data) {
+                    callback.onGameLoaded(data);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    // Failures are only logged, so the callback is never called and the caller
+                    // stays in its loading state.
+                    q.a.a.c(e.getMessage(), e);
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            });
+        } catch (Exception e) {
+            // Catches exceptions thrown while building or subscribing the request, not errors from
+            // the request itself.
+            q.a.a.c(e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.dratetia.altair.sdk.interactive.view.survey;
+
+import com.dratetia.altair.sdk.base.BaseInjectable;
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.basics.survey.data.Question;
+import com.dratetia.aquila.basics.survey.data.Survey;
+import com.dratetia.aquila.basics.survey.data.SurveyContent;
+import com.dratetia.aquila.common.data.Content;
+
+import i.a.a0.f_2;
+import i.a.c0.a;
+import i.a.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class responsible for downloading the Survey thru InteractiveApi
+ */
+public class SurveyLoader extends BaseInjectable {
+
+  private String surveyId;
+  private m_2<Survey> surveySubscription;
+  private Survey survey;
+
+  protected List<QuestionDetails> questionDetails = new ArrayList<>();
+
+  public SurveyLoader(String surveyId) {
+    this.surveyId = surveyId;
+  }
+
+  public Survey getSurvey() {
+    return survey;
+  }
+
+  public synchronized void fetchSurvey(a<Survey> observer) {
+
+    final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
+    // The request is built once and reused on later calls, so repeated fetches share one source.
+    if (surveySubscription == null) {
+      surveySubscription = interactiveApi.fetchSurvey(surveyId).g();
+    }
+    //noinspection unchecked
+    surveySubscription.s((f_2<Survey>) s -> {
+      survey = s;
+      List<SurveyContent> questions = null;
+      if (survey != null) {
+        //noinspection unchecked
+        questions = survey.questions();
+      }
+      if (questions != null) {
+        for (Content content : questions) {
+          Question question = null;
+          try {
+            // Each question is fetched with a blocking call, one at a time, in the order the
+            // survey lists them.
+            question = interactiveApi.fetchSurveyQuestion(content.urn).b();
+          } catch (Exception e) {
+            q.a.a.c("Exception %s", e);
+          } finally {
+            QuestionDetails questionDetail = new QuestionDetails(content.urn, question);
+            questionDetails.add(questionDetail);
+          }
+        }
+      }
+    }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(observer);
+  }
+
+}

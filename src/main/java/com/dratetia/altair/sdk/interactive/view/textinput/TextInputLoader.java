@@ -1,0 +1,52 @@
+package com.dratetia.altair.sdk.interactive.view.textinput;
+
+import com.dratetia.altair.sdk.base.BaseInjectable;
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.common.data.TermDefSet;
+
+import i.a.c0.a;
+
+/**
+ * This class handles download the TextInput for Presentation
+ */
+public class TextInputLoader extends BaseInjectable {
+
+  private final TermDefListener listener;
+
+  /**
+   * Constructor to start
+   *
+   * @param listener TermDefListener
+   */
+  public TextInputLoader(TermDefListener listener) {
+    this.listener = listener;
+  }
+
+  public void load(String textInputId) {
+    final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
+    try {
+      // Fetch on a background scheduler, with results delivered on the main thread where the
+      // listener updates views.
+      interactiveApi.getTextInputItems(textInputId).a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
+          .a(new a<TermDefSet>() {
+            @Override
+            public void onNext(TermDefSet termDefSet) {
+              listener.onTermDefsLoaded(termDefSet);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+              // Errors are only logged; the listener is never called, so the screen stays in its
+              // loading state.
+              q.a.a.c(throwable.getMessage(), throwable);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+          });
+    } catch (Exception e) {
+      q.a.a.c(e.getMessage(), e);
+    }
+  }
+}

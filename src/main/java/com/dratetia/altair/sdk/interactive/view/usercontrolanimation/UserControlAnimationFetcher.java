@@ -1,0 +1,31 @@
+package com.dratetia.altair.sdk.interactive.view.usercontrolanimation;
+
+import com.dratetia.altair.sdk.base.BaseInjectable;
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
+
+import i.a.Observable;
+import i.a.c0.a;
+
+public class UserControlAnimationFetcher extends BaseInjectable {
+
+    protected Observable<UserControlAnimationData> observable;
+    protected String ucaId;
+
+    public UserControlAnimationFetcher(String ucaId) {
+        this.ucaId = ucaId;
+    }
+
+    public synchronized void fetch(a<UserControlAnimationData> observer) {
+        final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
+        // The first call builds the request and wraps it, and later calls reuse that same
+        // observable instead of building a new one.
+        observable = (observable==null) ? interactiveApi.fetchUca(ucaId).g() : observable;
+        // Subscribes on a background scheduler and delivers on the main thread.
+        observable
+                .a0(i.a.e0.a.c())
+                .L(i.a.y.b.a.a())
+                .a(observer);
+    }
+
+}

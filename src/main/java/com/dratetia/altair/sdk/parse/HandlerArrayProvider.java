@@ -1,0 +1,24 @@
+package com.dratetia.altair.sdk.parse;
+
+/**
+ * Provider for the handler array; each get() builds a new array through the module.
+ */
+public final class HandlerArrayProvider implements g.b.b<HandlerFactory.WidgetHandler[]> {
+  private final ParserModule module;
+
+  public HandlerArrayProvider(ParserModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public HandlerFactory.WidgetHandler[] get() {
+    HandlerFactory.WidgetHandler[] handlers = module.createHandlers();
+    // Fails when the module returns null.
+    g.b.d.b(handlers, "Cannot return null from a non-@Nullable @Provides method");
+    return handlers;
+  }
+
+  public static g.b.b<HandlerFactory.WidgetHandler[]> create(ParserModule module) {
+    return new HandlerArrayProvider(module);
+  }
+}

@@ -1,0 +1,44 @@
+package com.dratetia.altair.sdk.util;
+
+/**
+ * Content kinds. Code that relies on ordinal() or stores names depends on this order and spelling.
+ */
+public enum ContentType2 {
+    AUDIO,
+    AUDIO_PLAYLIST,
+    IMAGE,
+    VIDEO,
+    EXTERNALLINKS,
+    UCA,
+    MCQ,
+    GRAPH,
+    SURVEY,
+    SURVEY_QUESTION,
+    TIMELINE,
+    GUIDED_EXAMPLE,
+    TEXTINPUT,
+    FLASHCARD,
+    TINYQUIZ,
+    MATCHING_GAME,
+    IMAGEIDENTIFIER,
+    SLIDESHOW,
+    VIDEO_SLIDESHOW,
+    IMAGE_SLIDESHOW,
+    FILL_IN_THE_BLANK,
+    GLOSSARY_FOOTNOTE,
+    VIDEOMCQ,
+    POP_UP,
+    HOTSPOT,
+    JOURNAL_ASSESSMENTITEM,
+    JOURNAL_ASSESSMENT,
+    SHAREDWRITING_ASSESSMENT,
+    MCQ_ASSESSMENT,
+    MCQ_ASSESSMENTITEM,
+    TDX_ASSESSMENT,
+    TDX_ASSESSMENTITEM,
+    ASSESSMENT_ITEM,
+    ACCOUNTING_TABLE,
+    PDF,
+    METRODIGI,
+    VIDEO_CHAPTERING
+}

@@ -1,0 +1,27 @@
+package com.dratetia.altair.sdk.view
+
+import android.view.LayoutInflater
+import android.view.View
+import com.dratetia.altair.sdk.model.CardElement
+import com.dratetia.altair.sdk.model.ContainerElement
+
+/**
+ * Clears the DIV container's text value on tap, then reports it removed through assetLookup. The
+ * other arguments are ignored.
+ */
+internal class ThumbnailClickListener internal constructor(
+    private val ele: ContainerElement?,
+    inflater: LayoutInflater?,
+    containerElement: CardElement?,
+    accessibilityContentDesc: StringBuilder?,
+    graphView: GraphView?,
+    private val mRenderer: CitationViewHolder?,
+    mContainerElement: CardElement
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        ele?.setTextValue("")
+
+        mRenderer?.assetLookup?.onElementRemoved(ele)
+    }
+}

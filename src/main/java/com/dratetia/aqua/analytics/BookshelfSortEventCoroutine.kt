@@ -1,0 +1,47 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.deviceOrientation
+import com.dratetia.aqua.util.formatDate
+import timber.log.Timber
+import java.util.Calendar
+import java.util.TimeZone
+
+/**
+ *  [TelemetryEvent for Bookshelf Sort Event]
+ */
+fun sendTelemetryBookshelfSortEvent(sortAction: String) {
+    try {
+        // The date is taken from a GMT calendar, whatever the device zone, before formatDate
+        // renders it.
+        val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val timestamp = System.currentTimeMillis().toString()
+
+        val eventParams = Bundle()
+        eventParams.apply {
+            putString("event_category", "Dashboard Navigation - Integrated Titles")
+            putString("event_action", "Sort Bookshelf")
+            // The sort choice is passed through unchanged as the label; no list of allowed values
+            // is checked.
+            putString("event_label", sortAction)
+            putString("transaction_local_dt", transactionLocalDateTime)
+            putString("timestamp", timestamp)
+            // Device keys are added only when a context exists, so some events have fewer
+            // parameters.
+            FirebaseEventTracker.instance.context?.let {
+                val deviceOrientation = it.deviceOrientation()
+                putString("device_orientation", deviceOrientation)
+                putString(
+                    "split_screen_ratio",
+                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                )
+            }
+        }
+        // The same event name as search; event_action "Sort Bookshelf" separates them.
+        FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
+    } catch (ex: Exception) {
+        Timber.tag("BookshelfSearchEvent").d(ex)
+    }
+
+}

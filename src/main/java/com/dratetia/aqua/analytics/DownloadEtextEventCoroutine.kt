@@ -1,0 +1,41 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.deviceOrientation
+import timber.log.Timber
+
+/**
+ *  [analytics for download eText event]
+ */
+fun sendTelemetryDownloadEtext(
+    action: String
+) {
+    try {
+        val eventParams = Bundle()
+        eventParams.apply {
+            putString("event_category", "Download eText")
+            putString("event_action", action)
+
+            // Transaction times come from the tracker here instead of being computed locally as in
+            // other events.
+            FirebaseEventTracker.instance.putTransactionTimes(this)
+            // The device keys depend on a context being present; otherwise they are omitted.
+            FirebaseEventTracker.instance.context?.let {
+                val deviceOrientation = it.deviceOrientation()
+                putString("device_orientation", deviceOrientation)
+                putString(
+                    "split_screen_ratio",
+                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                )
+            }
+        }
+
+        // No event_label is set for this event, unlike the book download event in the same
+        // category.
+        FirebaseEventTracker.instance.analytics?.logEvent("downloadetext", eventParams)
+    } catch (ex: Exception) {
+        // Errors are logged at debug level and not rethrown.
+        Timber.tag("TET#DownloadEtextEvent").d(ex)
+    }
+
+}

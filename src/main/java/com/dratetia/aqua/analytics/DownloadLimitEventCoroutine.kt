@@ -1,0 +1,45 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.deviceOrientation
+import timber.log.Timber
+
+/**
+ *  [analytics for download limit error]
+ */
+fun sendTelemetryDownloadLimitEvent(
+    label: String,
+    contentTitle: String
+) {
+    try {
+        val eventParams = Bundle()
+        eventParams.apply {
+            putString("event_category", "Download eText")
+            // The action is fixed to "Limit Reached"; the caller only sets the label and title.
+            putString("event_action", "Limit Reached")
+            putString("event_label", label)
+            putString("content_title", contentTitle)
+
+            // Device keys are skipped when there is no context.
+            FirebaseEventTracker.instance.context?.let {
+                val deviceOrientation = it.deviceOrientation()
+                putString("device_orientation", deviceOrientation)
+                putString(
+                    "split_screen_ratio",
+                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                )
+            }
+            // Time parameters are added after the device keys; the bundle order makes no
+            // difference to the logged event.
+            FirebaseEventTracker.instance.putTransactionTimes(this)
+        }
+
+        // A null analytics drops the event without any trace.
+        FirebaseEventTracker.instance.analytics?.logEvent("downloadlimitreached", eventParams)
+
+    } catch (ex: Exception) {
+        // Failures are only logged at debug level, so the limit error flow keeps going.
+        Timber.tag("TET#DownloadLimitEvent").d(ex)
+    }
+
+}

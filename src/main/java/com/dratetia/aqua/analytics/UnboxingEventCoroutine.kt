@@ -1,0 +1,31 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.ViewUtils2
+import timber.log.Timber
+
+/**
+ * Logs one unboxing action event; exceptions are swallowed and logged at debug level.
+ */
+internal fun sendTelemetryUnBoxingEvent(unboxingAction: String) {
+    try {
+        //Add all the parameters to Bundle
+        val params = Bundle()
+        params.putString("event_category", "Unboxing")
+        // The action text is embedded in both event_action and event_label, e.g. "Next" gives
+        // "Navigate Unboxing - Next".
+        params.putString("event_action", "Navigate Unboxing - $unboxingAction")
+        params.putString("event_label", unboxingAction)
+        putTransactionTimes(AnalyticsTracker, params)
+        // Device keys are skipped when no context is available.
+        getContext(AnalyticsTracker)?.let {
+            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        }
+
+        //Dispatch the event to firebase analytics framework
+        getAnalytics(AnalyticsTracker)?.logEvent("Unboxing", params)
+    } catch (e: Exception) {
+        Timber.tag("TET#unBoxingEvent").d(e)
+    }
+}

@@ -1,0 +1,28 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.ViewUtils2
+import timber.log.Timber
+
+/**
+ * Exit event carries only the category, transaction times and device keys, with no action or
+ * label.
+ */
+internal fun sendTelemetryUnBoxingExitEvent() {
+    try {
+        //Add all the parameters to Bundle
+        val params = Bundle()
+        params.putString("event_category", "Unboxing")
+        putTransactionTimes(AnalyticsTracker, params)
+        // Without a context the orientation and split-screen keys are left out.
+        getContext(AnalyticsTracker)?.let {
+            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        }
+
+        //Dispatch the event to firebase analytics framework
+        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_exit", params)
+    } catch (e: Exception) {
+        Timber.tag("TET#unBoxingExitEvent").d(e)
+    }
+}

@@ -1,0 +1,30 @@
+package com.dratetia.aqua.analytics
+
+import android.os.Bundle
+import com.dratetia.aqua.util.ViewUtils2
+import timber.log.Timber
+
+/**
+ * The navigation action goes into event_action and the unboxing action into event_label, so the
+ * two can differ.
+ */
+internal fun sendTelemetryUnBoxingNavigationEvent(unboxingNavAction: String, unboxingAction: String) {
+    try {
+        //Add all the parameters to Bundle
+        val params = Bundle()
+        params.putString("event_category", "Unboxing")
+        params.putString("event_action", "Navigate Unboxing - $unboxingNavAction")
+        params.putString("event_label", unboxingAction)
+        putTransactionTimes(AnalyticsTracker, params)
+        // Device keys are added only when a context is available.
+        getContext(AnalyticsTracker)?.let {
+            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        }
+
+        //Dispatch the event to firebase analytics framework
+        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_navigation", params)
+    } catch (e: Exception) {
+        Timber.tag("TET#unBoxingNavEvent").d(e)
+    }
+}

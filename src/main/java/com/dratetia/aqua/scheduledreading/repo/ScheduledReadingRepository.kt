@@ -1,0 +1,79 @@
+package com.dratetia.aqua.scheduledreading.repo
+
+import android.app.Application
+import com.google.gson.Gson
+import com.dratetia.aqua.database.ETextDatabase
+import com.dratetia.aqua.notification.model.ScheduledNotification
+import com.dratetia.aqua.scheduledreading.dao.ScheduledReadingDao
+import com.dratetia.aqua.scheduledreading.model.ScheduledReading
+import com.dratetia.aqua.scheduledreading.model.ScheduledReadingEntity
+
+internal class ScheduledReadingRepository(application: Application) {
+    private val dao: ScheduledReadingDao
+
+    init {
+        dao = ETextDatabase.getDatabase(application).scheduledReadingDao()
+    }
+
+    fun deleteForCourse(courseId: String) = dao.deleteByCourseId(courseId)
+
+    /**
+     * Courses whose notification JSON fails to parse are left out rather than failing the whole
+     * list.
+     */
+    fun getCourseNotifications(): List<Pair<String, List<ScheduledNotification>?>> {
+        val result = mutableListOf<Pair<String, List<ScheduledNotification>?>>()
+        dao.getAll().forEach {
+            val list = try {
+                Gson().fromJson(it.scheduledNotifications, Array<ScheduledNotification>::class.java)
+                        .toList()
+            } catch (e: Exception) {
+                // q.a.a.f("").b(e) is called with the caught exception before that course is
+                // skipped.
+                q.a.a.f("").b(e)
+                null
+            }
+            if (list != null) {
+                result.add(Pair(it.courseId, list))
+            }
+        }
+        return result
+    }
+
+    fun getNotificationsForCourse(courseId: String): List<ScheduledNotification>? {
+        val notifications = dao.getNotifications(courseId)
+        // A null or empty column returns null without calling Gson.
+        if (notifications.isNullOrEmpty()) return null
+
+        // Parse failures also return null, so callers cannot tell corrupt data from absent data.
+        return try {
+            Gson().fromJson(notifications, Array<ScheduledNotification>::class.java)
+                    .toList()
+        } catch (ex: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Both lists are stored as JSON in one row, so they are replaced together.
+     */
+    fun saveScheduledReadings(courseId: String,
+                              scheduledReading: List<ScheduledReading>,
+                              notifications: ArrayList<ScheduledNotification>) {
+        val scheduledReadingJson = Gson().toJson(scheduledReading)
+        val notificationsJson  = Gson().toJson(notifications)
+
+        dao.insert(ScheduledReadingEntity(courseId,
+                                          scheduledReadingJson,
+                                          notificationsJson))
+    }
+
+    /**
+     * Reads the raw column; no parsing, so malformed JSON counts as present.
+     */
+    fun hasScheduledNotifications(courseId: String): Boolean {
+        val scheduledNotification = dao.getScheduledNotifications(courseId)
+        // An empty JSON object counts as no notifications
+        return !(scheduledNotification.isNullOrBlank() || scheduledNotification == "{}")
+    }
+}

@@ -1,0 +1,20 @@
+package com.dratetia.aqua.toc.repo.model
+
+/**
+ * Each node holds its own list of child nodes, so the table of contents forms a tree of any depth.
+ */
+data class Children(
+    val children: List<Children>,
+    val id: String,
+    var mediaType: String?,
+    val pageno: String,
+    val optional: Any,
+    val playOrder: String,
+    val title: String,
+    val type: String?,
+    val uri: String,
+    val level: String,
+    val role: String?,
+    val audio: List<String>?,
+    val linkTypeID: Int
+)

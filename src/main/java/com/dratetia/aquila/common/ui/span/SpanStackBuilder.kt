@@ -1,0 +1,63 @@
+package com.dratetia.aquila.common.ui.span
+
+import android.graphics.Color
+import android.graphics.Typeface
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import f.b.a.a.f_2
+import java.util.Stack
+
+open class SpanStackBuilder : f_2 {
+  protected val builder by lazy { SpannableStringBuilder() }
+  /**
+   * Each entry holds a tag's style and the builder length when the tag opened.
+   */
+  protected val stack by lazy { Stack<Pair<TagStyle, Int>>() }
+
+  override fun a() {
+    builder.clear()
+    builder.clearSpans()
+    // Stack.empty() only tells whether the stack is empty and does not clear it.
+    stack.empty()
+  }
+
+  override fun e() {}
+  override fun f(sequence: CharSequence?) {
+    builder.clear()
+    builder.clearSpans()
+    builder.append(sequence)
+  }
+
+  override fun g(sequence: CharSequence?) {
+    builder.append(sequence)
+  }
+
+  override fun h(): CharSequence = builder
+  override fun i(name: String?) {
+    // A null tag name throws here.
+    val tag = TagStyle.fromTag(name!!)
+    stack.push(Pair(tag, builder.length))
+  }
+
+  override fun j() {
+    // Popping with no open tag throws EmptyStackException.
+    val (tag, start) = stack.pop()
+    // Unknown tags are still popped, so nesting stays balanced, but get no span.
+    if (tag !in TagStyle.cachedValues) return
+    builder.run {
+      // White and Typeface.NORMAL mean no change, so those styles add no span.
+      if (tag.color != Color.WHITE) {
+        setSpan(ForegroundColorSpan(tag.color), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+      }
+      if (tag.styleType != Typeface.NORMAL) {
+        setSpan(StyleSpan(tag.styleType), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+      }
+    }
+  }
+
+  override fun k(name: String?, sequence: CharSequence?) {
+    builder.append(sequence)
+  }
+}

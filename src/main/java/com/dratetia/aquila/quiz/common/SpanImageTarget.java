@@ -1,0 +1,58 @@
+package com.dratetia.aquila.quiz.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.dratetia.aquila.quiz.fillinblank.data.SpanContent;
+import com.dratetia.aquila.quiz.fillinblank.ui.widget.SpanListener;
+import com.squareup.picasso.c0;
+import com.squareup.picasso.t;
+
+/**
+ * Picasso target that hands a loaded bitmap for a span to the listener.
+ */
+public class SpanImageTarget implements c0 {
+
+    private SpanListener callback;
+    private Context context;
+    private SpanContent span;
+    private String url;
+    private boolean inline;
+
+    /**
+     * On load failure the same url is requested again into this target, with no retry limit.
+     */
+    @Override
+    public void a(Drawable drawable) {
+        // Load the image again into this target.
+        t.p(context).k(url).j(this);
+    }
+
+    @Override
+    public void c(Bitmap bitmap, t.e_2 from) {
+        // Created with the no-argument constructor, callback is null and loaded bitmaps are
+        // dropped.
+        if (callback != null) {
+            callback.onImageSpanClicked(bitmap, span, inline);
+        }
+    }
+
+    @Override
+    public void b(Drawable drawable) {
+        // NO-OP.
+    }
+
+    /**
+     * The inline flag is passed through unchanged to onImageSpanClicked.
+     */
+    public SpanImageTarget(SpanListener callback, Context context, SpanContent span, String url, boolean inline) {
+        this.callback = callback;
+        this.context = context;
+        this.span = span;
+        this.url = url;
+        this.inline = inline;
+    }
+
+    public SpanImageTarget() { }
+}

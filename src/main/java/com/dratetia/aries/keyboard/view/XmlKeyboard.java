@@ -1,0 +1,12 @@
+package com.dratetia.aries.keyboard.view;
+
+import android.content.Context;
+
+/**
+ * Package-private wrapper giving a Keyboard built from an XML layout resource.
+ */
+class XmlKeyboard extends Keyboard {
+	XmlKeyboard(Context context, int xmlLayoutResId) {
+		super(context, xmlLayoutResId);
+	}
+}

@@ -1,0 +1,44 @@
+package com.dratetia.assessment;
+
+import com.dratetia.assessment.environment.ApiConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds a Retrofit through provideRetrofitForPayload. Despite the class name, the module method
+ * chosen here decides what is built.
+ */
+public final class RetrofitGsonAuthFactory implements Factory<Retrofit> {
+  private final AssessmentApiModule module;
+
+  private final Provider<OkHttpClient> clientProvider;
+
+  private final Provider<GsonConverterFactory> gsonFactoryProvider;
+
+  private final Provider<ApiConfig> configProvider;
+
+  public RetrofitGsonAuthFactory(AssessmentApiModule assessmentApiModule, Provider<OkHttpClient> provider, Provider<GsonConverterFactory> provider2, Provider<ApiConfig> provider3) {
+    this.module = assessmentApiModule;
+    this.clientProvider = provider;
+    this.gsonFactoryProvider = provider2;
+    this.configProvider = provider3;
+  }
+
+  public static Factory<Retrofit> create(AssessmentApiModule assessmentApiModule, Provider<OkHttpClient> provider, Provider<GsonConverterFactory> provider2, Provider<ApiConfig> provider3) {
+    return new RetrofitGsonAuthFactory(assessmentApiModule, provider, provider2, provider3);
+  }
+
+  @Override
+  public Retrofit get() {
+    // All three providers are resolved per call, in the order client, converter, config. A null
+    // result throws at the check below.
+    Retrofit provideRetrofitForPayload = this.module.provideRetrofitForPayload(this.clientProvider.get(), this.gsonFactoryProvider.get(), this.configProvider.get());
+    Preconditions.checkNotNull(provideRetrofitForPayload, "Cannot return null from a non-@Nullable @Provides method");
+    return provideRetrofitForPayload;
+  }
+}

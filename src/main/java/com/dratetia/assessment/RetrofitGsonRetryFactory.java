@@ -1,0 +1,43 @@
+package com.dratetia.assessment;
+
+import com.dratetia.assessment.environment.ApiConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds a Retrofit through provideCommentsRetrofit using a client, a Gson converter factory and
+ * the config.
+ */
+public final class RetrofitGsonRetryFactory implements Factory<Retrofit> {
+  private final AssessmentApiModule module;
+
+  private final Provider<OkHttpClient> clientProvider;
+
+  private final Provider<GsonConverterFactory> gsonFactoryProvider;
+
+  private final Provider<ApiConfig> configProvider;
+
+  public RetrofitGsonRetryFactory(AssessmentApiModule assessmentApiModule, Provider<OkHttpClient> provider, Provider<GsonConverterFactory> provider2, Provider<ApiConfig> provider3) {
+    this.module = assessmentApiModule;
+    this.clientProvider = provider;
+    this.gsonFactoryProvider = provider2;
+    this.configProvider = provider3;
+  }
+
+  public static Factory<Retrofit> create(AssessmentApiModule assessmentApiModule, Provider<OkHttpClient> provider, Provider<GsonConverterFactory> provider2, Provider<ApiConfig> provider3) {
+    return new RetrofitGsonRetryFactory(assessmentApiModule, provider, provider2, provider3);
+  }
+
+  @Override
+  public Retrofit get() {
+    // Inputs are resolved on every get(), in argument order. A null return is rejected below.
+    Retrofit retrofit = this.module.provideCommentsRetrofit(this.clientProvider.get(), this.gsonFactoryProvider.get(), this.configProvider.get());
+    Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    return retrofit;
+  }
+}

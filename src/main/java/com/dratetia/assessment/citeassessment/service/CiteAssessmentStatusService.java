@@ -1,0 +1,18 @@
+package com.dratetia.assessment.citeassessment.service;
+
+import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable;
+
+import i.a.m_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public interface CiteAssessmentStatusService {
+
+    /**
+     * Fetches the status table for the given urn, which is substituted as a path segment under
+     * content/scapi.
+     */
+    @GET("content/scapi/{urn}")
+    m_2<AccountTable> fetchCiteAssessmentStatusData(@Path("urn") String Urn);
+}

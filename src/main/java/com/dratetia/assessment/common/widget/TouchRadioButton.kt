@@ -1,0 +1,38 @@
+package com.dratetia.assessment.common.widget
+
+import android.content.Context
+import android.view.MotionEvent
+import android.widget.RadioButton
+
+/**
+ * Radio button that records whether the most recent touch fell between its left and right padding.
+ */
+class TouchRadioButton(context: Context) : RadioButton(context) {
+
+    companion object TouchRadioButtonCompanion {
+        /**
+         * Companion state is shared by all instances, so it reflects only the last
+         * TouchRadioButton touched.
+         */
+        private var touchInCenter: Boolean = false;
+
+        fun isTouchInCenter(): Boolean {
+            return touchInCenter
+        }
+    }
+
+    private fun isOnLeftEdge(event: MotionEvent): Boolean {
+        return event.x <= totalPaddingLeft
+    }
+
+    private fun isOnRightEdge(event: MotionEvent): Boolean {
+        // Compares the touch x, which is local to the view, with right, which is the view's
+        // position in its parent.
+        return event.x >= (right - totalPaddingRight)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        touchInCenter = !isOnLeftEdge(event) && !isOnRightEdge(event)
+        return super.onTouchEvent(event)
+    }
+}

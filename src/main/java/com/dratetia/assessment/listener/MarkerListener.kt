@@ -1,0 +1,6 @@
+package com.dratetia.assessment.listener
+
+/**
+ * Has no members; used as a type marker only.
+ */
+interface MarkerListener

@@ -1,0 +1,34 @@
+package com.dratetia.assessment.mediashare.service.kaltura;
+
+import g.MembersInjector;
+import g.b.Factory;
+import g.b.MembersInjectors;
+
+import j.a.Provider;
+
+public final class KalturaSessionProviderImpl_Factory implements Factory<KalturaSessionProviderImpl> {
+  private final MembersInjector<KalturaSessionProviderImpl> kalturaSessionProviderImplMembersInjector;
+  private final Provider<KalturaService> kalturaServiceProvider;
+
+  public KalturaSessionProviderImpl_Factory(
+      MembersInjector<KalturaSessionProviderImpl> kalturaSessionProviderImplMembersInjector,
+      Provider<KalturaService> kalturaServiceProvider) {
+    this.kalturaSessionProviderImplMembersInjector = kalturaSessionProviderImplMembersInjector;
+    this.kalturaServiceProvider = kalturaServiceProvider;
+  }
+
+  @Override
+  public KalturaSessionProviderImpl get() {
+    KalturaSessionProviderImpl kalturaSessionProvider =
+        new KalturaSessionProviderImpl(kalturaServiceProvider.get());
+    MembersInjectors.injectMembers(kalturaSessionProviderImplMembersInjector, kalturaSessionProvider);
+    return kalturaSessionProvider;
+  }
+
+  public static Factory<KalturaSessionProviderImpl> create(
+      MembersInjector<KalturaSessionProviderImpl> kalturaSessionProviderImplMembersInjector,
+      Provider<KalturaService> kalturaServiceProvider) {
+    return new KalturaSessionProviderImpl_Factory(
+        kalturaSessionProviderImplMembersInjector, kalturaServiceProvider);
+  }
+}

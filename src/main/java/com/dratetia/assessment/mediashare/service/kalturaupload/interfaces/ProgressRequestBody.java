@@ -1,0 +1,80 @@
+package com.dratetia.assessment.mediashare.service.kalturaupload.interfaces;
+
+import com.dratetia.assessment.utils.DebugLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import m.e0;
+import m.j0.b;
+import m.z;
+
+import n.a0;
+import n.g_2;
+import n.p_2;
+
+/**
+ * Request body that streams a file and reports cumulative progress, resuming the count from a
+ * previously uploaded size.
+ */
+public class ProgressRequestBody extends e0 {
+    public static final String TAG = "ProgressRequestBody";
+    private static final int DEFAULT_BUFFER_SIZE = 4096;
+    private static final String MEDIA_CONTENT_TYPE = "multipart/form-data";
+    private File requestFile;
+    private long currentProgress;
+    private ProgressListener progressListener;
+    private long totalFileSize;
+    private long totalUploadedFileSize;
+
+    /**
+     * fileSize is the total reported to the listener; uploadedFileSize is the starting offset for
+     * the count, not a seek position in the file.
+     */
+    public ProgressRequestBody(File file, ProgressListener progressListener, long fileSize, long uploadedFileSize) {
+        requestFile = file;
+        this.progressListener = progressListener;
+        totalFileSize = fileSize;
+        totalUploadedFileSize = uploadedFileSize;
+    }
+
+    @Override
+    public z contentType() {
+        return z.g(MEDIA_CONTENT_TYPE);
+    }
+
+    @Override
+    public void writeTo(g_2 sink) {
+
+        a0 source = null;
+        try {
+            source = p_2.j(requestFile);
+            FileInputStream fis = new FileInputStream(requestFile);
+            // Progress starts from the earlier uploaded total, so a resumed upload reports e.g.
+            // 5000 + 4096 = 9096 after its first chunk.
+            currentProgress = totalUploadedFileSize;
+            // Reads at most 4096 bytes at a time straight into the sink's buffer; -1 marks end of
+            // file.
+            for (long readCount; (readCount = source.read(sink.b(), DEFAULT_BUFFER_SIZE)) != -1; ) {
+                currentProgress = currentProgress + readCount;
+                // Flushing each chunk keeps the reported progress in step with the bytes handed to
+                // the sink.
+                sink.flush();
+                if (progressListener != null) {
+                    progressListener.transferred(currentProgress, totalFileSize);
+                }
+            }
+            fis.close();
+        } catch (IOException e) {
+            // I/O failures are logged and not rethrown, so the request body ends early without an
+            // exception.
+            DebugLog.logError(TAG, e.getMessage());
+        } finally {
+            // The listener is cleared after one write, so a second writeTo on this body reports no
+            // progress.
+            progressListener = null;
+            b.j(source);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.dratetia.assessment.mediashare.videoquiz.widget;
+
+import com.dratetia.assessment.mediashare.videoquiz.QuizPlayerListener;
+
+/**
+ * No-op listener. Subclass it and override only the callbacks you need.
+ */
+public class PlaybackAdapter implements QuizPlayerListener {
+
+    @Override
+    public void setControlsEnabled(boolean enable) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.dratetia.assessment.mediaupload;
+
+import android.util.Log;
+
+import com.dratetia.assessment.AssessmentSdk;
+import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
+import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse;
+import com.dratetia.assessment.observers.DisposeOnNextObserver;
+
+/**
+ * The first callback in the video chain: after authentication it fetches the course's AWS settings
+ * and hands the auth response on to SettingCallback.
+ */
+class AuthResponseCallback extends DisposeOnNextObserver<AuthResponse> {
+
+    final MediaUploadPresenter presenter;
+    final MediaSummary summary;
+    final String filepath;
+    final String mediaType;
+
+    AuthResponseCallback(MediaUploadPresenter presenter, MediaSummary summary, String filepath, String mediaType) {
+        this.presenter = presenter;
+        this.summary = summary;
+        this.filepath = filepath;
+        this.mediaType = mediaType;
+    }
+
+    /**
+     * An authentication failure is only logged; no error is shown and the loading state is not
+     * cleared.
+     */
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        Log.d(MediaUploadPresenter.TAG, "===> onError ==>" + e.getMessage());
+    }
+
+    @Override
+    public void onNext(AuthResponse response) {
+        super.onNext(response);
+        // Reads the presenter's assessment directly, so that assessment must still be set when
+        // authentication finishes.
+        AssessmentSdk.getInstance().getMediaSettingService().getAwsSetting(presenter.assessment.getCourseId())
+                .a0(i.a.e0.a.c())
+                .L(i.a.y.b.a.a())
+                .a(new SettingCallback(this, response));
+    }
+}

@@ -1,0 +1,85 @@
+package com.dratetia.assessment.summary
+
+import android.text.TextUtils
+import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.R
+import com.dratetia.assessment.presenter2.Disposer
+import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
+import com.dratetia.assessment.citeassessment.model.CiteAssessment
+import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
+import com.dratetia.assessment.observers.DisposeOnNextObserver
+import com.dratetia.assessment.utils.ProgramType
+import i.a.m_2
+import i.a.z.b
+import i.a.z.c
+
+class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), SummaryContract {
+    private var subscription: c? = null
+    private val disposables: b = b()
+
+    override fun fetchSummary(assessmentId: String, policyURL: String) {
+        // Disposes any previous request first, so a repeated fetch never delivers two results to
+        // the view.
+        dispose(disposables, subscription)
+        // The network call runs on a background scheduler and results are observed on the main
+        // thread before touching the view.
+        val summaryObservable: m_2<ACSAssessmentSummaryResponse> = AssessmentApi.getInstance().acsApiService
+                .fetchAssessmentSummary(assessmentId, CiteAssessmentRequest(policyURL))
+                .a0(i.a.e0.a.c())
+                .L(i.a.y.b.a.a())
+        val observer = object : DisposeOnNextObserver<ACSAssessmentSummaryResponse>() {
+            override fun onNext(response: ACSAssessmentSummaryResponse) {
+                super.onNext(response)
+                view.onAssessmentLoaded(buildAssessment(response))
+            }
+
+            override fun onComplete() {
+                super.onComplete()
+                view.hideLoading()
+            }
+
+            // Any failure shows one generic server message; the throwable's own text is not shown.
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                val sdk = AssessmentApi.getInstance()
+                view.showError(sdk.context.getString(R.string.message_server_error))
+            }
+
+            override fun onStart() {
+                super.onStart()
+                view.showLoading()
+            }
+
+        }
+        summaryObservable.b0(observer)
+        // Kept so the next fetch can dispose this request.
+        subscription = observer
+        subscription?.let { disposables.b(it) }
+    }
+
+    // Maps the summary response to an assessment that starts at the first question.
+    private fun buildAssessment(summaryResponse: ACSAssessmentSummaryResponse?): CiteAssessment {
+        val assessment = CiteAssessment()
+        val delivery = summaryResponse?.settings?.deliveryMode
+        // Only a deliveryMode of "summative", case-insensitive, gives "quiz"; null, empty or any
+        // other value gives "practice".
+        assessment.tdxQuizType = if (TextUtils.isEmpty(delivery) || !delivery?.equals("summative", true)!!) {
+            "practice"
+        } else {
+            "quiz"
+        }
+
+        assessment.attemptId = summaryResponse?.attemptId
+        val ids = ArrayList<String>()
+        // Items without an itemId are skipped, so the list may be shorter than the response items;
+        // a null response gives an empty list.
+        summaryResponse?.items?.forEach {
+            it.itemId?.let { itemId -> ids.add(itemId) }
+        }
+        assessment.itemIds = ids
+        assessment.platformType = ProgramType.GLP
+        assessment.currentQuestionNo = 0
+        assessment.playMode = summaryResponse?.settings?.playMode
+        return assessment
+    }
+}

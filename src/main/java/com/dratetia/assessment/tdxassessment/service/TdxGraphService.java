@@ -1,0 +1,24 @@
+package com.dratetia.assessment.tdxassessment.service;
+
+import com.google.gson.JsonObject;
+import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest;
+
+import i.a.m_2;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Service for receiving and sending interactive graph data over a HTTP(S) request
+ */
+
+public interface TdxGraphService {
+
+    /**
+     * Sends the current plot state and receives the updated graph as a raw JsonObject.
+     */
+    @POST("activity/command/interactionAnimatePlot")
+    m_2<JsonObject>
+    getUpdatedGraph(@Body InteractiveServiceRequest requestBody);
+
+}

@@ -1,0 +1,20 @@
+package com.dratetia.assessment.tdxassessment.view
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+
+/**
+ * Used to listen to scroll messages.
+ */
+internal class MessageHandler(looper: Looper, private val fragment: TdxAssessmentFragment) : Handler(looper) {
+
+    override fun handleMessage(msg: Message) {
+        super.handleMessage(msg)
+        // Scroll messages that arrive before the adapter has its initial scroll view are dropped,
+        // not queued. arg1 and arg2 are passed through unchanged.
+        if (fragment.adapter.getInitialScrollView() != null) {
+            fragment.forwardScrollAction(msg.arg1, msg.arg2)
+        }
+    }
+}

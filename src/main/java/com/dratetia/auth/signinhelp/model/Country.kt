@@ -1,0 +1,6 @@
+package com.dratetia.auth.signinhelp.model
+
+data class Country(
+    val countryName: String,
+    val countryCode: String
+)

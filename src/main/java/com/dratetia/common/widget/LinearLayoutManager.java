@@ -1,0 +1,288 @@
+package com.dratetia.common.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.view.v;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayoutManager
+{
+
+    /**
+     * Shared by all instances; once false it stays false, so reflection is never retried.
+     */
+    private static boolean reflectionEnabled = true;
+    /**
+     * Looked up once and reused by every later call.
+     */
+    private static Field insetsDirtyField;
+
+    private boolean skipChildMeasure;
+    /**
+     * Index 0 is width and index 1 is height, margins included; both zero means the cache is
+     * unseeded.
+     */
+    private final int[] childSizeCache = new int[2];
+    private int defaultChildSize = 100;
+    private int accessibilityMode = 0;
+    private final Rect tempRect = new Rect();
+    private final RecyclerView recyclerView = null;
+
+    public LinearLayoutManager(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public void S2(int i)
+    {
+        // Clearing both slots makes cacheChildSize seed again on the next measure, but only when
+        // D2() differs from the new value.
+        if (childSizeCache != null && D2() != i)
+        {
+            childSizeCache[0] = 0;
+            childSizeCache[1] = 0;
+        }
+
+        super.S2(i);
+    }
+
+    @Override
+    public void j1(RecyclerView.v recycler, RecyclerView.z state, int widthSpec, int heightSpec)
+    {
+        final int widthMode = View.MeasureSpec.getMode(widthSpec);
+        final int heightMode = View.MeasureSpec.getMode(heightSpec);
+        final int widthSize = View.MeasureSpec.getSize(widthSpec);
+        final int heightSize = View.MeasureSpec.getSize(heightSpec);
+
+        final boolean widthSpecPresent = widthMode != View.MeasureSpec.UNSPECIFIED;
+        final boolean heightSpecPresent = heightMode != View.MeasureSpec.UNSPECIFIED;
+        final boolean widthConstrained = widthMode == View.MeasureSpec.EXACTLY;
+        final boolean heightConstrained = heightMode == View.MeasureSpec.EXACTLY;
+
+        final int unspecSpec = makeUnspecifiedSpec();
+
+        // When both sizes are fixed, the measured children could not change the result.
+        if (widthConstrained && heightConstrained)
+        {
+            super.j1(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+
+        final boolean scrollingY = (D2() == VERTICAL);
+        // Seeds the cache so positions that are never measured still add a size.
+        cacheChildSize(widthSize, heightSize, scrollingY);
+
+        recycler.c();
+        final int childCount = state.b();
+        final int spaceCount = k0();
+
+        int width = 0;
+        int height = 0;
+
+        // Loops over k0() positions, which may exceed childCount. Positions that are not measured
+        // add the previous cached size. Example: scrolling vertically with children 40 tall and
+        // AT_MOST 100, height reaches 120 at i == 2, the loop breaks, and the result is clamped to
+        // 100.
+        for (int i = 0; i < spaceCount; ++i)
+        {
+            if (scrollingY)
+            {
+                if (!skipChildMeasure)
+                {
+                    if (i < childCount)
+                    {
+                        measureChild(recycler, i, widthSize, unspecSpec, childSizeCache);
+                    }
+                    else
+                    {
+                        skipChild(i);
+                    }
+                }
+
+                height += childSizeCache[1];
+                // The cross-axis size comes only from the first position.
+                if (i == 0)
+                {
+                    width = childSizeCache[0];
+                }
+
+                if (heightSpecPresent && height >= heightSize) break;
+            }
+            else
+            {
+                if (!skipChildMeasure)
+                {
+                    if (i < childCount)
+                    {
+                        measureChild(recycler, i, unspecSpec, heightSize, childSizeCache);
+                    }
+                    else
+                    {
+                        skipChild(i);
+                    }
+                }
+
+                width += childSizeCache[0];
+                if (i == 0)
+                {
+                    height = childSizeCache[1];
+                }
+
+                if (widthSpecPresent && width >= widthSize) break;
+            }
+        }
+
+        // EXACTLY replaces the sum. AT_MOST adds padding first and then clamps, so padding cannot
+        // push past the limit.
+        if (widthConstrained)
+        {
+            width = widthSize;
+        }
+        else
+        {
+            width += getPaddingLeft() + getPaddingRight();
+            if (widthSpecPresent)
+            {
+                width = Math.min(width, widthSize);
+            }
+        }
+
+        if (heightConstrained)
+        {
+            height = heightSize;
+        }
+        else
+        {
+            height += getPaddingTop() + getPaddingBottom();
+            if (heightSpecPresent)
+            {
+                height = Math.min(height, heightSize);
+            }
+        }
+
+        N1(width, height);
+
+        if (recyclerView != null && accessibilityMode == 1)
+        {
+            if ((scrollingY && (!heightSpecPresent || height < heightSize)) || (!scrollingY && (!widthSpecPresent || width < widthSize)))
+            {
+                v.y0(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            } else
+            {
+                v.y0(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+            }
+        }
+    }
+
+    private void skipChild(int index)
+    {
+    }
+
+    private void cacheChildSize(int widthSize, int heightSize, boolean scrollingY)
+    {
+        // Keeps a size measured on an earlier pass. Example: scrolling vertically with widthSize
+        // 300 seeds {300, 100}.
+        if (childSizeCache[0] != 0 || childSizeCache[1] != 0)
+        {
+            return;
+        }
+
+        if (scrollingY)
+        {
+            childSizeCache[0] = widthSize;
+            childSizeCache[1] = defaultChildSize;
+        }
+        else
+        {
+            childSizeCache[0] = defaultChildSize;
+            childSizeCache[1] = heightSize;
+        }
+    }
+
+    private void measureChild(RecyclerView.v recycler, int position, int widthSize, int heightSize, int[] dims)
+    {
+        View child;
+        try
+        {
+            child = recycler.o(position);
+        }
+        catch (IndexOutOfBoundsException ioe)
+        {
+            // Leaves dims untouched, so the caller reuses the previous child's size.
+            return;
+        }
+
+        RecyclerView.p_2 p = (RecyclerView.p_2) child.getLayoutParams();
+
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
+
+        int hMargin = p.leftMargin + p.rightMargin;
+        int vMargin = p.topMargin + p.bottomMargin;
+
+        setLayoutParamsFlag(p);
+
+        u(child, tempRect);        // Includes decorator insets.
+
+        int hDecorator = s0(child) + n0(child);
+        int vDecorator = v0(child) + S(child);
+
+        child.measure(
+                RecyclerView.o_2.W(widthSize,  hPadding + hMargin + hDecorator, p.width, v()),
+                RecyclerView.o_2.W(heightSize, vPadding + vMargin + vDecorator, p.height, w())
+        );
+
+        // Margins are stored here, while padding is added once in j1, not per child.
+        dims[0] = e0(child) + p.leftMargin + p.rightMargin;
+        dims[1] = d0(child) + p.bottomMargin + p.topMargin;
+
+        setLayoutParamsFlag(p);
+
+        recycler.B(child);
+    }
+
+    //region Reflection helpers
+    /*
+     * Sets the layout params' private flag "c" through reflection; turned off after the first failure.
+     */
+
+    private static void setLayoutParamsFlag(RecyclerView.p_2 p)
+    {
+        // Skips every later call after the first lookup or access failure.
+        if (!reflectionEnabled) return;
+
+        try
+        {
+            if (insetsDirtyField == null)
+            {
+                insetsDirtyField = RecyclerView.p_2.class.getDeclaredField("c");
+                insetsDirtyField.setAccessible(true);
+            }
+
+            insetsDirtyField.set(p, true);
+        }
+        catch (NoSuchFieldException | IllegalAccessException e)
+        {
+            // Either exception disables reflection for all instances.
+            disableReflection();
+        }
+    }
+
+    public static int makeUnspecifiedSpec()
+    {
+        // The size is ignored under UNSPECIFIED, so 0 places no limit.
+        return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    }
+
+    private static void disableReflection()
+    {
+        reflectionEnabled = false;
+    }
+
+    //endregion
+}

@@ -1,0 +1,10 @@
+package com.dratetia.study.model.enums
+
+/**
+ * UNDEFINED marks no summary chosen yet.
+ */
+enum class StudySummaryMode {
+    UNDEFINED,
+    MATCH,
+    PRACTICE
+}

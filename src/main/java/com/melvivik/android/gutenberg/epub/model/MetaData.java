@@ -1,0 +1,48 @@
+package com.melvivik.android.gutenberg.epub.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.b.a.g_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
+
+@Root(strict = false)
+public class MetaData {
+
+	/**
+	 * Matches dc:identifier elements directly under metadata, since inline means no wrapper
+	 * element.
+	 */
+	@ElementList(inline = true)
+	@Namespace(reference = "http://purl.org/dc/elements/1.1/", prefix = "dc")
+	public List<String> identifier;
+
+	/**
+	 * Collected into a pre-initialised list, so title is never null even when absent.
+	 */
+	@g_2
+	public ArrayList<String> title = new ArrayList<String>();
+
+	@ElementList(inline = true)
+	public List<Meta> metas;
+
+	@Root(strict = false)
+	static public class Meta {
+
+		@Attribute
+		public String name;
+
+		@Attribute
+		public String content;
+
+		@Attribute
+		public String property;
+
+		@Text
+		public String meta;
+	}
+}

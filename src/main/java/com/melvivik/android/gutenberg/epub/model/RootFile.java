@@ -1,0 +1,15 @@
+package com.melvivik.android.gutenberg.epub.model;
+
+import org.simpleframework.xml.Attribute;
+
+/**
+ * One rootfile entry of the container, naming a package document path.
+ */
+public class RootFile {
+
+	@Attribute
+	public String full_path;
+
+	@Attribute
+	public String media_type;
+}

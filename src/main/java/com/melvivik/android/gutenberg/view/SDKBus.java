@@ -1,0 +1,57 @@
+package com.melvivik.android.gutenberg.view;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import event.bus.b;
+
+/**
+ * Static holder for one shared bus; posting and registering are moved to the main thread, so
+ * subscribers are reached there.
+ */
+public class SDKBus {
+
+    private static final b BUS = new b();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private SDKBus() {
+
+    }
+
+    /**
+     * On the main thread the event goes out at once; from any other thread it is queued and
+     * delivered later.
+     */
+    public static void post(final Object event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            BUS.i(event);
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    BUS.i(event);
+                }
+            });
+        }
+    }
+
+    public static void register(final Object event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            BUS.j(event);
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    BUS.j(event);
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs on the calling thread, not moved to the main thread like register.
+     */
+    public static void unregister(Object event) {
+        BUS.l(event);
+    }
+}

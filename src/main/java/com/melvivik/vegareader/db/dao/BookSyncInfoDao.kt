@@ -1,0 +1,17 @@
+package com.melvivik.vegareader.db.dao
+
+import com.melvivik.vegareader.db.entities.BookSyncInfo
+import i.a.f_2
+
+/**
+ * Holds sync state per product and exposes all rows as an observable property.
+ */
+interface BookSyncInfoDao {
+	fun insertBookSyncInfo(bundleInfo: BookSyncInfo): Long
+
+	fun updateBookSyncInfo(bundleInfo: BookSyncInfo)
+
+	fun getBookSyncInfo(productId: String): BookSyncInfo?
+
+	val observeBookSyncInfos: f_2<List<BookSyncInfo>>
+}

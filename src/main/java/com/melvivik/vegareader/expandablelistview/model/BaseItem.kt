@@ -1,0 +1,7 @@
+package com.melvivik.vegareader.expandablelistview.model
+
+/**
+ * expandable entity.
+ *
+ */
+interface BaseItem

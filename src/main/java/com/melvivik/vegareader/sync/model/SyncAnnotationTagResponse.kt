@@ -1,0 +1,7 @@
+package com.melvivik.vegareader.sync.model
+
+data class SyncAnnotationTagResponse (
+
+  val tags: List<AnnotationTagResponse>?
+
+)

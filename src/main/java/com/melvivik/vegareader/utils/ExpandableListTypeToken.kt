@@ -1,0 +1,9 @@
+package com.melvivik.vegareader.utils
+
+import com.google.gson.reflect.TypeToken
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+
+/**
+ * Subclass captures the full List type so Gson can build ExpandableItem2 elements.
+ */
+internal class ExpandableListTypeToken : TypeToken<List<ExpandableItem2>>()

@@ -1,0 +1,18 @@
+package com.melvivik.vegareader.view
+
+import com.dratetia.ada.search2.model.SearchItemModel
+import com.dratetia.ada.search2.model.viewType
+import com.dratetia.ada.search2.ui.SearchSection
+import com.dratetia.ada.search2.ui.toSection
+
+/**
+ * Carousels map by their contained item type; other items by view type. Returns null for types
+ * without a section.
+ */
+object CarouselTypeMapper : (SearchItemModel) -> SearchSection? {
+        override fun invoke(item: SearchItemModel): SearchSection? = if(item is SearchItemModel.Carousel) {
+            item.type.toSection()
+        } else {
+            item.viewType.toSection()
+        }
+    }
