@@ -1,0 +1,103 @@
+package com.dratetia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app under Robolectric as Android does: the Application that the manifest names is made by
+ * Robolectric, launch() starts the manifest's launcher activity, and next() starts whatever activity the
+ * app asked for last, as the system would.
+ */
+public final class AppHost {
+  private final List<Activity> shown = new ArrayList<>();
+
+  public Activity launch() {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+    main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+    return start(main);
+  }
+
+  /** Starts the activity that the app asked for last, or returns null when it asked for none. */
+  public Activity next() {
+    idle();
+    Intent intent = null;
+    for (int i = shown.size() - 1; i >= 0 && intent == null; i--) {
+      intent = shadowOf(shown.get(i)).getNextStartedActivity();
+    }
+    if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    return intent == null ? null : start(intent);
+  }
+
+  @SuppressWarnings("unchecked")
+  public Activity start(Intent intent) {
+    try {
+      Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+      idle();
+      shown.add(controller.get());
+      return controller.get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void idle() {
+    for (int i = 0; i < 5; i++) {
+      ShadowLooper.idleMainLooper();
+      try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** The text of every shown TextView in the activity's window, top to bottom. */
+  public static List<String> visibleText(Activity activity) {
+    List<String> out = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), out);
+    return out;
+  }
+
+  private static void collect(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView) {
+      CharSequence text = ((TextView) view).getText();
+      if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+    }
+  }
+
+  /** Draws the activity's window into a PNG file. */
+  public static File screenshot(Activity activity, File file) throws IOException {
+    View root = activity.getWindow().getDecorView();
+    int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+    int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return file;
+  }
+}
