@@ -15,11 +15,11 @@ import com.dratetia.auth.config.EnvironmentConfig
 import com.dratetia.auth.core.Logout
 import com.dratetia.auth.login.model.DeviceInfo
 import com.dratetia.auth.login.model.LoginResponseData
-import com.dratetia.auth.utils.getApplicationName
-import com.dratetia.auth.utils.isTablet
-import com.dratetia.auth.utils.logDebug
-import com.dratetia.auth.utils.logError
-import com.dratetia.auth.utils.logWarning
+import com.dratetia.auth.utils.ViewUtils2.getApplicationName
+import com.dratetia.auth.utils.ViewUtils2.isTablet
+import com.dratetia.auth.utils.ViewUtils2.logDebug
+import com.dratetia.auth.utils.ViewUtils2.logError
+import com.dratetia.auth.utils.ViewUtils2.logWarning
 import java.util.HashMap
 
 /**
@@ -155,7 +155,7 @@ internal object AccountSession {
             clearAccount(context, this, callback, removeAccount = true)
             if (!refreshToken.isNullOrEmpty()) {
                 //Invalidate the session on the server
-                status = Logout(context).requestLogout(refreshToken)
+                status = Logout(context!!).logout(refreshToken)
             }
         }
         return status
@@ -350,7 +350,7 @@ internal object AccountSession {
             val environment = AuthConfig.currentEnvironment
             val config = this[environment]
             config?.run {
-                return clientId
+                return clientID
             }
         }
         return null
@@ -486,8 +486,8 @@ internal object AccountSession {
         this.loginUiType = authLoginUIType
 
         // A default environment missing from the list gives index -1.
-        AuthConfig.setDefaultEnvironmentIndex(AuthConfig.environments.indexOf(defaultEnvironment))
-        AuthConfig.loadCurrentEnvironment(context)
+        AuthConfig.defaultEnvironmentIndex = AuthConfig.environments.indexOf(defaultEnvironment)
+        AuthConfig.initialize(context)
         // Set after loading the current environment, which reads stored state through the context.
         AuthConfig.enabled = enabled
     }

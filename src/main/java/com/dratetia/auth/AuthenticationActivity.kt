@@ -15,7 +15,7 @@ import com.dratetia.auth.viewmodel.LoginViewModel
 import com.dratetia.auth.signinhelp.view.AccountsFragment
 import com.dratetia.auth.signinhelp.view.ForgotPasswordFragment
 import com.dratetia.auth.signinhelp.view.ResetPasswordFragment
-import com.dratetia.auth.signinhelp.view.SignInHelpFragment
+import com.dratetia.auth.signinhelp.view.VerificationCodeFragment
 import com.dratetia.etext.R
 
 internal class AuthenticationActivity : AuthenticatorActivity() {
@@ -32,7 +32,7 @@ internal class AuthenticationActivity : AuthenticatorActivity() {
         if (fragment is LoginFragment || intent.getBooleanExtra("launch_create_account", false)) {
             super.onBackPressed()
         } else {
-            val code = viewModel.messageCodes.value
+            val code = viewModel.getMessageCodes().value
             // While message code 110 is showing, back only swaps it for 125 and does not navigate.
             if (code != null && code == 110) {
                 viewModel.setMessageCode(125)
@@ -77,11 +77,11 @@ internal class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.navigationState.observe(this) { step ->
+        viewModel.getNavigationState().observe(this) { step ->
             dispatchStep(step)
         }
 
-        viewModel.statusIntent.observe(this) { intent ->
+        viewModel.getStatusIntent().observe(this) { intent ->
             intent?.let {
                 // The result is set twice, first from the extras alone and then with RESULT_OK and
                 // the full intent, so the caller receives RESULT_OK.
@@ -97,7 +97,7 @@ internal class AuthenticationActivity : AuthenticatorActivity() {
             }
         }
 
-        viewModel.callbackIntent.observe(this) { intent ->
+        viewModel.getCallbackIntent().observe(this) { intent ->
             intent?.let { LocalBroadcastManager.getInstance(this).sendBroadcast(it) }
         }
     }
@@ -111,7 +111,7 @@ internal class AuthenticationActivity : AuthenticatorActivity() {
             1 -> showFragment(LoginFragment())
             2 -> showFragment(CreateAccountFragment())
             3 -> showFragment(ForgotPasswordFragment())
-            4 -> showFragment(SignInHelpFragment())
+            4 -> showFragment(VerificationCodeFragment())
             5 -> showFragment(ResetPasswordFragment())
             10 -> showFragment(AccountsFragment())
             11 -> showFragment(MobileNumberFragment())

@@ -59,12 +59,12 @@ class CountrySpinnerAdapter(private var context: Context, private val countryLis
         // Only row 0 shows the arrow and divider; a recycled row must hide them again or they
         // would linger.
         if (position!=0){
-            ViewUtils2.hide( viewHolder.spinnerArrow)
-            ViewUtils2.hide( viewHolder.spinnerDivider)
+            ViewUtils2.setGone( viewHolder.spinnerArrow)
+            ViewUtils2.setGone( viewHolder.spinnerDivider)
         }
         else{
-            ViewUtils2.show(viewHolder.spinnerArrow)
-            ViewUtils2.show(viewHolder.spinnerDivider)
+            ViewUtils2.setVisible(viewHolder.spinnerArrow)
+            ViewUtils2.setVisible(viewHolder.spinnerDivider)
         }
         return view
     }

@@ -16,8 +16,8 @@ import com.dratetia.auth.login.model.LoginResponseData
 import com.dratetia.auth.login.repo.LoginAPI
 import com.dratetia.auth.network.ApiClient
 import com.dratetia.auth.network.Result
-import com.dratetia.auth.utils.logDebug
-import com.dratetia.auth.utils.logError
+import com.dratetia.auth.utils.ViewUtils2.logDebug
+import com.dratetia.auth.utils.ViewUtils2.logError
 import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
 
@@ -104,7 +104,7 @@ class Authenticator(val context: Context) : AbstractAccountAuthenticator(context
         // token returned directly, without UI.
         responseBody?.let {
             val bundle = Bundle().apply {
-                AccountSession.instance.storeLoginResponse(accountManager, account, it)
+                AccountSession.storeLoginResponse(accountManager, account, it)
                 putString(AccountManager.KEY_ACCOUNT_NAME, account.name)
                 putString(AccountManager.KEY_ACCOUNT_TYPE, account.type)
                 putString(AccountManager.KEY_AUTHTOKEN, it.access_token)
@@ -132,7 +132,7 @@ class Authenticator(val context: Context) : AbstractAccountAuthenticator(context
             // Only 401 and 403 clear the stored account; other failures, such as server errors,
             // keep it for a later retry.
             if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
-                AccountSession.instance.clearAccount(context, account, null, true)
+                AccountSession.clearAccount(context, account, null, true)
             }
             // Listeners in the app are told about the failure as well as the caller receiving the
             // bundle.
@@ -178,14 +178,14 @@ class Authenticator(val context: Context) : AbstractAccountAuthenticator(context
             }
         }
         val headers = HashMap<String, String>(3)
-        headers["client_id"] = AccountSession.instance.getEnvironmentUrl() ?: ""
+        headers["client_id"] = AccountSession.getEnvironmentUrl() ?: ""
         headers["refresh"] = "true"
         headers["isMobile"] = "true"
 
         // AccountManager calls getAuthToken off the main thread and expects a synchronous Bundle,
         // so the suspend call is blocked on here.
         return runBlocking {
-            val loginAPI = ApiClient.getInstance(context = context)
+            val loginAPI = ApiClient.getValue(context)
                 .createService(LoginAPI::class.java)
             val response = loginAPI.refreshToken(cookie, headers)
             response.wrapResponse()
@@ -200,7 +200,7 @@ class Authenticator(val context: Context) : AbstractAccountAuthenticator(context
                 // The Set-Cookie headers are kept with the login data as "[c1,c2]|" so later
                 // refreshes can resend the session cookie.
                 data?.data?.let {
-                    headers?.let { responseHeaders ->
+                    header?.let { responseHeaders ->
                         cookies = responseHeaders.values("Set-Cookie")?.joinToString(",", "[", "]") ?: ""
                     }
                     it.cookie = "$cookies|"

@@ -14,7 +14,7 @@ class Logout(private val context: Context) {
      */
     suspend fun logout(sessionId: String): Int {
         val logoutService =
-            ApiClient.getInstance(context).createService(LogoutService::class.java)
+            ApiClient.getValue(context).createService(LogoutService::class.java)
         val response = logoutService.logout(
             sessionId = sessionId,
             redirect = false

@@ -23,9 +23,9 @@ import com.dratetia.auth.login.model.PolicyId
 import com.dratetia.auth.viewmodel.LoginViewModel
 import com.dratetia.auth.utils.PhoneUtils
 import com.dratetia.auth.utils.hide
-import com.dratetia.auth.utils.setScreenTitle
+import com.dratetia.auth.utils.ViewUtils2.setupToolbar
 import com.dratetia.auth.utils.show
-import com.dratetia.auth.utils.showDialog
+import com.dratetia.auth.utils.ViewUtils2.showDialog
 import com.dratetia.etext.R
 
 class EulaPolicyFragment : Fragment() {
@@ -88,7 +88,7 @@ class EulaPolicyFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         val title = getString(R.string.auth_privacy_policy)
-        setScreenTitle(this, title)
+        setupToolbar(this, title)
 
         //setup web view
         this.requireView().findViewById<WebView>(R.id.webView).apply {
@@ -109,7 +109,7 @@ class EulaPolicyFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.messageCodes.observe(viewLifecycleOwner, object : Observer<Int>{
+        viewModel.getMessageCodes().observe(viewLifecycleOwner, object : Observer<Int>{
             // Any message code ends the wait started by loadNextPolicy, so the spinner is hidden
             // even for codes with no dialog.
             override fun onChanged(errorCode: Int?) {
@@ -200,7 +200,7 @@ class EulaPolicyFragment : Fragment() {
         viewModel = ViewModelProvider(activity!!).get(LoginViewModel::class.java)
         // A new iterator is made each time this runs, so the policies start again from the first
         // one.
-        policyIterator = viewModel.policyIds.iterator()
+        policyIterator = viewModel.getPolicyIds().iterator()
         // The observer must be registered before the first load, so codes from acceptEulaPolicies
         // are not missed.
         observeViewModel()

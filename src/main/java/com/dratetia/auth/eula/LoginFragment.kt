@@ -35,9 +35,9 @@ import com.dratetia.auth.dialog.OfflineModeFragment
 import com.dratetia.auth.network.ApiClient
 import com.dratetia.auth.viewmodel.LoginViewModel
 import com.dratetia.auth.utils.hide
-import com.dratetia.auth.utils.hideKeyboard
+import com.dratetia.auth.utils.ViewUtils2.hideKeyboard
 import com.dratetia.auth.utils.show
-import com.dratetia.auth.utils.showDialog
+import com.dratetia.auth.utils.ViewUtils2.showDialog
 import com.dratetia.etext.R
 import java.util.Locale
 
@@ -53,23 +53,23 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         // eTextGlobal skips the terms link.
         val isMojoOrGlobal = authType == LoginUiType.Mojo|| authType ==LoginUiType.eTextGlobal
         // Show "Create Account" if needed
-        if (AccountSession.instance.isSharedAccount && !isMojoOrGlobal) {
+        if (AccountSession.isSharedAccount() && !isMojoOrGlobal) {
             requireView().findViewById<TextView?>(R.id.tv_create_account)?.show()
         }
 
         // Show "Sign In Help" if policy blocked
-        if (AccountSession.instance.isPolicyBlocked) {
+        if (AccountSession.isPolicyBlocked()) {
             requireView().findViewById<TextView?>(R.id.tv_sign_in_help)?.show()
         }
         // Show "Agree to Terms" if offline enabled
-        if (AccountSession.instance.isOfflineEnabled) {
+        if (AccountSession.isOfflineEnabled()) {
             if(authType != LoginUiType.eTextGlobal)
                 requireView().findViewById<TextView?>(R.id.tv_agree_terms_of_use)?.show()
         }
 
         // Show pike symbol if all conditions met (except Mojo & Global)
-        if (AccountSession.instance.isSharedAccount &&
-            AccountSession.instance.isPolicyBlocked &&
+        if (AccountSession.isSharedAccount() &&
+            AccountSession.isPolicyBlocked() &&
             !isMojoOrGlobal) {
             requireView().findViewById<TextView?>(R.id.pikeSymbol)?.show()
         }
@@ -168,7 +168,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             requireView().findViewById<View>(R.id.progressBar).show()
             hideKeyboard(requireActivity())
             // Both values are trimmed before login, so leading and trailing spaces are never sent.
-            viewModel.login(userId.trim().toString(),pwd.trim().toString())
+            viewModel.signIn(userId.trim().toString(),pwd.trim().toString())
         })
         // Only some layouts contain the terms and privacy text, so spans are set up only when the
         // view exists.
@@ -178,14 +178,14 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             viewModel.onSignInHelp()
         }
         requireView().findViewById<TextView?>(R.id.tv_agree_terms_of_use)?.setOnClickListener {
-            launchUrl(AccountSession.instance.environmentWebUrl)
+            launchUrl(AccountSession.getEnvironmentWebUrl())
         }
         requireView().findViewById<TextView?>(R.id.tv_create_account)?.setOnClickListener {
             viewModel.openCreateAccount()
         }
         tapCount = 0
         // The hidden environment selector is reachable only when AuthConfig is enabled.
-        if (AuthConfig.instance.isEnabled) {
+        if (AuthConfig.enabled) {
             requireView().findViewById<ImageView>(R.id.img_logo).setOnClickListener {
                 showEnvironmentSelector()
             }
@@ -213,7 +213,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     }
 
     private fun observeLoginState() {
-        viewModel.messageCodes.observe(viewLifecycleOwner, Observer {
+        viewModel.getMessageCodes().observe(viewLifecycleOwner, Observer {
             when(it){
                 104-> {
                     // The error text is set as the button's description just before focus moves,
@@ -271,7 +271,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             tapCount++
             return
         }
-        val envServerNames = AuthConfig.instance.environments.map { it.value}
+        val envServerNames = AuthConfig.environments.map { it.value}
 
         // The spinner entries follow the iteration order of the environments map, and
         // onItemSelected passes the chosen position back to initialize, so that order must stay
@@ -315,7 +315,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     private fun setupTermsLinks(){
         val termsOfUseClickSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                launchUrl(AccountSession.instance.environmentWebUrl)
+                launchUrl(AccountSession.getEnvironmentWebUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -332,7 +332,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
 
         val privacyNoticeClickSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                launchUrl(AccountSession.instance.environmentSecureUrl)
+                launchUrl(AccountSession.getEnvironmentSecureUrl())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -399,7 +399,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
         // authType is read here, before inflation. Every later branch on it assumes it matches the
         // layout chosen below.
-        authType = AccountSession.instance.loginUiType
+        authType = AccountSession.loginUiType
         val layout = when (authType) {
             LoginUiType.Mojo -> R.layout.auth_login_mojo_fragment
             LoginUiType.eTextGlobal -> R.layout.auth_login_etext_global_fragment
@@ -420,7 +420,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
 
         // The spinner position selects the environment configuration. The network client is then
         // rebuilt so later requests use it.
-        AuthConfig.instance.initialize(context,position)
+        AuthConfig.initialize(context,position)
         ApiClient.getValue(requireActivity()).rebuildRetrofit()
     }
 

@@ -45,7 +45,7 @@ class ApiClient private constructor(context: Context) {
         }
 
         retrofit = Retrofit.Builder()
-                .baseUrl(AuthConfig.instance.apiBaseUrl)
+                .baseUrl(AuthConfig.apiBaseUrl)
                 .addCallAdapterFactory(ResultCallAdapterFactory())
                 .client(clientBuilder.build())
                 .addConverterFactory(RoutingConverterFactory(MoshiConverterFactory.create(moshi).asLenient(),
@@ -54,7 +54,7 @@ class ApiClient private constructor(context: Context) {
                             exceptionOnUnreadXml(false)
                             // String fields pass through HTML unescaping when read and escaping
                             // when written.
-                            addTypeConverter(String.javaClass, HtmlEscapeStringConverter())
+                            addTypeConverter(String::class.java, HtmlEscapeStringConverter())
                         }.build())))
                 .build()
     }
@@ -65,7 +65,7 @@ class ApiClient private constructor(context: Context) {
 
     fun rebuildRetrofit() {
         retrofit = Retrofit.Builder()
-                .baseUrl(AuthConfig.instance.apiBaseUrl)
+                .baseUrl(AuthConfig.apiBaseUrl)
                 .addCallAdapterFactory(ResultCallAdapterFactory())
                 .client(clientBuilder.build())
                 .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())

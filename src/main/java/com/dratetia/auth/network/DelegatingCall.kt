@@ -1,6 +1,7 @@
 package com.dratetia.auth.network
 
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -47,6 +48,10 @@ internal abstract class DelegatingCall<TIn, TOut>(protected val proxy: Call<TIn>
 
     override fun request(): Request {
         return proxy.request()
+    }
+
+    override fun timeout(): Timeout {
+        return proxy.timeout()
     }
 
 }

@@ -19,7 +19,7 @@ internal class ExecutorCall<T>(proxy: Call<T>,
             val code = response.code()
             // Only 2xx codes count as success; the body may still be null, for example on 204.
             val result = if(code in 200..299)  {
-                Result.Success(response.body(), response.headers(), code)
+                Result.Success(response.body() as T, response.headers(), code)
             } else {
                 val errorBody = response.errorBody()
                 val errorMessage =

@@ -18,14 +18,14 @@ class SessionCookieJar: CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Hosts are matched by substring of the configured URL, so any host contained in that
         // string qualifies.
-        if(AuthConfig.instance.loginCanadianSSOUrl.contains(url.host)) {
-            AuthConfig.instance.token = cookies.find { it.name.equals("ssosession", true) }?.value
+        if(AuthConfig.loginCanadianSSOUrl.contains(url.host())) {
+            AuthConfig.token = cookies.find { it.name().equals("ssosession", true) }?.value()
         }
-        if(AuthConfig.instance.loginCanadianPISessionUrl.contains(url.host)) {
-            val piCookie = cookies.find { it.name.equals("PiAuthSession", true) }
+        if(AuthConfig.loginCanadianPISessionUrl.contains(url.host())) {
+            val piCookie = cookies.find { it.name().equals("PiAuthSession", true) }
             // A missing PiAuthSession cookie stores a single space rather than null; otherwise the
             // value is "[name=value]".
-            AuthConfig.instance.language = if(piCookie == null) " " else "[${piCookie.name}=${piCookie.value}]"
+            AuthConfig.language = if(piCookie == null) " " else "[${piCookie.name()}=${piCookie.value()}]"
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dratetia.auth.utils
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -128,6 +129,15 @@ object PhoneUtils {
         }
 
         return false
+    }
+
+    /**
+     * Whether the device has telephony, so a verification code sent by text message can reach it.
+     */
+    @JvmStatic
+    fun canSendSms(context: Context?): Boolean {
+        if (context == null) return false
+        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
     }
 
     @JvmStatic

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Paint
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -19,13 +20,25 @@ object ViewUtils2 {
 
     @JvmStatic
     fun logDebug(tag: String = "AuthSDK", message: String?) {
-        if (AccountSession.AuthConfig.isDebuggable())
+        if (AccountSession.isDebuggable())
             Log.d(tag, message)
     }
 
     @JvmStatic
+    fun logInfo(tag: String = "AuthSDK", message: String?) {
+        if (AccountSession.isDebuggable())
+            Log.i(tag, message)
+    }
+
+    @JvmStatic
+    fun logWarning(tag: String = "AuthSDK", message: String?) {
+        if (AccountSession.isDebuggable())
+            Log.w(tag, message)
+    }
+
+    @JvmStatic
     fun logError(tag: String = "AuthSDK", message: String?, error: Throwable? = null) {
-        if (AccountSession.AuthConfig.isDebuggable())
+        if (AccountSession.isDebuggable())
             Log.e(tag, message, error)
     }
 
@@ -33,6 +46,19 @@ object ViewUtils2 {
     @JvmStatic
     fun getDeviceId(context: Context): String {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+    }
+
+    /**
+     * The label the app is shown under, as declared for its application in the manifest.
+     */
+    @JvmStatic
+    fun getApplicationName(context: Context): String {
+        return context.applicationInfo.loadLabel(context.packageManager).toString()
+    }
+
+    @JvmStatic
+    fun underlineText(textView: TextView) {
+        textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     @JvmStatic

@@ -2,6 +2,7 @@ package com.dratetia.auth.viewmodel
 
 import android.app.Application
 import android.content.Intent
+import android.text.SpannableStringBuilder
 import android.util.Patterns
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -9,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.dratetia.auth.AccountSession
 import com.dratetia.auth.AuthStatus
-import com.dratetia.auth.core.config.AuthConfig
+import com.dratetia.auth.config.AuthConfig
 import com.dratetia.auth.createaccount.model.AccountInfos
 import com.dratetia.auth.createaccount.model.AccountList
 import com.dratetia.auth.createaccount.model.CreateAccount
@@ -80,15 +81,15 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             val service = ApiClient.getValue(app).createService(LoginAPI::class.java)
 
             val responseCanadian = service.fetchCanadianUserInfo(
-                AuthConfig.getInstance().loginCanadianSSOUrl,
-                AuthConfig.getInstance().loginCanadianErrorUrl,
-                AuthConfig.getInstance().loginCanadianOkUrl,
+                AuthConfig.loginCanadianSSOUrl,
+                AuthConfig.loginCanadianErrorUrl,
+                AuthConfig.loginCanadianOkUrl,
                 "login",
-                AuthConfig.getInstance().siteId,
+                AuthConfig.siteId,
                 "Y",
                 "N",
                 userName,
-                PhoneUtils.encodePassword(password.lowercase(Locale.getDefault()))
+                PhoneUtils.hashPassword(password.lowercase(Locale.getDefault()))
             )
             when (responseCanadian) {
                 is Result.Success -> {
@@ -100,14 +101,14 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             }
             // A missing environment URL becomes an empty client id. For example, a client id of
             // "abc" gives a session URL ending in "abc/15102".
-            val clientId = AccountSession.getInstance().environmentUrl ?: ""
+            val clientId = AccountSession.getEnvironmentUrl() ?: ""
             val loginCanadianPISessionUrl: String =
-                AuthConfig.getInstance().loginCanadianPISessionUrl + clientId + "/15102"
+                AuthConfig.loginCanadianPISessionUrl + clientId + "/15102"
             val responsePISession = service.fetchCanadianUserPISession(
-                loginCanadianPISessionUrl, AuthConfig.getInstance().loginCanadianSuccessUrl,
-                AuthConfig.getInstance().loginCanadianPIErrorUrl + clientId,
-                AuthConfig.getInstance().loginCanadianPILoginUrl + clientId,
-                AuthConfig.getInstance().token ?: ""
+                loginCanadianPISessionUrl, AuthConfig.loginCanadianSuccessUrl,
+                AuthConfig.loginCanadianPIErrorUrl + clientId,
+                AuthConfig.loginCanadianPILoginUrl + clientId,
+                AuthConfig.token ?: ""
             )
             when (responsePISession) {
                 is Result.Success -> {
@@ -120,15 +121,15 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
             // The capacity of 3 is only a sizing hint; only two entries are put.
             val config = HashMap<String, String>(3)
-            config["client_id"] = AccountSession.getInstance().environmentUrl ?: ""
-            config["refresh"] = AuthConfig.getInstance().loginCanadianSuccessUrl
+            config["client_id"] = AccountSession.getEnvironmentUrl() ?: ""
+            config["refresh"] = AuthConfig.loginCanadianSuccessUrl
 
             // A language value wrapped in brackets is unwrapped unless the inner part is empty
-            var language = AuthConfig.getInstance().language
-            if (AuthConfig.getInstance().language.contains("[") && AuthConfig.getInstance().language.contains("]")) {
+            var language = AuthConfig.language
+            if (AuthConfig.language.contains("[") && AuthConfig.language.contains("]")) {
                 // For example, "[fr]" splits into "", "fr", "" and yields "fr". With "[]", the
                 // middle part is empty, so the original value is kept.
-                language = AuthConfig.getInstance().language
+                language = AuthConfig.language
                     .split("[", "]")[1]
                     .ifEmpty { language }
             }
@@ -224,10 +225,10 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                 ViewUtils2.logDebug("Response", result.data.toString())
 
                 val loginData = result.data?.data
-                val headers = result.headers
+                val headers = result.header
                 // Cookies are joined with "," inside brackets, and "|" is appended afterwards. Two
                 // cookies a and b give "[a,b]|". With no headers, the result is just "|".
-                var cookieList = headers?.A("Set-Cookie").let {
+                var cookieList = headers?.values("Set-Cookie").let {
                     it?.joinToString(",", prefix = "[", postfix = "]") ?: ""
                 }
                 cookieList = "$cookieList|"
@@ -236,7 +237,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                     loginData.cookie = cookieList
                 }
 
-                val intent = AccountSession.getInstance().buildLoginIntent(userName, loginData, false)
+                val intent = AccountSession.buildLoginIntent(userName, loginData, false)
                 if (isCanadianUser) {
                     intent?.putExtra("auth_is_canadian_user", true)
                 }
@@ -308,7 +309,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private fun verifyCreateAccountOtp(verificationCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val token = AccountSession.getInstance().peekToken()
+            val token = AccountSession.peekToken()
             // Without a session token, no request is made, and code 103 is posted as for a send
             // failure.
             if (token.isNullOrEmpty()) {
@@ -317,7 +318,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             }
 
             val api = ApiClient.getValue(app).createService(CreateAccountAPI::class.java)
-            val clientIdHeader = "client_id:${AccountSession.getInstance().environmentUrl}"
+            val clientIdHeader = "client_id:${AccountSession.getEnvironmentUrl()}"
 
             val response = api.verifyOTPForCreateAccount(token, clientIdHeader, verificationCode)
             onVerifyCreateAccountOtpResponse(response)
@@ -328,7 +329,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             val service = ApiClient.getValue(app).createService(SignInHelpAPI::class.java)
             val response = service.verifyMobileCode(
-                phoneNumber, otp, AccountSession.getInstance().environmentUrl ?: "", ownerId
+                phoneNumber, otp, AccountSession.getEnvironmentUrl() ?: "", ownerId
             )
             onVerifyMobileCodeResponse(response)
         }
@@ -336,7 +337,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
 
     private fun buildClientIdHeader(): String {
-        return "client_id:${AccountSession.getInstance().environmentUrl}"
+        return "client_id:${AccountSession.getEnvironmentUrl()}"
     }
 
     /**
@@ -379,16 +380,16 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
                 val loginData = result.data?.data
                 if (loginData != null) {
-                    val headers = result.headers
+                    val headers = result.header
                     // Here cookies are joined with "|" inside brackets, without the trailing "|"
                     // that handleLoginResponse adds.
-                    val cookies = headers?.A("Set-Cookie")?.joinToString("|",prefix = "[", postfix = "]") ?: ""
+                    val cookies = headers?.values("Set-Cookie")?.joinToString("|",prefix = "[", postfix = "]") ?: ""
                     loginData.cookie = cookies
                 }
-                AccountSession.getInstance().applyStatusCodes(403, 401)
+                AccountSession.applyStatusCodes(403, 401)
 
                 // Falls back to an empty username when no escrow data was stored.
-                val intent = AccountSession.getInstance().buildLoginIntent(escrowData?.userName ?: "", loginData, false)
+                val intent = AccountSession.buildLoginIntent(escrowData?.userName ?: "", loginData, false)
                 intent?.putExtra("auth_account_status_type", AuthStatus.POLICY_ACCEPTED.name)
                 statusIntent.postValue(intent)
             }
@@ -568,7 +569,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
         viewModelScope.launch(Dispatchers.IO) {
             val service = ApiClient.getValue(app).createService(SignInHelpAPI::class.java)
-            val response = service.sendEmailForPasswordReset(email, AccountSession.getInstance().environmentUrl ?: "")
+            val response = service.sendEmailForPasswordReset(email, AccountSession.getEnvironmentUrl() ?: "")
             onSendEmailResetResponse(response)
         }
     }
@@ -589,7 +590,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         // the formatted number.
         this.phoneNumber = mobileNumber
         var doneNumber = countryCode
-        val formattedNumber = PhoneUtils.formatPhoneNumber(mobileNumber)
+        val formattedNumber = PhoneUtils.formatPhoneNumber(SpannableStringBuilder(mobileNumber))
         doneNumber += formattedNumber
 
         viewModelScope.launch(Dispatchers.IO) {
@@ -627,19 +628,19 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             val service = ApiClient.getValue(app).createService(LoginAPI::class.java)
             // The five form fields of the password grant.
             val config = HashMap<String, String>(5)
-            config["client_id"] = AccountSession.getInstance().environmentUrl ?: ""
+            config["client_id"] = AccountSession.getEnvironmentUrl() ?: ""
             config["grant_type"] = "password"
             config["password"] = password
             config["username"] = userName
             config["isMobile"] = "true"
 
-            val userAgent = AccountSession.getInstance().buildUserAgent(app)
+            val userAgent = AccountSession.buildUserAgent(app)
 
             val response = service.loginAuthentication(config, userAgent)
 
             // The keep-signed-in flag is read from the session when the response arrives, not when
             // sign-in is called.
-            handleLoginResponse(response, userName, password, isCanadianUsers, AccountSession.getInstance().isKeepSignedIn)
+            handleLoginResponse(response, userName, password, isCanadianUsers, AccountSession.isKeepSignedIn())
         }
         // The SignInAttempt callback is posted right after the request starts, before any result
         // is known.
@@ -731,7 +732,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                 val createEscrowResponse = service.fetchEscrowToken(buildClientIdHeader())
                     val token = extractEscrowTokenFromResponse(createEscrowResponse)
                 token?.let {
-                    val clientId = "client_id:${AccountSession.getInstance().environmentUrl}"
+                    val clientId = "client_id:${AccountSession.getEnvironmentUrl()}"
                     val response =
                         service.checkUserNameAvailability(it, userName, clientId)
                     onUserNameAvailabilityResponse(response)
@@ -776,7 +777,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                 val userName = accountInfo.userName
 
                 val service = ApiClient.getValue(app).createService(SignInHelpAPI::class.java)
-                val response = service.createNewPassword(resetCode, newPassword, confirmPassword, userName, AccountSession.getInstance().environmentUrl ?: "")
+                val response = service.createNewPassword(resetCode, newPassword, confirmPassword, userName, AccountSession.getEnvironmentUrl() ?: "")
                 onCreatePasswordResponse(response)
             }
         }
@@ -827,7 +828,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             ViewUtils2.logError(message = "AcceptEulaPolicy escrowData ticket = ${if (escrowData?.ticket != null) "***" else null}")
             val service = ApiClient.getValue(app).createService(LoginAPI::class.java)
             // A missing ticket is sent as an empty string.
-            val response = service.acceptConsent(escrowData?.ticket ?: "", AccountSession.getInstance().environmentUrl ?: "", AccountSession.getInstance().buildUserAgent(app))
+            val response = service.acceptConsent(escrowData?.ticket ?: "", AccountSession.getEnvironmentUrl() ?: "", AccountSession.buildUserAgent(app))
             onAcceptEulaResponse(response)
         }
     }
@@ -853,15 +854,15 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             // The token is checked first, then read again for the header. The header falls back to
             // "" if the token is gone by then.
-            val token = AccountSession.getInstance().peekToken()
+            val token = AccountSession.peekToken()
             if (token.isNullOrEmpty()) {
                  messageCode.postValue(103)
                 return@launch
             }
 
             val api = ApiClient.getValue(app).createService(CreateAccountAPI::class.java)
-            val tokenHeader = AccountSession.getInstance().peekToken() ?: ""
-            val clientIdHeader = "client_id:${AccountSession.getInstance().environmentUrl}"
+            val tokenHeader = AccountSession.peekToken() ?: ""
+            val clientIdHeader = "client_id:${AccountSession.getEnvironmentUrl()}"
 
             // The locale is always sent as en_US, whatever the device locale.
             val response = api.sendOTPForCreateAccount(tokenHeader, clientIdHeader, phoneNumber, countryCode, "en_US")

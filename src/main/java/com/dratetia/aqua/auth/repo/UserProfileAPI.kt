@@ -4,7 +4,7 @@ import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.auth.model.GroupAuthResponse
 import com.dratetia.aqua.auth.model.UserProfileResponse
 import com.dratetia.aqua.network.ApiResult
-import m.g0
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -14,17 +14,17 @@ import retrofit2.http.Url
 interface UserProfileAPI {
 
     @GET
-    suspend fun getUserProfileDetails(@Url url: String): ApiResult<UserProfileResponse>?
+    suspend fun getUserProfileDetails(@Url url: String): ApiResult<UserProfileResponse>
 
     @GET
-    suspend fun getGroupAuth(@Url url: String): ApiResult<GroupAuthResponse>?
+    suspend fun getGroupAuth(@Url url: String): ApiResult<GroupAuthResponse>
 
     @GET
     suspend fun getCdnToken(@Url url: String): ApiResult<CdnResponse?>?
 
     @Headers("Content-Type: application/json")
     @POST
-    suspend fun postSubscriptionStatus(@Url url: String, @Body body: Any): ApiResult<g0>?
+    suspend fun postSubscriptionStatus(@Url url: String, @Body body: Any): ApiResult<ResponseBody>?
 
     @Headers("Content-Type: application/json")
     @POST

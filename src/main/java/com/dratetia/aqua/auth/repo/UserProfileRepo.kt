@@ -21,23 +21,23 @@ class UserProfileRepo(application: Application) {
      * The identity id is passed through unchanged; what comes back for an id with no row depends
      * on the DAO.
      */
-    fun getUserProfile(identityId: String): UserProfileEntity {
+    fun getUserProfile(identityId: String): UserProfileEntity? {
         return store.findProfile(identityId)
     }
 
-    fun getIdentityToken(identityId: String): String {
+    fun getIdentityToken(identityId: String): String? {
         return store.getSetting(identityId)
     }
 
-    fun getSessionKey(identityId: String): String {
+    fun getSessionKey(identityId: String): String? {
         return store.getStoredString(identityId)
     }
 
-    fun getCurrentProfile(): UserProfileEntity {
+    fun getCurrentProfile(): UserProfileEntity? {
         return store.getProfile()
     }
 
-    fun observeProfile(): LiveData<UserProfileEntity> {
+    fun observeProfile(): LiveData<UserProfileEntity?> {
         return store.observeProfile()
     }
 

@@ -32,16 +32,17 @@ import com.dratetia.aqua.annotationsync.AnnotationSyncManager
 import com.dratetia.aqua.analytics2.AnalyticsEvents
 import com.dratetia.aqua.auth.vm.UserProfileViewModel
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.collapseView
-import com.dratetia.aqua.util.getDeviceId
-import com.dratetia.aqua.util.hideView
-import com.dratetia.aqua.util.isChromebook
-import com.dratetia.aqua.util.showView
+import com.dratetia.aqua.util.getAndroidId
+import com.dratetia.aqua.util.gone
+import com.dratetia.aqua.util.hide
+import com.dratetia.aqua.util.isChromeBookDevice
+import com.dratetia.aqua.util.show
 import com.dratetia.auth.AccountSession
 import com.dratetia.auth.AuthStatus
 import com.dratetia.auth.config.AuthConfig
 import java.util.ArrayList
 import java.util.UUID
+import timber.log.Timber
 
 class SplashScreenActivity : BaseColorActivity() {
 
@@ -56,7 +57,7 @@ class SplashScreenActivity : BaseColorActivity() {
      * Logs the user out before leaving, so coming back to this app needs a new sign-in.
      */
     private fun openExternalApp(packageName: String) {
-        bookshelfViewModel.logout(this)
+        bookshelfViewModel.logoutAsync(this)
         var intent = packageManager
             .getLaunchIntentForPackage(packageName)
         // If the package is not installed, this falls back to its Play Store listing.
@@ -76,10 +77,10 @@ class SplashScreenActivity : BaseColorActivity() {
     }
 
     private fun launchAuthFlow() {
-        findViewById<RelativeLayout>(R.id.splashSync).hideView()
+        findViewById<RelativeLayout>(R.id.splashSync).hide()
         val guid = UUID.randomUUID().toString()
-        AnalyticsTracker.instance.trackScreen(ScreenName.SIGN_IN.label, null, guid)
-        AccountSession.instance.requestAddAccount(
+        AnalyticsTracker.trackScreen(ScreenName.SIGN_IN.label, null, guid)
+        AccountSession.requestAddAccount(
             this,
             object : AccountManagerCallback<Bundle?> {
                 // A null future leaves the activity open and does nothing; a cancelled or
@@ -97,7 +98,7 @@ class SplashScreenActivity : BaseColorActivity() {
                                 intent.putExtra("isAfterLogin", true)
                                 // Service URLs are switched to the environment chosen during
                                 // sign-in before any profile request is made.
-                                ServiceUrls.applyEnvironment(AuthConfig.instance.currentEnvironment.key)
+                                ServiceUrls.applyEnvironment(AuthConfig.currentEnvironment.value)
                                 // The !! assumes the result bundle is non-null here, which holds
                                 // because status only matched when result was non-null.
                                 profileViewModel.fetchUserDetails(
@@ -105,17 +106,17 @@ class SplashScreenActivity : BaseColorActivity() {
                                         "auth_is_canadian_user"
                                     )
                                 )
-                                AnalyticsEvents.instance.sendEvent(
+                                AnalyticsEvents.sendEvent(
                                     this@SplashScreenActivity,
-                                    AnalyticsEvents.instance.successfulSignIn
+                                    AnalyticsEvents.successfulSignIn
                                 )
-                                if (isChromebook(this@SplashScreenActivity)) {
-                                    AnalyticsEvents.instance.sendEvent(
+                                if (this@SplashScreenActivity.isChromeBookDevice()) {
+                                    AnalyticsEvents.sendEvent(
                                         this@SplashScreenActivity,
-                                        AnalyticsEvents.instance.chromebookUser
+                                        AnalyticsEvents.chromebookUser
                                     )
                                 }
-                                AnalyticsTracker.instance.trackEvent(AnalyticsEvent.LOGIN_SUCCESS_ON_FIRST_ATTEMPT, null, 1)
+                                AnalyticsTracker.trackEvent(AnalyticsEvent.LOGIN_SUCCESS_ON_FIRST_ATTEMPT, null, 1)
                             } else {
                                 finish()
                             }
@@ -133,15 +134,15 @@ class SplashScreenActivity : BaseColorActivity() {
             override fun onClick(view: View) {
                 // Recording the nudge as shown stops it appearing again on later launches for
                 // Canadian and RUMBA users.
-                AppPreferences.instance.setRPlusNudgeDisplayed(this@SplashScreenActivity, true)
-                findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).hideView()
+                AppPreferences.setRPlusNudgeDisplayed(this@SplashScreenActivity, true)
+                findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).hide()
                 completeUserInfoStep()
             }
         })
         findViewById<TextView>(R.id.btnRecDownloadReaderPlus).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 openExternalApp("com.melvivik.android.readerplus")
-                val tracker = AnalyticsTracker.instance
+                val tracker = AnalyticsTracker
                 val btn = findViewById<TextView>(R.id.btnRecDownloadReaderPlus)
                 tracker.trackActionLabel("User Accepts Nudge", btn.text.toString())
             }
@@ -149,7 +150,7 @@ class SplashScreenActivity : BaseColorActivity() {
     }
 
     private fun setCrashlyticsUserId() {
-        val userId = AccountSession.instance.userIdentityId
+        val userId = AccountSession.getUserIdentityId()
         if (userId != null) {
             FirebaseCrashlytics.getInstance().setUserId(userId)
         }
@@ -160,7 +161,7 @@ class SplashScreenActivity : BaseColorActivity() {
      * launch.
      */
     private fun openMojoDashboard() {
-        findViewById<RelativeLayout>(R.id.splashSync).hideView()
+        findViewById<RelativeLayout>(R.id.splashSync).hide()
         val intent = Intent(this, MojoDashboardActivity::class.java)
         intent.putExtras(getIntent())
         startActivity(intent)
@@ -168,18 +169,18 @@ class SplashScreenActivity : BaseColorActivity() {
     }
 
     private fun completeUserInfoStep() {
-        findViewById<FrameLayout>(R.id.flUserInfo).collapseView()
+        findViewById<FrameLayout>(R.id.flUserInfo).gone()
         openMojoDashboard()
     }
 
     private fun showMojoPushOrNudge() {
         // Mojo users always get the push screen and never the Reader+ nudge.
-        if (isMojoUser(this)) {
-            findViewById<FrameLayout>(R.id.flPushToMojo).showView()
+        if (isMojoUser()) {
+            findViewById<FrameLayout>(R.id.flPushToMojo).show()
             findViewById<Button>(R.id.btnDownloadMojo).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     openExternalApp("com.melvivik.plus")
-                    val tracker = AnalyticsTracker.instance
+                    val tracker = AnalyticsTracker
                     val btn = findViewById<Button>(R.id.btnDownloadMojo)
                     tracker.trackActionLabel("User Accepts Push", btn.text.toString())
                 }
@@ -188,20 +189,20 @@ class SplashScreenActivity : BaseColorActivity() {
             val nudgeEnabled = RemoteConfigManager.isNudgeReaderPlus()
             // Canadian users skip the bookshelf check: with the nudge enabled and not yet shown,
             // they see it; otherwise they go straight on.
-            if (AppPreferences.instance.isCanadianUser(this)) {
+            if (AppPreferences.isCanadianUser(this)) {
                 if (nudgeEnabled) {
-                    if (AppPreferences.instance.isRPlusNudgeDisplayed(this)) {
+                    if (AppPreferences.isRPlusNudgeDisplayed(this)) {
                         completeUserInfoStep()
                     } else {
-                        findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).showView()
+                        findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).show()
                         setupNudgeButtons()
                     }
                 } else {
                     completeUserInfoStep()
                 }
             } else {
-                bookshelfViewModel.getBooks(this)
-                    .observe(this, object : Observer<List<BookShelfEntity?>?> {
+                bookshelfViewModel.getBooksLiveData(this)
+                    .observe(this, object : Observer<List<BookShelfEntity?>> {
                         override fun onChanged(books: List<BookShelfEntity?>) {
                             // Books entitled through RUMBA
                             val hitsBooks = ArrayList<BookShelfEntity>()
@@ -216,30 +217,30 @@ class SplashScreenActivity : BaseColorActivity() {
                             // RUMBA-free list offers Mojo instead.
                             if (!hitsBooks.isEmpty()) {
                                 if (nudgeEnabled) {
-                                    if (AppPreferences.instance.isRPlusNudgeDisplayed(this@SplashScreenActivity)) {
+                                    if (AppPreferences.isRPlusNudgeDisplayed(this@SplashScreenActivity)) {
                                         completeUserInfoStep()
                                     } else {
-                                        findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).showView()
+                                        findViewById<FrameLayout>(R.id.flRecommendToReaderPlus).show()
                                         setupNudgeButtons()
                                     }
                                 } else {
                                     completeUserInfoStep()
                                 }
                             } else {
-                                findViewById<FrameLayout>(R.id.flRecommendToMojo).showView()
+                                findViewById<FrameLayout>(R.id.flRecommendToMojo).show()
                                 findViewById<TextView>(R.id.btnContinueEtext).setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(view: View) {
                                         // Choosing eText is saved, and onCreate then skips all
                                         // these prompts on later logged-in launches.
-                                        AppPreferences.instance.setContinueEtextEnabled(this@SplashScreenActivity, true)
-                                        findViewById<FrameLayout>(R.id.flRecommendToMojo).hideView()
+                                        AppPreferences.setContinueEtextEnabled(this@SplashScreenActivity, true)
+                                        findViewById<FrameLayout>(R.id.flRecommendToMojo).hide()
                                         completeUserInfoStep()
                                     }
                                 })
                                 findViewById<TextView>(R.id.btnRecDownloadMojo).setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(view: View) {
                                         openExternalApp("com.melvivik.plus")
-                                        val tracker = AnalyticsTracker.instance
+                                        val tracker = AnalyticsTracker
                                         val btn = findViewById<TextView>(R.id.btnRecDownloadMojo)
                                         tracker.trackActionLabel("User Accepts Nudge", btn.text.toString())
                                     }
@@ -268,7 +269,7 @@ class SplashScreenActivity : BaseColorActivity() {
         win.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         win.statusBarColor = Color.TRANSPARENT
         setContentView(com.dratetia.etext2he.R.layout.activity_etext_splash_screen)
-        q.a.a.e("Device Id : " + getDeviceId(this))
+        Timber.i("Device Id : " + getAndroidId(this))
         profileViewModel = ViewModelProvider(this).get(UserProfileViewModel::class.java)
         bookshelfViewModel = ViewModelProvider(this).get(BookshelfViewModel::class.java)
         profileViewModel.getAuthLiveData().observe(this, object : Observer<Boolean?> {
@@ -284,7 +285,7 @@ class SplashScreenActivity : BaseColorActivity() {
                     setCrashlyticsUserId()
                     // Once the user has chosen to continue with eText, no push or nudge screen is
                     // shown.
-                    if (AppPreferences.instance.isContinueEtextEnabled(this@SplashScreenActivity)) {
+                    if (AppPreferences.isContinueEtextEnabled(this@SplashScreenActivity)) {
                         completeUserInfoStep()
                     } else {
                         showMojoPushOrNudge()
@@ -301,18 +302,18 @@ class SplashScreenActivity : BaseColorActivity() {
                     // A false value hides the sync overlay and also logs out asynchronously, so it
                     // marks a failed load, not just a finished one.
                     if (authenticated!!) {
-                        layout.showView()
+                        layout.show()
                     } else {
-                        layout.hideView()
+                        layout.hide()
                         profileViewModel.logoutAsync(this@SplashScreenActivity)
                     }
                 }
             })
         // The launch event is sent on every onCreate, including ones caused by configuration
         // changes.
-        AnalyticsEvents.instance.sendEvent(
+        AnalyticsEvents.sendEvent(
             this,
-            AnalyticsEvents.instance.appLaunch
+            AnalyticsEvents.appLaunch
         )
     }
 }

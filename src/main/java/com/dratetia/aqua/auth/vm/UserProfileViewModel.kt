@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melvivik.vegareader.ReaderSdk
-import com.dratetia.altair.sdk.util.NetworkUtils
+import com.dratetia.study.network.NetworkUtils
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.analytics.ScreenName
 import com.dratetia.aqua.analytics.ServiceName
@@ -31,12 +31,14 @@ import com.dratetia.aqua.settings.view.PolicyFragment
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.SingleEventLiveData
-import com.dratetia.aqua.util.ViewUtils2
+import com.dratetia.aqua.util.getAndroidId
+import com.dratetia.aqua.util.logoutUser
 import com.dratetia.auth.AccountSession
 import com.dratetia.etext2he.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
 
@@ -52,8 +54,8 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
     fun fetchUserDetails(canadianUser: Boolean) {
         loadingState.postValue(true)
         viewModelScope.launch(Dispatchers.IO) {
-            val retrofit = ApiClientFactory.getInstance(getApplication())
-            val service = retrofit.create(UserProfileAPI::class.java)
+            val retrofit = ApiClientFactory.get(getApplication())
+            val service = retrofit.getService(UserProfileAPI::class.java)
             val url = String.format(ServiceUrls.userUrl, getUserId())
             val userProfile = async {
                 service.getUserProfileDetails(url)
@@ -65,39 +67,39 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
             // Runs while both requests are in flight, so local cleanup overlaps the network wait
             // instead of following it.
             clearStaleSession()
-            AppPreferences.instance.setCanadianUser(app, canadianUser)
+            AppPreferences.setCanadianUser(app, canadianUser)
 
             // The profile is awaited before the group auth result, so the profile row is written
             // first and the group auth step below finds it when reading stored state.
             val userProfileResponse = userProfile.await()
-            val accountName = AccountSession.instance.getCurrentAccount()?.name
+            val accountName = AccountSession.getCurrentAccount()?.name
             updatePiUserProfileService(userProfileResponse, accountName)
 
             val groupAuthResponse = authGroup.await()
             applyGroupAuth(groupAuthResponse)
 
-            AnalyticsTracker.instance.setUserProperties(app)
-            AnalyticsTracker.instance.trackAppOpen()
+            AnalyticsTracker.setUserProperties(app)
+            AnalyticsTracker.trackAppOpen()
             authState.postValue(true)
         }
     }
 
     // Drops cached data of a previously signed-in user before storing the current identity
     private fun clearStaleSession() {
-        val lastUserIdentity = AppPreferences.instance.getUserIdentity(app)
+        val lastUserIdentity = AppPreferences.getUserIdentity(app)
         // A blank stored identity means no earlier user, so a first sign-in keeps its cache; only
         // a different non-blank identity triggers the wipe.
         if (!lastUserIdentity.isNullOrBlank() && lastUserIdentity != getUserId()) {
             BookShelfUtility().clearCache(app)
             ReaderSdk.getInstance().isNetworkAvailable(app)
             accountRepo.clear()
-            AppPreferences.instance.reset(app)
+            AppPreferences.reset(app)
         }
-        AppPreferences.instance.setContinueEtextEnabled(app, false)
-        AppPreferences.instance.setRPlusNudgeDisplayed(app, false)
+        AppPreferences.setContinueEtextEnabled(app, false)
+        AppPreferences.setRPlusNudgeDisplayed(app, false)
         // Written last so the comparison above sees the previous user's identity, not the one
         // being stored now.
-        AppPreferences.instance.setUserIdentity(app, getUserId())
+        AppPreferences.setUserIdentity(app, getUserId())
     }
 
     suspend fun applyGroupAuth(result: ApiResult<GroupAuthResponse>) {
@@ -110,16 +112,16 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
                 // value leaves the stored row untouched.
                 if (profileStatus == -1 || profileStatus == 0) {
                     val entity = UserProfileEntity(
-                        accountId = getUserId(),
-                        mojoState = result.data?.canLaunchCourseFlag
+                        identityId = getUserId(),
+                        canLaunchCourse = result.data?.canLaunchCourseFlag
                     )
                     repo.saveProfile(entity)
                 }
             }
-            is ApiResult.Error -> {
-                AnalyticsTracker.instance.trackApiError(
+            is ApiResult.Failure -> {
+                AnalyticsTracker.trackApiError(
                     result.code.toString(),
-                    result.message ?: "Auth Group API Failure",
+                    result.data ?: "Auth Group API Failure",
                     ServiceName.AUTH_GROUP_API,
                     ScreenName.SIGN_IN.label
                 )
@@ -137,10 +139,10 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
      */
     suspend fun updatePiUserProfileService(result: ApiResult<UserProfileResponse>, userName: String?): Boolean {
         if (result !is ApiResult.Success) {
-            if (result is ApiResult.Error) {
-                AnalyticsTracker.instance.trackApiError(
+            if (result is ApiResult.Failure) {
+                AnalyticsTracker.trackApiError(
                     result.code.toString(),
-                    result.message ?: "User Profile API Failure",
+                    result.data ?: "User Profile API Failure",
                     ServiceName.USER_PROFILE,
                     ScreenName.SIGN_IN.name
                 )
@@ -204,11 +206,11 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.Default) {
             // Signed out posts false to authState; signed in but auth not completed only clears
             // loading and leaves authState unset.
-            if (!AccountSession.instance.isSignedIn()) {
+            if (!AccountSession.isSignedIn()) {
                 authState.postValue(false)
                 return@launch
             }
-            if (!AccountSession.instance.isAuthCompleted()) {
+            if (!AccountSession.isAuthCompleted()) {
                 loadingState.postValue(false)
                 return@launch
             }
@@ -218,7 +220,7 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
 
     private fun markSignedIn() {
         loadingState.postValue(true)
-        AnalyticsTracker.instance.setUserProperties(app)
+        AnalyticsTracker.setUserProperties(app)
         authState.postValue(true)
     }
 
@@ -240,11 +242,11 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     private fun getUserId(): String {
-        return AccountSession.instance.getUserIdentityId().orEmpty()
+        return AccountSession.getUserIdentityId().orEmpty()
     }
 
     fun getPreferenceLiveData(): LiveData<PreferenceEntity?> {
-        val accountId = AppPreferences.instance.getUserIdentity(app)
+        val accountId = AppPreferences.getUserIdentity(app)
         // Falls back to an empty account id when no identity is stored, so the query runs against
         // the empty key instead of failing.
         return preferenceRepo.getPreferences(accountId.orEmpty())
@@ -282,9 +284,9 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
                 deleteDevice()
             }
 
-            ViewUtils2.logout(activity)
+            logoutUser(activity)
             cancelAllNotifications()
-            AnalyticsTracker.instance.clearUserIdentifiers()
+            AnalyticsTracker.clearUserIdentifiers()
             // Posted after logout and notification cancel are started; cancelAllNotifications
             // launches its own coroutine, so cancelling may still be running here.
             authState.postValue(false)
@@ -309,15 +311,15 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
     suspend fun deleteDevice(): Boolean {
         // Always reports success, whatever happens while deleting
         try {
-            val retrofit = ApiClientFactory.getInstance(getApplication())
-            val apiService = retrofit.create(DeviceDetailsApi::class.java)
-            val serviceUrl = ServiceUrls.marinApiBaseUrl + "capi/ddk/devices/" + ViewUtils2.getDeviceId(app)
+            val retrofit = ApiClientFactory.get(getApplication())
+            val apiService = retrofit.getService(DeviceDetailsApi::class.java)
+            val serviceUrl = ServiceUrls.marinApiBaseUrl + "capi/ddk/devices/" + getAndroidId(app)
             when (val result = apiService.deleteDevice(serviceUrl)) {
-                is ApiResult.Success -> q.a.a.e("Device Id Deleted Successfully " + result.data)
-                is ApiResult.Error -> q.a.a.e("Device Id Deleted Failed " + result.message)
+                is ApiResult.Success -> Timber.i("Device Id Deleted Successfully " + result.data)
+                is ApiResult.Failure -> Timber.i("Device Id Deleted Failed " + result.data)
             }
         } catch (exc: Exception) {
-            q.a.a.f("deleteDevice").d(exc)
+            Timber.tag("deleteDevice").d(exc)
         } finally {
             // Returning from finally replaces any result or exception from the block above, so
             // callers always see true.
@@ -331,12 +333,12 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
             val accountId = getUserId()
             val dbUserProfile = repo.getUserProfile(accountId)
             val userProfile = UserProfileEntity(
-                accountId = accountId,
+                identityId = accountId,
                 firstName = account.firstName,
                 lastName = account.lastName,
                 email = account.email,
-                fullName = account.userName,
-                userName = account.idpName,
+                userName = account.userName,
+                idpName = account.idpName,
                 entitlementLevel = account.entitlementLevel,
                 entitlementTier = account.entitlementTier,
                 subscriptionType = account.subscriptionType,

@@ -2,6 +2,7 @@ package com.dratetia.auth.createaccount.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Holds reset-password link data; parceling writes nothing of its own, so its bytes are exactly
@@ -11,7 +12,7 @@ data class AccountData(
         val resetPwLinksData: ResetPasswordResponse
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
-            ResetPasswordResponse.CREATOR.createFromParcel(parcel)) {
+            parcelableCreator<ResetPasswordResponse>().createFromParcel(parcel)) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -51,7 +51,7 @@ class CountryAdapter(
         val country = countryList[position]
         holder.countryName.text = country.countryName
 
-        return convertView
+        return convertView!!
     }
 
     private class ViewHolder {

@@ -36,7 +36,7 @@ import com.dratetia.auth.viewmodel.LoginViewModel
 import com.dratetia.auth.AccountSession
 import com.dratetia.auth.utils.PhoneUtils
 import com.dratetia.auth.utils.SimpleTextWatcher
-import com.dratetia.auth.utils.UiUtils
+import com.dratetia.auth.utils.ViewUtils2
 import com.dratetia.etext.R
 import kotlinx.android.synthetic.main.auth_create_account_fragment.*
 
@@ -68,7 +68,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     // already attached.
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        UiUtils.setTitle(this, getString(R.string.auth_label_create_account))
+        ViewUtils2.setupToolbar(this, getString(R.string.auth_label_create_account))
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
         updateRoleVisibility()
         setupListeners()
@@ -121,7 +121,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     private fun observeViewModel() {
         // Every code hides the progress bar first, so each request started with showProgress ends
         // with it hidden, whatever the result.
-        viewModel.messageCodes.observe(viewLifecycleOwner, Observer { code ->
+        viewModel.getMessageCodes().observe(viewLifecycleOwner, Observer { code ->
             hideProgress()
             when (code) {
                 106 -> {
@@ -129,24 +129,24 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                 }
 
                 102 -> {
-                    UiUtils.logStatus("Account", "Email Not Found")
+                    ViewUtils2.logDebug("Account", "Email Not Found")
                 }
 
                 100 -> {
-                    UiUtils.logStatus("Account", "Email Available")
+                    ViewUtils2.logDebug("Account", "Email Available")
                 }
 
                 109 -> {
-                    UiUtils.logStatus("Account", "Offline")
-                    UiUtils.showDialog(this, OfflineModeFragment(), "offline_dialog")
+                    ViewUtils2.logDebug("Account", "Offline")
+                    ViewUtils2.showDialog(this, OfflineModeFragment(), "offline_dialog")
                 }
 
                 111 -> {
-                    UiUtils.logStatus("Account", "Failure")
+                    ViewUtils2.logDebug("Account", "Failure")
                 }
 
                 101 -> {
-                    UiUtils.logStatus("Account", "Email is Invalide")
+                    ViewUtils2.logDebug("Account", "Email is Invalide")
                 }
 
                 112 -> {
@@ -155,7 +155,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                     // email-as-username path. A manual username check sets usernameFromEmail to
                     // false, so no dialog is shown.
                     if (usernameFromEmail) {
-                        UiUtils.showDialog(this, DuplicateEmailDialog(), "duplicate_email");
+                        ViewUtils2.showDialog(this, DuplicateEmailDialog(), "duplicate_email");
                     }
                 }
 
@@ -174,13 +174,13 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                 }
 
                 113 -> {
-                    UiUtils.logStatus("Account", "Error in Service")
+                    ViewUtils2.logDebug("Account", "Error in Service")
                 }
 
                 117 -> {
                     // Close the policy web view
                     auth_web_view.visibility = View.GONE
-                    UiUtils.setTitle(this, getString(R.string.auth_label_create_account))
+                    ViewUtils2.setupToolbar(this, getString(R.string.auth_label_create_account))
                 }
             }
 
@@ -188,7 +188,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     }
 
     private fun updateRoleVisibility() {
-        if (AccountSession.isAutoRefresh) {
+        if (AccountSession.isAutoRefresh()) {
             role_layout.visibility = View.VISIBLE
         } else role_layout.visibility = View.GONE
     }
@@ -213,14 +213,14 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                             span.addPolicySpan(
                                 annotation,
                                 getString(R.string.auth_terms_of_use),
-                                AccountSession.environmentWebUrl
+                                AccountSession.getEnvironmentWebUrl()
                             )
                         }
                         "privacy" -> {
                             span.addPolicySpan(
                                 annotation,
                                 getString(R.string.auth_privacy_policy),
-                                AccountSession.environmentSecureUrl
+                                AccountSession.getEnvironmentSecureUrl()
                             )
                         }
                     }
@@ -244,7 +244,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     inner class PolicySpan(private val category: String, private val url: String?) : ClickableSpan() {
         override fun onClick(widget: View) {
             viewModel.setMessageCode(116)
-            UiUtils.setTitle(this@CreateAccountFragment, category)
+            ViewUtils2.setupToolbar(this@CreateAccountFragment, category)
             auth_web_view.apply {
                 visibility = View.VISIBLE
                 webViewClient = AuthWebViewClient()
@@ -359,7 +359,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         context?.let { ctx ->
             ctx.resources?.let { res ->
                 val inputStream = res.openRawResource(R.raw.countries_list)
-                val jsonString: String? = PhoneUtils.readStream(inputStream)
+                val jsonString: String? = PhoneUtils.readAsString(inputStream)
                 jsonString?.let {
                     val gson = Gson()
                     countriesList = gson.fromJson(it, CountriesList::class.java)
@@ -461,7 +461,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         } else {
 
             val userNameStr = user_name.text.toString()
-            val isValid = PhoneUtils.isValidUsername(userNameStr)
+            val isValid = PhoneUtils.isValidUserName(userNameStr)
             if (isValid) {
                 val email = email_address.text.toString()
                 val confirmEmail = confirm_email_address.text.toString()
@@ -660,7 +660,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         val username = user_name.text
         if (username?.isEmpty() != true) {
             val usernameText = user_name.text.toString()
-            val isValidUsername = PhoneUtils.isValidUsername(usernameText)
+            val isValidUsername = PhoneUtils.isValidUserName(usernameText)
             if (!isValidUsername) {
                 username_layout.error = getString(R.string.auth_user_name_validation)
                 return
@@ -843,7 +843,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         }
 
         val userNameStr = user_name.text.toString()
-        val isValid = PhoneUtils.isValidUsername(userNameStr)
+        val isValid = PhoneUtils.isValidUserName(userNameStr)
         if (isValid) {
 
             username_layout.error = null

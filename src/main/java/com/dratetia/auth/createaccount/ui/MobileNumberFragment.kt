@@ -33,7 +33,7 @@ class MobileNumberFragment : Fragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ViewUtils2.setToolbarTitle(this, getString(R.string.auth_mobile_number_tool_bar))
+        ViewUtils2.setupToolbar(this, getString(R.string.auth_mobile_number_tool_bar))
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
 
         // add effect
@@ -80,7 +80,7 @@ class MobileNumberFragment : Fragment(), View.OnClickListener {
                     val start = beforeStart
                     val previous = previousText
                     val fullText = s.toString()
-                    val formatted = PhoneUtils.extractDigits(s)
+                    val formatted = PhoneUtils.formatPhoneNumber(s)
 
                     // A longer result counts as an insertion; an equal or shorter one takes the
                     // deletion branch.

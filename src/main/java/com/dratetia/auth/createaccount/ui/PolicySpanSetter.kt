@@ -21,7 +21,7 @@ class PolicySpanSetter(
         val end = spanned.getSpanEnd(annotation)
         val start = spanned.getSpanStart(annotation)
         spannable.setSpan(
-            com.dratetia.auth.createaccount.ui.PolicySpan(category, url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            fragment.PolicySpan(category, url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 
         )
     }

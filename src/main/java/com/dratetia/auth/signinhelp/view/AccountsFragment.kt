@@ -53,12 +53,12 @@ class AccountsFragment : Fragment() {
      * Formats the phone number and sets the localized description text.
      */
     private fun setDescriptionText() {
-        val phone =resetPasswordInfo.getFormattedPhoneNumber()
+        val phone =resetPasswordInfo.formattedPhoneNumber
         val mUtill = PhoneNumberUtil.getInstance()
-        val phn = mUtill.K(phone,PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL.toString())
+        val phn = mUtill.parse(phone,PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL.toString())
         // The formatted number has a plus sign put in front and is passed into the localized
         // description string.
-        val desc = activity?.getResources()?.getString(R.string.auth_reset_account_desc, "+"+mUtill.o(phn, getString(R.string.auth_region_calling_from)))
+        val desc = activity?.getResources()?.getString(R.string.auth_reset_account_desc, "+"+mUtill.formatOutOfCountryCallingNumber(phn, getString(R.string.auth_region_calling_from)))
         val txtDescription = requireView().findViewById<TextView>(R.id.txtDescription)
         txtDescription.setText(desc)
     }
@@ -85,7 +85,7 @@ class AccountsFragment : Fragment() {
             val rlvAccount = requireView().findViewById<RecyclerView>(R.id.rlvAccount)
             rlvAccount.setLayoutManager(LinearLayoutManager(ctx))
             val rlvAccountt = requireView().findViewById<RecyclerView>(R.id.rlvAccount)
-            val list = resetPasswordInfo.getAccountInfos()
+            val list = resetPasswordInfo.accountInfos
             rlvAccountt.setAdapter(AccountAdapter(ctx, list,ctx,this))
         }
     }

@@ -55,7 +55,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
     //List of Countries
     private val countries: ArrayList<Country> = ArrayList()
 
-    private val savedOption = AccountSession.instance.getLastStatus()
+    private val savedOption = AccountSession.getLastStatus()
 
     // We want a listener to check when the User Selects an Option
     private val radioListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
@@ -86,7 +86,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
 
                 // Hide the Create Account Link if Shown when User Starts Typing Again
                 if (requireView().findViewById<TextView>(R.id.createAccLinkText).visibility == View.VISIBLE) {
-                    ViewUtils2.hide(requireView().findViewById<TextView>(R.id.createAccLinkText))
+                    ViewUtils2.setGone(requireView().findViewById<TextView>(R.id.createAccLinkText))
                 }
             }
         })
@@ -173,10 +173,10 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
         // spinner to a different guideline.
         when {
             (savedOption != null) && (savedOption == NotificationPreference.EMAIL_ON.code) -> {
-                ViewUtils2.hideViews(
+                ViewUtils2.setAllGone(
                     requireView().findViewById<RadioGroup>(R.id.reset_password_options)
                 )
-                ViewUtils2.showViews(
+                ViewUtils2.setAllVisible(
                     requireView().findViewById<ConstraintLayout>(R.id.reset_password_without_radioBtn),
                     requireView().findViewById<TextView>(R.id.option_email_or_text)
                 )
@@ -189,11 +189,11 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
             }
 
             (savedOption != null) && (savedOption == NotificationPreference.TEXT_MSG_ON.code) -> {
-               ViewUtils2.hideViews(
+               ViewUtils2.setAllGone(
                    requireView().findViewById<RadioGroup>(R.id.reset_password_options)
                )
 
-                ViewUtils2.showViews(
+                ViewUtils2.setAllVisible(
                     requireView().findViewById<TextView>(R.id.option_email_or_text),
                     requireView().findViewById<ConstraintLayout>(R.id.reset_password_without_radioBtn)
                 )
@@ -223,10 +223,10 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
                     .setText(getString(R.string.auth_reset_text_msg))
             }
             else -> {
-                ViewUtils2.hideViews(
+                ViewUtils2.setAllGone(
                     requireView().findViewById<ConstraintLayout>(R.id.reset_password_without_radioBtn)
                 )
-                ViewUtils2.showViews(
+                ViewUtils2.setAllVisible(
                     requireView().findViewById<RadioGroup>(R.id.reset_password_options)
                 )
 
@@ -256,7 +256,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
 
         // The clickable create-account link is added only for shared accounts. Otherwise the
         // message stays plain text.
-        if (AccountSession.instance.isSharedAccount) {
+        if (AccountSession.isSharedAccount()) {
             // The link is taken to be the last helpLinkText.length characters before the final
             // character of the message. This holds only if the localized string ends with the link
             // followed by exactly one character.
@@ -369,7 +369,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
 
     private fun submitReset() {
         // Display Progress Bar once 'Reset' Button is Clicked
-        ViewUtils2.show(requireView().findViewById<View>(R.id.resetEmailProgress))
+        ViewUtils2.setVisible(requireView().findViewById<View>(R.id.resetEmailProgress))
 
         ViewUtils2.hideKeyboard(activity)
 
@@ -381,7 +381,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
         } else {
             val countryCode = selectedCountry.countryCode
 
-            viewModel.sendPhoneForPasswordReset(countryCode, requireView().findViewById<TextInputEditText>(R.id.phone_number).text.toString())
+            viewModel.sendResetPasswordOtp(countryCode, requireView().findViewById<TextInputEditText>(R.id.phone_number).text.toString())
         }
     }
 
@@ -391,8 +391,8 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
         requireView().findViewById<TextInputLayout>(R.id.emailContainer).error = ""
 
         // Go back to initial Forgot Password Screen
-        ViewUtils2.hide(requireView().findViewById<View>(R.id.auth_reset_success))
-        ViewUtils2.show(requireView().findViewById<ConstraintLayout>(R.id.constraint_layout))
+        ViewUtils2.setGone(requireView().findViewById<View>(R.id.auth_reset_success))
+        ViewUtils2.setVisible(requireView().findViewById<ConstraintLayout>(R.id.constraint_layout))
         // -1 resets the shared message code so a stale result does not replay when the view is
         // observed again.
         viewModel.setMessageCode(-1)
@@ -420,7 +420,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
                     requireView().findViewById<TextInputLayout>(R.id.emailContainer).error = getString(R.string.invalid_email_msg)
                 }
                 102 -> {
-                    ViewUtils2.show(requireView().findViewById<TextView>(R.id.createAccLinkText))
+                    ViewUtils2.setVisible(requireView().findViewById<TextView>(R.id.createAccLinkText))
                     setupCreateAccountLink()
                 }
                 103 -> {
@@ -439,10 +439,10 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
                 // Success swaps the form for the confirmation panel. setupEmailSentMessage reads
                 // the email field, so it must run before that field is cleared.
                 110 -> {
-                    ViewUtils2.show(requireView().findViewById<View>(R.id.auth_reset_success))
+                    ViewUtils2.setVisible(requireView().findViewById<View>(R.id.auth_reset_success))
                     setupEmailSentMessage()
 
-                    ViewUtils2.hide(requireView().findViewById<ConstraintLayout>(R.id.constraint_layout))
+                    ViewUtils2.setGone(requireView().findViewById<ConstraintLayout>(R.id.constraint_layout))
 
                 }
 
@@ -454,7 +454,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
 
             }
             // Hide Progress bar after View gets updated
-            ViewUtils2.hide(requireView().findViewById<View>(R.id.resetEmailProgress))
+            ViewUtils2.setGone(requireView().findViewById<View>(R.id.resetEmailProgress))
         })
     }
 
@@ -467,30 +467,30 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
     }
 
     private fun selectEmailOption(){
-        ViewUtils2.show(requireView().findViewById<TextInputLayout>(R.id.emailContainer))
-        ViewUtils2.hide(requireView().findViewById<ConstraintLayout>(R.id.phone_layout))
+        ViewUtils2.setVisible(requireView().findViewById<TextInputLayout>(R.id.emailContainer))
+        ViewUtils2.setGone(requireView().findViewById<ConstraintLayout>(R.id.phone_layout))
         requireView().findViewById<RadioButton>(R.id.option_email_radio).setTypeface(null, Typeface.BOLD)
         requireView().findViewById<RadioButton>(R.id.option_text_msg_radio).setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<TextInputEditText>(R.id.email_address).requestFocus()
         requireView().findViewById<MaterialButton>(R.id.submit_email_phone_number).isEnabled = false
         requireView().findViewById<MaterialButton>(R.id.submit_email_phone_number).text =
             getString(R.string.auth_send_email)
-        ViewUtils2.hideViews(requireView().findViewById<TextView>(R.id.phone_data_cost))
+        ViewUtils2.setAllGone(requireView().findViewById<TextView>(R.id.phone_data_cost))
         requireView().findViewById<ImageView>(R.id.spinner_image).setBackgroundResource(R.drawable.auth_drop_down_spinner)
         requireView().findViewById<RadioButton>(R.id.option_email_radio).isChecked = true
         requireView().findViewById<RadioButton>(R.id.option_text_msg_radio).isChecked = false
     }
 
     private fun selectPhoneOption(){
-        ViewUtils2.hide(requireView().findViewById<TextInputLayout>(R.id.emailContainer))
-        ViewUtils2.show(requireView().findViewById<ConstraintLayout>(R.id.phone_layout))
+        ViewUtils2.setGone(requireView().findViewById<TextInputLayout>(R.id.emailContainer))
+        ViewUtils2.setVisible(requireView().findViewById<ConstraintLayout>(R.id.phone_layout))
         requireView().findViewById<RadioButton>(R.id.option_text_msg_radio).setTypeface(null, Typeface.BOLD)
         requireView().findViewById<RadioButton>(R.id.option_email_radio).setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<TextInputEditText>(R.id.phone_number).requestFocus()
         requireView().findViewById<MaterialButton>(R.id.submit_email_phone_number).isEnabled = false
         requireView().findViewById<MaterialButton>(R.id.submit_email_phone_number).text =
             getString(R.string.auth_send_verification)
-        ViewUtils2.showViews(requireView().findViewById<TextView>(R.id.phone_data_cost))
+        ViewUtils2.setAllVisible(requireView().findViewById<TextView>(R.id.phone_data_cost))
         requireView().findViewById<RadioButton>(R.id.option_email_radio).isChecked = false
         requireView().findViewById<RadioButton>(R.id.option_text_msg_radio).isChecked = true
     }
@@ -515,7 +515,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
             }
         }
     }
-    override fun onSpinnerClosed(spin: Spinner) {
+    override fun onSpinnerClosed(spin: Spinner?) {
         requireView().findViewById<ImageView>(R.id.spinner_image).setBackgroundResource(R.drawable.auth_drop_down_spinner)
     }
 
@@ -535,8 +535,8 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener, CountryCodeSpin
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as AuthenticationActivity).run{
-            ViewUtils2.show(findViewById<View>(R.id.tool_bar))
-            ViewUtils2.setToolbarTitle(this@ForgotPasswordFragment, getString(R.string.auth_sign_in_help))
+            ViewUtils2.setVisible(findViewById<View>(R.id.tool_bar))
+            ViewUtils2.setupToolbar(this@ForgotPasswordFragment, getString(R.string.auth_sign_in_help))
         }
 
         // The view model is scoped to the activity, so it and its message codes are shared with

@@ -20,9 +20,7 @@ import com.dratetia.auth.viewmodel.LoginViewModel
 import com.dratetia.auth.utils.SimpleTextWatcher
 import com.dratetia.auth.utils.gone
 import com.dratetia.auth.utils.hide
-import com.dratetia.auth.utils.hideKeyboard
-import com.dratetia.auth.utils.setToolbarTitle
-import com.dratetia.auth.utils.showDialog
+import com.dratetia.auth.utils.ViewUtils2
 import com.dratetia.auth.utils.visible
 import com.dratetia.etext.R
 
@@ -99,9 +97,9 @@ class ResetPasswordFragment : Fragment() {
     }
 
     private fun initViews() {
-        setToolbarTitle(getString(R.string.reset_password))
+        ViewUtils2.setupToolbar(this, getString(R.string.reset_password))
         val userName = requireView().findViewById<TextView>(R.id.txtUserName)
-        userName.text = viewModel.getAccountInfo().getUserName()
+        userName.text = viewModel.getAccountInfo().userName
 
         val password_rule1_state = requireView().findViewById<ImageView>(R.id.password_rule1_state)
         password_rule1_state.isEnabled = false
@@ -116,7 +114,7 @@ class ResetPasswordFragment : Fragment() {
         change_password.setOnClickListener {
             (requireView().findViewById<View>(R.id.resetPasswordProgress)).visible()
 
-            activity.hideKeyboard()
+            ViewUtils2.hideKeyboard(activity)
             val password_text = requireView().findViewById<TextInputEditText>(R.id.password_text)
             val confirm_password_text = requireView().findViewById<TextInputEditText>(R.id.confirm_password_text)
             // The progress indicator shown above is hidden again when the message code observer
@@ -153,7 +151,7 @@ class ResetPasswordFragment : Fragment() {
                     val bookList = getString(R.string.http_network_error)
                     val message = getString(R.string.http_check_network_conn)
                     val dialogFragement = OfflineModeFragment.newInstance(bookList, message)
-                    showDialog(dialogFragement, "offline_dialog")
+                    ViewUtils2.showDialog(this, dialogFragement, "offline_dialog")
                 }
             }
         }

@@ -49,7 +49,7 @@ class VerificationCodeFragment : Fragment() {
                     val verificationProgress =
                         requireView().findViewById<View>(R.id.resetVerificationProgress)
                     ViewUtils2.setVisible(verificationProgress)
-                    viewModel.sendResetPasswordOtp("+1", viewModel.phoneNumber, true)
+                    viewModel.sendResetPasswordOtp("+1", viewModel.getPhoneNumber(), true)
                     requireView().findViewById<TextInputEditText>(R.id.verification_code_text)
                         .setText("")
                 }
@@ -202,7 +202,7 @@ class VerificationCodeFragment : Fragment() {
 
         requireView().findViewById<MaterialButton>(R.id.next)
             .setOnClickListener {
-                if (AccountSession.AuthConfig.isSignedIn()) {
+                if (AccountSession.isSignedIn()) {
                     viewModel.sendLoginSuccess()
                 } else {
                     viewModel.setNavigationState(1)
@@ -211,7 +211,7 @@ class VerificationCodeFragment : Fragment() {
     }
 
     private fun observeVerificationResult() {
-        viewModel.messageCodes.observe(viewLifecycleOwner) {
+        viewModel.getMessageCodes().observe(viewLifecycleOwner) {
             val verificationProgress =
                 requireView().findViewById<View>(R.id.resetVerificationProgress)
             ViewUtils2.setInvisible(verificationProgress)
@@ -254,7 +254,7 @@ class VerificationCodeFragment : Fragment() {
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
 
         requireView().findViewById<TextView>(R.id.phone_number)
-            .text = "+1  " + viewModel.phoneNumber
+            .text = "+1  " + viewModel.getPhoneNumber()
 
         setupResendLink()
         setupClickListeners()
