@@ -82,10 +82,10 @@ class SplashScreenActivity : BaseColorActivity() {
         AnalyticsTracker.trackScreen(ScreenName.SIGN_IN.label, null, guid)
         AccountSession.requestAddAccount(
             this,
-            object : AccountManagerCallback<Bundle?> {
+            object : AccountManagerCallback<Bundle> {
                 // A null future leaves the activity open and does nothing; a cancelled or
                 // unsuccessful sign-in finishes the activity.
-                override fun run(future: AccountManagerFuture<Bundle?>?) {
+                override fun run(future: AccountManagerFuture<Bundle>?) {
                     if (future != null) {
                         if (!future.isCancelled) {
                             val result = future.result
