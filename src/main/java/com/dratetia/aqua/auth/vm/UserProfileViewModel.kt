@@ -24,7 +24,7 @@ import com.dratetia.aqua.network.ApiClientFactory
 import com.dratetia.aqua.network.ApiResult
 import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.notification.NotificationScheduler
-import com.dratetia.aqua.preferences.repo.PreferenceRepo
+import com.dratetia.aqua.preferences.repo.PreferenceRepository
 import com.dratetia.aqua.scheduledreading.repo.ScheduledReadingRepository
 import com.dratetia.aqua.settings.model.PreferenceEntity
 import com.dratetia.aqua.settings.view.PolicyFragment
@@ -46,7 +46,7 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
     private val loadingState = MutableLiveData<Boolean>()
     private val accountRepo = UserProfileRepo(app)
     private val scheduledReadingRepo = ScheduledReadingRepository(app)
-    private val preferenceRepo = PreferenceRepo(app)
+    private val preferenceRepo = PreferenceRepository(app)
     private val fragmentLiveData = MutableLiveData<Fragment>()
     private val optionLiveData = SingleEventLiveData<String>()
     private val navigationEvent = SingleEventLiveData<Int>()
@@ -118,10 +118,10 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
                     repo.saveProfile(entity)
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResult.Error -> {
                 AnalyticsTracker.trackApiError(
                     result.code.toString(),
-                    result.data ?: "Auth Group API Failure",
+                    result.message ?: "Auth Group API Failure",
                     ServiceName.AUTH_GROUP_API,
                     ScreenName.SIGN_IN.label
                 )
@@ -139,10 +139,10 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
      */
     suspend fun updatePiUserProfileService(result: ApiResult<UserProfileResponse>, userName: String?): Boolean {
         if (result !is ApiResult.Success) {
-            if (result is ApiResult.Failure) {
+            if (result is ApiResult.Error) {
                 AnalyticsTracker.trackApiError(
                     result.code.toString(),
-                    result.data ?: "User Profile API Failure",
+                    result.message ?: "User Profile API Failure",
                     ServiceName.USER_PROFILE,
                     ScreenName.SIGN_IN.name
                 )
@@ -245,11 +245,11 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
         return AccountSession.getUserIdentityId().orEmpty()
     }
 
-    fun getPreferenceLiveData(): LiveData<PreferenceEntity?> {
+    fun getPreferenceLiveData(): LiveData<PreferenceEntity> {
         val accountId = AppPreferences.getUserIdentity(app)
         // Falls back to an empty account id when no identity is stored, so the query runs against
         // the empty key instead of failing.
-        return preferenceRepo.getPreferences(accountId.orEmpty())
+        return preferenceRepo.getPreferenceLiveData(accountId.orEmpty())
     }
 
     fun openOption(option: String, isMojoUser: Boolean = false) {
@@ -316,7 +316,7 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
             val serviceUrl = ServiceUrls.marinApiBaseUrl + "capi/ddk/devices/" + getAndroidId(app)
             when (val result = apiService.deleteDevice(serviceUrl)) {
                 is ApiResult.Success -> Timber.i("Device Id Deleted Successfully " + result.data)
-                is ApiResult.Failure -> Timber.i("Device Id Deleted Failed " + result.data)
+                is ApiResult.Error -> Timber.i("Device Id Deleted Failed " + result.message)
             }
         } catch (exc: Exception) {
             Timber.tag("deleteDevice").d(exc)
@@ -358,7 +358,7 @@ class UserProfileViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun updatePreference(preferenceEntity: PreferenceEntity) {
         viewModelScope.launch(Dispatchers.IO) {
-            preferenceRepo.savePreference(preferenceEntity)
+            preferenceRepo.savePreferences(preferenceEntity)
         }
     }
 
