@@ -3,6 +3,8 @@ package com.dratetia.aqua
 import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.multidex.MultiDex
 import com.apptentive.android.sdk.Apptentive
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dratetia.aqua.analytics.AnalyticsTracker
@@ -26,7 +28,7 @@ class ETextApplication : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs once the base context is attached, before onCreate.
-        e.h.a.k(this)
+        MultiDex.install(this)
 
     }
 
@@ -57,10 +59,10 @@ class ETextApplication : Application() {
 
         // Service URLs follow the environment auth has just been set to, so this must come after
         // initialize.
-        ServiceUrls.applyEnvironment(AuthConfig.getCurrentEnvironment().getValue())
+        ServiceUrls.applyEnvironment(AuthConfig.currentEnvironment.value)
 
         // Listens for login status broadcasts with that action string.
-        e.g.a.a.b(this).c(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             LoginCallbackReceiver(),
             IntentFilter("com.dratetia.auth.login.authentication.status")
         )

@@ -1,5 +1,7 @@
 package com.dratetia.aqua
 
+import timber.log.Timber
+
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -38,8 +40,8 @@ class ETextFireBaseMessagingService : FirebaseMessagingService() {
                         // screen rather than the intent Apptentive built.
                         if (title.isNullOrBlank() || body.isNullOrBlank()) return
 
-                        q.a.a.a("Apptentive Push Msg Title" + title)
-                        q.a.a.a("Apptentive Push Msg Body" + body)
+                        Timber.d("Apptentive Push Msg Title" + title)
+                        Timber.d("Apptentive Push Msg Body" + body)
                         showNotification(title, body)
                     }
                 }
@@ -56,7 +58,7 @@ class ETextFireBaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
 
-        q.a.a.e("Firebase instance token refreshed")
+        Timber.i("Firebase instance token refreshed")
         // Pass token information to Apptentive
         Apptentive.setPushNotificationIntegration(0, token)
     }

@@ -29,16 +29,16 @@ fun sendTelemetryAccountSettingEvent(
             putString("timestamp", timestamp)
             // Orientation and split ratio need a context; without one both keys are left out
             // instead of sent empty.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
-        FirebaseEventTracker.instance.analytics?.logEvent("accountsettings", eventParams)
+        AnalyticsTracker.analytics?.logEvent("accountsettings", eventParams)
     } catch (ex: Exception) {
         // Failures never reach the caller; they are only logged at debug level under this tag.
         Timber.tag("TET#AccountSetting").d(ex)

@@ -1,23 +1,324 @@
 package com.dratetia.aqua.analytics
 
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
+import android.text.TextUtils
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.dratetia.auth.AccountSession
+import com.dratetia.auth.config.AuthConfig
+import com.dratetia.aqua.auth.model.ErrorInfo
+import com.dratetia.aqua.auth.repo.UserProfileRepo
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.util.AppPreferences
+import com.dratetia.aqua.util.BusinessModel
+import com.dratetia.aqua.util.DeviceUtils
 import com.dratetia.aqua.util.ViewUtils2
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import timber.log.Timber
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
-/**
- * Turns one telemetry request (a category, a string map and the open book) into one or more
- * analytics events. Each category fills its own bundle with its own keys and event name.
- */
-internal class AnalyticsTracker {
+@Suppress("unused")
+object AnalyticsTracker {
+    internal var analytics: FirebaseAnalytics? = null
+    internal var context: Context? = null
+    internal var authRepository: UserProfileRepo? = null
+    /**
+     * Read by trackScreenView and addAccountAndAppParams; accessing it before initialize or
+     * fetchNetworkType throws UninitializedPropertyAccessException.
+     */
+    internal lateinit var networkType: String
+    private var timeOnTaskUuid: String = ""
+    private var loadDt: String = ""
+    private var userLocalLoadDt: String = ""
+    private var appLoadDate: Date = Date()
+    private var pageHistory: ArrayList<HashMap<String?, PageValues>>? = null
+    private var subscriptionId: String? = null
+    private var subscriptionTierCode: String? = null
+    internal var splitScreenRatio: String = "100%"
+    internal var productPlatformCode: String = "ETEXT"
+
+    data class PageValues(
+        val loadDt: String,
+        val userLocalLoadDt: String,
+        val timeOnTaskId: String,
+        val userLocalLoadDate: Date
+    )
+
+    /**
+     * Maps a business model code to a role label. For course-aware books the result depends on the
+     * role value and can be null.
+     */
+    private fun getPersonRoleCode(
+        userRole: String?,
+        programId: String?
+    ): String? {
+        return when {
+            userRole == BusinessModel.DIRECT_TO_LEARNER.code
+                    || userRole == BusinessModel.DIRECT_TO_LEARNER_RENEWAL.code -> "Learner"
+
+            userRole == "directToConsumerSubscription" -> "Consumer"
+            userRole == BusinessModel.COURSE_AWARE.code -> getCourseIdType(
+                role = programId
+            )
+
+            else -> null
+        }
+    }
+
+    /**
+     * Analytics and the repository are created only on the first call; later calls refresh
+     * context, network type and device properties. pageHistory is replaced with a new empty list
+     * on every call.
+     */
+    fun initialize(context: Context) {
+        this.context = context
+        if (analytics == null) {
+            analytics = FirebaseAnalytics.getInstance(context)
+        }
+        if (authRepository == null) {
+            // The cast throws ClassCastException unless the context passed is the Application
+            // itself.
+            authRepository = UserProfileRepo(context as Application)
+        }
+        networkType = DeviceUtils.getNetworkType(context)
+        setDeviceUserProperties(context)
+        pageHistory = ArrayList()
+    }
+
+    fun fetchNetworkType(context: Context): String {
+        networkType = DeviceUtils.getNetworkType(context)
+        return networkType
+    }
+
+    /**
+     * Only the person and session properties are cleared; setUserId and the other properties are
+     * left as they are.
+     */
+    fun clearUserIdentifiers() {
+        analytics?.also {
+            it.setUserProperty("person_id", null)
+            it.setUserProperty("login_session_id", null)
+        }
+    }
+
+    fun trackPageView(pageId: String) {
+        GlobalScope.launch(Dispatchers.IO) { InitTelemetryEventCoroutine(pageId).send() }
+    }
+
+    fun trackProductEvent(
+        eventAction: String?,
+        extras: Bundle?,
+        eventLabel: String?,
+        productModelCode: String = productPlatformCode
+    ) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryScreenViewEvent(extras, eventAction ?: "", eventLabel ?: "", productModelCode) }
+    }
+
+    fun trackErrorEvent(
+        eventType: AnalyticsEvent,
+        errorInfo: ErrorInfo
+    ) {
+        GlobalScope.launch(Dispatchers.IO) { sendTokenRefreshEvent(eventType, errorInfo) }
+    }
+
+    fun trackEvent(eventType: AnalyticsEvent, info: ErrorInfo?, toastType: Int, toastText: String? = null) {
+        GlobalScope.launch(Dispatchers.IO) { LoginAttemptEventCoroutine(eventType, toastType, info, toastText).send() }
+    }
+
+    fun trackContentEvent(eventLabel: String, contentTitle: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryDownloadLimitEvent(eventLabel, contentTitle) }
+    }
+
+    fun trackInteraction(eventLabel: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryDashboardNavigationEvent(eventLabel) }
+    }
+
+    fun trackTypedEvent(eventType: AnalyticsEvent, eventLabel: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryLoginEvent(eventType, eventLabel) }
+    }
+
+    fun trackAccountSetting(eventType: AnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryAccountSettingEvent(eventType) }
+    }
+
+    fun trackAppResume() {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingExitEvent() }
+    }
+
+    fun trackLabeledAction(eventAction: String, eventLabel: String?) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryDownloadEtextBook(eventAction, eventLabel ?: "") }
+    }
+
+    fun trackActionLabel(eventLabel: String, eventValue: String?) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingEvent(eventLabel) }
+    }
+
+    fun trackClick(clickText: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryBookshelfSortEvent(clickText) }
+    }
+
+    fun trackNavigation(navigationText: String, modelText: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingNavigationEvent(navigationText, modelText) }
+    }
+
+    /**
+     * Runs on the calling thread, unlike the other track methods, which launch on Dispatchers.IO.
+     * Every call on this object is a no-op while analytics is null.
+     */
+    fun trackScreenView(screen_name: String, view: String, contentLMap: Bundle?) {
+        val bundle = Bundle().apply {
+            // 1. Base Identifiers
+            putString("screen_name", screen_name)
+            putString("screen_id", screen_name)
+            putString("app_name", "eText 2.0")
+            putString("network_type", networkType)
+
+            // 2. Section/Content Data
+            putString("section_id", view)
+            putString("section_title", view)
+            putString("view_title", screen_name)
+
+            // 3. Map Content Properties
+            contentLMap?.let { map ->
+                putString("learning_resource_id", map.getString("learning_resource_id"))
+                putString("chapter_title", map.getString("chapter_title"))
+                // product_title is filled from chapter_title, the same key as the line above.
+                putString("product_title", map.getString("chapter_title"))
+                putString("product_id", map.getString("product_id"))
+                putString("author_name", map.getString("author_name"))
+                putString("context_id", map.getString("context_id"))
+            }
+
+            // 4. Standard Enforced Fields
+            putString("page_name", screen_name)
+            putString("product_platform_code", productPlatformCode)
+
+            // 5. User & Transaction Data
+            putUserProfileParams(this)
+            putTransactionTimes(this)
+        }
+
+        analytics?.logEvent("screen_tracking_view", bundle)
+    }
+
+    fun trackBookSelection(book: BookShelfEntity) {
+        GlobalScope.launch(Dispatchers.IO) { sendTOCFailureEvent(book) }
+    }
+
+    fun trackAppOpen() {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUserSessionEnvContextEvent() }
+    }
+
+    fun trackAction(eventAction: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryDownloadEtext(eventAction) }
+    }
+
+    fun trackDeviceDisconnect(
+        eventLabel: String?,
+        disconnectDeviceIp: String,
+        disconnect: Boolean,
+    ) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryDisconnectDeviceEvents(eventLabel ?: "", disconnectDeviceIp, disconnect) }
+    }
+
+    fun trackSearch(titleStatus: String, searchTerm: String, eventValue: Int) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryBookshelfSearchEvent(searchTerm, eventValue) }
+    }
+
+    fun trackSubscriptionStatus(book: BookShelfEntity, subscriptionStatus: String, bookStatus: String) {
+        GlobalScope.launch(Dispatchers.IO) { ProductSubscriptionEventCoroutine(book, subscriptionStatus, bookStatus).send() }
+    }
+
+    fun trackLogout(logoutStatus: String, info: ErrorInfo?) {
+        GlobalScope.launch(Dispatchers.IO) { LogoutEventCoroutine(logoutStatus, info).send() }
+    }
+
+    fun trackBookLoad(book: BookShelfEntity) {
+        GlobalScope.launch(Dispatchers.IO) { BookNotAvailableEventCoroutine(book).send() }
+    }
+
+    fun trackApiError(errorCode: String, error: String, apiName: ServiceName, screenName: String) {
+        GlobalScope.launch(Dispatchers.IO) { ApiResultEventCoroutine(screenName, errorCode, error, apiName).send() }
+    }
+
+    fun trackCategorizedEvent(eventCategory: AnalyticsTracker2.EventCategory, eventInfo: HashMap<String, String>, book: BookShelfEntity) {
+        sendTelemetryEvent(eventCategory, eventInfo, book)
+    }
+
+    fun trackBookAction(book: BookShelfEntity, actionType: String) {
+        GlobalScope.launch(Dispatchers.IO) { ExtraContentEventCoroutine(book, actionType).send() }
+    }
+
+    fun trackSession() {
+        GlobalScope.launch(Dispatchers.IO) { BookshelfEmptyEventCoroutine().send() }
+    }
+
+    @SuppressLint("HardwareIds")
+    fun setDeviceUserProperties(context: Context) {
+        analytics?.let {
+            val deviceType = if (ViewUtils2.isTablet(context)) "Tablet" else "Phone"
+            val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+
+            it.setUserProperty("device_type", deviceType)
+            it.setUserProperty("user_timezone_offset", ViewUtils2.getTimezoneOffset())
+            it.setUserProperty("operating_system_code", "Android")
+            it.setUserProperty("environmentCode", AuthConfig.Companion.getCurrentEnvironment().getCode())
+            it.setUserProperty("useragent", "Version 4.2.119 Android ${Build.VERSION.RELEASE}")
+            it.setUserProperty("app_id", "com.dratetia.etext2he")
+            it.setUserProperty("app_version", "4.2.119")
+            it.setUserProperty("device_id", androidId)
+            it.setUserProperty("device_brand_name", Build.BRAND)
+            it.setUserProperty("mobile_model", Build.MODEL)
+            it.setUserProperty("client_id", AccountSession.Companion.getEnvironmentUrl() ?: "NA")
+            it.setUserProperty("user_logged_in", "false")
+            it.setUserProperty("person_role_code", "student")
+        }
+    }
+
+    /**
+     * Order matters: the device defaults are set first so the profile values below replace them.
+     */
+    fun setUserProperties(context: Context) {
+        setDeviceUserProperties(context)
+        analytics?.let {
+            val userFamilyName =
+                AppPreferences.getUserIdentity(context)?: "NA"
+            val userProfileEntity = authRepository?.getUserProfile(userFamilyName)
+            val userFirstName = userProfileEntity?.identityId
+            it.setUserId(userFirstName)
+            it.setUserProperty("person_id_type", userProfileEntity?.idpName)
+            // The user counts as logged in only when a stored profile is found for that identity.
+            val userLoginStatus = if (userProfileEntity != null) "true" else "false"
+            // The subscription fields are cached here and attached to later content events; a
+            // missing profile clears them to null.
+            subscriptionId = userProfileEntity?.subscriptionId
+            subscriptionTierCode = userProfileEntity?.entitlementLevel
+            it.setUserProperty("user_logged_in", userLoginStatus)
+            it.setUserProperty("client_id", AccountSession.Companion.getEnvironmentUrl() ?: "NA")
+            it.setUserProperty("person_id", userFamilyName)
+            it.setUserProperty("login_session_id", AccountSession.Companion.getSessionId())
+        }
+    }
+
+    /**
+     * A null code leaves the current value unchanged, while an empty string resets it to "ETEXT".
+     */
+    fun setProductPlatformCode(code: String?) {
+        code?.let {
+            productPlatformCode = it.takeIf { s -> s.isNotEmpty() } ?: "ETEXT"
+        }
+    }
 
     /**
      * params is only read here. A missing key gives null, and putString stores that null under the
@@ -36,8 +337,8 @@ internal class AnalyticsTracker {
                 // other branch starts from a new empty Bundle, so those events carry none of these
                 // values.
                 val bundle = Bundle()
-                instance.putUserProfileParams(bundle)
-                instance.putTransactionTimes(bundle)
+                AnalyticsTracker.putUserProfileParams(bundle)
+                AnalyticsTracker.putTransactionTimes(bundle)
                 // Categories are matched by enum name in a single if/else chain. The first match
                 // wins, exactly one branch runs, and a category with no branch logs nothing.
                 if (category.name == AnalyticsTracker2.EventCategory.SCREEN_VIEW.name) {
@@ -48,7 +349,7 @@ internal class AnalyticsTracker {
                     // A screen view sends the product and business fields that the other events
                     // here never send.
                     bundle.putString("product_id", bookShelfEntity.code)
-                    bundle.putString("product_platform_code", instance.productPlatformCode)
+                    bundle.putString("product_platform_code", AnalyticsTracker.productPlatformCode)
                     // product_model_name is left out entirely when courseType is null, rather than
                     // being sent as null.
                     if (bookShelfEntity.courseType != null) {
@@ -71,11 +372,11 @@ internal class AnalyticsTracker {
                         bundle.putString("course_id", bookShelfEntity.courseId)
                         bundle.putString("course_section_id", bookShelfEntity.courseId)
                     }
-                    if (instance.subscriptionId != null) {
-                        bundle.putString("pearson_subscription_id", instance.subscriptionId)
+                    if (AnalyticsTracker.subscriptionId != null) {
+                        bundle.putString("pearson_subscription_id", AnalyticsTracker.subscriptionId)
                     }
-                    if (instance.subscriptionTierCode != null) {
-                        bundle.putString("pearson_subscription_tier_code", instance.subscriptionTierCode)
+                    if (AnalyticsTracker.subscriptionTierCode != null) {
+                        bundle.putString("pearson_subscription_tier_code", AnalyticsTracker.subscriptionTierCode)
                     }
                     // chapter_id is sent only when it holds a real value. Null, an empty string
                     // and the text "null" in any letter case are all dropped. For example, "NULL"
@@ -84,7 +385,7 @@ internal class AnalyticsTracker {
                         bundle.putString("chapter_id", chapterId)
                     }
                     // pageName and pageId are passed separately from the bundle and may be null.
-                    instance.logScreenView(pageName, bundle, pageId)
+                    AnalyticsTracker.logScreenView(pageName, bundle, pageId)
                 } else if (category.name == AnalyticsTracker2.EventCategory.LOAD_CONTENT.name) {
                     val pageId = params["page_id"]
                     val contentId = params["content_id"]
@@ -97,24 +398,24 @@ internal class AnalyticsTracker {
                     // whatever putTransactionTimes set above for this call. The copies are made
                     // before the PageValues is created so that the load and the later unload both
                     // report the same load moment.
-                    instance.loadDt = instance.transactionDt
-                    instance.userLocalLoadDt = instance.transactionLocalDt
+                    AnalyticsTracker.loadDt = getTransactionDt()
+                    AnalyticsTracker.userLocalLoadDt = getTransactionLocalDt()
                     // A new random id is made on every load, so two loads of the same content get
                     // different ids.
-                    instance.timeOnTaskUuid = UUID.randomUUID().toString()
-                    instance.appLoadDate = Date()
+                    AnalyticsTracker.timeOnTaskUuid = UUID.randomUUID().toString()
+                    AnalyticsTracker.appLoadDate = Date()
                     // Each load adds a map with a single entry, keyed by content_id. The key may
                     // be null when params has no content_id, and the matching unload with no
                     // content_id would then find it.
                     val entry = HashMap<String?, PageValues>()
-                    val pageValues = PageValues(instance.loadDt, instance.userLocalLoadDt, instance.timeOnTaskUuid, instance.appLoadDate)
+                    val pageValues = PageValues(AnalyticsTracker.loadDt, AnalyticsTracker.userLocalLoadDt, AnalyticsTracker.timeOnTaskUuid, AnalyticsTracker.appLoadDate)
                     entry[contentId] = pageValues
                     // When pageHistory is null, nothing is recorded. The later unload then finds
                     // no match and logs with null page values.
-                    instance.pageHistory?.add(entry)
+                    AnalyticsTracker.pageHistory?.add(entry)
                     // true marks this as a load. The same PageValues object is stored in history
                     // and sent with the load event.
-                    instance.logContentEvent(bookShelfEntity, true, mBundle, pageValues)
+                    AnalyticsTracker.logContentEvent(bookShelfEntity, true, mBundle, pageValues)
                 } else if (category.name == AnalyticsTracker2.EventCategory.UN_LOAD_CONTENT.name) {
                     val pageId = params["page_id"]
                     val contentId = params["content_id"]
@@ -126,18 +427,18 @@ internal class AnalyticsTracker {
                     // find returns the first entry in the list that holds this content_id. If the
                     // same content was loaded twice without an unload in between, unloads pair
                     // with loads oldest first.
-                    val foundMap = instance.pageHistory?.find { it.containsKey(contentId) }
+                    val foundMap = AnalyticsTracker.pageHistory?.find { it.containsKey(contentId) }
                     var pageValues: PageValues? = null
                     if (foundMap != null) {
                         // The entry is removed so that each load is matched by at most one unload.
                         // A second unload for the same content finds nothing and logs null page
                         // values.
                         pageValues = foundMap[contentId]
-                        instance.pageHistory?.remove(foundMap)
+                        AnalyticsTracker.pageHistory?.remove(foundMap)
                     }
                     // false marks an unload. pageValues is null when no earlier load for this
                     // content_id is still in history.
-                    instance.logContentEvent(bookShelfEntity, false, mBundle, pageValues)
+                    AnalyticsTracker.logContentEvent(bookShelfEntity, false, mBundle, pageValues)
                 } else if (category.name == AnalyticsTracker2.EventCategory.DRAWER.name) {
                     // From here on, every branch builds its own bundle with its own time fields
                     // instead of the shared bundle above.
@@ -164,13 +465,13 @@ internal class AnalyticsTracker {
                     // Orientation and split-screen ratio are added only while a context is set.
                     // Without one, the event is still logged, just without these two keys. The
                     // same guard repeats in every branch below.
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // Nothing is logged when analytics is not set. The bundle is simply thrown
                     // away.
-                    if (instance.analytics != null) instance.analytics?.logEvent("drawerevent", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("drawerevent", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.ANNOTATION.name || category.name == AnalyticsTracker2.EventCategory.CONTENT_SELECTOR.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -193,7 +494,7 @@ internal class AnalyticsTracker {
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
-                    if (instance.analytics != null) instance.analytics?.logEvent("contentselectorevent", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("contentselectorevent", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.SCRUBBER.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -211,11 +512,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("scrubber", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("scrubber", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.TOC_BOOKMARK.name) {
                     // This is the shared bundle, not a copy. TOC bookmark events therefore carry
                     // the user profile and transaction-time keys from above, and get no
@@ -229,11 +530,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("tocbookmarks", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("tocbookmarks", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.TOC_CONTENT.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -243,11 +544,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "TOC-Contents")
                     mBundle.putString("event_label", params["event_label"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("toccontentsnavigation", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("toccontentsnavigation", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.TOC_HISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -263,21 +564,21 @@ internal class AnalyticsTracker {
                         mBundle.putString("course_section_id", bookShelfEntity.courseId)
                         mBundle.putString("content_id", params["content_id"])
                         mBundle.putString("page_id", params["page_id"])
-                        if (instance.context != null) {
-                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                            mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                        if (AnalyticsTracker.context != null) {
+                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                            mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                         }
-                        if (instance.analytics != null) instance.analytics?.logEvent("tochistorynavigation", mBundle)
+                        if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("tochistorynavigation", mBundle)
                     } else {
                         // The category here is "History", while the navigation case above uses
                         // "TOC-History".
                         mBundle.putString("event_category", "History")
                         mBundle.putString("event_label", params["event_label"])
-                        if (instance.context != null) {
-                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                            mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                        if (AnalyticsTracker.context != null) {
+                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                            mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                         }
-                        if (instance.analytics != null) instance.analytics?.logEvent("clearallrecentlocations", mBundle)
+                        if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearallrecentlocations", mBundle)
                     }
                 } else if (category.name == AnalyticsTracker2.EventCategory.DISPLAY_PREFERENCES.name) {
                     val mBundle = Bundle()
@@ -302,66 +603,66 @@ internal class AnalyticsTracker {
                             mBundle.putString("font_name", "font_name")
                             mBundle.putString("character_case", "character_case")
                             mBundle.putString("line_space", "line_space")
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_changefontsize", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changefontsize", mBundle)
                         }
                         "Change Font Style" -> {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("font_size", params["font_size"])
                             mBundle.putString("font_name", params["font_name"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_changefontstyle", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changefontstyle", mBundle)
                         }
                         "Change Color Mode" -> {
                             mBundle.putString("color_mode", "color_mode")
                             mBundle.putString("color_title", "color_title")
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_changecolormode", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changecolormode", mBundle)
                         }
                         "Change Character Case" -> {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("character_case", params["character_case"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_changecharactercase", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changecharactercase", mBundle)
                         }
                         "Change Line Spacing" -> {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("line_space", params["line_space"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_changelinespace", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changelinespace", mBundle)
                         }
                         "Open" -> {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_action", params["action_type"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_open", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_open", mBundle)
                         }
                         "Close" -> {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_action", params["action_type"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("displaypreference_close", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_close", mBundle)
                         }
                     }
                 } else if (category.name == AnalyticsTracker2.EventCategory.NOTEBOOK.name) {
@@ -387,11 +688,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("deletenotefrompopup", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("deletenotefrompopup", mBundle)
                         }
                         "downloadnotes" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -404,11 +705,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("downloadnotes", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("downloadnotes", mBundle)
                         }
                         "editnotefromselections" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -422,11 +723,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("editnotefromselections", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("editnotefromselections", mBundle)
                         }
                         "exportsfromselections" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -437,20 +738,20 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("exportsfromselections", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("exportsfromselections", mBundle)
                         }
                         "launchnotebook" -> {
                             mBundle.putString("event_action", params["launch_method"])
                             mBundle.putString("launch_method", params["launch_method"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("launchnotebook", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("launchnotebook", mBundle)
                         }
                         "notebookevent" -> {
                             mBundle.putString("event_action", params["event_action"])
@@ -460,11 +761,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("notebookevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("notebookevent", mBundle)
                         }
                         "notebooktagevent" -> {
                             mBundle.putString("event_action", params["event_action"])
@@ -477,11 +778,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("notebooktagevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("notebooktagevent", mBundle)
                         }
                         "opennotefromreview" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -494,11 +795,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("opennotefromreview", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("opennotefromreview", mBundle)
                         }
                         "updatecolorfilter" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -510,11 +811,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("updatecolorfilter", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatecolorfilter", mBundle)
                         }
                         "updatechapterfilter" -> {
                             // putString replaces the earlier value, so event_value ends up holding
@@ -528,11 +829,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("updatechapterfilter", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatechapterfilter", mBundle)
                         }
                         "updatecolorfromselections" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -546,11 +847,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("updatecolorfromselections", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatecolorfromselections", mBundle)
                         }
                         "updatetagfromselections" -> {
                             mBundle.putString("event_label", params["event_label"])
@@ -565,11 +866,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("updatetagfromselections", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatetagfromselections", mBundle)
                         }
                     }
                 } else if (category.name == AnalyticsTracker2.EventCategory.EXECUTESEARCHFROMFILTER.name) {
@@ -583,11 +884,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("event_label", params["event_label"])
                     mBundle.putString("search_term", params["search_term"])
                     mBundle.putString("result_category", params["result_category"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("executesearchfromfilter", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("executesearchfromfilter", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.EXECUTESEARCHFROMHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -597,11 +898,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_action", params["event_action"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("executesearchfromhistory", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("executesearchfromhistory", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.SELECTSEARCHRESULT.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -615,11 +916,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("result_category_index", params["result_category_index"])
                     mBundle.putString("result_index", params["result_index"])
                     mBundle.putString("result_content_id", params["result_content_id"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("selectsearchresult", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("selectsearchresult", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARTERMFROMSEARCHHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -630,14 +931,14 @@ internal class AnalyticsTracker {
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("search_term", params["search_term"])
                     mBundle.putString("event_label", params["event_label"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // Both this category and CLEARSEARCHTERM below are logged under the event name
                     // "clearsearchterm". They differ only in the order in which search_term and
                     // event_label are put.
-                    if (instance.analytics != null) instance.analytics?.logEvent("clearsearchterm", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearsearchterm", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARALLSEARCHHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -647,12 +948,12 @@ internal class AnalyticsTracker {
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_action", params["event_label"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // This category is logged as "clearallsearchresults".
-                    if (instance.analytics != null) instance.analytics?.logEvent("clearallsearchresults", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearallsearchresults", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARSEARCHTERM.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -663,11 +964,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_label", params["event_label"])
                     mBundle.putString("search_term", params["search_term"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("clearsearchterm", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearsearchterm", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.SEARCHFAILURE.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -678,11 +979,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_label", "event_label")
                     mBundle.putString("error_reason", params["error_reason"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("searchfailure", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("searchfailure", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.STUDY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -699,21 +1000,21 @@ internal class AnalyticsTracker {
                             mBundle.putString("event_action", params["event_action"])
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_value", params["event_value"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studytools_matchingevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_matchingevent", mBundle)
                         }
                         "Favorite Individual" -> {
                             mBundle.putString("event_category", "Study Practice Summary")
                             mBundle.putString("study_item", params["study_item"])
                             mBundle.putString("action_type", params["action_type"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("favoriteindividual", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("favoriteindividual", mBundle)
                         }
                     }
 
@@ -726,31 +1027,31 @@ internal class AnalyticsTracker {
                             mBundle.putString("event_action", params["event_action"])
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("launch_method", params["launch_method"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("launchstudy", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("launchstudy", mBundle)
                         }
                         "Study Card List View" -> {
                             mBundle.putString("event_category", "Study Card List View")
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("filter_type", params["filter_type"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studycard_launchactivity", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_launchactivity", mBundle)
                             // The second log in this case reuses a bundle that has already been
                             // logged once. Its contents match the first event except for the
                             // re-set device fields.
                             if (params["event_action"] == "Filter Favorites") {
                                 mBundle.putString("event_category", "Study Card List View")
-                                if (instance.context != null) {
-                                    mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                    mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                if (AnalyticsTracker.context != null) {
+                                    mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                    mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                 }
-                                if (instance.analytics != null) instance.analytics?.logEvent("studycard_ filterfavorites", mBundle)
+                                if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_ filterfavorites", mBundle)
                             }
                         }
                         "Studytools - MCQ" -> {
@@ -759,11 +1060,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("event_value", params["event_value"])
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("question_id", params["question_id"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studytools_mcqevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_mcqevent", mBundle)
                         }
                         "Studytools - Flashcard", "studytools_flashcardevent" -> {
                             mBundle.putString("event_category", "Studytools - Flashcard")
@@ -786,11 +1087,11 @@ internal class AnalyticsTracker {
                                     deckBundle.putString("timestamp", timeStamps)
                                     deckBundle.putString("event_category", "Studytools - Flashcard")
                                     deckBundle.putString("deck_id", params["deck_id"])
-                                    if (instance.context != null) {
-                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        deckBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        deckBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardeditdeck", deckBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardeditdeck", deckBundle)
                                 }
                                 "Create Deck" -> {
                                     // Create Deck matches Edit Deck except that it also sends
@@ -804,34 +1105,34 @@ internal class AnalyticsTracker {
                                     deckBundle.putString("timestamp", timeStamps)
                                     deckBundle.putString("event_category", "Studytools - Flashcard")
                                     deckBundle.putString("deck_id", params["deck_id"])
-                                    if (instance.context != null) {
-                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        deckBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        deckBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardcreatedeck", deckBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardcreatedeck", deckBundle)
                                 }
                                 "Add to Deck" -> {
                                     mBundle.putString("card_method", params["card_method"])
-                                    if (instance.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardaddtodeck", mBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardaddtodeck", mBundle)
                                 }
                                 "Create Card" -> {
                                     mBundle.putString("card_method", params["card_method"])
-                                    if (instance.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardcreate", mBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardcreate", mBundle)
                                 }
                                 else -> {
-                                    if (instance.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardevent", mBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardevent", mBundle)
                                 }
                             }
                         }
@@ -844,21 +1145,21 @@ internal class AnalyticsTracker {
                                     mBundle.putString("event_label", params["event_label"])
                                     mBundle.putString("event_value", params["event_value"])
                                     mBundle.putString("mastery", params["mastery"])
-                                    if (instance.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("closepracticesummary", mBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("closepracticesummary", mBundle)
                                 }
                                 "Favorite Individual" -> {
                                     mBundle.putString("event_category", "Study Practice Summary")
                                     mBundle.putString("study_item", params["study_item"])
                                     mBundle.putString("action_type", params["action_type"])
-                                    if (instance.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                                    if (AnalyticsTracker.context != null) {
+                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
-                                    if (instance.analytics != null) instance.analytics?.logEvent("favoriteindividual", mBundle)
+                                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("favoriteindividual", mBundle)
                                 }
                             }
                         }
@@ -867,11 +1168,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("content_id", params["content_id"])
                             mBundle.putString("event_value", params["event_value"])
                             mBundle.putString("event_label", params["event_label"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studytools_flashcardplayaudio", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardplayaudio", mBundle)
                         }
                         "Content Selector" -> {
                             mBundle.putString("event_category", "Content Selector")
@@ -885,11 +1186,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("chapter_id", params["chapter_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             mBundle.putString("page_id", params["page_id"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("contentselectorevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("contentselectorevent", mBundle)
                         }
                         "Studytools - Matching Game" -> {
                             mBundle.putString("event_category", "Studytools - Matching Game")
@@ -898,11 +1199,11 @@ internal class AnalyticsTracker {
                             mBundle.putString("deck_id", params["deck_id"])
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_value", params["event_value"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studytools_matchingevent", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_matchingevent", mBundle)
                         }
                         "Studytools - Text Input" -> {
                             mBundle.putString("event_category", "Studytools - Text Input")
@@ -910,21 +1211,21 @@ internal class AnalyticsTracker {
                             mBundle.putString("event_value", params["event_value"])
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("question_id", params["question_id"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studytools_textinput", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_textinput", mBundle)
                         }
                         "Study Deck View" -> {
                             mBundle.putString("event_category", "Study Deck View")
                             mBundle.putString("deck_id", params["deck_id"])
                             mBundle.putString("deck_type", params["deck_type"])
-                            if (instance.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                                mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                            if (AnalyticsTracker.context != null) {
+                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
-                            if (instance.analytics != null) instance.analytics?.logEvent("studydeck_opendeck", mBundle)
+                            if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studydeck_opendeck", mBundle)
                         }
                     }
                 } else if (category.name == AnalyticsTracker2.EventCategory.NAVIGATION.name) {
@@ -941,11 +1242,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("navigation", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("navigation", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.AUDIO_BOOK.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -962,11 +1263,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("audioevent", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("audioevent", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.VIDEO_PLAYER.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
@@ -984,11 +1285,11 @@ internal class AnalyticsTracker {
                     mBundle.putString("content_title", params["content_title"])
                     mBundle.putString("cc_status", params["cc_status"])
                     mBundle.putString("video_timestamp", params["video_timestamp"])
-                    if (instance.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(instance.context!!))
-                        mBundle.putString("split_screen_ratio", instance.splitScreenRatio)
+                    if (AnalyticsTracker.context != null) {
+                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
-                    if (instance.analytics != null) instance.analytics?.logEvent("videoplayerevent", mBundle)
+                    if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("videoplayerevent", mBundle)
                 }
             } catch (ex: Exception) {
                 // The failure is written only as a debug log under this tag, and nothing else is
@@ -996,5 +1297,168 @@ internal class AnalyticsTracker {
                 Timber.tag("FET#sendEvent").d(ex)
             }
         }
+    }
+
+    private fun logScreenView(pageName: String?, bundle: Bundle, pageId: String?) {
+        pageName?.let {
+            bundle.putString("screen_name", it)
+            bundle.putString("page_name", it)
+        }
+        pageId?.let { bundle.putString("page_id", it) }
+        analytics?.logEvent("screenview", bundle)
+    }
+
+    private fun logContentEvent(bookShelfEntity: BookShelfEntity, isLoadEvent: Boolean, extras: Bundle?, pageValues: PageValues?) {
+        // A caller-supplied extras bundle is written into directly, so keys set by the caller with
+        // the same name are overwritten.
+        val bundle = extras ?: Bundle()
+        val userLocalDt = getTransactionLocalDt()
+        val transactionDt = getTransactionDt()
+        val abMessageId = UUID.randomUUID().toString()
+        // An empty courseId is turned into null so the course block below is skipped for both null
+        // and "".
+        val programId = if (TextUtils.isEmpty(bookShelfEntity.courseId)) null else bookShelfEntity.courseId
+
+        analytics?.let { analytics ->
+            val roleCode = getPersonRoleCode(
+                userRole = bookShelfEntity.businessModelCode,
+                programId = bookShelfEntity.role
+            )
+            analytics.setUserProperty("person_role_code", roleCode ?: "student")
+
+            // Organization properties are set only when an id is present; otherwise any earlier
+            // value stays on the user.
+            bookShelfEntity.organizationId?.let { orgId ->
+                analytics.setUserProperty("organization_id", orgId)
+                analytics.setUserProperty("organization_id_type", "Organization")
+            }
+        }
+
+        // For SMS or RUMBA entitlements the product id is the bookId; any other source, including
+        // null, uses code. The match ignores case.
+        val productId = if (bookShelfEntity.entitlementSource.equals("SMS", ignoreCase = true) ||
+            bookShelfEntity.entitlementSource.equals("RUMBA", ignoreCase = true)
+        ) bookShelfEntity.bookId else bookShelfEntity.code
+        productId?.let { bundle.putString("product_id", it) }
+
+        bundle.putString("product_platform_code", productPlatformCode)
+        bundle.putString("product_model_name", bookShelfEntity.courseType)
+        bookShelfEntity.businessModelCode?.let { bundle.putString("business_model_code", it) }
+
+        // Only a PASSPORT entitlement, in any case, switches book_id to resBookId; every other
+        // source keeps bookId.
+        val resolvedBookId = if (!bookShelfEntity.entitlementSource.isNullOrEmpty() &&
+            bookShelfEntity.entitlementSource.equals("PASSPORT", ignoreCase = true)
+        ) bookShelfEntity.resBookId else bookShelfEntity.bookId
+        bundle.putString("book_id", resolvedBookId)
+
+        subscriptionId?.let { bundle.putString("pearson_subscription_id", it) }
+        subscriptionTierCode?.let { bundle.putString("pearson_subscription_tier_code", it) }
+
+        if (!programId.isNullOrEmpty()) {
+            bundle.putString("course_id", programId)
+            bundle.putString("course_section_id", programId)
+            bundle.putString("course_section_id_type", "PI")
+            bundle.putString("course_section_title", bookShelfEntity.title)
+            bundle.putString("course_id_type", getCourseIdType(role = bookShelfEntity.role) ?: "student")
+        }
+
+        // Each value falls back to the object-wide field separately, so a null pageValues means
+        // all three come from the shared loadDt, userLocalLoadDt and timeOnTaskUuid, which start
+        // as empty strings.
+        val resolvedLoadDt = pageValues?.loadDt ?: loadDt
+        val resolvedUserLocalLoadDt = pageValues?.userLocalLoadDt ?: userLocalLoadDt
+        val resolvedTimeOnTaskUuid = pageValues?.timeOnTaskId ?: timeOnTaskUuid
+
+        bundle.putString("load_dt", resolvedLoadDt)
+        bundle.putString("user_local_load_dt", resolvedUserLocalLoadDt)
+        bundle.putString("time_on_task_uuid", resolvedTimeOnTaskUuid)
+
+        bundle.putString("content_id_type", bookShelfEntity.courseType)
+        bundle.putString("content_type", bookShelfEntity.courseType)
+        bundle.putString("ab_message_id", abMessageId)
+
+        bundle.putString("transaction_dt", transactionDt)
+        bundle.putString("transaction_local_dt", userLocalDt)
+
+        context?.let { ctx ->
+            bundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(ctx))
+            bundle.putString("split_screen_ratio", splitScreenRatio)
+        }
+
+        if (isLoadEvent) {
+            // When isLoadEvent is true the bundle carries no duration; only the unload branch adds
+            // unload_caused_by_code and duration_in_seconds.
+            analytics?.logEvent("loadcontent", bundle)
+        } else {
+            val unloadCausedBy = bookShelfEntity.role ?: "Learner"
+            bundle.putString("unload_caused_by_code", unloadCausedBy)
+            // Without page values the duration runs from appLoadDate, which is set once when this
+            // object is created and never updated here. For a load 90,500 ms ago, secondsSince
+            // gives 90, because TimeUnit truncates toward zero.
+            val loadDate = pageValues?.userLocalLoadDate ?: appLoadDate
+            val durationSeconds = secondsSince(loadDate)
+            bundle.putLong("duration_in_seconds", durationSeconds)
+            analytics?.logEvent("unloadcontent", bundle)
+        }
+    }
+
+    /**
+     * Matching is case-insensitive: "Educator" and "INSTRUCTOR" both give "instructor", "All"
+     * gives "student,instructor", and null or anything else gives null.
+     */
+    private fun getCourseIdType(role: String?): String? {
+        return when (role?.lowercase()) {
+            "student" -> "student"
+            "instructor", "educator" -> "instructor"
+            "all" -> "student,instructor"
+            else -> null
+        }
+    }
+
+    private fun secondsSince(date: Date): Long {
+        val now = Date()
+        // A clock moved backwards or a future date gives a negative count; nothing here clamps it.
+        return TimeUnit.MILLISECONDS.toSeconds(now.time - date.time)
+    }
+
+    private fun getTransactionDt(): String {
+        val utcCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        return ViewUtils2.formatUtcDate(utcCal.time)
+    }
+
+    private fun getTransactionLocalDt(): String {
+        // Both this and getTransactionDt read the same instant; only the formatter differs, so any
+        // local offset comes from formatLocalDate, not from this calendar.
+        val localCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        return ViewUtils2.formatLocalDate(localCal.time)
+    }
+
+    /**
+     * Local time, UTC time and timestamp all come from one call, so they describe the same moment.
+     */
+    internal fun putTransactionTimes(bundle: Bundle) {
+        val localCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        val localDt = ViewUtils2.formatLocalDate(localCal.time)
+        val utcDt = ViewUtils2.formatUtcDate(localCal.time)
+        val timestamp = System.currentTimeMillis().toString()
+        bundle.putString("transaction_dt", utcDt)
+        bundle.putString("transaction_local_dt", localDt)
+        bundle.putString("timestamp", timestamp)
+    }
+
+    internal fun addAccountAndAppParams(bundle: Bundle) {
+        val userProfile = authRepository?.getCurrentProfile()
+        bundle.putString("account_id", userProfile?.identityId)
+        bundle.putString("app_name", "eText 2.0")
+        bundle.putString("network_type", networkType)
+    }
+
+    internal fun putUserProfileParams(bundle: Bundle) {
+        val userProfile = authRepository?.getCurrentProfile()
+        bundle.putString("account_id", userProfile?.identityId)
+        bundle.putString("user_idtype", userProfile?.idpName)
+        userProfile?.userType?.let { bundle.putString("user_type", it) }
+        userProfile?.institutionName?.let { bundle.putString("institution", it) }
     }
 }

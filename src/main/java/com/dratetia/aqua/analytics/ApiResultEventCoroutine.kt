@@ -14,14 +14,14 @@ class ApiResultEventCoroutine(private val screenName: String, private val error_
             params.putString("app_name", "eText 2.0")
             params.putString("screen_name", screenName)
             params.putString("app_id", "com.example.reader")
-            params.putString("network_type", networkType)
-            putTransactionTimes(params)
+            params.putString("network_type", AnalyticsTracker.networkType)
+            AnalyticsTracker.putTransactionTimes(params)
             // A null repository or profile leaves account_id unset rather than failing.
-            params.putString("account_id", authRepository?.currentProfile?.identityId)
+            params.putString("account_id", AnalyticsTracker.authRepository?.currentProfile?.identityId)
             params.putString("error_code", error_code)
             params.putString("error_description", error_description)
             params.putString("api_name", serviceName.label)
-            analytics?.logEvent("api_result", params)
+            AnalyticsTracker.analytics?.logEvent("api_result", params)
         } catch (e: Exception) {
             Timber.tag("FET#sendApiResultEvent").d(e)
         }

@@ -26,9 +26,9 @@ class BookNotAvailableEventCoroutine(private val entity: BookShelfEntity) {
             params.putString("product_platform_code", productPlatformCode)
             params.putString("unload_cause_by_code", entity.role ?: "Learner")
 
-            putTransactionTimes(params)
+            AnalyticsTracker.putTransactionTimes(params)
             addAccountAndAppParams(params)
-            analytics?.logEvent("book_notavailable_mobile", params)
+            AnalyticsTracker.analytics?.logEvent("book_notavailable_mobile", params)
         } catch (e: Exception) {
             Timber.tag("FET#BookNotAvailable").d(e)
         }

@@ -10,9 +10,9 @@ class BookshelfEmptyEventCoroutine {
     fun send() {
         val params = Bundle()
         params.putString("screen_name", ScreenName.BOOKSHELF.label)
-        val profile = authRepository?.currentProfile
+        val profile = AnalyticsTracker.authRepository?.currentProfile
         params.putString("account_id", profile?.identityId)
         params.putString("user_idtype", profile?.idpName)
-        analytics?.logEvent("bookshelf_empty", params)
+        AnalyticsTracker.analytics?.logEvent("bookshelf_empty", params)
     }
 }

@@ -31,18 +31,18 @@ fun sendTelemetryBookshelfSearchEvent(searchTerm: String, resultLength: Int) {
                 putString("timestamp", timestamp)
                 // With no context, orientation and split ratio are omitted rather than sent as
                 // empty values.
-                FirebaseEventTracker.instance.context?.let {
+                AnalyticsTracker.context?.let {
                     val deviceOrientation = it.deviceOrientation()
                     putString("device_orientation", deviceOrientation)
                     putString(
                         "split_screen_ratio",
-                        FirebaseEventTracker.instance.getSplitScreenRatio()
+                        AnalyticsTracker.splitScreenRatio
                     )
                 }
             }
             // This event name is shared with the sort event; only event_action tells the two
             // apart.
-            FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
+            AnalyticsTracker.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
         }
     } catch (ex: Exception) {
         // Errors are swallowed and logged, so a failed search event does not affect the search

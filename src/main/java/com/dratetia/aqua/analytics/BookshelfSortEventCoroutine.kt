@@ -29,17 +29,17 @@ fun sendTelemetryBookshelfSortEvent(sortAction: String) {
             putString("timestamp", timestamp)
             // Device keys are added only when a context exists, so some events have fewer
             // parameters.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
         // The same event name as search; event_action "Sort Bookshelf" separates them.
-        FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
+        AnalyticsTracker.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
     } catch (ex: Exception) {
         Timber.tag("BookshelfSearchEvent").d(ex)
     }

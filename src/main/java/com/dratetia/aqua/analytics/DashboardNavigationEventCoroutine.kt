@@ -29,16 +29,16 @@ fun sendTelemetryDashboardNavigationEvent(
             putString("transaction_local_dt", transactionLocalDateTime)
             putString("timestamp", timestamp)
             // Orientation and split ratio are left out when there is no context.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
-        FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavigation", eventParams)
+        AnalyticsTracker.analytics?.logEvent("dashboardnavigation", eventParams)
     } catch (ex: Exception) {
         // Exceptions are logged at debug level only and never rethrown.
         Timber.tag("TET#DashboardNavig").d(ex)

@@ -26,12 +26,12 @@ fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUn
             putString("transaction_local_dt", transactionLocalDateTime)
             putString("timestamp", timestamp)
             // Without a context the orientation and split ratio keys are missing from the event.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
@@ -41,7 +41,7 @@ fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUn
         else "disconnectdevice"
 
         // With null analytics the event is silently dropped.
-        FirebaseEventTracker.instance.analytics?.logEvent(eventName, eventParams)
+        AnalyticsTracker.analytics?.logEvent(eventName, eventParams)
     } catch (ex: Exception) {
         // Any failure is swallowed here so disconnect handling is never interrupted.
         Timber.tag("TET#DisconnDeviceEvent").d(ex)

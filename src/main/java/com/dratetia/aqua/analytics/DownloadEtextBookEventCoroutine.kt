@@ -21,21 +21,21 @@ fun sendTelemetryDownloadEtextBook(
             putString("content_title", contentTitle)
 
             // The tracker fills in the time parameters on this bundle.
-            FirebaseEventTracker.instance.putTransactionTimes(this)
+            AnalyticsTracker.putTransactionTimes(this)
 
             // Orientation and split ratio are only sent when a context is available.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
 
         // This uses the same category as downloadetext but a separate event name.
-        FirebaseEventTracker.instance.analytics?.logEvent("download", eventParams)
+        AnalyticsTracker.analytics?.logEvent("download", eventParams)
     } catch (ex: Exception) {
         // Exceptions stop here with a debug log, so a failed event never breaks the download.
         Timber.tag("TET#DownloadEvent").d(ex)

@@ -18,21 +18,21 @@ fun sendTelemetryDownloadEtext(
 
             // Transaction times come from the tracker here instead of being computed locally as in
             // other events.
-            FirebaseEventTracker.instance.putTransactionTimes(this)
+            AnalyticsTracker.putTransactionTimes(this)
             // The device keys depend on a context being present; otherwise they are omitted.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
 
         // No event_label is set for this event, unlike the book download event in the same
         // category.
-        FirebaseEventTracker.instance.analytics?.logEvent("downloadetext", eventParams)
+        AnalyticsTracker.analytics?.logEvent("downloadetext", eventParams)
     } catch (ex: Exception) {
         // Errors are logged at debug level and not rethrown.
         Timber.tag("TET#DownloadEtextEvent").d(ex)

@@ -21,21 +21,21 @@ fun sendTelemetryDownloadLimitEvent(
             putString("content_title", contentTitle)
 
             // Device keys are skipped when there is no context.
-            FirebaseEventTracker.instance.context?.let {
+            AnalyticsTracker.context?.let {
                 val deviceOrientation = it.deviceOrientation()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
             // Time parameters are added after the device keys; the bundle order makes no
             // difference to the logged event.
-            FirebaseEventTracker.instance.putTransactionTimes(this)
+            AnalyticsTracker.putTransactionTimes(this)
         }
 
         // A null analytics drops the event without any trace.
-        FirebaseEventTracker.instance.analytics?.logEvent("downloadlimitreached", eventParams)
+        AnalyticsTracker.analytics?.logEvent("downloadlimitreached", eventParams)
 
     } catch (ex: Exception) {
         // Failures are only logged at debug level, so the limit error flow keeps going.

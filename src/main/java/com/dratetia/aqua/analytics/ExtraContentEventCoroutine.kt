@@ -20,13 +20,13 @@ class ExtraContentEventCoroutine(private val entity: BookShelfEntity, private va
             params.putString("global_book_id", entity.indexId)
             params.putString("business_model_code", entity.businessModelCode ?: "NA")
             params.putString("product_platform_code", productPlatformCode)
-            params.putString("network_type", networkType)
+            params.putString("network_type", AnalyticsTracker.networkType)
             params.putString("action_type", actionType)
 
-            putTransactionTimes(params)
-            putUserProfileParams(params)
+            AnalyticsTracker.putTransactionTimes(params)
+            AnalyticsTracker.putUserProfileParams(params)
 
-            analytics?.logEvent("extra_content", params)
+            AnalyticsTracker.analytics?.logEvent("extra_content", params)
         } catch (e: Exception) {
             // The tag is shared with the book-not-available sender, so log lines from the two
             // cannot be told apart by tag.

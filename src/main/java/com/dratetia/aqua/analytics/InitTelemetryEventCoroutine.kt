@@ -17,9 +17,9 @@ class InitTelemetryEventCoroutine(private val pageId: String) {
             params.putString("ab_message_id", abMessageId)
             // Profile params go in before transaction times, so any key both helpers set keeps the
             // time helper's value.
-            putUserProfileParams(params)
-            putTransactionTimes(params)
-            analytics?.logEvent("inittelemetry", params)
+            AnalyticsTracker.putUserProfileParams(params)
+            AnalyticsTracker.putTransactionTimes(params)
+            AnalyticsTracker.analytics?.logEvent("inittelemetry", params)
         } catch (e: Exception) {
             Timber.tag("TET#inttelemtryEvent").d(e)
         }

@@ -35,11 +35,11 @@ class LoginAttemptEventCoroutine(
                 putString("section_id", ScreenViewName.SIGN_IN.label)
 
                 putString("app_name", "eText 2.0")
-                putString("network_type", networkType)
+                putString("network_type", AnalyticsTracker.networkType)
                 putString("app_id", "com.example.reader")
 
-                putTransactionTimes(this)
-                putUserProfileParams(this)
+                AnalyticsTracker.putTransactionTimes(this)
+                AnalyticsTracker.putUserProfileParams(this)
                 // Applied after putUserProfileParams so an explicit accountId replaces any
                 // account_id it wrote; a null accountId leaves that value in place.
                 accountId?.let { putString("account_id", it) }

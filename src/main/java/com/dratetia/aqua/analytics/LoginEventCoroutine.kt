@@ -17,15 +17,15 @@ internal fun sendTelemetryLoginEvent(event: AnalyticsEvent, label: String) {
         params.putString("event_label", label)
         // Orientation and split-screen ratio are added only when a context is available, otherwise
         // both keys are absent.
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
-        putTransactionTimes(AnalyticsTracker, params)
-        putUserProfileParams(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
+        AnalyticsTracker.putUserProfileParams(params)
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("loginevent", params)
+        AnalyticsTracker.analytics?.logEvent("loginevent", params)
     } catch (e: Exception) {
         Timber.tag("TET#LoginEvent").d(e)
     }

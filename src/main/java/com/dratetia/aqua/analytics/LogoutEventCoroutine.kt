@@ -25,12 +25,12 @@ class LogoutEventCoroutine(private val logoutResult: String, private val errorIn
             params.putString("screen_id", screenName)
             params.putString("section_id", screenName)
             params.putString("app_name", "eText 2.0")
-            params.putString("network_type", networkType)
+            params.putString("network_type", AnalyticsTracker.networkType)
             params.putString("app_id", "com.example.reader")
             // Profile params come last, so any key they set replaces the value written above.
-            putTransactionTimes(params)
-            putUserProfileParams(params)
-            analytics?.logEvent("logout_attempt", params)
+            AnalyticsTracker.putTransactionTimes(params)
+            AnalyticsTracker.putUserProfileParams(params)
+            AnalyticsTracker.analytics?.logEvent("logout_attempt", params)
         } catch (e: Exception) {
             Timber.tag("FET#sendLogout").d(e)
         }

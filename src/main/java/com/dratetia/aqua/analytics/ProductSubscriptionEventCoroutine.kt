@@ -18,7 +18,7 @@ class ProductSubscriptionEventCoroutine(private val entity: BookShelfEntity, pri
             params.putString("book_type", entity.contentType)
             // A null repository or profile leaves account_id null; no profile helper is called
             // here.
-            params.putString("account_id", authRepository?.currentProfile?.identityId)
+            params.putString("account_id", AnalyticsTracker.authRepository?.currentProfile?.identityId)
             params.putString("course_id", entity.courseId)
             params.putString("product_model", entity.courseType)
             params.putString("business_model_code", entity.businessModelCode ?: "NA")
@@ -27,8 +27,8 @@ class ProductSubscriptionEventCoroutine(private val entity: BookShelfEntity, pri
             params.putString("unload_cause_by_code", entity.role ?: "Learner")
             params.putString("subscription_status", subscriptionStatus)
             params.putString("book_status", bookStatus)
-            putTransactionTimes(params)
-            analytics?.logEvent("product_subscription", params)
+            AnalyticsTracker.putTransactionTimes(params)
+            AnalyticsTracker.analytics?.logEvent("product_subscription", params)
         } catch (e: Exception) {
             Timber.tag("FET#ProductSubscription").d(e)
         }

@@ -23,21 +23,21 @@ internal fun sendTelemetryScreenViewEvent(extras: Bundle?, screenName: String, s
         params.putString("ab_message_id", id)
         params.putString("page_id", screenViewName)
 
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         // The model name is added only when the caller passed no extras.
         if (extras == null) {
             params.putString("product_model_name", model)
         }
-        putUserProfileParams(AnalyticsTracker, params)
+        AnalyticsTracker.putUserProfileParams(params)
 
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("screenview", params)
+        AnalyticsTracker.analytics?.logEvent("screenview", params)
     } catch (e: Exception) {
         Timber.tag("TET#ScreenEvent").d(e)
     }

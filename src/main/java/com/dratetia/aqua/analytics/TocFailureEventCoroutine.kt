@@ -21,14 +21,14 @@ fun sendTOCFailureEvent(entity: BookShelfEntity) {
             // Missing business model or role fall back to "NA" and "Learner" rather than leaving
             // the key out of the event.
             putString("business_model_code", entity.businessModelCode ?: "NA")
-            putString("product_platform_code", FirebaseEventTracker.instance.getProductPlatformCode())
+            putString("product_platform_code", AnalyticsTracker.productPlatformCode)
             putString("unload_cause_by_code", entity.role ?: "Learner")
-            FirebaseEventTracker.instance.putTransactionTimes(this)
-            FirebaseEventTracker.instance.addAccountAndAppParams(this)
+            AnalyticsTracker.putTransactionTimes(this)
+            AnalyticsTracker.addAccountAndAppParams(this)
         }
 
         // If analytics is null the event is dropped silently; nothing is queued for later.
-        FirebaseEventTracker.instance.analytics?.logEvent("toc_notavailable_mobile", eventParams)
+        AnalyticsTracker.analytics?.logEvent("toc_notavailable_mobile", eventParams)
     } catch (e: java.lang.Exception) {
         Timber.tag("FET#sendTOCFailureEvent").d(e)
     }

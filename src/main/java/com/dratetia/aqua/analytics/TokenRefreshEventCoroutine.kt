@@ -22,13 +22,13 @@ internal fun sendTokenRefreshEvent(event: AnalyticsEvent, errorInfo: ErrorInfo) 
         params.putString("account_refresh_status", event.label)
         params.putString("app_name", "eText 2.0")
         // Network type is read when the event is built.
-        params.putString("network_type", getNetworkType(AnalyticsTracker))
+        params.putString("network_type", AnalyticsTracker.networkType)
         params.putString("app_id", "com.dratetia.etext2he")
-        putTransactionTimes(AnalyticsTracker, params)
-        putUserProfileParams(AnalyticsTracker,params)
+        AnalyticsTracker.putTransactionTimes(params)
+        AnalyticsTracker.putUserProfileParams(params)
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("user_account_token_refresh", params)
+        AnalyticsTracker.analytics?.logEvent("user_account_token_refresh", params)
     } catch (e: Exception) {
         Timber.tag("FET#sendTokenRefresh").d(e)
     }

@@ -16,15 +16,15 @@ internal fun sendTelemetryUnBoxingEvent(unboxingAction: String) {
         // "Navigate Unboxing - Next".
         params.putString("event_action", "Navigate Unboxing - $unboxingAction")
         params.putString("event_label", unboxingAction)
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Device keys are skipped when no context is available.
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("Unboxing", params)
+        AnalyticsTracker.analytics?.logEvent("Unboxing", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingEvent").d(e)
     }

@@ -13,15 +13,15 @@ internal fun sendTelemetryUnBoxingExitEvent() {
         //Add all the parameters to Bundle
         val params = Bundle()
         params.putString("event_category", "Unboxing")
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Without a context the orientation and split-screen keys are left out.
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_exit", params)
+        AnalyticsTracker.analytics?.logEvent("unboxing_exit", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingExitEvent").d(e)
     }

@@ -15,15 +15,15 @@ internal fun sendTelemetryUnBoxingNavigationEvent(unboxingNavAction: String, unb
         params.putString("event_category", "Unboxing")
         params.putString("event_action", "Navigate Unboxing - $unboxingNavAction")
         params.putString("event_label", unboxingAction)
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Device keys are added only when a context is available.
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_navigation", params)
+        AnalyticsTracker.analytics?.logEvent("unboxing_navigation", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingNavEvent").d(e)
     }

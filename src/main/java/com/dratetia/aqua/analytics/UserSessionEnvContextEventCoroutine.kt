@@ -27,12 +27,12 @@ internal fun sendTelemetryUserSessionEnvContextEvent() {
         params.putString("transaction_dt", gmtTime)
         params.putString("timestamp", epoch)
         params.putString("ab_message_id", id)
-        getContext(AnalyticsTracker)?.let {
+        AnalyticsTracker.context?.let {
             params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("usersessionenvironmentcontext", params)
+        AnalyticsTracker.analytics?.logEvent("usersessionenvironmentcontext", params)
     } catch (e: Exception) {
         Timber.tag("FET#UserSessionContext").d(e)
     }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.analytics2
 
+import timber.log.Timber
+
 import android.content.Context
 import com.apptentive.android.sdk.Apptentive
 
@@ -31,7 +33,7 @@ object AnalyticsEvents {
      */
     fun sendEvent(ctx: Context, eventName: String) {
         // Logs the event name before engaging so each sent event can be traced in logs.
-        q.a.a.a("sendApptentiveEvent(): $eventName")
+        Timber.d("sendApptentiveEvent(): $eventName")
         Apptentive.engage(ctx, eventName)
     }
 
@@ -43,7 +45,7 @@ object AnalyticsEvents {
         eventName: String,
         customData: Map<String, Any?>
     ) {
-        q.a.a.a("sendApptentiveEvent(): $eventName")
+        Timber.d("sendApptentiveEvent(): $eventName")
         // customData values may be null; the map is handed to Apptentive unchanged.
         Apptentive.engage(ctx, eventName, customData)
     }

@@ -12,14 +12,22 @@ import com.dratetia.aqua.bookShelf.dao.DownloadCapDao
 import com.dratetia.aqua.bookShelf.dao.MultimediaDao
 import com.dratetia.aqua.scheduledreading.dao.ScheduledReadingDao
 import com.dratetia.aqua.userprofile.dao.UserProfileStore
-import com.dratetia.aqua.bookShelf.dao.BookShelfDao
+import com.dratetia.aqua.db.dao.BookShelfDao
+import com.dratetia.aqua.auth.model.UserProfileEntity
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.bookShelf.model.DownloadCapEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
+import com.dratetia.aqua.bookShelf.model.UserLocationEntity
+import com.dratetia.aqua.scheduledreading.model.ScheduledReadingEntity
+import com.dratetia.aqua.settings.model.PreferenceEntity
 import com.dratetia.aqua.notification.NotificationScheduler
 import com.dratetia.aqua.preference.PreferenceDao
 import com.dratetia.aqua.bookShelf.dao.UserLocationDao
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.FileDeleter
 import com.dratetia.aqua.util.FileUtils
-import logging.core.Log2
+import timber.log.Timber
 import com.dratetia.auth.AccountSession
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -27,12 +35,12 @@ import kotlinx.coroutines.launch
 
 @Database(
     entities = [
-        Multimedia::class,
-        MultimediaUrl::class,
-        BookshelfBook::class,
-        ScheduledReading::class,
-        Preference::class,
-        UserProfile::class,
+        MultimediaEntity::class,
+        MultimediaUrlsEntity::class,
+        BookShelfEntity::class,
+        ScheduledReadingEntity::class,
+        PreferenceEntity::class,
+        UserProfileEntity::class,
         UserLocationEntity::class,
         DownloadCapEntity::class
     ], version = 10, exportSchema = false
@@ -64,8 +72,8 @@ abstract class ETextDatabase : RoomDatabase() {
         private val databaseCallback = object : RoomDatabase.Callback() {
             // Runs with the callback registered in buildDatabase. It drops tables that no entity
             // maps and deletes leftover app files.
-            override fun b(db: SupportSQLiteDatabase) {
-                super.b(db)
+            override fun onDestructiveMigration(db: SupportSQLiteDatabase) {
+                super.onDestructiveMigration(db)
                 dropLegacyTables(db)
                 deleteAppFiles(appContext)
             }
@@ -140,7 +148,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 
                 database.execSQL("CREATE TABLE IF NOT EXISTS userlocation (id TEXT NOT NULL, lastActivity TEXT, bookId TEXT, locations TEXT, PRIMARY KEY(id))")
                 database.execSQL("CREATE TABLE IF NOT EXISTS downloadCap (id TEXT NOT NULL, userIdentity TEXT NOT NULL, downloadedMonthYear TEXT, bookId TEXT, PRIMARY KEY(id))")
-                Log2.tag("eText#createTable").log("TableCreated for User userLocation and downloadCap")
+                Timber.tag("eText#createTable").d("TableCreated for User userLocation and downloadCap")
                 
                 database.execSQL("ALTER TABLE user_profile ADD COLUMN entitlementLevel TEXT")
                 database.execSQL("ALTER TABLE user_profile ADD COLUMN entitlementTier TEXT")
@@ -148,14 +156,14 @@ abstract class ETextDatabase : RoomDatabase() {
                 database.execSQL("ALTER TABLE user_profile ADD COLUMN subscriptionId TEXT")
                 database.execSQL("ALTER TABLE user_profile ADD COLUMN status TEXT")
                 database.execSQL("ALTER TABLE user_profile ADD COLUMN isMojoUser INTEGER")
-                Log2.tag("eText#alterTable").log("TableAltered for User Profile")
+                Timber.tag("eText#alterTable").d("TableAltered for User Profile")
                 
                 // Runs inside the migration, so the wipe is part of the version upgrade: bookshelf
                 // is dropped outright and the other tables are emptied, then leftover files are
                 // removed before any user data is restored.
                 deleteTableContents(database)
                 deleteAppFiles(appContext)
-                if (AccountSession.instance.isSignedIn()) {
+                if (AccountSession.isSignedIn()) {
                     // Restoring user data is launched outside the migration and is not awaited, so
                     // it can still be running after Room has finished opening the database.
                     GlobalScope.launch {
@@ -200,7 +208,7 @@ abstract class ETextDatabase : RoomDatabase() {
                         "EText3DB.db"
                     )
                 .addCallback(databaseCallback)
-                .c()
+                .allowMainThreadQueries()
                 .addMigrations(
                     migration1To2,
                     migration2To3,
@@ -211,12 +219,12 @@ abstract class ETextDatabase : RoomDatabase() {
                     migration8To9,
                     migration9To10
                 )
-                .f()
-                .e()
+                .fallbackToDestructiveMigrationOnDowngrade()
+                .fallbackToDestructiveMigration()
                 .build()
         }
         
-        fun getDatabase(context: Context): ETextDatabase {
+        fun getInstance(context: Context): ETextDatabase {
             // Double-checked locking: a @Volatile read on the fast path, then a second check under
             // the lock so that only one instance is ever built.
             return instance ?: synchronized(lock) {
@@ -248,7 +256,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 // here is logged by the catch below, so the callback does not fail.
                 notificationScheduler.cancelSavedNotifications(appContext)
             } catch (e: Exception) {
-                Log2.tag("eText#clearTables").error(e)
+                Timber.tag("eText#clearTables").e(e)
             }
         }
         
@@ -263,9 +271,9 @@ abstract class ETextDatabase : RoomDatabase() {
                 db.execSQL("DELETE FROM multimedia_url")
                 db.execSQL("DELETE FROM scheduledReading")
                 db.execSQL("DELETE FROM user_profile")
-                Log2.tag("eText#deleteTable").log("Tabledeleted Contents")
+                Timber.tag("eText#deleteTable").d("Tabledeleted Contents")
             } catch (e1: Exception) {
-                Log2.tag("deleteTableContent").error(e1)
+                Timber.tag("deleteTableContent").e(e1)
             }
         }
         
@@ -278,17 +286,17 @@ abstract class ETextDatabase : RoomDatabase() {
                 val filesDir = app.filesDir
                 // Each deletion runs in turn inside one try block, so a failure skips every step
                 // after it, including ReaderSdk.clearData.
-                FileDeleter().delete(File("$dir/Aqua"))
-                FileDeleter().delete(File("$dir/databases/tray.db"))
+                FileDeleter().deleteRecursive(File("$dir/Aqua"))
+                FileDeleter().deleteRecursive(File("$dir/databases/tray.db"))
                 val vegFolder = FileUtils.getDirectory(filesDir.absolutePath, "vegareader")
-                FileDeleter().delete(File(vegFolder.absolutePath))
+                FileDeleter().deleteRecursive(File(vegFolder.absolutePath))
                 val readerSdk = ReaderSdk.getInstance()
                 // Uses the companion appContext rather than the app parameter, so appContext must
                 // already be set before this call.
                 readerSdk.clearData(appContext)
-                Log2.tag("eText#deletefile").log("deletedFiles")
+                Timber.tag("eText#deletefile").d("deletedFiles")
             } catch (e: Exception) {
-                Log2.tag("eText#deletefile").error(e)
+                Timber.tag("eText#deletefile").e(e)
             }
         }
     }

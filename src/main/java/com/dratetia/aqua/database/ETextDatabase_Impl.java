@@ -8,14 +8,14 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.dratetia.aqua.bookShelf.dao.BookShelfDao;
-import com.dratetia.aqua.bookShelf.dao.BookShelfDaoImpl;
 import com.dratetia.aqua.bookShelf.dao.DownloadCapDao;
 import com.dratetia.aqua.bookShelf.dao.DownloadCapDaoImpl;
 import com.dratetia.aqua.bookShelf.dao.MultimediaDao;
 import com.dratetia.aqua.bookShelf.dao.MultimediaDaoImpl;
 import com.dratetia.aqua.bookShelf.dao.UserLocationDao;
 import com.dratetia.aqua.bookShelf.dao.UserLocationDaoImpl;
+import com.dratetia.aqua.db.dao.BookShelfDao;
+import com.dratetia.aqua.db.dao.BookShelfDaoImpl;
 import com.dratetia.aqua.preference.PreferenceDao;
 import com.dratetia.aqua.preference.PreferenceDaoImpl;
 import com.dratetia.aqua.scheduledreading.dao.ScheduledReadingDao;
@@ -64,7 +64,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public DownloadCapDao getMultimediaDao() {
+    public DownloadCapDao getUserDao() {
         // Same lazy, single-instance pattern as the other getters; the instance is bound to this
         // database.
         if (_downloadCapDao != null) {
@@ -80,7 +80,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public MultimediaDao getUserDao() {
+    public MultimediaDao getMultimediaDao() {
         // Same lazy, single-instance pattern; the lock is this database object, shared by all
         // getters.
         if (_multimediaDao != null) {

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.mojo
 
+import timber.log.Timber
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -152,7 +154,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 						.createApi(DeviceDetailsApi::class.java)
 					deviceViewModel.fetchDeviceDetails(api, false)
 				} catch (e: Exception) {
-					q.a.a.f("DeviceManagement").d(e)
+					Timber.tag("DeviceManagement").d(e)
 				}
 			}
 		}
@@ -594,7 +596,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		override fun onComplete(task: Task<Boolean>) {
 			if (task.isSuccessful) {
-				q.a.a.e("fetchAndActivate() success")
+				Timber.i("fetchAndActivate() success")
 				val forceUpdateConfig = firebaseRemoteConfig.getString("forceUpdateConfig_Android")
 				// The first element of the parsed pair decides whether the prompt is shown. The
 				// second, checked only on tap, decides whether the user is also logged out before
@@ -616,7 +618,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					}
 				}
 			} else {
-				q.a.a.e("fetchAndActivate() failed")
+				Timber.i("fetchAndActivate() failed")
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.mojo
 
+import timber.log.Timber
+
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -162,7 +164,7 @@ class SearchActivity : BaseColorActivity() {
                 findViewById<WebView>(com.dratetia.aqua.R.id.web_view)?.loadUrl(
                     setCallback.removeCallback.url, buildHeaders()
                 )
-                q.a.a.c("cookieUrl-${setCallback.removeCallback.url}")
+                Timber.e("cookieUrl-${setCallback.removeCallback.url}")
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.multimedia
 
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.util.Log
@@ -143,7 +145,7 @@ class MultimediaDownloader(
                     run {
                         val downLoadJob = async {
                             DownloadManager2(context, multimediaUrls, headers, bookId).download(onComplete = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
-                                q.a.a.e("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
+                                Timber.i("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
                                 when (downloadStatusCode) {
 
                                     DownloadResult.SUCCESS -> {
@@ -181,8 +183,8 @@ class MultimediaDownloader(
                         // The job is awaited straight away, so each entity's URLs finish before
                         // the next entity starts, and the counters read below are final.
                         downLoadJob.await()
-                        q.a.a.e("All download completed")
-                        q.a.a.e("Total size: ${multimediaUrls.size}    success count = $networkErrorCount   server error: ${serverErrorCount}  network error: $networkError")
+                        Timber.i("All download completed")
+                        Timber.i("Total size: ${multimediaUrls.size}    success count = $networkErrorCount   server error: ${serverErrorCount}  network error: $networkError")
 
                         // Once the scope is cancelled, statuses are no longer updated, so an
                         // interrupted run leaves the entity status as it was.

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.notification
 
+import timber.log.Timber
+
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -85,7 +87,7 @@ class NotificationScheduler {
      * possibly an empty string.
      */
     private fun readNotificationFile(s: String): String? {
-        q.a.a.a("readFile(): %s", s)
+        Timber.d("readFile(): %s", s)
         if (!DeviceUtils.FileHelper.fileExists(s))
             return null
 
@@ -101,7 +103,7 @@ class NotificationScheduler {
             }
             vctReader.close()
         } catch (e: IOException) {
-            q.a.a.f("Notification#readFile").b(e)
+            Timber.tag("Notification#readFile").e(e)
         }
 
         return vctBuffer.toString()
@@ -129,7 +131,7 @@ class NotificationScheduler {
     fun cancelSavedNotifications(context: Context?) {
         val fileName = getNotificationFilePath(context)
         val existingNotificationString = readNotificationFile(fileName)
-        q.a.a.f("Existing notifications").a("Content " + existingNotificationString)
+        Timber.tag("Existing notifications").d("Content " + existingNotificationString)
         val existingNotificationsArray = if (existingNotificationString == null) null
         else try {
             // Expects a JSON array of arrays; unparsable content is logged and treated as nothing
@@ -138,7 +140,7 @@ class NotificationScheduler {
                     existingNotificationString,
                     Array<Array<ScheduledNotificatonModel>?>::class.java)
         } catch (e: Exception) {
-            q.a.a.f("cancelNotification").d(e)
+            Timber.tag("cancelNotification").d(e)
             null
         }
 
@@ -274,7 +276,7 @@ class NotificationScheduler {
                         pendingIntent)
             } catch (ex: Exception) {
                 // A failure for one alarm is logged and the remaining alarms are still scheduled.
-                q.a.a.d(ex)
+                Timber.d(ex)
             }
 
         }

@@ -88,15 +88,15 @@ public final class PreferenceDaoImpl implements PreferenceDao {
     public void save(PreferenceEntity preference) {
         // The whole insert runs inside one transaction; the finally block ends it whether or not
         // the insert throws.
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfPreferenceEntity.h(preference);
+            this.__insertionAdapterOfPreferenceEntity.insert(preference);
             // Only a successful insert reaches this point, so a failure ends the transaction
             // without committing the row.
-            this.__db.v();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -111,16 +111,16 @@ public final class PreferenceDaoImpl implements PreferenceDao {
         } else {
             _statement.bindString(_argIndex, userIdentity);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are looked up by name so the mapping does not depend on the column
             // order of select *.
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "userIdentity");
-            final int _cursorIndexOfNotificationOnOff = CursorUtil.b(_cursor, "notificationOnOff");
-            final int _cursorIndexOfNotificationAlertOne = CursorUtil.b(_cursor, "notificationAlertOne");
-            final int _cursorIndexOfNotificationAlertTwo = CursorUtil.b(_cursor, "notificationAlertTwo");
-            final int _cursorIndexOfDownloadOverCellular = CursorUtil.b(_cursor, "downloadOverCellular");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+            final int _cursorIndexOfNotificationOnOff = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationOnOff");
+            final int _cursorIndexOfNotificationAlertOne = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertOne");
+            final int _cursorIndexOfNotificationAlertTwo = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertTwo");
+            final int _cursorIndexOfDownloadOverCellular = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadOverCellular");
             final PreferenceEntity _result;
             // Only the first row is read; when no row matches, null is returned rather than an
             // empty entity.
@@ -172,7 +172,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
         } finally {
             // The cursor is closed and the query released even if mapping throws.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -188,21 +188,21 @@ public final class PreferenceDaoImpl implements PreferenceDao {
         }
         // The LiveData re-runs the query whenever the preference table changes, so observers see
         // every later save.
-        return this.__db.k().d(new String[]{"preference"}, false, new Callable<PreferenceEntity>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"preference"}, false, new Callable<PreferenceEntity>() {
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
 
             @Override
             public PreferenceEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "userIdentity");
-                    final int _cursorIndexOfNotificationOnOff = CursorUtil.b(_cursor, "notificationOnOff");
-                    final int _cursorIndexOfNotificationAlertOne = CursorUtil.b(_cursor, "notificationAlertOne");
-                    final int _cursorIndexOfNotificationAlertTwo = CursorUtil.b(_cursor, "notificationAlertTwo");
-                    final int _cursorIndexOfDownloadOverCellular = CursorUtil.b(_cursor, "downloadOverCellular");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+                    final int _cursorIndexOfNotificationOnOff = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationOnOff");
+                    final int _cursorIndexOfNotificationAlertOne = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertOne");
+                    final int _cursorIndexOfNotificationAlertTwo = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertTwo");
+                    final int _cursorIndexOfDownloadOverCellular = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadOverCellular");
                     final PreferenceEntity _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -64,7 +66,7 @@ open class BookShelfUtility {
             return DateFormat.getDateInstance(DateFormat.LONG)
                 .format(Timestamp(SimpleDateFormat("yyyy-MM-dd").parse(input)!!.time))
         } catch (e: Exception) {
-            q.a.a.d(e)
+            Timber.d(e)
         }
         return ""
     }
@@ -131,7 +133,7 @@ open class BookShelfUtility {
                 return true
             }
         } catch (e: Exception) {
-            q.a.a.b(e)
+            Timber.e(e)
         }
         return false
     }
@@ -367,7 +369,7 @@ open class BookShelfUtility {
         val listDB = bookShelfRepository.getActiveBooks(userIdentityId)
         val listExpiredDB = bookShelfRepository.getAllBooks()
 
-        q.a.a.f("Bookshelf Response").a("Entry size:: ${response.size}")
+        Timber.tag("Bookshelf Response").d("Entry size:: ${response.size}")
 
         for (bookEntry in response) {
             val bookId: String = bookEntry.book_id ?: ""
@@ -533,11 +535,11 @@ open class BookShelfUtility {
                                         isExtraContentInitiated = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
                                     )
                                     AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Deleted")
-                                    q.a.a.a("SubcribeEvent : Expired Deleted")
+                                    Timber.d("SubcribeEvent : Expired Deleted")
                                 }
                             } else {
                                 AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Not Deleted")
-                                q.a.a.a(" SubcribeEvent : Expired Not Deleted")
+                                Timber.d(" SubcribeEvent : Expired Not Deleted")
                             }
                         }
 
@@ -718,7 +720,7 @@ open class BookShelfUtility {
             val currentDate = simpleDateFormat.parse(dateFormatedRelease)
             return currentDate!!.after(releaseDate)
         } catch (e: Exception) {
-            q.a.a.b(e)
+            Timber.e(e)
         }
 
         return false
@@ -775,7 +777,7 @@ open class BookShelfUtility {
     fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse>): String? {
         when (response) {
             is ApiResult.Success -> {
-                q.a.a.f("CDN").a(response.data?.toString())
+                Timber.tag("CDN").d(response.data?.toString())
                 val prefs = context?.getSharedPreferences("com.dratetia.etext2he", 0)
                 response.data?.let { cdn ->
                     prefs?.let {
@@ -801,7 +803,7 @@ open class BookShelfUtility {
                     apiEndpoint = ServiceName.CDN_TOKEN_API,
                     screen = ScreenName.BOOKSHELF.name
                 )
-                q.a.a.f("updateCDN:Failed").c(response.message)
+                Timber.tag("updateCDN:Failed").e(response.message)
             }
             else -> {
             }

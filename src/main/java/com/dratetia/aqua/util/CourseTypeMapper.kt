@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -15,7 +17,7 @@ object CourseTypeMapper {
     fun deleteFile(filePath: String) {
         // A failed delete is logged but not thrown, so callers cannot tell it failed.
         if (!File(filePath).delete()) {
-            q.a.a.e("File deletion failed")
+            Timber.i("File deletion failed")
         }
     }
 

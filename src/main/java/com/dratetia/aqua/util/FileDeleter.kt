@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.content.Context
 import android.os.Build
 import java.io.BufferedReader
@@ -26,7 +28,7 @@ class FileDeleter {
     }
 
     fun readFile2(path: String): String {
-        q.a.a.a("readFile(): %s", path)
+        Timber.d("readFile(): %s", path)
         return if (fileExists(path)) {
             val file = File(path)
             val text = StringBuilder()
@@ -40,7 +42,7 @@ class FileDeleter {
                 }
                 br.close()
             } catch (e: IOException) {
-                q.a.a.f("FileUtility#RR").b(e)
+                Timber.tag("FileUtility#RR").e(e)
             }
             text.toString()
         } else ""
@@ -75,19 +77,19 @@ class FileDeleter {
     }
 
     fun writeToFile2(filePathWithName: String, fileContents: String) {
-        q.a.a.a("writeToFile(): %s", filePathWithName)
+        Timber.d("writeToFile(): %s", filePathWithName)
         var fos: FileOutputStream? = null
         try {
             // An existing file is truncated; the text is written in the platform default charset.
             fos = FileOutputStream(filePathWithName)
             fos.write(fileContents.toByteArray())
         } catch (e: IOException) {
-            q.a.a.f("FileUtility#WOT").b(e)
+            Timber.tag("FileUtility#WOT").e(e)
         } finally {
             try {
                 fos?.close()
             } catch (e: IOException) {
-                q.a.a.f("FileUtility#WOT").b(e)
+                Timber.tag("FileUtility#WOT").e(e)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -19,7 +21,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         // Only a log, not a rejection; the first observer to clear the flag wins and the rest skip
         // the value
         if (hasActiveObservers()) {
-            q.a.a.g("Multiple observers registered but only one will be notified of changes.")
+            Timber.w("Multiple observers registered but only one will be notified of changes.")
         }
 
         super.observe(

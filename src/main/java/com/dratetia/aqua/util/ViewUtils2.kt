@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -110,7 +112,7 @@ fun md5(password: String): String {
             stringBuffer.append(String.format("%02x", (it.toInt() and 0xff).toByte()))
         }
     } catch (e: Exception) {
-        q.a.a.b(e)
+        Timber.e(e)
     }
     return stringBuffer.toString()
 }
@@ -244,7 +246,7 @@ suspend fun logoutUser(context: Context) {
         else
             AnalyticsTracker.trackLogout("Logout Failed", ErrorInfo(null, "Logout Failed", "logout request failed"))
     } catch (e: Exception) {
-        q.a.a.f("LogoutFailed").d(e)
+        Timber.tag("LogoutFailed").d(e)
         AnalyticsTracker.trackLogout("Logout Failed", ErrorInfo(null, "Logout Failed", e.message))
     } finally {
         // Runs even when the refresh throws, so the local account is always cleared.

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.assessment.url
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.Application
 import android.os.SystemClock
@@ -373,7 +375,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       }
     }
     is ApiResult.Error -> {
-      q.a.a.f("updateDownload").c(result.message)
+      Timber.tag("updateDownload").e(result.message)
       updateProgress(bookEntity.id, -1, true)
       // 401 and 404 get specific messages. Any other code, including no connection, shows the
       // generic network error.
@@ -435,11 +437,11 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       .fetchGlossaryData(ServiceUrls.glossaryUrl, id, "en_us")
     return when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("Glossary response").a(response.data.toString())
+        Timber.tag("Glossary response").d(response.data.toString())
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("Glossary response").c(response.message)
+        Timber.tag("Glossary response").e(response.message)
         return null
       }
     }
@@ -454,11 +456,11 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       .fetchPrismHotspot(ServiceUrls.hotspotUrl, id, excludePages)
     return when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("PrismHotspot response").a("PrismHotspot ${response.data}")
+        Timber.tag("PrismHotspot response").d("PrismHotspot ${response.data}")
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("PrismHotspot response").c(response.message)
+        Timber.tag("PrismHotspot response").e(response.message)
         return null
       }
     }
@@ -474,7 +476,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   ) {
     when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("ScheduledReading").a(response.data.toString())
+        Timber.tag("ScheduledReading").d(response.data.toString())
         val scheduledReadings = response.data
         if (scheduledReadings != null) {
           // Notifications default to on when there are no preferences. Alert offsets default to 1
@@ -498,7 +500,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         }
       }
       is ApiResult.Error -> {
-        q.a.a.f("ScheduledReading").c(response.message.toString())
+        Timber.tag("ScheduledReading").e(response.message.toString())
         bookShelfEntity?.let {
           AnalyticsTracker.instance.trackApiError(
             response.code.toString(), response.message
@@ -618,7 +620,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         }
       } catch (e: Exception) {
         exception = e
-        q.a.a.f("writeResponseBodyToDisk").d(e)
+        Timber.tag("writeResponseBodyToDisk").d(e)
       } finally {
         // If the stream was null, the loop's !! threw first and this close throws again. That is
         // caught by the outer handler.
@@ -627,7 +629,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       }
     } catch (e: Exception) {
       exception = e
-      q.a.a.f("writeResponseBodyToDisk").d(e)
+      Timber.tag("writeResponseBodyToDisk").d(e)
     }
     // A silent cancel sets no exception and posts nothing. Storage failures and I/O failures map
     // to different UI errors.
@@ -662,7 +664,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch content book TOC
    */
   internal suspend fun fetchToc(courseId: String?, code: String?): ApiResult<TocResponse> {
-    q.a.a.a("Fetching TOC")
+    Timber.d("Fetching TOC")
     val api = ApiClientFactory.factory.get(appContext).create(TocApi::class.java)
     return api.getToc(ServiceUrls.contentTocUrl, courseId, code)
   }
@@ -865,7 +867,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("device ddk:Failed").c(response.message)
+        Timber.tag("device ddk:Failed").e(response.message)
         null
       }
     }
@@ -883,7 +885,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("package info:Failed").c(response.message)
+        Timber.tag("package info:Failed").e(response.message)
         null
       }
     }

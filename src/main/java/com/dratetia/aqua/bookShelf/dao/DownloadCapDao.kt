@@ -4,10 +4,10 @@ import com.dratetia.aqua.bookShelf.model.DownloadCapEntity
 
 interface DownloadCapDao {
 
-    fun saveDownloadCap(downloadCap: DownloadCapEntity): Long
+    fun insert(model: DownloadCapEntity): Long
 
     /**
-     * Lookup needs both the book and the user.
+     * Lookup needs both the user and the month.
      */
-    fun getDownloadCapKeys(bookId: String, userId: String): List<String>
+    fun getDownloadedIds(userIdentity: String, downloadedMonthYear: String): List<String>
 }

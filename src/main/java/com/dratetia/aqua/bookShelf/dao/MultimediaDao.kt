@@ -7,40 +7,29 @@ interface MultimediaDao {
 
     fun insertMultimedia(multimedia: List<MultimediaEntity>): List<Long>
 
-    fun insertMultimediaUrls(urls: List<MultimediaUrlsEntity>): List<Long>
-
-    /**
-     * Rows are scoped by both book and user.
-     */
-    fun getMultimediaByBook(bookId: String, userId: String): List<MultimediaEntity>
-
-    fun updateDownloadStatus(bookId: String, userId: String, status: Int): Int
-
-    fun getMultimediaUrls(
-        bookId: String,
-        userId: String,
-        multimediaId: String,
-        type: String,
-    ): List<MultimediaUrlsEntity>
-
-    /**
-     * Keyed by the string multimedia id.
-     */
-    fun updateMultimediaPath(multimediaId: String, path: String)
-
-    fun countDownloaded(bookId: String, userId: String): Int
-
-    /**
-     * Counts by book only, unlike the other queries, which also take the user.
-     */
-    fun countMultimedia(bookId: String): Int
-
-    fun deleteMultimedia(bookId: String, userId: String)
+    fun insertMultimediaUrls(url: List<MultimediaUrlsEntity>): List<Long>
 
     /**
      * Keyed by the numeric row id.
      */
-    fun setMultimediaSelected(id: Int, selected: Boolean)
+    fun updateDownloadStatus(id: Int, status: Int)
 
-    fun updateMultimediaStatus(status: Int, id: Int)
+    fun deleteMultimediaUrls(bookId: String, courseId: String)
+
+    fun getMultimediaUrls(bookId: String, courseId: String, chapter: String, pageList: String): List<MultimediaUrlsEntity>
+
+    fun getMultimediaByBookAndCourse(bookId: String, courseId: String): List<MultimediaEntity>
+
+    fun countDownloadedUrl(url: String): Int
+
+    fun deleteMultimedia(bookId: String, courseId: String)
+
+    /**
+     * Keyed by the numeric row id.
+     */
+    fun updateUrlDownloaded(id: Int, isDownloaded: Boolean)
+
+    fun countWithContent(bookId: String, courseId: String): Int
+
+    fun countByStatus(bookId: String, courseId: String, status: Int): Int
 }

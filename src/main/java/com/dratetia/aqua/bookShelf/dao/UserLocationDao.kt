@@ -5,19 +5,16 @@ import com.dratetia.aqua.bookShelf.model.UserLocationEntity
 interface UserLocationDao {
 
 
-    fun insertUserLocations(locations: List<UserLocationEntity>): List<Long>
+    fun insertUserLocations(userLocations: List<UserLocationEntity>): List<Long>
+
+    fun updateUserLocation(modifiedDate: String, locations: String, bookId: String)
+
+    fun updateLastActivity(lastActivity: String, bookId: String)
+
+    fun deleteAll()
 
     /**
-     * Nullable; a user may have no stored location.
+     * Nullable; a book may have no stored location.
      */
-    fun getUserLocation(userId: String): UserLocationEntity?
-
-    fun clearUserLocations()
-
-    fun updateUserLocation(userId: String, locationId: String, locationName: String)
-
-    /**
-     * The location id may be null.
-     */
-    fun updateLocationName(locationId: String?, name: String)
+    fun getUserLocation(bookId: String): UserLocationEntity?
 }

@@ -3,7 +3,7 @@ package com.dratetia.aqua.bookShelf.repo
 import android.content.Context
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
-import com.dratetia.aqua.bookShelf.dao.BookShelfDao
+import com.dratetia.aqua.db.dao.BookShelfDao
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.dratetia.aqua.database.ETextDatabase
@@ -38,12 +38,12 @@ class BookShelfRepository(application: Context) {
         val mBookSync = if (isBookSync) "1" else "0"
         // Unsynced books get access time 0, so they sort as never accessed.
         val lastAccessTime = if (isBookSync) System.currentTimeMillis() else 0L
-        bookShelfDao.updateBookFile(bookID, mBookSync, filePath, lastAccessTime)
+        bookShelfDao.updateDownloadStatus(bookID, mBookSync, filePath, lastAccessTime)
     }
 
     @WorkerThread
     fun removeBook(userId: String, bookId: String) {
-        bookShelfDao.deleteBook(userId, bookId)
+        bookShelfDao.deleteByBookAndUser(userId, bookId)
     }
 
     @WorkerThread
@@ -53,27 +53,27 @@ class BookShelfRepository(application: Context) {
 
     @WorkerThread
     fun setBookSyncFlag(id: String, isBookSync: Boolean) {
-        bookShelfDao.updateSyncFlag(id, if (isBookSync) "1" else "0")
+        bookShelfDao.updateDownloading(id, if (isBookSync) "1" else "0")
     }
 
     @WorkerThread
     fun updateLastAccess(id: String) {
-        bookShelfDao.updateLastAccess(id, System.currentTimeMillis())
+        bookShelfDao.updateLastAccessTime(id, System.currentTimeMillis())
     }
 
     @WorkerThread
     fun setDownloadStatus(id: String, status: Int) {
-        bookShelfDao.updateDownloadStatus(id, status)
+        bookShelfDao.updateExtraContentInitiated(id, status)
     }
 
     @WorkerThread
     fun setTocDataPath(id: String, tocDataFilePath: String) {
-        bookShelfDao.updateTocDataPath(id, tocDataFilePath)
+        bookShelfDao.updateTocChapters(id, tocDataFilePath)
     }
 
     @get:WorkerThread
     val allBooks: List<BookShelfEntity>
-        get() = bookShelfDao.getAllBooks()
+        get() = bookShelfDao.getDownloadedBooks()
 
     @get:WorkerThread
     val sortedBooks: List<com.dratetia.aqua.bookShelf.model.BookShelfEntity>
@@ -84,7 +84,7 @@ class BookShelfRepository(application: Context) {
      * should still avoid the main thread.
      */
     fun getBookDownloadState(id: String): Int {
-        return bookShelfDao.getDownloadState(id)
+        return bookShelfDao.getExtraContentInitiated(id)
     }
 
     /**
@@ -92,31 +92,31 @@ class BookShelfRepository(application: Context) {
      */
     @get:WorkerThread
     val observeBooks: LiveData<List<BookShelfEntity>>
-        get() = bookShelfDao.observeBooks()
+        get() = bookShelfDao.getAllAsLiveData()
 
     @get:WorkerThread
     val latestBook: BookShelfEntity?
-        get() = bookShelfDao.getLatestBook()
+        get() = bookShelfDao.getLastAccessedDownloaded()
 
     @WorkerThread
     fun saveBooks(bookLists: List<BookShelfEntity>) {
-        bookShelfDao.insertBooks(bookLists)
+        bookShelfDao.insertAll(bookLists)
     }
 
     /**
      * These lookups also hit the database directly and need a background thread.
      */
-    fun getBooksForUser(userId: String) = bookShelfDao.getBooksForUser(userId)
+    fun getBooksForUser(userId: String) = bookShelfDao.getByUserIdentity(userId)
 
     fun getActiveBooks(userId: String): List<BookShelfEntity> {
-        return bookShelfDao.getActiveBooks(userId)
+        return bookShelfDao.getActiveByUserIdentity(userId)
     }
 
     fun getBookById(bookID: String): BookShelfEntity? {
-        return bookShelfDao.getBookById(bookID)
+        return bookShelfDao.getByBookId(bookID)
     }
 
     fun findBook(id: String): BookShelfEntity? {
-        return bookShelfDao.findBook(id)
+        return bookShelfDao.getById(id)
     }
 }

@@ -13,12 +13,12 @@ class DownloadCapRepository(application: Context) {
 
     init {
         val database = ETextDatabase.getInstance(application)
-        downloadCapDao = database.getDownloadCapDao()
+        downloadCapDao = database.getUserDao()
     }
 
     // Refused only when today's limit is reached and the book is not among today's downloads
     fun canDownloadBook(userId: String, bookId: String, newBooksCount: Int): Boolean {
-        val booksOnDate = downloadCapDao.getDownloadsOnDate( userId,getTodaysDate())
+        val booksOnDate = downloadCapDao.getDownloadedIds( userId,getTodaysDate())
         // newBooksCount is added before comparing, so a batch is refused as a whole when it would
         // reach the limit.
         val capLimitReached : Boolean = booksOnDate.size + newBooksCount >= getDownloadLimit()
@@ -43,14 +43,14 @@ class DownloadCapRepository(application: Context) {
     }
 
     fun saveDownloadCap (downloadCapEntity: DownloadCapEntity):Long{
-        return downloadCapDao.insertDownloadCap(downloadCapEntity)
+        return downloadCapDao.insert(downloadCapEntity)
     }
 
     /**
      * Unlike canDownloadBook, this ignores whether the book was already downloaded today.
      */
     fun hasReachedLimit(userId: String): Boolean {
-        val booksOnDate = downloadCapDao.getDownloadsOnDate( userId,getTodaysDate())
+        val booksOnDate = downloadCapDao.getDownloadedIds( userId,getTodaysDate())
         return  (booksOnDate.size >= getDownloadLimit())
     }
 }

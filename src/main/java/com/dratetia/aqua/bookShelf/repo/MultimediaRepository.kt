@@ -29,17 +29,17 @@ class MultimediaRepository(application: Context) {
 
     @WorkerThread
     fun getUrlStatus(url: String): Int {
-        return multimediaDao.getUrlStatus(url)
+        return multimediaDao.countDownloadedUrl(url)
     }
 
     @WorkerThread
     fun setMultimediaFlag(id: Int, isWaterMark: Boolean) {
-        multimediaDao.setMultimediaFlag(id, isWaterMark)
+        multimediaDao.updateUrlDownloaded(id, isWaterMark)
     }
 
     @WorkerThread
     fun getMultimediaStatus(bookId: String, courseId: String): Int {
-        return multimediaDao.getMultimediaStatus(bookId, courseId)
+        return multimediaDao.countWithContent(bookId, courseId)
     }
 
     @WorkerThread
@@ -62,7 +62,7 @@ class MultimediaRepository(application: Context) {
 
     @WorkerThread
     fun getMultimedia(bookId: String, courseId: String): List<MultimediaEntity> {
-        return multimediaDao.getMultimedia(bookId, courseId)
+        return multimediaDao.getMultimediaByBookAndCourse(bookId, courseId)
     }
 
     /**
@@ -71,7 +71,7 @@ class MultimediaRepository(application: Context) {
      */
     @WorkerThread
     fun countMultimedia(bookId: String, courseId: String, status: Int): Int {
-        return multimediaDao.countMultimedia(bookId, courseId, status)
+        return multimediaDao.countByStatus(bookId, courseId, status)
     }
 
     /**
@@ -84,6 +84,6 @@ class MultimediaRepository(application: Context) {
 
     @WorkerThread
     fun markAsDownloaded(bookId: String, courseId: String) {
-        multimediaDao.markAsDownloaded(bookId, courseId)
+        multimediaDao.deleteMultimediaUrls(bookId, courseId)
     }
 }

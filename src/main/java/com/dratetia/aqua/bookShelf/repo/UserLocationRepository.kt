@@ -23,7 +23,7 @@ class UserLocationRepository(application: Context) {
      */
     @WorkerThread
     fun saveLocationData(lastActivityData: String, locationsData: String, bookId: String) {
-        userLocationDao.saveLocationData(lastActivityData, locationsData, bookId)
+        userLocationDao.updateUserLocation(lastActivityData, locationsData, bookId)
     }
 
     /**

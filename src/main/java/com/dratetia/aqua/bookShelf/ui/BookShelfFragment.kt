@@ -1,5 +1,7 @@
 package com.dratetia.aqua.bookshelf.ui
 
+import timber.log.Timber
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -156,7 +158,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         val locale =
             ConfigurationCompat.getLocales(resources.configuration)[0]
         val language = locale.language
-        q.a.a.a("Current Locale :$language")
+        Timber.d("Current Locale :$language")
         // Italian users are sent to the support page instead of the sign-out dialog.
         if ("IT".equals(language, ignoreCase = true)) {
             val openURL = Intent(Intent.ACTION_VIEW)
@@ -233,7 +235,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     // settings
     override fun onAccountClick() {
         super.onAccountClick()
-        q.a.a.f(getString(R.string.account_title)).a(getString(R.string.Tapped))
+        Timber.tag(getString(R.string.account_title)).a(getString(R.string.Tapped))
         openSettings()
     }
 
@@ -323,8 +325,8 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         selectedChapterList: List<MultimediaEntity>?,
         removedChapterList: List<MultimediaEntity>?
     ) {
-        q.a.a.f("selectedChapterList").a("selectedChapterList==%s", selectedChapterList?.size)
-        q.a.a.f("selectedChapterList").a("removedChapterList==%s", removedChapterList?.size)
+        Timber.tag("selectedChapterList").d("selectedChapterList==%s", selectedChapterList?.size)
+        Timber.tag("selectedChapterList").d("removedChapterList==%s", removedChapterList?.size)
         bookshelfViewModel.updateExtraContent(bookId, selectedChapterList, removedChapterList)
     }
 

@@ -3,7 +3,7 @@ package com.dratetia.aqua.devicemanagement.repo
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceDetails
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceIds
 import com.dratetia.aqua.network.ApiResult
-import m.g0
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -15,7 +15,7 @@ interface DeviceDetailsApi {
 
     @Headers("X-TenantId: ETEXT")
     @POST
-    suspend fun registerDevices(@Url url: String, @Body device: Any): ApiResult<g0?>
+    suspend fun registerDevices(@Url url: String, @Body device: Any): ApiResult<ResponseBody?>
 
     @Headers("X-TenantId: ETEXT")
     @GET
@@ -25,7 +25,7 @@ interface DeviceDetailsApi {
      * Unlike the other calls, delete sends no X-TenantId header.
      */
     @DELETE
-    suspend fun deleteDevice(@Url url: String): ApiResult<g0?>
+    suspend fun deleteDevice(@Url url: String): ApiResult<ResponseBody?>
 
     @Headers("X-TenantId: ETEXT")
     @GET

@@ -78,34 +78,34 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
     public void insert(ScheduledReadingEntity scheduledReading) {
         // The write runs inside a transaction that commits only if v() is reached; an exception
         // skips v(), so h() ends it without committing.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(scheduledReading);
-            this.database.v();
+            this.insertionAdapter.insert(scheduledReading);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByCourseId(String courseId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before binding and released in finally, so it can be
         // reused by the next delete.
-        SupportSQLiteStatement stmt = this.deleteStatement.a();
+        SupportSQLiteStatement stmt = this.deleteStatement.acquire();
         if (courseId == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, courseId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // Deleting a courseId that is not stored changes no rows and throws nothing.
             stmt.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.deleteStatement.release(stmt);
         }
     }
@@ -118,7 +118,7 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
         } else {
             _statement.bindString(1, courseId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         String result = null;
         final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
         try {
@@ -133,7 +133,7 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
             cursor.close();
             // The pooled query is released only after the cursor is closed, which holds on every
             // path, including when reading throws.
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -145,7 +145,7 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
         } else {
             _statement.bindString(1, courseId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         String result = null;
         final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
         try {
@@ -156,7 +156,7 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
             return result;
         } finally {
             cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -164,14 +164,14 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
     public List<ScheduledReadingEntity> getAll() {
         final String _sql = "select * from scheduledReading";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Column indexes are looked up by name, so the mapping does not depend on the order of
             // columns in "select *".
-            final int _cursorIndexOfCourseId = CursorUtil.b(cursor, "courseId");
-            final int _cursorIndexOfScheduledReadingContent = CursorUtil.b(cursor, "scheduledReadingContent");
-            final int _cursorIndexOfScheduledNotifications = CursorUtil.b(cursor, "scheduledNotifications");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(cursor, "courseId");
+            final int _cursorIndexOfScheduledReadingContent = CursorUtil.getColumnIndexOrThrow(cursor, "scheduledReadingContent");
+            final int _cursorIndexOfScheduledNotifications = CursorUtil.getColumnIndexOrThrow(cursor, "scheduledNotifications");
 
             // The list is presized to the row count; an empty table gives an empty list, never
             // null.
@@ -195,7 +195,7 @@ public final class ScheduledReadingDaoImpl implements ScheduledReadingDao {
             return _result;
         } finally {
             cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.scheduledreading.repo
 
+import timber.log.Timber
+
 import android.app.Application
 import com.google.gson.Gson
 import com.dratetia.aqua.database.ETextDatabase
@@ -12,7 +14,7 @@ internal class ScheduledReadingRepository(application: Application) {
     private val dao: ScheduledReadingDao
 
     init {
-        dao = ETextDatabase.getDatabase(application).scheduledReadingDao()
+        dao = ETextDatabase.getInstance(application).getAnnotationDao()
     }
 
     fun deleteForCourse(courseId: String) = dao.deleteByCourseId(courseId)
@@ -28,9 +30,9 @@ internal class ScheduledReadingRepository(application: Application) {
                 Gson().fromJson(it.scheduledNotifications, Array<ScheduledNotification>::class.java)
                         .toList()
             } catch (e: Exception) {
-                // q.a.a.f("").b(e) is called with the caught exception before that course is
+                // Timber.tag("").e(e) is called with the caught exception before that course is
                 // skipped.
-                q.a.a.f("").b(e)
+                Timber.tag("").e(e)
                 null
             }
             if (list != null) {
@@ -41,7 +43,7 @@ internal class ScheduledReadingRepository(application: Application) {
     }
 
     fun getNotificationsForCourse(courseId: String): List<ScheduledNotification>? {
-        val notifications = dao.getNotifications(courseId)
+        val notifications = dao.findNotificationsByCourseId(courseId)
         // A null or empty column returns null without calling Gson.
         if (notifications.isNullOrEmpty()) return null
 
@@ -72,7 +74,7 @@ internal class ScheduledReadingRepository(application: Application) {
      * Reads the raw column; no parsing, so malformed JSON counts as present.
      */
     fun hasScheduledNotifications(courseId: String): Boolean {
-        val scheduledNotification = dao.getScheduledNotifications(courseId)
+        val scheduledNotification = dao.findNotificationsByCourseId(courseId)
         // An empty JSON object counts as no notifications
         return !(scheduledNotification.isNullOrBlank() || scheduledNotification == "{}")
     }

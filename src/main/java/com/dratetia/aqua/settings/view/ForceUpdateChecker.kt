@@ -1,5 +1,7 @@
 package com.dratetia.aqua.settings.view
 
+import timber.log.Timber
+
 import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.tasks.OnCompleteListener
@@ -20,7 +22,7 @@ internal class ForceUpdateChecker(
      */
     override fun onComplete(task: Task<Boolean>) {
         if (task.isSuccessful) {
-            q.a.a.e("fetchAndActivate() success")
+            Timber.i("fetchAndActivate() success")
             // The JSON-like value is parsed into a pair: first means update required, second means
             // logout required.
             val configString = config.getString("forceUpdateConfig_Android")
@@ -47,7 +49,7 @@ internal class ForceUpdateChecker(
                 }
             }
         } else {
-            q.a.a.e("fetchAndActivate() failed")
+            Timber.i("fetchAndActivate() failed")
         }
     }
 }

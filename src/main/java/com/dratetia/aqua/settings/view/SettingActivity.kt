@@ -1,5 +1,7 @@
 package com.dratetia.aqua.settings.view
 
+import timber.log.Timber
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -134,7 +136,7 @@ class SettingActivity : BaseColorActivity(),
                     }
                 }
 
-                R.id.switchDownloading -> q.a.a.a("Switch")
+                R.id.switchDownloading -> Timber.d("Switch")
             }
         }
     }
@@ -167,7 +169,7 @@ class SettingActivity : BaseColorActivity(),
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        q.a.a.a("Nothing selected")
+        Timber.d("Nothing selected")
     }
 
     private fun bindAccountRows(

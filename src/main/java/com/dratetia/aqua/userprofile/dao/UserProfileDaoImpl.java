@@ -3,21 +3,22 @@ package com.dratetia.aqua.userprofile.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.d;
-import androidx.room.e_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
-import androidx.room.t;
-import androidx.room.x.b;
-import androidx.room.x.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.dratetia.aqua.auth.model.UserProfileEntity;
 
-import e.j.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
-import kotlin.v;
+import kotlin.Unit;
 
 /**
  * Room-style data access for the single-table user_profile store. Every write runs inside a
@@ -25,22 +26,22 @@ import kotlin.v;
  * rather than by position, so column order in the table does not matter to readers.
  */
 public final class UserProfileDaoImpl implements UserProfileStore {
-    private final l_2 database;
-    private final e_2<UserProfileEntity> insertAdapter;
-    private final d<UserProfileEntity> updateAdapter;
-    private final t deleteAllStatement;
-    private final t setCanLaunchCourseFlagStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<UserProfileEntity> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<UserProfileEntity> updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final SharedSQLiteStatement setCanLaunchCourseFlagStatement;
 
 
     /**
      * Builds the statement adapters once. Their SQL strings must list the same columns in the same
      * order as the bind indexes used below, or values land in the wrong columns.
      */
-    public UserProfileDaoImpl(l_2 database) {
+    public UserProfileDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new e_2<UserProfileEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<UserProfileEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means inserting a profile whose identityId already exists
                 // replaces the whole row instead of failing. So a partial entity overwrites every
                 // stored column, including with nulls.
@@ -48,7 +49,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             }
 
             @Override
-            public void g(f_2 statement, UserProfileEntity userProfileEntity) {
+            public void bind(SupportSQLiteStatement statement, UserProfileEntity userProfileEntity) {
                 // Bind indexes are 1-based and follow the column list above, from 1 for identityId
                 // to 16 for isMojoUser. Each nullable getter is checked first because bindString
                 // rejects null, so an absent value is stored as SQL NULL instead.
@@ -144,9 +145,9 @@ public final class UserProfileDaoImpl implements UserProfileStore {
                 }
             }
         };
-        this.updateAdapter = new d<UserProfileEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserProfileEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR ABORT matches rows by identityId. If no row matches, nothing changes
                 // and no error is raised. Index 17 binds the WHERE key, so a new SET column must
                 // be inserted before it and the key index shifted.
@@ -154,7 +155,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             }
 
             @Override
-            public void g(f_2 statement, UserProfileEntity userProfileEntity) {
+            public void bind(SupportSQLiteStatement statement, UserProfileEntity userProfileEntity) {
                 // Indexes 1 to 16 mirror the insert binding exactly. Keep both blocks in step when
                 // a column is added.
                 if (userProfileEntity.getIdentityId() == null) {
@@ -251,16 +252,16 @@ public final class UserProfileDaoImpl implements UserProfileStore {
                 }
             }
         };
-        this.deleteAllStatement = new t(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every profile row, not just the current user's.
                 return "DELETE From user_profile";
             }
         };
-        this.setCanLaunchCourseFlagStatement = new t(database) {
+        this.setCanLaunchCourseFlagStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The single bound value inside in(?) makes this an equality match on one
                 // identityId. It does not accept a list.
                 return "update user_profile set canLaunchCourseFlag =(?) where identityId in(?)";
@@ -276,21 +277,21 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public String getSetting(String identityId) {
-        o_2 query = o_2.h("Select entitlementTier from user_profile where identityId In(?)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select entitlementTier from user_profile where identityId In(?)", 1);
         if (identityId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, identityId);
         }
         // Room's main-thread guard check. It runs before the query so misuse fails early.
-        this.database.b();
-        Cursor cursor = c.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
             // Releases the query in finally so it is freed even when reading the cursor throws.
-            query.n();
+            query.release();
         }
     }
 
@@ -301,26 +302,26 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public int updateStatus(boolean canLaunchCourse, String identityId) {
-        this.database.b();
-        f_2 statement = this.setCanLaunchCourseFlagStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.setCanLaunchCourseFlagStatement.acquire();
         statement.bindLong(1, (long) (canLaunchCourse ? 1 : 0));
         if (identityId == null) {
             statement.bindNull(2);
         } else {
             statement.bindString(2, identityId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             int executeUpdateDelete = statement.executeUpdateDelete();
             // Marks the transaction successful before ending it. If it is skipped, end rolls the
             // update back.
-            this.database.v();
-            this.database.h();
-            this.setCanLaunchCourseFlagStatement.f(statement);
+            this.database.setTransactionSuccessful();
+            this.database.endTransaction();
+            this.setCanLaunchCourseFlagStatement.release(statement);
             return executeUpdateDelete;
         } catch (Throwable th) {
-            this.database.h();
-            this.setCanLaunchCourseFlagStatement.f(statement);
+            this.database.endTransaction();
+            this.setCanLaunchCourseFlagStatement.release(statement);
             throw th;
         }
     }
@@ -330,19 +331,19 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      * caller's thread, and the continuation resumes with Unit when done.
      */
     @Override
-    public Object insertProfile(UserProfileEntity userProfileEntity, kotlin.a0.d<? super v> continuation) {
-        return androidx.room.a.a(this.database, true, new Callable<v>() {
+    public Object insertProfile(UserProfileEntity userProfileEntity, kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public v call() throws Exception {
-                UserProfileDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                UserProfileDaoImpl.this.database.beginTransaction();
                 try {
-                    UserProfileDaoImpl.this.insertAdapter.h(userProfileEntity);
+                    UserProfileDaoImpl.this.insertAdapter.insert(userProfileEntity);
                     // Without this the insert would be rolled back when the transaction ends in
                     // finally.
-                    UserProfileDaoImpl.this.database.v();
-                    return v.a;
+                    UserProfileDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    UserProfileDaoImpl.this.database.h();
+                    UserProfileDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -356,29 +357,29 @@ public final class UserProfileDaoImpl implements UserProfileStore {
     public LiveData<UserProfileEntity> observeProfile() {
         // The query is created once and reused on every re-run, so it is released only in finalize
         // below, not after each call.
-        final o_2 query = o_2.h("select * from user_profile", 0);
-        return this.database.k().d(new String[]{"user_profile"}, false, new Callable<UserProfileEntity>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from user_profile", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"user_profile"}, false, new Callable<UserProfileEntity>() {
             @Override
             public UserProfileEntity call() throws Exception {
                 UserProfileEntity userProfileEntity = null;
-                Cursor cursor = c.b(UserProfileDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(UserProfileDaoImpl.this.database, query, false, null);
                 try {
-                    int identityIdColumn = b.b(cursor, "identityId");
-                    int firstNameColumn = b.b(cursor, "firstName");
-                    int lastNameColumn = b.b(cursor, "lastName");
-                    int idpNameColumn = b.b(cursor, "idpName");
-                    int userNameColumn = b.b(cursor, "userName");
-                    int institutionNameColumn = b.b(cursor, "institutionName");
-                    int emailColumn = b.b(cursor, "email");
-                    int userTypeColumn = b.b(cursor, "userType");
-                    int loginAttemptCountColumn = b.b(cursor, "loginAttemptCount");
-                    int canLaunchCourseColumn = b.b(cursor, "canLaunchCourseFlag");
-                    int entitlementLevelColumn = b.b(cursor, "entitlementLevel");
-                    int entitlementTierColumn = b.b(cursor, "entitlementTier");
-                    int subscriptionTypeColumn = b.b(cursor, "subscriptionType");
-                    int subscriptionIdColumn = b.b(cursor, "subscriptionId");
-                    int statusColumn = b.b(cursor, "status");
-                    int isMojoUserColumn = b.b(cursor, "isMojoUser");
+                    int identityIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "identityId");
+                    int firstNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+                    int lastNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+                    int idpNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "idpName");
+                    int userNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userName");
+                    int institutionNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "institutionName");
+                    int emailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int userTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userType");
+                    int loginAttemptCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "loginAttemptCount");
+                    int canLaunchCourseColumn = CursorUtil.getColumnIndexOrThrow(cursor, "canLaunchCourseFlag");
+                    int entitlementLevelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementLevel");
+                    int entitlementTierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementTier");
+                    int subscriptionTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionType");
+                    int subscriptionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int isMojoUserColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMojoUser");
                     // Only the first row is read. The table is treated as holding at most one
                     // profile, and any further rows are ignored.
                     if (cursor.moveToFirst()) {
@@ -415,7 +416,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             // Releases the query once the LiveData's callable is collected
             @Override
             protected void finalize() {
-                query.n();
+                query.release();
             }
         });
     }
@@ -426,15 +427,15 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public void clearProfile() {
-        this.database.b();
-        f_2 statement = this.deleteAllStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteAllStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(statement);
         }
     }
 
@@ -444,27 +445,27 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public UserProfileEntity getProfile() {
-        o_2 query = o_2.h("select * from user_profile", 0);
-        this.database.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from user_profile", 0);
+        this.database.assertNotSuspendingTransaction();
         UserProfileEntity userProfileEntity = null;
-        Cursor cursor = c.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int identityIdColumn = b.b(cursor, "identityId");
-            int firstNameColumn = b.b(cursor, "firstName");
-            int lastNameColumn = b.b(cursor, "lastName");
-            int idpNameColumn = b.b(cursor, "idpName");
-            int userNameColumn = b.b(cursor, "userName");
-            int institutionNameColumn = b.b(cursor, "institutionName");
-            int emailColumn = b.b(cursor, "email");
-            int userTypeColumn = b.b(cursor, "userType");
-            int loginAttemptCountColumn = b.b(cursor, "loginAttemptCount");
-            int canLaunchCourseColumn = b.b(cursor, "canLaunchCourseFlag");
-            int entitlementLevelColumn = b.b(cursor, "entitlementLevel");
-            int entitlementTierColumn = b.b(cursor, "entitlementTier");
-            int subscriptionTypeColumn = b.b(cursor, "subscriptionType");
-            int subscriptionIdColumn = b.b(cursor, "subscriptionId");
-            int statusColumn = b.b(cursor, "status");
-            int isMojoUserColumn = b.b(cursor, "isMojoUser");
+            int identityIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "identityId");
+            int firstNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+            int lastNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+            int idpNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "idpName");
+            int userNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userName");
+            int institutionNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "institutionName");
+            int emailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int userTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userType");
+            int loginAttemptCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "loginAttemptCount");
+            int canLaunchCourseColumn = CursorUtil.getColumnIndexOrThrow(cursor, "canLaunchCourseFlag");
+            int entitlementLevelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementLevel");
+            int entitlementTierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementTier");
+            int subscriptionTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionType");
+            int subscriptionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int isMojoUserColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMojoUser");
             if (cursor.moveToFirst()) {
                 String identityId = cursor.getString(identityIdColumn);
                 String firstName = cursor.getString(firstNameColumn);
@@ -495,7 +496,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             return userProfileEntity;
         } finally {
             cursor.close();
-            query.n();
+            query.release();
         }
     }
 
@@ -504,17 +505,17 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      * inserted; the call simply changes zero rows.
      */
     @Override
-    public Object updateProfile(UserProfileEntity userProfileEntity, kotlin.a0.d<? super v> continuation) {
-        return androidx.room.a.a(this.database, true, new Callable<v>() {
+    public Object updateProfile(UserProfileEntity userProfileEntity, kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public v call() throws Exception {
-                UserProfileDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                UserProfileDaoImpl.this.database.beginTransaction();
                 try {
-                    UserProfileDaoImpl.this.updateAdapter.h(userProfileEntity);
-                    UserProfileDaoImpl.this.database.v();
-                    return v.a;
+                    UserProfileDaoImpl.this.updateAdapter.handle(userProfileEntity);
+                    UserProfileDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    UserProfileDaoImpl.this.database.h();
+                    UserProfileDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -526,20 +527,20 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public String getStoredString(String identityId) {
-        o_2 query = o_2.h("Select status from user_profile where identityId In(?)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select status from user_profile where identityId In(?)", 1);
         if (identityId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, identityId);
         }
-        this.database.b();
-        Cursor cursor = c.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             String status = cursor.moveToFirst() ? cursor.getString(0) : null;
             return status;
         } finally {
             cursor.close();
-            query.n();
+            query.release();
         }
     }
 
@@ -550,14 +551,14 @@ public final class UserProfileDaoImpl implements UserProfileStore {
     @Override
     public boolean hasSetting(String identityId) {
         boolean result = true;
-        o_2 query = o_2.h("Select isMojoUser from user_profile where identityId In(?)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select isMojoUser from user_profile where identityId In(?)", 1);
         if (identityId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, identityId);
         }
-        this.database.b();
-        Cursor cursor = c.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 // getInt returns 0 for NULL, so a stored NULL also yields false here even though
@@ -570,7 +571,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             return false;
         } finally {
             cursor.close();
-            query.n();
+            query.release();
         }
     }
 
@@ -580,32 +581,32 @@ public final class UserProfileDaoImpl implements UserProfileStore {
      */
     @Override
     public UserProfileEntity findProfile(String identityIdArg) {
-        o_2 query = o_2.h("Select * from user_profile where identityId In(?)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from user_profile where identityId In(?)", 1);
         if (identityIdArg == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, identityIdArg);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         UserProfileEntity userProfileEntity = null;
-        Cursor cursor = c.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int identityIdColumn = b.b(cursor, "identityId");
-            int firstNameColumn = b.b(cursor, "firstName");
-            int lastNameColumn = b.b(cursor, "lastName");
-            int idpNameColumn = b.b(cursor, "idpName");
-            int userNameColumn = b.b(cursor, "userName");
-            int institutionNameColumn = b.b(cursor, "institutionName");
-            int emailColumn = b.b(cursor, "email");
-            int userTypeColumn = b.b(cursor, "userType");
-            int loginAttemptCountColumn = b.b(cursor, "loginAttemptCount");
-            int canLaunchCourseColumn = b.b(cursor, "canLaunchCourseFlag");
-            int entitlementLevelColumn = b.b(cursor, "entitlementLevel");
-            int entitlementTierColumn = b.b(cursor, "entitlementTier");
-            int subscriptionTypeColumn = b.b(cursor, "subscriptionType");
-            int subscriptionIdColumn = b.b(cursor, "subscriptionId");
-            int statusColumn = b.b(cursor, "status");
-            int isMojoUserColumn = b.b(cursor, "isMojoUser");
+            int identityIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "identityId");
+            int firstNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+            int lastNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+            int idpNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "idpName");
+            int userNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userName");
+            int institutionNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "institutionName");
+            int emailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int userTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userType");
+            int loginAttemptCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "loginAttemptCount");
+            int canLaunchCourseColumn = CursorUtil.getColumnIndexOrThrow(cursor, "canLaunchCourseFlag");
+            int entitlementLevelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementLevel");
+            int entitlementTierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementTier");
+            int subscriptionTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionType");
+            int subscriptionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int isMojoUserColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMojoUser");
             if (cursor.moveToFirst()) {
                 String identityId = cursor.getString(identityIdColumn);
                 String firstName = cursor.getString(firstNameColumn);
@@ -636,7 +637,7 @@ public final class UserProfileDaoImpl implements UserProfileStore {
             return userProfileEntity;
         } finally {
             cursor.close();
-            query.n();
+            query.release();
         }
     }
 }
