@@ -1,5 +1,9 @@
 package com.dratetia.aqua
 
+import com.dratetia.aqua.util.alert
+import com.dratetia.aqua.util.clearUserSession
+import com.dratetia.aqua.util.isTablet
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -19,15 +23,14 @@ import com.dratetia.aqua.analytics.ScreenName
 import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.auth.model.ErrorInfo
 import com.dratetia.aqua.auth.view.SplashScreenActivity
-import com.dratetia.aqua.bookshelf.DownloadErrorType
-import com.dratetia.aqua.bookshelf.ErrorEventType
+import com.dratetia.aqua.alert.DownloadErrorType
+import com.dratetia.aqua.alert.MessageType
 import com.dratetia.aqua.assessment.url.BookShelfViewContract
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.config.RemoteConfigManager
 import com.dratetia.aqua.mojo.TitleDialogFragment
 import com.dratetia.aqua.settings.model.PreferenceEntity
 import com.dratetia.aqua.settings.view.SettingActivity
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 import java.net.HttpURLConnection
 
@@ -54,7 +57,7 @@ open class BookshelfActivity : AppCompatActivity() {
                 // Read as an Int here; an absent key yields 0, which matches neither branch in
                 // handleAuthFailure, so no alert is shown.
                 val statusCode = bundle.getInt("auth_api_status_code")
-                val analyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 val errorInfo = ErrorInfo(intent.getStringExtra("auth_api_status_code"), AnalyticsEvent.LOGIN_FAILED_ON_POLICY_DECLINE.label, intent.getStringExtra("auth_api_error_message"))
                 analyticsTracker.trackErrorEvent(AnalyticsEvent.REFRESH_TOKEN_FAILURE, errorInfo)
 
@@ -68,7 +71,7 @@ open class BookshelfActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is requested before super.onCreate so the window starts in portrait on
         // phones rather than rotating after creation.
-        if (!ViewUtils2.isTablet(this)) {
+        if (!isTablet(this)) {
             // force portrait on phones
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
@@ -166,7 +169,7 @@ open class BookshelfActivity : AppCompatActivity() {
      * This function opens the settings screen.
      */
     private fun openSettings() {
-        AnalyticsTracker.instance.trackScreenView(
+        AnalyticsTracker.trackScreenView(
             ScreenName.SETTINGS.label,
             ScreenViewName.SETTINGS.label,
             null
@@ -190,7 +193,7 @@ open class BookshelfActivity : AppCompatActivity() {
         // Other status codes are ignored, with no alert and no tracking.
         when(statusCode) {
             HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                ViewUtils2.showAlert(this) {
+                this.alert {
                     // Not cancelable, so the only way out is OK, which restarts at the splash
                     // screen.
                     setCancelable(false)
@@ -202,14 +205,14 @@ open class BookshelfActivity : AppCompatActivity() {
                         openSplashScreen()
                     }
                 }
-                val analyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 val errorInfo = ErrorInfo(statusCode.toString(), AnalyticsEvent.LOGIN_FAILED_ON_SESSION_EXPIRED.label, bundle.getString("auth_api_error_message"))
                 // The session-expired path tracks LOGIN_FAILED_ON_SESSION_EXPIRED; the 403 path
                 // below tracks policy expiry with the same alert.
                 analyticsTracker.trackLoginFailure(AnalyticsEvent.LOGIN_FAILED_ON_SESSION_EXPIRED,errorInfo, 0)
             }
             HttpURLConnection.HTTP_FORBIDDEN -> {
-                ViewUtils2.showAlert(this) {
+                this.alert {
                     setCancelable(false)
                     setTitle(getString(R.string.http_auth_failed))
                     setMessage(
@@ -219,7 +222,7 @@ open class BookshelfActivity : AppCompatActivity() {
                         openSplashScreen()
                     }
                 }
-                val analyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 val errorInfo = ErrorInfo(statusCode.toString(), AnalyticsEvent.LOGIN_FAILED_ON_POLICY_EXPIRY.label, bundle.getString("auth_api_error_message"))
                 analyticsTracker.trackLoginFailure(AnalyticsEvent.LOGIN_FAILED_ON_POLICY_EXPIRY,errorInfo, 0)
             }
@@ -249,21 +252,21 @@ open class BookshelfActivity : AppCompatActivity() {
              bookshelfViewModel.fetchScheduleReadingContentForBooks()
         })
 
-        bookshelfViewModel.errorEvents.observe(this) { errorEvent ->
-            when (errorEvent.eventType) {
-                ErrorEventType.TOAST -> {
-                    ViewUtils2.showAlert(this) {
-                        setMessage(errorEvent.message)
+        bookshelfViewModel.downloadStateEvents.observe(this) { errorEvent ->
+            when (errorEvent.type) {
+                MessageType.TOAST -> {
+                    this.alert {
+                        setMessage(errorEvent.description)
                         setPositiveButton(
                             getString(R.string.label_ok),
                             DismissClickListener
                         )
                     }
                 }
-                ErrorEventType.ALERT -> {
-                    when (errorEvent.errorType) {
+                MessageType.ALERT -> {
+                    when (errorEvent.alertType) {
                         DownloadErrorType.INSUFFICIENT_STORAGE -> {
-                            ViewUtils2.showAlert(this) {
+                            this.alert {
                                 setTitle(getString(R.string.label_storage_full))
                                 setMessage(getString(R.string.label_storage_full_desc))
                                 setPositiveButton(getString(R.string.go_to_settings)) { _, _ ->
@@ -278,7 +281,7 @@ open class BookshelfActivity : AppCompatActivity() {
                             }
                         }
                         DownloadErrorType.INSUFFICIENT_STORAGE_EXTRA_CONTENT -> {
-                            ViewUtils2.showAlert(this) {
+                            this.alert {
                                 setTitle(getString(R.string.phone_storage_full))
                                 setMessage(getString(R.string.insufficient_storage_extra_content))
                                 setPositiveButton(getString(R.string.go_to_settings)) { _, _ ->
@@ -292,7 +295,7 @@ open class BookshelfActivity : AppCompatActivity() {
                             }
                         }
                         DownloadErrorType.NO_NETWORK -> {
-                            ViewUtils2.showAlert(this) {
+                            this.alert {
                                 setTitle(getString(R.string.label_network_error))
                                 setMessage(getString(R.string.network_connection_error))
                                 setPositiveButton(
@@ -302,7 +305,7 @@ open class BookshelfActivity : AppCompatActivity() {
                             }
                         }
                         DownloadErrorType.TITLE_NOT_AVAILABLE -> {
-                            ViewUtils2.showAlert(this) {
+                            this.alert {
                                 setTitle(getString(R.string.label_download_error))
                                 setMessage(getString(R.string.this_title_is_not_available))
                                 setPositiveButton(
@@ -312,7 +315,7 @@ open class BookshelfActivity : AppCompatActivity() {
                             }
                         }
                         DownloadErrorType.DOWNLOAD_OVER_CELLULAR -> {
-                            ViewUtils2.showAlert(this) {
+                            this.alert {
                                 setTitle(getString(R.string.network_error))
                                 setMessage(getString(R.string.settings_cellularError))
                                 setPositiveButton(getString(R.string.label_ok)) { dialog, _ ->
@@ -332,7 +335,7 @@ open class BookshelfActivity : AppCompatActivity() {
                         // The session is cleared before the restart so the splash screen does not
                         // find the old session.
                         DownloadErrorType.UNAUTHORIZED -> {
-                            ViewUtils2.clearSession(this)
+                            clearUserSession(this)
                             openSplashScreen()
                         }
                     }

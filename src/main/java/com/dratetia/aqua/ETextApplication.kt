@@ -44,7 +44,7 @@ class ETextApplication : Application() {
         super.onCreate()
 
         // The producer needs a context before the auth and analytics setup below.
-        AutobahnProducerSDK.setAppContext(applicationContext)
+        AutobahnProducerSDK.appContext = applicationContext
         val accountType = resources.getString(R.string.account_type)
         val authTokenType = resources.getString(R.string.auth_token_type)
         // Set up the auth configuration
@@ -73,7 +73,7 @@ class ETextApplication : Application() {
 
         // File cleanup runs on the IO dispatcher so it does not hold up startup.
         GlobalScope.launch(Dispatchers.IO) {
-            FileDeleter().deleteFiles(this@ETextApplication.applicationContext)
+            FileDeleter().clearAppData(this@ETextApplication.applicationContext)
         }
 
     }

@@ -1,14 +1,15 @@
 package com.dratetia.aqua
 
+import com.dratetia.aqua.util.getStringByLocale
+
 import android.os.Bundle
 import android.view.View
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 import com.dratetia.unboxing.ChromebookUnboxingActivity
-import com.dratetia.unboxing.h.ChromeUnboxingConfig
-import com.dratetia.unboxing.h.ChromeUnboxingItem
+import com.dratetia.unboxing.h.ChromeUnboxing
+import com.dratetia.unboxing.h.ChromeBookUnBoxingItem
 import com.dratetia.unboxing.h.UnboxingAction
 import java.util.HashMap
 import java.util.Locale
@@ -25,14 +26,14 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
      private val componentVersion = "1.0.5"
     private var viewCache11: HashMap<Int, View?>? = null
 
-    override fun createChromeUnboxing(): ChromeUnboxingConfig {
+    override fun createChromeUnboxing(): ChromeUnboxing {
         val chromeUnboxingItems = buildUnboxingPages()
         val actionText = getString(R.string.unboxing_action_got_it)
-        val unboxingConfigData = ChromeUnboxingConfig(
+        val unboxingConfigData = ChromeUnboxing(
             chromeUnboxingItems,
             actionText,
             backgroundImage = R.drawable.ic_mojo_unboxing_chromebook_bkgd,
-            descriptionTextColor = R.color.unboxing_chrome_mojo_desc_text_color,
+            textColor = R.color.unboxing_chrome_mojo_desc_text_color,
             primaryColor = R.color.unboxing_chrome_mojo_primary_color,
             secondaryColor = R.color.unboxing_chrome_mojo_secondary_color
         )
@@ -43,7 +44,7 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
      * Builds the pages in order: page 0 has three images and three descriptions, page 1 has one of
      * each. Titles and card colours are looked up by the same index.
      */
-    private fun buildUnboxingPages(): List<ChromeUnboxingItem> {
+    private fun buildUnboxingPages(): List<ChromeBookUnBoxingItem> {
         val unboxingConfigData = arrayListOf(
             getString(R.string.unboxing_chrome_book_mojo_demo_title1),
             getString(R.string.unboxing_chrome_book_mojo_demo_title2)
@@ -52,7 +53,7 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
             R.color.unboxing_chrome_mojo_card_bg_color)
 
 
-        val unboxingItems = arrayListOf<ChromeUnboxingItem>().also {
+        val unboxingItems = arrayListOf<ChromeBookUnBoxingItem>().also {
             // The range 0..1 must match the sizes of the title and colour lists above, or indexing
             // throws.
             for (idx in 0..1) {
@@ -78,7 +79,7 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
                 }
                 val imgResList = pair.first
                 val unboxingItemDescription = pair.second
-                val unboxingItem = ChromeUnboxingItem(
+                val unboxingItem = ChromeBookUnBoxingItem(
                     unboxingConfigData[idx],
                     null,
                     unboxingCardBgData[idx],
@@ -103,9 +104,9 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
         // Compares against the title in the current locale, then reports the US-English title so
         // events read the same in every language; any other title is sent as it is.
         val eventTitle = if (title == getString(R.string.unboxing_chrome_book_mojo_demo_title1)) {
-            ViewUtils2.getStringForLocale(this, R.string.unboxing_chrome_book_mojo_demo_title1, Locale.US)
+            getStringByLocale(R.string.unboxing_chrome_book_mojo_demo_title1, Locale.US)
         } else if (title == getString(R.string.unboxing_chrome_book_mojo_demo_title2)){
-            ViewUtils2.getStringForLocale(this, R.string.unboxing_chrome_book_mojo_demo_title2, Locale.US)
+            getStringByLocale(R.string.unboxing_chrome_book_mojo_demo_title2, Locale.US)
 
         }else
             title

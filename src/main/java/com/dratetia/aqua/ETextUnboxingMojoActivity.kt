@@ -1,13 +1,14 @@
 package com.dratetia.aqua
 
+import com.dratetia.aqua.util.getStringByLocale
+
 import android.os.Bundle
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 import com.dratetia.unboxing.UnboxingActivity
 import com.dratetia.unboxing.h.UnboxingAction
-import com.dratetia.unboxing.h.UnboxingConfig
+import com.dratetia.unboxing.h.Unboxing
 import com.dratetia.unboxing.h.UnboxingItem
 import java.util.Locale
 
@@ -19,15 +20,15 @@ class ETextUnboxingMojoActivity : UnboxingActivity() {
     private var savedBundle : Bundle? = null
     private val componentVersion = "0.1"
 
-    override fun createUnboxing(): UnboxingConfig {
+    override fun createUnboxing(): Unboxing {
         val items = createDemoItems()
         val primaryText = getString(R.string.unboxing_mojo_demo_skip)
         val secondaryText = getString(R.string.unboxing_mojo_demo_explore)
-        return UnboxingConfig(
+        return Unboxing(
                 items,
                 primaryText,
                 secondaryText,
-                backgroundImageId = R.color.tinted_white,
+                backgroundImage = R.color.tinted_white,
                 textColor = R.color.unboxing_mojo_demo_text_color,
                 primaryColor = R.color.unboxing_mojo_demo_primary_color,
                 secondaryColor = R.color.unboxing_mojo_demo_secondary_color)
@@ -51,9 +52,9 @@ class ETextUnboxingMojoActivity : UnboxingActivity() {
         // unmatched title passes through unchanged.
         screenName = when (screen)
         {
-            getString(R.string.unboxing_mojo_demo_title1) -> ViewUtils2.getLocalizedString(this, R.string.unboxing_mojo_demo_title1, Locale.US)
-            getString(R.string.unboxing_mojo_demo_title2) -> ViewUtils2.getLocalizedString(this, R.string.unboxing_mojo_demo_title2, Locale.US)
-            getString(R.string.unboxing_mojo_demo_title3) -> ViewUtils2.getLocalizedString(this, R.string.unboxing_mojo_demo_title3, Locale.US)
+            getString(R.string.unboxing_mojo_demo_title1) -> getStringByLocale(R.string.unboxing_mojo_demo_title1, Locale.US)
+            getString(R.string.unboxing_mojo_demo_title2) -> getStringByLocale(R.string.unboxing_mojo_demo_title2, Locale.US)
+            getString(R.string.unboxing_mojo_demo_title3) -> getStringByLocale(R.string.unboxing_mojo_demo_title3, Locale.US)
             else -> screenName
         }
 

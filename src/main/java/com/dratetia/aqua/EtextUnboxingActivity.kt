@@ -1,5 +1,8 @@
 package com.dratetia.aqua
 
+import com.dratetia.aqua.util.getStringByLocale
+import com.dratetia.aqua.util.isTablet
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -9,11 +12,10 @@ import android.os.Bundle
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.bookShelf.repo.BookShelfRepository
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
-import com.dratetia.unboxing.UnboxingBaseActivity
+import com.dratetia.unboxing.UnboxingActivity
 import com.dratetia.unboxing.h.UnboxingAction
-import com.dratetia.unboxing.h.UnboxingConfig
+import com.dratetia.unboxing.h.Unboxing
 import com.dratetia.unboxing.h.UnboxingItem
 import java.util.Locale
 
@@ -21,7 +23,7 @@ import java.util.Locale
  * Per-book feature walkthrough. The page list depends on whether the book offers scheduled
  * reading.
  */
-class EtextUnboxingActivity : UnboxingBaseActivity() {
+class EtextUnboxingActivity : UnboxingActivity() {
     private var scheduledReadingAvailable = false
     private var bookBundle : Bundle? = null
 
@@ -74,21 +76,21 @@ class EtextUnboxingActivity : UnboxingBaseActivity() {
         return items
     }
 
-    override fun createUnboxing(): UnboxingConfig {
+    override fun createUnboxing(): Unboxing {
         val items = buildItems()
         val primaryText = getString(R.string.unboxing_skip)
         val secondaryText = getString(R.string.unboxing_explore)
-        return UnboxingConfig(items,
+        return Unboxing(items,
                 primaryText,
                 secondaryText,
-                backgroundImageId = R.drawable.ic_unboxing_bg,
-                closeIconId = R.drawable.ic_unboxing_close,
+                backgroundImage = R.drawable.ic_unboxing_bg,
+                closeIcon = R.drawable.ic_unboxing_close,
                 textColor = R.color.unboxing_text_color,
                 primaryColor = R.color.unboxing_color_primary,
                 secondaryColor = R.color.unboxing_color_secondary)
     }
 
-    override fun recordAction(position: Int, screen: String, action: UnboxingAction) {
+    override fun onUnboxingAction(position: Int, screen: String, action: UnboxingAction) {
         // Saved before finishing, so both Skip and End stop the walkthrough from being shown
         // again.
         AppPreferences.setUnboxingState(this, true)
@@ -100,11 +102,11 @@ class EtextUnboxingActivity : UnboxingBaseActivity() {
         // as given.
         screenName = when (screen)
         {
-            getString(welcomeScreen.first) -> ViewUtils2.getLocalizedString(this, welcomeScreen.first, Locale.US)
-            getString(scheduleScreen.first) -> ViewUtils2.getLocalizedString(this, scheduleScreen.first, Locale.US)
-            getString(searchScreen.first) -> ViewUtils2.getLocalizedString(this, searchScreen.first, Locale.US)
-            getString(notebookScreen.first) -> ViewUtils2.getLocalizedString(this, notebookScreen.first, Locale.US)
-            getString(studyScreen.first) -> ViewUtils2.getLocalizedString(this, studyScreen.first, Locale.US)
+            getString(welcomeScreen.first) -> getStringByLocale(welcomeScreen.first, Locale.US)
+            getString(scheduleScreen.first) -> getStringByLocale(scheduleScreen.first, Locale.US)
+            getString(searchScreen.first) -> getStringByLocale(searchScreen.first, Locale.US)
+            getString(notebookScreen.first) -> getStringByLocale(notebookScreen.first, Locale.US)
+            getString(studyScreen.first) -> getStringByLocale(studyScreen.first, Locale.US)
             else -> screenName
         }
 
@@ -130,7 +132,7 @@ class EtextUnboxingActivity : UnboxingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the first layout is already in portrait on phones. Tablets
         // keep free rotation.
-        if (!ViewUtils2.isTablet(this)) {
+        if (!isTablet(this)) {
             // Disable rotation
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua
 
+import com.dratetia.aqua.util.alert
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -7,7 +9,6 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.dratetia.aqua.config.RemoteConfigManager
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 import timber.log.Timber
 
@@ -29,7 +30,7 @@ internal class ForceUpdateCheckListener(
             // first decides whether the update prompt is shown; showing it on a finishing activity
             // is avoided.
             if (forceUpdate.first && !activity.isFinishing) {
-                ViewUtils2.showAlert(activity) {
+                activity.alert {
                     setMessage(activity.getString(R.string.force_update_msg))
                     setPositiveButton(
                         activity.getString(R.string.update),

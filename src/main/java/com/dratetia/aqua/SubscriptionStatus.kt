@@ -10,7 +10,7 @@ import com.dratetia.aqua.util.isEqualTo
  * receive null.
  */
 fun Context.getSubscriptionStatus(): String {
-    val userIdentityId = AccountSession.instance.userIdentityId
+    val userIdentityId = AccountSession.userIdentityId
     return if (userIdentityId != null) {
         getUserProfileRepo().getSessionKey(userIdentityId) ?: ""
     } else ""
@@ -20,7 +20,7 @@ fun Context.getSubscriptionStatus(): String {
  * Any value other than STANDARD, compared ignoring case, and a missing identity both map to BASIC.
  */
 fun Context.getSubscriptionType(): String {
-    val userIdentityId = AccountSession.instance.userIdentityId
+    val userIdentityId = AccountSession.userIdentityId
     return if (userIdentityId != null) {
         val identityToken = getUserProfileRepo().getIdentityToken(userIdentityId)
         if (identityToken.equals(LicenseState.STANDARD.toString(), ignoreCase = true)) {
@@ -50,7 +50,7 @@ fun Context.isCancelledSubscription(): Boolean {
  * it.
  */
 fun Context.isMojoUser(): Boolean {
-    val userIdentityId = AccountSession.instance.userIdentityId
+    val userIdentityId = AccountSession.userIdentityId
     return if (userIdentityId != null) {
         getUserProfileRepo().hasProfile(userIdentityId)
     } else {

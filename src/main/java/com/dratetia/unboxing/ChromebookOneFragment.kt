@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.dratetia.unboxing.h.ChromeUnboxingConfig
-import com.dratetia.unboxing.h.ChromeUnboxingItem
+import com.dratetia.unboxing.h.ChromeUnboxing
+import com.dratetia.unboxing.h.ChromeBookUnBoxingItem
 
 class ChromebookOneFragment : Fragment() {
 
@@ -19,7 +19,7 @@ class ChromebookOneFragment : Fragment() {
          * The item is serialized to JSON with Gson because its image and description lists are not
          * simple Bundle types.
          */
-        fun create(unboxing: ChromeUnboxingConfig, position: Int): ChromebookOneFragment {
+        fun create(unboxing: ChromeUnboxing, position: Int): ChromebookOneFragment {
             val item = unboxing.chromeUnboxingItems[position]
             val fragment = ChromebookOneFragment()
             val bundle = Bundle()
@@ -53,7 +53,7 @@ class ChromebookOneFragment : Fragment() {
             // layout's defaults.
             val gsStr = it.getString("chromeBookItem")
             gsStr?.let {
-                val chromeItemStr = Gson().fromJson<ChromeUnboxingItem>(gsStr, ChromeUnboxingItem::class.java)
+                val chromeItemStr = Gson().fromJson<ChromeBookUnBoxingItem>(gsStr, ChromeBookUnBoxingItem::class.java)
                 chromeItemStr?.let { chromeItemStr ->
                     chromeItemStr.pageImageList?.let { images ->
                         imageIds.addAll(images)

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.dratetia.unboxing.h.ChromeUnboxingConfig
-import com.dratetia.unboxing.h.ChromeUnboxingItem
+import com.dratetia.unboxing.h.ChromeUnboxing
+import com.dratetia.unboxing.h.ChromeBookUnBoxingItem
 
 class ChromebookTwoFragment : Fragment() {
 
@@ -19,7 +19,7 @@ class ChromebookTwoFragment : Fragment() {
          * Arguments are laid out as in ChromebookOneFragment; only the first description and image
          * are shown here.
          */
-        fun create(unboxing: ChromeUnboxingConfig, position: Int): ChromebookTwoFragment {
+        fun create(unboxing: ChromeUnboxing, position: Int): ChromebookTwoFragment {
             val item = unboxing.chromeUnboxingItems[position]
             val fragment = ChromebookTwoFragment()
             val bundle = Bundle()
@@ -49,7 +49,7 @@ class ChromebookTwoFragment : Fragment() {
             gsStr?.let {
                 // Gson may return null for empty JSON, and the safe call then leaves both lists
                 // empty.
-                val chromeItemStr = Gson().fromJson<ChromeUnboxingItem>(gsStr, ChromeUnboxingItem::class.java)
+                val chromeItemStr = Gson().fromJson<ChromeBookUnBoxingItem>(gsStr, ChromeBookUnBoxingItem::class.java)
                 chromeItemStr?.let { chromeItemStr ->
                     chromeItemStr.pageImageList?.let { images ->
                         imageIds.addAll(images)

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.h.UnboxingAction
 import com.dratetia.unboxing.h.UnboxingAction.UNBOXING_EXPLORED
 import com.dratetia.unboxing.h.UnboxingAction.UNBOXING_SKIPPED
-import com.dratetia.unboxing.h.UnboxingConfig
+import com.dratetia.unboxing.h.Unboxing
 import com.dratetia.unboxing.widget.CirclePageIndicator
 
 /**
@@ -24,7 +24,7 @@ import com.dratetia.unboxing.widget.CirclePageIndicator
  */
 abstract class UnboxingActivity : AppCompatActivity() {
 
-    private lateinit var unboxing: UnboxingConfig
+    private lateinit var unboxing: Unboxing
 
     /**
      * Receives the page index, that page's title and whether the user reached the last page
@@ -32,7 +32,7 @@ abstract class UnboxingActivity : AppCompatActivity() {
      */
     abstract fun onUnboxingAction(position: Int, title: String, action: UnboxingAction)
 
-    abstract fun createUnboxing(): UnboxingConfig
+    abstract fun createUnboxing(): Unboxing
 
     /**
      * Back counts as EXPLORED only when the pager is on the last page, otherwise as SKIPPED.
@@ -108,12 +108,12 @@ abstract class UnboxingActivity : AppCompatActivity() {
     }
 
     //View Pager Adapter
-    class UnboxingPagerAdapter(manager: FragmentManager, private val unboxing: UnboxingConfig) : FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    class UnboxingPagerAdapter(manager: FragmentManager, private val unboxing: Unboxing) : FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int {
             return unboxing.unboxingItems.size
         }
 
-        override fun getItem(position: Int): Fragment = UnboxingMojoFragment.create(unboxing, position)
+        override fun getItem(position: Int): Fragment = UnboxingMojoFragment.newInstance(unboxing, position)
     }
 
     //Page Change Listener

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import com.dratetia.unboxing.h.UnboxingConfig
+import com.dratetia.unboxing.h.Unboxing
 
 class UnboxingPageFragment : Fragment() {
 
@@ -17,7 +17,7 @@ class UnboxingPageFragment : Fragment() {
          * All page data goes into the arguments Bundle so a fragment the system recreates can
          * restore its content.
          */
-        fun create(unboxing: UnboxingConfig, position: Int): UnboxingPageFragment {
+        fun create(unboxing: Unboxing, position: Int): UnboxingPageFragment {
             val item = unboxing.unboxingItems[position]
             val fragment = UnboxingPageFragment()
             val bundle = Bundle()

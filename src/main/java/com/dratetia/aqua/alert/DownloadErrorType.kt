@@ -1,7 +1,7 @@
 package com.dratetia.aqua.alert
 
 /**
- * Only events built by DownloadStateEvent.alert carry one of these values.
+ * Only events built by DownloadStateEvent.error carry one of these values.
  */
 enum class DownloadErrorType {
     NO_NETWORK, DOWNLOAD_OVER_CELLULAR,

@@ -1,7 +1,7 @@
 package com.dratetia.aqua.alert
 
 /**
- * The constructor is private, so events come only from alert or toast, and neither of them sets
+ * The constructor is private, so events come only from error or errorMessage, and neither of them sets
  * hint.
  */
 data class DownloadStateEvent private constructor(
@@ -12,14 +12,14 @@ data class DownloadStateEvent private constructor(
 )
 {
     companion object {
-        fun alert(alertType: DownloadErrorType): DownloadStateEvent {
+        fun error(alertType: DownloadErrorType): DownloadStateEvent {
             return DownloadStateEvent(
                 type = MessageType.ALERT,
                 alertType = alertType
             )
         }
 
-        fun toast(msg: String): DownloadStateEvent {
+        fun errorMessage(msg: String): DownloadStateEvent {
             return DownloadStateEvent(
                 type = MessageType.TOAST,
                 description = msg

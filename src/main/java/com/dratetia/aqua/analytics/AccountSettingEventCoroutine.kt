@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -17,7 +17,7 @@ fun sendTelemetryAccountSettingEvent(
         // This time is taken in a GMT calendar, yet it is stored under a key named local;
         // formatDate decides how the zone is shown.
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         // Epoch milliseconds as a string, so two timestamps describe each event.
         val timestamp = System.currentTimeMillis().toString()
 
@@ -30,7 +30,7 @@ fun sendTelemetryAccountSettingEvent(
             // Orientation and split ratio need a context; without one both keys are left out
             // instead of sent empty.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

@@ -1,5 +1,11 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.formatDateTime
+import com.dratetia.aqua.util.formatIsoDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.getTimezoneOffsetHours
+import com.dratetia.aqua.util.isTablet
+
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -16,7 +22,7 @@ import com.dratetia.aqua.auth.repo.UserProfileRepo
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BusinessModel
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.aqua.util.ViewUtils2
 import java.util.Calendar
 import java.util.Date
@@ -91,13 +97,13 @@ object AnalyticsTracker {
             // itself.
             authRepository = UserProfileRepo(context as Application)
         }
-        networkType = DeviceUtils.getNetworkType(context)
+        networkType = CourseTypeMapper.getNetworkType(context)
         setDeviceUserProperties(context)
         pageHistory = ArrayList()
     }
 
     fun fetchNetworkType(context: Context): String {
-        networkType = DeviceUtils.getNetworkType(context)
+        networkType = CourseTypeMapper.getNetworkType(context)
         return networkType
     }
 
@@ -267,20 +273,20 @@ object AnalyticsTracker {
     @SuppressLint("HardwareIds")
     fun setDeviceUserProperties(context: Context) {
         analytics?.let {
-            val deviceType = if (ViewUtils2.isTablet(context)) "Tablet" else "Phone"
+            val deviceType = if (isTablet(context)) "Tablet" else "Phone"
             val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
             it.setUserProperty("device_type", deviceType)
-            it.setUserProperty("user_timezone_offset", ViewUtils2.getTimezoneOffset())
+            it.setUserProperty("user_timezone_offset", getTimezoneOffsetHours())
             it.setUserProperty("operating_system_code", "Android")
-            it.setUserProperty("environmentCode", AuthConfig.Companion.getCurrentEnvironment().getCode())
+            it.setUserProperty("environmentCode", AuthConfig.currentEnvironment.value)
             it.setUserProperty("useragent", "Version 4.2.119 Android ${Build.VERSION.RELEASE}")
             it.setUserProperty("app_id", "com.dratetia.etext2he")
             it.setUserProperty("app_version", "4.2.119")
             it.setUserProperty("device_id", androidId)
             it.setUserProperty("device_brand_name", Build.BRAND)
             it.setUserProperty("mobile_model", Build.MODEL)
-            it.setUserProperty("client_id", AccountSession.Companion.getEnvironmentUrl() ?: "NA")
+            it.setUserProperty("client_id", AccountSession.getEnvironmentUrl() ?: "NA")
             it.setUserProperty("user_logged_in", "false")
             it.setUserProperty("person_role_code", "student")
         }
@@ -305,9 +311,9 @@ object AnalyticsTracker {
             subscriptionId = userProfileEntity?.subscriptionId
             subscriptionTierCode = userProfileEntity?.entitlementLevel
             it.setUserProperty("user_logged_in", userLoginStatus)
-            it.setUserProperty("client_id", AccountSession.Companion.getEnvironmentUrl() ?: "NA")
+            it.setUserProperty("client_id", AccountSession.getEnvironmentUrl() ?: "NA")
             it.setUserProperty("person_id", userFamilyName)
-            it.setUserProperty("login_session_id", AccountSession.Companion.getSessionId())
+            it.setUserProperty("login_session_id", AccountSession.getSessionId())
         }
     }
 
@@ -446,7 +452,7 @@ object AnalyticsTracker {
                     // A Calendar in GMT is used only to get the current instant through .time.
                     // Whatever zone the text ends up in is decided by ViewUtils2.formatDate.
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     // timestamp is milliseconds since the epoch as a decimal string. For example,
                     // 1700000000000 is sent as "1700000000000".
                     val timeStamp = System.currentTimeMillis().toString()
@@ -466,7 +472,7 @@ object AnalyticsTracker {
                     // Without one, the event is still logged, just without these two keys. The
                     // same guard repeats in every branch below.
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // Nothing is logged when analytics is not set. The bundle is simply thrown
@@ -475,7 +481,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.ANNOTATION.name || category.name == AnalyticsTracker2.EventCategory.CONTENT_SELECTOR.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -498,7 +504,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.SCRUBBER.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -513,7 +519,7 @@ object AnalyticsTracker {
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("scrubber", mBundle)
@@ -531,28 +537,28 @@ object AnalyticsTracker {
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("tocbookmarks", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.TOC_CONTENT.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "TOC-Contents")
                     mBundle.putString("event_label", params["event_label"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("toccontentsnavigation", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.TOC_HISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -565,7 +571,7 @@ object AnalyticsTracker {
                         mBundle.putString("content_id", params["content_id"])
                         mBundle.putString("page_id", params["page_id"])
                         if (AnalyticsTracker.context != null) {
-                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                            mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                             mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                         }
                         if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("tochistorynavigation", mBundle)
@@ -575,7 +581,7 @@ object AnalyticsTracker {
                         mBundle.putString("event_category", "History")
                         mBundle.putString("event_label", params["event_label"])
                         if (AnalyticsTracker.context != null) {
-                            mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                            mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                             mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                         }
                         if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearallrecentlocations", mBundle)
@@ -583,7 +589,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.DISPLAY_PREFERENCES.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -604,7 +610,7 @@ object AnalyticsTracker {
                             mBundle.putString("character_case", "character_case")
                             mBundle.putString("line_space", "line_space")
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changefontsize", mBundle)
@@ -614,7 +620,7 @@ object AnalyticsTracker {
                             mBundle.putString("font_size", params["font_size"])
                             mBundle.putString("font_name", params["font_name"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changefontstyle", mBundle)
@@ -623,7 +629,7 @@ object AnalyticsTracker {
                             mBundle.putString("color_mode", "color_mode")
                             mBundle.putString("color_title", "color_title")
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changecolormode", mBundle)
@@ -632,7 +638,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("character_case", params["character_case"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changecharactercase", mBundle)
@@ -641,7 +647,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("line_space", params["line_space"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_changelinespace", mBundle)
@@ -650,7 +656,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_action", params["action_type"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_open", mBundle)
@@ -659,7 +665,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_action", params["action_type"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("displaypreference_close", mBundle)
@@ -668,7 +674,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.NOTEBOOK.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -689,7 +695,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("deletenotefrompopup", mBundle)
@@ -706,7 +712,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("downloadnotes", mBundle)
@@ -724,7 +730,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("editnotefromselections", mBundle)
@@ -739,7 +745,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("exportsfromselections", mBundle)
@@ -748,7 +754,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_action", params["launch_method"])
                             mBundle.putString("launch_method", params["launch_method"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("launchnotebook", mBundle)
@@ -762,7 +768,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("notebookevent", mBundle)
@@ -779,7 +785,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("notebooktagevent", mBundle)
@@ -796,7 +802,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("opennotefromreview", mBundle)
@@ -812,7 +818,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatecolorfilter", mBundle)
@@ -830,7 +836,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatechapterfilter", mBundle)
@@ -848,7 +854,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatecolorfromselections", mBundle)
@@ -867,7 +873,7 @@ object AnalyticsTracker {
                             mBundle.putString("page_id", params["page_id"])
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("updatetagfromselections", mBundle)
@@ -876,7 +882,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.EXECUTESEARCHFROMFILTER.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -885,28 +891,28 @@ object AnalyticsTracker {
                     mBundle.putString("search_term", params["search_term"])
                     mBundle.putString("result_category", params["result_category"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("executesearchfromfilter", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.EXECUTESEARCHFROMHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_action", params["event_action"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("executesearchfromhistory", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.SELECTSEARCHRESULT.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -917,14 +923,14 @@ object AnalyticsTracker {
                     mBundle.putString("result_index", params["result_index"])
                     mBundle.putString("result_content_id", params["result_content_id"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("selectsearchresult", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARTERMFROMSEARCHHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -932,7 +938,7 @@ object AnalyticsTracker {
                     mBundle.putString("search_term", params["search_term"])
                     mBundle.putString("event_label", params["event_label"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // Both this category and CLEARSEARCHTERM below are logged under the event name
@@ -942,14 +948,14 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARALLSEARCHHISTORY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
                     mBundle.putString("event_category", "Content Search")
                     mBundle.putString("event_action", params["event_label"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     // This category is logged as "clearallsearchresults".
@@ -957,7 +963,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.CLEARSEARCHTERM.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -965,14 +971,14 @@ object AnalyticsTracker {
                     mBundle.putString("event_label", params["event_label"])
                     mBundle.putString("search_term", params["search_term"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("clearsearchterm", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.SEARCHFAILURE.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -980,14 +986,14 @@ object AnalyticsTracker {
                     mBundle.putString("event_label", "event_label")
                     mBundle.putString("error_reason", params["error_reason"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("searchfailure", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.STUDY.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -1001,7 +1007,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_value", params["event_value"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_matchingevent", mBundle)
@@ -1011,7 +1017,7 @@ object AnalyticsTracker {
                             mBundle.putString("study_item", params["study_item"])
                             mBundle.putString("action_type", params["action_type"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("favoriteindividual", mBundle)
@@ -1028,7 +1034,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("launch_method", params["launch_method"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("launchstudy", mBundle)
@@ -1038,7 +1044,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("filter_type", params["filter_type"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_launchactivity", mBundle)
@@ -1048,7 +1054,7 @@ object AnalyticsTracker {
                             if (params["event_action"] == "Filter Favorites") {
                                 mBundle.putString("event_category", "Study Card List View")
                                 if (AnalyticsTracker.context != null) {
-                                    mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                    mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                     mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                 }
                                 if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_ filterfavorites", mBundle)
@@ -1061,7 +1067,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("question_id", params["question_id"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_mcqevent", mBundle)
@@ -1081,14 +1087,14 @@ object AnalyticsTracker {
                                     // deck events are sent in a fresh bundle
                                     val deckBundle = Bundle()
                                     val date1 = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                                    val dt1 = ViewUtils2.formatDate(date1)
+                                    val dt1 = formatDateTime(date1)
                                     val timeStamps = System.currentTimeMillis().toString()
                                     deckBundle.putString("transaction_local_dt", dt1)
                                     deckBundle.putString("timestamp", timeStamps)
                                     deckBundle.putString("event_category", "Studytools - Flashcard")
                                     deckBundle.putString("deck_id", params["deck_id"])
                                     if (AnalyticsTracker.context != null) {
-                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        deckBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         deckBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardeditdeck", deckBundle)
@@ -1098,7 +1104,7 @@ object AnalyticsTracker {
                                     // event_action.
                                     val deckBundle = Bundle()
                                     val date1 = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                                    val dt1 = ViewUtils2.formatDate(date1)
+                                    val dt1 = formatDateTime(date1)
                                     val timeStamps = System.currentTimeMillis().toString()
                                     deckBundle.putString("transaction_local_dt", dt1)
                                     deckBundle.putString("event_action", params["event_action"])
@@ -1106,7 +1112,7 @@ object AnalyticsTracker {
                                     deckBundle.putString("event_category", "Studytools - Flashcard")
                                     deckBundle.putString("deck_id", params["deck_id"])
                                     if (AnalyticsTracker.context != null) {
-                                        deckBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        deckBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         deckBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardcreatedeck", deckBundle)
@@ -1114,7 +1120,7 @@ object AnalyticsTracker {
                                 "Add to Deck" -> {
                                     mBundle.putString("card_method", params["card_method"])
                                     if (AnalyticsTracker.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardaddtodeck", mBundle)
@@ -1122,14 +1128,14 @@ object AnalyticsTracker {
                                 "Create Card" -> {
                                     mBundle.putString("card_method", params["card_method"])
                                     if (AnalyticsTracker.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardcreate", mBundle)
                                 }
                                 else -> {
                                     if (AnalyticsTracker.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardevent", mBundle)
@@ -1146,7 +1152,7 @@ object AnalyticsTracker {
                                     mBundle.putString("event_value", params["event_value"])
                                     mBundle.putString("mastery", params["mastery"])
                                     if (AnalyticsTracker.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("closepracticesummary", mBundle)
@@ -1156,7 +1162,7 @@ object AnalyticsTracker {
                                     mBundle.putString("study_item", params["study_item"])
                                     mBundle.putString("action_type", params["action_type"])
                                     if (AnalyticsTracker.context != null) {
-                                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                     }
                                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("favoriteindividual", mBundle)
@@ -1169,7 +1175,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_value", params["event_value"])
                             mBundle.putString("event_label", params["event_label"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_flashcardplayaudio", mBundle)
@@ -1187,7 +1193,7 @@ object AnalyticsTracker {
                             mBundle.putString("course_section_id", bookShelfEntity.courseId)
                             mBundle.putString("page_id", params["page_id"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("contentselectorevent", mBundle)
@@ -1200,7 +1206,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("event_value", params["event_value"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_matchingevent", mBundle)
@@ -1212,7 +1218,7 @@ object AnalyticsTracker {
                             mBundle.putString("event_label", params["event_label"])
                             mBundle.putString("question_id", params["question_id"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studytools_textinput", mBundle)
@@ -1222,7 +1228,7 @@ object AnalyticsTracker {
                             mBundle.putString("deck_id", params["deck_id"])
                             mBundle.putString("deck_type", params["deck_type"])
                             if (AnalyticsTracker.context != null) {
-                                mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                                mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                 mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                             }
                             if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studydeck_opendeck", mBundle)
@@ -1231,7 +1237,7 @@ object AnalyticsTracker {
                 } else if (category.name == AnalyticsTracker2.EventCategory.NAVIGATION.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -1243,14 +1249,14 @@ object AnalyticsTracker {
                     mBundle.putString("page_id", params["page_id"])
                     mBundle.putString("course_section_id", bookShelfEntity.courseId)
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("navigation", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.AUDIO_BOOK.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -1264,14 +1270,14 @@ object AnalyticsTracker {
                     mBundle.putString("content_id", params["content_id"])
                     mBundle.putString("page_id", params["page_id"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("audioevent", mBundle)
                 } else if (category.name == AnalyticsTracker2.EventCategory.VIDEO_PLAYER.name) {
                     val mBundle = Bundle()
                     val date = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-                    val dt = ViewUtils2.formatDate(date)
+                    val dt = formatDateTime(date)
                     val timeStamp = System.currentTimeMillis().toString()
                     mBundle.putString("transaction_local_dt", dt)
                     mBundle.putString("timestamp", timeStamp)
@@ -1286,7 +1292,7 @@ object AnalyticsTracker {
                     mBundle.putString("cc_status", params["cc_status"])
                     mBundle.putString("video_timestamp", params["video_timestamp"])
                     if (AnalyticsTracker.context != null) {
-                        mBundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(AnalyticsTracker.context!!))
+                        mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                         mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                     }
                     if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("videoplayerevent", mBundle)
@@ -1382,7 +1388,7 @@ object AnalyticsTracker {
         bundle.putString("transaction_local_dt", userLocalDt)
 
         context?.let { ctx ->
-            bundle.putString("device_orientation", ViewUtils2.getDeviceOrientation(ctx))
+            bundle.putString("device_orientation", ctx.getOrientationMode())
             bundle.putString("split_screen_ratio", splitScreenRatio)
         }
 
@@ -1424,14 +1430,14 @@ object AnalyticsTracker {
 
     private fun getTransactionDt(): String {
         val utcCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        return ViewUtils2.formatUtcDate(utcCal.time)
+        return formatIsoDate(utcCal.time)
     }
 
     private fun getTransactionLocalDt(): String {
         // Both this and getTransactionDt read the same instant; only the formatter differs, so any
         // local offset comes from formatLocalDate, not from this calendar.
         val localCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        return ViewUtils2.formatLocalDate(localCal.time)
+        return formatDateTime(localCal.time)
     }
 
     /**
@@ -1439,8 +1445,8 @@ object AnalyticsTracker {
      */
     internal fun putTransactionTimes(bundle: Bundle) {
         val localCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        val localDt = ViewUtils2.formatLocalDate(localCal.time)
-        val utcDt = ViewUtils2.formatUtcDate(localCal.time)
+        val localDt = formatDateTime(localCal.time)
+        val utcDt = formatIsoDate(localCal.time)
         val timestamp = System.currentTimeMillis().toString()
         bundle.putString("transaction_dt", utcDt)
         bundle.putString("transaction_local_dt", localDt)

@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -15,7 +15,7 @@ fun sendTelemetryBookshelfSortEvent(sortAction: String) {
         // The date is taken from a GMT calendar, whatever the device zone, before formatDate
         // renders it.
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -30,7 +30,7 @@ fun sendTelemetryBookshelfSortEvent(sortAction: String) {
             // Device keys are added only when a context exists, so some events have fewer
             // parameters.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -16,7 +16,7 @@ fun sendTelemetryDashboardNavigationEvent(
     try {
         // Both a formatted GMT-based date and raw epoch milliseconds are recorded for each event.
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -30,7 +30,7 @@ fun sendTelemetryDashboardNavigationEvent(
             putString("timestamp", timestamp)
             // Orientation and split ratio are left out when there is no context.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

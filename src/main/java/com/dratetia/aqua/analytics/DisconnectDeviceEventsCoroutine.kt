@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -13,7 +13,7 @@ import java.util.TimeZone
 fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUndo: Boolean) {
     try {
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -27,7 +27,7 @@ fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUn
             putString("timestamp", timestamp)
             // Without a context the orientation and split ratio keys are missing from the event.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

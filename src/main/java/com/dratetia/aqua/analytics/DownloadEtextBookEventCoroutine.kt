@@ -1,7 +1,7 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
+import com.dratetia.aqua.util.getOrientationMode
 import timber.log.Timber
 
 /**
@@ -25,7 +25,7 @@ fun sendTelemetryDownloadEtextBook(
 
             // Orientation and split ratio are only sent when a context is available.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

@@ -1,7 +1,7 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
+import com.dratetia.aqua.util.getOrientationMode
 import timber.log.Timber
 
 /**
@@ -21,7 +21,7 @@ fun sendTelemetryDownloadEtext(
             AnalyticsTracker.putTransactionTimes(this)
             // The device keys depend on a context being present; otherwise they are omitted.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

@@ -1,7 +1,7 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
+import com.dratetia.aqua.util.getOrientationMode
 import timber.log.Timber
 
 /**
@@ -22,7 +22,7 @@ fun sendTelemetryDownloadLimitEvent(
 
             // Device keys are skipped when there is no context.
             AnalyticsTracker.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",

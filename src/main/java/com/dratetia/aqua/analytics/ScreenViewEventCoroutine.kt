@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 import java.util.UUID
 
@@ -24,7 +25,7 @@ internal fun sendTelemetryScreenViewEvent(extras: Bundle?, screenName: String, s
         params.putString("page_id", screenViewName)
 
         AnalyticsTracker.context?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("device_orientation", it.getOrientationMode())
             params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 

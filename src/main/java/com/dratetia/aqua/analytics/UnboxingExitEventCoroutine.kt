@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -16,7 +17,7 @@ internal fun sendTelemetryUnBoxingExitEvent() {
         AnalyticsTracker.putTransactionTimes(params)
         // Without a context the orientation and split-screen keys are left out.
         AnalyticsTracker.context?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("device_orientation", it.getOrientationMode())
             params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 

@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -18,7 +19,7 @@ internal fun sendTelemetryUnBoxingNavigationEvent(unboxingNavAction: String, unb
         AnalyticsTracker.putTransactionTimes(params)
         // Device keys are added only when a context is available.
         AnalyticsTracker.context?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("device_orientation", it.getOrientationMode())
             params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 

@@ -1,7 +1,9 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.formatDateTime
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -18,7 +20,7 @@ internal fun sendTelemetryUserSessionEnvContextEvent() {
         val timeZone = TimeZone.getTimeZone("GMT")
         val calendar = Calendar.getInstance(timeZone)
         val date = calendar.time
-        val gmtTime = ViewUtils2.formatDate(date)
+        val gmtTime = formatDateTime(date)
         // Epoch milliseconds since 1970 UTC, sent as a string.
         val epoch = System.currentTimeMillis().toString()
         // Random id per event so each context message can be told apart.
@@ -28,7 +30,7 @@ internal fun sendTelemetryUserSessionEnvContextEvent() {
         params.putString("timestamp", epoch)
         params.putString("ab_message_id", id)
         AnalyticsTracker.context?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
+            params.putString("device_orientation", it.getOrientationMode())
             params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
         //Dispatch the event to firebase analytics framework

@@ -71,7 +71,7 @@ class AnnotationSyncCallback(
             1001 -> {
                 val description = str ?: "Missing Authentication Token"
                 Timber.tag(LOG_TAG).e("Missing Authentication Token Error: $i, $str")
-                AnalyticsTracker.instance.trackApiError(
+                AnalyticsTracker.trackApiError(
                     i.toString(), description,
                     ServiceName.AUTH_GROUP_API, ScreenName.ACCOUNTS.name
                 )
@@ -84,12 +84,12 @@ class AnnotationSyncCallback(
     private suspend fun refreshToken() {
         withContext(Dispatchers.IO) {
             try {
-                if (!AppPreferences.instance.getImpersonateToken(context).isNullOrEmpty()) {
-                    AppPreferences.instance.getImpersonateToken(context)
+                if (!AppPreferences.getImpersonateToken(context).isNullOrEmpty()) {
+                    AppPreferences.getImpersonateToken(context)
                 }
                 // The first argument true requests a refreshed token, unlike the false used in
                 // fetchAuthToken.
-                AccountSession.instance.getAuthToken(true, false, null)
+                AccountSession.getAuthToken(true, false, null)
             } catch (ignored: Exception) {
                 Timber.tag(LOG_TAG).e("$TAG Error: refreshing auth token")
             }

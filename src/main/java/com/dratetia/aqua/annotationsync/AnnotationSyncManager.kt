@@ -28,12 +28,12 @@ object AnnotationSyncManager {
         var token = ""
         try {
             // A non-empty impersonation token takes priority over the account session token.
-            token = if (AppPreferences.instance.getImpersonateToken(context)
+            token = if (AppPreferences.getImpersonateToken(context)
                     .isNullOrEmpty()
             ) {
-                AccountSession.instance.getAuthToken(false, false, null)
+                AccountSession.getAuthToken(false, false, null)
             } else {
-                AppPreferences.instance.getImpersonateToken(context)
+                AppPreferences.getImpersonateToken(context)
             }.toString()
         } catch (ignored: Exception) {
         }
@@ -59,9 +59,9 @@ object AnnotationSyncManager {
 
     fun startSync(context: Context) {
         val headerData = HeaderData()
-        headerData.environment = ServiceUrls.instance.environment
-        headerData.tenantId = ServiceUrls.instance.productId
-        headerData.tenantKey = ServiceUrls.instance.secondaryProductId
+        headerData.environment = ServiceUrls.environment
+        headerData.tenantId = ServiceUrls.productId
+        headerData.tenantKey = ServiceUrls.secondaryProductId
         headerData.xRole = "STUDENT"
         headerData.serverEndPoint = ServerType.PI
         headerData.appId = "ETEXT_MOBILE"

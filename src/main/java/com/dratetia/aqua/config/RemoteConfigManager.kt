@@ -88,7 +88,7 @@ object RemoteConfigManager {
       val termsOfService = Pair(it.getString("termsOfService"), it.getString("termsOfService_Italy"))
       val privacyPolicy = Pair(it.getString("privacyPolicy"), it.getString("privacyPolicy_Italy"))
 
-      AnalyticsTracker.instance.setProductPlatformCode(it.getString("productPlatformCode"))
+      AnalyticsTracker.setProductPlatformCode(it.getString("productPlatformCode"))
       ServiceUrls.setUrls(termsOfService, privacyPolicy, support, permissionUrls)
     }
   }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.database
 
+import com.dratetia.aqua.util.getOrCreateDir
+
 import android.content.Context
 import android.os.Build
 import androidx.room.Database
@@ -288,7 +290,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 // after it, including ReaderSdk.clearData.
                 FileDeleter().deleteRecursive(File("$dir/Aqua"))
                 FileDeleter().deleteRecursive(File("$dir/databases/tray.db"))
-                val vegFolder = FileUtils.getDirectory(filesDir.absolutePath, "vegareader")
+                val vegFolder = getOrCreateDir(filesDir.absolutePath, "vegareader")
                 FileDeleter().deleteRecursive(File(vegFolder.absolutePath))
                 val readerSdk = ReaderSdk.getInstance()
                 // Uses the companion appContext rather than the app parameter, so appContext must

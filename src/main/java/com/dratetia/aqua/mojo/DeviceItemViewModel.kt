@@ -1,5 +1,7 @@
 package com.dratetia.aqua.mojo
 
+import com.dratetia.aqua.util.getAndroidId
+
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -15,7 +17,6 @@ import com.dratetia.aqua.network.ApiResult
 import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.SingleEventLiveData
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.auth.AccountSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     /**
      * A missing identity falls back to an empty id for the profile lookup.
      */
-    private val userId = AccountSession.instance.getUserIdentityId() ?: ""
+    private val userId = AccountSession.getUserIdentityId() ?: ""
     private var registrationChecked = false
 
     enum class DeviceEvent {
@@ -56,7 +57,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     private fun isCurrentDeviceInList(list: List<DeviceId>?): Boolean {
         // A null list counts as not present. Either way, the result is saved as the device's
         // registered state.
-        val inList = list?.firstOrNull { it.deviceId == ViewUtils2.getDeviceId(app) } != null
+        val inList = list?.firstOrNull { it.deviceId == getAndroidId(app) } != null
         AppPreferences.setDeviceRegistered(app, inList)
         return inList
     }
@@ -124,9 +125,9 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
 
     private suspend fun registerCurrentDevice() {
         try {
-            val api = ApiClientFactory[getApplication()].create(DeviceDetailsApi::class.java)
+            val api = ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
             val deviceUrl = ServiceUrls.getMarinApiBaseUrl() + "dm/devices"
-            val deviceId = DeviceId(ViewUtils2.getDeviceId(app))
+            val deviceId = DeviceId(getAndroidId(app))
             when (val result = api.registerDevices(deviceUrl, deviceId)) {
                 is ApiResult.Success -> {
                     // The message is logged at error level, even though it reports a successful
@@ -152,9 +153,9 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     fun swapDevice(disconnectDeviceId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val api = ApiClientFactory[getApplication()].create(DeviceDetailsApi::class.java)
+                val api = ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
                 val deviceUrl = ServiceUrls.getMarinApiBaseUrl() + "dm/swap"
-                val deviceSwap = SwapDevices(ViewUtils2.getDeviceId(app), disconnectDeviceId)
+                val deviceSwap = SwapDevices(getAndroidId(app), disconnectDeviceId)
                 when (val result = api.registerDevices(deviceUrl, deviceSwap) ) {
 
                     is ApiResult.Success -> {
@@ -198,7 +199,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val api =
-                        ApiClientFactory[getApplication()].create(DeviceDetailsApi::class.java)
+                        ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
                     val deviceUrl =
                         ServiceUrls.getMarinApiBaseUrl() + "dm/devices?includeDeviceDetails=false"
                     when (val result = api.getRegisterDeviceIds(deviceUrl)) {

@@ -43,7 +43,7 @@ class MojoDashboardActivity : BookshelfActivity() {
                 val deleteDirPath =
                     bookUtils.getBookFolderPathSlash(applicationContext, it)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileDeleter().deleteFile(File(deleteDirPath))
+                    FileDeleter().deleteRecursive(File(deleteDirPath))
                 }
                 bookshelfViewModel.pendingFilePath = null
             }

@@ -1,5 +1,9 @@
 package com.dratetia.aqua.mojo
 
+import com.dratetia.aqua.util.alert
+import com.dratetia.aqua.util.setViewsVisible
+import com.dratetia.aqua.util.getAndroidId
+
 import timber.log.Timber
 
 import android.content.DialogInterface
@@ -42,7 +46,6 @@ import com.dratetia.aqua.isStandardSubscription
 import com.dratetia.aqua.network.ApiClientFactory
 import com.dratetia.aqua.settings.view.DeviceAdapter
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.common.widget.LinearLayoutManager
 import com.salesforce.android.chat.ui.ChatUIClient
 import kotlinx.coroutines.CoroutineScope
@@ -150,8 +153,8 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			// viewState observer on either DEVICE_DETAILS_LOADED or ERROR.
 			CoroutineScope(Dispatchers.Main).launch {
 				try {
-					val api = ApiClientFactory.instance.get(application)
-						.createApi(DeviceDetailsApi::class.java)
+					val api = ApiClientFactory.get(application)
+						.getService(DeviceDetailsApi::class.java)
 					deviceViewModel.fetchDeviceDetails(api, false)
 				} catch (e: Exception) {
 					Timber.tag("DeviceManagement").d(e)
@@ -176,7 +179,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			startActivity(callIntent)
 
 		} catch (e: Exception) {
-			ViewUtils2.showDialog(this, true, true) {
+			this.alert(true, true) {
 				setMessage(getString(R.string.mojo_support) + " $supportPhone")
 				setPositiveButton(getString(R.string.ok), null)
 			}
@@ -214,8 +217,8 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun bindDevices() {
-		val devices = AppPreferences.instance.getDevices(this)
-		val deviceLimit = AppPreferences.instance.getDeviceLimit(this)
+		val devices = AppPreferences.getDevices(this)
+		val deviceLimit = AppPreferences.getDeviceLimit(this)
 
 		findViewById<TextView>(R.id.txtDeviceDescription).text =
 			if (deviceLimit > 0) {
@@ -232,10 +235,10 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		// D it becomes [A, B, C, D]. An empty or null stored list skips this and leaves the
 		// adapter unset.
 		if (!devices.isNullOrEmpty()) {
-			val matchedDevice = devices.firstOrNull { it.deviceId == ViewUtils2.currentDeviceId(this) }
+			val matchedDevice = devices.firstOrNull { it.deviceId == getAndroidId(this) }
 
 			if (matchedDevice == null) {
-				devices.add(Devices(ViewUtils2.currentDeviceId(this)))
+				devices.add(Devices(getAndroidId(this)))
 			} else {
 				devices.remove(matchedDevice)
 				devices.add(matchedDevice)
@@ -408,7 +411,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun updateQuickWalkThrough() {
-		ViewUtils2.setVisible(findViewById<TextView>(R.id.txtQuickWalkThrough), visible = currentBook != null)
+		setViewsVisible(arrayOf(findViewById<TextView>(R.id.txtQuickWalkThrough)), currentBook != null)
 	}
 
 	override fun onBackPressed() {
@@ -423,12 +426,12 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	override fun onClick(v: View) {
 		when (v.id) {
 			R.id.btnSignOut -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.SIGN_OUT)
 				vm.openOption(getString(R.string.etext_logout))
 			}
 			R.id.lytMyAccount -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.MY_ACCOUNT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownMyAccount),
@@ -448,7 +451,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 			}
 			R.id.lytDevices -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.DEVICES)
 				toggleMenu(
 					findViewById(R.id.imgDropDownDevices),
@@ -465,7 +468,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 			}
 			R.id.lytLegal -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.LEGAL)
 				toggleMenu(
 					findViewById(R.id.imgDropDownLegal),
@@ -483,17 +486,17 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			}
 			R.id.imgCancel -> onBackPressed()
 			R.id.txtPrivacyNotice -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.PRIVACY_POLICY)
 				vm.openOption(getString(R.string.privacy_notice_profile), isMojoUser)
 			}
 			R.id.txtTermOfUse -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.TERM_OF_USE)
 				vm.openOption(getString(R.string.terms_of_use_profile), isMojoUser)
 			}
 			R.id.txtChatWithUs -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.CHAT_WITH_US)
 				// Mojo users get the phone dialer. Everyone else gets the chat option.
 				if (com.dratetia.aqua.isMojoUser(this)) {
@@ -503,7 +506,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				}
 			}
 			R.id.lytHelpAndSupport -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.HELP_AND_SUPPORT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownHelpAndSupport),
@@ -513,10 +516,10 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// The walkthrough entry is shown only when a last book exists, and the feedback
 				// entry is always hidden here.
 				updateQuickWalkThrough()
-				ViewUtils2.setVisible(
-					findViewById<View>(R.id.feedbackDivider),
-					findViewById<TextView>(R.id.txtSubmitFeedback),
-					visible = false
+				setViewsVisible(
+					arrayOf(findViewById<View>(R.id.feedbackDivider),
+					findViewById<TextView>(R.id.txtSubmitFeedback)),
+					false
 				)
 				setSectionVisibility(
 					bookmarkEnabled = false,
@@ -536,7 +539,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				bookshelfViewModel.sendFeedback()
 			}
 			R.id.lytAccessibility -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY)
 				toggleMenu(
 					findViewById(R.id.imgDropDownAccessibility),
@@ -552,12 +555,12 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 			}
 			R.id.txtPearsonAccessibility -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.PEARSON_ACCESSIBILITY)
 				vm.openOption(getString(R.string.pearson_accessibility), isMojoUser)
 			}
 			R.id.txtAccessibilitySupport -> {
-				AnalyticsTracker.instance
+				AnalyticsTracker
 					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY_SUPPORT)
 				vm.openOption(getString(R.string.accessibility_support), isMojoUser)
 			}
@@ -577,11 +580,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 	override fun onResume() {
 		fetchRemoteConfig()
-		AnalyticsTracker.instance.setUserProperties(this)
+		AnalyticsTracker.setUserProperties(this)
 		// A fresh id links this screen event with its page view on each resume.
 		val viewUUID = UUID.randomUUID().toString()
-		AnalyticsTracker.instance.trackScreen(ScreenViewName.BOOKSHELF.label, null, viewUUID)
-		AnalyticsTracker.instance.trackPageView(viewUUID)
+		AnalyticsTracker.trackScreen(ScreenViewName.BOOKSHELF.label, null, viewUUID)
+		AnalyticsTracker.trackPageView(viewUUID)
 		super.onResume()
 	}
 
@@ -603,7 +606,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// the store page opens. The isFinishing check keeps the dialog from being shown on
 				// an activity that is closing.
 				if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).first && !activity.isFinishing) {
-					ViewUtils2.showDialog(activity) {
+					activity.alert {
 						setMessage(activity.getString(R.string.force_update_msg))
 						setPositiveButton(activity.getString(R.string.update)) { _, _ ->
 							if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).second) {

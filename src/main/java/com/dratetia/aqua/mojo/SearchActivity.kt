@@ -1,5 +1,7 @@
 package com.dratetia.aqua.mojo
 
+import com.dratetia.aqua.util.isTablet
+
 import timber.log.Timber
 
 import android.content.pm.ActivityInfo
@@ -15,9 +17,8 @@ import android.widget.ProgressBar
 import com.dratetia.aqua.BaseColorActivity
 import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
-import com.dratetia.aqua.util.ViewUtils2.hide
-import com.dratetia.aqua.util.ViewUtils2.show
+import com.dratetia.aqua.util.hide
+import com.dratetia.aqua.util.show
 import com.dratetia.auth.AccountSession
 import com.dratetia.etext2he.R
 
@@ -28,7 +29,7 @@ class SearchActivity : BaseColorActivity() {
         showProgress()
 
         val cookieUrl = ServiceUrls.getSearchContentUrl()
-        val cookies = AccountSession.instance.cookies
+        val cookies = AccountSession.cookies
         if (cookies.isNullOrEmpty()) return
         // normalise the stored cookie string before handing it to the WebView
         val fixedCookies = cookies
@@ -49,7 +50,7 @@ class SearchActivity : BaseColorActivity() {
         webView.settings.setAppCachePath(cacheDir?.absolutePath)
         webView.settings.setAppCacheEnabled(true)
         webView.settings.userAgentString =
-            AccountSession.instance.buildUserAgent(this)
+            AccountSession.buildUserAgent(this)
 
         setCookies(cookieUrl, fixedCookies)
         findViewById<ImageView>(com.dratetia.aqua.R.id.imgBack)
@@ -117,7 +118,7 @@ class SearchActivity : BaseColorActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (!ViewUtils2.isTablet(this)) {
+        if (!isTablet(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         super.onCreate(savedInstanceState)
@@ -172,12 +173,12 @@ class SearchActivity : BaseColorActivity() {
     private fun buildHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()
         try {
-            val userIdentityId = AccountSession.instance.userIdentityId
+            val userIdentityId = AccountSession.userIdentityId
             if (userIdentityId != null) {
                 headers["X-UserId"] = userIdentityId
             }
             if (AppPreferences.getImpersonateToken(this).isNullOrEmpty()) {
-                val authToken = AccountSession.instance.getAuthToken(false, false, null)
+                val authToken = AccountSession.getAuthToken(false, false, null)
                 if (authToken != null) {
                     headers["X-Authorization"] = authToken
                 }

@@ -115,7 +115,7 @@ class DownloadManager(
     }
 
     suspend fun download(onResult: (MultimediaDownloadableInfo, Boolean, DownloadResult) -> Unit) {
-        val api = ApiClientFactory.getInstance(application).createApi(DownloadBookApi::class.java, bookId)
+        val api = ApiClientFactory.get(application).getTokenService(DownloadBookApi::class.java, bookId)
         val deferredList = ArrayList<Deferred<Unit>>()
         // runBlocking blocks the calling thread until every child download finishes, even though
         // this function suspends.

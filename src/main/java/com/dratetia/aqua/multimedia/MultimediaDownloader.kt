@@ -15,8 +15,8 @@ import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.bookShelf.repo.BookShelfRepository
 import com.dratetia.aqua.bookShelf.repo.MultimediaRepository
-import com.dratetia.aqua.download.DownloadErrorType
-import com.dratetia.aqua.download.DownloadStateEvent
+import com.dratetia.aqua.alert.DownloadErrorType
+import com.dratetia.aqua.alert.DownloadStateEvent
 import com.dratetia.aqua.util.BookFileLocator
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.FileDeleter
@@ -52,8 +52,8 @@ class MultimediaDownloader(
                     multimedia.url,
                     chapterMultimediaDirectory
                 )
-                FileDeleter().delete(File(filePath))
-                FileDeleter().delete(File("$filePath.err"))
+                FileDeleter().deleteRecursive(File(filePath))
+                FileDeleter().deleteRecursive(File("$filePath.err"))
             }
         }
         // The entity is set to not-downloaded even when some files were kept.
@@ -108,7 +108,7 @@ class MultimediaDownloader(
             val filePath = BookFileLocator().buildLocalFilePath(multimedia.url, directory)
             // A URL whose file or ".err" marker already exists is flagged as handled and dropped,
             // so reruns only fetch what is still missing.
-            if (FileDeleter().exists(filePath) || FileDeleter().exists("$filePath.err")) {
+            if (FileDeleter().fileExists(filePath) || FileDeleter().fileExists("$filePath.err")) {
                 repository.setMultimediaFlag(multimedia.id, true)
                 null
             } else{
@@ -158,7 +158,7 @@ class MultimediaDownloader(
                                     }
 
                                     DownloadResult.INSUFFICIENT_STORAGE-> {
-                                        FileDeleter().delete(File(multimediaDownloadInfo.filePath))
+                                        FileDeleter().deleteRecursive(File(multimediaDownloadInfo.filePath))
                                         // This flag is shared across all entities in the loop and
                                         // is never cleared. One storage failure therefore blocks
                                         // the server-error branch of the status check for every

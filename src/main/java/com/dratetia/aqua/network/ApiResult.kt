@@ -3,14 +3,14 @@ package com.dratetia.aqua.network
 import okhttp3.Headers
 
 /**
- * Success keeps response headers; Failure carries error text, an HTTP code defaulting to 0, and
+ * Success keeps response headers; Error carries error text, an HTTP code defaulting to 0, and
  * any thrown error.
  */
 sealed class ApiResult<out T> {
     data class Success<out T>(val data: T, val header : Headers?) : ApiResult<T>()
-    data class Failure(val data: String?, val code: Int = 0, val t: Throwable? = null) : ApiResult<Nothing>() {
+    data class Error(val message: String?, val code: Int = 0, val t: Throwable? = null) : ApiResult<Nothing>() {
         override fun toString(): String {
-            return "Failure(data=$data, code=$code, t=${t})"
+            return "Error(message=$message, code=$code, t=${t})"
         }
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.dratetia.aqua.notification.model.ScheduledNotification
 import com.dratetia.aqua.notification.model.ScheduledNotificatonModel
 import com.dratetia.aqua.scheduledreading.model.ScheduledReading
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.etext2he.R
 import java.io.BufferedReader
 import java.io.File
@@ -88,7 +88,7 @@ class NotificationScheduler {
      */
     private fun readNotificationFile(s: String): String? {
         Timber.d("readFile(): %s", s)
-        if (!DeviceUtils.FileHelper.fileExists(s))
+        if (!CourseTypeMapper.fileExists(s))
             return null
 
         val file = File(s)
@@ -154,7 +154,7 @@ class NotificationScheduler {
 
         // The file is deleted whenever it existed, even if its content failed to parse.
         if (existingNotificationString != null) {
-            DeviceUtils.FileHelper.deleteFile(fileName)
+            CourseTypeMapper.deleteFile(fileName)
         }
     }
 

@@ -108,10 +108,10 @@ class BookFileLocator {
     }
 
     private fun getHotspotDirectoryPath(booDirectoryPath: String): String =
-        FileUtils.createDirectory(booDirectoryPath, "Hotspot").absolutePath
+        getOrCreateDir(booDirectoryPath, "Hotspot").absolutePath
 
     fun buildLocalFilePath(url: String, dirPath: String): String =
-        "$dirPath/${FileUtils.getFileName(normalizeUrl(url))}"
+        "$dirPath/${hashBaseName(normalizeUrl(url))}"
 
     fun normalizeUrl(url: String?): String = when {
         url == null -> ""
@@ -133,14 +133,14 @@ class BookFileLocator {
         url: String?
     ): String? {
         if (isDownloadableFile(url)) {
-            val fileName = FileUtils.getFileName(normalizeUrl(url))
+            val fileName = hashBaseName(normalizeUrl(url))
             return "${getChapterMultimediaDirectory(context, bookId)}/$fileName"
         }
         return null
     }
 
     fun getChapterMultimediaDirectory(context: Application, bookId: String): String =
-        FileUtils.createDirectory(
+        getOrCreateDir(
             BookShelfUtility().getBookFolderPath(context, bookId),
             "chapter_multimedia_content"
         ).absolutePath

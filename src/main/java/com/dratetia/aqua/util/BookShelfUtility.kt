@@ -1,5 +1,6 @@
 package com.dratetia.aqua.util
 
+import net.lingala.zip4j.core.ZipFile
 import timber.log.Timber
 
 import android.app.Application
@@ -124,7 +125,7 @@ open class BookShelfUtility {
      */
     private fun isExpired(endDate: String?): Boolean {
         if (endDate == null) return false
-        val simpleDateFormat = ViewUtils2.getDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = getSimpleDateFromatter("yyyy-MM-dd")
         val today = simpleDateFormat.format(Date())
         try {
             val date = simpleDateFormat.parse(endDate)
@@ -491,7 +492,7 @@ open class BookShelfUtility {
                         val courseIdW = course.course_id
                         val courseStartDate = course.course_start_date
                         val courseEndDate = course.course_end_date
-                        val userRole = DeviceUtils.normalizeUserRole( course.user_role?.lowercase())
+                        val userRole = CourseTypeMapper.normalizeUserRole( course.user_role?.lowercase())
                         val isBookDownloadedw = foundInDB?.isBookDownloaded ?: 0
                         val isExtraContentInitiatedw = foundInDB?.isExtraContentInitiated ?: MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
                         val filePathw = foundInDB?.filePath
@@ -528,17 +529,17 @@ open class BookShelfUtility {
                                             it.product_entitlements?.business_model_code == BusinessModel.CG_RENEWALS.code
                                 }
                                 if (cgReneBook == null) {
-                                    FileDeleter().deleteRecursively(File(b.filePath?: ""))
+                                    FileDeleter().deleteRecursive(File(b.filePath?: ""))
                                     b = b.copy(
                                         isBookDownloaded = 0,
                                         filePath = null,
                                         isExtraContentInitiated = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
                                     )
-                                    AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Deleted")
+                                    AnalyticsTracker.trackSubscriptionStatus(b,"expired", "Deleted")
                                     Timber.d("SubcribeEvent : Expired Deleted")
                                 }
                             } else {
-                                AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Not Deleted")
+                                AnalyticsTracker.trackSubscriptionStatus(b,"expired", "Not Deleted")
                                 Timber.d(" SubcribeEvent : Expired Not Deleted")
                             }
                         }
@@ -587,7 +588,7 @@ open class BookShelfUtility {
                     val bookId = item.bookId ?: continue
                     val dbFilePath = item.filePath
                     if (dbFilePath != null) {
-                        FileDeleter().deleteRecursively(File(dbFilePath))
+                        FileDeleter().deleteRecursive(File(dbFilePath))
                     }
                     bookShelfRepository.removeBook(userIdentityId, bookId)
                 }
@@ -604,11 +605,11 @@ open class BookShelfUtility {
         } else {
             app.applicationInfo.dataDir
         }
-        val filesPath = ViewUtils2.createFile(filePath, "Aqua")
-        FileDeleter().deleteRecursively(File(filesPath.absolutePath))
+        val filesPath = getOrCreateDir(filePath, "Aqua")
+        FileDeleter().deleteRecursive(File(filesPath.absolutePath))
         val filesPathVega =
-            ViewUtils2.createFile(app.filesDir.absolutePath, "vegareader")
-        FileDeleter().deleteRecursively(File(filesPathVega.absolutePath))
+            getOrCreateDir(app.filesDir.absolutePath, "vegareader")
+        FileDeleter().deleteRecursive(File(filesPathVega.absolutePath))
         BookShelfRepository(app).clearAll()
         UserLocationRepository(app).clearLocations()
     }
@@ -620,16 +621,16 @@ open class BookShelfUtility {
             return
         }
         val path = getBookFolderPath(app, bookID!!)
-        FileDeleter().deleteRecursively(File(path))
+        FileDeleter().deleteRecursive(File(path))
     }
 
     @Throws(Exception::class)
     fun extract(filePath: String, folderPath: String, strong: String? = null) {
         // A blank password opens the archive without one.
         if (strong.isNullOrBlank()) {
-            l.a.a.a(filePath).c(folderPath)
+            ZipFile(filePath).extractAll(folderPath)
         } else {
-            l.a.a.a(filePath, strong.toCharArray()).c(folderPath)
+            ZipFile(filePath).apply { setPassword(strong.toCharArray()) }.extractAll(folderPath)
         }
     }
 
@@ -647,8 +648,8 @@ open class BookShelfUtility {
         applicationContext.getSharedPreferences("com.dratetia.etext2he", 0).getString("expires", "")
 
     fun getBookFolderPath(app: Context, bookId: String): String {
-        val filesPath = ViewUtils2.createFile(app.applicationInfo.dataDir, "Aqua")
-        return ViewUtils2.createFile(filesPath.absolutePath, bookId).absolutePath
+        val filesPath = getOrCreateDir(app.applicationInfo.dataDir, "Aqua")
+        return getOrCreateDir(filesPath.absolutePath, bookId).absolutePath
     }
 
     fun getBookFolderPathSlash(app: Context, bookId: String): String =
@@ -658,7 +659,7 @@ open class BookShelfUtility {
         ) + "/"
 
     fun loadHotspots(app: Context, bookId: String): ArrayList<Hotspot>? {
-        val file = FileDeleter().readFile(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
+        val file = FileDeleter().readFile2(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
         // A missing or empty glossary file gives null, not an empty list.
         if (TextUtils.isEmpty(file)) return null
         val classType = object : TypeToken<List<Hotspot>>() {}.type
@@ -687,7 +688,7 @@ open class BookShelfUtility {
      */
     fun loadTocResponse(tocJsonName : String?) : TocResponse?{
         tocJsonName?.let {
-            val jsonString = FileDeleter().readFile(it)
+            val jsonString = FileDeleter().readFile2(it)
             if (!TextUtils.isEmpty(jsonString)) {
                 val classType = object : TypeToken<TocResponse>() {}.type
                 if (jsonString != null) {
@@ -701,7 +702,7 @@ open class BookShelfUtility {
     fun isCdnTokenExpired(expires: String?): Boolean {
         // A missing or blank expiry always counts as expired.
         if (expires.isNullOrBlank())return true
-        val simpleDateFormat = ViewUtils2.getDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val simpleDateFormat = getSimpleDateFromatter("yyyy-MM-dd'T'HH:mm:ss")
         // compare against one hour from now
         val date = Date()
         // Adds one hour (3,600,000 ms), so a token that expires within the next hour already
@@ -732,8 +733,8 @@ open class BookShelfUtility {
 
     fun refreshCdnToken(context: Context, bookId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val api = ApiClientFactory.getInstance(context)
-                .createService(UserProfileAPI::class.java)
+            val api = ApiClientFactory.get(context)
+                .getService(UserProfileAPI::class.java)
             val url = String.format(ServiceUrls.getTokenUrl(), bookId)
             val response = api.getCdnToken(url)
             val cdnValue = saveCdnResponse(context, response)
@@ -796,8 +797,8 @@ open class BookShelfUtility {
                     return cdn.value
                 }
             }
-            is ApiResult.Failure -> {
-                AnalyticsTracker.instance.trackApiError(
+            is ApiResult.Error -> {
+                AnalyticsTracker.trackApiError(
                     errorCode = response.code.toString(),
                     errorMessage = response.message ?: "CDN API Failure",
                     apiEndpoint = ServiceName.CDN_TOKEN_API,

@@ -96,10 +96,8 @@ object CourseTypeMapper {
 
     fun isFunctionalityEnabled(allowedFeatures: String?, functionality: Functionality): Boolean {
         return when (functionality) {
-            Functionality.SCHEDULED_READING -> FileUtils.containsAny(allowedFeatures, true, "ETEXT2_CITE", "ETEXT2_PXE", "CUSTOM_COLLECTIONS")
-            Functionality.TOT -> FileUtils.containsAny(
-                allowedFeatures,
-                true,
+            Functionality.SCHEDULED_READING -> allowedFeatures.equalsAny(true, "ETEXT2_CITE", "ETEXT2_PXE", "CUSTOM_COLLECTIONS")
+            Functionality.TOT -> allowedFeatures.equalsAny(true,
                 "ETEXT2_CITE",
                 "ETEXT2_PXE",
                 "ETEXT2_SMS",

@@ -260,7 +260,7 @@ suspend fun logoutUser(context: Context) {
 fun String?.equalsAny(ignoreCase: Boolean, vararg comparable: String) =
     this != null && comparable.any { this.equals(it, ignoreCase) }
 
-fun Context.alert(cancelable: Boolean = false, canceledOnTouchOutside: Boolean = false, builderFunction: (AlertDialog.Builder) -> Any) {
+fun Context.alert(cancelable: Boolean = false, canceledOnTouchOutside: Boolean = false, builderFunction: AlertDialog.Builder.() -> Any) {
     AlertDialog.Builder(this).let {
         // The builder is configured before create(), so its settings apply to the dialog.
         builderFunction.invoke(it)

@@ -1,5 +1,8 @@
 package com.dratetia.aqua.alert.sheet
 
+import com.dratetia.aqua.util.gone
+import com.dratetia.aqua.util.show
+
 import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
@@ -19,7 +22,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.aqua.R
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.common.widget.LinearLayoutManager
 
 class DownloadBottomSheet : BaseBottomSheet(), View.OnClickListener {
@@ -80,10 +82,10 @@ class DownloadBottomSheet : BaseBottomSheet(), View.OnClickListener {
         // If nothing actionable is selected, the action bar is hidden so an empty request cannot
         // be sent.
         if (downloadList.isNullOrEmpty() && removeList.isNullOrEmpty()) {
-            ViewUtils2.gone(requireView().findViewById(R.id.bottom_sheet_bottom_view))
+            requireView().findViewById(R.id.bottom_sheet_bottom_view).gone()
             return
         }
-        ViewUtils2.showView(requireView().findViewById(R.id.bottom_sheet_bottom_view))
+        requireView().findViewById(R.id.bottom_sheet_bottom_view).show()
         // onClick ignores clicks on this container because it acts only on download_button and
         // closeIcon.
         requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet_bottom_view)

@@ -36,7 +36,7 @@ import com.dratetia.aqua.analytics.ServiceName
 import com.dratetia.aqua.annotationsync.AnnotationSyncManager
 import com.dratetia.aqua.auth.model.UserProfileEntity
 import com.dratetia.aqua.auth.repo.UserProfileRepo
-import com.dratetia.aqua.bookShelf.DownloadStateEvent
+import com.dratetia.aqua.alert.DownloadStateEvent
 import com.dratetia.aqua.bookShelf.model.BookIds
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.BookShelfModel
@@ -65,12 +65,13 @@ import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookFileLocator
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.BusinessModel
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.aqua.util.FileDeleter
 import com.dratetia.aqua.util.Functionality
 import com.dratetia.aqua.util.PageDecryptor
 import com.dratetia.aqua.util.SingleEventLiveData
-import com.dratetia.aqua.util.ViewUtils2
+import com.dratetia.aqua.util.isTablet
+import com.dratetia.aqua.util.logoutUser
 import com.dratetia.auth.AccountSession
 import com.dratetia.etext2he.R
 import kotlin.jvm.internal.Ref
@@ -178,7 +179,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             setHighlightEnabled(true)
             setHighlightHintEnabled(false)
             setBookmarkEnabled(true)
-            setDoublePageSupportEnabled(ViewUtils2.isDoublePageSupported(app))
+            setDoublePageSupportEnabled(isTablet(app))
             setSettingsEnabled(true)
             setStudyToolsEnabled(true)
             setHighlightCrossRefEnabled(true)
@@ -258,7 +259,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         // media is requeued.
         if ((downloadState == 2 && extraDirectory.exists()) || downloadState == -1) {
             bookShelfDao.setDownloadStatus(it.id, -1)
-            FileDeleter().delete(extraDirectory)
+            FileDeleter().deleteRecursive(extraDirectory)
 
             // Only multimedia groups with a positive count are requeued, so a book with no media
             // starts no download and gets no progress message.
@@ -280,7 +281,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     }
 
     private fun isScheduledReading(courseId: String, courseType: String): Boolean {
-        val readingEnabled = DeviceUtils.isFunctionalityEnabled(
+        val readingEnabled = CourseTypeMapper.isFunctionalityEnabled(
             courseType,
             Functionality.SCHEDULED_READING
         )
@@ -441,7 +442,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     // the network URL is kept and the CDN credential header is attached if both
                     // parts are present.
                     if (!(localUrlPath == null || localUrlPath.isBlank())) {
-                        if (FileDeleter().exists(localUrlPath)) {
+                        if (FileDeleter().fileExists(localUrlPath)) {
                             customHotspotData.setUrl("file://$localUrlPath")
                             return customHotspotData
                         }
@@ -479,7 +480,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                             val localUrlPath =
                                 BookFileLocator().getChapterMultimediaFilePath(appContext, bookid, child.linkUri)
                             if (!(localUrlPath == null || localUrlPath.isBlank())) {
-                                if (FileDeleter().exists(localUrlPath)) {
+                                if (FileDeleter().fileExists(localUrlPath)) {
                                     audioURL = "file://$localUrlPath"
                                 } else {
                                     audioURL = child.linkUri
@@ -532,7 +533,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         // Blocks the calling thread until the decryption job finishes on the default dispatcher.
         // The job writes its result into ret, which starts as "" so a failed job returns an empty
         // string.
-        runBlocking(Dispatchers.Default, DecryptIfNeededJob(this, file, ret, key, null))
+        ret.element = runBlocking(Dispatchers.Default) { DecryptIfNeededJob(this@BookshelfViewModel, file, key).run() }
         return ret.element
     }
 
@@ -690,7 +691,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     userBookIds.add(it.bookId)
                 }
                 val userLocationApi =
-                    ApiClientFactory.getFactory(app).createApi(UserLocationApi::class.java)
+                    ApiClientFactory.get(app).getService(UserLocationApi::class.java)
                 val userLocationResult =
                     userLocationApi.getUserLocation(ServiceUrls.locationSearchUrl, BookIds(userBookIds, ""), ServiceUrls.getPrimaryProductId())
                 if (userLocationResult is ApiResult.Success) {
@@ -968,7 +969,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     fun logoutAsync(activity: Activity) {
         viewModelScope.launch(Dispatchers.Main) {
-            ViewUtils2.clearUserData(activity)
+            logoutUser(activity)
             logoutLiveData.postValue(false)
         }
     }
@@ -991,7 +992,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 val shouldOpen =
                     !AppPreferences.getImpersonateToken(appContext).isNullOrEmpty() || needsSubscriptionCheck(book.businessModelCode)
                 if (shouldOpen) {
-                    viewModelScope.launch(Dispatchers.Main, block = SaveLastActivityJob(book, null, this, lastActivity))
+                    viewModelScope.launch(Dispatchers.Main) { SaveLastActivityJob(book, this@BookshelfViewModel, lastActivity).run() }
                 } else {
                     paywallEventMutable.postValue(true)
                 }
@@ -1060,11 +1061,11 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         viewModelScope.launch(Dispatchers.Default) {
             val currentProfile = authRepo.getProfile()
             if (currentProfile != null) {
-                userFullName = ViewUtils2.getFullName(currentProfile.firstName, currentProfile.lastName)
+                userFullName = listOfNotNull(currentProfile.firstName, currentProfile.lastName).joinToString(" ")
                 userProfile.postValue(currentProfile)
             }
             val api =
-                ApiClientFactory.getFactory(application).createApi(BookshelfApi::class.java)
+                ApiClientFactory.get(application).getService(BookshelfApi::class.java)
             val bookshelf = api.getBooksNew(ServiceUrls.getBookshelfUrl())
             updateExistingBookshelf(bookshelf, fromLogin)
         }
@@ -1258,7 +1259,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
 
                 // Scheduled reading support flag based on course
-                val readingEnabled = DeviceUtils.isFunctionalityEnabled(book.courseType, Functionality.SCHEDULED_READING)
+                val readingEnabled = CourseTypeMapper.isFunctionalityEnabled(book.courseType, Functionality.SCHEDULED_READING)
 
                 if (readingEnabled) {
                     val response = fetchScheduleReading(book.courseId ?: "", book.courseType)
@@ -1288,7 +1289,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     fun prefetchUserAssets(context: Context) {
         AppPreferences.getUserIdentity(application)?.let {
-            viewModelScope.launch(Dispatchers.IO, block = SendFeedbackEmailJob(it, null, this@BookshelfViewModel, context))
+            viewModelScope.launch(Dispatchers.IO) { SendFeedbackEmailJob(it, this@BookshelfViewModel, context).run() }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.assessment.url
 
+import com.dratetia.aqua.util.formatCurrentTime
+
 import timber.log.Timber
 
 import android.annotation.SuppressLint
@@ -17,8 +19,8 @@ import com.dratetia.aqua.analytics.AnalyticsEvent
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.analytics.ServiceName
 import com.dratetia.aqua.analytics.ScreenName
-import com.dratetia.aqua.assessment.DownloadErrorType
-import com.dratetia.aqua.assessment.DownloadStateEvent
+import com.dratetia.aqua.alert.DownloadErrorType
+import com.dratetia.aqua.alert.DownloadStateEvent
 import com.dratetia.aqua.auth.model.ErrorInfo
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.DeviceDDKResponse
@@ -49,22 +51,21 @@ import com.dratetia.aqua.toc.repo.model.TocResponse
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookFileLocator
 import com.dratetia.aqua.util.BookShelfUtility
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.aqua.util.FileDeleter
-import com.dratetia.aqua.util.FileUtils
 import com.dratetia.aqua.util.NetworkType
 import com.dratetia.aqua.util.SingleEventLiveData
 import com.dratetia.etext2he.R
-import f.a.a.i_2
-import f.a.a.p.i.d
-import f.a.a.p.i.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import m.g0
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -188,10 +189,10 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     // The total-memory call is guarded because it may throw. The available-memory call below is
     // not guarded.
     try {
-      Formatter.formatFileSize(appContext, DeviceUtils.getTotalMemory())
+      Formatter.formatFileSize(appContext, CourseTypeMapper.getExternalStorageCapacity())
     } catch (ex: Exception) {
     }
-    Formatter.formatFileSize(appContext, DeviceUtils.getAvailableInternalMemorySize())
+    Formatter.formatFileSize(appContext, CourseTypeMapper.getAvailableDataSpace())
   }
 
   /**
@@ -252,7 +253,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   private fun removeExtraContent(cardItemId: String, list: List<MultimediaEntity>) {
     val entity = bookShelfRepo?.findBook(cardItemId) ?: return
-    AnalyticsTracker.instance.trackBookAction(entity, "remove_extra_content")
+    AnalyticsTracker.trackBookAction(entity, "remove_extra_content")
     contentDownloader.resetDownloads(list)
   }
 
@@ -261,7 +262,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   private fun downloadExtraContent(cardItemId: String, list: List<MultimediaEntity>, message: String) {
     val entity = bookShelfRepo?.findBook(cardItemId) ?: return
-    AnalyticsTracker.instance.trackBookAction(entity, "download_extra_content")
+    AnalyticsTracker.trackBookAction(entity, "download_extra_content")
     //Download Extra content
     extraContentMessages[cardItemId] = message
     contentDownloader.startDownload(viewModelScope, cardItemId, entity.bookId, list, extraContentJobs)
@@ -278,8 +279,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
     val bookShelfUtility = BookShelfUtility()
     val tokens = bookShelfUtility.readCdnCredentials(appContext.applicationContext)
-    val token = tokens.token
-    val headers = j_2.a().b("etext-cdn-token", token).c()
+    val token = tokens.second
+    val headers = LazyHeaders.Builder().addHeader("etext-cdn-token", token).build()
 
     viewModelScope.launch {
       // A set is used so an image shared by several children is only requested once.
@@ -298,10 +299,10 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         val fileName = BookFileLocator().generateFileName(imageUrl, null, null)
         val filePath = BookFileLocator().getHotspotFilePath(bookId, fileName)
 
-        i_2.w(appContext.applicationContext)
-          .w(d(imageUrl, headers))
-          .W()
-          .q(ImageLoadCallback(filePath))
+        Glide.with(appContext.applicationContext)
+          .load(GlideUrl(imageUrl, headers))
+          .asBitmap()
+          .into(ImageLoadCallback(filePath))
       }
     }
   }
@@ -316,7 +317,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
   private fun handleDownloadResult(
     scope: CoroutineScope,
-    result: ApiResult<g0>,
+    result: ApiResult<ResponseBody>,
     bookEntity: BookShelfEntity,
     withPdf: Boolean,
     downloadCapStartMillis: Long,
@@ -350,7 +351,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
           // The zip is deleted in finally, both after a good extract and after a failure. A failed
           // extract returns "" to signal no content.
           try {
-            BookShelfUtility().unzipFile(documentPath, bookLocationPath)
+            BookShelfUtility().extract(documentPath, bookLocationPath)
           } catch (e: Exception) {
             ErrorInfo("0", "Failed to extract", e.message ?: "Failed to extract")
             errorEvents.postValue(DownloadStateEvent.errorMessage("Download failed: E1\n Please try again later"))
@@ -358,12 +359,12 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
           } finally {
             //Delete zip after extracting content
             val fileDeleter = FileDeleter()
-            fileDeleter.deleteFile(File(documentPath))
+            fileDeleter.deleteRecursive(File(documentPath))
           }
-          AnalyticsTracker.instance.trackLabeledAction("Download", bookEntity.title)
+          AnalyticsTracker.trackLabeledAction("Download", bookEntity.title)
           bookLocationPath
         } else {
-          AnalyticsTracker.instance.trackLabeledAction("Download", bookEntity.title)
+          AnalyticsTracker.trackLabeledAction("Download", bookEntity.title)
           // here we treat file as a document type
           documentPath
         }
@@ -406,7 +407,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         DownloadCapEntity(
           bookShelfEntity.userIdentity + bookShelfEntity.bookId,
           bookShelfEntity.userIdentity!!,
-          bookShelfEntity.bookId, FileUtils.timestamp()
+          bookShelfEntity.bookId, formatCurrentTime()
         )
       )
     }
@@ -432,8 +433,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Glossary data required for ET2 content books
    */
   internal suspend fun fetchGlossaryData(id: String): GlossaryData? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(HotspotAPI::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(HotspotAPI::class.java)
       .fetchGlossaryData(ServiceUrls.glossaryUrl, id, "en_us")
     return when (response) {
       is ApiResult.Success -> {
@@ -451,8 +452,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch hotspot data required for ET2 content books
    */
   internal suspend fun fetchHotspot(id: String, excludePages: String = ""): List<Hotspot>? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(HotspotAPI::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(HotspotAPI::class.java)
       .fetchPrismHotspot(ServiceUrls.hotspotUrl, id, excludePages)
     return when (response) {
       is ApiResult.Success -> {
@@ -502,7 +503,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       is ApiResult.Error -> {
         Timber.tag("ScheduledReading").e(response.message.toString())
         bookShelfEntity?.let {
-          AnalyticsTracker.instance.trackApiError(
+          AnalyticsTracker.trackApiError(
             response.code.toString(), response.message
               ?: "Schedule Reading api failed!!!",
             ServiceName.SCHEDULE_READING_API, ScreenName.BOOKSHELF.name
@@ -548,14 +549,14 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       BookFileLocator().resolveTocAudioUrls(tocResponse, courseType)
 
       val fileDeleter = FileDeleter()
-      fileDeleter.writeFile(tocFilePath, Gson().toJson(tocResponse))
+      fileDeleter.writeToFile2(tocFilePath, Gson().toJson(tocResponse))
       tocFilePath
     }
     is ApiResult.Error -> {
       // A positive code means the server answered with an error. Zero or below is treated as no
       // connection.
       if (result.code > 0) {
-        AnalyticsTracker.instance.trackBookSelection(bookShelfEntity)
+        AnalyticsTracker.trackBookSelection(bookShelfEntity)
         if (!silent)
           errorEvents.postValue(DownloadStateEvent.errorMessage("Failed to download: #A1001"))
       } else {
@@ -573,7 +574,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   @SuppressLint("LogNotTimber")
   private fun writeResponseToFile(
     scope: CoroutineScope,
-    body: g0?,
+    body: ResponseBody?,
     path: String,
     bookShelfEntity: BookShelfEntity,
     downloadCapStartMillis: Long,
@@ -656,7 +657,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   protected suspend fun fetchScheduledReading(courseId: String?, planType: String?)
       : ApiResult<List<ScheduledReading>> {
-    val api = ApiClientFactory.factory.get(appContext).create(ScheduledReadingAPI::class.java)
+    val api = ApiClientFactory.get(appContext).getService(ScheduledReadingAPI::class.java)
     return api.fetchScheduledReadingData(ServiceUrls.marinApiBaseUrl + "courses/$courseId/assignments?expand=true")
   }
 
@@ -665,7 +666,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   internal suspend fun fetchToc(courseId: String?, code: String?): ApiResult<TocResponse> {
     Timber.d("Fetching TOC")
-    val api = ApiClientFactory.factory.get(appContext).create(TocApi::class.java)
+    val api = ApiClientFactory.get(appContext).getService(TocApi::class.java)
     return api.getToc(ServiceUrls.contentTocUrl, courseId, code)
   }
 
@@ -684,7 +685,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     hotspots?.forEach {
       val children = it.children?.let { list ->
         list.filter {
-          DeviceUtils.hasRole(it.roleTypeId, role)
+          CourseTypeMapper.hasRole(it.roleTypeId, role)
         }
       }
       it.children = children
@@ -755,7 +756,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Network check before proceeding with the requested action like book download or areas update
    */
   private fun checkNetworkAvailable(): Boolean {
-    val networkType = AnalyticsTracker.instance.fetchNetworkType(appContext)
+    val networkType = AnalyticsTracker.fetchNetworkType(appContext)
 
     return when {
       NetworkType.DISCONNECTED.name == networkType -> {
@@ -778,7 +779,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     lastActionTime = SystemClock.elapsedRealtime()
 
     val entity = bookShelfRepo?.findBook(id)
-    val impersonateToken = AppPreferences.instance.getImpersonateToken(appContext)
+    val impersonateToken = AppPreferences.getImpersonateToken(appContext)
     // With no impersonation token, a direct-to-consumer book on an unregistered device raises the
     // paywall and stops here. Every other business model passes needsSubscriptionCheck.
     if (impersonateToken.isNullOrEmpty() && !needsSubscriptionCheck(entity?.businessModelCode)) {
@@ -828,7 +829,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   fun needsSubscriptionCheck(businessModelCode: String?): Boolean =
     if (isDirectToConsumerSubscription(businessModelCode)) {
-      AppPreferences.instance.isDeviceRegistered(appContext) == true
+      AppPreferences.isDeviceRegistered(appContext) == true
     } else {
       true
     }
@@ -859,8 +860,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     val deviceIDUrl = ServiceUrls.deviceUrl
     val formattedURL = String.format(deviceIDUrl, deviceId)
 
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(BookshelfApi::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(BookshelfApi::class.java)
       .getDeviceDDK(formattedURL)
     return when (response) {
       is ApiResult.Success -> {
@@ -877,8 +878,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch the product details with the given request headers
    */
   internal suspend fun getProductInfo(businessModelCode: String, headerMap: HashMap<String, String>): ProductResponse? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(BookshelfApi::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(BookshelfApi::class.java)
       .getProductInfo(ServiceUrls.productUrl, businessModelCode, headerMap)
     return when (response) {
       is ApiResult.Success -> {
@@ -904,7 +905,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   protected fun loadToc(tocPath: String): BookToc {
     // A TOC that is unreadable or not parseable yields an empty BookToc instead of an exception.
     return try {
-      val tocContent = FileDeleter().readFile(tocPath)
+      val tocContent = FileDeleter().readFile2(tocPath)
       Gson().fromJson(tocContent, BookToc::class.java)
     } catch (e: Exception) {
       BookToc()

@@ -16,7 +16,7 @@ internal class DecryptIfNeededJob(
     private val file: File,
     private val key: String
 ) {
-    suspend fun run() {
+    suspend fun run(): String {
         var output = ""
         // No ".bin" copy leaves output empty, so nothing else is decrypted.
         if (File(file.absolutePath + ".bin").exists()) {
@@ -38,6 +38,7 @@ internal class DecryptIfNeededJob(
                 }.awaitAll()
             }
         }
+        return output
     }
 
 }

@@ -3,7 +3,7 @@ package com.dratetia.aqua.assessment.url
 import com.google.gson.Gson
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.util.BookShelfUtility
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.aqua.util.FileDeleter
 import com.dratetia.aqua.util.Functionality
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ internal class PostDownloadCoroutine(
         // Started before the PDF branch so it runs alongside the glossary and hotspot fetches, and
         // awaited only at the end.
         val scheduledReadingDeferred =
-            if (DeviceUtils.isFunctionalityEnabled(courseType, Functionality.SCHEDULED_READING)
+            if (CourseTypeMapper.isFunctionalityEnabled(courseType, Functionality.SCHEDULED_READING)
                 && !courseId.isNullOrBlank()
                 && !courseType.isNullOrBlank()
             ) {

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.assessment.url
 
+import com.dratetia.aqua.util.isTablet
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,7 +10,6 @@ import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.dratetia.aqua.bookShelf.repo.BookShelfRepository
 import com.dratetia.aqua.util.FileDeleter
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +35,14 @@ internal class SendFeedbackEmailJob(
                     "App_Version" to "4.2.119",
                     "OS_Version" to Build.VERSION.SDK_INT.toString(),
                     "Device_Model" to Build.MODEL,
-                    "Device_Type" to if (ViewUtils2.isTablet(context)) "Tablet" else "Phone",
+                    "Device_Type" to if (isTablet(context)) "Tablet" else "Phone",
                     "Device_Marketing_Name" to Build.BRAND
                 )
 
                 // Feedback.log is overwritten each time, so only the latest report is attached.
                 val fileName = viewModel.app.applicationContext.filesDir.absolutePath + "/Feedback.log"
                 val fileDeleter = FileDeleter()
-                fileDeleter.writeToFile(
+                fileDeleter.writeToFile2(
                     fileName, Gson().toJson(deviceInfo)
                 )
                 val attachment = File(fileName)

@@ -1,11 +1,12 @@
 package com.dratetia.aqua.bookShelf.repo
 
+import com.dratetia.aqua.util.formatCurrentTime
+
 import android.content.Context
 import com.dratetia.aqua.bookShelf.dao.DownloadCapDao
 import com.dratetia.aqua.bookShelf.model.DownloadCapEntity
 import com.dratetia.aqua.config.RemoteConfigManager
 import com.dratetia.aqua.database.ETextDatabase
-import com.dratetia.aqua.util.getTodaysDate
 
 class DownloadCapRepository(application: Context) {
 
@@ -18,7 +19,7 @@ class DownloadCapRepository(application: Context) {
 
     // Refused only when today's limit is reached and the book is not among today's downloads
     fun canDownloadBook(userId: String, bookId: String, newBooksCount: Int): Boolean {
-        val booksOnDate = downloadCapDao.getDownloadedIds( userId,getTodaysDate())
+        val booksOnDate = downloadCapDao.getDownloadedIds( userId,formatCurrentTime())
         // newBooksCount is added before comparing, so a batch is refused as a whole when it would
         // reach the limit.
         val capLimitReached : Boolean = booksOnDate.size + newBooksCount >= getDownloadLimit()
@@ -50,7 +51,7 @@ class DownloadCapRepository(application: Context) {
      * Unlike canDownloadBook, this ignores whether the book was already downloaded today.
      */
     fun hasReachedLimit(userId: String): Boolean {
-        val booksOnDate = downloadCapDao.getDownloadedIds( userId,getTodaysDate())
+        val booksOnDate = downloadCapDao.getDownloadedIds( userId,formatCurrentTime())
         return  (booksOnDate.size >= getDownloadLimit())
     }
 }

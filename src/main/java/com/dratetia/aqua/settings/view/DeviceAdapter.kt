@@ -1,5 +1,7 @@
 package com.dratetia.aqua.settings.view
 
+import com.dratetia.aqua.util.getAndroidId
+
 import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -10,7 +12,6 @@ import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aqua.R.id
 import com.dratetia.aqua.devicemanagement.model.Devices
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.etext2he.R
 
 /**
@@ -51,7 +52,7 @@ class DeviceAdapter(private val context: Context, private val items: List<Device
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
     // The device id is read again for every new holder, not once per adapter.
-    currentDeviceId = ViewUtils2.getDeviceId(parent.context)
+    currentDeviceId = getAndroidId(parent.context)
 
 
     val view = LayoutInflater.from(context).inflate(

@@ -234,7 +234,7 @@ class SettingActivity : BaseColorActivity(),
 
     private fun observeViewModel() {
         // Canadian users get no account section; the list stays hidden.
-        if (!AppPreferences.instance.isCanadianUser(this)) {
+        if (!AppPreferences.isCanadianUser(this)) {
             recyclerView.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             vm.getUserProfile("").observe(this, androidx.lifecycle.Observer {
