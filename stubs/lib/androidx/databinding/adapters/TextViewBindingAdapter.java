@@ -2,6 +2,7 @@
 package androidx.databinding.adapters;
 
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class TextViewBindingAdapter {
@@ -37,5 +38,10 @@ public class TextViewBindingAdapter {
             }
         }
         return false;
+    }
+
+    /** Sets the text size in pixels. */
+    public static void setTextSize(TextView view, float size) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }

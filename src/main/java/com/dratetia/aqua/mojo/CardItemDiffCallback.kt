@@ -21,12 +21,12 @@ class CardItemDiffCallback(
         val oldItem = oldItems[oldItemPosition]
         val newItem = newItems[newItemPosition]
         return if (oldItem is CardItem && newItem is CardItem) {
-            oldItem.itemId == newItem.itemId &&
+            oldItem.id == newItem.id &&
                     oldItem.title == newItem.title &&
                     oldItem.subTitle == newItem.subTitle &&
-                    oldItem.thumbnailImageUrl == newItem.thumbnailImageUrl &&
+                    oldItem.thumbnailImage == newItem.thumbnailImage &&
                     oldItem.state == newItem.state &&
-                    oldItem.showActionIconFlag == newItem.showActionIconFlag &&
+                    oldItem.showActionIcon == newItem.showActionIcon &&
                     oldItem.actionIconText == newItem.actionIconText &&
                     oldItem.labelText == newItem.labelText &&
                     oldItem.lastLocationLabel == newItem.lastLocationLabel &&
@@ -41,7 +41,7 @@ class CardItemDiffCallback(
 
         return when {
             oldItem is CardItem && newItem is CardItem -> {
-                oldItem.itemId == newItem.itemId
+                oldItem.id == newItem.id
             }
             oldItem is HomeAdapter.DataItem && newItem is HomeAdapter.DataItem -> {
                 oldItem.type == newItem.type

@@ -77,9 +77,9 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
             else -> ""
         }
         AnalyticsTracker.trackSearch(
-            state = stateText,
-            queryText = searchText,
-            resultCount = resultCount
+            titleStatus = stateText,
+            searchTerm = searchText,
+            eventValue = resultCount
         )
     }
 
@@ -263,21 +263,21 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
         init {
             searchButton.setOnClickListener { listener?.onSearchClicked() }
             profileIcon.setOnClickListener { listener?.onProfileClicked() }
-            bookShelfView.configure(listener, mojoCards, isWritingCoachMojo = context.isPausedSubscription())
+            bookShelfView.configure(listener, mojoCards, inactive = context.isPausedSubscription())
             // The adapter keeps a reference to the most recently created header's shelf view.
             mojoCardItemView = bookShelfView
         }
 
         fun bind(item: DataItem.Header) {
             if (!item.hideMojo) {
-                bookShelfView.setItems(mojoCards)
+                bookShelfView.updateItems(mojoCards)
             }
         }
     }
 
     fun findCardById(id: String?): CardItem? {
         return currentHomeItems.find {
-            (it as? CardItem)?.itemId == id
+            (it as? CardItem)?.id == id
         } as? CardItem
     }
 
@@ -287,7 +287,7 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
      */
     fun updateCardById(id: String, bottomLabel: String?, subText: String?) {
         currentHomeItems.forEachIndexed { index, cardItemMarker ->
-            if (cardItemMarker is CardItem && id == cardItemMarker.itemId) {
+            if (cardItemMarker is CardItem && id == cardItemMarker.id) {
                 with(cardItemMarker) {
                     actionIconText = bottomLabel
                     subText?.let { labelText = it }
@@ -415,10 +415,9 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
 
         fun bind(cardItem: CardItem) {
             cardView.bind(
-                item = cardItem,
-                listeners = listener,
-                showUnarchiveButton = false,
-                isBook = true
+                itemData = cardItem,
+                cardActions = listener,
+                showControls = true
             )
         }
     }
@@ -426,26 +425,26 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
     inner class SectionTitleViewHolder(private val binding: MojoCardItemTitleBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: DataItem.SectionTitle) {
-            binding.isCompact = !wideLayout
+            binding.setCompact(!wideLayout)
             // The row at position 0 is drawn in dark mode, which happens when a section title is
             // the first row because there is no header above it.
-            binding.isDarkMode = (adapterPosition == 0)
+            binding.setDarkMode(adapterPosition == 0)
 
             // Set titles and configure menu for different states
             if (item.type == DataItem.ViewType.VIEW_ETEXT_TITLE) {
                 if (wideLayout) {
-                    binding.myListTitle.text = context.getString(R.string.my_additional_eTexts)
-                    binding.myListDesc.show()
+                    binding.subtitleView.text = context.getString(R.string.my_additional_eTexts)
+                    binding.descriptionView.show()
                 } else {
-                    binding.myListTitle.text = context.getString(R.string.active)
+                    binding.subtitleView.text = context.getString(R.string.active)
                     setupSortMenu(CardItemState.ACTIVE)
                 }
             } else {
                 if (wideLayout) {
-                    binding.myListTitle.text = context.getString(R.string.inactive_title)
-                    binding.myListDesc.hide()
+                    binding.subtitleView.text = context.getString(R.string.inactive_title)
+                    binding.descriptionView.hide()
                 } else {
-                    binding.myListTitle.text = context.getString(R.string.inactive)
+                    binding.subtitleView.text = context.getString(R.string.inactive)
                     setupSortMenu(CardItemState.INACTIVE)
                 }
             }
@@ -471,7 +470,7 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
             )
             popupMenu.inflate(if (isActive) R.menu.active_sort_menu else R.menu.inactive_sort_menu)
 
-            binding.spinnerText.setOnClickListener { popupMenu.show() }
+            binding.footerView.setOnClickListener { popupMenu.show() }
             binding.iconView.setOnClickListener { popupMenu.show() }
 
             // The list is re-sorted before the new choice is saved, and the spinner text is
@@ -486,13 +485,13 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
 
         fun updateSpinnerText(sortType: Int) {
             when (sortType) {
-                R.id.last_view_sort -> binding.spinnerText.text =
+                R.id.last_view_sort -> binding.footerView.text =
                     context.getString(R.string.last_viewed)
 
-                R.id.a_z_sort -> binding.spinnerText.text =
+                R.id.a_z_sort -> binding.footerView.text =
                     context.getString(R.string.alphabetical)
 
-                R.id.z_a_sort -> binding.spinnerText.text =
+                R.id.z_a_sort -> binding.footerView.text =
                     context.getString(R.string.reverse_alphabetical)
             }
         }

@@ -40,19 +40,19 @@ import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.model.ReaderConfiguration
 import com.melvivik.vegareader.sync.SyncManager
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.ext.hideViews
-import com.dratetia.ada.carditemsview.ext.ifNotEmpty
-import com.dratetia.ada.carditemsview.ext.loadImage
-import com.dratetia.ada.carditemsview.ext.showViews
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.showViews
 import com.dratetia.ada.carditemsview.model.CardColorScheme
-import com.dratetia.ada.carditemsview.model.CardInfoItem
+import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemInfo
 import com.dratetia.ada.carditemsview.model.CardItemState
 import com.dratetia.ada.carditemsview.util.WrapperGridLayoutManager
 import com.dratetia.ada.carditemsview.widget.GridSpacingItemDecoration
 import com.dratetia.ada.carditemsview.widget.MojoCardItemView
-import com.dratetia.altair.sdk.util.NetworkUtils
+import com.dratetia.auth.utils.PhoneUtils
 import com.dratetia.aqua.EtextUnboxingActivity
 import com.dratetia.aqua.R
 import com.dratetia.aqua.analytics.AnalyticsTracker
@@ -62,17 +62,17 @@ import com.dratetia.aqua.bookShelf.model.LastActivity
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.canShowMojoSection
-import com.dratetia.aqua.databinding.MojoBookshelfFragmentBinding
+import com.dratetia.aqua.accountmenu.BookshelfBinding
 import com.dratetia.aqua.devicemanagement.model.Devices
 import com.dratetia.aqua.isCancelledSubscription
 import com.dratetia.aqua.isMojoUser
 import com.dratetia.aqua.isPausedSubscription
 import com.dratetia.aqua.isStandardSubscription
-import com.dratetia.aqua.library.ui.MultimediaBottomSheetFragment
+import com.dratetia.aqua.alert.sheet.DownloadBottomSheet
 import com.dratetia.aqua.assessment.url.BookShelfViewContract
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.network.ContentState
-import com.dratetia.aqua.network.NetworkState
+import com.dratetia.aqua.network.NetworkState2
 import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.auth.vm.UserProfileViewModel
 import com.dratetia.aqua.settings.view.PolicyFragment
@@ -80,12 +80,11 @@ import com.dratetia.aqua.analytics2.AnalyticsEvents
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.hide
-import com.dratetia.aqua.util.isDisplayed
-import com.dratetia.aqua.util.reveal
-import com.dratetia.aqua.util.screenHeight
-import com.dratetia.aqua.util.screenWidth
+import com.dratetia.aqua.util.alert
+import com.dratetia.aqua.util.getDeviceHeight
+import com.dratetia.aqua.util.getDeviceWidth
+import com.dratetia.aqua.util.isVisible
 import com.dratetia.aqua.util.show
-import com.dratetia.aqua.util.showAlertDialog
 import java.util.HashMap
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -117,10 +116,10 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
 
     private fun showMultimediaSheet(isManage: Boolean, cardId: String) {
-        bookshelfViewModel.bookShelfRepository()?.let { repository ->
+        bookshelfViewModel.bookShelfRepo.let { repository ->
             val book = repository.findBook(cardId)
             book?.let { book ->
-                val bottomSheetDialogFragment = MultimediaBottomSheetFragment.newInstance()
+                val bottomSheetDialogFragment = DownloadBottomSheet.newInstance()
                 if (isManage) {
                     val args = Bundle()
                     args.putString(
@@ -130,7 +129,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                     bottomSheetDialogFragment.arguments = args
                 }
                 context?.let { context ->
-                    bottomSheetDialogFragment.setMultimediaData(
+                    bottomSheetDialogFragment.setup(
                         context,
                         cardId,
                         bookshelfViewModel.collectMultimedia(book),
@@ -154,7 +153,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     ) {
         Timber.tag("selectedChapterList").d("selectedChapterList==%s", selectedChapterList?.size)
         Timber.tag("selectedChapterList").d("removedChapterList==%s", removedChapterList?.size)
-        bookshelfViewModel.updateMultimediaSelection(selectedId, selectedChapterList, removedChapterList)
+        bookshelfViewModel.updateExtraContent(selectedId, selectedChapterList, removedChapterList)
     }
 
     private fun showChapterDialog(cardItem: CardItem) {
@@ -174,7 +173,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             }
         view.findViewById<View>(com.dratetia.etext2he.R.id.allMultiMediaTextView)
             .setOnClickListener {
-                bookshelfViewModel.removeAllMultimedia(cardItem.id)
+                bookshelfViewModel.refreshExtraContent(cardItem.id)
                 alertDialog?.dismiss()
             }
         view.findViewById<View>(com.dratetia.etext2he.R.id.cancelTextView)
@@ -250,7 +249,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             val myListCardList: MutableList<CardItem> = ArrayList()
             val otherCardList: MutableList<CardItem> = ArrayList()
             for (cardItem in cardList) {
-                if (cardItem.isMojoCard()) {
+                if (cardItem.isMojoCard) {
                     myListCardList.add(cardItem)
                 } else {
                     otherCardList.add(cardItem)
@@ -279,11 +278,11 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
     private fun updateCardView(cardItem: CardItem) {
         if (homeAdapter != null) {
-            val mojoCardItemView: MojoCardItemView? = homeAdapter!!.getMojoCardItemView()
-            mojoCardItemView?.setCardItem(
+            val mojoCardItemView: MojoCardItemView? = homeAdapter!!.mojoCardItemView
+            mojoCardItemView?.updateItemState(
                 cardItem.id,
-                cardItem.subTitleText,
-                cardItem.statusText
+                cardItem.actionIconText,
+                cardItem.labelText
             )
         }
     }
@@ -304,9 +303,9 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                     requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable)
                 hideViews(imgCancel)
             }
-            if (!TextUtils.isEmpty(cardItemInfo.actionIconLabel)) {
+            if (!TextUtils.isEmpty(cardItemInfo.navigationBtnLabel)) {
                 val actionButton = requireView().findViewById<Button>(R.id.bookInfoActionBtn)
-                actionButton.text = cardItemInfo.actionIconLabel
+                actionButton.text = cardItemInfo.navigationBtnLabel
             }
             val context = context
             context?.let { ctx ->
@@ -350,16 +349,16 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
 
     private fun updateCard(cardItem: CardItem) {
-        homeAdapter?.updateCard(
+        homeAdapter?.updateCardById(
             cardItem.id,
-            cardItem.subTitleText,
-            cardItem.statusText
+            cardItem.actionIconText,
+            cardItem.labelText
         )
     }
 
     override fun onEmptyStateChanged(isEmpty: Boolean) {
         val searchEditText = requireView().findViewById<EditText>(R.id.search_bar_edit_text)
-        if (searchEditText.isDisplayed()) {
+        if (searchEditText.isVisible()) {
             requireView().findViewById<FrameLayout>(R.id.filter_empty_bookshelf).visibility =
                 if (isEmpty && searchEditText.text.isNotEmpty()) View.VISIBLE else View.GONE
         }
@@ -371,13 +370,13 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             setupBookInfoActions(cardItem)
         }
         val topDragDown = requireView().findViewById<ImageView>(R.id.dragDownView)
-        topDragDown.reveal()
+        topDragDown.show()
         val bkTitle = requireView().findViewById<TextView>(R.id.bookInfoTitle)
         bkTitle.text = cardItem?.title
         // Set the item info detail data here
         val infoMap = cardItem?.cardItemInfo?.infoMap
         ifNotEmpty(infoMap) { infoList ->
-            val infoAdapter = context?.let { ctx -> InfoAdapter(infoList as ArrayList<CardInfoItem>, ctx) }
+            val infoAdapter = context?.let { ctx -> InfoAdapter(infoList as ArrayList<CardDetail>, ctx) }
             val linearLayoutManager = LinearLayoutManager(context)
             val bookInfoRecyclerView =
                 requireView().findViewById<RecyclerView>(R.id.bookInfoRecyclerView)
@@ -386,19 +385,19 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             bookInfoRecyclerView.adapter = infoAdapter
         }
         val cardItemInfo = cardItem?.cardItemInfo
-        val statusText = cardItem?.statusText
+        val statusText = cardItem?.labelText
         // Adds an ellipsis only when there is real status text. Blank or null text passes through
         // unchanged, so the later concatenation with the percentage can include "null".
         val progressText = if (!statusText.isNullOrBlank()) {
-            "${cardItem?.statusText}..."
+            "${cardItem?.labelText}..."
         } else {
-            cardItem?.statusText
+            cardItem?.labelText
         }
         when (cardItem?.state) {
             CardItemState.ACTIVE -> {
                 val activeStatus = requireView().findViewById<TextView>(R.id.bookInfoStatus)
                 activeStatus.visibility = View.INVISIBLE
-                if (cardItem!!.isDownloadExtraContentFlag) {
+                if (cardItem!!.isDownloadExtraContent) {
                     val btnProgress = requireView().findViewById<View>(R.id.progress_layout)
                     val updatingInfo =
                         requireView().findViewById<TextView>(R.id.updatingInfo)
@@ -430,27 +429,27 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                     val progressTxt = requireView().findViewById<TextView>(R.id.updatingInfo)
                     progressTxt.text = progressText
                 }
-                val subtitle = cardItem.subTitleText
+                val subtitle = cardItem.actionIconText
                 // The branch order matters. A visible action icon with no progress subtitle shows
                 // the buttons. Otherwise the cancel icon wins. Otherwise the subtitle is treated
                 // as a numeric progress value.
-                if (cardItem.showActionIconFlag && subtitle.isNullOrEmpty()) {
+                if (cardItem.showActionIcon && subtitle.isNullOrEmpty()) {
                     updateBookInfoButtons(cardItemInfo)
-                } else if (cardItem.showCancelIconFlag) {
+                } else if (cardItem.showCancelIcon) {
                     val updateAvailableButton =
                         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable)
                     updateAvailableButton.text = cardItem.labelText
                     showViews(
                         requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable)
                     )
-                    updateBookInfoButtons(cardItemInfo, cardItem.showCancelIconFlag)
-                } else if (!cardItem.showActionIconFlag) {
+                    updateBookInfoButtons(cardItemInfo, cardItem.showCancelIcon)
+                } else if (!cardItem.showActionIcon) {
                     if (!subtitle.isNullOrEmpty()) {
                         try {
                             // subTitleText holds the download percentage as text, for example
                             // "42.5". Text that is not a number throws NumberFormatException,
                             // which is caught and leaves the panel unchanged.
-                            val dProgress = cardItem.subTitleText?.toFloat() ?: 0.0F
+                            val dProgress = cardItem.actionIconText?.toFloat() ?: 0.0F
                             val progresView =
                                 requireView().findViewById<DonutProgress>(R.id.infoProgressView)
                             progresView.progress = dProgress
@@ -467,7 +466,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                                     requireView().findViewById<TextView>(R.id.infoProgressTitle)
                                 // Builds text such as "Downloading...42.5%" from the ellipsized
                                 // status and the raw subtitle.
-                                progressTxt.text = progressText + cardItem.subTitleText + "%"
+                                progressTxt.text = progressText + cardItem.actionIconText + "%"
                             }
                         } catch (e: NumberFormatException) {
                         }
@@ -479,7 +478,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                     requireView().findViewById<TextView>(R.id.bookInfoDeleteButton)
                 setTextOrHide(
                     btnBookInfoDeleteButton,
-                    cardItemInfo?.isManageMultimediaAccess,
+                    cardItemInfo?.showBottomBtn,
                     cardItemInfo?.bottomBtnLabel
                 )
 
@@ -499,13 +498,13 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                 hideViews(bookInfoActionBtn, progressLayout, updatingInfo)
                 // subTitTxtLength is computed but never read afterwards.
                 var subTitTxtLength = 0
-                cardItem!!.subTitleText?.let { txt ->
+                cardItem!!.actionIconText?.let { txt ->
                     subTitTxtLength = txt.length
                 }
                 val btnProgress = requireView().findViewById<TextView>(R.id.bookInfoStatus)
                 showViews(btnProgress)
                 val progressTxt = requireView().findViewById<TextView>(R.id.bookInfoStatus)
-                progressTxt.text = cardItem.subTitleText
+                progressTxt.text = cardItem.actionIconText
             }
             else -> {
             }
@@ -524,7 +523,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         }
         // Assigning an empty listener clears any listener set for an earlier card.
         requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable).setOnClickListener { }
-        val imageUrl = cardItem.imageUrl
+        val imageUrl = cardItem.coverImage
         if (imageUrl != null) {
             resolveMediaUrl(imageUrl)
             val bookInfoCover = requireView().findViewById<ImageView>(R.id.bookInfoCover)
@@ -546,7 +545,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     private fun removeFromDevice(cardItem: CardItem) {
         val readerSdk = ReaderSdk.getInstance()
         readerSdk.deleteBook(requireContext(), cardItem.id)
-        bookshelfViewModel.removeFromDevice(cardItem.id)
+        bookshelfViewModel.resetDownloadState(cardItem.id)
         AnalyticsTracker.trackAction("Remove From Device")
     }
 
@@ -577,7 +576,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         if (requireContext().isPausedSubscription()) {
             showPausedSubscriptionAlert()
         } else {
-            if (NetworkUtils.isConnected(requireContext())) {
+            if (PhoneUtils.isNetworkAvailable(requireContext())) {
                 // Disabled until the fragment resumes, to avoid double taps
                 val imgSearch = requireView().findViewById<ImageView>(R.id.search_button)
                 imgSearch.isEnabled = false
@@ -590,7 +589,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
 
     override fun onStudyClick(cardItem: CardItem) {
-        bookshelfViewModel.openBook(cardItem.id, LastActivity.STUDY)
+        bookshelfViewModel.openDownloadedBook(cardItem.id, LastActivity.STUDY)
         // Log analytics event
         AnalyticsTracker.trackInteraction(LastActivity.STUDY.value)
     }
@@ -621,7 +620,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
 
     private fun observeViewModels() {
         val refreshDataListener = SwipeRefreshLayout.OnRefreshListener {
-            bookshelfViewModel.refreshBooks(true)
+            bookshelfViewModel.requestBookshelf(true)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener(refreshDataListener)
         // The scroll listener is attached only if the empty state is already visible when
@@ -646,7 +645,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         /*
          * Observe whether the device management dialog needs to be shown.
          */
-        bookshelfViewModel.launchDeviceManagementEvent().observe(
+        bookshelfViewModel.paywallEvent.observe(
             viewLifecycleOwner
         ) { launchDeviceMgmnt: Boolean ->
             if (launchDeviceMgmnt) {
@@ -656,7 +655,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         /**
          * Live Data flow for Show progress
          */
-        bookshelfViewModel.progressVisibility().observe(viewLifecycleOwner) {
+        bookshelfViewModel.downloadingLiveDataValue.observe(viewLifecycleOwner) {
                 showProgress ->
             if (showProgress) {
                 showProgress()
@@ -668,7 +667,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         /**
          * All card items data are observed here
          */
-        bookshelfViewModel.cardItems(viewLifecycleOwner)
+        bookshelfViewModel.getAllBooks(viewLifecycleOwner)
             .observe(viewLifecycleOwner) { cardItems ->
                 context?.let { AnalyticsEvents.sendEvent(it, AnalyticsEvents.bookshelfSelectedEvent()) }
                 updateCardList(cardItems)
@@ -677,15 +676,15 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         // The card is looked up in a fixed order: first the single-card panel, then the Mojo card
         // strip, then the main list. Only a main-list match sets fromListView, and that flag picks
         // which adapter update runs below.
-        bookshelfViewModel.downloadProgress().observe(viewLifecycleOwner) { msg: Progress ->
+        bookshelfViewModel.progress.observe(viewLifecycleOwner) { msg: Progress ->
             var cardItem: CardItem?
             cardItem = this.singleCardItem
             if (cardItem == null) {
-                cardItem = homeAdapter?.getMojoCardItemView()?.findCardItem(msg.bookId)
+                cardItem = homeAdapter?.mojoCardItemView?.findItemById(msg.bookId)
             }
             var fromListView = false
             if (cardItem == null) {
-                cardItem = homeAdapter?.findCardItem(msg.bookId)
+                cardItem = homeAdapter?.findCardById(msg.bookId)
                 fromListView = true
             }
             if (cardItem != null) {
@@ -694,44 +693,44 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                 // goes into subTitleText. showBookInfo later parses that value back as a Float.
                 if (!msg.update) {
                     if (msg.error) {
-                        cardItem.statusText = ""
-                        cardItem.subTitleText = null
-                        cardItem.showActionIconFlag = true
-                        cardItem.showCancelIconFlag = false
+                        cardItem.labelText = ""
+                        cardItem.actionIconText = null
+                        cardItem.showActionIcon = true
+                        cardItem.showCancelIcon = false
                         cardItem.cardItemInfo?.let { cardItemInfo ->
-                            cardItemInfo.actionIconLabel = getString(com.dratetia.etext2he.R.string.parent_download)
+                            cardItemInfo.navigationBtnLabel = getString(com.dratetia.etext2he.R.string.parent_download)
                             cardItemInfo.navigationBtnType = CardColorScheme.BG_YELLOW
-                            cardItemInfo.isManageMultimediaAccess = false
+                            cardItemInfo.showBottomBtn = false
                         }
                     } else {
-                        cardItem.statusText = getString(com.dratetia.etext2he.R.string.downloading)
-                        cardItem.subTitleText = msg.progress.toString()
-                        cardItem.showActionIconFlag = false
+                        cardItem.labelText = getString(com.dratetia.etext2he.R.string.downloading)
+                        cardItem.actionIconText = msg.progress.toString()
+                        cardItem.showActionIcon = false
                     }
                 } else {
                     // Update messages are matched against localized strings, so these comparisons
                     // rely on the view model sending exactly the same resource text. The "more"
                     // variants are then shortened to the plain downloading or updating label for
                     // display.
-                    cardItem.statusText = msg.progressMsg
-                    val statusText = cardItem.statusText
+                    cardItem.labelText = msg.progressMsg
+                    val statusText = cardItem.labelText
                     if (statusText == getString(com.dratetia.etext2he.R.string.updating)) {
                         cardItem.isUpdate = true
-                        cardItem.isDownloadExtraContentFlag = false
+                        cardItem.isDownloadExtraContent = false
                         cardItem.cardItemInfo?.let { cardItemInfo ->
                             cardItemInfo.showMultimediaBtn = false
-                            cardItemInfo.isManageMultimediaAccess = true
+                            cardItemInfo.showBottomBtn = true
                         }
                     } else if (statusText == getString(com.dratetia.etext2he.R.string.downloading_more) ||
                         statusText == getString(com.dratetia.etext2he.R.string.updating_more)
                     ) {
                         cardItem.isUpdate = false
-                        cardItem.isDownloadExtraContentFlag = true
+                        cardItem.isDownloadExtraContent = true
                         cardItem.cardItemInfo?.let { cardItemInfo ->
                             cardItemInfo.showMultimediaBtn = false
-                            cardItemInfo.isManageMultimediaAccess = false
+                            cardItemInfo.showBottomBtn = false
                         }
-                        cardItem.statusText =
+                        cardItem.labelText =
                             if (msg.progressMsg == getString(com.dratetia.etext2he.R.string.downloading_more)
                             ) getString(com.dratetia.etext2he.R.string.downloading) else if
                                     (msg.progressMsg == getString(com.dratetia.etext2he.R.string.updating_more))
@@ -752,14 +751,14 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             }
         }
         // A failed session clears the task and restarts at the splash screen.
-        bookshelfViewModel.sessionState().observe(viewLifecycleOwner) { isSuccess: Boolean ->
+        bookshelfViewModel.logoutStatus.observe(viewLifecycleOwner) { isSuccess: Boolean ->
             if (!isSuccess) {
                 val splashScreenActivity = Intent(activity, SplashScreenActivity::class.java)
                 splashScreenActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(splashScreenActivity)
             }
         }
-        bookshelfViewModel.readerConfiguration().observe(viewLifecycleOwner, object :
+        bookshelfViewModel.readerConfig.observe(viewLifecycleOwner, object :
             Observer<ReaderConfiguration?> {
             override fun onChanged(configuration: ReaderConfiguration?) {
                 if (configuration == null) {
@@ -848,7 +847,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             // keeps the swipe area and grid usable before any items arrive.
             if (requireView().findViewById<RecyclerView>(R.id.homeList).height <= 0) {
                 requireView().findViewById<RecyclerView>(R.id.homeList).minimumHeight =
-                    resources.screenHeight()
+                    resources.getDeviceHeight()
             }
             requireView().findViewById<RecyclerView>(R.id.homeList).layoutManager = layoutManager
         }
@@ -869,7 +868,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         if (snackbar == null || !snackbar!!.isShown) {
             snackbar?.dismiss()
         }
-        bookshelfViewModel.handleCardAction(cardItem.id)
+        bookshelfViewModel.startDownload(cardItem.id)
     }
 
     override fun onActionClick(cardItem: CardItem) {
@@ -878,7 +877,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
 
     override fun onDeleteClick(cardItem: CardItem) {
         context?.let { context ->
-            context.showAlertDialog {
+            context.alert {
                 setTitle(getString(com.dratetia.etext2he.R.string.alert))
                 setMessage(getString(com.dratetia.etext2he.R.string.Delete_alert_msg))
                 setPositiveButton(com.foxit.sdk.R.string.remove) { _, _ ->
@@ -892,13 +891,13 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
 
     override fun onReadClick(cardItem: CardItem) {
-        bookshelfViewModel.openBook(cardItem.id, LastActivity.READ)
+        bookshelfViewModel.openDownloadedBook(cardItem.id, LastActivity.READ)
         // Log Analytics event
         AnalyticsTracker.trackInteraction(LastActivity.READ.value)
     }
 
     override fun onListenClick(cardItem: CardItem) {
-        bookshelfViewModel.openBook(cardItem.id, LastActivity.AUDIO)
+        bookshelfViewModel.openDownloadedBook(cardItem.id, LastActivity.AUDIO)
         // Log Analytics event
         AnalyticsTracker.trackInteraction("Listen")
     }
@@ -936,7 +935,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     }
 
     fun showSupportLinks() {
-        if (NetworkUtils.isConnected(context)) {
+        if (PhoneUtils.isNetworkAvailable(context)) {
             requireView().findViewById<FrameLayout>(R.id.linksContainer).visibility = View.VISIBLE
             val supportFrag: Fragment = PolicyFragment()
             val args = Bundle()
@@ -963,7 +962,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         val spacingDimen = resources.getDimensionPixelSize(
             com.dratetia.etext2he.R.dimen.card_min_width
         )
-        return resources.screenWidth() / spacingDimen
+        return resources.getDeviceWidth() / spacingDimen
     }
 
 
@@ -973,7 +972,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         // Code 101 is the search request from launchSearch. Returning from search reloads the
         // books.
         if (requestCode == 101) {
-            bookshelfViewModel.refreshBooks(true)
+            bookshelfViewModel.requestBookshelf(true)
         }
     }
 
@@ -995,7 +994,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val homeBinding = MojoBookshelfFragmentBinding.inflate(inflater, container, false)
+        val homeBinding = BookshelfBinding.inflate(inflater, container, false)
         homeBinding.setEmpty(false)
 
         // vm is never used afterwards.
@@ -1006,7 +1005,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         // These observers use viewLifecycleOwner inside onCreateView, before the view is returned.
         // Each callback uses requireView, which throws if it runs before the view is set or after
         // it is destroyed.
-        bookshelfViewModel.networkState().observe(viewLifecycleOwner) { networkState: NetworkState ->
+        bookshelfViewModel.status.observe(viewLifecycleOwner) { networkState: NetworkState2 ->
             if (networkState.status == ContentState.NO_DATA) {
                 val text =
                     requireView().findViewById<TextView>(R.id.descEmpty)
@@ -1030,9 +1029,9 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             // The state layout shows only while loading or failing. It stays hidden both when
             // loaded and when showing the empty-shelf state.
             requireView().findViewById<FrameLayout>(R.id.etext_global_state_layout).visibility =
-                if (networkState != NetworkState.LOADED && networkState.status != ContentState.NO_DATA) View.VISIBLE else View.GONE
-            if (homeBinding.networkState != networkState) {
-                homeBinding.networkState = networkState
+                if (networkState != NetworkState2.success() && networkState.status != ContentState.NO_DATA) View.VISIBLE else View.GONE
+            if (homeBinding.viewModel != networkState) {
+                homeBinding.viewModel = networkState
             }
             // The pull-to-refresh spinner is stopped for every state except RUNNING.
             if (networkState.status != ContentState.RUNNING) {
@@ -1041,10 +1040,9 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
 
         }
         deviceViewModel = ViewModelProvider(requireActivity()).get(DeviceItemViewModel::class.java)
-        val deviceId = AppPreferences.deviceId(requireContext())
-        // Registers the device only when no device id is stored yet.
-        if (deviceId.isNullOrEmpty()) {
-            deviceViewModel.registerDevice()
+        // Registers the device only when it is not stored as registered yet.
+        if (!AppPreferences.isDeviceRegistered(requireContext())) {
+            deviceViewModel.checkIfDeviceRegistered()
         }
         observeDeviceViewModel()
         progressDialog = ProgressDialog(activity)
@@ -1056,22 +1054,22 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     private fun observeDeviceViewModel() {
         // The second value of the pair decides the path: true switches straight to the given
         // device, and false asks the user first.
-        deviceViewModel.deviceStatus().observe(viewLifecycleOwner) {
+        deviceViewModel.getSelectedDevice().observe(viewLifecycleOwner) {
             val device: Devices = it.first
             if (it.second) {
                 device.deviceId?.let { deviceId ->
-                    deviceViewModel.switchDevice(deviceId)
+                    deviceViewModel.swapDevice(deviceId)
                 }
             } else {
                 showSwitchDeviceDialog(device)
             }
         }
-        deviceViewModel.deviceEvent().observe(viewLifecycleOwner) {
+        deviceViewModel.getViewState().observe(viewLifecycleOwner) {
             when (it) {
-                DeviceItemViewModel.DeviceEventValue.LAUNCH_DEVICE_MANAGEMENT -> {
+                DeviceItemViewModel.DeviceEvent.LAUNCH_DEVICE_MANAGEMENT -> {
                     showDeviceManagement()
                 }
-                DeviceItemViewModel.DeviceEventValue.DEVICE_SWAP_LIMIT_REACHED -> {
+                DeviceItemViewModel.DeviceEvent.DEVICE_SWAP_LIMIT_REACHED -> {
                     showSwapLimitAlert()
                 }
                 else -> {}
@@ -1094,8 +1092,8 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
      */
     override fun onResume() {
         super.onResume()
-        bookshelfViewModel.refreshBookshelf()
-        bookshelfViewModel.refreshDownloads()
+        bookshelfViewModel.registerEventListener()
+        bookshelfViewModel.fetchRemoteConfig()
         requireView().findViewById<ImageView>(R.id.profile_icon).isEnabled = true
         requireView().findViewById<ImageView>(R.id.search_button).isEnabled = true
         AnalyticsTracker.setUserProperties(requireContext())
@@ -1130,11 +1128,11 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         observeViewModels()
         // Loading and the first refresh run after observers are attached, so their first results
         // reach this view.
-        bookshelfViewModel.loadBooks()
-        bookshelfViewModel.refreshBookshelf()
-        bookshelfViewModel.refreshDownloads()
+        bookshelfViewModel.registerPageCallbacks()
+        bookshelfViewModel.registerEventListener()
+        bookshelfViewModel.fetchRemoteConfig()
         context?.let {
-            bookshelfViewModel.syncReadingData()
+            bookshelfViewModel.fetchDownloadedCourseIds()
             SyncManager.startSync(it)
         }
 
@@ -1191,12 +1189,12 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             startActivity(limitIntent)
         } else {
             context?.let { context ->
-                context.showAlertDialog {
+                context.alert {
                     setMessage(getString(com.dratetia.etext2he.R.string.no_active_books_msg))
                     setPositiveButton(com.dratetia.etext2he.R.string.sign_out) { dialog, _ ->
                         dialog.dismiss()
                         activity?.let { activity ->
-                            bookshelfViewModel.signOut(activity)
+                            bookshelfViewModel.logoutAsync(activity)
                         }
                     }
                     setNegativeButton(com.foxit.sdk.R.string.cancel) { dialog, _ ->

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class MojoDashboardActivity : BookshelfActivity() {
 
     private fun checkOnline() {
-        if (PhoneUtils.isOnline(this).not()) {
+        if (PhoneUtils.isNetworkAvailable(this).not()) {
             showOfflineDialog()
         }
     }

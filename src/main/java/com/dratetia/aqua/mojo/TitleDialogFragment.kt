@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.dratetia.aqua.R.id
-import com.dratetia.aqua.ui.dialog.BaseDialogFragment
+import com.dratetia.ada.carditemsview.widget.BaseDialogFragment
 import com.dratetia.etext2he.R
 
 /**

@@ -58,7 +58,7 @@ class BookshelfAdapter constructor(context: Context, private var localization: C
 
     fun findBookById(id: String) : CardItem?{
         for (item in currentshelfItems){
-            if (item is CardItem && (item as CardItem).itemId == id){
+            if (item is CardItem && (item as CardItem).id == id){
                 return item
             }
         }
@@ -81,10 +81,10 @@ class BookshelfAdapter constructor(context: Context, private var localization: C
     fun updateItem(id: String, actionIconText: String?, labelText: String?) {
         var position = 0
         for (item in currentshelfItems) {
-            if (item is CardItem && id == (item as? CardItem)?.itemId) {
-                (item as? CardItem)?.setActionIconText(actionIconText)
+            if (item is CardItem && id == (item as? CardItem)?.id) {
+                (item as? CardItem)?.actionIconText = actionIconText
                 if (labelText != null) {
-                    (item as? CardItem)?.setLabelText(labelText)
+                    (item as? CardItem)?.labelText = labelText
                 }
                 notifyItemChanged(position)
                 break

@@ -222,7 +222,7 @@ class AdaCardItemsView @JvmOverloads constructor(
             ImageLoader.load(
                 bookInfoCover,
                 coverImageUrl,
-                thumbnailImageUrl = cardItem.thumbnailImageUrl,
+                thumbnailImageUrl = cardItem.thumbnailImage,
                 headers = presenter?.headers(coverImageUrl)
             )
         }
@@ -296,14 +296,14 @@ class AdaCardItemsView @JvmOverloads constructor(
                 // button. The cancel/update state comes next. With no flag and some text, the text
                 // is read as a download percentage. With no flag and no text, the navigation
                 // button is shown.
-                if (cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty()) {
+                if (cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty()) {
                     updateActionButton(info)
                 }
                 else if (cardItem.showCancelIcon) {
                     infoBookUpdateAvailable.text = cardItem.contentUpdateTitle
                     ViewUtils2.show(infoBookUpdateAvailable)
                     ViewUtils2.hide(bookInfoActionBtn)
-                } else if (!cardItem.showActionIconFlag && !cardItem.actionIconText.isNullOrEmpty()) {
+                } else if (!cardItem.showActionIcon && !cardItem.actionIconText.isNullOrEmpty()) {
                     try {
                         // The text must parse as a float. For example, "42.5" sets the bar to 42.5
                         // and shows "<label>...42.5%". Text that does not parse is skipped with no
@@ -323,7 +323,7 @@ class AdaCardItemsView @JvmOverloads constructor(
                     } catch (e: NumberFormatException) {
 
                     }
-                } else if (!cardItem.showActionIconFlag) {
+                } else if (!cardItem.showActionIcon) {
                     updateActionButton(info)
                 }
                 setTextVisibility(
@@ -675,8 +675,8 @@ class AdaCardItemsView @JvmOverloads constructor(
         } else {
             if (singleBookMode) {
                 cardItem.actionIconText = cardItem.actionIconText
-                cardItem.showActionIconFlag = cardItem.showActionIconFlag
-                cardItem.showCancelIconFlag = cardItem.showCancelIconFlag
+                cardItem.showActionIcon = cardItem.showActionIcon
+                cardItem.showCancelIcon = cardItem.showCancelIcon
                 cardItem.labelText = cardItem.labelText
                 updateActionButtons(cardItem)
             } else {

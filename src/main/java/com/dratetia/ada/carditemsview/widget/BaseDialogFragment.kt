@@ -57,7 +57,7 @@ open class BaseDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.i(true)
+        dialog.dismissWithAnimation = true
         dialog.setOnShowListener(object : DialogInterface.OnShowListener {
             override fun onShow(di: DialogInterface?) {
                 val dialogC = di as BottomSheetDialog
@@ -67,8 +67,8 @@ open class BaseDialogFragment : BottomSheetDialogFragment() {
                         BottomSheetBehavior.from(it)
                     // Height is set to MATCH_PARENT first so the expanded state fills the screen.
                     setFullHeight(it)
-                    behaviour.O(BottomSheetBehavior.STATE_EXPANDED)
-                    behaviour.i(object : BottomSheetBehavior.BottomSheetCallback() {
+                    behaviour.state = BottomSheetBehavior.STATE_EXPANDED
+                    behaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
                             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                                 dismissListener?.onDismiss(null)

@@ -62,7 +62,7 @@ class CardInfoFragment : Fragment() {
     fun bindCardItem(cardItem: CardItem) {
         // Updates arrive for any card; only one whose itemId matches the card this fragment was
         // built with is applied, so a stale or mismatched item leaves the views untouched.
-        if (this.cardItem?.itemId == cardItem.itemId) {
+        if (this.cardItem?.id == cardItem.id) {
             val _cardItemInfo = cardItem.cardItemInfo
             var label = cardItem.labelText
             // The ellipsis is appended only to a non-blank label; a null label stays null and an
@@ -76,7 +76,7 @@ class CardInfoFragment : Fragment() {
                     // This branch and the isUpdate branch below both run when both flags are set;
                     // the later one wins, hiding the action button again and leaving only
                     // updatingInfo visible.
-                    if (cardItem.isDownloadExtraContentFlag) {
+                    if (cardItem.isDownloadExtraContent) {
                         gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
                         show(
                             requireView().findViewById(R.id.bookInfoActionBtn),
@@ -100,7 +100,7 @@ class CardInfoFragment : Fragment() {
                     // The order matters: a numeric actionIconText is treated as download progress
                     // only when showActionIconFlag is false and showCancelIcon is false; with an
                     // empty text the normal action buttons are shown.
-                    if (cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty()) {
+                    if (cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty()) {
                         updateActionButtons(_cardItemInfo)
                     } else if (cardItem.showCancelIcon) {
                         // For  Update available
@@ -111,7 +111,7 @@ class CardInfoFragment : Fragment() {
                             _cardItemInfo,
                             cardItem.showCancelIcon
                         )
-                    } else if (!cardItem.showActionIconFlag) {
+                    } else if (!cardItem.showActionIcon) {
                         if (!cardItem.actionIconText.isNullOrEmpty()) {
                             try {
                                 // A text like "50" becomes 50f; a non-numeric text throws
@@ -366,5 +366,5 @@ class CardInfoFragment : Fragment() {
         }
     }
 
-    fun getCardItemId(): String? = cardItem?.itemId
+    fun getCardItemId(): String? = cardItem?.id
 }

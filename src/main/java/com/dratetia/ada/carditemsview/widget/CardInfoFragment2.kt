@@ -119,16 +119,16 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 dismiss()
             }
             // Main action button clicked
-            actionListener?.onActionClicked(cardItem!!)
+            actionListener?.onActionClick(cardItem!!)
         }
         // Delete text clicked
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            actionListener?.onDeleteClicked(cardItem!!)
+            actionListener?.onDeleteClick(cardItem!!)
         }
 
         // Cancel icon clicked
         requireView().findViewById<ImageView>(R.id.infoImgCancelIcon).setOnClickListener {
-            actionListener?.onCancelClicked(cardItem!!)
+            actionListener?.onCancelClick(cardItem!!)
         }
 
         // No action on the update-available button
@@ -137,7 +137,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
 
         // Load cover image with headers from actionListener
         cardItem?.coverImage?.let { relativeImage ->
-            val imageUrl: String? = actionListener?.resolveImageUrl(relativeImage)
+            val imageUrl: String? = actionListener?.resolveMediaUrl(relativeImage)
             val headerProvider = actionListener
 
             // The image loads only when a listener exists and it resolves a URL. Otherwise the
@@ -154,12 +154,12 @@ class CardInfoFragment2 : BaseDialogFragment() {
 
 // Delete text clicked
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            actionListener?.onDeleteClicked(cardItem!!)
+            actionListener?.onDeleteClick(cardItem!!)
         }
 
 // Add multimedia clicked
         requireView().findViewById<TextView>(R.id.addMultimediaTextView).setOnClickListener {
-            actionListener?.onAddMultimediaClicked(cardItem!!)
+            actionListener?.onMultimediaClick(cardItem!!)
         }
     }
 
@@ -225,7 +225,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
         // Only an item with the same itemId as the one already held gets rebound. Because of this,
         // a refresh can never swap the dialog over to a different item, and nothing binds while
         // cardItem is still null.
-        if (existing?.itemId != cardItem.itemId) return
+        if (existing?.id != cardItem.id) return
 
 
         this.cardItem = cardItem
@@ -261,7 +261,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.bookInfoStatus).visibility = View.INVISIBLE
                 // With extra content downloading, the progress and updating views are hidden. The
                 // button stays visible together with the label text.
-                if (cardItem.isDownloadExtraContentFlag) {
+                if (cardItem.isDownloadExtraContent) {
                     hide(
                         requireView().findViewById<View>(R.id.progress_layout),
                         requireView().findViewById<TextView>(R.id.updatingInfo)
@@ -291,14 +291,14 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 // These branches are checked in order, so the first match wins. A cancel icon is
                 // only honoured when the action icon is not shown with empty text. The progress
                 // branch needs the action icon hidden and some text present.
-                if ((cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty())) {
+                if ((cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty())) {
                     updateActionButtons(c, false)
                 } else if (cardItem.showCancelIcon) { //if showCancelIcon true
                     requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable).text =
                         cardItem.contentUpdateTitle
                     showAll(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
                     updateActionButtons(c, cardItem.showCancelIcon)
-                } else if (!cardItem.showActionIconFlag && !cardItem.actionIconText.isNullOrEmpty()) {  //set progress bar
+                } else if (!cardItem.showActionIcon && !cardItem.actionIconText.isNullOrEmpty()) {  //set progress bar
                     try {
                         // A non-numeric actionIconText throws NumberFormatException, which is
                         // caught below, so the progress view and buttons keep their previous
@@ -323,7 +323,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                     } catch (_: NumberFormatException) {
 
                     }
-                } else if (!cardItem.showActionIconFlag) {
+                } else if (!cardItem.showActionIcon) {
                     updateActionButtons(c, false)
                 }
 

@@ -62,7 +62,7 @@ class CardItemView(
             val coverImage = listener?.resolveUrl(it) ?: it
             bookCover?.loadImage(coverImage,
                     largeSize = true,
-                    imgUrl = itemData.thumbnailImageUrl,
+                    imgUrl = itemData.thumbnailImage,
                     headers = listener?.headers(coverImage))
         }
 
@@ -97,11 +97,11 @@ class CardItemView(
                     }
 
                     bookIcon.loadImage(coverImage!!,
-                            imgUrl = itemData.thumbnailImageUrl,
+                            imgUrl = itemData.thumbnailImage,
                             headers = listener?.headers(coverImage))
                 }
 
-                if (itemData.showActionIconFlag) {
+                if (itemData.showActionIcon) {
                     showViews(imgActionBtn)
                     hideViews(progressView, tvLabel, imgCancelIcon, bookUpdateLayout)
                 } else if (itemData.showCancelIcon) {
@@ -117,11 +117,11 @@ class CardItemView(
                             ?.takeIf { it.isNotBlank() }
                             ?.let { "$it..." }
                             ?: itemData.labelText
-                    if (itemData.isUpdate || itemData.isDownloadExtraContentFlag) {
+                    if (itemData.isUpdate || itemData.isDownloadExtraContent) {
                         hideViews(imgCancelIcon, progressView, imgActionBtn, bookUpdateLayout)
                         showViews(tvLabel)
                         tvLabel.text = label
-                    } else if (itemData.isManageMultimediaAccessFlag) {
+                    } else if (itemData.isManageMultimediaAccess) {
                         // The label is underlined through HTML, so any markup characters in
                         // labelText are parsed rather than shown literally.
                         tvLabel.text = Html.fromHtml("<u>${itemData.labelText}</u>")
@@ -234,7 +234,7 @@ class CardItemView(
             // The label is clickable in every state but only reports a click while the
             // manage-multimedia flag is set.
             tvLabel -> {
-                if (itemData.isManageMultimediaAccessFlag) {
+                if (itemData.isManageMultimediaAccess) {
                     listener?.onManageMultimediaClick(itemData)
                 }
             }

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.databinding.DataBindingUtil
-import com.dratetia.ada.carditemsview.action.CardActionListener
+import com.dratetia.ada.carditemsview.listener.CardActionListener
 import com.dratetia.ada.carditemsview.dotsloader.LazyLoader
 import com.dratetia.ada.carditemsview.mojo.R
 import com.dratetia.ada.carditemsview.mojo.binding.MojoCardItemBindingBase
@@ -89,7 +89,7 @@ class CardItemView2 constructor(
         }
         val coverImageUrl = itemData.coverImage
         if (coverImageUrl != null) {
-            val modifiedUrl = cardActions?.resolveImageUrl(coverImageUrl) ?: coverImageUrl
+            val modifiedUrl = cardActions?.resolveMediaUrl(coverImageUrl) ?: coverImageUrl
             findViewById<ImageView>(R.id.bookCover)?.let {
                 ImageLoader.loadImage(it, modifiedUrl, R.drawable.ada_book_placeholder, true,
                                       false, false, null,
@@ -132,7 +132,7 @@ class CardItemView2 constructor(
                         (it as MojoCardInfoFragment).updateDeleteButton(itemData)
                     }
                 }
-                if (itemData.showActionIconFlag) {
+                if (itemData.showActionIcon) {
                     findViewById<Button>(R.id.downloadBtn).visibility = View.VISIBLE
                     findViewById<Button>(R.id.downloadBtn).text = resources
                             .getString(R.string.download)
@@ -208,7 +208,7 @@ class CardItemView2 constructor(
             findViewById<Button>(R.id.downloadBtn).background = ContextCompat
                     .getDrawable(context, R.drawable.mojo_btn_inactive_bg)
             findViewById<ImageView>(R.id.bookShelfOverlay).setOnClickListener {
-                cardActions?.onBookshelfOverlayClick()
+                cardActions?.showPausedSubscriptionAlert()
             }
             // The card is dimmed, and the overlay takes the clicks, which go to
             // onBookshelfOverlayClick.
@@ -290,17 +290,17 @@ class CardItemView2 constructor(
             v == findViewById<View>(R.id.readBtn) -> cardActions?.onReadClick(itemData)
             v == findViewById<View>(R.id.continueBtn) -> cardActions?.onReadClick(itemData)
             v == findViewById<View>(R.id.listenBtn) -> cardActions?.onListenClick(itemData)
-            v == findViewById<View>(R.id.reviewBtn) -> cardActions?.onReviewClick(itemData)
+            v == findViewById<View>(R.id.reviewBtn) -> cardActions?.onStudyClick(itemData)
             // While downloadPending is true the spinner is showing, so the same button acts as
             // cancel. Setting downloadRequested afterwards stops the next progress bind from
             // restoring the spinner.
             v == findViewById<View>(R.id.downloadBtn) -> if (downloadPending) {
                 downloadPending = false
-                cardActions?.onCancelDownloadClick(itemData)
+                cardActions?.onCancelClick(itemData)
                 downloadRequested = true
             } else {
                 downloadRequested = false
-                cardActions?.onDownloadClick(itemData)
+                cardActions?.onActionClick(itemData)
             }
             v == findViewById<View>(R.id.ivMore), v == findViewById<View>(R.id.infoIcon) -> showInfoFragment(
                     itemData)

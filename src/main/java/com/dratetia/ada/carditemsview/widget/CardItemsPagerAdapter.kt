@@ -57,10 +57,10 @@ class CardItemsPagerAdapter internal constructor(
         val fragment = currentFragment
         if (fragment != null) {
             val cardInfoFragment = fragment as CardInfoFragment?
-            val oldCardroId = cardInfoFragment!!.cardItemId
+            val oldCardroId = cardInfoFragment!!.getCardItemId()
             // Every element is cast to CardItem, so a marker of any other type throws here; the
             // same holds in getItem, updateCardItem and updateCardField.
-            var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull { (it as CardItem).itemId == oldCardroId }
+            var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull { (it as CardItem).id == oldCardroId }
             if (cardItemEdit != null) {
                 cardInfoFragment!!.bindCardItem(cardItemEdit as CardItem)
                 // Only called when the shown card's id is still present; if it is gone, the shown
@@ -92,12 +92,12 @@ class CardItemsPagerAdapter internal constructor(
     fun updateCardItem(cardItem: CardItem) {
         // The first item with a matching id is edited in place, so any other holder of this object
         // sees the change; nothing happens if no id matches.
-        var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).itemId == cardItem.itemId }
+        var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).id == cardItem.id }
         if (cardItemEdit != null) {
             val cardItemTmp : CardItem = cardItemEdit as CardItem
             cardItemTmp.actionIconText =  cardItem.actionIconText
-            cardItemTmp.showActionIconFlag = cardItem.showActionIconFlag
-            cardItemTmp.showCancelIconFlag = cardItem.showCancelIconFlag
+            cardItemTmp.showActionIcon = cardItem.showActionIcon
+            cardItemTmp.showCancelIcon = cardItem.showCancelIcon
             cardItemTmp.labelText = cardItem.labelText
             // Refreshes whichever fragment is shown with the item at this index, even if the shown
             // fragment holds a different card.
@@ -112,7 +112,7 @@ class CardItemsPagerAdapter internal constructor(
      * @param fieldValue new action icon text
      */
     fun updateCardField(cardId: String, fieldValue: String?) {
-        var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).itemId == cardId }
+        var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).id == cardId }
         if (cardItemEdit != null) {
             (cardItemEdit as CardItem).actionIconText =  fieldValue
             refreshFragmentItem(cardItems.indexOf(cardItemEdit))

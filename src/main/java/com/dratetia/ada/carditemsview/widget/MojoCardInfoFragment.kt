@@ -31,7 +31,7 @@ class MojoCardInfoFragment : BaseDialogFragment() {
         dialog?.apply {
             if (isShowing) {
                 requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).visibility =
-                    if (cardItem.showActionIconFlag
+                    if (cardItem.showActionIcon
                         || !cardItem.actionIconText.isNullOrEmpty()
                     ) View.GONE else View.VISIBLE
             }
@@ -72,7 +72,7 @@ class MojoCardInfoFragment : BaseDialogFragment() {
         }
         // Same visibility rule as updateDeleteButton, applied on first display.
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).visibility =
-            if (item.showActionIconFlag
+            if (item.showActionIcon
                 || !item.actionIconText.isNullOrEmpty()
             ) View.GONE else View.VISIBLE
     }

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dratetia.ada.carditemsview.adapter.BookshelfAdapter
 import com.dratetia.ada.carditemsview.listener.CardActionListener
 import com.dratetia.ada.carditemsview.model.CardItem
-import com.dratetia.ada.carditemsview.CardItemsMarker
+import com.dratetia.ada.carditemsview.model.CardItemsMarker
 import com.dratetia.ada.carditemsview.mojo.R
 import com.dratetia.ada.carditemsview.mojo.binding.MojoCardShelfBindingBase
 import com.dratetia.ada.carditemsview.scrollingpagerindicator.ScrollingPagerIndicator
@@ -52,11 +52,11 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         // showIndicator and loading are captured by the adapter when it is first built.
         this.inputDisabled = inputDisabled
         // Header is hidden for kinds -333 and -222, footer for -444 and -222.
-        mBinding.expanded = showsHeader(kind)
-        mBinding.loading = showsFooter(kind)
-        mBinding.autoScroll = inactive
-        mBinding.title = titleFor(kind, inactive)
-        mBinding.showIndicator = false
+        mBinding.setExpanded(showsHeader(kind))
+        mBinding.setLoading(showsFooter(kind))
+        mBinding.setAutoScroll(inactive)
+        mBinding.setTitle(titleFor(kind, inactive))
+        mBinding.setShowIndicator(false)
         listener = listener1
         tablet = resources.getBoolean(R.bool.isTablet)
         // A null list keeps the current items rather than clearing them.
@@ -65,7 +65,7 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         setupPager()
         findViewById<AppCompatButton>(R.id.contactSupportBtn).setOnClickListener {
-            listener?.onContactSupportClick()
+            listener?.onSupportClick()
         }
         updateEmptyState(items)
         updateArrows()
@@ -114,10 +114,10 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun setupArrowClicks() {
         if (!isArcDevice()) return
         mBinding.previousButton?.setOnClickListener {
-            mBinding.shelfListView.currentItem = mBinding.shelfListView.currentItem - 1
+            mBinding.cardPager.currentItem = mBinding.cardPager.currentItem - 1
         }
         mBinding.nextButton?.setOnClickListener {
-            mBinding.shelfListView.currentItem = mBinding.shelfListView.currentItem + 1
+            mBinding.cardPager.currentItem = mBinding.cardPager.currentItem + 1
         }
     }
 
@@ -137,13 +137,13 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         val cardWidth = screenWidth - minCardWidth
         val cardPager = CardPageTransformer(cardWidth, offset, this)
         pager.setPageTransformer(cardPager)
-        pager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 updateArrows()
                 // The cast assumes the adapter's display item at this position is a CardItem.
                 if (!items.isEmpty()) {
-                    listener?.onCardSelected(position, adapter?.getDisplayItems()?.get(position) as CardItem)
+                    listener?.onCardItemEvent(position, adapter?.currentshelfItems?.get(position) as CardItem)
                 }
             }
         })
@@ -187,7 +187,7 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         } catch (e: Exception) {
         }
-        mBinding.tintColor = items1.size
+        mBinding.setTintColor(items1.size)
     }
 
     private fun updateArrows() {

@@ -19,12 +19,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dratetia.aqua.R
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
 import com.dratetia.common.widget.LinearLayoutManager
 
-class DownloadBottomSheet : BaseBottomSheet(), View.OnClickListener {
+class DownloadBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
 
     private var title: String? = null
 
@@ -82,10 +83,10 @@ class DownloadBottomSheet : BaseBottomSheet(), View.OnClickListener {
         // If nothing actionable is selected, the action bar is hidden so an empty request cannot
         // be sent.
         if (downloadList.isNullOrEmpty() && removeList.isNullOrEmpty()) {
-            requireView().findViewById(R.id.bottom_sheet_bottom_view).gone()
+            requireView().findViewById<View>(R.id.bottom_sheet_bottom_view).gone()
             return
         }
-        requireView().findViewById(R.id.bottom_sheet_bottom_view).show()
+        requireView().findViewById<View>(R.id.bottom_sheet_bottom_view).show()
         // onClick ignores clicks on this container because it acts only on download_button and
         // closeIcon.
         requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet_bottom_view)

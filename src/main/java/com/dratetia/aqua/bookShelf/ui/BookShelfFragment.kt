@@ -33,7 +33,7 @@ import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.bookShelf.model.ExtraContentStatus
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
-import com.dratetia.aqua.bookshelf.dialog.MultimediaBottomSheet
+import com.dratetia.aqua.alert.sheet.DownloadBottomSheet
 import com.dratetia.aqua.assessment.url.BookShelfViewContract
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.network.ContentState
@@ -110,12 +110,12 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     }
 
     override fun onManageMultimedia(cardItem: CardItem) {
-        showMultimediaSheet(true, cardItem.itemId)
+        showMultimediaSheet(true, cardItem.id)
     }
 
     // Cancel download action
     override fun onCardRemove(cardItem: CardItem) {
-        bookshelfViewModel.cancelDownload(cardItem.itemId)
+        bookshelfViewModel.cancelDownload(cardItem.id)
     }
 
     // Delete flow with confirmation
@@ -127,8 +127,8 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
                 // The positive button only resets the download state; the purchase check result is
                 // not used.
                 setPositiveButton(R.string.delete_etext, { dialogInterface: DialogInterface, _ ->
-                    ReaderSdk.getInstance().isProductPurchased(requireContext(), cardItem.itemId)
-                    bookshelfViewModel.resetDownloadState(cardItem.itemId)
+                    ReaderSdk.getInstance().isProductPurchased(requireContext(), cardItem.id)
+                    bookshelfViewModel.resetDownloadState(cardItem.id)
                 })
                 setNegativeButton(getString(com.foxit.sdk.R.string.cancel)) { _, _ -> }
             }
@@ -474,7 +474,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun handleCardAction(cardItem: CardItem) {
         when (cardItem.state) {
             CardItemState.ACTIVE -> {
-                bookshelfViewModel.startDownload(cardItem.itemId)
+                bookshelfViewModel.startDownload(cardItem.id)
             }
             CardItemState.INACTIVE -> {
                 val actionIconText = cardItem.actionIconText
@@ -500,7 +500,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun refreshCard(cardItem: CardItem) {
         // Only the id, icon text and label are pushed; the other changed fields reach the view
         // through the shared item.
-        binding.cardItemsView?.updateCardProgress(cardItem.itemId, cardItem.actionIconText, cardItem.labelText)
+        binding.cardItemsView?.updateCardProgress(cardItem.id, cardItem.actionIconText, cardItem.labelText)
     }
 
     private fun setupActionButton() {
@@ -512,7 +512,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun showMultimediaSheet(manageMultimedia: Boolean, bookId: String) {
         // Does nothing if the repo is null or the book is not found.
         bookshelfViewModel.bookShelfRepo?.findBook(bookId)?.let { book ->
-            val multimediaBottomSheetFragment = MultimediaBottomSheet.newInstance()
+            val multimediaBottomSheetFragment = DownloadBottomSheet.newInstance()
             if (manageMultimedia) {
                 val bundle = Bundle()
                 bundle.putString("bottom_sheet_title", getString(R.string.manage_multimedia))
@@ -520,7 +520,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             }
             // The sheet is opened before show(); with no context it is shown without its data.
             context?.let {
-                multimediaBottomSheetFragment.openSheet(
+                multimediaBottomSheetFragment.setup(
                     it,
                     bookId,
                     bookshelfViewModel.collectMultimedia(book),
@@ -557,11 +557,11 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         dialog?.show()
         alertLayout.findViewById<View>(R.id.multiMediaByChapterTextView).setOnClickListener {
             dialog?.dismiss()
-            showMultimediaSheet(false, cardItem.itemId)
+            showMultimediaSheet(false, cardItem.id)
         }
 
         alertLayout.findViewById<View>(R.id.allMultiMediaTextView).setOnClickListener {
-            bookshelfViewModel.refreshExtraContent(cardItem.itemId)
+            bookshelfViewModel.refreshExtraContent(cardItem.id)
             dialog?.dismiss()
         }
 
@@ -574,10 +574,10 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
 
 
     override fun onCardOptions(cardItem: CardItem) {
-        binding.cardItemsView.findCardItem(cardItem.itemId)?.let {
+        binding.cardItemsView.findCardItem(cardItem.id)?.let {
             it.cardItemInfo?.let { cardItemInfo ->
                 if (cardItemInfo.multimediaBtnLabel.contains(getString(R.string.manage_multimedia))) {
-                    showMultimediaSheet(true, cardItem.itemId)
+                    showMultimediaSheet(true, cardItem.id)
                 }
                 else {
                     showCardOptionsDialog(cardItem)
