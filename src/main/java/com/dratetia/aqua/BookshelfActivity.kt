@@ -115,7 +115,7 @@ open class BookshelfActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 333 is the request code handed to openReader below, so this branch runs when the
+            // 333 is the request code handed to launchReader below, so this branch runs when the
             // reader closes.
             333 -> {
                 // Returning from the reader: unregister the analytics callback and refresh the bookshelf.
@@ -126,8 +126,8 @@ open class BookshelfActivity : AppCompatActivity() {
             // Does nothing when no reader configuration is pending.
             3001 -> {
                 // Open the reader with the pending reader configuration
-                bookshelfViewModel.readerConfigLiveData.value?.let {
-                    ReaderSdk.getInstance().openReader(this, it, 333)
+                bookshelfViewModel.readerConfig.value?.let {
+                    ReaderSdk.getInstance().launchReader(this, it, 333)
                 }
             }
         }
@@ -209,7 +209,7 @@ open class BookshelfActivity : AppCompatActivity() {
                 val errorInfo = ErrorInfo(statusCode.toString(), AnalyticsEvent.LOGIN_FAILED_ON_SESSION_EXPIRED.label, bundle.getString("auth_api_error_message"))
                 // The session-expired path tracks LOGIN_FAILED_ON_SESSION_EXPIRED; the 403 path
                 // below tracks policy expiry with the same alert.
-                analyticsTracker.trackLoginFailure(AnalyticsEvent.LOGIN_FAILED_ON_SESSION_EXPIRED,errorInfo, 0)
+                analyticsTracker.trackEvent(AnalyticsEvent.LOGIN_FAILED_ON_SESSION_EXPIRED,errorInfo, 0)
             }
             HttpURLConnection.HTTP_FORBIDDEN -> {
                 this.alert {
@@ -224,7 +224,7 @@ open class BookshelfActivity : AppCompatActivity() {
                 }
                 val analyticsTracker = AnalyticsTracker
                 val errorInfo = ErrorInfo(statusCode.toString(), AnalyticsEvent.LOGIN_FAILED_ON_POLICY_EXPIRY.label, bundle.getString("auth_api_error_message"))
-                analyticsTracker.trackLoginFailure(AnalyticsEvent.LOGIN_FAILED_ON_POLICY_EXPIRY,errorInfo, 0)
+                analyticsTracker.trackEvent(AnalyticsEvent.LOGIN_FAILED_ON_POLICY_EXPIRY,errorInfo, 0)
             }
         }
     }
@@ -338,6 +338,7 @@ open class BookshelfActivity : AppCompatActivity() {
                             clearUserSession(this)
                             openSplashScreen()
                         }
+                        else -> {}
                     }
                 }
                 else -> { /* do nothing */

@@ -13,8 +13,8 @@ class DashboardActivity : BookshelfActivity() {
         val tr = supportFragmentManager.beginTransaction()
         // Puts the bookshelf fragment into view_container before the bookshelf state is observed
         // below.
-        tr.s(R.id.view_container, dashboardFragment)
-        tr.j()
+        tr.replace(R.id.view_container, dashboardFragment)
+        tr.commit()
 
         observeBookshelfState()
     }

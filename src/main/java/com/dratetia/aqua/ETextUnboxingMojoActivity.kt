@@ -114,8 +114,8 @@ class ETextUnboxingMojoActivity : UnboxingActivity() {
                     title = titles[i],
                     description = titleDescriptions[i],
                     image = images[i],
-                    background = backgrounds[i],
-                    rightImage = rightImages[i]))
+                    imageBackground = backgrounds[i],
+                    secondImage = rightImages[i]))
         }
 
         return items

@@ -39,7 +39,7 @@ internal class ForceUpdateCheckListener(
                                 // second decides whether to log out before the store opens; the
                                 // config is parsed again when the button is clicked.
                                 if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).second) {
-                                    activity.bookshelfViewModel.logout(activity)
+                                    activity.bookshelfViewModel.logoutAsync(activity)
                                 }
                                 activity.startActivity(
                                     Intent(

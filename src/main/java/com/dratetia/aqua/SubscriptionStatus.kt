@@ -3,14 +3,14 @@ package com.dratetia.aqua
 import android.content.Context
 import com.dratetia.auth.AccountSession
 import com.dratetia.aqua.auth.repo.UserProfileRepo
-import com.dratetia.aqua.util.isEqualTo
+import com.dratetia.aqua.util.isSameAs
 
 /**
  * Returns an empty string when no identity is signed in or the repo has no value, so callers never
  * receive null.
  */
 fun Context.getSubscriptionStatus(): String {
-    val userIdentityId = AccountSession.userIdentityId
+    val userIdentityId = AccountSession.getUserIdentityId()
     return if (userIdentityId != null) {
         getUserProfileRepo().getSessionKey(userIdentityId) ?: ""
     } else ""
@@ -20,7 +20,7 @@ fun Context.getSubscriptionStatus(): String {
  * Any value other than STANDARD, compared ignoring case, and a missing identity both map to BASIC.
  */
 fun Context.getSubscriptionType(): String {
-    val userIdentityId = AccountSession.userIdentityId
+    val userIdentityId = AccountSession.getUserIdentityId()
     return if (userIdentityId != null) {
         val identityToken = getUserProfileRepo().getIdentityToken(userIdentityId)
         if (identityToken.equals(LicenseState.STANDARD.toString(), ignoreCase = true)) {
@@ -32,7 +32,7 @@ fun Context.getSubscriptionType(): String {
 }
 
 /** Returns the application's [UserProfileRepo]. */
-fun Context.getUserProfileRepo(): UserProfileRepo = (applicationContext as ETextApplication).userProfileRepos2
+fun Context.getUserProfileRepo(): UserProfileRepo = (applicationContext as ETextApplication).getUserProfileRepo()
 
 /**
  * True for CANCELLED, INACTIVE or EXPIRED; an empty status matches none of them.
@@ -40,9 +40,9 @@ fun Context.getUserProfileRepo(): UserProfileRepo = (applicationContext as EText
 fun Context.isCancelledSubscription(): Boolean {
     // Check for subscription status cancelled.
     val subscriptionStatus = getSubscriptionStatus()
-    return (subscriptionStatus.isEqualTo(LicenseState.CANCELLED.toString())
-        || subscriptionStatus.isEqualTo(LicenseState.INACTIVE.toString())
-        || subscriptionStatus.isEqualTo(LicenseState.EXPIRED.toString()))
+    return (subscriptionStatus.isSameAs(LicenseState.CANCELLED.toString())
+        || subscriptionStatus.isSameAs(LicenseState.INACTIVE.toString())
+        || subscriptionStatus.isSameAs(LicenseState.EXPIRED.toString()))
 }
 
 /**
@@ -50,7 +50,7 @@ fun Context.isCancelledSubscription(): Boolean {
  * it.
  */
 fun Context.isMojoUser(): Boolean {
-    val userIdentityId = AccountSession.userIdentityId
+    val userIdentityId = AccountSession.getUserIdentityId()
     return if (userIdentityId != null) {
         getUserProfileRepo().hasProfile(userIdentityId)
     } else {
@@ -62,12 +62,12 @@ fun Context.isMojoUser(): Boolean {
  * Relies on getSubscriptionStatus returning an empty string rather than null when signed out.
  */
 fun Context.isPausedSubscription(): Boolean {
-    return getSubscriptionStatus().isEqualTo(LicenseState.PAUSED.toString())
+    return getSubscriptionStatus().isSameAs(LicenseState.PAUSED.toString())
 }
 
 fun Context.isStandardSubscription(): Boolean {
     val subscriptionType = getSubscriptionType()
-    return subscriptionType.isEqualTo(LicenseState.STANDARD.toString())
+    return subscriptionType.isSameAs(LicenseState.STANDARD.toString())
 }
 
 fun Context.canShowMojoSection(): Boolean {

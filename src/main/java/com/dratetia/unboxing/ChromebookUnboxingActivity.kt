@@ -58,9 +58,9 @@ abstract class ChromebookUnboxingActivity : AppCompatActivity() {
         }
 
         (getCachedView(R.id.circlePageIndicatorMojo) as? CirclePageIndicator)?.let {
-            it.setPager(pager)
-            it.setSelectedColor(unboxing.primaryColor)
-            it.setUnselectedColor(unboxing.secondaryColor)
+            it.pager = pager
+            it.selectedColor = unboxing.primaryColor
+            it.unselectedColor = unboxing.secondaryColor
             it.refresh()
         }
     }

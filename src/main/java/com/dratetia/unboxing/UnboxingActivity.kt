@@ -100,9 +100,9 @@ abstract class UnboxingActivity : AppCompatActivity() {
         val indicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicatorMojo)
         // The safe call tolerates a layout with no indicator view.
         indicator?.let {
-            indicator.setPager(viewPagerMojo)
-            indicator.setSelectedColor(unboxing.primaryColor)
-            indicator.setUnselectedColor(unboxing.secondaryColor)
+            indicator.pager = viewPagerMojo
+            indicator.selectedColor = unboxing.primaryColor
+            indicator.unselectedColor = unboxing.secondaryColor
             indicator.refresh()
         }
     }

@@ -17,7 +17,7 @@ class ApiResultEventCoroutine(private val screenName: String, private val error_
             params.putString("network_type", AnalyticsTracker.networkType)
             AnalyticsTracker.putTransactionTimes(params)
             // A null repository or profile leaves account_id unset rather than failing.
-            params.putString("account_id", AnalyticsTracker.authRepository?.currentProfile?.identityId)
+            params.putString("account_id", AnalyticsTracker.authRepository?.getCurrentProfile()?.identityId)
             params.putString("error_code", error_code)
             params.putString("error_description", error_description)
             params.putString("api_name", serviceName.label)

@@ -10,7 +10,7 @@ class BookshelfEmptyEventCoroutine {
     fun send() {
         val params = Bundle()
         params.putString("screen_name", ScreenName.BOOKSHELF.label)
-        val profile = AnalyticsTracker.authRepository?.currentProfile
+        val profile = AnalyticsTracker.authRepository?.getCurrentProfile()
         params.putString("account_id", profile?.identityId)
         params.putString("user_idtype", profile?.idpName)
         AnalyticsTracker.analytics?.logEvent("bookshelf_empty", params)

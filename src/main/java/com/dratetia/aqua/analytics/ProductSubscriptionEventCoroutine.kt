@@ -18,7 +18,7 @@ class ProductSubscriptionEventCoroutine(private val entity: BookShelfEntity, pri
             params.putString("book_type", entity.contentType)
             // A null repository or profile leaves account_id null; no profile helper is called
             // here.
-            params.putString("account_id", AnalyticsTracker.authRepository?.currentProfile?.identityId)
+            params.putString("account_id", AnalyticsTracker.authRepository?.getCurrentProfile()?.identityId)
             params.putString("course_id", entity.courseId)
             params.putString("product_model", entity.courseType)
             params.putString("business_model_code", entity.businessModelCode ?: "NA")

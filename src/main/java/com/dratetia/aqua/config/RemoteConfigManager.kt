@@ -13,7 +13,7 @@ import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.remoteconfig.model.AppForceUpdate
 import com.dratetia.aqua.remoteconfig.model.BusinessModelCodes
 import com.dratetia.aqua.util.BusinessModel
-import log.util.Log2
+import timber.log.Timber
 
 object RemoteConfigManager {
   private var remoteConfig: FirebaseRemoteConfig? = null
@@ -24,7 +24,7 @@ object RemoteConfigManager {
   fun isNudgeReaderPlus() : Boolean {
     val nudgeRPlus = remoteConfig?.getBoolean("nudgeRPlus")
     if (nudgeRPlus != null) {
-      Log2.info("Fetched nudgeReaderPlus: $nudgeRPlus")
+      Timber.i("Fetched nudgeReaderPlus: $nudgeRPlus")
       return nudgeRPlus
     }
     return false
@@ -45,7 +45,7 @@ object RemoteConfigManager {
 
     val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
     @Suppress("DEPRECATION")
-    Log2.debug("versionNumber " + packageInfo.versionCode + " versionName " + packageInfo.versionName)
+    Timber.d("versionNumber " + packageInfo.versionCode + " versionName " + packageInfo.versionName)
 
     @Suppress("DEPRECATION")
     remoteConfig?.setConfigSettingsAsync(configSettings)
@@ -67,17 +67,17 @@ object RemoteConfigManager {
       val businessModelCodes = it.getString("businessModelCodes")
       val pushReaderPlus = it.getBoolean("pushRPlus")
       val nudgeReaderPlus = it.getBoolean("nudgeRPlus")
-      Log2.info("Fetched pushReaderPlus: $pushReaderPlus  nudgeReaderPlus: $nudgeReaderPlus")
+      Timber.i("Fetched pushReaderPlus: $pushReaderPlus  nudgeReaderPlus: $nudgeReaderPlus")
       // A malformed or non-array idpId_Rumba value is logged and skipped, so the rest of the
       // config is still applied.
       try {
         val emailDomains = Gson().fromJson(it.getString("idpId_Rumba"), Array<String>::class.java)
         ServiceUrls.setStrings(emailDomains)
       } catch (e: Exception) {
-        Log2.error(e.message)
+        Timber.e(e.message)
       }
-      Log2.info("Fetched audioState content: $audioState")
-      Log2.info("Fetched businessModelCodes: $businessModelCodes")
+      Timber.i("Fetched audioState content: $audioState")
+      Timber.i("Fetched businessModelCodes: $businessModelCodes")
       dispatchBusinessModelCodes(businessModelCodes)
       val permissionUrls = Triple(
         it.getString("permissionUrl_CA"),
@@ -96,10 +96,10 @@ object RemoteConfigManager {
   private object FetchListener : OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
       if (task.isSuccessful) {
-        Log2.info("fetchAndActivate() success")
+        Timber.i("fetchAndActivate() success")
         applyRemoteConfig()
       } else {
-        Log2.info("fetchAndActivate() failed")
+        Timber.i("fetchAndActivate() failed")
       }
     }
   }
@@ -127,7 +127,7 @@ object RemoteConfigManager {
         }
       }
     } catch (ex: Exception) {
-      Log2.error(ex.message)
+      Timber.e(ex.message)
     }
   }
 
@@ -161,7 +161,7 @@ object RemoteConfigManager {
         Pair(false, false)
       }
     } catch (e: Exception) {
-      Log2.error(e.message)
+      Timber.e(e.message)
       return Pair(false, false)
     }
   }

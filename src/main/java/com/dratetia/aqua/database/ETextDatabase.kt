@@ -106,7 +106,7 @@ abstract class ETextDatabase : RoomDatabase() {
                     do {
                         val bookId = cursor.getString(cursor.getColumnIndex("bookId"))
                         val courseId = cursor.getString(cursor.getColumnIndex("courseId"))
-                        val id = BookShelfUtility().getBookshelfId(bookId, courseId)
+                        val id = BookShelfUtility().getId(bookId, courseId)
                         val updateQuery = "UPDATE bookshelf SET id = ? WHERE id = ?"
                         // The WHERE clause matches on the old id, taken to equal bookId. A row
                         // whose id is not equal to its bookId is left unchanged.

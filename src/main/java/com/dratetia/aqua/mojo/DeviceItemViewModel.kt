@@ -63,7 +63,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     private fun removeDevice(removeDeviceId: String) {
-        val list: MutableList<Devices>? = AppPreferences.getDevices(app)
+        val list: MutableList<Devices>? = AppPreferences.getDevices(app)?.toMutableList()
 
         // An empty id, or a missing or empty cached list, leaves preferences untouched, including
         // the registered flag. An id that is not in the list still rewrites the list and sets the
@@ -84,7 +84,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     suspend fun fetchDeviceDetails(api: DeviceDetailsApi, isLimitReached: Boolean) {
-        val deviceUrl = ServiceUrls.getMarinApiBaseUrl() + "dm/devices?includeDeviceDetails=true"
+        val deviceUrl = ServiceUrls.marinApiBaseUrl + "dm/devices?includeDeviceDetails=true"
         when (val result  = api.getRegisterDeviceDetails(deviceUrl)) {
             is ApiResult.Success -> {
                 result.data?.let {
@@ -126,7 +126,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     private suspend fun registerCurrentDevice() {
         try {
             val api = ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
-            val deviceUrl = ServiceUrls.getMarinApiBaseUrl() + "dm/devices"
+            val deviceUrl = ServiceUrls.marinApiBaseUrl + "dm/devices"
             val deviceId = DeviceId(getAndroidId(app))
             when (val result = api.registerDevices(deviceUrl, deviceId)) {
                 is ApiResult.Success -> {
@@ -154,7 +154,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val api = ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
-                val deviceUrl = ServiceUrls.getMarinApiBaseUrl() + "dm/swap"
+                val deviceUrl = ServiceUrls.marinApiBaseUrl + "dm/swap"
                 val deviceSwap = SwapDevices(getAndroidId(app), disconnectDeviceId)
                 when (val result = api.registerDevices(deviceUrl, deviceSwap) ) {
 
@@ -201,7 +201,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     val api =
                         ApiClientFactory.get(getApplication()).getService(DeviceDetailsApi::class.java)
                     val deviceUrl =
-                        ServiceUrls.getMarinApiBaseUrl() + "dm/devices?includeDeviceDetails=false"
+                        ServiceUrls.marinApiBaseUrl + "dm/devices?includeDeviceDetails=false"
                     when (val result = api.getRegisterDeviceIds(deviceUrl)) {
                         is ApiResult.Error -> viewState.postValue(DeviceEvent.ERROR)
                         is ApiResult.Success -> {

@@ -655,7 +655,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         /**
          * Live Data flow for Show progress
          */
-        bookshelfViewModel.downloadingLiveDataValue.observe(viewLifecycleOwner) {
+        bookshelfViewModel.logoutStatus.observe(viewLifecycleOwner) {
                 showProgress ->
             if (showProgress) {
                 showProgress()

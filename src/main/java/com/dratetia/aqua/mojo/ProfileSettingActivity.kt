@@ -126,7 +126,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun fetchRemoteConfig() {
-		val remoteConfig = RemoteConfigManager.remoteConfig
+		val remoteConfig = RemoteConfigManager.getRemoteConfig()
 		// With no remote config instance, the check is skipped silently. It runs on every
 		// onResume, so the prompt can appear again each time the screen returns.
 		remoteConfig?.let {
@@ -605,11 +605,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// second, checked only on tap, decides whether the user is also logged out before
 				// the store page opens. The isFinishing check keeps the dialog from being shown on
 				// an activity that is closing.
-				if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).first && !activity.isFinishing) {
+				if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).first && !activity.isFinishing) {
 					activity.alert {
 						setMessage(activity.getString(R.string.force_update_msg))
 						setPositiveButton(activity.getString(R.string.update)) { _, _ ->
-							if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).second) {
+							if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).second) {
 								activity.vm.logoutAsync(activity)
 							}
 							val intent = Intent(

@@ -29,7 +29,7 @@ class SearchActivity : BaseColorActivity() {
         showProgress()
 
         val cookieUrl = ServiceUrls.getSearchContentUrl()
-        val cookies = AccountSession.cookies
+        val cookies = AccountSession.getCookies()
         if (cookies.isNullOrEmpty()) return
         // normalise the stored cookie string before handing it to the WebView
         val fixedCookies = cookies
@@ -173,7 +173,7 @@ class SearchActivity : BaseColorActivity() {
     private fun buildHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()
         try {
-            val userIdentityId = AccountSession.userIdentityId
+            val userIdentityId = AccountSession.getUserIdentityId()
             if (userIdentityId != null) {
                 headers["X-UserId"] = userIdentityId
             }

@@ -144,7 +144,7 @@ class MultimediaDownloader(
                     var networkError = false
                     run {
                         val downLoadJob = async {
-                            DownloadManager2(context, multimediaUrls, headers, bookId).download(onComplete = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
+                            DownloadManager(context, multimediaUrls, headers, bookId).download(onResult = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
                                 Timber.i("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
                                 when (downloadStatusCode) {
 
@@ -261,7 +261,7 @@ class MultimediaDownloader(
                 partialDownloads > 0 -> MultimediaDownloadStatus.MULTIMEDIA_PARTIAL_DOWNLOAD.value
                 else -> MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
             }
-            BookShelfRepository(context).setDownloadStatus(BookShelfUtility().getId5(bookId, courseId), status)
+            BookShelfRepository(context).setDownloadStatus(BookShelfUtility().getId(bookId, courseId), status)
         }
     }
 }

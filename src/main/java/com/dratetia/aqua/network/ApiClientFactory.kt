@@ -53,7 +53,7 @@ class ApiClientFactory private constructor(private val context: Context) {
             var originalResponse = chain.proceed(originalRequest)
 
             // Treat 403 same as 401 (auth failure)
-            if (originalResponse.code == 403) {
+            if (originalResponse.code() == 403) {
                 return originalResponse.newBuilder().code(401).build()
             }
 
@@ -63,7 +63,7 @@ class ApiClientFactory private constructor(private val context: Context) {
                 originalResponse = originalResponse.newBuilder()
                     .body(
                         ProgressResponseBody(
-                            originalResponse.body,
+                            originalResponse.body(),
                             id,
                             update
                         )

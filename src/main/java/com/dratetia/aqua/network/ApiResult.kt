@@ -7,10 +7,10 @@ import okhttp3.Headers
  * any thrown error.
  */
 sealed class ApiResult<out T> {
-    data class Success<out T>(val data: T, val header : Headers?) : ApiResult<T>()
-    data class Error(val message: String?, val code: Int = 0, val t: Throwable? = null) : ApiResult<Nothing>() {
+    data class Success<out T>(val data: T, val headers : Headers?) : ApiResult<T>()
+    data class Error(val message: String?, val code: Int = 0, val throwable: Throwable? = null) : ApiResult<Nothing>() {
         override fun toString(): String {
-            return "Error(message=$message, code=$code, t=${t})"
+            return "Error(message=$message, code=$code, throwable=${throwable})"
         }
     }
 }

@@ -29,7 +29,7 @@ class AuthHeaderInterceptor(private val context: Context) : Authenticator {
 
             // Try again with the most recent token
             val updatedToken = resolveToken()
-            val requestHeaderToken = response.request.header("X-Authorization")
+            val requestHeaderToken = response.request().header("X-Authorization")
 
 
             // Only requests that were sent with a token get a new one.
@@ -37,7 +37,7 @@ class AuthHeaderInterceptor(private val context: Context) : Authenticator {
                 return null
             }
             if (!updatedToken.isNullOrBlank() && updatedToken != initialToken) {
-                return response.request.newBuilder()
+                return response.request().newBuilder()
                     .removeHeader("X-Authorization")
                     .addHeader("X-Authorization", updatedToken)
                     .build()
@@ -45,7 +45,7 @@ class AuthHeaderInterceptor(private val context: Context) : Authenticator {
 
             val newToken = resolveFallbackToken()
             if (newToken != null) {
-                return response.request.newBuilder()
+                return response.request().newBuilder()
                     .removeHeader("X-Authorization")
                     .addHeader("X-Authorization", newToken)
                     .build()

@@ -27,7 +27,7 @@ class CdnTokenInterceptor(private val context: Context?, private val bookId: Str
         // refreshed, so a burst of failures triggers one fetch.
         synchronized(this) {
             val updatedToken = loadStoredToken()
-            val requestHeaderToken = response.request.header(ETEXT_TOKEN_HEADER)
+            val requestHeaderToken = response.request().header(ETEXT_TOKEN_HEADER)
             // Only requests that were sent with a token get a new one.
             if (requestHeaderToken.isNullOrBlank()) {
                 return null
@@ -36,7 +36,7 @@ class CdnTokenInterceptor(private val context: Context?, private val bookId: Str
             // The stored token changed since this call first read it, so another thread already
             // refreshed it; reuse that instead of fetching again.
             if (!updatedToken.isNullOrBlank() && updatedToken != initialToken) {
-                return response.request.newBuilder()
+                return response.request().newBuilder()
                     .removeHeader("etext-cdn-token")
                     .addHeader("etext-cdn-token", updatedToken)
                     .build()
@@ -44,7 +44,7 @@ class CdnTokenInterceptor(private val context: Context?, private val bookId: Str
 
             val newToken = fetchCdnToken()
             if (newToken != null) {
-                return response.request.newBuilder()
+                return response.request().newBuilder()
                     .removeHeader(ETEXT_TOKEN_HEADER)
                     .addHeader(ETEXT_TOKEN_HEADER, newToken)
                     .build()

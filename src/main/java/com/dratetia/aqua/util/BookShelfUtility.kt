@@ -163,11 +163,11 @@ open class BookShelfUtility {
 
     fun toCardItems(
         app: Application,
-        books: MutableList<BookShelfEntity>,
+        books: List<BookShelfEntity>,
         context: Context,
-        downloadMultimediaJob: WeakHashMap<String, Job?>,
-        downloadingMultimediaMessage: WeakHashMap<String, String?>,
-        downloadingProgressMap: WeakHashMap<String, Progress>?,
+        downloadMultimediaJob: WeakHashMap<String, Job>,
+        downloadingMultimediaMessage: WeakHashMap<String, String>,
+        downloadingProgressMap: WeakHashMap<String, Progress?>?,
     ): List<CardItem> {
         val result: MutableList<CardItem> = ArrayList()
         if (isMojoUser(context)) {
@@ -265,8 +265,8 @@ open class BookShelfUtility {
 
                 val isDownloadJobActive = downloadMultimediaJob[bookShelf.id]?.isActive ?: false
                 val extraContentExists =
-                    ExtraContentStorage().getExtraContentFolder(app, bookShelf.bookId).exists()
-                val bookIndex = BookShelfRepository(app).indexOfBook(bookShelf.id)
+                    BookFileLocator().getExtraContentDirectory(app, bookShelf.bookId).exists()
+                val bookIndex = BookShelfRepository(app).getBookDownloadState(bookShelf.id)
                 if (isDownloadJobActive) {
                     downloadStatusLabel = downloadingMultimediaMessage[bookShelf.id]
                     isMultimediaDownloading = true
@@ -278,7 +278,7 @@ open class BookShelfUtility {
                         loadTocResponse(bookShelf.tocChapters)?.children?.firstOrNull { it.type == "custom" } != null
                     if (hasExtraContent) {
                         val status =
-                            MultimediaDownloader(app).getExtraContentStatus(bookShelf.isExtraContentInitiated)
+                            MultimediaDownloader(app).getStatusLabels(bookShelf.isExtraContentInitiated)
                         if (status != null) {
                             multimediaLabel = status.first
                             val statusMessage = status.second
@@ -298,14 +298,14 @@ open class BookShelfUtility {
                 menuText = null
             }
             val cardItemInfo = CardItemInfo(
-                details = listCardDetail,
-                cta = ctaName,
-                cardColor = cardColor,
-                description = "\u00A92019  |  Northwind eText",
-                isMenuAvailable = bookDownloaded,
-                menuText = menuText,
-                cardLabelAvailable = showMultimediaLabel,
-                labelText = multimediaLabel
+                infoMap = listCardDetail,
+                navigationBtnLabel = ctaName,
+                navigationBtnType = cardColor,
+                cardSubTitle = "\u00A92019  |  Northwind eText",
+                showBottomBtn = bookDownloaded,
+                bottomBtnLabel = menuText,
+                showMultimediaBtn = showMultimediaLabel,
+                multimediaBtnLabel = multimediaLabel
             )
 
             // content type & business model
@@ -368,7 +368,7 @@ open class BookShelfUtility {
 
         val list: MutableList<BookShelfEntity> = ArrayList()
         val listDB = bookShelfRepository.getActiveBooks(userIdentityId)
-        val listExpiredDB = bookShelfRepository.getAllBooks()
+        val listExpiredDB = bookShelfRepository.allBooks
 
         Timber.tag("Bookshelf Response").d("Entry size:: ${response.size}")
 
@@ -735,7 +735,7 @@ open class BookShelfUtility {
         CoroutineScope(Dispatchers.IO).launch {
             val api = ApiClientFactory.get(context)
                 .getService(UserProfileAPI::class.java)
-            val url = String.format(ServiceUrls.getTokenUrl(), bookId)
+            val url = String.format(ServiceUrls.tokenUrl, bookId)
             val response = api.getCdnToken(url)
             val cdnValue = saveCdnResponse(context, response)
 

@@ -231,7 +231,7 @@ fun String.isSameAs(value: String): Boolean = this.trim().equals(value, ignoreCa
 
 fun clearUserSession(context: Context) {
     SyncManager.stopSync(context)
-    AccountSession.let { it.clearAccount(context, it.currentAccount, null, true) }
+    AccountSession.let { it.clearAccount(context, it.getCurrentAccount(), null, true) }
 }
 
 

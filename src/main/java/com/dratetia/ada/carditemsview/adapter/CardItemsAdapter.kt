@@ -168,9 +168,9 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
         override fun onClick(v: View) {
             val id = v.id
             if (id == R.id.descEmpty){
-                listener?.onEmptyDescriptionClicked()
+                listener?.showNoActiveBooksDialog()
             } else if(id == R.id.emptySubTitle){
-                listener?.onEmptySubTitleClicked()
+                listener?.openItalianHelp()
             }
         }
     }
@@ -205,7 +205,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
                     itemData.isHidden = true
                     hideFiltered = true
                     filterHide.text = localization.showLabel
-                    listener?.onFilterHiddenChanged(true)
+                    listener?.onSelectionModeChanged(true)
                     // The notified range assumes the filtered cards follow this header; if header
                     // at 3 has 2 filtered cards, rows 4 and 5 are removed.
                     currentshelfItems.removeAll(filterCardItems)
@@ -218,7 +218,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
                     // Appended at the end of the list, while the insert notice reports them right
                     // after the header.
                     currentshelfItems.addAll(filterCardItems)
-                    listener?.onFilterHiddenChanged(false)
+                    listener?.onSelectionModeChanged(false)
                     notifyItemRangeInserted(position+1, filterCardItems.size)
                     (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position,0)
                 }

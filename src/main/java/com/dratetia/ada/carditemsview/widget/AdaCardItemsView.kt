@@ -30,9 +30,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dratetia.ada.carditemsview.R
 import com.dratetia.ada.carditemsview.adapter.CardItemsAdapter
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
-import com.dratetia.ada.carditemsview.helper.ImageLoader
-import com.dratetia.ada.carditemsview.helper.ViewUtils2
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
+import com.dratetia.ada.carditemsview.util.hideKeyboard
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.invisibleViews
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.makeLinkClickable
+import com.dratetia.ada.carditemsview.util.showViews
 import com.dratetia.ada.carditemsview.model.CardColorScheme
 import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
@@ -213,27 +218,26 @@ class AdaCardItemsView @JvmOverloads constructor(
 
     private fun bindCardInfo(cardItem: CardItem ) {
         selectedCardItem = cardItem
-        bookInfoActionBtn.setOnClickListener { presenter?.navigationButtonTapped(cardItem) }
+        bookInfoActionBtn.setOnClickListener { presenter?.onCardPrimary(cardItem) }
         dragDownView.visibility = View.INVISIBLE
         bookInformation.visibility = View.INVISIBLE
         val coverImage = cardItem.coverImage
         if (coverImage != null){
-            val coverImageUrl: String = presenter?.directImageUrl(coverImage) ?: coverImage
-            ImageLoader.load(
-                bookInfoCover,
+            val coverImageUrl: String = presenter?.getMediaUrl(coverImage) ?: coverImage
+            bookInfoCover.loadImage(
                 coverImageUrl,
-                thumbnailImageUrl = cardItem.thumbnailImage,
+                imgUrl = cardItem.thumbnailImage,
                 headers = presenter?.headers(coverImageUrl)
             )
         }
-        addMultimediaTextView.setOnClickListener { presenter?.addMultimediaTapped(cardItem) }
-        bookInfoDeleteButton.setOnClickListener { presenter?.deleteTapped(cardItem) }
-        infoImgCancelIcon.setOnClickListener { presenter?.cancelDownloadTapped(cardItem) }
-        infoBookUpdateAvailable.setOnClickListener { presenter?.updateTapped(cardItem) }
+        addMultimediaTextView.setOnClickListener { presenter?.onCardOptions(cardItem) }
+        bookInfoDeleteButton.setOnClickListener { presenter?.confirmDelete(cardItem) }
+        infoImgCancelIcon.setOnClickListener { presenter?.onCardRemove(cardItem) }
+        infoBookUpdateAvailable.setOnClickListener { presenter?.onCardSecondary(cardItem) }
         bookInfoTitle.setText(cardItem.title)
         val infoMap = cardItem.cardItemInfo?.infoMap
         if (infoMap != null) {
-            ViewUtils2.ifNotEmpty(infoMap) { cardInfo ->
+            ifNotEmpty(infoMap) { cardInfo ->
                 if (cardInfo[0].title  == "Author") {
                     bookInfoSubTitle.text = cardItem.cardItemInfo?.infoMap?.get(0)?.value
                 }
@@ -252,7 +256,7 @@ class AdaCardItemsView @JvmOverloads constructor(
             bookInfoRecyclerView.layoutManager = linearLayoutManager
         }
         bookInfoRecyclerView.isNestedScrollingEnabled = true
-        ViewUtils2.ifNotEmpty(cardItem.cardItemInfo?.infoMap) { cardInfo ->
+        ifNotEmpty(cardItem.cardItemInfo?.infoMap) { cardInfo ->
             bookInfoRecyclerView.adapter = InfoAdapter(cardInfo as ArrayList<CardDetail>, context)
         }
 
@@ -279,10 +283,10 @@ class AdaCardItemsView @JvmOverloads constructor(
         text: String?
     ) {
         if (shouldShow == true) {
-            ViewUtils2.show(textView)
+            showViews(textView)
             textView.text = text
         } else {
-            ViewUtils2.hide(textView)
+            hideViews(textView)
         }
     }
 
@@ -301,8 +305,8 @@ class AdaCardItemsView @JvmOverloads constructor(
                 }
                 else if (cardItem.showCancelIcon) {
                     infoBookUpdateAvailable.text = cardItem.contentUpdateTitle
-                    ViewUtils2.show(infoBookUpdateAvailable)
-                    ViewUtils2.hide(bookInfoActionBtn)
+                    showViews(infoBookUpdateAvailable)
+                    hideViews(bookInfoActionBtn)
                 } else if (!cardItem.showActionIcon && !cardItem.actionIconText.isNullOrEmpty()) {
                     try {
                         // The text must parse as a float. For example, "42.5" sets the bar to 42.5
@@ -314,11 +318,11 @@ class AdaCardItemsView @JvmOverloads constructor(
                         // Only exactly 100 (after truncation) counts as finished; 99.9 truncates
                         // to 99 and still shows progress.
                         if (progress.toInt() != 100) {
-                            ViewUtils2.hide(bookInfoActionBtn)
-                            ViewUtils2.show(progress_layout)
+                            hideViews(bookInfoActionBtn)
+                            showViews(progress_layout)
                             infoProgressTitle!!.text = cardItem.labelText + "..." + cardItem.actionIconText + "%"
                         } else {
-                            ViewUtils2.hide(progress_layout, infoBookUpdateAvailable)
+                            hideViews(progress_layout, infoBookUpdateAvailable)
                         }
                     } catch (e: NumberFormatException) {
 
@@ -340,7 +344,7 @@ class AdaCardItemsView @JvmOverloads constructor(
             // Inactive items keep the space of the button and progress area (INVISIBLE rather than
             // GONE) but show neither.
             CardItemState.INACTIVE ->
-                 ViewUtils2.invisible(bookInfoActionBtn, progress_layout)
+                 invisibleViews(bookInfoActionBtn, progress_layout)
         }
     }
 
@@ -365,8 +369,8 @@ class AdaCardItemsView @JvmOverloads constructor(
 
             noBooks!!.findViewById<TextView>(R.id.descEmpty).text =
                 Html.fromHtml(context.resources.getString(R.string.book_shelf_empty_desc))
-            noBooks!!.findViewById<TextView>(R.id.descEmpty).setOnClickListener { presenter?.emptyShelfDescriptionTapped() }
-            noBooks!!.findViewById<TextView>(R.id.emptySubTitle).setOnClickListener { presenter?.emptyShelfSubtitleTapped() }
+            noBooks!!.findViewById<TextView>(R.id.descEmpty).setOnClickListener { presenter?.showNoActiveBooksDialog() }
+            noBooks!!.findViewById<TextView>(R.id.emptySubTitle).setOnClickListener { presenter?.openItalianHelp() }
 
             bookSearchView.visibility = View.GONE
             singleBook.visibility = View.GONE
@@ -389,7 +393,7 @@ class AdaCardItemsView @JvmOverloads constructor(
                 singleBook.visibility = View.VISIBLE
                 bookSearchView.visibility = View.GONE
                 shelfListView.visibility = View.GONE
-                ViewUtils2.show(bookInfoStatus)
+                showViews(bookInfoStatus)
                 bookInfoStatus!!.text = cardItemList[0].actionIconText
                 bindCardInfo(cardItemList[0])
             }
@@ -399,8 +403,8 @@ class AdaCardItemsView @JvmOverloads constructor(
 
     private fun updateActionButton(info: CardItemInfo?) {
         if (info != null) {
-            ViewUtils2.show(bookInfoActionBtn)
-            ViewUtils2.hide(progress_layout,infoBookUpdateAvailable )
+            showViews(bookInfoActionBtn)
+            hideViews(progress_layout,infoBookUpdateAvailable )
             if (!TextUtils.isEmpty(info.navigationBtnLabel)) {
                 bookInfoActionBtn.text = info.navigationBtnLabel
             }
@@ -437,25 +441,25 @@ class AdaCardItemsView @JvmOverloads constructor(
         setSubmitReviewVisible(showSubmitReview)
 
         if(!userAuth.isNullOrEmpty()){
-            ViewUtils2.visible(accountView)
+            showViews(accountView)
             accountView.text = userAuth
-            ViewUtils2.gone(avatar_icon)
+            hideViews(avatar_icon)
         }
         else{
-            ViewUtils2.gone(accountView)
-            ViewUtils2.visible(avatar_icon)
+            hideViews(accountView)
+            showViews(avatar_icon)
             avatar_icon.setBackgroundResource(R.drawable.ic_avatar_account_icon)
         }
         accountView.setOnClickListener {
-            ViewUtils2.hideKeyboard(this)
-            presenter?.accountTapped()
+            hideKeyboard(this)
+            presenter?.onAccountClick()
         }
         avatar_icon.setOnClickListener {
-            ViewUtils2.hideKeyboard(this)
-            presenter?.accountTapped()
+            hideKeyboard(this)
+            presenter?.onAccountClick()
         }
         submitReviewBtn.setOnClickListener {
-            presenter?.submitReviewTapped()
+            presenter?.onSubmitReview()
         }
     }
 
@@ -558,9 +562,9 @@ class AdaCardItemsView @JvmOverloads constructor(
     }
 
     override fun onRefresh() {
-        ViewUtils2.hideKeyboard(this)
+        hideKeyboard(this)
 
-        presenter?.refresh(true)
+        presenter?.onPullToRefresh(true)
     }
 
     fun isCardInfoShown(): Boolean {
@@ -606,7 +610,7 @@ class AdaCardItemsView @JvmOverloads constructor(
             result.add(CustomData(context.getString(R.string.active), null, false, activeBookList.size, CustomItemType.VIEW_FILTER))
             result.addAll(activeBookList)
         }
-        ViewUtils2.ifNotEmpty(notActiveBookList) {
+        ifNotEmpty(notActiveBookList) {
             result.add(CustomData(context.getString(R.string.not_active), null,
                 false, notActiveBookList.size, CustomItemType.VIEW_FILTER)
             )
@@ -654,9 +658,9 @@ class AdaCardItemsView @JvmOverloads constructor(
 
     override fun setEmptySearchVisible( visible : Boolean) {
         if(visible){
-            ViewUtils2.visible(emptySearch)
+            showViews(emptySearch)
         }else{
-            ViewUtils2.gone(emptySearch)
+            hideViews(emptySearch)
         }
     }
 
@@ -691,10 +695,10 @@ class AdaCardItemsView @JvmOverloads constructor(
     }
 
     override fun onInfoClicked(cardItem: CardItem, items:  ArrayList<CardItemsMarker>) {
-        ViewUtils2.hideKeyboard(this)
+        hideKeyboard(this)
         showCardInfo()
         cardInfoShown = true
-        presenter?.cardInfoOpened(cardItem)
+        presenter?.onAboutBook(cardItem)
         val cardItems = ArrayList<CardItem>()
         items.forEach {
             if (it is CardItem) {
@@ -791,8 +795,8 @@ class AdaCardItemsView @JvmOverloads constructor(
             val clickable = SpannableStringBuilder(text)
             val urls = clickable.getSpans(0, text.length, URLSpan::class.java)
             for (span in urls) {
-                ViewUtils2.makeLinkClickable(clickable, span) {
-                    presenter?.linkTapped(
+                makeLinkClickable(clickable, span) {
+                    presenter?.onUrlClicked(
                         it
                     )
                 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.circleprogress.DonutProgress
 import com.dratetia.ada.carditemsview.R
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardColorScheme
 import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
@@ -256,26 +256,26 @@ class CardInfoFragment : Fragment() {
         requireView().findViewById<Button>(R.id.bookInfoActionBtn).setOnClickListener {
             // These handlers assume cardItem was set through newInstance; a fragment without it
             // throws NullPointerException on click.
-            cardItemHandler?.onActionClick(cardItem!!)
+            cardItemHandler?.onCardPrimary(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<ImageView>(R.id.infoImgCancelIcon).setOnClickListener {
-            cardItemHandler?.onCancelClick(cardItem!!)
+            cardItemHandler?.onCardRemove(cardItem!!)
         }
 
         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable).setOnClickListener {
-            cardItemHandler?.onUpdateClick(cardItem!!)
+            cardItemHandler?.onCardSecondary(cardItem!!)
         }
 
         // The cover is loaded only when a handler exists and it resolves the image to a non-null
         // URL; the same URL is passed to headers() so request headers can depend on it.
         cardItem?.coverImage?.let { coverImage ->
             val handler = cardItemHandler
-            val fullUrl = handler?.resolveImageUrl(coverImage)
+            val fullUrl = handler?.getMediaUrl(coverImage)
             if (handler != null && fullUrl != null) {
                 requireView().findViewById<ImageView>(R.id.bookInfoCover).load(
                     fullUrl,
@@ -287,11 +287,11 @@ class CardInfoFragment : Fragment() {
         // This replaces the delete listener set above with the same behaviour; only one listener
         // is kept on a view.
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.addMultimediaTextView).setOnClickListener {
-            cardItemHandler?.onAddMultimediaClick(cardItem!!)
+            cardItemHandler?.onCardOptions(cardItem!!)
         }
     }
 

@@ -59,7 +59,7 @@ class CardItemView(
         }
 
         itemData.coverImage?.also {
-            val coverImage = listener?.resolveUrl(it) ?: it
+            val coverImage = listener?.getMediaUrl(it) ?: it
             bookCover?.loadImage(coverImage,
                     largeSize = true,
                     imgUrl = itemData.thumbnailImage,
@@ -79,7 +79,7 @@ class CardItemView(
                     // resolveUrl may rewrite the cover address; without a listener the raw
                     // coverImage is used, and the same value is passed to headers so the request
                     // matches the resolved URL.
-                    val coverImage = listener?.resolveUrl(itemData.coverImage!!) ?: itemData.coverImage
+                    val coverImage = listener?.getMediaUrl(itemData.coverImage!!) ?: itemData.coverImage
                     bookIcon?.let { icon ->
                         // Size the icon to a 12:16 book cover ratio once its height is known
                         if (ViewCompat.isLaidOut(icon) && !icon.isLayoutRequested) {
@@ -227,15 +227,15 @@ class CardItemView(
         // throttled together.
         blockRapidClicks(this)
         when (view) {
-            courseItemCardView -> listener?.onCardClick(itemData)
-            imgActionBtn -> listener?.onActionClick(itemData)
-            imgCancelIcon -> listener?.onCancelClick(itemData)
-            bookUpdateAvailable -> listener?.onUpdateClick(itemData)
+            courseItemCardView -> listener?.onCardPrimary(itemData)
+            imgActionBtn -> listener?.onCardPrimary(itemData)
+            imgCancelIcon -> listener?.onCardRemove(itemData)
+            bookUpdateAvailable -> listener?.onCardSecondary(itemData)
             // The label is clickable in every state but only reports a click while the
             // manage-multimedia flag is set.
             tvLabel -> {
                 if (itemData.isManageMultimediaAccess) {
-                    listener?.onManageMultimediaClick(itemData)
+                    listener?.onManageMultimedia(itemData)
                 }
             }
         }

@@ -23,8 +23,9 @@ import com.dratetia.ada.carditemsview.mojo.R
 import com.dratetia.ada.carditemsview.mojo.binding.MojoCardItemBindingBase
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemState
-import com.dratetia.ada.carditemsview.util.ImageLoader
-import com.dratetia.ada.carditemsview.util.ViewUtils2
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.showViews
 
 /**
  * Card item view showing a book with its read/listen/review and download actions.
@@ -55,7 +56,7 @@ class CardItemView2 constructor(
         // Hiding both first leaves exactly one of the action group or the continue button visible
         // afterwards.
         hideActionButtons()
-        if (binding.selected == true) {
+        if (binding.getSelected() == true) {
             findViewById<RadioGroup>(R.id.bookActionGroup).visibility = View.VISIBLE
         } else {
             findViewById<Button>(R.id.continueBtn).visibility = View.VISIBLE
@@ -69,15 +70,15 @@ class CardItemView2 constructor(
             }
         }
 
-        ViewUtils2.hide(findViewById(R.id.ivDownloading))
+        hideViews(findViewById<View>(R.id.ivDownloading))
         // Matching ignores case and uses substrings, so a lastActivity containing both "read" and
         // "audio" checks both buttons.
         findViewById<RadioButton>(R.id.readBtn).isChecked =
-                cardItem.lastActivity.contains("read", true)
+                cardItem.lastActivity?.contains("read", true) == true
         findViewById<RadioButton>(R.id.listenBtn).isChecked =
-                cardItem.lastActivity.contains("audio", true)
+                cardItem.lastActivity?.contains("audio", true) == true
         findViewById<RadioButton>(R.id.reviewBtn).isChecked =
-                cardItem.lastActivity.contains("study", true)
+                cardItem.lastActivity?.contains("study", true) == true
     }
 
     private fun updateCard(inactive: Boolean, dismissible: Boolean) {
@@ -91,9 +92,9 @@ class CardItemView2 constructor(
         if (coverImageUrl != null) {
             val modifiedUrl = cardActions?.resolveMediaUrl(coverImageUrl) ?: coverImageUrl
             findViewById<ImageView>(R.id.bookCover)?.let {
-                ImageLoader.loadImage(it, modifiedUrl, R.drawable.ada_book_placeholder, true,
-                                      false, false, null,
-                                      cardActions?.headers(modifiedUrl), null)
+                it.loadImage(modifiedUrl, largeSize = true,
+                                      headers = cardActions?.headers(modifiedUrl),
+                                      placeholder = R.drawable.ada_book_placeholder)
             }
         }
         findViewById<RadioButton>(R.id.listenBtn).visibility =
@@ -125,9 +126,9 @@ class CardItemView2 constructor(
                     // The fragment type is chosen in showInfoFragment from binding.showButtons, so
                     // the cast here depends on that flag matching the one used when the fragment
                     // was shown.
-                    if (binding.showButtons == true) {
+                    if (binding.getShowButtons() == true) {
                         downloadRequested = false
-                        (it as GlobalCardInfoFragment).bindCardItem(itemData)
+                        (it as CardInfoFragment2).bindCardItem(itemData)
                     } else {
                         (it as MojoCardInfoFragment).updateDeleteButton(itemData)
                     }
@@ -136,12 +137,12 @@ class CardItemView2 constructor(
                     findViewById<Button>(R.id.downloadBtn).visibility = View.VISIBLE
                     findViewById<Button>(R.id.downloadBtn).text = resources
                             .getString(R.string.download)
-                    ViewUtils2.hide(findViewById(R.id.ivDownloading))
+                    hideViews(findViewById<View>(R.id.ivDownloading))
                     hideActionButtons()
                     setDescription(resources.getString(R.string.download_hint), courseTitle)
                 } else if (itemData.isUpdate) {
                     downloadPending = true
-                    ViewUtils2.show(findViewById(R.id.ivDownloading))
+                    showViews(findViewById<View>(R.id.ivDownloading))
                     findViewById<Button>(R.id.downloadBtn).visibility = View.VISIBLE
                     findViewById<Button>(R.id.downloadBtn).text = ""
                     // For an update, the label text is shown with a trailing ellipsis instead of a
@@ -167,7 +168,7 @@ class CardItemView2 constructor(
                         // review actions replace the download button.
                         if (progress == 100) {
                             updateButtons(itemData)
-                            ViewUtils2.hide(findViewById(R.id.ivDownloading))
+                            hideViews(findViewById<View>(R.id.ivDownloading))
                             findViewById<Button>(R.id.downloadBtn).visibility = View.INVISIBLE
                             findViewById<Button>(R.id.downloadBtn).text = resources
                                     .getString(R.string.download)
@@ -175,7 +176,7 @@ class CardItemView2 constructor(
                                            courseTitle)
                         } else if (!downloadRequested) {
                             downloadPending = true
-                            ViewUtils2.show(findViewById(R.id.ivDownloading))
+                            showViews(findViewById<View>(R.id.ivDownloading))
                             findViewById<Button>(R.id.downloadBtn).visibility = View.VISIBLE
                             findViewById<Button>(R.id.downloadBtn).text = ""
                             // For example, an action text of "45" shows the downloading text
@@ -213,9 +214,9 @@ class CardItemView2 constructor(
             // The card is dimmed, and the overlay takes the clicks, which go to
             // onBookshelfOverlayClick.
             findViewById<CardView>(R.id.mojoCardView).alpha = 0.5F
-            ViewUtils2.show(findViewById(R.id.bookShelfOverlay))
+            showViews(findViewById<View>(R.id.bookShelfOverlay))
         } else {
-            ViewUtils2.hide(findViewById(R.id.bookShelfOverlay))
+            hideViews(findViewById<View>(R.id.bookShelfOverlay))
         }
     }
 
@@ -231,10 +232,10 @@ class CardItemView2 constructor(
 
     private fun showInfoFragment(cardItem: CardItem) {
         val context = context
-        infoFragment = when (binding.showButtons) {
+        infoFragment = when (binding.getShowButtons()) {
             // The view's context must be an AppCompatActivity, otherwise this cast throws.
             true -> (context as AppCompatActivity).let {
-                GlobalCardInfoFragment.show(
+                CardInfoFragment2.showIn(
                         it.supportFragmentManager, cardItem, cardActions)
             }
             else -> (context as AppCompatActivity).let {
@@ -261,9 +262,9 @@ class CardItemView2 constructor(
     {
         // These bindings and fields must be set before updateCard, because it reads
         // binding.selected, binding.showButtons, itemData and cardActions.
-        binding.selected = selected
-        binding.showButtons = showControls
-        binding.darkMode = itemData.state != CardItemState.ACTIVE
+        binding.setSelected(selected)
+        binding.setShowButtons(showControls)
+        binding.setDarkMode(itemData.state != CardItemState.ACTIVE)
         this.itemData = itemData
         this.cardActions = cardActions
         invokeEmptyHook()
@@ -276,7 +277,7 @@ class CardItemView2 constructor(
     fun setDescription(str: String, courseTitle: String) {
         // Only a selected card renders the hint as HTML. An unselected card shows the course title
         // instead.
-        if (binding.selected == true) {
+        if (binding.getSelected() == true) {
             findViewById<TextView>(R.id.tvDesc).text = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else {
             findViewById<TextView>(R.id.tvDesc).text = courseTitle

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.p_2
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemsMarker
 

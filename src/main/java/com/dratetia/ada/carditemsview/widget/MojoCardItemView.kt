@@ -169,8 +169,8 @@ class MojoCardItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 context,
                 listener,
                 items1,
-                mBinding.showIndicator ?: false,
-                mBinding.loading ?: false,
+                mBinding.getShowIndicator() ?: false,
+                mBinding.getLoading() ?: false,
                 inputDisabled
             )
             val cardView = findViewById<ViewPager2>(R.id.shelfListView)

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aqua.R.id
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
-import com.dratetia.aqua.util.ViewUtils
+import com.dratetia.aqua.util.goneAll
+import com.dratetia.aqua.util.showViews
 import com.dratetia.etext2he.R
 
 /**
@@ -87,9 +88,9 @@ class BottomSheetAdapter(
             // Compares the raw status value with the enum's value.
             if (bottomSheetModel.downloadStatus == MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value)
                 if (bottomSheetModel.count > 0) {
-                    ViewUtils.showViews(selectedImageView)
+                    showViews(selectedImageView)
                     if (bottomSheetModel.isSelected) {
-                        ViewUtils.goneAll(tickImageView)
+                        goneAll(tickImageView)
                         selectedImageView.setImageDrawable(
                             ContextCompat.getDrawable(context, R.drawable.ic_bottom_sheet_delete_icon))
                         titleView.setTypeface(null, Typeface.BOLD)
@@ -102,10 +103,10 @@ class BottomSheetAdapter(
                 } else {
                     // When downloaded with no items, both the selector and the tick slot are
                     // hidden whatever multiSelect is.
-                    ViewUtils.goneAll(selectedImageView, tickLayout)
+                    goneAll(selectedImageView, tickLayout)
                 }
             else if (bottomSheetModel.count > 0) {
-                ViewUtils.showViews(selectedImageView)
+                showViews(selectedImageView)
                 if (bottomSheetModel.isSelected) {
                     titleView.setTypeface(null, Typeface.BOLD)
                     selectedImageView.setImageDrawable(
@@ -113,11 +114,11 @@ class BottomSheetAdapter(
                     // The tick only appears in multi-select mode. Otherwise the whole tick slot is
                     // gone.
                     if (multiSelect) {
-                        ViewUtils.showViews(tickLayout, tickImageView)
+                        showViews(tickLayout, tickImageView)
                         tickImageView.setImageDrawable(ContextCompat.getDrawable(context,
                             R.drawable.ic_bottom_sheet_add_tick))
                     } else {
-                        ViewUtils.goneAll(tickLayout)
+                        goneAll(tickLayout)
                     }
                 } else {
                     titleView.setTypeface(null, Typeface.NORMAL)
@@ -125,21 +126,21 @@ class BottomSheetAdapter(
                         ContextCompat.getDrawable(context, R.drawable.ic_bottom_sheet_add_icon))
                     // In multi-select mode, unselected rows keep an empty tick slot visible.
                     if (multiSelect) {
-                        ViewUtils.showViews(tickLayout)
-                        ViewUtils.goneAll(tickImageView)
+                        showViews(tickLayout)
+                        goneAll(tickImageView)
                     } else {
-                        ViewUtils.goneAll(tickLayout)
+                        goneAll(tickLayout)
                     }
                 }
             } else {
-                ViewUtils.goneAll(selectedImageView)
+                goneAll(selectedImageView)
                 // Rows with no items hide the selector. Multi-select still keeps the empty tick
                 // slot.
                 if (multiSelect) {
-                    ViewUtils.showViews(tickLayout)
-                    ViewUtils.goneAll(tickImageView)
+                    showViews(tickLayout)
+                    goneAll(tickImageView)
                 } else {
-                    ViewUtils.goneAll(tickLayout)
+                    goneAll(tickLayout)
                 }
 
             }
@@ -150,10 +151,10 @@ class BottomSheetAdapter(
          * the layout.
          */
         private fun updateTickVisibility() {
-            if (multiSelect) ViewUtils.showViews(
+            if (multiSelect) showViews(
                 tickLayout,
                 tickImageView
-            ) else ViewUtils.goneAll(
+            ) else goneAll(
                 tickLayout
             )
         }

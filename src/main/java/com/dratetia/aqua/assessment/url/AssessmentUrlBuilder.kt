@@ -1,6 +1,6 @@
 package com.dratetia.aqua.assessment.url
 
-import com.melvivik.vegareader.AssessmentUrlProvider
+import com.melvivik.vegareader.ReaderSdk.AssessmentUrlProvider
 import com.dratetia.aqua.network.ServiceUrls
 
 class AssessmentUrlBuilder internal constructor() : AssessmentUrlProvider {

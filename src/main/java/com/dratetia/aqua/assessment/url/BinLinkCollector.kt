@@ -36,8 +36,8 @@ class BinLinkCollector(
         return ""
     }
     override fun head(node: Node, depth: Int) {
-        if (node is Element && node.e() != null) {
-            for (attribute in node.e()) {
+        if (node is Element && node.attributes() != null) {
+            for (attribute in node.attributes()) {
                 // Attribute values are resolved relative to the directory holding file.
                 val title = resolveBinPath(file.parentFile?.toURI(), attribute.value)
                 if (title.isNotEmpty()) {

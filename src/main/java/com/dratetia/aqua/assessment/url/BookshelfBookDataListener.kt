@@ -1,8 +1,8 @@
 package com.dratetia.aqua.assessment.url
 
 import androidx.lifecycle.viewModelScope
-import com.melvivik.vegareader.BookDataCallback
-import com.melvivik.vegareader.callback.BookDataListener
+import com.melvivik.vegareader.ReaderSdk.BookDataCallback
+import com.melvivik.vegareader.ReaderSdk.BookDataListener
 import com.melvivik.vegareader.model.UserLastLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -21,7 +21,7 @@ class BookshelfBookDataListener(private val viewModel: BookshelfViewModel) : Boo
         // The callback is invoked on the main thread after the data is built on IO.
         viewModel.viewModelScope.launch(Dispatchers.Main) {
             val result = async(Dispatchers.IO) {
-                viewModel.callBuildBookData(bookId, courseId)
+                viewModel.buildBookData(bookId, courseId)
             }
             val bookData = result.await()
             // When no book data is built the callback is never invoked.
@@ -32,7 +32,7 @@ class BookshelfBookDataListener(private val viewModel: BookshelfViewModel) : Boo
     }
 
     override fun saveLastLocation(userLastLocation: UserLastLocation) {
-        viewModel.callUpdateUserLocation(userLastLocation)
+        viewModel.updateUserLocationData(userLastLocation)
     }
 
 }

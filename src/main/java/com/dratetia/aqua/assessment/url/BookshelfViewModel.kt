@@ -13,14 +13,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import applog.tree.Log2
+import timber.log.Timber
 import com.apptentive.android.sdk.Apptentive
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.gutenberg.model.ExternalBitmap
-import com.melvivik.vegareader.VegaReaderInterface
-import com.melvivik.vegareader.analytics.EventCategory
+import com.melvivik.vegareader.ReaderSdk
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.EventCategory
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.BookData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot
@@ -78,6 +78,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -98,7 +99,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     private val userLocationDao: UserLocationRepository
     override val bookShelfCapRepo: DownloadCapRepository
-    private val scheduledReadingRepo: ScheduledReadingRepository
+    override val scheduledReadingRepo: ScheduledReadingRepository
     private val authRepo: UserProfileRepo
 
     private val preferenceRepo: PreferenceRepository
@@ -115,7 +116,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     private val downloadingLiveData = MutableLiveData<Boolean>()
 
-    private var analyticsCallback: VegaReaderInterface.AnalyticsInterface? = null
+    private var analyticsCallback: ReaderSdk.AnalyticsListener? = null
 
     private var readyFlag: Boolean = false
 
@@ -147,7 +148,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         }
 
     val lastBook: BookShelfEntity?
-        get() = bookShelfDao.getLatestBook()
+        get() = bookShelfDao.latestBook
 
     val downloadingLiveDataValue: MutableLiveData<Boolean>
         get() = downloadingLiveData
@@ -174,39 +175,39 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     private fun createReaderConfiguration(): ReaderConfiguration {
         return ReaderConfiguration().apply {
-            setSearchEnabled(true)
-            setMOEnabled(false)
-            setHighlightEnabled(true)
-            setHighlightHintEnabled(false)
-            setBookmarkEnabled(true)
-            setDoublePageSupportEnabled(isTablet(app))
-            setSettingsEnabled(true)
-            setStudyToolsEnabled(true)
-            setHighlightCrossRefEnabled(true)
-            setAudioBookEnabled(AudioPlayerType.ON)
-            setAssessmentApiKey(ServiceUrls.getApiKey())
-            setEnableTOCCoachMark(true)
-            setEnableSearchCoachMark(true)
-            setEnablePDFSettingsCoachMark(true)
-            setEnableFontSettingsCoachMark(true)
-            setEnableAudioPlayListCoachMark(true)
-            setEnableScheduledReadingCoachMark(true)
-            setEnableNotebookCoachMark(true)
-            setEnableStudyToolsCoachMark(true)
-            setHotspotEnabled(false)
-            setHighlightEnabled(true)
-            setEnableScrubberCoachMark(true)
-            setFontOptionEnabled(true)
-            setFontCharacterCaseEnabled(true)
-            setLineSpaceEnabled(true)
-            setGlobalApp(true)
+            isSearchEnabled = true
+            isMOEnabled = false
+            isHighlightEnabled = true
+            isHighlightHintEnabled = false
+            isBookmarkEnabled = true
+            isDoublePageSupportEnabled = isTablet(app)
+            isSettingsEnabled = true
+            isStudyToolsEnabled = true
+            isHighlightCrossRefEnabled = true
+            isAudioBookEnabled = AudioPlayerType.ON
+            assessmentApiKey = ServiceUrls.getApiKey()
+            enableTOCCoachMark = true
+            enableSearchCoachMark = true
+            enablePDFSettingsCoachMark = true
+            enableFontSettingsCoachMark = true
+            enableAudioPlayListCoachMark = true
+            enableScheduledReadingCoachMark = true
+            enableNotebookCoachMark = true
+            enableStudyToolsCoachMark = true
+            isHotspotEnabled = false
+            isHighlightEnabled = true
+            enableScrubberCoachMark = true
+            isFontOptionEnabled = true
+            isFontCharacterCaseEnabled = true
+            isLineSpaceEnabled = true
+            isGlobalApp = true
         }
     }
 
     /**
      * Parses the given file and collects the files it links to.
      */
-    private fun collectLinkedFiles(path: String): List<String> {
+    internal fun collectLinkedFiles(path: String): List<String> {
         val list = ArrayList<String>()
         val file = File(path)
         // The file's parent folder is the base URI, and each src value is then resolved against
@@ -246,7 +247,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
             }
         } catch (e: Exception) {
-            Log2.tag("UserLocation").error(e)
+            Timber.tag("UserLocation").e(e)
         }
         return null
     }
@@ -263,7 +264,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
             // Only multimedia groups with a positive count are requeued, so a book with no media
             // starts no download and gets no progress message.
-            val repoBooks = getCollectMultimedia(it).filter { it.count > 0 }
+            val repoBooks = collectMultimedia(it).filter { it.count > 0 }
             if (repoBooks.isNotEmpty()) {
                 // An empty message entry marks the book as having a media download in progress
                 // before the downloader starts.
@@ -295,7 +296,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         }
         val tocChapters = book.tocChapters ?: return false
         // A TOC counts as valid only if its parsed root id is not blank.
-        return !parseTocResponse(tocChapters).id.isNullOrBlank()
+        return !loadToc(tocChapters).id.isNullOrBlank()
     }
 
     private fun setCrashlyticsKeys(bookId: String?, courseId: String?, productType: String?) {
@@ -310,8 +311,9 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
      */
     private fun registerAnalyticsCallback(book: BookShelfEntity) {
         analyticsCallback =
-            VegaReaderInterface.AnalyticsInterface { eventCategory: EventCategory, eventInfo: HashMap<String, String> ->
-                Log2.debug("Telemetry Event callback ")
+            object : ReaderSdk.AnalyticsListener { override fun onEvent(eventCategory: EventCategory, eventInfoOrNull: HashMap<String, String>?) {
+                val eventInfo = eventInfoOrNull ?: HashMap()
+                Timber.d("Telemetry Event callback ")
                 AnalyticsTracker.trackCategorizedEvent(eventCategory, eventInfo, book)
                 when (eventCategory.name) {
                     EventCategory.TOC_CONTENT.name -> {
@@ -424,17 +426,17 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                         }
                     }
                 }
-            }
-        VegaReaderInterface.getInstance()
-            .setAnalyticsListener(analyticsCallback as VegaReaderInterface.AnalyticsInterface)
+            } }
+        ReaderSdk.getInstance()
+            .setAnalyticsListener(analyticsCallback as ReaderSdk.AnalyticsListener)
     }
 
     private fun registerHotspotLoader(bookid: String) {
         val shelfUtility = BookShelfUtility()
         val hotspots = shelfUtility.loadHotspots(app, bookid)
-        VegaReaderInterface.getInstance().registerHotSpotSdkListener(object : VegaReaderInterface.HotSpotListener {
+        ReaderSdk.getInstance().setHotSpotListener(object : ReaderSdk.HotSpotListener {
             override fun processHotSpot(customHotspotData: CustomBasketAndHotspot): CustomBasketAndHotspot {
-                val networkUrl = customHotspotData.getUrl()
+                val networkUrl = customHotspotData.url
                 if (networkUrl != null) {
                     val localUrlPath =
                         BookFileLocator().getChapterMultimediaFilePath(appContext, bookid, networkUrl)
@@ -443,7 +445,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     // parts are present.
                     if (!(localUrlPath == null || localUrlPath.isBlank())) {
                         if (FileDeleter().fileExists(localUrlPath)) {
-                            customHotspotData.setUrl("file://$localUrlPath")
+                            customHotspotData.url = "file://$localUrlPath"
                             return customHotspotData
                         }
                     }
@@ -454,7 +456,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     }
                     // The headers are always set, so with no credentials the hotspot gets an empty
                     // header map.
-                    customHotspotData.setRequestHeader(headers)
+                    customHotspotData.requestHeader = headers
                 }
                 return customHotspotData
             }
@@ -507,14 +509,14 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     }
 
     private fun setEmptyMessageCallback() {
-        VegaReaderInterface.getInstance().setScheduledReadingListener(object : VegaReaderInterface.ScheduledReadingListener {
+        ReaderSdk.getInstance().setScheduledReadingListener(object : ReaderSdk.ScheduledReadingListener {
         })
     }
 
     /**
      * Decrypts [path] into the same path without ".bin" and returns the decryptor's result.
      */
-    private fun decryptFile(path: String, secretKey: String): String {
+    internal fun decryptFile(path: String, secretKey: String): String {
         // Every ".bin" in the path is removed, not just the suffix, so "a.bin/x.bin" becomes
         // "a/x".
         val stringToReplace = ".bin"
@@ -523,7 +525,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             secretKey,
             File(path.replace(stringToReplace, ""))
         )
-        Log2.verbose("decryptedFile--->$decryptedFile")
+        Timber.v("decryptedFile--->$decryptedFile")
         return decryptedFile
     }
 
@@ -559,7 +561,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 )
                 else -> statusLiveData.postValue(NetworkState2.failed(bookList.message))
             }
-            Log2.tag("Bookshelf Failure").error(bookList.message)
+            Timber.tag("Bookshelf Failure").e(bookList.message)
         }
     }
 
@@ -575,7 +577,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             else -> {
                 // The network event stays true while decryption runs and is set back to false on
                 // both the failure path and the success path.
-                networkEventMutable.postValue(true)
+                networkEvents.postValue(true)
                 when {
                     // An encrypted PDF is decrypted whole into the same name without ".bin"; an
                     // empty result means the decryption failed and the launch is stopped.
@@ -584,9 +586,9 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                         val outputFile = File(decryptedFileName)
                         val decryptedFile = PageDecryptor().decrypt(book.filePath!!, key, outputFile)
                         if (decryptedFile.isEmpty()) {
-                            networkEventMutable.postValue(false)
-                            errorEventsMutable.postValue(
-                                DownloadStateEvent.error("Downloaded book does not exist")
+                            networkEvents.postValue(false)
+                            errorEvents.postValue(
+                                DownloadStateEvent.errorMessage("Downloaded book does not exist")
                             )
                             return false
                         }
@@ -599,7 +601,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                         decryptBookFiles(File(bookDirectory), key)
                     }
                 }
-                networkEventMutable.postValue(false)
+                networkEvents.postValue(false)
                 true
             }
         }
@@ -609,7 +611,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         if (result is ApiResult.Success) {
             viewModelScope.launch(Dispatchers.Main) {
                 val books = result.data?.let {
-                    val userIdentity = AccountSession.getIdentityId() ?: ""
+                    val userIdentity = AccountSession.getUserIdentityId() ?: ""
                     // The error marker is looked for anywhere in the headers' string form, so a
                     // partial bookshelf response is passed to the merge as an error.
                     val isError = result.headers?.toString()?.contains("x-bookshelf-error") ?: false
@@ -635,7 +637,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
             }
         } else if (result is ApiResult.Error) {
-            Log2.tag("Bookshelf Failure").error(result.message)
+            Timber.tag("Bookshelf Failure").e(result.message)
             // When cards are already on screen a failed refresh is still reported as success, so
             // the shown shelf is kept and no error is raised.
             if (!cardItemsLiveData.value.isNullOrEmpty()) {
@@ -654,7 +656,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         }
     }
 
-    private fun updateUserLocationData(h: UserLastLocation) {
+    internal fun updateUserLocationData(h: UserLastLocation) {
         try {
             viewModelScope.launch(Dispatchers.Default) {
                 // Nothing is saved or refreshed unless both the last activity and the locations
@@ -674,7 +676,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
             }
         } catch (e: Exception) {
-            Log2.tag("UserLocation").error(e)
+            Timber.tag("UserLocation").e(e)
         }
     }
 
@@ -695,13 +697,13 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 val userLocationResult =
                     userLocationApi.getUserLocation(ServiceUrls.locationSearchUrl, BookIds(userBookIds, ""), ServiceUrls.getPrimaryProductId())
                 if (userLocationResult is ApiResult.Success) {
-                    Log2.info("User LocationDetails getting Successfully")
+                    Timber.i("User LocationDetails getting Successfully")
                     saveUserLocationData(userLocationResult.data)
                 } else if (userLocationResult is ApiResult.Error) {
-                    Log2.info("User LocationDetails getting Failed")
+                    Timber.i("User LocationDetails getting Failed")
                 }
             } catch (e: Exception) {
-                Log2.tag("UserLocation").error(e)
+                Timber.tag("UserLocation").e(e)
             }
         }
     }
@@ -741,7 +743,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
      * Builds the reader's book data for the given user and book.
      * @return null when the downloaded book file is missing.
      */
-    private fun buildBookData(
+    internal fun buildBookData(
         userIdentity: String,
         bookId: String
     ): BookData? {
@@ -750,55 +752,55 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         val book =
             bookShelfRepo?.findBook(
                 BookShelfUtility()
-                    .getId5(userIdentity, bookId, readerConfigLiveData.value?.businessModelCode)
+                    .getId(userIdentity, bookId, readerConfigLiveData.value?.businessModelCode)
             )
         val bookData = BookData()
         if (book != null) {
             bookData.apply {
-                setUserId(book.userIdentity ?: "")
-                setBookId(book.bookId)
-                setLayout(1)
+                userId = book.userIdentity ?: ""
+                this.bookId = book.bookId
+                layout = 1
                 val bookLastLocation: UserLastLocation? = getUserLastLocation(userIdentity)
-                setUserLastLocation(bookLastLocation)
+                userLastLocation = bookLastLocation
 
                 // The course id is left out for both renewal business models.
                 if (BusinessModel.DIRECT_TO_LEARNER_RENEWAL.code != book.businessModelCode && BusinessModel.CG_RENEWALS.code != book.businessModelCode) {
-                    setCourseId(book.courseId ?: "")
+                    courseId = book.courseId ?: ""
                 }
                 // A blank or missing index id falls back to the book id.
-                setIndexId(book.indexId?.takeIf { it.isNotBlank() } ?: book.bookId)
+                indexId = book.indexId?.takeIf { it.isNotBlank() } ?: book.bookId
 
-                setBookType(mapCourseTypeToBookType(book.courseType))
+                bookType = mapCourseTypeToBookType(book.courseType)
 
-                setBookTitle(book.title ?: "")
-                setThumbnailUrl(book.coverImageUrl ?: "")
-                setAuthorName(book.author ?: "")
+                bookTitle = book.title ?: ""
+                thumbnailUrl = book.coverImageUrl ?: ""
+                authorName = book.author ?: ""
 
                 when (book.courseType) {
                     "ETEXT2_CITE" -> {
                         if (book.filePath.isNullOrEmpty()) {
-                            errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                            errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                             return null
                         }
-                        setFilePath(book.filePath)
+                        filePath = book.filePath
                         val bookToc =
-                            if (book.tocChapters != null) parseTocResponse(book.tocChapters!!) else null
-                        setBookToc(bookToc)
-                        setCiteBookManifestPath(book.bookUri ?: "")
+                            if (book.tocChapters != null) loadToc(book.tocChapters!!) else null
+                        this.bookToc = bookToc
+                        citeBookManifestPath = book.bookUri ?: ""
                     }
 
                     "ET1",
                     "ETEXT1_PDF",
                     "ETEXT_PDF" -> {
                         if (book.filePath.isNullOrEmpty()) {
-                            errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                            errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                             return null
                         }
                         // PDF-type books are given the decrypted file name without ".bin". Cite
                         // and EPUB books keep their stored path.
-                        setFilePath(book.filePath!!.replace(".bin", ""))
+                        filePath = book.filePath!!.replace(".bin", "")
                         if (book.tocChapters != null) {
-                            setBookToc(parseTocResponse(book.tocChapters!!))
+                            bookToc = loadToc(book.tocChapters!!)
                         }
                     }
 
@@ -806,25 +808,25 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     "ETEXT2_PXE",
                     "ETEXT_EPUB_BRONTE" -> {
                         if (book.filePath.isNullOrEmpty()) {
-                            errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                            errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                             return null
                         }
-                        setFilePath(book.filePath)
+                        filePath = book.filePath
                         if (book.tocChapters != null) {
-                            setBookToc(parseTocResponse(book.tocChapters!!))
+                            bookToc = loadToc(book.tocChapters!!)
                         }
                     }
 
                     "CUSTOM_COLLECTIONS" -> {
                         if (book.filePath.isNullOrEmpty()) {
-                            errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                            errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                             return null
                         }
-                        setFilePath(book.filePath!!.replace(".bin", ""))
+                        filePath = book.filePath!!.replace(".bin", "")
                         if (book.tocChapters != null) {
-                            setBookToc(parseTocResponse(book.tocChapters!!))
+                            bookToc = loadToc(book.tocChapters!!)
                         }
-                        this.setCollectionType(true)
+                        this.isCollectionType = true
                     }
                 }
             }
@@ -881,12 +883,12 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             // arrives, so the list waits for the bookshelf request. Each such status adds another
             // observer.
             statusLiveData.observe(activity, Observer { if (it != NetworkState2.running()) {
-                bookShelfDao.observeBooks().observe(activity, Observer {
+                bookShelfDao.observeBooks.observe(activity, Observer {
                         entities -> booksLiveData.postValue(entities)
                 })
             }})
         } else {
-            bookShelfDao.observeBooks().observe(activity, Observer {
+            bookShelfDao.observeBooks.observe(activity, Observer {
                     entities -> booksLiveData.postValue(entities)
             })
         }
@@ -907,13 +909,13 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         }
         // A new observer is added on every call, and each emission launches its own conversion, so
         // repeated calls post the card list more than once.
-        bookShelfDao.observeBooks().observe(activity, Observer { list: List<BookShelfEntity> ->
+        bookShelfDao.observeBooks.observe(activity, Observer { list: List<BookShelfEntity> ->
             viewModelScope.launch(Dispatchers.Default) {
                 val cardItems = toCardItems(list)
 
                 val hasSingleActiveTitle = cardItems.count { it.state == CardItemState.ACTIVE } == 1
 
-                this@BookshelfViewModel.setInitialized(hasSingleActiveTitle)
+                this@BookshelfViewModel.initialized = hasSingleActiveTitle
                 val IS_INSTRUCTOR = list.any {
                     "instructor".equals(it.role, true) || "educator".equals(it.role, true)
                 }
@@ -937,7 +939,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 if ("IT".equals(systemLocale.language, ignoreCase = true)) {
                     app.let {
                         AnalyticsEvents.sendEvent(app, AnalyticsEvents.bookshelfItaly)
-                        Log2.debug("Italian BookShelf")
+                        Timber.d("Italian BookShelf")
                         italianWithActiveTitle =
                             cardItems.any { it.state == CardItemState.ACTIVE }
                     }
@@ -948,12 +950,12 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                     AnalyticsTracker.trackSession()
                 }
                 cardItemsLiveData.postValue(cardItems)
-                val progress = progressMutable.value
+                val progress = progressLiveData.value
                 if (progress != null) {
                     // A progress value from 0 to 98 is posted again so the new cards show it;
                     // values outside that range are dropped.
                     if (progress.progress >= 0L && progress.progress <= 98) {
-                        progressMutable.postValue(progress)
+                        progressLiveData.postValue(progress)
                     }
                 }
                 // An empty card list does not post success; the bookshelf request reports its own
@@ -994,11 +996,11 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 if (shouldOpen) {
                     viewModelScope.launch(Dispatchers.Main) { SaveLastActivityJob(book, this@BookshelfViewModel, lastActivity).run() }
                 } else {
-                    paywallEventMutable.postValue(true)
+                    paywallEvents.postValue(true)
                 }
             }
         } catch (e: Exception) {
-            Log2.tag("openDownloadedBook").error(e)
+            Timber.tag("openDownloadedBook").e(e)
         }
     }
 
@@ -1017,14 +1019,14 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         if (hasValidToc(book)) {
             launchVegaReader(book.id, keepLastLocation)
             preDownload(book, true)
-            withIoContext(book)
+            withContext(Dispatchers.IO) { PostDownloadCoroutine(this@BookshelfViewModel, book).run(this) }
             return true
         }
         postProgressMessage(book.id, application.getString(R.string.updating))
-        val (_, success) = preDownload(book, false)
+        val (success, _) = preDownload(book, false)!!
         if (success) {
             launchVegaReader(book.id, keepLastLocation)
-            withIoContext(book)
+            withContext(Dispatchers.IO) { PostDownloadCoroutine(this@BookshelfViewModel, book).run(this) }
         }
         return true
     }
@@ -1039,17 +1041,17 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             if (findBook != null) {
                 openIfBookDownloaded(findBook, true)
             } else {
-                errorEventsMutable.postValue(DownloadStateEvent.error("Failed to open book"))
+                errorEvents.postValue(DownloadStateEvent.errorMessage("Failed to open book"))
             }
         }
     }
 
     /**
-     * Unregister call back for [VegaReaderInterface.AnalyticsInterface]
+     * Unregister call back for [ReaderSdk.AnalyticsListener]
      */
     fun unregisterAnalyticsCallback() {
         analyticsCallback?.let {
-            VegaReaderInterface.getInstance().removeAnalyticsListener(it)
+            ReaderSdk.getInstance().removeAnalyticsListener(it)
         }
     }
 
@@ -1059,7 +1061,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             statusLiveData.postValue(NetworkState2.running())
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val currentProfile = authRepo.getProfile()
+            val currentProfile = authRepo.getCurrentProfile()
             if (currentProfile != null) {
                 userFullName = listOfNotNull(currentProfile.firstName, currentProfile.lastName).joinToString(" ")
                 userProfile.postValue(currentProfile)
@@ -1088,7 +1090,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 shelfUtility.deleteBookFolder(this@BookshelfViewModel.application, bookEntity.bookId)
                 // The TOC path is cleared and the multimedia records are removed after the folder
                 // is deleted, so the book reads as not downloaded.
-                bookShelfDao.setTocDataPath(bookEntity.bookId, bookEntity.id, false, "", "")
+                bookShelfDao.addDownloadedBook(bookEntity.bookId, bookEntity.id, false, "", "")
                 val multimediaRepository = MultimediaRepository(
                     this@BookshelfViewModel.appContext
                 )
@@ -1118,11 +1120,11 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         try {
             Apptentive.canShowMessageCenter { canShow ->
                 if (canShow) {
-                    Log2.info("ShowMessageCenter is true")
+                    Timber.i("ShowMessageCenter is true")
                     viewModelScope.launch(Dispatchers.Default) {
                         // A missing profile throws here inside the coroutine. The surrounding try
                         // only covers the code that registers the callback.
-                        val currentUser = authRepo.getProfile()!!
+                        val currentUser = authRepo.getCurrentProfile()!!
                         val optionalData = HashMap<String, Any?>()
                         val listBooks: List<BookShelfEntity> =
                             BookShelfRepository(app).getActiveBooks(currentUser.identityId)
@@ -1152,13 +1154,13 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
             }
         } catch (e: Exception) {
-            Log2.tag("sendFeedback").error(e)
+            Timber.tag("sendFeedback").e(e)
         }
     }
 
     fun registerPageCallbacks() {
-        VegaReaderInterface.getInstance().setBookDataSdkListener(BookDataListener(this))
-        VegaReaderInterface.getInstance().setPageLoadSdkListener(object : VegaReaderInterface.PageLoadListener {
+        ReaderSdk.getInstance().setBookDataListener(BookshelfBookDataListener(this))
+        ReaderSdk.getInstance().setPageLoadListener(object : ReaderSdk.PageLoadListener {
             override fun loadPage(
                 bookId: String,
                 encryptedFilePath: String,
@@ -1177,7 +1179,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 }
             }
 
-            override fun getPageUrl(bookId: String, uri: String?): String {
+            override fun getPageUrl(bookId: String, uri: String): String {
                 return resolveDecryptedPath(bookId, uri)
             }
 
@@ -1189,7 +1191,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     }
 
     fun registerEventListener() {
-        VegaReaderInterface.getInstance().setAssessmentUrlProvider(AssessmentUrlBuilder())
+        ReaderSdk.getInstance().setAssessmentUrlProvider(AssessmentUrlBuilder())
     }
 
     fun getReadyFlag(): Boolean {
@@ -1201,18 +1203,15 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     }
 
     fun fetchRemoteConfig() {
-        val firebaseRemoteConfig = RemoteConfigManager.remoteConfig
+        val firebaseRemoteConfig = RemoteConfigManager.getRemoteConfig()
         firebaseRemoteConfig?.fetchAndActivate()
             ?.addOnCompleteListener(WriteReviewStateListener(firebaseRemoteConfig, this))
     }
 
-    override fun getScheduledReadingRepo(): ScheduledReadingRepository {
-        return this.scheduledReadingRepo
-    }
 
     fun fetchDownloadedCourseIds() {
         viewModelScope.launch(Dispatchers.Default) {
-            val books = bookShelfDao.getAllBooks()
+            val books = bookShelfDao.allBooks
             AnnotationSyncManager.updateCourseIds(books)
         }
     }
@@ -1222,7 +1221,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
      */
     internal suspend fun updateLastActivity(bookId: String, lastActivity: String): Boolean {
         return try {
-            UserLocationRepository(application).updateLastActivity(bookId, lastActivity)
+            UserLocationRepository(application).updateLastActivity(lastActivity, bookId)
             true
         } catch (e: Exception) {
             false
@@ -1231,7 +1230,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     fun fetchScheduleReadingContentForBooks() {
         viewModelScope.launch(Dispatchers.Default) {
-            val books = bookShelfDao.getAllBooks()
+            val books = bookShelfDao.allBooks
 
             // Cancels the previously scheduled notifications of every course.
             val notifications = scheduledReadingRepo.getCourseNotifications()
@@ -1262,7 +1261,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 val readingEnabled = CourseTypeMapper.isFunctionalityEnabled(book.courseType, Functionality.SCHEDULED_READING)
 
                 if (readingEnabled) {
-                    val response = fetchScheduleReading(book.courseId ?: "", book.courseType)
+                    val response = fetchScheduledReading(book.courseId ?: "", book.courseType)
                     if (response != null) {
                         handleScheduledReadingResponse(response, book, preferences)
                     }
@@ -1271,10 +1270,11 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         }
     }
 
-    override fun getPreferences(): PreferenceEntity? {
-        val userIdentity = AppPreferences.getUserIdentity(application).orEmpty()
-        return preferenceRepo.getPreferences(userIdentity)
-    }
+    override val preferences: PreferenceEntity?
+        get() {
+            val userIdentity = AppPreferences.getUserIdentity(application).orEmpty()
+            return preferenceRepo.getPreferences(userIdentity)
+        }
 
     fun initScheduleReadingContents() {
         setEmptyMessageCallback()
@@ -1304,7 +1304,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         val book: BookShelfEntity? = bookShelfRepo?.findBook(id)
 
         if (book != null) {
-            markBookOpened(book.bookId)
+            bookShelfDao.updateLastAccess(book.id)
             currentBookId = book.bookId
             // The book is marked as opened and set as the current book before the file check, so a
             // failed decryption still leaves it as the current book.
@@ -1313,27 +1313,26 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             }
             AnalyticsEvents.sendEvent(application, AnalyticsEvents.openBook)
             val configuration = createReaderConfiguration()
-            configuration.setBookId(book.bookId)
-            book.courseId?.let { configuration.setCourseId(it) }
-            configuration.setPageDecryptionRequired(true)
-            configuration.setBusinessModelCode(book.businessModelCode)
-            configuration.setEntitlementSource(book.entitlementSource ?: "")
-            configuration.setScheduledReadingEnabled(true)
-            configuration.setShowCoachMark(showCoachMark)
-            configuration.setIllustrationEnabled(false)
+            configuration.bookId = book.bookId
+            book.courseId?.let { configuration.courseId = it }
+            configuration.isPageDecryptionRequired = true
+            configuration.businessModelCode = book.businessModelCode
+            configuration.entitlementSource = book.entitlementSource ?: ""
+            configuration.isScheduledReadingEnabled = true
+            configuration.showCoachMark = showCoachMark
+            configuration.isIllustrationEnabled = false
             // Only the value "off", in any letter case, turns the audio book off; a missing or any
             // other value turns it on.
             val audioBookSupported = book.audioBookSupported?.toLowerCase(Locale.ROOT)
-            configuration.setAudioBookEnabled(
+            configuration.isAudioBookEnabled =
                 if (audioBookSupported == "off") AudioPlayerType.OFF else AudioPlayerType.ON
-            )
             // For the learner renewal model scheduled reading stays enabled no matter what the
             // course allows. For other models it is enabled only when the course type allows it
             // and the course has scheduled notifications.
             if (BusinessModel.DIRECT_TO_LEARNER_RENEWAL.code != book.businessModelCode) {
                 book.courseId?.let { courseId ->
-                    configuration.setScheduledReadingEnabled(isScheduledReading(courseId, book.courseType ?: ""))
-                    configuration.setCourseId(book.courseId)
+                    configuration.isScheduledReadingEnabled = isScheduledReading(courseId, book.courseType ?: "")
+                    configuration.courseId = book.courseId
                 }
             }
             when (book.courseType) {
@@ -1341,42 +1340,42 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 "ETEXT_EPUB_STANDARD",
                 "ETEXT2_PXE" -> {
                     if (book.filePath.isNullOrEmpty()) {
-                        errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                        errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                         return
                     }
-                    configuration.setSearchAppId("ise")
+                    configuration.searchAppId = "ise"
                 }
 
                 "ETEXT_PDF",
                 "ET1",
                 "ETEXT1_PDF" -> {
                     if (book.filePath.isNullOrEmpty()) {
-                        errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                        errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                         return
                     }
-                    configuration.setSearchAppId("etext1")
-                    configuration.setHotspotEnabled(BookShelfUtility().isHotspotEnabled(application, book.bookId))
+                    configuration.searchAppId = "etext1"
+                    configuration.isHotspotEnabled = !BookShelfUtility().loadHotspots(application, book.bookId).isNullOrEmpty()
                     registerHotspotLoader(book.bookId)
                 }
 
                 "CUSTOM_COLLECTIONS" -> {
                     if (book.filePath.isNullOrEmpty()) {
-                        errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                        errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                         return
                     }
-                    configuration.setSearchAppId("citeCollection")
+                    configuration.searchAppId = "citeCollection"
                     registerHotspotLoader(book.bookId)
                 }
 
                 "ETEXT_EPUB_BRONTE" -> {
                     if (book.filePath.isNullOrEmpty()) {
-                        errorEventsMutable.postValue(DownloadStateEvent.error("Downloaded book does not exist"))
+                        errorEvents.postValue(DownloadStateEvent.errorMessage("Downloaded book does not exist"))
                         return
                     }
-                    configuration.setSearchAppId("ise")
-                    configuration.setFontCharacterCaseEnabled(false)
-                    configuration.setFontOptionEnabled(false)
-                    configuration.setLineSpaceEnabled(false)
+                    configuration.searchAppId = "ise"
+                    configuration.isFontCharacterCaseEnabled = false
+                    configuration.isFontOptionEnabled = false
+                    configuration.isLineSpaceEnabled = false
                 }
             }
             registerAnalyticsCallback(book)

@@ -162,7 +162,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Get access to the scheduled reading repository for reading plans if any
    */
-  abstract val scheduledReadingRepo: ScheduledReadingRepository?
+  internal abstract val scheduledReadingRepo: ScheduledReadingRepository?
   /**
    * Get access to the book download cap check repository
    */
@@ -178,12 +178,12 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Check whether the given book counts as downloaded in the sub-classed containers
    */
-  abstract fun isDownloadedBook(entity: BookShelfEntity): Boolean
+  abstract fun isDownloaded(book: BookShelfEntity?): Boolean
 
   /**
    * Get access to post cached book record in the sub-classed containers
    */
-  abstract fun saveBookShelfEntity(entity: BookShelfEntity)
+  abstract fun openBook(book: BookShelfEntity?)
 
   init {
     // The total-memory call is guarded because it may throw. The available-memory call below is
@@ -271,7 +271,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Download the images of all hotspot children into the book's hotspot folder
    */
-  private fun downloadHotspotImages(bookId: String, hotspots: List<Hotspot>?) {
+  internal fun downloadHotspotImages(bookId: String, hotspots: List<Hotspot>?) {
     // Null or empty hotspot lists skip the CDN credential read and launch no work.
     if (hotspots == null || hotspots.isEmpty()) {
       return
@@ -323,7 +323,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     downloadCapStartMillis: Long,
     downloadCapAccessRole: String,
     isET1WithGlossary: Boolean
-  ): String = when (result) {
+  ): String {
+    return when (result) {
     is ApiResult.Success -> {
       val bookLocationPath = BookShelfUtility().getBookFolderPathSlash(appContext, bookEntity.bookId)
 
@@ -398,6 +399,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       ""
     }
   }
+  }
 
   private fun recordDownloadCap(bookShelfEntity: BookShelfEntity) {
     // The cap record is only kept for direct-to-consumer books. Its key is userIdentity followed
@@ -471,7 +473,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Process scheduled reading plans if any and schedule notifications from the current date
    * to the book due date.
    */
-  protected fun handleScheduledReadingResponse(
+  internal fun handleScheduledReadingResponse(
     response: ApiResult<List<ScheduledReading>>, bookShelfEntity: BookShelfEntity?,
     preferenceEntity: PreferenceEntity?
   ) {
@@ -522,7 +524,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     bookShelfEntity: BookShelfEntity,
     result: ApiResult<TocResponse>,
     silent: Boolean
-  ): String? = when (result) {
+  ): String? {
+    return when (result) {
     is ApiResult.Success -> {
       // A success with no body is treated as a failure and posts the error even when silent is
       // set.
@@ -565,6 +568,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       }
       null
     }
+  }
   }
 
   /**
@@ -655,7 +659,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * @param planType reading plan type
    * @return return the list of reading plans
    */
-  protected suspend fun fetchScheduledReading(courseId: String?, planType: String?)
+  internal suspend fun fetchScheduledReading(courseId: String?, planType: String?)
       : ApiResult<List<ScheduledReading>> {
     val api = ApiClientFactory.get(appContext).getService(ScheduledReadingAPI::class.java)
     return api.fetchScheduledReadingData(ServiceUrls.marinApiBaseUrl + "courses/$courseId/assignments?expand=true")
@@ -674,7 +678,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Keep only the hotspot children available for the given role and attach the matching
    * glossary definitions
    */
-  private fun attachGlossary(
+  internal fun attachGlossary(
     hotspots: List<Hotspot>?,
     glossary: GlossaryData?,
     role: String
@@ -694,7 +698,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     if (glossary != null && !glossary.items.isNullOrEmpty()) {
       hotspots?.forEach {
         it.children?.forEach { hotspot ->
-          val glossMatchedItem = glossary.items?.firstOrNull { glossItem -> glossItem.itemid == hotspot.glossary }
+          val glossMatchedItem = glossary.items?.firstOrNull { glossItem -> glossItem?.itemid == hotspot.glossary }
           glossMatchedItem?.let {
             hotspot.glossaryDefinition = it.definition?.text
             hotspot.glossaryTerm = hotspot.linkUri
@@ -849,7 +853,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     // coroutineScope makes this call wait until anything the save launches in that scope has
     // finished.
     coroutineScope {
-      saveBookShelfEntity(bookShelfEntity)
+      openBook(bookShelfEntity)
     }
   }
 
@@ -981,7 +985,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
   fun collectMultimedia(book: BookShelfEntity): MutableList<MultimediaEntity> {
     val multimediaRepository = MultimediaRepository(appContext)
-    return multimediaRepository.getMultimedia(book.bookId, book.courseId ?: "").apply {
+    return multimediaRepository.getMultimedia(book.bookId, book.courseId ?: "").toMutableList().apply {
       // When nothing is stored yet, the list is built from hotspots and the TOC, saved, and given
       // the new row ids. This relies on insertMultimedia returning ids in list order.
       if (isEmpty()) {

@@ -20,12 +20,12 @@ internal class DecryptIfNeededJob(
         var output = ""
         // No ".bin" copy leaves output empty, so nothing else is decrypted.
         if (File(file.absolutePath + ".bin").exists()) {
-            output = viewModel.decryptPage(file.absolutePath + ".bin", key)
+            output = viewModel.decryptFile(file.absolutePath + ".bin", key)
         }
         // Only decrypted HTML pages carry links to further encrypted resources
         if (output.isNotEmpty() && output.contains("html")) {
             val fileList = withContext(Dispatchers.IO) {
-                viewModel.callParseHtmlLinks(output)
+                viewModel.collectLinkedFiles(file.absolutePath)
             }
 
             // Linked resources decrypt in parallel on IO, and run only returns after all of them
@@ -33,7 +33,7 @@ internal class DecryptIfNeededJob(
             coroutineScope {
                 fileList.map {
                     async(Dispatchers.IO) {
-                        viewModel.decryptPage(it, key)
+                        viewModel.decryptFile(it, key)
                     }
                 }.awaitAll()
             }

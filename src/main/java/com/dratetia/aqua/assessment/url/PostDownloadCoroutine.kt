@@ -48,24 +48,24 @@ internal class PostDownloadCoroutine(
             val glossaryDeferred = scope.async { viewModel.fetchGlossaryData(indexId) }
 
             // Fetch hotspot data
-            val hotspotDeferred = scope.async { viewModel.fetchHotspotData(entity.resBookId) }
+            val hotspotDeferred = scope.async { viewModel.fetchHotspot(entity.resBookId) }
 
             // Wait for both, then attach glossary to hotspots
             val hotspots = hotspotDeferred.await()
             // Both fetches run concurrently, and attaching the glossary waits for both results.
             val glossaryData = glossaryDeferred.await()
-            viewModel.attachGlossaryFor(hotspots, glossaryData, entity.role)
+            viewModel.attachGlossary(hotspots, glossaryData, entity.role ?: "")
 
             // Download hotspot image files using the hotspot data
             if (!hotspots.isNullOrEmpty()) {
-                val bookFolderPath = BookShelfUtility().getBookFolderPath(viewModel.application, entity.bookId)
+                val bookFolderPath = BookShelfUtility().getBookFolderPath(viewModel.appContext, entity.bookId)
                 // Write hotspot data JSON to PrismHotspotGlossary.json in the book folder
                 val prismPath = "$bookFolderPath/PrismHotspotGlossary.json"
                 val gson = Gson()
                 // The JSON file is written before any image download starts; a null or empty
                 // hotspot list writes nothing.
                 FileDeleter().writeToFile2(prismPath, gson.toJson(hotspots))
-                viewModel.downloadHotspotImagesFor(bookFolderPath, hotspots)
+                viewModel.downloadHotspotImages(bookFolderPath, hotspots)
             }
         }
 

@@ -16,10 +16,10 @@ internal class SaveLastActivityJob(
     suspend fun run() {
         // The check runs on IO; the save happens back on the caller's context.
         val isLoggedIn = withContext(Dispatchers.IO) {
-            viewModel.checkLastActivity(activity.value, entity.bookId)
+            viewModel.updateLastActivity(entity.bookId, activity.value)
         }
         if (isLoggedIn) {
-            viewModel.saveBookShelfEntity(entity)
+            viewModel.openBook(entity)
         }
     }
 }

@@ -13,12 +13,12 @@ internal class WriteReviewStateListener(
     private val viewModel: BookshelfViewModel
 ) : OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
-        if (task.o()) {
+        if (task.isSuccessful) {
             val isWriteReviewFeatureEnabled = config.getString("writeReviewState_Android") == "on"
-            viewModel.downloadingLiveData.l(isWriteReviewFeatureEnabled)
+            viewModel.downloadingLiveDataValue.value = isWriteReviewFeatureEnabled
         } else {
             // A failed fetch always reports the feature as off.
-            viewModel.downloadingLiveData.l(false)
+            viewModel.downloadingLiveDataValue.value = false
         }
     }
 }

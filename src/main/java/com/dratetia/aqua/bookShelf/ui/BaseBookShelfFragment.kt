@@ -1,8 +1,8 @@
 package com.dratetia.aqua.bookshelf.ui
 
 import androidx.fragment.app.Fragment
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
-import com.dratetia.ada.carditemsview.CardItem
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
+import com.dratetia.ada.carditemsview.model.CardItem
 
 open class BaseBookShelfFragment : Fragment(), CardItemHandler {
     /**

@@ -41,7 +41,7 @@ import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.settings.view.SettingActivity
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookShelfUtility
-import com.dratetia.aqua.util.ViewUtils
+import com.dratetia.aqua.util.alert
 import com.dratetia.etext2he.R
 
 /**
@@ -104,7 +104,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         if ("IT".equals(locale.language, ignoreCase = true)) {
             val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data =
-                Uri.parse(ServiceUrls.itPlaceUrl)
+                Uri.parse(ServiceUrls.italianPlaceUrl())
             startActivity(openURL)
         }
     }
@@ -121,7 +121,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     // Delete flow with confirmation
     override fun confirmDelete(cardItem: CardItem) {
         context?.let {
-            ViewUtils.showAlertDialog(it) {
+            it.alert {
                 setTitle(getString(R.string.alert))
                 setMessage(getString(R.string.Delete_alert_msg))
                 // The positive button only resets the download state; the purchase check result is
@@ -162,18 +162,18 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         // Italian users are sent to the support page instead of the sign-out dialog.
         if ("IT".equals(language, ignoreCase = true)) {
             val openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(ServiceUrls.itSupportUrl)
+            openURL.data = Uri.parse(ServiceUrls.italianSupportUrl())
             startActivity(openURL)
         } else {
             context?.let {
-                ViewUtils.showAlertDialog(it) {
+                it.alert {
                     setMessage(getString(R.string.no_active_books_msg))
                     setPositiveButton(R.string.sign_out, { dialogInterface: DialogInterface, _ ->
                         dialogInterface.dismiss()
                         // Progress stays up and touches stay blocked until the logout observer
                         // sees logoutRunning become false.
                         showProgress()
-                        activity?.let { bookshelfViewModel.logout(it) }
+                        activity?.let { bookshelfViewModel.logoutAsync(it) }
                     })
                     setNegativeButton(com.foxit.sdk.R.string.cancel, { dialogInterface: DialogInterface, _ -> dialogInterface.dismiss() })
                 }
@@ -185,7 +185,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
      * Returns an empty map when detached or when no CDN token is stored; otherwise the token goes
      * under etext-cdn-token.
      */
-    override fun headers(url: String): Map<String, String>? {
+    override fun headers(url: String): Map<String, String> {
         var headerMap = HashMap<String, String>()
 
             context?.let { context ->
@@ -235,7 +235,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     // settings
     override fun onAccountClick() {
         super.onAccountClick()
-        Timber.tag(getString(R.string.account_title)).a(getString(R.string.Tapped))
+        Timber.tag(getString(R.string.account_title)).d(getString(R.string.Tapped))
         openSettings()
     }
 
@@ -271,13 +271,13 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
 
     private fun setupCardItems() {
         binding.cardItemsView.configure(
-            cardLabelsCallback = this,
-            cardItemsCallback = null,
-            isTabletEnabled = false,
+            presenter = this,
+            cardItemList = null,
+            allowEdit = false,
             localization = createCardItemLabels("--"),
-            manageMultimediaCallback = null,
-            autoDownloadEnabled = true,
-            isBookshelfMode = true,
+            placeholder = null,
+            pullToRefresh = true,
+            showAccountView = true,
             fragmentManager = childFragmentManager
         )
         binding.cardItemsView.setSearchErrorMessage(getString(R.string.empty_search_message))
@@ -295,7 +295,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             when (it.status) {
                 ContentState.NO_NETWORK -> {
                     context?.let { context ->
-                        ViewUtils.showAlertDialog(context) {
+                        context.alert {
                             setTitle(getString(R.string.label_network_error))
                             setMessage(getString(R.string.network_connection_error))
                             val alertPositiveClickListener =
@@ -483,7 +483,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
                 val message = subscriptionMessage(actionIconText ?: "", title)
                 message?.let {
                     context?.let { ctx ->
-                        ViewUtils.showAlertDialog(ctx) {
+                        ctx.alert {
                             setMessage(toSpanned(it))
                             setPositiveButton(
                                 R.string.label_ok,

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.dratetia.aqua.R
 import com.dratetia.aqua.config.RemoteConfigManager
-import com.dratetia.aqua.util.showDialog
+import com.dratetia.aqua.util.alert
 
 internal class ForceUpdateChecker(
     private val config: FirebaseRemoteConfig,
@@ -31,7 +31,7 @@ internal class ForceUpdateChecker(
             val isLogoutRequired = forceUpdate.second
             // A dialog is not shown on a finishing activity, since attaching one to it would fail.
             if (isUpdateRequired && !activity.isFinishing) {
-                activity.showDialog {
+                activity.alert {
                     setMessage(activity.getString(R.string.force_update_msg))
                         .setPositiveButton(activity.getString(R.string.update)) { _, _ ->
                             if (isLogoutRequired) {

@@ -17,7 +17,7 @@ interface TocApi {
     @GET
     suspend fun getToc(
         @Url url: String,
-        @Query("id") bookId: String,
-        @Query("productId") productId: String,
+        @Query("id") bookId: String?,
+        @Query("productId") productId: String?,
     ): ApiResult<TocResponse>
 }
