@@ -71,6 +71,10 @@ public abstract class MojoDashboardBinding extends ViewDataBinding {
      * Bookmark and highlight have no dedicated card layout field; only their text views are
      * exposed.
      */
+    public Boolean getBookmarkEnabled() {
+        return this.bookmarkEnabled;
+    }
+
     public abstract void setBookmarkEnabled(Boolean bool);
 
     /**

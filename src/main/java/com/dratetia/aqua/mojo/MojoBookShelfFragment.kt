@@ -56,6 +56,7 @@ import com.dratetia.auth.utils.PhoneUtils
 import com.dratetia.aqua.EtextUnboxingActivity
 import com.dratetia.aqua.R
 import com.dratetia.aqua.analytics.AnalyticsTracker
+import com.dratetia.aqua.analytics.ScreenName
 import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.bookShelf.model.LastActivity
@@ -1100,9 +1101,9 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
         // New session id for the analytics tracking
         sessionId = UUID.randomUUID().toString()
         AnalyticsTracker.trackScreenView(
-            ScreenViewName.BOOKSHELF.screenName,
-            null,
-            sessionId
+            ScreenName.BOOKSHELF.label,
+            ScreenViewName.BOOKSHELF.label,
+            null
         )
         AnalyticsTracker.trackPageView(sessionId)
     }

@@ -7,6 +7,7 @@ import com.dratetia.aqua.util.getAndroidId
 import timber.log.Timber
 
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -31,6 +32,7 @@ import com.dratetia.aqua.BaseColorActivity
 import com.dratetia.aqua.R
 import com.dratetia.aqua.analytics.AnalyticsEvent
 import com.dratetia.aqua.analytics.AnalyticsTracker
+import com.dratetia.aqua.analytics.ScreenName
 import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.auth.model.UserProfileEntity
@@ -38,10 +40,11 @@ import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.auth.vm.UserProfileViewModel
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.config.RemoteConfigManager
-import com.dratetia.aqua.databinding.ProfileSettingFragmentBinding
+import com.dratetia.aqua.accountmenu.MojoDashboardBinding
 import com.dratetia.aqua.devicemanagement.model.Devices
 import com.dratetia.aqua.devicemanagement.repo.DeviceDetailsApi
 import com.dratetia.aqua.isCancelledSubscription
+import com.dratetia.aqua.isMojoUser
 import com.dratetia.aqua.isStandardSubscription
 import com.dratetia.aqua.network.ApiClientFactory
 import com.dratetia.aqua.settings.view.DeviceAdapter
@@ -66,7 +69,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	private var currentBook: BookShelfEntity? = null
 	private var isMojoUser: Boolean = false
 	private var chatClient: ChatUIClient? = null
-	private var binding: ProfileSettingFragmentBinding? = null
+	private var binding: MojoDashboardBinding? = null
 	private var source: String? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,10 +78,10 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		binding = DataBindingUtil.setContentView<ViewDataBinding>(
 			this,
 			R.layout.profile_setting_fragment
-		) as ProfileSettingFragmentBinding
+		) as MojoDashboardBinding
 
 		// Everything starts collapsed. The header taps in onClick flip these flags one at a time.
-		binding?.settingsEnabled = false
+		binding?.setShareEnabled(false)
 		setSectionVisibility(
 			bookmarkEnabled = false,
 			ratingEnabled = false,
@@ -117,11 +120,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		downloadEnabled: Boolean,
 		highlightEnabled: Boolean
 	) {
-		binding?.bookmarkEnabled = bookmarkEnabled
-		binding?.ratingEnabled = ratingEnabled
-		binding?.offlineEnabled = offlineEnabled
-		binding?.downloadEnabled = downloadEnabled
-		binding?.highlightEnabled = highlightEnabled
+		binding?.setBookmarkEnabled(bookmarkEnabled)
+		binding?.setRatingEnabled(ratingEnabled)
+		binding?.setOfflineEnabled(offlineEnabled)
+		binding?.setDownloadEnabled(downloadEnabled)
+		binding?.setHighlightEnabled(highlightEnabled)
 
 	}
 
@@ -147,7 +150,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun fetchDeviceDetails() {
-		if (com.dratetia.aqua.isMojoUser(this)) {
+		if ((this as Context).isMojoUser()) {
 			// This only runs for users for whom isMojoUser(this) is true. Failures while creating
 			// the API or fetching are logged and swallowed. The device list is then rebuilt by the
 			// viewState observer on either DEVICE_DETAILS_LOADED or ERROR.
@@ -201,7 +204,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		findViewById<TextView>(R.id.txtUsername).text = profile.userName
 		findViewById<TextView>(R.id.txtSubscriptionStatus).text =
-			if (isStandardSubscription(this))
+			if (this.isStandardSubscription())
 				getString(R.string.subscription_multi) else getString(R.string.subscription_single)
 
 		isMojoUser = profile.isMojoUser ?: false
@@ -211,13 +214,13 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		// Menu items are hidden when the user is not a Mojo user or the subscription is cancelled.
 		// Nothing here makes them visible again.
-		if (!isMojoUser || isCancelledSubscription(this)) {
+		if (!isMojoUser || this.isCancelledSubscription()) {
 			hideMenuItems()
 		}
 	}
 
 	private fun bindDevices() {
-		val devices = AppPreferences.getDevices(this)
+		val devices = AppPreferences.getDevices(this)?.toMutableList()
 		val deviceLimit = AppPreferences.getDeviceLimit(this)
 
 		findViewById<TextView>(R.id.txtDeviceDescription).text =
@@ -279,7 +282,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			}
 		})
 
-		vm.authLiveData.observe(this, {
+		vm.getAuthLiveData().observe(this, {
 			// A false auth value means the session has ended. The task is cleared so the back
 			// button cannot return to this screen.
 			if (!it) {
@@ -294,7 +297,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		// Each fragment is added to the back stack, so back first pops it. onBackPressed also
 		// hides the container.
-		vm.fragmentLiveData.observe(this, {
+		vm.getFragmentLiveData().observe(this, {
 			if (it != null) {
 				findViewById<FrameLayout>(R.id.linksContainer).visibility = View.VISIBLE
 				val transaction = this@ProfileSettingActivity.supportFragmentManager.beginTransaction()
@@ -304,7 +307,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			}
 		})
 
-		vm.navigationEvent.observe(this, {
+		vm.getNavigationEvent().observe(this, {
 			when (it) {
 				// Event 1 asks to confirm sign-out, and event 2 shows an information-only dialog.
 				1 -> {
@@ -325,14 +328,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		findViewById<TextView>(R.id.app_info_version).text =
 		String.format(resources.getString(R.string.version_number), "4.2.119", 1132)
 
-		bookshelfViewModel.readerConfigLiveData.observe(this, { readerConfig ->
+		bookshelfViewModel.readerConfig.observe(this, { readerConfig ->
 			if (readerConfig == null) return@observe
 
 			// 333 is passed as the reader launch request code.
-			ReaderSdk.instance.launchReader(this, readerConfig, 333)
+			ReaderSdk.getInstance().launchReader(this, readerConfig, 333)
 		})
 
-		deviceViewModel.viewState.observe(this, {
+		deviceViewModel.getViewState().observe(this, {
 			when (it) {
 				DeviceItemViewModel.DeviceEvent.DEVICE_DETAILS_LOADED,
 				DeviceItemViewModel.DeviceEvent.ERROR -> {
@@ -426,13 +429,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	override fun onClick(v: View) {
 		when (v.id) {
 			R.id.btnSignOut -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.SIGN_OUT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.SIGN_OUT)
 				vm.openOption(getString(R.string.etext_logout))
 			}
 			R.id.lytMyAccount -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.MY_ACCOUNT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.MY_ACCOUNT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownMyAccount),
 					findViewById(R.id.lytMyAccountMenu),
@@ -443,7 +444,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// matching toggleMenu's single-open rule. The new value is the negation of the
 				// current binding value, so a null flag counts as false and the section opens.
 				setSectionVisibility(
-					bookmarkEnabled = binding?.bookmarkEnabled != true,
+					bookmarkEnabled = binding?.getBookmarkEnabled() != true,
 					ratingEnabled = false,
 					offlineEnabled = false,
 					downloadEnabled = false,
@@ -451,8 +452,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 			}
 			R.id.lytDevices -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.DEVICES)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.DEVICES)
 				toggleMenu(
 					findViewById(R.id.imgDropDownDevices),
 					findViewById(R.id.lytDevicesMenu),
@@ -462,14 +462,13 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				setSectionVisibility(
 					bookmarkEnabled = false,
 					ratingEnabled = false,
-					offlineEnabled = binding?.offlineEnabled != true,
+					offlineEnabled = binding?.getOfflineEnabled() != true,
 					downloadEnabled = false,
 					highlightEnabled = false
 				)
 			}
 			R.id.lytLegal -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.LEGAL)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.LEGAL)
 				toggleMenu(
 					findViewById(R.id.imgDropDownLegal),
 					findViewById(R.id.lytLegalMenu),
@@ -480,34 +479,30 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					bookmarkEnabled = false,
 					ratingEnabled = false,
 					offlineEnabled = false,
-					downloadEnabled = binding?.downloadEnabled != true,
+					downloadEnabled = binding?.getDownloadEnabled() != true,
 					highlightEnabled = false
 				)
 			}
 			R.id.imgCancel -> onBackPressed()
 			R.id.txtPrivacyNotice -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.PRIVACY_POLICY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.PRIVACY_POLICY)
 				vm.openOption(getString(R.string.privacy_notice_profile), isMojoUser)
 			}
 			R.id.txtTermOfUse -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.TERM_OF_USE)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.TERM_OF_USE)
 				vm.openOption(getString(R.string.terms_of_use_profile), isMojoUser)
 			}
 			R.id.txtChatWithUs -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.CHAT_WITH_US)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.CHAT_WITH_US)
 				// Mojo users get the phone dialer. Everyone else gets the chat option.
-				if (com.dratetia.aqua.isMojoUser(this)) {
+				if ((this as Context).isMojoUser()) {
 					dialSupport()
 				} else {
 					vm.openOption(getString(R.string.chat_with_us), isMojoUser)
 				}
 			}
 			R.id.lytHelpAndSupport -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.HELP_AND_SUPPORT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.HELP_AND_SUPPORT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownHelpAndSupport),
 					findViewById(R.id.lytHelpAndSupportMenu),
@@ -523,7 +518,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 				setSectionVisibility(
 					bookmarkEnabled = false,
-					ratingEnabled = binding?.ratingEnabled != true,
+					ratingEnabled = binding?.getRatingEnabled() != true,
 					offlineEnabled = false,
 					downloadEnabled = false,
 					highlightEnabled = false
@@ -532,15 +527,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			R.id.txtQuickWalkThrough -> {
 				// With no last book, the tap does nothing.
 				currentBook?.run {
-					bookshelfViewModel.launchVegaReader(this.id, createNotes = false, isWalkthrough = true)
+					bookshelfViewModel.launchVegaReader(this.id, keepPreviousLocation = false, showCoachMark = true)
 				}
 			}
 			R.id.txtSubmitFeedback -> {
 				bookshelfViewModel.sendFeedback()
 			}
 			R.id.lytAccessibility -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.ACCESSIBILITY)
 				toggleMenu(
 					findViewById(R.id.imgDropDownAccessibility),
 					findViewById(R.id.lytAccessibilityMenu),
@@ -551,17 +545,15 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					ratingEnabled = false,
 					offlineEnabled = false,
 					downloadEnabled = false,
-					highlightEnabled = binding?.highlightEnabled != true
+					highlightEnabled = binding?.getHighlightEnabled() != true
 				)
 			}
 			R.id.txtPearsonAccessibility -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.PEARSON_ACCESSIBILITY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.PEARSON_ACCESSIBILITY)
 				vm.openOption(getString(R.string.pearson_accessibility), isMojoUser)
 			}
 			R.id.txtAccessibilitySupport -> {
-				AnalyticsTracker
-					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY_SUPPORT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.ACCESSIBILITY_SUPPORT)
 				vm.openOption(getString(R.string.accessibility_support), isMojoUser)
 			}
 			R.id.app_info_version -> {
@@ -583,7 +575,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		AnalyticsTracker.setUserProperties(this)
 		// A fresh id links this screen event with its page view on each resume.
 		val viewUUID = UUID.randomUUID().toString()
-		AnalyticsTracker.trackScreen(ScreenViewName.BOOKSHELF.label, null, viewUUID)
+		AnalyticsTracker.trackScreenView(ScreenName.BOOKSHELF.label, ScreenViewName.BOOKSHELF.label, null)
 		AnalyticsTracker.trackPageView(viewUUID)
 		super.onResume()
 	}

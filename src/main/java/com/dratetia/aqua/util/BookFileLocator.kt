@@ -173,11 +173,11 @@ class BookFileLocator {
                         isDownloadableFile(BookFileLocator().normalizeUrl(uri))) {
                         urlList.add(
                             MultimediaUrlsEntity(
-                                courseID = courseId,
-                                downloadId = bookId,
+                                courseId = courseId,
+                                bookId = bookId,
                                 chapterId = chapterId,
-                                multimediaUrl = item.uri,
-                                pageNo = ""
+                                url = item.uri,
+                                page = ""
                             )
                         )
                     }
@@ -332,13 +332,14 @@ class BookFileLocator {
                             MultimediaEntity(
                                 chapterId = customChildren.id,
                                 courseId = courseId,
-                                downloadId = bookId,
-                                chapterTitle = customChildren.title,
-                                multimediaType = MultimediaType.CUSTOM_BASKET.value,
-                                totalFiles = urlList.size,
+                                bookId = bookId,
+                                title = customChildren.title,
+                                type = MultimediaType.CUSTOM_BASKET.value,
+                                count = urlList.size,
                                 downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
                                 pageList = null,
-                                multimediaUrls = urlList
+                                isSelected = false,
+                                urlList = urlList
                             )
                         )
                     }
@@ -371,11 +372,11 @@ class BookFileLocator {
 
                                 multimediaUrls.add(
                                     MultimediaUrlsEntity(
-                                        courseID = courseId,
-                                        downloadId = bookId,
+                                        courseId = courseId,
+                                        bookId = bookId,
                                         chapterId = chapterInfo.chapterId,
-                                        pageNo = page,
-                                        multimediaUrl = linkItem.linkUri ?: ""
+                                        page = page,
+                                        url = linkItem.linkUri ?: ""
                                     )
                                 )
                             }
@@ -386,13 +387,14 @@ class BookFileLocator {
                         MultimediaEntity(
                             chapterId = chapterInfo.chapterId,
                             courseId = courseId,
-                            downloadId = bookId,
-                            chapterTitle = chapterInfo.title,
-                            multimediaType = MultimediaType.HOTSPOT.value,
-                            totalFiles = multimediaUrls.size,
+                            bookId = bookId,
+                            title = chapterInfo.title,
+                            type = MultimediaType.HOTSPOT.value,
+                            count = multimediaUrls.size,
                             downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
                             pageList = Gson().toJson(chapterInfo.pages),
-                            multimediaUrls = multimediaUrls
+                            isSelected = false,
+                            urlList = multimediaUrls
                         )
                     )
                 }

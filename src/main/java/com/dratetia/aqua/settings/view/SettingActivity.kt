@@ -105,29 +105,29 @@ class SettingActivity : BaseColorActivity(),
             when (it.id) {
                 R.id.layoutTerm -> {
                     val message = getString(R.string.legal_notice_text)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutPrivacy -> {
                     val message = getString(R.string.privacy_policy)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutPermission -> {
                     val message = getString(R.string.permission)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutSupport -> {
                     val message = getString(R.string.support)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 // Logout goes through openPolicy like the policy rows; the ViewModel decides what
                 // to show for it.
                 R.id.layoutLogout -> {
                     val message = getString(R.string.etext_logout)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.switchNotification -> {
@@ -245,7 +245,7 @@ class SettingActivity : BaseColorActivity(),
             recyclerView.visibility = View.VISIBLE
         }
 
-        vm.getAuthenticationLivedata().observe(this, androidx.lifecycle.Observer { isSuccess ->
+        vm.getAuthLiveData().observe(this, androidx.lifecycle.Observer { isSuccess ->
             if (!isSuccess) {
                 hideProgress()
                 Intent(this@SettingActivity, SplashScreenActivity::class.java).apply {
@@ -257,7 +257,7 @@ class SettingActivity : BaseColorActivity(),
             }
         })
 
-        vm.getFragmentLivedata().observe(this, androidx.lifecycle.Observer {
+        vm.getFragmentLiveData().observe(this, androidx.lifecycle.Observer {
             it?.let { targetFragment->
                 policy_view_container.visibility = View.VISIBLE
 
@@ -285,11 +285,11 @@ class SettingActivity : BaseColorActivity(),
             }
         })
 
-        vm.getOptionLivedata().observe(this, Observer { option ->
+        vm.getOptionLiveData().observe(this, Observer { option ->
             toolbarHeader.title = option
         })
 
-        vm.getPreferenceLivedata().observe(this, Observer { pref ->
+        vm.getPreferenceLiveData().observe(this, Observer { pref ->
             applyPreferences(pref)
         })
 

@@ -4,7 +4,7 @@ package com.dratetia.aqua.toc.repo.model
  * Each node holds its own list of child nodes, so the table of contents forms a tree of any depth.
  */
 data class Children(
-    val children: List<Children>,
+    val children: MutableList<Children>,
     val id: String,
     var mediaType: String?,
     val pageno: String,
@@ -15,6 +15,6 @@ data class Children(
     val uri: String,
     val level: String,
     val role: String?,
-    val audio: List<String>?,
+    val audio: MutableList<String>?,
     val linkTypeID: Int
 )

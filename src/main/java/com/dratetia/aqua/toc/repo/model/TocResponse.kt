@@ -4,7 +4,7 @@ package com.dratetia.aqua.toc.repo.model
  * Slates use the same node type as children, so both can be walked by the same code.
  */
 data class TocResponse(
-    var children: List<Children>,
+    var children: MutableList<Children>,
     var slates: List<Children>,
     val id: String,
     val productId: String,
