@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -17,15 +18,15 @@ internal fun sendTelemetryLoginEvent(event: AnalyticsEvent, label: String) {
         params.putString("event_label", label)
         // Orientation and split-screen ratio are added only when a context is available, otherwise
         // both keys are absent.
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
-        putTransactionTimes(AnalyticsTracker, params)
-        putUserProfileParams(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
+        AnalyticsTracker.putUserProfileParams(params)
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("loginevent", params)
+        AnalyticsTracker.analytics?.logEvent("loginevent", params)
     } catch (e: Exception) {
         Timber.tag("TET#LoginEvent").d(e)
     }

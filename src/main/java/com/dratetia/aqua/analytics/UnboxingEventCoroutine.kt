@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -16,15 +17,15 @@ internal fun sendTelemetryUnBoxingEvent(unboxingAction: String) {
         // "Navigate Unboxing - Next".
         params.putString("event_action", "Navigate Unboxing - $unboxingAction")
         params.putString("event_label", unboxingAction)
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Device keys are skipped when no context is available.
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("Unboxing", params)
+        AnalyticsTracker.analytics?.logEvent("Unboxing", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingEvent").d(e)
     }

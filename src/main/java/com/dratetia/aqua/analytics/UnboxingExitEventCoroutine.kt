@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -13,15 +14,15 @@ internal fun sendTelemetryUnBoxingExitEvent() {
         //Add all the parameters to Bundle
         val params = Bundle()
         params.putString("event_category", "Unboxing")
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Without a context the orientation and split-screen keys are left out.
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_exit", params)
+        AnalyticsTracker.analytics?.logEvent("unboxing_exit", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingExitEvent").d(e)
     }

@@ -1,7 +1,9 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.formatDateTime
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -18,7 +20,7 @@ internal fun sendTelemetryUserSessionEnvContextEvent() {
         val timeZone = TimeZone.getTimeZone("GMT")
         val calendar = Calendar.getInstance(timeZone)
         val date = calendar.time
-        val gmtTime = ViewUtils2.formatDate(date)
+        val gmtTime = formatDateTime(date)
         // Epoch milliseconds since 1970 UTC, sent as a string.
         val epoch = System.currentTimeMillis().toString()
         // Random id per event so each context message can be told apart.
@@ -27,12 +29,12 @@ internal fun sendTelemetryUserSessionEnvContextEvent() {
         params.putString("transaction_dt", gmtTime)
         params.putString("timestamp", epoch)
         params.putString("ab_message_id", id)
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("usersessionenvironmentcontext", params)
+        AnalyticsTracker.analytics?.logEvent("usersessionenvironmentcontext", params)
     } catch (e: Exception) {
         Timber.tag("FET#UserSessionContext").d(e)
     }

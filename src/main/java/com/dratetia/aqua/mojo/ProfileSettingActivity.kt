@@ -1,6 +1,13 @@
 package com.dratetia.aqua.mojo
 
+import com.dratetia.aqua.util.alert
+import com.dratetia.aqua.util.setViewsVisible
+import com.dratetia.aqua.util.getAndroidId
+
+import timber.log.Timber
+
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -25,6 +32,7 @@ import com.dratetia.aqua.BaseColorActivity
 import com.dratetia.aqua.R
 import com.dratetia.aqua.analytics.AnalyticsEvent
 import com.dratetia.aqua.analytics.AnalyticsTracker
+import com.dratetia.aqua.analytics.ScreenName
 import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.auth.model.UserProfileEntity
@@ -32,15 +40,15 @@ import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.auth.vm.UserProfileViewModel
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.config.RemoteConfigManager
-import com.dratetia.aqua.databinding.ProfileSettingFragmentBinding
+import com.dratetia.aqua.accountmenu.MojoDashboardBinding
 import com.dratetia.aqua.devicemanagement.model.Devices
 import com.dratetia.aqua.devicemanagement.repo.DeviceDetailsApi
 import com.dratetia.aqua.isCancelledSubscription
+import com.dratetia.aqua.isMojoUser
 import com.dratetia.aqua.isStandardSubscription
 import com.dratetia.aqua.network.ApiClientFactory
 import com.dratetia.aqua.settings.view.DeviceAdapter
 import com.dratetia.aqua.util.AppPreferences
-import com.dratetia.aqua.util.ViewUtils2
 import com.dratetia.common.widget.LinearLayoutManager
 import com.salesforce.android.chat.ui.ChatUIClient
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +69,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	private var currentBook: BookShelfEntity? = null
 	private var isMojoUser: Boolean = false
 	private var chatClient: ChatUIClient? = null
-	private var binding: ProfileSettingFragmentBinding? = null
+	private var binding: MojoDashboardBinding? = null
 	private var source: String? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,10 +78,10 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		binding = DataBindingUtil.setContentView<ViewDataBinding>(
 			this,
 			R.layout.profile_setting_fragment
-		) as ProfileSettingFragmentBinding
+		) as MojoDashboardBinding
 
 		// Everything starts collapsed. The header taps in onClick flip these flags one at a time.
-		binding?.settingsEnabled = false
+		binding?.setShareEnabled(false)
 		setSectionVisibility(
 			bookmarkEnabled = false,
 			ratingEnabled = false,
@@ -112,16 +120,16 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		downloadEnabled: Boolean,
 		highlightEnabled: Boolean
 	) {
-		binding?.bookmarkEnabled = bookmarkEnabled
-		binding?.ratingEnabled = ratingEnabled
-		binding?.offlineEnabled = offlineEnabled
-		binding?.downloadEnabled = downloadEnabled
-		binding?.highlightEnabled = highlightEnabled
+		binding?.setBookmarkEnabled(bookmarkEnabled)
+		binding?.setRatingEnabled(ratingEnabled)
+		binding?.setOfflineEnabled(offlineEnabled)
+		binding?.setDownloadEnabled(downloadEnabled)
+		binding?.setHighlightEnabled(highlightEnabled)
 
 	}
 
 	private fun fetchRemoteConfig() {
-		val remoteConfig = RemoteConfigManager.remoteConfig
+		val remoteConfig = RemoteConfigManager.getRemoteConfig()
 		// With no remote config instance, the check is skipped silently. It runs on every
 		// onResume, so the prompt can appear again each time the screen returns.
 		remoteConfig?.let {
@@ -142,17 +150,17 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun fetchDeviceDetails() {
-		if (com.dratetia.aqua.isMojoUser(this)) {
+		if ((this as Context).isMojoUser()) {
 			// This only runs for users for whom isMojoUser(this) is true. Failures while creating
 			// the API or fetching are logged and swallowed. The device list is then rebuilt by the
 			// viewState observer on either DEVICE_DETAILS_LOADED or ERROR.
 			CoroutineScope(Dispatchers.Main).launch {
 				try {
-					val api = ApiClientFactory.instance.get(application)
-						.createApi(DeviceDetailsApi::class.java)
+					val api = ApiClientFactory.get(application)
+						.getService(DeviceDetailsApi::class.java)
 					deviceViewModel.fetchDeviceDetails(api, false)
 				} catch (e: Exception) {
-					q.a.a.f("DeviceManagement").d(e)
+					Timber.tag("DeviceManagement").d(e)
 				}
 			}
 		}
@@ -174,7 +182,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			startActivity(callIntent)
 
 		} catch (e: Exception) {
-			ViewUtils2.showDialog(this, true, true) {
+			this.alert(true, true) {
 				setMessage(getString(R.string.mojo_support) + " $supportPhone")
 				setPositiveButton(getString(R.string.ok), null)
 			}
@@ -196,7 +204,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		findViewById<TextView>(R.id.txtUsername).text = profile.userName
 		findViewById<TextView>(R.id.txtSubscriptionStatus).text =
-			if (isStandardSubscription(this))
+			if (this.isStandardSubscription())
 				getString(R.string.subscription_multi) else getString(R.string.subscription_single)
 
 		isMojoUser = profile.isMojoUser ?: false
@@ -206,14 +214,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		// Menu items are hidden when the user is not a Mojo user or the subscription is cancelled.
 		// Nothing here makes them visible again.
-		if (!isMojoUser || isCancelledSubscription(this)) {
+		if (!isMojoUser || this.isCancelledSubscription()) {
 			hideMenuItems()
 		}
 	}
 
 	private fun bindDevices() {
-		val devices = AppPreferences.instance.getDevices(this)
-		val deviceLimit = AppPreferences.instance.getDeviceLimit(this)
+		val devices = AppPreferences.getDevices(this)?.toMutableList()
+		val deviceLimit = AppPreferences.getDeviceLimit(this)
 
 		findViewById<TextView>(R.id.txtDeviceDescription).text =
 			if (deviceLimit > 0) {
@@ -230,10 +238,10 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		// D it becomes [A, B, C, D]. An empty or null stored list skips this and leaves the
 		// adapter unset.
 		if (!devices.isNullOrEmpty()) {
-			val matchedDevice = devices.firstOrNull { it.deviceId == ViewUtils2.currentDeviceId(this) }
+			val matchedDevice = devices.firstOrNull { it.deviceId == getAndroidId(this) }
 
 			if (matchedDevice == null) {
-				devices.add(Devices(ViewUtils2.currentDeviceId(this)))
+				devices.add(Devices(getAndroidId(this)))
 			} else {
 				devices.remove(matchedDevice)
 				devices.add(matchedDevice)
@@ -274,7 +282,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			}
 		})
 
-		vm.authLiveData.observe(this, {
+		vm.getAuthLiveData().observe(this, {
 			// A false auth value means the session has ended. The task is cleared so the back
 			// button cannot return to this screen.
 			if (!it) {
@@ -289,7 +297,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		// Each fragment is added to the back stack, so back first pops it. onBackPressed also
 		// hides the container.
-		vm.fragmentLiveData.observe(this, {
+		vm.getFragmentLiveData().observe(this, {
 			if (it != null) {
 				findViewById<FrameLayout>(R.id.linksContainer).visibility = View.VISIBLE
 				val transaction = this@ProfileSettingActivity.supportFragmentManager.beginTransaction()
@@ -299,7 +307,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			}
 		})
 
-		vm.navigationEvent.observe(this, {
+		vm.getNavigationEvent().observe(this, {
 			when (it) {
 				// Event 1 asks to confirm sign-out, and event 2 shows an information-only dialog.
 				1 -> {
@@ -320,14 +328,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 		findViewById<TextView>(R.id.app_info_version).text =
 		String.format(resources.getString(R.string.version_number), "4.2.119", 1132)
 
-		bookshelfViewModel.readerConfigLiveData.observe(this, { readerConfig ->
+		bookshelfViewModel.readerConfig.observe(this, { readerConfig ->
 			if (readerConfig == null) return@observe
 
 			// 333 is passed as the reader launch request code.
-			ReaderSdk.instance.launchReader(this, readerConfig, 333)
+			ReaderSdk.getInstance().launchReader(this, readerConfig, 333)
 		})
 
-		deviceViewModel.viewState.observe(this, {
+		deviceViewModel.getViewState().observe(this, {
 			when (it) {
 				DeviceItemViewModel.DeviceEvent.DEVICE_DETAILS_LOADED,
 				DeviceItemViewModel.DeviceEvent.ERROR -> {
@@ -406,7 +414,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	}
 
 	private fun updateQuickWalkThrough() {
-		ViewUtils2.setVisible(findViewById<TextView>(R.id.txtQuickWalkThrough), visible = currentBook != null)
+		setViewsVisible(arrayOf(findViewById<TextView>(R.id.txtQuickWalkThrough)), currentBook != null)
 	}
 
 	override fun onBackPressed() {
@@ -421,13 +429,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 	override fun onClick(v: View) {
 		when (v.id) {
 			R.id.btnSignOut -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.SIGN_OUT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.SIGN_OUT)
 				vm.openOption(getString(R.string.etext_logout))
 			}
 			R.id.lytMyAccount -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.MY_ACCOUNT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.MY_ACCOUNT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownMyAccount),
 					findViewById(R.id.lytMyAccountMenu),
@@ -438,7 +444,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// matching toggleMenu's single-open rule. The new value is the negation of the
 				// current binding value, so a null flag counts as false and the section opens.
 				setSectionVisibility(
-					bookmarkEnabled = binding?.bookmarkEnabled != true,
+					bookmarkEnabled = binding?.getBookmarkEnabled() != true,
 					ratingEnabled = false,
 					offlineEnabled = false,
 					downloadEnabled = false,
@@ -446,8 +452,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				)
 			}
 			R.id.lytDevices -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.DEVICES)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.DEVICES)
 				toggleMenu(
 					findViewById(R.id.imgDropDownDevices),
 					findViewById(R.id.lytDevicesMenu),
@@ -457,14 +462,13 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				setSectionVisibility(
 					bookmarkEnabled = false,
 					ratingEnabled = false,
-					offlineEnabled = binding?.offlineEnabled != true,
+					offlineEnabled = binding?.getOfflineEnabled() != true,
 					downloadEnabled = false,
 					highlightEnabled = false
 				)
 			}
 			R.id.lytLegal -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.LEGAL)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.LEGAL)
 				toggleMenu(
 					findViewById(R.id.imgDropDownLegal),
 					findViewById(R.id.lytLegalMenu),
@@ -475,34 +479,30 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					bookmarkEnabled = false,
 					ratingEnabled = false,
 					offlineEnabled = false,
-					downloadEnabled = binding?.downloadEnabled != true,
+					downloadEnabled = binding?.getDownloadEnabled() != true,
 					highlightEnabled = false
 				)
 			}
 			R.id.imgCancel -> onBackPressed()
 			R.id.txtPrivacyNotice -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.PRIVACY_POLICY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.PRIVACY_POLICY)
 				vm.openOption(getString(R.string.privacy_notice_profile), isMojoUser)
 			}
 			R.id.txtTermOfUse -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.TERM_OF_USE)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.TERM_OF_USE)
 				vm.openOption(getString(R.string.terms_of_use_profile), isMojoUser)
 			}
 			R.id.txtChatWithUs -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.CHAT_WITH_US)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.CHAT_WITH_US)
 				// Mojo users get the phone dialer. Everyone else gets the chat option.
-				if (com.dratetia.aqua.isMojoUser(this)) {
+				if ((this as Context).isMojoUser()) {
 					dialSupport()
 				} else {
 					vm.openOption(getString(R.string.chat_with_us), isMojoUser)
 				}
 			}
 			R.id.lytHelpAndSupport -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.HELP_AND_SUPPORT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.HELP_AND_SUPPORT)
 				toggleMenu(
 					findViewById(R.id.imgDropDownHelpAndSupport),
 					findViewById(R.id.lytHelpAndSupportMenu),
@@ -511,14 +511,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 				// The walkthrough entry is shown only when a last book exists, and the feedback
 				// entry is always hidden here.
 				updateQuickWalkThrough()
-				ViewUtils2.setVisible(
-					findViewById<View>(R.id.feedbackDivider),
-					findViewById<TextView>(R.id.txtSubmitFeedback),
-					visible = false
+				setViewsVisible(
+					arrayOf(findViewById<View>(R.id.feedbackDivider),
+					findViewById<TextView>(R.id.txtSubmitFeedback)),
+					false
 				)
 				setSectionVisibility(
 					bookmarkEnabled = false,
-					ratingEnabled = binding?.ratingEnabled != true,
+					ratingEnabled = binding?.getRatingEnabled() != true,
 					offlineEnabled = false,
 					downloadEnabled = false,
 					highlightEnabled = false
@@ -527,15 +527,14 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 			R.id.txtQuickWalkThrough -> {
 				// With no last book, the tap does nothing.
 				currentBook?.run {
-					bookshelfViewModel.launchVegaReader(this.id, createNotes = false, isWalkthrough = true)
+					bookshelfViewModel.launchVegaReader(this.id, keepPreviousLocation = false, showCoachMark = true)
 				}
 			}
 			R.id.txtSubmitFeedback -> {
 				bookshelfViewModel.sendFeedback()
 			}
 			R.id.lytAccessibility -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.ACCESSIBILITY)
 				toggleMenu(
 					findViewById(R.id.imgDropDownAccessibility),
 					findViewById(R.id.lytAccessibilityMenu),
@@ -546,17 +545,15 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					ratingEnabled = false,
 					offlineEnabled = false,
 					downloadEnabled = false,
-					highlightEnabled = binding?.highlightEnabled != true
+					highlightEnabled = binding?.getHighlightEnabled() != true
 				)
 			}
 			R.id.txtPearsonAccessibility -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.PEARSON_ACCESSIBILITY)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.PEARSON_ACCESSIBILITY)
 				vm.openOption(getString(R.string.pearson_accessibility), isMojoUser)
 			}
 			R.id.txtAccessibilitySupport -> {
-				AnalyticsTracker.instance
-					.trackAnalyticsEvent(AnalyticsEvent.ACCESSIBILITY_SUPPORT)
+				AnalyticsTracker.trackAccountSetting(AnalyticsEvent.ACCESSIBILITY_SUPPORT)
 				vm.openOption(getString(R.string.accessibility_support), isMojoUser)
 			}
 			R.id.app_info_version -> {
@@ -575,11 +572,11 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 	override fun onResume() {
 		fetchRemoteConfig()
-		AnalyticsTracker.instance.setUserProperties(this)
+		AnalyticsTracker.setUserProperties(this)
 		// A fresh id links this screen event with its page view on each resume.
 		val viewUUID = UUID.randomUUID().toString()
-		AnalyticsTracker.instance.trackScreen(ScreenViewName.BOOKSHELF.label, null, viewUUID)
-		AnalyticsTracker.instance.trackPageView(viewUUID)
+		AnalyticsTracker.trackScreenView(ScreenName.BOOKSHELF.label, ScreenViewName.BOOKSHELF.label, null)
+		AnalyticsTracker.trackPageView(viewUUID)
 		super.onResume()
 	}
 
@@ -594,17 +591,17 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 		override fun onComplete(task: Task<Boolean>) {
 			if (task.isSuccessful) {
-				q.a.a.e("fetchAndActivate() success")
+				Timber.i("fetchAndActivate() success")
 				val forceUpdateConfig = firebaseRemoteConfig.getString("forceUpdateConfig_Android")
 				// The first element of the parsed pair decides whether the prompt is shown. The
 				// second, checked only on tap, decides whether the user is also logged out before
 				// the store page opens. The isFinishing check keeps the dialog from being shown on
 				// an activity that is closing.
-				if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).first && !activity.isFinishing) {
-					ViewUtils2.showDialog(activity) {
+				if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).first && !activity.isFinishing) {
+					activity.alert {
 						setMessage(activity.getString(R.string.force_update_msg))
 						setPositiveButton(activity.getString(R.string.update)) { _, _ ->
-							if (RemoteConfigManager.parseForceUpdateConfig(forceUpdateConfig).second) {
+							if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).second) {
 								activity.vm.logoutAsync(activity)
 							}
 							val intent = Intent(
@@ -616,7 +613,7 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 					}
 				}
 			} else {
-				q.a.a.e("fetchAndActivate() failed")
+				Timber.i("fetchAndActivate() failed")
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.multimedia
 
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.util.Log
@@ -13,8 +15,8 @@ import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.bookShelf.repo.BookShelfRepository
 import com.dratetia.aqua.bookShelf.repo.MultimediaRepository
-import com.dratetia.aqua.download.DownloadErrorType
-import com.dratetia.aqua.download.DownloadStateEvent
+import com.dratetia.aqua.alert.DownloadErrorType
+import com.dratetia.aqua.alert.DownloadStateEvent
 import com.dratetia.aqua.util.BookFileLocator
 import com.dratetia.aqua.util.BookShelfUtility
 import com.dratetia.aqua.util.FileDeleter
@@ -50,8 +52,8 @@ class MultimediaDownloader(
                     multimedia.url,
                     chapterMultimediaDirectory
                 )
-                FileDeleter().delete(File(filePath))
-                FileDeleter().delete(File("$filePath.err"))
+                FileDeleter().deleteRecursive(File(filePath))
+                FileDeleter().deleteRecursive(File("$filePath.err"))
             }
         }
         // The entity is set to not-downloaded even when some files were kept.
@@ -106,7 +108,7 @@ class MultimediaDownloader(
             val filePath = BookFileLocator().buildLocalFilePath(multimedia.url, directory)
             // A URL whose file or ".err" marker already exists is flagged as handled and dropped,
             // so reruns only fetch what is still missing.
-            if (FileDeleter().exists(filePath) || FileDeleter().exists("$filePath.err")) {
+            if (FileDeleter().fileExists(filePath) || FileDeleter().fileExists("$filePath.err")) {
                 repository.setMultimediaFlag(multimedia.id, true)
                 null
             } else{
@@ -142,8 +144,8 @@ class MultimediaDownloader(
                     var networkError = false
                     run {
                         val downLoadJob = async {
-                            DownloadManager2(context, multimediaUrls, headers, bookId).download(onComplete = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
-                                q.a.a.e("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
+                            DownloadManager(context, multimediaUrls, headers, bookId).download(onResult = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
+                                Timber.i("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
                                 when (downloadStatusCode) {
 
                                     DownloadResult.SUCCESS -> {
@@ -156,7 +158,7 @@ class MultimediaDownloader(
                                     }
 
                                     DownloadResult.INSUFFICIENT_STORAGE-> {
-                                        FileDeleter().delete(File(multimediaDownloadInfo.filePath))
+                                        FileDeleter().deleteRecursive(File(multimediaDownloadInfo.filePath))
                                         // This flag is shared across all entities in the loop and
                                         // is never cleared. One storage failure therefore blocks
                                         // the server-error branch of the status check for every
@@ -181,8 +183,8 @@ class MultimediaDownloader(
                         // The job is awaited straight away, so each entity's URLs finish before
                         // the next entity starts, and the counters read below are final.
                         downLoadJob.await()
-                        q.a.a.e("All download completed")
-                        q.a.a.e("Total size: ${multimediaUrls.size}    success count = $networkErrorCount   server error: ${serverErrorCount}  network error: $networkError")
+                        Timber.i("All download completed")
+                        Timber.i("Total size: ${multimediaUrls.size}    success count = $networkErrorCount   server error: ${serverErrorCount}  network error: $networkError")
 
                         // Once the scope is cancelled, statuses are no longer updated, so an
                         // interrupted run leaves the entity status as it was.
@@ -259,7 +261,7 @@ class MultimediaDownloader(
                 partialDownloads > 0 -> MultimediaDownloadStatus.MULTIMEDIA_PARTIAL_DOWNLOAD.value
                 else -> MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
             }
-            BookShelfRepository(context).setDownloadStatus(BookShelfUtility().getId5(bookId, courseId), status)
+            BookShelfRepository(context).setDownloadStatus(BookShelfUtility().getId(bookId, courseId), status)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.notification
 
+import timber.log.Timber
+
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -10,7 +12,7 @@ import com.google.gson.Gson
 import com.dratetia.aqua.notification.model.ScheduledNotification
 import com.dratetia.aqua.notification.model.ScheduledNotificatonModel
 import com.dratetia.aqua.scheduledreading.model.ScheduledReading
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.etext2he.R
 import java.io.BufferedReader
 import java.io.File
@@ -85,8 +87,8 @@ class NotificationScheduler {
      * possibly an empty string.
      */
     private fun readNotificationFile(s: String): String? {
-        q.a.a.a("readFile(): %s", s)
-        if (!DeviceUtils.FileHelper.fileExists(s))
+        Timber.d("readFile(): %s", s)
+        if (!CourseTypeMapper.fileExists(s))
             return null
 
         val file = File(s)
@@ -101,7 +103,7 @@ class NotificationScheduler {
             }
             vctReader.close()
         } catch (e: IOException) {
-            q.a.a.f("Notification#readFile").b(e)
+            Timber.tag("Notification#readFile").e(e)
         }
 
         return vctBuffer.toString()
@@ -129,7 +131,7 @@ class NotificationScheduler {
     fun cancelSavedNotifications(context: Context?) {
         val fileName = getNotificationFilePath(context)
         val existingNotificationString = readNotificationFile(fileName)
-        q.a.a.f("Existing notifications").a("Content " + existingNotificationString)
+        Timber.tag("Existing notifications").d("Content " + existingNotificationString)
         val existingNotificationsArray = if (existingNotificationString == null) null
         else try {
             // Expects a JSON array of arrays; unparsable content is logged and treated as nothing
@@ -138,7 +140,7 @@ class NotificationScheduler {
                     existingNotificationString,
                     Array<Array<ScheduledNotificatonModel>?>::class.java)
         } catch (e: Exception) {
-            q.a.a.f("cancelNotification").d(e)
+            Timber.tag("cancelNotification").d(e)
             null
         }
 
@@ -152,7 +154,7 @@ class NotificationScheduler {
 
         // The file is deleted whenever it existed, even if its content failed to parse.
         if (existingNotificationString != null) {
-            DeviceUtils.FileHelper.deleteFile(fileName)
+            CourseTypeMapper.deleteFile(fileName)
         }
     }
 
@@ -274,7 +276,7 @@ class NotificationScheduler {
                         pendingIntent)
             } catch (ex: Exception) {
                 // A failure for one alarm is logged and the remaining alarms are still scheduled.
-                q.a.a.d(ex)
+                Timber.d(ex)
             }
 
         }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -15,7 +17,7 @@ object CourseTypeMapper {
     fun deleteFile(filePath: String) {
         // A failed delete is logged but not thrown, so callers cannot tell it failed.
         if (!File(filePath).delete()) {
-            q.a.a.e("File deletion failed")
+            Timber.i("File deletion failed")
         }
     }
 
@@ -94,10 +96,8 @@ object CourseTypeMapper {
 
     fun isFunctionalityEnabled(allowedFeatures: String?, functionality: Functionality): Boolean {
         return when (functionality) {
-            Functionality.SCHEDULED_READING -> FileUtils.containsAny(allowedFeatures, true, "ETEXT2_CITE", "ETEXT2_PXE", "CUSTOM_COLLECTIONS")
-            Functionality.TOT -> FileUtils.containsAny(
-                allowedFeatures,
-                true,
+            Functionality.SCHEDULED_READING -> allowedFeatures.equalsAny(true, "ETEXT2_CITE", "ETEXT2_PXE", "CUSTOM_COLLECTIONS")
+            Functionality.TOT -> allowedFeatures.equalsAny(true,
                 "ETEXT2_CITE",
                 "ETEXT2_PXE",
                 "ETEXT2_SMS",

@@ -58,7 +58,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
      */
     fun findBookById(id: String) : CardItem?{
         for (item in currentshelfItems){
-            if (item is CardItem && (item as CardItem).itemId == id){
+            if (item is CardItem && (item as CardItem).id == id){
                 return item
             }
         }
@@ -81,10 +81,10 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
     fun updateItem(id: String, actionIconText: String?, labelText: String?) {
         var position = 0
         for (item in currentshelfItems) {
-            if (item is CardItem && id == (item as CardItem).itemId) {
-                (item as CardItem).setActionIconText(actionIconText)
+            if (item is CardItem && id == (item as CardItem).id) {
+                (item as CardItem).actionIconText = actionIconText
                 if (labelText != null) {
-                    (item as CardItem).setLabelText(labelText)
+                    (item as CardItem).labelText = labelText
                 }
                 notifyItemChanged(position)
                 break
@@ -168,9 +168,9 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
         override fun onClick(v: View) {
             val id = v.id
             if (id == R.id.descEmpty){
-                listener?.onEmptyDescriptionClicked()
+                listener?.showNoActiveBooksDialog()
             } else if(id == R.id.emptySubTitle){
-                listener?.onEmptySubTitleClicked()
+                listener?.openItalianHelp()
             }
         }
     }
@@ -205,7 +205,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
                     itemData.isHidden = true
                     hideFiltered = true
                     filterHide.text = localization.showLabel
-                    listener?.onFilterHiddenChanged(true)
+                    listener?.onSelectionModeChanged(true)
                     // The notified range assumes the filtered cards follow this header; if header
                     // at 3 has 2 filtered cards, rows 4 and 5 are removed.
                     currentshelfItems.removeAll(filterCardItems)
@@ -218,7 +218,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
                     // Appended at the end of the list, while the insert notice reports them right
                     // after the header.
                     currentshelfItems.addAll(filterCardItems)
-                    listener?.onFilterHiddenChanged(false)
+                    listener?.onSelectionModeChanged(false)
                     notifyItemRangeInserted(position+1, filterCardItems.size)
                     (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position,0)
                 }

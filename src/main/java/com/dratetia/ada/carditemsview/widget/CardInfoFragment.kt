@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.circleprogress.DonutProgress
 import com.dratetia.ada.carditemsview.R
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardColorScheme
 import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
@@ -62,7 +62,7 @@ class CardInfoFragment : Fragment() {
     fun bindCardItem(cardItem: CardItem) {
         // Updates arrive for any card; only one whose itemId matches the card this fragment was
         // built with is applied, so a stale or mismatched item leaves the views untouched.
-        if (this.cardItem?.itemId == cardItem.itemId) {
+        if (this.cardItem?.id == cardItem.id) {
             val _cardItemInfo = cardItem.cardItemInfo
             var label = cardItem.labelText
             // The ellipsis is appended only to a non-blank label; a null label stays null and an
@@ -76,7 +76,7 @@ class CardInfoFragment : Fragment() {
                     // This branch and the isUpdate branch below both run when both flags are set;
                     // the later one wins, hiding the action button again and leaving only
                     // updatingInfo visible.
-                    if (cardItem.isDownloadExtraContentFlag) {
+                    if (cardItem.isDownloadExtraContent) {
                         gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
                         show(
                             requireView().findViewById(R.id.bookInfoActionBtn),
@@ -100,7 +100,7 @@ class CardInfoFragment : Fragment() {
                     // The order matters: a numeric actionIconText is treated as download progress
                     // only when showActionIconFlag is false and showCancelIcon is false; with an
                     // empty text the normal action buttons are shown.
-                    if (cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty()) {
+                    if (cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty()) {
                         updateActionButtons(_cardItemInfo)
                     } else if (cardItem.showCancelIcon) {
                         // For  Update available
@@ -111,7 +111,7 @@ class CardInfoFragment : Fragment() {
                             _cardItemInfo,
                             cardItem.showCancelIcon
                         )
-                    } else if (!cardItem.showActionIconFlag) {
+                    } else if (!cardItem.showActionIcon) {
                         if (!cardItem.actionIconText.isNullOrEmpty()) {
                             try {
                                 // A text like "50" becomes 50f; a non-numeric text throws
@@ -256,26 +256,26 @@ class CardInfoFragment : Fragment() {
         requireView().findViewById<Button>(R.id.bookInfoActionBtn).setOnClickListener {
             // These handlers assume cardItem was set through newInstance; a fragment without it
             // throws NullPointerException on click.
-            cardItemHandler?.onActionClick(cardItem!!)
+            cardItemHandler?.onCardPrimary(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<ImageView>(R.id.infoImgCancelIcon).setOnClickListener {
-            cardItemHandler?.onCancelClick(cardItem!!)
+            cardItemHandler?.onCardRemove(cardItem!!)
         }
 
         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable).setOnClickListener {
-            cardItemHandler?.onUpdateClick(cardItem!!)
+            cardItemHandler?.onCardSecondary(cardItem!!)
         }
 
         // The cover is loaded only when a handler exists and it resolves the image to a non-null
         // URL; the same URL is passed to headers() so request headers can depend on it.
         cardItem?.coverImage?.let { coverImage ->
             val handler = cardItemHandler
-            val fullUrl = handler?.resolveImageUrl(coverImage)
+            val fullUrl = handler?.getMediaUrl(coverImage)
             if (handler != null && fullUrl != null) {
                 requireView().findViewById<ImageView>(R.id.bookInfoCover).load(
                     fullUrl,
@@ -287,11 +287,11 @@ class CardInfoFragment : Fragment() {
         // This replaces the delete listener set above with the same behaviour; only one listener
         // is kept on a view.
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.addMultimediaTextView).setOnClickListener {
-            cardItemHandler?.onAddMultimediaClick(cardItem!!)
+            cardItemHandler?.onCardOptions(cardItem!!)
         }
     }
 
@@ -366,5 +366,5 @@ class CardInfoFragment : Fragment() {
         }
     }
 
-    fun getCardItemId(): String? = cardItem?.itemId
+    fun getCardItemId(): String? = cardItem?.id
 }

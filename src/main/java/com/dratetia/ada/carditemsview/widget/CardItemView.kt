@@ -59,10 +59,10 @@ class CardItemView(
         }
 
         itemData.coverImage?.also {
-            val coverImage = listener?.resolveUrl(it) ?: it
+            val coverImage = listener?.getMediaUrl(it) ?: it
             bookCover?.loadImage(coverImage,
                     largeSize = true,
-                    imgUrl = itemData.thumbnailImageUrl,
+                    imgUrl = itemData.thumbnailImage,
                     headers = listener?.headers(coverImage))
         }
 
@@ -79,7 +79,7 @@ class CardItemView(
                     // resolveUrl may rewrite the cover address; without a listener the raw
                     // coverImage is used, and the same value is passed to headers so the request
                     // matches the resolved URL.
-                    val coverImage = listener?.resolveUrl(itemData.coverImage!!) ?: itemData.coverImage
+                    val coverImage = listener?.getMediaUrl(itemData.coverImage!!) ?: itemData.coverImage
                     bookIcon?.let { icon ->
                         // Size the icon to a 12:16 book cover ratio once its height is known
                         if (ViewCompat.isLaidOut(icon) && !icon.isLayoutRequested) {
@@ -97,11 +97,11 @@ class CardItemView(
                     }
 
                     bookIcon.loadImage(coverImage!!,
-                            imgUrl = itemData.thumbnailImageUrl,
+                            imgUrl = itemData.thumbnailImage,
                             headers = listener?.headers(coverImage))
                 }
 
-                if (itemData.showActionIconFlag) {
+                if (itemData.showActionIcon) {
                     showViews(imgActionBtn)
                     hideViews(progressView, tvLabel, imgCancelIcon, bookUpdateLayout)
                 } else if (itemData.showCancelIcon) {
@@ -117,11 +117,11 @@ class CardItemView(
                             ?.takeIf { it.isNotBlank() }
                             ?.let { "$it..." }
                             ?: itemData.labelText
-                    if (itemData.isUpdate || itemData.isDownloadExtraContentFlag) {
+                    if (itemData.isUpdate || itemData.isDownloadExtraContent) {
                         hideViews(imgCancelIcon, progressView, imgActionBtn, bookUpdateLayout)
                         showViews(tvLabel)
                         tvLabel.text = label
-                    } else if (itemData.isManageMultimediaAccessFlag) {
+                    } else if (itemData.isManageMultimediaAccess) {
                         // The label is underlined through HTML, so any markup characters in
                         // labelText are parsed rather than shown literally.
                         tvLabel.text = Html.fromHtml("<u>${itemData.labelText}</u>")
@@ -227,15 +227,15 @@ class CardItemView(
         // throttled together.
         blockRapidClicks(this)
         when (view) {
-            courseItemCardView -> listener?.onCardClick(itemData)
-            imgActionBtn -> listener?.onActionClick(itemData)
-            imgCancelIcon -> listener?.onCancelClick(itemData)
-            bookUpdateAvailable -> listener?.onUpdateClick(itemData)
+            courseItemCardView -> listener?.onCardPrimary(itemData)
+            imgActionBtn -> listener?.onCardPrimary(itemData)
+            imgCancelIcon -> listener?.onCardRemove(itemData)
+            bookUpdateAvailable -> listener?.onCardSecondary(itemData)
             // The label is clickable in every state but only reports a click while the
             // manage-multimedia flag is set.
             tvLabel -> {
-                if (itemData.isManageMultimediaAccessFlag) {
-                    listener?.onManageMultimediaClick(itemData)
+                if (itemData.isManageMultimediaAccess) {
+                    listener?.onManageMultimedia(itemData)
                 }
             }
         }

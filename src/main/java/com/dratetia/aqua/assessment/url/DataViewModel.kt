@@ -1,5 +1,9 @@
 package com.dratetia.aqua.assessment.url
 
+import com.dratetia.aqua.util.formatCurrentTime
+
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.Application
 import android.os.SystemClock
@@ -15,8 +19,8 @@ import com.dratetia.aqua.analytics.AnalyticsEvent
 import com.dratetia.aqua.analytics.AnalyticsTracker
 import com.dratetia.aqua.analytics.ServiceName
 import com.dratetia.aqua.analytics.ScreenName
-import com.dratetia.aqua.assessment.DownloadErrorType
-import com.dratetia.aqua.assessment.DownloadStateEvent
+import com.dratetia.aqua.alert.DownloadErrorType
+import com.dratetia.aqua.alert.DownloadStateEvent
 import com.dratetia.aqua.auth.model.ErrorInfo
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.DeviceDDKResponse
@@ -47,22 +51,21 @@ import com.dratetia.aqua.toc.repo.model.TocResponse
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookFileLocator
 import com.dratetia.aqua.util.BookShelfUtility
-import com.dratetia.aqua.util.DeviceUtils
+import com.dratetia.aqua.util.CourseTypeMapper
 import com.dratetia.aqua.util.FileDeleter
-import com.dratetia.aqua.util.FileUtils
 import com.dratetia.aqua.util.NetworkType
 import com.dratetia.aqua.util.SingleEventLiveData
 import com.dratetia.etext2he.R
-import f.a.a.i_2
-import f.a.a.p.i.d
-import f.a.a.p.i.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import m.g0
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -159,7 +162,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Get access to the scheduled reading repository for reading plans if any
    */
-  abstract val scheduledReadingRepo: ScheduledReadingRepository?
+  internal abstract val scheduledReadingRepo: ScheduledReadingRepository?
   /**
    * Get access to the book download cap check repository
    */
@@ -175,21 +178,21 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Check whether the given book counts as downloaded in the sub-classed containers
    */
-  abstract fun isDownloadedBook(entity: BookShelfEntity): Boolean
+  abstract fun isDownloaded(book: BookShelfEntity?): Boolean
 
   /**
    * Get access to post cached book record in the sub-classed containers
    */
-  abstract fun saveBookShelfEntity(entity: BookShelfEntity)
+  abstract fun openBook(book: BookShelfEntity?)
 
   init {
     // The total-memory call is guarded because it may throw. The available-memory call below is
     // not guarded.
     try {
-      Formatter.formatFileSize(appContext, DeviceUtils.getTotalMemory())
+      Formatter.formatFileSize(appContext, CourseTypeMapper.getExternalStorageCapacity())
     } catch (ex: Exception) {
     }
-    Formatter.formatFileSize(appContext, DeviceUtils.getAvailableInternalMemorySize())
+    Formatter.formatFileSize(appContext, CourseTypeMapper.getAvailableDataSpace())
   }
 
   /**
@@ -250,7 +253,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   private fun removeExtraContent(cardItemId: String, list: List<MultimediaEntity>) {
     val entity = bookShelfRepo?.findBook(cardItemId) ?: return
-    AnalyticsTracker.instance.trackBookAction(entity, "remove_extra_content")
+    AnalyticsTracker.trackBookAction(entity, "remove_extra_content")
     contentDownloader.resetDownloads(list)
   }
 
@@ -259,7 +262,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   private fun downloadExtraContent(cardItemId: String, list: List<MultimediaEntity>, message: String) {
     val entity = bookShelfRepo?.findBook(cardItemId) ?: return
-    AnalyticsTracker.instance.trackBookAction(entity, "download_extra_content")
+    AnalyticsTracker.trackBookAction(entity, "download_extra_content")
     //Download Extra content
     extraContentMessages[cardItemId] = message
     contentDownloader.startDownload(viewModelScope, cardItemId, entity.bookId, list, extraContentJobs)
@@ -268,7 +271,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   /**
    * Download the images of all hotspot children into the book's hotspot folder
    */
-  private fun downloadHotspotImages(bookId: String, hotspots: List<Hotspot>?) {
+  internal fun downloadHotspotImages(bookId: String, hotspots: List<Hotspot>?) {
     // Null or empty hotspot lists skip the CDN credential read and launch no work.
     if (hotspots == null || hotspots.isEmpty()) {
       return
@@ -276,8 +279,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
     val bookShelfUtility = BookShelfUtility()
     val tokens = bookShelfUtility.readCdnCredentials(appContext.applicationContext)
-    val token = tokens.token
-    val headers = j_2.a().b("etext-cdn-token", token).c()
+    val token = tokens.second
+    val headers = LazyHeaders.Builder().addHeader("etext-cdn-token", token).build()
 
     viewModelScope.launch {
       // A set is used so an image shared by several children is only requested once.
@@ -296,10 +299,10 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         val fileName = BookFileLocator().generateFileName(imageUrl, null, null)
         val filePath = BookFileLocator().getHotspotFilePath(bookId, fileName)
 
-        i_2.w(appContext.applicationContext)
-          .w(d(imageUrl, headers))
-          .W()
-          .q(ImageLoadCallback(filePath))
+        Glide.with(appContext.applicationContext)
+          .load(GlideUrl(imageUrl, headers))
+          .asBitmap()
+          .into(ImageLoadCallback(filePath))
       }
     }
   }
@@ -314,13 +317,14 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
   private fun handleDownloadResult(
     scope: CoroutineScope,
-    result: ApiResult<g0>,
+    result: ApiResult<ResponseBody>,
     bookEntity: BookShelfEntity,
     withPdf: Boolean,
     downloadCapStartMillis: Long,
     downloadCapAccessRole: String,
     isET1WithGlossary: Boolean
-  ): String = when (result) {
+  ): String {
+    return when (result) {
     is ApiResult.Success -> {
       val bookLocationPath = BookShelfUtility().getBookFolderPathSlash(appContext, bookEntity.bookId)
 
@@ -348,7 +352,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
           // The zip is deleted in finally, both after a good extract and after a failure. A failed
           // extract returns "" to signal no content.
           try {
-            BookShelfUtility().unzipFile(documentPath, bookLocationPath)
+            BookShelfUtility().extract(documentPath, bookLocationPath)
           } catch (e: Exception) {
             ErrorInfo("0", "Failed to extract", e.message ?: "Failed to extract")
             errorEvents.postValue(DownloadStateEvent.errorMessage("Download failed: E1\n Please try again later"))
@@ -356,12 +360,12 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
           } finally {
             //Delete zip after extracting content
             val fileDeleter = FileDeleter()
-            fileDeleter.deleteFile(File(documentPath))
+            fileDeleter.deleteRecursive(File(documentPath))
           }
-          AnalyticsTracker.instance.trackLabeledAction("Download", bookEntity.title)
+          AnalyticsTracker.trackLabeledAction("Download", bookEntity.title)
           bookLocationPath
         } else {
-          AnalyticsTracker.instance.trackLabeledAction("Download", bookEntity.title)
+          AnalyticsTracker.trackLabeledAction("Download", bookEntity.title)
           // here we treat file as a document type
           documentPath
         }
@@ -373,7 +377,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       }
     }
     is ApiResult.Error -> {
-      q.a.a.f("updateDownload").c(result.message)
+      Timber.tag("updateDownload").e(result.message)
       updateProgress(bookEntity.id, -1, true)
       // 401 and 404 get specific messages. Any other code, including no connection, shows the
       // generic network error.
@@ -395,6 +399,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       ""
     }
   }
+  }
 
   private fun recordDownloadCap(bookShelfEntity: BookShelfEntity) {
     // The cap record is only kept for direct-to-consumer books. Its key is userIdentity followed
@@ -404,7 +409,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         DownloadCapEntity(
           bookShelfEntity.userIdentity + bookShelfEntity.bookId,
           bookShelfEntity.userIdentity!!,
-          bookShelfEntity.bookId, FileUtils.timestamp()
+          bookShelfEntity.bookId, formatCurrentTime()
         )
       )
     }
@@ -430,16 +435,16 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Glossary data required for ET2 content books
    */
   internal suspend fun fetchGlossaryData(id: String): GlossaryData? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(HotspotAPI::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(HotspotAPI::class.java)
       .fetchGlossaryData(ServiceUrls.glossaryUrl, id, "en_us")
     return when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("Glossary response").a(response.data.toString())
+        Timber.tag("Glossary response").d(response.data.toString())
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("Glossary response").c(response.message)
+        Timber.tag("Glossary response").e(response.message)
         return null
       }
     }
@@ -449,16 +454,16 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch hotspot data required for ET2 content books
    */
   internal suspend fun fetchHotspot(id: String, excludePages: String = ""): List<Hotspot>? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(HotspotAPI::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(HotspotAPI::class.java)
       .fetchPrismHotspot(ServiceUrls.hotspotUrl, id, excludePages)
     return when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("PrismHotspot response").a("PrismHotspot ${response.data}")
+        Timber.tag("PrismHotspot response").d("PrismHotspot ${response.data}")
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("PrismHotspot response").c(response.message)
+        Timber.tag("PrismHotspot response").e(response.message)
         return null
       }
     }
@@ -468,13 +473,13 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Process scheduled reading plans if any and schedule notifications from the current date
    * to the book due date.
    */
-  protected fun handleScheduledReadingResponse(
+  internal fun handleScheduledReadingResponse(
     response: ApiResult<List<ScheduledReading>>, bookShelfEntity: BookShelfEntity?,
     preferenceEntity: PreferenceEntity?
   ) {
     when (response) {
       is ApiResult.Success -> {
-        q.a.a.f("ScheduledReading").a(response.data.toString())
+        Timber.tag("ScheduledReading").d(response.data.toString())
         val scheduledReadings = response.data
         if (scheduledReadings != null) {
           // Notifications default to on when there are no preferences. Alert offsets default to 1
@@ -498,9 +503,9 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         }
       }
       is ApiResult.Error -> {
-        q.a.a.f("ScheduledReading").c(response.message.toString())
+        Timber.tag("ScheduledReading").e(response.message.toString())
         bookShelfEntity?.let {
-          AnalyticsTracker.instance.trackApiError(
+          AnalyticsTracker.trackApiError(
             response.code.toString(), response.message
               ?: "Schedule Reading api failed!!!",
             ServiceName.SCHEDULE_READING_API, ScreenName.BOOKSHELF.name
@@ -519,7 +524,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     bookShelfEntity: BookShelfEntity,
     result: ApiResult<TocResponse>,
     silent: Boolean
-  ): String? = when (result) {
+  ): String? {
+    return when (result) {
     is ApiResult.Success -> {
       // A success with no body is treated as a failure and posts the error even when silent is
       // set.
@@ -546,14 +552,14 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       BookFileLocator().resolveTocAudioUrls(tocResponse, courseType)
 
       val fileDeleter = FileDeleter()
-      fileDeleter.writeFile(tocFilePath, Gson().toJson(tocResponse))
+      fileDeleter.writeToFile2(tocFilePath, Gson().toJson(tocResponse))
       tocFilePath
     }
     is ApiResult.Error -> {
       // A positive code means the server answered with an error. Zero or below is treated as no
       // connection.
       if (result.code > 0) {
-        AnalyticsTracker.instance.trackBookSelection(bookShelfEntity)
+        AnalyticsTracker.trackBookSelection(bookShelfEntity)
         if (!silent)
           errorEvents.postValue(DownloadStateEvent.errorMessage("Failed to download: #A1001"))
       } else {
@@ -563,6 +569,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       null
     }
   }
+  }
 
   /**
    * Write the downloaded content to the file system.
@@ -571,7 +578,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   @SuppressLint("LogNotTimber")
   private fun writeResponseToFile(
     scope: CoroutineScope,
-    body: g0?,
+    body: ResponseBody?,
     path: String,
     bookShelfEntity: BookShelfEntity,
     downloadCapStartMillis: Long,
@@ -618,7 +625,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
         }
       } catch (e: Exception) {
         exception = e
-        q.a.a.f("writeResponseBodyToDisk").d(e)
+        Timber.tag("writeResponseBodyToDisk").d(e)
       } finally {
         // If the stream was null, the loop's !! threw first and this close throws again. That is
         // caught by the outer handler.
@@ -627,7 +634,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       }
     } catch (e: Exception) {
       exception = e
-      q.a.a.f("writeResponseBodyToDisk").d(e)
+      Timber.tag("writeResponseBodyToDisk").d(e)
     }
     // A silent cancel sets no exception and posts nothing. Storage failures and I/O failures map
     // to different UI errors.
@@ -652,9 +659,9 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * @param planType reading plan type
    * @return return the list of reading plans
    */
-  protected suspend fun fetchScheduledReading(courseId: String?, planType: String?)
+  internal suspend fun fetchScheduledReading(courseId: String?, planType: String?)
       : ApiResult<List<ScheduledReading>> {
-    val api = ApiClientFactory.factory.get(appContext).create(ScheduledReadingAPI::class.java)
+    val api = ApiClientFactory.get(appContext).getService(ScheduledReadingAPI::class.java)
     return api.fetchScheduledReadingData(ServiceUrls.marinApiBaseUrl + "courses/$courseId/assignments?expand=true")
   }
 
@@ -662,8 +669,8 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch content book TOC
    */
   internal suspend fun fetchToc(courseId: String?, code: String?): ApiResult<TocResponse> {
-    q.a.a.a("Fetching TOC")
-    val api = ApiClientFactory.factory.get(appContext).create(TocApi::class.java)
+    Timber.d("Fetching TOC")
+    val api = ApiClientFactory.get(appContext).getService(TocApi::class.java)
     return api.getToc(ServiceUrls.contentTocUrl, courseId, code)
   }
 
@@ -671,7 +678,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Keep only the hotspot children available for the given role and attach the matching
    * glossary definitions
    */
-  private fun attachGlossary(
+  internal fun attachGlossary(
     hotspots: List<Hotspot>?,
     glossary: GlossaryData?,
     role: String
@@ -682,7 +689,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     hotspots?.forEach {
       val children = it.children?.let { list ->
         list.filter {
-          DeviceUtils.hasRole(it.roleTypeId, role)
+          CourseTypeMapper.hasRole(it.roleTypeId, role)
         }
       }
       it.children = children
@@ -691,7 +698,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     if (glossary != null && !glossary.items.isNullOrEmpty()) {
       hotspots?.forEach {
         it.children?.forEach { hotspot ->
-          val glossMatchedItem = glossary.items?.firstOrNull { glossItem -> glossItem.itemid == hotspot.glossary }
+          val glossMatchedItem = glossary.items?.firstOrNull { glossItem -> glossItem?.itemid == hotspot.glossary }
           glossMatchedItem?.let {
             hotspot.glossaryDefinition = it.definition?.text
             hotspot.glossaryTerm = hotspot.linkUri
@@ -753,7 +760,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Network check before proceeding with the requested action like book download or areas update
    */
   private fun checkNetworkAvailable(): Boolean {
-    val networkType = AnalyticsTracker.instance.fetchNetworkType(appContext)
+    val networkType = AnalyticsTracker.fetchNetworkType(appContext)
 
     return when {
       NetworkType.DISCONNECTED.name == networkType -> {
@@ -776,7 +783,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     lastActionTime = SystemClock.elapsedRealtime()
 
     val entity = bookShelfRepo?.findBook(id)
-    val impersonateToken = AppPreferences.instance.getImpersonateToken(appContext)
+    val impersonateToken = AppPreferences.getImpersonateToken(appContext)
     // With no impersonation token, a direct-to-consumer book on an unregistered device raises the
     // paywall and stops here. Every other business model passes needsSubscriptionCheck.
     if (impersonateToken.isNullOrEmpty() && !needsSubscriptionCheck(entity?.businessModelCode)) {
@@ -826,7 +833,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    */
   fun needsSubscriptionCheck(businessModelCode: String?): Boolean =
     if (isDirectToConsumerSubscription(businessModelCode)) {
-      AppPreferences.instance.isDeviceRegistered(appContext) == true
+      AppPreferences.isDeviceRegistered(appContext) == true
     } else {
       true
     }
@@ -846,7 +853,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     // coroutineScope makes this call wait until anything the save launches in that scope has
     // finished.
     coroutineScope {
-      saveBookShelfEntity(bookShelfEntity)
+      openBook(bookShelfEntity)
     }
   }
 
@@ -857,15 +864,15 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     val deviceIDUrl = ServiceUrls.deviceUrl
     val formattedURL = String.format(deviceIDUrl, deviceId)
 
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(BookshelfApi::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(BookshelfApi::class.java)
       .getDeviceDDK(formattedURL)
     return when (response) {
       is ApiResult.Success -> {
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("device ddk:Failed").c(response.message)
+        Timber.tag("device ddk:Failed").e(response.message)
         null
       }
     }
@@ -875,15 +882,15 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
    * Fetch the product details with the given request headers
    */
   internal suspend fun getProductInfo(businessModelCode: String, headerMap: HashMap<String, String>): ProductResponse? {
-    val response = ApiClientFactory.factory.get(appContext)
-      .create(BookshelfApi::class.java)
+    val response = ApiClientFactory.get(appContext)
+      .getService(BookshelfApi::class.java)
       .getProductInfo(ServiceUrls.productUrl, businessModelCode, headerMap)
     return when (response) {
       is ApiResult.Success -> {
         response.data
       }
       is ApiResult.Error -> {
-        q.a.a.f("package info:Failed").c(response.message)
+        Timber.tag("package info:Failed").e(response.message)
         null
       }
     }
@@ -902,7 +909,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   protected fun loadToc(tocPath: String): BookToc {
     // A TOC that is unreadable or not parseable yields an empty BookToc instead of an exception.
     return try {
-      val tocContent = FileDeleter().readFile(tocPath)
+      val tocContent = FileDeleter().readFile2(tocPath)
       Gson().fromJson(tocContent, BookToc::class.java)
     } catch (e: Exception) {
       BookToc()
@@ -978,7 +985,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
   fun collectMultimedia(book: BookShelfEntity): MutableList<MultimediaEntity> {
     val multimediaRepository = MultimediaRepository(appContext)
-    return multimediaRepository.getMultimedia(book.bookId, book.courseId ?: "").apply {
+    return multimediaRepository.getMultimedia(book.bookId, book.courseId ?: "").toMutableList().apply {
       // When nothing is stored yet, the list is built from hotspots and the TOC, saved, and given
       // the new row ids. This relies on insertMultimedia returning ids in list order.
       if (isEmpty()) {

@@ -16,16 +16,16 @@ internal class DecryptIfNeededJob(
     private val file: File,
     private val key: String
 ) {
-    suspend fun run() {
+    suspend fun run(): String {
         var output = ""
         // No ".bin" copy leaves output empty, so nothing else is decrypted.
         if (File(file.absolutePath + ".bin").exists()) {
-            output = viewModel.decryptPage(file.absolutePath + ".bin", key)
+            output = viewModel.decryptFile(file.absolutePath + ".bin", key)
         }
         // Only decrypted HTML pages carry links to further encrypted resources
         if (output.isNotEmpty() && output.contains("html")) {
             val fileList = withContext(Dispatchers.IO) {
-                viewModel.callParseHtmlLinks(output)
+                viewModel.collectLinkedFiles(file.absolutePath)
             }
 
             // Linked resources decrypt in parallel on IO, and run only returns after all of them
@@ -33,11 +33,12 @@ internal class DecryptIfNeededJob(
             coroutineScope {
                 fileList.map {
                     async(Dispatchers.IO) {
-                        viewModel.decryptPage(it, key)
+                        viewModel.decryptFile(it, key)
                     }
                 }.awaitAll()
             }
         }
+        return output
     }
 
 }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.bookshelf.ui
 
+import timber.log.Timber
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -31,7 +33,7 @@ import com.dratetia.aqua.analytics.ScreenViewName
 import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.bookShelf.model.ExtraContentStatus
 import com.dratetia.aqua.bookShelf.model.MultimediaEntity
-import com.dratetia.aqua.bookshelf.dialog.MultimediaBottomSheet
+import com.dratetia.aqua.alert.sheet.DownloadBottomSheet
 import com.dratetia.aqua.assessment.url.BookShelfViewContract
 import com.dratetia.aqua.assessment.url.BookshelfViewModel
 import com.dratetia.aqua.network.ContentState
@@ -39,7 +41,7 @@ import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.settings.view.SettingActivity
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BookShelfUtility
-import com.dratetia.aqua.util.ViewUtils
+import com.dratetia.aqua.util.alert
 import com.dratetia.etext2he.R
 
 /**
@@ -102,31 +104,31 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         if ("IT".equals(locale.language, ignoreCase = true)) {
             val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data =
-                Uri.parse(ServiceUrls.itPlaceUrl)
+                Uri.parse(ServiceUrls.italianPlaceUrl())
             startActivity(openURL)
         }
     }
 
     override fun onManageMultimedia(cardItem: CardItem) {
-        showMultimediaSheet(true, cardItem.itemId)
+        showMultimediaSheet(true, cardItem.id)
     }
 
     // Cancel download action
     override fun onCardRemove(cardItem: CardItem) {
-        bookshelfViewModel.cancelDownload(cardItem.itemId)
+        bookshelfViewModel.cancelDownload(cardItem.id)
     }
 
     // Delete flow with confirmation
     override fun confirmDelete(cardItem: CardItem) {
         context?.let {
-            ViewUtils.showAlertDialog(it) {
+            it.alert {
                 setTitle(getString(R.string.alert))
                 setMessage(getString(R.string.Delete_alert_msg))
                 // The positive button only resets the download state; the purchase check result is
                 // not used.
                 setPositiveButton(R.string.delete_etext, { dialogInterface: DialogInterface, _ ->
-                    ReaderSdk.getInstance().isProductPurchased(requireContext(), cardItem.itemId)
-                    bookshelfViewModel.resetDownloadState(cardItem.itemId)
+                    ReaderSdk.getInstance().isProductPurchased(requireContext(), cardItem.id)
+                    bookshelfViewModel.resetDownloadState(cardItem.id)
                 })
                 setNegativeButton(getString(com.foxit.sdk.R.string.cancel)) { _, _ -> }
             }
@@ -156,22 +158,22 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         val locale =
             ConfigurationCompat.getLocales(resources.configuration)[0]
         val language = locale.language
-        q.a.a.a("Current Locale :$language")
+        Timber.d("Current Locale :$language")
         // Italian users are sent to the support page instead of the sign-out dialog.
         if ("IT".equals(language, ignoreCase = true)) {
             val openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(ServiceUrls.itSupportUrl)
+            openURL.data = Uri.parse(ServiceUrls.italianSupportUrl())
             startActivity(openURL)
         } else {
             context?.let {
-                ViewUtils.showAlertDialog(it) {
+                it.alert {
                     setMessage(getString(R.string.no_active_books_msg))
                     setPositiveButton(R.string.sign_out, { dialogInterface: DialogInterface, _ ->
                         dialogInterface.dismiss()
                         // Progress stays up and touches stay blocked until the logout observer
                         // sees logoutRunning become false.
                         showProgress()
-                        activity?.let { bookshelfViewModel.logout(it) }
+                        activity?.let { bookshelfViewModel.logoutAsync(it) }
                     })
                     setNegativeButton(com.foxit.sdk.R.string.cancel, { dialogInterface: DialogInterface, _ -> dialogInterface.dismiss() })
                 }
@@ -183,7 +185,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
      * Returns an empty map when detached or when no CDN token is stored; otherwise the token goes
      * under etext-cdn-token.
      */
-    override fun headers(url: String): Map<String, String>? {
+    override fun headers(url: String): Map<String, String> {
         var headerMap = HashMap<String, String>()
 
             context?.let { context ->
@@ -233,7 +235,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     // settings
     override fun onAccountClick() {
         super.onAccountClick()
-        q.a.a.f(getString(R.string.account_title)).a(getString(R.string.Tapped))
+        Timber.tag(getString(R.string.account_title)).d(getString(R.string.Tapped))
         openSettings()
     }
 
@@ -269,13 +271,13 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
 
     private fun setupCardItems() {
         binding.cardItemsView.configure(
-            cardLabelsCallback = this,
-            cardItemsCallback = null,
-            isTabletEnabled = false,
+            presenter = this,
+            cardItemList = null,
+            allowEdit = false,
             localization = createCardItemLabels("--"),
-            manageMultimediaCallback = null,
-            autoDownloadEnabled = true,
-            isBookshelfMode = true,
+            placeholder = null,
+            pullToRefresh = true,
+            showAccountView = true,
             fragmentManager = childFragmentManager
         )
         binding.cardItemsView.setSearchErrorMessage(getString(R.string.empty_search_message))
@@ -293,7 +295,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             when (it.status) {
                 ContentState.NO_NETWORK -> {
                     context?.let { context ->
-                        ViewUtils.showAlertDialog(context) {
+                        context.alert {
                             setTitle(getString(R.string.label_network_error))
                             setMessage(getString(R.string.network_connection_error))
                             val alertPositiveClickListener =
@@ -323,8 +325,8 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         selectedChapterList: List<MultimediaEntity>?,
         removedChapterList: List<MultimediaEntity>?
     ) {
-        q.a.a.f("selectedChapterList").a("selectedChapterList==%s", selectedChapterList?.size)
-        q.a.a.f("selectedChapterList").a("removedChapterList==%s", removedChapterList?.size)
+        Timber.tag("selectedChapterList").d("selectedChapterList==%s", selectedChapterList?.size)
+        Timber.tag("selectedChapterList").d("removedChapterList==%s", removedChapterList?.size)
         bookshelfViewModel.updateExtraContent(bookId, selectedChapterList, removedChapterList)
     }
 
@@ -472,7 +474,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun handleCardAction(cardItem: CardItem) {
         when (cardItem.state) {
             CardItemState.ACTIVE -> {
-                bookshelfViewModel.startDownload(cardItem.itemId)
+                bookshelfViewModel.startDownload(cardItem.id)
             }
             CardItemState.INACTIVE -> {
                 val actionIconText = cardItem.actionIconText
@@ -481,7 +483,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
                 val message = subscriptionMessage(actionIconText ?: "", title)
                 message?.let {
                     context?.let { ctx ->
-                        ViewUtils.showAlertDialog(ctx) {
+                        ctx.alert {
                             setMessage(toSpanned(it))
                             setPositiveButton(
                                 R.string.label_ok,
@@ -498,7 +500,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun refreshCard(cardItem: CardItem) {
         // Only the id, icon text and label are pushed; the other changed fields reach the view
         // through the shared item.
-        binding.cardItemsView?.updateCardProgress(cardItem.itemId, cardItem.actionIconText, cardItem.labelText)
+        binding.cardItemsView?.updateCardProgress(cardItem.id, cardItem.actionIconText, cardItem.labelText)
     }
 
     private fun setupActionButton() {
@@ -510,7 +512,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun showMultimediaSheet(manageMultimedia: Boolean, bookId: String) {
         // Does nothing if the repo is null or the book is not found.
         bookshelfViewModel.bookShelfRepo?.findBook(bookId)?.let { book ->
-            val multimediaBottomSheetFragment = MultimediaBottomSheet.newInstance()
+            val multimediaBottomSheetFragment = DownloadBottomSheet.newInstance()
             if (manageMultimedia) {
                 val bundle = Bundle()
                 bundle.putString("bottom_sheet_title", getString(R.string.manage_multimedia))
@@ -518,7 +520,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             }
             // The sheet is opened before show(); with no context it is shown without its data.
             context?.let {
-                multimediaBottomSheetFragment.openSheet(
+                multimediaBottomSheetFragment.setup(
                     it,
                     bookId,
                     bookshelfViewModel.collectMultimedia(book),
@@ -555,11 +557,11 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
         dialog?.show()
         alertLayout.findViewById<View>(R.id.multiMediaByChapterTextView).setOnClickListener {
             dialog?.dismiss()
-            showMultimediaSheet(false, cardItem.itemId)
+            showMultimediaSheet(false, cardItem.id)
         }
 
         alertLayout.findViewById<View>(R.id.allMultiMediaTextView).setOnClickListener {
-            bookshelfViewModel.refreshExtraContent(cardItem.itemId)
+            bookshelfViewModel.refreshExtraContent(cardItem.id)
             dialog?.dismiss()
         }
 
@@ -572,10 +574,10 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
 
 
     override fun onCardOptions(cardItem: CardItem) {
-        binding.cardItemsView.findCardItem(cardItem.itemId)?.let {
+        binding.cardItemsView.findCardItem(cardItem.id)?.let {
             it.cardItemInfo?.let { cardItemInfo ->
                 if (cardItemInfo.multimediaBtnLabel.contains(getString(R.string.manage_multimedia))) {
-                    showMultimediaSheet(true, cardItem.itemId)
+                    showMultimediaSheet(true, cardItem.id)
                 }
                 else {
                     showCardOptionsDialog(cardItem)

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.settings.view
 
+import timber.log.Timber
+
 import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.tasks.OnCompleteListener
@@ -7,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.dratetia.aqua.R
 import com.dratetia.aqua.config.RemoteConfigManager
-import com.dratetia.aqua.util.showDialog
+import com.dratetia.aqua.util.alert
 
 internal class ForceUpdateChecker(
     private val config: FirebaseRemoteConfig,
@@ -20,7 +22,7 @@ internal class ForceUpdateChecker(
      */
     override fun onComplete(task: Task<Boolean>) {
         if (task.isSuccessful) {
-            q.a.a.e("fetchAndActivate() success")
+            Timber.i("fetchAndActivate() success")
             // The JSON-like value is parsed into a pair: first means update required, second means
             // logout required.
             val configString = config.getString("forceUpdateConfig_Android")
@@ -29,7 +31,7 @@ internal class ForceUpdateChecker(
             val isLogoutRequired = forceUpdate.second
             // A dialog is not shown on a finishing activity, since attaching one to it would fail.
             if (isUpdateRequired && !activity.isFinishing) {
-                activity.showDialog {
+                activity.alert {
                     setMessage(activity.getString(R.string.force_update_msg))
                         .setPositiveButton(activity.getString(R.string.update)) { _, _ ->
                             if (isLogoutRequired) {
@@ -47,7 +49,7 @@ internal class ForceUpdateChecker(
                 }
             }
         } else {
-            q.a.a.e("fetchAndActivate() failed")
+            Timber.i("fetchAndActivate() failed")
         }
     }
 }
