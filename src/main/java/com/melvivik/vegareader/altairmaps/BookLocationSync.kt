@@ -140,8 +140,8 @@ object BookLocationSync {
         userLastLocation.setUserId(bookHistory.userID)
         userLastLocation.setBookId(bookHistory.productId)
         userLastLocation.setCourseId(bookHistory.courseId.nullIfBlank())
-        userLastLocation.setTenantId(DataManager.getTenantId())
-        userLastLocation.setTenantKey(DataManager.getTenantKey())
+        userLastLocation.setTenantId(DataManager.tenantId)
+        userLastLocation.setTenantKey(DataManager.tenantKey)
         // The record-level time is always the moment of sending, not a stored value.
         userLastLocation.setUpdatedTime(System.currentTimeMillis().toString())
         // When lastActivity is missing, it defaults to "read".
@@ -218,7 +218,7 @@ object BookLocationSync {
      * there is nothing to send, or when a create call fails.
      */
     fun saveBookHistory(context: Context, bookHistory: BookHistory): String {
-        val altairBookId = AppSettings.getBookId()
+        val altairBookId = AppSettings.bookId
         if (altairBookId.isNullOrEmpty()) return ""
 
         // The retrofit instance is uncached, so each save reaches the server.
@@ -243,7 +243,7 @@ object BookLocationSync {
      */
     fun fetchBookHistory(context: Context, bookId: String, courseId: String?): BookHistory? {
         if (bookId.isEmpty()) return null
-        val altairBookId = AppSettings.getBookId()
+        val altairBookId = AppSettings.bookId
         if (altairBookId.isNullOrEmpty()) return null
 
         val retrofit = BookDataHelper.createUncachedRetrofit(context, altairBookId)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.n_2
+import com.google.gson.JsonObject
 import com.melvivik.vegareader.api.GlossaryApi
 import com.melvivik.vegareader.AudioStateListener
 import com.melvivik.vegareader.model.Glossary
@@ -13,9 +13,10 @@ import com.melvivik.vegareader.studytools.model.StudyGuideResponse
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.melvivik.vegareader.view.hasText
-import i.a.t
-import i.a.u
-import i.a.w
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -34,14 +35,14 @@ object GlossaryDownloader {
                     // The source runs on the scheduler given to o, and k subscribes. Because the
                     // source only enqueues, the scheduler thread is released as soon as the
                     // requests are queued.
-                    t.d<Int>(CiteGlossarySource(type, apiService, indexId, destPath))
-                            .o(i.a.e0.a.c())
-                            .k()
+                    Single.create<Int>(CiteGlossarySource(type, apiService, indexId, destPath))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe()
                 }
                 13, 14 -> {
-                    t.d<Int>(PxeGlossarySource(type, apiService, indexId, destPath))
-                            .o(i.a.e0.a.c())
-                            .k()
+                    Single.create<Int>(PxeGlossarySource(type, apiService, indexId, destPath))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe()
                 }
             }
         }
@@ -57,26 +58,26 @@ object GlossaryDownloader {
             // requests, one for the study guide and one for its media.
             when (type) {
                 11, 12 -> {
-                    t.d<Int>(CiteStudyGuideSource(type, studyGuideDestPath, apiService, indexId, listener, studyGuideMediaDestPath))
-                            .o(i.a.e0.a.c())
-                            .k()
+                    Single.create<Int>(CiteStudyGuideSource(type, studyGuideDestPath, apiService, indexId, listener, studyGuideMediaDestPath))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe()
                 }
                 13, 14 -> {
-                    t.d<Int>(PxeStudyGuideSource(type, studyGuideDestPath, apiService, indexId, listener, studyGuideMediaDestPath))
-                            .o(i.a.e0.a.c())
-                            .k()
+                    Single.create<Int>(PxeStudyGuideSource(type, studyGuideDestPath, apiService, indexId, listener, studyGuideMediaDestPath))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe()
                 }
             }
         }
     }
 
     private class CiteGlossarySource(type: Int, private val api: GlossaryApi, private val indexId: String,
-                                     private val destPath: String) : w<Int> {
+                                     private val destPath: String) : SingleOnSubscribe<Int> {
         /**
          * This only enqueues the Retrofit call. The file is written later, in the callback, and
          * nothing is emitted to the emitter here.
          */
-        override fun a(it: u<Int>) {
+        override fun subscribe(it: SingleEmitter<Int>) {
             enqueueCiteGlossary(api, indexId, destPath)
         }
     }
@@ -118,8 +119,8 @@ object GlossaryDownloader {
     }
 
     private class PxeGlossarySource(type: Int, private val api: GlossaryApi, private val indexId: String,
-                                    private val destPath: String) : w<Int> {
-        override fun a(it: u<Int>) {
+                                    private val destPath: String) : SingleOnSubscribe<Int> {
+        override fun subscribe(it: SingleEmitter<Int>) {
             enqueuePxeGlossary(api, indexId, destPath)
         }
     }
@@ -127,18 +128,18 @@ object GlossaryDownloader {
     private fun enqueuePxeGlossary(api: GlossaryApi, indexId: String, destPath: String): Int {
         // The PXE glossary body is kept as a raw JSON tree instead of a model, and its string form
         // is written to disk unchanged.
-        val call: Call<n_2> = api.getPxeGlossary(indexId)
+        val call: Call<JsonObject> = api.getPxeGlossary(indexId)
         call.clone().enqueue(PxeGlossaryCallback(destPath))
 
         return 0
     }
 
-    class PxeGlossaryCallback(private val destPath: String) : Callback<n_2> {
-        override fun onFailure(call: Call<n_2>, t: Throwable) {
+    class PxeGlossaryCallback(private val destPath: String) : Callback<JsonObject> {
+        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
 
         }
 
-        override fun onResponse(call: Call<n_2>, response: Response<n_2>) {
+        override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
             if (response.isSuccessful()) {
                 val glossary = "${response.body()}"
                 if (glossary != null && !TextUtils.isEmpty(glossary)) {
@@ -157,8 +158,8 @@ object GlossaryDownloader {
                                        private val studyGuideDestPath: String,
                                        private val api: GlossaryApi, private val indexId: String,
                                        private val listener: AudioStateListener?,
-                                       private val studyGuideMediaDestPath: String) : w<Int> {
-        override fun a(it: u<Int>) {
+                                       private val studyGuideMediaDestPath: String) : SingleOnSubscribe<Int> {
+        override fun subscribe(it: SingleEmitter<Int>) {
             // The study guide and its media are separate, independent requests. Each one is
             // skipped when its destination path has no text, so either can be requested alone.
             if (hasText(studyGuideDestPath))
@@ -174,8 +175,8 @@ object GlossaryDownloader {
                                       private val studyGuideDestPath: String,
                                       private val api: GlossaryApi, private val indexId: String,
                                       private val listener: AudioStateListener?,
-                                      private val studyGuideMediaDestPath: String) : w<Int> {
-        override fun a(it: u<Int>) {
+                                      private val studyGuideMediaDestPath: String) : SingleOnSubscribe<Int> {
+        override fun subscribe(it: SingleEmitter<Int>) {
             if (hasText(studyGuideDestPath))
                 enqueuePxeStudyGuide(api, indexId, studyGuideDestPath, listener)
             if (hasText(studyGuideMediaDestPath))

@@ -44,15 +44,15 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
             // other hotspot urn goes through the generic endpoint but is still parsed as a Hotspot
             // below.
             response = if (contentType == ContentType2.HOTSPOT && urn.contains("interactive")) {
-                interactiveApi.fetchHotspotInteractive(SyncManager.formatProductId(DataManager.getProductId()), urn).execute()
+                interactiveApi.fetchHotspotInteractive(SyncManager.formatProductId(DataManager.productId), urn).execute()
 
                 //PoPup interactive
             } else if (contentType === ContentType2.POP_UP) {
                 // Popups go through the cached client, so a repeat fetch of the same popup can be
                 // answered from the HTTP cache.
-                citePageApi.fetchPOPUP(SyncManager.formatProductId(DataManager.getProductId()), urn).execute()
+                citePageApi.fetchPOPUP(SyncManager.formatProductId(DataManager.productId), urn).execute()
             } else {
-                interactiveApi.fetchGenericInteractive(SyncManager.formatProductId(DataManager.getProductId()), urn).execute()
+                interactiveApi.fetchGenericInteractive(SyncManager.formatProductId(DataManager.productId), urn).execute()
             }
 
         } catch (e: IOException) {
@@ -118,7 +118,7 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
         try {
             // Any failure here, including one from a single question fetch, is caught below and
             // the method returns 0.
-            val response = interactiveApi?.fetchSurvey(SyncManager.formatProductId(DataManager.getProductId()), urn)?.execute()
+            val response = interactiveApi?.fetchSurvey(SyncManager.formatProductId(DataManager.productId), urn)?.execute()
 
             if (response != null && response.isSuccessful) {
                 val surveyJsonData = response.body()
@@ -138,7 +138,7 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                             // Questions without a urn are skipped, and a failed question fetch
                             // just leaves that question out of the saved list.
                             if (content.urn != null) {
-                                val call = interactiveApi?.fetchSurveyQuestion(SyncManager.formatProductId(DataManager.getProductId()), content.urn)
+                                val call = interactiveApi?.fetchSurveyQuestion(SyncManager.formatProductId(DataManager.productId), content.urn)
 
                                 call?.let {
                                     val response = call.execute()

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.ReaderSdk.EventInfo
 import com.melvivik.vegareader.ReaderSdk.EventType
-import com.melvivik.vegareader.ReaderSdk.ReaderServices
+import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -152,26 +152,26 @@ object AnalyticsTracker {
         sectionsCount: Int
     ) {
         val eventParams = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(eventParams, "chapter_title", chapterName)
-        AnalyticsEventBuilder.putParam(eventParams, "learning_resource_id", pageId)
-        AnalyticsEventBuilder.putParam(eventParams, "content_id", pageId)
-        AnalyticsEventBuilder.putParam(eventParams, "last_section_read", mainChapterName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "chapter_title", chapterName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "learning_resource_id", pageId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_id", pageId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "last_section_read", mainChapterName)
         // No duration is measured here, so the fixed text "Not Available" is sent.
-        AnalyticsEventBuilder.putParam(eventParams, "completion_time", "Not Available")
-        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_name", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "number_of_sections", sectionsCount.toString())
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "completion_time", "Not Available")
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_name", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "number_of_sections", sectionsCount.toString())
         // This is a wall-clock epoch timestamp in milliseconds taken when the event is sent, not
         // an elapsed time.
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(
             eventParams,
             "chapter_completion_time",
             System.currentTimeMillis().toString()
         )
 
-        ReaderServices.trackEvent(
+        ReaderSdk.logEvent(
             EventType.CHAPTER_COMPLETED,
             EventInfo(eventParams)
         )
@@ -184,18 +184,18 @@ object AnalyticsTracker {
         sectionsCount: Int
     ) {
         val eventParams = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(eventParams, "chapter_title", chapterName)
-        AnalyticsEventBuilder.putParam(eventParams, "learning_resource_id", pageId)
-        AnalyticsEventBuilder.putParam(eventParams, "content_id", pageId)
-        AnalyticsEventBuilder.putParam(eventParams, "first_section_entered", mainChapterName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "chapter_title", chapterName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "learning_resource_id", pageId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_id", pageId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "first_section_entered", mainChapterName)
         // Unlike the completed event, section_id here uses the Content label rather than the
         // content-view label.
-        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_name", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "number_of_sections", sectionsCount.toString())
-        ReaderServices.trackEvent(
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_name", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "number_of_sections", sectionsCount.toString())
+        ReaderSdk.logEvent(
             EventType.CHAPTER_STARTED,
             EventInfo(eventParams)
         )
@@ -211,24 +211,24 @@ object AnalyticsTracker {
     ) {
         val viewName = ScreenName.ContentView.label
         val eventParams = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "view_title", viewName)
-        AnalyticsEventBuilder.putParam(eventParams, "chapter_title", chapterTitle)
-        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "content_type", interactiveActionType.label)
-        AnalyticsEventBuilder.putParam(eventParams, "content_action_type", action)
-        AnalyticsEventBuilder.putParam(eventParams, "action_type", action)
-        AnalyticsEventBuilder.putParam(eventParams, "learning_resource_id", resourceId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "view_title", viewName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "chapter_title", chapterTitle)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_type", interactiveActionType.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_action_type", action)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "action_type", action)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "learning_resource_id", resourceId)
 
         // Extras are copied after the fixed keys, so an extra with the same key overwrites the
         // value set above. Values are sent as their toString() form.
         extraParams?.let { extras ->
             extras.keySet().forEach { key ->
-                key?.let { AnalyticsEventBuilder.putParam(eventParams, it, extras.get(it)?.toString()) }
+                key?.let { AnalyticsEventBuilder.putIfNotEmpty(eventParams, it, extras.get(it)?.toString()) }
             }
         }
 
-        ReaderServices.trackEvent(
+        ReaderSdk.logEvent(
             EventType.ACTION_ON_CONTENT,
             EventInfo(eventParams, interactiveActionType.label)
         )
@@ -240,16 +240,16 @@ object AnalyticsTracker {
     fun trackBookmark(chapterTitle: String?, from: String, bookmarkActionType: BookmarkActionType) {
         val eventParams = HashMap<String, String>()
         if (!TextUtils.isEmpty(chapterTitle)) {
-            AnalyticsEventBuilder.putParam(eventParams, "chapter_title", chapterTitle)
+            AnalyticsEventBuilder.putIfNotEmpty(eventParams, "chapter_title", chapterTitle)
         }
         // Fragment class names are turned into view names, so "BookmarksFragment" becomes
         // "Bookmarks View".
-        AnalyticsEventBuilder.putParam(eventParams, "section_title", from.replace("Fragment", " View"))
-        AnalyticsEventBuilder.putParam(eventParams, "deleted_from", "Not Available")
-        AnalyticsEventBuilder.putParam(eventParams, "action_type", bookmarkActionType.name)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Bookmarks.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_name", ScreenName.Bookmarks.label)
-        ReaderServices.trackEvent(
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", from.replace("Fragment", " View"))
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "deleted_from", "Not Available")
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "action_type", bookmarkActionType.name)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Bookmarks.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_name", ScreenName.Bookmarks.label)
+        ReaderSdk.logEvent(
             EventType.BOOKMARK,
             EventInfo(eventParams, bookmarkActionType.name)
         )
@@ -264,25 +264,25 @@ object AnalyticsTracker {
         val eventParams = HashMap<String, String>()
         if (!TextUtils.isEmpty(chapterTitle)
         ) {
-            AnalyticsEventBuilder.putParam(eventParams, "chapter_title", chapterTitle)
+            AnalyticsEventBuilder.putIfNotEmpty(eventParams, "chapter_title", chapterTitle)
         }
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(
             eventParams,
             "section_title",
             from.replace("Fragment", " View")
         )
         // Unlike trackBookmark, this event records the view the bookmark came from as
         // deleted_from.
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(
             eventParams,
             "deleted_from",
             from.replace("Fragment", " View")
         )
-        AnalyticsEventBuilder.putParam(eventParams, "action_type", bookmarkActionType.name)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Bookmarks.label)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_name", ScreenName.Bookmarks.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "action_type", bookmarkActionType.name)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Bookmarks.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_name", ScreenName.Bookmarks.label)
 
-        ReaderServices.trackEvent(
+        ReaderSdk.logEvent(
             EventType.BOOKMARK,
             EventInfo(eventParams, bookmarkActionType.name)
         )
@@ -337,23 +337,23 @@ object AnalyticsTracker {
      */
     fun buildAnnotationEvent(eventActionType: AnnotationEventActionType, annotationText: String, color: String?, tag: String?, pageTitle: String?, multimediaType: String?): EventInfo {
         val eventParams: HashMap<String, String> = HashMap()
-        AnalyticsEventBuilder.putParam(eventParams, "action_type", eventActionType.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "action_type", eventActionType.label)
 
         val params = NotebookEventParams()
         if (!TextUtils.isEmpty(annotationText)) params.highlightText = annotationText
         // Empty or null inputs are normalised to "" so every key is always present in the map.
-        AnalyticsEventBuilder.putParam(eventParams, "annotation_text", if (TextUtils.isEmpty(annotationText)) "" else annotationText)
-        AnalyticsEventBuilder.putParam(eventParams, "annotation_color", if(TextUtils.isEmpty(color)) "" else color)
-        AnalyticsEventBuilder.putParam(eventParams, "tag_name", if(TextUtils.isEmpty(tag)) "" else tag)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_text", if (TextUtils.isEmpty(annotationText)) "" else annotationText)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_color", if(TextUtils.isEmpty(color)) "" else color)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "tag_name", if(TextUtils.isEmpty(tag)) "" else tag)
 
-        AnalyticsEventBuilder.putParam(eventParams, "page_title", if(TextUtils.isEmpty(pageTitle)) "" else pageTitle)
-        AnalyticsEventBuilder.putParam(eventParams, "multimedia_included", if(TextUtils.isEmpty(multimediaType)) "" else multimediaType)
-        AnalyticsEventBuilder.putParam(eventParams, "event_label", Gson().toJson(params))
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "page_title", if(TextUtils.isEmpty(pageTitle)) "" else pageTitle)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "multimedia_included", if(TextUtils.isEmpty(multimediaType)) "" else multimediaType)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "event_label", Gson().toJson(params))
 
-        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Content.label)
-        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
-        AnalyticsEventBuilder.putParam(eventParams, "content_type", "Annotations")
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Content.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_type", "Annotations")
 
         return EventInfo(eventParams, eventActionType.label)
     }
@@ -373,29 +373,29 @@ object AnalyticsTracker {
             NotebookEventActionType.CREATE, NotebookEventActionType.EDIT -> {
                 // notebook_action_value carries totalNoteNo for most actions; totalNotes is only
                 // sent by the filter actions.
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
                 if (annotation != null) {
                     val texts = extractContentTexts(annotation.highlightContent)
                     val annotationText = texts[0]
 
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_text", annotationText)
-                    AnalyticsEventBuilder.putParam(eventParams, "note_text", annotation.note ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_title", annotation.title ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_color", color)
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_id", annotation.id)
-                    AnalyticsEventBuilder.putParam(eventParams, "page_title", annotation.chapterTitle)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_text", annotationText)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "note_text", annotation.note ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_title", annotation.title ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_color", color)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_id", annotation.id)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "page_title", annotation.chapterTitle)
 
                     // The titleEditable flag decides whether the event is attributed to the
                     // Notebook screen or to the Content screen.
                     if (annotation.titleEditable) {
-                        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Notebook.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.NotebookView.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.NotebookView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Notebook.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.NotebookView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.NotebookView.label)
                         params.noteText = annotation.note
                     } else {
-                        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Content.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.ContentScreenView.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Content.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.ContentScreenView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
                         // For highlight-based notes, the label text is the first components of all
                         // content items, concatenated with no separator.
                         val text = StringBuilder()
@@ -410,7 +410,7 @@ object AnalyticsTracker {
                 }
             }
             NotebookEventActionType.DELETE -> {
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
                 // For a delete, the label's note text comes from the tag argument, not from the
                 // note itself.
                 params.noteText = tag
@@ -418,22 +418,22 @@ object AnalyticsTracker {
                     val texts = extractContentTexts(annotation.highlightContent)
                     val annotationText = texts[0]
 
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_text", annotationText)
-                    AnalyticsEventBuilder.putParam(eventParams, "note_text", annotation.note ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_title", annotation.title ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_color", color)
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_id", annotation.id)
-                    AnalyticsEventBuilder.putParam(eventParams, "page_title", annotation.chapterTitle)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_text", annotationText)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "note_text", annotation.note ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_title", annotation.title ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_color", color)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_id", annotation.id)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "page_title", annotation.chapterTitle)
 
                     if (annotation.titleEditable) {
-                        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Notebook.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.NotebookView.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.NotebookView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Notebook.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.NotebookView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.NotebookView.label)
 
                     } else {
-                        AnalyticsEventBuilder.putParam(eventParams, "screen_id", ScreenName.Content.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_id", ScreenName.ContentScreenView.label)
-                        AnalyticsEventBuilder.putParam(eventParams, "section_title", ScreenName.ContentScreenView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_id", ScreenName.Content.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", ScreenName.ContentScreenView.label)
+                        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_title", ScreenName.ContentScreenView.label)
                     }
                 }
             }
@@ -441,13 +441,13 @@ object AnalyticsTracker {
                 // This throws when annotation is null, so callers must always pass a note for
                 // OPENCONTENT.
                 params.noteText = if (TextUtils.isEmpty(annotation!!.title)) "" else annotation.title
-                AnalyticsEventBuilder.putParam(eventParams, "annotation_title", annotation.title ?: "")
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_title", annotation.title ?: "")
             }
             NotebookEventActionType.SELECT,
             NotebookEventActionType.SELECTALL,
             NotebookEventActionType.DESELECT,
             NotebookEventActionType.DESELECTALL -> {
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
             }
             NotebookEventActionType.EXPORTNOTES -> {
                 // With a null tag, nothing is added beyond the common keys set below, not even the
@@ -455,8 +455,8 @@ object AnalyticsTracker {
                 tag?.let {
                     val appName = resolveShareTarget(it)
                     params.exportAppName = appName
-                    AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
-                    AnalyticsEventBuilder.putParam(eventParams, "export_annotations_app_name", appName)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "export_annotations_app_name", appName)
                 }
             }
             NotebookEventActionType.ADDTAG, NotebookEventActionType.REMOVETAG -> {
@@ -465,12 +465,12 @@ object AnalyticsTracker {
                     val annotationText = texts[0]
                     val multimediaTypes = texts[1]
 
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_text", annotationText)
-                    AnalyticsEventBuilder.putParam(eventParams, "multimedia_included", multimediaTypes)
-                    AnalyticsEventBuilder.putParam(eventParams, "note_text", annotation.note ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_title", annotation.title ?: "")
-                    AnalyticsEventBuilder.putParam(eventParams, "annotation_color", color)
-                    AnalyticsEventBuilder.putParam(eventParams, "page_title", annotation.chapterTitle ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_text", annotationText)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "multimedia_included", multimediaTypes)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "note_text", annotation.note ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_title", annotation.title ?: "")
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "annotation_color", color)
+                    AnalyticsEventBuilder.putIfNotEmpty(eventParams, "page_title", annotation.chapterTitle ?: "")
 
                     if (annotation.titleEditable) {
                         params.noteText = annotation.note
@@ -479,45 +479,45 @@ object AnalyticsTracker {
                     }
                 }
                 // tag_name is sent even when the annotation is null.
-                AnalyticsEventBuilder.putParam(eventParams, "tag_name", tag)
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "tag_name", tag)
             }
             NotebookEventActionType.FILTERBYCHAPTER -> {
                 params.chapterName = tag
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
-                AnalyticsEventBuilder.putParam(eventParams, "filter_chapter_name", tag)
-                AnalyticsEventBuilder.putParam(eventParams, "total_number_of_notes", totalNotes.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "filter_chapter_name", tag)
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "total_number_of_notes", totalNotes.toString())
             }
             NotebookEventActionType.FILTERBYTAG -> {
                 params.tagName = tag
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
-                AnalyticsEventBuilder.putParam(eventParams, "tag_name", tag)
-                AnalyticsEventBuilder.putParam(eventParams, "total_number_of_notes", totalNotes.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "tag_name", tag)
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "total_number_of_notes", totalNotes.toString())
             }
             NotebookEventActionType.FILTERBYCOLOR -> {
                 params.color = tag
-                AnalyticsEventBuilder.putParam(eventParams, "notebook_action_value", totalNoteNo.toString())
-                AnalyticsEventBuilder.putParam(eventParams, "filter_by_color", tag)
-                AnalyticsEventBuilder.putParam(eventParams, "total_number_of_notes", totalNotes.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "notebook_action_value", totalNoteNo.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "filter_by_color", tag)
+                AnalyticsEventBuilder.putIfNotEmpty(eventParams, "total_number_of_notes", totalNotes.toString())
             }
             else -> {}
         }
 
         // These keys are written after the branch, so they always override any same-named key set
         // in it.
-        AnalyticsEventBuilder.putParam(eventParams, "action_type", eventActionType.label)
-        AnalyticsEventBuilder.putParam(eventParams, "event_label", Gson().toJson(params))
-        AnalyticsEventBuilder.putParam(eventParams, "content_type", "Notebook")
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "action_type", eventActionType.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "event_label", Gson().toJson(params))
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "content_type", "Notebook")
 
         return EventInfo(eventParams, eventActionType.label)
     }
 
     fun trackScreenView(pageLoadData: String, screenName: String, sectionId: String) {
         val eventParams = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(eventParams, "page_load_data", pageLoadData)
-        AnalyticsEventBuilder.putParam(eventParams, "screen_name", screenName)
-        AnalyticsEventBuilder.putParam(eventParams, "section_id", sectionId)
-        AnalyticsEventBuilder.putParam(eventParams, "view_title", screenName)
-        ReaderServices.trackEvent(
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "page_load_data", pageLoadData)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "screen_name", screenName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "section_id", sectionId)
+        AnalyticsEventBuilder.putIfNotEmpty(eventParams, "view_title", screenName)
+        ReaderSdk.logEvent(
             EventType.SCREEN_TRACKING_VIEW,
             EventInfo(eventParams, "")
         )
@@ -556,11 +556,11 @@ object AnalyticsTracker {
          * action_type uses the enum name, for example "SHOW_ALL", while the returned EventInfo
          * carries the label "Show All".
          */
-        AnalyticsEventBuilder.putParam(eventAttributes, "action_type", searchActionType.name)
+        AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "action_type", searchActionType.name)
         /**
          * A null search term is sent as "" both in the attributes and in the label.
          */
-        AnalyticsEventBuilder.putParam(eventAttributes, "search_term", searchEventParams.searchTerm ?: "")
+        AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "search_term", searchEventParams.searchTerm ?: "")
 
         val eventLabel = SearchEventLabel().apply {
             searchTerm = searchEventParams.searchTerm ?: ""
@@ -570,36 +570,36 @@ object AnalyticsTracker {
             SearchActionType.QUERY -> {
                 eventLabel.query = searchEventParams.searchTerm ?: ""
                 eventLabel.noOfResults = searchEventParams.searchResultsCount
-                AnalyticsEventBuilder.putParam(eventAttributes, "search_results_count", searchEventParams.searchResultsCount)
-                AnalyticsEventBuilder.putParam(eventAttributes, "category_order", searchEventParams.categoryOrder)
-                AnalyticsEventBuilder.putParam(eventAttributes, "category_count", searchEventParams.categoryCount)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "search_results_count", searchEventParams.searchResultsCount)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "category_order", searchEventParams.categoryOrder)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "category_count", searchEventParams.categoryCount)
             }
             SearchActionType.SELECT -> {
                 eventLabel.resultTypeSelected = searchEventParams.selectedCategoryName
                 eventLabel.openedIn = searchEventParams.openedIn
-                AnalyticsEventBuilder.putParam(eventAttributes, "selected_category_name", searchEventParams.selectedCategoryName)
-                AnalyticsEventBuilder.putParam(eventAttributes, "opened_in", searchEventParams.openedIn)
-                AnalyticsEventBuilder.putParam(eventAttributes, "search_results_count", searchEventParams.searchResultsCount)
-                AnalyticsEventBuilder.putParam(eventAttributes, "category_index", searchEventParams.categoryIndex)
-                AnalyticsEventBuilder.putParam(eventAttributes, "item_index_in_category", searchEventParams.itemIndexInCategory)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "selected_category_name", searchEventParams.selectedCategoryName)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "opened_in", searchEventParams.openedIn)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "search_results_count", searchEventParams.searchResultsCount)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "category_index", searchEventParams.categoryIndex)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "item_index_in_category", searchEventParams.itemIndexInCategory)
                 // timeToResultClick defaults to 0.0, so this attribute is always present, as "0.0"
                 // if it was never set.
-                AnalyticsEventBuilder.putParam(eventAttributes, "time_to_result_click", searchEventParams.timeToResultClick.toString())
-                AnalyticsEventBuilder.putParam(eventAttributes, "result_view_type", searchEventParams.resultViewType)
-                AnalyticsEventBuilder.putParam(eventAttributes, "component_version", searchEventParams.componentVersion)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "time_to_result_click", searchEventParams.timeToResultClick.toString())
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "result_view_type", searchEventParams.resultViewType)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "component_version", searchEventParams.componentVersion)
             }
             SearchActionType.SHOW_ALL -> {
                 eventLabel.selectedCategoryName = searchEventParams.selectedCategoryName
-                AnalyticsEventBuilder.putParam(eventAttributes, "selected_category_name", searchEventParams.selectedCategoryName)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "selected_category_name", searchEventParams.selectedCategoryName)
             }
             SearchActionType.SCROLL -> {
                 eventLabel.percentOfScroll = searchEventParams.percentOfScroll
-                AnalyticsEventBuilder.putParam(eventAttributes, "percent_of_scroll", searchEventParams.percentOfScroll)
+                AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "percent_of_scroll", searchEventParams.percentOfScroll)
             }
             else -> {}
         }
 
-        AnalyticsEventBuilder.putParam(eventAttributes, "event_label", Gson().toJson(eventLabel))
+        AnalyticsEventBuilder.putIfNotEmpty(eventAttributes, "event_label", Gson().toJson(eventLabel))
         return EventInfo(eventAttributes, searchActionType.label)
     }
 
@@ -676,14 +676,14 @@ object AnalyticsTracker {
 
         // Only CREATE and EDIT send here; REMOVE is sent separately below, and ADDTAG or REMOVETAG
         // as the action type send nothing by themselves.
-        eventInfo?.let { ReaderServices.trackEvent(EventType.ANNOTATION, it) }
+        eventInfo?.let { ReaderSdk.logEvent(EventType.ANNOTATION, it) }
 
         if (eventActionType == AnnotationEventActionType.REMOVE) {
             val removeEventInfo: EventInfo = buildAnnotationEvent(
                 AnnotationEventActionType.REMOVE, highlightContentText.toString(),
                 annotationColor, annotationTags, annotation.chapterName, multimediaTypeText.toString()
             )
-            ReaderServices.trackEvent(EventType.ANNOTATION, removeEventInfo)
+            ReaderSdk.logEvent(EventType.ANNOTATION, removeEventInfo)
         }
 
         // Tag events depend only on non-empty tag arguments, whatever the action type, so one call
@@ -693,7 +693,7 @@ object AnalyticsTracker {
                 AnnotationEventActionType.ADDTAG, highlightContentText.toString(),
                 annotation.colorName, addedTag, annotation.chapterName, multimediaTypeText.toString()
             )
-            ReaderServices.trackEvent(EventType.ANNOTATION, addTagEventInfo)
+            ReaderSdk.logEvent(EventType.ANNOTATION, addTagEventInfo)
         }
 
         if (!TextUtils.isEmpty(removedTag)) {
@@ -701,7 +701,7 @@ object AnalyticsTracker {
                 AnnotationEventActionType.REMOVETAG, highlightContentText.toString(),
                 annotation.colorName, removedTag, annotation.chapterName, multimediaTypeText.toString()
             )
-            ReaderServices.trackEvent(EventType.ANNOTATION, removeTagEventInfo)
+            ReaderSdk.logEvent(EventType.ANNOTATION, removeTagEventInfo)
         }
     }
 
@@ -723,43 +723,43 @@ object AnalyticsTracker {
         val screenName = ScreenName.NotesAndHighlights.label
         val eventDetails = HashMap<String, String>()
 
-        AnalyticsEventBuilder.putParam(eventDetails, "view_title", screenName)
-        AnalyticsEventBuilder.putParam(eventDetails, "screen_id", screenName)
-        AnalyticsEventBuilder.putParam(eventDetails, "screen_name", screenName)
-        AnalyticsEventBuilder.putParam(eventDetails, "action_type", noteActionType.name)
-        AnalyticsEventBuilder.putParam(eventDetails, "section_title", ScreenName.NotesAndHighlightsScreenView.label)
+        AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "view_title", screenName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "screen_id", screenName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "screen_name", screenName)
+        AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "action_type", noteActionType.name)
+        AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "section_title", ScreenName.NotesAndHighlightsScreenView.label)
 
         annotations?.let {
             if (!TextUtils.isEmpty(it.noteText)) {
-                AnalyticsEventBuilder.putParam(eventDetails, "learning_resource_id", it.noteText)
+                AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "learning_resource_id", it.noteText)
             }
 
             // Custom notes use the chapter name as their label; other notes use the highlight
             // text.
             val isCustomNote = it.annotationType == "CustomNote"
 
-            AnalyticsEventBuilder.putParam(eventDetails,
+            AnalyticsEventBuilder.putIfNotEmpty(eventDetails,
                 "note_highlight_label",
                 if (isCustomNote) it.chapterName ?: "" else it.highlightText ?: ""
             )
 
-            AnalyticsEventBuilder.putParam(eventDetails,
+            AnalyticsEventBuilder.putIfNotEmpty(eventDetails,
                 "chapter_title",
                 if (isCustomNote) it.chapterName ?: "" else it.chapterName
             )
 
             // A note label type is only sent for CITE books.
             if(it.bookType == "CITE") {
-                AnalyticsEventBuilder.putParam(eventDetails, "note_label_type", getNoteLabelForColor(it.colorName))
+                AnalyticsEventBuilder.putIfNotEmpty(eventDetails, "note_label_type", getNoteLabelForColor(it.colorName))
             }
 
-            AnalyticsEventBuilder.putParam(eventDetails,
+            AnalyticsEventBuilder.putIfNotEmpty(eventDetails,
                 "note_type",
                 if (isCustomNote) "Custom Note" else "Content Note"
             )
         }
 
-        ReaderServices.trackEvent(
+        ReaderSdk.logEvent(
             EventType.NOTES_HIGHLIGHTS,
             EventInfo(eventDetails, noteActionType.name)
         )

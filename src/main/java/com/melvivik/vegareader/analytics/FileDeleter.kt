@@ -44,11 +44,11 @@ object FileDeleter {
         // chapter_id and content_id both carry contentId. All five values come from the shared
         // mutable fields, so they reflect whatever the reader last assigned to them, including the
         // empty default.
-        AnalyticsEventBuilder.putParam(params, "chapter_id", contentId)
-        AnalyticsEventBuilder.putParam(params, "content_id", contentId)
-        AnalyticsEventBuilder.putParam(params, "content_title", contentTitle)
-        AnalyticsEventBuilder.putParam(params, "page_id", pageId)
-        AnalyticsEventBuilder.putParam(params, "book_id", bookId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "chapter_id", contentId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "content_id", contentId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "content_title", contentTitle)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "page_id", pageId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "book_id", bookId)
     }
 
     /**
@@ -63,13 +63,13 @@ object FileDeleter {
         categoryIndex: String, resultIndex: String
     ) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "selected_text", query)
-        AnalyticsEventBuilder.putParam(params, "result_category", category)
-        AnalyticsEventBuilder.putParam(params, "result_category_index", categoryIndex)
-        AnalyticsEventBuilder.putParam(params, "result_index", resultIndex)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "selected_text", query)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "result_category", category)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "result_category_index", categoryIndex)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "result_index", resultIndex)
         // resultContentId is read from the shared field, so it must be set before this call.
-        AnalyticsEventBuilder.putParam(params, "result_content_id", resultContentId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "result_content_id", resultContentId)
         // Common params are added after the event-specific ones. If AnalyticsEventBuilder.putParam
         // overwrites existing keys, the shared content_id, content_title, page_id and book_id take
         // precedence.
@@ -83,8 +83,8 @@ object FileDeleter {
      * */
     fun trackClearAllSearchHistory(event_label: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", event_label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", event_label)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CLEARALLSEARCHHISTORY, params)
     }
@@ -95,8 +95,8 @@ object FileDeleter {
      * */
     fun trackClearTermFromSearchHistory(history: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", history)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", history)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CLEARTERMFROMSEARCHHISTORY, params)
     }
@@ -108,9 +108,9 @@ object FileDeleter {
      * */
     fun trackClearSearchTerm(event_label: String, searchTerm: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", event_label)
-        AnalyticsEventBuilder.putParam(params, "search_term", searchTerm)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", event_label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "search_term", searchTerm)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CLEARSEARCHTERM, params)
     }
@@ -123,10 +123,10 @@ object FileDeleter {
      * */
     fun trackExecuteSearchFromFilter(event_labe: String, searchTerm: String, resultCategory: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", event_labe)
-        AnalyticsEventBuilder.putParam(params, "search_term", searchTerm)
-        AnalyticsEventBuilder.putParam(params, "result_category", resultCategory)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", event_labe)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "search_term", searchTerm)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "result_category", resultCategory)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.EXECUTESEARCHFROMFILTER, params)
     }
@@ -138,11 +138,11 @@ object FileDeleter {
      * */
     fun trackExecuteSearchFromHistory(event_label: String, itemName: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", event_label)
-        AnalyticsEventBuilder.putParam(params, "search_term", itemName)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", event_label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "search_term", itemName)
         // event_action is fixed here, unlike the other search events.
-        AnalyticsEventBuilder.putParam(params, "event_action", "Execute Search from History")
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", "Execute Search from History")
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.EXECUTESEARCHFROMHISTORY, params)
     }
@@ -153,10 +153,10 @@ object FileDeleter {
      * */
     fun trackSearchFailure(event_label: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", event_label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", SearchEventCategory.CONTENT_SEARCH.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", event_label)
         // The failure reason is sent twice, as both the label and error_reason.
-        AnalyticsEventBuilder.putParam(params, "error_reason", event_label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "error_reason", event_label)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.SEARCHFAILURE, params)
     }
@@ -164,7 +164,7 @@ object FileDeleter {
     fun trackScreenView(screenName: String) {
         val params = HashMap<String, String>()
         // The key is "PageName", which differs in casing from the snake_case keys used elsewhere.
-        AnalyticsEventBuilder.putParam(params, "PageName", screenName)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "PageName", screenName)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.SCREEN_VIEW, params)
     }
@@ -176,10 +176,10 @@ object FileDeleter {
      * */
     fun trackScrubber(eventActionType: PageNavigationAction, eventLabel: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "action_type", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "action_type", eventActionType.value)
         // destination and event_label both carry the same eventLabel.
-        AnalyticsEventBuilder.putParam(params, "destination", eventLabel)
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "destination", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.SCRUBBER, params)
     }
@@ -191,8 +191,8 @@ object FileDeleter {
      * */
     fun trackTocContent(eventActionType: TocPageAction, eventLabel: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "action_type", eventActionType.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "action_type", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.TOC_CONTENT, params)
     }
@@ -207,11 +207,11 @@ object FileDeleter {
         ccEnabled: Boolean? = null,
     ) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.VIDEO_PLAYER.value)
-        AnalyticsEventBuilder.putParam(params, "event_action", videoEventAction.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.VIDEO_PLAYER.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", videoEventAction.value)
         // cc_status is sent only when ccEnabled is given. It is sent as "enabled" or "disabled".
         if (ccEnabled != null) {
-            AnalyticsEventBuilder.putParam(
+            AnalyticsEventBuilder.putIfNotEmpty(
                 params,
                 VideoParameter.CC_STATUS.value,
                 if (ccEnabled) VideoParameter.CC_ENABLED.value else VideoParameter.CC_DISABLED.value
@@ -221,18 +221,18 @@ object FileDeleter {
         // own argument, and every other action leaves event_value out.
         when (videoEventAction) {
             VideoAction.PLAYBACK_RATE -> {
-                AnalyticsEventBuilder.putParam(params, "event_value", playbackRate)
+                AnalyticsEventBuilder.putIfNotEmpty(params, "event_value", playbackRate)
             }
 
             VideoAction.PROGRESS_VIDEO -> {
-                AnalyticsEventBuilder.putParam(params, "event_value", videoProgress)
+                AnalyticsEventBuilder.putIfNotEmpty(params, "event_value", videoProgress)
             }
 
             else -> {}
         }
         // The timestamp is in wall-clock epoch milliseconds, taken when the event is built.
         val videoTimeStamp: String = System.currentTimeMillis().toString()
-        AnalyticsEventBuilder.putParam(params, VideoParameter.VIDEO_TIMESTAMP.value, videoTimeStamp)
+        AnalyticsEventBuilder.putIfNotEmpty(params, VideoParameter.VIDEO_TIMESTAMP.value, videoTimeStamp)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.VIDEO_PLAYER, params)
     }
@@ -265,26 +265,26 @@ object FileDeleter {
         colorName: String? = ""
     ) {
         val parameters = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(parameters, "event_name", eventName.value)
-        AnalyticsEventBuilder.putParam(parameters, "event_action", noteAction?.value)
-        AnalyticsEventBuilder.putParam(parameters, "event_label", uiAction?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_name", eventName.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_action", noteAction?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_label", uiAction?.value)
         // With no annotation, the note id is sent as an empty string rather than left out.
-        AnalyticsEventBuilder.putParam(parameters, "note_id", annotations?.id?.toString() ?: "")
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "note_id", annotations?.id?.toString() ?: "")
+        AnalyticsEventBuilder.putIfNotEmpty(
             parameters,
             "annotation_id",
             if (annotationId.isNullOrEmpty()) annotations?.highlightId else annotationId
         )
-        AnalyticsEventBuilder.putParam(parameters, "highlight_text", annotations?.highlightText)
-        AnalyticsEventBuilder.putParam(parameters, "launch_method", launchMethod?.value)
-        AnalyticsEventBuilder.putParam(parameters, "note_type", noteTypeOf(annotations))
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "highlight_text", annotations?.highlightText)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "launch_method", launchMethod?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "note_type", noteTypeOf(annotations))
         // selection_type is "Individual" whenever an annotation is passed, and empty when none is.
-        AnalyticsEventBuilder.putParam(parameters, "selection_type", annotations?.let { "Individual" } ?: "")
-        AnalyticsEventBuilder.putParam(parameters, "tag_name", tagName)
-        AnalyticsEventBuilder.putParam(parameters, "update_type", updateType)
-        AnalyticsEventBuilder.putParam(parameters, "event_value", eventValue)
-        AnalyticsEventBuilder.putParam(parameters, "file_name", fileName)
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "selection_type", annotations?.let { "Individual" } ?: "")
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "tag_name", tagName)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "update_type", updateType)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_value", eventValue)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "file_name", fileName)
+        AnalyticsEventBuilder.putIfNotEmpty(
             parameters,
             "color_name",
             if (colorName.isNullOrEmpty()) annotations?.colorName else colorName
@@ -315,25 +315,25 @@ object FileDeleter {
     ) {
         val parameters = HashMap<String, String>()
         // event_category is only set here. trackNotebookEvent sends no event_category.
-        AnalyticsEventBuilder.putParam(parameters, "event_category", EventCategory.CONTENT_SELECTOR.value)
-        AnalyticsEventBuilder.putParam(parameters, "event_name", eventName.value)
-        AnalyticsEventBuilder.putParam(parameters, "event_action", noteAction?.value)
-        AnalyticsEventBuilder.putParam(parameters, "event_label", uiAction?.value)
-        AnalyticsEventBuilder.putParam(parameters, "note_id", annotations?.id?.toString() ?: "")
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_category", EventCategory.CONTENT_SELECTOR.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_name", eventName.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_action", noteAction?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_label", uiAction?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "note_id", annotations?.id?.toString() ?: "")
+        AnalyticsEventBuilder.putIfNotEmpty(
             parameters,
             "annotation_id",
             if (annotationId.isNullOrEmpty()) annotations?.highlightId else annotationId
         )
-        AnalyticsEventBuilder.putParam(parameters, "highlight_text", annotations?.highlightText)
-        AnalyticsEventBuilder.putParam(parameters, "launch_method", launchMethod?.value)
-        AnalyticsEventBuilder.putParam(parameters, "note_type", noteTypeOf(annotations))
-        AnalyticsEventBuilder.putParam(parameters, "selection_type", annotations?.let { "Individual" } ?: "")
-        AnalyticsEventBuilder.putParam(parameters, "tag_name", tagName)
-        AnalyticsEventBuilder.putParam(parameters, "update_type", updateType)
-        AnalyticsEventBuilder.putParam(parameters, "event_value", eventValue)
-        AnalyticsEventBuilder.putParam(parameters, "file_name", fileName)
-        AnalyticsEventBuilder.putParam(
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "highlight_text", annotations?.highlightText)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "launch_method", launchMethod?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "note_type", noteTypeOf(annotations))
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "selection_type", annotations?.let { "Individual" } ?: "")
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "tag_name", tagName)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "update_type", updateType)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "event_value", eventValue)
+        AnalyticsEventBuilder.putIfNotEmpty(parameters, "file_name", fileName)
+        AnalyticsEventBuilder.putIfNotEmpty(
             parameters,
             "color_name",
             if (colorName.isNullOrEmpty()) annotations?.colorName else colorName
@@ -379,11 +379,11 @@ object FileDeleter {
      * */
     fun trackSearchSelection(index: Int, searchTerm: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
-        AnalyticsEventBuilder.putParam(params, "event_action", "Search Selection")
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", "Search Selection")
         // The index is sent as decimal text, for example 3 is sent as "3".
-        AnalyticsEventBuilder.putParam(params, "event_value", index.toString())
-        AnalyticsEventBuilder.putParam(params, "highlight_text", searchTerm)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_value", index.toString())
+        AnalyticsEventBuilder.putIfNotEmpty(params, "highlight_text", searchTerm)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CONTENT_SELECTOR, params)
     }
@@ -399,9 +399,9 @@ object FileDeleter {
         // the event_category, annotation_id and common params written afterwards replace bundle
         // keys with the same name.
         val params = extras.bundleToMap()
-        AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
         // annotation_id is the highlight's id, or is passed as null when no highlight is given.
-        AnalyticsEventBuilder.putParam(params, "annotation_id", highlight?.id)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "annotation_id", highlight?.id)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CONTENT_SELECTOR, params)
     }
@@ -418,18 +418,18 @@ object FileDeleter {
         eventName: NotebookEvent? = null
     ) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
-        AnalyticsEventBuilder.putParam(params, "event_action", eventAction.value)
-        AnalyticsEventBuilder.putParam(params, "event_name", eventName?.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", eventAction.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_name", eventName?.value)
         // COLOR events label the event with the annotation's color. All other actions use the
         // highlighted text.
         if (eventAction == AnnotationAction.COLOR) {
-            AnalyticsEventBuilder.putParam(params, "event_label", annotation.color)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", annotation.color)
         } else {
-            AnalyticsEventBuilder.putParam(params, "event_label", annotation.highlightText)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", annotation.highlightText)
         }
         // The annotation's id is sent as text, not its highlightId.
-        AnalyticsEventBuilder.putParam(params, "annotation_id", annotation.id.toString())
+        AnalyticsEventBuilder.putIfNotEmpty(params, "annotation_id", annotation.id.toString())
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.CONTENT_SELECTOR, params)
     }
@@ -441,15 +441,15 @@ object FileDeleter {
      * */
     fun trackAnnotation(eventAction: AnnotationAction, annotation: Annotations) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_action", eventAction.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", eventAction.value)
         // This uses the same label rule as trackAnnotationSelection, but sends under ANNOTATION
         // with no event_category.
         if (eventAction == AnnotationAction.COLOR) {
-            AnalyticsEventBuilder.putParam(params, "event_label", annotation.color)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", annotation.color)
         } else {
-            AnalyticsEventBuilder.putParam(params, "event_label", annotation.highlightText)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", annotation.highlightText)
         }
-        AnalyticsEventBuilder.putParam(params, "annotation_id", annotation.id.toString())
+        AnalyticsEventBuilder.putIfNotEmpty(params, "annotation_id", annotation.id.toString())
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.ANNOTATION, params)
     }
@@ -476,20 +476,20 @@ object FileDeleter {
         if (track) {
             val params = HashMap<String, String>()
             if (isEmbedded) {
-                AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.EMBEDDED_AUDIO.value)
+                AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.EMBEDDED_AUDIO.value)
             } else {
-                AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.AUDIO_BOOK.value)
+                AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.AUDIO_BOOK.value)
             }
-            AnalyticsEventBuilder.putParam(params, "event_action", audioEventAction.value)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", audioEventAction.value)
             audioScope?.let {
-                AnalyticsEventBuilder.putParam(params, "event_label", audioScope.value)
+                AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", audioScope.value)
             }
 
             // Speed changes send the speed text, even when it is null. Every other action sends
             // numericValue instead.
             when (audioEventAction) {
                 AudioAction.CHANGE_SPEED -> {
-                    AnalyticsEventBuilder.putParam(params, "event_value", speed)
+                    AnalyticsEventBuilder.putIfNotEmpty(params, "event_value", speed)
                 }
 
                 else -> {
@@ -497,7 +497,7 @@ object FileDeleter {
                     // passes this check and is sent as the text "null". For example, 5 sends "5"
                     // and -1 sends no event_value.
                     if (numericValue == null || -1L != numericValue) {
-                        AnalyticsEventBuilder.putParam(params, "event_value", numericValue.toString())
+                        AnalyticsEventBuilder.putIfNotEmpty(params, "event_value", numericValue.toString())
                     }
                 }
             }
@@ -561,18 +561,18 @@ object FileDeleter {
                 eventLabel = "Close"
 
         }
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
-        AnalyticsEventBuilder.putParam(params, "action_type", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "action_type", eventActionType.value)
         // All preference values are sent on every event, not only the one being changed. themeName
         // is not sent.
-        AnalyticsEventBuilder.putParam(params, "font_size", fontSize)
-        AnalyticsEventBuilder.putParam(params, "character_case", characterCase)
-        AnalyticsEventBuilder.putParam(params, "font_name", fontName)
-        AnalyticsEventBuilder.putParam(params, "line_space", lineSpacing)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "font_size", fontSize)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "character_case", characterCase)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "font_name", fontName)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "line_space", lineSpacing)
         // course_section_id is read from DataManager at call time.
-        AnalyticsEventBuilder.putParam(params, "course_section_id", DataManager.courseId)
-        AnalyticsEventBuilder.putParam(params, "color_mode", colorMode)
-        AnalyticsEventBuilder.putParam(params, "color_title", colorTitle)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "course_section_id", DataManager.courseId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "color_mode", colorMode)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "color_title", colorTitle)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.DISPLAY_PREFERENCES, params)
     }
@@ -584,8 +584,8 @@ object FileDeleter {
      * */
     fun trackDrawer(eventActionType: DrawerAction, eventLabel: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_action", eventActionType.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.DRAWER, params)
     }
@@ -596,8 +596,8 @@ object FileDeleter {
      * */
     fun trackNavigation(eventAction: NavigationDirection, contentDescription: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_action", eventAction.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", contentDescription)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", eventAction.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", contentDescription)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.NAVIGATION, params)
     }
@@ -614,8 +614,8 @@ object FileDeleter {
         seekLabel: String? = null
     ) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_category", EventCategory.EMBEDDED_AUDIO.value)
-        AnalyticsEventBuilder.putParam(params, "event_action", audioEventAction.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.EMBEDDED_AUDIO.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", audioEventAction.value)
 
         var seekDetails: String? = null
         // PLAY and PAUSE are labelled with eventLabel, and SEEK_AUDIO with seekLabel. Any other
@@ -638,7 +638,7 @@ object FileDeleter {
             }
         }
 
-        AnalyticsEventBuilder.putParam(params, "event_label", seekDetails)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", seekDetails)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.EMBEDDED_AUDIO, params)
     }
@@ -650,11 +650,11 @@ object FileDeleter {
      * */
     fun trackTocHistory(eventActionType: TocHistoryAction, eventLabel: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "action_type", eventActionType.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "action_type", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
         // destination is added only for navigation from recent TOC entries.
         if (eventActionType == TocHistoryAction.NAVIGATE_RECENT_TOC)
-            AnalyticsEventBuilder.putParam(params, "destination", eventLabel)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "destination", eventLabel)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.TOC_HISTORY, params)
     }
@@ -666,9 +666,9 @@ object FileDeleter {
      * */
     fun trackBookmark(eventActionType: BookmarkAction, eventLabel: String) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.putParam(params, "event_action", eventActionType.value)
-        AnalyticsEventBuilder.putParam(params, "event_label", eventLabel)
-        AnalyticsEventBuilder.putParam(params, "destination", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_action", eventActionType.value)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "destination", eventLabel)
         addCommonParams(params)
         ReaderSdk.trackEvent(EventCategory.TOC_BOOKMARK, params)
     }

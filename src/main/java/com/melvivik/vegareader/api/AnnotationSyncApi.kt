@@ -8,7 +8,7 @@ import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
 import com.melvivik.vegareader.sync.model.SyncAnnotationTagResponse
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
 import com.dratetia.ada.notebook.model.NotesExport
-import i.a.t
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -119,12 +119,12 @@ interface AnnotationSyncApi {
 	@Throws(NetworkErrorException::class)
 	fun exportNoteV4(
 			@Body exportRequest: SyncExportNoteRequest?
-	): t<NotesExport?>?
+	): Single<NotesExport?>?
 
 	@POST("annotations/export/multiNotes?shared=true")
 	@Headers("Content-Type: application/json")
 	@Throws(NetworkErrorException::class)
 	fun exportNoteV3(
 			@Body exportRequest: SyncExportNoteRequest?
-	): t<NotesExport?>?
+	): Single<NotesExport?>?
 }

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.n_2
+import com.google.gson.JsonObject
 import com.melvivik.vegareader.model.Survey
 import com.dratetia.aquila.basics.survey.data.Question
 import retrofit2.Call
@@ -20,7 +20,7 @@ interface CiteInteractiveApi {
     fun fetchGenericInteractive(
 		@Header("etext-cdn-token") cdnHeader: String,
 		@Path("path") fileName: String
-	): Call<n_2>
+	): Call<JsonObject>
 
     @GET("interactive/{path}.json")
     fun fetchSurvey(
@@ -42,7 +42,7 @@ interface CiteInteractiveApi {
     fun fetchHotspotInteractive(
 		@Header("etext-cdn-token") cdnHeader: String,
 		@Path(value = "path", encoded = true) url: String
-	): Call<n_2>
+	): Call<JsonObject>
 
     /**
      * Returns the raw response as a String. This needs a scalars-capable converter on the Retrofit

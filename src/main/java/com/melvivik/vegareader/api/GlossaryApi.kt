@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.n_2
+import com.google.gson.JsonObject
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.studytools.model.StudyGuideResponse
@@ -25,7 +25,7 @@ interface GlossaryApi {
 	fun getPxeStudyGuide(@Query("indexId") indexId: String): Call<StudyGuideResponse>
 
     @GET("/csg/api/cm/glossary")
-    fun getPxeGlossary(@Query("indexId") indexId: String): Call<n_2>
+    fun getPxeGlossary(@Query("indexId") indexId: String): Call<JsonObject>
 
 	/**
 	 * A null langCode omits the lang query parameter.

@@ -5,8 +5,8 @@ import com.melvivik.vegareader.model.search.PDFSearchResults
 import com.melvivik.vegareader.model.search.SearchV3Response
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
-import i.a.b
-import i.a.t
+import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -29,14 +29,14 @@ interface SearchApi {
 	fun getPXECiteSearchResults(
 		@Body autocompleteReqBody: AutocompleteReqBody,
         @Header("application-id") applicationId: String
-	): t<AutoCompleteResponse>
+	): Single<AutoCompleteResponse>
 
 	// endpoint: v3/search
 	@POST("/csg/api/v3/search")
 	fun getEmptyScreenFilter(
 		@Body autocompleteReqBody: AutocompleteReqBody,
 		@Header("application-id") applicationId: String
-	): t<AutoCompleteResponse>
+	): Single<AutoCompleteResponse>
 
 	// endpoint: v4/autoComplete
 	@POST("/csg/api/v4/autoComplete")
@@ -44,7 +44,7 @@ interface SearchApi {
 	fun getV4AutocompleteResultsforCollection(
 		@Body autocompleteReqBody: AutocompleteReqBody,
 		@Header("application-id") applicationId: String
-	): t<SearchV3Response>
+	): Single<SearchV3Response>
 
 	/**
 	 * feedback=true on the same autoComplete path marks a PUT as recording a search history entry,
@@ -64,7 +64,7 @@ interface SearchApi {
 		@Query("userId") userId: String,
 		@Query("responseSize") responseSize: String,
 		@Header("application-id") applicationId: String
-    ): t<SearchHistoryResponse>
+    ): Single<SearchHistoryResponse>
 
     /**
      * Clears the whole history for an index and user. The item variant below uses the same path
@@ -76,7 +76,7 @@ interface SearchApi {
 		@Query("indexId") indexId: String,
 		@Query("userId") userId: String,
 		@Header("application-id") applicationId: String
-	): b
+	): Completable
 
     @DELETE("csg/api/v3/searchHistory?")
 	@Headers("Content-Type: application/json")
@@ -84,7 +84,7 @@ interface SearchApi {
 		@Query("indexId") indexId: String,
 		@Query("queryString") queryString: String,
 		@Header("application-id") applicationId: String
-	): b
+	): Completable
 
     /**
      * Same endpoint as the autocomplete calls, parsed into the PDF result model and wrapped in a

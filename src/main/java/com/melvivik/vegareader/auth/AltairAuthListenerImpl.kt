@@ -22,7 +22,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, SessionProvider {
     }
 
     override fun getEnvironmentId(): String {
-        return AppSettings.getEnvironment().id
+        return AppSettings.environment.id
     }
 
     override fun getLoggedInUserId(): String {

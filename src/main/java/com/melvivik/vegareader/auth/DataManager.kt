@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.auth
 
+import com.melvivik.vegareader.sync.ServerType
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.Toc
@@ -109,7 +110,7 @@ object DataManager {
      * Starts at 1, not 0, so an interval is always present before any configuration arrives.
      */
     var syncUserLocationInterval: Int = 1
-    var serverEndPoint: SyncManager.ServerType? = null
+    var serverEndPoint: ServerType? = null
     /**
      * Defaults to "en" rather than empty, so PDF language lookups always have a code even when
      * none was set.

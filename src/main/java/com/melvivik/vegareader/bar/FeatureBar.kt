@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.scrubber.entry.ScrubMarker
 import com.melvivik.vegareader.scrubber.entry.ScrubMarkerRegistry
@@ -94,8 +94,8 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
             updateAudioIcon(toolOption = ToolLayoutView.ToolOption.NOTES_PANEL)
             // Only the notes panel tap records an analytics event, with NAVIGATION as the launch
             // method.
-            AnalyticsTracker2.trackNotebookEvent(
-                AnalyticsTracker2.NotebookEvent.LAUNCH_NOTEBOOK, null, null, null, AnalyticsTracker2.LaunchMethod.NAVIGATION,
+            FileDeleter.trackNotebookEvent(
+                FileDeleter.NotebookEvent.LAUNCH_NOTEBOOK, null, null, null, FileDeleter.LaunchMethod.NAVIGATION,
                 null, null, null, null, null, null
             )
         } else if (v == findViewById<ImageView>(R.id.sidePanelStudyGuide)) {
@@ -120,7 +120,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
             updateAudioIcon(toolOption = ToolLayoutView.ToolOption.FONT_SETTINGS)
             // The font settings icon's content description is sent as the label, so changing that
             // string changes the analytics value.
-            AnalyticsTracker2.trackDisplayPreference(AnalyticsTracker2.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), null, null, null, null, null, null)
+            FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), null, null, null, null, null, null)
         } else if (v == findViewById(R.id.sidePanelAudio) as View) {
             selectAudio()
         }
@@ -330,7 +330,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
 
         // While the audio sheet is dragging or settling, the icon is left as it is and nothing is
         // posted. It is recomputed on the next call.
-        if(ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_DRAGGING || ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_SETTLING) {
+        if(ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_DRAGGING || ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_SETTLING) {
             return
         }
 
@@ -343,21 +343,21 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
                 findViewById<ImageView>(R.id.sidePanelAudio).setImageResource(R.drawable.ic_side_panel_audio_selected)
                 applyThemeBackground(findViewById<ImageView>(R.id.sidePanelAudio))
             } else if (isTablet() && toolOption != ToolLayoutView.ToolOption.AUDIO
-                &&( ReaderSdk.instance.remoteAudioPlayerState == 6 || ReaderSdk.instance.remoteAudioPlayerState == 3 ||
-                        ReaderSdk.instance.localAudioPlayerState == 6 || ReaderSdk.instance.localAudioPlayerState == 3)) {
+                &&( ReaderSdk.getInstance().getRemoteAudioPlayerState() == 6 || ReaderSdk.getInstance().getRemoteAudioPlayerState() == 3 ||
+                        ReaderSdk.getInstance().getLocalAudioPlayerState() == 6 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 3)) {
                 setPulseAnimationIcon(findViewById<ImageView>(R.id.sidePanelAudio))
                 clearIconBackground(findViewById<ImageView>(R.id.sidePanelAudio))
             } else if (!isTablet() &&
-                (ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_HALF_EXPANDED || ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_EXPANDED)
+                (ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_HALF_EXPANDED || ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_EXPANDED)
             ) {
                 findViewById<ImageView>(R.id.sidePanelAudio).setImageResource(R.drawable.ic_side_panel_audio_selected)
                 applyThemeBackground(findViewById<ImageView>(R.id.sidePanelAudio))
-            } else if (!isTablet() && (ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_COLLAPSED || ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_HIDDEN) &&
-                ( ReaderSdk.instance.remoteAudioPlayerState == 6 || ReaderSdk.instance.remoteAudioPlayerState == 3 || ReaderSdk.instance.localAudioPlayerState == 6 || ReaderSdk.instance.localAudioPlayerState == 3)) {
+            } else if (!isTablet() && (ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_COLLAPSED || ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_HIDDEN) &&
+                ( ReaderSdk.getInstance().getRemoteAudioPlayerState() == 6 || ReaderSdk.getInstance().getRemoteAudioPlayerState() == 3 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 6 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 3)) {
                 setPulseAnimationIcon(findViewById<ImageView>(R.id.sidePanelAudio))
                 clearIconBackground(findViewById<ImageView>(R.id.sidePanelAudio))
-            } else if (!isTablet() && (ReaderSdk.instance.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_COLLAPSED) &&
-                ( ReaderSdk.instance.remoteAudioPlayerState == 0 || ReaderSdk.instance.remoteAudioPlayerState == 2 || ReaderSdk.instance.localAudioPlayerState == 0 || ReaderSdk.instance.localAudioPlayerState == 2)) {
+            } else if (!isTablet() && (ReaderSdk.getInstance().getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_COLLAPSED) &&
+                ( ReaderSdk.getInstance().getRemoteAudioPlayerState() == 0 || ReaderSdk.getInstance().getRemoteAudioPlayerState() == 2 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 0 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 2)) {
                 findViewById<ImageView>(R.id.sidePanelAudio).setImageResource(R.drawable.ic_side_panel_audio_selected)
                 applyThemeBackground(findViewById<ImageView>(R.id.sidePanelAudio))
             } else {
@@ -567,13 +567,13 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
                 val placeholderId = if (themeMode != 3) R.drawable.audio_pulse_placeholder_light else R.drawable.audio_pulse_placeholder_dark
                 // The size is 28dp in pixels. For example, at density 2.0 it is 56px.
                 val sizeInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28f, it.resources.displayMetrics).toInt()
-                f.a.a.i_2.w(it.context)
-                    .v(animationId)
+                com.bumptech.glide.Glide.with(it.context)
+                    .load(animationId)
                     .apply {
-                        O(sizeInPx, sizeInPx)
-                        P(placeholderId)
-                        K()
-                        q(f.a.a.t.j.d(it))
+                        override(sizeInPx, sizeInPx)
+                        placeholder(placeholderId)
+                        dontAnimate()
+                        into(com.bumptech.glide.request.target.GlideDrawableImageViewTarget(it))
                     }
                 (iconView.drawable as? Animatable)?.start()
             }
@@ -656,7 +656,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
             sidePanelCallback?.animateToggle(!isScrubberOpen(), animate)
         } else if (v == findViewById<ImageView>(R.id.sidePanelCollapseIcon)) {
             // The collapsed flag is stored right away, before the animated collapse finishes.
-            DataManager.sideBarCollapsed = true
+            DataManager.isSideBarCollapsed = true
             setCollapsed(animate = true)
         } else if (v == findViewById<ImageView>(R.id.sidePanelMore)) {
             expandSidePanel(animate = true)
@@ -691,7 +691,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
         // The listener is notified only after the container is shown.
         findViewById<ScrubberView>(R.id.verticalScrubber)?.notifyScrubberListener()
 
-        AnalyticsTracker2.trackScreenView("Scrubber")
+        FileDeleter.trackScreenView("Scrubber")
         findViewById<ScrubberView>(R.id.verticalScrubber)?.setCoachMarksEnabled(DataManager.showCoachMark)
     }
 
@@ -709,7 +709,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<ImageView>(R.id.sidePanelMoreAudio)?.apply {
             hideView(this)
         }
-        DataManager.sideBarCollapsed = false
+        DataManager.isSideBarCollapsed = false
         layoutParams.height = LayoutParams.MATCH_PARENT
         findViewById<RelativeLayout>(R.id.sidePanelContainer)?.layoutParams?.let {
             it.height = LayoutParams.MATCH_PARENT
@@ -822,7 +822,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
         // The shortcut is shown only while "more" is visible, that is while the bar is collapsed,
         // and a player reports state 3.
         if (findViewById<ImageView>(R.id.sidePanelMore)?.visibility == View.VISIBLE &&
-            (ReaderSdk.instance.remoteAudioPlayerState == 3 || ReaderSdk.instance.localAudioPlayerState == 3 )) {
+            (ReaderSdk.getInstance().getRemoteAudioPlayerState() == 3 || ReaderSdk.getInstance().getLocalAudioPlayerState() == 3 )) {
             findViewById<ImageView>(R.id.sidePanelMoreAudio)?.let {
                 setPulseAnimationIcon(it)
             }

@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.reader
 
+import com.melvivik.vegareader.sync.ServerType
 import android.annotation.SuppressLint
 import android.app.Application
 import android.text.TextUtils
@@ -8,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.AnalyticsTracker.NotebookEventActionType
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -50,14 +51,14 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     private fun updateTagCount(tagName: String, isIncrement: Boolean) {
         // An existing tag only has its count changed in memory before removeAnnotationTag is
         // called; a missing tag is saved with count 1 whatever isIncrement is.
-        val tag = annotationRepository.getAnnotationTag(tagName, DataManager.getProductId())
+        val tag = annotationRepository.getAnnotationTag(tagName, DataManager.productId)
         if (tag != null) {
             tag.count = if (isIncrement) tag.count + 1 else tag.count - 1
             annotationRepository.removeAnnotationTag(tag)
         } else {
             // A new tag starts with id 0, a locale-lowercased key and the name as typed.
             val t = AnnotationTag(
-                "0".toLong(), DataManager.getProductId(), DataManager.getCourseId(),
+                "0".toLong(), DataManager.productId, DataManager.courseId,
                 tagName.lowercase(Locale.getDefault()), tagName, 1, false
             )
             annotationRepository.saveAnnotationTag(t)
@@ -148,7 +149,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
             }
             annotationRepository.deleteAnnotations(longIds)
         } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-            val list = annotationRepository.getProductAnnotations(DataManager.getProductId())
+            val list = annotationRepository.getProductAnnotations(DataManager.productId)
             if (!list.isNullOrEmpty()) {
                 val longIds = ArrayList<Long>()
                 // Rows returned by the repository are expected to carry an id; a null id throws.
@@ -174,7 +175,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     // ─── Download ────────────────────────────────────────────────────────────
 
     fun downloadResource(downloadUrl: String) {
-        val baseUrl = AppSettings.getBaseUrl() + AppSettings.getDownloadPath()
+        val baseUrl = AppSettings.accessToken + AppSettings.annotationExportPath
         // Only the last path segment of the given URL is kept and appended to the configured
         // download base. A URL with no slash is used whole.
         val filename = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length)
@@ -187,12 +188,12 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 h[key]?.let { headers[key] = it }
             }
         }
-        if (!TextUtils.isEmpty(DataManager.getXRole())) headers["X-Role"] = DataManager.getXRole()
+        if (!TextUtils.isEmpty(DataManager.xRole)) headers["X-Role"] = DataManager.xRole
         // The API key is only sent for the OTHERS server type, and a null key throws here.
-        if (DataManager.getServerEndPoint() === SyncManager.ServerType.OTHERS) {
-            headers["apikey"] = AppSettings.getApiKey()!!
+        if (DataManager.serverEndPoint === ServerType.OTHERS) {
+            headers["apikey"] = AppSettings.userId!!
         }
-        headers["X-TenantKey"] = DataManager.getTenantKey()
+        headers["X-TenantKey"] = DataManager.tenantKey
         Downloader.download(app.applicationContext, newUrl, headers)
     }
 
@@ -209,7 +210,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     fun getPageIdForTTS(id: Long): String {
         val annotation = annotationRepository.getAnnotationById(id)
         var pageId: String
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             // For book type 10 the stored page number is one-based and turned zero-based, e.g. "5"
             // gives "4"; a missing or non-numeric number gives "0".
             10 -> {
@@ -234,7 +235,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     }
 
     fun totalNumberOfActiveAnnotations(): Int =
-        annotationRepository.countAnnotations(DataManager.getProductId(), "Active")
+        annotationRepository.countAnnotations(DataManager.productId, "Active")
 
     fun saveNoteChanges(position: Int, note: Note, existingTags: List<Tag>?, selectedTags: List<Tag>?) {
         // An editable-title note saved with empty text is deleted instead of saved, and no tag
@@ -264,7 +265,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     }
 
     fun hasAnnotations(): Boolean =
-        annotationRepository.hasAnnotationWithStatus(DataManager.getProductId(), DataManager.getCourseId(), "Active")
+        annotationRepository.hasAnnotationWithStatus(DataManager.productId, DataManager.courseId, "Active")
 
     fun withResolvedId(note: Note?): Note? = note?.let {
         val resolvedId = try {
@@ -295,7 +296,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         }
                     }
                 } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-                    val list = annotationRepository.getProductAnnotations(DataManager.getProductId())
+                    val list = annotationRepository.getProductAnnotations(DataManager.productId)
                     exportIds.addAll(
                         list.filter { !it.highlightId.isNullOrEmpty() }.map { it.highlightId!! }
                     )
@@ -332,7 +333,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         annotation.dateModified = System.currentTimeMillis()
                         // Book type codes 10 to 14 map to format names; any other code stores an
                         // empty string.
-                        annotation.bookType = when (DataManager.getBookType()) {
+                        annotation.bookType = when (DataManager.bookType) {
                             10 -> "EPUB"
                             11 -> "PDF"
                             12 -> "CITE"
@@ -345,14 +346,14 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         // The main chapter is recomputed from the page only for EPUB, or for PDF
                         // with legacy annotations; EPUB reads pageId and PDF reads pageNumber. The
                         // mapped chapter overrides the chapter sent with the note.
-                        if (DataManager.getMainChapterMapper() != null && (annotation.bookType == "EPUB" || (annotation.bookType == "PDF" && DataManager.isLegacyAnnotation))) {
+                        if (DataManager.mainChapterMapper != null && (annotation.bookType == "EPUB" || (annotation.bookType == "PDF" && DataManager.isLegacyAnnotation))) {
                             val pageNum = if (annotation.bookType == "EPUB") annotation.pageId else annotation.pageNumber
                             if (!pageNum.isNullOrEmpty()) {
-                                val main = ChapterLookup.findMainChapter(DataManager.getMainChapterMapper()!!, pageNum, annotation.bookType == "PDF")
+                                val main = ChapterLookup.findMainChapter(DataManager.mainChapterMapper!!, pageNum, annotation.bookType == "PDF")
                                 if (main != null) { annotation.chapterid = main.chapterId; annotation.mainChapterName = main.chapterName }
                             }
                         }
-                        annotation.businessModelCode = DataManager.getBusinessModelCode()
+                        annotation.businessModelCode = DataManager.businessModelCode
                         // Each edit is marked unsynced before saving so it is picked up by sync.
                         annotationRepository.saveAnnotation(annotation, true)
                     }
@@ -371,7 +372,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         if (annotation != null) annotations.add(annotation)
                     }
                 } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-                    val list = annotationRepository.getProductAnnotations(DataManager.getProductId())
+                    val list = annotationRepository.getProductAnnotations(DataManager.productId)
                     annotations.addAll(list)
                 } else {
                     val list = annotationRepository.getFilteredAnnotations(
@@ -395,7 +396,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                             // Added tags already on the annotation, compared by exact name, are
                             // not added twice.
                             if (!existingNames.contains(a.tagName)) {
-                                tagList.add(AnnotationTag("0".toLong(), DataManager.getProductId(), DataManager.getCourseId(),
+                                tagList.add(AnnotationTag("0".toLong(), DataManager.productId, DataManager.courseId,
                                     a.tagName.lowercase(Locale.getDefault()), a.tagName, 0, false))
                             }
                         }
@@ -408,7 +409,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                             if (!removeNames.contains(t.tagName)) {
                                 // Kept tags are rebuilt with id 0 and count 0, so their stored ids
                                 // and counts are not carried over.
-                                filtered.add(AnnotationTag("0".toLong(), DataManager.getProductId(), DataManager.getCourseId(),
+                                filtered.add(AnnotationTag("0".toLong(), DataManager.productId, DataManager.courseId,
                                     t.tagName.lowercase(Locale.getDefault()), t.tagName, 0, false))
                             }
                         }
@@ -426,7 +427,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                     added?.map { it.tagName }?.forEach { updateTagCount(it, true) }
                     removed?.map { it.tagName }?.forEach { updateTagCount(it, false) }
 
-                    annotation.bookType = when (DataManager.getBookType()) {
+                    annotation.bookType = when (DataManager.bookType) {
                         10 -> "EPUB"
                         11 -> "PDF"
                         12 -> "CITE"
@@ -435,11 +436,11 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         else -> ""
                     }
                     annotation.synced = false
-                    annotation.businessModelCode = DataManager.getBusinessModelCode()
-                    if (DataManager.getMainChapterMapper() != null && (annotation.bookType == "EPUB" || (annotation.bookType == "PDF" && DataManager.isLegacyAnnotation))) {
+                    annotation.businessModelCode = DataManager.businessModelCode
+                    if (DataManager.mainChapterMapper != null && (annotation.bookType == "EPUB" || (annotation.bookType == "PDF" && DataManager.isLegacyAnnotation))) {
                         val pageNum = if (annotation.bookType == "EPUB") annotation.pageId else annotation.pageNumber
                         if (!pageNum.isNullOrEmpty()) {
-                            val main = ChapterLookup.findMainChapter(DataManager.getMainChapterMapper()!!, pageNum, annotation.bookType == "PDF")
+                            val main = ChapterLookup.findMainChapter(DataManager.mainChapterMapper!!, pageNum, annotation.bookType == "PDF")
                             if (main != null) { annotation.chapterid = main.chapterId; annotation.mainChapterName = main.chapterName }
                         }
                     }
@@ -484,7 +485,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 // first page, offset 0.
                 fetchStartTime = Calendar.getInstance().timeInMillis
                 val source = annotationRepository.getAnnotationsPage(
-                    DataManager.getProductId(), "Active", offset, limit, types
+                    DataManager.productId, "Active", offset, limit, types
                 )
                 val notes = ArrayList<Note>()
                 for (annotation in source) {
@@ -532,7 +533,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 if (offset == 0) {
                     val screenTime = Calendar.getInstance().timeInMillis - fetchStartTime
                     AnalyticsTracker.trackPageLoadTime(screenTime.toString(), "Notebook", "Notebook view")
-                    AnalyticsTracker2.trackScreenView("Notebook")
+                    FileDeleter.trackScreenView("Notebook")
                 }
                 return Observable.just(notes)
             }
@@ -546,15 +547,15 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 // every other note updates an existing row.
                 if (note.titleEditable && TextUtils.isEmpty(note.id)) {
                     val annotation = Annotations()
-                    annotation.courseId = if (!TextUtils.isEmpty(DataManager.getCourseId())) DataManager.getCourseId() else null
+                    annotation.courseId = if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
                     annotation.noteText = note.note ?: ""
-                    annotation.productId = DataManager.getProductId()
+                    annotation.productId = DataManager.productId
                     annotation.status = "Active"
                     annotation.dateCreated = System.currentTimeMillis()
                     annotation.dateModified = annotation.dateCreated
                     annotation.synced = false
                     annotation.colorName = "No highlight"
-                    annotation.bookType = when (DataManager.getBookType()) {
+                    annotation.bookType = when (DataManager.bookType) {
                         10 -> "EPUB"
                         11 -> "PDF"
                         12 -> "CITE"
@@ -574,7 +575,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                     annotation.sharable = false
                     annotation.mainChapterName = note.chapterTitle
                     annotation.chapterid = note.chapterId
-                    annotation.businessModelCode = DataManager.getBusinessModelCode()
+                    annotation.businessModelCode = DataManager.businessModelCode
                     // The returned note carries the newly inserted row id.
                     noteId = annotationRepository.insertAnnotationOrBookmark(annotation, true).toString()
                 } else {

@@ -94,10 +94,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                     // Media-server images get a cookie header so the request can pass its access
                     // check. Other sources are loaded with no extra headers.
                     figure.requestHeaders = if (BookDataHelper.isMediaServerUrl(figure.src)) {
-                        BookDataHelper.buildCookieHeader(AppSettings.getCookieHeader(), AppSettings.getAccessCheckUrl())
+                        BookDataHelper.buildCookieHeader(AppSettings.cookieHeader, AppSettings.accessCheckUrl)
                     } else null
                     val caption = ArrayList<MediaContent>()
-                    if (!org.apache.commons.collections4.a.a(figure.caption)) {
+                    if (!org.apache.commons.collections4.CollectionUtils.isEmpty(figure.caption)) {
                         val captionContent = MediaContent.from(figure.caption)
                         captionContent?.let {
                             caption.add(it)
@@ -234,7 +234,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
 
                 override fun getPopularQueries(page: Int): t<List<String>> {
                     val popularList = arrayListOf<String>()
-                    val api = ServiceLocator.getSearchApi()
+                    val api = ServiceLocator.searchApi
                     // At most ten history entries are asked for, and the mapper takes ten again.
                     // With no API the list is emitted empty.
                     return api?.getSearchHistory("indexId:${DataManager.indexId}", DataManager.userId, "10", DataManager.searchAppId)
@@ -364,7 +364,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     fun searchOnline(pageSize: Int, page: Int, query: String): t<AutoCompleteResponse> {
-        val api = ServiceLocator.getSearchApi()
+        val api = ServiceLocator.searchApi
         api?.let {
             if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
                 // A non-empty course id set in init takes the place of the product id.
@@ -442,7 +442,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     fun logSearch(query: String, uuid: String, indexId: String, type: String) {
-        val api = ServiceLocator.getSearchApi()
+        val api = ServiceLocator.searchApi
         api?.let {
             if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
                 repository.recordSearch(
@@ -552,7 +552,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     fun searchCollection(pageSize: Int, page: Int, query: String): t<AutoCompleteResponse> {
-        val api = ServiceLocator.getSearchApi()
+        val api = ServiceLocator.searchApi
         api?.let {
             if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
                 // searchCollection is only called when isCollectionType is true, so the searchBook
@@ -590,11 +590,11 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     fun clearHistory2(): b =
-        ServiceLocator.getSearchApi()?.clearSearchHistory("indexId:${DataManager.indexId}", DataManager.userId, DataManager.searchAppId)
+        ServiceLocator.searchApi?.clearSearchHistory("indexId:${DataManager.indexId}", DataManager.userId, DataManager.searchAppId)
                 ?: b.c()
 
     fun clearHistoryItem2(historyItem: String): b =
-        ServiceLocator.getSearchApi()?.clearSearchHistoryItem("indexId:${DataManager.indexId}", historyItem, DataManager.searchAppId)
+        ServiceLocator.searchApi?.clearSearchHistoryItem("indexId:${DataManager.indexId}", historyItem, DataManager.searchAppId)
                 ?: b.c()
 
     // Collects the query terms of the ten most recent history entries
@@ -620,7 +620,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             is SearchItemModel.Figure -> selectedItem.pageUrn
             is SearchItemModel.Interactive -> selectedItem.pageUrn
             is SearchItemModel.Glossary -> {
-                goToIntent.putExtra(AppSettings.getGlossaryIdKey(), selectedItem.itemId)
+                goToIntent.putExtra(AppSettings.glossaryIdKey, selectedItem.itemId)
                 selectedItem.glossaryUrn
             }
             is SearchItemModel.Note -> {

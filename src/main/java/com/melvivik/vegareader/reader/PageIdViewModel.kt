@@ -97,9 +97,9 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
     fun findPageId(pageIndex: String?,productId: String): String{
         var finalPageId = "0"
         // For book types 13 and 14 the saved value is an index into the TOC pages
-        if(13 == DataManager.getBookType() || 14 == DataManager.getBookType()) {
+        if(13 == DataManager.bookType || 14 == DataManager.bookType) {
             val getPages: MutableList<Page>? =
-                DataManager.getBookToc()?.pages
+                DataManager.bookToc?.pages
             var indexPageNum = 0
             // A null, empty or non-digit value is read as index 0, so such a history opens the
             // first TOC page of a type 13 or 14 book.
@@ -119,7 +119,7 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
             }
         }
         // Otherwise match the saved page number against the CIT pages of the book
-        val bookToc: BookToc? = DataManager.getBookToc()
+        val bookToc: BookToc? = DataManager.bookToc
         if (bookToc != null) {
              // The first CIT page whose pageIndex equals the saved number wins; later duplicates
              // are never reached.

@@ -1,11 +1,12 @@
 package com.melvivik.vegareader.repository
 
+import com.melvivik.vegareader.sync.ServerType
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.AnnotationStore
 import com.melvivik.vegareader.db.dao.AnnotationDao
@@ -22,7 +23,7 @@ import com.melvivik.vegareader.db.entities.BookSyncInfo
 import com.melvivik.vegareader.db.entities.RecentHistory
 import com.melvivik.vegareader.db.entities.SearchData
 import com.melvivik.vegareader.db.entities.StudyToolData
-import com.melvivik.vegareader.db.repository.AnnotationDbRepository
+import com.melvivik.vegareader.db.repository.AnnotationRepository as AnnotationDbRepository
 import com.melvivik.vegareader.model.AnnotationFilterResponse
 import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.sync.model.AnnotationDeleteResponse
@@ -34,7 +35,9 @@ import com.melvivik.vegareader.utils.ChapterLookup
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.FilterType
-import i.a.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,7 +64,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     private fun createAnnotationOnServer(annotation: Annotations, payload: AnnotationRequestPayload) {
-        val api = ServiceLocator.getAnnotationSyncApi() ?: return
+        val api = ServiceLocator.annotationSyncApi ?: return
         val call = api.addHighlightOrBookmark(payload, annotation.businessModelCode) ?: return
         // A Retrofit Call can be executed only once, so a fresh clone is enqueued. The callback
         // runs later, off this method's stack.
@@ -107,7 +110,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     private fun updateAnnotationOnServer(annotation: Annotations, payload: AnnotationRequestPayload) {
-        val api = ServiceLocator.getAnnotationSyncApi() ?: return
+        val api = ServiceLocator.annotationSyncApi ?: return
         val call = api.updateHighlight(payload, annotation.businessModelCode) ?: return
         call.clone()?.enqueue(object : Callback<AnnotationResponsePayload> {
             override fun onResponse(
@@ -301,7 +304,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun deleteHighlightOnServer(highlightId: String, businessType: String?) {
         if (TextUtils.isEmpty(highlightId)) return
-        val api = ServiceLocator.getAnnotationSyncApi() ?: return
+        val api = ServiceLocator.annotationSyncApi ?: return
         val call = api.deleteHighlight(highlightId, businessType) ?: return
         call.clone()?.enqueue(object : Callback<AnnotationDeleteResponse> {
             override fun onResponse(
@@ -330,9 +333,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun removeHighlightsByIds(highlightIds: List<String>) {
-        i.a.m_2.G(annotationStore)
-            .a0(i.a.e0.a.c())
-            .W {
+        Observable.just(annotationStore)
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 for (highlightId in highlightIds) {
                     val annotationToRemove = annotationStore?.getAnnotationByUuid(highlightId)
                     if (annotationToRemove != null) {
@@ -344,9 +347,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun removeAnnotationById(annotationId: Int) {
-        i.a.m_2.G(annotationStore)
-            .a0(i.a.e0.a.c())
-            .W {
+        Observable.just(annotationStore)
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 val annotationToRemove = annotationStore?.getAnnotationById(annotationId)
                 if (annotationToRemove != null) {
                     removeSearchEntry(annotationToRemove)
@@ -418,9 +421,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // Shared annotations are written only when localUpdate is set. Even then, the server sync
         // below needs sendUxToServer.
         if (annotation.sharable != true || localUpdate) {
-            i.a.m_2.G(annotationStore)
-                .a0(i.a.e0.a.f())
-                .W {
+            Observable.just(annotationStore)
+                .subscribeOn(Schedulers.single())
+                .subscribe {
                     annotationStore?.updateAnnotation(annotation)
                     if (annotation.annotationType == "highlight") {
                         AnalyticsTracker.trackNotesAndHighlights(
@@ -429,7 +432,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                         AnalyticsTracker.trackAnnotation(
                             AnalyticsTracker.AnnotationEventActionType.EDIT, annotation, null, null
                         )
-                        AnalyticsTracker2.trackAnnotation(AnalyticsTracker2.AnnotationAction.UPDATE, annotation)
+                        FileDeleter.trackAnnotation(FileDeleter.AnnotationAction.UPDATE, annotation)
                     }
                     // Without a highlightId the annotation has not been created on the server yet,
                     // so an update call would have nothing to target.
@@ -460,7 +463,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 AnalyticsTracker.trackAnnotation(
                     AnalyticsTracker.AnnotationEventActionType.CREATE, annotation, null, null
                 )
-                AnalyticsTracker2.trackAnnotation(AnalyticsTracker2.AnnotationAction.CREATE, annotation)
+                FileDeleter.trackAnnotation(FileDeleter.AnnotationAction.CREATE, annotation)
             }
         }
         return rowId
@@ -794,11 +797,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
         lastSyncTime: String,
         page: Int
     ): AnnotationServiceResponse? {
-        val api = ServiceLocator.getAnnotationSyncApi() ?: return null
+        val api = ServiceLocator.annotationSyncApi ?: return null
         val setCall = when (DataManager.serverEndPoint) {
-            SyncManager.ServerType.PI ->
+            ServerType.PI ->
                 api.getAnnotationsByUserIdV4(lastSyncTime, page, 100)
-            SyncManager.ServerType.OTHERS ->
+            ServerType.OTHERS ->
                 api.getAnnotationsByUserIdV3(
                     "Highlight,CustomNote,Bookmark",
                     lastSyncTime, page, 100
@@ -826,13 +829,13 @@ class AnnotationRepository private constructor() : AnnotationStore {
         lastSyncTime: String,
         page: Int
     ): AnnotationServiceResponse? {
-        val api = ServiceLocator.getAnnotationSyncApi() ?: return null
+        val api = ServiceLocator.annotationSyncApi ?: return null
         val setCall = when (DataManager.serverEndPoint) {
-            SyncManager.ServerType.PI ->
+            ServerType.PI ->
                 api.getAnnotationsByCourseIdV4(
                     courseId, lastSyncTime, true, page, 100
                 )
-            SyncManager.ServerType.OTHERS ->
+            ServerType.OTHERS ->
                 api.getAnnotationsByCourseIdV3(
                     courseId,
                     "Highlight,CustomNote,Bookmark",
@@ -866,7 +869,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         return bookSyncInfoDao?.getBookSyncInfo(syncId)
     }
 
-    override fun observeBookSyncInfo(productId: String): f_2<List<BookSyncInfo>> {
+    override fun observeBookSyncInfo(productId: String): Flowable<List<BookSyncInfo>> {
         if (bookSyncInfoDao != null) {
             return bookSyncInfoDao!!.observeBookSyncInfos()
         }
@@ -875,9 +878,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun updateBookSyncInfo(bookSyncInfo: BookSyncInfo) {
-        i.a.m_2.G(bookSyncInfoDao)
-            .a0(i.a.e0.a.f())
-            .W { bookSyncInfoDao?.updateBookSyncInfo(bookSyncInfo) }
+        Observable.just(bookSyncInfoDao)
+            .subscribeOn(Schedulers.single())
+            .subscribe { bookSyncInfoDao?.updateBookSyncInfo(bookSyncInfo) }
     }
 
     override fun saveBookSyncInfo(bookSyncInfo: BookSyncInfo): Long? {

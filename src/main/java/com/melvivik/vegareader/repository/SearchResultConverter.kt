@@ -77,7 +77,7 @@ fun SearchV3Response?.toAutoCompleteResponse(): AutoCompleteResponse {
 fun getPdfPageTitle(pageNumber: String?): String {
     // Without a TOC the title is empty. A null page number looks up page 0, and a non-numeric one
     // throws NumberFormatException from toInt.
-    DataManager.getPdfToc()?.let { toc ->
+    DataManager.pdfToc?.let { toc ->
         return BookDataHelper.getChapterTitleForPage(pageNumber?.toInt() ?: 0, toc) ?: ""
     }
     return ""

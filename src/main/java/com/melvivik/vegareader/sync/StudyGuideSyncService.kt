@@ -14,9 +14,10 @@ import com.melvivik.vegareader.studytools.model.PlaRecommendation
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
-import i.a.t
-import i.a.u
-import i.a.w
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -92,9 +93,9 @@ class StudyGuideSyncService : JobIntentService() {
             if (!request.activities.isNullOrEmpty()) {
                 // The submission runs on another scheduler, and the method does not wait for the
                 // result.
-                t.d(ActivitySubmitter(request, this, studyToolData))
-                        .o(i.a.e0.a.c())
-                        .k()
+                Single.create(ActivitySubmitter(request, this, studyToolData))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe()
             }
         } else {
             Log.e(TAG, "DeckId not available")
@@ -110,9 +111,9 @@ class StudyGuideSyncService : JobIntentService() {
             private val request: PlaActivityRequest,
             private val service: StudyGuideSyncService,
             private val studyToolData: StudyToolData
-    ) : w<Int> {
-        override fun a(emitter: u<Int>) {
-            ServiceLocator.getStudyGuideApi()?.submitActivities("mmi",request)
+    ) : SingleOnSubscribe<Int> {
+        override fun subscribe(emitter: SingleEmitter<Int>) {
+            ServiceLocator.studyGuideApi?.submitActivities("mmi",request)
                     ?.clone()?.enqueue(object : Callback<PlaActivityResponse> {
                         // The row is marked as synced, and its request is cleared, only on a
                         // successful response. On failure it is left unchanged, so the next run

@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.utils
 
+import com.melvivik.vegareader.sync.ServerType
 import android.text.TextUtils
 
 import app.reader.hotspot.HotspotColorMapper
@@ -81,7 +82,7 @@ object AnnotationMapper {
             when (DataManager.serverEndPoint) {
                 // PI takes a single contextual-info object, while OTHERS takes key/value pairs;
                 // the shape depends on the configured endpoint.
-                SyncManager.ServerType.PI -> {
+                ServerType.PI -> {
                     val contextInfo = ServerAnnotation.ContextualInfo().apply {
 
                         if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
@@ -105,7 +106,7 @@ object AnnotationMapper {
                     contextualInfo = JsonParser().parse(jsonString)
                 }
 
-                SyncManager.ServerType.OTHERS -> {
+                ServerType.OTHERS -> {
                     val contextualInfo = ArrayList<ServerAnnotation.ContextualInfoMap>()
 
                     if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
@@ -309,7 +310,7 @@ object AnnotationMapper {
 
         // Set contextual_info
         when (DataManager.serverEndPoint) {
-            SyncManager.ServerType.PI -> {
+            ServerType.PI -> {
                 val contextInfo = ServerAnnotation.ContextualInfo().apply {
 
                     if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
@@ -331,7 +332,7 @@ object AnnotationMapper {
                 highlightAnnotation.contextualInfo = JsonParser().parse(jsonString)
             }
 
-            SyncManager.ServerType.OTHERS -> {
+            ServerType.OTHERS -> {
                 val contextualInfo = ArrayList<ServerAnnotation.ContextualInfoMap>()
 
                 if (!localAnnotation.mainChapterName.isNullOrEmpty()) {

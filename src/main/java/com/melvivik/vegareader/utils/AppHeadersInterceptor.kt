@@ -1,8 +1,9 @@
 package com.melvivik.vegareader.utils
 
+import com.melvivik.vegareader.sync.ServerType
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.sync.SyncManager
-import network.unauthorizedResponse
+import com.melvivik.vegareader.utils.ServiceLocator.unauthorizedResponse
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -28,7 +29,7 @@ internal val AppHeadersInterceptor: (Interceptor.Chain) -> Response = { chain ->
     addHeader("X-TenantKey", DataManager.tenantKey)
 
     // App id and version go only to the PI endpoint, and header() replaces any earlier value.
-    if (DataManager.serverEndPoint == SyncManager.ServerType.PI) {
+    if (DataManager.serverEndPoint == ServerType.PI) {
       if (DataManager.appId.isNotEmpty()) header("X-AppId", DataManager.appId)
       if (DataManager.appVersion.isNotEmpty()) header("X-AppVersion", DataManager.appVersion)
     }

@@ -22,7 +22,7 @@ internal object AppSettings {
   /**
    * Starts on the STG environment until set.
    */
-  var environment: SyncManager.Environment2 = SyncManager.Environment2.STG
+  var environment: SyncManager.Environment = SyncManager.Environment.STAGING
 
   var debugEnabled: Boolean? = null
 

@@ -94,24 +94,24 @@ object AudioPlaylistUtils {
     fun loadChapters(): Pair<Chapters, AllChapters> {
         var chapters = Chapters()
         var allChapters = AllChapters()
-        val bookToc = DataManager.getBookToc()
+        val bookToc = DataManager.bookToc
         val chapterItems: MutableList<ChapterItem> = ArrayList()
         val filterItems = ArrayList<FilterItem>()
         // Book types 11 and 10 build their chapters from the expandable item tree
-        if (DataManager.getBookType() == 11 || DataManager.getBookType() == 10) {
+        if (DataManager.bookType == 11 || DataManager.bookType == 10) {
             // Re-reads the TOC from DataManager instead of reusing bookToc. If it has become null,
             // the result is null and no chapters are built.
             val expandableItemList = if (bookToc != null)
-                DataManager.getBookToc()
+                DataManager.bookToc
                         ?.let { BookDataHelper.getExpandableChildren(it) }
             else
-                BookDataHelper.getExpandableItemsForCourse(DataManager.getProductId(), false)
+                BookDataHelper.getExpandableItemsForCourse(DataManager.productId, false)
             if (expandableItemList != null) {
                 for (i in expandableItemList.indices) {
                     var chapterId = expandableItemList[i].id
                     val chapterName = expandableItemList[i].title
-                    val FdcPlaylistMapper = DataManager.getMainChapterMapper()
-                    if (DataManager.getBookType() == 10
+                    val FdcPlaylistMapper = DataManager.mainChapterMapper
+                    if (DataManager.bookType == 10
                             && FdcPlaylistMapper != null && FdcPlaylistMapper.isNotEmpty()) {
                         // For type 10, the chapter id is swapped for the main-chapter mapper's id
                         // when a key has the same name, matching the first such key only.

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.utils
 
 import com.melvivik.vegareader.sync.SyncManager
-import network.unauthorizedResponse
+import com.melvivik.vegareader.utils.ServiceLocator.unauthorizedResponse
 import okhttp3.Interceptor
 import okhttp3.Response
 

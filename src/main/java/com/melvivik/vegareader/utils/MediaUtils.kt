@@ -71,7 +71,7 @@ fun openInteractive(context: Context, interData: InteractiveRepository.Interacti
             MediaLauncher.openFlashcards(
                     context,
                     interData.data as TermDefSet,
-                    DataManager.getCurrentTheme()
+                    DataManager.currentTheme
             )
         }
         ContentType2.TIMELINE ->

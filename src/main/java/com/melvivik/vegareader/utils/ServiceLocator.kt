@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.utils
 
+import com.melvivik.vegareader.sync.ServerType
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
@@ -12,11 +13,13 @@ import com.melvivik.vegareader.studytools.worker.StudyGuideApi
 import com.melvivik.vegareader.sync.SyncManager
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import m.b0
-import m.c0
-import m.f0
-import m.g0
-import m.y
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -29,53 +32,53 @@ object ServiceLocator {
     private var appContext: Context? = null
 
 
-    private fun createBearerClient(context: Context): b0 {
+    private fun createBearerClient(context: Context): OkHttpClient {
         // 10L * 1024 * 1024 = 10,485,760 bytes, placed under the app cache directory. The same
         // figure is used by all three client builders.
-        return b0.a()
-                .e(m.d(context.cacheDir, 10L * 1024 * 1024))
-                .h(5L, TimeUnit.MINUTES)
-                .Z(5L, TimeUnit.MINUTES)
-                .a(BearerAuthInterceptor)
-                .a(m.k0.a()
-                        .apply { d(m.k0.a.a_2.NONE) })
-                .d()
+        return OkHttpClient.Builder()
+                .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+                .connectTimeout(5L, TimeUnit.MINUTES)
+                .readTimeout(5L, TimeUnit.MINUTES)
+                .addInterceptor(BearerAuthInterceptor)
+                .addInterceptor(HttpLoggingInterceptor()
+                        .apply { setLevel(HttpLoggingInterceptor.Level.NONE) })
+                .build()
     }
 
-    private fun createHeaderClient(context: Context): b0 {
-        return b0.a()
-            .e(m.d(context.cacheDir, 10L * 1024 * 1024))
-            .h(5L, TimeUnit.MINUTES)
-            .Z(5L, TimeUnit.MINUTES)
-            .a(HeaderInterceptor)
-            .a(m.k0.a()
-                .apply { d(m.k0.a.a_2.NONE) })
-            .d()
+    private fun createHeaderClient(context: Context): OkHttpClient {
+        return OkHttpClient.Builder()
+            .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            .connectTimeout(5L, TimeUnit.MINUTES)
+            .readTimeout(5L, TimeUnit.MINUTES)
+            .addInterceptor(HeaderInterceptor)
+            .addInterceptor(HttpLoggingInterceptor()
+                .apply { setLevel(HttpLoggingInterceptor.Level.NONE) })
+            .build()
     }
 
     /**
      * When tenantEnabled is true, server specific headers are added:
      * apikey for OTHERS endpoints, APP_ID and APP_VERSION for PI endpoints.
      */
-    private fun createTenantClient(context: Context, tenantEnabled: Boolean = false) : b0{
+    private fun createTenantClient(context: Context, tenantEnabled: Boolean = false) : OkHttpClient{
         // Only this client is given a WebViewCookieJar, so only search and annotation sync calls
         // carry those cookies.
-        val builder = b0.a()
-            builder.k(WebViewCookieJar())
-            builder.e(m.d(context.cacheDir, 10L * 1024 * 1024))
-            builder.h(5L, TimeUnit.MINUTES)
-            builder.Z(5L, TimeUnit.MINUTES)
-            builder.a(TenantHeaderInterceptor(tenantEnabled))
-            builder.a(m.k0.a()
-                        .apply { d(m.k0.a.a_2.NONE) })
-            return builder.d()
+        val builder = OkHttpClient.Builder()
+            builder.cookieJar(WebViewCookieJar())
+            builder.cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            builder.connectTimeout(5L, TimeUnit.MINUTES)
+            builder.readTimeout(5L, TimeUnit.MINUTES)
+            builder.addInterceptor(TenantHeaderInterceptor(tenantEnabled))
+            builder.addInterceptor(HttpLoggingInterceptor()
+                        .apply { setLevel(HttpLoggingInterceptor.Level.NONE) })
+            return builder.build()
     }
 
-    private fun createRetrofit(baseUrl: String, client: b0): Retrofit {
+    private fun createRetrofit(baseUrl: String, client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()
     }
@@ -150,12 +153,12 @@ object ServiceLocator {
      * Each usable header map value is sent as "Bearer <value>" under Authorization, not under its
      * own key. A map with several usable entries therefore yields several Authorization values.
      */
-    private object BearerAuthInterceptor : y {
+    private object BearerAuthInterceptor : Interceptor {
         @Throws(IOException::class)
-        override fun intercept(chain: y.a): f0 {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request()
             val header = SyncManager.headerMap
-            val requestBuilder = original.i()
+            val requestBuilder = original.newBuilder()
             var check = true
             if (header != null) {
                 for (key in header.keys){
@@ -166,15 +169,15 @@ object ServiceLocator {
                         check = false
                         continue
                     }
-                    requestBuilder.a("Authorization", "Bearer $value")
+                    requestBuilder.addHeader("Authorization", "Bearer $value")
                 }
             }
             // Restores the original method and body after the header changes.
-            requestBuilder.k(original.h(), original.a())
-            val request = requestBuilder.b()
+            requestBuilder.method(original.method(), original.body())
+            val request = requestBuilder.build()
             // A null header map leaves check true, so the request goes out with no added headers.
             return if (check){
-                chain.a(request)
+                chain.proceed(request)
             }else{
                 unauthorizedResponse(chain)
             }
@@ -186,22 +189,22 @@ object ServiceLocator {
      * and returns a synthetic response with code 1001 and the message as body, for the original
      * request.
      */
-    fun unauthorizedResponse(chain: y.a): f0{
+    fun unauthorizedResponse(chain: Interceptor.Chain): Response{
         val errorMsg = "Missing Authentication Token"
         SyncManager.showError(1001,errorMsg)
-        return f0.a().g(1001)
-                .b(g0.create(null, errorMsg))
-                .p(c0.HTTP_2)
-                .m(errorMsg)
-                .r(chain.request()).c()
+        return Response.Builder().code(1001)
+                .body(ResponseBody.create(null, errorMsg))
+                .protocol(Protocol.HTTP_2)
+                .message(errorMsg)
+                .request(chain.request()).build()
     }
 
-    private object HeaderInterceptor : y {
+    private object HeaderInterceptor : Interceptor {
         @Throws(IOException::class)
-        override fun intercept(chain: y.a): f0 {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request()
             val header = SyncManager.headerMap
-            val requestBuilder = original.i()
+            val requestBuilder = original.newBuilder()
             var check = true
             if (header != null) {
                 for (key in header.keys){
@@ -211,24 +214,24 @@ object ServiceLocator {
                         continue
                     }
                     // Header names come straight from the map keys, unlike the bearer variant.
-                    requestBuilder.a(key, value)
+                    requestBuilder.addHeader(key, value)
                 }
             }
-            requestBuilder.k(original.h(), original.a())
-            val request = requestBuilder.b()
+            requestBuilder.method(original.method(), original.body())
+            val request = requestBuilder.build()
             return if (check){
-                chain.a(request)
+                chain.proceed(request)
             }else{
                 unauthorizedResponse(chain)
             }
         }
     }
 
-    private class TenantHeaderInterceptor ( private val tenantEnabled: Boolean) : y {
-        override fun intercept(chain: y.a): f0 {
+    private class TenantHeaderInterceptor ( private val tenantEnabled: Boolean) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request()
             val header = SyncManager.headerMap
-            val requestBuilder = original.i()
+            val requestBuilder = original.newBuilder()
             var check = true
             if (header != null) {
                 for (key in header.keys){
@@ -237,39 +240,39 @@ object ServiceLocator {
                         check = false
                         continue
                     }
-                    requestBuilder.a(key, value)
+                    requestBuilder.addHeader(key, value)
                 }
             }
 
             // X-Role is added whenever DataManager has one, whether or not tenantEnabled is set.
-            if (!TextUtils.isEmpty(DataManager.getXRole())) {
-                requestBuilder.i("X-Role", DataManager.getXRole())
+            if (!TextUtils.isEmpty(DataManager.xRole)) {
+                requestBuilder.header("X-Role", DataManager.xRole)
             }
 
-            if (tenantEnabled && DataManager.getServerEndPoint() == SyncManager.ServerEndPoint.OTHERS){
-                requestBuilder.i("apikey",AppSettings.getUserId()!!)
+            if (tenantEnabled && DataManager.serverEndPoint == ServerType.OTHERS){
+                requestBuilder.header("apikey",AppSettings.userId!!)
             }
 
-            if (tenantEnabled && DataManager.getServerEndPoint() == SyncManager.ServerEndPoint.PI){
-                if (DataManager.getAppId().isNotEmpty()) {
-                    requestBuilder.i("APP_ID", DataManager.getAppId())
+            if (tenantEnabled && DataManager.serverEndPoint == ServerType.PI){
+                if (DataManager.appId.isNotEmpty()) {
+                    requestBuilder.header("APP_ID", DataManager.appId)
                 }
-                if (DataManager.getAppVersion().isNotEmpty()) {
-                    requestBuilder.i("APP_VERSION", DataManager.getAppVersion())
+                if (DataManager.appVersion.isNotEmpty()) {
+                    requestBuilder.header("APP_VERSION", DataManager.appVersion)
                 }
             }
 
 
             // The tenant ID and key are set on every request, even when tenantEnabled is false.
-            requestBuilder.i("X-TenantId", DataManager.getTenantId())
-            requestBuilder.i("X-TenantKey", DataManager.getTenantKey())
+            requestBuilder.header("X-TenantId", DataManager.tenantId)
+            requestBuilder.header("X-TenantKey", DataManager.tenantKey)
 
-            requestBuilder.k(original.h(), original.a())
-            val request = requestBuilder.b()
+            requestBuilder.method(original.method(), original.body())
+            val request = requestBuilder.build()
             // The validity check happens after all headers are built, so a bad map value still
             // yields the 1001 response regardless of tenant headers.
             return if (check){
-                chain.a(request)
+                chain.proceed(request)
             }else{
                 unauthorizedResponse(chain)
             }

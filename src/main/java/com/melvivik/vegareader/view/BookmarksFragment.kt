@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.view.BookmarksView2
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
@@ -152,15 +152,15 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
     }
 
     override fun logBookmarkClick(eventLabel: String) {
-        AnalyticsTracker2.trackBookmark(
-            AnalyticsTracker2.BookmarkAction.CLICK_BOOKMARK,
+        FileDeleter.trackBookmark(
+            FileDeleter.BookmarkAction.CLICK_BOOKMARK,
             eventLabel
         )
     }
 
     override fun showToast(eventLabel: String) {
-        AnalyticsTracker2.trackBookmark(
-            AnalyticsTracker2.BookmarkAction.REMOVE_INDIVIDUAL_BOOKMARK,
+        FileDeleter.trackBookmark(
+            FileDeleter.BookmarkAction.REMOVE_INDIVIDUAL_BOOKMARK,
             eventLabel
         )
     }
@@ -213,15 +213,15 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
     }
 
     override fun logBookmarkUndo(eventLabel: String) {
-        AnalyticsTracker2.trackBookmark(
-            AnalyticsTracker2.BookmarkAction.UNDO_BOOKMARK,
+        FileDeleter.trackBookmark(
+            FileDeleter.BookmarkAction.UNDO_BOOKMARK,
             eventLabel
         )
     }
 
     override fun logRemoveAllBookmarks(eventLabel: String) {
-        AnalyticsTracker2.trackBookmark(
-            AnalyticsTracker2.BookmarkAction.REMOVE_ALL_BOOKMARK,
+        FileDeleter.trackBookmark(
+            FileDeleter.BookmarkAction.REMOVE_ALL_BOOKMARK,
             eventLabel
         )
     }
@@ -296,7 +296,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
                     "Bookmarks",
                     "Bookmarks view"
                 )
-                AnalyticsTracker2.trackScreenView("Bookmark")
+                FileDeleter.trackScreenView("Bookmark")
             }
         })
     }

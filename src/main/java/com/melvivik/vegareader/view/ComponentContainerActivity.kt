@@ -123,7 +123,7 @@ class ComponentContainerActivity : AppCompatActivity() {
         }, object : PreferenceListener {
             override fun onColorModeChanged(colorMode: Int?) {
                 if (colorMode != null) {
-                    if (DataManager.getCurrentTheme() != colorMode) componentContainerViewModel.setThemeChanged(true)
+                    if (DataManager.currentTheme != colorMode) componentContainerViewModel.setThemeChanged(true)
                 }
             }
 

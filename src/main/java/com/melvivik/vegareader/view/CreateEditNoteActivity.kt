@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteAction
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteProperty
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NotebookEvent
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.UiAction
+import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.FileDeleter.NoteAction
+import com.melvivik.vegareader.analytics.FileDeleter.NoteProperty
+import com.melvivik.vegareader.analytics.FileDeleter.NotebookEvent
+import com.melvivik.vegareader.analytics.FileDeleter.UiAction
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -57,14 +57,14 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
             // A note whose colour is "NoColor", in any case, counts as a custom note and goes to
             // the notebook event rather than the content selector event.
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
                     action = NoteAction.CREATE_CUSTOM_NOTE,
                     uiAction = uiAction,
                     selection =annotations
                 )
             } else {
-                AnalyticsTracker2.trackContentSelectorEvent(
+                FileDeleter.trackContentSelectorEvent(
                     NotebookEvent.CONTENT_SELECTOR,
                     action = NoteAction.CREATE_NOTE,
                     uiAction = uiAction,
@@ -75,14 +75,14 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
 
         if (launchMode === NotebookLaunchMode.EDIT) {
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
                     action = NoteAction.EDIT_CUSTOM_NOTE,
                     uiAction = uiAction,
                     selection = annotations
                 )
             } else {
-                AnalyticsTracker2.trackContentSelectorEvent(
+                FileDeleter.trackContentSelectorEvent(
                     NotebookEvent.CONTENT_SELECTOR,
                     action = NoteAction.EDIT_NOTE,
                     uiAction = uiAction,
@@ -96,7 +96,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         changedFields.forEach {
             when (it) {
                 NoteProperty.COLOR_NAME -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_COLOR_FROM_SELECTIONS,
                         uiAction = uiAction,
                         selection =annotations,
@@ -105,7 +105,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                     )
                 }
                 NoteProperty.Note -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
                         uiAction = uiAction,
                         selection = annotations,
@@ -115,7 +115,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
 
                 }
                 NoteProperty.TAG -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_TAG_FROM_SELECTIONS,
                         uiAction = uiAction,
                         selection = annotations,
@@ -213,7 +213,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     override fun onDeleteRequested(note: Note) {
         val notes = listOf(note)
         val deleteTheme =
-            when (DataManager.getCurrentTheme()) {
+            when (DataManager.currentTheme) {
                 1->StudyThemeMode.LIGHT.name
                 2->StudyThemeMode.SEPIA.name
                 3->StudyThemeMode.DARK.name
@@ -263,7 +263,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         } else {
             // Any non-OK result, such as back pressed, is logged as a cancelled delete.
             if (requestCode == deleteRequestCode) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.DELETE_NOTE_FROM_POPUP,
                     uiAction = UiAction.CANCEL,
                     selection = annotations
@@ -340,7 +340,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                 putExtra(KEY_NOTE, note)
                 putExtra(KEY_MODE, mode)
                 putExtra(KEY_THEME_MODE, themeMode)
-                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled())
+                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled)
             }
         }
     }

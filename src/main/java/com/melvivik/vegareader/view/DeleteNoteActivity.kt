@@ -56,7 +56,7 @@ open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteCallback {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.activity_delete_container,
-                    NoteDeleteFragment.newInstance(selectedNoteCount, allNotesSelected, DataManager.isIllustrationEnabled()))
+                    NoteDeleteFragment.newInstance(selectedNoteCount, allNotesSelected, DataManager.isIllustrationEnabled))
             }.commit()
         }
     }

@@ -9,7 +9,7 @@ import app.dratetia.com.readingpreferenceview.listener.ConfigListener
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.dratetia.com.readingpreferenceview.widget.AdaReadingPreferencesViewV3
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppSettings
 
@@ -34,7 +34,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
         view!!.findViewById<AdaReadingPreferencesViewV3>(R.id.settings)
             .bind(preferenceConfig, this)
 
-        AnalyticsTracker2.trackScreenView("Display Settings")
+        FileDeleter.trackScreenView("Display Settings")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,8 +59,8 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
 
             listener?.onFinishWithResult(resultIntent)
         }
-        AnalyticsTracker2.trackDisplayPreference(
-            AnalyticsTracker2.DisplayPreferenceAction.CLOSE,
+        FileDeleter.trackDisplayPreference(
+            FileDeleter.DisplayPreferenceAction.CLOSE,
             contentDescription
         )
 
@@ -86,7 +86,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
         preferenceConfig.widthLevel = value
         listener?.onCharCaseChanged(value)
 
-        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_CHAR_CASE)
+        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_CHAR_CASE)
     }
 
     override fun onBoldToggled(isOn: Boolean) {
@@ -100,7 +100,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
         preferenceConfig.marginSize = value
         listener?.onFontStyleChanged(value)
 
-        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_FONT_STYLE)
+        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_STYLE)
     }
 
     override fun onItalicToggled(isOn: Boolean) {
@@ -129,8 +129,8 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
                 else -> ""
             }
 
-            AnalyticsTracker2.trackDisplayPreference(
-                AnalyticsTracker2.DisplayPreferenceAction.CHANGE_COLOR_MODE,
+            FileDeleter.trackDisplayPreference(
+                FileDeleter.DisplayPreferenceAction.CHANGE_COLOR_MODE,
                 themeName = mode.toString().toLowerCase(),
                 themeValue = mode.toString().toLowerCase()
             )
@@ -140,7 +140,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
     override fun onMarginChanged(value: Int) {
         preferenceConfig.brightnessLevel = value
         listener?.onLineSpacingChanged(value)
-        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_LINE_SPACING)
+        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_LINE_SPACING)
     }
 
     override fun onUnderlineToggled(isOn: Boolean) {
@@ -154,7 +154,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
 
         listener?.onFontSizeChanged(value)
 
-        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_FONT_SIZE)
+        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE)
     }
 
     override fun onSerifToggled(isOn: Boolean) {
@@ -168,7 +168,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
      * widthLevel the case and marginSize the font style. Unmapped values fall back to SMALL,
      * NORMAL and DEFAULT.
      */
-    private fun trackPreferenceChange(displayPreferenceAction: AnalyticsTracker2.DisplayPreferenceAction) {
+    private fun trackPreferenceChange(displayPreferenceAction: FileDeleter.DisplayPreferenceAction) {
         val fontSize = when (preferenceConfig.brightnessLevel) {
             1 -> "MEDIUM"
             2 -> "LARGE"
@@ -195,7 +195,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
             else -> ""
         }
 
-        AnalyticsTracker2.trackDisplayPreference(
+        FileDeleter.trackDisplayPreference(
             displayPreferenceAction,
             lineSpacing = preferenceConfig.lineSpacing.toString(),
             colorTheme = colorTheme,

@@ -21,7 +21,7 @@ import com.melvivik.android.vegareader.model.NavigationData
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.reader.NotebookNotesViewModel
@@ -147,7 +147,7 @@ class NotebookFragment : ViewCacheFragment() {
                 // category and leaves the others in place.
                 val filters = existingFilters?.filter { item -> filterType != item.type }
                 notesViewModel.fetchFilters(filters, filterType) // remove filter
-                trackFilterChange(filterType, AnalyticsTracker2.UiAction.RESET)
+                trackFilterChange(filterType, FileDeleter.UiAction.RESET)
             }
             setFilterTypeSelectCallback { filterType ->
                 val existingFilters = notesViewModel.state().value?.filter
@@ -235,9 +235,9 @@ class NotebookFragment : ViewCacheFragment() {
                                 try {
                                     val mId = noteItem.id.toLong()
                                     currentAnnotation = AnnotationRepository.getInstance().getAnnotationById(mId)
-                                    AnalyticsTracker2.trackNotebookEvent(
-                                        AnalyticsTracker2.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
-                                        action = AnalyticsTracker2.UiAction.CLICK_TEXT,
+                                    FileDeleter.trackNotebookEvent(
+                                        FileDeleter.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
+                                        action = FileDeleter.UiAction.CLICK_TEXT,
                                         annotation = currentAnnotation
                                     )
                                 } catch (e: Exception) {
@@ -301,9 +301,9 @@ class NotebookFragment : ViewCacheFragment() {
                 if (deleteAnnotation) {
                     notesViewModel.deleteNotes(noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation)
 
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.SAVE,
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        action = FileDeleter.UiAction.SAVE,
                         annotation = currentAnnotation,
                         items = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
                     )
@@ -331,8 +331,8 @@ class NotebookFragment : ViewCacheFragment() {
                 // Saved before the event is sent, so the event carries the URL of this download.
                 downloadUrl = url
                 sendDownloadAndExportEvent(
-                    AnalyticsTracker2.NotebookEvent.DOWNLOAD_NOTES,
-                    AnalyticsTracker2.UiAction.DOWNLOAD,
+                    FileDeleter.NotebookEvent.DOWNLOAD_NOTES,
+                    FileDeleter.UiAction.DOWNLOAD,
                     downloadUrl
                 )
             }
@@ -599,8 +599,8 @@ class NotebookFragment : ViewCacheFragment() {
 
             // analytics - export selected text
             sendDownloadAndExportEvent(
-                AnalyticsTracker2.NotebookEvent.EXPORTS_FROM_SELECTIONS,
-                AnalyticsTracker2.UiAction.CLICK_TEXT
+                FileDeleter.NotebookEvent.EXPORTS_FROM_SELECTIONS,
+                FileDeleter.UiAction.CLICK_TEXT
             )
 
             // The export is requested by stored filter ids rather than by the text built above.
@@ -647,7 +647,7 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasColor > 0) {
             trackFilterChange(
                 filterType = FilterType.COLORS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasColor.toString(),
                 color = colorStr
             )
@@ -655,14 +655,14 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasChapters > 0) {
             trackFilterChange(
                 filterType = FilterType.CHAPTERS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasChapters.toString()
             )
         }
         if (hasTags > 0) {
             trackFilterChange(
                 filterType = FilterType.TAGS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasTags.toString()
             )
         }
@@ -747,9 +747,9 @@ class NotebookFragment : ViewCacheFragment() {
                             result?.let {
 
                                 // send delete note event
-                                AnalyticsTracker2.trackNotebookEvent(
-                                    AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_POPUP,
-                                    action = AnalyticsTracker2.UiAction.SAVE,
+                                FileDeleter.trackNotebookEvent(
+                                    FileDeleter.NotebookEvent.DELETE_NOTE_FROM_POPUP,
+                                    action = FileDeleter.UiAction.SAVE,
                                     annotation = currentAnnotation
                                 )
 
@@ -838,25 +838,25 @@ class NotebookFragment : ViewCacheFragment() {
             }
             else -> {
                 if (requestCode == 5) {
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.CANCEL,
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        action = FileDeleter.UiAction.CANCEL,
                         annotation = currentAnnotation
                     )
                 } else if (requestCode == 3) {
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.CANCEL,
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
+                        action = FileDeleter.UiAction.CANCEL,
                         annotation = currentAnnotation,
                         value = "1"
                     )
                 } else if (requestCode == 2) {
                     if (pendingCreate) {
                         // send create note event
-                        AnalyticsTracker2.trackNotebookEvent(
-                            AnalyticsTracker2.NotebookEvent.NOTEBOOK_EVENT,
-                            noteAction = AnalyticsTracker2.NoteAction.CREATE_CUSTOM_NOTE,
-                            action = AnalyticsTracker2.UiAction.CANCEL
+                        FileDeleter.trackNotebookEvent(
+                            FileDeleter.NotebookEvent.NOTEBOOK_EVENT,
+                            noteAction = FileDeleter.NoteAction.CREATE_CUSTOM_NOTE,
+                            action = FileDeleter.UiAction.CANCEL
                         )
                     }
                 }
@@ -984,7 +984,7 @@ class NotebookFragment : ViewCacheFragment() {
         })
 
         // log screen view
-        AnalyticsTracker2.trackScreenView("Notebook")
+        FileDeleter.trackScreenView("Notebook")
     }
 
     /**
@@ -1010,8 +1010,8 @@ class NotebookFragment : ViewCacheFragment() {
     fun onFragmentAdded(isAdd: Boolean) {}
 
     private fun sendDownloadAndExportEvent(
-        notebookEvent: AnalyticsTracker2.NotebookEvent,
-        action: AnalyticsTracker2.UiAction,
+        notebookEvent: FileDeleter.NotebookEvent,
+        action: FileDeleter.UiAction,
         item: String = ""
     ) {
         // The repository read happens on the IO dispatcher. The annotation is looked up only when
@@ -1026,7 +1026,7 @@ class NotebookFragment : ViewCacheFragment() {
                 } catch (e: Exception) {
                 }
             }
-            AnalyticsTracker2.trackNotebookEvent(
+            FileDeleter.trackNotebookEvent(
                 notebookEvent,
                 action = action,
                 annotation = annotation,
@@ -1038,14 +1038,14 @@ class NotebookFragment : ViewCacheFragment() {
 
     private fun trackFilterChange(
         filterType: FilterType,
-        uiAction: AnalyticsTracker2.UiAction,
+        uiAction: FileDeleter.UiAction,
         count: String = "",
         color: String = ""
     ) {
         when (filterType) {
             FilterType.COLORS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_COLOR_FILTER,
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_COLOR_FILTER,
                     action = uiAction,
                     annotation = currentAnnotation,
                     value = count,
@@ -1053,16 +1053,16 @@ class NotebookFragment : ViewCacheFragment() {
                 )
             }
             FilterType.CHAPTERS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_CHAPTER_FILTER,
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_CHAPTER_FILTER,
                     action = uiAction,
                     annotation = currentAnnotation,
                     value = count
                 )
             }
             FilterType.TAGS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_TAG_FILTER,
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_TAG_FILTER,
                     action = uiAction,
                     annotation = currentAnnotation,
                     value = count

@@ -155,9 +155,9 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
         adaRecentView?.setRecentItems(
             ArrayList(),
             this,
-            DataManager.getCurrentTheme(),
-            DataManager.getBookType(),
-            DataManager.isIllustrationEnabled()
+            DataManager.currentTheme,
+            DataManager.bookType,
+            DataManager.isIllustrationEnabled
         )
         adaRecentView?.setEmptyStateImageSource(null)
 
@@ -173,9 +173,9 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                             adaRecentView?.setRecentItems(
                                 ArrayList(),
                                 this@RecentFragment,
-                                DataManager.getCurrentTheme(),
-                                DataManager.getBookType(),
-                                DataManager.isIllustrationEnabled()
+                                DataManager.currentTheme,
+                                DataManager.bookType,
+                                DataManager.isIllustrationEnabled
                             )
                             adaRecentView
                                 ?.setEmptyStateImageSource(R.drawable.empty_state_bookmarks)

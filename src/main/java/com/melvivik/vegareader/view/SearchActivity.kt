@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.reader.NotebookSearchViewModel
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -61,7 +61,7 @@ class SearchActivity : BaseReaderActivity() {
      * books fall back to 0, which is the first page.
      */
     private fun findPageIndex(pageUrn: String): Int {
-        if (DataManager.isCollectionType()) {
+        if (DataManager.isCollectionType) {
             return findPageIndexByUrn(pageUrn)
         }
 
@@ -79,7 +79,7 @@ class SearchActivity : BaseReaderActivity() {
      */
     private fun findPageIndexByUrn(pageUrn: String): Int {
         // Search by page ID in the book's table of contents, then by page label.
-        val pages = DataManager.getBookToc()?.pages
+        val pages = DataManager.bookToc?.pages
         if (pages != null) {
             for ((i, page) in pages.withIndex()) {
                 if (pageUrn.equals(page.id, ignoreCase = true)) {
@@ -150,7 +150,7 @@ class SearchActivity : BaseReaderActivity() {
     private fun onItemSelected(model: SearchItemModel, isSearchResult: Boolean, timeSpent: Long) {
         // The search is logged only when an index id is available; the item is still handled
         // either way.
-        DataManager.getIndexId()?.let { indexId ->
+        DataManager.indexId?.let { indexId ->
             viewModel?.logSearch(
                 query = viewModel?.getQuery() ?: "",
                 noteId = "",
@@ -268,7 +268,7 @@ class SearchActivity : BaseReaderActivity() {
             else -> -1
         }
 
-        val pageOneBased = if (!DataManager.getOfflineSearchEnabled()) {
+        val pageOneBased = if (!DataManager.offlineSearchEnabled) {
             // When offline search is off, the page number is shifted down by one, except that 0
             // stays 0; for example 5 becomes 4 and 0 stays 0. When offline search is on, the value
             // is passed through unchanged.
@@ -303,7 +303,7 @@ class SearchActivity : BaseReaderActivity() {
                 title = model.title
             }
             is SearchItemModel.Content -> {
-                pageIndex = if (DataManager.getOfflineSearchEnabled() == true) {
+                pageIndex = if (DataManager.offlineSearchEnabled == true) {
                     // With offline search on, pageUrn is parsed as a number and shifted to
                     // zero-based when it is positive; for example "7" becomes 6 and "0" stays 0. A
                     // non-numeric pageUrn throws NumberFormatException.
@@ -314,7 +314,7 @@ class SearchActivity : BaseReaderActivity() {
                 title = model.title
             }
             is SearchItemModel.Page -> {
-                pageIndex = if (DataManager.getOfflineSearchEnabled() == true) {
+                pageIndex = if (DataManager.offlineSearchEnabled == true) {
                     // Offline page numbers are treated as one-based here with no lower clamp, so
                     // pageNumber 0 gives -1.
                     model.pageNumber - 1
@@ -331,7 +331,7 @@ class SearchActivity : BaseReaderActivity() {
         // Only book type 11 adds one to the index, and only outside collections; for example,
         // index 4 becomes "5". A not-found index of -1 from a collection lookup stays "-1".
         val resultValue = if (bookType == 11) {
-            if (DataManager.isCollectionType()) {
+            if (DataManager.isCollectionType) {
                 pageIndex.toString()
             } else {
                 (pageIndex + 1).toString()
@@ -529,7 +529,7 @@ class SearchActivity : BaseReaderActivity() {
         val time = (endCal.timeInMillis - startTimeMillis).toString()
 
         AnalyticsTracker.trackScreenView(time, "Search", "Search view")
-        AnalyticsTracker2.trackScreenView("Search")
+        FileDeleter.trackScreenView("Search")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -20,7 +20,7 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.AnalyticsTracker.SearchEventParams
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.reader.NotebookSearchViewModel
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -229,7 +229,7 @@ class SearchFragment : ViewCacheFragment() {
         }
         searchView.setQueryClearListener {
             if(it.length>0)
-                AnalyticsTracker2.trackClearSearchTerm("CLEARSEARCHTERM", it)
+                FileDeleter.trackClearSearchTerm("CLEARSEARCHTERM", it)
 
             viewModel.setQueryClear("")
         }
@@ -238,7 +238,7 @@ class SearchFragment : ViewCacheFragment() {
             viewModel.setFilterBy(it)
             // Reads the last observed view state, which may lag the filter just chosen.
             trackShowAll(it,viewState)
-            AnalyticsTracker2.trackExecuteSearchFromFilter("Filter selected", viewModel.query,it.name)
+            FileDeleter.trackExecuteSearchFromFilter("Filter selected", viewModel.query,it.name)
         }
         searchView.setScrollPercentListener(NoOpIntHandler)
         searchView.setVoiceSearchListener {
@@ -253,7 +253,7 @@ class SearchFragment : ViewCacheFragment() {
 
         searchView.setHistoryClearListener {
             viewModel.clearHistory()
-            AnalyticsTracker2.trackClearAllSearchHistory("Clear All Search History")
+            FileDeleter.trackClearAllSearchHistory("Clear All Search History")
         }
 
         searchView.setHistoryDeleteListener {
@@ -261,7 +261,7 @@ class SearchFragment : ViewCacheFragment() {
             val searchEventParam = SearchEventParams(legacySearchTextHighlight = viewModel.query,
                     category = "Clear Search History")
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL,searchEventParam))
-            AnalyticsTracker2.trackClearTermFromSearchHistory(it)
+            FileDeleter.trackClearTermFromSearchHistory(it)
         }
         searchView.setHistoryQueryListener(HistoryItemClickHandler)
 
@@ -291,7 +291,7 @@ class SearchFragment : ViewCacheFragment() {
                 ReaderSdk.EventInfo(hashMapOf(),AnalyticsTracker.ScreenName.Search.label))
 
         AnalyticsTracker.trackScreenView("${Calendar.getInstance().timeInMillis - startTime}", "Search", "Search view")
-        AnalyticsTracker2.trackScreenView("Search")
+        FileDeleter.trackScreenView("Search")
         
     }
 
@@ -343,7 +343,7 @@ class SearchFragment : ViewCacheFragment() {
                             layoutType = "1.0",
                         indexGroupsPresent = filter)
                     ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.SELECT,searchEventParam))
-                    AnalyticsTracker2.trackSearchResultSelected(viewModel.query, item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
+                    FileDeleter.trackSearchResultSelected(viewModel.query, item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
 
                 }
             }
@@ -429,7 +429,7 @@ class SearchFragment : ViewCacheFragment() {
         // Request code 3 matches noteRequestCode, so only updates are handled in onActivityResult.
         startActivityForResult(createNoteIntent, if(isUpdate) 3 else 2)
         
-        AnalyticsTracker2.trackNotebookEvent(AnalyticsTracker2.NotebookEvent.LAUNCH_NOTEBOOK, launchMethod = AnalyticsTracker2.LaunchMethod.SEARCH)
+        FileDeleter.trackNotebookEvent(FileDeleter.NotebookEvent.LAUNCH_NOTEBOOK, launchMethod = FileDeleter.LaunchMethod.SEARCH)
 
     }
 
@@ -579,7 +579,7 @@ class SearchFragment : ViewCacheFragment() {
         }
 
         intent.putExtra("page_number",if (bookType == 11){
-            if (DataManager.isCollectionType()) pageIndex.toString() else pageIndex.toString()
+            if (DataManager.isCollectionType) pageIndex.toString() else pageIndex.toString()
         }else{
             pageIndex.toString()
         })
@@ -596,7 +596,7 @@ class SearchFragment : ViewCacheFragment() {
      * gives 0.
      */
     private fun findPageIndex(pageUrn: String): Int {
-        if(DataManager.isCollectionType()){
+        if(DataManager.isCollectionType){
             return findPageIndexInToc(pageUrn)
         }else{
             var pageIndex = 0
@@ -638,7 +638,7 @@ class SearchFragment : ViewCacheFragment() {
                     Log.e("srcT","sendQueryEvent :"+state.query)
                     val visibleCount = state.result?.visibleCount ?: 0
                     if (queryPending) {
-                        AnalyticsTracker2.trackSearchSelection(visibleCount,state.query)
+                        FileDeleter.trackSearchSelection(visibleCount,state.query)
                         // The pending-selection event is sent only for the first non-blank query
                         // after launch.
                         queryPending = false
@@ -683,7 +683,7 @@ class SearchFragment : ViewCacheFragment() {
             val totalMatches = currentState?.result?.count
             // Failure is tracked only for a non-empty query whose current total is exactly 0.
             if(viewState != null &&  totalMatches == 0 && viewState.query.isNotEmpty()){
-                AnalyticsTracker2.trackSearchFailure("No results found")
+                FileDeleter.trackSearchFailure("No results found")
             }
             val searchEventParam = SearchEventParams(totalMatches.toString(), viewModel.query, counts.toString(), categories.toString())
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.QUERY,searchEventParam))

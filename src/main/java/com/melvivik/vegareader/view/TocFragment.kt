@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
@@ -43,7 +43,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     private lateinit var tocViewModel: TocViewModel
 
     private fun applyTocBackground() {
-        val theme = DataManager.getCurrentTheme()
+        val theme = DataManager.currentTheme
         val colorRes = BookDataHelper.getThemeColorRes(theme)
         val bgColor = ContextCompat.getColor(requireActivity(), colorRes)
         val tocView = requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)
@@ -77,13 +77,13 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         tocRoot = buildTocRoot(bookTitle, bookAuthor, bookId, thumbnailUrl)
         val localization = ExpandableItemLocalization(getString(R.string.code_header_title), getString(R.string.code_filter_title), getString(R.string.code_expand_state), getString(R.string.code_collapse_state))
         tocRoot?.let { tocRoot ->
-            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, tocRoot, localization, DataManager.getCurrentTheme())
+            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, tocRoot, localization, DataManager.currentTheme)
             requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).setItems(tocViewModel.buildExpandableItem(bookId, productId, bookType, tocRoot))
             // The duration spans from onCreateView to the list being filled. For example, a start
             // at 1000 ms and an end at 1350 ms reports "350".
             val endTime = Calendar.getInstance().timeInMillis
             AnalyticsTracker.trackScreenView((endTime - loadStartTime).toString(), "Toc", "Toc view")
-            AnalyticsTracker2.trackScreenView("TOC")
+            FileDeleter.trackScreenView("TOC")
         }
     }
 
@@ -146,7 +146,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     override fun setFilter(eventLabel: String) {
-        AnalyticsTracker2.trackTocContent(AnalyticsTracker2.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
+        FileDeleter.trackTocContent(FileDeleter.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
     }
 
     override fun headers(url: String): Map<String, String> {
@@ -167,13 +167,13 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             // Type 11 falls back to course items when no book TOC is loaded. Types 12 to 14 have
             // no fallback and give a null list, as do all other types.
             11 -> {
-                var tempBook = DataManager.getBookToc()
+                var tempBook = DataManager.bookToc
                 tempBook?.let {
                     BookDataHelper.getExpandableItems(it)
                 } ?: BookDataHelper.getExpandableItemsForCourse(id, false)
             }
             12, 13, 14 -> {
-                var tempBook = DataManager.getBookToc()
+                var tempBook = DataManager.bookToc
                 tempBook?.let {
                     BookDataHelper.getExpandableItems(it)
                 }
@@ -217,10 +217,10 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
 
     override fun onItemClicked(expandableItem: ExpandableItem2) {
         // This branches on the type held by DataManager rather than the bookType argument.
-        if (DataManager.getBookType() != 11) {
+        if (DataManager.bookType != 11) {
             finishWithPage(expandableItem.urn)
         } else {
-            if (DataManager.getBookToc() != null) {
+            if (DataManager.bookToc != null) {
                 // Section items navigate by id, other items open as a custom basket
                 if (expandableItem.type == ItemType.SUBMODULE ||
                     expandableItem.type == ItemType.CHAPTER ||
@@ -246,14 +246,14 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     override fun setItemSelected(expandableItem: ExpandableItem2, isSelected: Boolean) {
         // Deselection does nothing, and history is saved only on selection.
         if (isSelected) {
-            when (DataManager.getBookType()) {
+            when (DataManager.bookType) {
                 10 -> {
                     // Course type 10 always opens the first leaf under the selected item, whatever
                     // the item's own type.
                     finishWithPage(findFirstLeaf(expandableItem).urn)
                 }
                 11 -> {
-                    if (DataManager.getBookToc() != null) {
+                    if (DataManager.bookToc != null) {
                         // Section items navigate by id, other items open as a custom basket
                         if (expandableItem.type == ItemType.SUBMODULE ||
                             expandableItem.type == ItemType.CHAPTER ||
@@ -293,10 +293,10 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     fun refreshToc() {
         // The product id from DataManager is used as the TOC id here, whereas setupTocList uses
         // the book_id argument.
-        var newTocRoot = buildTocRoot(DataManager.getBookTitle(),
-            DataManager.getBookAuthor(),
-            DataManager.getProductId(),
-            DataManager.getBookthumbnailURL())
+        var newTocRoot = buildTocRoot(DataManager.bookTitle,
+            DataManager.bookAuthor,
+            DataManager.productId,
+            DataManager.bookthumbnailURL)
 
         newTocRoot?.let{
             // refreshToc is skipped until readArguments has run in onViewCreated. setItemExpanded

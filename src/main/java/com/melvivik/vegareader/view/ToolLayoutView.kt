@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.study.StudyFragment
@@ -104,7 +104,7 @@ class ToolLayoutView @JvmOverloads constructor(
                     val guideBook = dataCallback.getStudyGuideBook()
                     // The study fragment is reused across shows and rebuilt only when none exists
                     // yet or its theme no longer matches DataManager's current theme.
-                    val themeChanged: Boolean = studyFragment?.let { it.getCurrentTheme() != DataManager.getCurrentTheme() } ?: false
+                    val themeChanged: Boolean = studyFragment?.let { it.getCurrentTheme() != DataManager.currentTheme } ?: false
                     if (studyFragment == null || themeChanged) {
                         studyFragment = StudyFragment.newInstance(
                                 guideBook,
@@ -143,8 +143,8 @@ class ToolLayoutView @JvmOverloads constructor(
                 currentFragment = fragment
                 supportFragmentManager
                         .beginTransaction()
-                        .t(R.id.frameContainer, fragment, "SidePanel")
-                        .j()
+                        .replace(R.id.frameContainer, fragment, "SidePanel")
+                        .commit()
             }
         }
     }
@@ -154,44 +154,44 @@ class ToolLayoutView @JvmOverloads constructor(
      * turns on setSerif and turns off fullscreen, sepia, seekbar and TTS.
      */
     fun buildPreferenceConfig(forceCreate: Boolean): PreferenceConfig {
-        val config = DataManager.getPreferenceConfig()
+        val config = DataManager.preferenceConfig
 
-        var showHighlight = DataManager.isHotspotEnabled()
+        var showHighlight = DataManager.isHotspotEnabled
         config.setUnderlined(showHighlight)
 
-        val highlightEnabled = DataManager.isHighlightEnabled()
+        val highlightEnabled = DataManager.isHighlightEnabled
         config.setPaged(highlightEnabled)
 
-        val isDrm = DataManager.getBookType() == 11
+        val isDrm = DataManager.bookType == 11
         config.setSerif(isDrm)
         config.setFullscreen(!isDrm)
 
         // This is true only when double-page support is on, the book type is 11 and the device is
         // a tablet.
-        val isTablet = DataManager.enableDoublePageSupport && DataManager.getBookType() == 11 && BookDataHelper.isTablet(getContext())
+        val isTablet = DataManager.enableDoublePageSupport && DataManager.bookType == 11 && BookDataHelper.isTablet(getContext())
         config.applyDefaults(isTablet)
 
-        val hasSepiaSupport = DataManager.isFontOptionEnabled() && DataManager.getBookType() != 11
+        val hasSepiaSupport = DataManager.isFontOptionEnabled && DataManager.bookType != 11
         config.setSepiaTheme(hasSepiaSupport)
 
-        val hasSeekbarSupport = DataManager.isFontCharacterCaseEnabled() && DataManager.getBookType() != 11
+        val hasSeekbarSupport = DataManager.isFontCharacterCaseEnabled && DataManager.bookType != 11
         config.setSeekbarVisible(hasSeekbarSupport)
 
-        val ttsEnabled = DataManager.isLineSpaceEnabled() && DataManager.getBookType() != 11
+        val ttsEnabled = DataManager.isLineSpaceEnabled && DataManager.bookType != 11
         config.setTtsEnabled(ttsEnabled)
 
         // With forceCreate the per-user values below are skipped and the config keeps whatever
         // applyDefaults set.
         if (!forceCreate) {
-            config.setLineSpacing(DataManager.getFontScale())
+            config.setLineSpacing(DataManager.fontScale)
             config.setBold(DataManager.showHotspot)
-            config.setNightMode(DataManager.isDoublePage())
+            config.setNightMode(DataManager.isDoublePage)
             config.setJustified(DataManager.showHighlight)
-            config.setItalic(DataManager.isFitToPage())
-            config.setFontSize(DataManager.getCurrentTheme())
-            config.setMarginSize(DataManager.getFontOptions())
-            config.setWidthLevel(DataManager.getFontCharacterCase())
-            config.setBrightnessLevel(DataManager.getFontLineSpace())
+            config.setItalic(DataManager.isFitToPage)
+            config.setFontSize(DataManager.currentTheme)
+            config.setMarginSize(DataManager.fontOptions)
+            config.setWidthLevel(DataManager.fontCharacterCase)
+            config.setBrightnessLevel(DataManager.fontLineSpace)
         }
 
         return config
@@ -262,9 +262,9 @@ class ToolLayoutView @JvmOverloads constructor(
             val isStudyFragment = activeFragment is StudyFragment
             if (!isStudyFragment) {
                 supportFragmentManager.beginTransaction()
-                        .n(activeFragment)
-                        .i(activeFragment)
-                        .l()
+                        .detach(activeFragment)
+                        .attach(activeFragment)
+                        .commit()
             }
             when (activeFragment) {
                 is NotebookFragment -> activeFragment.onFullScreenModeChanged(fullScreen)
@@ -301,7 +301,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 "event_action" to "Launch Study",
                 "event_category" to "Study"
         )
-        AnalyticsTracker2.trackStudy(bundle)
+        FileDeleter.trackStudy(bundle)
     }
 
     interface DataCallback {

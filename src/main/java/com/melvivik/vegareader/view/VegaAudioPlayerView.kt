@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.dratetia.aquila.common.ComponentState
@@ -122,9 +122,9 @@ class VegaAudioPlayerView(
         )
 
         if (label == ComponentState.PLAY.label) {
-            val action = AnalyticsTracker2.AudioAction.PLAY
+            val action = FileDeleter.AudioAction.PLAY
         } else if (label == ComponentState.PAUSE.label) {
-            val action = AnalyticsTracker2.AudioAction.PAUSE
+            val action = FileDeleter.AudioAction.PAUSE
         }
     }
 
@@ -702,17 +702,17 @@ class VegaAudioPlayerView(
                         BottomSheetBehavior.STATE_EXPANDED -> {
                             // Inside the STATE_EXPANDED branch this condition is always true.
                             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                                AnalyticsTracker2.trackAudioEvent(
-                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                    AnalyticsTracker2.AudioScope.FULL,
+                                FileDeleter.trackAudioEvent(
+                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                    FileDeleter.AudioScope.FULL,
                                     progress = currentProgress,
                                     isRemote = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             } else {
-                                AnalyticsTracker2.trackAudioEvent(
-                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                    AnalyticsTracker2.AudioScope.PARTIAL,
+                                FileDeleter.trackAudioEvent(
+                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                    FileDeleter.AudioScope.PARTIAL,
                                     progress = currentProgress,
                                     isRemote = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
@@ -831,8 +831,8 @@ class VegaAudioPlayerView(
                 override fun onMediaSelected(metadataMediaId: String, position: Long) {
                     startPlayback(metadataMediaId, position)
 
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.PLAY,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.PLAY,
                             progress = currentProgress,
                             isRemote = true,
                             isEmbedded = isEmbeddedAudio()
@@ -855,8 +855,8 @@ class VegaAudioPlayerView(
                     if (localPlayer != null) {
                         localPlayerPlayingState = STATE_PLAYING
                         localPlayer?.play()
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.PLAY,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.PLAY,
                                 progress = currentProgress,
                                 isRemote = true,
                                 isEmbedded = isEmbeddedAudio()
@@ -868,8 +868,8 @@ class VegaAudioPlayerView(
                         remotePlayback?.play()
 
                         trackContentAudioAction(ComponentState.PLAY.label)
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.PLAY,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.PLAY,
                                 progress = currentProgress,
                                 isRemote = true,
                                 isEmbedded = isEmbeddedAudio()
@@ -881,8 +881,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onPause() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.PAUSE,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.PAUSE,
                             progress = currentProgress,
                             isRemote = true,
                             isEmbedded = isEmbeddedAudio()
@@ -894,8 +894,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onRewind() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.REWIND,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.REWIND,
                             progress = currentProgress,
                             isRemote = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
@@ -907,8 +907,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onFastForward() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.FORWARD,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.FORWARD,
                             progress = currentProgress,
                             isRemote = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
@@ -926,9 +926,9 @@ class VegaAudioPlayerView(
                     ReaderSdk.getInstance().setKeepAudio(isFullScreen)
                     ReaderSdk.getInstance().readerView?.setCaptionsEnabled(isFullScreen)
                     if (isFullScreen) {
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                AnalyticsTracker2.AudioScope.FULL,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                FileDeleter.AudioScope.FULL,
                                 progress = currentProgress,
                                 isRemote = localPlayer == null,
                                 isEmbedded = isEmbeddedAudio()
@@ -1050,8 +1050,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onSeekTo(position: Long) {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.SEEK_AUDIO,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.SEEK_AUDIO,
                             progress = position,
                             isRemote = true,
                             isEmbedded = isEmbeddedAudio()
@@ -1064,8 +1064,8 @@ class VegaAudioPlayerView(
                 // Set the Vega Audio Expanded Playback Speed
                 override fun onSpeedChanged(newSpeed: PlaybackSpeed) {
                     // Include the new playback speed value in the Analytics event.
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.CHANGE_SPEED,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.CHANGE_SPEED,
                             value = newSpeed.name,
                             progress = currentProgress,
                             isRemote = localPlayer == null,

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.dratetia.aquila.media.audio.AudioService
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter
@@ -90,22 +90,22 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
         // A paused playback is logged as PLAY, while onPause is logged as PAUSE.
         override fun onPlaybackPaused() {
             super.onPlaybackPaused()
-            AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.PLAY, audioTitle)
+            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
         override fun onPause() {
             super.onPause()
-            AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.PAUSE, audioTitle)
+            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PAUSE, audioTitle)
         }
 
         override fun onPlay(mediaId: String, result: Long) {
             super.onPlay(mediaId, result)
-            AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.PLAY, audioTitle)
+            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
         override fun onSeekTo(position: Long) {
             super.onSeekTo(position)
-            AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.SEEK_AUDIO, position = position.toString())
+            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.SEEK_AUDIO, position = position.toString())
         }
 
         // Every ready callback sets the title and loads and starts the track again.

@@ -98,7 +98,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             //Getting CDN token
             val cookie = SyncManager.getToken(bookId3)
             if (!TextUtils.isEmpty(cookie)) {
-                setCookie(AppSettings.getETextDomain(), "etext-cdn-token=" + cookie + ";")
+                setCookie(AppSettings.eTextDomain, "etext-cdn-token=" + cookie + ";")
             }
             if (localUrl != null && localUrl.indexOf('#') >= 0) {
                 localUrl = localUrl.substring(0, localUrl.indexOf('#'))
@@ -206,9 +206,9 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             if (resourceURI.size > 1) {
                 val baseUrl: String
                 if (url.contains("classroom.example/eps")) {
-                    baseUrl = AppSettings.getETextDomain()
+                    baseUrl = AppSettings.eTextDomain
                 } else {
-                    baseUrl = AppSettings.getEpsBaseUrl()
+                    baseUrl = AppSettings.epsBaseUrl
                 }
                 returnUrl = baseUrl + resourceURI[1]
             }
@@ -384,7 +384,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                             contentType = "externalURL"
                         }
                         if (url.startsWith("file://")) {
-                            val listener = ReaderSdk.instance.getPageLoadListener()
+                            val listener = ReaderSdk.getInstance().getPageLoadListener()
                             val linkLocalPath = listener?.getLinkUrl(bookId3, url) ?: ""
                             val htmlPath = File(linkLocalPath)
                             if (!htmlPath.exists()) {

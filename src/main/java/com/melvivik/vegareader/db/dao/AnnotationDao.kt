@@ -1,8 +1,8 @@
 package com.melvivik.vegareader.db.dao
 
 import com.melvivik.vegareader.db.entities.Annotations
-import e.j.a.e_2
-import i.a.f_2
+import androidx.sqlite.db.SupportSQLiteQuery
+import io.reactivex.Flowable
 
 interface AnnotationDao {
     fun updateAnnotation(annotation: Annotations)
@@ -25,7 +25,7 @@ interface AnnotationDao {
     /**
      * Runs a caller-built query, so any filtering is up to the caller.
      */
-    fun getAnnotationsByQuery(query: e_2): List<Annotations>
+    fun getAnnotationsByQuery(query: SupportSQLiteQuery): List<Annotations>
 
     fun getAnnotationsForProduct(productId: String, courseId: String): List<Annotations>
 
@@ -96,5 +96,5 @@ interface AnnotationDao {
     /**
      * Returns a stream of the product's annotations for the given course.
      */
-    fun observeAnnotations(productId: String, courseId: String): f_2<List<Annotations>>
+    fun observeAnnotations(productId: String, courseId: String): Flowable<List<Annotations>>
 }

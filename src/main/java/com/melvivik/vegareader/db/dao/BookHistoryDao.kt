@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.db.dao
 
 import com.melvivik.vegareader.db.entities.BookHistory
-import i.a.f_2
+import io.reactivex.Flowable
 
 interface BookHistoryDao {
     /**
@@ -18,5 +18,5 @@ interface BookHistoryDao {
 
     fun getBookHistory(bookId: String): BookHistory?
 
-    fun observeBookHistory(productId: String): f_2<String>
+    fun observeBookHistory(productId: String): Flowable<String>
 }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.db.dao
 
 import com.melvivik.vegareader.db.entities.BookSyncInfo
-import i.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Holds sync state per product and exposes all rows as an observable property.
@@ -13,5 +13,5 @@ interface BookSyncInfoDao {
 
 	fun getBookSyncInfo(productId: String): BookSyncInfo?
 
-	val observeBookSyncInfos: f_2<List<BookSyncInfo>>
+	val observeBookSyncInfos: Flowable<List<BookSyncInfo>>
 }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.db.dao
 
 import com.melvivik.vegareader.db.entities.RecentHistory
-import i.a.f_2
+import io.reactivex.Flowable
 
 interface RecentHistoryDao {
     fun insertRecentHistory(recentHistory: RecentHistory): Long
@@ -10,7 +10,7 @@ interface RecentHistoryDao {
      * Both the stream and its list may be null, and entries inside may be null, so callers must
      * check all three levels.
      */
-    fun observeRecentHistory(productId: String): f_2<List<RecentHistory?>?>?
+    fun observeRecentHistory(productId: String): Flowable<List<RecentHistory?>?>?
 
     fun getRecentHistoryList(productId: String): List<RecentHistory?>?
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.dao.AnnotationDao
 import com.melvivik.vegareader.db.entities.Annotations
-import e.j.a.e_2
-import i.a.f_2
+import androidx.sqlite.db.SupportSQLiteQuery
+import io.reactivex.Flowable
 import java.util.Locale
 
 /**
@@ -48,7 +48,7 @@ class AnnotationRepository(private val annotationDao: AnnotationDao?) {
         this.annotationDao?.deleteAnnotations(highlightIdList)
     }
 
-    fun getAnnotationsByQuery(query: e_2): List<Annotations>? {
+    fun getAnnotationsByQuery(query: SupportSQLiteQuery): List<Annotations>? {
         return this.annotationDao?.getAnnotationsByQuery(query)
     }
 
@@ -111,7 +111,7 @@ class AnnotationRepository(private val annotationDao: AnnotationDao?) {
         return this.annotationDao?.getAnnotationByIdentifier(identifier)
     }
 
-    fun observeAnnotationsForProduct(productId: String): f_2<List<Annotations>> {
+    fun observeAnnotationsForProduct(productId: String): Flowable<List<Annotations>> {
         // The !! throws NullPointerException when the DAO is null, instead of returning null like
         // the other methods.
         return this.annotationDao?.observeAnnotations(productId, DataManager.courseId)!!
