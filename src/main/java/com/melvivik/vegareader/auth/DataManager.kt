@@ -5,7 +5,7 @@ import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.BookToc
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.utils.AudioPlaylistUtils
@@ -102,7 +102,7 @@ object DataManager {
      */
     var launchPageIndex: Int = -1
     var isLegacyAnnotation: Boolean = false
-    var citeExpandableItemToc: List<ExpandableItem2>? = null
+    var citeExpandableItemToc: List<ExpandableItem>? = null
     var isStudyGuideShuffleEnabled : Boolean = false
     var isRTLEnabled : Boolean = false
     var isBeta : Boolean = false

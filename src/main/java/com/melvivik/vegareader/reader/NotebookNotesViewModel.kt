@@ -310,7 +310,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 }
                 // Only highlight ids are exported; annotations without one, such as custom notes
                 // saved with an empty highlight id, are left out.
-                return BookDataHelper.exportNotes(exportIds)?.p() ?: Observable.empty()
+                return BookDataHelper.exportNotes(exportIds)?.toObservable() ?: Observable.empty()
             }
 
             override fun filterNotes(notes: List<Note>, existingTags: List<Tag>?, selectedTags: List<Tag>?): Observable<List<Note>> {

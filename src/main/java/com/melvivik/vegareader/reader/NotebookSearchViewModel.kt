@@ -604,7 +604,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             // Takes up to ten entries. An entry with no source or no query terms throws on the !!
             // assertion.
             t.searchResults?.take(10)?.forEach { searchResult ->
-                popularList.add(searchResult.source?.search_Query_Terms!!)
+                popularList.add(searchResult.source?.Search_Query_Terms!!)
             }
             return popularList
         }

@@ -6,15 +6,15 @@ import androidx.lifecycle.ViewModel
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection
 import com.melvivik.vegareader.repository.HistoryRepository
 import com.melvivik.vegareader.utils.BookDataHelper
 
 class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : ViewModel() {
 
     private fun resolveExpandedPageId(
-        savedId: String?, expCollections: ExpandableItemListCollection2
+        savedId: String?, expCollections: ExpandableItemListCollection
     ): String? {
         // Resolve saved ID from URN to page ID
         var resolvedId = savedId
@@ -35,27 +35,27 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
         productId: String,
         userId: String,
         bookLayout: Int,
-        expCollections: ExpandableItemListCollection2
-    ): ExpandableItem2 {
-        val expandableItem: ExpandableItem2
+        expCollections: ExpandableItemListCollection
+    ): ExpandableItem {
+        val expandableItem: ExpandableItem
         // Layout 10 stores a URN, layout 11 the page id itself, any other layout a page number
         when (bookLayout) {
             // Every branch reads the same last-read value; they differ only in how it becomes a
             // page id.
             10 -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
                 expandableItem.setId(resolveExpandedPageId(lastReadId, expCollections))
             }
 
             11 -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
                 expandableItem.setId(lastReadId)
             }
 
             else -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
                 expandableItem.setId(findPageId(lastReadId, productId))
             }
@@ -64,7 +64,7 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
     }
 
     fun saveBookHistory(
-        expandableItem: ExpandableItem2,
+        expandableItem: ExpandableItem,
         productId: String,
         userId: String
     ) {

@@ -27,7 +27,7 @@ class SearchRepository private constructor() {
         // The observable emits once and never completes or errors, so the subscription only serves
         // to run the send off the caller's thread.
         observable.subscribeOn(
-            i.a.e0.a.c()
+            io.reactivex.schedulers.Schedulers.io()
         ).subscribe()
     }
 

@@ -9,7 +9,7 @@ import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.dratetia.ada.notebook.model.AllChapters
 import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.Chapters
@@ -50,10 +50,10 @@ object AudioPlaylistUtils {
     }
 
     /**
-     * ExpandableItem2-tree variant of [buildChapterMap]:
-     * each main [ExpandableItem2] → (id, title) with its sub-item ids.
+     * ExpandableItem-tree variant of [buildChapterMap]:
+     * each main [ExpandableItem] → (id, title) with its sub-item ids.
      */
-    fun buildMainChapterMap(list: List<ExpandableItem2>?): java.util.HashMap<MainChapter, ArrayList<String>?>? {
+    fun buildMainChapterMap(list: List<ExpandableItem>?): java.util.HashMap<MainChapter, ArrayList<String>?>? {
         if (list == null || list.isEmpty()) return null
         val map = java.util.HashMap<MainChapter, ArrayList<String>?>()
         for (item in list) {
@@ -79,7 +79,7 @@ object AudioPlaylistUtils {
         }
     }
 
-    private fun collectChapterIds(items: List<ExpandableItem2>, result: ArrayList<String>) {
+    private fun collectChapterIds(items: List<ExpandableItem>, result: ArrayList<String>) {
         for (item in items) {
             result.add(item.id!!)
             val subItems = item.expandableSubItemList

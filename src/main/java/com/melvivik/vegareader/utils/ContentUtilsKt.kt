@@ -3,7 +3,7 @@ package com.melvivik.vegareader.utils
 import android.webkit.MimeTypeMap
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.android.vegareader.model.InteractiveElement
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.studytools.model.GlossaryResponse
 import com.dratetia.ada.glossary.model.GlossaryContent
 import com.dratetia.ada.glossary.model.GlossaryMathMl
@@ -121,8 +121,8 @@ fun String.isGlossaryOrFootNote(): Boolean {
  * Collects the deepest items up to four levels down; a node with no sub list is taken as a leaf at
  * its own level.
  */
-fun List<ExpandableItem2>?.flattenBasketItems(): List<ExpandableItem2> {
-    val items: MutableList<ExpandableItem2> = ArrayList()
+fun List<ExpandableItem>?.flattenBasketItems(): List<ExpandableItem> {
+    val items: MutableList<ExpandableItem> = ArrayList()
     this?.forEach {
         it.expandableSubItemList?.forEach {
             it.expandableSubItemList?.forEach {

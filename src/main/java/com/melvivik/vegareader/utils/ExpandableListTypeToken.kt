@@ -1,9 +1,9 @@
 package com.melvivik.vegareader.utils
 
 import com.google.gson.reflect.TypeToken
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 
 /**
- * Subclass captures the full List type so Gson can build ExpandableItem2 elements.
+ * Subclass captures the full List type so Gson can build ExpandableItem elements.
  */
-internal class ExpandableListTypeToken : TypeToken<List<ExpandableItem2>>()
+internal class ExpandableListTypeToken : TypeToken<List<ExpandableItem>>()

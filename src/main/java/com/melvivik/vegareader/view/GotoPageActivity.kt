@@ -379,20 +379,20 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                 R.style.Theme_AppCompat_Light_Dialog
             )
             val dialog = builder.create()
-            builder.r(title)
-            builder.h(resources.getString(R.string.vr_goto_error_msg))
+            builder.setTitle(title)
+            builder.setMessage(resources.getString(R.string.vr_goto_error_msg))
             // Both cancelling and confirming the error dialog send focus back to the page field.
             dialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                 override fun onCancel(p0: DialogInterface?) {
                     refreshAccessibility()
                 }
             })
-            builder.o(getText(R.string.dialog_ok), object : DialogInterface.OnClickListener {
+            builder.setPositiveButton(getText(R.string.dialog_ok), object : DialogInterface.OnClickListener {
                 override fun onClick(p0: DialogInterface?, p1: Int) {
                     refreshAccessibility()
                 }
             })
-            builder.t()
+            builder.show()
             // Clearing the field fires onTextChanged, which turns the button inactive and calls
             // refreshAccessibility.
             goto_page_edittext.setText("")
@@ -425,9 +425,9 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.P(AccessibilityNodeInfoCompat.AccessibilityActionCompat.e)
-            info.Y(false)
-            info.u0("Enter Page Number")
+            info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+            info.isClickable = false
+            info.setHintText("Enter Page Number")
         }
     }
 
@@ -437,9 +437,9 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.P(AccessibilityNodeInfoCompat.AccessibilityActionCompat.e)
-            info.Y(false)
-            info.u0("Re-Enter Page Number")
+            info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+            info.isClickable = false
+            info.setHintText("Re-Enter Page Number")
         }
     }
 }

@@ -85,9 +85,9 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
 
     private fun logExportAnalytics(note: Note, packageName: String) {
         // Logging runs off the main thread; the note argument is not used in the message.
-        i.a.b.d {
+        io.reactivex.Completable.fromAction {
             Log.d(logTag, "[Analytics] Export notes: (vcom.example.reader - 1 - - $packageName)")
-        }.j(i.a.e0.a.a()).h()
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe()
     }
 
     override fun openTagEditor(requestCode: Int, tags: List<Tag>?, selected: List<Tag>?) {

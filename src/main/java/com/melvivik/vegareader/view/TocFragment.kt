@@ -16,8 +16,8 @@ import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalization
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
@@ -33,7 +33,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
 
     private var resultListener: IntentLauncher? = null
 
-    private var tocRoot: ExpandableItemListCollection2? = null
+    private var tocRoot: ExpandableItemListCollection? = null
     private var bookTitle: String = ""
     private var bookAuthor: String = ""
     private var bookId: String = ""
@@ -51,7 +51,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     // Follows the first child, at most four levels down
-    private fun findFirstLeaf(item: ExpandableItem2): ExpandableItem2 {
+    private fun findFirstLeaf(item: ExpandableItem): ExpandableItem {
         var current = item
         for (level in 0 until 4) {
             if (current.expandableSubItemList.isNullOrEmpty()) return current
@@ -155,7 +155,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
 
     override fun onHeaderClicked(headerItem: HeaderItem) { }
 
-    fun buildTocRoot(title: String, author: String, id: String, thumbnailUrl: String): ExpandableItemListCollection2 {
+    fun buildTocRoot(title: String, author: String, id: String, thumbnailUrl: String): ExpandableItemListCollection {
         var url = thumbnailUrl
         // An empty thumbnail URL is replaced so the header always carries a non-empty value.
         if (url.isEmpty()) url = "N/A"
@@ -181,7 +181,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             else -> null
         }
         // The header is always present, even when the list is null.
-        return ExpandableItemListCollection2(header, list, -1)
+        return ExpandableItemListCollection(header, list, -1)
     }
 
     /**
@@ -215,7 +215,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onItemClicked(expandableItem: ExpandableItem2) {
+    override fun onItemClicked(expandableItem: ExpandableItem) {
         // This branches on the type held by DataManager rather than the bookType argument.
         if (DataManager.bookType != 11) {
             finishWithPage(expandableItem.urn)
@@ -243,7 +243,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         tocViewModel.saveBookHistory(expandableItem, bookId, productId)
     }
 
-    override fun setItemSelected(expandableItem: ExpandableItem2, isSelected: Boolean) {
+    override fun setItemSelected(expandableItem: ExpandableItem, isSelected: Boolean) {
         // Deselection does nothing, and history is saved only on selection.
         if (isSelected) {
             when (DataManager.bookType) {
@@ -311,7 +311,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         return bookType
     }
 
-    fun getTocRoot(): ExpandableItemListCollection2? = tocRoot
+    fun getTocRoot(): ExpandableItemListCollection? = tocRoot
 
     companion object {
         @JvmStatic

@@ -22,10 +22,10 @@ fun String.notExists(): Boolean {
  */
 fun Context.showAlertDialog(title: String, message: String) {
     val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
-    builder.r(title)
-    builder.h(message)
-    builder.o(getText(R.string.dialog_ok), NoOpClickListener)
-    builder.t()
+    builder.setTitle(title)
+    builder.setMessage(message)
+    builder.setPositiveButton(getText(R.string.dialog_ok), NoOpClickListener)
+    builder.show()
 }
 
 private object NoOpClickListener : DialogInterface.OnClickListener {

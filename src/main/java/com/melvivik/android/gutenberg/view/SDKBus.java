@@ -3,7 +3,7 @@ package com.melvivik.android.gutenberg.view;
 import android.os.Handler;
 import android.os.Looper;
 
-import event.bus.b;
+import event.bus.Bus;
 
 /**
  * Static holder for one shared bus; posting and registering are moved to the main thread, so
@@ -11,7 +11,7 @@ import event.bus.b;
  */
 public class SDKBus {
 
-    private static final b BUS = new b();
+    private static final Bus BUS = new Bus();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private SDKBus() {
@@ -24,12 +24,12 @@ public class SDKBus {
      */
     public static void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            BUS.i(event);
+            BUS.post(event);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BUS.i(event);
+                    BUS.post(event);
                 }
             });
         }
@@ -37,12 +37,12 @@ public class SDKBus {
 
     public static void register(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            BUS.j(event);
+            BUS.register(event);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BUS.j(event);
+                    BUS.register(event);
                 }
             });
         }
@@ -52,6 +52,6 @@ public class SDKBus {
      * Runs on the calling thread, not moved to the main thread like register.
      */
     public static void unregister(Object event) {
-        BUS.l(event);
+        BUS.unregister(event);
     }
 }

@@ -20,18 +20,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
-import com.melvivik.vegareader.expandablelistview.util.buildSpannedText
-import com.melvivik.vegareader.expandablelistview.util.collectMatchingItems
-import com.melvivik.vegareader.expandablelistview.util.hide
-import com.melvivik.vegareader.expandablelistview.util.ifNotEmpty
-import com.melvivik.vegareader.expandablelistview.util.show
-import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
+import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
+import com.melvivik.vegareader.expandablelistview.utils.collectMatchingItems
+import com.melvivik.vegareader.expandablelistview.utils.hide
+import com.melvivik.vegareader.expandablelistview.utils.ifNotEmpty
+import com.melvivik.vegareader.expandablelistview.utils.show
+import com.melvivik.vegareader.expandablelistview.utils.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.listener.ItemSemanticListener
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalization
-import com.melvivik.vegareader.expandablelistview.model.ExpandableMarker
+import com.melvivik.vegareader.expandablelistview.model.BaseItem
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.model.TitleItem
@@ -44,7 +44,7 @@ import com.dratetia.ada.common.ui.view.setImageUrl
 class TocAdapter(
     private val context: Context,
     private val expandableItemViewHandler: ExpandableListCallback,
-    private val expandableItemViewList: MutableList<ExpandableMarker>,
+    private val expandableItemViewList: MutableList<BaseItem>,
     private val itemColor: Int,
     private var selectedItemId: String?,
     private val localization: ExpandableItemLocalization,
@@ -745,7 +745,7 @@ class TocAdapter(
      *
      * @param expandableItems The source list of expandable items.
      */
-    private fun expandMatchingItems(expandableItems: List<ExpandableMarker>) {
+    private fun expandMatchingItems(expandableItems: List<BaseItem>) {
         expandableItems.forEachIndexed { index, expandableItem ->
             if (expandableItem is ExpandableItem) {
                 if (selectedItemId.equals(expandableItem.id, ignoreCase = false)) {
@@ -765,7 +765,7 @@ class TocAdapter(
                     !expandableItem.isExpanded &&
                     ItemType.PART != expandableItem.type
                 ) {
-                    val matchingItems: List<ExpandableMarker> =
+                    val matchingItems: List<BaseItem> =
                         collectMatchingItems(expandableItem, selectedItemId)
                     expandableItem.isExpanded = true
                     // Only level-1 parents are redrawn. Deeper parents are not refreshed.

@@ -9,9 +9,9 @@ import android.text.style.SuperscriptSpan
 import android.view.View
 
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
-import com.melvivik.vegareader.expandablelistview.model.ExpandableMarker
+import com.melvivik.vegareader.expandablelistview.model.BaseItem
 import com.melvivik.vegareader.expandablelistview.model.SemanticType
-import com.melvivik.vegareader.expandablelistview.model.Semantics2
+import com.melvivik.vegareader.expandablelistview.model.Semantics
 
 /**
  * Returns null for null or empty input rather than an empty Spanned.
@@ -50,8 +50,8 @@ fun String?.or(newString: String): String = if (this.isNullOrEmpty()) newString 
  * recursively collected sub-items of any child whose childIdList contains itemId. Level and offset
  * are one deeper than the parent, e.g. a level-1 parent gives level-2 children.
  */
-fun collectMatchingItems(expandableItem: ExpandableItem, itemId: String?): ArrayList<ExpandableMarker> {
-    val arrayList: ArrayList<ExpandableMarker> = arrayListOf()
+fun collectMatchingItems(expandableItem: ExpandableItem, itemId: String?): ArrayList<BaseItem> {
+    val arrayList: ArrayList<BaseItem> = arrayListOf()
     val expandableItemList: List<ExpandableItem> = expandableItem.expandableSubItemList ?: emptyList()
     // Mutates the passed item: it is marked expanded even when it has no sub-items.
     expandableItem.isExpanded = true
@@ -73,7 +73,7 @@ fun collectMatchingItems(expandableItem: ExpandableItem, itemId: String?): Array
 /**
  * Returns an empty builder when aggregatedText is null, ignoring semantics.
  */
-fun buildSpannedText( semantics: List<Semantics2>?, aggregatedText: Spanned?): SpannableStringBuilder {
+fun buildSpannedText( semantics: List<Semantics>?, aggregatedText: Spanned?): SpannableStringBuilder {
     val spannableContent = SpannableStringBuilder()
     if (aggregatedText == null) return spannableContent
     spannableContent.append(aggregatedText)
@@ -86,7 +86,7 @@ fun buildSpannedText( semantics: List<Semantics2>?, aggregatedText: Spanned?): S
  * charStart and charEnd must lie within the builder's text, or setSpan throws; other semantic
  * types are ignored.
  */
-fun applySpan(semantics: Semantics2, spannableContent: SpannableStringBuilder){
+fun applySpan(semantics: Semantics, spannableContent: SpannableStringBuilder){
     when (semantics.type) {
         SemanticType.SUPERSCRIPT -> spannableContent.setSpan(SuperscriptSpan(), semantics.charStart, semantics.charEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         SemanticType.SUBSCRIPT -> spannableContent.setSpan(SubscriptSpan(), semantics.charStart, semantics.charEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

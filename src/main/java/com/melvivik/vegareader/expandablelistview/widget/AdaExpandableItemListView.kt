@@ -21,9 +21,9 @@ import com.melvivik.vegareader.expandablelistview.utils.or
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.listener.ItemSemanticListener
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalization
-import com.melvivik.vegareader.expandablelistview.model.ExpandableMarker
+import com.melvivik.vegareader.expandablelistview.model.BaseItem
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.model.TitleItem
@@ -35,7 +35,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
     private val topStickyItem: TocItemView by lazy { findViewById(R.id.topStickyItem) }
     private val bottomStickyItem: TocItemView by lazy { findViewById(R.id.bottomStickyItem) }
     private lateinit var expListAdapter : TocAdapter
-    private val itemList: ArrayList<ExpandableMarker> = arrayListOf()
+    private val itemList: ArrayList<BaseItem> = arrayListOf()
     private var clickedItem: ExpandableItem? = null
     private var styleVersion: Int = 1
 //region[initialization]
@@ -84,7 +84,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
      * Fills the list from the given collections, expands the path to the last active item,
      * and moves excluded items to the end below a title row.
      * **/
-    fun bindData(context: Context, expandableItemViewHandler: ExpandableListCallback, expandableItemListCollections: ExpandableItemListCollection2, localization: ExpandableItemLocalization?, selectedTheme: Int) {
+    fun bindData(context: Context, expandableItemViewHandler: ExpandableListCallback, expandableItemListCollections: ExpandableItemListCollection, localization: ExpandableItemLocalization?, selectedTheme: Int) {
 
         this.findViewById<ConstraintLayout>(R.id.layoutTOC).setBackgroundColor(ContextCompat.getColor(context, ThemeResources.getBackgroundColor(selectedTheme)))
         this.topStickyItem.setBackgroundColor(ContextCompat.getColor(context, ThemeResources.getBackgroundColor(selectedTheme)))
@@ -108,7 +108,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         if (expandableItemListCollections.expandableList != null)
             itemList.addAll(expandableItemListCollections.expandableList!!)
 
-        var pathFormingItems: ArrayList<ExpandableMarker> = arrayListOf()
+        var pathFormingItems: ArrayList<BaseItem> = arrayListOf()
         var activeIndex = -1
         // Top-level items start at level 1 and offset 1; nested items derive theirs from these
         // values.
@@ -168,7 +168,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         if (headerItem != null){ itemList.add(0, headerItem) }
 
         // Excluded items are taken out here and added back at the end below a title row.
-        val excludedItems = arrayListOf<ExpandableMarker>()
+        val excludedItems = arrayListOf<BaseItem>()
         itemList.forEach {
             if (it is ExpandableItem) {
                 if (it.isExcludedContent)

@@ -15,12 +15,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
-import com.melvivik.vegareader.expandablelistview.util.buildSpannedText
-import com.melvivik.vegareader.expandablelistview.util.hide
-import com.melvivik.vegareader.expandablelistview.util.show
-import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
+import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
+import com.melvivik.vegareader.expandablelistview.utils.hide
+import com.melvivik.vegareader.expandablelistview.utils.show
+import com.melvivik.vegareader.expandablelistview.utils.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 
 class TocItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,defStyleAttr: Int = 0) : FrameLayout(context, attrs,defStyleAttr),
@@ -54,7 +54,7 @@ class TocItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val typefaceNormal: Typeface by lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
 
 
-    private lateinit var item: ExpandableItem2
+    private lateinit var item: ExpandableItem
     private var itemClickListener: ExpandableItemListener? = null
     private var selectedId: String? = null
     var itemStyleVersion: Int = 1
@@ -145,7 +145,7 @@ class TocItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Must run before any click reaches onClick, since item is lateinit and is assigned here.
      */
-    fun bind(itemData: ExpandableItem2, clickListener: ExpandableItemListener?, childId: String?, selectedPosition:Int,_currentTheme:Int) {
+    fun bind(itemData: ExpandableItem, clickListener: ExpandableItemListener?, childId: String?, selectedPosition:Int,_currentTheme:Int) {
         currentTheme = _currentTheme
         title.setTextColor(ContextCompat.getColor(context, ThemeResources.getTitleColor(currentTheme)))
         if(currentTheme!=1)

@@ -93,8 +93,8 @@ fun  applyGlossaryImage(
     if (glossary.src != null && textValues != null) {
         val picasso = Picasso.with(context)
         loadBitmap(picasso, glossary.src!!)
-            .o((i.a.e0.a.c()))
-            .i(i.a.y.b.a.a())
+            .subscribeOn((io.reactivex.schedulers.Schedulers.io()))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(Consumer<Bitmap> {
                 // Text bounds of the HTML span are used to extend the drawable's height by the
                 // text's descent below the baseline.

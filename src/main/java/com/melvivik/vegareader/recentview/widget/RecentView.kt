@@ -259,21 +259,21 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 .toList()
 
             if (filteredItems.size == 1) {
-                builder.h(context.getString(R.string.recent_clear_alert_msg))
+                builder.setMessage(context.getString(R.string.recent_clear_alert_msg))
             } else {
-                builder.h(context.getString(R.string.recent_clear_all_alert_msg))
+                builder.setMessage(context.getString(R.string.recent_clear_all_alert_msg))
             }
         } else {
-            builder.h(context.getString(R.string.recent_clear_all_alert_msg))
+            builder.setMessage(context.getString(R.string.recent_clear_all_alert_msg))
         }
         // Confirming does not delete anything here. It selects all items and shows the undo bar,
         // and removal happens later through clearAllRecent or cancelUndo.
-        builder.o(context.getString(R.string.recents_delete_confirm)) { dialog, which ->
+        builder.setPositiveButton(context.getString(R.string.recents_delete_confirm)) { dialog, which ->
             undoAllRecentLayout.visibility = View.VISIBLE
             allRecentLayout.visibility = View.GONE
             recentViewAdapter.selectAll()
         }
-        builder.j(context.getString(R.string.recent_delete_cancel)) { dialog, which -> }
+        builder.setNegativeButton(context.getString(R.string.recent_delete_cancel)) { dialog, which -> }
         val dialog = builder.create()
         // The dialog can only be closed through its buttons.
         dialog.setCancelable(false)
