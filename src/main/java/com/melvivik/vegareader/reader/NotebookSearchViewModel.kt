@@ -438,7 +438,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         this.bookTitle = bookTitle
         this.bookType = bookType
         this.courseId = contextId
-        dataRepository = RepositoryProvider.createAnnotationRepository(app)
+        dataRepository = RepositoryProvider.createReadingStateStore(app)
     }
 
     fun logSearch(query: String, uuid: String, indexId: String, type: String) {

@@ -11,7 +11,7 @@ import com.melvivik.vegareader.utils.BookDataHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ReaderSettingsViewModel(
+open class ReaderSettingsViewModel(
     application: Application,
     private val repository: AnnotationRepository
 ) : AndroidViewModel(application) {

@@ -37,7 +37,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
      * sync step reads it.
      */
     override fun onHandleIntent(intent: Intent?) {
-        dataRepository = RepositoryProvider.TagRepository.getAnnotationRepository(applicationContext)
+        dataRepository = RepositoryProvider.createReadingStateStore(applicationContext)
         if (BookDataHelper.isNetworkConnected(this)) {
             runSyncSafely()
         }

@@ -36,7 +36,7 @@ class StudyGuideSyncService : JobIntentService() {
     private lateinit var dataRepository: AnnotationRepository
 
     override fun onHandleWork(intent: Intent) {
-        dataRepository = RepositoryProvider.TagRepository.getAnnotationRepository(applicationContext)
+        dataRepository = RepositoryProvider.createReadingStateStore(applicationContext)
         if(BookDataHelper.isNetworkConnected(this)) {
             runSyncWork()
         }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.view.v;
+import androidx.core.view.ViewCompat;
 
 import com.melvivik.vegareader.R;
 
@@ -112,7 +112,7 @@ public final class Tooltip {
         int rawGravity = builder.gravity;
         // Relative gravity is resolved to absolute here, so every later check only meets LEFT,
         // RIGHT, TOP or BOTTOM.
-        gravity = Gravity.getAbsoluteGravity(rawGravity, v.C(builder.anchorView));
+        gravity = Gravity.getAbsoluteGravity(rawGravity, ViewCompat.getLayoutDirection(builder.anchorView));
         float margin = builder.margin;
         anchorView = builder.anchorView;
         dismissListener = builder.dismissListener;
@@ -159,7 +159,7 @@ public final class Tooltip {
             arrowView.setLayoutParams(params);
             // The arrow goes after the content for TOP and for whatever side START resolves to.
             // Otherwise it goes before the content.
-            if (gravity == Gravity.TOP || gravity == Gravity.getAbsoluteGravity(Gravity.START, v.C(anchorView))) {
+            if (gravity == Gravity.TOP || gravity == Gravity.getAbsoluteGravity(Gravity.START, ViewCompat.getLayoutDirection(anchorView))) {
                 container.addView(contentView);
                 container.addView(arrowView);
             } else {

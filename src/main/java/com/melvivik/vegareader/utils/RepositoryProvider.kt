@@ -17,7 +17,7 @@ object RepositoryProvider {
     fun createHighlightStore(applicationContext: Context): SearchRepository {
         val searchRepository = SearchRepository.getInstance()
         val dataBase = VegaReaderDataBase.getDatabase(applicationContext)
-        searchRepository.setSearchDao(dataBase.bookSyncInfoDao)
+        searchRepository.setSearchDao(dataBase.getSearchDataDao())
         return searchRepository
     }
 
@@ -27,7 +27,7 @@ object RepositoryProvider {
     fun createNoteController(application: Application): PageIdViewModelFactory {
         val repos = HistoryRepository.getInstance()
         val dataBase = VegaReaderDataBase.getDatabase(application)
-        repos.setDao(dataBase.studyToolDataDao)
+        repos.setDao(dataBase.getBookHistoryDao())
         return PageIdViewModelFactory(repos)
     }
 
@@ -39,13 +39,13 @@ object RepositoryProvider {
         val annotationRepository = AnnotationRepository.getInstance()
         val dataBase = VegaReaderDataBase.getDatabase(application)
 
-        annotationRepository.setSearchDao(dataBase.bookSyncInfoDao)
-        annotationRepository.setAnnotationDao(dataBase.bookHistoryDao)
-        annotationRepository.setBookSyncInfoDao(dataBase.recentHistoryDao)
-        annotationRepository.setAnnotationTagDao(dataBase.annotationDao)
-        annotationRepository.setStudyGuideDao(dataBase.syncDao)
-        annotationRepository.setBookHistoryDao(dataBase.studyToolDataDao)
-        annotationRepository.setRecentHistoryDao(dataBase.annotationTagDao)
+        annotationRepository.setSearchDao(dataBase.getSearchDataDao())
+        annotationRepository.setAnnotationDao(dataBase.getAnnotationDao())
+        annotationRepository.setBookSyncInfoDao(dataBase.getBookSyncInfoDao())
+        annotationRepository.setAnnotationTagDao(dataBase.getAnnotationTagDao())
+        annotationRepository.setStudyGuideDao(dataBase.getStudyToolDataDao())
+        annotationRepository.setBookHistoryDao(dataBase.getBookHistoryDao())
+        annotationRepository.setRecentHistoryDao(dataBase.getRecentHistoryDao())
 
 
         return ReaderViewModelFactory(annotationRepository, application)
@@ -59,10 +59,10 @@ object RepositoryProvider {
         val annotationRepository = AnnotationRepository.getInstance()
         val dataBase = VegaReaderDataBase.getDatabase(applicationContext)
 
-        annotationRepository.setAnnotationDao(dataBase.bookHistoryDao)
-        annotationRepository.setBookSyncInfoDao(dataBase.recentHistoryDao)
-        annotationRepository.setAnnotationTagDao(dataBase.annotationDao)
-        annotationRepository.setStudyGuideDao(dataBase.syncDao)
+        annotationRepository.setAnnotationDao(dataBase.getAnnotationDao())
+        annotationRepository.setBookSyncInfoDao(dataBase.getBookSyncInfoDao())
+        annotationRepository.setAnnotationTagDao(dataBase.getAnnotationTagDao())
+        annotationRepository.setStudyGuideDao(dataBase.getStudyToolDataDao())
 
         return annotationRepository
     }

@@ -28,7 +28,7 @@ class AnnotationFilterViewModel(
              */
             override fun getFilterItems(): Observable<MutableList<FilterItem?>> {
                 return Observable.just(
-                    RepositoryProvider.provideAnnotationRepository(applicationObj)
+                    RepositoryProvider.createReadingStateStore(applicationObj)
                         .getAnnotations().prepareFilterItems()
                 )
             }

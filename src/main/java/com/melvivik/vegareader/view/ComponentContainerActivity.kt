@@ -91,7 +91,7 @@ class ComponentContainerActivity : AppCompatActivity() {
                 return intent
             }
         }, object : NavigationHost {
-            override fun onClose() {
+            override fun close() {
                 finish()
                 finishWithTransition()
             }
@@ -103,7 +103,7 @@ class ComponentContainerActivity : AppCompatActivity() {
             }
         }, object : IntentLauncher {
             override fun finishPlayer() {}
-            override fun onClose() {
+            override fun close() {
                 finish()
                 finishWithTransition()
             }
@@ -111,8 +111,8 @@ class ComponentContainerActivity : AppCompatActivity() {
             override fun startForResult(intent: Intent, requestCode: Int) {
                 finishWithResult(intent)
             }
-        }, object : IntentLauncher2 {
-            override fun onClose() {
+        }, object : ActivityResultHost {
+            override fun close() {
                 finish()
                 finishWithTransition()
             }
@@ -141,7 +141,7 @@ class ComponentContainerActivity : AppCompatActivity() {
                 finishWithTransition()
             }
 
-            override fun onClose() {
+            override fun close() {
                 finish()
                 finishWithTransition()
             }
@@ -152,7 +152,7 @@ class ComponentContainerActivity : AppCompatActivity() {
             }
 
             override fun setExpandMode(expandMode: StudyExpandMode) {}
-            override fun onClose() {
+            override fun close() {
                 // The deck update flag is only set as a result when a change was recorded;
                 // otherwise the result stays as it was.
                 if (isDeckUpdated) {
@@ -168,7 +168,7 @@ class ComponentContainerActivity : AppCompatActivity() {
 
     class EmptyToolListener : PlaybackListener {
         override fun setCaptionsEnabled(enabled: Boolean) {}
-        override fun onClose() {
+        override fun close() {
         }
 
         override fun onIndexChanged(index: Int) {
@@ -226,7 +226,7 @@ class ComponentContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_component_container)
         val application: Application = application
-        componentContainerViewModel = ViewModelProviders.of(this, RepositoryProvider.provideViewModelFactory(application)).get(ComponentContainerViewModel::class.java)
+        componentContainerViewModel = ViewModelProviders.of(this, RepositoryProvider.createReadingController(application)).get(ComponentContainerViewModel::class.java)
         if (!resources.getBoolean(R.bool.is_tablet)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

@@ -185,7 +185,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     }
 
     override fun getTagSuggestions(prefix: String): Observable<TagSuggestions> {
-        val tagRepository = RepositoryProvider.TagRepository.getInstance(this)
+        val tagRepository = RepositoryProvider.createReadingStateStore(this)
         // Reads tags from the repository on the calling thread and wraps the finished list, so the
         // Observable emits one value at once.
         return Observable.just(TagSuggestions(prefix, tagRepository.getAnnotationTags(prefix).toTagList()))

@@ -131,7 +131,7 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
                     e.printStackTrace()
                 }
 
-                val annotation = RepositoryProvider.getRepository(this).getAnnotation(id)
+                val annotation = RepositoryProvider.createReadingStateStore(this).getAnnotation(id)
 
                 val resIntent = Intent()
                 // With no stored annotation the result is still RESULT_OK, but carries no extras.

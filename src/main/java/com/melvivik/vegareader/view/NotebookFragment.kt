@@ -99,7 +99,7 @@ class NotebookFragment : ViewCacheFragment() {
      * Set only by newInstance and not kept in the arguments bundle. A fragment recreated by the
      * system has a null host, so close and openForResult then do nothing.
      */
-    private var host: IntentLauncher2? = null
+    private var host: ActivityResultHost? = null
 
     private fun initViewModel() {
         // The factory builds the view model only the first time for this fragment's store. Later
@@ -107,7 +107,7 @@ class NotebookFragment : ViewCacheFragment() {
         notesViewModel =
             ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    val repository = RepositoryProvider.getAnnotationRepository(context!!)
+                    val repository = RepositoryProvider.createReadingStateStore(context!!)
                     return NotebookNotesViewModel(
                         activity!!.application,
                         repository
@@ -992,7 +992,7 @@ class NotebookFragment : ViewCacheFragment() {
      * the book details travel in the arguments.
      */
     fun newInstance(
-        activity: IntentLauncher2?, bookID: String, bookTitle: String,
+        activity: ActivityResultHost?, bookID: String, bookTitle: String,
         readingMode: String, enableFullscreen: Boolean
     ): Fragment {
         val fragment = NotebookFragment()

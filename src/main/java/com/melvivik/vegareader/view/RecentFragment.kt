@@ -20,7 +20,7 @@ import com.melvivik.vegareader.recentview.callback.RecentViewCallback
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
-import com.melvivik.vegareader.viewmodel.RecentViewModel
+import com.melvivik.vegareader.reader.GalleryViewModel
 import com.dratetia.ada.recentview.R.string
 import kotlinx.android.synthetic.main.fragment_recent.*
 import java.util.ArrayList
@@ -32,7 +32,7 @@ import java.util.GregorianCalendar
  * minute while visible.
  */
 class RecentFragment : ViewCacheFragment(), RecentViewCallback {
-    private lateinit var recentViewModel: RecentViewModel
+    private lateinit var recentViewModel: GalleryViewModel
     private var resultListener: IntentLauncher? = null
     private var bookType: Int = -1
     private var bookId: String = ""
@@ -135,8 +135,8 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recentViewModel = ViewModelProviders.of(
             this,
-            RepositoryProvider.provideRecentViewModelFactory(requireActivity().application)
-        ).get(RecentViewModel::class.java)
+            RepositoryProvider.createReadingController(requireActivity().application)
+        ).get(GalleryViewModel::class.java)
         loadRecentHistory()
 
     }
@@ -251,16 +251,16 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     // pass the page number as stored. A null number gives the text "null".
                     13 -> putExtra(
                         "page_id",
-                        recentViewModel.getPageId(recentItem.id)
+                        recentViewModel.findPageId(recentItem.id)
                     )
                     12 -> putExtra(
                         "page_number",
-                        recentViewModel.getPageNumber(recentItem.id, bookType).toString()
+                        recentViewModel.resolvePageId(recentItem.id, bookType).toString()
                     )
                     10 -> putExtra(
                         "page_number",
                         (
-                            recentViewModel.getPageNumber(
+                            recentViewModel.resolvePageId(
                                 recentItem.id,
                                 bookType
                             )?.toInt()?.minus(1)
@@ -268,7 +268,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     )
                     else -> putExtra(
                         "page_number",
-                        recentViewModel.getPageNumber(recentItem.id, bookType).toString()
+                        recentViewModel.resolvePageId(recentItem.id, bookType).toString()
                     )
                 }
             }

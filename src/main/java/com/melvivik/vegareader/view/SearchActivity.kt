@@ -428,7 +428,7 @@ class SearchActivity : BaseReaderActivity() {
                 return NotebookSearchViewModel(
                     application,
                     initialQuery ?: "",
-                    RepositoryProvider.searchRepository(applicationContext)
+                    RepositoryProvider.createHighlightStore(applicationContext)
                 ) as T
             }
         }

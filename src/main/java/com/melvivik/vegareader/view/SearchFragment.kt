@@ -205,7 +205,7 @@ class SearchFragment : ViewCacheFragment() {
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return NotebookSearchViewModel(activity!!.application,queryText,
-                        RepositoryProvider.getSearchRepository(context!!.applicationContext)) as T
+                        RepositoryProvider.createHighlightStore(context!!.applicationContext)) as T
             }
         })
             .get(NotebookSearchViewModel::class.java)

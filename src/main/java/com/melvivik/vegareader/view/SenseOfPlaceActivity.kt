@@ -83,7 +83,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        dataRepository = RepositoryProvider.getAnnotationRepository(application)
+        dataRepository = RepositoryProvider.createReadingStateStore(application)
         val bundle = intent
         citePages = BookDataHelper.getCitPages(bundle.getStringExtra("courseId"))!!
         highlightPageIndex = bundle.getIntExtra("CITE_PAGE_INDEX", 0)

@@ -22,7 +22,7 @@ import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalizati
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView
-import com.melvivik.vegareader.reader.TocViewModel
+import com.melvivik.vegareader.reader.PageIdViewModel
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import java.util.Calendar
@@ -40,7 +40,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     private var thumbnailUrl: String = ""
     private var productId: String = ""
     private var bookType: Int = -1
-    private lateinit var tocViewModel: TocViewModel
+    private lateinit var tocViewModel: PageIdViewModel
 
     private fun applyTocBackground() {
         val theme = DataManager.currentTheme
@@ -106,8 +106,8 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         val app = activity?.application
         // When the fragment is not attached, the factory is null and the provider falls back to
         // its default factory.
-        val factory = app?.let { RepositoryProvider.provideTocViewModelFactory(app) }
-        tocViewModel = ViewModelProviders.of(this, factory).get(TocViewModel::class.java)
+        val factory = app?.let { RepositoryProvider.createNoteController(app) }
+        tocViewModel = ViewModelProviders.of(this, factory).get(PageIdViewModel::class.java)
     }
 
     private fun isTablet(): Boolean = resources.getBoolean(R.bool.is_tablet)

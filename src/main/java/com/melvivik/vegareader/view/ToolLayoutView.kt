@@ -42,11 +42,11 @@ class ToolLayoutView @JvmOverloads constructor(
     private lateinit var supportFragmentManager: FragmentManager
     private lateinit var dataCallback: DataCallback
     private lateinit var searchCallback: NavigationHost
-    private lateinit var notebookCallback: IntentLauncher2
+    private lateinit var notebookCallback: ActivityResultHost
     private lateinit var studyCallback: StudyPanelListener
     private lateinit var tocCallback: IntentLauncher
     private lateinit var displaySettingsCallback: PreferenceListener
-    private lateinit var audioStateCallback: AudioStateListener
+    private lateinit var audioStateCallback: PlaybackListener
     private var featureBarState: VegaAudioPlayerView.TrackSelectionHandler? = null
     private var currentFragment: Fragment? = null
     private var fullScreenModeEnabled: Boolean = false
@@ -86,7 +86,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 }
                 ToolOption.SEARCH -> {
                     val dataProvider = dataCallback.getLaunchIntent()
-                    SearchFragment.FACTORY.create(dataProvider, dataCallback.isSearchEnabled(), searchCallback).also {
+                    SearchFragment.FACTORY.create(dataProvider, dataCallback.isLaunchedFromContentSelector(), searchCallback).also {
                         searchFragment = it
                     }
                 }
@@ -212,10 +212,10 @@ class ToolLayoutView @JvmOverloads constructor(
             dataCallback: DataCallback,
             searchCallback: NavigationHost,
             tocCallback: IntentLauncher,
-            notebookCallback: IntentLauncher2,
+            notebookCallback: ActivityResultHost,
             displaySettingsCallback: PreferenceListener,
             studyCallback: StudyPanelListener,
-            audioStateCallback: AudioStateListener,
+            audioStateCallback: PlaybackListener,
             featureBarState: VegaAudioPlayerView.TrackSelectionHandler? = null,
             featureBar: FeatureBar? = null
     ) {
@@ -307,7 +307,7 @@ class ToolLayoutView @JvmOverloads constructor(
     interface DataCallback {
         fun getStudyGuideBook(): StudyGuideBook?
 
-        fun isSearchEnabled(): Boolean
+        fun isLaunchedFromContentSelector(): Boolean
 
         fun getLaunchIntent(): Intent
     }

@@ -2,11 +2,15 @@ package com.melvivik.vegareader.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d;
-import androidx.room.l_2;
-import androidx.room.o_2;
-import androidx.room.q_2;
-import androidx.room.t;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 
 import com.melvivik.vegareader.db.entities.RecentHistory;
 
@@ -14,23 +18,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Flowable;
+
 /**
  * Every row written here spreads the same twelve columns over bind positions 1 to 12, in the order
  * of the column lists in the SQL strings. Adding, removing or reordering a column means changing
  * the SQL text, each binder and each cursor mapping together.
  */
 public final class RecentHistoryDaoImpl implements RecentHistoryDao {
-    private final l_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.e_2<RecentHistory> __insertionAdapterOfRecentHistory;
+    private final EntityInsertionAdapter<RecentHistory> __insertionAdapterOfRecentHistory;
 
-    private final t __deleteStatement;
+    private final SharedSQLiteStatement __deleteStatement;
 
-    public RecentHistoryDaoImpl(l_2 __db) {
+    public RecentHistoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRecentHistory = new androidx.room.e_2<RecentHistory>(__db) {
+        this.__insertionAdapterOfRecentHistory = new EntityInsertionAdapter<RecentHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, inserting a row whose key matches an existing row overwrites
                 // that row instead of failing. Saving the same entry again therefore updates it in
                 // place.
@@ -38,7 +44,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             }
 
             @Override
-            public void g(e.j.a.f_2 stmt, RecentHistory value) {
+            public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -107,14 +113,14 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
                 }
             }
         };
-        new d<RecentHistory>(__db) {
+        new EntityDeletionOrUpdateAdapter<RecentHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `RecentHistory` WHERE `id` = ?";
             }
 
             @Override
-            public void g(e.j.a.f_2 stmt, RecentHistory value) {
+            public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -122,9 +128,9 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
                 }
             }
         };
-        new d<RecentHistory>(__db) {
+        new EntityDeletionOrUpdateAdapter<RecentHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // In this UPDATE, the id appears both as a SET value at position 1 and as the
                 // WHERE key at position 13. Both positions take the same id, so an update never
                 // moves a row to a different key.
@@ -132,7 +138,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             }
 
             @Override
-            public void g(e.j.a.f_2 stmt, RecentHistory value) {
+            public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -204,9 +210,9 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
                 }
             }
         };
-        new t(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This statement flags rows as inactive by product or course. It reads productId
                 // and courseId in the same order as the delete statement below.
                 final String _query = "UPDATE RecentHistory SET isActive = 0 WHERE (productId =? or courseId=?)";
@@ -216,9 +222,9 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         // This statement reads productId and courseId twice, once in the outer WHERE and once in
         // the subquery. Callers must therefore bind positions 1 to 4 as product, course, product,
         // course, and then bind the row limit at 5.
-        this.__deleteStatement = new t(__db) {
+        this.__deleteStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The subquery keeps the newest rows by lastAccessTime among all rows of the
                 // product or course, whether active or not, and the outer query deletes everything
                 // else. For example, with 5 matching rows and a limit of 3, the 2 oldest rows are
@@ -234,13 +240,13 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     public long insertRecentHistory(final RecentHistory recentHistory) {
         // v() is reached only when the statement returns without throwing. h() runs in finally in
         // every case, so a failed write still reaches it.
-        __db.c();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfRecentHistory.i(recentHistory);
-            __db.v();
+            final long _result = __insertionAdapterOfRecentHistory.insertAndReturnId(recentHistory);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -250,13 +256,13 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         // The SQL text is built on every call because the number of placeholders equals the number
         // of ids. For example, three ids give `IN (?,?,?)`. An empty list gives `IN ()`, which
         // SQLite accepts and which matches no rows.
-        final StringBuilder _stringBuilder = androidx.room.x.e_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE RecentHistory SET isActive = 0 WHERE id IN (");
         final int _inputSize = pIds.size();
-        androidx.room.x.e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final e.j.a.f_2 _stmt = __db.e(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // Ids are bound in list order starting at position 1. A null id is bound as NULL, which
         // never matches, so that entry has no effect.
         int _argIndex = 1;
@@ -268,14 +274,14 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             }
             _argIndex ++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             // Rows are only flagged here, never removed. They stay in the table until the
             // count-based delete trims them.
             _stmt.executeUpdateDelete();
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -283,8 +289,8 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     @Override
     public void updateRecentHistoryPage(final String productId, final String courseId,
             final int position) {
-        final e.j.a.f_2 _stmt = __deleteStatement.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             // A null id is bound as SQL NULL. Because `productId = NULL` is never true, a null
@@ -319,12 +325,12 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             _argIndex = 5;
             _stmt.bindLong(_argIndex, position);
             _stmt.executeUpdateDelete();
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
             // The prepared statement is handed back in finally, so it is returned even when the
             // delete throws.
-            __deleteStatement.f(_stmt);
+            __deleteStatement.release(_stmt);
         }
     }
 
@@ -333,14 +339,14 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         final String _sql = "select * from RecentHistory where id=?";
         // Columns are looked up by name rather than by position, so the order of columns produced
         // by `select *` does not matter. A missing column throws when the lookup runs.
-        final o_2 _statement = o_2.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, id);
         }
-        final Cursor _cursor = __db.t(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -420,7 +426,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             // The cursor is closed and the statement released in finally, so both happen even when
             // mapping throws, for example on a missing column.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -429,14 +435,14 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         // At most the 3 newest active rows for the product are returned, newest first. Rows
         // matched only by courseId are not included.
         final String _sql = "select * from RecentHistory where productId=? and isActive = 1 ORDER BY lastAccessTime DESC limit 3";
-        final o_2 _statement = o_2.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (dProductId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, dProductId);
         }
-        final Cursor _cursor = __db.t(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -511,7 +517,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -521,7 +527,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         // Several rows can match when both productId and courseId are given. There is no ORDER BY,
         // so which matching row is returned first is not fixed by this query.
         final String _sql = "select * from RecentHistory where (productId =? or courseId=?) and pageId=?";
-        final o_2 _statement = o_2.h(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (productPageId == null) {
             _statement.bindNull(_argIndex);
@@ -540,7 +546,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
         } else {
             _statement.bindString(_argIndex, pageId);
         }
-        final Cursor _cursor = __db.t(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -613,18 +619,18 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
-    public i.a.f_2<List<RecentHistory>> observeRecentHistory(final String productId) {
+    public Flowable<List<RecentHistory>> observeRecentHistory(final String productId) {
         // This query must stay the same as the one in getRecentHistoryList, so that observing and
         // one-off reads return the same three rows.
         final String _sql = "select * from RecentHistory where productId=? and isActive = 1 ORDER BY lastAccessTime DESC limit 3";
         // The argument is bound once, when the method is called. Every later run of the query
         // reuses that same binding.
-        final o_2 _statement = o_2.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (productId == null) {
             _statement.bindNull(_argIndex);
@@ -632,12 +638,12 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             _statement.bindString(_argIndex, productId);
         }
         // The array names the table this query reads.
-        return q_2.b(__db, new String[] {"RecentHistory"}, new Callable<List<RecentHistory>>() {
+        return RxRoom.createFlowable(__db, new String[] {"RecentHistory"}, new Callable<List<RecentHistory>>() {
             @Override
             public List<RecentHistory> call() throws Exception {
                 // This callable may run more than once on the same statement. For that reason only
                 // the cursor is closed here, and the statement is not released.
-                final Cursor _cursor = __db.t(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -717,7 +723,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
             // outlive each single run of call().
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }

@@ -2,7 +2,15 @@ package com.melvivik.vegareader.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 
 import com.melvivik.vegareader.db.entities.SearchData;
 
@@ -16,19 +24,19 @@ import java.util.List;
 public final class SearchDataDaoImpl implements SearchDataDao {
   // Every write in this class goes through this one instance; the adapters below are built on it
   // as well.
-  private final androidx.room.l_2 __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.e_2<SearchData> __insertionAdapterOfSearchData;
+  private final EntityInsertionAdapter<SearchData> __insertionAdapterOfSearchData;
 
-  private final androidx.room.d<SearchData> __deletionAdapterOfSearchData;
+  private final EntityDeletionOrUpdateAdapter<SearchData> __deletionAdapterOfSearchData;
 
-  public SearchDataDaoImpl(androidx.room.l_2 __db) {
+  public SearchDataDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Adapter for insertSearchData. Its placeholder order must match the column list in the
     // statement, and the binding code below keeps that order one to one.
-    __insertionAdapterOfSearchData = new androidx.room.e_2<SearchData>(__db) {
+    __insertionAdapterOfSearchData = new EntityInsertionAdapter<SearchData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is wrapped in nullif(?, 0), so an entity whose id is 0 is written with a NULL id
         // and the database picks the key. For example, id 0 is stored under a new key, while id 12
         // is stored as 12. A second row with id 12 makes the insert abort instead of replacing the
@@ -37,7 +45,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, SearchData value) {
+      public void bind(SupportSQLiteStatement stmt, SearchData value) {
         // The id and pageIndex are primitives bound with no null check. Every other column is a
         // String and binds SQL NULL when absent.
         stmt.bindLong(1, value.getId());
@@ -85,26 +93,26 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       }
     };
     // Deletion matches on id alone, so only the entity's id needs to be set when deleting.
-    __deletionAdapterOfSearchData = new androidx.room.d<SearchData>(__db) {
+    __deletionAdapterOfSearchData = new EntityDeletionOrUpdateAdapter<SearchData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `SearchData` WHERE `id` = ?";
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, SearchData value) {
+      public void bind(SupportSQLiteStatement stmt, SearchData value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // Update adapter: constructed but never kept or used
-    new androidx.room.d<SearchData>(__db) {
+    new EntityDeletionOrUpdateAdapter<SearchData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `SearchData` SET `id` = ?,`snippet` = ?,`pageIndex` = ?,`pageTitle` = ?,`searchText` = ?,`sourceId` = ?,`productId` = ?,`sourceType` = ?,`sourceSubType` = ?,`path` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, SearchData value) {
+      public void bind(SupportSQLiteStatement stmt, SearchData value) {
         stmt.bindLong(1, value.getId());
         if (value.getSnippet() == null) {
           stmt.bindNull(2);
@@ -158,14 +166,14 @@ public final class SearchDataDaoImpl implements SearchDataDao {
   public long insertSearchData(SearchData partialSearchResult) {
     // v() is reached only when the adapter call returns without throwing; h() runs in every case.
     // A failed insert therefore skips v() and still reaches h().
-    __db.c();
+    __db.beginTransaction();
     try {
       // Returns the value the adapter produces for this single insert.
-      long _result = __insertionAdapterOfSearchData.i(partialSearchResult);
-      __db.v();
+      long _result = __insertionAdapterOfSearchData.insertAndReturnId(partialSearchResult);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -173,12 +181,12 @@ public final class SearchDataDaoImpl implements SearchDataDao {
   public void deleteSearchData(SearchData partialSearchResult) {
     // Same ordering as insertSearchData: v() only after the delete returns normally, and h()
     // always.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSearchData.h(partialSearchResult);
-      __db.v();
+      __deletionAdapterOfSearchData.handle(partialSearchResult);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -191,7 +199,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
     // Rows whose pageIndex equals -1 are left out. Every row returned has sourceType 'page', so
     // the ordering comes down to pageIndex ascending.
     final String _sql = "SELECT * FROM SearchData WHERE pageIndex !='-1' AND searchText LIKE '%' ||? || '%' AND productId = ? AND sourceType = 'page' ORDER BY sourceType ASC, pageIndex ASC";
-    final o_2 _statement = o_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Placeholders are numbered from 1. The query text goes to the first one, inside the LIKE, and
     // the product id to the second, even though the parameters arrive in the opposite order.
     int _argIndex = 1;
@@ -206,7 +214,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
     } else {
       _statement.bindString(_argIndex, productIdValue);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
@@ -241,7 +249,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       // Closing happens in finally, so the cursor and statement are released even when a column
       // lookup throws.
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -250,7 +258,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
   @Override
   public List<SearchData> getSearchDataByQuery(String productId, String pageId) {
     final String _sql = "SELECT * FROM SearchData WHERE productId = ? AND sourceType = 'index' AND pageIndex = ? LIMIT 1";
-    final o_2 _statement = o_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (productId == null) {
       _statement.bindNull(_argIndex);
@@ -263,7 +271,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
     } else {
       _statement.bindString(_argIndex, pageId);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
@@ -294,14 +302,14 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
   public SearchData getSearchDataEntry(String productId, String sectionId, String pageId) {
     final String _sql = "SELECT * FROM SearchData WHERE searchText LIKE '%' ||? || '%' AND productId = ? AND sourceType = 'bookmark' AND pageIndex= ? ORDER BY sourceType ASC, pageIndex ASC";
-    final o_2 _statement = o_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (pageId == null) {
       _statement.bindNull(_argIndex);
@@ -320,7 +328,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
     } else {
       _statement.bindString(_argIndex, sectionId);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
@@ -352,7 +360,7 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

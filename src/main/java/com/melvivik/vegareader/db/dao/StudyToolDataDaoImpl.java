@@ -2,7 +2,15 @@ package com.melvivik.vegareader.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 
 import com.melvivik.vegareader.db.entities.StudyToolData;
 
@@ -15,24 +23,24 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   // Every read and write in this class goes through this one instance.
-  private final androidx.room.l_2 __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.e_2<StudyToolData> __insertionAdapterOfStudyToolData;
+  private final EntityInsertionAdapter<StudyToolData> __insertionAdapterOfStudyToolData;
 
-  private final androidx.room.d<StudyToolData> __updateAdapterOfStudyToolData;
+  private final EntityDeletionOrUpdateAdapter<StudyToolData> __updateAdapterOfStudyToolData;
 
-  public StudyToolDataDaoImpl(androidx.room.l_2 __db) {
+  public StudyToolDataDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Adapter for insertStudyToolData. Here the id is a nullable Integer bound as given, without
     // nullif, so a null id lets the database pick the key, while 0 is stored as 0.
-    __insertionAdapterOfStudyToolData = new androidx.room.e_2<StudyToolData>(__db) {
+    __insertionAdapterOfStudyToolData = new EntityInsertionAdapter<StudyToolData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `StudyToolData`(`id`,`productId`,`indexId`,`chapterIndex`,`plaRecommendation`,`plaActivityRequest`,`isSynced`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, StudyToolData value) {
+      public void bind(SupportSQLiteStatement stmt, StudyToolData value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -80,14 +88,14 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       }
     };
     // Deletion adapter: constructed but never kept or used
-    new androidx.room.d<StudyToolData>(__db) {
+    new EntityDeletionOrUpdateAdapter<StudyToolData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `StudyToolData` WHERE `id` = ?";
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, StudyToolData value) {
+      public void bind(SupportSQLiteStatement stmt, StudyToolData value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -97,14 +105,14 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
     };
     // Adapter for updateStudyToolData. It matches on id, so an entity with a null id binds NULL in
     // the WHERE clause and updates no row.
-    __updateAdapterOfStudyToolData = new androidx.room.d<StudyToolData>(__db) {
+    __updateAdapterOfStudyToolData = new EntityDeletionOrUpdateAdapter<StudyToolData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `StudyToolData` SET `id` = ?,`productId` = ?,`indexId` = ?,`chapterIndex` = ?,`plaRecommendation` = ?,`plaActivityRequest` = ?,`isSynced` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(e.j.a.f_2 stmt, StudyToolData value) {
+      public void bind(SupportSQLiteStatement stmt, StudyToolData value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -160,25 +168,25 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   @Override
   public long insertStudyToolData(StudyToolData studyToolData) {
     // v() runs only if the insert returns without throwing; h() runs in every case.
-    __db.c();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfStudyToolData.i(studyToolData);
-      __db.v();
+      long _result = __insertionAdapterOfStudyToolData.insertAndReturnId(studyToolData);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateStudyToolData(StudyToolData studyToolData) {
     // Same ordering as the insert: v() only after a normal return, and h() always.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfStudyToolData.h(studyToolData);
-      __db.v();
+      __updateAdapterOfStudyToolData.handle(studyToolData);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -188,7 +196,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   @Override
   public StudyToolData getStudyToolDataByType(String productId, String indexId, String chapterIndex) {
     final String _sql = "select distinct plaActivityRequest from StudyToolData where productId=? and indexId=? and chapterIndex=? and isSynced= 0 ";
-    final o_2 _statement = o_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // A null argument binds NULL, and since "=" never matches NULL, this returns null.
     int _argIndex = 1;
     if (productId == null) {
@@ -208,7 +216,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
     } else {
       _statement.bindString(_argIndex, chapterIndex);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlaActivityRequest = _cursor.getColumnIndexOrThrow("plaActivityRequest");
       final StudyToolData _result;
@@ -221,7 +229,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -231,7 +239,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   public StudyToolData getStudyToolDataByPage(String productId, String indexId,
       String chapterIndex) {
     final String _sql = "select distinct * from StudyToolData where productId=? and indexId=? and chapterIndex=?";
-    final o_2 _statement = o_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (productId == null) {
       _statement.bindNull(_argIndex);
@@ -250,7 +258,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
     } else {
       _statement.bindString(_argIndex, chapterIndex);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -296,7 +304,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -306,7 +314,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   public StudyToolData getStudyToolDataByProduct(String productId, String indexId,
       String chapterIndex) {
     final String _sql = "select distinct plaRecommendation from StudyToolData where productId=? and indexId=? and chapterIndex=?";
-    final o_2 _statement = o_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (productId == null) {
       _statement.bindNull(_argIndex);
@@ -325,7 +333,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
     } else {
       _statement.bindString(_argIndex, chapterIndex);
     }
-    final Cursor _cursor = __db.t(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlaRecommendation = _cursor.getColumnIndexOrThrow("plaRecommendation");
       final StudyToolData _result;
@@ -338,7 +346,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -348,8 +356,8 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
   public List<StudyToolData> getAllStudyToolData() {
     final String _sql = "select * from StudyToolData where isSynced = 0 ";
     // The statement takes no arguments, so it is created with zero placeholders.
-    final o_2 _statement = o_2.h(_sql, 0);
-    final Cursor _cursor = __db.t(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -392,7 +400,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -13,8 +13,9 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.g.g0.c
-import androidx.core.g.v
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.customview.widget.ExploreByTouchHelper
 import com.melvivik.vegareader.scrubber.density.DensityUtils
 import com.melvivik.vegareader.scrubber.entry.ScrubMarker
 import com.melvivik.vegareader.scrubber.entry.ScrubMarkerRegistry
@@ -48,7 +49,7 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
     var chapterHeadRect = ArrayList<PageMarker>()
     var bookAcc: PageMarker? = null
     var chapAcc: PageMarker? = null
-    private val accessHelper: androidx.customview.a.a = ScrubberAccessHelper()
+    private val accessHelper: ExploreByTouchHelper = ScrubberAccessHelper()
     private val chapterId = 4
     private val bookmarkId = 3
     private val historyId = 2
@@ -126,8 +127,8 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
     init {
         // Installs the accessibility delegate before any hover events come in; dispatchHoverEvent
         // sends them to it first.
-        v.l0(this, accessHelper)
-        v.A(this)
+        ViewCompat.setAccessibilityDelegate(this, accessHelper)
+        ViewCompat.hasAccessibilityDelegate(this)
         minPadding = DensityUtils.dpToPx(context, SCRUBBER_BAR_PADDING_VIEW_EDGE)
 
         isFocusable = true
@@ -161,7 +162,7 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         }
     }
 
-    inner class ScrubberAccessHelper : androidx.customview.a.a((this@ScrubberBarV2)) {
+    inner class ScrubberAccessHelper : ExploreByTouchHelper((this@ScrubberBarV2)) {
 
         private val emptyRect = Rect(0, 0, 0, 0)
 
@@ -190,24 +191,24 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         }
 
         @Override
-        protected override fun o(x: Float, y: Float): Int {
+        protected override fun getVirtualViewAt(x: Float, y: Float): Int {
             // Cleared at every hit test, so the bookmark label and rect refer only to the bookmark
             // found by this test.
             this@ScrubberBarV2.bookmarkSelectedPageIndex = -1
             when (touchModeAt(y)) {
                 ScrubberMode.MAX -> {
-                    r(thumbId)
+                    invalidateVirtualView(thumbId)
                     return thumbId
                 }
                 ScrubberMode.HISTORY -> {
-                    r(historyId)
+                    invalidateVirtualView(historyId)
                     return historyId
                 }
                 else -> {
                     for (u in this@ScrubberBarV2.tapCoverages) {
                         if (y > u.startY && y < u.stopY) {
                             this@ScrubberBarV2.bookmarkSelectedPageIndex = u.pageIndex
-                            r(bookmarkId)
+                            invalidateVirtualView(bookmarkId)
                             return bookmarkId
                         }
                     }
@@ -246,50 +247,50 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         }
 
         @Override
-        protected override fun p(list: MutableList<Int>?) {
+        protected override fun getVisibleVirtualViews(list: MutableList<Int>?) {
             // Reports ids 1 and 2 only (thumb and history); bookmark and chapter ids are reachable
             // only through the hit test.
             for (i in 1 until 3) list!!.add(i)
         }
 
         @Override
-        protected override fun C(virtualViewId: Int, node: c) {
+        protected override fun onPopulateNodeForVirtualView(virtualViewId: Int, node: AccessibilityNodeInfoCompat) {
             when {
                 virtualViewId == thumbId -> {
-                    node.b0((currentPageLabel.toString()))
+                    node.setContentDescription((currentPageLabel.toString()))
                 }
                 virtualViewId == historyId -> {
-                    node.b0(("Last Page Visited" + historyLabel))
+                    node.setContentDescription(("Last Page Visited" + historyLabel))
                 }
                 virtualViewId == bookmarkId -> {
-                    node.b0(("Bookmark " + bookmarkLabel))
+                    node.setContentDescription(("Bookmark " + bookmarkLabel))
                 }
                 virtualViewId == chapterId -> {
                     if (chapAcc != null) {
-                        node.b0(ScrubMarkerRegistry.getLabelAt(chapAcc?.index!!))
+                        node.setContentDescription(ScrubMarkerRegistry.getLabelAt(chapAcc?.index!!))
                     }
                 }
             }
             // Every virtual view is announced as focusable and clickable (action 16) even though
             // performAction handles nothing.
-            node.j0(1)
+            node.addAction(AccessibilityNodeInfoCompat.ACTION_FOCUS)
             val rect = rectFor(virtualViewId)
             if (rect != null) {
-                node.T(rect)
+                node.setBoundsInParent(rect)
             } else {
-                node.T(Rect(0, 0, 0, 0))
+                node.setBoundsInParent(Rect(0, 0, 0, 0))
             }
-            node.a(16)
+            node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK)
         }
 
         @Override
-        protected override fun y(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean {
+        protected override fun onPerformActionForVirtualView(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean {
             return false
         }
     }
 
     override fun dispatchHoverEvent(event: MotionEvent?): Boolean {
-        if (accessHelper.i(event!!)) {
+        if (accessHelper.dispatchHoverEvent(event!!)) {
             return true
         }
         return super.dispatchHoverEvent(event)
@@ -535,10 +536,10 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
                     stopScrubbing()
                     setPressed(false)
                     seekListener?.onOverlayChanged(true)
-                    accessHelper.r(thumbId)
+                    accessHelper.invalidateVirtualView(thumbId)
                     // Accessibility focus is moved to the thumb and an event of type 1 is sent for
                     // it so TalkBack reads the new page.
-                    accessHelper.J(thumbId, 1)
+                    accessHelper.sendEventForVirtualView(thumbId, 1)
                 } else {
                     // Touch up when we never crossed the touch slop threshold -> should be interpreted as a tap-seek
                     startScrubbing()

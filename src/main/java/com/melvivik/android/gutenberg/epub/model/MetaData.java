@@ -3,7 +3,6 @@ package com.melvivik.android.gutenberg.epub.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b.a.g_2;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Namespace;
@@ -24,7 +23,7 @@ public class MetaData {
 	/**
 	 * Collected into a pre-initialised list, so title is never null even when absent.
 	 */
-	@g_2
+	@ElementList
 	public ArrayList<String> title = new ArrayList<String>();
 
 	@ElementList(inline = true)
