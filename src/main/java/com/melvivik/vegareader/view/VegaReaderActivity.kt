@@ -1,0 +1,615 @@
+package com.melvivik.vegareader.view
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProviders
+import app.reader.callbacks.BookmarkListener
+import app.reader.callbacks.HighlightListener
+import com.dratetia.contentselector.ContentSelectorDialog
+import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.android.gutenberg.epub.EpubManager
+import com.melvivik.android.gutenberg.handlers.PageLoadingStateListener
+import com.melvivik.android.gutenberg.model.Book
+import com.melvivik.android.gutenberg.model.CiteBook
+import com.melvivik.android.gutenberg.model.Epub
+import com.melvivik.android.gutenberg.model.PDF
+import com.melvivik.android.gutenberg.model.PXE
+import com.melvivik.android.gutenberg.model.Page
+import com.melvivik.android.gutenberg.model.PageLocation
+import com.melvivik.android.gutenberg.pxe.PXEManager
+import com.melvivik.android.gutenberg.view.BookController
+import com.melvivik.android.gutenberg.view.PageLayout
+import com.melvivik.android.gutenberg.view.VerticalNavigationController
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.R
+import com.melvivik.vegareader.ReaderSdk
+import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.bar.FeatureBar
+import com.melvivik.vegareader.bar.ToolBarController
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.model.BookData
+import com.melvivik.vegareader.model.ReaderConfiguration
+import com.melvivik.vegareader.reader.ReaderSettingsViewModel
+import com.melvivik.vegareader.repository.AnnotationRepository
+import com.melvivik.vegareader.scrubber.entry.ScrubMarker
+import com.melvivik.vegareader.scrubber.entry.ScrubMarkerRegistry
+import com.melvivik.vegareader.scrubber.listener.ScrubListener
+import com.melvivik.vegareader.studytools.model.StudyGuideBook
+import com.melvivik.vegareader.utils.BookDataHelper
+import com.melvivik.vegareader.utils.RepositoryProvider
+import com.melvivik.vegareader.utils.ServiceLocator
+import com.dratetia.study.model.enums.StudyExpandMode
+import java.io.File
+
+/**
+ * The reader screen that ReaderSdk.launchReader starts. It reads the ReaderConfiguration from the
+ * "configuration" extra, asks the host app for the book's data, builds the book of its type
+ * (EPUB, PDF, CITE or PXE), opens it through the BookController and hosts the tool bar and the
+ * tool panels around it.
+ *
+ * On a phone a tool panel opens as ComponentContainerActivity and its result comes back to
+ * onActivityResult; on a tablet it opens in the side panel (ToolLayoutView) and its result comes
+ * through the tool callbacks.
+ */
+class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListener, ToolLayoutView.DataCallback,
+    NavigationHost, IntentLauncher, ActivityResultHost, PreferenceListener, StudyPanelListener, PlaybackListener,
+    VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener {
+
+    private var configuration: ReaderConfiguration? = null
+    private var bookData: BookData? = null
+    private var bookController: BookController? = null
+    private var repository: AnnotationRepository? = null
+    private var settingsViewModel: ReaderSettingsViewModel? = null
+    private var panelVisible = false
+    private var searchQuery = ""
+
+    override fun getLayoutResId(): Int = R.layout.activity_vega_reader
+
+    override fun getContainerLayout(): FrameLayout? = findCachedView(R.id.audio_view_container) as FrameLayout?
+
+    override fun getToolbarTitle(): String = DataManager.bookTitle
+
+    private fun featureBar(): FeatureBar? = findCachedView(R.id.readerFeatureBar) as FeatureBar?
+
+    private fun toolView(): ToolLayoutView? = findCachedView(R.id.toolView) as ToolLayoutView?
+
+    private fun bookContainer(): FrameLayout? = findCachedView(R.id.document_page_frame) as FrameLayout?
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val config = intent.getParcelableExtra<ReaderConfiguration>("configuration")
+        if (config != null) applyConfiguration(config)
+        super.onCreate(savedInstanceState)
+        if (config == null) {
+            showBookError(DataManager.bookTitle, "No book was given to the reader")
+            return
+        }
+        configuration = config
+        ServiceLocator.initialize(applicationContext)
+        val factory = RepositoryProvider.createReadingController(application)
+        settingsViewModel = ViewModelProviders.of(this, factory).get(ReaderSettingsViewModel::class.java)
+        repository = RepositoryProvider.createReadingStateStore(applicationContext)
+        ReaderSdk.getInstance().setReaderView(this)
+
+        featureBar()?.let {
+            it.setSidePanelCallback(this)
+            it.setScrubberListener(this)
+            it.setAudioBookIconVisibility(DataManager.isAudioPlayerEnable != com.melvivik.vegareader.model.AudioPlayerType.OFF)
+        }
+        toolView()?.setCallbacks(supportFragmentManager, this, this, this, this, this, this, this, this, featureBar())
+
+        setProgressVisible(true)
+        ReaderSdk.requestBookData(config.bookId, config.courseId, object : ReaderSdk.BookDataCallback {
+            override fun onBookData(bookData: BookData) {
+                openBook(bookData)
+            }
+
+            override fun onEmpty() {
+                showBookError(DataManager.bookTitle, "The book's data is not available")
+            }
+        })
+    }
+
+    /**
+     * Copies the reading configuration into DataManager, where the engine and the panels read it.
+     */
+    private fun applyConfiguration(config: ReaderConfiguration) {
+        DataManager.productId = config.bookId
+        DataManager.courseId = config.courseId
+        DataManager.isStudyToolsEnabled = config.isStudyToolsEnabled
+        DataManager.isScheduledReadingEnabled = config.isScheduledReadingEnabled
+        DataManager.isSearchEnabled = config.isSearchEnabled
+        DataManager.isHighlightEnabled = config.isHighlightEnabled
+        DataManager.isHotspotEnabled = config.isHotspotEnabled
+        DataManager.isBookmarkEnabled = config.isBookmarkEnabled
+        DataManager.isMOEnabled = config.isMOEnabled
+        DataManager.isTooltipEnabled = config.isTooltipEnabled
+        DataManager.isResourceViewEnabled = config.isResourceViewEnabled
+        DataManager.isSettingsEnabled = config.isSettingsEnabled
+        DataManager.enableDoublePageSupport = config.isDoublePageSupportEnabled
+        DataManager.offlineSearchEnabled = config.offlineSearchEnabled
+        DataManager.isLegacyAnnotation = config.isLegacyAnnotation
+        DataManager.businessModelCode = config.businessModelCode
+        DataManager.isCiteHtmlViewEnabled = config.isCiteHtmlViewEnabled
+        DataManager.isStudyGuideShuffleEnabled = config.isStudyGuideShuffleEnabled
+        DataManager.isFontOptionEnabled = config.isFontOptionEnabled
+        DataManager.isFontCharacterCaseEnabled = config.isFontCharacterCaseEnabled
+        DataManager.isLineSpaceEnabled = config.isLineSpaceEnabled
+        DataManager.fontOptions = config.fontOptions
+        DataManager.fontCharacterCase = config.fontCharacterCase
+        DataManager.fontLineSpace = config.fontLineSpace
+        DataManager.isAudioPlayerEnable = config.isAudioBookEnabled
+        DataManager.syncUserLocationInterval = config.syncUserLocationIntervalInMinitues
+        DataManager.fontScale = config.fontScale
+        if (config.bookTheme > 0) DataManager.currentTheme = config.bookTheme
+        DataManager.assessmentApiKey = config.assessmentApiKey
+        DataManager.isPageDecryptionRequired = config.isPageDecryptionRequired
+        DataManager.showCoachMark = config.showCoachMark
+        DataManager.enableScrubberCoachMark = config.enableScrubberCoachMark
+        DataManager.isIllustrationEnabled = config.isIllustrationEnabled
+        DataManager.searchAppId = config.searchAppId ?: ""
+        DataManager.isBeta = config.isBeta
+        DataManager.isGlobalApp = config.isGlobalApp
+        DataManager.launchPageIndex = config.lastReadPageIndex
+    }
+
+    // ------------------------------------------------------------------ opening the book
+
+    private fun openBook(data: BookData) {
+        bookData = data
+        DataManager.productId = data.bookId
+        if (data.courseId.isNotEmpty()) DataManager.courseId = data.courseId
+        DataManager.bookTitle = data.bookTitle
+        DataManager.bookAuthor = data.authorName
+        DataManager.bookType = data.bookType
+        DataManager.bookthumbnailURL = data.thumbnailUrl
+        DataManager.indexId = data.indexId ?: data.bookId
+        DataManager.bookToc = data.bookToc
+        DataManager.isCollectionType = data.isCollectionType
+        DataManager.bookDirPath = data.filePath
+        if (data.userId.isNotEmpty()) DataManager.userId = data.userId
+        if (data.langCodePdf.isNotEmpty()) DataManager.langCodePdf = data.langCodePdf
+        setBookId(data.bookId)
+        supportActionBar?.title = data.bookTitle
+
+        val bookInfo = BookInfo().apply {
+            bookId = data.bookId
+            bookFile = File(data.filePath)
+            password = data.bookPassword
+            bookTitle = data.bookTitle
+        }
+        when (data.bookType) {
+            BookController.TYPE_EPUB, BookController.TYPE_EPUB3 ->
+                EpubManager.createBook(this, bookInfo, false, object : EpubManager.EpubManagerCallback {
+                    override fun onEpubCreated(epub: Epub) = runOnUiThread { showBook(epub) }
+                    override fun onEpubError(message: String) = runOnUiThread { showBookError(data.bookTitle, message) }
+                    override fun onOutOfSpaceErrorExtract() = runOnUiThread { showBookError(data.bookTitle, "Not enough space to open the book") }
+                })
+            BookController.TYPE_PXE ->
+                PXEManager.createBook(this, bookInfo, data.bookToc, false, object : PXEManager.PXEManagerCallback {
+                    override fun onPXECreated(pxe: PXE) = runOnUiThread { showBook(pxe) }
+                    override fun onPXEError(errorMsg: String) = runOnUiThread { showBookError(data.bookTitle, errorMsg) }
+                    override fun onOutOfSpaceErrorExtract() = runOnUiThread { showBookError(data.bookTitle, "Not enough space to open the book") }
+                })
+            BookController.TYPE_PDF -> showBook(PDF().apply {
+                id = data.bookId
+                title = data.bookTitle
+                author = data.authorName
+                filePath = data.filePath
+                data.bookToc?.getPages()?.forEach { addPage(it) }
+            })
+            BookController.TYPE_CITE -> showBook(CiteBook().apply {
+                id = data.bookId
+                title = data.bookTitle
+                author = data.authorName
+                serverPath = DataManager.serverPath
+                data.bookToc?.let { citeBookList = BookDataHelper.getCitPagesForBook(data.bookId, it) }
+            })
+            else -> showBookError(data.bookTitle, "This kind of book cannot be opened (type ${data.bookType})")
+        }
+    }
+
+    /**
+     * Builds the controller for the book and shows its first view; a book the engine refuses (for
+     * example a PDF while the PDF library is not licensed) ends on the error screen.
+     */
+    private fun showBook(book: Book) {
+        val controller = try {
+            BookController.create(book, this)
+        } catch (e: Exception) {
+            showBookError(book.title ?: DataManager.bookTitle, e.message ?: "The book cannot be opened")
+            return
+        }
+        bookController = controller
+        controller.setHighlightHandler(this)
+            .setBookmarkHandler(this)
+            .setPageLoadingStateListener(this)
+            .setHighlightEnabled(DataManager.isHighlightEnabled)
+            .setBookmarkEnabled(DataManager.isBookmarkEnabled)
+            .showHighlight(DataManager.showHighlight)
+            .showHotspot(DataManager.showHotspot)
+        if (book !is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL)
+        controller.setNavigationController(VerticalNavigationController(controller))
+        controller.setThemeMode(DataManager.currentTheme)
+
+        val startIndex = DataManager.launchPageIndex
+        val startPage = if (startIndex in 0 until controller.pageCount) controller.getPage(startIndex) else null
+        val view = if (startPage != null) controller.openBook(PageLocation(startPage), false) else controller.openBook(false)
+        bookContainer()?.let {
+            it.removeAllViews()
+            it.addView(view)
+        }
+        setProgressVisible(false)
+        updateScrubber(controller.pageCount)
+        featureBar()?.showBar()
+        ReaderSdk.logEvent(openEventFor(book), ReaderSdk.EventInfo(hashMapOf("book_id" to DataManager.productId)))
+    }
+
+    private fun openEventFor(book: Book): ReaderSdk.EventType = when (book) {
+        is PDF -> ReaderSdk.EventType.PDF_OPEN_EVENT
+        is PXE -> ReaderSdk.EventType.PXE_OPEN_EVENT
+        else -> ReaderSdk.EventType.EPUB_OPEN_EVENT
+    }
+
+    private fun updateScrubber(pageCount: Int) {
+        ScrubMarkerRegistry.markers.clear()
+        for (i in 0 until pageCount) {
+            val page = bookController?.getPage(i)
+            ScrubMarkerRegistry.markers.add(ScrubMarker().apply {
+                label = page?.title ?: (i + 1).toString()
+                visible = page?.title != null
+            })
+        }
+        featureBar()?.setScrubberData(pageCount, ScrubMarkerRegistry)
+    }
+
+    private fun setProgressVisible(visible: Boolean) {
+        (findCachedView(R.id.readerWidgetTableProgressbar) as ProgressBar?)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Tells the host app, shows the message and closes the reader when it is dismissed.
+     */
+    private fun showBookError(title: String, message: String) {
+        setProgressVisible(false)
+        ReaderSdk.reportError(message)
+        setResult(Activity.RESULT_CANCELED, Intent().putExtra("error", message))
+        if (isFinishing) return
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.dialog_ok) { _, _ -> finish() }
+            .show()
+    }
+
+    // ------------------------------------------------------------------ navigation results
+
+    /**
+     * Results of the panels: a page id or number to go to, or a search query to show.
+     */
+    private fun handleNavigationResult(data: Intent?) {
+        data ?: return
+        val controller = bookController ?: return
+        data.getStringExtra("Query")?.let { searchQuery = it }
+        val pageId = data.getStringExtra("page_id")
+        val pageNumber = data.extras?.get("page_number")?.toString()
+        val target: Page? = when {
+            !pageId.isNullOrEmpty() -> findPage { it.id == pageId || it.uri == pageId }
+            !pageNumber.isNullOrEmpty() -> findPage { it.id == pageNumber || it.uri == pageNumber }
+                ?: pageNumber.toIntOrNull()?.let { index -> if (index in 0 until controller.pageCount) controller.getPage(index) else null }
+            else -> null
+        }
+        target?.let { controller.navigateToPage(it) }
+        if (!searchQuery.isEmpty()) controller.highlightKeywordsOnCurrentPage(searchQuery, "")
+    }
+
+    private fun findPage(match: (Page) -> Boolean): Page? {
+        val controller = bookController ?: return null
+        for (i in 0 until controller.pageCount) {
+            val page = controller.getPage(i) ?: continue
+            if (match(page)) return page
+        }
+        return null
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            if (data?.getBooleanExtra("IS_DECK_UPDATE", false) == true) toolView()?.setPendingDeckRefreshInStudy(true)
+            handleNavigationResult(data)
+        }
+        toolView()?.forwardActivityResult(requestCode, resultCode, data)
+    }
+
+    // ------------------------------------------------------------------ ToolBarController
+
+    override fun animateToggle(show: Boolean, animate: Boolean) {}
+
+    override fun getAnimationProgress(currentProgress: Boolean): Float = 0f
+
+    override fun isVisible(): Boolean = bookController != null
+
+    /**
+     * Phones open the tool as a screen of its own.
+     */
+    override fun addListener(toolOption: ToolLayoutView.ToolOption) {
+        val intent = Intent(this, ComponentContainerActivity::class.java)
+        ComponentContainerActivity.intentBuilder.createSearchIntent(intent, DataManager.bookTitle, DataManager.bookType, searchQuery,
+            bookController?.pageLabelList ?: ArrayList())
+        intent.putExtra("Tool_Option", toolOption)
+        startActivityForResult(intent, REQUEST_TOOL)
+    }
+
+    /**
+     * Tablets open the tool in the side panel.
+     */
+    override fun removeListener(toolOption: ToolLayoutView.ToolOption) {
+        toolView()?.let {
+            it.visibility = View.VISIBLE
+            it.showTool(toolOption)
+        }
+        panelVisible = true
+    }
+
+    override fun show() {
+        featureBar()?.showBar()
+    }
+
+    override fun hide() {
+        finish()
+    }
+
+    // ------------------------------------------------------------------ ScrubListener
+
+    override fun onScrubStart() {}
+
+    override fun setMarkerSelected(position: Int, selected: Boolean) {}
+
+    override fun onMarkerTapped(position: Int) {
+        bookController?.getPage(position)?.let { bookController?.navigateToPage(it) }
+    }
+
+    override fun getMarkerLabel(position: Int): String? = ScrubMarkerRegistry.markers.getOrNull(position)?.label
+
+    override fun onMarkerRemoved(position: Int) {}
+
+    override fun onScrubEnd() {}
+
+    override fun onScrubMove(position: Int, year: Float, month: Float) {
+        bookController?.getPage(position)?.let { bookController?.navigateToPage(it) }
+    }
+
+    // ------------------------------------------------------------------ tool panel callbacks
+
+    override fun getStudyGuideBook(): StudyGuideBook? =
+        if (DataManager.isStudyToolsEnabled) BookDataHelper.buildStudyGuideBook(this) else null
+
+    override fun isLaunchedFromContentSelector(): Boolean = searchQuery.isNotEmpty()
+
+    override fun getLaunchIntent(): Intent = ComponentContainerActivity.intentBuilder.createSearchIntent(
+        Intent(), DataManager.bookTitle, DataManager.bookType, searchQuery, bookController?.pageLabelList ?: ArrayList()
+    )
+
+    override fun navigateTo(route: String) {
+        searchQuery = route
+    }
+
+    override fun openForResult(intent: Intent, requestCode: Int) {
+        if (intent.component != null) startActivityForResult(intent, requestCode) else handleNavigationResult(intent)
+    }
+
+    override fun startForResult(intent: Intent, requestCode: Int) = openForResult(intent, requestCode)
+
+    override fun finishPlayer() {
+        ReaderSdk.getInstance().resetAudioPlayer(this)
+    }
+
+    override fun close() {
+        toolView()?.let {
+            it.clearCurrentOption()
+            it.visibility = View.GONE
+        }
+        panelVisible = false
+        featureBar()?.resetIcons()
+    }
+
+    override fun dismiss() = close()
+
+    override fun setExpandMode(expandMode: StudyExpandMode) {}
+
+    override fun onFinishWithResult(result: Intent) {
+        handleNavigationResult(result)
+        close()
+    }
+
+    override fun onFontSizeChanged(value: Int) {
+        DataManager.fontScale = value
+        bookController?.setFontScale(value / 5f)
+        FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE, value.toString(), null, null, null, null, null, null)
+    }
+
+    override fun onHyphenationChanged(enabled: Boolean) {}
+
+    override fun onMarginsChanged(enabled: Boolean) {}
+
+    override fun onLineSpacingChanged(value: Int) {
+        DataManager.fontLineSpace = value
+        bookController?.setFontLineSpace(value)
+    }
+
+    override fun onFontStyleChanged(value: Int) {
+        DataManager.fontOptions = value
+        bookController?.setFontOptions(value)
+    }
+
+    override fun onBoldChanged(enabled: Boolean) {}
+
+    override fun onScrollModeChanged(enabled: Boolean) {}
+
+    override fun onColorModeChanged(mode: Int?) {
+        mode ?: return
+        DataManager.currentTheme = mode
+        bookController?.setThemeMode(mode)
+        settingsViewModel?.setThemeUserSelected(true)
+    }
+
+    override fun onCharCaseChanged(value: Int) {
+        DataManager.fontCharacterCase = value
+        bookController?.setFontCharCase(value)
+    }
+
+    // ------------------------------------------------------------------ audio
+
+    override fun onSeek(current: Int) {}
+
+    override fun onIndexChanged(index: Int) {}
+
+    override fun onMediaEvent(enrichId: String, nodeId: Long?, encId: String) {
+        DataManager.audioUrn = enrichId
+        DataManager.audioOffset = nodeId
+        DataManager.audioTitle = encId
+    }
+
+    override fun setCaptionsEnabled(enabled: Boolean) {}
+
+    override fun onTrackSelected(pageId: String) {
+        findPage { it.id == pageId }?.let { bookController?.navigateToPage(it) }
+    }
+
+    // ------------------------------------------------------------------ highlights and bookmarks
+
+    override fun getHighlights(bookId: String): List<Highlight> =
+        annotationsOfBook().filter { it.isBookmark != true }.map { Annotations.toHighlight(it) }
+
+    override fun onHighlightUpdate(highlight: Highlight) {
+        repository?.updateAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(highlight), true)
+    }
+
+    override fun onHighlightTapped(highlight: Highlight, showMenu: Boolean) {
+        if (showMenu) showContentSelectorDialog(highlight, highlight.highlightText ?: "")
+    }
+
+    override fun onHighlightTaken(highlight: Highlight): Highlight? {
+        val annotation = Annotations.convertAnnotationToLocalDbSchema(highlight)
+        repository?.insertAnnotationOrBookmark(annotation, true)
+        return highlight
+    }
+
+    override fun onNoteTaken(highlight: Highlight) {
+        highlight.isNoteAdded = true
+        onHighlightTaken(highlight)
+    }
+
+    override fun onEditFlashCard(highlight: Highlight) {}
+
+    override fun updateHighlightPopupPosition(highlight: Highlight) {}
+
+    override fun isShared(bookId: String): Boolean = false
+
+    /**
+     * The colour picker for a selection or a tapped highlight; the picked colour creates the
+     * highlight in the page.
+     */
+    override fun showContentSelectorDialog(highlight: Highlight, content: String) {
+        ContentSelectorDialog.create(this) {
+            offsetX = highlight.positionX
+            offsetY = highlight.positionY
+            highlightListener = { color -> bookController?.createHighlight(color.name.lowercase()) }
+            onRemoveClick = { bookController?.deleteHighlight(highlight) }
+        }
+    }
+
+    override fun getBookmarks(bookId: String): List<Highlight> =
+        annotationsOfBook().filter { it.isBookmark == true }.map { Annotations.toHighlight(it) }
+
+    override fun onBookmarkTaken(highlight: Highlight) {
+        repository?.insertAnnotationOrBookmark(Annotations.convertBookmarkToLocalDbSchema(highlight), true)
+        FileDeleter.trackBookmark(FileDeleter.BookmarkAction.CLICK_BOOKMARK, highlight.pageTitle ?: "")
+    }
+
+    override fun onBookmarkRemoved(highlight: Highlight) {
+        annotationsOfBook().firstOrNull { it.isBookmark == true && it.pageId == highlight.pageId }?.id?.let {
+            repository?.removeAnnotationById(it)
+        }
+    }
+
+    private fun annotationsOfBook(): List<Annotations> = repository?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
+
+    // ------------------------------------------------------------------ page changes
+
+    override fun onStartLoadingPage(page: Page?, pageNumber: Int) {}
+
+    override fun onPageTurned(pageNumber: Int) {
+        setPageNumber(pageNumber)
+        DataManager.launchPageIndex = pageNumber
+    }
+
+    override fun onGetAlternateStyleSheets(sheets: Array<out String>?) {}
+
+    /**
+     * Records the page as the book's last read location and in the recent pages.
+     */
+    override fun onPageLoaded(page: Page?, pageNumber: Int, fromCache: Boolean) {
+        page ?: return
+        setChapterTitle(page.title)
+        val repo = repository ?: return
+        val productId = DataManager.productId
+        val history = repo.getBookHistory(productId, DataManager.courseId)
+        if (history == null) {
+            repo.insertBookHistory(getBookHistory().apply {
+                this.productId = productId
+                courseId = DataManager.courseId
+                userID = DataManager.userId
+                lastReadID = page.id ?: pageNumber.toString()
+                chapterName = page.title
+                bookType = DataManager.bookType.toString()
+                lastAccessTime = System.currentTimeMillis()
+            })
+        } else {
+            history.lastReadID = page.id ?: pageNumber.toString()
+            history.chapterName = page.title
+            history.lastAccessTime = System.currentTimeMillis()
+            repo.updateBookHistory(history)
+        }
+        repo.insertRecentHistory(RecentHistory(
+            productId = productId,
+            pageId = page.id,
+            pageNumber = pageNumber.toString(),
+            chapterName = page.title,
+            mainChapterName = page.mainChapterName,
+            bookType = DataManager.bookType.toString(),
+            courseId = DataManager.courseId,
+            lastAccessTime = System.currentTimeMillis(),
+            isActive = true
+        ))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bookController?.onResume()
+    }
+
+    override fun onPause() {
+        bookController?.onPause()
+        settingsViewModel?.saveReaderPreferences()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        bookController?.closeBook()
+        bookController = null
+        ReaderSdk.getInstance().setReaderView(null)
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val REQUEST_TOOL = 10001
+    }
+}
