@@ -66,42 +66,42 @@ class ContentSelectorDialog(builder: Builder) {
      */
     private fun createContentSelectorView(): ContentSelectorView {
         val view = ContentSelectorView(context).apply {
-            setHighlightEnabled(highlightEnabled)
-            setNoteEnabled(noteEnabled)
-            setFlashcardEnabled(flashcardEnabled)
-            setSearchEnabled(searchEnabled)
-            setDictionaryEnabled(dictionaryEnabled)
-            setRemoveEnabled(removeEnabled)
-            setHighlighted(highlighted)
-            setNoteCreated(noteCreated)
-            setHighlightColor(highlightColor)
-            setFlashcardCreated(flashcardCreated)
-            setTheme(this@ContentSelectorDialog.theme)
-            // getTheme() reads back the theme that was set one line earlier. Keep setTheme before
+            this.highlightEnabled = this@ContentSelectorDialog.highlightEnabled
+            this.noteEnabled = this@ContentSelectorDialog.noteEnabled
+            this.flashcardEnabled = this@ContentSelectorDialog.flashcardEnabled
+            this.searchEnabled = this@ContentSelectorDialog.searchEnabled
+            this.dictionaryEnabled = this@ContentSelectorDialog.dictionaryEnabled
+            this.removeEnabled = this@ContentSelectorDialog.removeEnabled
+            this.highlighted = this@ContentSelectorDialog.highlighted
+            this.noteCreated = this@ContentSelectorDialog.noteCreated
+            this.highlightColor = this@ContentSelectorDialog.highlightColor
+            this.flashcardCreated = this@ContentSelectorDialog.flashcardCreated
+            this.theme = this@ContentSelectorDialog.theme
+            // theme reads back the theme that was set one line earlier. Keep setTheme before
             // bind.
-            bind(getTheme(), screenInfoList)
+            bind(theme, screenInfoList)
             setPlaceholderAction { }
-            setHighlightColorListener { highlightListener?.invoke(it) }
+            setOnHighlightColorListener { highlightListener?.invoke(it) }
             // Each action listener forwards to its callback and then dismisses. A null callback
             // still closes the popup.
-            setNoteModeListener {
+            setOnNoteModeListener {
                 modeListener?.invoke(it)
                 this@ContentSelectorDialog.dismiss()
             }
-            setFlashcardModeListener {
+            setOnFlashcardModeListener {
                 onNoteClick?.invoke()
                 this@ContentSelectorDialog.dismiss()
             }
-            setSearchClickListener {
+            setOnSearchClickListener {
                 onRemoveClick?.invoke()
                 this@ContentSelectorDialog.dismiss()
             }
-            setDictionaryClickListener {
+            setOnDictionaryClickListener {
                 onSearchClick?.invoke()
                 this@ContentSelectorDialog.dismiss()
             }
             // Here the popup is dismissed before the callback runs, unlike the listeners above.
-            setDeleteClickListener {
+            setOnDeleteClickListener {
                 this@ContentSelectorDialog.dismiss()
                 onDictionaryClick?.invoke()
             }

@@ -132,19 +132,19 @@ class ReaderSdk private constructor() {
         if (audioPlaylist != null) {
             // If the existing player belongs to another book, its remote playback is stopped
             // before a fresh view is built, so audio from the previous book does not keep running.
-            if(isCurrentBook(DataManager.indexId)) {
+            if(isCurrentBook(DataManager.indexId ?: "")) {
                 // The sheet state is read from the old view before it is replaced, so the new view
                 // opens in the same expanded or collapsed state; with no prior view this is -1.
                 val state = getRemoteAudioPlayerSheetState()
                 audioPlayerView = VegaAudioPlayerView(appCompatActivity)
-                audioPlayerView?.setTrackSelectionHandler(trackSelectionHandler)
+                audioPlayerView?.trackSelectionHandler = trackSelectionHandler
                 audioPlayerView?.setBookID(DataManager.indexId)
                 audioPlayerView?.openPlaylist(appCompatActivity, state, audioPlaylist!!, remoteAudioUrn, remoteAudioOffset, audioDuration, playlistPosition, scrollUrn, viewItems)
             }else {
                 resetAudioPlayer(appCompatActivity)
                 val state = getRemoteAudioPlayerSheetState()
                 audioPlayerView = VegaAudioPlayerView(appCompatActivity)
-                audioPlayerView?.setTrackSelectionHandler(trackSelectionHandler)
+                audioPlayerView?.trackSelectionHandler = trackSelectionHandler
                 audioPlayerView?.setBookID(DataManager.indexId)
                 audioPlayerView?.openPlaylist(appCompatActivity, state, audioPlaylist!!, remoteAudioUrn, remoteAudioOffset, audioDuration, playlistPosition, scrollUrn, viewItems)
             }
@@ -152,7 +152,7 @@ class ReaderSdk private constructor() {
             // Without a playlist a view is still created and its book id recorded, but playback is
             // stopped and null is returned, so callers must treat null as "nothing to play".
             audioPlayerView = VegaAudioPlayerView(appCompatActivity)
-            audioPlayerView?.setTrackSelectionHandler(trackSelectionHandler)
+            audioPlayerView?.trackSelectionHandler = trackSelectionHandler
             audioPlayerView?.setBookID(DataManager.indexId)
             audioPlaylist = null
             resetAudioPlayer(appCompatActivity)
@@ -166,7 +166,7 @@ class ReaderSdk private constructor() {
         // View items are returned only while a player view exists; -1 is the fallback meaning no
         // view.
         return if (audioPlayerState != -1) {
-            audioPlayerView?.audioPlayer?.viewItems
+            audioPlayerView?.audioPlayer?.getViewItems()
         } else null
     }
 
@@ -214,11 +214,11 @@ class ReaderSdk private constructor() {
     }
 
     fun setAudioSheetState(state: Int) {
-        audioPlayerView?.setRemoteAudioPlayerSheetState(state)
+        audioPlayerView?.remoteAudioPlayerSheetState = state
     }
 
     fun resumePlayer() {
-        audioPlayerView?.resumePlayback()
+        audioPlayerView?.reloadPlayer()
     }
 
     fun setReaderView(audioPlayerPlaybackListener: PlaybackListener?) {
@@ -261,15 +261,15 @@ class ReaderSdk private constructor() {
     fun saveRemoteAudioState() {
         // Position and duration are captured only while the remote player reports state 3; in any
         // other state the previously saved urn, offset and duration stay as they were.
-        if (audioPlayerView != null && audioPlayerView?.getRemoteAudioPlayerState() == 3) {
-            val playBackInfo = audioPlayerView?.getRemotePlayBackTitle() ?: ""
-            remoteAudioUrn = audioPlayerView?.getRemoteAudioUrn()
-            remoteAudioOffset = audioPlayerView?.getRemoteAudioOffset() ?: 0
-            audioDuration = audioPlayerView?.getAudioDuration() ?: 0
+        if (audioPlayerView != null && audioPlayerView?.remoteAudioPlayerState == 3) {
+            val playBackInfo = audioPlayerView?.remotePlayBackTitle ?: ""
+            remoteAudioUrn = audioPlayerView?.remoteAudioUrn
+            remoteAudioOffset = audioPlayerView?.remoteAudioOffset ?: 0
+            audioDuration = audioPlayerView?.audioDuration ?: 0
             // A missing progress value is sent as -1 so the listener can tell it apart from a real
             // position of zero.
-            val lastProgress = audioPlayerView?.getCurrentProgress() ?: -1
-            readerView?.onMediaEvent(remoteAudioUrn, lastProgress,  playBackInfo)
+            val lastProgress = audioPlayerView?.currentProgress ?: -1
+            readerView?.onMediaEvent(remoteAudioUrn ?: "", lastProgress,  playBackInfo)
         }
         // Playback is stopped and the view dropped in every case, playing or not, so after this
         // call the singleton holds no player view.
@@ -286,9 +286,9 @@ class ReaderSdk private constructor() {
     /**
      * -1 stands for no player view, for sheet, remote and local state alike.
      */
-    fun getRemoteAudioPlayerSheetState() = audioPlayerView?.getRemoteAudioPlayerSheetState() ?: -1
+    fun getRemoteAudioPlayerSheetState() = audioPlayerView?.remoteAudioPlayerSheetState ?: -1
 
-    fun getRemoteAudioPlayerState() = audioPlayerView?.getRemoteAudioPlayerState() ?: -1
+    fun getRemoteAudioPlayerState() = audioPlayerView?.remoteAudioPlayerState ?: -1
 
     fun getAudioPlayerView() = audioPlayerView
 
@@ -296,7 +296,7 @@ class ReaderSdk private constructor() {
 
     fun getBookCoverUrl() = bookCoverUrl
 
-    fun getLocalAudioPlayerState() = audioPlayerView?.getLocalAudioPlayerState() ?: -1
+    fun getLocalAudioPlayerState() = audioPlayerView?.localAudioPlayerState ?: -1
 
     fun setPageLoadListener(pageLoadInterface: PageLoadListener) {
         this.pageLoadListener = pageLoadInterface
@@ -322,7 +322,7 @@ class ReaderSdk private constructor() {
         this.hotSpotListener = hotSpotListener
     }
 
-    fun isNetworkAvailable(context: Context) = NetworkUtils.isNetworkAvailable(context)
+    fun isNetworkAvailable(context: Context) = BookDataHelper.isNetworkConnected(context)
 
     fun isProductPurchased(context: Context, productId: String) = BookDataHelper.deleteProductFolder(context, productId)
 

@@ -72,7 +72,7 @@ class ContentSelectorView @JvmOverloads constructor(
             }
 
             if (value) {
-                highlighterView.setHighlightColor(highlightColor)
+                highlighterView.highlightColor = highlightColor
                 deleteLayout.visibility = if (value) {
                     View.VISIBLE
                 } else {
@@ -176,7 +176,7 @@ class ContentSelectorView @JvmOverloads constructor(
             if (field == value) return
             field = value
             if (highlighted) {
-                highlighterView.setHighlightColor(value)
+                highlighterView.highlightColor = value
             }
         }
 
@@ -215,7 +215,7 @@ class ContentSelectorView @JvmOverloads constructor(
             setNoteTextImageMode(highlighted && !noteCreated)
             // The caller's listener runs first. After it, the delete button's visibility follows
             // the highlighter's checked state.
-            setColorChangeListener {
+            setOnHighlightColorChangeListener {
                 highlightColorListener?.invoke(it)
                 deleteLayout.visibility = if (highlightChecked) {
                     View.VISIBLE

@@ -21,8 +21,7 @@ import com.dratetia.contentselector.theme.ThemeDrawables
 import com.dratetia.contentselector.model.ContentSelectorScreenInfoList
 import com.dratetia.contentselector.model.HighlightColor
 import com.dratetia.contentselector.model.ItemType
-import com.dratetia.contentselector.tint.clearTint
-import com.dratetia.contentselector.tint.setTintColor
+import com.dratetia.contentselector.tint.DrawableTintUtils
 
 class HighlighterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -139,6 +138,8 @@ class HighlighterView @JvmOverloads constructor(
                 val styleRes = getYellowThemeStyle()
                 applyThemedImage(highlighterImage, R.drawable.ic_content_selector_hightlighter_yellow, styleRes)
             }
+
+            HighlightColor.NOCOLOR -> {}
         }
     }
 
@@ -175,11 +176,11 @@ class HighlighterView @JvmOverloads constructor(
         // themed drawable colours show through.
         if (highlightItem != null && highlightItem.iconTintColor != -1) {
             if (highlighterImage.drawable != null) {
-                highlighterImage.drawable.setTintColor(highlightItem.iconTintColor)
+                DrawableTintUtils.setTintColor(highlighterImage.drawable, highlightItem.iconTintColor)
             }
         } else {
             if (highlighterImage.drawable != null) {
-                highlighterImage.drawable.clearTint()
+                DrawableTintUtils.clearTint(highlighterImage.drawable)
             }
         }
 
@@ -221,15 +222,15 @@ class HighlighterView @JvmOverloads constructor(
                 val bgLayer = current
                 if (baseColor != -1) {
                     val bg = bgLayer.findDrawableByLayerId(backgroundLayerId)
-                    bg.setTintColor(baseColor)
+                    DrawableTintUtils.setTintColor(bg, baseColor)
                 }
                 if (tintColor != -1) {
                     val fg = bgLayer.findDrawableByLayerId(tickLayerId)
-                    fg.setTintColor(tintColor)
+                    DrawableTintUtils.setTintColor(fg, tintColor)
                 }
                 updateRadioBackgrounds(colorOption)
             } else if (baseColor != -1) {
-                drawable.setTintColor(baseColor)
+                DrawableTintUtils.setTintColor(drawable, baseColor)
             }
         }
     }
@@ -250,12 +251,12 @@ class HighlighterView @JvmOverloads constructor(
         when (colorOption) {
             HighlightColor.GREEN -> {
                 if (hasYellow) {
-                    yellowRadio.background.setTintColor(contentSelectorScreenInfoList?.highlightYellow!!)
+                    DrawableTintUtils.setTintColor(yellowRadio.background, contentSelectorScreenInfoList?.highlightYellow!!)
                 } else {
                     yellowRadio.setBackgroundResource(yellowBg)
                 }
                 if (hasPink) {
-                    pinkRadio.background.setTintColor(contentSelectorScreenInfoList?.highlightPink!!)
+                    DrawableTintUtils.setTintColor(pinkRadio.background, contentSelectorScreenInfoList?.highlightPink!!)
                 } else {
                     pinkRadio.setBackgroundResource(pinkBg)
                 }
@@ -263,12 +264,12 @@ class HighlighterView @JvmOverloads constructor(
 
             HighlightColor.PINK -> {
                 if (hasYellow) {
-                    yellowRadio.background.setTintColor(contentSelectorScreenInfoList?.highlightYellow!!)
+                    DrawableTintUtils.setTintColor(yellowRadio.background, contentSelectorScreenInfoList?.highlightYellow!!)
                 } else {
                     yellowRadio.setBackgroundResource(yellowBg)
                 }
                 if (hasGreen) {
-                    greenRadio.background.setTintColor(contentSelectorScreenInfoList?.highLightGreen!!)
+                    DrawableTintUtils.setTintColor(greenRadio.background, contentSelectorScreenInfoList?.highLightGreen!!)
                 } else {
                     greenRadio.setBackgroundResource(greenBg)
                 }
@@ -276,16 +277,18 @@ class HighlighterView @JvmOverloads constructor(
 
             HighlightColor.YELLOW -> {
                 if (hasPink) {
-                    pinkRadio.background.setTintColor(contentSelectorScreenInfoList?.highlightPink!!)
+                    DrawableTintUtils.setTintColor(pinkRadio.background, contentSelectorScreenInfoList?.highlightPink!!)
                 } else {
                     pinkRadio.setBackgroundResource(pinkBg)
                 }
                 if (hasGreen) {
-                    greenRadio.background.setTintColor(contentSelectorScreenInfoList?.highLightGreen!!)
+                    DrawableTintUtils.setTintColor(greenRadio.background, contentSelectorScreenInfoList?.highLightGreen!!)
                 } else {
                     greenRadio.setBackgroundResource(greenBg)
                 }
             }
+
+            HighlightColor.NOCOLOR -> {}
         }
     }
 

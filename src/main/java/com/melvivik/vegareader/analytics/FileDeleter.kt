@@ -70,7 +70,7 @@ object FileDeleter {
         AnalyticsEventBuilder.putIfNotEmpty(params, "result_index", resultIndex)
         // resultContentId is read from the shared field, so it must be set before this call.
         AnalyticsEventBuilder.putIfNotEmpty(params, "result_content_id", resultContentId)
-        // Common params are added after the event-specific ones. If AnalyticsEventBuilder.putParam
+        // Common params are added after the event-specific ones. If AnalyticsEventBuilder.putIfNotEmpty
         // overwrites existing keys, the shared content_id, content_title, page_id and book_id take
         // precedence.
         addCommonParams(params)
@@ -395,7 +395,7 @@ object FileDeleter {
      * @param highlight Highlight that is associated with the action being performed
      * */
     fun trackHighlightSelection(extras: Bundle, highlight: Highlight?) {
-        // Bundle entries come first. If AnalyticsEventBuilder.putParam overwrites existing keys,
+        // Bundle entries come first. If AnalyticsEventBuilder.putIfNotEmpty overwrites existing keys,
         // the event_category, annotation_id and common params written afterwards replace bundle
         // keys with the same name.
         val params = extras.bundleToMap()

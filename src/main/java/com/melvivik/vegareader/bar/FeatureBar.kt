@@ -54,7 +54,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         // Don't do anything if this is deactivated.
-        if (sidePanelCallback != null && !sidePanelCallback!!.isVisible) {
+        if (sidePanelCallback != null && !sidePanelCallback!!.isVisible()) {
             // Tool taps are ignored only when a callback is set and reports not visible. With no
             // callback, taps still change the icons.
             return@OnClickListener
@@ -120,7 +120,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
             updateAudioIcon(toolOption = ToolLayoutView.ToolOption.FONT_SETTINGS)
             // The font settings icon's content description is sent as the label, so changing that
             // string changes the analytics value.
-            FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), null, null, null, null, null, null)
+            FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), "", null, null, null, null, null)
         } else if (v == findViewById(R.id.sidePanelAudio) as View) {
             selectAudio()
         }
@@ -692,7 +692,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<ScrubberView>(R.id.verticalScrubber)?.notifyScrubberListener()
 
         FileDeleter.trackScreenView("Scrubber")
-        findViewById<ScrubberView>(R.id.verticalScrubber)?.setCoachMarksEnabled(DataManager.showCoachMark)
+        findViewById<ScrubberView>(R.id.verticalScrubber)?.updateCoachMarkState(DataManager.showCoachMark)
     }
 
     /**
@@ -762,7 +762,7 @@ internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setScrubberListener(scrubberListener: ScrubListener) {
-        findViewById<ScrubberView>(R.id.verticalScrubber).setScrubberListener(scrubberListener)
+        findViewById<ScrubberView>(R.id.verticalScrubber).scrubberListener = scrubberListener
     }
 
     fun closeScrubber() {

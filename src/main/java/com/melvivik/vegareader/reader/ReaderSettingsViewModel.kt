@@ -105,15 +105,15 @@ open class ReaderSettingsViewModel(
         val bookHistory = repository.getBookHistory(DataManager.productId, DataManager.courseId)
         bookHistory?.let {
             bookHistory.lastAccessTime = System.currentTimeMillis()
-            bookHistory.fontScale = DataManager.preferenceConfig.fontScale
-            bookHistory.showHighlight = DataManager.preferenceConfig.showHighlight
-            bookHistory.doublePage = DataManager.preferenceConfig.doublePage
-            bookHistory.showHotspot = DataManager.preferenceConfig.showHotspot
-            bookHistory.fitToPage = DataManager.preferenceConfig.fitToPage
-            bookHistory.fontOptions = DataManager.preferenceConfig.fontOptions
-            bookHistory.fontCharacterCase = DataManager.preferenceConfig.fontCharacterCase
-            bookHistory.fontLineSpace = DataManager.preferenceConfig.fontLineSpace
-            bookHistory.currentTheme = DataManager.preferenceConfig.currentTheme
+            bookHistory.fontScale = DataManager.preferenceConfig.lineSpacing
+            bookHistory.showHighlight = DataManager.preferenceConfig.isJustified
+            bookHistory.isDoublePage = DataManager.preferenceConfig.isNightMode
+            bookHistory.showHotspot = DataManager.preferenceConfig.isBold
+            bookHistory.fitToPage = DataManager.preferenceConfig.isItalic
+            bookHistory.fontOptions = DataManager.preferenceConfig.marginSize
+            bookHistory.fontCharacterCase = DataManager.preferenceConfig.widthLevel
+            bookHistory.fontLineSpace = DataManager.preferenceConfig.brightnessLevel
+            bookHistory.currentTheme = DataManager.preferenceConfig.fontSize
             // Only a stored false is replaced, so once true the flag is never cleared here.
             if (bookHistory.isThemeUserSelected == false) {
                 bookHistory.isThemeUserSelected = themeUserSelected

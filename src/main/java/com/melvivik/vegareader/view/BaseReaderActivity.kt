@@ -39,7 +39,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     protected abstract fun getToolbarTitle(): String
     fun setTabletMode(isTablet: Boolean) {}
 
-    private var audioPlayer: AudioPlayerView2? = null
+    private var audioPlayer: VegaAudioPlayerView? = null
     private var bottomBarHeight: Int = 0
     private var glossaryPopup: GlossaryPopup? = null
 
@@ -85,7 +85,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         BookDataHelper.applyRtlLayoutDirection(window.decorView)
     }
 
-    fun playAudio(currentNavState: Int = -1, playbackCallback: AudioPlayerView2.PlaybackCallback? = null) {
+    fun playAudio(currentNavState: Int = -1, playbackCallback: VegaAudioPlayerView.TrackSelectionHandler? = null) {
         logContentAudioAction(ComponentState.OPEN.label)
 
         // Drops the local player reference before clearing the container, so later back presses
@@ -161,11 +161,11 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         val player = audioPlayer ?: return
         // Only a playing or paused track is saved; the keys written here are the ones a restore
         // reads back into restoreAudio.
-        if (player.localAudioPlayerState == AudioPlayerView2.STATE_PLAYING || player.localAudioPlayerState == AudioPlayerView2.STATE_PAUSED) {
+        if (player.localAudioPlayerState == VegaAudioPlayerView.STATE_PLAYING || player.localAudioPlayerState == VegaAudioPlayerView.STATE_PAUSED) {
             outState?.run {
                 putInt("IS_PLAYING", player.localAudioPlayerState)
-                putString("CHAPTER_NAME", player.getLocalPlayBackTitle())
-                putString("AUDIO_URL_PATH", player.getLocalPlayBackURL())
+                putString("CHAPTER_NAME", player.localPlayBackTitle)
+                putString("AUDIO_URL_PATH", player.localPlayBackURL)
                 putLong("SEEK_TIME", player.localPlayBackPosition)
                 putInt("SLIDING_PANEL_STATE", player.localPlayBackState)
             }
@@ -306,20 +306,20 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         getContainerLayout()?.removeAllViews()
 
         // Initialize Player View
-        audioPlayer = AudioPlayerView2(this).apply {
+        audioPlayer = VegaAudioPlayerView(this).apply {
             updateEmbeddedAudio(true)
             loadAudioTrack(
-                    audioPlayBackTitle = chapterTitle,
-                    audioPlayBackURL = audioPath,
-                    audioPlayBackPosition = seekPosition,
-                    currentNavigationPosition = navigationPosition,
-                    currentPlayBackState = playBackState,
-                    pageID = pageId,
-                    audioMetaData = mData
+                    chapterTitle,
+                    audioPath,
+                    seekPosition,
+                    navigationPosition,
+                    playBackState,
+                    pageId,
+                    mData
             )
             // Loading a track that was saved as paused starts it and then pauses it again, so the
             // restored state matches.
-            if (playBackState == AudioPlayerView2.STATE_PAUSED) {
+            if (playBackState == VegaAudioPlayerView.STATE_PAUSED) {
                 pauseLocalPlayback()
             }
         }
@@ -340,7 +340,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         val player = audioPlayer ?: return false
         // Idle or finished players are left alone and the reference is kept, and false is
         // returned.
-        if (player.localAudioPlayerState == AudioPlayerView2.STATE_PLAYING || player.localAudioPlayerState == AudioPlayerView2.STATE_PAUSED) {
+        if (player.localAudioPlayerState == VegaAudioPlayerView.STATE_PLAYING || player.localAudioPlayerState == VegaAudioPlayerView.STATE_PAUSED) {
             player.stopLocalAudio()
             audioPlayer = null
             return true
@@ -362,7 +362,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun getBottomBarHeight(): Int {
         return bottomBarHeight
     }
-    fun getAudioPlayer(): AudioPlayerView2? {
+    fun getAudioPlayer(): VegaAudioPlayerView? {
         return audioPlayer
     }
 
@@ -399,8 +399,8 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val player = audioPlayer
         if (player != null) {
-            if (player.getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_EXPANDED) {
-                player.setRemoteAudioPlayerSheetState(BottomSheetBehavior.STATE_COLLAPSED)
+            if (player.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_EXPANDED) {
+                player.remoteAudioPlayerSheetState = BottomSheetBehavior.STATE_COLLAPSED
             } else {
                 hideGlossary()
                 getContainerLayout()?.removeAllViews()

@@ -157,14 +157,14 @@ class ToolLayoutView @JvmOverloads constructor(
         val config = DataManager.preferenceConfig
 
         var showHighlight = DataManager.isHotspotEnabled
-        config.setUnderlined(showHighlight)
+        config.isUnderlined = showHighlight
 
         val highlightEnabled = DataManager.isHighlightEnabled
-        config.setPaged(highlightEnabled)
+        config.isPaged = highlightEnabled
 
         val isDrm = DataManager.bookType == 11
-        config.setSerif(isDrm)
-        config.setFullscreen(!isDrm)
+        config.isSerif = isDrm
+        config.isFullscreen = !isDrm
 
         // This is true only when double-page support is on, the book type is 11 and the device is
         // a tablet.
@@ -172,26 +172,26 @@ class ToolLayoutView @JvmOverloads constructor(
         config.applyDefaults(isTablet)
 
         val hasSepiaSupport = DataManager.isFontOptionEnabled && DataManager.bookType != 11
-        config.setSepiaTheme(hasSepiaSupport)
+        config.isSepiaTheme = hasSepiaSupport
 
         val hasSeekbarSupport = DataManager.isFontCharacterCaseEnabled && DataManager.bookType != 11
-        config.setSeekbarVisible(hasSeekbarSupport)
+        config.isSeekbarVisible = hasSeekbarSupport
 
         val ttsEnabled = DataManager.isLineSpaceEnabled && DataManager.bookType != 11
-        config.setTtsEnabled(ttsEnabled)
+        config.isTtsEnabled = ttsEnabled
 
         // With forceCreate the per-user values below are skipped and the config keeps whatever
         // applyDefaults set.
         if (!forceCreate) {
-            config.setLineSpacing(DataManager.fontScale)
-            config.setBold(DataManager.showHotspot)
-            config.setNightMode(DataManager.isDoublePage)
-            config.setJustified(DataManager.showHighlight)
-            config.setItalic(DataManager.isFitToPage)
-            config.setFontSize(DataManager.currentTheme)
-            config.setMarginSize(DataManager.fontOptions)
-            config.setWidthLevel(DataManager.fontCharacterCase)
-            config.setBrightnessLevel(DataManager.fontLineSpace)
+            config.lineSpacing = DataManager.fontScale
+            config.isBold = DataManager.showHotspot
+            config.isNightMode = DataManager.isDoublePage
+            config.isJustified = DataManager.showHighlight
+            config.isItalic = DataManager.isFitToPage
+            config.fontSize = DataManager.currentTheme
+            config.marginSize = DataManager.fontOptions
+            config.widthLevel = DataManager.fontCharacterCase
+            config.brightnessLevel = DataManager.fontLineSpace
         }
 
         return config

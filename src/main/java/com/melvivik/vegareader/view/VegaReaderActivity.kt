@@ -432,7 +432,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     override fun onFontSizeChanged(value: Int) {
         DataManager.fontScale = value
         bookController?.setFontScale(value / 5f)
-        FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE, value.toString(), null, null, null, null, null, null)
+        FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE, fontSize = value.toString())
     }
 
     override fun onHyphenationChanged(enabled: Boolean) {}

@@ -99,51 +99,52 @@ constructor(
 
         // Each !! throws if a drawable resource cannot be loaded. The view then fails during
         // inflation rather than drawing without icons.
-        slider?.setScroll_history_drawable(historyDrawable!!, scrollStateDrawable!!, defaultThumb!!, scrolledStateThumb!!)
+        slider?.setIcons(historyDrawable!!, scrollStateDrawable!!, defaultThumb!!, scrolledStateThumb!!)
         setInlineUpThumpIcons(R.drawable.ic_scrubber_v2_bookmark)
         val historyOverBM: Bitmap = AppCompatResources.getDrawable(
             context, R.drawable
                 .ic_scrubber_v2_history_over_bookmark
         )?.toBitmap()!!
         val thumbOverBookmark: Bitmap = AppCompatResources.getDrawable(context, R.drawable.ic_scrubber_v2_thumb_over_bookmark)?.toBitmap()!!
-        slider?.setHistoryDrawableOverBookmark(historyOverBM, thumbOverBookmark)
+        slider?.setHighlightIcons(historyOverBM, thumbOverBookmark)
 
         slider?.setOnScrubberSeekBarChangeListener(object : ScrubberBarV2.SeekListener{
-            override fun onStartTrackingTouch(seekBar: ScrubberBarV2?, position: Int?, xPosition: Int?) {
-                // A null x position is reported as 0, and the boolean true is passed along with
-                // it.
-                scrubberListener?.onPageSelected(xPosition ?: 0,true)
+            override fun onScrubPreview(page: Int?) {
+                // A null page is reported as 0, and the boolean true is passed along with it.
+                scrubberListener?.setMarkerSelected(page ?: 0,true)
             }
 
-            override fun onProgressChanged(seekBar: ScrubberBarV2?, progress: Int?) {
-                slider?.setProgress(progress ?: 0)
-                scrubberListener?.onPageChanged(progress ?: 0)
+            override fun onSeekPositionChanged(bar: ScrubberBarV2, startPage: Int?, stopPage: Int?) {
+                slider?.setSelectedPage(stopPage ?: 0)
+                scrubberListener?.onMarkerTapped(stopPage ?: 0)
             }
 
-            override fun stopDragFlag(canStopDrag: Boolean) {}
+            override fun onOverlayChanged(show: Boolean) {}
 
-            override fun historyDragEnded() {
+            override fun onScrubReset() {
                 scrubberListener?.onScrubEnd()
             }
 
-            override fun onHistoryLocationChanged(location: Int?) {
+            override fun onHistoryTouched(bar: ScrubberBarV2, page: Int?) {
                 // A null location throws here rather than being forwarded.
-                scrubberListener?.onHistoryLocationChanged(location!!)
+                scrubberListener?.onMarkerRemoved(page!!)
             }
 
             // Falls back to an empty label when there is no listener or it returns null.
-            override fun getIndex(position: Int): String {
+            override fun pageTitle(page: Int): String? {
                 scrubberListener?.apply {
-                    getPageLabel(position)?.let { return@getIndex it }
+                    getMarkerLabel(page)?.let { return@pageTitle it }
                 }
                 return ""
             }
 
-            override fun onHistoryDragProgressChanged(i: Int, x: Float, y: Float) {
-                scrubberListener?.onScrubMove(i, x, y)
+            override fun onScrubMove(page: Int, rawX: Float, rawY: Float) {
+                scrubberListener?.onScrubMove(page, rawX, rawY)
             }
 
-            override fun onDeleteSuccessfulCallback(percent: Float, scrubberViewName: String) {
+            override fun onDrawLabel(y: Float, label: String) {
+                val percent = y
+                val scrubberViewName = label
                 // The map holds at most one marker per name. "Thumb" is removed first so it moves
                 // to its new offset instead of being blocked by the containsValue check below.
                 // "Bookmarks" and "History" are only added when their name is not already present.
@@ -196,7 +197,8 @@ constructor(
                 }
             }
 
-            override fun onDoneFlag(thumbTouchedFirstTime: Boolean) {
+            override fun onScrubbingChanged(isScrubbing: Boolean) {
+                val thumbTouchedFirstTime = isScrubbing
                 // Coach marks are offered only until the visibility flag has been stored, or while
                 // a drawing pass has flagged them as pending.
                 if (!preferences.getBoolean("COACH_MARK_SCRUBBER_VISIBILITY", false) || coachMarkPending) {
@@ -352,7 +354,7 @@ constructor(
                             thumbCoachMarkDismissed = true
                         if (historyScrubbed)
                             bookmarkCoachMarkDismissed = true
-                        slider?.setCoachMarkEnabled(false)
+                        slider?.setDrawingDelegated(false)
                         bookmarkIcon.visibility = View.GONE
                         historyIcon.visibility = View.GONE
                         thumbIcon.visibility = View.GONE
@@ -386,7 +388,7 @@ constructor(
                         thumbCoachMarkDismissed = true
                     if (historyScrubbed)
                         bookmarkCoachMarkDismissed = true
-                    slider?.setCoachMarkEnabled(false)
+                    slider?.setDrawingDelegated(false)
                     dialog.dismiss()
                 })
                 // This button reopens the same sequence. The third argument is used as its start
@@ -405,7 +407,7 @@ constructor(
             AppCompatResources.getDrawable(context, icon)?.toBitmap()
         val overlappingThumb: Bitmap? =
             AppCompatResources.getDrawable(context, icon)?.toBitmap()
-        slider?.setDrawableInlineThump(drawableInlineThump!!, overlappingThumb!!)
+        slider?.setMarkerIcon(drawableInlineThump!!, overlappingThumb!!)
     }
     // The theme code is stored first, so tips built afterwards use the matching colours. The
     // slider is redrawn once, after all its bitmaps are replaced.
@@ -434,7 +436,7 @@ constructor(
             thumbDrawableOverBookmark =
                 AppCompatResources.getDrawable(context, R.drawable.ic_scrubber_v2_thumb_over_bookmark)?.toBitmap()!!
             slider?.let { scrubber ->
-                scrubber.setTemplateBackgroundColor(background_colour)
+                scrubber.setHighlightColor(background_colour)
                 scrubber.setStripePattern(AppCompatResources.getDrawable(context, R.drawable.ic_striped_line_sepia)?.toBitmap()!!)
                 scrubber.paint?.color = Color.parseColor("#9BA1AD")
                 scrubber.pageReadPaint?.color = Color.parseColor("#4F5561")
@@ -458,7 +460,7 @@ constructor(
             thumbDrawableOverBookmark =
                 AppCompatResources.getDrawable(context, R.drawable.ic_scrubber_v2_thumb_over_bookmark_black)?.toBitmap()!!
             slider?.let { scrubber ->
-                scrubber.setTemplateBackgroundColor(background_colour)
+                scrubber.setHighlightColor(background_colour)
                 scrubber.setStripePattern(AppCompatResources.getDrawable(context, R.drawable.ic_striped_line_dark)?.toBitmap()!!)
                 scrubber.paint?.color = Color.parseColor("#E8EEFA")
                 scrubber.pageReadPaint?.color = Color.parseColor("#E8EEFA")
@@ -485,7 +487,7 @@ constructor(
             thumbDrawableOverBookmark =
                 AppCompatResources.getDrawable(context, R.drawable.ic_scrubber_v2_thumb_over_bookmark)?.toBitmap()!!
             slider?.let { scrubber ->
-                scrubber.setTemplateBackgroundColor(background_colour)
+                scrubber.setHighlightColor(background_colour)
 
                 scrubber.setStripePattern(AppCompatResources.getDrawable(context, R.drawable.ic_striped_line_white)?.toBitmap()!!)
                 scrubber.paint?.color = Color.parseColor("#9BA1AD")
@@ -493,8 +495,8 @@ constructor(
 
             }
         }
-        slider?.setScroll_history_drawable(history_drawable!!,scroll_history_drawable!!,thumbDrawable!!,scroll_thumbDrawable!!)
-        slider?.setHistoryDrawableOverBookmark( historyDrawableOverBookmark,thumbDrawableOverBookmark )
+        slider?.setIcons(history_drawable!!,scroll_history_drawable!!,thumbDrawable!!,scroll_thumbDrawable!!)
+        slider?.setHighlightIcons( historyDrawableOverBookmark,thumbDrawableOverBookmark )
         slider?.invalidate()
 
     }
@@ -503,7 +505,7 @@ constructor(
     // drawing is active while no tip is open. The pending flag follows isDrawing either way.
     fun updateCoachMarkState(isDrawing: Boolean) {
         if (!preferences.getBoolean("COACH_MARK_SCRUBBER_VISIBILITY", false) || isDrawing && !coachMarkShowing)
-            slider?.setCoachMarkEnabled(true)
+            slider?.setDrawingDelegated(true)
         coachMarkPending = isDrawing
     }
 
@@ -516,40 +518,39 @@ constructor(
             val markers = copyMarkers()
             markers?.let {
                 slider?.apply {
-                    setScrubMode(true)
-                    setThumbOnly(false)
-                    populateScrubberMarkers(totalPageCount, it)
-                    drawScrubberMarkers(it)
+                    updatePageList(it)
+                    showPages(totalPageCount, it)
+                    refresh()
                 }
             }
         }
     }
 
     fun resetSlider() {
-        slider?.reset()
+        slider?.refresh()
     }
 
     fun setSliderEnabled(enabled: Boolean) {
-        slider?.setSeekBarEnable(enabled)
+        slider?.isEnabled = enabled
     }
 
 
     fun setSliderProgress(progress: Int) {
-        slider?.setProgress(progress)
+        slider?.setSelectedPage(progress)
     }
     fun setSliderPosition(position: Int, thumb: Boolean){
-        slider?.updateSelection(position, thumb)
+        slider?.updateHistoryLocation(position, thumb)
     }
     fun setSliderLabels(images: ArrayList<String>?) {
-        slider?.setScrubberImages(images)
+        slider?.updatePageLabels(images)
     }
 
-    fun setPageReadMarkers(pageReadMarkers: MutableList<Int>) {
-        slider?.drawPageRead(pageReadMarkers)
+    fun setPageReadMarkers(pageReadMarkers: List<Int>) {
+        slider?.setPageReadMarkers(pageReadMarkers)
     }
 
-    fun setPages(pages: MutableList<ScrubMarker>) {
-        slider?.drawPages(pages)
+    fun setPages(pages: List<ScrubMarker>) {
+        slider?.updatePages(pages)
     }
 
     // Gives -1 when there is no slider.
