@@ -383,7 +383,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
 
     override fun onHandleIntent(intent: Intent) {
 
-        dataRepository = RepositoryProvider.createReadingStateStore(applicationContext)
+        dataRepository = RepositoryProvider.createHighlightStore(applicationContext)
 
         // Cleared per intent so a stop left over from a previous run does not cancel this book
         // straight away.

@@ -20,8 +20,8 @@ data class Content(
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),
-        readList(parcel, TextSemantic.CREATOR),
-        readList(parcel, MathMl.CREATOR)) {
+        readList(parcel, TextSemantic::class.java.getField("CREATOR").get(null) as Parcelable.Creator<TextSemantic>),
+        readList(parcel, MathMl::class.java.getField("CREATOR").get(null) as Parcelable.Creator<MathMl>)) {
     }
 
     /**

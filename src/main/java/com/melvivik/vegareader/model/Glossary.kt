@@ -18,7 +18,7 @@ data class Glossary(
             val size = parcel.readInt()
             ArrayList<Item>(size).apply {
                 repeat(size) {
-                    add(Item.CREATOR.createFromParcel(parcel) as Item)
+                    add((Item::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as Item)
                 }
             }
         } else null

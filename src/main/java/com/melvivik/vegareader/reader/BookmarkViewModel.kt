@@ -63,7 +63,7 @@ class BookmarkViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewMo
         if (selectedBookmarks != null) {
             for (b in selectedBookmarks) {
                 // Bookmarks with a null id are skipped.
-                b.id?.let {
+                b.getId()?.let {
                     repository.deleteAnnotation(it)
                 }
             }

@@ -16,7 +16,7 @@ class GalleryViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewMod
     }
 
     fun getRecentHistory(productId: String): List<RecentHistory> {
-        return repository.getRecentHistoryList(productId)
+        return repository.getRecentHistoryList(productId) ?: emptyList()
     }
 
     /**
@@ -27,12 +27,12 @@ class GalleryViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewMod
      */
     fun findPageId(rowId: String?): String? {
         // A null rowId is looked up as an empty string.
-        val recentHistory = repository.getRecentHistoryByRowId(rowId ?: "")
+        val recentHistory = repository.getRecentHistory(rowId ?: "")
         return recentHistory?.pageId
     }
 
     fun resolvePageId(rowId: String?, bookType: Int): String? {
-        val recentHistory = repository.getRecentHistoryByRowId(rowId ?: "")
+        val recentHistory = repository.getRecentHistory(rowId ?: "")
         when (bookType) {
             // Type 10: a digit-only pageNumber is incremented, so "4" becomes "5"; otherwise
             // pageId.

@@ -45,19 +45,19 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
             10 -> {
                 expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(resolveExpandedPageId(lastReadId, expCollections))
+                expandableItem.id = resolveExpandedPageId(lastReadId, expCollections)
             }
 
             11 -> {
                 expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(lastReadId)
+                expandableItem.id = lastReadId
             }
 
             else -> {
                 expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(findPageId(lastReadId, productId))
+                expandableItem.id = findPageId(lastReadId, productId)
             }
         }
         return expandableItem
@@ -68,7 +68,7 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
         productId: String,
         userId: String
     ) {
-        val id = expandableItem.getId()
+        val id = expandableItem.id
         // Without an id nothing is written, so the existing history is kept.
         if (id != null) {
             // The repository is read first so that a user's first save inserts a row and later
@@ -98,8 +98,8 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
         var finalPageId = "0"
         // For book types 13 and 14 the saved value is an index into the TOC pages
         if(13 == DataManager.bookType || 14 == DataManager.bookType) {
-            val getPages: MutableList<Page>? =
-                DataManager.bookToc?.pages
+            val getPages: List<Page>? =
+                DataManager.bookToc?.getPages()
             var indexPageNum = 0
             // A null, empty or non-digit value is read as index 0, so such a history opens the
             // first TOC page of a type 13 or 14 book.

@@ -62,7 +62,7 @@ class StudyGuideSyncService : JobIntentService() {
     }
 
     private fun processStudyTools() {
-        val studyToolDataList = dataRepository.allStudyToolData
+        val studyToolDataList = dataRepository.getAllStudyToolData()
         studyToolDataList?.let {
             for (studyToolData in studyToolDataList) {
                 submitStudyToolData(studyToolData)
@@ -120,9 +120,9 @@ class StudyGuideSyncService : JobIntentService() {
                         // sends it again.
                         override fun onResponse(call: Call<PlaActivityResponse>, response: Response<PlaActivityResponse>) {
                             if (response.isSuccessful) {
-                                studyToolData.synced = true
+                                studyToolData.isSynced = true
                                 studyToolData.plaActivityRequest = null
-                                service.dataRepository.updateStudyToolData(studyToolData)
+                                service.dataRepository.saveStudyToolData(studyToolData)
                             }
                         }
 

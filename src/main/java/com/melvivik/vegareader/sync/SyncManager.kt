@@ -9,8 +9,8 @@ import com.melvivik.vegareader.auth.DataManager
  */
 object SyncManager {
 
-    enum class Environment {
-        STAGING, QA, PROD
+    enum class Environment(val id: String) {
+        STAGING("STAGING"), QA("QA"), PROD("PROD")
     }
 
     enum class ApplicationType

@@ -46,7 +46,7 @@ internal class AnnotationTagSyncCallback(
           // A null bookId, tagId, tagName or shared throws here, after the earlier tags were
           // cleared and partly saved.
           AnnotationTag(
-            bookId = bookId!!,
+            productId = bookId!!,
             courseId = courseId,
             tagId = tagId!!,
             tagName = tagName!!,
@@ -55,7 +55,7 @@ internal class AnnotationTagSyncCallback(
           )
         }
 
-        repository.saveAnnotationTag(tag)
+        repository.insertAnnotationTag(tag)
       }
   }
 

@@ -14,7 +14,7 @@ import io.reactivex.Observable
  */
 class AnnotationFilterViewModel(
     private val applicationObj: Application,
-    initialList: MutableList<FilterItem?>?,
+    initialList: List<FilterItem>?,
     productId: String
 ) : FilterViewModel(
     applicationObj,
@@ -26,12 +26,11 @@ class AnnotationFilterViewModel(
              * Emits one snapshot of the annotations, turned into filter items, and then completes;
              * later changes are not pushed.
              */
-            override fun getFilterItems(): Observable<MutableList<FilterItem?>> {
-                return Observable.just(
+            override val filterItems: Observable<List<FilterItem>>
+                get() = Observable.just(
                     RepositoryProvider.createReadingStateStore(applicationObj)
-                        .getAnnotations().prepareFilterItems()
+                        .getFilterOptions().prepareFilterItems()
                 )
-            }
         }
     }
 }

@@ -62,9 +62,9 @@ class AudioFragment : Fragment() {
         var audioView : VegaAudioPlayerView? = null
         // A missing argument counts as false, so the default player is built.
         if (arguments?.getBoolean(LOCAL_AUDIO_LAUNCH_KEY, false) == true) {
-           audioView = ReaderSdk.getInstance().audioPlayerView
+           audioView = ReaderSdk.getInstance().getAudioPlayerView()
         } else {
-           audioView= ReaderSdk.getInstance().showAudioPlayerDefault(
+           audioView= ReaderSdk.getInstance().showAudioPlayer(
                 activity as AppCompatActivity,
                 0, null,
                 mediaCallback,

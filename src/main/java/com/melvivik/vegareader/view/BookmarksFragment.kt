@@ -17,7 +17,6 @@ import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.melvivik.vegareader.bookmarksview.model.BookmarkLocalization
 import com.melvivik.vegareader.bookmarksview.widget.BookmarksView
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.EventType
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.reader.BookmarkViewModel
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -95,7 +94,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
         // Needs an attached fragment, because activity!! throws otherwise. The view model must
         // exist before loadBookmarks observes it.
         bookMarkViewModel = activity!!.application
-            .let(RepositoryProvider::factoryFor)
+            .let(RepositoryProvider::createReadingController)
             .let { ViewModelProviders.of(this, it) }
             .get(BookmarkViewModel::class.java)
 
@@ -145,13 +144,13 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
      * A null list is passed on as null.
      */
     override fun showBookmarks(bookmarkItems: List<BookmarkItem>?) {
-        bookMarkViewModel.setBookmarks(bookmarkItems?.toMutableList())
+        bookMarkViewModel.deleteBookmarks(bookmarkItems)
     }
 
-    override fun onBookmarkSelected(bookmarkItem: BookmarkItem?) {
+    override fun addBookmark(bookmarkItem: BookmarkItem?) {
     }
 
-    override fun logBookmarkClick(eventLabel: String) {
+    override fun showMessage(eventLabel: String) {
         FileDeleter.trackBookmark(
             FileDeleter.BookmarkAction.CLICK_BOOKMARK,
             eventLabel
@@ -174,25 +173,25 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
         val result = Intent()
 
         if (bookType == 13) {
-            result.putExtra("page_id", bookMarkViewModel.pageIdFor(bookmarkItem.id, bookType))
+            result.putExtra("page_id", bookMarkViewModel.findPageId(bookmarkItem.getId(), bookType))
         } else {
             val pageString = when (bookType) {
                 12 ->
-                    bookMarkViewModel.pageNumberFor(bookmarkItem.id, bookType).toString()
+                    bookMarkViewModel.resolvePageId(bookmarkItem.getId(), bookType).toString()
                 // Type 10 shifts the page to zero-based, so page 5 is sent as "4". A null page
                 // becomes the string "null", as it does in the other branches.
                 10 ->
-                    (bookMarkViewModel.pageNumberFor(bookmarkItem.id, bookType)?.let { it.toInt() - 1 }).toString()
-                else -> bookMarkViewModel.pageNumberFor(bookmarkItem.id, bookType).toString()
+                    (bookMarkViewModel.resolvePageId(bookmarkItem.getId(), bookType)?.let { it.toInt() - 1 }).toString()
+                else -> bookMarkViewModel.resolvePageId(bookmarkItem.getId(), bookType).toString()
             }
             // The navigation event is sent only for types other than 13.
-            val eventMetaData = AnalyticsEventBuilder.build(
-                bookId = bookId,
-                bookTitle = bookTitle,
-                eventLabel = bookmarkItem.title.toString()
+            val eventMetaData = AnalyticsEventBuilder.create(
+                book_id = bookId,
+                book_title = bookTitle,
+                selected_bookmark = bookmarkItem.title.toString()
             )
 
-            ReaderSdk.sendEvent(EventType.NAVIGATE_TO_BOOKMARK_EVENT, eventMetaData)
+            ReaderSdk.logEvent(ReaderSdk.EventType.NAVIGATE_TO_BOOKMARK_EVENT, eventMetaData)
 
             result.putExtra("page_number", pageString)
         }
@@ -212,14 +211,14 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
         return resources.getBoolean(R.bool.is_tablet)
     }
 
-    override fun logBookmarkUndo(eventLabel: String) {
+    override fun showEmptyState(eventLabel: String) {
         FileDeleter.trackBookmark(
             FileDeleter.BookmarkAction.UNDO_BOOKMARK,
             eventLabel
         )
     }
 
-    override fun logRemoveAllBookmarks(eventLabel: String) {
+    override fun showTitle(eventLabel: String) {
         FileDeleter.trackBookmark(
             FileDeleter.BookmarkAction.REMOVE_ALL_BOOKMARK,
             eventLabel
@@ -250,7 +249,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
 
         // The observer is tied to the fragment's lifecycle and runs on every emission. A null list
         // leaves the view unchanged but is still logged as a screen view.
-        bookMarkViewModel.loadAnnotations(bookId).observe(this, object : Observer<List<Annotations>> {
+        bookMarkViewModel.getAnnotations(bookId).observe(this, object : Observer<List<Annotations>> {
             override fun onChanged(annotations: List<Annotations>?) {
                 if (annotations != null) {
                     if (annotations.size != 0) {
@@ -329,18 +328,18 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
                     BookmarkItem(
                         title = annotation.mainChapterName,
                         subtitle = null,
-                        date = null,
-                        id = null,
-                        isHeader = true
+                        footNote = null,
+                        bookmarkId = null,
+                        isSelected = true
                     )
                 )
             }
             val bookmarkItem = BookmarkItem(
                 title = annotation.mainChapterName,
                 subtitle = annotation.chapterName ?: "",
-                date = BookDataHelper.formatDateString(annotation.dateModified),
-                id = annotation.id.toString(),
-                isHeader = false
+                footNote = BookDataHelper.formatDateString(annotation.dateModified),
+                bookmarkId = annotation.id.toString(),
+                isSelected = false
             )
             // Copies the whole list on every pass, which has the same effect as add but costs
             // quadratic time in the number of annotations.

@@ -41,16 +41,16 @@ class ChapterListActivityImpl : ChapterSelectActivity() {
         // chapter value stays in effect.
         chapterListViewModel = ViewModelProviders.of(this, object: ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return ChapterListViewModelImpl(application,
+                return TocChapterViewModel(application,
                     selectedChapter
                 ) as T
             }
         })
-            .get(ChapterListViewModelImpl::class.java)
+            .get(TocChapterViewModel::class.java)
 
 
         chapterListViewModel.stateLive().observe(this, Observer { state ->
-            q.a.a.a("==> $state")
+            timber.log.Timber.d("==> $state")
             // This throws if the live data ever emits null.
             renderState(state!!)
         })

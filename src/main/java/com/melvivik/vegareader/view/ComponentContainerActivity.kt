@@ -178,9 +178,9 @@ class ComponentContainerActivity : AppCompatActivity() {
         }
 
         override fun onMediaEvent(
-            title: String?,
+            title: String,
             courseId: Long?,
-            event: String?
+            event: String
         ) {
         }
 

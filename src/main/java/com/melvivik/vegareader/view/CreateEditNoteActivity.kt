@@ -59,16 +59,16 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
             if (note.color.equals("NoColor", ignoreCase = true)) {
                 FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
-                    action = NoteAction.CREATE_CUSTOM_NOTE,
+                    noteAction = NoteAction.CREATE_CUSTOM_NOTE,
                     uiAction = uiAction,
-                    selection =annotations
+                    annotations =annotations
                 )
             } else {
-                FileDeleter.trackContentSelectorEvent(
+                FileDeleter.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
-                    action = NoteAction.CREATE_NOTE,
+                    noteAction = NoteAction.CREATE_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }
@@ -77,16 +77,16 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
             if (note.color.equals("NoColor", ignoreCase = true)) {
                 FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
-                    action = NoteAction.EDIT_CUSTOM_NOTE,
+                    noteAction = NoteAction.EDIT_CUSTOM_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             } else {
-                FileDeleter.trackContentSelectorEvent(
+                FileDeleter.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
-                    action = NoteAction.EDIT_NOTE,
+                    noteAction = NoteAction.EDIT_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }
@@ -99,18 +99,18 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                     FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_COLOR_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection =annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label
+                        annotations =annotations,
+                        eventValue = "1",
+                        updateType = it.value
                     )
                 }
                 NoteProperty.Note -> {
                     FileDeleter.trackNotebookEvent(
                         NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection = annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label
+                        annotations = annotations,
+                        eventValue = "1",
+                        updateType = it.value
                     )
 
                 }
@@ -118,10 +118,10 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                     FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_TAG_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection = annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label,
-                        nameOfTagUsed = if(!selectedTags.isNullOrEmpty())selectedTags[0]?.tagName else ""
+                        annotations = annotations,
+                        eventValue = "1",
+                        updateType = it.value,
+                        tagName = if(!selectedTags.isNullOrEmpty())selectedTags[0]?.tagName else ""
                     )
 
                 }
@@ -188,7 +188,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         val tagRepository = RepositoryProvider.createReadingStateStore(this)
         // Reads tags from the repository on the calling thread and wraps the finished list, so the
         // Observable emits one value at once.
-        return Observable.just(TagSuggestions(prefix, tagRepository.getAnnotationTags(prefix).toTagList()))
+        return Observable.just(TagSuggestions(prefix, tagRepository.getAnnotationTags(prefix).toTagList().toMutableList()))
     }
 
 
@@ -198,19 +198,18 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                 tagId = it.tagId,
                 tagName = it.tagName,
                 isShared = it.shared,
-                countShared = it.count
+                count = it.count
             )
         }.toList()
     }
 
 
-    override fun getChapters(): Observable<Chapters> {
-        return Observable.just(ChapterLookup.getChapters())
-    }
+    override val chapters: Observable<Chapters>
+        get() = Observable.just(ChapterLookup.getChapters())
     /**
      * Theme codes 1, 2 and 3 map to LIGHT, SEPIA and DARK; any other value falls back to LIGHT.
      */
-    override fun onDeleteRequested(note: Note) {
+    override fun onNoteDeleteRequested(note: Note) {
         val notes = listOf(note)
         val deleteTheme =
             when (DataManager.currentTheme) {
@@ -266,7 +265,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                 FileDeleter.trackNotebookEvent(
                     NotebookEvent.DELETE_NOTE_FROM_POPUP,
                     uiAction = UiAction.CANCEL,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }

@@ -18,8 +18,8 @@ class DeleteNoteTabActivity : DeleteNoteActivity() {
         // A saved theme mode wins over the launch extra, so a recreated screen keeps its theme.
         val themeMode = savedInstanceState?.getString("DeleteNoteActivity.KEY_THEME_MODE")
             ?: intent.getStringExtra("DeleteNoteActivity.KEY_THEME_MODE")
-        setThemeMode(themeMode)
-        val mode = getThemeMode()
+        this.themeMode = themeMode
+        val mode = this.themeMode
         // A null or unrecognised mode falls back to the light tablet theme.
         val themeId: Int = when {
             mode == NotebookThemeMode.LIGHT.name -> R.style.lightThemeTablet

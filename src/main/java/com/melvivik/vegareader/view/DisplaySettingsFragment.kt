@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.dratetia.com.readingpreferenceview.listener.ConfigListener
+import app.dratetia.com.readingpreferenceview.listener.ToggleListener
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.dratetia.com.readingpreferenceview.widget.AdaReadingPreferencesViewV3
 import com.melvivik.vegareader.R
@@ -16,7 +16,7 @@ import com.melvivik.vegareader.utils.AppSettings
 /**
  * Edits a PreferenceConfig and forwards each change to listener.
  */
-class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
+class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
 
     var listener: PreferenceListener? = null
     /**
@@ -49,7 +49,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
      * Every update ends the screen: tablets call close, and phones return the config under
      * AppSettings.keyResultsKey.
      */
-    override fun onPreferenceUpdated(id: Int, value: Int?, contentDescription: String) {
+    override fun onPreferenceUpdated(id: Int, value: Int?, contentDescription: String?) {
         if (isTablet()) {
             listener?.close()
         } else {
@@ -61,7 +61,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
         }
         FileDeleter.trackDisplayPreference(
             FileDeleter.DisplayPreferenceAction.CLOSE,
-            contentDescription
+            contentDescription ?: ""
         )
 
     }
@@ -132,7 +132,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
             FileDeleter.trackDisplayPreference(
                 FileDeleter.DisplayPreferenceAction.CHANGE_COLOR_MODE,
                 themeName = mode.toString().toLowerCase(),
-                themeValue = mode.toString().toLowerCase()
+                colorMode = mode.toString().toLowerCase()
             )
         }
     }
@@ -198,9 +198,9 @@ class DisplaySettingsFragment : ViewCacheFragment(), ConfigListener {
         FileDeleter.trackDisplayPreference(
             displayPreferenceAction,
             lineSpacing = preferenceConfig.lineSpacing.toString(),
-            colorTheme = colorTheme,
+            colorTitle = colorTheme,
             characterCase = charWidth,
-            fontStyle = fontStyle,
+            fontName = fontStyle,
             fontSize = fontSize
         )
     }

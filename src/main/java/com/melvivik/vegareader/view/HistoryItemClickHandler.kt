@@ -11,7 +11,7 @@ import com.melvivik.vegareader.analytics.FileDeleter
  */
 object HistoryItemClickHandler : (String) -> Unit {
     override fun invoke(query: String) {
-        val searchEventParam =  SearchEventParams(legacySearchTextHighlight = query)
+        val searchEventParam =  SearchEventParams(searchTerm = query)
         ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, searchEventParam))
         FileDeleter.trackExecuteSearchFromHistory("SELECT HISTORY ITEM",query)
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.ada.notebook.model.FilterViewState
 import com.dratetia.ada.notebook.ui.BaseFilterActivity
+import com.dratetia.ada.notebook.model.FilterItem
 
 class NotebookFilterActivity : BaseFilterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +26,7 @@ class NotebookFilterActivity : BaseFilterActivity() {
                 // hence the unchecked cast.
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
-                    return AnnotationFilterViewModel(application, selectedFilters, bookId) as T
+                    return AnnotationFilterViewModel(application, selectedFilters?.filterIsInstance<FilterItem>(), bookId) as T
                 }
             }
         ).get(AnnotationFilterViewModel::class.java)

@@ -237,7 +237,7 @@ class NotebookFragment : ViewCacheFragment() {
                                     currentAnnotation = AnnotationRepository.getInstance().getAnnotationById(mId)
                                     FileDeleter.trackNotebookEvent(
                                         FileDeleter.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
-                                        action = FileDeleter.UiAction.CLICK_TEXT,
+                                        noteAction = FileDeleter.UiAction.CLICK_TEXT,
                                         annotation = currentAnnotation
                                     )
                                 } catch (e: Exception) {
@@ -303,7 +303,7 @@ class NotebookFragment : ViewCacheFragment() {
 
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = FileDeleter.UiAction.SAVE,
+                        noteAction = FileDeleter.UiAction.SAVE,
                         annotation = currentAnnotation,
                         items = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
                     )
@@ -749,7 +749,7 @@ class NotebookFragment : ViewCacheFragment() {
                                 // send delete note event
                                 FileDeleter.trackNotebookEvent(
                                     FileDeleter.NotebookEvent.DELETE_NOTE_FROM_POPUP,
-                                    action = FileDeleter.UiAction.SAVE,
+                                    noteAction = FileDeleter.UiAction.SAVE,
                                     annotation = currentAnnotation
                                 )
 
@@ -840,13 +840,13 @@ class NotebookFragment : ViewCacheFragment() {
                 if (requestCode == 5) {
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = FileDeleter.UiAction.CANCEL,
+                        noteAction = FileDeleter.UiAction.CANCEL,
                         annotation = currentAnnotation
                     )
                 } else if (requestCode == 3) {
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
-                        action = FileDeleter.UiAction.CANCEL,
+                        noteAction = FileDeleter.UiAction.CANCEL,
                         annotation = currentAnnotation,
                         value = "1"
                     )
@@ -856,7 +856,7 @@ class NotebookFragment : ViewCacheFragment() {
                         FileDeleter.trackNotebookEvent(
                             FileDeleter.NotebookEvent.NOTEBOOK_EVENT,
                             noteAction = FileDeleter.NoteAction.CREATE_CUSTOM_NOTE,
-                            action = FileDeleter.UiAction.CANCEL
+                            noteAction = FileDeleter.UiAction.CANCEL
                         )
                     }
                 }
@@ -1028,7 +1028,7 @@ class NotebookFragment : ViewCacheFragment() {
             }
             FileDeleter.trackNotebookEvent(
                 notebookEvent,
-                action = action,
+                noteAction = action,
                 annotation = annotation,
                 item = item,
                 value = noteIds?.size?.toString() ?: ""
@@ -1046,7 +1046,7 @@ class NotebookFragment : ViewCacheFragment() {
             FilterType.COLORS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_COLOR_FILTER,
-                    action = uiAction,
+                    noteAction = uiAction,
                     annotation = currentAnnotation,
                     value = count,
                     color = color
@@ -1055,7 +1055,7 @@ class NotebookFragment : ViewCacheFragment() {
             FilterType.CHAPTERS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_CHAPTER_FILTER,
-                    action = uiAction,
+                    noteAction = uiAction,
                     annotation = currentAnnotation,
                     value = count
                 )
@@ -1063,7 +1063,7 @@ class NotebookFragment : ViewCacheFragment() {
             FilterType.TAGS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_TAG_FILTER,
-                    action = uiAction,
+                    noteAction = uiAction,
                     annotation = currentAnnotation,
                     value = count
                 )

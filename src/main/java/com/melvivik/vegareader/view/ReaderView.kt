@@ -18,7 +18,7 @@ interface ReaderView {
      * May return null, in which case no selector is shown.
      */
     fun showContentSelectorDialog(highlight: Highlight, text: String): ContentSelectorView?
-    fun setHighlightListener(highlightPos: FlagPosition?)
+    fun setHighlightListener(highlightPos: FlagPositionData?)
     fun showStudyHighlight(bookId: String, userInfo: StudyUserInfo, highlightLocation: StudyHighlightLocation)
     /**
      * Paired calls that bracket a scrub gesture.

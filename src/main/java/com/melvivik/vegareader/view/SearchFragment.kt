@@ -258,7 +258,7 @@ class SearchFragment : ViewCacheFragment() {
 
         searchView.setHistoryDeleteListener {
             viewModel.clearHistoryItem(it)
-            val searchEventParam = SearchEventParams(legacySearchTextHighlight = viewModel.query,
+            val searchEventParam = SearchEventParams(searchTerm = viewModel.query,
                     category = "Clear Search History")
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL,searchEventParam))
             FileDeleter.trackClearTermFromSearchHistory(it)

@@ -67,7 +67,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         if (isTablet()) {
             tocViewModel.observeLastPageId(bookId).observe(requireActivity()) {
                 tocRoot?.let {
-                    view?.findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItems(tocViewModel.buildExpandableItem(bookId, productId, bookType, it))
+                    view?.findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, it))
                 }
             }
         }
@@ -78,7 +78,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         val localization = ExpandableItemLocalization(getString(R.string.code_header_title), getString(R.string.code_filter_title), getString(R.string.code_expand_state), getString(R.string.code_collapse_state))
         tocRoot?.let { tocRoot ->
             requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, tocRoot, localization, DataManager.currentTheme)
-            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).setItems(tocViewModel.buildExpandableItem(bookId, productId, bookType, tocRoot))
+            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, tocRoot))
             // The duration spans from onCreateView to the list being filled. For example, a start
             // at 1000 ms and an end at 1350 ms reports "350".
             val endTime = Calendar.getInstance().timeInMillis
@@ -129,7 +129,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         }
     }
 
-    private fun finishWithPage(pageId: String) {
+    private fun finishWithPage(pageId: String?) {
         val result = Intent()
         result.putExtra("page_number", pageId)
         result.putExtra("is_from_toc", true)

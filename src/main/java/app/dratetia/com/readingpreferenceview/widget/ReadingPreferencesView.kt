@@ -70,8 +70,8 @@ class ReadingPreferencesView @JvmOverloads constructor(
      */
     private fun ensureLocalization(localization: ReadingPreferenceLocalization?) =
         localization ?: ReadingPreferenceLocalization(
-            white = context.getString(R.string.ada_reading_pref_radio_btn_white),
-            sepia = context.getString(R.string.ada_reading_pref_radio_btn_sepia),
+            whiteLabel = context.getString(R.string.ada_reading_pref_radio_btn_white),
+            sepiaLabel = context.getString(R.string.ada_reading_pref_radio_btn_sepia),
             allySeekbarLabel = context.getString(R.string.ally_ada_font_size_change)
         )
 

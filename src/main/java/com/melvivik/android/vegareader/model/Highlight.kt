@@ -349,7 +349,7 @@ class Highlight {
             citeHighlight.isNoteAdded = !highlight.note.isNullOrEmpty()
             // Shared highlights are exported as disabled; this is the only place shared affects
             // the cite object.
-            citeHighlight.enabled = !highlight.shared
+            citeHighlight.isEnabled = !highlight.shared
             citeHighlight.isFromWeb = highlight.isFromWeb
             citeHighlight.mathmlCount= highlight.mathMlCount
             citeHighlight.mathmlRange= highlight.mathMlRange

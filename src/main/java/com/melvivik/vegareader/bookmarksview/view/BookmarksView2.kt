@@ -7,11 +7,11 @@ import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
  * the whole list.
  */
 interface BookmarksView2 {
-    fun showBookmarks(bookmarks: List<BookmarkItem>)
+    fun showBookmarks(bookmarks: List<BookmarkItem>?)
     fun showEmptyState(message: String)
     fun showToast(message: String)
-    fun addBookmark(bookmarkItem: BookmarkItem)
+    fun addBookmark(bookmarkItem: BookmarkItem?)
     fun showTitle(title: String)
     fun showMessage(message: String)
-    fun removeBookmark(bookmarkItem: BookmarkItem)
+    fun removeBookmark(bookmarkItem: BookmarkItem?)
 }

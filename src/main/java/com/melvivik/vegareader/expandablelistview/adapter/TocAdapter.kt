@@ -22,10 +22,10 @@ import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
 import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
 import com.melvivik.vegareader.expandablelistview.utils.collectMatchingItems
-import com.melvivik.vegareader.expandablelistview.utils.hide
-import com.melvivik.vegareader.expandablelistview.utils.ifNotEmpty
-import com.melvivik.vegareader.expandablelistview.utils.show
-import com.melvivik.vegareader.expandablelistview.utils.toHtmlSpanned
+import com.melvivik.vegareader.expandablelistview.util.hide
+import com.melvivik.vegareader.expandablelistview.util.ifNotEmpty
+import com.melvivik.vegareader.expandablelistview.util.show
+import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.listener.ItemSemanticListener
@@ -262,7 +262,7 @@ class TocAdapter(
                             // Refresh the expanded parent.
                             notifyItemChanged(expandableItemViewList.indexOf(item))
                             // Scroll to position.
-                            tocItemView.post { layoutManager.Q2(position, 0) }
+                            tocItemView.post { layoutManager.scrollToPositionWithOffset(position, 0) }
                         }
                     }
                     // Expanding or collapsing shifts rows, so the sticky index is recomputed
@@ -355,11 +355,11 @@ class TocAdapter(
         val size = expandableItemViewList.size
         // Cast to ExpandableItem for sticky header logic.
         (if (stickyIndex >= 0 && size > stickyIndex) expandableItemViewList[stickyIndex] as ExpandableItem else null)?.let {
-            val firstVisible: Int = layoutManager.m2()
-            val lastVisible: Int = layoutManager.q2()
+            val firstVisible: Int = layoutManager.findFirstVisibleItemPosition()
+            val lastVisible: Int = layoutManager.findLastVisibleItemPosition()
             // When the last row is fully on screen, the sticky bar is cleared. The third argument
             // is true only for updates that come from scrolling.
-            if (layoutManager.n2() >= itemCount - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 1) {
                 stickyPosition = null
                 stickyBottomHandler.onSemanticChanged(null, null, !triggeredByClick)
                 return
@@ -441,7 +441,7 @@ class TocAdapter(
             this.headerItem = headerItem
             // The continue section is shown only when there is a last active item and the header
             // allows the section.
-            if (headerItem.lastActiveItem != null && headerItem.continueSectionVisible == true) {
+            if (headerItem.lastActiveItem != null && headerItem.isContinueSectionVisible == true) {
                 val layout = itemView.findViewById<RelativeLayout>(R.id.layout_head)
                 layout.visibility = View.VISIBLE
                 val semantic = headerItem.semantics
@@ -643,7 +643,7 @@ class TocAdapter(
 
             // Update the sticky header position.
             stickyIndex = findSelectedIndex()
-            layoutManager.I1(stickyIndex)
+            layoutManager.scrollToPosition(stickyIndex)
             // Update the sticky header for selected item
             updateStickyHeader(true)
         } else if (isUserClickOnSameListItem) {
@@ -752,7 +752,7 @@ class TocAdapter(
                     // The header at position 0 records the selected item as the last active item,
                     // but only when it shows the continue section.
                     if (expandableItemViewList[0] is HeaderItem) {
-                        if ((expandableItemViewList[0] as HeaderItem).continueSectionVisible == true) {
+                        if ((expandableItemViewList[0] as HeaderItem).isContinueSectionVisible == true) {
                             (expandableItemViewList[0] as HeaderItem).lastActiveItem = expandableItem
                             notifyItemChanged(0)
                         }

@@ -8,8 +8,8 @@ import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
  */
 interface ItemSemanticListener {
     fun onSemanticChanged(
-        stickyPosition: TocAdapter.StickyPosition,
-        item: ExpandableItem,
+        stickyPosition: TocAdapter.StickyPosition?,
+        item: ExpandableItem?,
         isSemantic: Boolean
     )
 }

@@ -96,8 +96,8 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         val sourceHeaderItem = expandableItemListCollections.headerItem
         if(sourceHeaderItem !=null) {
             // A new header from the source fields; the last constructor argument keeps its default
-            headerItem = HeaderItem(sourceHeaderItem.title, sourceHeaderItem.subtitle, sourceHeaderItem.imageUrl,
-                    sourceHeaderItem.lastActiveItem, sourceHeaderItem.description, sourceHeaderItem.progress)
+            headerItem = HeaderItem(sourceHeaderItem.title, sourceHeaderItem.subTitle, sourceHeaderItem.thumbnailUrl,
+                    sourceHeaderItem.lastActiveItem, sourceHeaderItem.headerStatus, sourceHeaderItem.isContinueSectionVisible)
             lastActiveTopItem  = sourceHeaderItem.lastActiveItem
         } else{
             headerItem = null

@@ -16,9 +16,9 @@ import androidx.core.content.res.ResourcesCompat
 import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
 import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
-import com.melvivik.vegareader.expandablelistview.utils.hide
-import com.melvivik.vegareader.expandablelistview.utils.show
-import com.melvivik.vegareader.expandablelistview.utils.toHtmlSpanned
+import com.melvivik.vegareader.expandablelistview.util.hide
+import com.melvivik.vegareader.expandablelistview.util.show
+import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
