@@ -65,7 +65,7 @@ class SearchRepository private constructor() {
     //region Search Page Search Services
     fun getCollectionAutocomplete( query: String,  getIndexId: String?,  getFrom: Int, searchApi: SearchApi): Single<AutoCompleteResponse> {
         val autocompleteReqBody = autocompleteRequest(query, getIndexId, getFrom )
-        return searchApi.getV4AutocompleteResultsforCollection(autocompleteReqBody, DataManager.searchAppId).map { convertCollection(it) }
+        return searchApi.getV4AutocompleteResultsforCollection(autocompleteReqBody, DataManager.searchAppId).map { it.convertCollectionV3ToV4() }
     }
 
     fun searchLocalPages( pageNumber: String, pageLabelListSearch: MutableList<String>): Single<AutoCompleteResponse> {
@@ -145,7 +145,7 @@ private fun List<SearchResults>.toResultList(): MutableList<AutoCompleteResponse
         result.run {
             ret.add(
                 AutoCompleteResponse.Result(
-                    productsList?.toProducts(key),
+                    productsList?.toProducts(key ?: ""),
                     count,
                     key
                 )

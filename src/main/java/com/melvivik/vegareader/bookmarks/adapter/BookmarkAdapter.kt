@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.melvivik.vegareader.bookmarks.listener.StickyBottomHandler
+import com.melvivik.vegareader.bookmarksview.listener.BookmarkActionListener
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.melvivik.vegareader.bookmarksview.theme.ThemeResolver
 import com.melvivik.vegareader.bookmarksview.view.BookmarksView2
 import com.melvivik.vegareader.bookmarksview.widget.BookmarkItemView
-import com.melvivik.vegareader.bookmarks.util.parseHtml
+import com.melvivik.vegareader.recentview.util.toSpanned
 import com.dratetia.ada.bookmarksview.R
 
 /**
@@ -28,7 +28,7 @@ class BookmarkAdapter(
     private val context: Context,
     private var bookmarks: ArrayList<BookmarkItem>?,
     private val actionHandler: BookmarksView2?,
-    private val stickyBottomHandler: StickyBottomHandler,
+    private val stickyBottomHandler: BookmarkActionListener,
     private val selectionListener: SelectionListener?,
     private val themeId: Int,
     private val styleId: Int
@@ -190,7 +190,7 @@ class BookmarkAdapter(
 
     override fun onUndo(undoBookmarkItem: BookmarkItem) {
         // Every item sharing the undone item's id is reset, not only the one instance passed in.
-        bookmarks?.filter { it.isUndoVisible && it.id == undoBookmarkItem.id }?.forEach {
+        bookmarks?.filter { it.isUndoVisible && it.getId() == undoBookmarkItem.getId() }?.forEach {
             it.isUndoVisible = false
             it.isDeletable = false
         }
@@ -235,7 +235,7 @@ class BookmarkAdapter(
                 sectionTitle.text = context.resources.getString(titleMessageId)
             } else if (item.isSelected) {
                 val sectionHolder = holder as SectionViewHolder
-                val content = item.title.parseHtml()
+                val content = toSpanned(item.title)
                 sectionHolder.textView.setText(content ?: "", TextView.BufferType.SPANNABLE)
             } else {
                 val bookmarkHolder = holder as BookmarkViewHolder
@@ -264,7 +264,7 @@ class BookmarkAdapter(
     override fun onDelete(confirmDelete: BookmarkItem, delete: Boolean) {
         // The delete flag drives both undo visibility and deletability for all items with this id.
         // A full rebind follows.
-        bookmarks?.filter { it.id == confirmDelete.id }?.forEach {
+        bookmarks?.filter { it.getId() == confirmDelete.getId() }?.forEach {
             it.isUndoVisible = delete
             it.isDeletable = delete
         }
@@ -300,7 +300,7 @@ class BookmarkAdapter(
             sectionTitle.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    ThemeResolver.instance.getRemoveBookmarkColor(themeId)
+                    ThemeResolver.getRemoveBookmarkColor(themeId)
                 )
             )
 

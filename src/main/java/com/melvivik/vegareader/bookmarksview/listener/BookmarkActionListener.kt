@@ -8,8 +8,8 @@ import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
  */
 interface BookmarkActionListener {
     fun onBookmarkChanged(
-        stickyPosition: BookmarkAdapter.StickyPosition,
-        bookmarkItem: BookmarkItem,
+        stickyPosition: BookmarkAdapter.StickyPosition?,
+        bookmarkItem: BookmarkItem?,
         isRemoved: Boolean
     )
     fun onRefresh()

@@ -18,8 +18,8 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.melvivik.vegareader.bookmarksview.theme.ThemeResolver
-import com.melvivik.vegareader.util.views.hide
-import com.melvivik.vegareader.util.views.show
+import com.melvivik.vegareader.recentview.util.hide
+import com.melvivik.vegareader.recentview.util.show
 import com.dratetia.ada.bookmarksview.R
 
 /**
@@ -51,15 +51,15 @@ class BookmarkItemView(context: Context,
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.bookmarks_item_view, this, true)
         // the resolved theme colour itself is not used
-        ContextCompat.getColor(context, ThemeResolver.instance.getThemeColor(colorTheme))
-        view.findViewById<RelativeLayout>(R.id.bookmarkCardView).setBackground(ContextCompat.getDrawable(context, ThemeResolver.instance.getCardDrawable(colorTheme))!!)
-        view.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(context, ThemeResolver.instance.getTitleColor(colorTheme)))
-        view.findViewById<TextView>(R.id.subTitle).setTextColor(ContextCompat.getColor(context, ThemeResolver.instance.getSubTitleColor(colorTheme)))
-        view.findViewById<RelativeLayout>(R.id.undoLayout).setBackground(ContextCompat.getDrawable(context, ThemeResolver.instance.getUndoBackgroundDrawable(colorTheme)))
-        view.findViewById<ImageButton>(R.id.undo).setBackground(ContextCompat.getDrawable(context, ThemeResolver.instance.getUndoDrawable(colorTheme)))
-        view.findViewById<ImageButton>(R.id.close).setBackgroundResource(ThemeResolver.instance.getCloseIconDrawable(colorTheme))
-        view.findViewById<TextView>(R.id.undoDescription).setTextColor(ContextCompat.getColor(context, ThemeResolver.instance.getUndoColor(colorTheme)))
-        view.findViewById<ImageView>(R.id.bookmarkIcon).setImageDrawable(ContextCompat.getDrawable(context, ThemeResolver.instance.getBookmarkCardDrawable(colorTheme)))
+        ContextCompat.getColor(context, ThemeResolver.getThemeColor(colorTheme))
+        view.findViewById<RelativeLayout>(R.id.bookmarkCardView).setBackground(ContextCompat.getDrawable(context, ThemeResolver.getCardDrawable(colorTheme))!!)
+        view.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(context, ThemeResolver.getTitleColor(colorTheme)))
+        view.findViewById<TextView>(R.id.subTitle).setTextColor(ContextCompat.getColor(context, ThemeResolver.getSubTitleColor(colorTheme)))
+        view.findViewById<RelativeLayout>(R.id.undoLayout).setBackground(ContextCompat.getDrawable(context, ThemeResolver.getUndoBackgroundDrawable(colorTheme)))
+        view.findViewById<ImageButton>(R.id.undo).setBackground(ContextCompat.getDrawable(context, ThemeResolver.getUndoDrawable(colorTheme)))
+        view.findViewById<ImageButton>(R.id.close).setBackgroundResource(ThemeResolver.getCloseIconDrawable(colorTheme))
+        view.findViewById<TextView>(R.id.undoDescription).setTextColor(ContextCompat.getColor(context, ThemeResolver.getUndoColor(colorTheme)))
+        view.findViewById<ImageView>(R.id.bookmarkIcon).setImageDrawable(ContextCompat.getDrawable(context, ThemeResolver.getBookmarkCardDrawable(colorTheme)))
     }
 
     enum class ColorTheme(val code: Int) {

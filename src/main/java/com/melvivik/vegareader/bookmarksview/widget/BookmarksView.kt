@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melvivik.vegareader.bookmarks.adapter.BookmarkAdapter
-import com.melvivik.vegareader.bookmarks.listener.BookmarkActionListener
+import com.melvivik.vegareader.bookmarksview.listener.BookmarkActionListener
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.melvivik.vegareader.bookmarksview.model.BookmarkLocalization
 import com.melvivik.vegareader.bookmarksview.theme.ThemeResolver
 import com.melvivik.vegareader.bookmarksview.view.BookmarksView2
-import com.melvivik.vegareader.bookmarks.util.hide
-import com.melvivik.vegareader.bookmarks.util.show
+import com.melvivik.vegareader.recentview.util.hide
+import com.melvivik.vegareader.recentview.util.show
 import com.dratetia.ada.bookmarksview.R
 
 import java.util.Collections
@@ -107,7 +107,7 @@ class BookmarksView(
      */
     private fun getAllBookmarks() : ArrayList<BookmarkItem>{
         val bookmarks = ArrayList<BookmarkItem>()
-        bookmarksViewAdapter.bookmarkItems?.forEach{
+        bookmarksViewAdapter.getBookmarkItems()?.forEach{
             if(!it.isDeleteVisible){
                 bookmarks.add(it)
             }
@@ -193,14 +193,14 @@ class BookmarksView(
         val result = mutableListOf<BookmarkItem>()
         for (index in indices) {
             val item = bookmarksViewAdapter.getBookmarkAt(index)
-            if (item != null && item.id != null) {
+            if (item != null && item.getId() != null) {
                 result.add(item)
             }
         }
         return result
     }
     private fun deleteSelectedBookmarks() {
-        val selectedIndices = bookmarksViewAdapter.selectedPositions!!.toMutableList()
+        val selectedIndices = bookmarksViewAdapter.getSelectedPositions()!!.toMutableList()
         // Sorted highest first, so the same list drives both the item lookup below and removal.
         // Removing from the end never shifts a position that is still to be processed.
         selectedIndices.sortWith(Collections.reverseOrder())
@@ -298,10 +298,10 @@ class BookmarksView(
 
         // Only items with an id and without a visible undo are counted for the wording. Exactly
         // one gives the singular prompt; zero or several give the plural.
-        if(bookmarksViewAdapter.bookmarkItems != null){
+        if(bookmarksViewAdapter.getBookmarkItems() != null){
             val bookmarks = ArrayList<BookmarkItem>()
-            bookmarksViewAdapter.bookmarkItems!!.forEach {
-                if(it.id != null){
+            bookmarksViewAdapter.getBookmarkItems()!!.forEach {
+                if(it.getId() != null){
                     if(!it.isUndoVisible){
                         bookmarks.add(it)
                     }
@@ -350,7 +350,7 @@ class BookmarksView(
     override fun onItemSelectionChanged(position: Int, isSelected: Boolean) {
         bookmarksViewAdapter.setPositionSelected(position, isSelected)
 
-        val selectedCount = bookmarksViewAdapter.selectedCount
+        val selectedCount = bookmarksViewAdapter.getSelectedCount()
         if (selectedCount > 0) {
             // A count of 1 uses the singular message and any larger count uses the plural. The
             // count is then formatted into the chosen message.
@@ -382,12 +382,12 @@ class BookmarksView(
      */
     fun getSelectedItems(): ArrayList<BookmarkItem>? {
         var selected: ArrayList<BookmarkItem>? = null
-        val positions = bookmarksViewAdapter.selectedPositions
+        val positions = bookmarksViewAdapter.getSelectedPositions()
         if (positions != null) {
             selected = ArrayList<BookmarkItem>()
             for (position in positions) {
                 val item = bookmarksViewAdapter.getBookmarkAt(position)
-                if (item != null && item.id != null) {
+                if (item != null && item.getId() != null) {
                     selected.add(item)
                 }
             }
@@ -457,7 +457,7 @@ class BookmarksView(
      */
     fun cancelUndo() {
         if (bookmarksViewAdapter != null) {
-            bookmarksViewAdapter.clearUndo()
+            bookmarksViewAdapter.resetSelection()
         }
         findViewById<RelativeLayout>(R.id.undoAllBookmarkLayout).setVisibility(View.GONE)
         findViewById<RelativeLayout>(R.id.allBookmarkLayout).setVisibility(View.VISIBLE)

@@ -15,7 +15,7 @@ import com.melvivik.vegareader.recentview.callback.RecentViewCallback
 import com.melvivik.vegareader.recentview.listener.RecentActionListener
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.melvivik.vegareader.recentview.theme.ThemeColors
-import com.melvivik.vegareader.recentview.util.ViewUtils2
+import com.melvivik.vegareader.recentview.util.toSpanned
 import com.melvivik.vegareader.recentview.widget.RecentItemView
 import com.melvivik.vegareader.recentview.widget.RecentItemView.RecentItemActions
 import com.dratetia.ada.recentview.R
@@ -110,7 +110,7 @@ class RecentItemAdapter(private val context: Context,
      * Send the items whose undo flag is set to the callback.
      */
     fun dispatchSelectedItems() {
-        actionHandler?.onItemsChanged(items?.filter { it.undoVisible })
+        actionHandler?.onItemsChanged(items?.filter { it.undoVisible }?.toMutableList())
     }
 
     /**
@@ -137,7 +137,7 @@ class RecentItemAdapter(private val context: Context,
         }
         items?.get(0)?.let { currentTopItem ->
             // stayAtBottom is true when the layout manager reports the last position
-            val scrollPosition = layoutManager.q2()
+            val scrollPosition = layoutManager.findLastVisibleItemPosition()
             val stayAtBottom = scrollPosition == items?.size?.minus(1)
             // Passes the adapter's stored scroll position, not the local value read above.
             stickyBottomHandler.onItemAction(this.scrollPosition, currentTopItem, stayAtBottom)
@@ -255,7 +255,7 @@ class RecentItemAdapter(private val context: Context,
                     )
             } else if (pinned) {
                 val sectionHolder = holder as SectionViewHolder
-                val span = ViewUtils2.toSpanned(title)
+                val span = toSpanned(title)
                 // A null span from toSpanned is shown as empty text.
                 sectionHolder.textView.setText(span ?: "", TextView.BufferType.SPANNABLE)
             } else {

@@ -7,9 +7,9 @@ import com.melvivik.vegareader.recentview.model.RecentItem
  * or removed.
  */
 interface RecentViewCallback {
-    fun onItemsChanged(items: MutableList<RecentItem>)
+    fun onItemsChanged(items: MutableList<RecentItem>?)
     fun onTitleChanged(title: String)
     fun onSearchChanged(query: String)
-    fun onItemOpened(item: RecentItem)
-    fun onItemRemoved(item: RecentItem)
+    fun onItemOpened(item: RecentItem?)
+    fun onItemRemoved(item: RecentItem?)
 }

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import com.melvivik.vegareader.recentview.theme.ThemeColors
-import com.melvivik.vegareader.common.view.hide
-import com.melvivik.vegareader.common.view.show
+import com.melvivik.vegareader.recentview.util.hide
+import com.melvivik.vegareader.recentview.util.show
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.dratetia.ada.recentview.R
 

@@ -22,7 +22,8 @@ import com.melvivik.vegareader.recentview.callback.RecentViewCallback
 import com.melvivik.vegareader.recentview.listener.RecentActionListener
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.melvivik.vegareader.recentview.theme.ThemeColors
-import com.melvivik.vegareader.recentview.util.ViewUtils2
+import com.melvivik.vegareader.recentview.util.hide
+import com.melvivik.vegareader.recentview.util.show
 import com.dratetia.ada.recentview.R
 
 import kotlinx.android.synthetic.main.recent_view.view.*
@@ -139,14 +140,14 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     private fun deleteSelected() {
         // The !! throws if the adapter reports no selection. This is reached only from the delete
         // action, which is shown only while the selected count is above zero.
-        val sortedPositions = recentViewAdapter.getSelectedPositions()!!.toMutableList()
+        val sortedPositions = recentViewAdapter.selectedPositions!!.toMutableList()
         sortedPositions.sortByDescending { it } // remove from highest position down
 
         // The callback gets the items before the loop below removes them, because positions can no
         // longer be resolved to items after removal. Positions with no item, or whose item has a
         // null id, are left out of this list but are still removed below.
         val selectedItems = toRecentItems(sortedPositions)
-        selectionListener?.onItemsChanged(selectedItems)
+        selectionListener?.onItemsChanged(selectedItems.toMutableList())
 
 
         // Positions run from highest to lowest, so each removeItemAt leaves the lower positions
@@ -160,7 +161,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
 
         // Once the last row is removed, the list is swapped for the empty state.
         if (recentViewAdapter.itemCount == 0) {
-            ViewUtils2.show(emptyStateLayout)
+            show(emptyStateLayout)
             showEmptyState()
         }
 
@@ -180,7 +181,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // place before the animation begins.
         if (visible) {
             actionContainer.translationY = actionContainerHeight
-            ViewUtils2.show(actionContainer)
+            show(actionContainer)
         }
         val paddingInDp =
             if (visible) actionContainerHeight else 0F
@@ -199,14 +200,14 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 anim.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // Collapse
-                        ViewUtils2.hide(actionContainer)
+                        hide(actionContainer)
                     }
                 })
             }
             anim.start()
         } else {
             actionContainer.translationY = currentTranslation
-            if (visible) ViewUtils2.show(actionContainer) else ViewUtils2.hide(actionContainer)
+            if (visible) show(actionContainer) else hide(actionContainer)
         }
     }
 
@@ -228,7 +229,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     }
 
     private fun showEmptyState() {
-        ViewUtils2.hide(progressBar, recentListView)
+        hide(progressBar, recentListView)
         emptyMessageTitle.text = resources.getString(R.string.recent_empty_msg_header)
         emptyMessage.text = resources.getString(R.string.recent_empty_msg_body)
         val contentFont: Typeface by lazy {
@@ -284,8 +285,8 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
 
     override fun onItemSelectionChanged(position: Int, shouldChecked: Boolean) {
         // Update the adapter’s selection state
-        recentViewAdapter.toggleSelection(position, shouldChecked)
-        val selectedCount = recentViewAdapter.getSelectedCount()
+        recentViewAdapter.updateSelectedPosition(position, shouldChecked)
+        val selectedCount = recentViewAdapter.selectedCount
 
         if (selectedCount > 0) {
             selectCount.text = String.format("", selectedCount)
@@ -301,13 +302,13 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     }
 
     override fun onItemAction(
-        scrollPosition: RecentItemAdapter.ScrollPosition,
+        scrollPosition: RecentItemAdapter.ScrollPosition?,
         item: RecentItem,
         positon: Boolean,
     ) {
 
         if (positon) {
-            ViewUtils2.hide(bottomStickyItem)
+            hide(bottomStickyItem)
         } else {
             // With more than two items the label reads "clear all"; with two or fewer it reads
             // "clear".
@@ -317,13 +318,13 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             } else {
                 bottomStickyItem.text = resources.getString(R.string.recent_clear_button)
             }
-            ViewUtils2.show(bottomStickyItem)
+            show(bottomStickyItem)
         }
     }
 
 
     fun getSelectedItems(): ArrayList<RecentItem>? {
-        return recentViewAdapter.getSelectedPositions()?.mapNotNull { recentViewAdapter.getItem(it) }
+        return recentViewAdapter.selectedPositions?.mapNotNull { recentViewAdapter.getItem(it) }
             ?.filter { it.id != null }
             ?.let { ArrayList(it) }
     }
@@ -344,7 +345,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // non-deleted items remain. Items already marked deleted do not keep it hidden.
         val itemsLeft = getAllRecent()
         if (itemsLeft.isEmpty()) {
-            ViewUtils2.show(emptyStateLayout)
+            show(emptyStateLayout)
             showEmptyState()
         }
         undoAllRecentLayout.visibility = View.GONE
@@ -370,15 +371,15 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             selectionListener,
             this,
             this,
-            theme = colorScheme,
-            maxViewHistory
+            colorScheme = colorScheme,
+            maxWidth = maxViewHistory
         )
 
 
         // The empty state is decided only from the initial list. It is never hidden here for a
         // non-empty list.
         if (recentItemList.isEmpty()) {
-            ViewUtils2.show(emptyStateLayout)
+            show(emptyStateLayout)
             showEmptyState()
             recentIllustration.visibility = if (illustrationVisible) VISIBLE else View.GONE
 
@@ -392,12 +393,12 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     // Call this only after setRecentItems, because the adapter must already exist.
     fun updateRecentList(recentList: ArrayList<RecentItem>) {
         if (recentList.isEmpty()) {
-            ViewUtils2.show(emptyStateLayout)
+            show(emptyStateLayout)
             showEmptyState()
             recentIllustration.visibility = if (illustrationVisible) VISIBLE else View.GONE
         } else {
-            ViewUtils2.hide(emptyStateLayout)
-            ViewUtils2.show(recentListView)
+            hide(emptyStateLayout)
+            show(recentListView)
         }
         // The deleted marker is applied before the adapter takes the list, so getAllRecent filters
         // it out from the start.
@@ -428,5 +429,11 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         SEPIA(2), NIGHT(3)
     }
 
-
+    /**
+     * Carries the deleted mark of the items shown now over to the same items in a new list.
+     */
+    private fun ArrayList<RecentItem>.setDeletedMarker() {
+        val deletedIds = recentViewAdapter.items?.filter { it.deleted }?.mapNotNull { it.id }?.toSet() ?: return
+        forEach { if (it.id in deletedIds) it.deleted = true }
+    }
 }
