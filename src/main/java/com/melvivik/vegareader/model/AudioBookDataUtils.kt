@@ -21,13 +21,13 @@ fun findPageTitle(
 ): String {
     if (toc != null) {
         val pages = arrayListOf<Page>()
-        toc.audioBookPages.forEach {
+        toc.getAudioBookPages().forEach {
             if (it.uri.equals(title, ignoreCase = true)) {
                 pages.add(it)
             }
         }
         if (pages.isEmpty()) {
-            return "Page " + toc.slatesPages.firstOrNull {
+            return "Page " + toc.getSlatesPages().firstOrNull {
                 it.uri.equals(title, ignoreCase = true)
             }?.title
         }

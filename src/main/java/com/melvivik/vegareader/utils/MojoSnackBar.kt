@@ -75,3 +75,15 @@ class MojoSnackBar @JvmOverloads constructor(
     }
 
 }
+
+/**
+ * Replaces the snackbar's own content with the given layout and returns the inflated view.
+ */
+private fun Snackbar.setCustomView(layoutRes: Int): View {
+    val snackbarLayout = view as android.view.ViewGroup
+    val customView = android.view.LayoutInflater.from(snackbarLayout.context).inflate(layoutRes, snackbarLayout, false)
+    snackbarLayout.removeAllViews()
+    snackbarLayout.setPadding(0, 0, 0, 0)
+    snackbarLayout.addView(customView)
+    return customView
+}

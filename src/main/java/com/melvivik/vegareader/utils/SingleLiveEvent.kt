@@ -1,9 +1,9 @@
 package com.melvivik.vegareader.utils
 
 import android.util.Log
-import androidx.lifecycle.p_2
-import androidx.lifecycle.x
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /*
@@ -13,7 +13,7 @@ Note that only one observer is going to be notified of changes.
 
  */
 
-class SingleLiveEvent<T> : x<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     /**
      * Set on each new value and cleared by the first delivery. This keeps a value from being
@@ -21,27 +21,27 @@ class SingleLiveEvent<T> : x<T>() {
      */
     private val pending = AtomicBoolean(false)
 
-    override fun h(owner: p_2, observer: y<in T>) {
-        if (g()) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
         // Observe the internal MutableLiveData
-        super.h(owner, y<T> { it ->
+        super.observe(owner, Observer<T> { it ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(it)
             }
         })
     }
 
-    override fun n(o: T?) {
+    override fun setValue(o: T?) {
         pending.set(true)
-        super.n(o)
+        super.setValue(o)
     }
 
     fun clear() {
         // Delivers null as a fresh event, so observers must accept null.
-        n(null)
+        setValue(null)
     }
 
     companion object {

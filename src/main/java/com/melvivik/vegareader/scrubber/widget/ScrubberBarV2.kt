@@ -129,7 +129,7 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         // sends them to it first.
         ViewCompat.setAccessibilityDelegate(this, accessHelper)
         ViewCompat.hasAccessibilityDelegate(this)
-        minPadding = DensityUtils.dpToPx(context, SCRUBBER_BAR_PADDING_VIEW_EDGE)
+        minPadding = DensityUtils.dpToPx(context, SCRUBBER_BAR_PADDING_VIEW_EDGE).toFloat()
 
         isFocusable = true
         isFocusableInTouchMode = true
@@ -321,11 +321,11 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
 
         // Indexes scrubMarkers with the thumb page, so scrubMarkers must hold at least
         // absoluteMaxValue + 1 entries before the first draw; an empty list throws here.
-        val labeled: Boolean = scrubMarkers[valueToPage(normalizedMaxValue)].chapter
+        val labeled: Boolean = scrubMarkers[valueToPage(normalizedMaxValue)].visible
         val showThumnailCardPreviewOnDrag: Boolean = touchMode != ScrubberMode.MAX
         drawThumb(valueToY(normalizedMaxValue), showThumnailCardPreviewOnDrag, canvas, labeled)
 
-        drawHistory(canvas, (historyLocation in 0 until scrubMarkers.size && scrubMarkers[historyLocation].chapter))
+        drawHistory(canvas, (historyLocation in 0 until scrubMarkers.size && scrubMarkers[historyLocation].visible))
 
         seekListener?.onOverlayChanged(false)
     }
@@ -336,7 +336,7 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         tapCoverages.clear()
         bookmarkRect.clear()
         for (i in 0 until scrubMarkers.size) {
-            if (scrubMarkers[i].chapter) {
+            if (scrubMarkers[i].visible) {
                 val markerY = pageToY(i)
                 // markerIcon must be set through setMarkerIcon before a chapter page is drawn, or
                 // this throws.
