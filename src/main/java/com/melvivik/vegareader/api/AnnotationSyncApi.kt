@@ -107,7 +107,7 @@ interface AnnotationSyncApi {
     @HTTP(method = "DELETE", path = "annotations", hasBody = true)
     @Headers("Content-Type: application/json")
 	fun deleteHighlight(@Query("noteId") noteId: String,
-                        @Header("businessModelCode") businessModelCode: String
+                        @Header("businessModelCode") businessModelCode: String?
     ): Call<AnnotationDeleteResponse>
 
 	/**
@@ -119,12 +119,12 @@ interface AnnotationSyncApi {
 	@Throws(NetworkErrorException::class)
 	fun exportNoteV4(
 			@Body exportRequest: SyncExportNoteRequest?
-	): Single<NotesExport?>?
+	): Single<NotesExport>?
 
 	@POST("annotations/export/multiNotes?shared=true")
 	@Headers("Content-Type: application/json")
 	@Throws(NetworkErrorException::class)
 	fun exportNoteV3(
 			@Body exportRequest: SyncExportNoteRequest?
-	): Single<NotesExport?>?
+	): Single<NotesExport>?
 }

@@ -61,7 +61,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 "0".toLong(), DataManager.productId, DataManager.courseId,
                 tagName.lowercase(Locale.getDefault()), tagName, 1, false
             )
-            annotationRepository.saveAnnotationTag(t)
+            annotationRepository.insertAnnotationTag(t)
         }
     }
 
@@ -149,7 +149,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
             }
             annotationRepository.deleteAnnotations(longIds)
         } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-            val list = annotationRepository.getProductAnnotations(DataManager.productId)
+            val list = annotationRepository.findAnnotationsByProduct(DataManager.productId).orEmpty()
             if (!list.isNullOrEmpty()) {
                 val longIds = ArrayList<Long>()
                 // Rows returned by the repository are expected to carry an id; a null id throws.
@@ -271,7 +271,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
         val resolvedId = try {
             // The repository is asked for the id mapped to the local numeric id; a non-numeric id
             // or no mapping keeps the note's own id.
-            annotationRepository.getProductIdFor(it.id.toInt()) ?: it.id
+            annotationRepository.getAnnotationValue(it.id.toInt()) ?: it.id
         } catch (e: NumberFormatException) { e.printStackTrace(); it.id }
         Note(
             resolvedId, it.timestamp, it.chapterId, it.chapterTitle, it.title, it.highlightContent,
@@ -296,7 +296,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         }
                     }
                 } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-                    val list = annotationRepository.getProductAnnotations(DataManager.productId)
+                    val list = annotationRepository.findAnnotationsByProduct(DataManager.productId).orEmpty()
                     exportIds.addAll(
                         list.filter { !it.highlightId.isNullOrEmpty() }.map { it.highlightId!! }
                     )
@@ -355,7 +355,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         }
                         annotation.businessModelCode = DataManager.businessModelCode
                         // Each edit is marked unsynced before saving so it is picked up by sync.
-                        annotationRepository.saveAnnotation(annotation, true)
+                        annotationRepository.updateAnnotationOrBookmark(annotation, true)
                     }
                 }
                 return Observable.just(notes)
@@ -372,7 +372,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         if (annotation != null) annotations.add(annotation)
                     }
                 } else if (ids == null && startDTs == null && colors == null && chapters == null) {
-                    val list = annotationRepository.getProductAnnotations(DataManager.productId)
+                    val list = annotationRepository.findAnnotationsByProduct(DataManager.productId).orEmpty()
                     annotations.addAll(list)
                 } else {
                     val list = annotationRepository.getFilteredAnnotations(
@@ -444,7 +444,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                             if (main != null) { annotation.chapterid = main.chapterId; annotation.mainChapterName = main.chapterName }
                         }
                     }
-                    annotationRepository.saveAnnotation(annotation, true)
+                    annotationRepository.updateAnnotationOrBookmark(annotation, true)
                     if (!annotation.highlightId.isNullOrEmpty()) allHighlightIds.add(annotation.highlightId!!)
                 }
                 // The result lists the annotation ids touched; the collected highlight ids are not
@@ -461,15 +461,15 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 return Observable.just(updateIds)
             }
 
-            override fun getAvailableFilters(): Observable<List<FilterItem>> =
+            override val availableFilters: Observable<List<FilterItem>> get() =
                 Observable.just(
                     annotationRepository.getFilterOptions().prepareFilterItems()
                 )
 
-            override fun getAllChapters(): Observable<AllChapters> =
+            override val allChapters: Observable<AllChapters> get() =
                 Observable.just(chaptersPair.second)
 
-            override fun getDefaultFilters(): Observable<List<FilterItem>> {
+            override val defaultFilters: Observable<List<FilterItem>> get() {
                 val filters = ArrayList<FilterItem>()
                 filters.add(FilterItem(null, "Yellow", 0, FilterType.COLORS, Color.Yellow.color))
                 filters.add(FilterItem(null, "Green", 0, FilterType.COLORS, Color.Green.color))
@@ -480,7 +480,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
             }
 
             @SuppressLint("DefaultLocale")
-            override fun getNotes(types: List<FilterItem>, offset: Int, limit: Int): Observable<List<Note>> {
+            override fun getNotes(types: List<FilterItem>?, offset: Int, limit: Int): Observable<List<Note>> {
                 // Start time is recorded on every page, but load time is only reported for the
                 // first page, offset 0.
                 fetchStartTime = Calendar.getInstance().timeInMillis
@@ -527,12 +527,12 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 // A short page (fewer rows than limit, including zero) is taken as the last page;
                 // the total is set to this page's size, not the running count.
                 if (notes.isEmpty() || notes.size < limit) {
-                    this@NotebookNotesViewModel.setTotalNotes(notes.size)
-                    this@NotebookNotesViewModel.setAllNotesFetched(true)
+                    this@NotebookNotesViewModel.totalNotes = notes.size
+                    this@NotebookNotesViewModel.isAllNotesFetched = true
                 }
                 if (offset == 0) {
                     val screenTime = Calendar.getInstance().timeInMillis - fetchStartTime
-                    AnalyticsTracker.trackPageLoadTime(screenTime.toString(), "Notebook", "Notebook view")
+                    AnalyticsTracker.trackScreenView(screenTime.toString(), "Notebook", "Notebook view")
                     FileDeleter.trackScreenView("Notebook")
                 }
                 return Observable.just(notes)
@@ -600,7 +600,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                         id = noteId,
                         chapterTitle = note.chapterTitle,
                         titleEditable = !note.color.equals("blue", false),
-                        chapterPosition = getChapterOffSetForMainChapter(note.chapterTitle)
+                        sortOrder = getChapterOffSetForMainChapter(note.chapterTitle)
                     )
                 )
             }

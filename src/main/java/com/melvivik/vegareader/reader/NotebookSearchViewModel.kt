@@ -4,19 +4,18 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.altairmaps.InteractiveRepository
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.SearchAnalytics
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.SearchData
-import com.melvivik.vegareader.events.AnalyticsEvent
-import com.melvivik.vegareader.events.logEvent
+import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.observer.Observer
 import com.melvivik.vegareader.repository.AnnotationRepository
 import com.melvivik.vegareader.repository.SearchRepository
@@ -27,7 +26,7 @@ import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.melvivik.vegareader.utils.AppSettings
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.IdUtils
-import com.melvivik.vegareader.utils.InteractiveLauncher
+import com.melvivik.vegareader.utils.openInteractive
 import com.melvivik.vegareader.utils.MediaUrlResolver
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
@@ -43,9 +42,9 @@ import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.aquila.common.data.Content as MediaContent
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.video.source.ExtractorSource
-import i.a.a0.g_2
-import i.a.b
-import i.a.t
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.ArrayList
 import java.util.Locale
 
@@ -56,8 +55,8 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     private var pageUrn: String = ""
     private lateinit var dataRepository: AnnotationRepository
     private lateinit var context: Context
-    val navigationIntent = x<Intent>()
-    val pageNotFoundEvent = x<String>()
+    val navigationIntent = MutableLiveData<Intent>()
+    val pageNotFoundEvent = MutableLiveData<String>()
     private var bookId: String = ""
     private var courseId: String = ""
 
@@ -104,8 +103,8 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                             figure.caption = caption
                         }
                     }
-                    interactiveElement.l(InteractiveElement().apply {
-                        urn = MediaUrlResolver(app).resolve(figure.src)
+                    interactiveElement.postValue(InteractiveElement().apply {
+                        urn = MediaUrlResolver(getApp()).resolve(figure.src)
                         type = ContentType2.IMAGE
                         this.highlightText = figure.title ?: ""
                     })
@@ -116,7 +115,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                         MediaContent.from(item.title)!!,
                         Uri.parse(item.src)
                     )
-                    interactiveElement.l(InteractiveElement().apply {
+                    interactiveElement.postValue(InteractiveElement().apply {
                         urn = video.uri.toString()
                         type = ContentType2.VIDEO
                         this.highlightText = video.content?.text ?: ""
@@ -207,8 +206,9 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                     }
                     // This object is the observer, so results arrive in onNext and errors are
                     // dropped in onError.
-                    BookDataHelper.openInteractive(interactive, context, DataManager.productId, InteractiveRepository(app, DataManager.serverPath), this)
+                    BookDataHelper.openInteractive(interactive, context, DataManager.productId, InteractiveRepository(getApp(), DataManager.serverPath), this)
                 }
+                else -> {}
             }
         } else {
             // Outside interactive-only mode, only book types 11 to 13 open a result. Other types
@@ -223,7 +223,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     override fun onNext(interData: InteractiveRepository.InteractiveDataType) {
-        InteractiveLauncher.showInteractive(context, interData, DataManager.productId, pageUrn)
+        openInteractive(context, interData, DataManager.productId, pageUrn)
     }
 
     override fun onError(e: Throwable) {
@@ -232,26 +232,26 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     override fun provider(): AutoCompleteApi =
             object : AutoCompleteApi {
 
-                override fun getPopularQueries(page: Int): t<List<String>> {
+                override fun getPopularQueries(page: Int): Single<List<String>> {
                     val popularList = arrayListOf<String>()
                     val api = ServiceLocator.searchApi
                     // At most ten history entries are asked for, and the mapper takes ten again.
                     // With no API the list is emitted empty.
                     return api?.getSearchHistory("indexId:${DataManager.indexId}", DataManager.userId, "10", DataManager.searchAppId)
-                            ?.h(SearchHistoryMapper(popularList))
-                            ?: t.g(popularList)
+                            ?.map(SearchHistoryMapper(popularList))
+                            ?: Single.just(popularList)
                 }
 
                 // Clears the whole history and then emits true once that finishes.
-                override fun isFeatureEnabled(): t<Boolean> = clearHistory2()   .l(true)
+                override fun isFeatureEnabled(): Single<Boolean> = clearHistory2().toSingleDefault(true)
 
-                override fun checkQuery(historyItem: String): t<Boolean> =
+                override fun checkQuery(historyItem: String): Single<Boolean> =
                     clearHistoryItem2(historyItem)
-                        .l(true)
+                        .toSingleDefault(true)
 
-                override fun fetchAutoComplete(query: String, resultsPerProduct: Int, productsPerPage: Int, filterType: SearchSection): t<AutoCompleteResponse> =
+                override fun fetchAutoComplete(query: String, resultsPerProduct: Int, productsPerPage: Int, filterType: SearchSection): Single<AutoCompleteResponse> =
                     if (DataManager.offlineSearchEnabled == true) {
-                        t.g(
+                        Single.just(
                             buildSearchResponse(
                                 repository.getLocalSearchResults(bookId, query),
                                 query
@@ -259,10 +259,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                         )
                     } else {
                         // Book type 11 also loads the page labels into the repository before
-                        // searching. Any type other than 11 to 14 emits null.
+                        // searching. Any type other than 11 to 14 ends in an error.
                         when (bookType) {
                             11 -> {
-                                repository.setLabelList(pageNumbers)
+                                repository.setLabelList(pageNumbers.toMutableList())
                                 if (DataManager.isCollectionType) {
                                     searchCollection(productsPerPage, resultsPerProduct, query)
                                 } else {
@@ -271,19 +271,19 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                             }
                             12 -> searchOnline(resultsPerProduct, productsPerPage, query)
                             13, 14 -> searchOnline(resultsPerProduct, productsPerPage, query)
-                            else -> t.g(null)
+                            else -> Single.error(NullPointerException("No search for book type $bookType"))
                         }
                     }
             }
 
-    private lateinit var interactiveElement: x<InteractiveElement>
+    private lateinit var interactiveElement: MutableLiveData<InteractiveElement>
 
-    fun getInteractiveElement(): x<InteractiveElement> {
+    fun getInteractiveElement(): MutableLiveData<InteractiveElement> {
         return interactiveElement
     }
 
     init {
-        interactiveElement = x()
+        interactiveElement = MutableLiveData()
     }
 
     fun getAnnotation(id: Long): Annotations? {
@@ -333,10 +333,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             it.businessModelCode = DataManager.businessModelCode
             dataRepository.insertAnnotationOrBookmark(it, true)
             if (addedTags.isNotEmpty()) {
-                logEvent(AnalyticsEvent.NOTEBOOK_EVENT, AnalyticsTracker.buildAnnotationEvent(AnalyticsTracker.TagAction.ADDTAG, it.highlightText.toString(), it.colorName, BookDataHelper.joinTagNames(addedTags), it.chapterName, null))
+                ReaderSdk.logEvent(ReaderSdk.EventType.NOTEBOOK_EVENT, AnalyticsTracker.buildAnnotationEvent(AnalyticsTracker.AnnotationEventActionType.ADDTAG, it.highlightText.toString(), it.colorName, BookDataHelper.joinTagNames(addedTags), it.chapterName, null))
             }
             if (removedTags.isNotEmpty()) {
-                logEvent(AnalyticsEvent.NOTEBOOK_EVENT, AnalyticsTracker.buildAnnotationEvent(AnalyticsTracker.TagAction.REMOVETAG, it.highlightText.toString(), it.colorName, BookDataHelper.joinTagNames(removedTags), it.chapterName, null))
+                ReaderSdk.logEvent(ReaderSdk.EventType.NOTEBOOK_EVENT, AnalyticsTracker.buildAnnotationEvent(AnalyticsTracker.AnnotationEventActionType.REMOVETAG, it.highlightText.toString(), it.colorName, BookDataHelper.joinTagNames(removedTags), it.chapterName, null))
 
             }
         }
@@ -359,14 +359,14 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             // removed. Its key is the lowercased text, and the original text is kept for display.
             val tag = AnnotationTag(0L, DataManager.productId, DataManager.courseId,
                     tagText.toLowerCase(Locale.getDefault()), tagText, 1, false)
-            dataRepository.saveAnnotationTag(tag)
+            dataRepository.insertAnnotationTag(tag)
         }
     }
 
-    fun searchOnline(pageSize: Int, page: Int, query: String): t<AutoCompleteResponse> {
+    fun searchOnline(pageSize: Int, page: Int, query: String): Single<AutoCompleteResponse> {
         val api = ServiceLocator.searchApi
         api?.let {
-            if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
+            if (BookDataHelper.isNetworkConnected(getApp().applicationContext)) {
                 // A non-empty course id set in init takes the place of the product id.
                 val productId =
                         if (courseId.isNotEmpty()) courseId
@@ -385,10 +385,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         }
         // Reached when no search API is available or there is no network. The result is an empty
         // response and a logged failure, never an error.
-        SearchAnalytics.trackSearchFailure("Offline")
+        FileDeleter.trackSearchFailure("Offline")
         val results = arrayListOf<AutoCompleteResponse.Result>()
         // The last two arguments differ from the offline local response, which passes 1 and false.
-        return t.g(AutoCompleteResponse(null, results, null, 0, true))
+        return Single.just(AutoCompleteResponse(null, results, null, 0, true))
     }
 
     fun findNote(id: String): Note? {
@@ -423,7 +423,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             annotations.colorName,
             true,
             annotations.annotationType == "CustomNote",
-            IdUtils.toIntId(annotations.id.toString())
+            IdUtils.toIntId(annotations.id?.toString())
         )
     }
 
@@ -438,13 +438,13 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         this.bookTitle = bookTitle
         this.bookType = bookType
         this.courseId = contextId
-        dataRepository = RepositoryProvider.createReadingStateStore(app)
+        dataRepository = RepositoryProvider.createReadingStateStore(getApp())
     }
 
     fun logSearch(query: String, uuid: String, indexId: String, type: String) {
         val api = ServiceLocator.searchApi
         api?.let {
-            if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
+            if (BookDataHelper.isNetworkConnected(getApp().applicationContext)) {
                 repository.recordSearch(
                     query,
                     uuid,
@@ -457,7 +457,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
     }
 
     private fun buildSearchResponse(searchList: List<SearchData>, searchKeyword: String): AutoCompleteResponse {
-        logEvent(AnalyticsEvent.BOOK_CONTENT_SEARCH_EVENT, AnalyticsEventBuilder.build(bookId = bookId, bookName = bookTitle, searchTerm = searchKeyword, filterResult = searchList.size.toString()))
+        ReaderSdk.logEvent(ReaderSdk.EventType.BOOK_CONTENT_SEARCH_EVENT, AnalyticsEventBuilder.create(book_id = bookId, book_title = bookTitle, search_term = searchKeyword, total_search_result = searchList.size.toString()))
         return AutoCompleteResponse(null, buildResults(searchList, searchKeyword), null, 1, false)
     }
 
@@ -490,13 +490,13 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
 
     private fun buildPageNumberSource(pageNumber: String): AutoCompleteResponse.Source {
         // Only reached after indexOfPageLabel returned a real index, so pos is never -1 here.
-        // pageindex is 1-based, e.g. a label at position 4 gives pageindex 5.
+        // pageNumber is 1-based, e.g. a label at position 4 gives pageNumber 5.
         val pos = indexOfPageLabel(pageNumber)
         return AutoCompleteResponse.Source(
-            pageNumber = pageNumber,
-            filename = pageNumber,
+            pageNo = pageNumber,
+            pageUrl = pageNumber,
             label = pageNumbers[pos],
-            pageindex = pos + 1
+            pageNumber = pos + 1
         )
     }
 
@@ -551,10 +551,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         return products
     }
 
-    fun searchCollection(pageSize: Int, page: Int, query: String): t<AutoCompleteResponse> {
+    fun searchCollection(pageSize: Int, page: Int, query: String): Single<AutoCompleteResponse> {
         val api = ServiceLocator.searchApi
         api?.let {
-            if (BookDataHelper.isNetworkConnected(app.applicationContext)) {
+            if (BookDataHelper.isNetworkConnected(getApp().applicationContext)) {
                 // searchCollection is only called when isCollectionType is true, so the searchBook
                 // branch runs only if that flag changes in between.
                 return if (DataManager.isCollectionType) {
@@ -586,19 +586,19 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         }
         // When there is no API or no network, this falls back to matching the query against the
         // local page labels.
-        return repository.searchLocalPages(query, pageNumbers)
+        return repository.searchLocalPages(query, pageNumbers.toMutableList())
     }
 
-    fun clearHistory2(): b =
+    fun clearHistory2(): Completable =
         ServiceLocator.searchApi?.clearSearchHistory("indexId:${DataManager.indexId}", DataManager.userId, DataManager.searchAppId)
-                ?: b.c()
+                ?: Completable.complete()
 
-    fun clearHistoryItem2(historyItem: String): b =
+    fun clearHistoryItem2(historyItem: String): Completable =
         ServiceLocator.searchApi?.clearSearchHistoryItem("indexId:${DataManager.indexId}", historyItem, DataManager.searchAppId)
-                ?: b.c()
+                ?: Completable.complete()
 
     // Collects the query terms of the ten most recent history entries
-    private inner class SearchHistoryMapper(private val popularList: ArrayList<String>) : g_2<SearchHistoryResponse, List<String>> {
+    private inner class SearchHistoryMapper(private val popularList: ArrayList<String>) : Function<SearchHistoryResponse, List<String>> {
         @Throws(Exception::class)
         override fun apply(t: SearchHistoryResponse): List<String> {
             // Takes up to ten entries. An entry with no source or no query terms throws on the !!
@@ -641,7 +641,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
                         val note = findNote(selectedItem.annotationId)
                         note?.let {
                             goToIntent.apply { putExtra("custom_note", note) }
-                            navigationIntent.l(goToIntent)
+                            navigationIntent.postValue(goToIntent)
                             // Leaves early so the page lookup below is skipped. If no custom note
                             // is found, pageId becomes empty and the lookup below decides the
                             // result.
@@ -658,9 +658,9 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         val pageNumber = BookDataHelper.getPageUriById(pageId)
         if (pageNumber != null) {
             goToIntent.putExtra("page_number", pageNumber)
-            navigationIntent.l(goToIntent)
+            navigationIntent.postValue(goToIntent)
         } else {
-            pageNotFoundEvent.l("")
+            pageNotFoundEvent.postValue("")
         }
     }
 

@@ -514,7 +514,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun getAllAnnotations(): List<Annotations> {
-        return annotationStore?.getAllAnnotations() ?: ArrayList()
+        return annotationStore?.allAnnotations ?: ArrayList()
     }
 
     override fun getAnnotationsPage(
@@ -638,7 +638,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         } else {
             highlights = annotationStore?.getHighlightsByStatus(productId, status) ?: emptyList()
             stickyNotes = annotationStore?.getAnnotationsByStatusOrdered(productId, status) ?: emptyList()
-            val annoForPageJSON = annotationStore?.getUnplacedAnnotationsByStatus(productId, status)
+            val annoForPageJSON = annotationStore?.getAnnotationsByStatus(productId, status)
             // The same mutable-list requirement applies here. The unplaced annotations join the
             // notes list before merging.
             if (annoForPageJSON != null) (stickyNotes as ArrayList<Annotations>).addAll(annoForPageJSON)
@@ -856,11 +856,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun getPageAnnotation(productId: String, pageId: String): Annotations? {
-        return annotationStore?.getPageAnnotation(productId, pageId)
+        return annotationStore?.getHighlightForPage(productId, pageId)
     }
 
     fun findAnnotationsByProduct(productId: String): List<Annotations>? {
-        return annotationStore?.findAnnotationsByProduct(productId)
+        return annotationStore?.getHighlightsForProduct(productId)
     }
 
     /*------------- BookSyncInfo --------------*/

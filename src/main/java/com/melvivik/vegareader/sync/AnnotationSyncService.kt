@@ -10,7 +10,6 @@ import android.util.Log
 import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.db.AnnotationStore
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.BookSyncInfo
 import com.melvivik.vegareader.repository.AnnotationRepository
@@ -108,7 +107,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         // Upload pass: rows with a highlightId are already on the server, so they are updated or
         // deleted there. Rows without one were never uploaded, so deleted ones are just removed
         // locally and active ones are sent as new.
-        val annotations = dataRepository.allAnnotations
+        val annotations = dataRepository.getAllAnnotations()
         for (annotation in annotations) {
             when {
                 !annotation.highlightId.isNullOrEmpty() && annotation.status.equals("Active",true) -> {
@@ -218,13 +217,11 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
             if(localAnnotation != null && localAnnotation.highlightId?.isEmpty() == true) {
                 localAnnotation.highlightId = remoteLocalAnnotation?.highlightId
             }
-            dataRepository.syncUpdatedAnnotation(localAnnotation)
+            localAnnotation?.let { dataRepository.syncUpdatedAnnotation(it) }
         } else {
             remoteLocalAnnotation?.id = localAnnotation?.id
             remoteLocalAnnotation?.synced = true
-            AnnotationStore.AnnotationDbUtils.insertAnnotationOrBookmark(
-                dataRepository, remoteLocalAnnotation, false, true
-            )
+            remoteLocalAnnotation?.let { dataRepository.insertAnnotationOrBookmark(it, false) }
         }
     }
 
@@ -261,9 +258,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         // device never had is ignored.
         if (localAnnotation?.status.equals("Active", true)) {
             localAnnotation?.synced = true
-            AnnotationStore.AnnotationDbUtils.updateAnnotationOrBookmark(
-                dataRepository, localAnnotation
-            )
+            localAnnotation?.let { dataRepository.insertAnnotationOrBookmark(it, false) }
         }
     }
 }

@@ -403,7 +403,7 @@ object BookDataHelper {
     /**
      * Exports the given notes on the annotation server; null without a configured server.
      */
-    fun exportNotes(noteIds: List<String>): Single<NotesExport?>? {
+    fun exportNotes(noteIds: List<String>): Single<NotesExport>? {
         val api = ServiceLocator.annotationSyncApi ?: return null
         val request = SyncExportNoteRequest(noteIds)
         return if (DataManager.serverEndPoint == ServerType.OTHERS) api.exportNoteV3(request) else api.exportNoteV4(request)

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -34,6 +35,7 @@ import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.NotebookViewState
 import com.dratetia.ada.notebook.model.NotesExport
+import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.notebook.model.TagEditorResult
 import com.dratetia.ada.notebook.ui.widget.MojoNotebookView
 import com.dratetia.study.model.enums.StudyThemeMode
@@ -125,12 +127,12 @@ class NotebookFragment : ViewCacheFragment() {
 
     private fun setupNotebookView() {
         requireView().findViewById<MojoNotebookView>(R.id.notebookView).apply {
-            setIllustrationEnabled(DataManager.isIllustrationEnabled)
-            setEnableDropDown(!isTablet())
-            setEnableClose(isTablet())
+            illustrationEnabled = DataManager.isIllustrationEnabled
+            enableDropDown = !isTablet()
+            enableClose = isTablet()
 
-            setShowTagAlert(shouldShowTagAlert())
-            setShowBanner(!isTablet())
+            showTagAlert = shouldShowTagAlert()
+            showBanner = !isTablet()
             setCreateNoteAction {
                 pendingCreate = true
                 createOrEditNote()
@@ -175,7 +177,7 @@ class NotebookFragment : ViewCacheFragment() {
                 createOrEditNote(note)
                 val eventAction: AnalyticsTracker.NotebookEventActionType =
                     AnalyticsTracker.NotebookEventActionType.OPENCONTENT
-                val pageCount = notesViewModel.getPageCount()
+                val pageCount = notesViewModel.totalNumberOfActiveAnnotations()
                 val eventDetails =
                     AnalyticsTracker.buildNotebookEvent(
                         eventAction,
@@ -201,7 +203,7 @@ class NotebookFragment : ViewCacheFragment() {
                             3 -> StudyThemeMode.DARK.name
                             else -> StudyThemeMode.LIGHT.name
                         }
-                        val intent = CreateEditNoteActivity.LAUNCHER.createIntent(
+                        val intent = CreateEditNoteActivity.createIntent(
                             context, noteItem, mode.ordinal, theme
                         )
                         // Started from the activity, so the result goes to the activity's
@@ -221,7 +223,7 @@ class NotebookFragment : ViewCacheFragment() {
                                 3 -> StudyThemeMode.DARK.name
                                 else -> StudyThemeMode.LIGHT.name
                             }
-                            val intent = CreateEditNoteActivity.LAUNCHER.createIntent(
+                            val intent = CreateEditNoteActivity.createIntent(
                                 context, noteItem, mode.ordinal, theme
                             )
                             activity?.startActivityForResult(
@@ -237,8 +239,8 @@ class NotebookFragment : ViewCacheFragment() {
                                     currentAnnotation = AnnotationRepository.getInstance().getAnnotationById(mId)
                                     FileDeleter.trackNotebookEvent(
                                         FileDeleter.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
-                                        noteAction = FileDeleter.UiAction.CLICK_TEXT,
-                                        annotation = currentAnnotation
+                                        uiAction = FileDeleter.UiAction.CLICK_TEXT,
+                                        annotations = currentAnnotation
                                     )
                                 } catch (e: Exception) {
                                 }
@@ -258,7 +260,7 @@ class NotebookFragment : ViewCacheFragment() {
                     3 -> StudyThemeMode.DARK.name
                     else -> StudyThemeMode.LIGHT.name
                 }
-                val intent = DeleteNoteActivity.LAUNCHER.createIntent(
+                val intent = DeleteNoteActivity.createIntent(
                     context, noteCount, illustrationEnabled, theme
                 )
                 // Request code 5 is the delete result. The same code is used from both the export
@@ -273,7 +275,7 @@ class NotebookFragment : ViewCacheFragment() {
                     3 -> StudyThemeMode.DARK.name
                     else -> StudyThemeMode.LIGHT.name
                 }
-                val intent = DeleteNoteActivity.LAUNCHER.createIntent(
+                val intent = DeleteNoteActivity.createIntent(
                     context, listOf(note).size, false, theme, note
                 )
                 activity?.startActivityForResult(intent, 5)
@@ -303,9 +305,9 @@ class NotebookFragment : ViewCacheFragment() {
 
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        noteAction = FileDeleter.UiAction.SAVE,
-                        annotation = currentAnnotation,
-                        items = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
+                        uiAction = FileDeleter.UiAction.SAVE,
+                        annotations = currentAnnotation,
+                        annotationId = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
                     )
                 }
             }
@@ -357,6 +359,7 @@ class NotebookFragment : ViewCacheFragment() {
                     val highlight = Annotations.toHighlight(it)
                     intent.putExtra("nav_data", NavigationData.CREATOR.toNavigationData(highlight))
                 }
+                else -> {}
             }
         }
         when (DataManager.bookType) {
@@ -434,7 +437,7 @@ class NotebookFragment : ViewCacheFragment() {
         // A missing context gives null prefs, which does not compare equal to false, so the alert
         // is not shown.
         if (prefs?.getBoolean("SHOW_NOTEBOOK_TAG_ALERT", false) == false) {
-            if (notesViewModel.hasActiveAnnotations()) {
+            if (notesViewModel.hasAnnotations()) {
                 prefs.edit().run {
                     putBoolean("SHOW_NOTEBOOK_TAG_ALERT", true)
                     apply()
@@ -552,7 +555,7 @@ class NotebookFragment : ViewCacheFragment() {
     }
 
     private fun searchNotes(search: String?) {
-        notesViewModel.downloadNotes(search)
+        search?.let { notesViewModel.downloadResource(it) }
     }
 
     /**
@@ -691,7 +694,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYTAG,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -701,7 +704,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYCHAPTER,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -711,7 +714,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYCOLOR,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -732,9 +735,9 @@ class NotebookFragment : ViewCacheFragment() {
                         val result: Note? =
                             intent?.getParcelableExtra("CreateNoteActivity.KEY_RESULT")
                         val addedTags =
-                            intent?.extras?.getParcelableArrayList<Parcelable>("CreateNoteActivity.KEY_ADDED_TAGS")
+                            intent?.extras?.getParcelableArrayList<Tag>("CreateNoteActivity.KEY_ADDED_TAGS")
                         val removedTags =
-                            intent?.extras?.getParcelableArrayList<Parcelable>("CreateNoteActivity.KEY_REMOVED_TAGS")
+                            intent?.extras?.getParcelableArrayList<Tag>("CreateNoteActivity.KEY_REMOVED_TAGS")
 
                         // The action code picks the outcome: 3 deletes the note, 4 exports it, and
                         // 10 jumps to a reader location. Any other value, including the -1
@@ -749,8 +752,8 @@ class NotebookFragment : ViewCacheFragment() {
                                 // send delete note event
                                 FileDeleter.trackNotebookEvent(
                                     FileDeleter.NotebookEvent.DELETE_NOTE_FROM_POPUP,
-                                    noteAction = FileDeleter.UiAction.SAVE,
-                                    annotation = currentAnnotation
+                                    uiAction = FileDeleter.UiAction.SAVE,
+                                    annotations = currentAnnotation
                                 )
 
                                 deleteNote(it)
@@ -771,11 +774,11 @@ class NotebookFragment : ViewCacheFragment() {
                                     13, 14 ->
                                         resultIntent.putExtra(
                                             "page_id",
-                                            notesViewModel.getPageIdForAnnotation(rowId)
+                                            notesViewModel.getChapterNumberForAnnotation(rowId)
                                         )
                                     else -> resultIntent.putExtra(
                                         "page_number",
-                                        notesViewModel.getPageIdentifier(rowId)
+                                        notesViewModel.getPageIdForTTS(rowId)
                                     )
                                 }
 
@@ -822,7 +825,7 @@ class NotebookFragment : ViewCacheFragment() {
                             AnalyticsTracker.buildNotebookEvent(
                                 AnalyticsTracker.NotebookEventActionType.EXPORTNOTES,
                                 null, btnName, null, notes.size,
-                                notesViewModel.getPageCount()
+                                notesViewModel.totalNumberOfActiveAnnotations()
                             )
                         )
 
@@ -840,15 +843,15 @@ class NotebookFragment : ViewCacheFragment() {
                 if (requestCode == 5) {
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        noteAction = FileDeleter.UiAction.CANCEL,
-                        annotation = currentAnnotation
+                        uiAction = FileDeleter.UiAction.CANCEL,
+                        annotations = currentAnnotation
                     )
                 } else if (requestCode == 3) {
                     FileDeleter.trackNotebookEvent(
                         FileDeleter.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
-                        noteAction = FileDeleter.UiAction.CANCEL,
-                        annotation = currentAnnotation,
-                        value = "1"
+                        uiAction = FileDeleter.UiAction.CANCEL,
+                        annotations = currentAnnotation,
+                        eventValue = "1"
                     )
                 } else if (requestCode == 2) {
                     if (pendingCreate) {
@@ -856,7 +859,7 @@ class NotebookFragment : ViewCacheFragment() {
                         FileDeleter.trackNotebookEvent(
                             FileDeleter.NotebookEvent.NOTEBOOK_EVENT,
                             noteAction = FileDeleter.NoteAction.CREATE_CUSTOM_NOTE,
-                            noteAction = FileDeleter.UiAction.CANCEL
+                            uiAction = FileDeleter.UiAction.CANCEL
                         )
                     }
                 }
@@ -877,12 +880,13 @@ class NotebookFragment : ViewCacheFragment() {
             0
         // Placeholder for a new note. Its id, and any field not listed, come from Note's defaults.
         val noteItem = note ?: Note(
+            id = "",
             title = "",
-            created = System.currentTimeMillis(),
-            status = "Blank",
+            timestamp = System.currentTimeMillis(),
+            chapterTitle = "Blank",
             color = "Nocolor",
-            enabled = true,
-            deleteRequested = true
+            editable = true,
+            titleEditable = true
         )
         val intent = context?.let {
             val currentTheme = when (DataManager.currentTheme) {
@@ -891,13 +895,13 @@ class NotebookFragment : ViewCacheFragment() {
                 3 -> StudyThemeMode.DARK.name
                 else -> StudyThemeMode.LIGHT.name
             }
-            CreateEditNoteActivity.LAUNCHER.createIntent(
+            CreateEditNoteActivity.createIntent(
                 it, noteItem, mode, currentTheme
             )
         }
         if (mode == 1) {
             // the copy is created but not used
-            noteItem.copy(deleteRequested = !noteItem.color.equals("blue", false))
+            noteItem.copy(titleEditable = !noteItem.color.equals("blue", false))
         }
         intent?.putExtra("keyAggregateData", noteItem)
         activity?.startActivityForResult(
@@ -943,7 +947,7 @@ class NotebookFragment : ViewCacheFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if (BookDataHelper.isTablet(view.context)) {
-            requireView().findViewById<MojoNotebookView>(R.id.notebookView).setTablet(true)
+            requireView().findViewById<MojoNotebookView>(R.id.notebookView).tablet = true
         }
 
         initViewModel()
@@ -972,7 +976,7 @@ class NotebookFragment : ViewCacheFragment() {
             OnBackPressedCallback(true) {
 
             override fun handleOnBackPressed() {
-                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteDialogVisible()) {
+                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteDialogShowing()) {
                     requireView().findViewById<MojoNotebookView>(R.id.notebookView).hideNoteDialog()
                 } else {
                     // Disabled before forwarding the back press. Otherwise the dispatcher would
@@ -1009,6 +1013,18 @@ class NotebookFragment : ViewCacheFragment() {
 
     fun onFragmentAdded(isAdd: Boolean) {}
 
+    private fun isTablet(): Boolean {
+        return resources.getBoolean(R.bool.is_tablet)
+    }
+
+    private fun showErrorDialog(context: Context, title: String, message: String) {
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.dialog_ok) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
     private fun sendDownloadAndExportEvent(
         notebookEvent: FileDeleter.NotebookEvent,
         action: FileDeleter.UiAction,
@@ -1028,10 +1044,10 @@ class NotebookFragment : ViewCacheFragment() {
             }
             FileDeleter.trackNotebookEvent(
                 notebookEvent,
-                noteAction = action,
-                annotation = annotation,
-                item = item,
-                value = noteIds?.size?.toString() ?: ""
+                uiAction = action,
+                annotations = annotation,
+                fileName = item,
+                eventValue = noteIds?.size?.toString() ?: ""
             )
         }
     }
@@ -1046,26 +1062,26 @@ class NotebookFragment : ViewCacheFragment() {
             FilterType.COLORS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_COLOR_FILTER,
-                    noteAction = uiAction,
-                    annotation = currentAnnotation,
-                    value = count,
-                    color = color
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count,
+                    colorName = color
                 )
             }
             FilterType.CHAPTERS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_CHAPTER_FILTER,
-                    noteAction = uiAction,
-                    annotation = currentAnnotation,
-                    value = count
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count
                 )
             }
             FilterType.TAGS -> {
                 FileDeleter.trackNotebookEvent(
                     FileDeleter.NotebookEvent.UPDATE_TAG_FILTER,
-                    noteAction = uiAction,
-                    annotation = currentAnnotation,
-                    value = count
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count
                 )
             }
             else -> {

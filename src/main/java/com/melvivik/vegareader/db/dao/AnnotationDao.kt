@@ -55,6 +55,10 @@ interface AnnotationDao {
 
     fun getAllAnnotations(): List<Annotations>
 
+    fun getHighlightsByStatus(productId: String, courseId: String, status: String): List<Annotations>
+
+    fun getHighlightId(id: Int): String?
+
     fun getAnnotationsByStatus(productId: String, courseId: String, status: String): List<Annotations>
 
     /**

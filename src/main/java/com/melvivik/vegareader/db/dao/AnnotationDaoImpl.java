@@ -5624,6 +5624,24 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     }
   }
 
+  /**
+   * Placed highlights (with a chapter name and page number) with the given status, by the same
+   * course, product and sharing rules as getPendingAnnotations, in page order and newest first on
+   * a page. Taken from the second copy AnnotationDaoImpl.2.java, where it stood under the name
+   * getPendingAnnotations.
+   */
+  @Override
+  public List<Annotations> getHighlightsByStatus(final String productId, final String courseId, final String status) {
+    final String _sql = "select * from Annotations where annotationType collate nocase in ('Highlight') and ((courseId=? or productId=? and (sharable != '1' or sharable is null)) or (productId=? and courseId=? and sharable ='1')) and status=? and mainChapterName is not null and mainChapterName != '' and pageNumber is not null and pageNumber != ''ORDER BY cast(pageNumber as Int) ASC, dateCreated DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
+    bindOrNull(_statement, 1, courseId);
+    bindOrNull(_statement, 2, productId);
+    bindOrNull(_statement, 3, productId);
+    bindOrNull(_statement, 4, courseId);
+    bindOrNull(_statement, 5, status);
+    return readAll(_statement);
+  }
+
   private static void bindOrNull(final RoomSQLiteQuery statement, final int index, final String value) {
     if (value == null) {
       statement.bindNull(index);

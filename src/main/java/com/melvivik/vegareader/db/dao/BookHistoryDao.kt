@@ -14,7 +14,7 @@ interface BookHistoryDao {
     /**
      * Looks up by product id; getBookHistory below uses a book id.
      */
-    fun getBookHistoryByProduct(productId: String): BookHistory?
+    fun getBookHistoryByProduct(productId: String?): BookHistory?
 
     fun getBookHistory(bookId: String): BookHistory?
 

@@ -13,5 +13,5 @@ interface BookSyncInfoDao {
 
 	fun getBookSyncInfo(productId: String): BookSyncInfo?
 
-	val observeBookSyncInfos: Flowable<List<BookSyncInfo>>
+	fun observeBookSyncInfos(): Flowable<List<BookSyncInfo>>
 }

@@ -12,7 +12,7 @@ interface RecentHistoryDao {
      */
     fun observeRecentHistory(productId: String): Flowable<List<RecentHistory?>?>?
 
-    fun getRecentHistoryList(productId: String): List<RecentHistory?>?
+    fun getRecentHistoryList(productId: String): List<RecentHistory>?
 
     fun getRecentHistory(productId: String): RecentHistory?
 

@@ -12,7 +12,7 @@ interface SearchDataDao {
 
     fun getSearchDataByProduct(productId: String, courseId: String): List<SearchData>
 
-    fun getSearchDataEntry(productId: String, courseId: String, searchText: String): SearchData?
+    fun getSearchDataEntry(productId: String?, pageIndex: String?, searchText: String?): SearchData?
 
     fun getSearchDataByQuery(productId: String, query: String): List<SearchData>
 }

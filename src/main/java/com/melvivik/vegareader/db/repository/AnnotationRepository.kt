@@ -91,6 +91,14 @@ class AnnotationRepository(private val annotationDao: AnnotationDao?) {
         return this.annotationDao?.getAnnotationsForPage(productId, DataManager.courseId, pageId)
     }
 
+    fun getHighlightsByStatus(productId: String, status: String): List<Annotations>? {
+        return this.annotationDao?.getHighlightsByStatus(productId, DataManager.courseId, status)
+    }
+
+    fun getAnnotationValue(id: Int): String? {
+        return this.annotationDao?.getHighlightId(id)
+    }
+
     val allAnnotations: List<Annotations>?
         get() = this.annotationDao?.getAllAnnotations()
 
