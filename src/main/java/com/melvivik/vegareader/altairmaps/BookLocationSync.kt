@@ -21,40 +21,40 @@ object BookLocationSync {
      */
     private fun fromPayload(payload: UserLastLocationResponsePayload): BookHistory {
         val bookHistory = BookHistory()
-        val userLocation = payload.getUserLocation()[0]
+        val userLocation = payload.userLocation[0]
 
-        bookHistory.lastAccessTime = userLocation.getUpdatedTime() ?: 0L
-        bookHistory.productId = userLocation.getBookId()
-        bookHistory.courseId = userLocation.getCourseId()
-        bookHistory.userID = userLocation.getUserId()
-        bookHistory.userLastLocationId = userLocation.getId()
-        bookHistory.lastActivity = userLocation.getLastActivity()
+        bookHistory.lastAccessTime = userLocation.updatedTime ?: 0L
+        bookHistory.productId = userLocation.bookId
+        bookHistory.courseId = userLocation.courseId
+        bookHistory.userID = userLocation.userId
+        bookHistory.userLastLocationId = userLocation.id
+        bookHistory.lastActivity = userLocation.lastActivity
 
-        val locations = userLocation.getLocations() ?: return bookHistory
+        val locations = userLocation.locations ?: return bookHistory
 
         // If the same activity appears more than once, the later entry overwrites the fields set
         // by the earlier one. Unknown activities are ignored.
         for (location in locations) {
-            val activity = location.getActivity() ?: continue
+            val activity = location.activity ?: continue
             when (activity) {
                 "read" -> {
-                    bookHistory.chapterUrl = location.getId() ?: ""
-                    bookHistory.chapterName = location.getDisplayTitle()
-                    bookHistory.yPosition = location.getOffset()
-                    bookHistory.readUpdatedTime = location.getUpdatedTime() ?: 0L
+                    bookHistory.chapterUrl = location.id ?: ""
+                    bookHistory.chapterName = location.displayTitle
+                    bookHistory.yPosition = location.offset
+                    bookHistory.readUpdatedTime = location.updatedTime ?: 0L
                 }
                 "audio" -> {
                     // The server offset is in seconds and is stored in milliseconds. A whole
                     // number like "12" becomes 12000. A fractional value like "12.5" fails
                     // toLongOrNull and becomes 0, unlike copyToHistory, which rounds it.
-                    val offsetSeconds = location.getOffset()?.toLongOrNull() ?: 0L
+                    val offsetSeconds = location.offset?.toLongOrNull() ?: 0L
                     bookHistory.audioOffset = offsetSeconds * 1000
 
-                    val index = location.getAudioIndex()?.toIntOrNull()
+                    val index = location.audioIndex?.toIntOrNull()
                     // A missing, unparsable or negative audio index falls back to 0.
                     val audioIndex = if (index != null && index >= 0) index else 0
                     // Audio URN has the form "<id>::<index>"
-                    val id = location.getId()
+                    val id = location.id
                     // An id that already holds "::" is kept as is. Otherwise the index is
                     // appended, so id "abc" with index 2 gives "abc::2". A null or empty id gives
                     // an empty URN.
@@ -64,13 +64,13 @@ object BookLocationSync {
                         else -> ""
                     }
                     bookHistory.audioUrn = urn
-                    bookHistory.audioTitle = location.getDisplayTitle()
-                    bookHistory.audioUpdatedTime = location.getUpdatedTime() ?: 0L
+                    bookHistory.audioTitle = location.displayTitle
+                    bookHistory.audioUpdatedTime = location.updatedTime ?: 0L
                 }
                 "study" -> {
-                    bookHistory.deckId = location.getId()
-                    bookHistory.deckTitle = location.getDisplayTitle()
-                    bookHistory.studyUpdatedTime = location.getUpdatedTime() ?: 0L
+                    bookHistory.deckId = location.id
+                    bookHistory.deckTitle = location.displayTitle
+                    bookHistory.studyUpdatedTime = location.updatedTime ?: 0L
                 }
             }
         }
@@ -83,47 +83,47 @@ object BookLocationSync {
      * becomes 0.
      */
     fun copyToHistory(userLastLocation: UserLastLocation, bookHistory: BookHistory) {
-        bookHistory.lastAccessTime = userLastLocation.getUpdatedTime()?.toLongOrNull() ?: 0L
-        bookHistory.productId = userLastLocation.getBookId()
-        bookHistory.courseId = userLastLocation.getCourseId()
-        bookHistory.userID = userLastLocation.getUserId()
-        bookHistory.userLastLocationId = userLastLocation.getId()
-        bookHistory.lastActivity = userLastLocation.getLastActivity()
+        bookHistory.lastAccessTime = userLastLocation.updatedTime?.toLongOrNull() ?: 0L
+        bookHistory.productId = userLastLocation.bookId
+        bookHistory.courseId = userLastLocation.courseId
+        bookHistory.userID = userLastLocation.userId
+        bookHistory.userLastLocationId = userLastLocation.id
+        bookHistory.lastActivity = userLastLocation.lastActivity
 
-        val locations = userLastLocation.getLocations() ?: return
+        val locations = userLastLocation.locations ?: return
 
         for (location in locations) {
-            val activity = location.getActivity() ?: continue
+            val activity = location.activity ?: continue
             when (activity) {
                 "read" -> {
-                    bookHistory.chapterUrl = location.getId() ?: ""
-                    bookHistory.chapterName = location.getDisplayTitle()
-                    bookHistory.yPosition = location.getOffset()
-                    bookHistory.readUpdatedTime = location.getUpdatedTime()?.toLongOrNull() ?: 0L
+                    bookHistory.chapterUrl = location.id ?: ""
+                    bookHistory.chapterName = location.displayTitle
+                    bookHistory.yPosition = location.offset
+                    bookHistory.readUpdatedTime = location.updatedTime?.toLongOrNull() ?: 0L
                 }
                 "audio" -> {
                     // A fractional offset in seconds is rounded to milliseconds, so "12.5" becomes
                     // 12500 and "0.0004" becomes 0.
-                    val offsetSeconds = location.getOffset()?.toDoubleOrNull()
+                    val offsetSeconds = location.offset?.toDoubleOrNull()
                     bookHistory.audioOffset = offsetSeconds?.times(1000)?.roundToLong() ?: 0L
 
-                    val index = location.getAudioIndex()?.toIntOrNull()
+                    val index = location.audioIndex?.toIntOrNull()
                     val audioIndex = if (index != null && index >= 0) index else 0
                     // Audio URN has the form "<id>::<index>"
-                    val id = location.getId()
+                    val id = location.id
                     val urn = when {
                         id != null && id.contains("::") -> id
                         !id.isNullOrEmpty() -> "$id::$audioIndex"
                         else -> ""
                     }
                     bookHistory.audioUrn = urn
-                    bookHistory.audioTitle = location.getDisplayTitle()
-                    bookHistory.audioUpdatedTime = location.getUpdatedTime()?.toLongOrNull() ?: 0L
+                    bookHistory.audioTitle = location.displayTitle
+                    bookHistory.audioUpdatedTime = location.updatedTime?.toLongOrNull() ?: 0L
                 }
                 "study" -> {
-                    bookHistory.deckId = location.getId()
-                    bookHistory.deckTitle = location.getDisplayTitle()
-                    bookHistory.studyUpdatedTime = location.getUpdatedTime()?.toLongOrNull() ?: 0L
+                    bookHistory.deckId = location.id
+                    bookHistory.deckTitle = location.displayTitle
+                    bookHistory.studyUpdatedTime = location.updatedTime?.toLongOrNull() ?: 0L
                 }
             }
         }
@@ -136,33 +136,29 @@ object BookLocationSync {
         val userLastLocation = UserLastLocation()
         val locations = mutableListOf<Location>()
 
-        userLastLocation.setId(bookHistory.userLastLocationId.nullIfBlank())
-        userLastLocation.setUserId(bookHistory.userID)
-        userLastLocation.setBookId(bookHistory.productId)
-        userLastLocation.setCourseId(bookHistory.courseId.nullIfBlank())
-        userLastLocation.setTenantId(DataManager.tenantId)
-        userLastLocation.setTenantKey(DataManager.tenantKey)
+        userLastLocation.id = bookHistory.userLastLocationId.nullIfBlank()
+        userLastLocation.userId = bookHistory.userID
+        userLastLocation.bookId = bookHistory.productId
+        userLastLocation.courseId = bookHistory.courseId.nullIfBlank()
+        userLastLocation.tenantId = DataManager.tenantId
+        userLastLocation.tenantKey = DataManager.tenantKey
         // The record-level time is always the moment of sending, not a stored value.
-        userLastLocation.setUpdatedTime(System.currentTimeMillis().toString())
+        userLastLocation.updatedTime = System.currentTimeMillis().toString()
         // When lastActivity is missing, it defaults to "read".
-        userLastLocation.setLastActivity(
-            if (bookHistory.lastActivity.isNullOrEmpty()) "read" else bookHistory.lastActivity
-        )
+        userLastLocation.lastActivity = if (bookHistory.lastActivity.isNullOrEmpty()) "read" else bookHistory.lastActivity
 
         // A read location is always added, even when chapterUrl is unset.
         val readLocation = Location()
-        readLocation.setId(bookHistory.chapterUrl)
-        readLocation.setActivity("read")
-        readLocation.setType("page")
-        readLocation.setOffset(bookHistory.yPosition.nullIfBlank())
-        readLocation.setDisplayTitle(bookHistory.chapterName.nullIfBlank())
+        readLocation.id = bookHistory.chapterUrl
+        readLocation.activity = "read"
+        readLocation.type = "page"
+        readLocation.offset = bookHistory.yPosition.nullIfBlank()
+        readLocation.displayTitle = bookHistory.chapterName.nullIfBlank()
         // A stored time of -1 means unset, and the current time is sent instead. The same rule
         // applies to the audio and study times below.
-        readLocation.setUpdatedTime(
-            if (bookHistory.readUpdatedTime != -1L) bookHistory.readUpdatedTime.toString()
+        readLocation.updatedTime = if (bookHistory.readUpdatedTime != -1L) bookHistory.readUpdatedTime.toString()
             else System.currentTimeMillis().toString()
-        )
-        readLocation.setAudioIndex(null)
+        readLocation.audioIndex = null
         locations.add(readLocation)
 
         if (!bookHistory.audioUrn.isNullOrEmpty()) {
@@ -172,15 +168,13 @@ object BookLocationSync {
             val mediaId = urnParts[0]
             // Stored milliseconds are sent as fractional seconds, so 12500 becomes "12.5".
             val offsetSeconds = bookHistory.audioOffset / 1000f
-            audioLocation.setId(mediaId)
-            audioLocation.setActivity("audio")
-            audioLocation.setType("audioUrn")
-            audioLocation.setOffset(offsetSeconds.toString())
-            audioLocation.setDisplayTitle(bookHistory.audioTitle.nullIfBlank())
-            audioLocation.setUpdatedTime(
-                if (bookHistory.audioUpdatedTime != -1L) bookHistory.audioUpdatedTime.toString()
+            audioLocation.id = mediaId
+            audioLocation.activity = "audio"
+            audioLocation.type = "audioUrn"
+            audioLocation.offset = offsetSeconds.toString()
+            audioLocation.displayTitle = bookHistory.audioTitle.nullIfBlank()
+            audioLocation.updatedTime = if (bookHistory.audioUpdatedTime != -1L) bookHistory.audioUpdatedTime.toString()
                 else System.currentTimeMillis().toString()
-            )
             // A missing or non-numeric part after "::" is sent as index "0".
             val audioIndex = if (
                 bookHistory.audioUrn!!.contains("::") &&
@@ -191,25 +185,23 @@ object BookLocationSync {
             } else {
                 "0"
             }
-            audioLocation.setAudioIndex(audioIndex)
+            audioLocation.audioIndex = audioIndex
             locations.add(audioLocation)
         }
 
         if (!bookHistory.deckId.isNullOrEmpty()) {
             val studyLocation = Location()
-            studyLocation.setId(bookHistory.deckId ?: "")
-            studyLocation.setActivity("study")
-            studyLocation.setType("deck")
-            studyLocation.setDisplayTitle(bookHistory.deckTitle.nullIfBlank())
-            studyLocation.setUpdatedTime(
-                if (bookHistory.studyUpdatedTime != -1L) bookHistory.studyUpdatedTime.toString()
+            studyLocation.id = bookHistory.deckId ?: ""
+            studyLocation.activity = "study"
+            studyLocation.type = "deck"
+            studyLocation.displayTitle = bookHistory.deckTitle.nullIfBlank()
+            studyLocation.updatedTime = if (bookHistory.studyUpdatedTime != -1L) bookHistory.studyUpdatedTime.toString()
                 else System.currentTimeMillis().toString()
-            )
-            studyLocation.setAudioIndex(null)
+            studyLocation.audioIndex = null
             locations.add(studyLocation)
         }
 
-        userLastLocation.setLocations(locations)
+        userLastLocation.locations = locations
         return if (locations.isEmpty()) null else userLastLocation
     }
 
@@ -229,7 +221,7 @@ object BookLocationSync {
         // With no known remote id, a new record is created and its new id is returned so the
         // caller can store it. Otherwise the record is updated in place, and the existing id is
         // returned whatever the update's outcome.
-        return if (userLocation.getId().isNullOrEmpty()) {
+        return if (userLocation.id.isNullOrEmpty()) {
             createRemoteLocation(api, userLocation)
         } else {
             updateRemoteLocation(api, userLocation)
@@ -274,7 +266,7 @@ object BookLocationSync {
         try {
             val response = call.execute()
             if (response.isSuccessful) {
-                return response.body()?.getId() ?: ""
+                return response.body()?.id ?: ""
             }
         } catch (exception: IOException) {
             exception.printStackTrace()

@@ -6,13 +6,12 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melvivik.vegareader.api.GlossaryApi
-import com.melvivik.vegareader.AudioStateListener
+import com.melvivik.vegareader.ReaderSdk.AudioStateListener
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.studytools.model.StudyGuideResponse
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.ServiceLocator
-import com.melvivik.vegareader.view.hasText
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -162,11 +161,11 @@ object GlossaryDownloader {
         override fun subscribe(it: SingleEmitter<Int>) {
             // The study guide and its media are separate, independent requests. Each one is
             // skipped when its destination path has no text, so either can be requested alone.
-            if (hasText(studyGuideDestPath))
+            if (!TextUtils.isEmpty(studyGuideDestPath))
                 // Type 11 requests the glossary refs with the API's default language, and type 12
                 // passes "en" explicitly.
                 enqueueGlossaryRef(api, indexId, studyGuideDestPath, listener, type == 11)
-            if (hasText(studyGuideMediaDestPath))
+            if (!TextUtils.isEmpty(studyGuideMediaDestPath))
                 enqueueCiteGlossaryMedia(api, indexId, studyGuideMediaDestPath)
         }
     }
@@ -177,9 +176,9 @@ object GlossaryDownloader {
                                       private val listener: AudioStateListener?,
                                       private val studyGuideMediaDestPath: String) : SingleOnSubscribe<Int> {
         override fun subscribe(it: SingleEmitter<Int>) {
-            if (hasText(studyGuideDestPath))
+            if (!TextUtils.isEmpty(studyGuideDestPath))
                 enqueuePxeStudyGuide(api, indexId, studyGuideDestPath, listener)
-            if (hasText(studyGuideMediaDestPath))
+            if (!TextUtils.isEmpty(studyGuideMediaDestPath))
                 // Both PXE and Cite study guides fetch their media through the Cite media
                 // endpoint.
                 enqueueCiteGlossaryMedia(api, indexId, studyGuideMediaDestPath)

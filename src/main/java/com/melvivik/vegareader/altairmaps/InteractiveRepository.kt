@@ -7,7 +7,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.observer.Observer
 import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.utils.BookDataHelper
-import com.melvivik.vegareader.utils.MediaUtils
+import com.melvivik.vegareader.utils.fillBlankTitles
 import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
 import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.aquila.basics.timeline.data.Timeline
@@ -84,13 +84,14 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                                 ContentType2.VIDEO_SLIDESHOW -> {
                                     val gal = BookDataHelper.parseJsonWithVideoAdapter<Gallery<VideoItem>>(data, GalleryVideoTypeToken().type)
                                     if (gal != null) {
-                                        MediaUtils.prepareVideoGallery(gal)
+                                        fillBlankTitles(gal)
                                         return gal
                                     }
                                 }
                                 ContentType2.IMAGE_SLIDESHOW -> return BookDataHelper.parseJsonWithImageAdapters(data, GalleryImageTypeToken().type) ?: 0
                                 //Popups return the path of the written file
                                 ContentType2.POP_UP -> return destinationFilePath
+                                else -> {}
                             }
 
                         }

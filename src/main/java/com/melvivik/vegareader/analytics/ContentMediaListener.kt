@@ -7,7 +7,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail
 import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata
@@ -18,11 +18,11 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata
  */
 class ContentMediaListener : CiteBookCallbacks {
     override fun onBookDisplayed(
-        contentType: ContentType2?,
-        interactionEvent: InteractionEvent?,
+        contentType: ContentType2,
+        interactionEvent: InteractionEvent,
         event: String?,
         args: Bundle?,
-        detail: CitDetail?
+        detail: CITDetail?
     ) {
         // Runs for every interaction, before the video mapping, so non-video content types are
         // still tracked even when videoAction ends up null.
@@ -70,30 +70,30 @@ class ContentMediaListener : CiteBookCallbacks {
             // A missing bundle or key becomes position "0". Bundle.getLong also returns 0 when the
             // key is absent.
             val timestamp = args?.getLong("destination timestamp") ?: 0L
-            FileDeleter.trackVideoEvent(FileDeleter.VideoAction.PROGRESS_VIDEO, position = timestamp.toString())
+            FileDeleter.trackVideoEvent(FileDeleter.VideoAction.PROGRESS_VIDEO, videoProgress = timestamp.toString())
         }
 
         // speed and ccOn are passed for every action, but only PLAYBACK_RATE and TOGGLE_CC ever
         // get non-null values.
-        videoAction?.let { FileDeleter.trackVideoEvent(it, speed = speed, ccOn = ccOn) }
+        videoAction?.let { FileDeleter.trackVideoEvent(it, playbackRate = speed, ccEnabled = ccOn) }
     }
 
     /**
      * Restored content only produces the generic content-action event, never a video event.
      */
     override fun onBookRestored(
-        contentType: ContentType2?,
-        interactionEvent: InteractionEvent?,
-        event: AnalyticsMetadata?,
+        contentType: ContentType2,
+        interactionEvent: InteractionEvent,
+        event: AnalyticsMetadata,
         args: Bundle?,
-        detail: CitDetail?
+        detail: CITDetail?
     ) {
         dispatchContentAction(contentType, interactionEvent, detail, args)
     }
 
     override fun launchBookReader(
-        context: Context?,
-        citBook: CITBook?,
+        context: Context,
+        citBook: CITBook,
         event: String?,
         detail: String?,
         currentProgress: Long,
@@ -110,7 +110,7 @@ class ContentMediaListener : CiteBookCallbacks {
     private fun dispatchContentAction(
         contentType: ContentType2?,
         interactionEvent: InteractionEvent?,
-        citDetail: CitDetail?,
+        citDetail: CITDetail?,
         bundle: Bundle?
     ) {
 

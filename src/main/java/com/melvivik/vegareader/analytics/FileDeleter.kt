@@ -2,7 +2,6 @@ package com.melvivik.vegareader.analytics
 
 import android.os.Bundle
 import com.melvivik.android.vegareader.model.Highlight
-import com.melvivik.vegareader.analytics.extensions.bundleToMap
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.db.entities.Annotations
@@ -361,7 +360,7 @@ object FileDeleter {
     fun trackStudy(extras: Bundle) {
         // The bundle entries become the event parameters as they are. Unlike the other trackers,
         // common params are not added here, so only practice launches carry a content_id.
-        val params = extras.bundleToMap()
+        val params = AnalyticsTracker.bundleToMap(extras)
         // event_action must be present in the bundle, or the non-null assertion throws before any
         // event is sent. Practice launches get the current contentId written over any content_id
         // the caller put in the bundle.
@@ -398,7 +397,7 @@ object FileDeleter {
         // Bundle entries come first. If AnalyticsEventBuilder.putIfNotEmpty overwrites existing keys,
         // the event_category, annotation_id and common params written afterwards replace bundle
         // keys with the same name.
-        val params = extras.bundleToMap()
+        val params = AnalyticsTracker.bundleToMap(extras)
         AnalyticsEventBuilder.putIfNotEmpty(params, "event_category", EventCategory.CONTENT_SELECTOR.value)
         // annotation_id is the highlight's id, or is passed as null when no highlight is given.
         AnalyticsEventBuilder.putIfNotEmpty(params, "annotation_id", highlight?.id)

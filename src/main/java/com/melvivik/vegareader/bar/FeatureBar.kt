@@ -34,7 +34,7 @@ import com.melvivik.vegareader.view.VegaReaderActivity
  * when using a tablet.
  *
  */
-internal class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle), View.OnClickListener {
+class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle), View.OnClickListener {
 
     private var sidePanelCallback: ToolBarController? = null //Callback/delegate interface for the class that implements the side panel
     // 1 = white, 2 = sepia, 3 = black

@@ -15,6 +15,13 @@ import com.melvivik.vegareader.db.dao.BookSyncInfoDao
 import com.melvivik.vegareader.db.dao.RecentHistoryDao
 import com.melvivik.vegareader.db.dao.SearchDataDao
 import com.melvivik.vegareader.db.dao.StudyToolDataDao
+import com.melvivik.vegareader.db.entities.AnnotationTag
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.db.entities.BookHistory
+import com.melvivik.vegareader.db.entities.BookSyncInfo
+import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.db.entities.SearchData
+import com.melvivik.vegareader.db.entities.StudyToolData
 
 /**
  * The version must equal the highest target in the migration list (16 -> 17 here); raising it

@@ -506,7 +506,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     /*------ Annotations ------*/
 
     override fun getSyncedAnnotations(productId: String, pageId: String): List<Annotations> {
-        return annotationStore?.getSyncedAnnotations(productId, pageId) ?: emptyList()
+        return annotationStore?.getAnnotationsForPage(productId, pageId) ?: emptyList()
     }
 
     override fun getAnnotationsForProduct(productId: String): List<Annotations> {

@@ -33,7 +33,7 @@ fun SearchV3Response.Source.convertToV4Product(
         chapterTitle = this.pageTitle,
         pageTitle = this.pageTitle,
         pageUrn = this.pageUrn.toString(),
-        pageNumber = this.pageUrn.toString(),
+        pageNumber = this.pageUrn.toString().toIntOrNull(),
         type = this.type,
     )
     val highlight = AutoCompleteResponse.Source(
@@ -45,8 +45,8 @@ fun SearchV3Response.Source.convertToV4Product(
     return AutoCompleteResponse.Product(
         id = newUuid(),
         uuid = index.toString(),
-        highlight = highlight,
-        _source = source,
+        matchedFields = highlight,
+        source = source,
     )
 }
 
@@ -64,9 +64,9 @@ fun SearchV3Response?.toAutoCompleteResponse(): AutoCompleteResponse {
     // callers never get a Result with empty hits.
     return if (list.isNotEmpty()) {
         val result = AutoCompleteResponse.Result(
-            hits = list,
-            filtered_total = count,
-            type = "page",
+            productsList = list,
+            count = count,
+            key = "page",
         )
         AutoCompleteResponse(null, arrayListOf(result), null, count)
     } else {
@@ -90,7 +90,7 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
     return when (type) {
         SearchSection.Content.name.lowercase() -> {
             AutoCompleteResponse.Source(
-                pageNumber = this.pageNo.toString(),
+                pageNo = this.pageNo.toString(),
                 itemId = this.itemId,
                 title = highLightedFields?.content,
             )
@@ -98,16 +98,16 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
         SearchSection.Glossary.name.lowercase() -> {
             AutoCompleteResponse.Source(
                 itemId = this.itemId,
-                pageId = this.chapterUrn.toString(),
+                glossaryUrn = this.chapterUrn.toString(),
                 definition = this.definition,
                 term = this.term,
-                glossaryPageNo = this.pageNo,
+                pageNo = this.pageNo,
             )
         }
         SearchSection.Page.name.lowercase() -> {
             AutoCompleteResponse.Source(
                 itemId = this.itemId,
-                pageNumber = this.pageNo,
+                pageNumber = this.pageNo?.toIntOrNull(),
                 pageTitle = highLightedFields?.content ?: "<em>Page : </em>${this.pageNo}",
                 pageNo = this.pageNo,
             )
@@ -116,7 +116,7 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
             AutoCompleteResponse.Source(
                 itemId = this.itemId,
                 sortNo = this.sortNo?.toFloat(),
-                pageId = this.pageNo.toString(),
+                pageUrn = this.pageNo.toString(),
                 chapterTitle = this.chapterTitle,
                 pageNo = this.pageNo,
             )
@@ -126,7 +126,7 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
                 title = this.title,
                 chapterTitle = this.chapterTitle,
                 content = this.content,
-                lineNumber = this.pageNumber,
+                pageNumber = this.pageNumber,
                 type = this.type,
                 pageNo = this.pageNo,
                 color = this.color,
@@ -141,7 +141,7 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
             AutoCompleteResponse.Source(
                 pageNo = this.pageNo,
                 pageTitle = "Page : <em>${this.pageNo}</em>" + getPdfPageTitle(this.pageNo?.indexOfCategory().toString()),
-                pageNumber = this.pageNo,
+                pageNumber = this.pageNo?.toIntOrNull(),
                 content = "Page : <em>${this.pageNo}</em>",
             )
         }
@@ -160,9 +160,9 @@ private fun List<ProductsList>.toProductList(title: String): List<AutoCompleteRe
                 id = product.id,
                 uuid = product.uuid,
                 score = product.score?.toFloat(),
-                source = product.id,
-                highlight = product.source?.toV4Source(title, product.matchedFields),
-                _source = product.source?.toV4Source(title, product.matchedFields),
+                productId = product.id,
+                matchedFields = product.source?.toV4Source(title, product.matchedFields),
+                source = product.source?.toV4Source(title, product.matchedFields),
             ),
         )
     }

@@ -71,10 +71,9 @@ object AnnotationMapper {
             pageId = localAnnotation.pageId
             pageNo = localAnnotation.pageNumber
             data = ServerAnnotation.Data().apply {
-                setBookType(localAnnotation.bookType)
-
+                bookType = localAnnotation.bookType
                 if (!localAnnotation.chapterName.isNullOrEmpty()) {
-                    setTitle(localAnnotation.chapterName)
+                    title = localAnnotation.chapterName
                 }
             }
 
@@ -86,17 +85,17 @@ object AnnotationMapper {
                     val contextInfo = ServerAnnotation.ContextualInfo().apply {
 
                         if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
-                            setChapterTitle(localAnnotation.mainChapterName)
+                            chapterTitle = localAnnotation.mainChapterName
                         }
 
                         if (!localAnnotation.chapterName.isNullOrEmpty()) {
-                            setTitle(localAnnotation.chapterName)
+                            title = localAnnotation.chapterName
                         }
 
                         // Add chapterId if available
                         val chapterId: String? = localAnnotation.chapterid
                         if (!chapterId.isNullOrEmpty()) {
-                            setChapterId(localAnnotation.chapterid)
+                            chapterId = localAnnotation.chapterid
                         }
                     }
                     val gson: Gson = Gson()
@@ -261,7 +260,7 @@ object AnnotationMapper {
         highlightAnnotation.data = ServerAnnotation.Data().apply {
 
             if (!localAnnotation.chapterName.isNullOrEmpty()) {
-                setTitle(localAnnotation.chapterName)
+                title = localAnnotation.chapterName
             }
 
             if (localAnnotation.bookType != "CITE"
@@ -273,11 +272,11 @@ object AnnotationMapper {
                     // Serializing a String yields a JSON string literal, so ranges here is a
                     // quoted string, not parsed structure.
                     val jsonString: String = gson.toJson(localAnnotation.serializedHighlight)
-                    setRanges(JsonParser().parse(jsonString))
+                    ranges = JsonParser().parse(jsonString)
                 }
             }
 
-            setBookType(localAnnotation.bookType)
+            bookType = localAnnotation.bookType
         }
 
         // For CITE, PXE and EPUB3 ranges are built from offsets and XPaths and replace whatever
@@ -287,17 +286,17 @@ object AnnotationMapper {
             || localAnnotation.bookType == "EPUB3"
         ) {
             val rangeNode = ServerAnnotation.Range().apply {
-                setSelectedResourceIds(localAnnotation.selectedResourceIds)
-                setStartOffset(localAnnotation.startOffsetValue.toString())
-                setEndOffset(localAnnotation.endOffsetValue.toString())
-                setStart(localAnnotation.startOffsetXpath)
-                setEnd(localAnnotation.endOffsetXpath)
-                setMathmlLength(localAnnotation.mathMlRange)
-                setMathmlCount(localAnnotation.mathMlCount)
-                setFromWeb(localAnnotation.isFromWeb)
-                setMathmlStartCount(localAnnotation.startMathMlCount)
-                setMathmlStartLength(localAnnotation.mathMlStartLength)
-                setV2MathmlAnnotation(localAnnotation.isV2MathmlAnnotation)
+                selectedResourceIds = localAnnotation.selectedResourceIds
+                startOffset = localAnnotation.startOffsetValue.toString()
+                endOffset = localAnnotation.endOffsetValue.toString()
+                start = localAnnotation.startOffsetXpath
+                end = localAnnotation.endOffsetXpath
+                mathmlLength = localAnnotation.mathMlRange
+                mathmlCount = localAnnotation.mathMlCount
+                isFromWeb = localAnnotation.isFromWeb
+                mathmlStartCount = localAnnotation.startMathMlCount
+                mathmlStartLength = localAnnotation.mathMlStartLength
+                isV2MathmlAnnotation = localAnnotation.isV2MathmlAnnotation
             }
 
             val rangeListNode = ArrayList<ServerAnnotation.Range>().apply { add(rangeNode) }
@@ -314,17 +313,17 @@ object AnnotationMapper {
                 val contextInfo = ServerAnnotation.ContextualInfo().apply {
 
                     if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
-                        setChapterTitle(localAnnotation.mainChapterName)
+                        chapterTitle = localAnnotation.mainChapterName
                     }
 
                     if (!localAnnotation.chapterName.isNullOrEmpty()) {
-                        setTitle(localAnnotation.chapterName)
+                        title = localAnnotation.chapterName
                     }
 
                     // Add chapterId if available
                     val chapterId: String? = localAnnotation.chapterid
                     if (!chapterId.isNullOrEmpty()) {
-                        setChapterId(localAnnotation.chapterid)
+                        chapterId = localAnnotation.chapterid
                     }
                 }
                 val gson: Gson = Gson()
@@ -387,7 +386,7 @@ object AnnotationMapper {
             val tag = ServerAnnotation.Tag(
                 tagId = it.tagId,
                 tagName = it.tagName,
-                isShared = it.isShared
+                shared = it.isShared
             )
             tagsList.add(tag)
         }

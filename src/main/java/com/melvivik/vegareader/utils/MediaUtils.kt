@@ -66,7 +66,7 @@ fun openInteractive(context: Context, interData: InteractiveRepository.Interacti
     }
     // Each branch casts data to the type for type2; a mismatch throws ClassCastException. Unlisted
     // types do nothing.
-    when (interData.type2) {
+    when (interData.type) {
         ContentType2.FLASHCARD -> {
             MediaLauncher.openFlashcards(
                     context,

@@ -15,7 +15,7 @@ import com.melvivik.vegareader.R
 import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.notebook.model.TagEditorViewModel
 import com.dratetia.ada.notebook.model.TagWithCount
-import com.dratetia.ada.notebook.provider.TagProvider
+import com.dratetia.ada.notebook.datasource.TagSuggestionProvider as TagProvider
 import com.dratetia.ada.notebook.ui.BaseTagEditorActivity
 import java.util.ArrayList
 

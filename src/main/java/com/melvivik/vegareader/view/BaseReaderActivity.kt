@@ -21,14 +21,12 @@ import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.BookHistory
-import com.melvivik.vegareader.glossary.model.ContentFormat
-import com.melvivik.vegareader.glossary.model.GlossaryContent2
-import com.melvivik.vegareader.glossary.model.GlossaryItem2
-import com.melvivik.vegareader.glossary.view.GlossaryPopup
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.MediaLauncher
+import com.dratetia.ada.glossary.model.GlossaryContent
 import com.dratetia.ada.glossary.model.GlossaryItem
+import com.dratetia.ada.glossary.model.GlossaryType
 import com.dratetia.ada.glossary.widget.GlossaryPopupWidget
 import com.dratetia.aquila.common.ComponentState
 
@@ -41,7 +39,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
 
     private var audioPlayer: VegaAudioPlayerView? = null
     private var bottomBarHeight: Int = 0
-    private var glossaryPopup: GlossaryPopup? = null
+    private var glossaryPopup: GlossaryPopupWidget? = null
 
     // Book State
     private var bookTitle: String? = null
@@ -106,11 +104,11 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun playAudio(url: String, bookId: String, bookTitle: String, pageID: String, audioMetaData: Map<String, String>? = null) {
         if (MediaLauncher.canPlay(this, url)) {
             ReaderSdk.logEvent(ReaderSdk.EventType.MEDIA_EVENT,
-                    AnalyticsEventBuilder.build(
-                            bookId = bookId,
-                            bookName = bookTitle,
-                            contentId = url,
-                            typeWithId = "Audio"
+                    AnalyticsEventBuilder.create(
+                            book_id = bookId,
+                            book_title = bookTitle,
+                            url = url,
+                            type = "Audio"
                     )
             )
 
@@ -180,31 +178,30 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun showTermGlossary(term: String?, text: String?, imagePath: String?) {
         if (!term.isNullOrEmpty() && !text.isNullOrEmpty()) {
             // The random id just gives each ad hoc term a distinct id; the item is built from the
-            // term and text alone, with no stored glossary lookup.
-            val glossaryItem = GlossaryItem2(
-                    partOfSpeech = GlossaryContent2(term, null, null),
-                    description = GlossaryContent2(text, null, null),
+            // term and text alone, with no stored glossary lookup. The glossary popup item has no
+            // image field, so imagePath is not shown.
+            val glossaryItem = GlossaryItem(
+                    title = GlossaryContent(term, null, null),
+                    definition = GlossaryContent(text, null, null),
                     id = Math.random().toString(),
-                    imageURL = imagePath,
-                    contentImageURL = imagePath,
-                    imagesWrap = !imagePath.isNullOrEmpty(),
-                    format = ContentFormat.JSON
+                    urn = null,
+                    type = GlossaryType.JSON
             )
             showGlossaryPopup(glossaryItem)
         }
     }
-    private fun showGlossaryPopup(glossaryModel: GlossaryItem2?) {
+    private fun showGlossaryPopup(glossaryModel: GlossaryItem?) {
         glossaryModel?.run {
             // A new popup replaces the previous reference each time, and onPause only pauses the
             // latest one.
-            glossaryPopup = GlossaryPopup(this@BaseReaderActivity, true)
+            glossaryPopup = GlossaryPopupWidget(this@BaseReaderActivity, true)
 
-            glossaryPopup?.showPopup(
-                    context = this@BaseReaderActivity,
-                    glossaryItem = this,
-                    offsetX = null,
-                    offsetY = null,
-                    anchor = Gravity.CENTER
+            glossaryPopup?.show(
+                    this@BaseReaderActivity,
+                    this,
+                    null,
+                    null,
+                    Gravity.CENTER
             )
 
             glossaryPopup?.popupWindow?.let { dimBackground(it) }

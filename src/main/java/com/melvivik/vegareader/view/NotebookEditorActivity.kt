@@ -12,7 +12,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.MediaLauncher
 import com.melvivik.vegareader.utils.RepositoryProvider
-import com.dratetia.ada.notebook.data.TagProvider
+import com.dratetia.ada.notebook.datasource.TagSuggestionProvider as TagProvider
 import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.CreatePdf
 import com.dratetia.ada.notebook.model.Note
@@ -35,7 +35,7 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
     private var note: Note? = null
 
     override fun openChapterPicker(requestCode: Int, chapter: ChapterItem?) {
-        val intent = ChapterListActivityImpl.createIntent(this, chapter)
+        val intent = ChapterListActivityImpl.intentBuilder.createIntent(this, chapter)
         startActivityForResult(intent, requestCode)
     }
 
@@ -101,13 +101,13 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
             }
         }
 
-        val intent = AnnotationTagEditorActivity.IntentBuilder.createIntent(
+        val intent = AnnotationTagEditorActivity.intentBuilder.createIntent(
             this,
             1,
             false,
             tagsUsedCount ?: emptyList(),
             selected ?: emptyList(),
-            fromNotebook = true
+            filterNotes = true
         )
 
         startActivityForResult(intent, requestCode)
@@ -131,7 +131,7 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
                     e.printStackTrace()
                 }
 
-                val annotation = RepositoryProvider.createReadingStateStore(this).getAnnotation(id)
+                val annotation = RepositoryProvider.createReadingStateStore(this).getAnnotationById(id)
 
                 val resIntent = Intent()
                 // With no stored annotation the result is still RESULT_OK, but carries no extras.

@@ -1013,6 +1013,15 @@ class NotebookFragment : ViewCacheFragment() {
 
     fun onFragmentAdded(isAdd: Boolean) {}
 
+    /**
+     * Keeps the host's full-screen mode with the fragment's other launch values; the host detaches
+     * and re-attaches the fragment right before this call, so the notebook view is laid out again
+     * for the new width.
+     */
+    fun onFullScreenModeChanged(fullScreen: Boolean) {
+        arguments?.putBoolean("IS_FULL_SCREEN_ENABLED", fullScreen)
+    }
+
     private fun isTablet(): Boolean {
         return resources.getBoolean(R.bool.is_tablet)
     }

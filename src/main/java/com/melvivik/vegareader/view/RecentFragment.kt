@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.EventTracker
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.RecentHistory
 import com.melvivik.vegareader.recentview.callback.RecentViewCallback
@@ -185,7 +185,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     AnalyticsTracker.trackScreenView(
                         (endTime - openTimeMillis).toString(), "Recent", "Recent view"
                     )
-                    EventTracker.trackScreenView("Recents")
+                    FileDeleter.trackScreenView("Recents")
                     // Each delivery schedules another delayed refresh, on top of one that may
                     // already be pending.
                     scheduleDelayedRefresh()
@@ -276,7 +276,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
             // Tablets send the result through the listener with request code 10001; phones return
             // it to the calling activity and close it.
             if (isTablet) {
-                resultListener?.openForResult(intent, 10001)
+                resultListener?.startForResult(intent, 10001)
             } else {
                 activity?.apply {
                     setResult(Activity.RESULT_OK, intent)
@@ -319,14 +319,14 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
     }
 
     override fun onTitleChanged(eventLabel: String) {
-        EventTracker.trackTocHistory(
-            EventTracker.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
+        FileDeleter.trackTocHistory(
+            FileDeleter.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
         )
     }
 
     override fun onSearchChanged(eventLabel: String) {
-        EventTracker.trackTocHistory(
-            EventTracker.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
+        FileDeleter.trackTocHistory(
+            FileDeleter.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
         )
     }
 

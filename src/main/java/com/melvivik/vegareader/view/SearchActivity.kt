@@ -26,7 +26,7 @@ import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.MediaLauncher
 import com.melvivik.vegareader.utils.MediaUrlResolver
 import com.melvivik.vegareader.utils.RepositoryProvider
-import com.dratetia.altair.sdk.util.ContentType
+import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity
@@ -35,7 +35,8 @@ import com.dratetia.ada.search2.model.SearchViewState
 import com.dratetia.ada.search2.model.getViewType
 import com.dratetia.ada.search2.ui.SearchRequestProvider
 import com.dratetia.ada.search2.ui.SearchSection
-import com.dratetia.ada.search2.ui.SearchUiUtils
+import com.dratetia.ada.search2.ui.asResult
+import com.dratetia.ada.search2.ui.isResultType
 import com.dratetia.ada.search2.ui.SearchView
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -96,13 +97,13 @@ class SearchActivity : BaseReaderActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel?.interactiveElement?.observe(this, Observer { element ->
+        viewModel?.getInteractiveElement()?.observe(this, Observer { element ->
             if (element != null) {
                 when (element.type) {
-                    ContentType.IMAGE -> {
+                    ContentType2.IMAGE -> {
                         MediaLauncher.openImage(this, element.urn, element.highlightText)
                     }
-                    ContentType.VIDEO -> {
+                    ContentType2.VIDEO -> {
                         MediaLauncher.openVideo(this, element.urn, "", element.highlightText)
                     }
                     else -> {}
@@ -153,9 +154,9 @@ class SearchActivity : BaseReaderActivity() {
         DataManager.indexId?.let { indexId ->
             viewModel?.logSearch(
                 query = viewModel?.getQuery() ?: "",
-                noteId = "",
+                uuid = "",
                 indexId = indexId,
-                searchItem = ""
+                type = ""
             )
         }
         // The book type decides the result path. Type 11 returns a chapter/page index, types 12 to
@@ -180,26 +181,26 @@ class SearchActivity : BaseReaderActivity() {
         // color, and it uses source 2 and request code 2 instead of noteEditorRequestCode.
         val isExisting = extraData != null
         val note = extraData ?: Note(
-            bookId = "",
-            creationTimeMillis = System.currentTimeMillis(),
-            noteText = "No highlight",
+            id = "",
+            timestamp = System.currentTimeMillis(),
+            chapterTitle = "No highlight",
             color = "Nocolor",
-            isSharedNote = true,
-            isAdding = true
+            editable = true,
+            titleEditable = true
         )
 
         val noteEditorActivityIntent = context?.let {
             NoteEditorBaseActivity.newIntent(
                 context = it,
                 note = note,
-                source = if (isExisting) 0 else 2,
-                activityClass = NotebookEditorActivity::class.java
+                mode = if (isExisting) 0 else 2,
+                impl = NotebookEditorActivity::class.java
             )
         }
 
         // put extra pass data
         if (isExisting) {
-            note.copy(isAdding = !note.color.equals("blue", ignoreCase = false))
+            note.copy(titleEditable = !note.color.equals("blue", ignoreCase = false))
         }
         noteEditorActivityIntent?.putExtra("keyAggregateData", note)
         // Request code 0 is reserved for voice recognition in onActivityResult, so note editing
@@ -281,12 +282,12 @@ class SearchActivity : BaseReaderActivity() {
         result.putExtra("Query", searchQuery)
         setResult(Activity.RESULT_OK, result)
         ReaderSdk.logEvent(
-            eventType = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
-            eventInfo = AnalyticsEventBuilder.build(
-                bookId = bookId2,
-                bookTitle = bookTitle2,
-                searchTerm = searchQuery,
-                itemType = "title"
+            eventName = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
+            eventInfo = AnalyticsEventBuilder.create(
+                book_id = bookId2,
+                book_title = bookTitle2,
+                search_term = searchQuery,
+                selected_search_result = "title"
             )
         )
         finish()
@@ -326,6 +327,7 @@ class SearchActivity : BaseReaderActivity() {
             is SearchItemModel.Glossary -> {
                 pageIndex = findPageIndex(model.glossaryUrn)
             }
+            else -> {}
         }
 
         // Only book type 11 adds one to the index, and only outside collections; for example,
@@ -344,12 +346,12 @@ class SearchActivity : BaseReaderActivity() {
         result.putExtra("Query", searchQuery)
         setResult(Activity.RESULT_OK, result)
         ReaderSdk.logEvent(
-            eventType = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
-            eventInfo = AnalyticsEventBuilder.build(
-                bookId = bookId2,
-                bookTitle = bookTitle2,
-                searchTerm = searchQuery,
-                itemType = "$title"
+            eventName = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
+            eventInfo = AnalyticsEventBuilder.create(
+                book_id = bookId2,
+                book_title = bookTitle2,
+                search_term = searchQuery,
+                selected_search_result = "$title"
             )
         )
         finish()
@@ -390,7 +392,7 @@ class SearchActivity : BaseReaderActivity() {
         // query is cleared so no search text is returned.
         setResult(221, result)
         ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_PANEL_CLOSED_EVENT, 
-          AnalyticsEventBuilder.build(bookId2, bookTitle2) )
+          AnalyticsEventBuilder.create(bookId2, bookTitle2) )
         super.onBackPressed()
     }
 
@@ -442,7 +444,7 @@ class SearchActivity : BaseReaderActivity() {
             bookId = bookId2,
             bookTitle = bookTitle2,
             bookType = bookType,
-            pageLabels = pageLabels,
+            pageLabelList = pageLabels,
             contextId = contextId
         )
 
@@ -467,8 +469,8 @@ class SearchActivity : BaseReaderActivity() {
         view.setFilterListener { filter ->
             viewModel.setFilterBy(filter)
             trackShowAll(filter, viewState)
-            val eventParams = AnalyticsTracker.SearchEventParams(query = viewModel.getQuery(),
-                                              sectionSelected = filter.name)
+            val eventParams = AnalyticsTracker.SearchEventParams(searchTerm = viewModel.getQuery(),
+                                              selectedCategoryName = filter.name)
 
             ReaderSdk.logEvent(
                 ReaderSdk.EventType.SEARCH_EVENT,
@@ -477,7 +479,7 @@ class SearchActivity : BaseReaderActivity() {
         }
 
         view.setScrollPercentListener { percent ->
-            val eventParams = AnalyticsTracker.SearchEventParams(query = viewModel.getQuery(),scrollPercent = percent.toString())
+            val eventParams = AnalyticsTracker.SearchEventParams(searchTerm = viewModel.getQuery(),percentOfScroll = percent.toString())
             ReaderSdk.logEvent(
                 ReaderSdk.EventType.SEARCH_EVENT,
                 AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.SCROLL, eventParams)
@@ -489,7 +491,7 @@ class SearchActivity : BaseReaderActivity() {
         view.setRetryListener { viewModel.retry() }
         view.setHistoryClearListener { viewModel.clearHistory() }
         view.setHistoryQueryListener { query -> viewModel.clearHistoryItem(query) }
-        view.setMediaCallback(object : SearchRequestProvider {
+        view.mediaCallback = (object : SearchRequestProvider {
             // Media URLs are resolved on their own; pageUrl is not used.
             override fun rewriteUrl(mediaUrl: String, pageUrl: String): String {
             return MediaUrlResolver(application).resolve(mediaUrl)
@@ -520,7 +522,7 @@ class SearchActivity : BaseReaderActivity() {
 
         }
         ReaderSdk.logEvent(
-            eventType = ReaderSdk.EventType.SCREEN_VIEW,
+            eventName = ReaderSdk.EventType.SCREEN_VIEW,
             eventInfo = ReaderSdk.EventInfo(HashMap(), AnalyticsTracker.ScreenName.Search.label))
 
         val endCal = Calendar.getInstance()
@@ -546,9 +548,9 @@ class SearchActivity : BaseReaderActivity() {
             .fromAction {
                 if (state != null && state.query.isNotBlank()) {
                     Log.e("srcT","sendQueryEvent :"+state.query)
-                    val numResults = state.getResult()?.getVisibleCount() ?: 0
+                    val numResults = state.result?.visibleCount ?: 0
                     val tabs =
-                        state.getResult()
+                        state.result
                             ?.filter(SearchSection.All)
                             ?.asSequence()
                             ?.map { item ->
@@ -558,7 +560,7 @@ class SearchActivity : BaseReaderActivity() {
                                     } else {
                                         item.getViewType()
                                     }
-                                SearchUiUtils.toSection(itemType)
+                                itemType.asResult()
                             }
                             ?.filterNotNull()
                             ?.distinct()
@@ -587,7 +589,7 @@ class SearchActivity : BaseReaderActivity() {
         val sectionCounts = StringBuilder()
         // Positions and counts share one ordering. For example, {A:3, B:5} gives positions
         // "A=1,B=2" and counts "A=3,B=5". No event is logged when there is no per-type count.
-        viewModel.state().value?.getResult()?.getCountPerType()?.let { countPerType ->
+        viewModel.state().value?.result?.countPerType?.let { countPerType ->
             var index = 0
             for ((section, count) in countPerType) {
                 if (index > 0) {
@@ -598,16 +600,16 @@ class SearchActivity : BaseReaderActivity() {
                 sectionPositions.append("$section=$index")
                 sectionCounts.append("$section=$count")
             }
-            val searchResultCount = viewModel.state().value?.getResult()?.getCount()
+            val searchResultCount = viewModel.state().value?.result?.count
             val params =
                 AnalyticsTracker.SearchEventParams(
-                    resultCount = searchResultCount.toString(),
-                    query = viewModel.getQuery(),
-                    sectionPositions = sectionPositions.toString(),
-                    sectionCounts = sectionCounts.toString()
+                    searchResultsCount = searchResultCount.toString(),
+                    searchTerm = viewModel.getQuery(),
+                    categoryOrder = sectionPositions.toString(),
+                    categoryCount = sectionCounts.toString()
                 )
             ReaderSdk.logEvent(
-                eventType = ReaderSdk.EventType.SEARCH_EVENT,
+                eventName = ReaderSdk.EventType.SEARCH_EVENT,
                 eventInfo = AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.QUERY, params)
             )
         }
@@ -622,17 +624,17 @@ class SearchActivity : BaseReaderActivity() {
         var position = -1
         // Selection is tracked only for a non-blank query and an item type that maps to a section.
         // Otherwise nothing is logged.
-        if (state != null && state.query.isNotBlank() && SearchUiUtils.hasSection(item.getViewType())) {
-            val section = SearchUiUtils.toSection(item.getViewType())
+        if (state != null && state.query.isNotBlank() && item.getViewType().isResultType()) {
+            val section = item.getViewType().asResult()
             // The position is the item's index within its own section, or -1 when it is not found.
             // It is reported one-based below, so -1 is reported as 0.
-            position = state.getResult()?.filter(section!!)?.indexOf(item) ?: position
+            position = state.result?.filter(section!!)?.indexOf(item) ?: position
             val type = if (isSearchResult) "Search" else "Content"
             val category = if (state.filter == SearchSection.All) "Full results" else "Category"
             // The tab index is the section's position among the distinct sections in the full
             // results, using the same ordering as trackSearchResults. It is reported one-based.
             val results =
-                state.getResult()
+                state.result
                     ?.filter(SearchSection.All)
                     ?.asSequence()
                     ?.map { item ->
@@ -642,29 +644,29 @@ class SearchActivity : BaseReaderActivity() {
                             } else {
                                 item.getViewType()
                             }
-                        SearchUiUtils.toSection(itemType)
+                        itemType.asResult()
                     }
                     ?.filterNotNull()
                     ?.distinct()
                     ?.indexOf(section)
                     ?: -1
 
-            val result = viewModel.state().value?.getResult()
-            var searchResultCount = result?.getCount()
+            val result = viewModel.state().value?.result
+            var searchResultCount = result?.count
             val params =
                 AnalyticsTracker.SearchEventParams(
-                    resultCount = searchResultCount.toString(),
-                    query = viewModel.getQuery(),
-                    sectionSelected = item.javaClass.simpleName,
-                    positionSelectedEntry = type,
-                    positionSelectedTab = "${results+1}",
-                    positionSelectedResult = "${position+1}",
-                    timeToClick = timeSpent.toDouble(),
-                    entryMethod = category,
-                    appVersion = "1.0"
+                    searchResultsCount = searchResultCount.toString(),
+                    searchTerm = viewModel.getQuery(),
+                    selectedCategoryName = item.javaClass.simpleName,
+                    openedIn = type,
+                    categoryIndex = "${results+1}",
+                    itemIndexInCategory = "${position+1}",
+                    timeToResultClick = timeSpent.toDouble(),
+                    resultViewType = category,
+                    componentVersion = "1.0"
                 )
             ReaderSdk.logEvent(
-                eventType = ReaderSdk.EventType.SEARCH_EVENT,
+                eventName = ReaderSdk.EventType.SEARCH_EVENT,
                 eventInfo = AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.SELECT, params)
             )
         }

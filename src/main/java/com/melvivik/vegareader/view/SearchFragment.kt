@@ -34,12 +34,12 @@ import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.model.SearchViewState
-import com.dratetia.ada.search2.model.viewType
+import com.dratetia.ada.search2.model.getViewType
 import com.dratetia.ada.search2.ui.SearchRequestProvider
 import com.dratetia.ada.search2.ui.SearchSection
 import com.dratetia.ada.search2.ui.SearchView
-import com.dratetia.ada.search2.ui.hasSection
-import com.dratetia.ada.search2.ui.toSection
+import com.dratetia.ada.search2.ui.isResultType
+import com.dratetia.ada.search2.ui.asResult
 import com.dratetia.study.model.enums.StudyThemeMode
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -123,7 +123,7 @@ class SearchFragment : ViewCacheFragment() {
         }
     }
     private fun observeViewModel() {
-        viewModel.interactiveElement.observe(viewLifecycleOwner, Observer<InteractiveElement> { interactiveElement ->
+        viewModel.getInteractiveElement().observe(viewLifecycleOwner, Observer<InteractiveElement> { interactiveElement ->
 
             interactiveElement?.let { element ->
                 element.type?.let { type ->
@@ -238,7 +238,7 @@ class SearchFragment : ViewCacheFragment() {
             viewModel.setFilterBy(it)
             // Reads the last observed view state, which may lag the filter just chosen.
             trackShowAll(it,viewState)
-            FileDeleter.trackExecuteSearchFromFilter("Filter selected", viewModel.query,it.name)
+            FileDeleter.trackExecuteSearchFromFilter("Filter selected", viewModel.getQuery(),it.name)
         }
         searchView.setScrollPercentListener(NoOpIntHandler)
         searchView.setVoiceSearchListener {
@@ -258,14 +258,14 @@ class SearchFragment : ViewCacheFragment() {
 
         searchView.setHistoryDeleteListener {
             viewModel.clearHistoryItem(it)
-            val searchEventParam = SearchEventParams(searchTerm = viewModel.query,
-                    category = "Clear Search History")
+            val searchEventParam = SearchEventParams(searchTerm = viewModel.getQuery(),
+                    selectedCategoryName = "Clear Search History")
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL,searchEventParam))
             FileDeleter.trackClearTermFromSearchHistory(it)
         }
         searchView.setHistoryQueryListener(HistoryItemClickHandler)
 
-        searchView.setMediaCallback(object: SearchRequestProvider {
+        searchView.mediaCallback = (object: SearchRequestProvider {
             override fun rewriteUrl(mediaUrl: String, pageUrl: String): String =
                     MediaUrlResolver(activity!!.application).resolve(mediaUrl)
 
@@ -319,8 +319,8 @@ class SearchFragment : ViewCacheFragment() {
     private fun trackSelection(item: SearchItemModel, launchMethodEventParam: Long, searchAll: Boolean) {
 
         viewState?.let { state ->
-            if (state.query.isNotBlank() && hasSection(item.viewType)) {
-                item.viewType.toSection().let { type ->
+            if (state.query.isNotBlank() && item.getViewType().isResultType()) {
+                item.getViewType().asResult().let { type ->
                     val launchMode = if (searchAll) "Search" else "Content"
                     val filter = if (state.filter == SearchSection.All) "Full results" else "Category"
                     // Positions are -1 when absent, so the +1 below reports 0 for "not found".
@@ -333,17 +333,17 @@ class SearchFragment : ViewCacheFragment() {
                 val viewState = this.viewModel.state().value
                 val totalMatches = viewState?.result?.count
 
-                    val searchEventParam = SearchEventParams(legacySearchQueryText = totalMatches.toString(),
-                           legacySearchTextHighlight = viewModel.query,
-                            category = item.javaClass.simpleName,
-                            positionWithinCategory = (categoryPosition + 1).toString(),
-                        positionWithinList = (positionWithinCategory + 1).toString(),
-                        searchType = launchMode,
-                            launchMethod = launchMethodEventParam,
-                            layoutType = "1.0",
-                        indexGroupsPresent = filter)
+                    val searchEventParam = SearchEventParams(searchResultsCount = totalMatches.toString(),
+                           searchTerm = viewModel.getQuery(),
+                            selectedCategoryName = item.javaClass.simpleName,
+                            categoryIndex = (categoryPosition + 1).toString(),
+                        itemIndexInCategory = (positionWithinCategory + 1).toString(),
+                        openedIn = launchMode,
+                            timeToResultClick = launchMethodEventParam.toDouble(),
+                            componentVersion = "1.0",
+                        resultViewType = filter)
                     ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.SELECT,searchEventParam))
-                    FileDeleter.trackSearchResultSelected(viewModel.query, item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
+                    FileDeleter.trackSearchResultSelected(viewModel.getQuery(), item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
 
                 }
             }
@@ -378,7 +378,7 @@ class SearchFragment : ViewCacheFragment() {
                 else -> ""
             }
 
-            viewModel.logSearch(viewModel.query, uuid, indexId, item.viewType.name)
+            viewModel.logSearch(viewModel.getQuery(), uuid, indexId, item.getViewType().name)
         }
             // Book type 11 resolves pages locally (glossary items are ignored), 12 and 13 delegate
             // to the view model, all others use navigateToPage.
@@ -405,8 +405,8 @@ class SearchFragment : ViewCacheFragment() {
     private fun launchNoteEditor(aggregateItem: Note?, context: Context?) {
         val isUpdate              = aggregateItem != null
         // A missing note becomes a new custom resource note stamped with the current time.
-        val  item                 = aggregateItem ?: Note("", System.currentTimeMillis(), highlightText = "No highlight",
-                color = "Nocolor", isCustom = true, isResource = true)
+        val  item                 = aggregateItem ?: Note("", System.currentTimeMillis(), chapterTitle = "No highlight",
+                color = "Nocolor", editable = true, titleEditable = true)
         val  createNoteIntent = context?.let {
            val mode = when(DataManager.currentTheme) {
                 1 -> StudyThemeMode.LIGHT.name
@@ -422,12 +422,12 @@ class SearchFragment : ViewCacheFragment() {
 
                 // The copy's result is discarded, so the intent below still carries the unchanged
                 // item.
-                item.copy(isResource = !item.color.equals("blue", false))
+                item.copy(titleEditable = !item.color.equals("blue", false))
         }
 
         createNoteIntent?.putExtra("keyAggregateData", item)
         // Request code 3 matches noteRequestCode, so only updates are handled in onActivityResult.
-        startActivityForResult(createNoteIntent, if(isUpdate) 3 else 2)
+        createNoteIntent?.let { startActivityForResult(it, if(isUpdate) 3 else 2) }
         
         FileDeleter.trackNotebookEvent(FileDeleter.NotebookEvent.LAUNCH_NOTEBOOK, launchMethod = FileDeleter.LaunchMethod.SEARCH)
 
@@ -496,7 +496,7 @@ class SearchFragment : ViewCacheFragment() {
         intent.putExtra("Query",queryText)
         requireActivity().setResult(Activity.RESULT_OK,intent)
 
-        ReaderSdk.logEvent(ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT, AnalyticsEventBuilder.buildEvent(bookId, bookTitle, legacySearchTextHighlight = queryText, searchFragmentTitle = "title"))
+        ReaderSdk.logEvent(ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT, AnalyticsEventBuilder.create(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "title"))
 
 
         listener?.openForResult(intent, 103)
@@ -585,7 +585,7 @@ class SearchFragment : ViewCacheFragment() {
         })
         intent.putExtra("Query",queryText)
         intent.putExtra("Tool_Option",2)
-        ReaderSdk.logEvent(ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT, AnalyticsEventBuilder.buildEvent(bookId, bookTitle, legacySearchTextHighlight = queryText,searchFragmentTitle = "$analyticTitle"))
+        ReaderSdk.logEvent(ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT, AnalyticsEventBuilder.create(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "$analyticTitle"))
         listener?.openForResult(intent, 103)
 
 
@@ -615,7 +615,7 @@ class SearchFragment : ViewCacheFragment() {
      */
     private fun findPageIndexInToc(pageUrn: String): Int {
         var pageIndex = 0
-        DataManager.bookToc?.pages?.forEach {
+        DataManager.bookToc?.getPages()?.forEach {
             if (pageUrn.equals(it.id,true)){
                 return pageIndex
             }
@@ -685,7 +685,7 @@ class SearchFragment : ViewCacheFragment() {
             if(viewState != null &&  totalMatches == 0 && viewState.query.isNotEmpty()){
                 FileDeleter.trackSearchFailure("No results found")
             }
-            val searchEventParam = SearchEventParams(totalMatches.toString(), viewModel.query, counts.toString(), categories.toString())
+            val searchEventParam = SearchEventParams(totalMatches.toString(), viewModel.getQuery(), counts.toString(), categories.toString())
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.QUERY,searchEventParam))
 
         }

@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.view.View
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.android.vegareader.model.Highlight
-import com.melvivik.vegareader.EventInfo
-import com.melvivik.vegareader.EventType
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
@@ -160,7 +158,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     /**
      * Returns the navigated position to the caller under these keys and closes the quick view.
      */
-    override fun onPageNavigated(pageUrn: String?, pageIndex: Int, pageElementIndex: Int, pageYPosition: Int) {
+    override fun onPageNavigated(pageUrn: String, pageIndex: Int, pageElementIndex: Int, pageYPosition: Int) {
         val navigatedIntent = Intent()
         navigatedIntent.putExtra("PAGE_URN", pageUrn)
         navigatedIntent.putExtra("PAGE_POSITION", pageIndex)
@@ -185,19 +183,19 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         }
     }
 
-    override fun trackEvent(tag: String, state: QuickViewEvent, pageIndex: Int, eventLabel: String, bundle: Bundle?) {
+    override fun trackEvent(tag: String, state: QuickViewEvent, pageIndex: Int, eventLabel: String, bundle: Bundle) {
         val params = HashMap<String, String>()
-        AnalyticsEventBuilder.put(params, "action_type", state.actionType)
-        AnalyticsEventBuilder.put(params, "product_title", chapterTitle)
-        AnalyticsEventBuilder.put(params, "product_id", DataManager.productId)
-        AnalyticsEventBuilder.put(params, "course_id", courseId)
-        AnalyticsEventBuilder.put(params, "event_label", eventLabel)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "action_type", state.label)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "product_title", chapterTitle)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "product_id", DataManager.productId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "course_id", courseId)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "event_label", eventLabel)
         // Page indexes outside citePages produce null id and title instead of throwing.
         val page = if (pageIndex < citePages.size) citePages.get(pageIndex) else null
-        AnalyticsEventBuilder.put(params, "learning_resource_id", page?.id)
+        AnalyticsEventBuilder.putIfNotEmpty(params, "learning_resource_id", page?.id)
 
-        if (state.actionType.equals(QuickViewEvent.SCROLL.actionType, true)) {
-            AnalyticsEventBuilder.put(params, "PageName", page?.title)
+        if (state.label.equals(QuickViewEvent.SCROLL.label, true)) {
+            AnalyticsEventBuilder.putIfNotEmpty(params, "PageName", page?.title)
         }
 
         // Every non-null key of the extra bundle is added after the fixed fields, with values
@@ -205,12 +203,12 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         if (bundle != null) {
             for (bundleKey in bundle.keySet()) {
                 if (bundleKey != null) {
-                    AnalyticsEventBuilder.put(params, bundleKey, bundle.get(bundleKey)?.toString())
+                    AnalyticsEventBuilder.putIfNotEmpty(params, bundleKey, bundle.get(bundleKey)?.toString())
                 }
             }
         }
 
-        ReaderSdk.trackEvent(EventType.QUICK_VIEW_EVENT, EventInfo(params, state.name))
+        ReaderSdk.logEvent(ReaderSdk.EventType.QUICK_VIEW_EVENT, ReaderSdk.EventInfo(params, state.name))
     }
 
     /**
@@ -255,7 +253,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     }
 
     private fun loadHighlights(pageId: String): List<Highlight> {
-        val annotations = dataRepository.getAnnotationsByPage(courseId, pageId)
+        val annotations = dataRepository.getSyncedAnnotations(courseId, pageId)
         return toHighlights(annotations)
     }
 

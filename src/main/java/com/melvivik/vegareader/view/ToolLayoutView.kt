@@ -86,7 +86,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 }
                 ToolOption.SEARCH -> {
                     val dataProvider = dataCallback.getLaunchIntent()
-                    SearchFragment.FACTORY.create(dataProvider, dataCallback.isLaunchedFromContentSelector(), searchCallback).also {
+                    SearchFragment.create(dataProvider, dataCallback.isLaunchedFromContentSelector(), searchCallback).also {
                         searchFragment = it
                     }
                 }

@@ -135,7 +135,7 @@ class VegaAudioPlayerView(
     private fun reportRemotePlayback(metadataTitle2: String? = null) {
         // Let the reader know there's media playing.
         if (localPlayer == null) {
-            val readerView = ReaderSdk.getInstance().readerView
+            val readerView = ReaderSdk.getInstance().getReaderView()
             readerView?.onMediaEvent(
                 remoteAudioUrn,
                 currentProgress,
@@ -182,7 +182,7 @@ class VegaAudioPlayerView(
      */
     private fun updateOverlayState() {
         if (!resources.getBoolean(R.bool.is_tablet)) {
-            val setting = bottomSheetBehavior?.v()
+            val setting = bottomSheetBehavior?.state
 
             if (setting == BottomSheetBehavior.STATE_DRAGGING || setting == BottomSheetBehavior.STATE_SETTLING) {
                 return
@@ -248,7 +248,7 @@ class VegaAudioPlayerView(
             } else if (mediaId.isNotEmpty()) {
                 val audioInfo = AudioInfo()
                 audioInfo.label = audioPlaylist.id
-                audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+                audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
 
                 val trackList =
                     PlaylistTracks.FACTORY.buildTrackList(audioPlaylist, mediaId)
@@ -263,7 +263,7 @@ class VegaAudioPlayerView(
             } else {
                 val audioInfo = AudioInfo()
                 audioInfo.label = audioPlaylist.id
-                audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+                audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
 
                 AudioService.startPlayback(
                     activity,
@@ -276,7 +276,7 @@ class VegaAudioPlayerView(
         } else {
             val audioInfo = AudioInfo()
             audioInfo.label = audioPlaylist.id
-            audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+            audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
             // Only this fresh-service path tags the info with the notification channel id that
             // createNotificationChannel registers.
             audioInfo.source = "com.melvivik.vegareader_notification_channel_1"
@@ -359,7 +359,7 @@ class VegaAudioPlayerView(
     }
 
     fun isAudioPlaying(): Boolean? {
-        return audioPlayer?.isAtTop
+        return audioPlayer?.isAtTop()
     }
 
     fun isTrackSelected(): Boolean {
@@ -450,8 +450,8 @@ class VegaAudioPlayerView(
     fun stopLocalAudio() {
         if (localPlayer != null) {
             localPlayer?.stop()
-            bottomSheetBehavior?.J(true)
-            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior?.isHideable = true
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
@@ -505,11 +505,11 @@ class VegaAudioPlayerView(
      * Returns the sheet state, not the playback state. -1 means no sheet, as on tablets.
      */
     val localPlayBackState: Int
-        get() = bottomSheetBehavior?.v() ?: -1
+        get() = bottomSheetBehavior?.state ?: -1
     var remoteAudioPlayerSheetState: Int
-        get() = bottomSheetBehavior?.v() ?: -1
+        get() = bottomSheetBehavior?.state ?: -1
         set(aValue) {
-            bottomSheetBehavior?.O(aValue)
+            bottomSheetBehavior?.state = aValue
         }
     val remoteAudioOffset: Long
         get() = remotePlayback?.getPosition() ?: 0L
@@ -576,7 +576,7 @@ class VegaAudioPlayerView(
                 // -1 means no saved sheet state, so the mini player is shown collapsed. Any other
                 // value restores the caller's saved state.
                 if (sheetState != -1) {
-                    bottomSheetBehavior?.O(sheetState)
+                    bottomSheetBehavior?.state = sheetState
                 } else {
                     audioPlayer?.setMiniPlayerMode(true)
                     audioPlayer?.setMiniPlayerState(
@@ -588,7 +588,7 @@ class VegaAudioPlayerView(
                     // Cleared so the next expand rebuilds the full playlist view from the mini
                     // player.
                     skipPlayerRefresh = false
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
         } catch (e: Exception) {
@@ -653,9 +653,9 @@ class VegaAudioPlayerView(
         }
         // -1 means no saved sheet state, so the sheet opens collapsed.
         if (sheetState != -1) {
-            bottomSheetBehavior?.O(sheetState)
+            bottomSheetBehavior?.state = sheetState
         } else {
-            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
 
@@ -684,8 +684,8 @@ class VegaAudioPlayerView(
         if (!context.resources.getBoolean(R.bool.is_tablet)) {
             // Configure the standard bottom sheet behaviour
             bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.vega_bottom_sheet))
-            bottomSheetBehavior?.G(true)
-            bottomSheetBehavior?.i(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior?.isFitToContents = true
+            bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_COLLAPSED -> {
@@ -705,16 +705,16 @@ class VegaAudioPlayerView(
                                 FileDeleter.trackAudioEvent(
                                     FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
                                     FileDeleter.AudioScope.FULL,
-                                    progress = currentProgress,
-                                    isRemote = localPlayer == null,
+                                    numericValue = currentProgress,
+                                    track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             } else {
                                 FileDeleter.trackAudioEvent(
                                     FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
                                     FileDeleter.AudioScope.PARTIAL,
-                                    progress = currentProgress,
-                                    isRemote = localPlayer == null,
+                                    numericValue = currentProgress,
+                                    track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             }
@@ -766,7 +766,7 @@ class VegaAudioPlayerView(
                     }
                     // The reader is told about every sheet state change, including states that no
                     // branch above handles.
-                    ReaderSdk.getInstance().readerView?.onIndexChanged(newState)
+                    ReaderSdk.getInstance().getReaderView()?.onIndexChanged(newState)
                     updateOverlayState()
                 }
 
@@ -781,7 +781,7 @@ class VegaAudioPlayerView(
             vegaAudioPlayerEventListener = object : AudioEventAdapter() {
                 // Open vega audio view
                 override fun onIconClick(view: View): Boolean {
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                     return super.onIconClick(view)
                 }
 
@@ -789,11 +789,11 @@ class VegaAudioPlayerView(
                 // remote metadata has arrived.
                 override fun onPlaybackStateChanged(s: PlaybackStateCompat?) {
                     if (s != null) {
-                        ReaderSdk.getInstance().readerView?.onSeek(s.h())
+                        ReaderSdk.getInstance().getReaderView()?.onSeek(s.state)
                     }
 
                     if (s != null && currentMetadata != null) {
-                        val playbackState = s.h()
+                        val playbackState = s.state
                         val playbackExtras = s.extras
                         val isEop =
                             playbackState == PlaybackStateCompat.STATE_STOPPED && playbackExtras != null && playbackExtras.getBoolean(
@@ -802,13 +802,13 @@ class VegaAudioPlayerView(
                         if (playbackState == PlaybackStateCompat.STATE_PLAYING || playbackState == PlaybackStateCompat.STATE_BUFFERING) {
                             // A sheet being dragged or already expanded is left alone, so playback
                             // updates don't fight the user's gesture.
-                            if (bottomSheetBehavior?.v() != BottomSheetBehavior.STATE_DRAGGING) {
-                                if (bottomSheetBehavior?.v() != BottomSheetBehavior.STATE_EXPANDED) {
-                                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                            if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_DRAGGING) {
+                                if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_EXPANDED) {
+                                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                                 }
                             }
                         } else if (remotePlayback == null && playbackState == PlaybackStateCompat.STATE_STOPPED) {
-                            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                         }
 
                         // Remote position is saved once per change into paused or stopped.
@@ -833,8 +833,8 @@ class VegaAudioPlayerView(
 
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.PLAY,
-                            progress = currentProgress,
-                            isRemote = true,
+                            numericValue = currentProgress,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -848,7 +848,7 @@ class VegaAudioPlayerView(
                 // Expand to full screen
                 override fun onExpand() {
                     super.onExpand()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
 
                 override fun onPlay() {
@@ -857,8 +857,8 @@ class VegaAudioPlayerView(
                         localPlayer?.play()
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.PLAY,
-                                progress = currentProgress,
-                                isRemote = true,
+                                numericValue = currentProgress,
+                                track = true,
                                 isEmbedded = isEmbeddedAudio()
                         )
                     }
@@ -870,8 +870,8 @@ class VegaAudioPlayerView(
                         trackContentAudioAction(ComponentState.PLAY.label)
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.PLAY,
-                                progress = currentProgress,
-                                isRemote = true,
+                                numericValue = currentProgress,
+                                track = true,
                                 isEmbedded = isEmbeddedAudio()
                         )
 
@@ -883,8 +883,8 @@ class VegaAudioPlayerView(
                 override fun onPause() {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.PAUSE,
-                            progress = currentProgress,
-                            isRemote = true,
+                            numericValue = currentProgress,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
                     trackContentAudioAction(ComponentState.PAUSE.label)
@@ -896,8 +896,8 @@ class VegaAudioPlayerView(
                 override fun onRewind() {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.REWIND,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
                     trackContentAudioAction(ComponentState.REWIND.label)
@@ -909,8 +909,8 @@ class VegaAudioPlayerView(
                 override fun onFastForward() {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.FORWARD,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -924,13 +924,13 @@ class VegaAudioPlayerView(
                     super.onFullScreenChanged(isFullScreen)
                     // Enable/disable bookmarking and captions
                     ReaderSdk.getInstance().setKeepAudio(isFullScreen)
-                    ReaderSdk.getInstance().readerView?.setCaptionsEnabled(isFullScreen)
+                    ReaderSdk.getInstance().getReaderView()?.setCaptionsEnabled(isFullScreen)
                     if (isFullScreen) {
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
                                 FileDeleter.AudioScope.FULL,
-                                progress = currentProgress,
-                                isRemote = localPlayer == null,
+                                numericValue = currentProgress,
+                                track = localPlayer == null,
                                 isEmbedded = isEmbeddedAudio()
                         )
                     }
@@ -961,7 +961,7 @@ class VegaAudioPlayerView(
                 override fun onSeekProgress() {
                     super.onSeekProgress()
                     // Show chapter popover when slider active and local player not in use
-                    val popover = ReaderSdk.getInstance().seekBarPopover
+                    val popover = ReaderSdk.getInstance().getSeekBarPopover()
                     // The popover is shown only for remote audio after metadata arrives, because
                     // its chapter name comes from currentMetadata.
                     if (popover != null && currentMetadata != null && localPlayer == null) {
@@ -996,7 +996,7 @@ class VegaAudioPlayerView(
 
                 override fun onSeekEnd() {
                     super.onSeekEnd()
-                    val popover = ReaderSdk.getInstance().seekBarPopover
+                    val popover = ReaderSdk.getInstance().getSeekBarPopover()
                     popover?.visibility = View.GONE
                     popoverShown = false
                 }
@@ -1042,8 +1042,8 @@ class VegaAudioPlayerView(
                     }
                     trackContentAudioAction(ComponentState.CLOSE.label)
 
-                    bottomSheetBehavior?.J(true)
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior?.isHideable = true
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
                     reportRemotePlayback()
                     super.onStop()
@@ -1052,8 +1052,8 @@ class VegaAudioPlayerView(
                 override fun onSeekTo(position: Long) {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.SEEK_AUDIO,
-                            progress = position,
-                            isRemote = true,
+                            numericValue = position,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -1066,9 +1066,9 @@ class VegaAudioPlayerView(
                     // Include the new playback speed value in the Analytics event.
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.CHANGE_SPEED,
-                            value = newSpeed.name,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                            speed = newSpeed.name,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -1078,18 +1078,18 @@ class VegaAudioPlayerView(
 
                 override fun onDismiss() {
                     super.onDismiss()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 }
 
                 override fun onMinimize() {
                     super.onMinimize()
-                    ReaderSdk.getInstance().readerView?.refreshAudioState()
+                    ReaderSdk.getInstance().getReaderView()?.refreshAudioState()
                     onSeekEnd()
                 }
 
                 override fun onCollapse() {
                     super.onCollapse()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
 
                 override fun onScrollToPlaying() {

@@ -90,22 +90,22 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
         // A paused playback is logged as PLAY, while onPause is logged as PAUSE.
         override fun onPlaybackPaused() {
             super.onPlaybackPaused()
-            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, audioTitle)
+            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
         override fun onPause() {
             super.onPause()
-            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PAUSE, audioTitle)
+            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PAUSE, audioTitle)
         }
 
         override fun onPlay(mediaId: String, result: Long) {
             super.onPlay(mediaId, result)
-            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, audioTitle)
+            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
         override fun onSeekTo(position: Long) {
             super.onSeekTo(position)
-            FileDeleter.trackAudioEvent(FileDeleter.AudioAction.SEEK_AUDIO, position = position.toString())
+            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.SEEK_AUDIO, seekLabel = position.toString())
         }
 
         // Every ready callback sets the title and loads and starts the track again.

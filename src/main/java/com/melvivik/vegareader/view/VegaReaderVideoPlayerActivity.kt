@@ -29,7 +29,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
     override fun requestLandscape() {
         super.requestLandscape()
-        FileDeleter.trackVideoAction(
+        FileDeleter.trackVideoEvent(
             FileDeleter.VideoAction.OPEN_FULL_SCREEN, null, null, null
         )
     }
@@ -51,7 +51,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             InteractionEvent.VIDEO_CLOSE -> FileDeleter.VideoAction.CLOSE_VIDEO_PLAYER
             else -> null
         }
-        videoActionEvent?.let { FileDeleter.trackVideoAction(it, null, null, null) }
+        videoActionEvent?.let { FileDeleter.trackVideoEvent(it, null, null, null) }
         super.onPlayerStateChanged(componentState, bundle)
     }
 
@@ -60,7 +60,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         super.onProgressChanged(id, position, duration)
         // Fires on every progress update, so the event rate follows the player's progress
         // interval.
-        FileDeleter.trackVideoAction(
+        FileDeleter.trackVideoEvent(
             FileDeleter.VideoAction.PROGRESS_VIDEO,
             null, position.toString(), null
         )
@@ -76,7 +76,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             videoId, chapterName, propsBundle
         )
 
-        FileDeleter.trackVideoAction(
+        FileDeleter.trackVideoEvent(
             FileDeleter.VideoAction.TOGGLE_CC,
             null, null, enabled
         )
@@ -98,14 +98,14 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             videoId = intent.getStringExtra("key_video") ?: ""
             chapterName = intent.getStringExtra("key_chapter") ?: ""
 
+            val params = HashMap<String, String>()
+            AnalyticsEventBuilder.putIfNotEmpty(params, "category", analyticsCategory)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "section", analyticsSection)
+            AnalyticsEventBuilder.putIfNotEmpty(params, "media_type", "Video")
+            AnalyticsEventBuilder.putIfNotEmpty(params, "node_id", videoId!!)
             ReaderSdk.logEvent(
                 ReaderSdk.EventType.MEDIA_EVENT,
-                AnalyticsEventBuilder.buildEvent(
-                    category = analyticsCategory,
-                    section = analyticsSection,
-                    mediaType = "Video",
-                    nodeId = videoId!!,
-                )
+                ReaderSdk.EventInfo(params)
             )
         }
     }
@@ -133,7 +133,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
     override fun onSpeedChanged(speed: Float) {
         super.onSpeedChanged(speed)
-        FileDeleter.trackVideoAction(
+        FileDeleter.trackVideoEvent(
             FileDeleter.VideoAction.PLAYBACK_RATE,
             speed.toString(), null, null
         )

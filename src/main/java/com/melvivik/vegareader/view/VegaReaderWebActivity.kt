@@ -34,7 +34,7 @@ import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.melvivik.vegareader.utils.AppSettings
 import com.melvivik.vegareader.utils.MediaLauncher
-import com.melvivik.vegareader.utils.MediaUtils
+import com.melvivik.vegareader.utils.convertToSecureSchema
 import com.dratetia.aquila.common.InteractionEvent
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -206,13 +206,13 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             if (resourceURI.size > 1) {
                 val baseUrl: String
                 if (url.contains("classroom.example/eps")) {
-                    baseUrl = AppSettings.eTextDomain
+                    baseUrl = AppSettings.eTextDomain ?: ""
                 } else {
-                    baseUrl = AppSettings.epsBaseUrl
+                    baseUrl = AppSettings.epsBaseUrl ?: ""
                 }
                 returnUrl = baseUrl + resourceURI[1]
             }
-            returnUrl = MediaUtils.normalizeUrl(returnUrl)
+            returnUrl = returnUrl.convertToSecureSchema()
         }
         return returnUrl
     }
@@ -244,18 +244,18 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             bookType = extras.getInt("booktype")
             pageTitle = extras.getString("pagetitle", "")
             contentType = extras.getString("content_type", "")
-            AnalyticsTracker.trackContentLink(
+            AnalyticsTracker.trackContentAction(
                 InteractionEvent.OPEN.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentLink,
                 url,
                 bookTitle3
             )
-            ReaderSdk.trackEvent(
+            ReaderSdk.logEvent(
                 ReaderSdk.EventType.MEDIA_EVENT,
-                AnalyticsEventBuilder.buildEvent(
-                    bookId = bookId3,
-                    bookTitle = bookTitle3,
-                    mediaUrl = url, eventType = "Interactive"
+                AnalyticsEventBuilder.create(
+                    book_id = bookId3,
+                    book_title = bookTitle3,
+                    url = url, type = "Interactive"
                 )
             )
             findViewById<WebView>(R.id.vegaWebView).settings.setJavaScriptEnabled(true)
@@ -365,7 +365,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                             return WebResourceResponse(
                                 null,
                                 response.header("content-encoding", "utf-8"),
-                                response.body?.byteStream()
+                                response.body()?.byteStream()
                             )
                         } catch (ex: Exception) {
                             return null
@@ -376,7 +376,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
                 @SuppressLint("NewApi")
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    var url = url
+                    var url: String = url ?: return true
                     if (url != null) {
                         if (url.startsWith("file://")) {
                             contentType = "internalURL"
@@ -401,17 +401,17 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         }
 
         if (savedInstanceState != null) {
-            chapterName = savedInstanceState.getString("CHAPTER_NAME")
-            audioUrlPath = savedInstanceState.getString("AUDIO_URL_PATH")
-            seekTime = savedInstanceState.getLong("SEEK_TIME")
-            audioState = savedInstanceState.getInt("SLIDING_PANEL_STATE", -1)
-            playingState = savedInstanceState.getInt("IS_PLAYING", -1)
-            if (playingState == AudioPlayerView2.STATE_PLAYING || playingState == AudioPlayerView2.STATE_PAUSED) {
+            val chapterName = savedInstanceState.getString("CHAPTER_NAME")
+            val audioUrlPath = savedInstanceState.getString("AUDIO_URL_PATH")
+            val seekTime = savedInstanceState.getLong("SEEK_TIME")
+            setAudioState(savedInstanceState.getInt("SLIDING_PANEL_STATE", -1))
+            val playingState = savedInstanceState.getInt("IS_PLAYING", -1)
+            if (playingState == VegaAudioPlayerView.STATE_PLAYING || playingState == VegaAudioPlayerView.STATE_PAUSED) {
                 restoreAudio(
                     chapterName ?: "",
                     audioUrlPath ?: "",
                     seekTime,
-                    audioState,
+                    getAudioState(),
                     playingState,
                     ""
                 )
@@ -441,7 +441,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
         @JavascriptInterface
         fun playAudio(audioURLPath: String) {
-            activity.startAudioPlayback(
+            activity.playAudio(
                 audioURLPath,
                 bookId3, chapterName, ""
             )
@@ -478,7 +478,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
     override fun onDestroy() {
         findViewById<WebView>(R.id.vegaWebView).destroy()
         super.onDestroy()
-        AnalyticsTracker.trackContentLink(
+        AnalyticsTracker.trackContentAction(
             InteractionEvent.CLOSE.label,
             AnalyticsTracker.InteractiveActionType.ActionOnContentLink,
             url,

@@ -6,7 +6,7 @@ package app.dratetia.com.readingpreferenceview.listener
 interface ConfigListener {
     fun onColorChanged(colorId: Int?)
     fun onPageChanged2(page: Int)
-    fun onPreferenceUpdated(preferenceId: Int,value:Int?,typeface: String?)
+    fun onPreferenceUpdated(preferenceId: Int,value:Int?,contentDescription: String?)
 
     /**
      * Empty named companion object, so ConfigListener.Holder can be referenced.

@@ -217,9 +217,9 @@ class Annotations(
                     annotation.media
                         ?.takeIf { it.isNotEmpty() && it.isNotBlank() }
                         ?.let {
-                            Gson().fromJson<List<Highlight.Content>>(
+                            Gson().fromJson<MutableList<Highlight.Content>>(
                                 it,
-                                object : TypeToken<List<Highlight.Content>>() {}.type
+                                object : TypeToken<MutableList<Highlight.Content>>() {}.type
                             )
                         }
 
@@ -653,7 +653,7 @@ class Annotations(
             title: String?
         ): Boolean {
             for (item in list) {
-                if (item.currentTitle == title) return true
+                if (item.title == title) return true
             }
             return false
         }

@@ -22,9 +22,9 @@ import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
 import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
 import com.melvivik.vegareader.expandablelistview.utils.collectMatchingItems
-import com.melvivik.vegareader.expandablelistview.util.hide
+import com.melvivik.vegareader.util.hide
 import com.melvivik.vegareader.expandablelistview.util.ifNotEmpty
-import com.melvivik.vegareader.expandablelistview.util.show
+import com.melvivik.vegareader.util.show
 import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
@@ -36,7 +36,7 @@ import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.model.TitleItem
 import com.melvivik.vegareader.expandablelistview.widget.TocItemView
-import com.dratetia.ada.common.ui.view.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 
 /**
  * Adapter for expandable list items.

@@ -21,9 +21,9 @@ import android.text.style.UnderlineSpan
 import android.view.Gravity
 import android.widget.TextView
 
-import com.melvivik.vegareader.glossary.model.GlossaryMathMl2
-import com.melvivik.vegareader.glossary.model.Semantics2
-import com.melvivik.vegareader.glossary.model.SemanticType
+import com.dratetia.ada.glossary.model.GlossaryMathMl
+import com.dratetia.ada.glossary.model.Semantics
+import com.dratetia.ada.glossary.model.SemanticsType
 import com.squareup.picasso.Picasso
 
 import io.reactivex.Single
@@ -80,7 +80,7 @@ fun scaleForDensity(context: Context, bitmap: Bitmap?): Bitmap? {
 @SuppressLint("CheckResult")
 fun  applyGlossaryImage(
     context: Context,
-    glossary: GlossaryMathMl2,
+    glossary: GlossaryMathMl,
     textView: TextView?,
     htmlSpan: String,
     titleSpannable: SpannableStringBuilder
@@ -142,46 +142,46 @@ fun  applyGlossaryImage(
 /**
  * Applies one inline style over charStart to charEnd; unknown types leave the text unchanged.
  */
-fun applySemanticStyle(semantics: Semantics2, titleSpannable: SpannableStringBuilder) {
+fun applySemanticStyle(semantics: Semantics, titleSpannable: SpannableStringBuilder) {
 
     when (semantics.type) {
-        SemanticType.SUPERSCRIPT -> titleSpannable.setSpan(
+        SemanticsType.SUPERSCRIPT -> titleSpannable.setSpan(
             SuperscriptSpan(),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.SUBSCRIPT -> titleSpannable.setSpan(
+        SemanticsType.SUBSCRIPT -> titleSpannable.setSpan(
             SubscriptSpan(),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.STRONG -> titleSpannable.setSpan(
+        SemanticsType.STRONG -> titleSpannable.setSpan(
             StyleSpan(Typeface.BOLD),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.ITALIC -> titleSpannable.setSpan(
+        SemanticsType.ITALIC -> titleSpannable.setSpan(
             StyleSpan(Typeface.ITALIC),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.UNDERLINE -> titleSpannable.setSpan(
+        SemanticsType.UNDERLINE -> titleSpannable.setSpan(
             UnderlineSpan(),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.STRIKETHROUGH -> titleSpannable.setSpan(
+        SemanticsType.STRIKETHROUGH -> titleSpannable.setSpan(
             StrikethroughSpan(),
             semantics.charStart,
             semantics.charEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        SemanticType.CODE -> titleSpannable.setSpan(
+        SemanticsType.CODE -> titleSpannable.setSpan(
             TypefaceSpan("monospace"),
             semantics.charStart,
             semantics.charEnd,

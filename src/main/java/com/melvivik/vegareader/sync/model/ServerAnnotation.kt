@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.sync.model
 
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 /**
@@ -27,10 +28,10 @@ open class ServerAnnotation {
     var productModel: String? = null
     var tags: List<Tag>? = null
     /**
-     * Kept as a raw JsonObject so its keys can vary; the constants in the companion object name
+     * Kept as raw JSON (an object or an array) so its keys can vary; the constants in the companion object name
      * the keys read from it.
      */
-    var contextualInfo: JsonObject? = null
+    var contextualInfo: JsonElement? = null
     var creationTime: String? = null
 
     class Highlight {
@@ -39,7 +40,7 @@ open class ServerAnnotation {
          * Ranges stay untyped JSON; Range describes the fields they may carry, but nothing here
          * converts one into the other.
          */
-        var ranges: JsonObject? = null
+        var ranges: JsonElement? = null
         var content: List<Content>? = null
         var hasMathml: Boolean? = null
         var noteText: String? = null
@@ -113,7 +114,7 @@ open class ServerAnnotation {
     }
     class Data{
         var highlightHash: String? = null
-        var ranges: JsonObject? = null
+        var ranges: JsonElement? = null
         var bookType: String? = null
         var title: String? = null
     }
