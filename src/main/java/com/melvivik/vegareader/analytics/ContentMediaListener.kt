@@ -7,7 +7,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail
 import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata
@@ -18,11 +18,11 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata
  */
 class ContentMediaListener : CiteBookCallbacks {
     override fun onBookDisplayed(
-        contentType: ContentType2?,
-        interactionEvent: InteractionEvent?,
+        contentType: ContentType2,
+        interactionEvent: InteractionEvent,
         event: String?,
         args: Bundle?,
-        detail: CitDetail?
+        detail: CITDetail?
     ) {
         // Runs for every interaction, before the video mapping, so non-video content types are
         // still tracked even when videoAction ends up null.
@@ -30,15 +30,15 @@ class ContentMediaListener : CiteBookCallbacks {
         // Only these nine interaction events produce a video event; anything else, including a
         // null event, maps to null and skips the final video call.
         val videoAction = when (interactionEvent) {
-            InteractionEvent.PLAY -> AnalyticsTracker2.VideoAction.PLAY
-            InteractionEvent.PAUSE -> AnalyticsTracker2.VideoAction.PAUSE
-            InteractionEvent.VIDEO_SCRUB_FORWARD -> AnalyticsTracker2.VideoAction.SCRUB_FORWARD
-            InteractionEvent.VIDEO_SCRUB_REWIND -> AnalyticsTracker2.VideoAction.SCRUB_BACKWARD
-            InteractionEvent.VIDEO_OPEN -> AnalyticsTracker2.VideoAction.OPEN_VIDEO_PLAYER
-            InteractionEvent.VIDEO_CLOSE -> AnalyticsTracker2.VideoAction.CLOSE_VIDEO_PLAYER
-            InteractionEvent.VIDEO_FULL_SCREEN -> AnalyticsTracker2.VideoAction.OPEN_FULL_SCREEN
-            InteractionEvent.VIDEO_SPEED -> AnalyticsTracker2.VideoAction.PLAYBACK_RATE
-            InteractionEvent.CC_TOGGLE -> AnalyticsTracker2.VideoAction.TOGGLE_CC
+            InteractionEvent.PLAY -> FileDeleter.VideoAction.PLAY
+            InteractionEvent.PAUSE -> FileDeleter.VideoAction.PAUSE
+            InteractionEvent.VIDEO_SCRUB_FORWARD -> FileDeleter.VideoAction.SCRUB_FORWARD
+            InteractionEvent.VIDEO_SCRUB_REWIND -> FileDeleter.VideoAction.SCRUB_BACKWARD
+            InteractionEvent.VIDEO_OPEN -> FileDeleter.VideoAction.OPEN_VIDEO_PLAYER
+            InteractionEvent.VIDEO_CLOSE -> FileDeleter.VideoAction.CLOSE_VIDEO_PLAYER
+            InteractionEvent.VIDEO_FULL_SCREEN -> FileDeleter.VideoAction.OPEN_FULL_SCREEN
+            InteractionEvent.VIDEO_SPEED -> FileDeleter.VideoAction.PLAYBACK_RATE
+            InteractionEvent.CC_TOGGLE -> FileDeleter.VideoAction.TOGGLE_CC
             else -> null
         }
 
@@ -70,30 +70,30 @@ class ContentMediaListener : CiteBookCallbacks {
             // A missing bundle or key becomes position "0". Bundle.getLong also returns 0 when the
             // key is absent.
             val timestamp = args?.getLong("destination timestamp") ?: 0L
-            AnalyticsTracker2.trackVideoEvent(AnalyticsTracker2.VideoAction.PROGRESS_VIDEO, position = timestamp.toString())
+            FileDeleter.trackVideoEvent(FileDeleter.VideoAction.PROGRESS_VIDEO, videoProgress = timestamp.toString())
         }
 
         // speed and ccOn are passed for every action, but only PLAYBACK_RATE and TOGGLE_CC ever
         // get non-null values.
-        videoAction?.let { AnalyticsTracker2.trackVideoEvent(it, speed = speed, ccOn = ccOn) }
+        videoAction?.let { FileDeleter.trackVideoEvent(it, playbackRate = speed, ccEnabled = ccOn) }
     }
 
     /**
      * Restored content only produces the generic content-action event, never a video event.
      */
     override fun onBookRestored(
-        contentType: ContentType2?,
-        interactionEvent: InteractionEvent?,
-        event: AnalyticsMetadata?,
+        contentType: ContentType2,
+        interactionEvent: InteractionEvent,
+        event: AnalyticsMetadata,
         args: Bundle?,
-        detail: CitDetail?
+        detail: CITDetail?
     ) {
         dispatchContentAction(contentType, interactionEvent, detail, args)
     }
 
     override fun launchBookReader(
-        context: Context?,
-        citBook: CITBook?,
+        context: Context,
+        citBook: CITBook,
         event: String?,
         detail: String?,
         currentProgress: Long,
@@ -110,7 +110,7 @@ class ContentMediaListener : CiteBookCallbacks {
     private fun dispatchContentAction(
         contentType: ContentType2?,
         interactionEvent: InteractionEvent?,
-        citDetail: CitDetail?,
+        citDetail: CITDetail?,
         bundle: Bundle?
     ) {
 

@@ -6,15 +6,15 @@ import androidx.lifecycle.ViewModel
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection
 import com.melvivik.vegareader.repository.HistoryRepository
 import com.melvivik.vegareader.utils.BookDataHelper
 
 class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : ViewModel() {
 
     private fun resolveExpandedPageId(
-        savedId: String?, expCollections: ExpandableItemListCollection2
+        savedId: String?, expCollections: ExpandableItemListCollection
     ): String? {
         // Resolve saved ID from URN to page ID
         var resolvedId = savedId
@@ -35,40 +35,40 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
         productId: String,
         userId: String,
         bookLayout: Int,
-        expCollections: ExpandableItemListCollection2
-    ): ExpandableItem2 {
-        val expandableItem: ExpandableItem2
+        expCollections: ExpandableItemListCollection
+    ): ExpandableItem {
+        val expandableItem: ExpandableItem
         // Layout 10 stores a URN, layout 11 the page id itself, any other layout a page number
         when (bookLayout) {
             // Every branch reads the same last-read value; they differ only in how it becomes a
             // page id.
             10 -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(resolveExpandedPageId(lastReadId, expCollections))
+                expandableItem.id = resolveExpandedPageId(lastReadId, expCollections)
             }
 
             11 -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(lastReadId)
+                expandableItem.id = lastReadId
             }
 
             else -> {
-                expandableItem = ExpandableItem2()
+                expandableItem = ExpandableItem()
                 val lastReadId = bookHistoryRepository.getLastReadId(productId, userId)
-                expandableItem.setId(findPageId(lastReadId, productId))
+                expandableItem.id = findPageId(lastReadId, productId)
             }
         }
         return expandableItem
     }
 
     fun saveBookHistory(
-        expandableItem: ExpandableItem2,
+        expandableItem: ExpandableItem,
         productId: String,
         userId: String
     ) {
-        val id = expandableItem.getId()
+        val id = expandableItem.id
         // Without an id nothing is written, so the existing history is kept.
         if (id != null) {
             // The repository is read first so that a user's first save inserts a row and later
@@ -97,9 +97,9 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
     fun findPageId(pageIndex: String?,productId: String): String{
         var finalPageId = "0"
         // For book types 13 and 14 the saved value is an index into the TOC pages
-        if(13 == DataManager.getBookType() || 14 == DataManager.getBookType()) {
-            val getPages: MutableList<Page>? =
-                DataManager.getBookToc()?.pages
+        if(13 == DataManager.bookType || 14 == DataManager.bookType) {
+            val getPages: List<Page>? =
+                DataManager.bookToc?.getPages()
             var indexPageNum = 0
             // A null, empty or non-digit value is read as index 0, so such a history opens the
             // first TOC page of a type 13 or 14 book.
@@ -119,7 +119,7 @@ class PageIdViewModel(private val bookHistoryRepository: HistoryRepository) : Vi
             }
         }
         // Otherwise match the saved page number against the CIT pages of the book
-        val bookToc: BookToc? = DataManager.getBookToc()
+        val bookToc: BookToc? = DataManager.bookToc
         if (bookToc != null) {
              // The first CIT page whose pageIndex equals the saved number wins; later duplicates
              // are never reached.

@@ -9,7 +9,7 @@ import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.dratetia.ada.notebook.model.AllChapters
 import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.Chapters
@@ -50,10 +50,10 @@ object AudioPlaylistUtils {
     }
 
     /**
-     * ExpandableItem2-tree variant of [buildChapterMap]:
-     * each main [ExpandableItem2] → (id, title) with its sub-item ids.
+     * ExpandableItem-tree variant of [buildChapterMap]:
+     * each main [ExpandableItem] → (id, title) with its sub-item ids.
      */
-    fun buildMainChapterMap(list: List<ExpandableItem2>?): java.util.HashMap<MainChapter, ArrayList<String>?>? {
+    fun buildMainChapterMap(list: List<ExpandableItem>?): java.util.HashMap<MainChapter, ArrayList<String>?>? {
         if (list == null || list.isEmpty()) return null
         val map = java.util.HashMap<MainChapter, ArrayList<String>?>()
         for (item in list) {
@@ -79,7 +79,7 @@ object AudioPlaylistUtils {
         }
     }
 
-    private fun collectChapterIds(items: List<ExpandableItem2>, result: ArrayList<String>) {
+    private fun collectChapterIds(items: List<ExpandableItem>, result: ArrayList<String>) {
         for (item in items) {
             result.add(item.id!!)
             val subItems = item.expandableSubItemList
@@ -94,24 +94,24 @@ object AudioPlaylistUtils {
     fun loadChapters(): Pair<Chapters, AllChapters> {
         var chapters = Chapters()
         var allChapters = AllChapters()
-        val bookToc = DataManager.getBookToc()
+        val bookToc = DataManager.bookToc
         val chapterItems: MutableList<ChapterItem> = ArrayList()
         val filterItems = ArrayList<FilterItem>()
         // Book types 11 and 10 build their chapters from the expandable item tree
-        if (DataManager.getBookType() == 11 || DataManager.getBookType() == 10) {
+        if (DataManager.bookType == 11 || DataManager.bookType == 10) {
             // Re-reads the TOC from DataManager instead of reusing bookToc. If it has become null,
             // the result is null and no chapters are built.
             val expandableItemList = if (bookToc != null)
-                DataManager.getBookToc()
+                DataManager.bookToc
                         ?.let { BookDataHelper.getExpandableChildren(it) }
             else
-                BookDataHelper.getExpandableItemsForCourse(DataManager.getProductId(), false)
+                BookDataHelper.getExpandableItemsForCourse(DataManager.productId, false)
             if (expandableItemList != null) {
                 for (i in expandableItemList.indices) {
                     var chapterId = expandableItemList[i].id
                     val chapterName = expandableItemList[i].title
-                    val FdcPlaylistMapper = DataManager.getMainChapterMapper()
-                    if (DataManager.getBookType() == 10
+                    val FdcPlaylistMapper = DataManager.mainChapterMapper
+                    if (DataManager.bookType == 10
                             && FdcPlaylistMapper != null && FdcPlaylistMapper.isNotEmpty()) {
                         // For type 10, the chapter id is swapped for the main-chapter mapper's id
                         // when a key has the same name, matching the first such key only.

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteAction
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteProperty
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.NotebookEvent
-import com.melvivik.vegareader.analytics.AnalyticsTracker2.UiAction
+import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.FileDeleter.NoteAction
+import com.melvivik.vegareader.analytics.FileDeleter.NoteProperty
+import com.melvivik.vegareader.analytics.FileDeleter.NotebookEvent
+import com.melvivik.vegareader.analytics.FileDeleter.UiAction
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -57,36 +57,36 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
             // A note whose colour is "NoColor", in any case, counts as a custom note and goes to
             // the notebook event rather than the content selector event.
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
-                    action = NoteAction.CREATE_CUSTOM_NOTE,
+                    noteAction = NoteAction.CREATE_CUSTOM_NOTE,
                     uiAction = uiAction,
-                    selection =annotations
+                    annotations =annotations
                 )
             } else {
-                AnalyticsTracker2.trackContentSelectorEvent(
+                FileDeleter.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
-                    action = NoteAction.CREATE_NOTE,
+                    noteAction = NoteAction.CREATE_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }
 
         if (launchMode === NotebookLaunchMode.EDIT) {
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
-                    action = NoteAction.EDIT_CUSTOM_NOTE,
+                    noteAction = NoteAction.EDIT_CUSTOM_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             } else {
-                AnalyticsTracker2.trackContentSelectorEvent(
+                FileDeleter.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
-                    action = NoteAction.EDIT_NOTE,
+                    noteAction = NoteAction.EDIT_NOTE,
                     uiAction = uiAction,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }
@@ -96,32 +96,32 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         changedFields.forEach {
             when (it) {
                 NoteProperty.COLOR_NAME -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_COLOR_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection =annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label
+                        annotations =annotations,
+                        eventValue = "1",
+                        updateType = it.value
                     )
                 }
                 NoteProperty.Note -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection = annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label
+                        annotations = annotations,
+                        eventValue = "1",
+                        updateType = it.value
                     )
 
                 }
                 NoteProperty.TAG -> {
-                    AnalyticsTracker2.trackNotebookEvent(
+                    FileDeleter.trackNotebookEvent(
                         NotebookEvent.UPDATE_TAG_FROM_SELECTIONS,
                         uiAction = uiAction,
-                        selection = annotations,
-                        numberOfAnnotationsAffected = "1",
-                        updateType = it.label,
-                        nameOfTagUsed = if(!selectedTags.isNullOrEmpty())selectedTags[0]?.tagName else ""
+                        annotations = annotations,
+                        eventValue = "1",
+                        updateType = it.value,
+                        tagName = if(!selectedTags.isNullOrEmpty())selectedTags[0]?.tagName else ""
                     )
 
                 }
@@ -185,10 +185,10 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     }
 
     override fun getTagSuggestions(prefix: String): Observable<TagSuggestions> {
-        val tagRepository = RepositoryProvider.TagRepository.getInstance(this)
+        val tagRepository = RepositoryProvider.createReadingStateStore(this)
         // Reads tags from the repository on the calling thread and wraps the finished list, so the
         // Observable emits one value at once.
-        return Observable.just(TagSuggestions(prefix, tagRepository.getAnnotationTags(prefix).toTagList()))
+        return Observable.just(TagSuggestions(prefix, tagRepository.getAnnotationTags(prefix).toTagList().toMutableList()))
     }
 
 
@@ -198,22 +198,21 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                 tagId = it.tagId,
                 tagName = it.tagName,
                 isShared = it.shared,
-                countShared = it.count
+                count = it.count
             )
         }.toList()
     }
 
 
-    override fun getChapters(): Observable<Chapters> {
-        return Observable.just(ChapterLookup.getChapters())
-    }
+    override val chapters: Observable<Chapters>
+        get() = Observable.just(ChapterLookup.getChapters())
     /**
      * Theme codes 1, 2 and 3 map to LIGHT, SEPIA and DARK; any other value falls back to LIGHT.
      */
-    override fun onDeleteRequested(note: Note) {
+    override fun onNoteDeleteRequested(note: Note) {
         val notes = listOf(note)
         val deleteTheme =
-            when (DataManager.getCurrentTheme()) {
+            when (DataManager.currentTheme) {
                 1->StudyThemeMode.LIGHT.name
                 2->StudyThemeMode.SEPIA.name
                 3->StudyThemeMode.DARK.name
@@ -232,7 +231,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     }
 
     override fun onEditorKeyboardHidden() {
-        getChapters()
+        chapters
     }
 
     override fun onEditCancelled() {
@@ -263,10 +262,10 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         } else {
             // Any non-OK result, such as back pressed, is logged as a cancelled delete.
             if (requestCode == deleteRequestCode) {
-                AnalyticsTracker2.trackNotebookEvent(
+                FileDeleter.trackNotebookEvent(
                     NotebookEvent.DELETE_NOTE_FROM_POPUP,
                     uiAction = UiAction.CANCEL,
-                    selection = annotations
+                    annotations = annotations
                 )
             }
         }
@@ -340,7 +339,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                 putExtra(KEY_NOTE, note)
                 putExtra(KEY_MODE, mode)
                 putExtra(KEY_THEME_MODE, themeMode)
-                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled())
+                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.MediaLauncher
 import com.melvivik.vegareader.utils.RepositoryProvider
-import com.dratetia.ada.notebook.data.TagProvider
+import com.dratetia.ada.notebook.datasource.TagSuggestionProvider as TagProvider
 import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.CreatePdf
 import com.dratetia.ada.notebook.model.Note
@@ -35,7 +35,7 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
     private var note: Note? = null
 
     override fun openChapterPicker(requestCode: Int, chapter: ChapterItem?) {
-        val intent = ChapterListActivityImpl.createIntent(this, chapter)
+        val intent = ChapterListActivityImpl.intentBuilder.createIntent(this, chapter)
         startActivityForResult(intent, requestCode)
     }
 
@@ -85,9 +85,9 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
 
     private fun logExportAnalytics(note: Note, packageName: String) {
         // Logging runs off the main thread; the note argument is not used in the message.
-        i.a.b.d {
+        io.reactivex.Completable.fromAction {
             Log.d(logTag, "[Analytics] Export notes: (vcom.example.reader - 1 - - $packageName)")
-        }.j(i.a.e0.a.a()).h()
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe()
     }
 
     override fun openTagEditor(requestCode: Int, tags: List<Tag>?, selected: List<Tag>?) {
@@ -101,13 +101,13 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
             }
         }
 
-        val intent = AnnotationTagEditorActivity.IntentBuilder.createIntent(
+        val intent = AnnotationTagEditorActivity.intentBuilder.createIntent(
             this,
             1,
             false,
             tagsUsedCount ?: emptyList(),
             selected ?: emptyList(),
-            fromNotebook = true
+            filterNotes = true
         )
 
         startActivityForResult(intent, requestCode)
@@ -131,7 +131,7 @@ class NotebookEditorActivity : NoteEditorBaseActivity() {
                     e.printStackTrace()
                 }
 
-                val annotation = RepositoryProvider.getRepository(this).getAnnotation(id)
+                val annotation = RepositoryProvider.createReadingStateStore(this).getAnnotationById(id)
 
                 val resIntent = Intent()
                 // With no stored annotation the result is still RESULT_OK, but carries no extras.

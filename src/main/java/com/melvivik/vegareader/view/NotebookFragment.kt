@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -21,7 +22,7 @@ import com.melvivik.android.vegareader.model.NavigationData
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.reader.NotebookNotesViewModel
@@ -34,6 +35,7 @@ import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.NotebookViewState
 import com.dratetia.ada.notebook.model.NotesExport
+import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.notebook.model.TagEditorResult
 import com.dratetia.ada.notebook.ui.widget.MojoNotebookView
 import com.dratetia.study.model.enums.StudyThemeMode
@@ -99,7 +101,7 @@ class NotebookFragment : ViewCacheFragment() {
      * Set only by newInstance and not kept in the arguments bundle. A fragment recreated by the
      * system has a null host, so close and openForResult then do nothing.
      */
-    private var host: IntentLauncher2? = null
+    private var host: ActivityResultHost? = null
 
     private fun initViewModel() {
         // The factory builds the view model only the first time for this fragment's store. Later
@@ -107,7 +109,7 @@ class NotebookFragment : ViewCacheFragment() {
         notesViewModel =
             ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    val repository = RepositoryProvider.getAnnotationRepository(context!!)
+                    val repository = RepositoryProvider.createReadingStateStore(context!!)
                     return NotebookNotesViewModel(
                         activity!!.application,
                         repository
@@ -125,12 +127,12 @@ class NotebookFragment : ViewCacheFragment() {
 
     private fun setupNotebookView() {
         requireView().findViewById<MojoNotebookView>(R.id.notebookView).apply {
-            setIllustrationEnabled(DataManager.isIllustrationEnabled)
-            setEnableDropDown(!isTablet())
-            setEnableClose(isTablet())
+            illustrationEnabled = DataManager.isIllustrationEnabled
+            enableDropDown = !isTablet()
+            enableClose = isTablet()
 
-            setShowTagAlert(shouldShowTagAlert())
-            setShowBanner(!isTablet())
+            showTagAlert = shouldShowTagAlert()
+            showBanner = !isTablet()
             setCreateNoteAction {
                 pendingCreate = true
                 createOrEditNote()
@@ -147,7 +149,7 @@ class NotebookFragment : ViewCacheFragment() {
                 // category and leaves the others in place.
                 val filters = existingFilters?.filter { item -> filterType != item.type }
                 notesViewModel.fetchFilters(filters, filterType) // remove filter
-                trackFilterChange(filterType, AnalyticsTracker2.UiAction.RESET)
+                trackFilterChange(filterType, FileDeleter.UiAction.RESET)
             }
             setFilterTypeSelectCallback { filterType ->
                 val existingFilters = notesViewModel.state().value?.filter
@@ -175,7 +177,7 @@ class NotebookFragment : ViewCacheFragment() {
                 createOrEditNote(note)
                 val eventAction: AnalyticsTracker.NotebookEventActionType =
                     AnalyticsTracker.NotebookEventActionType.OPENCONTENT
-                val pageCount = notesViewModel.getPageCount()
+                val pageCount = notesViewModel.totalNumberOfActiveAnnotations()
                 val eventDetails =
                     AnalyticsTracker.buildNotebookEvent(
                         eventAction,
@@ -201,7 +203,7 @@ class NotebookFragment : ViewCacheFragment() {
                             3 -> StudyThemeMode.DARK.name
                             else -> StudyThemeMode.LIGHT.name
                         }
-                        val intent = CreateEditNoteActivity.LAUNCHER.createIntent(
+                        val intent = CreateEditNoteActivity.createIntent(
                             context, noteItem, mode.ordinal, theme
                         )
                         // Started from the activity, so the result goes to the activity's
@@ -221,7 +223,7 @@ class NotebookFragment : ViewCacheFragment() {
                                 3 -> StudyThemeMode.DARK.name
                                 else -> StudyThemeMode.LIGHT.name
                             }
-                            val intent = CreateEditNoteActivity.LAUNCHER.createIntent(
+                            val intent = CreateEditNoteActivity.createIntent(
                                 context, noteItem, mode.ordinal, theme
                             )
                             activity?.startActivityForResult(
@@ -235,10 +237,10 @@ class NotebookFragment : ViewCacheFragment() {
                                 try {
                                     val mId = noteItem.id.toLong()
                                     currentAnnotation = AnnotationRepository.getInstance().getAnnotationById(mId)
-                                    AnalyticsTracker2.trackNotebookEvent(
-                                        AnalyticsTracker2.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
-                                        action = AnalyticsTracker2.UiAction.CLICK_TEXT,
-                                        annotation = currentAnnotation
+                                    FileDeleter.trackNotebookEvent(
+                                        FileDeleter.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
+                                        uiAction = FileDeleter.UiAction.CLICK_TEXT,
+                                        annotations = currentAnnotation
                                     )
                                 } catch (e: Exception) {
                                 }
@@ -258,7 +260,7 @@ class NotebookFragment : ViewCacheFragment() {
                     3 -> StudyThemeMode.DARK.name
                     else -> StudyThemeMode.LIGHT.name
                 }
-                val intent = DeleteNoteActivity.LAUNCHER.createIntent(
+                val intent = DeleteNoteActivity.createIntent(
                     context, noteCount, illustrationEnabled, theme
                 )
                 // Request code 5 is the delete result. The same code is used from both the export
@@ -273,7 +275,7 @@ class NotebookFragment : ViewCacheFragment() {
                     3 -> StudyThemeMode.DARK.name
                     else -> StudyThemeMode.LIGHT.name
                 }
-                val intent = DeleteNoteActivity.LAUNCHER.createIntent(
+                val intent = DeleteNoteActivity.createIntent(
                     context, listOf(note).size, false, theme, note
                 )
                 activity?.startActivityForResult(intent, 5)
@@ -301,11 +303,11 @@ class NotebookFragment : ViewCacheFragment() {
                 if (deleteAnnotation) {
                     notesViewModel.deleteNotes(noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation)
 
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.SAVE,
-                        annotation = currentAnnotation,
-                        items = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        uiAction = FileDeleter.UiAction.SAVE,
+                        annotations = currentAnnotation,
+                        annotationId = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
                     )
                 }
             }
@@ -331,8 +333,8 @@ class NotebookFragment : ViewCacheFragment() {
                 // Saved before the event is sent, so the event carries the URL of this download.
                 downloadUrl = url
                 sendDownloadAndExportEvent(
-                    AnalyticsTracker2.NotebookEvent.DOWNLOAD_NOTES,
-                    AnalyticsTracker2.UiAction.DOWNLOAD,
+                    FileDeleter.NotebookEvent.DOWNLOAD_NOTES,
+                    FileDeleter.UiAction.DOWNLOAD,
                     downloadUrl
                 )
             }
@@ -357,6 +359,7 @@ class NotebookFragment : ViewCacheFragment() {
                     val highlight = Annotations.toHighlight(it)
                     intent.putExtra("nav_data", NavigationData.CREATOR.toNavigationData(highlight))
                 }
+                else -> {}
             }
         }
         when (DataManager.bookType) {
@@ -434,7 +437,7 @@ class NotebookFragment : ViewCacheFragment() {
         // A missing context gives null prefs, which does not compare equal to false, so the alert
         // is not shown.
         if (prefs?.getBoolean("SHOW_NOTEBOOK_TAG_ALERT", false) == false) {
-            if (notesViewModel.hasActiveAnnotations()) {
+            if (notesViewModel.hasAnnotations()) {
                 prefs.edit().run {
                     putBoolean("SHOW_NOTEBOOK_TAG_ALERT", true)
                     apply()
@@ -552,7 +555,7 @@ class NotebookFragment : ViewCacheFragment() {
     }
 
     private fun searchNotes(search: String?) {
-        notesViewModel.downloadNotes(search)
+        search?.let { notesViewModel.downloadResource(it) }
     }
 
     /**
@@ -599,8 +602,8 @@ class NotebookFragment : ViewCacheFragment() {
 
             // analytics - export selected text
             sendDownloadAndExportEvent(
-                AnalyticsTracker2.NotebookEvent.EXPORTS_FROM_SELECTIONS,
-                AnalyticsTracker2.UiAction.CLICK_TEXT
+                FileDeleter.NotebookEvent.EXPORTS_FROM_SELECTIONS,
+                FileDeleter.UiAction.CLICK_TEXT
             )
 
             // The export is requested by stored filter ids rather than by the text built above.
@@ -647,7 +650,7 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasColor > 0) {
             trackFilterChange(
                 filterType = FilterType.COLORS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasColor.toString(),
                 color = colorStr
             )
@@ -655,14 +658,14 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasChapters > 0) {
             trackFilterChange(
                 filterType = FilterType.CHAPTERS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasChapters.toString()
             )
         }
         if (hasTags > 0) {
             trackFilterChange(
                 filterType = FilterType.TAGS,
-                uiAction = AnalyticsTracker2.UiAction.UPDATE,
+                uiAction = FileDeleter.UiAction.UPDATE,
                 count = hasTags.toString()
             )
         }
@@ -691,7 +694,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYTAG,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -701,7 +704,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYCHAPTER,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -711,7 +714,7 @@ class NotebookFragment : ViewCacheFragment() {
                                             AnalyticsTracker.buildNotebookEvent(
                                                 AnalyticsTracker.NotebookEventActionType.FILTERBYCOLOR,
                                                 null, i.title, null, i.count,
-                                                notesViewModel.getPageCount()
+                                                notesViewModel.totalNumberOfActiveAnnotations()
                                             )
                                         )
                                     }
@@ -732,9 +735,9 @@ class NotebookFragment : ViewCacheFragment() {
                         val result: Note? =
                             intent?.getParcelableExtra("CreateNoteActivity.KEY_RESULT")
                         val addedTags =
-                            intent?.extras?.getParcelableArrayList<Parcelable>("CreateNoteActivity.KEY_ADDED_TAGS")
+                            intent?.extras?.getParcelableArrayList<Tag>("CreateNoteActivity.KEY_ADDED_TAGS")
                         val removedTags =
-                            intent?.extras?.getParcelableArrayList<Parcelable>("CreateNoteActivity.KEY_REMOVED_TAGS")
+                            intent?.extras?.getParcelableArrayList<Tag>("CreateNoteActivity.KEY_REMOVED_TAGS")
 
                         // The action code picks the outcome: 3 deletes the note, 4 exports it, and
                         // 10 jumps to a reader location. Any other value, including the -1
@@ -747,10 +750,10 @@ class NotebookFragment : ViewCacheFragment() {
                             result?.let {
 
                                 // send delete note event
-                                AnalyticsTracker2.trackNotebookEvent(
-                                    AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_POPUP,
-                                    action = AnalyticsTracker2.UiAction.SAVE,
-                                    annotation = currentAnnotation
+                                FileDeleter.trackNotebookEvent(
+                                    FileDeleter.NotebookEvent.DELETE_NOTE_FROM_POPUP,
+                                    uiAction = FileDeleter.UiAction.SAVE,
+                                    annotations = currentAnnotation
                                 )
 
                                 deleteNote(it)
@@ -771,11 +774,11 @@ class NotebookFragment : ViewCacheFragment() {
                                     13, 14 ->
                                         resultIntent.putExtra(
                                             "page_id",
-                                            notesViewModel.getPageIdForAnnotation(rowId)
+                                            notesViewModel.getChapterNumberForAnnotation(rowId)
                                         )
                                     else -> resultIntent.putExtra(
                                         "page_number",
-                                        notesViewModel.getPageIdentifier(rowId)
+                                        notesViewModel.getPageIdForTTS(rowId)
                                     )
                                 }
 
@@ -822,7 +825,7 @@ class NotebookFragment : ViewCacheFragment() {
                             AnalyticsTracker.buildNotebookEvent(
                                 AnalyticsTracker.NotebookEventActionType.EXPORTNOTES,
                                 null, btnName, null, notes.size,
-                                notesViewModel.getPageCount()
+                                notesViewModel.totalNumberOfActiveAnnotations()
                             )
                         )
 
@@ -838,25 +841,25 @@ class NotebookFragment : ViewCacheFragment() {
             }
             else -> {
                 if (requestCode == 5) {
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.CANCEL,
-                        annotation = currentAnnotation
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        uiAction = FileDeleter.UiAction.CANCEL,
+                        annotations = currentAnnotation
                     )
                 } else if (requestCode == 3) {
-                    AnalyticsTracker2.trackNotebookEvent(
-                        AnalyticsTracker2.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
-                        action = AnalyticsTracker2.UiAction.CANCEL,
-                        annotation = currentAnnotation,
-                        value = "1"
+                    FileDeleter.trackNotebookEvent(
+                        FileDeleter.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
+                        uiAction = FileDeleter.UiAction.CANCEL,
+                        annotations = currentAnnotation,
+                        eventValue = "1"
                     )
                 } else if (requestCode == 2) {
                     if (pendingCreate) {
                         // send create note event
-                        AnalyticsTracker2.trackNotebookEvent(
-                            AnalyticsTracker2.NotebookEvent.NOTEBOOK_EVENT,
-                            noteAction = AnalyticsTracker2.NoteAction.CREATE_CUSTOM_NOTE,
-                            action = AnalyticsTracker2.UiAction.CANCEL
+                        FileDeleter.trackNotebookEvent(
+                            FileDeleter.NotebookEvent.NOTEBOOK_EVENT,
+                            noteAction = FileDeleter.NoteAction.CREATE_CUSTOM_NOTE,
+                            uiAction = FileDeleter.UiAction.CANCEL
                         )
                     }
                 }
@@ -877,12 +880,13 @@ class NotebookFragment : ViewCacheFragment() {
             0
         // Placeholder for a new note. Its id, and any field not listed, come from Note's defaults.
         val noteItem = note ?: Note(
+            id = "",
             title = "",
-            created = System.currentTimeMillis(),
-            status = "Blank",
+            timestamp = System.currentTimeMillis(),
+            chapterTitle = "Blank",
             color = "Nocolor",
-            enabled = true,
-            deleteRequested = true
+            editable = true,
+            titleEditable = true
         )
         val intent = context?.let {
             val currentTheme = when (DataManager.currentTheme) {
@@ -891,13 +895,13 @@ class NotebookFragment : ViewCacheFragment() {
                 3 -> StudyThemeMode.DARK.name
                 else -> StudyThemeMode.LIGHT.name
             }
-            CreateEditNoteActivity.LAUNCHER.createIntent(
+            CreateEditNoteActivity.createIntent(
                 it, noteItem, mode, currentTheme
             )
         }
         if (mode == 1) {
             // the copy is created but not used
-            noteItem.copy(deleteRequested = !noteItem.color.equals("blue", false))
+            noteItem.copy(titleEditable = !noteItem.color.equals("blue", false))
         }
         intent?.putExtra("keyAggregateData", noteItem)
         activity?.startActivityForResult(
@@ -943,7 +947,7 @@ class NotebookFragment : ViewCacheFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if (BookDataHelper.isTablet(view.context)) {
-            requireView().findViewById<MojoNotebookView>(R.id.notebookView).setTablet(true)
+            requireView().findViewById<MojoNotebookView>(R.id.notebookView).tablet = true
         }
 
         initViewModel()
@@ -972,7 +976,7 @@ class NotebookFragment : ViewCacheFragment() {
             OnBackPressedCallback(true) {
 
             override fun handleOnBackPressed() {
-                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteDialogVisible()) {
+                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteDialogShowing()) {
                     requireView().findViewById<MojoNotebookView>(R.id.notebookView).hideNoteDialog()
                 } else {
                     // Disabled before forwarding the back press. Otherwise the dispatcher would
@@ -984,7 +988,7 @@ class NotebookFragment : ViewCacheFragment() {
         })
 
         // log screen view
-        AnalyticsTracker2.trackScreenView("Notebook")
+        FileDeleter.trackScreenView("Notebook")
     }
 
     /**
@@ -992,7 +996,7 @@ class NotebookFragment : ViewCacheFragment() {
      * the book details travel in the arguments.
      */
     fun newInstance(
-        activity: IntentLauncher2?, bookID: String, bookTitle: String,
+        activity: ActivityResultHost?, bookID: String, bookTitle: String,
         readingMode: String, enableFullscreen: Boolean
     ): Fragment {
         val fragment = NotebookFragment()
@@ -1009,9 +1013,30 @@ class NotebookFragment : ViewCacheFragment() {
 
     fun onFragmentAdded(isAdd: Boolean) {}
 
+    /**
+     * Keeps the host's full-screen mode with the fragment's other launch values; the host detaches
+     * and re-attaches the fragment right before this call, so the notebook view is laid out again
+     * for the new width.
+     */
+    fun onFullScreenModeChanged(fullScreen: Boolean) {
+        arguments?.putBoolean("IS_FULL_SCREEN_ENABLED", fullScreen)
+    }
+
+    private fun isTablet(): Boolean {
+        return resources.getBoolean(R.bool.is_tablet)
+    }
+
+    private fun showErrorDialog(context: Context, title: String, message: String) {
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.dialog_ok) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
     private fun sendDownloadAndExportEvent(
-        notebookEvent: AnalyticsTracker2.NotebookEvent,
-        action: AnalyticsTracker2.UiAction,
+        notebookEvent: FileDeleter.NotebookEvent,
+        action: FileDeleter.UiAction,
         item: String = ""
     ) {
         // The repository read happens on the IO dispatcher. The annotation is looked up only when
@@ -1026,46 +1051,46 @@ class NotebookFragment : ViewCacheFragment() {
                 } catch (e: Exception) {
                 }
             }
-            AnalyticsTracker2.trackNotebookEvent(
+            FileDeleter.trackNotebookEvent(
                 notebookEvent,
-                action = action,
-                annotation = annotation,
-                item = item,
-                value = noteIds?.size?.toString() ?: ""
+                uiAction = action,
+                annotations = annotation,
+                fileName = item,
+                eventValue = noteIds?.size?.toString() ?: ""
             )
         }
     }
 
     private fun trackFilterChange(
         filterType: FilterType,
-        uiAction: AnalyticsTracker2.UiAction,
+        uiAction: FileDeleter.UiAction,
         count: String = "",
         color: String = ""
     ) {
         when (filterType) {
             FilterType.COLORS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_COLOR_FILTER,
-                    action = uiAction,
-                    annotation = currentAnnotation,
-                    value = count,
-                    color = color
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_COLOR_FILTER,
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count,
+                    colorName = color
                 )
             }
             FilterType.CHAPTERS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_CHAPTER_FILTER,
-                    action = uiAction,
-                    annotation = currentAnnotation,
-                    value = count
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_CHAPTER_FILTER,
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count
                 )
             }
             FilterType.TAGS -> {
-                AnalyticsTracker2.trackNotebookEvent(
-                    AnalyticsTracker2.NotebookEvent.UPDATE_TAG_FILTER,
-                    action = uiAction,
-                    annotation = currentAnnotation,
-                    value = count
+                FileDeleter.trackNotebookEvent(
+                    FileDeleter.NotebookEvent.UPDATE_TAG_FILTER,
+                    uiAction = uiAction,
+                    annotations = currentAnnotation,
+                    eventValue = count
                 )
             }
             else -> {

@@ -13,16 +13,16 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItemListCollection
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalization
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView
-import com.melvivik.vegareader.reader.TocViewModel
+import com.melvivik.vegareader.reader.PageIdViewModel
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import java.util.Calendar
@@ -33,17 +33,17 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
 
     private var resultListener: IntentLauncher? = null
 
-    private var tocRoot: ExpandableItemListCollection2? = null
+    private var tocRoot: ExpandableItemListCollection? = null
     private var bookTitle: String = ""
     private var bookAuthor: String = ""
     private var bookId: String = ""
     private var thumbnailUrl: String = ""
     private var productId: String = ""
     private var bookType: Int = -1
-    private lateinit var tocViewModel: TocViewModel
+    private lateinit var tocViewModel: PageIdViewModel
 
     private fun applyTocBackground() {
-        val theme = DataManager.getCurrentTheme()
+        val theme = DataManager.currentTheme
         val colorRes = BookDataHelper.getThemeColorRes(theme)
         val bgColor = ContextCompat.getColor(requireActivity(), colorRes)
         val tocView = requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)
@@ -51,7 +51,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     // Follows the first child, at most four levels down
-    private fun findFirstLeaf(item: ExpandableItem2): ExpandableItem2 {
+    private fun findFirstLeaf(item: ExpandableItem): ExpandableItem {
         var current = item
         for (level in 0 until 4) {
             if (current.expandableSubItemList.isNullOrEmpty()) return current
@@ -67,7 +67,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         if (isTablet()) {
             tocViewModel.observeLastPageId(bookId).observe(requireActivity()) {
                 tocRoot?.let {
-                    view?.findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItems(tocViewModel.buildExpandableItem(bookId, productId, bookType, it))
+                    view?.findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, it))
                 }
             }
         }
@@ -77,13 +77,13 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         tocRoot = buildTocRoot(bookTitle, bookAuthor, bookId, thumbnailUrl)
         val localization = ExpandableItemLocalization(getString(R.string.code_header_title), getString(R.string.code_filter_title), getString(R.string.code_expand_state), getString(R.string.code_collapse_state))
         tocRoot?.let { tocRoot ->
-            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, tocRoot, localization, DataManager.getCurrentTheme())
-            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).setItems(tocViewModel.buildExpandableItem(bookId, productId, bookType, tocRoot))
+            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, tocRoot, localization, DataManager.currentTheme)
+            requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, tocRoot))
             // The duration spans from onCreateView to the list being filled. For example, a start
             // at 1000 ms and an end at 1350 ms reports "350".
             val endTime = Calendar.getInstance().timeInMillis
             AnalyticsTracker.trackScreenView((endTime - loadStartTime).toString(), "Toc", "Toc view")
-            AnalyticsTracker2.trackScreenView("TOC")
+            FileDeleter.trackScreenView("TOC")
         }
     }
 
@@ -106,8 +106,8 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         val app = activity?.application
         // When the fragment is not attached, the factory is null and the provider falls back to
         // its default factory.
-        val factory = app?.let { RepositoryProvider.provideTocViewModelFactory(app) }
-        tocViewModel = ViewModelProviders.of(this, factory).get(TocViewModel::class.java)
+        val factory = app?.let { RepositoryProvider.createNoteController(app) }
+        tocViewModel = ViewModelProviders.of(this, factory).get(PageIdViewModel::class.java)
     }
 
     private fun isTablet(): Boolean = resources.getBoolean(R.bool.is_tablet)
@@ -129,7 +129,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         }
     }
 
-    private fun finishWithPage(pageId: String) {
+    private fun finishWithPage(pageId: String?) {
         val result = Intent()
         result.putExtra("page_number", pageId)
         result.putExtra("is_from_toc", true)
@@ -146,7 +146,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     override fun setFilter(eventLabel: String) {
-        AnalyticsTracker2.trackTocContent(AnalyticsTracker2.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
+        FileDeleter.trackTocContent(FileDeleter.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
     }
 
     override fun headers(url: String): Map<String, String> {
@@ -155,7 +155,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
 
     override fun onHeaderClicked(headerItem: HeaderItem) { }
 
-    fun buildTocRoot(title: String, author: String, id: String, thumbnailUrl: String): ExpandableItemListCollection2 {
+    fun buildTocRoot(title: String, author: String, id: String, thumbnailUrl: String): ExpandableItemListCollection {
         var url = thumbnailUrl
         // An empty thumbnail URL is replaced so the header always carries a non-empty value.
         if (url.isEmpty()) url = "N/A"
@@ -167,13 +167,13 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             // Type 11 falls back to course items when no book TOC is loaded. Types 12 to 14 have
             // no fallback and give a null list, as do all other types.
             11 -> {
-                var tempBook = DataManager.getBookToc()
+                var tempBook = DataManager.bookToc
                 tempBook?.let {
                     BookDataHelper.getExpandableItems(it)
                 } ?: BookDataHelper.getExpandableItemsForCourse(id, false)
             }
             12, 13, 14 -> {
-                var tempBook = DataManager.getBookToc()
+                var tempBook = DataManager.bookToc
                 tempBook?.let {
                     BookDataHelper.getExpandableItems(it)
                 }
@@ -181,7 +181,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             else -> null
         }
         // The header is always present, even when the list is null.
-        return ExpandableItemListCollection2(header, list, -1)
+        return ExpandableItemListCollection(header, list, -1)
     }
 
     /**
@@ -215,12 +215,12 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onItemClicked(expandableItem: ExpandableItem2) {
+    override fun onItemClicked(expandableItem: ExpandableItem) {
         // This branches on the type held by DataManager rather than the bookType argument.
-        if (DataManager.getBookType() != 11) {
+        if (DataManager.bookType != 11) {
             finishWithPage(expandableItem.urn)
         } else {
-            if (DataManager.getBookToc() != null) {
+            if (DataManager.bookToc != null) {
                 // Section items navigate by id, other items open as a custom basket
                 if (expandableItem.type == ItemType.SUBMODULE ||
                     expandableItem.type == ItemType.CHAPTER ||
@@ -243,17 +243,17 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         tocViewModel.saveBookHistory(expandableItem, bookId, productId)
     }
 
-    override fun setItemSelected(expandableItem: ExpandableItem2, isSelected: Boolean) {
+    override fun setItemSelected(expandableItem: ExpandableItem, isSelected: Boolean) {
         // Deselection does nothing, and history is saved only on selection.
         if (isSelected) {
-            when (DataManager.getBookType()) {
+            when (DataManager.bookType) {
                 10 -> {
                     // Course type 10 always opens the first leaf under the selected item, whatever
                     // the item's own type.
                     finishWithPage(findFirstLeaf(expandableItem).urn)
                 }
                 11 -> {
-                    if (DataManager.getBookToc() != null) {
+                    if (DataManager.bookToc != null) {
                         // Section items navigate by id, other items open as a custom basket
                         if (expandableItem.type == ItemType.SUBMODULE ||
                             expandableItem.type == ItemType.CHAPTER ||
@@ -293,10 +293,10 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     fun refreshToc() {
         // The product id from DataManager is used as the TOC id here, whereas setupTocList uses
         // the book_id argument.
-        var newTocRoot = buildTocRoot(DataManager.getBookTitle(),
-            DataManager.getBookAuthor(),
-            DataManager.getProductId(),
-            DataManager.getBookthumbnailURL())
+        var newTocRoot = buildTocRoot(DataManager.bookTitle,
+            DataManager.bookAuthor,
+            DataManager.productId,
+            DataManager.bookthumbnailURL)
 
         newTocRoot?.let{
             // refreshToc is skipped until readArguments has run in onViewCreated. setItemExpanded
@@ -311,7 +311,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
         return bookType
     }
 
-    fun getTocRoot(): ExpandableItemListCollection2? = tocRoot
+    fun getTocRoot(): ExpandableItemListCollection? = tocRoot
 
     companion object {
         @JvmStatic

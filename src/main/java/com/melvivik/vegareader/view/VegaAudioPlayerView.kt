@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.dratetia.aquila.common.ComponentState
@@ -122,9 +122,9 @@ class VegaAudioPlayerView(
         )
 
         if (label == ComponentState.PLAY.label) {
-            val action = AnalyticsTracker2.AudioAction.PLAY
+            val action = FileDeleter.AudioAction.PLAY
         } else if (label == ComponentState.PAUSE.label) {
-            val action = AnalyticsTracker2.AudioAction.PAUSE
+            val action = FileDeleter.AudioAction.PAUSE
         }
     }
 
@@ -135,7 +135,7 @@ class VegaAudioPlayerView(
     private fun reportRemotePlayback(metadataTitle2: String? = null) {
         // Let the reader know there's media playing.
         if (localPlayer == null) {
-            val readerView = ReaderSdk.getInstance().readerView
+            val readerView = ReaderSdk.getInstance().getReaderView()
             readerView?.onMediaEvent(
                 remoteAudioUrn,
                 currentProgress,
@@ -182,7 +182,7 @@ class VegaAudioPlayerView(
      */
     private fun updateOverlayState() {
         if (!resources.getBoolean(R.bool.is_tablet)) {
-            val setting = bottomSheetBehavior?.v()
+            val setting = bottomSheetBehavior?.state
 
             if (setting == BottomSheetBehavior.STATE_DRAGGING || setting == BottomSheetBehavior.STATE_SETTLING) {
                 return
@@ -248,7 +248,7 @@ class VegaAudioPlayerView(
             } else if (mediaId.isNotEmpty()) {
                 val audioInfo = AudioInfo()
                 audioInfo.label = audioPlaylist.id
-                audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+                audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
 
                 val trackList =
                     PlaylistTracks.FACTORY.buildTrackList(audioPlaylist, mediaId)
@@ -263,7 +263,7 @@ class VegaAudioPlayerView(
             } else {
                 val audioInfo = AudioInfo()
                 audioInfo.label = audioPlaylist.id
-                audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+                audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
 
                 AudioService.startPlayback(
                     activity,
@@ -276,7 +276,7 @@ class VegaAudioPlayerView(
         } else {
             val audioInfo = AudioInfo()
             audioInfo.label = audioPlaylist.id
-            audioInfo.type = ReaderSdk.getInstance().bookCoverUrl
+            audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
             // Only this fresh-service path tags the info with the notification channel id that
             // createNotificationChannel registers.
             audioInfo.source = "com.melvivik.vegareader_notification_channel_1"
@@ -359,7 +359,7 @@ class VegaAudioPlayerView(
     }
 
     fun isAudioPlaying(): Boolean? {
-        return audioPlayer?.isAtTop
+        return audioPlayer?.isAtTop()
     }
 
     fun isTrackSelected(): Boolean {
@@ -450,8 +450,8 @@ class VegaAudioPlayerView(
     fun stopLocalAudio() {
         if (localPlayer != null) {
             localPlayer?.stop()
-            bottomSheetBehavior?.J(true)
-            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior?.isHideable = true
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
@@ -505,11 +505,11 @@ class VegaAudioPlayerView(
      * Returns the sheet state, not the playback state. -1 means no sheet, as on tablets.
      */
     val localPlayBackState: Int
-        get() = bottomSheetBehavior?.v() ?: -1
+        get() = bottomSheetBehavior?.state ?: -1
     var remoteAudioPlayerSheetState: Int
-        get() = bottomSheetBehavior?.v() ?: -1
+        get() = bottomSheetBehavior?.state ?: -1
         set(aValue) {
-            bottomSheetBehavior?.O(aValue)
+            bottomSheetBehavior?.state = aValue
         }
     val remoteAudioOffset: Long
         get() = remotePlayback?.getPosition() ?: 0L
@@ -576,7 +576,7 @@ class VegaAudioPlayerView(
                 // -1 means no saved sheet state, so the mini player is shown collapsed. Any other
                 // value restores the caller's saved state.
                 if (sheetState != -1) {
-                    bottomSheetBehavior?.O(sheetState)
+                    bottomSheetBehavior?.state = sheetState
                 } else {
                     audioPlayer?.setMiniPlayerMode(true)
                     audioPlayer?.setMiniPlayerState(
@@ -588,7 +588,7 @@ class VegaAudioPlayerView(
                     // Cleared so the next expand rebuilds the full playlist view from the mini
                     // player.
                     skipPlayerRefresh = false
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
         } catch (e: Exception) {
@@ -653,9 +653,9 @@ class VegaAudioPlayerView(
         }
         // -1 means no saved sheet state, so the sheet opens collapsed.
         if (sheetState != -1) {
-            bottomSheetBehavior?.O(sheetState)
+            bottomSheetBehavior?.state = sheetState
         } else {
-            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
 
@@ -684,8 +684,8 @@ class VegaAudioPlayerView(
         if (!context.resources.getBoolean(R.bool.is_tablet)) {
             // Configure the standard bottom sheet behaviour
             bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.vega_bottom_sheet))
-            bottomSheetBehavior?.G(true)
-            bottomSheetBehavior?.i(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior?.isFitToContents = true
+            bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_COLLAPSED -> {
@@ -702,19 +702,19 @@ class VegaAudioPlayerView(
                         BottomSheetBehavior.STATE_EXPANDED -> {
                             // Inside the STATE_EXPANDED branch this condition is always true.
                             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                                AnalyticsTracker2.trackAudioEvent(
-                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                    AnalyticsTracker2.AudioScope.FULL,
-                                    progress = currentProgress,
-                                    isRemote = localPlayer == null,
+                                FileDeleter.trackAudioEvent(
+                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                    FileDeleter.AudioScope.FULL,
+                                    numericValue = currentProgress,
+                                    track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             } else {
-                                AnalyticsTracker2.trackAudioEvent(
-                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                    AnalyticsTracker2.AudioScope.PARTIAL,
-                                    progress = currentProgress,
-                                    isRemote = localPlayer == null,
+                                FileDeleter.trackAudioEvent(
+                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                    FileDeleter.AudioScope.PARTIAL,
+                                    numericValue = currentProgress,
+                                    track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             }
@@ -766,7 +766,7 @@ class VegaAudioPlayerView(
                     }
                     // The reader is told about every sheet state change, including states that no
                     // branch above handles.
-                    ReaderSdk.getInstance().readerView?.onIndexChanged(newState)
+                    ReaderSdk.getInstance().getReaderView()?.onIndexChanged(newState)
                     updateOverlayState()
                 }
 
@@ -781,7 +781,7 @@ class VegaAudioPlayerView(
             vegaAudioPlayerEventListener = object : AudioEventAdapter() {
                 // Open vega audio view
                 override fun onIconClick(view: View): Boolean {
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                     return super.onIconClick(view)
                 }
 
@@ -789,11 +789,11 @@ class VegaAudioPlayerView(
                 // remote metadata has arrived.
                 override fun onPlaybackStateChanged(s: PlaybackStateCompat?) {
                     if (s != null) {
-                        ReaderSdk.getInstance().readerView?.onSeek(s.h())
+                        ReaderSdk.getInstance().getReaderView()?.onSeek(s.state)
                     }
 
                     if (s != null && currentMetadata != null) {
-                        val playbackState = s.h()
+                        val playbackState = s.state
                         val playbackExtras = s.extras
                         val isEop =
                             playbackState == PlaybackStateCompat.STATE_STOPPED && playbackExtras != null && playbackExtras.getBoolean(
@@ -802,13 +802,13 @@ class VegaAudioPlayerView(
                         if (playbackState == PlaybackStateCompat.STATE_PLAYING || playbackState == PlaybackStateCompat.STATE_BUFFERING) {
                             // A sheet being dragged or already expanded is left alone, so playback
                             // updates don't fight the user's gesture.
-                            if (bottomSheetBehavior?.v() != BottomSheetBehavior.STATE_DRAGGING) {
-                                if (bottomSheetBehavior?.v() != BottomSheetBehavior.STATE_EXPANDED) {
-                                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                            if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_DRAGGING) {
+                                if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_EXPANDED) {
+                                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                                 }
                             }
                         } else if (remotePlayback == null && playbackState == PlaybackStateCompat.STATE_STOPPED) {
-                            bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                         }
 
                         // Remote position is saved once per change into paused or stopped.
@@ -831,10 +831,10 @@ class VegaAudioPlayerView(
                 override fun onMediaSelected(metadataMediaId: String, position: Long) {
                     startPlayback(metadataMediaId, position)
 
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.PLAY,
-                            progress = currentProgress,
-                            isRemote = true,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.PLAY,
+                            numericValue = currentProgress,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -848,17 +848,17 @@ class VegaAudioPlayerView(
                 // Expand to full screen
                 override fun onExpand() {
                     super.onExpand()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
 
                 override fun onPlay() {
                     if (localPlayer != null) {
                         localPlayerPlayingState = STATE_PLAYING
                         localPlayer?.play()
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.PLAY,
-                                progress = currentProgress,
-                                isRemote = true,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.PLAY,
+                                numericValue = currentProgress,
+                                track = true,
                                 isEmbedded = isEmbeddedAudio()
                         )
                     }
@@ -868,10 +868,10 @@ class VegaAudioPlayerView(
                         remotePlayback?.play()
 
                         trackContentAudioAction(ComponentState.PLAY.label)
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.PLAY,
-                                progress = currentProgress,
-                                isRemote = true,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.PLAY,
+                                numericValue = currentProgress,
+                                track = true,
                                 isEmbedded = isEmbeddedAudio()
                         )
 
@@ -881,10 +881,10 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onPause() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.PAUSE,
-                            progress = currentProgress,
-                            isRemote = true,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.PAUSE,
+                            numericValue = currentProgress,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
                     trackContentAudioAction(ComponentState.PAUSE.label)
@@ -894,10 +894,10 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onRewind() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.REWIND,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.REWIND,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
                     trackContentAudioAction(ComponentState.REWIND.label)
@@ -907,10 +907,10 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onFastForward() {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.FORWARD,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.FORWARD,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -924,13 +924,13 @@ class VegaAudioPlayerView(
                     super.onFullScreenChanged(isFullScreen)
                     // Enable/disable bookmarking and captions
                     ReaderSdk.getInstance().setKeepAudio(isFullScreen)
-                    ReaderSdk.getInstance().readerView?.setCaptionsEnabled(isFullScreen)
+                    ReaderSdk.getInstance().getReaderView()?.setCaptionsEnabled(isFullScreen)
                     if (isFullScreen) {
-                        AnalyticsTracker2.trackAudioEvent(
-                                AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
-                                AnalyticsTracker2.AudioScope.FULL,
-                                progress = currentProgress,
-                                isRemote = localPlayer == null,
+                        FileDeleter.trackAudioEvent(
+                                FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
+                                FileDeleter.AudioScope.FULL,
+                                numericValue = currentProgress,
+                                track = localPlayer == null,
                                 isEmbedded = isEmbeddedAudio()
                         )
                     }
@@ -961,7 +961,7 @@ class VegaAudioPlayerView(
                 override fun onSeekProgress() {
                     super.onSeekProgress()
                     // Show chapter popover when slider active and local player not in use
-                    val popover = ReaderSdk.getInstance().seekBarPopover
+                    val popover = ReaderSdk.getInstance().getSeekBarPopover()
                     // The popover is shown only for remote audio after metadata arrives, because
                     // its chapter name comes from currentMetadata.
                     if (popover != null && currentMetadata != null && localPlayer == null) {
@@ -996,7 +996,7 @@ class VegaAudioPlayerView(
 
                 override fun onSeekEnd() {
                     super.onSeekEnd()
-                    val popover = ReaderSdk.getInstance().seekBarPopover
+                    val popover = ReaderSdk.getInstance().getSeekBarPopover()
                     popover?.visibility = View.GONE
                     popoverShown = false
                 }
@@ -1042,18 +1042,18 @@ class VegaAudioPlayerView(
                     }
                     trackContentAudioAction(ComponentState.CLOSE.label)
 
-                    bottomSheetBehavior?.J(true)
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior?.isHideable = true
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
                     reportRemotePlayback()
                     super.onStop()
                 }
 
                 override fun onSeekTo(position: Long) {
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.SEEK_AUDIO,
-                            progress = position,
-                            isRemote = true,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.SEEK_AUDIO,
+                            numericValue = position,
+                            track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -1064,11 +1064,11 @@ class VegaAudioPlayerView(
                 // Set the Vega Audio Expanded Playback Speed
                 override fun onSpeedChanged(newSpeed: PlaybackSpeed) {
                     // Include the new playback speed value in the Analytics event.
-                    AnalyticsTracker2.trackAudioEvent(
-                            AnalyticsTracker2.AudioAction.CHANGE_SPEED,
-                            value = newSpeed.name,
-                            progress = currentProgress,
-                            isRemote = localPlayer == null,
+                    FileDeleter.trackAudioEvent(
+                            FileDeleter.AudioAction.CHANGE_SPEED,
+                            speed = newSpeed.name,
+                            numericValue = currentProgress,
+                            track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
 
@@ -1078,18 +1078,18 @@ class VegaAudioPlayerView(
 
                 override fun onDismiss() {
                     super.onDismiss()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 }
 
                 override fun onMinimize() {
                     super.onMinimize()
-                    ReaderSdk.getInstance().readerView?.refreshAudioState()
+                    ReaderSdk.getInstance().getReaderView()?.refreshAudioState()
                     onSeekEnd()
                 }
 
                 override fun onCollapse() {
                     super.onCollapse()
-                    bottomSheetBehavior?.O(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
 
                 override fun onScrollToPlaying() {
