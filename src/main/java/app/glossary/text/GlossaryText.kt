@@ -49,7 +49,7 @@ internal fun dpToPx(dp: Int) =
 /**
  * True if a quote appears anywhere in the text, not just at the start; null gives false.
  */
-internal fun startsWithQuote(text: String?) = text?.let {
+internal fun String?.startsWithQuote() = this?.let { text ->
     text.contains("\"") || text.contains("“")
 } ?: false
 
@@ -57,20 +57,20 @@ internal fun startsWithQuote(text: String?) = text?.let {
  * Maps the six ligature/letter markers to the plain capitals they sort under; every other
  * character is returned unchanged.
  */
-internal fun normalizeChar(char: Char): Char = when (char) {
-    SpecialCharacters.ÆLatinCapitalLigature, SpecialCharacters.æLatinSmallLigature -> 'A'
-    SpecialCharacters.ØLatinCapitalLetter, SpecialCharacters.øLatinSmallLetter,
-    SpecialCharacters.ŒLatinCapitalLigature, SpecialCharacters.œLatinSmallLigature -> 'O'
+internal fun Char.normalizeChar(): Char = when (this.code) {
+    SpecialCharacters.capitalAeLigature, SpecialCharacters.smallAeLigature -> 'A'
+    SpecialCharacters.capitalOSlash, SpecialCharacters.smallOSlash,
+    SpecialCharacters.capitalOeLigature, SpecialCharacters.smallOeLigature -> 'O'
     else -> char
 }
 
-internal fun isMarkerChar(char: Char): Boolean {
-    return char == SpecialCharacters.ÆLatinCapitalLigature ||
-            char == SpecialCharacters.æLatinSmallLigature ||
-            char == SpecialCharacters.ØLatinCapitalLetter ||
-            char == SpecialCharacters.øLatinSmallLetter ||
-            char == SpecialCharacters.ŒLatinCapitalLigature ||
-            char == SpecialCharacters.œLatinSmallLigature
+internal fun Char.isMarkerChar(): Boolean {
+    return this.code == SpecialCharacters.capitalAeLigature ||
+            this.code == SpecialCharacters.smallAeLigature ||
+            this.code == SpecialCharacters.capitalOSlash ||
+            this.code == SpecialCharacters.smallOSlash ||
+            this.code == SpecialCharacters.capitalOeLigature ||
+            this.code == SpecialCharacters.smallOeLigature
 }
 
 internal fun scaleBitmap(context: Context, bm: Bitmap?): Bitmap? {
@@ -90,10 +90,10 @@ internal fun scaleBitmap(context: Context, bm: Bitmap?): Bitmap? {
     return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
 }
 
-internal fun isPunctuation(char: Char): Boolean {
+internal fun Char.isPunctuation(): Boolean {
     // True only for the listed ASCII symbols; letters, digits, space and non-ASCII punctuation
     // give false.
-    return Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*()%!-]").matcher(char.toString()).find()
+    return Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*()%!-]").matcher(this.toString()).find()
 }
 
 internal fun insertMathImage(
@@ -172,7 +172,8 @@ internal fun loadBitmap(picasso: Picasso, url: String): Single<Bitmap> {
 }
 
 // Update offsets to match position of text in glossary html.
-internal fun adjustSemanticsOffsets(glossaryContent: GlossaryContent) {
+internal fun GlossaryContent.adjustSemanticsOffsets() {
+    val glossaryContent = this
     // Offsets are moved from raw HTML positions to positions in the rendered plain text, which is
     // shorter once tags and entities are stripped.
     val glossaryHtml: String? = glossaryContent.content?.let { htmlToText((it)) }
@@ -252,16 +253,16 @@ internal fun applySemanticSpan(semantics: Semantics, titleSpannable: SpannableSt
     }
 }
 
-fun removeDiacritics(s: String): String {
+fun String.removeDiacritics(): String {
     // NFD splits accented letters into base plus combining marks, which the pattern then strips,
     // e.g. é becomes e.
-    val nrml = Normalizer.normalize(s, Normalizer.Form.NFD)
+    val nrml = Normalizer.normalize(this, Normalizer.Form.NFD)
     return Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(nrml).replaceAll("")
 }
 
-fun <E, T : Collection<E>> ifNotEmpty(collection: T?, func: (T) -> Unit) {
+fun <E, T : Collection<E>> T?.ifNotEmpty(func: (T) -> Unit) {
     // The callback runs only for a non-null collection with at least one element.
-    if (!collection.isNullOrEmpty()) {
-        func(collection!!)
+    if (!this.isNullOrEmpty()) {
+        func(this!!)
     }
 }

@@ -87,7 +87,7 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
     private fun buildMetadata(track: Track): MediaMetadataCompat {
         val metadata = MediaMetadataCompat.Builder()
         metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-        metadata.putString("ada.audio.SOURCE", track.uri()?.toString())
+        metadata.putString("ada.audio.SOURCE", track.uri?.toString())
         metadata.putLong("ada.audio.SPEED", 1L)
         metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
 
@@ -145,7 +145,7 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
     }
 
     private fun setPlayerVolume(volume: Float) {
-        player?.e0(volume)
+        player?.volume = volume
     }
 
     private fun prepareAndPlay() {
@@ -157,11 +157,11 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
             player = ExoPlayerFactory.newSimpleInstance(context.applicationContext, trackSelector)
             player?.let {
                 it.setPlaybackParameters(PlaybackParameters(1.0f, 1.0f))
-                it.o(playerListener)
+                it.addListener(playerListener)
                 val attributesBuilder = AudioAttributes.Builder()
-                attributesBuilder.c(1)
-                attributesBuilder.b(2)
-                val attributes = attributesBuilder.a()
+                attributesBuilder.setUsage(1)
+                attributesBuilder.setContentType(2)
+                val attributes = attributesBuilder.build()
 
                 it.setAudioAttributes(attributes)
             }
@@ -169,30 +169,30 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
             callback?.onMetadataChanged(track?.let { buildMetadata(it) })
         }
 
-        val httpDataSourceFactory: HttpDataSource.a = DefaultHttpDataSourceFactory("Aquila/1.0", bandwidthMeter)
-        httpDataSourceFactory.d().a()
+        val httpDataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSourceFactory("Aquila/1.0", bandwidthMeter)
+        httpDataSourceFactory.defaultRequestProperties.clear()
         // Track headers are sent with every HTTP request
-        track?.tags()?.forEach { httpDataSourceFactory.d().c(it.key, it.value) }
+        track?.tags?.forEach { httpDataSourceFactory.defaultRequestProperties.set(it.key, it.value) }
         val dataSourceFactory = DefaultDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory)
         // Throws if no track or no URI is set, so play must be given a track with a URI first.
-        val mediaSource = MediaSourceBuilder.build(dataSourceFactory, track?.uri()!!)
+        val mediaSource = MediaSourceBuilder.build(dataSourceFactory, track?.uri!!)
         // With a stored seek target, prepare is told not to reset the position, otherwise the seek
         // made just before would be discarded.
         val seeking = seekPosition != C.TIME_UNSET
 
-        if (seeking) player?.k(0, seekPosition)
-        player?.r(true)
+        if (seeking) player?.seekTo(0, seekPosition)
+        player?.playWhenReady = true
 
         player?.prepare(mediaSource, !seeking, false)
         wifiLock.acquire()
     }
 
-    private val playerListener = object : PlaybackEventAdapter {
+    private val playerListener = object : PlaybackEventAdapter() {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 Player.STATE_BUFFERING -> setPlaybackStateInternal(PlaybackStateCompat.STATE_BUFFERING)
                 Player.STATE_READY -> {
-                    position = player?.g() ?: 0L
+                    position = player?.currentPosition ?: 0L
                     if (playWhenReady) {
                         setPlaybackStateInternal(PlaybackStateCompat.STATE_PLAYING)
                     } else {
@@ -221,10 +221,10 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
      * thirty seconds in.
      */
     open fun play(track: Track, autoPlay: Boolean, position: Long) {
-        Log.d("LocalPlayback", "start: ${track.uri()} - $position")
+        Log.d("LocalPlayback", "start: ${track.uri} - $position")
         // The player is torn down only when the URI changes; the same URI keeps the current player
         // so resume can continue it.
-        if (track.uri() != this.track?.uri()) {
+        if (track.uri != this.track?.uri) {
             stop()
         }
 
@@ -255,7 +255,7 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
 
     open fun getCurrentStreamPosition(): Long {
         // With no player, the saved seek target is reported, which may be C.TIME_UNSET.
-        return player?.h() ?: seekPosition
+        return player?.currentPosition ?: seekPosition
     }
 
     open fun isPlaying(): Boolean {
@@ -270,17 +270,17 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
 
     open fun pause() {
         if (state == PlaybackStateCompat.STATE_PLAYING) {
-            player?.r(false)
+            player?.playWhenReady = false
             // A pause that lasts 60 seconds lets the handler release the player and audio focus.
             delayedHandler.sendEmptyMessageDelayed(0, 60000L)
         }
     }
 
     open fun resume() {
-        if (player != null && player?.f() == Player.STATE_READY
+        if (player != null && player?.playbackState == Player.STATE_READY
                 && state == PlaybackStateCompat.STATE_PAUSED) {
             setPlayerVolume(1.0f)
-            player?.r(true)
+            player?.playWhenReady = true
         }
 
         // With no live player, leftovers are released first, and preparing happens only if audio
@@ -307,13 +307,13 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
         // The position is captured before release so the next prepare can seek back; negative
         // values are clamped to 0.
         player?.let { player ->
-            seekPosition = if (player.n())
-                Math.max(0L, player.h())
+            seekPosition = if (player.isCurrentWindowSeekable)
+                Math.max(0L, player.currentPosition)
             else
                 C.TIME_UNSET
 
-            player.p(playerListener)
-            player.a()
+            player.removeListener(playerListener)
+            player.release()
         }
 
         player = null

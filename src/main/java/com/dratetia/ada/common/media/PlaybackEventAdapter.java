@@ -1,46 +1,46 @@
 package com.dratetia.ada.common.media;
 
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.z.g_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Empty implementations of every listener callback, so subclasses override only the events they
  * need.
  */
-public class PlaybackEventAdapter implements q_2.b {
+public class PlaybackEventAdapter implements Player.EventListener {
 
     @Override
-    public void h() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void o(w timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
-    public void m(r trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void f(int state) {
+    public void onPositionDiscontinuity(int state) {
     }
 
     @Override
-    public void i(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void s(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void e(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void n(p_2 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 }

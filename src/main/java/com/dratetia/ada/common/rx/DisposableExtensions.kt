@@ -1,10 +1,10 @@
 package com.dratetia.ada.common.rx
 
-import i.a.z.b
-import i.a.z.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Lets a container be written as "bag += disposable"; the work is delegated to the container's own
- * b method.
+ * add method.
  */
-operator fun b.plusAssign(disposable: c) { b(disposable) }
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) { add(disposable) }

@@ -1,7 +1,5 @@
 package com.dratetia.ada.common.tag
 
-import kotlin.f0.d
-
 /**
  * A term to label a tag.  Examples include "Cancer" or "hematopoietic".
  * @property label The string representation of the tag
@@ -9,5 +7,5 @@ import kotlin.f0.d
  */
 data class Tag(
     val label: String,
-    val range: d
+    val range: IntRange
 )

@@ -4,32 +4,35 @@ import android.content.Context
 import android.util.Log
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.load.engine.b
-import f.a.a.d
-import f.a.a.i_2
-import f.a.a.t.f_2
-import f.a.a.t.j.j_2
+import com.bumptech.glide.DrawableRequestBuilder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 fun <T> loadImage(
     context: Context,
     model: T,
     onSuccess: (() -> Unit)?,
     onError: ((Throwable?) -> Unit)?
-): d<T> {
+): DrawableRequestBuilder<T> {
     Log.d("ImageViewExt", "Load: $model")
     // Uses the application context so the request is not tied to the lifetime of the passed-in
     // context.
-    return i_2.w(context.applicationContext)
-        .w(model)
+    return Glide.with(context.applicationContext)
+        .load(model)
         .also {
             // A listener is attached only when a callback was given, so plain loads carry no extra
             // listener object.
             if (onSuccess != null || onError != null) {
-                it.M(object : f_2<T, f.a.a.p.j.e.b> {
-                    override fun b(
-                        resource: f.a.a.p.j.e.b?,
+                it.listener(object : RequestListener<T, GlideDrawable> {
+                    override fun onResourceReady(
+                        resource: GlideDrawable?,
                         model: T?,
-                        target: j_2<f.a.a.p.j.e.b>?,
+                        target: Target<GlideDrawable>?,
                         isFromMemoryCache: Boolean,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -39,10 +42,10 @@ fun <T> loadImage(
                         return false
                     }
 
-                    override fun a(
+                    override fun onException(
                         e: Exception?,
                         model: T?,
-                        target: j_2<f.a.a.p.j.e.b>?,
+                        target: Target<GlideDrawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         onError?.invoke(e)
@@ -83,39 +86,39 @@ fun ImageView.setImageUrl(
     // Headers are used only when the map is non-empty; otherwise the plain url string is the
     // model.
     val request = if (headers != null && !headers.isEmpty()) {
-        val builder = f.a.a.p.i.j_2.a()
+        val builder = LazyHeaders.Builder()
 
         for ((key, value) in headers) {
-            builder.b(key, value)
+            builder.addHeader(key, value)
         }
 
         // The url and the built headers are wrapped into one model object so both travel with the
         // request.
-        loadImage(context, f.a.a.p.i.d(url, builder.c()), onSuccess, onError)
+        loadImage(context, GlideUrl(url, builder.build()), onSuccess, onError)
     } else {
         loadImage(context, url, onSuccess, onError)
     }
 
     request?.apply {
-        H(b.ALL)
+        diskCacheStrategy(DiskCacheStrategy.ALL)
 
         if (disableCrossFades) {
-            D()
+            dontAnimate()
         } else {
-            K()
+            crossFade()
         }
 
         if (!enableGlideTransition) {
-            I()
+            dontTransform()
         }
 
         // -1 is the sentinel for "no placeholder", matching the default argument.
         if (placeHolderResId != -1) {
-            P(placeHolderResId)
+            placeholder(placeHolderResId)
         }
 
         // Loading into the view must come last; the options above only take effect if they are set
         // before this call.
-        p(this@setImageUrl)
+        into(this@setImageUrl)
     }
 }

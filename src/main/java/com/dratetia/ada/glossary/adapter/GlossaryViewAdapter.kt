@@ -41,8 +41,8 @@ import com.dratetia.ada.glossary.widget.UnderlineSpan2
 import java.util.Locale
 import java.util.regex.Pattern
 
-import lb.library.c
-import lb.library.d
+import lb.library.SearchablePinnedHeaderListViewAdapter
+import lb.library.StringArrayAlphabetIndexer
 
 class GlossaryViewAdapter(
     private val context: Context,
@@ -54,7 +54,7 @@ class GlossaryViewAdapter(
     private val useHtml: Boolean,
     private var allCaps: Boolean,
     private var scrollListener: AdaGlossaryView.GlossaryActionListener?
-) : c<GlossaryItem>() {
+) : SearchablePinnedHeaderListViewAdapter<GlossaryItem>() {
     private var alphabetReady = false
     private var sectionTitles = ArrayList<String>()
     private var lastScrollPosition = 0
@@ -72,7 +72,7 @@ class GlossaryViewAdapter(
         ) {
             buildHeaders()
         } else {
-            e(buildAlphabetSections())
+            setSectionIndexer(buildAlphabetSections())
         }
     }
 
@@ -363,12 +363,12 @@ class GlossaryViewAdapter(
             container.glossaryItems?.let { items?.addAll(it) }
         }
         // After grouping, build the section index for fast scroll
-        e(buildSectionedData())
+        setSectionIndexer(buildSectionedData())
     }
 
 
-    class SectionAdapter(private val items: ArrayList<String>) : d.a() {
-        override fun e(): Int {
+    class SectionAdapter(private val items: ArrayList<String>) : StringArrayAlphabetIndexer.AlphaBetSection() {
+        override fun getSectionItemsCount(): Int {
             return items.size
         }
     }
@@ -376,7 +376,7 @@ class GlossaryViewAdapter(
     /**
      * Creates section index entries for fast scrolling, one per distinct section title.
      */
-    private fun buildSections(sectionsList: ArrayList<String>): Array<d.a> {
+    private fun buildSections(sectionsList: ArrayList<String>): Array<StringArrayAlphabetIndexer.AlphaBetSection> {
         val map = HashMap<String, ArrayList<String>>()
         val uniqueSections = mutableListOf<String>()
 
@@ -392,8 +392,8 @@ class GlossaryViewAdapter(
         // Sections come out in first-seen order, and each groups every occurrence of its key. For
         // example, ["A","A","B"] yields A with a count of 2 and B with a count of 1.
         return uniqueSections.map { section ->
-            val sectionIndex: d.a = SectionAdapter(map[section] as ArrayList<String>)
-            sectionIndex.f(section)
+            val sectionIndex: StringArrayAlphabetIndexer.AlphaBetSection = SectionAdapter(map[section] as ArrayList<String>)
+            sectionIndex.setName(section)
             sectionIndex
         }.toTypedArray()
     }
@@ -401,7 +401,7 @@ class GlossaryViewAdapter(
     /**
      * Builds the section index from the containers, one section per container title.
      */
-    private fun buildSectionedData(): d {
+    private fun buildSectionedData(): StringArrayAlphabetIndexer {
         // Collect container titles if available
         containers?.forEach { container ->
             val title = container.title?.text
@@ -416,17 +416,17 @@ class GlossaryViewAdapter(
             container.glossaryItems?.mapNotNullTo(sectionSources) {
                 it.title?.content
             }
-            val section: d.a = SectionAdapter(sectionSources)
+            val section: StringArrayAlphabetIndexer.AlphaBetSection = SectionAdapter(sectionSources)
             // Each section is labeled with its container title, which may be null.
-            section.f(container.title?.text)
+            section.setName(container.title?.text)
             section
         } ?: emptyList()
         // Sections are built one per container, including containers without a title, while
         // sectionTitles skips null titles.
-        return d(*sections.toTypedArray())
+        return StringArrayAlphabetIndexer(*sections.toTypedArray())
     }
 
-    private fun buildAlphabetSections(): d {
+    private fun buildAlphabetSections(): StringArrayAlphabetIndexer {
         val sectionsList = ArrayList<String>()
         items?.forEach { item ->
             val rawTitle = item.title?.content
@@ -463,7 +463,7 @@ class GlossaryViewAdapter(
             }
         }
         sectionTitles.ifNotEmpty { alphabetReady = true }
-        return d(*buildSections(sectionsList))
+        return StringArrayAlphabetIndexer(*buildSections(sectionsList))
     }
 
     /**
@@ -584,7 +584,7 @@ class GlossaryViewAdapter(
     /**
      * Returns the section title at the given position, with search highlighting.
      */
-    override fun d(position: Int): CharSequence {
+    override fun getSectionTitle(position: Int): CharSequence {
         // The position indexes sectionTitles directly, so it must be below its size.
         val s = SpannableStringBuilder(sectionTitles[position])
         highlightSearch(s)
@@ -646,7 +646,7 @@ class GlossaryViewAdapter(
         // Handle alphabet scroll support
         if (alphabetReady) {
             // This is called only once section titles exist.
-            c(holder.headerView, null, position)
+            bindSectionHeader(holder.headerView, null, position)
         }
         // The theme and all-caps setting are applied on every bind, so setTheme and setAllCaps
         // take effect after notifyDataSetChanged.
@@ -658,7 +658,7 @@ class GlossaryViewAdapter(
     /**
      * Returns the glossary items backing this adapter.
      */
-    public override fun k(): ArrayList<GlossaryItem>? {
+    public override fun getOriginalList(): ArrayList<GlossaryItem>? {
         return items
     }
 
@@ -687,11 +687,11 @@ class GlossaryViewAdapter(
      * Restores the scroll position.
      */
     fun restoreScrollPosition(index: Int, top: Int) {
-        f(index)
-        g(top)
+        setPinnedHeaderBackgroundColor(index)
+        setPinnedHeaderTextColor(top)
     }
 
-    override fun i(item: GlossaryItem?, sectionTitle: CharSequence?): Boolean {
+    override fun doFilter(item: GlossaryItem?, sectionTitle: CharSequence?): Boolean {
         val title = item?.title
         if (title != null) {
             // This is true only when the title has a non-empty math list. A null math list throws

@@ -58,7 +58,7 @@ class AdaGlossaryView @JvmOverloads constructor(
     override fun onPlaybackStateChanged(playbackStateCompat: PlaybackStateCompat?) {
       // Throws if the callback delivers a null state; the stored value decides whether a tap stops
       // or restarts audio.
-      playbackState = playbackStateCompat?.h()!!
+      playbackState = playbackStateCompat?.state!!
     }
 
     override fun onPlaybackEnded() {
@@ -119,13 +119,13 @@ class AdaGlossaryView @JvmOverloads constructor(
     // Pinned section headers are used for every content type except "part".
     if (!"part".equals(contentType, true)) {
       // Colors for the pinned headers: white first, then the header text color.
-      adapter?.f(
+      adapter?.setPinnedHeaderBackgroundColor(
         ContextCompat.getColor(
           context,
           R.color.white
         )
       )
-      adapter?.g(
+      adapter?.setPinnedHeaderTextColor(
         ContextCompat.getColor(
           context,
           R.color.pinned_header_text
@@ -362,7 +362,7 @@ class AdaGlossaryView @JvmOverloads constructor(
     private fun stripLeadingMark(key: String?): String? {
       // The offset is computed before the null check, so startsWithQuote must accept null; only
       // one leading quote character is removed.
-      val uncertainOffset = if (startsWithQuote(key)) 1 else 0
+      val uncertainOffset = if (key.startsWithQuote()) 1 else 0
       if (key == null) return null
       return key.substring(uncertainOffset, key.length)
     }

@@ -14,7 +14,7 @@ import com.dratetia.ada.scheduledreadingview.listeners.ItemClickListener
 import com.dratetia.ada.scheduledreadingview.listeners.ItemExpandListener
 import com.dratetia.ada.scheduledreadingview.model.ContentLevel
 import com.dratetia.ada.scheduledreadingview.model.ExpandableItem
-import com.dratetia.ada.scheduledreadingview.switchmap.ifNotEmpty
+import com.dratetia.ada.scheduledreadingview.switchmap.applyIfNotEmpty
 import com.dratetia.ada.scheduledreadingview.widget.DayTocItemView
 
 /**
@@ -97,7 +97,7 @@ class ExpandableItemAdapter(private val context: Context,
             val children = expandableItem.expandableSubItemList ?: listOf()
             // PART items neither expand nor report clicks.
             if(ContentLevel.PART != expandableItem.type) {
-                children.ifNotEmpty {
+                children.applyIfNotEmpty {
                     if (expandableItem.level < maxLevel || maxLevel == -1) {
                         // Children always sit directly after the parent, so the first child row is
                         // the parent's position plus one.
@@ -118,7 +118,7 @@ class ExpandableItemAdapter(private val context: Context,
                             val previousSelectedPos: Int = adapterPosition
                             expandIndicator.setImageResource(R.drawable.exp_collapse_ic)
                             // A level 1 item marks itself active; deeper items instead mark the
-                            // level 1 item whose subItemIds contain their id.
+                            // level 1 item whose childIdList contains their id.
                             if (expandableItem.level == 1) {
                                 expandableItem.isActive = true
                                 notifyItemChanged(adapterPosition)
@@ -167,7 +167,7 @@ class ExpandableItemAdapter(private val context: Context,
     }
 
     /**
-     * Finds the first level item whose sub item ids contain the given id, together with its position
+     * Finds the first level item whose child ids contain the given id, together with its position
      */
     private fun findItemEntryById(id : String?) : Pair<Int, ExpandableItem>? {
         // index counts every row, not just level 1 rows, so the returned position is the item's
@@ -176,7 +176,7 @@ class ExpandableItemAdapter(private val context: Context,
         id?.let {
             for(item in expandableItemViewList) {
                 if(item.level == 1) {
-                    item.subItemIds?.let {
+                    item.childIdList?.let {
                         if (it.contains(id)) {
                             return Pair(index, item)
                         }

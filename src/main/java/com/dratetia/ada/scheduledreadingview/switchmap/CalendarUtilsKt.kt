@@ -7,16 +7,17 @@ import java.util.Locale
 
 // Function to format the date based on the current month view mode and the calendar instance.
 // View modes: 0 = day, 1 = week, 2 = month.
-fun getCurrentDate(calendar: Calendar, monthView: Int): String {
+fun Calendar.getCurrentDate(monthView: Int): String {
+    val calendar = this
     return when (monthView) {
         0 -> {
-            formatDay(calendar, "MMMM dd, yyyy")
+            calendar.formatDay("MMMM dd, yyyy")
         }
         1 -> {
             formatWeekRange(calendar)
         }
         2 -> {
-            formatMonth(calendar, "MMMM, yyyy")
+            calendar.formatMonth("MMMM, yyyy")
         }
         else -> ""
     }
@@ -25,34 +26,35 @@ fun getCurrentDate(calendar: Calendar, monthView: Int): String {
 /**
  * Same mapping as getCurrentDate: 0 day, 1 week, 2 month, anything else gives an empty string.
  */
-fun getDateToDisplay(calendar: Calendar, monthView: Int): String {
+fun Calendar.getDateToDisplay(monthView: Int): String {
+    val calendar = this
 
     return when (monthView) {
         0 -> {
-            formatDay(calendar, "MMMM dd, yyyy")
+            calendar.formatDay("MMMM dd, yyyy")
         }
         1 -> {
             formatWeekRange(calendar)
         }
         2 -> {
-            formatMonth(calendar, "MMMM, yyyy")
+            calendar.formatMonth("MMMM, yyyy")
         }
         else -> ""
     }
 }
 
-fun formatDay(calendar: Calendar, formatForDay: String): String {
+fun Calendar.formatDay(formatForDay: String): String {
     val format = createSimpleDateFormat(formatForDay)
-    return format.format(calendar.time)
+    return format.format(this.time)
 }
 
-fun getMonthField(calendar: Calendar): Int? {
-    return calendar.get(Calendar.MONTH)
+fun Calendar.getMonthField(): Int? {
+    return this.get(Calendar.MONTH)
 }
 
-fun formatMonth(calendar: Calendar, formatForMonth: String): String {
+fun Calendar.formatMonth(formatForMonth: String): String {
     val format = createSimpleDateFormat(formatForMonth)
-    return format.format(calendar.time)
+    return format.format(this.time)
 }
 
 /**
@@ -62,9 +64,9 @@ fun formatMonth(calendar: Calendar, formatForMonth: String): String {
  * @param format Format in which date is to be formatted.
  * @return Date in the specified format.
  */
-fun formatDate(date: Date, format: String): String {
+fun Date.formatDate(format: String): String {
     val formatter = SimpleDateFormat(format, Locale.getDefault())
-    return formatter.format(date)
+    return formatter.format(this)
 }
 
 private fun createSimpleDateFormat(pattern: String): SimpleDateFormat {
@@ -78,10 +80,10 @@ private fun createSimpleDateFormat(pattern: String): SimpleDateFormat {
  * @param pattern  The pattern to format the calendar.
  * @return The time in milliseconds.
  */
-fun toTimeInMillis(calendar: Calendar, pattern: String): Long {
+fun Calendar.toTimeInMillis(pattern: String): Long {
     // Works on a clone so the caller's calendar is never changed by formatting.
-    val currentDayCalendar = calendar.clone() as Calendar
-    val formattedDate = formatDay(currentDayCalendar, pattern)
+    val currentDayCalendar = this.clone() as Calendar
+    val formattedDate = currentDayCalendar.formatDay(pattern)
     val simpleDateFormat = createSimpleDateFormat(pattern)
     // Formatting then parsing with the same pattern drops every field the pattern lacks, so with
     // "MMMM dd, yyyy" the result is midnight of that day in the default time zone.
@@ -116,7 +118,8 @@ fun formatWeekRange(calendar: Calendar): String {
  * Both times are read in the default time zone, so two instants count as the same day only on
  * local calendar dates.
  */
-fun isSameDay(selectedDate: Long, currentDateInMillisec: Long): Boolean {
+fun Long.isSameDay(currentDateInMillisec: Long): Boolean {
+    val selectedDate = this
     val currentDate = Calendar.getInstance()
     val selectedCalendarDate = Calendar.getInstance()
     currentDate.timeInMillis = selectedDate
@@ -131,16 +134,16 @@ fun isSameDay(selectedDate: Long, currentDateInMillisec: Long): Boolean {
  * View modes map to fields as 0 day, 1 week, 2 month; unknown modes move by days. A negative
  * incrementBy moves back. The calendar is changed in place.
  */
-fun shiftCalendar(calendar: Calendar, monthView: Int, incrementBy: Int) {
+fun Calendar.shiftCalendar(monthView: Int, incrementBy: Int) {
     val monthViewType = when (monthView) {
         0 -> Calendar.DAY_OF_MONTH
         1 -> Calendar.WEEK_OF_MONTH
         2 -> Calendar.MONTH
         else -> Calendar.DAY_OF_MONTH
     }
-    calendar.add(monthViewType, incrementBy)
+    this.add(monthViewType, incrementBy)
 }
 
-fun updateCalendar(calendar: Calendar, timeToDisplay: Date) {
-    return calendar.setTime(timeToDisplay)
+fun Calendar.updateCalendar(timeToDisplay: Date) {
+    return this.setTime(timeToDisplay)
 }

@@ -20,7 +20,8 @@ import com.dratetia.ada.scheduledreadingview.model.Semantics
  * Returns an empty builder when title is null; spans are applied only when title is present and
  * semantics is non-empty.
  */
-fun buildSemanticSpannable(semantics: List<Semantics>?, title: Spanned?): SpannableStringBuilder {
+fun List<Semantics>?.buildSemanticSpannable(title: Spanned?): SpannableStringBuilder {
+    val semantics = this
     val spannableContent = SpannableStringBuilder()
     title?.let {
         spannableContent.append(it)
@@ -84,7 +85,8 @@ fun applySemantics(semantics: Semantics, spannableContent: SpannableStringBuilde
     }
 }
 
-fun setActiveDate(textView: TextView, active: Boolean) {
+fun TextView.setActiveDate(active: Boolean) {
+    val textView = this
     if (active) {
         textView.setBackgroundResource(R.drawable.date_circle)
         textView.setTypeface(textView.typeface, Typeface.BOLD)
@@ -95,7 +97,8 @@ fun setActiveDate(textView: TextView, active: Boolean) {
     }
 }
 
-fun setActiveMonthDate(textView: TextView, active: Boolean) {
+fun TextView.setActiveMonthDate(active: Boolean) {
+    val textView = this
     if (active) {
         textView.setTextColor(
             ContextCompat.getColor(
@@ -113,7 +116,8 @@ fun setActiveMonthDate(textView: TextView, active: Boolean) {
     }
 }
 
-fun setBoldText(textView: TextView, isActive: Boolean) {
+fun TextView.setBoldText(isActive: Boolean) {
+    val textView = this
     if (isActive) {
         textView.setTypeface(textView.typeface, Typeface.BOLD)
     } else {
@@ -121,7 +125,8 @@ fun setBoldText(textView: TextView, isActive: Boolean) {
     }
 }
 
-fun setTodayActive(textView: TextView) {
+fun TextView.setTodayActive() {
+    val textView = this
     textView.setTextColor(
         ContextCompat.getColor(
             textView.context,
@@ -132,7 +137,8 @@ fun setTodayActive(textView: TextView) {
     textView.alpha = 1F
 }
 
-fun setTodayInActive(textView: TextView) {
+fun TextView.setTodayInActive() {
+    val textView = this
     textView.setTextColor(
         ContextCompat.getColor(
             textView.context,

@@ -15,7 +15,7 @@ import com.dratetia.ada.scheduledreadingview.model.DayViewRowItem
 import com.dratetia.ada.scheduledreadingview.model.ExpandableItem
 import com.dratetia.ada.scheduledreadingview.model.ExpandableItemListCollection
 import com.dratetia.ada.scheduledreadingview.switchmap.goneViews
-import com.dratetia.ada.scheduledreadingview.switchmap.loadChildren
+import com.dratetia.ada.scheduledreadingview.switchmap.applyIfNotEmpty
 import com.dratetia.ada.scheduledreadingview.switchmap.setActiveDate
 import com.dratetia.ada.scheduledreadingview.switchmap.setBoldText
 import com.dratetia.ada.scheduledreadingview.switchmap.showViews
@@ -107,7 +107,7 @@ class DayView @JvmOverloads constructor(context: Context,
         // part still to be handled.
         itemExpandableList.reversed().forEach {
             if (it is ExpandableItem && it.type == ContentLevel.PART) {
-                it.expandableSubItemList.loadChildren { subItemList ->
+                it.expandableSubItemList.applyIfNotEmpty { subItemList ->
                     it.isExpanded = true
 
                     subItemList.forEach { subItem ->

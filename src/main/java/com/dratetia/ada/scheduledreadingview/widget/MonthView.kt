@@ -50,7 +50,7 @@ class MonthView @JvmOverloads constructor(context: Context,
             val stringDateValue = monthCalendar.toTimeInMillis("MMMM dd, yyyy")
             // Marks the cell when any task date falls on the same day; the dates are compared as
             // formatted text.
-            val isSelected = taskDateList.find { isSameDay(stringDateValue, it) } != null
+            val isSelected = taskDateList.find { stringDateValue.isSameDay(it) } != null
             monthItems += MonthViewItem(monthCalendar.time, isSelected )
             monthCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }

@@ -49,8 +49,8 @@ class MonthViewItemView @JvmOverloads constructor(context: Context, attrs: Attri
         // even when scheduled.
         if (month == mMonth) {
             tvMonthViewItemDayLabel.setActiveMonthDate(true)
-            // scheduledDate is compared with true so that null counts as not scheduled.
-            if (monthViewItem.scheduledDate == true)
+            // isScheduledDate is compared with true.
+            if (monthViewItem.isScheduledDate == true)
                 showViews(ivMonthViewItemEventHighLight)
             else
                 invisibleViews(ivMonthViewItemEventHighLight)

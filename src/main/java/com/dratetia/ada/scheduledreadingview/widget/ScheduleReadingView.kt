@@ -16,7 +16,7 @@ import com.dratetia.ada.scheduledreadingview.model.DayViewRowItem
 import com.dratetia.ada.scheduledreadingview.model.ExpandableItem
 import com.dratetia.ada.scheduledreadingview.model.ExpandableItemListCollection
 import com.dratetia.ada.scheduledreadingview.model.TaskItem
-import com.dratetia.ada.scheduledreadingview.switchmap.applyToList
+import com.dratetia.ada.scheduledreadingview.switchmap.applyIfNotEmpty
 import com.dratetia.ada.scheduledreadingview.switchmap.formatDay
 import com.dratetia.ada.scheduledreadingview.switchmap.formatDate
 import com.dratetia.ada.scheduledreadingview.switchmap.formatMonth
@@ -112,7 +112,7 @@ class ScheduleReadingView @JvmOverloads constructor(
    */
   private fun buildItems(dateInMillis: Long, list: ArrayList<TaskItem>?): ArrayList<ExpandableItem> {
     val expandableItems = arrayListOf<ExpandableItem>()
-    list?.applyToList { taskItems ->
+    list?.applyIfNotEmpty { taskItems ->
       for (taskItem in taskItems) {
         if (dateInMillis.isSameDay(taskItem.date)) {
           var expandableItem = ExpandableItem()
@@ -121,12 +121,12 @@ class ScheduleReadingView @JvmOverloads constructor(
           expandableItem.id = UUID.randomUUID().toString()
           expandableItem.title = taskItem.title
           expandableItem.urn = taskItem.urn
-          expandableItem.excludedContent = false
-          expandableItem.expanded = false
-          expandableItem.lastItem = false
+          expandableItem.isExcludedContent = false
+          expandableItem.isExpanded = false
+          expandableItem.isLastItem = false
           expandableItem.level = 1
           expandableItem.offset = 1
-          expandableItem.active = false
+          expandableItem.isActive = false
           // Sub-items are filtered against the same day, so a sub-task dated on another day is
           // dropped even when its parent is kept.
           expandableItem.expandableSubItemList = buildItems(dateInMillis, taskItem.subTaskItems)
@@ -159,7 +159,7 @@ class ScheduleReadingView @JvmOverloads constructor(
       VIEW_DAY -> {
         val fm = activity.supportFragmentManager
         val transaction = fm.beginTransaction()
-        val fragment = DayViewFragment.FACTORY.newInstance(
+        val fragment = DayViewFragment.newInstance(
           loadExpandableItems(calendar.toTimeInMillis("MMMM dd, yyyy")),
           getDayViewRowItem(), dayListener
         )
@@ -173,7 +173,7 @@ class ScheduleReadingView @JvmOverloads constructor(
       VIEW_WEEK -> {
         val fm1 = activity.supportFragmentManager
         val transaction1 = fm1.beginTransaction()
-        val fragment1 = WeekViewFragment.FACTORY.newInstance(taskItems = taskItems)
+        val fragment1 = WeekViewFragment.newInstance(taskItemList = taskItems)
         fragment1.setListener(this)
         transaction1.replace(R.id.container, fragment1, TAG_FRAGMENT)
         this.viewMode = VIEW_WEEK
@@ -183,7 +183,7 @@ class ScheduleReadingView @JvmOverloads constructor(
       VIEW_MONTH -> {
         val fm1 = activity.supportFragmentManager
         val transaction1 = fm1.beginTransaction()
-        val fragment1 = MonthFragment.FACTORY.newInstance(taskItems)
+        val fragment1 = MonthFragment.newInstance(taskItems)
         fragment1.setListener(this)
         transaction1.replace(R.id.container, fragment1, TAG_FRAGMENT)
         this.viewMode = VIEW_MONTH

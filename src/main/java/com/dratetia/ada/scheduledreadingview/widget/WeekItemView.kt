@@ -12,7 +12,7 @@ import androidx.core.widget.TextViewCompat
 
 import com.dratetia.ada.scheduledreadingview.R
 import com.dratetia.ada.scheduledreadingview.model.WeekViewItem
-import com.dratetia.ada.scheduledreadingview.switchmap.bindChapterTitles
+import com.dratetia.ada.scheduledreadingview.switchmap.applyIfNotEmpty
 import com.dratetia.ada.scheduledreadingview.switchmap.dpToPx
 import com.dratetia.ada.scheduledreadingview.switchmap.goneViews
 import com.dratetia.ada.scheduledreadingview.switchmap.setActiveDate
@@ -46,7 +46,7 @@ class WeekItemView(context: Context, attrs: AttributeSet? = null, defStyle: Int 
         if (weekViewItem.isChapterAvailable) {
             showViews(imgChapterIndicator, constrainLayoutChapter)
 
-            weekViewItem.chapterTitles.bindChapterTitles { list ->
+            weekViewItem.chapterTitles.applyIfNotEmpty { list ->
                 addChapterViews(list)
             }
         } else {

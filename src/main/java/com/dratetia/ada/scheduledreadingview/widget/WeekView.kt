@@ -13,7 +13,7 @@ import com.dratetia.ada.scheduledreadingview.listeners.DateSelectListener
 import com.dratetia.ada.scheduledreadingview.model.DayViewRowItem
 import com.dratetia.ada.scheduledreadingview.model.TaskItem
 import com.dratetia.ada.scheduledreadingview.model.WeekViewItem
-import com.dratetia.ada.scheduledreadingview.switchmap.applyToList
+import com.dratetia.ada.scheduledreadingview.switchmap.applyIfNotEmpty
 import com.dratetia.ada.scheduledreadingview.switchmap.formatDay
 import com.dratetia.ada.scheduledreadingview.switchmap.formatMonth
 import com.dratetia.ada.scheduledreadingview.switchmap.isSameDay
@@ -71,7 +71,7 @@ class WeekView @JvmOverloads constructor(
       val weekViewItem = WeekViewItem()
       weekViewItem.dayViewRowItem = dayViewRowItem
 
-      taskItems.applyToList { list ->
+      taskItems.applyIfNotEmpty { list ->
         val taskTitles = arrayListOf<String>()
         val dayTimeInMillis = calendarClone.toTimeInMillis("MMMM dd, yyyy")
         for (taskItem in list) {
@@ -80,9 +80,9 @@ class WeekView @JvmOverloads constructor(
           }
         }
         // Only a non-empty title list marks the day as having chapters, which relies on
-        // applyToList skipping empty lists; otherwise chapterAvailable keeps its default.
-        taskTitles.applyToList { collection: ArrayList<String> ->
-          weekViewItem.chapterAvailable = true
+        // applyIfNotEmpty skipping empty lists; otherwise isChapterAvailable keeps its default.
+        taskTitles.applyIfNotEmpty { collection: ArrayList<String> ->
+          weekViewItem.isChapterAvailable = true
           weekViewItem.chapterTitles = collection
         }
       }
@@ -111,7 +111,7 @@ class WeekView @JvmOverloads constructor(
     adapter.callback = weekOrMonthItemClickListener
     // The callback is assigned first so that items shown by this assignment already report to the
     // new listener.
-    adapter.weekItems = buildWeekItems(calendar, taskItemList)
+    adapter.setWeekItems(buildWeekItems(calendar, taskItemList))
   }
 
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.CompoundButton
 import androidx.annotation.DrawableRes
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatCheckBox
 import com.dratetia.ada.common.R
 import com.dratetia.ada.common.ui.widget.TriStateCheckbox.State2.Checked
 import com.dratetia.ada.common.ui.widget.TriStateCheckbox.State2.Intermediate
@@ -20,7 +20,7 @@ open class TriStateCheckbox @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.checkboxStyle
-) : f_2(context, attrs, defStyleAttr) {
+) : AppCompatCheckBox(context, attrs, defStyleAttr) {
     /**
      * The state of the checkbox.
      */
