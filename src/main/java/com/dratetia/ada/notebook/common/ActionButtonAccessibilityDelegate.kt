@@ -2,8 +2,8 @@ package com.dratetia.ada.notebook.common
 
 import android.view.View
 
-import androidx.core.g.a
-import androidx.core.g.g0.c
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import com.dratetia.ada.notebook.R
 
@@ -12,12 +12,12 @@ import com.dratetia.ada.notebook.R
  */
 class ActionButtonAccessibilityDelegate(
     private val view: View
-): a() {
-    override fun onInitializeAccessibilityNodeInfo(v: View, info: c) {
+): AccessibilityDelegateCompat() {
+    override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(v, info)
         info.apply {
             val actionButtonTitle = view.context.resources.getString(R.string.a11y_action_button)
-            p0(actionButtonTitle)
+            roleDescription = actionButtonTitle
         }
     }
 }

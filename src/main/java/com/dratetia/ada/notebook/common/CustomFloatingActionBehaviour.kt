@@ -16,7 +16,7 @@ import kotlin.math.min
 class CustomFloatingActionBehaviour(
     context: Context,
     attributeSet: AttributeSet
-) : CoordinatorLayout.c<View>(context, attributeSet) {
+) : CoordinatorLayout.Behavior<View>(context, attributeSet) {
     override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return dependency is Snackbar.SnackbarLayout
     }

@@ -2,17 +2,17 @@ package com.dratetia.ada.notebook.common
 
 import android.view.View
 
-import androidx.core.g.a
-import androidx.core.g.g0.c
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * Marks the host view as a heading for accessibility services.
  */
-class HeadingAccessibilityDelegate(): a() {
-    override fun onInitializeAccessibilityNodeInfo(host: View, info: c) {
+class HeadingAccessibilityDelegate(): AccessibilityDelegateCompat() {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         info.apply {
-            h0(true)
+            isHeading = true
         }
     }
 }

@@ -3,8 +3,10 @@ package com.dratetia.ada.notebook.common
 import android.content.Context
 import android.view.View
 
-fun Context.getColorFromAttr(attrColor: Int): Int {
-    val typedArray = theme.obtainStyledAttributes(intArrayOf(attrColor))
+object ViewUtils2 {
+
+fun getColorFromAttr(context: Context, attrColor: Int): Int {
+    val typedArray = context.theme.obtainStyledAttributes(intArrayOf(attrColor))
     // Falls back to 0 when the attribute does not resolve to a color.
     val color = typedArray.getColor(0, 0)
     typedArray.recycle()
@@ -19,6 +21,7 @@ fun isTablet(context: Context, rootView: View): Boolean {
     // More than 450 dp of root view width counts as a tablet. The width is 0 before the first
     // layout.
     return dpWidth > 450
+}
 }
 
 /**

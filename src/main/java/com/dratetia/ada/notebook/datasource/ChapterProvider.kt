@@ -2,11 +2,11 @@ package com.dratetia.ada.notebook.datasource
 
 import com.dratetia.ada.notebook.model.Chapters
 
-import i.a.m_2
+import io.reactivex.Observable
 
 /**
- * Exposes the notebook's chapters as a single m_2 stream.
+ * Exposes the notebook's chapters as a single Observable stream.
  */
 interface ChapterProvider {
-    val chapters: m_2<Chapters>
+    val chapters: Observable<Chapters>
 }

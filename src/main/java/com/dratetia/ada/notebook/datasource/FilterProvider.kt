@@ -2,11 +2,11 @@ package com.dratetia.ada.notebook.datasource
 
 import com.dratetia.ada.notebook.model.FilterItem
 
-import i.a.m_2
+import io.reactivex.Observable
 
 /**
- * Exposes the filter items the notebook can offer as one m_2 stream.
+ * Exposes the filter items the notebook can offer as one Observable stream.
  */
 interface FilterProvider {
-    val filterItems: m_2<List<FilterItem>>
+    val filterItems: Observable<List<FilterItem>>
 }

@@ -8,8 +8,11 @@ import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
+import com.dratetia.ada.notebook.model.toConvert
 
-import i.a.z.b
+import androidx.paging.PageKeyedDataSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Pages notes by zero-based position and inserts a header row whenever the chapter changes.
@@ -18,8 +21,8 @@ class NoteDataSource(
     private val application: Application,
     private val filters: List<FilterItem>?,
     private val provider: NoteRepository,
-    private val compositeDisposable: b
-) : e.i.e_2<Int, NoteItemViewModel>() {
+    private val compositeDisposable: CompositeDisposable
+) : PageKeyedDataSource<Int, NoteItemViewModel>() {
 
     var items: List<NoteItemViewModel> = listOf()
 
@@ -50,7 +53,7 @@ class NoteDataSource(
                 application.resources.getString(R.string.mojo_notebook_filter_other_notes)
             Log.e("currentchaptertitle","$currentChapterTitle")
             if(lastChapterTitle != currentChapterTitle){
-                viewModels.add(NoteItemViewModel(0,chapterTitle = currentChapterTitle, size = filterSize))
+                viewModels.add(NoteItemViewModel(0,chapterTitle = currentChapterTitle, chapterItemCount = filterSize))
                 lastChapterTitle = currentChapterTitle
             }
             viewModels.add(NoteItemViewModel(1, duplicate))
@@ -58,33 +61,33 @@ class NoteDataSource(
         return viewModels
     }
 
-    override fun o(
-        params: e.i.e_2.f_2<Int>,
-        callback: e.i.e_2.a<Int, NoteItemViewModel>
+    override fun loadAfter(
+        params: LoadParams<Int>,
+        callback: LoadCallback<Int, NoteItemViewModel>
     ) {
-        val cur = params.a
+        val cur = params.key
         // A key of -1 means the previous page came back empty, so an empty page is returned with
         // -1 to stop paging.
         if (cur == -1) {
-            callback.a(listOf(), -1)
+            callback.onResult(listOf(), -1)
         }
         else {
-            val c = provider.getNotes(filters, params.a, params.b)
-                .O { listOf() }
-                .a0(i.a.e0.a.c())
-                .X({
+            val c = provider.getNotes(filters, params.key, params.requestedLoadSize)
+                .onErrorReturn { listOf() }
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     // The next key moves on by the page size, for example position 20 with size 20
                     // gives 40. An empty result gives -1 instead.
-                    val nextPage = if (it?.size ?: 0 > 0) cur + params.b else -1
-                    callback.a(buildViewModels(it), nextPage)
+                    val nextPage = if (it?.size ?: 0 > 0) cur + params.requestedLoadSize else -1
+                    callback.onResult(buildViewModels(it), nextPage)
                 }, { })
-            compositeDisposable.b(c)
+            compositeDisposable.add(c)
         }
     }
 
-    override fun q(
-        params: e.i.e_2.e_3<Int>,
-        callback: e.i.e_2.c<Int, NoteItemViewModel>
+    override fun loadInitial(
+        params: LoadInitialParams<Int>,
+        callback: LoadInitialCallback<Int, NoteItemViewModel>
     ) {
         // On INVALIDATE the cached items are reused, and lastChapterTitle is set to the last
         // header so a following page keeps the grouping.
@@ -96,24 +99,24 @@ class NoteDataSource(
             // The total counts note rows only: for example 12 items with 3 headers give 9. If
             // hasTotalCount is set it is -1 instead.
             val total = if (hasTotalCount) -1 else items.size - chapters.size
-            lastChapterTitle = if(chapters.isNotEmpty()) chapters.last().chapterTitle else ""
-            callback.a(items, -1, total)
+            lastChapterTitle = if(chapters.isNotEmpty()) chapters.last().chapterTitle.toConvert() else ""
+            callback.onResult(items, -1, total)
         } else {
-            val pageSize = params.a
+            val pageSize = params.requestedLoadSize
             // Blocks on the first page, and any error turns into an empty list.
             provider.getNotes(filters, 0, pageSize)
-                .O { listOf() }
-                .a0(i.a.e0.a.c())
-                .H { buildViewModels(it) }
-                .b().apply { callback.a(this, -1, pageSize) }
+                .onErrorReturn { listOf() }
+                .subscribeOn(Schedulers.io())
+                .map { buildViewModels(it) }
+                .blockingFirst().apply { callback.onResult(this, -1, pageSize) }
         }
     }
 
     /**
      * Paging runs forward only, so earlier pages are never loaded.
      */
-    override fun p(
-        params: e.i.e_2.f_2<Int>,
-        callback: e.i.e_2.a<Int, NoteItemViewModel>
+    override fun loadBefore(
+        params: LoadParams<Int>,
+        callback: LoadCallback<Int, NoteItemViewModel>
     ) = Unit
 }

@@ -2,13 +2,14 @@ package com.dratetia.ada.notebook.datasource
 
 import android.app.Application
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.DataSource
 
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 
-import i.a.z.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Builds a fresh NoteDataSource each time paging asks, copying its current items, actionType and
@@ -18,10 +19,10 @@ class NoteDataSourceFactory(
     private val application: Application,
     private val filters: List<FilterItem>?,
     private val provider: NoteRepository,
-    private val compositeDisposable: b
-) : e.i.d.a<Int, NoteItemViewModel>() {
+    private val compositeDisposable: CompositeDisposable
+) : DataSource.Factory<Int, NoteItemViewModel>() {
 
-    private val liveData: x<NoteDataSource> by lazy { x<NoteDataSource>() }
+    private val liveData: MutableLiveData<NoteDataSource> by lazy { MutableLiveData<NoteDataSource>() }
 
     /**
      * Read by the next data source on INVALIDATE so it can republish this list without refetching.
@@ -36,10 +37,10 @@ class NoteDataSourceFactory(
      * The settings are copied only when a source is created, so later changes reach only the next
      * source.
      */
-    override fun a(): e.i.d<Int, NoteItemViewModel> {
+    override fun create(): DataSource<Int, NoteItemViewModel> {
         val dataSource = NoteDataSource(application, filters, provider, compositeDisposable)
         // Posts the new source before the copied fields are set on it.
-        liveData.l(dataSource)
+        liveData.postValue(dataSource)
         dataSource.items = items
         dataSource.actionType  = actionType
         dataSource.hasTotalCount = hasTotalCount

@@ -6,27 +6,27 @@ import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotesExport
 import com.dratetia.ada.notebook.model.Tag
 
-import i.a.m_2
+import io.reactivex.Observable
 
 /**
- * Every result comes back as an m_2 stream, so callers choose the thread and handle failure
+ * Every result comes back as an Observable stream, so callers choose the thread and handle failure
  * themselves.
  */
 interface NoteRepository {
-    val allChapters: m_2<AllChapters>
+    val allChapters: Observable<AllChapters>
 
-    fun saveNote(note: Note): m_2<Note>
-    val availableFilters: m_2<List<FilterItem>>
-    val defaultFilters: m_2<List<FilterItem>>
+    fun saveNote(note: Note): Observable<Note>
+    val availableFilters: Observable<List<FilterItem>>
+    val defaultFilters: Observable<List<FilterItem>>
     /**
      * Narrows an already loaded list of notes by tag, keeping included tags and dropping excluded
      * ones.
      */
     fun filterNotes(
         notes: List<Note>,
-        includedTags: List<Tag>,
-        excludedTags: List<Tag>
-    ): m_2<List<Note>>
+        includedTags: List<Tag>?,
+        excludedTags: List<Tag>?
+    ): Observable<List<Note>>
 
     /**
      * @param position zero-based
@@ -35,39 +35,39 @@ interface NoteRepository {
         filters: List<FilterItem>?,
         position: Int,
         pageSize: Int
-    ): m_2<List<Note>>
+    ): Observable<List<Note>>
 
     /**
      * The five lists select which notes go into the export, mirroring the criteria taken by the
      * suggestion methods below.
      */
     fun exportNotes(
-        filterUuids: List<String>,
-        includedTagLabels: List<String>,
-        excludedTagLabels: List<String>,
-        chapterTitles: List<String>,
-        urls: List<String>
-    ): m_2<NotesExport>
+        filterUuids: List<String>?,
+        includedTagLabels: List<String>?,
+        excludedTagLabels: List<String>?,
+        chapterTitles: List<String>?,
+        urls: List<String>?
+    ): Observable<NotesExport>
 
     /**
      * Takes the same selection criteria as exportNotes, plus chapter filters and the tags already
      * selected.
      */
     fun getAutoCompleteSuggestions(
-        filterUuids: List<String>,
-        includedTagLabels: List<String>,
-        excludedTagLabels: List<String>,
-        chapterTitles: List<String>,
-        urls: List<String>,
-        chapterFilters: List<Tag>,
-        selected: List<Tag>
-    ): m_2<List<String>>
+        filterUuids: List<String>?,
+        includedTagLabels: List<String>?,
+        excludedTagLabels: List<String>?,
+        chapterTitles: List<String>?,
+        urls: List<String>?,
+        chapterFilters: List<Tag>?,
+        selected: List<Tag>?
+    ): Observable<List<String>>
 
     fun getSuggestions(
-        filterUuids: List<String>,
-        includedTagLabels: List<String>,
-        excludedTagLabels: List<String>,
-        chapterTitles: List<String>,
-        urls: List<String>
-    ): m_2<List<String>>
+        filterUuids: List<String>?,
+        includedTagLabels: List<String>?,
+        excludedTagLabels: List<String>?,
+        chapterTitles: List<String>?,
+        urls: List<String>?
+    ): Observable<List<String>>
 }

@@ -2,11 +2,11 @@ package com.dratetia.ada.notebook.datasource
 
 import com.dratetia.ada.notebook.model.TagSuggestions
 
-import i.a.m_2
+import io.reactivex.Observable
 
 /**
  * Looks up tag suggestions for the typed query text.
  */
 interface TagSuggestionProvider {
-    fun getTagSuggestions(query: String): m_2<TagSuggestions>
+    fun getTagSuggestions(query: String): Observable<TagSuggestions>
 }

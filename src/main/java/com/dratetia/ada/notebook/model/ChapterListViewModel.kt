@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.ada.common.result.Result.Content
 import com.dratetia.ada.common.result.Result.Loading
-import com.dratetia.ada.common.util.rx.plusAssign
+import com.dratetia.ada.common.rx.plusAssign
 import com.dratetia.ada.notebook.datasource.ChapterProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -57,7 +57,7 @@ abstract class ChapterListViewModel(
   // onChapterFetchEvent is a transformer, which takes a stream and returns a stream
   private fun onChapterFetchEvent(): ObservableTransformer<Event.FetchChapters, com.dratetia.ada.common.result.Result<Result.Chapters>> = ObservableTransformer { chapterFetchEvent ->
     chapterFetchEvent.flatMap { _ ->
-      provider().fetchChapters()
+      provider().chapters
           .flatMap {
             // Runs on the io scheduler. It reads the current state to carry over a selection made
             // before this fetch.

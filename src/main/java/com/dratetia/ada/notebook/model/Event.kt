@@ -13,7 +13,7 @@ sealed class Event {
     data class AddTag(val tag: String) : Event()
     data class ChapterSelectStateChange(val item: ChapterItem, val isSelected: Boolean) : Event()
     data class FilterTags(val prefix: String) : Event()
-    data class TagSelectStateChange(val tag: Tag, val newState: TriStateCheckbox.State) : Event()
+    data class TagSelectStateChange(val tag: Tag, val newState: TriStateCheckbox.State2) : Event()
     data class FilterSelectStateChange(val filterItem: FilterItem, val isSelected: Boolean) : Event()
     /**
      * refreshFilter defaults to false, so filters are passed through unchanged unless a refresh is

@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.dratetia.ada.common.extensions.rx.plusAssign
+import com.dratetia.ada.common.rx.plusAssign
 import com.dratetia.ada.common.result.Result.Content
 import com.dratetia.ada.common.result.Result.Loading
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.datasource.FilterProvider
 import com.dratetia.ada.notebook.model.Event.FetchFilters
-import com.dratetia.ada.common.result.Result.Filters
+import com.dratetia.ada.notebook.model.Result.Filters
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
@@ -79,7 +79,7 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                 // Each fetch runs its own provider call on the io scheduler, and flatMap lets
                 // overlapping fetches both emit, so the later-finishing one decides the final
                 // list.
-                provider().getFilterItems()
+                provider().filterItems
                     .flatMap {
                         prepareViewModel(it)
                     }

@@ -92,7 +92,7 @@ fun MutableList<NoteItemViewModel>.deleteNotesInternal(
     tags: List<String>? = null,
     colors: List<String>? = null,
     excludeIds: List<String>? = null
-): List<NoteItemViewModel> {
+): MutableList<NoteItemViewModel> {
     return when {
         // Explicit ids take priority. Otherwise, when excludeIds is given, every editable note not
         // in it is deleted, and with neither every editable note is deleted. The chapters, tags

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.paging.PagedList
 import androidx.paging.RxPagedListBuilder
-import com.dratetia.ada.common.data.Resource
+import com.dratetia.ada.common.result.Result as Resource
 import com.dratetia.ada.common.download.DownloadUtils
 import com.dratetia.ada.notebook.datasource.NoteDataSourceFactory
 import com.dratetia.ada.notebook.datasource.NoteRepository
@@ -22,8 +22,8 @@ import io.reactivex.subjects.PublishSubject
 
 abstract class NotebookViewModel(app: Application, private val pageSize: Int = 20) : AndroidViewModel(app) {
 
-    private var viewState: NotebookViewState = NotebookViewState()
-    private lateinit var pagedListObservable: Observable<PagedList<NoteItemViewModel>>
+    internal var viewState: NotebookViewState = NotebookViewState()
+    internal lateinit var pagedListObservable: Observable<PagedList<NoteItemViewModel>>
     var pagedNotes = mutableListOf<NoteItemViewModel>()
     var totalNotes = 0
     var isAllNotesFetched = false
@@ -164,17 +164,17 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
         return pagedListObservable
     }
 
-    private fun invalidateNotes(list: MutableList<NoteItemViewModel>,
+    internal fun invalidateNotes(list: MutableList<NoteItemViewModel>,
                                 actionType: NoteActionType = NoteActionType.INVALIDATE,
-                                groupByDate: Boolean = false): Observable<PagedList<NoteItemViewModel>> {
+                                isAllFetched: Boolean = false): Observable<PagedList<NoteItemViewModel>> {
         // Before fetchNotesInternal has run there is no factory to update; reading
         // pagedListObservable on return still requires it to be initialised, or Kotlin throws
         // UninitializedPropertyAccessException.
         if (this::pagedListObservable.isInitialized) {
             sourceFactory?.let {
-                it.setItems(list)
-                it.setActionType(actionType)
-                it.setHasTotalCount(groupByDate)
+                it.items = list
+                it.actionType = actionType
+                it.hasTotalCount = isAllFetched
             }
         }
         return pagedListObservable
@@ -199,10 +199,10 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
     }
 
     private fun onAddNoteEvent(): ObservableTransformer<Event.AddNote, Resource<Result.Notes>> =
-        AddNoteEventTransformer(this)
+        NotebookViewModelOnAddNoteEvent1(this)
 
     private fun onDeleteNotesEvent(): ObservableTransformer<Event.DeleteNotes, Resource<Result.Notes>> =
-        DeleteNotesEventTransformer(this)
+        NotebookViewModelOnDeleteNotesEvent1(this)
 
     @SuppressLint("CheckResult")
     private fun onFetchFiltersEvent(): ObservableTransformer<Event.FetchFiltersType, Resource<Result.Notes>> =
@@ -212,13 +212,13 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
         FetchNotesEventTransformer(this)
 
     private fun onUpdateNoteEvent(): ObservableTransformer<Event.UpdateNotes, Resource<Result.Notes>> =
-        UpdateNoteEventTransformer(this)
+        UpdateNotesTransformer(this)
 
     private fun onUndoNotesEvent(): ObservableTransformer<Event.UndoNotes, Resource<Result.Notes>> =
         UndoNotesEventTransformer(this)
 
     private fun onUpdateTagsEvent(): ObservableTransformer<Event.UpdateTags, Resource<Result.Notes>> =
-        UpdateTagsEventTransformer(this)
+        UpdateTagsTransformer(this)
 
     /**
      * Supplies the repository used for every fetch, export and data source this view model builds.
@@ -240,10 +240,10 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
                         is Result.Notes -> {
                             val notes = result.payload as Result.Notes
                             viewState.copy(isLoading = false, notes = notes.notes, filter = notes.filter,
-                                    allFilters = notes.allFilters, totalNotes = totalNotes, error = null, viewEffects = notes.viewEffects)
+                                    allFilter = notes.allFilters, total = totalNotes, error = null, viewEffects = notes.viewEffects)
                         }
                         is Result.FetchAllFilters -> viewState.copy(isLoading = false,
-                                allFilters = (result.payload as Result.FetchAllFilters).allFilters, error = null, viewEffects = null)
+                                allFilter = (result.payload as Result.FetchAllFilters).allFilters, error = null, viewEffects = null)
                         else -> throw IllegalStateException("Invalid result")
                     }
                 }
@@ -266,9 +266,9 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
      * Returns a copy of the notes from the latest state, or an empty list when no state or notes
      * exist yet.
      */
-    fun getPagedList(): List<NoteItemViewModel> {
+    fun getPagedList(): MutableList<NoteItemViewModel> {
         val notesState = state().value
-        return notesState?.notes?.toList() ?: mutableListOf()
+        return notesState?.notes?.toMutableList() ?: mutableListOf()
     }
 
     /**

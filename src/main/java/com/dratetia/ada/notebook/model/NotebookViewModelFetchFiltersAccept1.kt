@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Replaces the shared list with the chapter items, or with an empty list when there are none.
  */
-private class NotebookViewModelFetchFiltersAccept1(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
+internal class NotebookViewModelFetchFiltersAccept1(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
         Consumer<AllChapters> {
     override fun accept(chapter: AllChapters) {
         allChapterColorList.element = chapter.items?.toMutableList() ?: ArrayList()

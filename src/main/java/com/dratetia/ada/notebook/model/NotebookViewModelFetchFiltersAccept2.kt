@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Replaces the shared list with a copy of the given colors.
  */
-private class NotebookViewModelFetchFiltersAccept2(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
+internal class NotebookViewModelFetchFiltersAccept2(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
         Consumer<List<FilterItem>> {
     override fun accept(colors: List<FilterItem>) {
         allChapterColorList.element = colors.toMutableList()

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Appends chapter items to the shared list, tagging each titled item as CHAPTERS.
  */
-private class NotebookViewModelFetchFiltersAccept5(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
+internal class NotebookViewModelFetchFiltersAccept5(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
         Consumer<AllChapters> {
     override fun accept(chapter: AllChapters) {
         val chapters: MutableList<FilterItem>? = chapter.items?.toMutableList()

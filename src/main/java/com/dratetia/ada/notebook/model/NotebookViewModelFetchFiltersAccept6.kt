@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Appends colors to the shared list, tagging each titled item as COLORS; items without a title
  * keep their type.
  */
-private class NotebookViewModelFetchFiltersAccept6(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
+internal class NotebookViewModelFetchFiltersAccept6(val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
         Consumer<List<FilterItem>> {
     override fun accept(colors: List<FilterItem>) {
         val allColors = colors.toMutableList()

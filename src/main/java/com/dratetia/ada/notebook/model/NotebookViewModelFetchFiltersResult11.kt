@@ -1,7 +1,7 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Resource
-import e.i.g_2
+import androidx.paging.PagedList
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Ref
  * Wraps the notes with the event's own filters and the collected filter list, and emits no view
  * effect.
  */
-private class NotebookViewModelFetchFiltersResult11(
+internal class NotebookViewModelFetchFiltersResult11(
     private val fetchEvent: Event.FetchFiltersType,
     val allFilter: Ref.ObjectRef<List<FilterItem>?>
-) : Function<g_2<NoteItemViewModel>, Resource.Content<Result.Notes>> {
-    override fun apply(notes: g_2<NoteItemViewModel>): Resource.Content<Result.Notes> {
+) : Function<PagedList<NoteItemViewModel>, Resource.Content<Result.Notes>> {
+    override fun apply(notes: PagedList<NoteItemViewModel>): Resource.Content<Result.Notes> {
         return Resource.Content(
             Result.Notes(
                 notes,
                 fetchEvent.filters,
-                allFilter = allFilter.element,
+                allFilters = allFilter.element,
                 viewEffects = null
             )
         )

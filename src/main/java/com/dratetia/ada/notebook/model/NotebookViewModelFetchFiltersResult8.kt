@@ -1,7 +1,7 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Resource
-import e.i.g_2
+import androidx.paging.PagedList
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Ref
  * Wraps the notes with the selected filter and the combined chapter and color list, flagged with a
  * Filter effect.
  */
-private class NotebookViewModelFetchFiltersResult8(val filter: Ref.ObjectRef<List<FilterItem>?>, val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
-        Function<g_2<NoteItemViewModel>, Resource.Content<Result.Notes>> {
-    override fun apply(notes: g_2<NoteItemViewModel>): Resource.Content<Result.Notes> {
+internal class NotebookViewModelFetchFiltersResult8(val filter: Ref.ObjectRef<List<FilterItem>?>, val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
+        Function<PagedList<NoteItemViewModel>, Resource.Content<Result.Notes>> {
+    override fun apply(notes: PagedList<NoteItemViewModel>): Resource.Content<Result.Notes> {
         return Resource.Content(
             Result.Notes(
                 notes,
                 filter.element,
-                allFilter = allChapterColorList.element,
+                allFilters = allChapterColorList.element,
                 viewEffects = ViewEffects(NotebookViewEffect(action = Action.Filter))
             )
         )

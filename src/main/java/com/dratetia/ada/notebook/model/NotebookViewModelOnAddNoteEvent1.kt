@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Resource
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -10,26 +10,26 @@ import io.reactivex.schedulers.Schedulers
  * Adds each incoming note through the provider and emits the refreshed list with an Add effect
  * pointing at the new note.
  */
-private class NotebookViewModelOnAddNoteEvent1(val model: NotebookViewModel) :
+internal class NotebookViewModelOnAddNoteEvent1(val model: NotebookViewModel) :
         ObservableTransformer<Event.AddNote, Resource<Result.Notes>> {
 
     override fun apply(observable: Observable<Event.AddNote>): ObservableSource<Resource<Result.Notes>> {
         return observable.flatMap { e ->
             var note: Note? = null
             model.provider()
-                .addNote(e.note)
+                .saveNote(e.note)
                 .flatMap {
                     note = it
                     // The count is bumped before the list is rebuilt, so the all-fetched check
                     // below already sees the new total.
                     model.totalNotes += 1
                     model.invalidateNotes(
-                        model.pagedList.addNotes(
+                        model.getPagedList().addNotes(
                             it,
-                            model.isAllNotesFetched(),
+                            model.isAllNotesFetched,
                             model.viewState.filter
                         ),
-                        isAllFetched = model.isAllNotesFetched()
+                        isAllFetched = model.isAllNotesFetched
                     )
                 }
                 .map {

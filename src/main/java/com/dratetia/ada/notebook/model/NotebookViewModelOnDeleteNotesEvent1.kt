@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Resource
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
  * Handles delete events in two modes: permanent deletion through the provider, or an interim
  * delete that only hides notes in memory.
  */
-private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel) :
+internal class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel) :
         ObservableTransformer<Event.DeleteNotes, Resource<Result.Notes>> {
     override fun apply(observable: Observable<Event.DeleteNotes>): ObservableSource<Resource<Result.Notes>> {
         return observable
@@ -18,7 +18,7 @@ private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel)
                 var filter: MutableList<FilterItem>? = model.viewState.filter?.toMutableList()
                 if (e.isPermanent) {
                     model.provider()
-                        .deleteNotes(e.noteIds, e.chapters, e.tagId, e.color, e.excludeNoteIds)
+                        .getSuggestions(e.noteIds, e.chapters, e.tagId, e.color, e.excludeNoteIds)
                         .flatMap { deletedNoteIds ->
                             if (deletedNoteIds.isNotEmpty()) {
                                 // Only the ids the provider reports as deleted are subtracted, not
@@ -29,7 +29,7 @@ private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel)
                                 // fetched again and notes are reloaded with the surviving
                                 // selection.
                                 if (filtered.isEmpty()) {
-                                    model.provider().fetchFilters().flatMap { filterList ->
+                                    model.provider().availableFilters.flatMap { filterList ->
                                         // keep only the selected filters that still exist
                                         filter = filterList.filter { filter?.contains(it) == true }.toMutableList()
                                         model.fetchNotesInternal(filter)
@@ -37,7 +37,7 @@ private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel)
                                 } else {
                                     model.invalidateNotes(
                                         list = filtered,
-                                        isAllFetched = model.isAllNotesFetched()
+                                        isAllFetched = model.isAllNotesFetched
                                     )
                                 }
                             } else {
@@ -45,7 +45,7 @@ private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel)
                                 // unchanged.
                                 model.invalidateNotes(
                                     list = model.pagedNotes,
-                                    isAllFetched = model.isAllNotesFetched()
+                                    isAllFetched = model.isAllNotesFetched
                                 )
                             }
                         }
@@ -65,10 +65,10 @@ private class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel)
                 } else {
                     // The current list is copied into pagedNotes before the interim removal, so
                     // that copy still holds the hidden notes.
-                    model.pagedNotes = model.pagedList.toMutableList()
+                    model.pagedNotes = model.getPagedList()
                     model.invalidateNotes(
-                        model.pagedList.deleteNotesInternal(e.noteIds, excludeNoteIds = e.excludeNoteIds),
-                        isAllFetched = model.isAllNotesFetched()
+                        model.getPagedList().deleteNotesInternal(e.noteIds, excludeIds = e.excludeNoteIds),
+                        isAllFetched = model.isAllNotesFetched
                     ).map {
                         var noteFilter = model.viewState.filter
                         // When the interim delete empties the list and the filter includes ALL,

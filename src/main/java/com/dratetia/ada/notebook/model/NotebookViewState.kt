@@ -1,10 +1,10 @@
 package com.dratetia.ada.notebook.model
 
-import e.i.g_2
+import androidx.paging.PagedList
 
 data class NotebookViewState(
     val isLoading: Boolean = false,
-    var notes: g_2<NoteItemViewModel>? = null,
+    var notes: PagedList<NoteItemViewModel>? = null,
     val filter: List<FilterItem>? = null,
     val allFilter: List<FilterItem>? = null,
     val total: Int = 0,

@@ -1,7 +1,7 @@
 package com.dratetia.ada.notebook.model
 
 import com.dratetia.ada.common.ui.widget.TriStateCheckbox
-import e.i.g_2
+import androidx.paging.PagedList
 
 /**
  * Result class for the notebook feature
@@ -26,7 +26,7 @@ sealed class Result {
      * chapter results and a one-off view effect. Every field defaults to null, so a result can
      * fill only the fields it has.
      */
-    data class Notes(val notes: g_2<NoteItemViewModel>? = null, val filter: List<FilterItem>? = null, val allFilters: List<FilterItem>? = null, val chapters: List<AllChapters>? = null, val error: Throwable? = null, val viewEffects: ViewEffects<NotebookViewEffect>? = null) : Result()
+    data class Notes(val notes: PagedList<NoteItemViewModel>? = null, val filter: List<FilterItem>? = null, val allFilters: List<FilterItem>? = null, val chapters: List<AllChapters>? = null, val error: Throwable? = null, val viewEffects: ViewEffects<NotebookViewEffect>? = null) : Result()
     data class Filters(val filter: List<FilterItemViewModel>? = null, val error: Throwable? = null) : Result()
     data class Chapters(val chapters: List<ChapterItem>? = null, val error: Throwable? = null) : Result()
     /**

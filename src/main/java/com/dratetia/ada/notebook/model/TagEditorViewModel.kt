@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.ada.common.result.Result as CommonResult
 import com.dratetia.ada.common.ui.widget.TriStateCheckbox
-import com.dratetia.ada.common.util.rx.plusAssign
+import com.dratetia.ada.common.rx.plusAssign
 import com.dratetia.ada.notebook.datasource.TagSuggestionProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -88,7 +88,7 @@ abstract class TagEditorViewModel(
 
   private fun onFetchTags(): ObservableTransformer<Event.FetchTags, CommonResult<Result.FetchTags>> {
     return ObservableTransformer { event ->
-      provider().suggestTags("")
+      provider().getTagSuggestions("")
           .subscribeOn(Schedulers.io())
           .map { Result.FetchTags(tags = it.tags) }
           .onErrorReturn {
@@ -140,7 +140,7 @@ abstract class TagEditorViewModel(
   @VisibleForTesting
   @JvmSynthetic
   internal fun reduceFetchTagResultToState(result: Result.FetchTags, currentState: TagEditorViewState): TagEditorViewState {
-    val selectionState = mutableMapOf<Tag, TriStateCheckbox.CheckState>()
+    val selectionState = mutableMapOf<Tag, TriStateCheckbox.State2>()
 
     // Tags processing
     val tags = result.tags?.toMutableList() ?: mutableListOf()
@@ -166,22 +166,22 @@ abstract class TagEditorViewModel(
         selectionState[tag] = when {
           // The tag count equals the selection count (3 of 3)
           tagGlobalCount > 0 && tagGlobalCount == this.selectionCount ->
-            if (containTagInNotes || !hasFilters) TriStateCheckbox.CheckState.Checked else TriStateCheckbox.CheckState.Unchecked
+            if (containTagInNotes || !hasFilters) TriStateCheckbox.State2.Checked else TriStateCheckbox.State2.Unchecked
 
           // The tag count is less than the selection count (1 of 3, 2 of 3)
           tagGlobalCount in 1..(this.selectionCount - 1) ->
-            if (containTagInNotes || !hasFilters) TriStateCheckbox.CheckState.Intermediate else TriStateCheckbox.CheckState.Unchecked
+            if (containTagInNotes || !hasFilters) TriStateCheckbox.State2.Intermediate else TriStateCheckbox.State2.Unchecked
 
           //  The tag count is greater than the selection count (4 of 3, 5 of 3)
           //  1. If all selected notes contain the tag
           //  2. Else if any selected note has the tag
           tagGlobalCount > 0 && tagGlobalCount > this.selectionCount ->
             when {
-              (selectTagNoteCount) -> TriStateCheckbox.CheckState.Checked
-              (containTagInNotes) -> TriStateCheckbox.CheckState.Intermediate
-              else -> TriStateCheckbox.CheckState.Unchecked
+              (selectTagNoteCount) -> TriStateCheckbox.State2.Checked
+              (containTagInNotes) -> TriStateCheckbox.State2.Intermediate
+              else -> TriStateCheckbox.State2.Unchecked
             }
-          else -> TriStateCheckbox.CheckState.Unchecked
+          else -> TriStateCheckbox.State2.Unchecked
         }
       } else {
         val tagSelectionIndex = this.tagsFromSelection.indexOfFirst { it.tag.tagName == tag.tagName }
@@ -189,9 +189,9 @@ abstract class TagEditorViewModel(
         val tagSelection: TagWithCount? = if (tagSelectionIndex >= 0) this.tagsFromSelection[tagSelectionIndex] else null
 
         selectionState[tag] = when {
-          tagSelection != null && tagSelection.count > 0 && tagSelection.count == this.selectionCount -> TriStateCheckbox.CheckState.Checked
-          tagSelection != null && tagSelection.count > 0 && tagSelection.count < this.selectionCount -> TriStateCheckbox.CheckState.Intermediate
-          else -> TriStateCheckbox.CheckState.Unchecked
+          tagSelection != null && tagSelection.count > 0 && tagSelection.count == this.selectionCount -> TriStateCheckbox.State2.Checked
+          tagSelection != null && tagSelection.count > 0 && tagSelection.count < this.selectionCount -> TriStateCheckbox.State2.Intermediate
+          else -> TriStateCheckbox.State2.Unchecked
         }
 
         if (tagSelectionIndex >= 0 && !initialNotesHasTag) {
@@ -216,7 +216,7 @@ abstract class TagEditorViewModel(
         )
         // A selection tag the provider did not return is Checked when every selected note has it,
         // and Intermediate otherwise.
-        selectionState[tagWithCount.tag] = if (tagWithCount.count < this.selectionCount) TriStateCheckbox.CheckState.Intermediate else TriStateCheckbox.CheckState.Checked
+        selectionState[tagWithCount.tag] = if (tagWithCount.count < this.selectionCount) TriStateCheckbox.State2.Intermediate else TriStateCheckbox.State2.Checked
       }
     }
 
@@ -246,7 +246,7 @@ abstract class TagEditorViewModel(
           add(result.tag)
           addAll(currentState.tags)
         }
-        val newTagState = currentState.tagSelectionState.toMutableMap().apply { put(result.tag, TriStateCheckbox.CheckState.Checked) }
+        val newTagState = currentState.tagSelectionState.toMutableMap().apply { put(result.tag, TriStateCheckbox.State2.Checked) }
         currentState.copy(
             tags = newTags,
             tagsToShow = newTags,
@@ -283,7 +283,7 @@ abstract class TagEditorViewModel(
     )
   }
 
-  private fun reduceToViewState(): ObservableTransformer<CommonResult<Result>, TagEditorViewState> = ObservableTransformer { action ->
+  private fun reduceToViewState(): ObservableTransformer<CommonResult<out Result>, TagEditorViewState> = ObservableTransformer { action ->
     val initial = stateLive.value ?: TagEditorViewState(
         isLoading = true,
         selectionCount = this.selectionCount
@@ -320,7 +320,7 @@ abstract class TagEditorViewModel(
    */
   fun filter(prefix: String) = filterTagsEvent.onNext(Event.FilterTags(prefix = prefix.trim()))
 
-  fun onSelectionStateChange(tag: Tag, newState: TriStateCheckbox.CheckState) {
+  fun onSelectionStateChange(tag: Tag, newState: TriStateCheckbox.State2) {
     tagStateChangeEvent.onNext(Event.TagSelectStateChange(tag, newState))
   }
 }

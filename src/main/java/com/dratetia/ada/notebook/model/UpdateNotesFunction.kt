@@ -1,15 +1,14 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Result
-import com.dratetia.ada.common.result.Result.Notes
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 class UpdateNotesFunction internal constructor(
         private val updateNotesTransformer: UpdateNotesTransformer
-) : Function<Event.UpdateNotes, ObservableSource<out Result<Notes>>> {
-    override fun apply(updateEvent: Event.UpdateNotes): ObservableSource<out Result<Notes>> {
+) : Function<Event.UpdateNotes, ObservableSource<out Resource<Result.Notes>>> {
+    override fun apply(updateEvent: Event.UpdateNotes): ObservableSource<out Resource<Result.Notes>> {
         val viewModel = updateNotesTransformer.viewModel
 
         // The filter is copied before saving so the result reports the filter that was active when
@@ -19,7 +18,7 @@ class UpdateNotesFunction internal constructor(
         // a single note whose tags did not change counts as an edit, anything else as a tag change
         val action = when (updateEvent.notes.size) {
             1 -> {
-                val updateNote = getNote(viewModel.pagedList, updateEvent.notes[0])
+                val updateNote = viewModel.getPagedList().getNote(updateEvent.notes[0])
                 // A note with no tags before and an empty or null tag list now is treated as an
                 // edit without comparing sets.
                 if (!updateEvent.notes[0].tags.isNullOrEmpty() || updateNote.tags != null) {
@@ -38,21 +37,21 @@ class UpdateNotesFunction internal constructor(
         // The saved notes are merged into the current paged list; if nothing came back, the
         // existing paged list observable is reused instead.
         return viewModel.provider()
-                .saveNotes(updateEvent.notes, updateEvent.addedTags, updateEvent.removedTags)
-                .x { source ->
+                .filterNotes(updateEvent.notes, updateEvent.addedTags, updateEvent.removedTags)
+                .flatMap { source ->
                     // apply the updated notes to the current paged list
                     if (source.isNotEmpty()) {
                         // The active filter is passed so updated notes can be placed or dropped
                         // according to it.
-                        val updatedList = updateNotes(viewModel.pagedList, source, viewModel.isAllNotesFetched(), viewModel.viewState.filter)
+                        val updatedList = viewModel.getPagedList().updateNotes(source, viewModel.isAllNotesFetched, viewModel.viewState.filter)
                         viewModel.invalidateNotes(
-                                notes = updatedList,
-                                allNotesFetched = viewModel.isAllNotesFetched())
+                                list = updatedList,
+                                isAllFetched = viewModel.isAllNotesFetched)
                     } else {
                         viewModel.pagedListObservable
                     }
                 }
-                .H(UpdateNotesResultFunction(updateEvent, localFilter, action))
-                .a0(Schedulers.c())
+                .map(UpdateNotesResultFunction(updateEvent, localFilter, action))
+                .subscribeOn(Schedulers.io())
     }
 }

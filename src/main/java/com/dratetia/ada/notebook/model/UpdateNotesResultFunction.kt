@@ -1,8 +1,7 @@
 package com.dratetia.ada.notebook.model
 
-import com.dratetia.ada.common.result.Result
-import com.dratetia.ada.common.result.Result.Notes
-import e.i.g_2
+import androidx.paging.PagedList
+import com.dratetia.ada.common.result.Result as Resource
 import io.reactivex.functions.Function
 
 /**
@@ -13,18 +12,18 @@ class UpdateNotesResultFunction(
     private val updateEvent: Event.UpdateNotes,
     private val localFilter: List<FilterItem>?,
     private val action: Action
-) : Function<g_2<NoteItemViewModel>, Result.Content2<Notes>> {
+) : Function<PagedList<NoteItemViewModel>, Resource.Content<Result.Notes>> {
 
-    override fun apply(notes: g_2<NoteItemViewModel>): Result.Content2<Notes> {
+    override fun apply(notes: PagedList<NoteItemViewModel>): Resource.Content<Result.Notes> {
         // The index of the updated notes within the new list is carried in the view effect along
         // with the action.
-        val index = getIndex(notes, updateEvent.notes)
-        return Result.Content2(
-            Notes(
-                results = notes,
+        val index = notes.getIndex(updateEvent.notes)
+        return Resource.Content(
+            Result.Notes(
+                notes = notes,
                 filter = localFilter,
                 viewEffects = ViewEffects(
-                    effect = NotebookViewEffect(index, action)
+                    payload = NotebookViewEffect(index, action)
                 )
             )
         )

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.ada.common.view.extensions.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.ui.KeyValueStore

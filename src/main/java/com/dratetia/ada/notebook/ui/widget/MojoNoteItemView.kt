@@ -18,10 +18,10 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.dratetia.ada.common.view.extensions.makeGone
-import com.dratetia.ada.common.view.extensions.setImageUrl
+import com.dratetia.ada.common.view.gone
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.common.getColorFromAttr
+import com.dratetia.ada.notebook.common.ViewUtils2.getColorFromAttr
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteListMode
 import com.dratetia.ada.notebook.ui.KeyValueStore
@@ -99,7 +99,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 // visible.
                 noteCardTitle.setPadding(20, 0, 0, 0)
             } else {
-                noteSelectIcon.makeGone()
+                noteSelectIcon.gone()
                 noteCardTitle.setPadding(0, 0, 0, 0)
             }
         }
@@ -111,15 +111,15 @@ class MojoNoteItemView @JvmOverloads constructor(
         // Views are reused across notes, so every optional part is hidden first and the branches
         // below only switch parts on. Without this, a previous note's image, highlight or tags
         // would show through.
-        noteCardTitle.makeGone()
-        highlightLayout.makeGone()
-        highlightView.makeGone()
-        highlightedImageLayout.makeGone()
-        highlightedImage.makeGone()
-        highlightedMathMlImage.makeGone()
-        videoPlayIcon.makeGone()
-        noteCardContent.makeGone()
-        tagList.makeGone()
+        noteCardTitle.gone()
+        highlightLayout.gone()
+        highlightView.gone()
+        highlightedImageLayout.gone()
+        highlightedImage.gone()
+        highlightedMathMlImage.gone()
+        videoPlayIcon.gone()
+        noteCardContent.gone()
+        tagList.gone()
 
         val noteCard = this.noteCard
         // The card description is rebuilt on every bind from four string resources, so locale
@@ -152,7 +152,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 this.contentDescription = this.text
             }
         } else if (note.highlightContent == null) {
-            noteCardTitle.makeGone()
+            noteCardTitle.gone()
         }
 
         if (!TextUtils.isEmpty(note.note)) noteCardContent.apply {

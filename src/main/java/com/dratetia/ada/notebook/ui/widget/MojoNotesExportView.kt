@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import com.dratetia.ada.common.util.view.makeGone
+import com.dratetia.ada.common.view.gone
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.common.ActionButtonAccessibilityDelegate
 import com.dratetia.ada.notebook.model.NotesExport
@@ -151,7 +151,7 @@ class MojoNotesExportView @JvmOverloads constructor(
                             // fresh countdown instead of resuming this one.
                             totalMilliSecsFinished = 0L
                             downloadProgress = 0
-                            this@MojoNotesExportView.makeGone()
+                            this@MojoNotesExportView.gone()
                         }
                     })
                     // Reports zero so listeners clear their progress once the export is ready.
@@ -185,7 +185,7 @@ class MojoNotesExportView @JvmOverloads constructor(
                 downloadListener?.invoke(export.url)
                 totalMilliSecsFinished = 0L
                 downloadProgress =  0
-                makeGone()
+                gone()
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.ada.common.ui.widget.HighlightImageView
-import com.dratetia.ada.common.extension.view.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.ui.KeyValueStore

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
-import com.dratetia.ada.common.view.makeGone
+import com.dratetia.ada.common.view.gone
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NotesExport
 
@@ -122,7 +122,7 @@ class NotesExportView @JvmOverloads constructor(
                         urlCallback?.invoke(export.url)
                         totalMilliSecsFinished = 0
                         downloadProgress = 0
-                        makeGone()
+                        gone()
                     }
                 }
 
@@ -147,7 +147,7 @@ class NotesExportView @JvmOverloads constructor(
             statusImage.isGone = false
             // The error state hides itself after 3 seconds.
             postDelayed({
-                makeGone()
+                gone()
             }, 3000)
         }
     }

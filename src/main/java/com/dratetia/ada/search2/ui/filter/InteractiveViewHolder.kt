@@ -7,7 +7,7 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dratetia.ada.common.view.image.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.model.setA11yButtonRole

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
-import com.dratetia.ada.common.ui.view.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.ui.SearchRequestProvider
