@@ -61,7 +61,7 @@ internal fun Char.normalizeChar(): Char = when (this.code) {
     SpecialCharacters.capitalAeLigature, SpecialCharacters.smallAeLigature -> 'A'
     SpecialCharacters.capitalOSlash, SpecialCharacters.smallOSlash,
     SpecialCharacters.capitalOeLigature, SpecialCharacters.smallOeLigature -> 'O'
-    else -> char
+    else -> this
 }
 
 internal fun Char.isMarkerChar(): Boolean {

@@ -626,7 +626,7 @@ class GlossaryViewAdapter(
                 scrollListener?.onClick()
                 // The item is read again at click time, so it follows any list replaced through
                 // setItems.
-                itemListener?.onItemTapped(items?.get(position))
+                itemListener?.onItemTapped(items!!.get(position))
             }
         }
         // Show section headers only in "part" mode

@@ -85,7 +85,7 @@ abstract class BaseTagEditorActivity : AppCompatActivity() {
     }
 
     fun renderState(state: TagEditorViewState) {
-        tagEditorView.render(state)
+        tagEditorView.bindState(state)
     }
 
     /**
@@ -113,14 +113,14 @@ abstract class BaseTagEditorActivity : AppCompatActivity() {
         // The flag defaults to false when the extra or the intent itself is missing.
         val showCount = intent?.getBooleanExtra("TagEditorActivity.KEY_SHOW_SELECTION_COUNT", false) ?: false
         supportActionBar?.apply {
-            I(getString(R.string.note_tags))
-            F(true)
-            w(true)
-            D(R.drawable.ic_round_close_white_24dp)
-            B(R.string.a11y_close)
+            setTitle(getString(R.string.note_tags))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_round_close_white_24dp)
+            setHomeActionContentDescription(R.string.a11y_close)
         }
         tagEditorView = findViewById(R.id.tagEditorView)
-        tagEditorView.setShowCount(showCount)
+        tagEditorView.showCount = showCount
         with(tagEditorView) {
             // search/filter
             setOnSubmitListener { q ->
@@ -248,7 +248,7 @@ abstract class BaseTagEditorActivity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 it.contentDescription = accessibilityText
             } else {
-                MenuItemCompat.c(it, accessibilityText)
+                MenuItemCompat.setContentDescription(it, accessibilityText)
             }
         }
         return super.onPrepareOptionsMenu(menu)

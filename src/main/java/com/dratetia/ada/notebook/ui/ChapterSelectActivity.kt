@@ -94,7 +94,7 @@ abstract class ChapterSelectActivity : AppCompatActivity() {
                 initialChapter = unChanged
                 // Apply starts enabled if the view model already holds a selection different from
                 // the list's initially selected item.
-                applyEnabled = chapterListViewModel.getSelectedChapterItem()?.title != unChanged?.title
+                applyEnabled = chapterListViewModel.selectedChapterItem?.title != unChanged?.title
                 invalidateOptionsMenu()
             }
         }

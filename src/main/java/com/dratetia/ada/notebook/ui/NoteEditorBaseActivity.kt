@@ -324,12 +324,12 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
             editorView.setFromNotebookTour(false)
             openChapterPicker(2, chapterItem)
         }
-        editor.mediaCallback = object : FileUtils {
-            override fun getMediaData(url: String): Map<String, String> {
+        editor.mediaCallback = object : KeyValueStore {
+            override fun load(url: String): Map<String, String> {
                 return emptyMap()
             }
 
-            override fun onMediaSelected(type: String, file: String?) {
+            override fun save(type: String, file: String?) {
                 editorView.setFromNotebookTour(false)
                 onNoteHighlightClickCallback(note, type, file)
             }
@@ -364,12 +364,12 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                 openTagEditor(1, note.tags, note.tags)
             }
         })
-        vw.setMediaCallback(object : FileUtils {
-            override fun getMediaData(url: String): Map<String, String> {
+        vw.setMediaCallback(object : KeyValueStore {
+            override fun load(url: String): Map<String, String> {
                 return emptyMap()
             }
 
-            override fun onMediaSelected(type: String, file: String?) {
+            override fun save(type: String, file: String?) {
                 onNoteHighlightClickCallback(note, type, file)
             }
         })
@@ -530,11 +530,11 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                     nt.chapterTitle != "Blank" ->
                         nt.chapterTitle.takeIf { it.isNotEmpty() }?.let {
                             ChapterItem(nt.chapterId, nt.chapterTitle)
-                        } ?: ChapterItem(title = "No chapter", noChapter = true)
+                        } ?: ChapterItem(title = "No chapter", isSelected = true)
 
                     else ->
                         // No chapter
-                        ChapterItem(title = "No chapter", noChapter = true)
+                        ChapterItem(title = "No chapter", isSelected = true)
                 }
             }
 

@@ -36,7 +36,7 @@ class NoteItemDialogView @JvmOverloads constructor(
     var note: Note? = null
         set(value) {
             field = value
-            noteItemView?.bindNote(this.note!!, false, null)
+            noteItemView?.bind(this.note!!, false, null)
             // The view-in-content action and its divider are only shown when the note has
             // highlight content.
             if(value?.highlightContent == null) {
@@ -57,7 +57,7 @@ class NoteItemDialogView @JvmOverloads constructor(
 
             // wait for 0.1 seconds to scroll down
            scrollView.postDelayed( {
-               scrollView.t(View.FOCUS_DOWN)
+               scrollView.fullScroll(View.FOCUS_DOWN)
            }, 100)
         }
 

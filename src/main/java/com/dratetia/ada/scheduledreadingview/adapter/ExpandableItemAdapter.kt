@@ -50,6 +50,7 @@ class ExpandableItemAdapter(private val context: Context,
                         } else if (!expandableItem.isExpanded && children.isNotEmpty()) {
                             stringBuilder.append(context.getString(R.string.ada_collapsedState))
                         }
+                        Unit
                     }
                     host?.contentDescription = title.text.toString()+stringBuilder.toString()
                 }

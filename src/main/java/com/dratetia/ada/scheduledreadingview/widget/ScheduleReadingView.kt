@@ -129,7 +129,7 @@ class ScheduleReadingView @JvmOverloads constructor(
           expandableItem.isActive = false
           // Sub-items are filtered against the same day, so a sub-task dated on another day is
           // dropped even when its parent is kept.
-          expandableItem.expandableSubItemList = buildItems(dateInMillis, taskItem.subTaskItems)
+          expandableItem.expandableSubItemList = buildItems(dateInMillis, taskItem.subTaskItem)
           expandableItems.add(expandableItem)
         }
       }

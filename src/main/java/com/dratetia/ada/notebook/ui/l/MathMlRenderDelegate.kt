@@ -24,13 +24,14 @@ import com.dratetia.ada.notebook.common.ViewUtils2
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.ui.KeyValueStore
 import com.dratetia.ada.notebook.ui.widget.HighlightTextView
-import f.a.a.i_2
-import f.a.a.p.i.d
-import f.a.a.p.i.e_2
-import f.a.a.t.f_2
-import f.a.a.t.i.c
-import f.a.a.t.j.g_2
-import f.a.a.t.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import java.util.Locale
 
 class MathMlRenderDelegate(private val view: HighlightTextView) {
@@ -99,8 +100,8 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
         }
     }
 
-    class LoggingRequestListener<T, R> : f_2<T, R> {
-        override fun a(e: Exception?, o: T, j: j_2<R>?, z: Boolean): Boolean {
+    class LoggingRequestListener<T, R> : RequestListener<T, R> {
+        override fun onException(e: Exception?, o: T, j: Target<R>?, z: Boolean): Boolean {
             val msg = String.format(Locale.ROOT, "onException (%s, %s, %s, %s)", e, o, j, z)
             Log.d(TAG, msg, e)
             // Returning false lets the loader go on with its default handling, so this listener
@@ -108,30 +109,30 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
             return false
         }
 
-        override fun b(o: R, o1: T, j: j_2<R>?, z: Boolean, z1: Boolean): Boolean {
+        override fun onResourceReady(o: R, o1: T, j: Target<R>?, z: Boolean, z1: Boolean): Boolean {
             val msg = String.format(Locale.ROOT, "onResourceReady(%s, %s, %s)", o1?.toString()?:"null", z, z1)
             Log.d(TAG, msg)
             return false
         }
     }
 
-    abstract class ContentTarget(index:Int, content: Content) : g_2<Bitmap>()
+    abstract class ContentTarget(index:Int, content: Content) : SimpleTarget<Bitmap>()
 
     class ImageLoadTarget(private val index:Int, private val targetContent: Content, private val owner: MathMlRenderDelegate)
         : ContentTarget(index, targetContent) {
 
-        override fun e(e: Exception?, drawable: Drawable?) {
-            super.e(e, drawable)
+        override fun onLoadFailed(e: Exception?, drawable: Drawable?) {
+            super.onLoadFailed(e, drawable)
             e?.printStackTrace()
         }
 
-        override fun c(bitmap: Bitmap, anim: c<in Bitmap>) {
+        override fun onResourceReady(bitmap: Bitmap, anim: GlideAnimation<in Bitmap>?) {
             owner.replaceWithImage(index, targetContent, bitmap)
         }
     }
 
     private val targets : SparseArray<ContentTarget> by lazy { SparseArray<ContentTarget>(5) }
-    private val cache : LoggingRequestListener<d, Bitmap> by lazy { LoggingRequestListener<d, Bitmap>() }
+    private val cache : LoggingRequestListener<GlideUrl, Bitmap> by lazy { LoggingRequestListener<GlideUrl, Bitmap>() }
     private var spannable: SpannableStringBuilder? = null
     private var suspended = false
     private var contents: List<Content>? = null
@@ -272,17 +273,17 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
                 val target = ImageLoadTarget(i, content, this)
                 val keyValueStore = headerProvider
                 val st = keyValueStore?.load(src)
-                val onlineLocator: e_2 =
-                    if (keyValueStore != null && st != null && st.isNotEmpty()) f.a.a.p.i.j_2.a().c()
-                    else e_2.a
+                val onlineLocator: Headers =
+                    if (keyValueStore != null && st != null && st.isNotEmpty()) LazyHeaders.Builder().build()
+                    else Headers.DEFAULT
 
                 // Keeping a reference to the target in targets stops it from being collected
                 // before the load completes; replaceWithImage removes it again.
                 targets.put(i, target)
-                i_2.w(view.context).w(d(src, onlineLocator)).W().apply {
-                    K(cache)
-                    F(DiskCacheStrategy.ALL)
-                }.q(target)
+                Glide.with(view.context).load(GlideUrl(src, onlineLocator)).asBitmap().apply {
+                    listener(cache)
+                    diskCacheStrategy(DiskCacheStrategy.ALL)
+                }.into(target)
             }
         }
 
@@ -316,7 +317,7 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
             // If content has already been rendered, it is shown again and the argument is ignored;
             // the argument is used only when nothing is rendered yet.
             val list = contents?.takeUnless { it.isEmpty() } ?: listOf(content)
-            render(list)
+            view.text = render(list)
         }
     }
 

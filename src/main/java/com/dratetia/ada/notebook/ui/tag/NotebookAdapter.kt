@@ -11,7 +11,7 @@ import com.dratetia.ada.notebook.ui.list.ChapterHeaderViewHolder
 import com.dratetia.ada.notebook.ui.list.NoteViewHolder
 import com.dratetia.ada.notebook.ui.notediff.NoteItemDiffCallback
 import com.dratetia.ada.notebook.ui.widget.CheckState
-import e.i.h_2
+import androidx.paging.PagedListAdapter
 
 /**
  * Lists notes under chapter headers. View type 0 is a header and every other type is a note row.
@@ -21,7 +21,7 @@ class NotebookAdapter constructor(
     private val onNoteLongPress: ((View, Note, Int) -> Unit)? = null,
     private val onChapterHeaderClick: ((View, chapterTitle: String) -> Unit)? = null
 ) :
-    h_2<NoteItemViewModel, RecyclerView.ViewHolder>(NoteItemDiffCallback()) {
+    PagedListAdapter<NoteItemViewModel, RecyclerView.ViewHolder>(NoteItemDiffCallback()) {
     var keyValueStore: KeyValueStore? = null
     var selectedIds: List<String> = emptyList()
     var deselectedIds: List<String> = emptyList()
@@ -29,19 +29,19 @@ class NotebookAdapter constructor(
     var chapterSelection: Map<String, CheckState>? = null
 
     fun render(state: NotebookViewState) {
-        z(state.notes)
+        submitList(state.notes)
     }
 
     override fun getItemViewType(position: Int): Int {
         // Returns -1 when there is no item at the position, and that value creates a note holder.
-        return x(position)?.type ?: -1
+        return getItem(position)?.type ?: -1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ChapterHeaderViewHolder) {
-            holder.bindTitle(x(position)?.chapterTitle)
+            holder.bindTitle(getItem(position)?.chapterTitle)
         } else if (holder is NoteViewHolder) {
-            val note = x(position)?.note
+            val note = getItem(position)?.note
             note?.let {
                 // A note shows as selected if its chapter is checked, whatever the id lists say.
                 val pinnedInChapter =

@@ -9,11 +9,11 @@ import com.dratetia.ada.notebook.model.Tag
  */
 object TagDiff {
     val callback = object : DiffUtil.ItemCallback<Tag>() {
-        override fun a(oldItem: Tag, newItem: Tag): Boolean {
+        override fun areItemsTheSame(oldItem: Tag, newItem: Tag): Boolean {
             return oldItem.tagName == newItem.tagName
         }
 
-        override fun b(oldItem: Tag, newItem: Tag): Boolean {
+        override fun areContentsTheSame(oldItem: Tag, newItem: Tag): Boolean {
             return oldItem.tagName == newItem.tagName
         }
     }

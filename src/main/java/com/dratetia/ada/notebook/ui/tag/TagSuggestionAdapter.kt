@@ -13,19 +13,19 @@ import com.dratetia.ada.notebook.R
 class TagSuggestionAdapter(
     private val listener: View.OnClickListener? = null,
     private val isSuggestion: Boolean = true
-) : ListAdapter<String, TagSuggestionViewHolder>(StringDiffUtil.getStringCallback()) {
+) : ListAdapter<String, TextViewHolder>(stringCallback) {
 
-    override fun onBindViewHolder(holder: TagSuggestionViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TextViewHolder, position: Int) {
         holder.itemView.setOnClickListener(listener)
         holder.bindText(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): TagSuggestionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): TextViewHolder {
         val layoutRes =
             if (isSuggestion) R.layout.view_notebook_editor_tag_suggestion else R.layout.view_note_editor_tag_popover_item
         val li = LayoutInflater.from(parent.context)
         val view = li.inflate(layoutRes, parent, false)
-        return TagSuggestionViewHolder(view)
+        return TextViewHolder(view)
     }
 
     /**

@@ -52,7 +52,7 @@ class ChapterHeaderView(context: Context,
 
             // The heading string comes from the label's resources, so it follows the current
             // locale each time the node is built.
-            info.p0(label.resources.getString(R.string.ally_chapter_heading))
+            info.roleDescription = (label.resources.getString(R.string.ally_chapter_heading))
         }
     }
 }

@@ -33,7 +33,7 @@ class FilterItemView @JvmOverloads constructor(
      * The listener field is read when each change arrives, so replacing the listener needs no
      * re-registration with the checkable view.
      */
-    private val checkedChangeRelay = object : CheckableImageView.OnCheckedChangeListener {
+    private val checkedChangeRelay = object : CheckableImageView.CheckedChangeListener {
         override fun onCheckedChanged(view: View, isChecked: Boolean) {
             listener?.onCheckedChanged(view, isChecked)
         }
@@ -94,7 +94,7 @@ class FilterItemView @JvmOverloads constructor(
         checkableView = findViewById(R.id.checkable_view)
         colorView = findViewById(R.id.filter_color)
 
-        checkableView.setOnCheckedChangeListener(checkedChangeRelay)
+        checkableView.onCheckedChangeListener = checkedChangeRelay
 
         // Tapping anywhere on the row toggles the checkable view, which then reports through the
         // relay.

@@ -5,11 +5,13 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Bundle
 import android.os.Parcelable
+import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.ui.l.MathMlDelegateOwner
 import com.dratetia.ada.notebook.ui.l.MathMlRenderDelegate
 
@@ -51,6 +53,23 @@ open class HighlightTextView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun getDelegate(): MathMlRenderDelegate {
         return delegate
+    }
+
+    /**
+     * Shows the highlighted contents, text and MathML formulas, and returns the text shown; the
+     * formulas are filled in as their images load.
+     */
+    fun buildHighlightedText(list: List<Content>?): SpannableStringBuilder? {
+        val spannable = MathMlDelegateOwner.DelegateHelper.renderWith(this, list)
+        text = spannable
+        return spannable
+    }
+
+    /**
+     * Shows one highlighted content item.
+     */
+    fun setContent(content: Content?) {
+        MathMlDelegateOwner.DelegateHelper.renderContentWith(this, content)
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -46,7 +46,7 @@ class MojoNoteFilterByChapterItemView @JvmOverloads constructor(context: Context
         titleView = itemView.findViewById<TextView>(R.id.chapter_title)
         checkableView = itemView.findViewById<CheckableImageView>(R.id.chapter_checkable_view)
         rootLayout = itemView.findViewById(R.id.root)
-        checkableView.setOnCheckedChangeListener(checkedChangeHandler)
+        checkableView.onCheckedChangeListener = checkedChangeHandler
         // A tap anywhere on the row is forwarded to the checkable image, which raises its own
         // change callback.
         itemView.setOnClickListener { checkableView.performClick() }

@@ -38,7 +38,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
         }
     }
     init {
-        checkableView.setOnCheckedChangeListener(checkedListener)
+        checkableView.onCheckedChangeListener = checkedListener
         // A tap anywhere on the row is sent to the checkbox, so the row and the box toggle the
         // same state.
         view.setOnClickListener { checkableView.performClick() }

@@ -29,7 +29,7 @@ class MojoNoteFilterByTagItemView @JvmOverloads constructor(
         }
     }
     init {
-        checkableView.setOnCheckedChangeListener(checkedListener)
+        checkableView.onCheckedChangeListener = checkedListener
         view.setOnClickListener { checkableView.performClick() }
     }
 

@@ -343,7 +343,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
 
         private var item: FilterItem? = null
 
-        override fun onFilterChecked(v: View, isChecked: Boolean) {
+        override fun onFilterChecked(v: View?, isChecked: Boolean) {
             // Requires bind to have run first; a callback fired before that throws on the null
             // item.
             listener?.invoke(item!!, isChecked)
@@ -356,8 +356,8 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
             val filterByChapterItemView = itemView as MojoNoteFilterByChapterItemView
             // The listener is set again on every bind because recycled views are reused for other
             // items.
-            filterByChapterItemView.setListener(this)
-            filterByChapterItemView.setFilterChapterItem(filterItem)
+            filterByChapterItemView.listener = this
+            filterByChapterItemView.filterChapterItem = filterItem
         }
 
         companion object {
@@ -384,7 +384,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
 
         private var item: FilterItem? = null
 
-        override fun onCheckedChanged(v: View, isChecked: Boolean) {
+        override fun onCheckedChanged(v: View?, isChecked: Boolean) {
             // Same rule as chapters: the item must already be bound or this throws.
             listener?.invoke(item!!, isChecked)
         }
@@ -394,7 +394,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
             // The cast assumes the colour layout's root is MojoNoteFilterByColorItemView, which
             // create also enforces.
             val filterByColorItemView = itemView as MojoNoteFilterByColorItemView
-            filterByColorItemView.setListener(this)
+            filterByColorItemView.listener = this
             filterByColorItemView.setFilterColorItem(filterItem)
         }
 

@@ -264,7 +264,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                         imageView.setImageUrl(
                             url,
                             R.drawable.bg_notebook_thumbnail,
-                            resource = mediaCallback?.load(url)
+                            headers = mediaCallback?.load(url)
                         )
                         // This is an exact "Video" match. Any other type, including one that
                         // differs only in case, is treated as an image and hides the play icon.
@@ -297,7 +297,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                         mathmlView.setImageUrl(
                             url,
                             R.drawable.bg_notebook_thumbnail,
-                            resource = mediaCallback?.load(url)
+                            headers = mediaCallback?.load(url)
                         )
                         mathmlView.contentDescription =
                             if (mathmlthumbnail.alt.isNullOrEmpty()) mathmlView.resources.getString(

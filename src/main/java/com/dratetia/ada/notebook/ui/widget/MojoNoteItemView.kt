@@ -75,14 +75,14 @@ class MojoNoteItemView @JvmOverloads constructor(
         tagList = findViewById(R.id.tagList)
 
 
-        adapter.setTagsEnabled(true)
+        adapter.allSelected = true
 
         // No item animator, so replacing the tags on rebind does not run change animations on
         // reused rows.
         tagList.itemAnimator = null
         tagList.adapter = adapter
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.R2(1)
+        layoutManager.flexWrap = 1
         tagList.layoutManager = layoutManager
     }
 
@@ -348,7 +348,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 }
                 // Tags are handed over only after the list is made visible, so the new items are
                 // laid out in a visible RecyclerView.
-                adapter.setTags(note.tags)
+                adapter.submitList(note.tags)
             }
         }
     }

@@ -54,7 +54,7 @@ class MojoNotebookSnackBarView @JvmOverloads constructor(
                 })
             }
 
-            val parentView = addCustomView(snackbar, R.layout.view_mojo_notebook_snackbar)
+            val parentView = snackbar.addCustomView(R.layout.view_mojo_notebook_snackbar)
             parentView.findViewById<TextView>(R.id.messageTextView).apply {
                 text = toastTitle
             }

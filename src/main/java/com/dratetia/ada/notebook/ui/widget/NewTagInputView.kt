@@ -127,7 +127,7 @@ class NewTagInputView @JvmOverloads constructor(context: Context, attrs: Attribu
     private class AccessibilityDelegate(private val linearLayout: LinearLayout) : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(v, info)
-            info.p0(linearLayout.context.resources.getString(R.string.a11y_action_button))
+            info.roleDescription = (linearLayout.context.resources.getString(R.string.a11y_action_button))
         }
     }
 }

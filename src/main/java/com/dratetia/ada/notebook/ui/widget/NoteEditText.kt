@@ -74,12 +74,12 @@ class NoteEditText @JvmOverloads constructor(
         super.addTextChangedListener(it)
     }
 
-    val tagsLive: LiveData<List<Tag>> = Transformations.map(textWatcher.tagsLive) { tags ->
+    val tagsLive: LiveData<List<Tag>> = Transformations.map(textWatcher.tags) { tags ->
         tags.map {
             // A leading prefix character is stripped from each label, so "#work" is exposed as
             // "work"; an empty label would fail on index 0.
             val label = if (it.label[0] in TAG_PREFIX_CHARACTERS) it.label.substring(1) else it.label
-            Tag(label = label, isActive = true)
+            Tag(tagName = label, isInline = true)
         }
     }
 

@@ -61,9 +61,9 @@ class NoteHighlightView @JvmOverloads constructor(
                 // Checked in order, so an item with a highlighted image is never typed as a
                 // paragraph. A null image or a type matching none of the names yields 0 and falls
                 // through to the plain text row.
-                getItem(position).getHighlightedImage()?.type.equals("Image", ignoreCase = true) -> 1
-                getItem(position).getHighlightedImage()?.type.equals("Video", ignoreCase = true) -> 2
-                getItem(position).getHighlightedImage()?.type.equals("mathml", ignoreCase = true) -> 3
+                getItem(position).highlightedImage?.type.equals("Image", ignoreCase = true) -> 1
+                getItem(position).highlightedImage?.type.equals("Video", ignoreCase = true) -> 2
+                getItem(position).highlightedImage?.type.equals("mathml", ignoreCase = true) -> 3
                 getItem(position).type.equals("paragraph", ignoreCase = true) -> 4
                 else -> 0
             }
@@ -82,14 +82,14 @@ class NoteHighlightView @JvmOverloads constructor(
             when (holder) {
                 is TextHolder -> {
                     holder.note.text = getItem(position).text
-                    highlightColor?.run(holder.note::setTextHighlightColor)
+                    highlightColor?.let { holder.note.textHighlightColor = it }
                     holder.itemView.setOnClickListener {
                         clickAction?.invoke()
                     }
                 }
                 is ParagraphHolder -> {
-                    holder.note.buildHighlightedText(getItem(position).getContentList())
-                    highlightColor?.run(holder.note::setTextHighlightColor)
+                    holder.note.buildHighlightedText(getItem(position).contentList)
+                    highlightColor?.let { holder.note.textHighlightColor = it }
                 }
                 is ImageHolder -> holder.bind(
                     getItem(position),
@@ -193,7 +193,7 @@ class NoteHighlightView @JvmOverloads constructor(
             this.mediaCallback = mediaCallback
             this.clickAction = clickAction
 
-            item.getHighlightedImage()?.let {
+            item.highlightedImage?.let {
 
                 // A non-empty displayTitle takes precedence over the plain fields. In that branch,
                 // label, caption and credit keep whatever an earlier bind of this recycled holder
@@ -203,7 +203,7 @@ class NoteHighlightView @JvmOverloads constructor(
                     // matching entry in the list decides what shows.
                     for (content in it.displayTitle) {
                         if (content.type == "paragraph") {
-                            highlightNote.buildHighlightedText(content.getContentList())
+                            highlightNote.buildHighlightedText(content.contentList)
                         }
                         if (content.type == "mathml") {
                             highlightNote.setContent(content)
@@ -221,10 +221,9 @@ class NoteHighlightView @JvmOverloads constructor(
                     // are left from the previous bind of this holder.
                     it.thumbnail?.src?.let { src ->
                         setImageUrl(
-                            this,
                             src,
                             R.drawable.bg_notebook_thumbnail,
-                            keyStore = mediaCallback?.load(src)
+                            headers = mediaCallback?.load(src)
                         )
                         // Matched case-sensitively here, unlike getItemViewType, so a value such
                         // as "video" gets the image description and hides the play icon.
@@ -259,10 +258,9 @@ class NoteHighlightView @JvmOverloads constructor(
                 mathMlImageView.apply {
                     it.thumbnail?.src?.let { src ->
                         setImageUrl(
-                            this,
                             src,
                             R.drawable.bg_notebook_thumbnail,
-                            keyStore = mediaCallback?.load(src)
+                            headers = mediaCallback?.load(src)
                         )
                         contentDescription = if (it.thumbnail?.alt.isNullOrEmpty()) {
                             this.resources.getString(R.string.ally_highlighted_mathmlimage)
@@ -284,12 +282,12 @@ class NoteHighlightView @JvmOverloads constructor(
             // A null colour leaves whatever colour a previous bind applied to these recycled
             // views.
             highlightColor?.let {
-                mathMlImageView.setMathMLImageHighlightColor(it)
-                imageView.setImageHighlightColor(it)
-                highlightNote.setTextHighlightColor(it)
-                highlightLabel.setTextHighlightColor(it)
-                highlightCaption.setTextHighlightColor(it)
-                highlightCredit.setTextHighlightColor(it)
+                mathMlImageView.mathMLImageHighlightColor = it
+                imageView.imageHighlightColor = it
+                highlightNote.textHighlightColor = it
+                highlightLabel.textHighlightColor = it
+                highlightCaption.textHighlightColor = it
+                highlightCredit.textHighlightColor = it
             }
         }
 
@@ -321,7 +319,7 @@ class NoteHighlightView @JvmOverloads constructor(
                     newItem: Content
                 ): Boolean =
                     oldItem.type == newItem.type &&
-                        oldItem.getHighlightedImage() == newItem.getHighlightedImage()
+                        oldItem.highlightedImage == newItem.highlightedImage
             }
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextWatcher
 import android.text.style.StyleSpan
 import android.text.util.Linkify
 import android.widget.TextView
-import androidx.lifecycle.x
-import com.dratetia.ada.common.tag.Tag2
+import androidx.lifecycle.MutableLiveData
+import com.dratetia.ada.common.tag.Tag
 import com.dratetia.ada.common.tag.TagScanner
 import com.dratetia.ada.notebook.R
 
@@ -56,7 +56,7 @@ class TagHighlightWatcher(private val textView: TextView) : TextWatcher {
                 TagScanner.findTags(editableText.toString()).also {
                     // Tag positions are published before spans are set, so observers see the list
                     // of the current text.
-                    tags.l(it)
+                    tags.postValue(it)
                 }.forEach { tagPosition ->
                     editableText.setSpan(TagSpan(), tagPosition.range.start, tagPosition.range.endInclusive + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // endInclusive + 1 turns the inclusive range into the exclusive end spans
@@ -71,5 +71,5 @@ class TagHighlightWatcher(private val textView: TextView) : TextWatcher {
     /**
      * Live data that notifies changes to the current list of tag positions.
      */
-    val tags = x<List<Tag2>>()
+    val tags = MutableLiveData<List<Tag>>()
 }
