@@ -15,5 +15,6 @@ enum class Action {
   Tag,
   Close,
   Filter,
-  SelectAll
+  SelectAll,
+  DeSelectAll
 }

@@ -5,7 +5,7 @@ import com.dratetia.ada.search2.ui.SearchSection
 
 import io.reactivex.Single
 
-internal interface AutoCompleteApi {
+interface AutoCompleteApi {
     fun isFeatureEnabled(): Single<Boolean>
 
     fun getPopularQueries(limit: Int): Single<List<String>>

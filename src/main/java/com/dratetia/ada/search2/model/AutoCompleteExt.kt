@@ -49,20 +49,20 @@ fun AutoCompleteResponse.content(query: String): Sequence<SearchItemModel.Conten
             uuid = it.uuid.orEmpty(),
             score = it.score ?: 0.0F,
             pageNumber = it.source?.pageNumber ?: -1, // INVALID_PAGE_NUMBER
-            pageDisplayNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
 
             // -- result details --
             pageUrl = it.source?.pageUrl.orEmpty(),
             // -- name --
-            name = title.orEmpty(),
-            description = if (it.source?.type == PAGE) it.matchedFields?.content.orEmpty() else "",
+            title = title.orEmpty(),
+            content = if (it.source?.type == PAGE) it.matchedFields?.content.orEmpty() else "",
             // -- for notes --
-            notes = it.matchedFields?.noteText ?: it.source?.noteText ?: "",
-            selectedText = it.matchedFields?.selectedText ?: it.source?.selectedText ?: "",
+            note = it.matchedFields?.noteText ?: it.source?.noteText ?: "",
+            highlight = it.matchedFields?.selectedText ?: it.source?.selectedText ?: "",
             color = it.source?.color.orEmpty(),
             tags = it.matchedFields?.tagsName?.replace("...", "")?.let { getTags(it) }
                 .orEmpty(),
-            kind = it.source?.type.orEmpty()
+            type = it.source?.type.orEmpty()
         )
     }
 
@@ -80,13 +80,13 @@ fun AutoCompleteResponse.chapters(query: String): Sequence<SearchItemModel.Chapt
 
             // -- map fields
             // -- url --
-            pageNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
             chapterUrn = it.source?.chapterUrn.orEmpty(),
             pageUrl = it.source?.pageUrl.orEmpty(),
             // -- title --
-            chapterSortNo = it.source?.sortNo?.toInt() ?: INVALID_PAGE_NUMBER,
-            chapterTitle = it.source?.chapterTitle.orEmpty().appendEM(query),
-            chapterTitle2 = it.source?.chapterTitle.orEmpty().appendEM(query)
+            chapterNumber = it.source?.sortNo?.toInt() ?: INVALID_PAGE_NUMBER,
+            title = it.source?.chapterTitle.orEmpty().appendEM(query),
+            content = it.source?.chapterTitle.orEmpty().appendEM(query)
         )
     }
 }
@@ -113,8 +113,8 @@ fun AutoCompleteResponse.pages(context: Context, query: String, matchingOnly: Bo
                     // -- url --
                     pageUrl = it.source?.pageUrl.orEmpty(),
                     // -- title --
-                    pageTitle = it.source?.pageTitle.orEmpty().replace(query, "<em>$query</em>"),
-                    pageTitle2 = run {
+                    title = it.source?.pageTitle.orEmpty().replace(query, "<em>$query</em>"),
+                    formattedTitle = run {
                         val pageTitle = it.source?.pageTitle.orEmpty().replace(query, "<em>$query</em>")
                         // The raw page number is the fallback when pageNo is null, so the
                         // comparison below works on its string form.
@@ -145,17 +145,17 @@ fun AutoCompleteResponse.notes(query: String): Sequence<SearchItemModel.Note>? {
             uuid = it.uuid.orEmpty(),
 
             // -- map fields
-            recordId = it.source?.annotationId.orEmpty(),
-            recordType = it.source?.annotationType.orEmpty(),
+            annotationId = it.source?.annotationId.orEmpty(),
+            annotationType = it.source?.annotationType.orEmpty(),
 
             // -- url --
-            pageNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
 
             // -- title --
-            chapterTitle = chapterTitle.appendEM(query),
-            chapterTitle2 = if (it.source?.type.equals(HIGHLIGHT)) noteText.orEmpty().appendEM(query) else it.source?.noteText.orEmpty().appendEM(query),
+            title = chapterTitle.appendEM(query),
+            note = if (it.source?.type.equals(HIGHLIGHT)) noteText.orEmpty().appendEM(query) else it.source?.noteText.orEmpty().appendEM(query),
 
-            comment = it.matchedFields?.selectedText ?: it.source?.selectedText.orEmpty().appendEM(query),
+            highlight = it.matchedFields?.selectedText ?: it.source?.selectedText.orEmpty().appendEM(query),
 
             color = it.source?.color.orEmpty(),
             tags = it.matchedFields?.tagsName?.let { getTags(it) } ?: emptyList()
@@ -171,11 +171,11 @@ fun AutoCompleteResponse.figures(query: String): Sequence<SearchItemModel.Figure
             score = it.score ?: 0.0F,
             uuid = it.uuid.orEmpty(),
 
-            name = it.mediaTitle().appendEM(query),
+            title = it.mediaTitle().appendEM(query),
             // -- map fields
-            pageNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
             pageUrl = it.source?.pageUrl.orEmpty(),
-            path = it.source?.path.orEmpty()
+            src = it.source?.path.orEmpty()
         )
     }
 }
@@ -187,12 +187,12 @@ fun AutoCompleteResponse.videos(query: String): Sequence<SearchItemModel.Video>?
             score = it.score ?: 0.0F,
             uuid = it.uuid.orEmpty(),
 
-            name = it.mediaTitle().appendEM(query),
+            title = it.mediaTitle().appendEM(query),
             // -- map fields
-            pageNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
             pageUrl = it.source?.pageUrl.orEmpty(),
-            path = it.source?.path.orEmpty(),
-            srcPath = it.source?.srcPath.orEmpty()
+            src = it.source?.path.orEmpty(),
+            thumbnailSrc = it.source?.srcPath.orEmpty()
         )
     }
 }
@@ -205,14 +205,14 @@ fun AutoCompleteResponse.interactive(query: String): Sequence<SearchItemModel.In
             uuid = it.uuid.orEmpty(),
 
             pageNumber = it.source?.pageNumber ?: INVALID_PAGE_NUMBER,
-            name = it.interactiveMediaTitle().appendEM(query),
-            nameEm = it.source?.label.orEmpty(),
-            pageDisplayNumber = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
-            pageUrl = it.source?.path.orEmpty(),
-            type = it.source?.data?.type.orEmpty(),
+            title = it.interactiveMediaTitle().appendEM(query),
+            label = it.source?.label.orEmpty(),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo.orEmpty(),
+            src = it.source?.path.orEmpty(),
+            figureType = it.source?.data?.type.orEmpty(),
             uri = it.source?.data?.uri.orEmpty(),
-            contenturn = it.source?.data?.contenturn.orEmpty(),
-            versionurn = it.source?.data?.versionurn.orEmpty(),
+            contentUrn = it.source?.data?.contenturn.orEmpty(),
+            versionUrn = it.source?.data?.versionurn.orEmpty(),
             provider = it.source?.data?.provider.orEmpty(),
             vendor = it.source?.data?.vendor.orEmpty(),
             width = it.source?.data?.width.orEmpty(),
@@ -230,7 +230,7 @@ fun AutoCompleteResponse.glossary(query: String): Sequence<SearchItemModel.Gloss
             id = it.id.orEmpty(),
             score = it.score ?: 0.0F,
             uuid = it.uuid.orEmpty(),
-            glossaryText = "${it.source?.term.orEmpty().appendEM(query)} · ${it.source?.definition.orEmpty().appendEM(query)}",
+            content = "${it.source?.term.orEmpty().appendEM(query)} · ${it.source?.definition.orEmpty().appendEM(query)}",
 
             // -- map fields
             itemId = it.source?.itemId.orEmpty(),

@@ -105,7 +105,7 @@ data class PagedSearchResult(
                                 // The header shows the server total, and the flag for more items
                                 // is set only when that total exceeds the number of items
                                 // displayed.
-                                add(SearchItemModel.SectionHeader(type.key, type, context.getString(type.labelRes), total, true, total > maxItems))
+                                add(SearchItemModel.SectionHeader(type.key, type, context.getString(type.titleRes), total, true, total > maxItems))
                                 add(SearchItemModel.Carousel("${type.key}-carousel-$query", type.toItemType(),
                                         appendViewAllItem(available, total, type)))
                             }
@@ -127,7 +127,7 @@ data class PagedSearchResult(
                         ?.let { available ->
                             arrayListOf<SearchItemModel>().apply {
                                 if (withHeader) {
-                                    add(SearchItemModel.SectionHeader(type.key, type, context.getString(type.labelRes), total,
+                                    add(SearchItemModel.SectionHeader(type.key, type, context.getString(type.titleRes), total,
                                             true, total > maxItems))
                                 }
                                 addAll(available)
@@ -157,7 +157,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Page -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Page, 2)
                         } else {
                             buildSection(SearchSection.Page, 4)
@@ -165,7 +165,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Chapter -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Chapter, 2)
                         } else {
                             buildSection(SearchSection.Chapter, 4)
@@ -173,7 +173,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Note -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Note, 2)
                         } else {
                             buildCarousel(SearchSection.Note, 4)
@@ -181,7 +181,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Video -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Video, 2)
                         } else {
                             buildCarousel(SearchSection.Video, 4)
@@ -189,7 +189,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Interactive -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Interactive, 2)
                         } else {
                             buildCarousel(SearchSection.Interactive, 4)
@@ -197,7 +197,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Figure -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Figure, 2)
                         } else {
                             buildCarousel(SearchSection.Figure, 4)
@@ -205,7 +205,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Glossary -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Glossary, 2)
                         } else {
                             buildSection(SearchSection.Glossary, 4)
@@ -213,7 +213,7 @@ data class PagedSearchResult(
                     }
 
                     SearchSection.Content -> {
-                        addAll(if (DisplayMode.instance.isCompact()) {
+                        addAll(if (DisplayMode.isCompact()) {
                             buildSection(SearchSection.Content, 2)
                         } else {
                             buildSection(SearchSection.Content, 4)

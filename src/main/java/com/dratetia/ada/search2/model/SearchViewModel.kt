@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.dratetia.ada.common.rx.plus
+import com.dratetia.ada.common.rx.plusAssign
 import com.dratetia.ada.search2.api.AutoCompleteApi
 import com.dratetia.ada.search2.ui.SearchSection
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
     private val viewStateLive: MutableLiveData<SearchViewState> = MutableLiveData()
     private val pageLoadRequestLive = MutableLiveData<PageLoadRequest>()
     private var viewState: SearchViewState = SearchViewState(startQuery
-            ?: "", list = if (startQuery == null || startQuery.isEmpty())  listOf(SearchItemModel.Welcome) else listOf(), networkState = networkStateLive)
+            ?: "", itemsToShow = if (startQuery == null || startQuery.isEmpty())  listOf(SearchItemModel.Welcome) else listOf(), networkState = networkStateLive)
     private val pagedSearchResultLive = MutableLiveData<PagedSearchResult>()
 
     private var searchHistory:MutableList<String> = mutableListOf()
@@ -75,7 +75,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
 
                     })
 
-            compositeUiEventDisposable + disposable
+            compositeUiEventDisposable += disposable
         }
     }
 
@@ -141,7 +141,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
-        compositeDisposable + observer
+        compositeDisposable += observer
 
         pagedSearchResultLive.observeForever(pagedResultObserver)
 
@@ -149,7 +149,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
 
     private fun onFetchHistoryEvent(): ObservableTransformer<Event.FetchHistory, com.dratetia.ada.common.result.Result<Result.History>> = ObservableTransformer<Event.FetchHistory, com.dratetia.ada.common.result.Result<Result.History>> { upstream ->
         upstream.switchMap {
-            this.provider().getHistory(HISTORY_RESULT_SIZE).toObservable()
+            this.provider().getPopularQueries(HISTORY_RESULT_SIZE).toObservable()
         }
                 .map {
                     it.toList()
@@ -166,7 +166,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
 
     private fun onClearHistoryItemEvent(): ObservableTransformer<Event.ClearItemHistory, com.dratetia.ada.common.result.Result<Result.History>> = ObservableTransformer<Event.ClearItemHistory, com.dratetia.ada.common.result.Result<Result.History>> { upstream ->
         upstream.flatMap {
-            this.provider().clearHistoryItem(it.historyItem).toObservable()
+            this.provider().checkQuery(it.historyItem).toObservable()
                     .subscribeOn(Schedulers.io())
                     .map { isSuccess ->
                         val saveHistory = this@SearchViewModel.state().value?.history.removeHistoryItem(it.historyItem) ?: emptyList()
@@ -177,7 +177,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
 
     private fun onClearHistoryEvent(): ObservableTransformer<Event.ClearHistory, com.dratetia.ada.common.result.Result<Result.History>> = ObservableTransformer<Event.ClearHistory, com.dratetia.ada.common.result.Result<Result.History>> { upstream ->
         upstream.flatMap {
-            provider().clearHistory().toObservable()
+            provider().isFeatureEnabled().toObservable()
                     .subscribeOn(Schedulers.io())
                     .map {clearHistoryStatus ->
                         val historyItems =  if(clearHistoryStatus) emptyList() else {
@@ -275,14 +275,14 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                 // empty result, which the reducer turns into either the history list or the
                 // welcome item.
                 val pagedResult = if (!query.isBlank()) {
-                    provider().search(query, groupSize, startIndex, this@SearchViewModel.getFilterBy())
+                    provider().fetchAutoComplete(query, groupSize, startIndex, this@SearchViewModel.getFilterBy())
                             .map {
                                 networkError = it.networkerror
                                 it.toPagedResult(app, query, pageIndex)
                             }
                             .toObservable()
                 } else {
-                    provider().getHistory(HISTORY_RESULT_SIZE)
+                    provider().getPopularQueries(HISTORY_RESULT_SIZE)
                             .map {
                                 it.toList()
                             }.subscribeOn(Schedulers.io())
@@ -348,16 +348,17 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                         new = if (result.items.isNotEmpty()) {
                             new.copy(
                                     history = searchHistory.take(HISTORY_RESULT_SIZE),
-                                    list = listOf()
+                                    itemsToShow = listOf()
                             )
                         } else {
                             new.copy(
                                     history = searchHistory.take(HISTORY_RESULT_SIZE),
-                                    list = listOf(SearchItemModel.Welcome)
+                                    itemsToShow = listOf(SearchItemModel.Welcome)
                             )
                         }
 
                     }
+                    null -> {}
                 }
             }
             new
@@ -373,8 +374,8 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
         val searchResult = state.result?.filter(type) ?: listOf()
         return state.copy(
                 filter = type,
-                isLoading = true,
-                list = appendErrorStateItemIfNeeded(
+                scrollToTop = true,
+                itemsToShow = appendErrorStateItemIfNeeded(
                         state.query,
                         searchResult,
                         type,
@@ -434,9 +435,9 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                 history = searchHistory.take(HISTORY_RESULT_SIZE),
                 suggestions = search.suggestions,
                 result = result,
-                list = list,
+                itemsToShow = list,
                 filter = currentSection,
-                isLoading = pageIndex == 0
+                scrollToTop = pageIndex == 0
         )
     }
 

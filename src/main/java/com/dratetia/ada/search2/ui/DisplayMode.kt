@@ -24,4 +24,28 @@ object DisplayMode {
         typedArray.recycle()
         return color
     }
+
+    /** True while a filter change is loading its results. */
+    var filterLoading: Boolean = false
+
+    fun resolveColor(context: Context, attrColor: Int): Int = context.getColorFromAttr(attrColor)
+
+    fun getThemeColor(context: Context, attrColor: Int): Int = context.getColorFromAttr(attrColor)
+
+    fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+
+    /** Phones show the compact layout, tablets the expanded one. */
+    fun setTablet(tablet: Boolean) {
+        compactMode = !tablet
+    }
+
+    fun setFilterLoading(loading: Boolean) {
+        filterLoading = loading
+    }
+
+    fun isCompact(): Boolean = compactMode
+
+    fun isExpanded(): Boolean = !compactMode
+
+    fun showIllustrations(): Boolean = enabled
 }

@@ -27,7 +27,7 @@ class DottedUnderlineSpan(
 
     init {
         paint.color =
-            ThemeUtils.getThemeColor(context, R.attr.searchBoldDottedline)
+            DisplayMode.getThemeColor(context, R.attr.searchBoldDottedline)
         paint.style = Paint.Style.STROKE
         paint.pathEffect = dashPathEffect
         paint.strokeWidth = strokeWidth

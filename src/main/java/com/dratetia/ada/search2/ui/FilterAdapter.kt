@@ -36,7 +36,7 @@ class FilterAdapter(private val filters: List<SearchFilterItem>,
      * section falls back to the first entry.
      */
     fun findPositionOfType(resultType: SearchSection): Int
-        = filters.listIterator().withIndex().firstNotNullOfOrNull { if (resultType == it.value.type) it.index else null } ?: 0
+        = filters.withIndex().firstNotNullOfOrNull { if (resultType == it.value.type) it.index else null } ?: 0
 
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         val item = filters[position]
@@ -54,11 +54,11 @@ class FilterAdapter(private val filters: List<SearchFilterItem>,
         // Only the item matching the section passed at construction is highlighted; a new
         // selection needs a new adapter or a rebind with a changed filter.
         if (item.type == filter) {
-            holder.labelView.setTextColor(ThemeUtils.resolveColor(context, R.attr.searchPrimaryText))
+            holder.labelView.setTextColor(DisplayMode.resolveColor(context, R.attr.searchPrimaryText))
             holder.labelView.setBackgroundResource(R.drawable.ic_mojo_filter_item_selected_bg_light)
             holder.labelView.typeface = Typeface.DEFAULT_BOLD
         } else {
-            holder.labelView.setTextColor(ThemeUtils.resolveColor(context, R.attr.searchSecondaryTextColor))
+            holder.labelView.setTextColor(DisplayMode.resolveColor(context, R.attr.searchSecondaryTextColor))
             holder.labelView.setBackgroundResource(R.drawable.ic_mojo_filter_item_bg_light)
             holder.labelView.typeface = Typeface.DEFAULT
         }

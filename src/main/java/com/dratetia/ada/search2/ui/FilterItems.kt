@@ -65,7 +65,7 @@ private fun List<SearchFilterItem>.addAllFilterOption(context: Context,
             label = context.resources.getString(R.string.search_result_section_all_results)
             count = totalCount
             type = SearchSection.All
-            selected = true
+            isSelected = true
         }
         .let {
             this.toMutableList().apply {

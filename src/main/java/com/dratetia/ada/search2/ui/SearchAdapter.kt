@@ -46,7 +46,7 @@ internal class SearchAdapter(
     private val itemClickListener: View.OnClickListener,
     private val retryButtonClickListener: View.OnClickListener,
     private val clearQueryClickListener: View.OnClickListener,
-    private val itemActionCallback: ((itemView: View, parent: View?, item: SearchItemModel) -> Unit)?,
+    private val itemActionCallback: ((itemView: View, parent: View, item: SearchItemModel) -> Unit)?,
     private val queryProvider: (() -> String)?,
     private val queryFormatter: ((String) -> CharSequence)?,
 ) : ListAdapter<SearchItemModel, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
@@ -125,7 +125,7 @@ internal class SearchAdapter(
             }
             is CarouselViewHolder -> {
                 val items = (getItem(position) as Carousel)
-                holder.bind(items.items, listener = listener)
+                holder.bind(items.items, requestProvider = listener)
             }
             is NoteViewHolder -> {
                 val item = (getItem(position) as Note)
@@ -189,45 +189,45 @@ internal class SearchAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = when (viewType) {
             CarouselType.SectionHeader.ordinal -> {
-                SectionHeaderViewHolder.factory.create(parent) { event ->
+                SectionHeaderViewHolder.create(parent) { event ->
                     clickEvents.value = event
                 }
             }
 
             // Chapter, Content and Glossary rows share one holder type.
             CarouselType.Chapter.ordinal, CarouselType.Content.ordinal, CarouselType.Glossary.ordinal -> {
-                ItemViewHolder.factory.create(parent)
+                ItemViewHolder.create(parent)
             }
-            CarouselType.Page.ordinal -> PageViewHolder.factory.create(parent)
-            CarouselType.Note.ordinal -> NoteViewHolder.factory.create(parent)
-            CarouselType.Carousel.ordinal -> CarouselViewHolder.factory.create(
+            CarouselType.Page.ordinal -> PageViewHolder.create(parent)
+            CarouselType.Note.ordinal -> NoteViewHolder.create(parent)
+            CarouselType.Carousel.ordinal -> CarouselViewHolder.create(
                 parent = parent,
-                cornerRadiusOutline = outlineProvider,
-                onItemClickListener = itemClickListener,
-                itemActionCallback = itemActionCallback
+                provider = outlineProvider,
+                itemClickListener = itemClickListener,
+                callback = itemActionCallback
             )
 
             CarouselType.Figure.ordinal -> FigureViewHolder.create(
                 parent = parent,
-                cornerRadiusOutline = outlineProvider,
-                itemActionCallback = itemActionCallback
+                outlineProvider = outlineProvider,
+                listener = itemActionCallback
             )
-            CarouselType.Video.ordinal -> VideoViewHolder.factory.create(
-                cornerRadiusOutline = outlineProvider,
+            CarouselType.Video.ordinal -> VideoViewHolder.create(
+                provider = outlineProvider,
                 parent = parent,
-                itemActionCallback = itemActionCallback
+                onOptionsClick = itemActionCallback
             )
 
             CarouselType.Interactive.ordinal -> InteractiveViewHolder.create(
                 parent = parent,
-                isHorizontalMode = false,
-                cornerRadiusOutline = outlineProvider,
-                itemActionCallback = itemActionCallback
+                forBrowse = false,
+                outlineProvider = outlineProvider,
+                listener = itemActionCallback
             )
             CarouselType.Empty.ordinal -> {
-                EmptyViewHolder.factory.create(parent, clearQueryClickListener)
+                EmptyViewHolder.create(parent, clearQueryClickListener)
             }
-            CarouselType.Welcome.ordinal -> WelcomeViewHolder.factory.create(parent)
+            CarouselType.Welcome.ordinal -> WelcomeViewHolder.create(parent)
             CarouselType.NetworkState.ordinal -> NetworkStateViewHolder.create(
                 parent, retryButtonClickListener
             )
@@ -245,10 +245,7 @@ internal class SearchAdapter(
             CarouselType.Glossary.ordinal, CarouselType.Figure.ordinal,
             CarouselType.Interactive.ordinal, CarouselType.Video.ordinal -> {
                 viewHolder.itemView.setOnClickListener(itemClickListener)
-                ViewCompat.setAccessibilityDelegate(
-                    viewHolder.itemView,
-                    viewHolder.itemView.setA11yButtonRole()
-                )
+                viewHolder.itemView.setA11yButtonRole()
             }
         }
         return viewHolder

@@ -67,7 +67,7 @@ class SearchFilterView @JvmOverloads constructor(
         if (it.query.isNullOrEmpty() || it.query.equals("*", ignoreCase = true)) {
 
             val typesMap = it.filterSearchResult?.countPerType
-            val list = createFilterItems(typesMap, context, false)
+            val list = typesMap.createFilterItems(context, false)
             val adapter =
                 FilterAdapter(
                     list, object : OnSectionSelectedListener {
@@ -94,7 +94,7 @@ class SearchFilterView @JvmOverloads constructor(
             recyclerView.scrollToPosition(adapter.findPositionOfType(it.filter))
         } else {
             val typesMap = it.result?.countPerType
-            val list = createFilterItems(typesMap, context, true)
+            val list = typesMap.createFilterItems(context, true)
             val adapter =
                 FilterAdapter(
                     list, object : OnSectionSelectedListener {
@@ -122,10 +122,7 @@ class SearchFilterView @JvmOverloads constructor(
     private fun updateCurrentFilterLabel(filter: SearchSection) {
         // Label shows only when a specific section is chosen.
         findViewById<LinearLayout>(R.id.filterLayout).visibility = if (filter != All) VISIBLE else GONE
-        ViewCompat.setAccessibilityDelegate(
-            findViewById<TextView>(R.id.currentFilter),
-            context.resources.getString(R.string.ally_search_heading).setA11yRole()
-        )
+        findViewById<TextView>(R.id.currentFilter).setA11yRole(context.resources.getString(R.string.ally_search_heading))
         // The when is exhaustive over SearchSection, so adding a section forces a label here.
         findViewById<TextView>(R.id.currentFilter).text = when (filter) {
             Page -> context.resources.getString(R.string.search_result_section_pages)

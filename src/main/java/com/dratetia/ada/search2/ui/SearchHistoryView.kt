@@ -44,8 +44,8 @@ class SearchHistoryView @JvmOverloads constructor(
      * Lazy so the callbacks it captures can read onTitleClick and onClearAll as they are at click
      * time, not at construction.
      */
-    private val historyAdapter: SearchHistoryAdapter by lazy {
-        SearchHistoryAdapter(
+    private val historyAdapter: SearchItemAdapter2 by lazy {
+        SearchItemAdapter2(
             View.OnClickListener { v ->
                 onTitleClick?.invoke(
                     v.findViewById<TextView>(R.id.search_history_title).text
@@ -92,17 +92,17 @@ class SearchHistoryView @JvmOverloads constructor(
             removeDuration = 0
             moveDuration = 0
         }
-        val itemRemover = ItemTouchHelper(object : SwipeHelper(context, recyclerView) {
-            override fun instantiateUnderlayButton(
-                viewHolder: RecyclerView.ViewHolder?,
-                list: MutableList<SwipeHelper.UnderlayButton>?
+        val itemRemover = ItemTouchHelper(object : SwipeActionCallback(context, recyclerView) {
+            override fun createButtons(
+                viewHolder: RecyclerView.ViewHolder,
+                list: MutableList<SwipeActionCallback.SwipeButton>
             ) {
-                list?.add(
-                    SwipeHelper.UnderlayButton(
+                list.add(
+                    SwipeActionCallback.SwipeButton(
                         context,
                         R.drawable.mojo_swipe_delete_light,
-                        ThemeUtils.getThemeColor(context, R.attr.searchDeleteIconBackground),
-                        object : SwipeHelper.UnderlayButtonClickListener {
+                        DisplayMode.getThemeColor(context, R.attr.searchDeleteIconBackground),
+                        object : SwipeActionCallback.OnButtonClickListener {
                             override fun onClick(position: Int) {
                                 // The position comes from the swipe helper; a null item means the
                                 // row no longer maps to adapter data, so nothing is removed.

@@ -61,7 +61,7 @@ class SearchItemAdapter(
 
             is VideoViewHolder -> {
                 val item = getItem(position) as? SearchItemModel.Video
-                holder.bind(item = item, requestProvider = requestProvider)
+                holder.bind(video = item, searchRequestProvider = requestProvider)
                 holder.itemView.tag = item
             }
 

@@ -36,7 +36,7 @@ import com.dratetia.ada.search2.model.SearchViewState
 import com.dratetia.ada.search2.model.ViewBindEvent
 import com.dratetia.ada.search2.model.setA11yButtonRole
 import com.dratetia.ada.search2.ui.decoration.DividerDecoration
-import i.a.f0.b
+import io.reactivex.subjects.PublishSubject
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
 
@@ -57,7 +57,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var hasHistory = false
 
     private lateinit var viewBindEvent: ViewBindEvent
-    private var viewBindStream: b<ViewBindEvent>? = null
+    private var viewBindStream: PublishSubject<ViewBindEvent>? = null
 
     // For media item interaction
     private var popupMenu: PopupMenu? = null
@@ -79,7 +79,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // adapter.
             if (field != value) {
                 field = value
-                resultsAdapter.setScreenInfo(value)
+                resultsAdapter.screenInfo = value
             }
         }
 
@@ -108,7 +108,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     searchHistoryView.visibility = if (hasHistory) View.VISIBLE else View.GONE
                     filterContainer.visibility = View.VISIBLE
                     inputFilterContainer.isSelected = false
-                    networkStateMediator.l(NetworkState(0, 1))
+                    networkStateMediator.postValue(NetworkState(0, 1))
 
                     resetLayoutManager(q)
                 }
@@ -129,13 +129,13 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // mediator. That way every filter source reaches filterMediator.
             filterMediator.addSource(filterLive) {
                 filterObserver.onChanged(it)
-                filterMediator.n(it)
+                filterMediator.setValue(it)
             }
         }
 
         searchResultsView.apply {
             setHasFixedSize(true)
-            addItemDecoration(DividerDecoration(searchResultsView.context, SearchViewUtils.dpToPx(context, 8)))
+            addItemDecoration(DividerDecoration(searchResultsView.context, DisplayMode.dpToPx(context, 8)))
             adapter = resultsAdapter
             // The 4-span grid is replaced by resetLayoutManager and updateLayoutForState, which
             // create new managers without this span lookup.
@@ -207,7 +207,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 networkStateMediator.removeSource(it)
             }
             newValue?.let {
-                networkStateMediator.addSource(it) { state -> networkStateMediator.n(state) }
+                networkStateMediator.addSource(it) { state -> networkStateMediator.setValue(state) }
             }
         }
     }
@@ -223,7 +223,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             // "View all" rows switch the filter instead of opening an item.
             if (it is SearchItemModel.ViewAll) {
-                filterMediator.n(it.type)
+                filterMediator.setValue(it.type)
             } else {
                 // The last argument is the number of milliseconds since the last query was
                 // submitted. Before any query, lastQueryTime is 0, so the value equals the current
@@ -278,7 +278,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         resultsAdapter.setHasStableIds(true)
 
         // Adapter click events feed the same mediator as the filter view and the "view all" rows.
-        filterMediator.addSource(resultsAdapter.clickEvents) { filterMediator.n(it) }
+        filterMediator.addSource(resultsAdapter.clickEvents) { filterMediator.setValue(it) }
 
         LayoutInflater.from(context).inflate(R.layout.view_search, this, true)
 
@@ -295,14 +295,14 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         dividerMiddle = findViewById(R.id.searchDividerMiddle)
         dividerBottom = findViewById(R.id.searchDividerBottom)
         searchHistoryView = findViewById<SearchHistoryView>(R.id.searchHistory).apply {
-            setOnTitleClick {
+            onTitleClick = {
                 suggestionClickListener?.invoke(it.toString())
                 setQuery(it.toString())
             }
-            setOnClearAll {
+            onClearAll = {
                 historyClearListener?.invoke()
             }
-            setOnKeywordRemoved {
+            onKeywordRemoved = {
                 historyQueryListener?.invoke(it)
             }
         }
@@ -319,7 +319,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         setupResults()
 
-        SearchViewUtils.setTablet(isTablet())
+        DisplayMode.setTablet(isTablet())
 
         // Tablets show the close button and phones show the minimize button. Both call the same
         // back listener.
@@ -335,7 +335,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun publishViewBindPosition() {
-        val p = (searchResultsView.layoutManager as GridLayoutManager).q2()
+        val p = (searchResultsView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
 
         // The event is published only when the reported position changes. The same event object is
         // mutated and re-sent each time.
@@ -357,11 +357,11 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var mediaCallback: SearchRequestProvider?
         get() = resultsAdapter.listener
         set(value) {
-            resultsAdapter.setListener(value)
+            resultsAdapter.listener = value
         }
 
     fun setFilterLoading(isLoading: Boolean) {
-        SearchViewUtils.setFilterLoading(isLoading)
+        DisplayMode.setFilterLoading(isLoading)
     }
 
     fun setMinimizeMode(minimizeMode: Boolean) {
@@ -506,7 +506,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val size = menu.size()
         // Menu titles change only on extra-large screens, where they are scaled to 1.3 times their
         // size. Empty titles are left as they are.
-        for (i in 0..<size) {
+        for (i in 0 until size) {
             val view = menu.getItem(i)
             val screenLayout = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
             if (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {

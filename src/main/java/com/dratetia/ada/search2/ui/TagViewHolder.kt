@@ -14,6 +14,6 @@ class TagViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         (itemView as TextView).text = text.htmlToBoldText()
 
         // Tags are announced as non-clickable even when the adapter sets a click listener.
-        ViewCompat.setAccessibilityDelegate(itemView, setA11yNonClickable())
+        itemView.setA11yNonClickable()
     }
 }

@@ -18,7 +18,7 @@ internal class FilterClickHandler(
 
         // A hidden dropdown means this click opens filtering, so the type is reported and export
         // controls are switched off.
-        if (notebookView.filterDropdown.visibility != View.VISIBLE) {
+        if (notebookView.filterView.visibility != View.VISIBLE) {
             // Dropdown not visible, report the selected filter type
             notebookView.filterTypeSelectCallback?.invoke(filterType)
             notebookView.exportingCallback?.invoke(true)
@@ -28,7 +28,7 @@ internal class FilterClickHandler(
             notebookView.exportingCallback?.invoke(false)
             // Closing restores the normal toolbar: divider shown, export and create enabled with
             // their enabled icons.
-            notebookView.filterDropdown.visibility = View.GONE
+            notebookView.filterView.visibility = View.GONE
             toolbar.updateFilterStates(mode.name)
             notebookView.dividerView.visibility = View.VISIBLE
             notebookView.exportIcon.isEnabled = true

@@ -35,7 +35,7 @@ internal class FilterItemSelectionHandler(
                 .filter { it.isSelected && it.type == filterType() }
             val applyEnabled = selectedForType.isNotEmpty() ||
                 notebookView.toolbar.selectedFilters.any { it.type == filterType() }
-            dropdown.setEnableApplyButton(applyEnabled)
+            dropdown.enableApplyButton = applyEnabled
         }
 
         // Enable Reset Filter when this type has checked items and applied filters
@@ -43,9 +43,8 @@ internal class FilterItemSelectionHandler(
             .any { it.type == filterType() && it.isSelected }
         // Reset needs both a checked item and an applied filter of the current type; checked items
         // alone do not enable it.
-        dropdown.setEnableResetFilterButton(
+        dropdown.enableResetFilterButton =
             hasChecked && notebookView.toolbar.selectedFilters.any { it.type == filterType() }
-        )
 
         // Sync the checkbox UI on the listed copy
         items[indexInItems] = items[indexInItems].copy(isSelected = isSelected)

@@ -30,15 +30,14 @@ internal class FilterItemSelectionSyncHandler(
                 .filter { it.isSelected && it.type == filterType() }
             val applyEnabled = selectedForType.isNotEmpty() ||
                 notebookView.toolbar.selectedFilters.any { it.type == filterType() }
-            dropdown.setEnableApplyButton(applyEnabled)
+            dropdown.enableApplyButton = applyEnabled
         }
 
         // Enable Reset Filter when this type has checked items and applied filters
         val hasChecked = notebookView.toolbar.allFilters
             .any { it.type == filterType() && it.isSelected }
-        dropdown.setEnableResetFilterButton(
+        dropdown.enableResetFilterButton =
             hasChecked && notebookView.toolbar.selectedFilters.any { it.type == filterType() }
-        )
 
         // items is a separate list from allFilters, so it has to be updated on its own.
         items[indexInItems] = items[indexInItems].copy(isSelected = isSelected)

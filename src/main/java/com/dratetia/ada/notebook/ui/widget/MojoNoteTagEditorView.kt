@@ -52,7 +52,7 @@ class MojoNoteTagEditorView @JvmOverloads constructor(
         set(value) {
             if (value != null) {
                 field = value
-                tagAdapter.selectionStates = value
+                tagAdapter.selectionMap = value
             }
         }
 
@@ -63,7 +63,7 @@ class MojoNoteTagEditorView @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
-                tagAdapter.inTagListMode = value
+                tagAdapter.allSelected = value
             }
         }
 
@@ -76,7 +76,7 @@ class MojoNoteTagEditorView @JvmOverloads constructor(
             if (tags.none { it.tagName == tagName.lowercase() }) {
                 // New tags start selected and are stored lowercase, so "Work" and "work" count as
                 // the same tag.
-                val tag = Tag(tagName = tagName.lowercase(), selected = true)
+                val tag = Tag(tagName = tagName.lowercase(), isSelected = true)
                 tags.add(tag)
                 tagAddedListener?.invoke(tag)
                 // The field is cleared only when a tag was added; a duplicate stays in the field.

@@ -80,7 +80,7 @@ private class FilterTypeReset(
      */
     override fun invoke() {
 
-        val allFilters = this.view.getToolbar().getAllFilters()
+        val allFilters = this.view.toolbar.allFilters
         // The type is read through the shared ref when this runs, not when the object is built, so
         // the latest type set by the caller is used.
         val list = allFilters.filter { it.type == type.element && it.isSelected }
@@ -100,7 +100,7 @@ private class FilterTypeReset(
             }
             // The toolbar's selected list is updated too, so all three lists agree that no filter
             // of this type is selected.
-            val selectedFilters = this.view.getToolbar().getSelectedFilters()
+            val selectedFilters = this.view.toolbar.selectedFilters
             val size3 = selectedFilters.size
             for (i in 0 until size3) {
                 val item = if (selectedFilters[i].type == this.type.element) selectedFilters[i].copy(isSelected = false) else selectedFilters[i]
@@ -110,11 +110,11 @@ private class FilterTypeReset(
             // The dropdown gets only the filters of this type, all now unselected.
             this.dropdown.setItems(filtered.toMutableList())
         }
-        this.dropdown.setEnableResetFilterButton(false)
-        this.dropdown.setEnableApplyButton(false)
+        this.dropdown.enableResetFilterButton = false
+        this.dropdown.enableApplyButton = false
         // Reports the reset type and clears the busy flag, so the caller can reload the notes.
-        this.view.getFilterTypeCallback()?.invoke(this.type.element)
-        this.view.getExportingCallback()?.invoke(false)
+        this.view.filterTypeCallback?.invoke(this.type.element)
+        this.view.exportingCallback?.invoke(false)
     }
 }
 
@@ -130,7 +130,7 @@ private class HeaderItemClickHandler(
     }
 
     fun dispatchHeaderItemClick(selectedView: View, chapterName: String) {
-        receiver.onHeaderItemClick(selectedView, chapterName)
+        receiver.updateFilterStates(selectedView, chapterName)
     }
 }
 
@@ -147,7 +147,7 @@ private class ItemLongClickHandler(
     }
 
     fun dispatchItemLongClick(selectedView: View, note: Note, position: Int) {
-        receiver.onItemLongClick(selectedView, note, position)
+        receiver.showNoteInfo(selectedView, note, position)
     }
 }
 
@@ -158,18 +158,18 @@ private class ItemLongClickHandler(
 fun MojoNotebookView.onNotebookEffect(effect: NotebookViewEffect?) {
     effect?.let {
         if (effect.action != null) {
-            this.setLastAction(effect.action)
+            this.lastAction = effect.action
             // Once the snackbar goes away, the notebook is no longer marked as busy.
-            val dismissActionLambda: () -> Unit = { getExportingCallback()?.invoke(false) }
+            val dismissActionLambda: () -> Unit = { exportingCallback?.invoke(false) }
             if (effect.action == Action.Delete || effect.action == Action.InterimDelete) {
                 val deleteMessage = context.getString(R.string.mojo_notebook_toast_message_delete)
-                val snackBarView = getSnackBarView()
+                val snackBarView = snackBarView
 
                 // The selection is reset whether or not the banner is shown. Only the snackbar and
                 // the busy flag depend on isShowBanner().
-                if (this.isShowBanner()) {
+                if (this.showBanner) {
                     val snackBar = MojoNotebookSnackBarView.createSnackBar(
-                        getCreateNoteText(),
+                        createButton,
                         deleteMessage,
                         snackBarView.getContext().getString(R.string.mojo_notebook_toast_message_notes_snackbar),
                         TimeUnit.SECONDS.toMillis(3L).toInt()
@@ -178,90 +178,90 @@ fun MojoNotebookView.onNotebookEffect(effect: NotebookViewEffect?) {
                     // The notebook is marked busy only if the snackbar really became visible after
                     // show(). Otherwise nothing would later clear the flag.
                     if(snackBar.isShown){
-                        getExportingCallback()?.invoke(true)
+                        exportingCallback?.invoke(true)
                     }
                     // The close button dismisses the snackbar and clears the busy flag itself. The
                     // dismiss action clears it again when the snackbar goes away by timeout.
                     var snackbarActionLambda: () -> Unit = {
                         snackBar.dismiss()
-                        getExportingCallback()?.invoke(false)
+                        exportingCallback?.invoke(false)
                     }
                     MojoNotebookSnackBarView.setCloseAction(snackbarActionLambda)
                     MojoNotebookSnackBarView.setDismissAction(dismissActionLambda)
                 }
-                resetNotebookSelection(true)
-                if (this.hasNotes()) {
-                    this.getEmptyStateLayout().visibility = View.GONE
+                resetViewState(true)
+                if (this.hasNotes) {
+                    this.emptyStateLayout.visibility = View.GONE
                 }
             }
             if (effect.action == Action.Edit || effect.action == Action.Tag) {
-                val snackBarView = getSnackBarView()
-                if (this.isShowBanner()) {
+                val snackBarView = snackBarView
+                if (this.showBanner) {
                     val lifecycleScope = MojoNotebookSnackBarView.createSnackBar(
-                        getCreateNoteText(),
+                        createButton,
                         snackBarView.getContext().getString(R.string.mojo_notebook_note_toast_update),
                         null,
                         TimeUnit.SECONDS.toMillis(3L).toInt()
                     )
                     lifecycleScope.show()
                     if (lifecycleScope.isShown()) {
-                        getExportingCallback()?.invoke(true)
+                        exportingCallback?.invoke(true)
                     }
                     val snackbarActionLambda: () -> Unit = {
                         lifecycleScope.dismiss()
-                        getExportingCallback()?.invoke(false)
+                        exportingCallback?.invoke(false)
                     }
                     MojoNotebookSnackBarView.setCloseAction(snackbarActionLambda)
                     MojoNotebookSnackBarView.setDismissAction(dismissActionLambda)
                 }
-                resetNotebookSelection(true)
-                // Filters are re-applied only when hasEmptyFilter() holds. The edited or tagged
+                resetViewState(true)
+                // Filters are re-applied only when hasEmptyFilter holds. The edited or tagged
                 // note may now match, or stop matching, the current filters.
-                if (hasEmptyFilter()) {
-                    val applyCallback = getFilterApplyCallback()
+                if (hasEmptyFilter) {
+                    val applyCallback = filterApplyCallback
                     if (applyCallback != null) {
                         // Assumes filters are set whenever an apply callback is registered. A null
                         // here throws.
-                        val fil = getFilters()!!
+                        val fil = filters!!
                         applyCallback.invoke(fil, true)
                     }
-                    if (hasNotes()) {
-                        getEmptyStateLayout().setVisibility(8)
+                    if (hasNotes) {
+                        emptyStateLayout.setVisibility(8)
                         // The whole list is rebound because re-filtering may have changed which
                         // notes are shown.
-                        getAdapter().notifyDataSetChanged()
+                        notebookAdapter.notifyDataSetChanged()
                     }
                 }
             }
             if (effect.action == Action.Add) {
-                val snackBarView2 = getSnackBarView()
-                if (this.isShowBanner()) {
+                val snackBarView2 = snackBarView
+                if (this.showBanner) {
                     val saved = MojoNotebookSnackBarView.createSnackBar(
-                        getCreateNoteText(),
+                        createButton,
                         snackBarView2.getContext().getString(R.string.mojo_notebook_notes_saved),
                         null,
                         TimeUnit.SECONDS.toMillis(3L).toInt()
                     )
                     saved.show()
                     if (saved.isShown()) {
-                        getExportingCallback()?.invoke(true)
+                        exportingCallback?.invoke(true)
                     }
 
                     MojoNotebookSnackBarView.setCloseAction({
                         saved.dismiss()
-                        getExportingCallback()?.invoke(false)
+                        exportingCallback?.invoke(false)
                     })
                     MojoNotebookSnackBarView.setDismissAction(dismissActionLambda)
                 }
-                resetNotebookSelection(true)
+                resetViewState(true)
             }
             if (effect.action == Action.Filter) {
-                if (hasNotes()) {
-                    getEmptyStateLayout().setVisibility(View.GONE)
+                if (hasNotes) {
+                    emptyStateLayout.setVisibility(View.GONE)
                 }
                 // Re-applies the filter in the current click mode so the list matches the new
                 // filter state.
-                applyFilterMode(getFilterClickMode())
+                updateFilterDropdown(filterClickMode)
             }
         }
     }
@@ -297,7 +297,7 @@ private class ItemSingleClickHandler(
     }
 
     fun dispatchItemSingleClick(selectedView: View, note: Note, position: Int) {
-        receiver.onItemSingleClick(selectedView, note, position)
+        receiver.launchNoteEdit(selectedView, note, position)
     }
 }
 
@@ -309,37 +309,37 @@ class MojoNotebookView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val notebookAdapter by lazy {
-        NotebookAdapter(::updateFilterStates, ::showNoteInfo, ::launchNoteEdit)
+    internal val notebookAdapter by lazy {
+        NotebookAdapter(ItemSingleClickHandler(this), ItemLongClickHandler(this), HeaderItemClickHandler(this))
     }
 
-    private val createButton: AppCompatTextView
-    private val emptyStateLayout: ConstraintLayout
+    internal val createButton: AppCompatTextView
+    internal val emptyStateLayout: ConstraintLayout
     private val notebookList: RecyclerView
     private val filterEmptyStateLayout: ConstraintLayout
     private val exportView: MojoNotesExportView
 
     private val titleView: TextView
-    private val exportIcon: ImageView
-    private val createIcon: ImageView
+    internal val exportIcon: ImageView
+    internal val createIcon: ImageView
     private val clearFilterButton: AppCompatTextView
     private val closeIcon: AppCompatImageView
     private val dropDownIcon: AppCompatImageView
     private val emptyFilterImg: AppCompatImageView
-    private val snackBarView: MojoNotebookSnackBarView
-    private val dividerView: View
+    internal val snackBarView: MojoNotebookSnackBarView
+    internal val dividerView: View
     private val progressBar: ProgressBar
-    private val toolbar: MojoNotebookToolbar
-    private val filterView: MojoNoteFilterDropdownListView
+    internal val toolbar: MojoNotebookToolbar
+    internal val filterView: MojoNoteFilterDropdownListView
     private val circularProgress: CircularProgressBar
     private val noteDialog: NoteItemDialogView
     private val rootLayout: CoordinatorLayout
     private val scrollListener: RecyclerView.OnScrollListener
 
-    private var noteLaunchCallback: ((Note, NotebookLaunchMode) -> Unit)? = null
-    private var noteCallback: ((Note) -> Unit)? = null
-    private var filterApplyCallback: ((List<FilterItem>, Boolean) -> Unit)? = null
-    private var selectionCallback: ((
+    internal var noteLaunchCallback: ((Note, NotebookLaunchMode) -> Unit)? = null
+    internal var noteCallback: ((Note) -> Unit)? = null
+    internal var filterApplyCallback: ((List<FilterItem>, Boolean) -> Unit)? = null
+    internal var selectionCallback: ((
             selectedNoteIds: List<String>?,
             chapterIds: List<String>?,
             chapterTitles: List<String>?,
@@ -348,35 +348,35 @@ class MojoNotebookView @JvmOverloads constructor(
             allSelectedNoteIds: List<String>?
     ) -> Unit)? = null
     private var chapterCallback: ((String) -> Unit)? = null
-    private var filterCallback: ((List<FilterItem>, FilterType, Boolean) -> Unit)? = null
-    private var filterTypeCallback: ((FilterType) -> Unit)? = null
+    internal var filterCallback: ((List<FilterItem>, FilterType, Boolean) -> Unit)? = null
+    internal var filterTypeCallback: ((FilterType) -> Unit)? = null
     private var clearFilterCallback: ((FilterType) -> Unit)? = null
-    private var filterTypeSelectCallback: ((FilterType) -> Unit)? = null
-    private var exportingCallback: ((Boolean) -> Unit)? = null
+    internal var filterTypeSelectCallback: ((FilterType) -> Unit)? = null
+    internal var exportingCallback: ((Boolean) -> Unit)? = null
     private var scrollBottomCallback: ((Boolean) -> Unit)? = null
     private var closeCallback: (() -> Unit)? = null
     private var dropDownCallback: (() -> Unit)? = null
     private var tagAlertCloseCallback: (() -> Unit)? = null
-    private var createNoteCallback: (() -> Unit)? = null
+    internal var createNoteCallback: (() -> Unit)? = null
 
     private var noteItems: PagedList<NoteItemViewModel>? = null
     private var exporting = false
     private var totalNoteCount = 0
-    private var lastAction: Action? = null
-    private var hasNotes = false
-    private var hasEmptyFilter = false
+    internal var lastAction: Action? = null
+    internal var hasNotes = false
+    internal var hasEmptyFilter = false
     private var scrollable = true
     private var firstVisiblePosition = 0
-    private var popupNote: Note? = null
-    private var notebookScreenInfoList: NotebookScreenInfoList = NotebookScreenInfoList(emptyList())
-    private var filters: List<FilterItem>? = null
+    internal var popupNote: Note? = null
+    private var notebookScreenInfoList: NotebookScreenInfoList = NotebookScreenInfoList(mutableListOf())
+    internal var filters: List<FilterItem>? = null
     private var selectedNotes: MutableList<NoteWithPosition> = ArrayList()
     private var deselectedNotes: MutableList<NoteWithPosition> = ArrayList()
     private var selectedChapters = HashMap<String, CheckState>()
     private var selectAllEnabled = false
     private var filterEnabled = false
     private var snackbar: Snackbar? = null
-    private var filterClickMode: MojoFilterClickActionMode = MojoFilterClickActionMode.DEFAULT
+    internal var filterClickMode: MojoFilterClickActionMode = MojoFilterClickActionMode.DEFAULT
 
     var hideEmptyStateIllustration = false
         set(value) {
@@ -436,10 +436,10 @@ class MojoNotebookView @JvmOverloads constructor(
                 // again.
                 if (value < 100 && value != 0) {
                     circularProgress.visibility = View.VISIBLE
-                    circularProgress.setProgress(value)
+                    circularProgress.progress = value
                     exportIcon.isClickable = false
                 } else {
-                    circularProgress.setProgress(0)
+                    circularProgress.progress = 0
                     circularProgress.visibility = View.GONE
                     exportIcon.isClickable = true
                 }
@@ -523,15 +523,11 @@ class MojoNotebookView @JvmOverloads constructor(
                 when (action) {
                     Action.SelectAll -> setSelectAllEnabled(true)
                     Action.DeSelectAll -> resetViewState()
-                    else -> {
-                    }
+                    else -> ToolbarActionHandler(this, this@MojoNotebookView).invoke(action)
                 }
             }
 
-            setOnFilterClickListener { mode ->
-                this@MojoNotebookView.filterClickMode = mode
-                updateFilterDropdown(mode)
-            }
+            setOnFilterClickListener(FilterClickHandler(this, this@MojoNotebookView))
         }
         findViewById<ImageView>(R.id.closeIcon).run {
             contentDescription = resources.getString(R.string.ally_notebook_navigate_close)
@@ -609,10 +605,10 @@ class MojoNotebookView @JvmOverloads constructor(
                 // explicitly deselected is marked as selected. The rebuild is skipped when the
                 // counts already match.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && selectAllEnabled) {
-                    val notes = notebookAdapter.items()?.filter { it.note != null }
+                    val notes = notebookAdapter.currentList?.filter { it.note != null }
                     if (notes == null || notes.size != selectedNotes.size) {
                         val visibleNotes = ArrayList<NoteWithPosition>()
-                        notebookAdapter.items()?.forEachIndexed { index, model ->
+                        notebookAdapter.currentList?.forEachIndexed { index, model ->
                             if (model.note != null && !deselectedNotes.contains(NoteWithPosition(model.note, index))) {
                                 visibleNotes.add(NoteWithPosition(model.note, index))
                             }
@@ -624,7 +620,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         val selectedChapterNotes = selectedNotes
                             .filter { it.note.chapterTitle == chapterTitle }
                             .map { it.note }
-                        val chapterNotes = notebookAdapter.items()
+                        val chapterNotes = notebookAdapter.currentList
                             ?.filter { it.note?.chapterTitle == chapterTitle }
                             ?.map { it.note!! }
                         // List subtraction removes one matching occurrence per selected note. What
@@ -633,7 +629,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         val chapterSelection = ArrayList<NoteWithPosition>()
                         if (unselectedNotes.isNotEmpty()) {
                             for (note in unselectedNotes) {
-                                val position = notebookAdapter.items()
+                                val position = notebookAdapter.currentList
                                     ?.filter { it.note != null && it.note == note }
                                     ?.lastIndex ?: -1
                                 if (position != -1 && !deselectedNotes.contains(NoteWithPosition(note, position))) {
@@ -651,7 +647,7 @@ class MojoNotebookView @JvmOverloads constructor(
 
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                firstVisiblePosition = linearLayoutManager.m2()
+                firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
                 scrollable = recyclerView.canScrollVertically(1)
 
                 // Reports true only while the list is at its first visible item and can still
@@ -682,21 +678,13 @@ class MojoNotebookView @JvmOverloads constructor(
         }
 
         noteDialog.run {
-            setEditAction { model ->
-                launchNoteEdit(this, model, 0)
-            }
+            setEditAction(PopupNoteLaunchAction(this, this@MojoNotebookView))
 
-            setDeleteAction { model ->
-                noteCallback?.invoke(model)
-            }
+            setDeleteAction(HideDialogAndNotifyNote(this, this@MojoNotebookView))
 
-            setViewInContentAction { model ->
-                showNoteInfo(this, model, 0)
-            }
+            setViewInContentAction(HideDialogAndEditNote(this, this@MojoNotebookView))
 
-            setDismissAction {
-                visibility = View.GONE
-            }
+            setDismissAction(HideDialogAction(this))
         }
     }
 
@@ -957,7 +945,7 @@ class MojoNotebookView @JvmOverloads constructor(
             // exporting stays true until the download listener fires.
             post {
                 exporting = true
-                setNotesExport(notesExport)
+                setValues(notesExport)
             }
 
             // The download URL is passed to chapterCallback, and exporting is reported as
@@ -971,7 +959,7 @@ class MojoNotebookView @JvmOverloads constructor(
             // exportProgress ring.
             setProgressListener { progress ->
                 if (this@MojoNotebookView.tablet) {
-                    toolbar.setExportProgress(progress)
+                    toolbar.exportProgress = progress
                 } else {
                     this@MojoNotebookView.exportProgress = progress
                 }
@@ -991,17 +979,17 @@ class MojoNotebookView @JvmOverloads constructor(
             allSelectedNoteIds: Boolean) -> Unit)?) {
     }
 
-    fun getNotebookMediaCallback() = notebookAdapter.mediaStore
+    fun getNotebookMediaCallback() = notebookAdapter.keyValueStore
 
     fun setNotebookMediaCallback(onBind: KeyValueStore?) {
-        notebookAdapter.mediaStore = onBind
+        notebookAdapter.keyValueStore = onBind
     }
 
     /**
      * Clears every selection and rebinds the adapter with empty data. A full redraw happens only
      * when onlyUnselect is true, which is the default.
      */
-    private fun resetViewState(onlyUnselect: Boolean = true) {
+    internal fun resetViewState(onlyUnselect: Boolean = true) {
         setSelectAllEnabled(false)
         deselectedNotes.clear()
         selectedNotes.clear()
@@ -1009,15 +997,15 @@ class MojoNotebookView @JvmOverloads constructor(
         // Empty lists and maps are bound explicitly, so the adapter keeps no selections from
         // before.
         notebookAdapter.apply {
-            bindSelected(emptyList())
-            bindDeselected(emptyList())
-            bindChapters(emptyMap())
+            selectedIds = emptyList()
+            deselectedIds = emptyList()
+            chapterSelection = emptyMap()
             if (onlyUnselect)
                 notifyDataSetChanged()
         }
     }
 
-    private fun handleSelectionAction(notes: ((
+    internal fun handleSelectionAction(notes: ((
             selectedNoteIds: List<String>?,
             chapterIds: List<String>?,
             tagTitles: List<String>?,
@@ -1133,7 +1121,7 @@ class MojoNotebookView @JvmOverloads constructor(
      * Toggles the tapped checkable view, then re-syncs chapter selection and redraws the whole
      * list.
      */
-    private fun updateFilterStates(buttonView: View, name: String) {
+    internal fun updateFilterStates(buttonView: View, name: String) {
         if (buttonView is Checkable) {
             buttonView.toggle()
         }
@@ -1143,7 +1131,7 @@ class MojoNotebookView @JvmOverloads constructor(
     }
 
     private fun toggleChapterSelectionItem(name: String) {
-        notebookAdapter.items()?.forEachIndexed { index, model ->
+        notebookAdapter.currentList?.forEachIndexed { index, model ->
             if (model.note != null) {
                 val otherNotes = noteItems?.filter {
                     it.note?.chapterTitle?.isEmpty() == true && it.note?.color == "Nocolor"
@@ -1162,8 +1150,8 @@ class MojoNotebookView @JvmOverloads constructor(
             }
         }
 
-        notebookAdapter.bindSelected(getSelectedNotes())
-        notebookAdapter.setSelectAll(selectAllEnabled)
+        notebookAdapter.selectedIds = getSelectedNotes()
+        notebookAdapter.allSelected = selectAllEnabled
         // Clearing the last selected note also turns off select-all.
         if (selectedNotes.size == 0) {
             setSelectAllEnabled(false)
@@ -1210,11 +1198,11 @@ class MojoNotebookView @JvmOverloads constructor(
         }
         emptyStateLayout.visibility = if (notebookEmpty) View.VISIBLE else View.GONE
 
-        toolbar.setFilterDropDownMode(filterView.visibility == View.VISIBLE)
+        toolbar.filterDropDownMode = filterView.visibility == View.VISIBLE
 
-        toolbar.setFilterCount(state.filter?.filter { it.type == FilterType.CHAPTERS }?.count() ?: 0)
+        toolbar.filterCount = state.filter?.filter { it.type == FilterType.CHAPTERS }?.count() ?: 0
 
-        toolbar.setFilterColorsCount(state.filter?.filter { it.type == FilterType.COLORS }?.count() ?: 0)
+        toolbar.filterColorsCount = state.filter?.filter { it.type == FilterType.COLORS }?.count() ?: 0
         totalNoteCount = state.total
 
         // A null notes list leaves the adapter's current data in place. Only a non-null list
@@ -1223,27 +1211,20 @@ class MojoNotebookView @JvmOverloads constructor(
             if (hasNotes) {
                 emptyStateLayout.visibility = View.GONE
             }
-            notebookAdapter.bind(state)
+            notebookAdapter.render(state)
             notebookAdapter.notifyDataSetChanged()
         }
 
         // View effects are consumed here, so a snackbar is shown once per effect and not again on
         // the next state.
-        state.viewEffects?.consume { viewEffect ->
-            when (viewEffect) {
-                is NotebookViewEffect.ShowSnackbar -> {
-                    snackbar = Snackbar.make(snackBarView, viewEffect.message, Snackbar.LENGTH_SHORT)
-                    snackbar?.show()
-                }
-            }
-        }
+        state.viewEffects?.consume(EffectHandler(this))
         // On tablets, the toolbar switches to full-screen or bisect layout depending on how
         // ViewUtils2 judges the root layout.
         if (tablet) {
             if (ViewUtils2.isTablet(context, rootLayout)) {
                 toolbar.setFullScreenView(true)
             } else {
-                toolbar.setBisectEnabled(true)
+                toolbar.bisectEnabled = true
             }
         }
     }
@@ -1254,14 +1235,14 @@ class MojoNotebookView @JvmOverloads constructor(
         if (list != filters) {
             filters = list
             val safeFilters = list?.toMutableList() ?: emptyList<FilterItem>().toMutableList()
-            toolbar.setSelectedFilters(safeFilters)
+            toolbar.selectedFilters = safeFilters
         }
     }
 
     private fun setAllFilters(list: List<FilterItem>?) {
         // A null list keeps whatever full filter list the toolbar already holds.
         if (list != null) {
-            toolbar.setAllFilters(list.toMutableList())
+            toolbar.allFilters = list.toMutableList()
         }
     }
 
@@ -1270,7 +1251,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // resetViewState act on that same list.
         if (list != deselectedNotes) {
             deselectedNotes = list
-            notebookAdapter.bindDeselected(getDeSelectedNotes())
+            notebookAdapter.deselectedIds = getDeSelectedNotes()
         }
     }
 
@@ -1284,14 +1265,14 @@ class MojoNotebookView @JvmOverloads constructor(
         // The list is adopted without copying, and the adapter receives note ids only.
         if (list != selectedNotes) {
             selectedNotes = list
-            notebookAdapter.bindSelected(getSelectedNotes())
+            notebookAdapter.selectedIds = getSelectedNotes()
         }
     }
 
     private fun setSelectedChapters(list: HashMap<String, CheckState>) {
         if (list != selectedChapters) {
             selectedChapters = list
-            notebookAdapter.bindChapters(selectedChapters)
+            notebookAdapter.chapterSelection = selectedChapters
         }
     }
 
@@ -1299,7 +1280,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // The adapter is notified only when the flag actually changes.
         if (selectAllEnabled != this.selectAllEnabled) {
             this.selectAllEnabled = selectAllEnabled
-            notebookAdapter.setSelectAll(selectAllEnabled)
+            notebookAdapter.allSelected = selectAllEnabled
         }
     }
 
@@ -1318,21 +1299,21 @@ class MojoNotebookView @JvmOverloads constructor(
         if (note != null) {
             noteDialog.run {
                 visibility = View.VISIBLE
-                setNote(note)
+                this.note = note
                 requestFocus()
             }
         }
     }
 
-    private fun launchNoteEdit(view: View, model: Note, position: Int) {
+    internal fun launchNoteEdit(view: View, model: Note, position: Int) {
         noteLaunchCallback?.invoke(model, NotebookLaunchMode.EDIT)
     }
 
-    private fun showNoteInfo(view: View, model: Note, position: Int) {
+    internal fun showNoteInfo(view: View, model: Note, position: Int) {
         setPopupNote(model)
     }
 
-    private fun updateFilterDropdown(filterClickMode: MojoFilterClickActionMode) {
+    internal fun updateFilterDropdown(filterClickMode: MojoFilterClickActionMode) {
 
         // The mode is matched by enum name. Any mode other than COLOR falls back to chapter
         // filters.
@@ -1381,41 +1362,23 @@ class MojoNotebookView @JvmOverloads constructor(
 
             // Apply and reset start enabled only if at least one pre-selected filter is itself
             // flagged as selected.
-            filterView.setEnableApplyButton(filtersChapterItems.isNotEmpty())
-            filterView.setEnableResetFilterButton(filtersChapterItems.isNotEmpty())
-            // Selection edits are applied to the local filterItems copy, then reported through
-            // filterCallback with the filter type and the new state.
-            filterView.setItemSelectionHandler { position, isSelected ->
-                filterItems[position] = filterItems[position].copy(isSelected = isSelected)
-                val hasSelection = filterItems.any { it.isSelected }
-                filterView.setEnableApplyButton(hasSelection)
-                filterView.setEnableResetFilterButton(hasSelection)
-                filterCallback?.invoke(filterItems, chapterTitle, isSelected)
-            }
-
-            filterView.setSyncHandler {
-                filterApplyCallback?.invoke(filterItems, true)
-            }
-
-            filterView.setApplyAction {
-                filterView.visibility = View.GONE
-                toolbar.updateFilterStates(filterClickMode.name)
-                filterTypeCallback?.invoke(chapterTitle)
-            }
-            // Reset clears every item locally, redraws the list, and asks the host to clear that
-            // filter type.
-            filterView.setResetAction {
-                filterItems.forEachIndexed { i, filterItem ->
-                    filterItems[i] = filterItem.copy(isSelected = false)
-                }
-                filterView.setItems(filterItems)
-                clearFilterCallback?.invoke(chapterTitle)
-            }
+            filterView.enableApplyButton = filtersChapterItems.isNotEmpty()
+            filterView.enableResetFilterButton = filtersChapterItems.isNotEmpty()
+            // Selection edits are written back into the toolbar's filters and the local
+            // filterItems copy; apply reports the selection through filterCallback and reset
+            // clears the filters of this type.
+            val type = Ref.ObjectRef<FilterType>().apply { element = chapterTitle }
+            filterView.setChapterSelectedListener(
+                FilterItemSelectionHandler(filterView, filterItems, this, { type.element }, filterClickMode))
+            filterView.setColorSelectedListener(
+                FilterItemSelectionSyncHandler(filterView, filterItems, this, { type.element }, filterClickMode))
+            filterView.setOnApplyListener(FilterApplyAction(filterView, this, { type.element }, filterClickMode))
+            filterView.setOnResetFilterListener(FilterTypeReset(filterView, filterItems, this, type, filterClickMode))
             return
         }
         // No filter items exist for this type. For colours, the toolbar count is set to -1.
         when (chapterTitle) {
-            FilterType.COLORS -> toolbar.setFilterColorsCount(-1)
+            FilterType.COLORS -> toolbar.filterColorsCount = -1
             else -> {
             }
         }
@@ -1425,8 +1388,8 @@ class MojoNotebookView @JvmOverloads constructor(
         snackbar?.let {
             // Pending selections are cleared only while the snackbar is showing. A hidden snackbar
             // leaves them intact.
-            if (it.H()) {
-                it.t()
+            if (it.isShown) {
+                it.dismiss()
                 selectedNotes.clear()
                 deselectedNotes.clear()
             }

@@ -96,13 +96,13 @@ class NotesExportView @JvmOverloads constructor(
                 in 1000..9999 -> countdownInterval = 100
                 else -> countdownInterval = 1000
             }
-            progressBar.setProgress(downloadProgress)
+            progressBar.progress = downloadProgress
             countDownTimer = object : CountDownTimer(timeRemaining, countdownInterval) {
 
                 // Ticks seen by this timer, which drives the percentage below.
                 var count = 0
                 override fun onFinish() {
-                    progressBar.setProgress(100)
+                    progressBar.progress = 100
                     statusText.text = resources.getString(R.string.notebook_export_pdf_available)
                     // final status
                     val ttsText = resources.getString(R.string.a11y_pdf_download_message)
@@ -132,7 +132,7 @@ class NotesExportView @JvmOverloads constructor(
                     // The percentage is ticks so far over expected ticks. With 5000 ms and 100 ms
                     // ticks there are 50 expected ticks, so tick 25 gives 25 * 100 / 50 = 50.
                     downloadProgress = (count * 100 / (timeRemaining / countdownInterval)).toInt()
-                    progressBar.setProgress(downloadProgress)
+                    progressBar.progress = downloadProgress
                     // Past 80% the status text switches to its final "making" message.
                     if (downloadProgress > 80) {
                         statusText.text = resources.getString(R.string.notebook_export_pdf_making)

@@ -16,8 +16,8 @@ internal class ToolbarActionHandler(
                 notebookView.createNoteCallback?.invoke()
                 // The create callback runs first; an open filter dropdown is then closed so it
                 // does not stay over the new note flow.
-                if (notebookView.filterDropdown.visibility == View.VISIBLE) {
-                    notebookView.filterDropdown.visibility = View.GONE // hide filter dropdown
+                if (notebookView.filterView.visibility == View.VISIBLE) {
+                    notebookView.filterView.visibility = View.GONE // hide filter dropdown
                     // reset filter click mode
                     notebookView.filterClickMode = notebookView.toolbar.filterClickMode
                     toolbar.updateFilterStates(notebookView.filterClickMode.name)
@@ -26,16 +26,16 @@ internal class ToolbarActionHandler(
             Action.Edit -> {
                 // Edit only closes an open dropdown and restores the toolbar's filter mode; it
                 // starts no edit itself.
-                if (notebookView.filterDropdown.visibility == View.VISIBLE) {
-                    notebookView.filterDropdown.visibility = View.GONE
+                if (notebookView.filterView.visibility == View.VISIBLE) {
+                    notebookView.filterView.visibility = View.GONE
                     notebookView.filterClickMode = notebookView.toolbar.filterClickMode
                     toolbar.updateFilterStates(notebookView.filterClickMode.name)
                 }
             }
             Action.Export -> {
-                notebookView.startExport(onExport = notebookView.selectionCallback)
+                notebookView.handleSelectionAction(chapters = notebookView.selectionCallback)
                 // Refresh after starting export so the list redraws in its export state.
-                notebookView.refresh()
+                notebookView.resetViewState()
             }
             else -> {}
         }

@@ -55,7 +55,7 @@ class CarouselViewHolder(
                 requestProvider: SearchRequestProvider? = null
         ) {
                 adapter.setRequestProvider(requestProvider)
-                adapter.setItems(items)
+                adapter.submitList(items)
                 // Refresh and scroll are posted 100 ms later, so a rebind within that time queues
                 // another refresh; both posts use the same delay.
                 recyclerView.postDelayed({ adapter.notifyDataSetChanged() }, 100)

@@ -38,7 +38,7 @@ class FigureViewHolder(v: View, private val listener: ((View, View, SearchItemMo
     fun bind(figure: SearchItemModel.Figure?, requestProvider: SearchRequestProvider?) {
         this.figure = figure
 
-        title.text = highlighted(figure?.title)
+        title.text = (figure?.title).emToBold()
 
         // Images load only when src is present; an empty src is still passed on, unlike in
         // InteractiveViewHolder.
@@ -49,8 +49,8 @@ class FigureViewHolder(v: View, private val listener: ((View, View, SearchItemMo
             val sourceUrl = requestProvider?.rewriteUrl(urlAggregation, figure.pageUrl) ?: urlAggregation
             thumbnail.setImageUrl(
                 url = sourceUrl,
-                placeholder = R.drawable.placeholder_media_thumbnail,
-                retrofitHeaders = requestProvider?.headers(sourceUrl))
+                placeHolderResId = R.drawable.placeholder_media_thumbnail,
+                headers = requestProvider?.headers(sourceUrl))
         } else {
             // Clearing the drawable stops a recycled holder from showing the previous figure's
             // image.

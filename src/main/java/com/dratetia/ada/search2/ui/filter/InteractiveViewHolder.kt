@@ -41,7 +41,7 @@ class InteractiveViewHolder(v: View, private val listener: ((View, View, SearchI
     fun bind(interactive: SearchItemModel.Interactive?, requestProvider: SearchRequestProvider?) {
         this.interactive = interactive
 
-        title.text = highlighted(interactive?.title)
+        title.text = (interactive?.title).emToBold()
 
         val urlAggregation = interactive?.src
         // Empty src counts as missing here, and the interactive placeholder drawable is shown
@@ -51,8 +51,8 @@ class InteractiveViewHolder(v: View, private val listener: ((View, View, SearchI
             val sourceUrl = requestProvider?.rewriteUrl(urlAggregation, interactive.pageUrn) ?: urlAggregation
             thumbnail.setImageUrl(
                 url = sourceUrl,
-                placeholder = R.drawable.bg_search_interactive_thumbnail,
-                retrofitHeaders = requestProvider?.headers(sourceUrl))
+                placeHolderResId = R.drawable.bg_search_interactive_thumbnail,
+                headers = requestProvider?.headers(sourceUrl))
         } else {
             thumbnail.setImageResource(R.drawable.bg_search_interactive_thumbnail)
         }

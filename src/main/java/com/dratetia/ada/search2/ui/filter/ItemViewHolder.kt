@@ -79,8 +79,8 @@ internal class ItemViewHolder(view: View) : HighlightViewHolder(view) {
 		highlightColor = -1
 		val isChapter = model is SearchItemModel.Chapter
 		val header: CharSequence? = when (model) {
-			is SearchItemModel.Chapter -> highlightSpan(model.content)
-			is SearchItemModel.Content -> highlightSpan(model.title)
+			is SearchItemModel.Chapter -> (model.content).emToBold()
+			is SearchItemModel.Content -> (model.title).emToBold()
 			is SearchItemModel.Note -> model.title
 			else -> null
 		}
@@ -94,15 +94,15 @@ internal class ItemViewHolder(view: View) : HighlightViewHolder(view) {
 				// The value returned by getNoteColor is cast to Int, which throws if it is any
 				// other type.
 				highlightColor = colorInt as Int
-				content = highlightSpan(model.highlight)
+				content = (model.highlight).emToBold()
 			} else {
 				content =
-					highlightSpan((model as SearchItemModel.Content).content)
+					((model as SearchItemModel.Content).content).emToBold()
 			}
 		} else if (model is SearchItemModel.Glossary) {
-			content = highlightSpan(model.content)
+			content = (model.content).emToBold()
 		} else if (model is SearchItemModel.Note) {
-			content = highlightNote(model.note)
+			content = (model.note).emToBoldWithoutDecode()
 		}
 		// Items that are neither content nor chapters get 0, which still passes the -1 check below
 		// and sets the text to "page 0".
@@ -129,7 +129,7 @@ internal class ItemViewHolder(view: View) : HighlightViewHolder(view) {
 		headerText.visibility = if (header.isNullOrBlank()) View.GONE else View.VISIBLE
 		contentText.text = content
 		contentText.visibility = if (content.isNullOrBlank()) View.GONE else View.VISIBLE
-		contentText.setTextHighlightColor(if (highlightColor == -1) Color.TRANSPARENT else highlightColor)
+		contentText.textHighlightColor = if (highlightColor == -1) Color.TRANSPARENT else highlightColor
 		contentText.maxLines = 2
 
 		tagList.visibility = if (tags.isEmpty()) View.GONE else View.VISIBLE

@@ -62,9 +62,9 @@ class NoteViewHolder(
 
 	fun bind(note: SearchItemModel.Note?, searchRequestProvider: SearchRequestProvider? = null) {
 
-		chapterTitleText.text = highlightSpan(note?.title)
+		chapterTitleText.text = (note?.title).emToBold()
 
-		highlightText.setText(highlightSpan(note?.highlight),
+		highlightText.setText((note?.highlight).emToBold(),
 			TextView.BufferType.SPANNABLE)
 
 		// A null note yields a null highlight, so the highlight row is hidden.
@@ -95,7 +95,7 @@ class NoteViewHolder(
 
 		// A null note body becomes the text "null ", and the trailing space keeps the text
 		// non-empty, so the note row always ends up visible.
-		noteText.text = highlightSpan((note?.note) + " ")
+		noteText.text = ((note?.note) + " ").emToBold()
 		noteText.visibility = if (noteText.text.isEmpty()) View.GONE else View.VISIBLE
 
 
@@ -107,7 +107,7 @@ class NoteViewHolder(
 			context?.let { context ->
 				val textView = TextView(context)
 				textView.text =
-					"#" + highlightSpan((tag))
+					"#" + (tag).emToBold()
 				textView.typeface = Typeface.DEFAULT_BOLD
 				// This font replaces the bold typeface set on the previous line.
 				textView.typeface =

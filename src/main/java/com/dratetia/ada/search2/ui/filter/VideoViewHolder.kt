@@ -72,7 +72,7 @@ class VideoViewHolder(
         searchRequestProvider: SearchRequestProvider? = null
     ) {
         this.video = video
-        title.text = highlight(video?.title)
+        title.text = (video?.title).emToBold()
 
         val src = video?.thumbnailSrc
 
