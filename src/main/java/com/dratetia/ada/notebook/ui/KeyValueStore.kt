@@ -7,5 +7,5 @@ package com.dratetia.ada.notebook.ui
 interface KeyValueStore {
     fun load(url: String): Map<String, String>
 
-    fun save(type: String, value: String?)
+    fun save(type: String?, value: String?)
 }

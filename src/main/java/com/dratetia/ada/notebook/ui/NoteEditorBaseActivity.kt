@@ -305,6 +305,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                     editorView.setFromNotebookTour(false)
                     openTagEditor(1, editorView.buildNoteFromInput().tags, note.tags)
                 }
+                else -> {}
             }
         }
         editor.setTitleChangedListener {
@@ -329,9 +330,9 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                 return emptyMap()
             }
 
-            override fun save(type: String, file: String?) {
+            override fun save(type: String?, file: String?) {
                 editorView.setFromNotebookTour(false)
-                onNoteHighlightClickCallback(note, type, file)
+                onNoteHighlightClickCallback(note, type ?: "Undefined", file)
             }
         }
 
@@ -369,8 +370,8 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                 return emptyMap()
             }
 
-            override fun save(type: String, file: String?) {
-                onNoteHighlightClickCallback(note, type, file)
+            override fun save(type: String?, file: String?) {
+                onNoteHighlightClickCallback(note, type ?: "Undefined", file)
             }
         })
         viewer = vw

@@ -213,7 +213,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private val networkStateObserver = Observer<NetworkState> {
-        resultsAdapter.setNetworkState(it)
+        this.resultsAdapter.setNetworkState(it)
     }
 
     private val itemClickHandler = View.OnClickListener { view ->

@@ -68,7 +68,7 @@ class NoteCreateEditFragment : Fragment() {
         mojoNoteEditorView.run {
             setLaunchMode(launchMode)
             setFromNotebookTour(false)
-            setTagProvider(activity as TagSuggestionProvider)
+            tagProvider = activity as TagSuggestionProvider
         }
 
         // With no note the editor keeps its empty state.
@@ -94,14 +94,14 @@ class NoteCreateEditFragment : Fragment() {
         mojoNoteEditorView.setChapterItem(chapterItem)
 
         // The media store is a no-op: loads return nothing and saves are dropped.
-        mojoNoteEditorView.setMediaCallback(object : KeyValueStore {
+        mojoNoteEditorView.mediaCallback = object : KeyValueStore {
             override fun load(url: String): Map<String, String> {
                 return emptyMap()
             }
 
-            override fun save(type: String, value: String?) {
+            override fun save(type: String?, value: String?) {
             }
-        })
+        }
 
         mojoNoteEditorView.run {
             // When the editor is shown the soft keyboard is hidden and the host told.

@@ -228,10 +228,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                 layout(0, 0, 0, 0)
 
                                 setImageUrl(
-                                  mUrl = thumbnail.src,
-                                  mDefaultRes = R.drawable.bg_notebook_thumbnail,
-                                  mCenterCrop = false,
-                                  cacheManager = keyValueStore?.load(thumbnail.src)
+                                  url = thumbnail.src,
+                                  placeHolderResId = R.drawable.bg_notebook_thumbnail,
+                                  headers = keyValueStore?.load(thumbnail.src)
                                 )
 
                                 // Any thumbnail type other than "Image" is announced as a video
@@ -292,10 +291,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                 layout(0, 0, 0, 0)
 
                                 setImageUrl(
-                                    mUrl = this@run.src,
-                                    mDefaultRes = R.drawable.bg_notebook_thumbnail,
-                                    mCenterCrop = false,
-                                    cacheManager = keyValueStore?.load(this@run.src)
+                                    url = this@run.src,
+                                    placeHolderResId = R.drawable.bg_notebook_thumbnail,
+                                    headers = keyValueStore?.load(this@run.src)
                                 )
                                 // If alt is null or empty, a generic MathML description is read
                                 // out instead.
