@@ -130,7 +130,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
 
     abstract fun exportNote(note: Note)
 
-    abstract fun getTagProvider2(): TagSuggestionProvider
+    abstract fun getTagProvider(): TagSuggestionProvider
 
     private fun applyTagResult(result: TagEditorResult) {
         // Tags are rebuilt from the editor's current input, not from the stored note, so removals
@@ -298,7 +298,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         super.onPostCreate(savedInstanceState)
 
         val editor = findViewById<MojoNoteEditorView>(R.id.editor)
-        editor.tagProvider = getTagProvider2()
+        editor.tagProvider = getTagProvider()
         editor.setActionListener {
             when (it) {
                 Action.Tag -> {
@@ -332,7 +332,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
 
             override fun save(type: String?, file: String?) {
                 editorView.setFromNotebookTour(false)
-                onNoteHighlightClickCallback(note, type ?: "Undefined", file)
+                openMedia(note, type ?: "Undefined", file)
             }
         }
 
@@ -350,7 +350,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         }
 
         val vw = findViewById<NoteViewerView>(R.id.viewer)
-        vw.setHighlightClickListener { onNoteHighlightClickCallback(it) }
+        vw.setHighlightClickListener { openMedia(it) }
         vw.setEditRequestListener({
             if (note.editable) {
                 // Go into edit mode
@@ -371,7 +371,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
             }
 
             override fun save(type: String?, file: String?) {
-                onNoteHighlightClickCallback(note, type ?: "Undefined", file)
+                openMedia(note, type ?: "Undefined", file)
             }
         })
         viewer = vw
@@ -432,7 +432,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         }
     }
 
-    abstract fun onNoteHighlightClickCallback(highlight: Note, highlightType: String = "Undefined", url: String? = null)
+    abstract fun openMedia(note: Note, type: String = "Undefined", location: String? = null)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
