@@ -8,5 +8,5 @@ import io.reactivex.Observable
  * Exposes the notebook's chapters as a single Observable stream.
  */
 interface ChapterProvider {
-    val chapters: Observable<Chapters>
+    fun getChapters(): Observable<Chapters>
 }

@@ -8,5 +8,5 @@ import io.reactivex.Observable
  * Exposes the filter items the notebook can offer as one Observable stream.
  */
 interface FilterProvider {
-    val filterItems: Observable<List<FilterItem>>
+    fun getFilterItems(): Observable<List<FilterItem>>
 }

@@ -13,11 +13,11 @@ import io.reactivex.Observable
  * themselves.
  */
 interface NoteRepository {
-    val allChapters: Observable<AllChapters>
+    fun getAllChapters(): Observable<AllChapters>
 
     fun saveNote(note: Note): Observable<Note>
-    val availableFilters: Observable<List<FilterItem>>
-    val defaultFilters: Observable<List<FilterItem>>
+    fun getAvailableFilters(): Observable<List<FilterItem>>
+    fun getDefaultFilters(): Observable<List<FilterItem>>
     /**
      * Narrows an already loaded list of notes by tag, keeping included tags and dropping excluded
      * ones.

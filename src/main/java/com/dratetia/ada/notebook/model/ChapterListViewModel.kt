@@ -57,7 +57,7 @@ abstract class ChapterListViewModel(
   // onChapterFetchEvent is a transformer, which takes a stream and returns a stream
   private fun onChapterFetchEvent(): ObservableTransformer<Event.FetchChapters, com.dratetia.ada.common.result.Result<Result.Chapters>> = ObservableTransformer { chapterFetchEvent ->
     chapterFetchEvent.flatMap { _ ->
-      provider().chapters
+      provider().getChapters()
           .flatMap {
             // Runs on the io scheduler. It reads the current state to carry over a selection made
             // before this fetch.

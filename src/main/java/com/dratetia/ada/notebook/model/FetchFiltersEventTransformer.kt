@@ -20,19 +20,19 @@ internal class FetchFiltersEventTransformer(val model: NotebookViewModel) :
             val filter = Ref.ObjectRef<List<FilterItem>?>().apply { element = e.filters }
             val allChapterColorList = Ref.ObjectRef<MutableList<FilterItem>>().apply { element = mutableListOf() }
             val notes: Observable<Resource<Result.Notes>> = when (e.filterType) {
-                FilterType.CHAPTERS -> model.provider().allChapters
+                FilterType.CHAPTERS -> model.provider().getAllChapters()
                     .doOnNext(NotebookViewModelFetchFiltersAccept1(allChapterColorList))
                     .flatMap { model.fetchNotesInternal(filter.element) }
                     .map<Resource<Result.Notes>>(NotebookViewModelFetchFiltersResult4(filter, allChapterColorList))
-                FilterType.COLORS -> model.provider().defaultFilters
+                FilterType.COLORS -> model.provider().getDefaultFilters()
                     .doOnNext(NotebookViewModelFetchFiltersAccept2(allChapterColorList))
                     .flatMap { model.fetchNotesInternal(filter.element) }
                     .map<Resource<Result.Notes>>(NotebookViewModelFetchFiltersResult8(filter, allChapterColorList))
                 else -> {
                     val allFilter = Ref.ObjectRef<List<FilterItem>?>()
-                    model.provider().allChapters
+                    model.provider().getAllChapters()
                         .doOnNext(NotebookViewModelFetchFiltersAccept5(allChapterColorList))
-                        .flatMap { model.provider().defaultFilters }
+                        .flatMap { model.provider().getDefaultFilters() }
                         .doOnNext(NotebookViewModelFetchFiltersAccept6(allChapterColorList))
                         .flatMap<PagedList<NoteItemViewModel>> {
                             allFilter.element = allChapterColorList.element

@@ -79,7 +79,7 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                 // Each fetch runs its own provider call on the io scheduler, and flatMap lets
                 // overlapping fetches both emit, so the later-finishing one decides the final
                 // list.
-                provider().filterItems
+                provider().getFilterItems()
                     .flatMap {
                         prepareViewModel(it)
                     }

@@ -29,7 +29,7 @@ internal class NotebookViewModelOnDeleteNotesEvent1(val model: NotebookViewModel
                                 // fetched again and notes are reloaded with the surviving
                                 // selection.
                                 if (filtered.isEmpty()) {
-                                    model.provider().availableFilters.flatMap { filterList ->
+                                    model.provider().getAvailableFilters().flatMap { filterList ->
                                         // keep only the selected filters that still exist
                                         filter = filterList.filter { filter?.contains(it) == true }.toMutableList()
                                         model.fetchNotesInternal(filter)

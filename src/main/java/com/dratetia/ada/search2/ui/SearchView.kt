@@ -43,7 +43,7 @@ import kotlin.properties.Delegates
 class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
-    private val resultsAdapter: SearchAdapter
+    private lateinit var resultsAdapter: SearchAdapter
     private var searchInputView: SearchInputView
     private var inputFilterContainer: ViewGroup
     private var searchResultsView: RecyclerView
@@ -213,7 +213,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private val networkStateObserver = Observer<NetworkState> {
-        this.resultsAdapter.setNetworkState(it)
+        resultsAdapter.setNetworkState(it)
     }
 
     private val itemClickHandler = View.OnClickListener { view ->

@@ -241,7 +241,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
     private fun chooseChapter() {
         val provider = chapterProvider ?: return
         chapterDisposable?.dispose()
-        chapterDisposable = provider.chapters
+        chapterDisposable = provider.getChapters()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ chapters ->
