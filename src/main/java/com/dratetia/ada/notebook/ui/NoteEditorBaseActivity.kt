@@ -130,7 +130,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
 
     abstract fun exportNote(note: Note)
 
-    abstract fun getTagProvider2(): TagSuggestionProvider
+    abstract fun getTagProvider(): TagSuggestionProvider
 
     private fun applyTagResult(result: TagEditorResult) {
         // Tags are rebuilt from the editor's current input, not from the stored note, so removals
@@ -298,13 +298,14 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         super.onPostCreate(savedInstanceState)
 
         val editor = findViewById<MojoNoteEditorView>(R.id.editor)
-        editor.tagProvider = getTagProvider2()
+        editor.tagProvider = getTagProvider()
         editor.setActionListener {
             when (it) {
                 Action.Tag -> {
                     editorView.setFromNotebookTour(false)
                     openTagEditor(1, editorView.buildNoteFromInput().tags, note.tags)
                 }
+                else -> {}
             }
         }
         editor.setTitleChangedListener {
@@ -324,14 +325,14 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
             editorView.setFromNotebookTour(false)
             openChapterPicker(2, chapterItem)
         }
-        editor.mediaCallback = object : FileUtils {
-            override fun getMediaData(url: String): Map<String, String> {
+        editor.mediaCallback = object : KeyValueStore {
+            override fun load(url: String): Map<String, String> {
                 return emptyMap()
             }
 
-            override fun onMediaSelected(type: String, file: String?) {
+            override fun save(type: String?, file: String?) {
                 editorView.setFromNotebookTour(false)
-                onNoteHighlightClickCallback(note, type, file)
+                openMedia(note, type ?: "Undefined", file)
             }
         }
 
@@ -349,7 +350,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         }
 
         val vw = findViewById<NoteViewerView>(R.id.viewer)
-        vw.setHighlightClickListener { onNoteHighlightClickCallback(it) }
+        vw.setHighlightClickListener { openMedia(it) }
         vw.setEditRequestListener({
             if (note.editable) {
                 // Go into edit mode
@@ -364,13 +365,13 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                 openTagEditor(1, note.tags, note.tags)
             }
         })
-        vw.setMediaCallback(object : FileUtils {
-            override fun getMediaData(url: String): Map<String, String> {
+        vw.setMediaCallback(object : KeyValueStore {
+            override fun load(url: String): Map<String, String> {
                 return emptyMap()
             }
 
-            override fun onMediaSelected(type: String, file: String?) {
-                onNoteHighlightClickCallback(note, type, file)
+            override fun save(type: String?, file: String?) {
+                openMedia(note, type ?: "Undefined", file)
             }
         })
         viewer = vw
@@ -431,7 +432,7 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         }
     }
 
-    abstract fun onNoteHighlightClickCallback(highlight: Note, highlightType: String = "Undefined", url: String? = null)
+    abstract fun openMedia(note: Note, type: String = "Undefined", location: String? = null)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -530,11 +531,11 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
                     nt.chapterTitle != "Blank" ->
                         nt.chapterTitle.takeIf { it.isNotEmpty() }?.let {
                             ChapterItem(nt.chapterId, nt.chapterTitle)
-                        } ?: ChapterItem(title = "No chapter", noChapter = true)
+                        } ?: ChapterItem(title = "No chapter", isSelected = true)
 
                     else ->
                         // No chapter
-                        ChapterItem(title = "No chapter", noChapter = true)
+                        ChapterItem(title = "No chapter", isSelected = true)
                 }
             }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
-import com.dratetia.ada.common.view.makeGone
+import com.dratetia.ada.common.view.gone
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NotesExport
 
@@ -96,13 +96,13 @@ class NotesExportView @JvmOverloads constructor(
                 in 1000..9999 -> countdownInterval = 100
                 else -> countdownInterval = 1000
             }
-            progressBar.setProgress(downloadProgress)
+            progressBar.progress = downloadProgress
             countDownTimer = object : CountDownTimer(timeRemaining, countdownInterval) {
 
                 // Ticks seen by this timer, which drives the percentage below.
                 var count = 0
                 override fun onFinish() {
-                    progressBar.setProgress(100)
+                    progressBar.progress = 100
                     statusText.text = resources.getString(R.string.notebook_export_pdf_available)
                     // final status
                     val ttsText = resources.getString(R.string.a11y_pdf_download_message)
@@ -122,7 +122,7 @@ class NotesExportView @JvmOverloads constructor(
                         urlCallback?.invoke(export.url)
                         totalMilliSecsFinished = 0
                         downloadProgress = 0
-                        makeGone()
+                        gone()
                     }
                 }
 
@@ -132,7 +132,7 @@ class NotesExportView @JvmOverloads constructor(
                     // The percentage is ticks so far over expected ticks. With 5000 ms and 100 ms
                     // ticks there are 50 expected ticks, so tick 25 gives 25 * 100 / 50 = 50.
                     downloadProgress = (count * 100 / (timeRemaining / countdownInterval)).toInt()
-                    progressBar.setProgress(downloadProgress)
+                    progressBar.progress = downloadProgress
                     // Past 80% the status text switches to its final "making" message.
                     if (downloadProgress > 80) {
                         statusText.text = resources.getString(R.string.notebook_export_pdf_making)
@@ -147,7 +147,7 @@ class NotesExportView @JvmOverloads constructor(
             statusImage.isGone = false
             // The error state hides itself after 3 seconds.
             postDelayed({
-                makeGone()
+                gone()
             }, 3000)
         }
     }
