@@ -9,6 +9,8 @@ import com.dratetia.altair.sdk.parse.ContentSource;
 import com.dratetia.altair.sdk.parse.ParserModule;
 import com.dratetia.altair.sdk.util.StringPair;
 
+import timber.log.Timber;
+
 /**
  * Singleton holding the Altair configuration, session and injection component.
  */
@@ -61,7 +63,7 @@ public class AltairClient {
         if (this.context != null) {
             throw new ExceptionInInitializerError("Already initialized.");
         }
-        q.a.a.a("initalizing Altair...");
+        Timber.d("initalizing Altair...");
         this.config = config;
         this.context = context;
         this.session = session;
@@ -83,7 +85,7 @@ public class AltairClient {
     }
 
     public void reInitialize(Context context, StringPair config, AuthTokenProvider session) {
-        q.a.a.a("reInitializing Altair...");
+        Timber.d("reInitializing Altair...");
         // Clearing the context first is what lets initialize run again; the debug flag and
         // callback from the first call are kept.
         this.context = null;

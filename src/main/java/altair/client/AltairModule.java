@@ -41,7 +41,7 @@ public class AltairModule {
     private OkHttpClient createHttpClient() {
         // Construct the logger.
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-        logger.d(HttpLoggingInterceptor.Level.NONE);
+        logger.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // Adds the API key and the session token to every request.
         Interceptor header = chain -> {
@@ -50,20 +50,20 @@ public class AltairModule {
             Request oldRequest = chain.request();
             Request.Builder requestBuilder = oldRequest.newBuilder();
 
-            requestBuilder.i("x-apikey", apiKey);
+            requestBuilder.header("x-apikey", apiKey);
             // getAuthToken never returns null, so the session header is sent as an empty string
             // when there is no session.
-            requestBuilder.i("X-PearsonSSOSession", auth);
+            requestBuilder.header("X-PearsonSSOSession", auth);
             return chain.proceed(requestBuilder.build());
         };
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both 20-second limits apply per call; the logger is added before the header interceptor,
         // so it runs first.
-        builder.h(20, TimeUnit.SECONDS);
-        builder.Z(20, TimeUnit.SECONDS);
-        builder.a(logger);
-        builder.a(header);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.addInterceptor(logger);
+        builder.addInterceptor(header);
         return builder.build();
     }
 
@@ -73,7 +73,7 @@ public class AltairModule {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -18,6 +18,7 @@ import com.dratetia.altair.sdk.aside.ParserChain;
 import com.dratetia.altair.sdk.aside.ParserChainFactory;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -53,22 +54,22 @@ public final class DaggerAltairComponent implements AltairComponent {
     // Providers passed through g.b.a.a are wrapped once here; the others are passed unwrapped and
     // called on each get.
     this.contextProvider =
-        g.b.a.a(ContextProvider.create(builder.altairModule));
+        DoubleCheck.provider(ContextProvider.create(builder.altairModule));
 
-    this.interceptorsProvider = g.b.a.a(HandlerArrayProvider.create(builder.sdkModule));
+    this.interceptorsProvider = DoubleCheck.provider(HandlerArrayProvider.create(builder.sdkModule));
     // The parser chain is built from the handler array provider and feeds the handler factory
     // below.
     this.serviceProvider = ParserChainFactory.create(interceptorsProvider);
     this.dataProvider =
-        g.b.a.a(HandlerFactoryProvider.create(builder.sdkModule, serviceProvider));
+        DoubleCheck.provider(HandlerFactoryProvider.create(builder.sdkModule, serviceProvider));
     this.repositoryProvider =
         ModalFileLoaderFactory.create(contextProvider, dataProvider);
     // The client and the reader fragment both draw their event bus from this one provider.
-    this.eventBusProvider = g.b.a.a(ContentSourceProvider.create(builder.sdkModule, repositoryProvider));
+    this.eventBusProvider = DoubleCheck.provider(ContentSourceProvider.create(builder.sdkModule, repositoryProvider));
     this.clientInjector = AltairClientMembersInjector.create(eventBusProvider);
     this.injectorProvider = CiteReaderFragmentMembersInjector.create(eventBusProvider);
     this.retrofitProvider =
-        g.b.a.a(RetrofitProvider.create(builder.altairModule));
+        DoubleCheck.provider(RetrofitProvider.create(builder.altairModule));
     // Subscribers receive the context and Retrofit providers, both built from the same
     // AltairModule.
     this.subscriberProvider = BaseInjectable_MembersInjector.create(contextProvider, retrofitProvider);

@@ -13,7 +13,7 @@ import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.aqua.remoteconfig.model.AppForceUpdate
 import com.dratetia.aqua.remoteconfig.model.BusinessModelCodes
 import com.dratetia.aqua.util.BusinessModel
-import log.util.Log2
+import logging.core.Log2
 
 object RemoteConfigManager {
   private var remoteConfig: FirebaseRemoteConfig? = null

@@ -17,8 +17,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Widget handler for "divAssessmentJournal"; null class names simply do not match.
@@ -93,7 +93,7 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                     stackHeight--;
                 }
             } catch (XmlPullParserException | IOException pe) {
-                a.c(pe.getMessage(), pe);
+                Timber.e(pe.getMessage(), pe);
             }
         }
 

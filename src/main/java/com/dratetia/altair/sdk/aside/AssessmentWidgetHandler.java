@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Wraps an embedded assessment found by a DIV or FIGURE class. toBlock returns null, so this
@@ -81,7 +81,7 @@ public class AssessmentWidgetHandler implements HandlerFactory.WidgetHandler {
                 }
             } catch (XmlPullParserException | IOException e) {
                 // The error is logged and the loop goes on.
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
         }
         return assessmentElement;

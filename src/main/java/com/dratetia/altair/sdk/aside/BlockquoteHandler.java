@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Parses blockquotes and marginalia into a container of paragraphs plus a credit line.
@@ -140,7 +140,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
                         break;
                 }
             } catch (XmlPullParserException |IOException e) {
-                a.c(e.getMessage(),e);
+                Timber.e(e.getMessage(),e);
             }
         }
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.logging.Log2;
+import logging.core.Log2;
 
 /**
  * Maps figure-like markup onto PageElement trees. The nestedParse flag is instance state, so

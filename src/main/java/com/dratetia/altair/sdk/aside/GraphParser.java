@@ -19,8 +19,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Widget handler that builds a CardElement from a "divWidgetGraph" block, using the same
@@ -124,7 +124,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                             stackHeight--;
                         }
                     } catch (Exception e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                     }
 
                     // Increment the stack
@@ -135,7 +135,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
             } catch (XmlPullParserException | NullPointerException | IOException e) {
                 // NullPointerException is caught as well, so a null tag name is logged and does
                 // not stop the loop.
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
 
         }

@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 public class LearningObjectiveParser extends BaseWidgetHandler {
 
@@ -317,7 +317,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
         }
         return block;

@@ -19,8 +19,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Parses a list element from markup into a SectionNode whose groups each hold the items of one
@@ -339,7 +339,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
         return section;
     }

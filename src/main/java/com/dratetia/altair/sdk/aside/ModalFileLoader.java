@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import i.a.m_2;
-import q.a.a;
+import io.reactivex.Observable;
+import timber.log.Timber;
 
 /**
  * ContentSource that reads a local markup file and turns each top-level widget found by the
@@ -131,11 +131,11 @@ public class ModalFileLoader implements ContentSource {
     }
 
     @Override
-    public m_2<List<BaseElement>> loadBlocks(final String path, CiteDataSource callback) {
+    public Observable<List<BaseElement>> loadBlocks(final String path, CiteDataSource callback) {
 
         // The work runs inside the factory lambda, so the file is only read when the result is
         // consumed.
-        return m_2.n(() -> {
+        return Observable.defer(() -> {
             // Id numbering for elements in this file starts from 99 and is shared by all handlers.
             MutableInt idCounter = new MutableInt(99);
             FileInputStream is = null;
@@ -147,7 +147,7 @@ public class ModalFileLoader implements ContentSource {
                     try {
                         is = new FileInputStream(file);
                     } catch (Exception e1) {
-                        a.c(e1.getMessage(), e1);
+                        Timber.e(e1.getMessage(), e1);
                     }
                 }
 
@@ -215,9 +215,9 @@ public class ModalFileLoader implements ContentSource {
                     eventType = xpp.next();
                 }
 
-                return m_2.G(accumulatedData);
+                return Observable.just(accumulatedData);
             } catch (XmlPullParserException | IOException ex) {
-                return m_2.u(ex);
+                return Observable.error(ex);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.util.MutableInt
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ListItem
 import com.dratetia.altair.sdk.content.ContentBlock
-import com.dratetia.altair.sdk.parse.WidgetHandler
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler
 import com.dratetia.altair.sdk.util.MathmlParser
 import java.io.IOException
 import java.util.Locale

@@ -2,24 +2,28 @@ package com.dratetia.altair.sdk.base;
 
 import android.content.Context;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import retrofit2.Retrofit;
 
-public final class BaseInjectable_MembersInjector implements g.a<BaseInjectable> {
-  private final j.a.a<Context> contextProvider;
+public final class BaseInjectable_MembersInjector implements MembersInjector<BaseInjectable> {
+  private final Provider<Context> contextProvider;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public BaseInjectable_MembersInjector(j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+  public BaseInjectable_MembersInjector(Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static g.a<BaseInjectable> create(j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+  public static MembersInjector<BaseInjectable> create(Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
     return new BaseInjectable_MembersInjector(contextProvider, retrofitProvider);
   }
 
   @Override
-  public void a(BaseInjectable instance) {
+  public void injectMembers(BaseInjectable instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

@@ -3,6 +3,7 @@ package com.dratetia.altair.sdk.model;
 import com.dratetia.altair.sdk.util.AssetUtils;
 
 import java.io.Serializable;
+import timber.log.Timber;
 
 /**
  * Parameters of a math expression; numerator and denominator are ints parsed from strings.
@@ -30,7 +31,7 @@ public class MathParams implements Serializable {
             else this.denominator = -1;
         } catch (NumberFormatException e) {
             // The exception is passed to q.a.a.c, and construction then continues.
-            q.a.a.c("MathParams(): ", e);
+            Timber.e("MathParams(): ", e);
         }
         // altText and id are assigned even when parsing fails.
         this.altText = altText;

@@ -10,7 +10,7 @@ import com.dratetia.altair.sdk.content.Citation;
 import com.dratetia.altair.sdk.content.ContentBlock;
 import com.dratetia.altair.sdk.aside.TextBlockHandler;
 
-import i.a.m_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,11 +70,11 @@ public class AssetContentSource implements ContentSource {
     }
 
     @Override
-    public m_2<List<BaseElement>> loadBlocks(String fileName, CiteDataSource dataSource) {
+    public Observable<List<BaseElement>> loadBlocks(String fileName, CiteDataSource dataSource) {
 
         // The work is deferred: the asset is read and parsed inside the supplier, only when the
         // returned value is consumed.
-        return m_2.n(() -> {
+        return Observable.defer(() -> {
 
             List<BaseElement> elements = new ArrayList<>();
             String bookPath = AssetContentSource.readAsset(mActivity, fileName);
@@ -130,7 +130,7 @@ public class AssetContentSource implements ContentSource {
 
             }
 
-            return m_2.G(elements);
+            return Observable.just(elements);
         });
     }
 }

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.parse;
 import com.dratetia.altair.sdk.cite.callbacks.CiteDataSource;
 import com.dratetia.altair.sdk.model.BaseElement;
 
-import i.a.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ import java.util.List;
  */
 public interface ContentSource {
 
-    m_2<List<BaseElement>> loadBlocks(String batchId, CiteDataSource citeDataSource);
+    Observable<List<BaseElement>> loadBlocks(String batchId, CiteDataSource citeDataSource);
 }

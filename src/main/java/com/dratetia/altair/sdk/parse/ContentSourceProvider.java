@@ -2,18 +2,21 @@ package com.dratetia.altair.sdk.parse;
 
 import com.dratetia.altair.sdk.aside.ModalFileLoader;
 
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Provider for the ContentSource: each get() returns the loader from blockProvider.
  */
-public final class ContentSourceProvider implements g.b.b<ContentSource> {
+public final class ContentSourceProvider implements Factory<ContentSource> {
   private final ParserModule module;
 
-  private final a<ModalFileLoader> blockProvider;
+  private final Provider<ModalFileLoader> blockProvider;
 
   public ContentSourceProvider(ParserModule module,
-      a<ModalFileLoader> blockProvider) {
+      Provider<ModalFileLoader> blockProvider) {
     this.module = module;
     this.blockProvider = blockProvider;
   }
@@ -25,12 +28,12 @@ public final class ContentSourceProvider implements g.b.b<ContentSource> {
     // The module method's return value is ignored, since it would only return loader.
     instance.provideContentSource(loader);
     // Fails when the loader is null instead of returning a null source.
-    g.b.d.b(loader, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(loader, "Cannot return null from a non-@Nullable @Provides method");
     return loader;
   }
 
-  public static g.b.b<ContentSource> create(ParserModule module,
-      a<ModalFileLoader> blockProvider) {
+  public static Factory<ContentSource> create(ParserModule module,
+      Provider<ModalFileLoader> blockProvider) {
     return new ContentSourceProvider(module, blockProvider);
   }
 }

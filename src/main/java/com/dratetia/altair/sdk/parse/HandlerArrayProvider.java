@@ -1,9 +1,12 @@
 package com.dratetia.altair.sdk.parse;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for the handler array; each get() builds a new array through the module.
  */
-public final class HandlerArrayProvider implements g.b.b<HandlerFactory.WidgetHandler[]> {
+public final class HandlerArrayProvider implements Factory<HandlerFactory.WidgetHandler[]> {
   private final ParserModule module;
 
   public HandlerArrayProvider(ParserModule module) {
@@ -14,11 +17,11 @@ public final class HandlerArrayProvider implements g.b.b<HandlerFactory.WidgetHa
   public HandlerFactory.WidgetHandler[] get() {
     HandlerFactory.WidgetHandler[] handlers = module.createHandlers();
     // Fails when the module returns null.
-    g.b.d.b(handlers, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(handlers, "Cannot return null from a non-@Nullable @Provides method");
     return handlers;
   }
 
-  public static g.b.b<HandlerFactory.WidgetHandler[]> create(ParserModule module) {
+  public static Factory<HandlerFactory.WidgetHandler[]> create(ParserModule module) {
     return new HandlerArrayProvider(module);
   }
 }

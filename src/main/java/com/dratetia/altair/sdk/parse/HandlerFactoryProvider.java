@@ -2,18 +2,21 @@ package com.dratetia.altair.sdk.parse;
 
 import com.dratetia.altair.sdk.aside.ParserChain;
 
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Provider for the HandlerFactory: each get() asks handlerProvider for a chain and hands back that
  * same chain.
  */
-public final class HandlerFactoryProvider implements g.b.b<HandlerFactory> {
+public final class HandlerFactoryProvider implements Factory<HandlerFactory> {
   private final ParserModule module;
 
-  private final a<ParserChain> handlerProvider;
+  private final Provider<ParserChain> handlerProvider;
 
-  public HandlerFactoryProvider(ParserModule module, a<ParserChain> handlerProvider) {
+  public HandlerFactoryProvider(ParserModule module, Provider<ParserChain> handlerProvider) {
     this.module = module;
     this.handlerProvider = handlerProvider;
   }
@@ -25,12 +28,12 @@ public final class HandlerFactoryProvider implements g.b.b<HandlerFactory> {
     // The module method's return value is ignored, since it would only return chain.
     instance.provideHandlerFactory(chain);
     // Fails when the chain is null instead of returning a null factory.
-    g.b.d.b(chain, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(chain, "Cannot return null from a non-@Nullable @Provides method");
     return chain;
   }
 
-  public static g.b.b<HandlerFactory> create(ParserModule module,
-      a<ParserChain> handlerProvider) {
+  public static Factory<HandlerFactory> create(ParserModule module,
+      Provider<ParserChain> handlerProvider) {
     return new HandlerFactoryProvider(module, handlerProvider);
   }
 }

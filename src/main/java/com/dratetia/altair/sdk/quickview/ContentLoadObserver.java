@@ -11,11 +11,12 @@ import com.dratetia.altair.sdk.model.QuickViewHighlight;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import java.util.List;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Applies loaded elements to the layout and, if a highlight was given, schedules the scroll to it.
  */
-class ContentLoadObserver extends i.a.c0.a<List<BaseElement>> {
+class ContentLoadObserver extends DisposableObserver<List<BaseElement>> {
 
     final QuickViewLayout layout;
     final QuickViewHighlight highlight;

@@ -45,6 +45,8 @@ import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View for popover, this contains the ContentView.
@@ -596,8 +598,8 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
 
             }
         })
-            .a0(i.a.e0.a.c())
-            .L(i.a.y.b.a.a())
-            .a(new ContentLoadObserver(this, target, scale, contentKey, scrollTarget, scrollToItem));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ContentLoadObserver(this, target, scale, contentKey, scrollTarget, scrollToItem));
     }
 }

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Text view that renders HTML with MathML, replacing each math block that carries an alternate
@@ -125,9 +125,9 @@ public class MathMlTextView extends SelectableTextView {
                     continue;
                 }
             } catch (XmlPullParserException error) {
-                a.c(error.getMessage(), error);
+                Timber.e(error.getMessage(), error);
             } catch (IOException error2) {
-                a.c(error2.getMessage(), error2);
+                Timber.e(error2.getMessage(), error2);
             }
             break;
         }

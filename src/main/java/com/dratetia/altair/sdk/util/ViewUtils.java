@@ -101,8 +101,8 @@ import java.util.regex.Pattern;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import timber.log.Timber;
 
-import q.a.a;
 
 public class ViewUtils {
 
@@ -159,7 +159,7 @@ public class ViewUtils {
             }
 
         } catch (XmlPullParserException | IOException e) {
-            a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
 
         return linkType;
@@ -554,7 +554,7 @@ public class ViewUtils {
 
 
     public static boolean isDarkColor(int colorInt) {
-        return androidx.core.a.a.b(colorInt) < 0.5;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(colorInt) < 0.5;
     }
 
 
@@ -833,23 +833,23 @@ public class ViewUtils {
     }
 
     public static void loadImage(Context context, String imageUrl, ImageView imageView, int defaultThumbNailSize) {
-        f.a.a.c request = f.a.a.i_2.w(context)
-                .x(imageUrl);
-        request.M(new f.a.a.t.f_2<String, f.a.a.p.j.e.b >() {
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(context)
+                .load(imageUrl);
+        request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable >() {
             @Override
-            public boolean b(f.a.a.p.j.e.b resource, String model, f.a.a.t.j.j_2<f.a.a.p.j.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, f.a.a.t.j.j_2<f.a.a.p.j.e.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
         });
-        request.H(DiskCacheStrategy.ALL); // cache both original & resized image
-        request.P(defaultThumbNailSize);
-        request.J(defaultThumbNailSize);
-        request.p(imageView);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL); // cache both original & resized image
+        request.placeholder(defaultThumbNailSize);
+        request.error(defaultThumbNailSize);
+        request.into(imageView);
         imageView.setVisibility(View.VISIBLE);
     }
 
@@ -1184,13 +1184,13 @@ public class ViewUtils {
                             break;
                         }
                     } catch (XmlPullParserException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     } catch (IOException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     } catch (Exception e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     }
                 }
@@ -1291,11 +1291,11 @@ public class ViewUtils {
 
 
                     } catch (XmlPullParserException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
 
                     } catch (IOException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     }
                 } else {

@@ -57,6 +57,7 @@ import com.dratetia.assessment.utils.ProgramType;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * View holder for an aside element (element type 1012). It lays out the aside's children as rows
@@ -1131,7 +1132,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             } catch (ClassCastException ex) {
                 // A cast failure skips the rest of that top-level item, and binding goes on with
                 // the next one.
-                q.a.a.c(ex.getMessage(), ex);
+                Timber.e(ex.getMessage(), ex);
             }
         }
 

@@ -29,10 +29,10 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import logging.core.Log2
-import media.image.loader.ImageLoader
-import media.image.loader.load.resource.drawable.LoadedDrawable
-import media.image.loader.request.ImageRequestListener
-import media.image.loader.request.target.ImageTarget
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * AssessmentRowView
@@ -142,8 +142,8 @@ class AssessmentRowView(context: Context,
             // through Picasso.
             if (figure.image != null && figure.image.endsWith(".gif")) {
                 // GIF images.
-                val request = ImageLoader.with(context).load(figure.image)
-                request.applyDefaults()
+                val request = Glide.with(context).load(figure.image)
+                request.fitCenter()
                 request.listener(ImageLoadListener(figure))
                 request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 request.placeholder(R.drawable.book_placeholder)
@@ -153,7 +153,7 @@ class AssessmentRowView(context: Context,
                 // Load from the offline cache first; the callback retries online on failure.
                 val requestCreator = Picasso.with(context)
                         .load(figure.image)
-                requestCreator.l(R.drawable.book_placeholder)
+                requestCreator.placeholder(R.drawable.book_placeholder)
                 // The first attempt reads only from the local cache. The callback then issues a
                 // second request with no network policy.
                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE)
@@ -469,15 +469,15 @@ class AssessmentRowView(context: Context,
     }
 
 
-    private class ImageLoadListener(private val pageElement: PageElement) : ImageRequestListener<String, LoadedDrawable> {
+    private class ImageLoadListener(private val pageElement: PageElement) : RequestListener<String, GlideDrawable> {
 
-        override fun onLoadFailed(e: Exception, model: String, target: ImageTarget<LoadedDrawable>, isFirstResource: Boolean): Boolean {
+        override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
             // Returning false leaves failure handling, such as showing the placeholder, to the
             // image loader.
             return false
         }
 
-        override fun onResourceReady(resource: LoadedDrawable, model: String, target: ImageTarget<LoadedDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
             // The element is marked expanded once its image has loaded.
             pageElement.expanded = true
             return false
@@ -492,15 +492,15 @@ class AssessmentRowView(context: Context,
     private class PicassoImageCallback(private val pageElement: PageElement, private val context: Context, private val imageView: ImageView?) : Callback {
 
         // Offline load failed: retry from the network.
-        override fun a() {
+        override fun onError() {
             val callback = object : Callback {
                 // The network retry failed too. This is only logged, and the placeholder stays in
                 // place.
-                override fun a() {
+                override fun onError() {
                     Log2.log("Picasso", "Could not fetch image")
                 }
 
-                override fun b() {
+                override fun onSuccess() {
                     // As with a cache hit, a successful network load marks the element as
                     // expanded.
                     pageElement.expanded = true
@@ -508,11 +508,11 @@ class AssessmentRowView(context: Context,
             }
             val requestCreator = Picasso.with(context)
                     .load(pageElement.image)
-            requestCreator.l(R.drawable.book_placeholder)
+            requestCreator.placeholder(R.drawable.book_placeholder)
             requestCreator.into(imageView, callback)
         }
 
-        override fun b() {
+        override fun onSuccess() {
             pageElement.expanded = true
         }
 

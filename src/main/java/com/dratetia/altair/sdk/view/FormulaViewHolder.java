@@ -17,13 +17,13 @@ import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.util.MathMlTextView;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.q_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import altair.client.AltairClient;
-import app.log.Logger;
+import logging.core.Log2;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class FormulaViewHolder extends CitationViewHolder {
                             float lineSpace) {
         // 1013: MathML element type
         if (node.getElementType() != 1013) {
-            Logger.log("populateView(): not a mathML element");
+            Log2.log("populateView(): not a mathML element");
             return;
         }
         // The cast relies on type 1013 nodes being FlagElement instances. Any other class with
@@ -147,24 +147,24 @@ public class FormulaViewHolder extends CitationViewHolder {
         // holder last showed.
         if (element.isFlagged()) {
             // Try the offline cache first, fall back to a normal load on failure
-            x requestCreator = t.p(AltairClient.getInstance().getContext())
-                    .k(imageUrl);
-            requestCreator.k(q_2.OFFLINE);
-            requestCreator.i(formulaImage, new e_2() {
+            RequestCreator requestCreator = Picasso.with(AltairClient.getInstance().getContext())
+                    .load(imageUrl);
+            requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+            requestCreator.into(formulaImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // This runs only when the first request fails. The second request carries none
                     // of the cache policy set above.
-                    t.p(context).k(imageUrl)
-                            .h(formulaImage);
+                    Picasso.with(context).load(imageUrl)
+                            .into(formulaImage);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
             });
         } else {
-           Logger.log("populateView(): Alternate Image not available");
+           Log2.log("populateView(): Alternate Image not available");
         }
         // The listener captures this bind's imageUrl. Rebinding replaces the listener, so a click
         // always uses the latest URL.

@@ -14,6 +14,7 @@ import com.dratetia.altair.sdk.base.EventBus
 import com.dratetia.altair.sdk.model.AssetItem
 import com.dratetia.altair.sdk.util.ReaderHelpers
 import com.dratetia.altair.sdk.util.ViewUtils
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Shows one HTML table in a WebView. The table arrives as an AssetItem on the EventBus, not in the
@@ -61,7 +62,7 @@ class HtmlTableActivity : AppCompatActivity() {
         // reaches the page.
         EventBus
             .eventsOfType(AssetItem::class.java)
-            .a(object : i.a.c0.a<AssetItem>() {
+            .a(object : DisposableObserver<AssetItem>() {
                 override fun onNext(htmlTableElement: AssetItem) {
                     htmlContent = htmlTableElement.name
                     tableType = htmlTableElement.getClassName()

@@ -26,10 +26,10 @@ import com.dratetia.altair.sdk.util.MathImageSpan;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import f.a.a.b;
-import f.a.a.i_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
-import i.a.m_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +38,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Renders MathML expressions as bitmaps inside a MathMlTextView. Rendered images are cached as PNG
@@ -176,7 +179,7 @@ public class MathMlImageLoader {
                 textView.setPaddingRelative(textView.getPaddingLeft(), 30, textView.getPaddingRight(), 0);
                 textView.invalidate();
             } catch (Exception e) {
-                q.a.a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
         }
     }
@@ -230,15 +233,15 @@ public class MathMlImageLoader {
             } else {
                 // When there is no cache file, the bitmap is fetched on a background scheduler. It
                 // is saved and drawn on the scheduler chosen in L, and errors are logged.
-                m_2.D(() -> {
-                    b glideRequest = i_2.w(context).x(params.getExpression()).W();
-                    glideRequest.P(true);
-                    glideRequest.F(DiskCacheStrategy.SOURCE);
-                    return (Bitmap) glideRequest.o(-1, -1).get();
-                }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).X(result -> {
+                Observable.fromCallable(() -> {
+                    BitmapTypeRequest<String> glideRequest = Glide.with(context).load(params.getExpression()).asBitmap();
+                    glideRequest.skipMemoryCache(true);
+                    glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    return (Bitmap) glideRequest.into(-1, -1).get();
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     saveBitmap(result, dir, fileName);
                     drawImageSpan(result, index, params, textView.getCurrentTextColor(), variant);
-                }, error -> q.a.a.c(error.getMessage(), error));
+                }, error -> Timber.e(error.getMessage(), error));
             }
         } catch (Exception e) {
             e.printStackTrace();

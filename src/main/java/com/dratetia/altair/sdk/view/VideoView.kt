@@ -40,9 +40,10 @@ import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.PlaybackHelpers
 import com.dratetia.altair.sdk.util.ViewUtils
 
-import f.a.a.i_2
-import f.a.a.t.f_2
-import f.a.a.t.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CursorStateListener {
     private var fontScaleEnabled = false
@@ -1067,20 +1068,20 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
     private fun loadThumbnail(video: MediaElement, imageView: ImageView) {
         val imgSrc = video.source2
         if (imgSrc != null) {
-            val request = i_2.w(context).x(video.source2)
-            request.P(R.drawable.img_placeholder_thumbnail)
-            request.M(object : f_2<String, f.a.a.p.j.e.b> {
-                override fun a(
-                    e: Exception?, model: String?, target: j_2<f.a.a.p.j.e.b>?,
+            val request = Glide.with(context).load(video.source2)
+            request.placeholder(R.drawable.img_placeholder_thumbnail)
+            request.listener(object : RequestListener<String, GlideDrawable> {
+                override fun onException(
+                    e: Exception?, model: String?, target: Target<GlideDrawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
-                override fun b(
-                    resource: f.a.a.p.j.e.b?,
+                override fun onResourceReady(
+                    resource: GlideDrawable?,
                     model: String?,
-                    target: j_2<f.a.a.p.j.e.b>?,
+                    target: Target<GlideDrawable>?,
                     isFromMemoryCache: Boolean, isFirstResource: Boolean
                 ): Boolean {
                     if (textSelectionListener != null) {
@@ -1089,10 +1090,10 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                     return false
                 }
             })
-            request.H(
+            request.diskCacheStrategy(
                 DiskCacheStrategy.SOURCE
             )
-            request.p(imageView)
+            request.into(imageView)
             imageView.visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.relRootView).setOnClickListener(object :
                 View.OnClickListener {

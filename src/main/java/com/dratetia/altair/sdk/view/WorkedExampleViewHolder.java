@@ -53,6 +53,7 @@ import com.dratetia.assessment.utils.ProgramType;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class WorkedExampleViewHolder extends CitationViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectionListener {
 
@@ -1062,7 +1063,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         }
                     }
                 } catch (ClassCastException ex) {
-                    q.a.a.c(ex.getMessage(), ex);
+                    Timber.e(ex.getMessage(), ex);
                 }
             }
             // The page number stays hidden after binding. onElementChanged sets it through

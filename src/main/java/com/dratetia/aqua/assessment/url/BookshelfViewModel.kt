@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import applog.tree.Log2
+import logging.core.Log2
 import com.apptentive.android.sdk.Apptentive
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson

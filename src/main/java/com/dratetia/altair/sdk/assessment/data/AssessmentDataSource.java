@@ -10,51 +10,55 @@ import altair.client.AltairClient;
 
 import java.util.concurrent.TimeUnit;
 
-import m.b0;
-import m.d0;
-import m.k0.a;
-import m.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class AssessmentDataSource extends BaseInjectable {
 
     private Retrofit retrofitClient;
 
-    public b0 createHttpClient() {
-        a httpLoggingInterceptor = new a();
-        httpLoggingInterceptor.d(a.a_2.BODY);
+    public OkHttpClient createHttpClient() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        y interceptor = chain -> {
+        Interceptor interceptor = chain -> {
             String token = AltairClient.getInstance().getAuthToken();
-            d0 r = chain.request();
-            d0.a builder = r.i();
-            builder.i("X-PearsonSSOSession",token);
-            builder.k(r.h(),r.a());
-            return chain.a(builder.b());
+            Request r = chain.request();
+            Request.Builder builder = r.newBuilder();
+            builder.header("X-PearsonSSOSession",token);
+            builder.method(r.method(),r.body());
+            return chain.proceed(builder.build());
         };
 
-        b0.a okHttpClientBuilder = new b0.a();
-        okHttpClientBuilder.h(20, TimeUnit.SECONDS);
-        okHttpClientBuilder.Z(20, TimeUnit.SECONDS);
-        okHttpClientBuilder.a(httpLoggingInterceptor);
-        okHttpClientBuilder.a(interceptor);
-        return okHttpClientBuilder.d();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(20, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
+        okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
+        okHttpClientBuilder.addInterceptor(interceptor);
+        return okHttpClientBuilder.build();
     }
 
     public JournalItem fetchAssessmentSummary(String epub_id) {
         retrofitClient = new Retrofit.Builder()
-                .baseUrl("https://summary.example").addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(AltairClient.getInstance().getConfig().value).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(createHttpClient()).
                 addConverterFactory(GsonConverterFactory.create()).build();
         InteractiveApi interactiveApi = retrofitClient.create(InteractiveApi.class);
         final JournalItem journalItem[] = new JournalItem[1];
         journalItem[0] = new JournalItem();
-        interactiveApi.fetchMCQAssessmentSummaryQuestion(epub_id).a0(i.a.e0.a.d()).L(i.a.y.b.a.a()).a(new i.a.c0.a<AssessmentSummaryResponse>() {
+        interactiveApi.fetchMCQAssessmentSummaryQuestion(epub_id).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AssessmentSummaryResponse>() {
             @Override
             public void onError(Throwable e) {
-                q.a.a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
 
             @Override

@@ -73,6 +73,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParserException;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /** Fragment to display one book page */
 public class CiteReaderFragment extends Fragment implements AccountTableListener, ElementCallbacks,
@@ -274,10 +279,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     @Override
     public void onElementNoteAdded(String elementId) {
-        BaseElement match = i.a.m_2.E(pageList).w(o -> {
+        BaseElement match = Observable.fromIterable(pageList).filter(o -> {
             return elementId != null && (elementId.equalsIgnoreCase(o.getId()) ||
                     o instanceof ListItem && (elementId.equalsIgnoreCase(o.getLabel()) || elementId.equalsIgnoreCase(o.getTitle())));
-        }).c(null);
+        }).firstElement().blockingGet();
         if (match != null) {
             BaseElement toScroll = match;
             if (toScroll instanceof ListItem) {
@@ -345,9 +350,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ParserModule parserModule = new ParserModule();
             new AssetContentSource(getActivity(), new ParserChain(parserModule.createHandlers()))
                     .loadBlocks(pageText, parseHandler)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<List<BaseElement>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<List<BaseElement>>() {
                        @Override
                        public void onNext(List<BaseElement> models) {
                            // In the JSON path pageList is never assigned, so lookups and
@@ -364,7 +369,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                         @Override
                         public void onError(Throwable e) {
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
                             if (parseHandler != null) {
                                 parseHandler.onLoadFailed(e);
                             }
@@ -373,7 +378,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                         @Override
                         public void onComplete() {
-                            q.a.a.a("onCompleted");
+                            Timber.d("onCompleted");
                         }
                     });
         } else {
@@ -385,9 +390,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             builder.build().inject(this);
             if (bookLoader != null) {
                 bookLoader.loadBlocks(pageText, parseHandler)
-                        .a0(i.a.e0.a.c())
-                        .L(i.a.y.b.a.a())
-                        .a(new i.a.c0.a<List<BaseElement>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<List<BaseElement>>() {
 
                             @Override
                             public void onNext(List<BaseElement> models) {
@@ -434,11 +439,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                     if (getContext() != null && e instanceof XmlPullParserException) {
                                         // This concatenates the resource id number, not the
                                         // resolved string.
-                                        q.a.a.a("onError" + R.string.error_xhtml_parse);
+                                        Timber.d("onError" + R.string.error_xhtml_parse);
                                     } else {
-                                        q.a.a.a("onError" + R.string.error_io);
+                                        Timber.d("onError" + R.string.error_io);
                                     }
-                                    q.a.a.c(e.getMessage(), e);
+                                    Timber.e(e.getMessage(), e);
                                     if (parseHandler != null) {
                                         parseHandler.onLoadFailed(e);
                                     }
@@ -448,7 +453,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                             @Override
                             public void onComplete() {
-                                q.a.a.a("onCompleted");
+                                Timber.d("onCompleted");
                             }
                         });
             }
@@ -491,9 +496,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void removeUnattemptedAssessments() {
         if (pageList != null) {
             // Remove any incomplete assessments
-            i.a.m_2.E(pageList).w(o -> {
+            Observable.fromIterable(pageList).filter(o -> {
                 return o instanceof EmbeddedAssessmentElement;
-            }).H(o -> {
+            }).map(o -> {
                 EmbeddedAssessmentElement assessmentElement = (EmbeddedAssessmentElement) o;
                 HashMap<String, EmbeddedAssessmentData> assessments = assessmentElement.getAssessments();
 
@@ -514,7 +519,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                 }
 
                 return o;
-            }).e();
+            }).subscribe();
         }
     }
 
@@ -527,7 +532,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             // True when the last completely visible position is before the final adapter item. For
             // example, 10 items with position 8 fully visible gives true; position 9 gives false.
             if (linearLayoutManager != null && adapter != null
-                    && linearLayoutManager.n2() < adapter.getItemCount() - 1) {
+                    && linearLayoutManager.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1) {
                 scrollDown = true;
             }
         }
@@ -545,10 +550,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         List<BaseElement> pages = getPageList();
         if (value != null && pages != null) {
             final String reference = value.replace("#", "");
-            TextItem item = i.a.m_2.E(pages)
-                .w(o -> reference.equalsIgnoreCase(o.getTitle()) && o instanceof TextItem)
-                .h(TextItem.class)
-                .c(null);
+            TextItem item = Observable.fromIterable(pages)
+                .filter(o -> reference.equalsIgnoreCase(o.getTitle()) && o instanceof TextItem)
+                .ofType(TextItem.class)
+                .firstElement().blockingGet();
             if (item != null) {
                 contentUrn = item.getValue();
             }

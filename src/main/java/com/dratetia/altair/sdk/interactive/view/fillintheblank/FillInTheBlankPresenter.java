@@ -3,6 +3,10 @@ package com.dratetia.altair.sdk.interactive.view.fillintheblank;
 import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class FillInTheBlankPresenter extends BaseInjectable {
 
@@ -24,9 +28,9 @@ public class FillInTheBlankPresenter extends BaseInjectable {
             // The request runs on a background scheduler and results are delivered on the Android
             // main thread, so view callbacks may touch the UI.
             api.fetchFIB(id)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<FillInBlank>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<FillInBlank>() {
                         @Override
                         public void onNext(FillInBlank blank) {
 
@@ -39,7 +43,7 @@ public class FillInTheBlankPresenter extends BaseInjectable {
                         public void onError(Throwable e) {
                             // The error is logged before the view is told, so it is recorded even
                             // when the view is null.
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
 
                             if (view != null) {
                                 view.onFailure(e);

@@ -28,6 +28,7 @@ import altair.client.AltairClient;
 
 import java.util.ArrayList;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Flashcard deck screen that reports navigation, flip, edit and open/close events to the session
@@ -222,7 +223,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
                 pageTitle = intent.getStringExtra("pageTitle");
 
                 if (termDefs != null) {
-                    q.a.a.a("onCreate(): flash card data available.");
+                    Timber.d("onCreate(): flash card data available.");
                     flashcardId = intent.getStringExtra("FLASHCARD_ID");
                     termDefSet = termDefs;
                     loadTerms(getResources().getString(R.string.assessment_tdx_review_btn), termDefs);
@@ -234,7 +235,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
                     String currTerm = (term != null) ? term.getTerm().toString() : "";
                     logEvent(InteractionEvent.OPEN, currTerm, null);
                 } else {
-                    q.a.a.a("onCreate(): flash card data not available.");
+                    Timber.d("onCreate(): flash card data not available.");
                     flashcardId = intent.getStringExtra("FLASHCARD_ID");
                     dataFetcher.loadItems(flashcardId, this);
                     showProgress();

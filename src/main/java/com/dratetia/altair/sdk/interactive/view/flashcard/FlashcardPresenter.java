@@ -1,13 +1,17 @@
 package com.dratetia.altair.sdk.interactive.view.flashcard;
 
 import com.google.gson.Gson;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 
-import i.a.m_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class FlashcardPresenter extends BaseInjectable {
 
@@ -26,12 +30,12 @@ public class FlashcardPresenter extends BaseInjectable {
     private String requestItems(String itemsRelUrl){
         InteractiveApi api = retrofit.create(InteractiveApi.class);
         try {
-            Response<l_2> response = api.getFlashcardItems(itemsRelUrl).execute();
+            Response<JsonElement> response = api.getFlashcardItems(itemsRelUrl).execute();
             if(response.isSuccessful() && response.body() != null){
                 itemsJson = new Gson().toJson(response.body());
             }
         } catch (Exception e) {
-            q.a.a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
 
         return itemsJson;
@@ -41,14 +45,14 @@ public class FlashcardPresenter extends BaseInjectable {
 
         // The blocking request is deferred into the stream, so it runs on the background scheduler
         // and delivers on the main thread.
-        m_2 observable = m_2.D(() -> requestItems(itemsRelUrl))
-            .a0(i.a.e0.a.c())
-            .L(i.a.y.b.a.a());
+        Observable observable = Observable.fromCallable(() -> requestItems(itemsRelUrl))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
         // The result of this chain is discarded; the subscription below uses the observable built
         // above.
-        observable.a0(i.a.e0.a.c())
-            .L(i.a.y.b.a.a());
-        observable.a(new i.a.c0.a<String>() {
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
+        observable.subscribe(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String data) {
                     listener.onDataLoaded(data);
@@ -58,7 +62,7 @@ public class FlashcardPresenter extends BaseInjectable {
                 public void onError(Throwable e) {
                     // Errors are only logged; the listener is not told, so a failed load leaves
                     // the progress state showing.
-                    q.a.a.c(e.getMessage(), e);
+                    Timber.e(e.getMessage(), e);
                 }
 
                 @Override

@@ -4,8 +4,10 @@ import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.basics.graph.data.Graph;
 
-import i.a.c0.a;
-import i.a.m_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * {@link GraphFetcher} issues a request to the API to get a graph, reusing the same observable for
@@ -16,7 +18,7 @@ public class GraphFetcher extends BaseInjectable {
   private String id;
 
   /** The observable that is used to retrieve the graph */
-  private m_2<Graph> observable;
+  private Observable<Graph> observable;
 
   /** The graph that we have retrieved */
   protected Graph graph;
@@ -36,20 +38,20 @@ public class GraphFetcher extends BaseInjectable {
    *
    * @param observer the object to observe the response.
    */
-  public synchronized void fetch(a<Graph> observer) {
+  public synchronized void fetch(DisposableObserver<Graph> observer) {
     // A new API proxy is built on every call, but it is only used while no observable exists yet.
     InteractiveApi api = this.retrofit.create(InteractiveApi.class);
     if (observable == null) {
       // The first call builds the request observable once and reuses it, so later observers share
       // it instead of issuing new requests.
-      observable = api.fetchGraph(id).g();
+      observable = api.fetchGraph(id).cache();
     }
     // Each result is cached in graph as it arrives, before any observer sees it; the observer is
     // subscribed on one scheduler and receives results on another.
     observable
-        .s(result -> graph = result)
-        .a0(i.a.e0.a.c())
-        .L(i.a.y.b.a.a())
-        .a(observer);
+        .doOnNext(result -> graph = result)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(observer);
   }
 }

@@ -18,7 +18,7 @@ import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 
 import altair.client.AltairClient;
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
 
 public class GraphViewerActivity extends GraphActivity {
 
@@ -44,7 +44,7 @@ public class GraphViewerActivity extends GraphActivity {
      * Synchronized on the fragment, so two callers cannot start fetches for the same fetcher at
      * once.
      */
-    public synchronized void requestGraph(a<Graph> observer) {
+    public synchronized void requestGraph(DisposableObserver<Graph> observer) {
       this.fetcher.fetch(observer);
     }
   }
@@ -143,7 +143,7 @@ public class GraphViewerActivity extends GraphActivity {
       return dataFetcher.fetcher.graph;
     }
     dataFetcher.requestGraph(
-        new a<Graph>() {
+        new DisposableObserver<Graph>() {
           @Override
           public void onNext(Graph aGraph) {
             if (aGraph == null) {

@@ -9,7 +9,7 @@ import com.dratetia.altair.mmi.sdk.interactives.InteractiveActivity;
 import com.dratetia.altair.sdk.base.EventBus;
 import com.dratetia.aquila.basics.guidedexample.data.GuidedExample;
 
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
 
 public class GuidedExampleActivityImpl extends InteractiveActivity {
 
@@ -40,7 +40,7 @@ public class GuidedExampleActivityImpl extends InteractiveActivity {
     EventBus.INSTANCE
         .eventsOfType(GuidedExample.class)
         .a(
-            new a<GuidedExample>() {
+            new DisposableObserver<GuidedExample>() {
               @Override
               public void onNext(GuidedExample example) {
                 // Qualified with the class name because the parameter hides the field.

@@ -14,6 +14,7 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.studytools.match.widget.MatchView;
+import timber.log.Timber;
 
 /**
  * Shows a matching game either from a dataset passed in the launch intent or, failing that, by
@@ -69,12 +70,12 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
                 // If it is possible to get our data right away without loading
                 // it should be done, so we trigger our load function
                 if (ds != null) {
-                    q.a.a.a("onCreate(): matching game data available.");
+                    Timber.d("onCreate(): matching game data available.");
                     // Called directly here, so the views must already be bound above or matchView
                     // would still be null.
                     onGameLoaded(ds);
                 } else {
-                    q.a.a.a("onCreate(): matching game not available.");
+                    Timber.d("onCreate(): matching game not available.");
                     gameId = extras.getString("MATCHING_GAME_ID");
                     // The result arrives later through onGameLoaded, which switches from the
                     // loading state to the content.

@@ -3,6 +3,10 @@ package com.dratetia.altair.sdk.interactive.view.matchinggame;
 import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.common.data.TermDefSet;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Handles loading of matching games from the interactives API
@@ -18,7 +22,7 @@ public class MatchingGameLoader extends BaseInjectable {
     public void loadGame(String gameId, MatchingGameCallback callback) {
         InteractiveApi service = retrofit.create(InteractiveApi.class);
         try {
-            service.getMatchingGameItems(gameId).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(new i.a.c0.a<TermDefSet>() {
+            service.getMatchingGameItems(gameId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<TermDefSet>() {
                 @Override
                 public void onNext(TermDefSet data) {
                     callback.onGameLoaded(data);
@@ -28,7 +32,7 @@ public class MatchingGameLoader extends BaseInjectable {
                 public void onError(Throwable e) {
                     // Failures are only logged, so the callback is never called and the caller
                     // stays in its loading state.
-                    q.a.a.c(e.getMessage(), e);
+                    Timber.e(e.getMessage(), e);
                 }
 
                 @Override
@@ -39,7 +43,7 @@ public class MatchingGameLoader extends BaseInjectable {
         } catch (Exception e) {
             // Catches exceptions thrown while building or subscribing the request, not errors from
             // the request itself.
-            q.a.a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
     }
 }

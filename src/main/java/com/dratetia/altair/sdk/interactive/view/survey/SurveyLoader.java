@@ -7,12 +7,15 @@ import com.dratetia.aquila.basics.survey.data.Survey;
 import com.dratetia.aquila.basics.survey.data.SurveyContent;
 import com.dratetia.aquila.common.data.Content;
 
-import i.a.a0.f_2;
-import i.a.c0.a;
-import i.a.m_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * This class responsible for downloading the Survey thru InteractiveApi
@@ -20,7 +23,7 @@ import java.util.List;
 public class SurveyLoader extends BaseInjectable {
 
   private String surveyId;
-  private m_2<Survey> surveySubscription;
+  private Observable<Survey> surveySubscription;
   private Survey survey;
 
   protected List<QuestionDetails> questionDetails = new ArrayList<>();
@@ -33,15 +36,15 @@ public class SurveyLoader extends BaseInjectable {
     return survey;
   }
 
-  public synchronized void fetchSurvey(a<Survey> observer) {
+  public synchronized void fetchSurvey(DisposableObserver<Survey> observer) {
 
     final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
     // The request is built once and reused on later calls, so repeated fetches share one source.
     if (surveySubscription == null) {
-      surveySubscription = interactiveApi.fetchSurvey(surveyId).g();
+      surveySubscription = interactiveApi.fetchSurvey(surveyId).cache();
     }
     //noinspection unchecked
-    surveySubscription.s((f_2<Survey>) s -> {
+    surveySubscription.doOnNext((Consumer<Survey>) s -> {
       survey = s;
       List<SurveyContent> questions = null;
       if (survey != null) {
@@ -54,16 +57,16 @@ public class SurveyLoader extends BaseInjectable {
           try {
             // Each question is fetched with a blocking call, one at a time, in the order the
             // survey lists them.
-            question = interactiveApi.fetchSurveyQuestion(content.urn).b();
+            question = interactiveApi.fetchSurveyQuestion(content.urn).blockingFirst();
           } catch (Exception e) {
-            q.a.a.c("Exception %s", e);
+            Timber.e("Exception %s", e);
           } finally {
             QuestionDetails questionDetail = new QuestionDetails(content.urn, question);
             questionDetails.add(questionDetail);
           }
         }
       }
-    }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(observer);
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
 }

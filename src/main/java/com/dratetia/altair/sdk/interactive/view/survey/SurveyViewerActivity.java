@@ -21,7 +21,7 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 
 import altair.client.AltairClient;
 
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class SurveyViewerActivity extends SurveyActivity {
     if (dataFragment != null) {
       // The fetch reports back through onSurveyLoaded, so this method returns null and the caller
       // must wait for that callback.
-      dataFragment.loadSurvey(new a<Survey>() {
+      dataFragment.loadSurvey(new DisposableObserver<Survey>() {
         @Override
         public void onNext(Survey survey) {
           // A null survey is handled as an error, so onSurveyLoaded gets null on both failure
@@ -201,7 +201,7 @@ public class SurveyViewerActivity extends SurveyActivity {
       return fragment;
     }
 
-    public synchronized void loadSurvey(a<Survey> obs) {
+    public synchronized void loadSurvey(DisposableObserver<Survey> obs) {
       surveyLoader.fetchSurvey(obs);
     }
 

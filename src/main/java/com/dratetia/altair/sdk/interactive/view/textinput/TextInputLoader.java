@@ -4,7 +4,10 @@ import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.common.data.TermDefSet;
 
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * This class handles download the TextInput for Presentation
@@ -27,8 +30,8 @@ public class TextInputLoader extends BaseInjectable {
     try {
       // Fetch on a background scheduler, with results delivered on the main thread where the
       // listener updates views.
-      interactiveApi.getTextInputItems(textInputId).a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
-          .a(new a<TermDefSet>() {
+      interactiveApi.getTextInputItems(textInputId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new DisposableObserver<TermDefSet>() {
             @Override
             public void onNext(TermDefSet termDefSet) {
               listener.onTermDefsLoaded(termDefSet);
@@ -38,7 +41,7 @@ public class TextInputLoader extends BaseInjectable {
             public void onError(Throwable throwable) {
               // Errors are only logged; the listener is never called, so the screen stays in its
               // loading state.
-              q.a.a.c(throwable.getMessage(), throwable);
+              Timber.e(throwable.getMessage(), throwable);
             }
 
             @Override
@@ -46,7 +49,7 @@ public class TextInputLoader extends BaseInjectable {
             }
           });
     } catch (Exception e) {
-      q.a.a.c(e.getMessage(), e);
+      Timber.e(e.getMessage(), e);
     }
   }
 }

@@ -22,6 +22,7 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.MediaItem;
 
 import altair.client.AltairClient;
+import timber.log.Timber;
 
 /**
  * Screen for one timeline interactive; it reports opens, tab changes, scrolls and close to the
@@ -145,14 +146,14 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
         // Content id and title must be set before logging the open event, or the event goes out
         // without them.
         if (timeline != null) {
-          q.a.a.a("onCreate(): timeline data available.");
+          Timber.d("onCreate(): timeline data available.");
           contentId = timeline.id();
           contentTitle = timeline.title();
           onTimelineLoaded(timeline);
           contentIdentifier = AnalyticsMetadata.create(contentId, contentTitle);
           logEvent(InteractionEvent.OPEN, null);
         } else {
-          q.a.a.a("onCreate(): timeline data not available.");
+          Timber.d("onCreate(): timeline data not available.");
           String id = intent.getStringExtra("INTERACTIVE_ID");
           contentId = id;
           // No open event is logged on this path and contentTitle stays null.

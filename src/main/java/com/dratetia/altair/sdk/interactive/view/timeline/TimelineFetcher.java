@@ -3,6 +3,10 @@ package com.dratetia.altair.sdk.interactive.view.timeline;
 import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Fetches one timeline and passes it to the view; the view is held strongly until the request
@@ -28,9 +32,9 @@ public class TimelineFetcher extends BaseInjectable {
         try {
             interactiveApi
                     .getTimelineItems(interactiveId)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<Timeline>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<Timeline>() {
                         @Override
                         public void onNext(Timeline timeline) {
 
@@ -40,7 +44,7 @@ public class TimelineFetcher extends BaseInjectable {
 
                         @Override
                         public void onError(Throwable e) {
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
                             // The view's onFailure always runs after the log, so the screen can
                             // leave its loading state.
                             view.onFailure(e);
@@ -55,7 +59,7 @@ public class TimelineFetcher extends BaseInjectable {
         } catch (Exception e) {
             // Catches only errors thrown while setting up the request; the view is not told about
             // them.
-            q.a.a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.aquila.common.data.TermDefSet;
 
-import p.j_2;
+import rx.Subscription;
 
 /**
  * Quiz screen that keeps a retained data fragment under the tag "DATA_FETCHER".
@@ -19,7 +19,7 @@ import p.j_2;
 public class TinyQuizActivity extends BaseActivity {
 
     private TinyQuizDataFragment dataFragment;
-    private j_2 subscription;
+    private Subscription subscription;
     private String interactiveId;
 
     /**

@@ -18,6 +18,8 @@ import com.dratetia.aquila.media.playerui.UserControlAnimationActivity;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 
 import altair.client.AltairClient;
+import io.reactivex.observers.DisposableObserver;
+import timber.log.Timber;
 
 /**
  * Animation screen that uses data from the intent when given, otherwise fetches by id; events go
@@ -94,7 +96,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
     if ((ucaData == null) && (ucaId != null)) {
       // This fragment is never added to the fragment manager, so it is not kept across recreation.
       dataFragment = UserControlAnimationDataFragment.newInstance(ucaId);
-      dataFragment.fetchData(new i.a.c0.a<UserControlAnimationData>() {
+      dataFragment.fetchData(new DisposableObserver<UserControlAnimationData>() {
         @Override
         public void onNext(UserControlAnimationData ucaData) {
           if (ucaData != null) {
@@ -106,12 +108,12 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
 
         @Override
         public void onComplete() {
-          q.a.a.a("onComplete(): ");
+          Timber.d("onComplete(): ");
         }
 
         @Override
         public void onError(Throwable e) {
-          q.a.a.c(e.getMessage(), e);
+          Timber.e(e.getMessage(), e);
           // A failed fetch shows the no-contents warning.
           showStatus(R.string.warning_no_contents);
         }
@@ -181,7 +183,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
     /**
      * Synchronized so two calls do not run the fetcher at once.
      */
-    public synchronized void fetchData(i.a.c0.a<UserControlAnimationData> observer) {
+    public synchronized void fetchData(DisposableObserver<UserControlAnimationData> observer) {
       fetcher.fetch(observer);
     }
   }

@@ -5,7 +5,9 @@ import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 
 import i.a.Observable;
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserControlAnimationFetcher extends BaseInjectable {
 
@@ -16,16 +18,16 @@ public class UserControlAnimationFetcher extends BaseInjectable {
         this.ucaId = ucaId;
     }
 
-    public synchronized void fetch(a<UserControlAnimationData> observer) {
+    public synchronized void fetch(DisposableObserver<UserControlAnimationData> observer) {
         final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
         // The first call builds the request and wraps it, and later calls reuse that same
         // observable instead of building a new one.
-        observable = (observable==null) ? interactiveApi.fetchUca(ucaId).g() : observable;
+        observable = (observable==null) ? interactiveApi.fetchUca(ucaId).cache() : observable;
         // Subscribes on a background scheduler and delivers on the main thread.
         observable
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

@@ -3,6 +3,10 @@ package com.dratetia.altair.sdk.interactive.view.videomcq;
 import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Loads a video quiz by id and reports the result or the error to one view.
@@ -20,9 +24,9 @@ public class VideoQuizFetcher extends BaseInjectable {
 	public void fetchVideoQuiz2(String videoId) {
 		InteractiveApi api = retrofit.create(InteractiveApi.class);
 		api.fetchVideoQuiz(videoId)
-				.a0(i.a.e0.a.c())
-				.L(i.a.y.b.a.a())
-				.a(new i.a.c0.a<VideoQuiz>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DisposableObserver<VideoQuiz>() {
 					@Override
 					public void onNext(VideoQuiz videoQuiz) {
 						// Each emitted quiz is passed to the view as it arrives.
@@ -31,13 +35,13 @@ public class VideoQuizFetcher extends BaseInjectable {
 
 					@Override
 					public void onComplete() {
-						q.a.a.a("getVideoQuiz oncomplete");
+						Timber.d("getVideoQuiz oncomplete");
 
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						q.a.a.c(e.getMessage(), e);
+						Timber.e(e.getMessage(), e);
 						// The error is logged before the view is told, so the log is written even
 						// if the view fails.
 						VideoQuizFetcher.this.view.onFailure(e);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dratetia.altair.sdk.assessment.view.AssessmentView;
 import com.dratetia.altair.sdk.content2.DesignVariant;
@@ -21,7 +21,7 @@ import java.util.List;
  * Builds one fragment per book page, choosing a host-supplied fragment or a reader fragment by
  * page type.
  */
-public class CitePagerAdapter extends p_2 {
+public class CitePagerAdapter extends FragmentStatePagerAdapter {
     private DesignVariant designType = DesignVariant.DESIGN_1;
     private boolean swipeEnabled;
     private String bookKey;
@@ -37,7 +37,7 @@ public class CitePagerAdapter extends p_2 {
      * A null image or link listener falls back to the context when the context implements that
      * interface, otherwise it stays null.
      */
-    public CitePagerAdapter(Context context, k_2 fm, List<CITBookPage> pages, CustomViewListener customViewProvider, HighlightEventListener imageListener, HighlightCreateListener linkHandler, String bookKey, AssessmentView toolbarController, String locale) {
+    public CitePagerAdapter(Context context, FragmentManager fm, List<CITBookPage> pages, CustomViewListener customViewProvider, HighlightEventListener imageListener, HighlightCreateListener linkHandler, String bookKey, AssessmentView toolbarController, String locale) {
         super(fm);
         this.swipeEnabled = true;
         this.pages = pages;

@@ -4,6 +4,10 @@ import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Image gallery loader.  Subscribe to {@link ImageGalleryCallback} for
@@ -34,9 +38,9 @@ public class ImageGalleryLoader extends BaseInjectable {
         InteractiveApi api = retrofit.create(InteractiveApi.class);
         try {
             api.getImageGalleryItems(interactiveId)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<Gallery<ImageItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<Gallery<ImageItem>>() {
                         @Override
                         public void onNext(Gallery<ImageItem> gallery) {
                             // Runs on the thread chosen by the second scheduler, so the listener
@@ -46,7 +50,7 @@ public class ImageGalleryLoader extends BaseInjectable {
 
                         @Override
                         public void onError(Throwable e) {
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
                             // The error is logged before it is passed on; the image activity's
                             // onFailure does nothing with it.
                             listener.onFailure(e);
@@ -59,7 +63,7 @@ public class ImageGalleryLoader extends BaseInjectable {
         } catch (Exception e) {
             // Catches only exceptions thrown while building the chain; the listener is not
             // notified of them.
-            q.a.a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
     }
 }

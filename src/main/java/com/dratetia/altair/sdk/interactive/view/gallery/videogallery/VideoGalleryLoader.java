@@ -4,6 +4,10 @@ import com.dratetia.altair.sdk.base.BaseInjectable;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Video gallery loader.  Subscribe to {@link VideoGalleryCallback} for
@@ -33,9 +37,9 @@ public class VideoGalleryLoader extends BaseInjectable {
         InteractiveApi api = retrofit.create(InteractiveApi.class);
         try {
             api.getVideoGalleryItems(interactiveId)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<Gallery<VideoItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<Gallery<VideoItem>>() {
                         @Override
                         public void onNext(Gallery<VideoItem> gallery) {
                             // Delivered on the observe scheduler, so the activity can touch its
@@ -48,7 +52,7 @@ public class VideoGalleryLoader extends BaseInjectable {
                             // Unlike the image loader, the listener is told about the failure
                             // first and the error is logged after.
                             listener.onFailure(e);
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
                         }
 
                         @Override
@@ -58,7 +62,7 @@ public class VideoGalleryLoader extends BaseInjectable {
         } catch (Exception e) {
             // Only exceptions thrown while the chain is built land here; the listener is never
             // told, so the progress view stays shown.
-            q.a.a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
     }
 }
