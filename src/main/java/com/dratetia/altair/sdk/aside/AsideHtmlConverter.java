@@ -246,10 +246,10 @@ public class AsideHtmlConverter implements WidgetHandler
     @Override
     public BaseElement parse2(XmlPullParser xpp, String context, MutableInt idCounter)
     {
-        // The three lists are replaced with fresh ones after readAttributes, so the add helpers
+        // The three lists are replaced with fresh ones after parseBaseElement, so the add helpers
         // below can append without null checks.
         final ContentListElement container = new ContentListElement();
-        container.readAttributes(xpp);
+        container.parseBaseElement(xpp);
         container.setClassNames(new ArrayList<String>());
         container.setTitles(new ArrayList<String>());
         container.setSubtitles(new ArrayList<String>());
@@ -282,7 +282,7 @@ public class AsideHtmlConverter implements WidgetHandler
                     if ("DIV".equalsIgnoreCase(tagName) && "container".equalsIgnoreCase(className))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         depth++;
                         continue;
                     }
@@ -292,7 +292,7 @@ public class AsideHtmlConverter implements WidgetHandler
                     if (isBorderDiv(current, tagName, className))
                     {
                         final ChildListElement dividerChild = new ChildListElement();
-                        dividerChild.readAttributes(xpp);
+                        dividerChild.parseBaseElement(xpp);
                         current.getChildren().add(dividerChild);
                         depth++;
                         continue;
@@ -326,7 +326,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         // The list element and its generated items have their tag and class
                         // cleared, so only the wrapping container keeps the list's attributes.
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         final BaseElement items = listParser.parse2(xpp, context, idCounter);
                         items.setClassName("");
                         items.setTagName("");
@@ -344,7 +344,7 @@ public class AsideHtmlConverter implements WidgetHandler
                     if ("DIV".equalsIgnoreCase(tagName) && "divAudio".equalsIgnoreCase(className))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         final BaseElement audio = audioParser.parse2(xpp, context, idCounter);
                         current.getChildren().add(audio);
                         container.getChildren().add(current);
@@ -355,7 +355,7 @@ public class AsideHtmlConverter implements WidgetHandler
                     if ("DIV".equalsIgnoreCase(tagName) && "divVideo".equalsIgnoreCase(className))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         // The cast requires VideoParser to return a MediaElement. Any other type
                         // throws a ClassCastException, which the catch blocks below do not handle.
                         final MediaElement video = (MediaElement) new VideoParser().parse2(xpp, context, idCounter);
@@ -378,7 +378,7 @@ public class AsideHtmlConverter implements WidgetHandler
                                     "divTableFullscreen".equalsIgnoreCase(className)))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         current.getChildren().add(new TableParser().parse2(xpp, context, idCounter));
                         container.getChildren().add(current);
                         current = null;
@@ -391,7 +391,7 @@ public class AsideHtmlConverter implements WidgetHandler
                                     "blockquoteMarginaliaAttr".equalsIgnoreCase(className)))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         final BaseElement quote = blockQuoteParser.parse2(xpp, context, idCounter);
                         collectIds(quote, container.getClassNames(), idCounter);
                         current.getChildren().add(quote);
@@ -405,7 +405,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divAssessmentItem".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             // This branch raises depth after the nested parse, unlike the other
                             // widget branches.
                             final EmbeddedAssessmentElement assessment = (EmbeddedAssessmentElement) new AssessmentWidgetHandler().parse2(xpp, context, idCounter);
@@ -419,7 +419,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetFlashcards".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             // Flashcards, timeline, survey, UCA, slideshow and graph widgets are
                             // each passed to reportItem with the callback set through setCallback.
                             final ConceptWidget conceptWidget = (ConceptWidget) new FlashcardsWidgetParser().parse2(xpp, context, idCounter);
@@ -437,7 +437,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetTimeline".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final TimelineItem timelineItem = (TimelineItem) new TimelineWidgetParser().parse2(xpp, context, idCounter);
                             current.getChildren().add(timelineItem);
                             container.getChildren().add(current);
@@ -453,7 +453,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetShowHide".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final ElementPair showHideItem = (ElementPair) new ShowHideWidgetHandler().parse2(xpp, context, idCounter);
                             current.getChildren().add(showHideItem);
                             container.getChildren().add(current);
@@ -467,7 +467,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetSurvey".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final SurveyElement surveyElement = (SurveyElement) new SurveyWidgetHandler().parse2(xpp, context, idCounter);
                             current.getChildren().add(surveyElement);
                             container.getChildren().add(current);
@@ -483,7 +483,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetUCA".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final PairElement pairResult = (PairElement) new UcaWidgetParser().parse2(xpp, context, idCounter);
                             current.getChildren().add(pairResult);
                             container.getChildren().add(current);
@@ -500,7 +500,7 @@ public class AsideHtmlConverter implements WidgetHandler
                                 "divWidgetVidSlideshow".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final SlideShowElement slideshow = (SlideShowElement) new SlideshowWidgetHandler().parse2(xpp, context, idCounter);
                             // The slideshow type is derived from the class name, which is either
                             // the image or the video slideshow class.
@@ -529,7 +529,7 @@ public class AsideHtmlConverter implements WidgetHandler
                         if ("divWidgetGraph".equalsIgnoreCase(className))
                         {
                             current = new ChildListElement();
-                            current.readAttributes(xpp);
+                            current.parseBaseElement(xpp);
                             final CardElement graphCard = (CardElement) new GraphParser().parse2(xpp, context, idCounter);
                             current.getChildren().add(graphCard);
                             container.getChildren().add(current);
@@ -564,7 +564,7 @@ public class AsideHtmlConverter implements WidgetHandler
                             "divCodeSnippetFigure".equalsIgnoreCase(className))
                     {
                         current = new ChildListElement();
-                        current.readAttributes(xpp);
+                        current.parseBaseElement(xpp);
                         final BaseElement divBlock = figureParser.parse2(xpp, context, idCounter);
                         current.getChildren().add(divBlock);
 

@@ -99,7 +99,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
     public BaseElement parse2(XmlPullParser parser,String currentId,MutableInt idc) {
 
         ListContainerElement groupBlock = new ListContainerElement();
-        groupBlock.readAttributes(parser);
+        groupBlock.parseBaseElement(parser);
 
         groupBlock.setClassNames(new ArrayList<>());
         TextBlockHandler textBlockHandler = new TextBlockHandler();
@@ -119,7 +119,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
                             MathmlParser.assignIdIfEmpty(textElement,idc);
 
                             groupBlock.getClassNames().add(textElement.getClassName());
-                            // getChildren is assumed to be non-null right after readAttributes.
+                            // getChildren is assumed to be non-null right after parseBaseElement.
                             groupBlock.getChildren().add(textElement);
                             depth--;
 

@@ -442,7 +442,7 @@ public class FigureHandler extends BaseWidgetHandler {
                             if ("pearson-component image".equalsIgnoreCase(cname)) {
                                 MathmlParser.assignIdIfEmpty(figure, iid);
                                 figure.getClassNames().add(figure.getId());
-                                figure.getStyle().readAttributes(pp);
+                                figure.getStyle().parseBaseElement(pp);
                                 figure.getStyle().setUri(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
                                 figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
                                 figure.getStyle().setHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
@@ -458,7 +458,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                     || "pearson-component tdxAssessmentItem".equalsIgnoreCase(cname)
                                     || "pearson-component 3pi".equalsIgnoreCase(cname)) {
                                 final String ready = MathmlParser.getAttributeIgnoreCase(pp, "data-mobile-ready");
-                                figure.getStyle().readAttributes(pp);
+                                figure.getStyle().parseBaseElement(pp);
                                 figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
                                 figure.getStyle().setAssessment(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment"));
                                 figure.getStyle().setAssessmentItem(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment-item"));

@@ -37,7 +37,7 @@ class GuidedExampleParser : BaseWidgetHandler() {
      * Same depth scheme as the other aside parsers: start at 1 on the widget's open tag and stop
      * when its close tag returns depth to 0.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: SectionItem = SectionItem()
         item.parser = parser
         val textHander = TextBlockHandler()
@@ -57,7 +57,7 @@ class GuidedExampleParser : BaseWidgetHandler() {
                             MathmlParser.parseTextWithSpans(item, parser, baseUri, counter)
                             depth -= 1
                         } else if ("FIGCAPTION" == name) {
-                            val e = textHander.parse(parser, baseUri, counter)
+                            val e = textHander.parse2(parser, baseUri, counter)
                             item.content = e
                             // The caption's description is stored as a class name as well as the
                             // item content.

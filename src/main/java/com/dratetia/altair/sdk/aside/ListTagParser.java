@@ -79,7 +79,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
         // is counted again by the START_TAG branch.
         int nodeDepth = 1;
         SectionNode section = new SectionNode();
-        section.readAttributes(parser);
+        section.parseBaseElement(parser);
         section.setClassNames(new ArrayList<>());
         String rootTagName = parser.getName();
         TextElement2 li = null;
@@ -146,7 +146,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
 
                     } else if ("LI".equalsIgnoreCase(parser.getName())) {
                         li = new TextElement2();
-                        li.readAttributes(parser);
+                        li.parseBaseElement(parser);
                         li.setListTag(liTag);
                         MathmlParser.assignId(li, counter);
 

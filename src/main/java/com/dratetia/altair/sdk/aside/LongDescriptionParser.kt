@@ -35,7 +35,7 @@ class LongDescriptionParser : WidgetHandler {
     /**
      * Depth starts at 1 on the long-description element and ends at its matching close tag.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: TextItem = TextItem()
 
         // Default visible to false

@@ -25,7 +25,7 @@ public class MathTagParser implements HandlerFactory.WidgetHandler {
         // A math element with an altimg is stored flagged, holding only the image URL. Otherwise
         // it is unflagged and holds the MathML content.
         FlagElement me = new FlagElement();
-        me.readAttributes(parser);
+        me.parseBaseElement(parser);
         try {
             String url = MathmlParser.getAttribute(parser, "altimg");
             if (!TextUtils.isEmpty(url)) {

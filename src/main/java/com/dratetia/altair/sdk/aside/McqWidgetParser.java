@@ -32,7 +32,7 @@ public class McqWidgetParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(final XmlPullParser parser, String className, MutableInt idGenerator) {
         TextContainerElement container = new TextContainerElement();
-        container.readAttributes(parser);
+        container.parseBaseElement(parser);
 
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         container.setClassNames(new ArrayList<>());

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.aside
 import android.util.MutableInt
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.GroupItem
-import com.dratetia.altair.sdk.model.SlideShow
+import com.dratetia.altair.sdk.model.SlideShowElement as SlideShow
 import com.dratetia.altair.sdk.content.ContentBlock
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler
 import com.dratetia.altair.sdk.util.MathmlParser
@@ -66,7 +66,7 @@ class MultiColumnParser : BaseWidgetHandler() {
      * Each recognised child is parsed by its own handler and appended to the group in document
      * order. Unrecognised tags only change depth, so their children are still scanned.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: GroupItem = GroupItem()
         item.parser = parser
 
@@ -84,44 +84,44 @@ class MultiColumnParser : BaseWidgetHandler() {
                         when {
                             "DIV".equals(name, ignoreCase = true) && "divVideo".equals(className, ignoreCase = true) -> {
                                 // This branch does not decrement depth, unlike the others.
-                                item.items.add(VideoParser().parse(parser, baseUri, counter))
+                                item.items.add(VideoParser().parse2(parser, baseUri, counter))
                             }
                             "blockquote".equals(name, ignoreCase = true) &&
                                     ("marginalia".equals(className, ignoreCase = true) ||
                                             "blockquoteMarginalia".equals(className, ignoreCase = true) ||
                                             "blockquoteMarginaliaAttr".equals(className, ignoreCase = true)) -> {
-                                item.items.add(BlockquoteHandler().parse(parser, baseUri, counter))
+                                item.items.add(BlockquoteHandler().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             matchesImageTextClass(name, className) -> {
-                                item.items.add(FigureHandler().parse(parser, baseUri, counter))
+                                item.items.add(FigureHandler().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "OL".equals(name, ignoreCase = true) || "UL".equals(name, ignoreCase = true) -> {
-                                item.items.add(ListTagParser().parse(parser, baseUri, counter))
+                                item.items.add(ListTagParser().parse2(parser, baseUri, counter))
                                 // Subtracting two, then adding one below, gives a net change of -1
                                 // for lists. Every other consumed element nets 0.
                                 depth -= 2
                             }
                             (name.startsWith("H") && name.length == 2) || name.equals("P", ignoreCase = true) ||
                                     "LI".equals(name, ignoreCase = true) -> {
-                                item.items.add(TextBlockHandler().parse(parser, baseUri, counter))
+                                item.items.add(TextBlockHandler().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetFlashcards".equals(className, ignoreCase = true) -> {
-                                item.items.add(FlashcardsWidgetParser().parse(parser, baseUri, counter))
+                                item.items.add(FlashcardsWidgetParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetTimeline".equals(className, ignoreCase = true) -> {
-                                item.items.add(TimelineWidgetParser().parse(parser, baseUri, counter))
+                                item.items.add(TimelineWidgetParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divAudio".equals(className, ignoreCase = true) -> {
-                                item.items.add(AudioHandler().parse(parser, baseUri, counter))
+                                item.items.add(AudioHandler().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetSurvey".equals(className, ignoreCase = true) -> {
-                                item.items.add(SurveyWidgetHandler().parse(parser, baseUri, counter))
+                                item.items.add(SurveyWidgetHandler().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetVidSlideshow".equals(className, ignoreCase = true) ||
@@ -129,27 +129,27 @@ class MultiColumnParser : BaseWidgetHandler() {
                                 // The cast assumes the slideshow handler returns a SlideShow. Any
                                 // other result throws ClassCastException, which the catch clauses
                                 // below do not handle.
-                                val slideshow= SlideshowWidgetHandler().parse(parser, baseUri, counter) as SlideShow
+                                val slideshow= SlideshowWidgetHandler().parse2(parser, baseUri, counter) as SlideShow
                                 if ("divWidgetVidSlideshow".equals(className, ignoreCase = true)) {
                                     // The type string is set from the class name, because one
                                     // handler serves both video and image slideshows.
-                                    slideshow.type = "VIDEO_SLIDESHOW"
+                                    slideshow.slideshowType = "VIDEO_SLIDESHOW"
                                 } else if ("divWidgetImgSlideshow".equals(className, ignoreCase = true)) {
-                                    slideshow.type = "IMAGE_SLIDESHOW"
+                                    slideshow.slideshowType = "IMAGE_SLIDESHOW"
                                 }
                                 item.items.add(slideshow)
                                 depth -= 1
                             }
                             "divWidgetGuidedExample".equals(className, ignoreCase = true) -> {
-                                item.items.add(GuidedExampleParser().parse(parser, baseUri, counter))
+                                item.items.add(GuidedExampleParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetGraph".equals(className, ignoreCase = true) -> {
-                                item.items.add(GraphParser().parse(parser, baseUri, counter))
+                                item.items.add(GraphParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                             "divWidgetUCA".equals(className, ignoreCase = true) -> {
-                                item.items.add(UcaWidgetParser().parse(parser, baseUri, counter))
+                                item.items.add(UcaWidgetParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                         }

@@ -4,7 +4,7 @@ import android.util.MutableInt
 import com.dratetia.altair.sdk.content.ContentBlock
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ChoiceItem2
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler
 import com.dratetia.altair.sdk.util.MathmlParser
 import org.xmlpull.v1.XmlPullParser

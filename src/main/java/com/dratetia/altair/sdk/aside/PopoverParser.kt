@@ -33,7 +33,7 @@ class PopoverParser : WidgetHandler {
      * The parser must sit on this element's START_TAG. Depth starts at 1 for that open element,
      * and the loop returns once its matching END_TAG brings depth back to 0.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item = ListItem()
         val figureHandler = FigureHandler()
 
@@ -74,19 +74,19 @@ class PopoverParser : WidgetHandler {
                                 // The figure handler reads this div through its own end tag. The
                                 // decrement below cancels the increment at the end of this branch,
                                 // so the net depth change is 0.
-                                item.items.add(figureHandler.parse(parser, baseUri, counter))
+                                item.items.add(figureHandler.parse2(parser, baseUri, counter))
                                 depth -= 1
                             } else if ("divVideo".equals(className, ignoreCase = true)) {
                                 item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
                                 item.conversionUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                                 // Same depth handling as the figure case: the sub-parser consumes
                                 // the whole div, and its increment is cancelled.
-                                item.items.add(VideoParser().parse(parser, baseUri, counter))
+                                item.items.add(VideoParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             } else if ("divTable".equals(className, ignoreCase = true)) {
                                 item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
                                 item.conversionUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
-                                item.items.add(TableParser().parse(parser, baseUri, counter))
+                                item.items.add(TableParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }
                         }

@@ -96,7 +96,7 @@ public class SidebarContentParser implements WidgetHandler {
          * Data contained in the sidebar
          */
         ListElement sidebarContainer = new ListElement();
-        sidebarContainer.readAttributes(xpp);
+        sidebarContainer.parseBaseElement(xpp);
         // These three lists start empty and are filled as the content is walked. Titles come only
         // from figure image URLs, and subtitles from widget and media captions.
         sidebarContainer.setClassNames(new ArrayList<String>());
@@ -181,15 +181,15 @@ public class SidebarContentParser implements WidgetHandler {
                     // table is only added to the container when its end tag is reached.
                     if ("TABLE".equals(tagName)) {
                         table = new TableContainer();
-                        table.readAttributes(xpp);
+                        table.parseBaseElement(xpp);
                     } else if ("TR".equals(tagName)) {
                         row = new RowContainer();
-                        row.readAttributes(xpp);
+                        row.parseBaseElement(xpp);
                     } else if ("TD".equals(tagName)) {
                         // A TR must come before any TD, because the cell goes into the current
                         // row.
                         BaseElement cellItem = new ListItem2();
-                        cellItem.readAttributes(xpp);
+                        cellItem.parseBaseElement(xpp);
                         ((List) row.getCells()).add(cellItem);
                     } else if ("DIV".equalsIgnoreCase(tagName) &&
                             ("divImageWiderThanText".equalsIgnoreCase(class5) ||
@@ -211,7 +211,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divCodeSnippetFigure".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         // The figure parser consumes the whole DIV including its end tag. The
                         // decrement below cancels the increment at the bottom of the loop, because
                         // this loop never sees that end tag.
@@ -235,7 +235,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetFlashcards".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         FlashcardsWidgetParser widgetParser = new FlashcardsWidgetParser();
                         // Every widget branch follows the same pattern. It wraps the parsed widget
                         // in its own ImageListElement, copies the widget's class names and caption
@@ -255,7 +255,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetTimeline".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         TimelineWidgetParser widgetParser = new TimelineWidgetParser();
                         TimelineItem timelineData = (TimelineItem) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(timelineData);
@@ -270,7 +270,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetShowHide".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         ShowHideWidgetHandler widgetParser = new ShowHideWidgetHandler();
                         BaseElement widgetData = (ElementPair) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(widgetData);
@@ -283,7 +283,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetSurvey".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         SurveyWidgetHandler parser = new SurveyWidgetHandler();
                         SurveyElement data = (SurveyElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
@@ -298,7 +298,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetUCA".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         UcaWidgetParser parser = new UcaWidgetParser();
                         PairElement data = (PairElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
@@ -314,7 +314,7 @@ public class SidebarContentParser implements WidgetHandler {
                              "divWidgetVidSlideshow".equalsIgnoreCase(class5))) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         SlideshowWidgetHandler parser = new SlideshowWidgetHandler();
                         SlideShowElement data = (SlideShowElement) parser.parse2(xpp, rootTag, depth);
                         // The DIV's class decides the slideshow type, because the slideshow parser
@@ -338,7 +338,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetGraph".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         GraphParser parser = new GraphParser();
                         CardElement data = (CardElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
@@ -352,7 +352,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divAssessmentItem".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         AssessmentWidgetHandler parser = new AssessmentWidgetHandler();
                         // Unlike the other delegated branches, this one copies no class names or
                         // caption into the container and does not lower the counter.
@@ -367,7 +367,7 @@ public class SidebarContentParser implements WidgetHandler {
                         // the bottom of the loop, this branch ends with the counter one below its
                         // value before the list tag.
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
 
                         // Outside an objectives block, the list is stored as ordinary sidebar
                         // content and all of its texts are indexed into the container's class
@@ -405,7 +405,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divAudio".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         AudioHandler parser = new AudioHandler();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
                         sidebarContainer.getElements().add(latestSidebarItem);
@@ -416,7 +416,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divVideo".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         VideoParser parser = new VideoParser();
                         MediaElement video = (MediaElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(video);
@@ -434,7 +434,7 @@ public class SidebarContentParser implements WidgetHandler {
                              "divTableFullscreen".equalsIgnoreCase(class5))) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         TableParser parser = new TableParser();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
                         sidebarContainer.getElements().add(latestSidebarItem);
@@ -500,11 +500,11 @@ public class SidebarContentParser implements WidgetHandler {
                         startTagsToMatch--;
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
                         BaseElement sidebarChildEvent = new ImageListElement();
-                        sidebarChildEvent.readAttributes(xpp);
+                        sidebarChildEvent.parseBaseElement(xpp);
                         latestSidebarItem.getChildren().add(sidebarChildEvent);
                     } else if ("DIV".equalsIgnoreCase(tagName) && !foundLearningObjectives) {
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                     } else if ("blockquote".equalsIgnoreCase(tagName) &&
                             ("marginalia".equalsIgnoreCase(class5) ||
                              "blockquoteMarginalia".equalsIgnoreCase(class5) ||
@@ -512,7 +512,7 @@ public class SidebarContentParser implements WidgetHandler {
 
                         BlockquoteHandler blockquoteFragment = new BlockquoteHandler();
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         BaseElement quoteData = blockquoteFragment.parse2(xpp, rootTag, depth);
                         collectTexts(quoteData, sidebarContainer.getClassNames(), depth);
                         latestSidebarItem.getChildren().add(quoteData);

@@ -39,7 +39,7 @@ class TableParser : BaseWidgetHandler() {
      * Depth starts at 1 for the table div. Every sub-parser that consumes an element subtracts one
      * so the increment at the end of the branch nets 0.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: AssetItem = AssetItem()
         val textHandler = TextBlockHandler()
         var depth = 1
@@ -58,7 +58,7 @@ class TableParser : BaseWidgetHandler() {
                             // children are still visited by this loop, and depth rises by one for
                             // it.
                             if (!"paragraphNumeroUno mathml".equals(className, ignoreCase = true)) {
-                                val e = textHandler.parse(parser, baseUri, counter)
+                                val e = textHandler.parse2(parser, baseUri, counter)
                                 // Other paragraphs become preview text, and captions further down
                                 // become content.
                                 item.addPreview(e)
@@ -66,7 +66,7 @@ class TableParser : BaseWidgetHandler() {
                                 depth -= 1
                             }
                         } else if ("FIGCAPTION".equals(name, ignoreCase = true)) {
-                            val e = textHandler.parse(parser, baseUri, counter)
+                            val e = textHandler.parse2(parser, baseUri, counter)
                             item.addContent(e)
                             item.classNames.add(e.description)
                             depth -= 1

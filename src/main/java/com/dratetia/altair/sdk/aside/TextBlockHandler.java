@@ -106,7 +106,7 @@ public class TextBlockHandler extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser,String currentid,MutableInt id) {
         TextElement2 element = new TextElement2();
-        element.readAttributes(parser);
+        element.parseBaseElement(parser);
         element.setClassNames(new ArrayList<>());
         // An id is assigned before the class is recorded, so every parsed element has an id.
         MathmlParser.assignIdIfEmpty(element,id);

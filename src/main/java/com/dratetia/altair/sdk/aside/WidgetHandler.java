@@ -40,7 +40,7 @@ public class WidgetHandler extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser,String currentId,MutableInt idc) {
         TextInputItem inputItem = new TextInputItem();
-        inputItem.readAttributes(parser);
+        inputItem.parseBaseElement(parser);
         TextBlockHandler textBlockHandler = new TextBlockHandler();
 
         inputItem.setClassNames(new ArrayList<>());

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.util
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.GroupElement
 import com.dratetia.altair.sdk.model.SectionNode
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 
 class TokenLists {
     companion object {

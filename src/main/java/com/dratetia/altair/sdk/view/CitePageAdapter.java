@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener;
-import com.dratetia.altair.sdk.listener.ActionHandler;
-import com.dratetia.altair.sdk.listener.AnnotationProvider;
-import com.dratetia.altair.sdk.listener.DataSource;
-import com.dratetia.altair.sdk.listener.HighlightListener;
+import com.dratetia.altair.sdk.loader.ContentLookup;
 import com.dratetia.altair.sdk.loader.PageListener;
-import com.dratetia.altair.sdk.listener.StyleConfig;
+import com.dratetia.altair.sdk.loader.TextListener;
+import com.dratetia.altair.sdk.loader.BookPathProvider;
+import com.dratetia.altair.sdk.loader.ElementCallbacks;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.BaseItem;
 import com.dratetia.altair.sdk.model.ContentListElement;
@@ -27,18 +26,18 @@ import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.FlaggedItem;
 import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.model.QuickViewHighlight;
-import com.dratetia.altair.sdk.reader.ui.DesignType;
+import com.dratetia.altair.sdk.content2.DesignVariant;
 import com.dratetia.altair.sdk.cite.view.GestureState;
-import com.dratetia.altair.sdk.reader.ui.style.StyleSet;
+import com.dratetia.altair.sdk.cite.callbacks.AccountTableListener;
 import com.dratetia.altair.sdk.highlight.HighlightBars;
 import com.dratetia.altair.sdk.util.ElementListUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
-import com.dratetia.altair.sdk.view.cite.AudioViewHolder;
-import com.dratetia.altair.sdk.view.cite.CiteBlockViewHolder;
+import com.dratetia.altair.sdk.view.adapter.AudioViewHolder;
+import com.dratetia.altair.sdk.view.adapter.CiteTextViewHolder;
 import com.dratetia.altair.sdk.view.adapter.CiteHeaderViewHolder;
 import com.dratetia.altair.sdk.view.adapter.TableViewHolder;
 import com.dratetia.altair.sdk.view.adapter.TextRowViewHolder;
-import com.dratetia.assessment.utils.FontProvider;
+import com.dratetia.assessment.utils.ProgramType;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -53,18 +52,18 @@ import java.util.List;
  */
 class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private TextSelectionListener viewController;
-    private DataSource dataSource;
-    private AnnotationProvider annotationProvider;
-    private HighlightListener highlightListener;
+    private TextListener dataSource;
+    private PageListener annotationProvider;
+    private BookPathProvider highlightListener;
     private List<CITHighlight> highlights;
     private List<CITHighlight> selectionHighlights;
     private List<ContentUrnReference> noteList;
-        private FontProvider fontProvider;
+        private ProgramType fontProvider;
     private Context context;
-    private StyleConfig styleConfig;
-    private ActionHandler actionHandler;
+    private ElementCallbacks styleConfig;
+    private ContentLookup actionHandler;
     private PageListener pageListener;
-    private StyleSet styleSet;
+    private AccountTableListener styleSet;
     private LinearLayout containerLayout;
     private List<BaseElement> items = null;
     private int displayMode;
@@ -76,7 +75,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private float spacingScale;
     private boolean compactMode = false;
     private boolean singleItem = false;
-    private DesignType designType = DesignType.DESIGN_1;
+    private DesignVariant designType = DesignVariant.DESIGN_1;
     private int horizontalMargin;
     private boolean selectable = true;
     private String sourceTitle;
@@ -88,9 +87,9 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private HashMap<String, BaseItem> widgetMap;
 
     public CitePageAdapter(Context context, TextSelectionListener viewController,
-                           DataSource dataSource,
-                           AnnotationProvider annotationProvider,
-                           LinearLayout containerLayout, HighlightListener highlightListener) {
+                           TextListener dataSource,
+                           PageListener annotationProvider,
+                           LinearLayout containerLayout, BookPathProvider highlightListener) {
         this.context = context;
         this.viewController = viewController;
         this.dataSource = dataSource;
@@ -457,23 +456,23 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 break;
 
             case 1042:
-               viewHolder= TextRowViewHolder.FACTORY.create(parent, viewController);
+               viewHolder= TextRowViewHolder.Companion.create(parent, viewController);
                 break;
 
             case 1043:
-              viewHolder=CiteHeaderViewHolder.factory.create(parent, viewController);
+              viewHolder=CiteHeaderViewHolder.Factory.create(parent, viewController);
               break;
 
             case 1044:
-                viewHolder=AudioViewHolder.factory.create(parent, viewController);
+                viewHolder=AudioViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1045:
-                viewHolder = TableViewHolder.FACTORY.create(parent, viewController, printMode);
+                viewHolder = TableViewHolder.Companion.create(parent, viewController, printMode);
                 break;
 
             case 1046:
-                viewHolder = CiteBlockViewHolder.FACTORY.create(parent, viewController);
+                viewHolder = CiteTextViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1047:
@@ -565,11 +564,11 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the current app theme
      */
-    public void setDesignType(DesignType designType) {
+    public void setDesignType(DesignVariant designType) {
         this.designType = designType;
         // The margin is read here, so it must be set before holders are created in order to affect
         // their padding.
-        if (designType == DesignType.DESIGN_1)
+        if (designType == DesignVariant.DESIGN_1)
             horizontalMargin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin);
         else
             horizontalMargin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin_design_2);
@@ -618,7 +617,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the style set
      */
-    public void setStyleSet( StyleSet styleSet) {
+    public void setStyleSet( AccountTableListener styleSet) {
         this.styleSet = styleSet;
     }
 
@@ -639,7 +638,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the style config
      */
-    public void setStyleConfig( StyleConfig styleConfig) {
+    public void setStyleConfig( ElementCallbacks styleConfig) {
         this.styleConfig = styleConfig;
     }
 
@@ -653,14 +652,14 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the action handler
      */
-    public void setActionHandler(ActionHandler actionHandler) {
+    public void setActionHandler(ContentLookup actionHandler) {
         this.actionHandler = actionHandler;
     }
 
     /**
      * Sets the font provider
      */
-    public void setFontProvider( FontProvider fontProvider) {
+    public void setFontProvider( ProgramType fontProvider) {
         this.fontProvider = fontProvider;
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.loader.PageViewCallbacks
-import com.dratetia.altair.sdk.model.Element
+import com.dratetia.altair.sdk.model.BaseElement as Element
 
 import kotlinx.android.synthetic.main.activity_content_view.*
 

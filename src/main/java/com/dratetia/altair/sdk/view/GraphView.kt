@@ -20,7 +20,7 @@ import com.dratetia.altair.sdk.model.CardElement
 import com.dratetia.altair.sdk.model.ChildContainer
 import com.dratetia.altair.sdk.model.ContainerElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import java.util.Locale

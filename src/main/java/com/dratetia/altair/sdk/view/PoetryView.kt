@@ -17,10 +17,10 @@ import com.dratetia.altair.sdk.listener.CursorStateListener
 import com.dratetia.altair.sdk.highlight.HighlightBars
 import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo
 import com.dratetia.altair.sdk.model.BaseElement
-import com.dratetia.altair.sdk.model.CITElement
-import com.dratetia.altair.sdk.model.ChoiceItem
+import com.dratetia.altair.sdk.model.ContentItem2 as CITElement
+import com.dratetia.altair.sdk.model.ChoiceItem2 as ChoiceItem
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.util.ColorPalette
 import com.dratetia.altair.sdk.util.MathMlTextView

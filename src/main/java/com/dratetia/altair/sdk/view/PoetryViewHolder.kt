@@ -10,7 +10,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.PoetryElement
+import com.dratetia.altair.sdk.model.ChoiceItem2 as PoetryElement
 import com.dratetia.altair.sdk.util.ViewUtils
 
 /**

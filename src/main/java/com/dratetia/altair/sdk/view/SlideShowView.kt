@@ -14,7 +14,7 @@ import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
 import com.dratetia.altair.sdk.model.SlideShowElement
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import com.squareup.picasso.Picasso

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.CardElement
 import com.dratetia.altair.sdk.model.ContainerElement
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 
 /**
  * Attached to a DIV preview row. Only ele, containerElement1 and mRenderer are used; the other

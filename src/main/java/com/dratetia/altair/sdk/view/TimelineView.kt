@@ -15,7 +15,7 @@ import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.loader.ContentLookup
 import com.dratetia.altair.sdk.loader.ElementCallbacks
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.model.TimelineItem
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils

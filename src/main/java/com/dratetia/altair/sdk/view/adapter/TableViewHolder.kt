@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.content.Table
 import com.dratetia.altair.sdk.util.ViewUtils
 import com.dratetia.altair.sdk.view.CitationViewHolder

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.GroupElement
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.util.ElementChildrenExtractor
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
