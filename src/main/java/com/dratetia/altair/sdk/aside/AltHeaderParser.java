@@ -71,7 +71,7 @@ public class AltHeaderParser implements HandlerFactory.WidgetHandler {
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt id) {
         Log2.debug("parse(): ");
         TextElement baseElement = new TextElement();
-        baseElement.readFromParser(parser);
+        baseElement.parseBaseElement(parser);
         baseElement.setClassNames(new ArrayList<>());
         MathmlParser.assignIdIfEmpty(baseElement, id);
         baseElement.getClassNames().add(baseElement.getClassName());

@@ -53,20 +53,20 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                     if ("H4".equals(tag)) {
                         ContentItem2 textItem = textHandler.parse2(xpp, rootPath, idCounter);
                         ((List) assessmentJournal.getHeadings()).add(textItem);
-                        assessmentJournal.getClassNames().add(textItem.getKey());
+                        assessmentJournal.getClassNames().add(textItem.getDescription());
 
                         stackHeight--;
                     } else if ("FIGCAPTION".equals(tag)) {
                         BaseElement ctalElement = textHandler.parse2(xpp, rootPath, idCounter);
                         assessmentJournal.setCaptionBlock(ctalElement);
-                        assessmentJournal.getClassNames().add(ctalElement.getKey());
+                        assessmentJournal.getClassNames().add(ctalElement.getDescription());
                         stackHeight--;
                     } else if ("P".equals(tag)) {
                         // Assumes a DIV came before this P; otherwise grupElement is null and an
                         // uncaught NullPointerException ends the parse.
                         ContentItem2 layerItem = textHandler.parse2(xpp, rootPath, idCounter);
                         ((List) grupElement.getChildren()).add(layerItem);
-                        assessmentJournal.getClassNames().add(layerItem.getKey());
+                        assessmentJournal.getClassNames().add(layerItem.getDescription());
 
                         stackHeight--;
                     }
@@ -79,7 +79,7 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                         // A later DIV replaces the current group, so only the newest group is open
                         // at a time.
                         grupElement = new GroupElement();
-                        grupElement.readFrom(xpp);
+                        grupElement.parseBaseElement(xpp);
                     }
 
                     // Increment the stack

@@ -41,7 +41,7 @@ public class AssessmentWidgetHandler implements HandlerFactory.WidgetHandler {
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         BaseElement element = null;
         EmbeddedAssessmentElement assessmentElement = new EmbeddedAssessmentElement();
-        assessmentElement.readFrom(pp);
+        assessmentElement.parseBaseElement(pp);
         assessmentElement.setClassNames(new ArrayList<>());
 
         // Start tags are not counted: parsing stops at the first end tag or the first handled child.

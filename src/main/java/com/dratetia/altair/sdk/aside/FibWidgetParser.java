@@ -30,7 +30,7 @@ public class FibWidgetParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt id) {
         FibElement element = new FibElement();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
         TextBlockHandler etbh = new TextBlockHandler();
 
         // rc tracks depth to find the widget's closing tag. Sub-parsed elements decrement because

@@ -149,7 +149,7 @@ public class FigureHandler extends BaseWidgetHandler {
     private void parseCaptionText(PageElement pageElement, XmlPullParser xpp, String uuid, MutableInt seed, boolean math2) {
         TextElement2 lastSpan = new TextElement2();
         TextElement2 captionBlock = new TextElement2();
-        captionBlock.parseAttributes(xpp);
+        captionBlock.parseBaseElement(xpp);
         captionBlock.setClassNames(new ArrayList<>());
         MathmlParser.assignIdIfEmpty(captionBlock, seed);
         captionBlock.getClassNames().add(captionBlock.getId());

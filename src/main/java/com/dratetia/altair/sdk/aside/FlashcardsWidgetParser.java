@@ -30,7 +30,7 @@ public class FlashcardsWidgetParser extends BaseWidgetHandler {
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt mi) {
 
         ConceptWidget element = new ConceptWidget();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
 
         TextBlockHandler etbh = new TextBlockHandler();
 

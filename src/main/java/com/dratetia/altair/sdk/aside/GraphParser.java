@@ -46,7 +46,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser xpp, String rootPath, MutableInt idCounter) {
         CardElement graphElement = new CardElement();
-        graphElement.readFrom(xpp);
+        graphElement.parseBaseElement(xpp);
 
         // One link holder is shared for the whole block, so every tabindex-0 link adds to this
         // same container.
@@ -78,24 +78,24 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                         } else if (tag.startsWith("H") && tag.length() == 2 || tag.equalsIgnoreCase("P")) {
                             ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             stackHeight--;
                         } else if (tag.equalsIgnoreCase("DIV")) {
                             if ("pearson-component graph".equalsIgnoreCase(classAttr)) {
                                 containerElement = new ContainerElement();
-                                containerElement.readFrom(xpp);
+                                containerElement.parseBaseElement(xpp);
                                 containerElement.setDataType(MathmlParser.getAttributeIgnoreCase(xpp, "data-type"));
                                 containerElement.setUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-uri"));
                                 containerElement.setContentUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-content-uri"));
 
                             } else if ("graph-preview".equalsIgnoreCase(classAttr)) {
-                                graphUrlElement.readFrom(xpp);
+                                graphUrlElement.parseBaseElement(xpp);
                             }
                         } else if (tag.equalsIgnoreCase("A") && "0".equalsIgnoreCase(MathmlParser.getAttributeIgnoreCase(xpp, "tabindex"))) {
                             ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphUrlElement.getItems()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             // Throws a NullPointerException if no graph div came first; the inner
                             // catch logs it, but the text has already been consumed and the
@@ -119,7 +119,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                         } else if ("FIGCAPTION".equalsIgnoreCase(tag)) {
                             ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             stackHeight--;
                         }

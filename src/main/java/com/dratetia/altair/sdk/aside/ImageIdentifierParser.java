@@ -31,7 +31,7 @@ public class ImageIdentifierParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser xpp, String rootPath, MutableInt num) {
         FigureItem imageIdentifier = new FigureItem();
-        imageIdentifier.readFrom(xpp);
+        imageIdentifier.parseBaseElement(xpp);
         TextBlockHandler textHandler = new TextBlockHandler();
         imageIdentifier.setClassNames(new ArrayList<>());
         // Parse the child nodes and skip unknown elements
@@ -46,19 +46,19 @@ public class ImageIdentifierParser extends BaseWidgetHandler {
                     if ("H4".equals(tag)) {
                         ContentItem2 textItem = textHandler.parse2(xpp, rootPath, num);
                         ((List) imageIdentifier.getHeadings()).add(textItem);
-                        imageIdentifier.getClassNames().add(textItem.getKey());
+                        imageIdentifier.getClassNames().add(textItem.getDescription());
 
                         stackHeight--;
                     } else if ("P".equals(tag)) {
                         BaseElement ref = textHandler.parse2(xpp, rootPath, num);
                         imageIdentifier.setParagraph(ref);
-                        imageIdentifier.getClassNames().add(ref.getKey());
+                        imageIdentifier.getClassNames().add(ref.getDescription());
 
                         stackHeight--;
                     } else if ("FIGCAPTION".equals(tag)) {
                         BaseElement ref = textHandler.parse2(xpp, rootPath, num);
                         imageIdentifier.setCaptionBlock(ref);
-                        imageIdentifier.getClassNames().add(ref.getKey());
+                        imageIdentifier.getClassNames().add(ref.getDescription());
 
                         stackHeight--;
                     }

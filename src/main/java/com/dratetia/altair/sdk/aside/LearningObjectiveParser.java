@@ -103,7 +103,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
         ContentBlock block = new ContentBlock();
         block.setParagraphs(new ArrayList<TextElement2>());
         block.setChildIds(new ArrayList<>());
-        block.initFromParser(parser);
+        block.parseBaseElement(parser);
 
         TextBlockHandler txtHandler = new TextBlockHandler();
 

@@ -76,7 +76,7 @@ public class ModalFileLoader implements ContentSource {
                 copySection.setTagName(section.getTagName());
                 copySection.setCaption(section.getCaption());
                 // The description is filled from the original section's key.
-                copySection.setDescription(section.getKey());
+                copySection.setDescription(section.getDescription());
                 copySection.setId(section.getId());
                 copySection.setLabel(section.getLabel());
                 final List<ContentGroup> groups = new ArrayList<>();
@@ -92,7 +92,7 @@ public class ModalFileLoader implements ContentSource {
                 groupIndex += index;
             }
 
-            classNames.add(children.get(index).getKey());
+            classNames.add(children.get(index).getDescription());
             accumulatedChildren.add(children.get(index));
             // A copy is added when it reaches the split point or when the children run out, so the
             // last partial slice is always kept.

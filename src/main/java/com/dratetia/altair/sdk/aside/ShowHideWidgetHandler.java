@@ -35,7 +35,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
         boolean isFigure = false;
         // A new widget is made for each call; the helper methods add to it through the field.
         widget = new ElementPair();
-        widget.readFrom(pp);
+        widget.parseBaseElement(pp);
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         widget.setClassNames(new ArrayList<String>());
         // depth follows the nesting of the element; each child handler that consumes its own end
@@ -107,7 +107,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
      */
     private void parseShowHideBlock(XmlPullParser pp, String referenceDataUrl, MutableInt counter) throws XmlPullParserException, IOException {
         GroupElement nested = new GroupElement();
-        nested.readFrom(pp);
+        nested.parseBaseElement(pp);
         int depth = 1;
         while (depth != 0) {
 
@@ -167,7 +167,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     if ("DIV".equals(tagName)) {
                         if ("divWidgetShowHideQuestionText".equals(classAttr) || "divWidgetShowHideAnswerText".equals(classAttr)) {
                             nested = new GroupElement();
-                            nested.readFrom(pp);
+                            nested.parseBaseElement(pp);
                             className = nested.getClassName();
                         } else if ("divWidgetShowHideActionText".equals(classAttr)) {
                             BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);

@@ -13,7 +13,7 @@ import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.ImageListElement;
 import com.dratetia.altair.sdk.model.ListElement;
-import com.dratetia.altair.sdk.model.ListItem2;
+import com.dratetia.altair.sdk.model.ListItem;
 import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
@@ -188,7 +188,7 @@ public class SidebarContentParser implements WidgetHandler {
                     } else if ("TD".equals(tagName)) {
                         // A TR must come before any TD, because the cell goes into the current
                         // row.
-                        BaseElement cellItem = new ListItem2();
+                        BaseElement cellItem = new ListItem();
                         cellItem.parseBaseElement(xpp);
                         ((List) row.getCells()).add(cellItem);
                     } else if ("DIV".equalsIgnoreCase(tagName) &&

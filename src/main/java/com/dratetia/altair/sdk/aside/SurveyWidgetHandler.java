@@ -29,7 +29,7 @@ public class SurveyWidgetHandler implements HandlerFactory.WidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser pp, String referenceDataUrl, MutableInt counter) {
         SurveyElement surveyElement = new SurveyElement();
-        surveyElement.readFrom(pp);
+        surveyElement.parseBaseElement(pp);
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         surveyElement.setClassNames(new ArrayList<String>());
         int depth = 1;

@@ -28,7 +28,7 @@ public class TimelineWidgetParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt id) {
         TimelineItem element = new TimelineItem();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
 
         TextBlockHandler etbh = new TextBlockHandler();
 

@@ -33,7 +33,7 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt mi) {
         TextBlockHandler etbh = new TextBlockHandler();
         TinyQuizElement element = new TinyQuizElement();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
 
         FigureElement figureElement = new FigureElement();
 
@@ -66,7 +66,7 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                         if (isFigure) {
                             // The FIGURE branch decrements although its children are still read
                             // here, so it is counted one level short until its end tag.
-                            figureElement.readFromParser(parser);
+                            figureElement.parseBaseElement(parser);
                             rc--;
                         } else if (isHeading) {
                             ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, mi);
@@ -74,14 +74,14 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                             element.getClassNames().add(fd2.getClassName());
                             rc--;
                         } else if (isContainer) {
-                            containerElement.readFromParser(parser);
+                            containerElement.parseBaseElement(parser);
                             containerElement.setType(MathmlParser.getAttributeIgnoreCase(parser, "data-type"));
                             containerElement.setDataUri(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
 
                         } else if (isImage) {
                             if (lang == null)
                                 lang = "";
-                            imageElement.readFromParser(parser);
+                            imageElement.parseBaseElement(parser);
                             imageElement.setSrc(MathmlParser.getAttributeIgnoreCase(parser, "src"));
                             imageElement.setAlt(MathmlParser.getAttributeIgnoreCase(parser, "alt"));
                             // The same imageElement and containerElement instances are added for

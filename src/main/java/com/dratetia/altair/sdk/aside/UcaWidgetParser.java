@@ -30,7 +30,7 @@ public class UcaWidgetParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt id) {
         PairElement element = new PairElement();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
         TextBlockHandler etbh = new TextBlockHandler();
 
         // rc tracks nesting depth; sub-parsed tags decrement first because the helper consumes

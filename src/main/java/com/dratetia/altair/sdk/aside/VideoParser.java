@@ -78,14 +78,14 @@ public class VideoParser extends BaseWidgetHandler {
                         // The cast assumes the text handler returns a TextElement2 for a
                         // figcaption.
                         videoElement.setUnused(MathmlParser.copyBlock((TextElement2) ref));
-                        videoElement.getClassNames().add(ref.getKey());
+                        videoElement.getClassNames().add(ref.getDescription());
 
                         stackHeight--;
                     } else if ("img".equalsIgnoreCase(tag)) {
                         // Gives the element an id before its key is recorded, so the key added
                         // next is the assigned one.
                         MathmlParser.assignIdIfEmpty(videoElement, idCounter);
-                        videoElement.getClassNames().add(videoElement.getKey());
+                        videoElement.getClassNames().add(videoElement.getDescription());
 
                         // rootPath is normalised here but not used later in this branch.
                         rootPath = (rootPath == null) ? "" : rootPath;
@@ -95,7 +95,7 @@ public class VideoParser extends BaseWidgetHandler {
                         videoElement.setSource2(poster);
                     } else if ("DIV".equalsIgnoreCase(tag) && ("pearson-component video".equalsIgnoreCase(classAttr) || ("pearson-component videoMcq".equalsIgnoreCase(classAttr)))) { //div
                         videoElement.setCaptionElement(new CaptionElement());
-                        videoElement.getCaptionElement().readFrom(xpp);
+                        videoElement.getCaptionElement().parseBaseElement(xpp);
                         videoElement.getCaptionElement().setUnused(MathmlParser.getAttributeIgnoreCase(xpp, "data-type"));
 
                         String data_uri = MathmlParser.getAttributeIgnoreCase(xpp, "data-uri");
@@ -123,7 +123,7 @@ public class VideoParser extends BaseWidgetHandler {
                         videoElement.getClassNames().add(videoElement.getContentUrn());
 
                         MathmlParser.assignIdIfEmpty(videoElement, idCounter);
-                        videoElement.getClassNames().add(videoElement.getKey());
+                        videoElement.getClassNames().add(videoElement.getDescription());
 
                         String poster = AssetUtils.ImageUrlResolver.resolve(MathmlParser.getAttributeIgnoreCase(xpp, "poster"));
                         videoElement.setSource2(poster);
@@ -137,7 +137,7 @@ public class VideoParser extends BaseWidgetHandler {
                         BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
 
                         videoElement.setVideo(ref);
-                        videoElement.getClassNames().add(ref.getKey());
+                        videoElement.getClassNames().add(ref.getDescription());
 
                         stackHeight--;
                     }

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 
 public class BaseInjectable {
     protected BaseInjectable() {
-        AltairClient.getInstance().getComponent().inject(this);
+        AltairClient.getInstance().getComponent().injectSubscriber(this);
     }
 
     public Context context;

@@ -57,7 +57,7 @@ import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.altair.sdk.util.HtmlTagHandler
 import com.dratetia.altair.sdk.util.MathmlParser
-import com.dratetia.altair.sdk.util.NetworkUtils
+import com.dratetia.study.network.NetworkUtils
 import com.dratetia.altair.sdk.util.ReaderHelpers
 import com.dratetia.altair.sdk.view.ContentViewActivity
 import com.dratetia.altair.sdk.view.HtmlTableActivity
@@ -148,8 +148,8 @@ class CiteElementLauncher {
             if (listener != null) {
                 // Content type and urn are set on the element before the tap, since the listener
                 // receives the element itself and returns the data set from it.
-                element!!.contentType = ContentType2.FILL_IN_THE_BLANK
-                element.contentUrn = element.getValue()
+                element!!.metadata = ContentType2.FILL_IN_THE_BLANK
+                element.urn = element.getValue()
                 val fillInBlankDataSet = listener.onInteractiveTapped(element) as FillInBlank?
                 if (fillInBlankDataSet != null) {
                     context.startActivity(FillInTheBlankActivity.createIntent(
@@ -161,8 +161,8 @@ class CiteElementLauncher {
 
         private fun launchFlashcard(context: Context, book: CITBook?, page: CITBookPage?, listener: CiteInteractionListener?, element: ConceptWidget?, designVariant: DesignVariant, theme: FlashcardTheme) {
             if (listener != null) {
-                element!!.contentUrn = element.getValue()
-                element.contentType = ContentType2.FLASHCARD
+                element!!.urn = element.getValue()
+                element.metadata = ContentType2.FLASHCARD
 
                 val dataSet = listener.onInteractiveTapped(element) as TermDefSet?
                 if (dataSet != null) {
@@ -187,8 +187,8 @@ class CiteElementLauncher {
                 element: ContainerElement?
         ) {
             if (listener != null) {
-                element!!.contentType = ContentType2.GRAPH
-                element.setContentUrn(element.getId())
+                element!!.metadata = ContentType2.GRAPH
+                element.setUrn(element.getId())
                 val graphDataSet = listener.onInteractiveTapped(element) as Graph?
                 var title = ""
 
@@ -215,8 +215,8 @@ class CiteElementLauncher {
 
         private fun launchGuidedExample(context: Context, book: CITBook?, page: CITBookPage?, listener: CiteInteractionListener?, element: SectionItem?) {
             if (listener != null) {
-                element!!.contentUrn = element.getTitle()
-                element.contentType = ContentType2.GUIDED_EXAMPLE
+                element!!.urn = element.getTitle()
+                element.metadata = ContentType2.GUIDED_EXAMPLE
                 val dataSet = listener.onInteractiveTapped(element) as GuidedExample?
                 if (dataSet != null) {
                     // The data set goes through the event bus rather than the intent, so it is
@@ -244,8 +244,8 @@ class CiteElementLauncher {
             element!!.setUrn("urn:pearson:manifestation:1ac58f3f-3a75-4c00-9fcc-5ed1d0a8fd77")
 
             if (listener != null) {
-                element.contentUrn = element.getContentId()
-                element.contentType = ContentType2.IMAGEIDENTIFIER
+                element.urn = element.getContentId()
+                element.metadata = ContentType2.IMAGEIDENTIFIER
 
                 val dataSet = listener.onInteractiveTapped(element) as ImageIdDataSet
                 if (dataSet != null) {
@@ -273,8 +273,8 @@ class CiteElementLauncher {
             }
 
             if (listener != null) {
-                element.contentUrn = element.getAltText4()
-                element.contentType = ContentType2.MCQ
+                element.urn = element.getAltText4()
+                element.metadata = ContentType2.MCQ
                 val mcqDataSet = listener.onInteractiveTapped(element) as McqDataSet
                 if (mcqDataSet != null) {
                     val contentId = element.getAltText4()
@@ -288,8 +288,8 @@ class CiteElementLauncher {
 
         private fun launchMatchingGame(context: Context, listener: CiteInteractionListener?, element: SplitElement?) {
             if (listener != null) {
-                element!!.contentUrn = element.getValue()
-                element.contentType = ContentType2.MATCHING_GAME
+                element!!.urn = element.getValue()
+                element.metadata = ContentType2.MATCHING_GAME
 
                 val dataSet = listener.onInteractiveTapped(element) as TermDefSet?
                 if (dataSet != null) {
@@ -305,10 +305,10 @@ class CiteElementLauncher {
             }
             // A type of "VIDEO_SLIDESHOW" (any case) opens the video gallery; every other type is
             // treated as an image slideshow.
-            if ("VIDEO_SLIDESHOW".equals(element!!.type, ignoreCase = true)) {
+            if ("VIDEO_SLIDESHOW".equals(element!!.slideshowType, ignoreCase = true)) {
                 if (listener != null) {
-                    element.contentUrn = element.assetId
-                    element.contentType = ContentType2.VIDEO_SLIDESHOW
+                    element.urn = element.assetId
+                    element.metadata = ContentType2.VIDEO_SLIDESHOW
                     val dataSet = listener.onInteractiveTapped(element) as Gallery<VideoItem>?
                     if (dataSet != null) {
                         val id = element.getId()
@@ -332,8 +332,8 @@ class CiteElementLauncher {
                 }
             } else {
                 if (listener != null) {
-                    element.contentUrn = element.assetId
-                    element.contentType = ContentType2.IMAGE_SLIDESHOW
+                    element.urn = element.assetId
+                    element.metadata = ContentType2.IMAGE_SLIDESHOW
                     val dataSet = listener.onInteractiveTapped(element) as Gallery<ImageItem>?
                     if (dataSet != null) {
                         val descriptionAssetId = element.assetId
@@ -349,12 +349,12 @@ class CiteElementLauncher {
 
         private fun launchSurvey(context: Context, book: CITBook?, page: CITBookPage?, listener: CiteInteractionListener?, element: SurveyElement?) {
             if (listener != null) {
-                element!!.contentUrn = element.getValue()
-                element.contentType = ContentType2.SURVEY
+                element!!.urn = element.getValue()
+                element.metadata = ContentType2.SURVEY
                 // The survey is fetched twice from the same element, first as SURVEY and then as
                 // SURVEY_QUESTION; both results are needed to open the viewer.
                 val surveyDataSet = listener.onInteractiveTapped(element) as Survey?
-                element.contentType = ContentType2.SURVEY_QUESTION
+                element.metadata = ContentType2.SURVEY_QUESTION
                 val surveyQuestionList = listener.onInteractiveTapped(element) as ArrayList<Question>?
 
                 if (surveyDataSet != null && surveyQuestionList != null) {
@@ -379,8 +379,8 @@ class CiteElementLauncher {
             }
 
             if (listener != null) {
-                element.contentUrn = element.getContentId()
-                element.contentType = ContentType2.TEXTINPUT
+                element.urn = element.getContentId()
+                element.metadata = ContentType2.TEXTINPUT
                 val termDefSet = listener.onInteractiveTapped(element) as TermDefSet
                 if (termDefSet != null) {
                     context.startActivity(TextInputActivity.createIntent(context, element.getContentId(), title, termDefSet))
@@ -396,8 +396,8 @@ class CiteElementLauncher {
             element: TimelineItem?
         ) {
             if (listener != null) {
-                element!!.contentUrn = element.getUrn()
-                element.contentType = ContentType2.TIMELINE
+                element!!.urn = element.getUrn()
+                element.metadata = ContentType2.TIMELINE
                 val timelineDataSet = listener.onInteractiveTapped(element) as Timeline?
                 if (timelineDataSet != null) {
                     val bookId = book?.getId()
@@ -410,8 +410,8 @@ class CiteElementLauncher {
 
         private fun launchTinyQuiz(context: Context, listener: CiteInteractionListener?, element: ContainerElement?) {
             if (listener != null) {
-                element!!.contentUrn = element.getId()
-                element.contentType = ContentType2.TINYQUIZ
+                element!!.urn = element.getId()
+                element.metadata = ContentType2.TINYQUIZ
                 val tinyQuizDataSet = listener.onInteractiveTapped(element) as TermDefSet
                 if (tinyQuizDataSet != null) {
                     context.startActivity(TinyQuizActivity.createIntent(context, element.getId(), tinyQuizDataSet))
@@ -427,8 +427,8 @@ class CiteElementLauncher {
             element: PairElement?
         ) {
             if (listener != null) {
-                element!!.contentType = ContentType2.UCA
-                element.contentUrn = element.getValue()
+                element!!.metadata = ContentType2.UCA
+                element.urn = element.getValue()
                 val dataSet = listener.onInteractiveTapped(element) as UserControlAnimationData?
                 if (dataSet != null) {
                     val assetId = element.getValue()
@@ -454,8 +454,8 @@ class CiteElementLauncher {
             // The plain video tap is reported before the network check, so it is sent even
             // offline.
             if (listener != null) {
-                element.contentType = ContentType2.VIDEO
-                element.contentUrn = element.altText2
+                element.metadata = ContentType2.VIDEO
+                element.urn = element.altText2
                 listener.onInteractiveTapped(element)
             }
             if (!ensureNetwork(context)) {
@@ -466,9 +466,9 @@ class CiteElementLauncher {
             // Chapter data is fetched only when caption2 has non-blank text; a result that is not
             // a VideoChapter is dropped as null.
             if (chapterized != null && !chapterized.isBlank()) {
-                element.contentType = ContentType2.VIDEO_CHAPTERING
+                element.metadata = ContentType2.VIDEO_CHAPTERING
                 val captionElement = element.captionElement
-                element.contentUrn = captionElement.note
+                element.urn = captionElement.note
                 val chapterDataSet: Any? = if (listener != null) listener.onInteractiveTapped(element) else null
                 chapters = chapterDataSet as? VideoChapter
             }
@@ -537,8 +537,8 @@ class CiteElementLauncher {
             if (!ensureNetwork(context)) {
                 return
             }
-            element!!.contentType = ContentType2.VIDEOMCQ
-            element.contentUrn = element.altText2
+            element!!.metadata = ContentType2.VIDEOMCQ
+            element.urn = element.altText2
             // Without a listener or matching data, the activity is started with only the source
             // URL.
             val videoMcqDataSet = (if (listener != null) listener.onInteractiveTapped(element) else null) as? VideoQuiz
@@ -687,13 +687,13 @@ class CiteElementLauncher {
                         if (listener != null) {
                             // Pop-ups and glossary footnotes only notify the listener and start no
                             // screen here.
-                            element.contentType = ContentType2.POP_UP
-                            linkElement.contentUrn = linkElement.id4
+                            element.metadata = ContentType2.POP_UP
+                            linkElement.urn = linkElement.id4
                             listener.onInteractiveTapped(element)
                         }
                     } else if (linkElement.label5 == "GLOSSARY_FOOTNOTE") {
                         if (listener != null) {
-                            linkElement.contentUrn = linkElement.id4
+                            linkElement.urn = linkElement.id4
                             listener.onGlossaryTapped(linkElement)
                         }
                     }
@@ -780,8 +780,8 @@ class CiteElementLauncher {
                 // Everything else opens as a single-image lightbox after reporting an IMAGE tap
                 // keyed by caption5.
                 if (listener != null) {
-                    item.contentType = ContentType2.IMAGE
-                    item.setContentUrn(item.getCaption5())
+                    item.metadata = ContentType2.IMAGE
+                    item.setUrn(item.getCaption5())
                     listener.onInteractiveTapped(item)
                 }
                 val caption: List<Content>?

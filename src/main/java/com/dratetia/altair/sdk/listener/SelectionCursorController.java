@@ -93,7 +93,7 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
 
     private void updateHandlePosition(CursorHandleView handle, int[] coords, AppCompatActivity activity) {
         ActionBar actionBar = activity.getSupportActionBar();
-        if (actionBar == null || coords[1] >= actionBar.k() + ViewUtils.getStatusBarHeight(activity)) {
+        if (actionBar == null || coords[1] >= actionBar.getHeight() + ViewUtils.getStatusBarHeight(activity)) {
             if (!isHandleObscured(activity, coords, handle)) {
                 handle.showAt(coords[0 >> 1] + (textView.getPaddingLeft() + textView.getLeft()),
                         coords[1] + textView.getPaddingTop());

@@ -121,6 +121,15 @@ public abstract class BaseElement extends ContentItem2 {
     }
 
     /**
+     * Sets content urn.
+     *
+     * @param contentUrn the content urn
+     */
+    public void setContentUrn(String contentUrn) {
+        this.contentUrn = contentUrn;
+    }
+
+    /**
      * Sets visible 2.
      *
      * @param visible2 the visible 2

@@ -1,9 +1,18 @@
 package com.dratetia.altair.sdk.model;
 
-public class CardElement extends BaseElement {
+import java.util.List;
+/**
+ * Graph card: its headings, thumbnail and the graph containers it holds.
+ */
+public class CardElement extends WidgetElement {
+
+    /** The headings and graph containers of the card. */
+    public List<BaseElement> getEntries() {
+        return getChildren();
+    }
 
     @Override
     public int getElementType() {
-        return 1008;
+        return 1017;
     }
 }

@@ -1,6 +1,9 @@
 package com.dratetia.altair.sdk.model;
 
-public class ChildContainer extends BaseElement {
+/**
+ * Container of a graph's link texts.
+ */
+public class ChildContainer extends WidgetElement {
 
     @Override
     public int getElementType() {

@@ -1,9 +1,12 @@
 package com.dratetia.altair.sdk.model;
 
-public class ConceptWidget extends BaseElement {
+/**
+ * Flashcards widget: its headings, image, caption and credit, and the id of its deck.
+ */
+public class ConceptWidget extends WidgetElement {
 
     @Override
     public int getElementType() {
-        return 1035;
+        return 1006;
     }
 }

@@ -1,9 +1,12 @@
 package com.dratetia.altair.sdk.model;
 
-public class FibElement extends BaseElement {
+/**
+ * Fill-in-the-blank widget: headings, paragraph, image, caption and the id of its data.
+ */
+public class FibElement extends WidgetElement {
 
     @Override
     public int getElementType() {
-        return 1036;
+        return 1040;
     }
 }

@@ -1,6 +1,9 @@
 package com.dratetia.altair.sdk.model;
 
-public class FigureElement extends BaseElement {
+/**
+ * Figure inside a tiny quiz; its children are the quiz parts.
+ */
+public class FigureElement extends WidgetElement {
 
     @Override
     public int getElementType() {

@@ -1,6 +1,9 @@
 package com.dratetia.altair.sdk.model;
 
-public class FigureItem extends BaseElement {
+/**
+ * Image identifier widget: headings, paragraph, image, caption and the id of its data.
+ */
+public class FigureItem extends WidgetElement {
 
     @Override
     public int getElementType() {

@@ -1,9 +1,12 @@
 package com.dratetia.altair.sdk.model;
 
-public class TextInputItem extends BaseElement {
+/**
+ * Text input widget: headings, paragraph, image, caption and the id of its data.
+ */
+public class TextInputItem extends WidgetElement {
 
     @Override
     public int getElementType() {
-        return 1004;
+        return 1010;
     }
 }

@@ -1,9 +1,12 @@
 package com.dratetia.altair.sdk.model;
 
-public class TimelineItem extends BaseElement {
+/**
+ * Timeline widget: headings, thumbnail, caption and the id of its timeline data.
+ */
+public class TimelineItem extends WidgetElement {
 
     @Override
     public int getElementType() {
-        return 1018;
+        return 1007;
     }
 }

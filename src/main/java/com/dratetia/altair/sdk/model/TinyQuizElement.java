@@ -1,6 +1,9 @@
 package com.dratetia.altair.sdk.model;
 
-public class TinyQuizElement extends BaseElement {
+/**
+ * Tiny quiz widget; its first child is the figure holding the quiz parts.
+ */
+public class TinyQuizElement extends ContainerElement {
 
     @Override
     public int getElementType() {

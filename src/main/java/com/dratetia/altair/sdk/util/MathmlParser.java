@@ -387,7 +387,7 @@ public class MathmlParser {
 
         TextElement2 labelBlock = new TextElement2(); // Label with class "genericLabel"
         TextElement2 headingBlock = new TextElement2(); // Heading block
-        headingBlock.parseAttributes(pParser);
+        headingBlock.parseBaseElement(pParser);
         headingBlock.setClassNames(new ArrayList<>());
         assignIdIfEmpty(headingBlock, idCounter);
         headingBlock.getClassNames().add(headingBlock.getId());

@@ -376,13 +376,13 @@ public class ViewUtils {
 
                 if(listContainerElement.getChildren().size()>0) {
                     citationHolder.bindBlockQuote(context, element, ((TextElement2) listContainerElement.getChildren().get(0)), mathMlTextView2, relativeRow);
-                    mathMlTextView2.setTag(R.string.resource_id, ((TextElement2)(listContainerElement.getChildren().get(0))).getResourceId());
+                    mathMlTextView2.setTag(R.string.resource_id, ((TextElement2)(listContainerElement.getChildren().get(0))).getDescription());
                 } else {
                     mathMlTextView2.setVisibility(View.GONE);
                 }
                 if((listContainerElement.getChildren().size()>1)) {
                     citationHolder.applyHtmlText(attributeView, ((TextElement2)(listContainerElement.getChildren().get(1))));
-                    attributeView.setTag(R.string.resource_id, ((TextElement2) (listContainerElement.getChildren().get(1))).getResourceId());
+                    attributeView.setTag(R.string.resource_id, ((TextElement2) (listContainerElement.getChildren().get(1))).getDescription());
                 } else {
                     attributeView.setVisibility(View.GONE);
                 }
@@ -1958,8 +1958,8 @@ public class ViewUtils {
                 } else
                     liststmmarytxtparams.setMargins(liststmmarytxtparams.leftMargin + pxvalue, liststmmarytxtparams.topMargin, liststmmarytxtparams.rightMargin, liststmmarytxtparams.bottomMargin);
 
-                suummaryItemView.setTag(R.string.resource_id, item.getResourceId());
-                list_content.setTag(R.string.resource_id, item.getResourceId());
+                suummaryItemView.setTag(R.string.resource_id, item.getDescription());
+                list_content.setTag(R.string.resource_id, item.getDescription());
                 list_content.setTag(R.string.parent_type, "List");
                 list_content.setAppDesignType(holder.getDesignTheme());
 

@@ -390,7 +390,7 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
 
     @Override
     protected void onElementChanged(ContentUrnReference showContent) {
-        setTextIfMatches(asideItem.getTitle(), asideItem.getResourceIds(), showContent, pageNumberView);
+        setTextIfMatches(asideItem.getTitle(), asideItem.getClassNames(), showContent, pageNumberView);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             List<ContentGroup> groups = pageContent.getGroups();
             for (ContentGroup group : groups) {
                 for (TextElement2 text : group.getTextElements()) {
-                    if (text != null && itemResourceId.equalsIgnoreCase(text.getResourceId())) {
+                    if (text != null && itemResourceId.equalsIgnoreCase(text.getDescription())) {
                         match = text;
                         found = true;
                         break;
@@ -350,7 +350,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             if (block.getContent() != null) {
                                 return findElementByResourceId(selectableTextView, block.getContent());
                             }
-                        } else if (selectableTextView.getTag(R.string.resource_id) != null && selectableTextView.getTag(R.string.resource_id).toString().equalsIgnoreCase(item.getResourceId())) {
+                        } else if (selectableTextView.getTag(R.string.resource_id) != null && selectableTextView.getTag(R.string.resource_id).toString().equalsIgnoreCase(item.getDescription())) {
                             return item;
                         }
                     }
@@ -811,7 +811,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
     @Override
     protected void onElementChanged(ContentUrnReference element) {
         // Dereferences mPage, so this must not run before bindElement.
-        updatePageNumber(mPage.getResourceId(), mPage.getClassNames(), element, pageNumberView);
+        updatePageNumber(mPage.getDescription(), mPage.getClassNames(), element, pageNumberView);
     }
 
 
@@ -1094,7 +1094,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             MathMlTextView headerText = view.findViewById(R.id.header_text_row);
                             headerText.renderElement(child, assetLookup);
                             headerText.setOnCursorStateChangedListener(this);
-                            headerText.setTag(R.string.resource_id, child.getResourceId());
+                            headerText.setTag(R.string.resource_id, child.getDescription());
                             headerText.setOnClickListener(this);
                             headerText.setOnTouchListener(this);
                             headerText.setOnLongClickListener(this);

@@ -214,19 +214,19 @@ class AssessmentRowView(context: Context,
                                   assessmentType: String?) {
         embeddedAssessmentElement?.let {
             if ("MCQ".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.MCQ_ASSESSMENTITEM)
+                it.setMetadata(ContentType2.MCQ_ASSESSMENTITEM)
             } else if ("SharedWriting".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.SHAREDWRITING_ASSESSMENT)
+                it.setMetadata(ContentType2.SHAREDWRITING_ASSESSMENT)
             } else if ("assessment".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.MCQ_ASSESSMENT)
+                it.setMetadata(ContentType2.MCQ_ASSESSMENT)
             } else if ("tdxAssessment".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.TDX_ASSESSMENT)
+                it.setMetadata(ContentType2.TDX_ASSESSMENT)
             } else if ("journal".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.JOURNAL_ASSESSMENT)
+                it.setMetadata(ContentType2.JOURNAL_ASSESSMENT)
             } else if ("tdxAssessmentItem".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.TDX_ASSESSMENTITEM)
+                it.setMetadata(ContentType2.TDX_ASSESSMENTITEM)
             } else if ("assessmentItem".equals(assessmentType, ignoreCase = true)) {
-                it.setContentType(ContentType2.ASSESSMENT_ITEM)
+                it.setMetadata(ContentType2.ASSESSMENT_ITEM)
             }
         }
 

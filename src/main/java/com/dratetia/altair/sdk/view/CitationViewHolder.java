@@ -695,7 +695,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                         break;
                     }
                     TextElement2 next = it2.next();
-                    if (next != null && resourceId.equalsIgnoreCase(next.getResourceId())) {
+                    if (next != null && resourceId.equalsIgnoreCase(next.getDescription())) {
                         foundElement = next;
                         foundMatch = true;
                         break;
@@ -930,7 +930,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                 if (viewGroup.getChildAt(i).getTag(R.string.resource_id) != null) {
                     resourceId = (String) viewGroup.getChildAt(i).getTag(R.string.resource_id);
                 } else if (viewGroup.getChildAt(i).getTag(R.string.tag_element) != null) {
-                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
+                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getDescription();
                     resourceAlias = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getAlias();
                 }
                 if ((resourceId == null || !resourceId.equals(elementId)) && (resourceAlias == null || !resourceAlias.equals(elementId))) {
@@ -986,7 +986,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                 if (viewGroup.getChildAt(i).getTag(R.string.resource_id) != null) {
                     resourceId = (String) viewGroup.getChildAt(i).getTag(R.string.resource_id);
                 } else if (viewGroup.getChildAt(i).getTag(R.string.tag_element) != null) {
-                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
+                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getDescription();
                 }
                 if (elementId == null || !elementId.equals(resourceId)) {
                 } else {
@@ -1005,7 +1005,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
      */
     public BaseItem getResourceEntry(BaseElement item) {
         if (item != null && resourceMap != null) {
-            return resourceMap.get(item.getResourceId() != null ? item.getResourceId() : "");
+            return resourceMap.get(item.getDescription() != null ? item.getDescription() : "");
         } else
             return null;
     }
@@ -1304,7 +1304,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                     if (mSuperContainer.getChildAt(i).getTag(R.string.resource_id) != null) {
                         resourceId = (String) mSuperContainer.getChildAt(i).getTag(R.string.resource_id);
                     } else if (mSuperContainer.getChildAt(i).getTag(R.string.tag_element) != null) {
-                        resourceId = ((BaseElement) mSuperContainer.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
+                        resourceId = ((BaseElement) mSuperContainer.getChildAt(i).getTag(R.string.tag_element)).getDescription();
                     }
                     if (resourceId != null && resourceId.equalsIgnoreCase((String) flashHighlight.getSelectedResourceIds().get(0))) {
 

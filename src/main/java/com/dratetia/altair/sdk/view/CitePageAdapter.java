@@ -106,7 +106,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private void bindShowHideWidgets(List<BaseElement> children, HashMap<String, BaseItem> resourceList, CitationViewHolder holder) {
         HashMap<String, BaseItem> showHideItems = new HashMap<>();
         Observable.fromIterable(children)
-                .filter(w -> "divWidgetShowHide".equalsIgnoreCase(w.getCssClass()))
+                .filter(w -> "divWidgetShowHide".equalsIgnoreCase(w.getClassName()))
                 .filter(w -> resourceList.containsKey(getItemKey(w)))
                 .map(w -> resourceList.get(getItemKey(w)))
                 .ofType(FlaggedItem.class)
@@ -181,14 +181,14 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
 
             BaseElement contentElement = holder.getContentNode();
             if (contentElement != null) {
-                if (contentElement.getId() != null && contentElement.getId().contains(note.getUrn())) {
+                if (contentElement.getId() != null && contentElement.getId().contains(note.getElementContentUrn())) {
                     holder.onElementChanged(note);
                 }
 
-                if (contentElement.getResourceIds() != null) {
-                    for (String value : contentElement.getResourceIds()) {
+                if (contentElement.getClassNames() != null) {
+                    for (String value : contentElement.getClassNames()) {
 
-                        if (value != null && value.contains(note.getUrn())) {
+                        if (value != null && value.contains(note.getElementContentUrn())) {
                             holder.onElementChanged(note);
                         }
                     }
@@ -752,7 +752,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 // holder, because the loop stops at the first shared resource id.
                 if (highlight.getSelectedResourceIds() != null && highlight.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String spanId : highlight.getSelectedResourceIds())
-                        if (element.getResourceIds().contains(spanId)) {
+                        if (element.getClassNames().contains(spanId)) {
                             holder.onHighlightAdded(highlight);
                             break;
                         }
@@ -773,7 +773,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 BaseElement element = holder.getContentNode();
                 if (highlight.getSelectedResourceIds() != null && highlight.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String spanId : highlight.getSelectedResourceIds())
-                        if (element.getResourceIds().contains(spanId)) {
+                        if (element.getClassNames().contains(spanId)) {
                             holder.onHighlightRemoved(highlight);
                         }
                 }

@@ -351,13 +351,13 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
     protected void onHighlightRemoved(CITHighlight highlightInfo) {
         for (String resourceId : highlightInfo.getSelectedResourceIds()) {
             if (objective != null) {
-                if (objective.getHeader() != null && objective.getHeader().getResourceId().equalsIgnoreCase(resourceId)) {
+                if (objective.getHeader() != null && objective.getHeader().getDescription().equalsIgnoreCase(resourceId)) {
                     applyHighlightToView(highlightInfo, highlightInfo.getSelectedResourceIds(), headerText,
-                            objective.getHeader().getResourceId());
+                            objective.getHeader().getDescription());
                     if (HighlightBars.getEnabled() && highlightInfo.isNoteAdded()) {
                         addTextHighlight(highlightInfo,
                                 new ViewHierarchyInfo(getSuperContainer(), headerText),
-                                objective.getHeader().getResourceId());
+                                objective.getHeader().getDescription());
                     }
                 } else if (objective.getItems() != null && objective.getItems().size() > 0) {
                     // The adapter keeps its own copy of the highlight so that holders bound later
@@ -370,12 +370,12 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
                             if (view.getTag(R.string.resource_id) != null && resourceId
                                     .equalsIgnoreCase(view.getTag(R.string.resource_id).toString())) {
                                 applyHighlightToView(highlightInfo, highlightInfo.getSelectedResourceIds(), view,
-                                        objective.getItems().get(i).getResourceId());
+                                        objective.getItems().get(i).getDescription());
                                 if (HighlightBars.getEnabled() && highlightInfo.isNoteAdded()) {
                                     ViewGroup parent = (ViewGroup) view.getParent();
                                     addTextHighlight(highlightInfo,
                                             new ViewHierarchyInfo(getSuperContainer(), parent, view),
-                                            objective.getItems().get(i).getResourceId());
+                                            objective.getItems().get(i).getDescription());
                                 }
                                 // Each resource id matches at most one item view, so the search
                                 // stops at the first match.
@@ -520,7 +520,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
 
     @Override
     protected void onElementChanged(ContentUrnReference contentUrnReference) {
-        setTextIfMatches(objective.getResourceId(), objective.getPageNumber(), contentUrnReference, pageNumberText);
+        setTextIfMatches(objective.getDescription(), objective.getPageNumber(), contentUrnReference, pageNumberText);
     }
 
     /**
@@ -638,7 +638,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
                 headerText.setVisibility(View.VISIBLE);
                 headerText.setText(objective.getHeader().getText());
                 applyHtmlText(headerText, objective.getHeader());
-                headerText.setTag(R.string.resource_id, objective.getHeader().getResourceId());
+                headerText.setTag(R.string.resource_id, objective.getHeader().getDescription());
             } else {
                 headerText.setVisibility(View.GONE);
             }

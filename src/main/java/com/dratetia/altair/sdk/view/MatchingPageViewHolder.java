@@ -123,7 +123,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
 
     @Override
     protected void onElementChanged(ContentUrnReference showContent) {
-        setTextIfMatches(pageItem.getTitle(), pageItem.getResourceIds(), showContent, pageNumberView);
+        setTextIfMatches(pageItem.getTitle(), pageItem.getClassNames(), showContent, pageNumberView);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class PageJournalViewHolder extends CitationViewHolder implements View.On
             // JOURNAL_ASSESSMENTITEM, which permanently changes the item.
             launchStatus.setOnClickListener(view -> {
                 if (assetLookup != null) {
-                    journalItem.setContentType(ContentType2.JOURNAL_ASSESSMENTITEM);
+                    journalItem.setMetadata(ContentType2.JOURNAL_ASSESSMENTITEM);
                     assetLookup.onElementRemoved(journalItem);
                 }
             });

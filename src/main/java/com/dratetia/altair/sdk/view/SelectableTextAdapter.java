@@ -167,7 +167,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                     continue;
                 }
                 boolean paraFound = false;
-                if(highlight.getSelectedResourceIds().contains(items.get(position).getResourceId())){
+                if(highlight.getSelectedResourceIds().contains(items.get(position).getDescription())){
                     paraFound = true;
                 }
                 ViewGroup layout = (ViewGroup) textView.getParent();
@@ -176,7 +176,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
 
                 if(highlight.isNoteAdded()) {
                     ViewHierarchyInfo viewHierarchyInfo = new ViewHierarchyInfo(context.getSuperContainer(), layout, textView);
-                    String parentPid = items.get(position).getResourceId();
+                    String parentPid = items.get(position).getDescription();
                     context.addTextHighlight(highlight, viewHierarchyInfo, parentPid);
                 }
             }
@@ -187,7 +187,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
     private void applyHighlights(SelectableTextView textView, int position) {
         // The resource id is tagged on every bind, even with no highlights, so a recycled view
         // never keeps a stale id.
-        textView.setTag(R.string.resource_id, items.get(position).getResourceId());
+        textView.setTag(R.string.resource_id, items.get(position).getDescription());
         if(highlights != null) {
             for (CITHighlight highlight : highlights) {
                 if (highlight == null) {
@@ -198,7 +198,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                 String startSelectedParaPid = highlight.getSelectedResourceIds().get(0);
                 String endSelectedParaPid = highlight.getSelectedResourceIds().get(highlight.getSelectedResourceIds().size() - 1);
                 // Ids are compared case-insensitively here and in addHighlight's duplicate check.
-                if (highlight.getSelectedResourceIds().contains(items.get(position).getResourceId())) {
+                if (highlight.getSelectedResourceIds().contains(items.get(position).getDescription())) {
                     int selColor = ViewUtils.getHighlightColorFor(highlight, displayMode, styleIndex);
                     textView.setDefaultSelectionColor(selColor);
 
@@ -208,14 +208,14 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                     // strictly between first and last gets full-length coverage; first and last
                     // together uses both stored offsets; last only runs from 0 to the end offset;
                     // first only runs from the start offset to the text end.
-                    if (!items.get(position).getResourceId().equalsIgnoreCase(startSelectedParaPid) &&
-                            !items.get(position).getResourceId().equalsIgnoreCase(endSelectedParaPid)) {
+                    if (!items.get(position).getDescription().equalsIgnoreCase(startSelectedParaPid) &&
+                            !items.get(position).getDescription().equalsIgnoreCase(endSelectedParaPid)) {
                         //middle
                         textView.setControllerVisible(false);
                         textView.removeSelection(0, textView.getText().length());
                         textView.addHighlight(0, textView.getText().length(), false, false);
-                    } else if (items.get(position).getResourceId().equalsIgnoreCase(startSelectedParaPid) &&
-                            items.get(position).getResourceId().equalsIgnoreCase(endSelectedParaPid)) {
+                    } else if (items.get(position).getDescription().equalsIgnoreCase(startSelectedParaPid) &&
+                            items.get(position).getDescription().equalsIgnoreCase(endSelectedParaPid)) {
                         // highlight starts and ends within this element
                         textView.setControllerVisible(false);
                         textView.removeSelection(highlight.getStartOffsetValue(), highlight.getEndOffsetValue());
@@ -224,15 +224,15 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                         textView.addHighlight(highlight.getStartOffsetValue(),
                                 highlight.getEndOffsetValue() - highlight.getStartOffsetValue(), highlight.isNoteAdded(), false);
 
-                    } else if (!items.get(position).getResourceId().equalsIgnoreCase(startSelectedParaPid) &&
-                            items.get(position).getResourceId().equalsIgnoreCase(endSelectedParaPid)) {
+                    } else if (!items.get(position).getDescription().equalsIgnoreCase(startSelectedParaPid) &&
+                            items.get(position).getDescription().equalsIgnoreCase(endSelectedParaPid)) {
                         textView.setControllerVisible(false);
                         // removeSelection takes an end offset, unlike addHighlight, so the end
                         // offset is passed unchanged in both calls here.
                         textView.removeSelection(0, highlight.getEndOffsetValue());
                         textView.addHighlight(0, highlight.getEndOffsetValue(), highlight.isNoteAdded(), false);
-                    } else if (items.get(position).getResourceId().equalsIgnoreCase(startSelectedParaPid) &&
-                            !items.get(position).getResourceId().equalsIgnoreCase(endSelectedParaPid)) {
+                    } else if (items.get(position).getDescription().equalsIgnoreCase(startSelectedParaPid) &&
+                            !items.get(position).getDescription().equalsIgnoreCase(endSelectedParaPid)) {
                         textView.setControllerVisible(false);
                         textView.removeSelection(highlight.getStartOffsetValue(), textView.getText().length());
                         textView.addHighlight(highlight.getStartOffsetValue(),

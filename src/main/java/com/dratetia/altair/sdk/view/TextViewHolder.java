@@ -190,7 +190,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
         // Only with highlight bars enabled and a note attached does a separate bar view get added
         // for the highlight.
         if (HighlightBars.getEnabled() && highlight.isNoteAdded()) {
-            addTextHighlight(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) textElementParent, textView), this.getContentNode().getResourceId());
+            addTextHighlight(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) textElementParent, textView), this.getContentNode().getDescription());
         }
 
         textView.setDefaultSelectionColor(ViewUtils.getHighlightColorFor(highlight, getDesignTheme(), themeMode));
@@ -205,13 +205,13 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
         // First and last: start to end offset. Last only: 0 to end offset. Neither: the whole
         // text. First only: start offset to text end. Length is end minus start, e.g. offsets
         // 5..12 give length 7.
-        if (item.getResourceId().equalsIgnoreCase(firstElementId) && item.getResourceId().equalsIgnoreCase(lastElementId)) {
+        if (item.getDescription().equalsIgnoreCase(firstElementId) && item.getDescription().equalsIgnoreCase(lastElementId)) {
             textView.removeSelection(highlight.getStartOffsetValue(), highlight.getEndOffsetValue());
             textView.addHighlight(highlight.getStartOffsetValue(), highlight.getEndOffsetValue() - highlight.getStartOffsetValue(), highlight.isNoteAdded(), false);
-        } else if (!item.getResourceId().equalsIgnoreCase(firstElementId) && item.getResourceId().equalsIgnoreCase(lastElementId)) {
+        } else if (!item.getDescription().equalsIgnoreCase(firstElementId) && item.getDescription().equalsIgnoreCase(lastElementId)) {
             textView.removeSelection(0, highlight.getEndOffsetValue());
             textView.addHighlight(0, highlight.getEndOffsetValue(), highlight.isNoteAdded(), false);
-        } else if (!item.getResourceId().equalsIgnoreCase(firstElementId) && !item.getResourceId().equalsIgnoreCase(lastElementId)) {
+        } else if (!item.getDescription().equalsIgnoreCase(firstElementId) && !item.getDescription().equalsIgnoreCase(lastElementId)) {
             textView.removeSelection(0, textView.getText().length());
             textView.addHighlight(0, textView.getText().length(), false, false);
         } else {
@@ -275,7 +275,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
 
     @Override
     protected void onElementChanged(ContentUrnReference urnRef) {
-        setTextIfMatches(item.getResourceId(), item.getClassNames(), urnRef, pageNumberView);
+        setTextIfMatches(item.getDescription(), item.getClassNames(), urnRef, pageNumberView);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
             }
 
             bindListItem(null, textView, item, "TextViewHolder");
-            textView.setTag(R.string.resource_id, item.getResourceId());
+            textView.setTag(R.string.resource_id, item.getDescription());
             String processedString = textView.getText().toString();
             // Math placeholders are resolved against the text as finally set, prefix included, so
             // their offsets match what is displayed.

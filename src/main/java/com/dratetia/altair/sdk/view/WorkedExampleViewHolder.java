@@ -44,7 +44,6 @@ import com.dratetia.altair.sdk.model.TimelineItem;
 import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
-import com.dratetia.altair.sdk.model.UcaElement;
 import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
@@ -141,7 +140,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
             TextElement2 content = null;
             for (ContentGroup contentGroup : sectionNode.getGroups()) {
                 for (TextElement2 textElement2 : contentGroup.getTextElements()) {
-                    if (textElement2 != null && resourceId.equalsIgnoreCase(textElement2.getResourceId())) {
+                    if (textElement2 != null && resourceId.equalsIgnoreCase(textElement2.getDescription())) {
                         searchComplete = true;
                         content = textElement2;
                         break;
@@ -177,7 +176,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         item2 = findElementInSection(view, (SectionNode) item2);
                     }
                     if (item2 != null && view.getTag(R.string.resource_id) != null
-                            && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getResourceId())) {
+                            && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getDescription())) {
                         return item2;
                     }
 
@@ -186,7 +185,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         boolean childFound = false;
                         if (item2Children != null && !item2Children.isEmpty()) {
                             for (BaseElement childItem2 : item2Children) {
-                                if (view.getTag(R.string.resource_id) != null && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(childItem2.getResourceId())) {
+                                if (view.getTag(R.string.resource_id) != null && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(childItem2.getDescription())) {
                                     item2 = childItem2;
                                     childFound = true;
                                     break;
@@ -194,7 +193,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                             }
                         }
                         if (childFound && item2 != null && view.getTag(R.string.resource_id) != null
-                                && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getResourceId())) {
+                                && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getDescription())) {
                             return item2;
                         }
                     }
@@ -234,7 +233,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
         headerText.setOnClickListener(this);
         headerText.setOnTouchListener(this);
         // The resource_id tag is what findResourceFor and the highlight walks match on.
-        headerText.setTag(R.string.resource_id, contentItem.getResourceId());
+        headerText.setTag(R.string.resource_id, contentItem.getDescription());
 
         headerText.setAppDesignType(getDesignTheme());
         contentLayout.addView(headerTextView);
@@ -970,8 +969,8 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     ViewUtils.addTableView(context, this, (AssetItem) element, contentLayout, scaleText);
                                 } else if (element instanceof SurveyElement) {
                                     ViewUtils.addSurveyView(context, this, (SurveyElement) element, contentLayout, textSelectionListener);
-                                } else if (element instanceof UcaElement) {
-                                    ViewUtils.addUcaView(context, this, (UcaElement) element, contentLayout, textSelectionListener);
+                                } else if (element instanceof PairElement) {
+                                    ViewUtils.addUcaView(context, this, (PairElement) element, contentLayout, textSelectionListener);
                                 } else if (element instanceof SlideShowElement) {
                                     ViewUtils.addSlideShowView(context, this, (SlideShowElement) element, contentLayout,
                                             textSelectionListener, textScale, scaleText, allCaps);
@@ -1077,7 +1076,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
 
     @Override
     protected void onElementChanged(ContentUrnReference contentUrnReference) {
-        String id = element.getResourceId();
+        String id = element.getDescription();
         List<String> classList = element.getClassNames();
         setTextIfMatches(id, classList, contentUrnReference, pageNumberView);
     }

@@ -25,10 +25,10 @@ public class CiteHotspotActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             titleView.setText("");
         }
     }

@@ -97,7 +97,7 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
 
                 quizId = quiz.id == null ? "" : quiz.id;
                 String title = quiz.title != null ? quiz.title : "";
-                AnalyticsMetadata.create(quizId, title);
+                AnalyticsMetadata.of(quizId, title);
                 // The bundle is built and dropped, so the count goes nowhere.
                 new Bundle().putInt("total_questions_count", quiz.size());
             }
@@ -108,9 +108,9 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.D(R.drawable.ic_close_black_24dp);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 
             // Show the shadow below 5.0
             View shadow = findViewById(R.id.toolbar_shadow);
@@ -184,8 +184,8 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
                 , R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
             // @formatter:on
         }
-        ft.s(R.id.container, newFragment);
-        ft.j();
+        ft.replace(R.id.container, newFragment);
+        ft.commit();
     }
 
     // region Listener methods

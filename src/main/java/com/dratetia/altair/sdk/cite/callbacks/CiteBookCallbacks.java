@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.dratetia.altair.sdk.reader.cite.model.CITBook;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
@@ -22,9 +22,9 @@ public interface CiteBookCallbacks {
 	/**
 	 * The content type, event and metadata must be non-null.
 	 */
-	void onBookRestored(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, @NonNull AnalyticsMetadata metadata, Bundle details, CitDetail citeDetail);
+	void onBookRestored(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, @NonNull AnalyticsMetadata metadata, Bundle details, CITDetail citeDetail);
 	/**
 	 * The content type and event must be non-null.
 	 */
-	void onBookDisplayed(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, String bookId, Bundle details, CitDetail citeDetail);
+	void onBookDisplayed(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, String bookId, Bundle details, CITDetail citeDetail);
 }

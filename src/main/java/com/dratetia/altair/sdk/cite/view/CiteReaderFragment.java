@@ -47,7 +47,7 @@ import com.dratetia.altair.sdk.parse.ParserModule;
 import com.dratetia.altair.sdk.aside.ParserChain;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
 import com.dratetia.altair.sdk.reader.cite.model.PageTextHolder;
-import com.dratetia.altair.sdk.util.NetworkUtils;
+import com.dratetia.study.network.NetworkUtils;
 import com.dratetia.altair.sdk.util.ReaderHelpers;
 import com.dratetia.altair.sdk.util.UrlHelpers;
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -149,7 +149,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             hideProgress();
             fetchPage(content);
         } else if (AltairClient.getInstance().isDebuggable()) {
-            if (NetworkUtils.isConnected(getContext())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getContext())) {
                 showProgress();
             } else {
                 // The notice is deferred until the page becomes visible and resumed (see
@@ -184,7 +184,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * enough.
      */
     private void showNetworkDialog() {
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
             ReaderHelpers.PlaybackHelpers.showDialog(getActivity(), getString(R.string.offline_network_message), getString(R.string.download_book_no_network_message));
         }
     }
@@ -250,7 +250,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ActionBar bar = readerHost.getSupportActionBar();
             if (bar != null) {
                 readerHost.setToolbarColor(scrollPosition);
-                bar.I("");
+                bar.setTitle("");
             }
         }
     }

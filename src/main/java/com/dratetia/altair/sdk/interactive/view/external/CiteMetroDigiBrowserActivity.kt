@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail
 import com.dratetia.altair.sdk.util.ContentType2
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.InteractionEvent
@@ -92,7 +92,7 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
             event,
             loader,
             params,
-            CitDetail(bookId, bookTitle, pageUrn, pageTitle, src)
+            CITDetail(bookId, bookTitle, pageUrn, pageTitle, src)
         )
     }
 
@@ -131,7 +131,7 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
             cookie = extras.getString("cookie")
             // Missing src or title become empty strings so the metadata is always built from
             // non-null values.
-            loader = AnalyticsMetadata.create(src ?: "", title ?: "")
+            loader = AnalyticsMetadata.of(src ?: "", title ?: "")
 
             notifyReader(InteractionEvent.OPEN)
         }

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dratetia.altair.mmi.sdk.interactives.FillInBlankActivity;
+import com.dratetia.aquila.quiz.fillinblank.FillInBlankActivity;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
@@ -91,7 +91,7 @@ public class FillInTheBlankActivity extends FillInBlankActivity
 
             // Every interaction is reported with the book and page context taken from the intent,
             // so those fields must be set before events fire.
-            analytics.onBookRestored(ContentType2.FILL_IN_THE_BLANK, event, citation, fibAnalyticsEvents, new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onBookRestored(ContentType2.FILL_IN_THE_BLANK, event, citation, fibAnalyticsEvents, new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 
@@ -113,7 +113,7 @@ public class FillInTheBlankActivity extends FillInBlankActivity
 
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(dataFetcher, "DATA_FETCHER");
-            transaction.j();
+            transaction.commit();
 
             if (intent != null) {
 

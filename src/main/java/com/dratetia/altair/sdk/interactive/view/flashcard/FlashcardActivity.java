@@ -14,9 +14,9 @@ import com.dratetia.altair.mmi.sdk.json.GsonHelper;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
@@ -90,8 +90,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         TermDef term = getTermDefAt(termDefSet.getItems(), toDisplayIndex(getCurrentPosition()));
         extras.putString("FLASH_CARD_ID", term != null ? term.getId() : "");
 
-        extras.putString(ComponentVersion.COMPONENT_VERSION.key,
-                ComponentVersion.COMPONENT_VERSION.value);
+        extras.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
+                ComponentVersion.COMPONENT_VERSION.getPropertyValue());
         // Caller-supplied analytics extras are copied last, so they overwrite the standard keys on
         // collision.
         if (fcAnalyticsEvents != null) {
@@ -103,11 +103,11 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         }
         // Without a citation, for example when data came from the network, the citation payload is
         // null.
-        String jsCitExtra = citation != null ? citation.serialize(citExtras) : null;
+        String jsCitExtra = citation != null ? citation.toJson(citExtras) : null;
 
         if (analytics != null) {
             analytics.onBookDisplayed(ContentType2.FLASHCARD, event, jsCitExtra, extras,
-                    new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+                    new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 
@@ -125,13 +125,13 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     @Override
-    public void onTermEvaluated(Card2 card, TermDef term, Map<String, Boolean> map, int position) {
+    public void onTermEvaluated(FlipCard card, TermDef term, Map<String, Boolean> map, int position) {
 
         logEvent(InteractionEvent.FLIP, term.getTerm().toString(), null);
     }
 
     @Override
-    public void onCardEdited(Card2 card, String oldValue, String newValue, boolean hasError) {
+    public void onCardEdited(FlipCard card, String oldValue, String newValue, boolean hasError) {
         // Edits are reported under the AUDIO event with the current card's term.
         TermDef term = getTermDefAt(termDefSet.getItems(), toDisplayIndex(getCurrentPosition()));
         String currTerm = (term != null) ? term.getTerm().toString() : "";
@@ -149,7 +149,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     @Override
-    public void onCardChecked(Card2 card, TermDef term, boolean checked) {
+    public void onCardChecked(FlipCard card, TermDef term, boolean checked) {
         // not to be implemented
     }
     //endregion
@@ -166,7 +166,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     //endregion
 
     @Override
-    public boolean canFlip(final Card2 card, final TermDef term){
+    public boolean canFlip(final FlipCard card, final TermDef term){
         // Always false, so cards are never flipped through this hook.
         return false;
     }
@@ -213,7 +213,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(dataFetcher, "FLASHCARD_FRAGMENT");
-            transaction.j();
+            transaction.commit();
 
             if (intent != null) {
                 TermDefSet termDefs = intent.getParcelableExtra("FLASHCARD_DATASET");
@@ -229,7 +229,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
                     loadTerms(getResources().getString(R.string.assessment_tdx_review_btn), termDefs);
                     // The citation is built after termDefSet is assigned, so the OPEN event below
                     // carries it.
-                    citation = AnalyticsMetadata.create(termDefSet.getId(), termDefSet.getTitle());
+                    citation = AnalyticsMetadata.of(termDefSet.getId(), termDefSet.getTitle());
                     // FLASH_CARD_OPEN
                     TermDef term = getTermDefAt(termDefs.getItems(), toDisplayIndex(getCurrentPosition()));
                     String currTerm = (term != null) ? term.getTerm().toString() : "";

@@ -8,10 +8,10 @@ import android.util.Log;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dratetia.altair.mmi.sdk.interactives.GraphActivity;
+import com.dratetia.aquila.basics.graph.screen.AbstractGraphActivity;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.basics.graph.data.Graph;
 import com.dratetia.aquila.common.InteractionEvent;
@@ -20,7 +20,7 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import altair.client.AltairClient;
 import io.reactivex.observers.DisposableObserver;
 
-public class GraphViewerActivity extends GraphActivity {
+public class GraphViewerActivity extends AbstractGraphActivity {
 
   /**
    * Headless fragment that holds a GraphFetcher so a fetch in progress and its result can outlive
@@ -114,7 +114,7 @@ public class GraphViewerActivity extends GraphActivity {
         dataFetcher = GraphDataFetcher.newInstance(id);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(this.dataFetcher, "DATA_FETCHER");
-        ft.j();
+        ft.commit();
       }
     } else {
       // After recreation the retained fragment is looked up by the same tag it was added under;
@@ -180,7 +180,7 @@ public class GraphViewerActivity extends GraphActivity {
           event,
           metadata,
           args,
-          new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+          new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dratetia.altair.mmi.sdk.interactives.ImageIdActivity;
+import com.dratetia.aquila.quiz.imageid.ui.ImageIdentifierActivity;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
@@ -14,7 +14,7 @@ import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet;
 
 import altair.client.AltairClient;
 
-public class ImageIdentifierActivityImpl extends ImageIdActivity {
+public class ImageIdentifierActivityImpl extends ImageIdentifierActivity {
 
   private String bookId, bookTitle, pageUrn, pageTitle = null;
   private CiteBookCallbacks analytics;
@@ -81,7 +81,7 @@ public class ImageIdentifierActivityImpl extends ImageIdActivity {
           event,
           metadata,
           args,
-          new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+          new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 

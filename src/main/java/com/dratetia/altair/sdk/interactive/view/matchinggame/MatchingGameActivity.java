@@ -122,9 +122,9 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
         if (actionBar != null) {
             // An empty title is set until the game is shown, when updateActionBarTitle replaces
             // it.
-            actionBar.I("");
-            actionBar.F(true);
-            actionBar.w(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -135,9 +135,9 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (mCurrentPage == -1) {
-                actionBar.I(getApplicationContext().getString(R.string.summary_text));
+                actionBar.setTitle(getApplicationContext().getString(R.string.summary_text));
             } else {
-                actionBar.H(R.string.rapid_practice_match);
+                actionBar.setTitle(R.string.rapid_practice_match);
             }
         }
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dratetia.altair.mmi.sdk.interactives.McqActivity;
+import com.dratetia.aquila.quiz.mcq.fragment.McqActivity;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.quiz.mcq.data.McqDataSet;
 import altair.client.AltairClient;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 
 /**
  * MCQ View Activity
@@ -58,7 +58,7 @@ public class McqActivityImpl extends McqActivity {
             // Events go out only when a tracker exists; the detail carries a null URL because an
             // MCQ has none.
             tracker2.onBookRestored(ContentType2.MCQ, event, metadata, parameters,
-                    new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+                    new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 

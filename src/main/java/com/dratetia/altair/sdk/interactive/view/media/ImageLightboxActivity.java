@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dratetia.altair.mmi.sdk.interactives.CiteImageLightboxActivity;
 import com.dratetia.altair.sdk.reader.cite.model.CITBook;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
 import com.dratetia.altair.mmi.sdk.callbacks.LightboxCallback;
@@ -56,13 +56,13 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
             params.putString("content_title", imageTitle);
             params.putString("content_id", imageId);
             params.putString("screen_name", "Image");
-            params.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
-                    ComponentVersion.COMPONENT_VERSION.propertyValue);
+            params.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
+                    ComponentVersion.COMPONENT_VERSION.getPropertyValue());
             // Book detail is attached only when both book and page are known; otherwise it is
             // reported without it.
             if (book != null && page != null) {
                 tracker.onBookRestored(ContentType2.IMAGE, event, identity, params,
-                        new CitDetail(book.getId(), book.getTitle(),
+                        new CITDetail(book.getId(), book.getTitle(),
                                 page.getLabel(), page.getTitle(), imageUrl));
             } else {
                 tracker.onBookRestored(ContentType2.IMAGE, event, identity, params, null);
@@ -94,7 +94,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
         imageTitle = extras.getString("imageTitle");
         // The metadata is built from the ID and title just read, so these fields must be set
         // first.
-        identity = AnalyticsMetadata.create(imageId, imageTitle);
+        identity = AnalyticsMetadata.of(imageId, imageTitle);
         // Registers this activity for the zoom callbacks.
         setCallback2(this);
         // OPEN is reported only after the tracker and fields are set, so the event carries full

@@ -9,7 +9,7 @@ import com.dratetia.altair.mmi.sdk.interactives.CiteVideoPlayerActivity;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.reader.cite.model.CITBook;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
 import com.dratetia.aquila.common.ComponentVersion;
@@ -75,20 +75,20 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         prams.putString("content_title", videoTitle);
         prams.putString("content_id", videoId);
         prams.putString("screen_name", "Video");
-        prams.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
-                ComponentVersion.COMPONENT_VERSION.propertyValue);
+        prams.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
+                ComponentVersion.COMPONENT_VERSION.getPropertyValue());
         if (params != null) {
             prams.putAll(params);
         }
         String metadata = null;
         if (identity != null) {
             // lastAttrs goes only into the serialized metadata, not into the event bundle.
-            metadata = identity.serialize(lastAttrs);
+            metadata = identity.toJson(lastAttrs);
         }
         if (tracker != null) {
             if (book != null && page != null) {
                 tracker.onBookDisplayed(ContentType2.VIDEO, event, metadata, prams,
-                        new CitDetail(book.getId(), book.getTitle(),
+                        new CITDetail(book.getId(), book.getTitle(),
                                 page.getLabel(), page.getTitle(), mediaUrl));
             } else {
                 tracker.onBookDisplayed(ContentType2.VIDEO, event, metadata, prams, null);
@@ -155,7 +155,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         mediaUrl = extras.getString("mediaUrl");
         videoId = extras.getString("videoId");
         videoTitle = extras.getString("videoTitle");
-        identity = AnalyticsMetadata.create(videoId, videoTitle);
+        identity = AnalyticsMetadata.of(videoId, videoTitle);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dratetia.altair.mmi.sdk.interactives.SurveyActivity;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.basics.survey.data.Survey;
@@ -138,10 +138,10 @@ public class SurveyViewerActivity extends SurveyActivity {
   public void logEventWithBundle(InteractionEvent interactionEvent, Bundle bundle,
       AnalyticsMetadata analyticMetadata) {
     if (readerService != null) {
-      // CitDetail ties the event to the book and page from the extras; these fields stay null
+      // CITDetail ties the event to the book and page from the extras; these fields stay null
       // after a recreation, since only the survey and the questions are restored.
       readerService.onBookRestored(ContentType2.SURVEY, interactionEvent, analyticMetadata, bundle,
-          new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+          new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 
@@ -181,7 +181,7 @@ public class SurveyViewerActivity extends SurveyActivity {
       dataFragment = SurveyDataFragment.newInstance(surveyId);
       FragmentTransaction tx = fm.beginTransaction();
       tx.add(dataFragment, "DATA_FETCHER");
-      tx.j();
+      tx.commit();
     }
     // Falls back to the loading text when the title is missing or empty.
     setTitle(TextUtils.isEmpty(title) ? getString(R.string.loading) : title);

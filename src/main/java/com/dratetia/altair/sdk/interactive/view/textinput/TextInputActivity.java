@@ -117,7 +117,7 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
       dataFragment = TextInputDataFragment.newInstance();
       FragmentTransaction tx = fm.beginTransaction();
       tx.add(dataFragment, "TEXT_INPUT_FRAGMENT");
-      tx.j();
+      tx.commit();
 
       // Data passed in the extras is shown at once; only when it is missing is it fetched by id,
       // with the spinner shown until then.

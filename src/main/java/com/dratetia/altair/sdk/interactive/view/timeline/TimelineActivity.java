@@ -12,7 +12,7 @@ import com.dratetia.altair.mmi.sdk.callbacks.ListenerCallback;
 import com.dratetia.altair.mmi.sdk.interactives.TimelineActivity2;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.basics.timeline.data.Event;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
@@ -65,14 +65,14 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
     Bundle bundle1 = new Bundle();
     bundle1.putString("content_title", contentTitle);
     bundle1.putString("content_id", contentId);
-    bundle1.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
+    bundle1.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
 
     // contentIdentifier is set only when the timeline came with the intent, so events for a
     // fetched timeline carry null details.
     String eventDetails =
-        this.contentIdentifier != null ? this.contentIdentifier.buildDetails(bundle) : null;
+        this.contentIdentifier != null ? this.contentIdentifier.toJson(bundle) : null;
     if (tracker != null) {
-      tracker.onBookDisplayed(ContentType2.TIMELINE, event, eventDetails, bundle1, new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+      tracker.onBookDisplayed(ContentType2.TIMELINE, event, eventDetails, bundle1, new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 
@@ -135,7 +135,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
       dataFragment = TimelineDataFragment.newInstance();
       FragmentTransaction ft = fm.beginTransaction();
       ft.add(dataFragment, "TIMELINE_FRAGMENT");
-      ft.j();
+      ft.commit();
       if (intent != null) {
         Timeline timeline = intent.getParcelableExtra("TIMELINE_DATASET");
         bookId = intent.getStringExtra("bookId");
@@ -150,7 +150,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
           contentId = timeline.id();
           contentTitle = timeline.title();
           onTimelineLoaded(timeline);
-          contentIdentifier = AnalyticsMetadata.create(contentId, contentTitle);
+          contentIdentifier = AnalyticsMetadata.of(contentId, contentTitle);
           logEvent(InteractionEvent.OPEN, null);
         } else {
           Timber.d("onCreate(): timeline data not available.");

@@ -54,7 +54,7 @@ public class TinyQuizActivity extends BaseActivity {
             dataFragment = TinyQuizDataFragment.newInstance(interactiveId);
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(dataFragment, "DATA_FETCHER");
-            ft.j();
+            ft.commit();
         } else {
             dataFragment =
                     (TinyQuizDataFragment) fm.findFragmentByTag("DATA_FETCHER");

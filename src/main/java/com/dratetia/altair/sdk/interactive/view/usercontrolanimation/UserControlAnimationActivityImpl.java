@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
@@ -48,7 +48,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
     String contentIdTxt = TextUtils.isEmpty(ucaId) ? "" : ucaId;
     bundle.putString("content_title", contentTitleTxt);
     bundle.putString("content_id", contentIdTxt);
-    bundle.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
+    bundle.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
     return bundle;
   }
 
@@ -72,7 +72,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
    */
   private void logEvent(InteractionEvent event) {
     if (tracker != null) {
-      tracker.onBookRestored(ContentType2.UCA, event, contentIdentifier, buildAnalyticsBundle(), new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+      tracker.onBookRestored(ContentType2.UCA, event, contentIdentifier, buildAnalyticsBundle(), new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 
@@ -86,10 +86,10 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
     if (ucaData != null) {
       // Binding is pushed back by 100 ms on the main thread instead of done at once.
       new Handler().postDelayed(() -> bindAnimationData(ucaData), 100L);
-      getSupportActionBar().I(ucaData.title);
+      getSupportActionBar().setTitle(ucaData.title);
       // Title goes in as the first argument and id as the second here, the same order as in the
       // fetch callback.
-      contentIdentifier = AnalyticsMetadata.create(ucaData.title, ucaData.id);
+      contentIdentifier = AnalyticsMetadata.of(ucaData.title, ucaData.id);
       logEvent(InteractionEvent.OPEN);
     }
     // Fetches only when no data came with the intent but an id did.
@@ -100,7 +100,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         @Override
         public void onNext(UserControlAnimationData ucaData) {
           if (ucaData != null) {
-            contentIdentifier = AnalyticsMetadata.create(ucaData.title, ucaData.id);
+            contentIdentifier = AnalyticsMetadata.of(ucaData.title, ucaData.id);
             bindAnimationData(ucaData);
             logEvent(InteractionEvent.OPEN);
           }

@@ -72,7 +72,7 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements VideoM
 
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			fragmentTransaction.add(dataFetcher, "DATA_FETCHER");
-			fragmentTransaction.j();
+			fragmentTransaction.commit();
 
 			// When the intent carries a quiz its own id is used, and the "KEY_ID" extra is read
 			// only if the quiz is absent.

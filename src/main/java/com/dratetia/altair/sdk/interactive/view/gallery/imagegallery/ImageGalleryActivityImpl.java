@@ -7,10 +7,10 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import com.dratetia.altair.mmi.sdk.interactives.CiteImageLightboxActivity;
-import com.dratetia.altair.mmi.sdk.interactives.GalleryActivity2;
+import com.dratetia.aquila.media.gallery.BaseGalleryActivity;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Activity for displaying an image gallery from a title interactive
  *
  */
-public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageGalleryCallback {
+public class ImageGalleryActivityImpl extends BaseGalleryActivity implements ImageGalleryCallback {
     /**
      * Holds the gallery passed in the intent or restored from saved state; null until then, in
      * which case the fragment fetches it.
@@ -102,7 +102,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
         if (analytics != null) {
             // Built from the book and page extras read in onCreate; if this runs earlier, those
             // fields are still null.
-            CitDetail param = new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null);
+            CITDetail param = new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null);
             analytics.onBookRestored(ContentType2.IMAGE_SLIDESHOW, event, accountAnalyticMetadata, bundle, param);
         }
 
@@ -125,7 +125,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
         // the same tag.
         if (savedInstanceState == null) {
             fragment = ImageGalleryFragment.newInstance();
-            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").j();
+            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").commit();
 
             // The fragment is added before the gallery extra is read, because fetchGallery runs on
             // it when the extra is absent.

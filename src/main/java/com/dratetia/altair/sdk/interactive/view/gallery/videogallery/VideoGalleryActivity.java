@@ -16,7 +16,7 @@ import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
 import com.dratetia.altair.sdk.interactive.view.media.VideoPlayerActivity;
 import com.dratetia.altair.sdk.reader.cite.model.CITBook;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
@@ -48,8 +48,8 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
      */
     private Bundle createAnalyticsBundle() {
         Bundle analyticsBundle = new Bundle();
-        analyticsBundle.putString("content_id", contentInfo != null ? contentInfo.contentId : "");
-        analyticsBundle.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
+        analyticsBundle.putString("content_id", contentInfo != null ? contentInfo.id : "");
+        analyticsBundle.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
         return analyticsBundle;
     }
 
@@ -79,9 +79,9 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         // Assumes a non-null gallery; a null one here throws before analytics or the fragment are
         // updated.
         showItems(gallery.items(), null);
-        this.contentInfo = AnalyticsMetadata.create(gallery.id, gallery.title);
+        this.contentInfo = AnalyticsMetadata.of(gallery.id, gallery.title);
         if (analytics != null) {
-            CitDetail param = new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null);
+            CITDetail param = new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null);
             // Sends the OPEN event once per load, including after a re-fetch that follows
             // recreation.
             analytics.onBookRestored(ContentType2.VIDEO_SLIDESHOW, InteractionEvent.OPEN, contentInfo, createAnalyticsBundle(), param);
@@ -139,7 +139,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
 
         if (savedInstanceState == null) {
             fragment = VideoGalleryFragment.newInstance();
-            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").j();
+            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").commit();
 
             Gallery<VideoItem> items = extras.getParcelable("KEY_GALLERY_ITEMS");
             if (items != null) {
@@ -171,7 +171,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
     protected void onDestroy() {
         super.onDestroy();
         if (analytics != null) {
-            CitDetail param = new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null);
+            CITDetail param = new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null);
             // Sent on every destroy, including recreation on rotation, and contentInfo may still
             // be null.
             analytics.onBookRestored(ContentType2.VIDEO_SLIDESHOW, InteractionEvent.CLOSE, contentInfo, createAnalyticsBundle(), param);
