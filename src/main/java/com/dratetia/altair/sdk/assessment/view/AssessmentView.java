@@ -82,4 +82,6 @@ public interface AssessmentView {
     void onScrollDown();
 
     void refreshPage();
+
+    void performElementAction(String value);
 }
