@@ -23,7 +23,7 @@ import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.parse.WidgetHandler;
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler;
 import com.dratetia.altair.sdk.util.MathmlParser;
 
 import java.io.IOException;

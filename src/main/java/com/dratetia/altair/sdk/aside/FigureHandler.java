@@ -11,7 +11,7 @@ import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.content.Citation;
 import com.dratetia.altair.sdk.content.ContentBlock;
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler;
-import com.dratetia.altair.sdk.util.ImageUrlResolver;
+import com.dratetia.altair.sdk.util.AssetUtils;
 import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -443,14 +443,14 @@ public class FigureHandler extends BaseWidgetHandler {
                                 MathmlParser.assignIdIfEmpty(figure, iid);
                                 figure.getClassNames().add(figure.getId());
                                 figure.getStyle().parseBaseElement(pp);
-                                figure.getStyle().setUri(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
-                                figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
-                                figure.getStyle().setHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
-                                figure.getStyle().setWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
-                                figure.getStyle().setScaleMarkerHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-height"));
-                                figure.getStyle().setScaleMarkerWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-width"));
-                                figure.getStyle().setScaleMarkerUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-url"));
-                                figure.getStyle().setScaleMarkerAltText(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-alt-text"));
+                                figure.getStyle().setBody(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
+                                figure.getStyle().setSubheading(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
+                                figure.getStyle().setHeading(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
+                                figure.getStyle().setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
+                                figure.getStyle().setCredit3(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-height"));
+                                figure.getStyle().setLink(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-width"));
+                                figure.getStyle().setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-url"));
+                                figure.getStyle().setAltText6(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-alt-text"));
                             }
                             else if ("pearson-component assessmentItem".equalsIgnoreCase(cname)
                                     || "pearson-component assessment".equalsIgnoreCase(cname)
@@ -459,10 +459,10 @@ public class FigureHandler extends BaseWidgetHandler {
                                     || "pearson-component 3pi".equalsIgnoreCase(cname)) {
                                 final String ready = MathmlParser.getAttributeIgnoreCase(pp, "data-mobile-ready");
                                 figure.getStyle().parseBaseElement(pp);
-                                figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
-                                figure.getStyle().setAssessment(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment"));
-                                figure.getStyle().setAssessmentItem(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment-item"));
-                                figure.getStyle().setItemType(MathmlParser.getAttributeIgnoreCase(pp, "data-item-type"));
+                                figure.getStyle().setSubheading(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
+                                figure.getStyle().setUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment"));
+                                figure.getStyle().setTitle(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment-item"));
+                                figure.getStyle().setDataType(MathmlParser.getAttributeIgnoreCase(pp, "data-item-type"));
                                 // A missing or empty data-mobile-ready is stored as "false" rather
                                 // than null.
                                 if (ready == null || ready.isEmpty()) {
@@ -471,9 +471,9 @@ public class FigureHandler extends BaseWidgetHandler {
                                 else {
                                     figure.getStyle().setMobileReady(ready);
                                 }
-                                figure.getStyle().setHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
-                                figure.getStyle().setWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
-                                figure.getStyle().setVendor(MathmlParser.getAttributeIgnoreCase(pp, "data-vendor"));
+                                figure.getStyle().setHeading(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
+                                figure.getStyle().setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
+                                figure.getStyle().setFooter(MathmlParser.getAttributeIgnoreCase(pp, "data-vendor"));
                             }
                             else if ("pearson-component codeSnippet".equalsIgnoreCase(cname)) {
                                 // The start number is kept in imageUrl, and formatCodeLines later
@@ -533,7 +533,7 @@ public class FigureHandler extends BaseWidgetHandler {
 
                             // Image and MathML sources go through the resolver, not straight from
                             // the attribute.
-                            figure.setLink(ImageUrlResolver.INSTANCE.resolve(MathmlParser.getAttributeIgnoreCase(pp, "src")));
+                            figure.setLink(AssetUtils.ImageUrlResolver.resolve(MathmlParser.getAttributeIgnoreCase(pp, "src")));
                             figure.setUnused(MathmlParser.getAttributeIgnoreCase(pp, "class"));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alt"));
                             figure.setUnused2(MathmlParser.getAttributeIgnoreCase(pp, "title"));
@@ -543,7 +543,7 @@ public class FigureHandler extends BaseWidgetHandler {
                         else if ("MATH".equalsIgnoreCase(tn)) {
                             MathmlParser.assignIdIfEmpty(figure, iid);
                             figure.getClassNames().add(figure.getId());
-                            figure.setLink(ImageUrlResolver.INSTANCE.resolve(MathmlParser.getAttributeIgnoreCase(pp, "altimg")));
+                            figure.setLink(AssetUtils.ImageUrlResolver.resolve(MathmlParser.getAttributeIgnoreCase(pp, "altimg")));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alttext"));
                             figure.setEditable(true);
                         }

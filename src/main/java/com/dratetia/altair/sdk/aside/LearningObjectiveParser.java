@@ -8,7 +8,6 @@ import com.dratetia.altair.sdk.model.ContentBlock;
 import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.content.Citation;
-import com.dratetia.altair.sdk.model.content.ContentNode;
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler;
 import com.dratetia.altair.sdk.util.MathmlParser;
 
@@ -33,12 +32,12 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
     }
 
     @Override
-    public BaseElement toBlock(ContentNode oldBlock) {
+    public BaseElement toBlock(com.dratetia.altair.sdk.content.ContentBlock oldBlock) {
         ContentBlock block = new ContentBlock();
         block.setTagAndClass("ASIDE", "divLearningObjectives");
 
         if (oldBlock != null) {
-            List<ContentNode> rows = oldBlock.getHeaderNodes();
+            List<com.dratetia.altair.sdk.content.ContentBlock> rows = oldBlock.getHeaders();
             if (rows != null) {
                 if (rows != null && rows.size() > 0) {
                     TextElement2 heading = new TextElement2();
@@ -61,14 +60,14 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                     block.setHeading(heading);
                 }
 
-                List<ContentNode> cells = oldBlock.getBodyNodes();
+                List<com.dratetia.altair.sdk.content.ContentBlock> cells = oldBlock.getBodies();
                 if (cells != null && cells.size() > 0) {
                     // Only the first body node is read; any later body nodes are ignored.
-                    List<ContentNode> paragraphs = cells.get(0).getChildNodes();
+                    List<com.dratetia.altair.sdk.content.ContentBlock> paragraphs = cells.get(0).getBlocks();
                     if (paragraphs != null && paragraphs.size() > 0) {
                         List<TextElement2> blocks =
                                 new ArrayList<TextElement2>();
-                        for (ContentNode paragraph :
+                        for (com.dratetia.altair.sdk.content.ContentBlock paragraph :
                                 paragraphs) {
                             // A paragraph with no citations is still added, just without text, so
                             // the paragraph count always matches the child count.

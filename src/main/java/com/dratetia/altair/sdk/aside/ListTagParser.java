@@ -121,9 +121,9 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
                     if ("OL".equalsIgnoreCase(parser.getName()) || "UL".equalsIgnoreCase(parser.getName())) {
 
                         li_count++;
-                        liItemCount.put(li_count, MathmlParser.getAttribute(parser, "start"));
-                        olType = MathmlParser.getAttribute(parser, "style");
-                        ulType = MathmlParser.getAttribute(parser, "type");
+                        liItemCount.put(li_count, MathmlParser.getAttributeIgnoreCase(parser, "start"));
+                        olType = MathmlParser.getAttributeIgnoreCase(parser, "style");
+                        ulType = MathmlParser.getAttributeIgnoreCase(parser, "type");
                         liTag = parser.getName();
                         if (lis != null) {
                             if (li != null) {
@@ -148,7 +148,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
                         li = new TextElement2();
                         li.parseBaseElement(parser);
                         li.setListTag(liTag);
-                        MathmlParser.assignId(li, counter);
+                        MathmlParser.assignIdIfEmpty(li, counter);
 
                         section.getClassNames().add(li.getId());
                         // The value is null when the list has no start attribute.
@@ -163,25 +163,25 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
                             li.setListType("");
                         }
 
-                        li.setLoRef(MathmlParser.getAttribute(parser, "data-loref"));
+                        li.setLoRef(MathmlParser.getAttributeIgnoreCase(parser, "data-loref"));
 
                     } else if ("MATH".equalsIgnoreCase(olOrUlTagName)) {
 
-                        String imgUrl = MathmlParser.getAttribute(parser, "altimg");
-                        String mathWidth = MathmlParser.getAttribute(parser, "altimg-width");
-                        String mathHeight = MathmlParser.getAttribute(parser, "altimg-height");
-                        String altText = MathmlParser.getAttribute(parser, "alttext");
+                        String imgUrl = MathmlParser.getAttributeIgnoreCase(parser, "altimg");
+                        String mathWidth = MathmlParser.getAttributeIgnoreCase(parser, "altimg-width");
+                        String mathHeight = MathmlParser.getAttributeIgnoreCase(parser, "altimg-height");
+                        String altText = MathmlParser.getAttributeIgnoreCase(parser, "alttext");
                         // readContent consumes the element through its end tag. The decrement
                         // offsets the increment below, since no END_TAG event will be seen for it.
                         // The same holds for dfn.
-                        String mathText = MathmlParser.readContent(parser, true);
+                        String mathText = MathmlParser.readInnerXml(parser, true);
 
                         // The MATH, A and dfn branches assume they are inside an LI; li is null
                         // outside one.
                         if (li.getHtml() == null) {
                             li.setHtml("");
                         }
-                        li.setHtml(li.getHtml() + MathmlParser.buildMathHtml(imgUrl, mathHeight, mathWidth, altText, mathText));
+                        li.setHtml(li.getHtml() + MathmlParser.buildMathMlTag(imgUrl, mathHeight, mathWidth, altText, mathText));
                         --nodeDepth;
                     } else if ("A".equalsIgnoreCase(olOrUlTagName)) {
                         StringBuilder attributes = new StringBuilder();
@@ -196,9 +196,9 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
                         }
                         li.setHtml(li.getHtml() + "<" + parser.getName() + " " + attributes.toString() + ">");
                     } else if ("dfn".equalsIgnoreCase(olOrUlTagName)) {
-                        String dfnClass = MathmlParser.getAttribute(parser, "class");
-                        String dfnUri = MathmlParser.getAttribute(parser, "data-uri");
-                        String dfnText = MathmlParser.readContent(parser, true);
+                        String dfnClass = MathmlParser.getAttributeIgnoreCase(parser, "class");
+                        String dfnUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri");
+                        String dfnText = MathmlParser.readInnerXml(parser, true);
 
                         if (li.getHtml() == null) {
                             li.setHtml("");
@@ -208,7 +208,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
 
                         --nodeDepth;
                     } else if ("SUB".equalsIgnoreCase(olOrUlTagName) || "SUP".equalsIgnoreCase(olOrUlTagName)) {
-                        String supSubText = MathmlParser.readContent(parser, true);
+                        String supSubText = MathmlParser.readInnerXml(parser, true);
                         // SUB and SUP text is held in spanText and written out later, either at
                         // the next start tag, at a text event or at an end tag.
                         consumedText = false;
@@ -219,7 +219,7 @@ public class ListTagParser implements HandlerFactory.WidgetHandler {
 
                     } else if ("strong".equalsIgnoreCase(olOrUlTagName) || "em".equalsIgnoreCase(olOrUlTagName) ||
                             "U".equalsIgnoreCase(olOrUlTagName) || "strike".equalsIgnoreCase(olOrUlTagName) || "code".equalsIgnoreCase(olOrUlTagName)) {
-                        String strongText = MathmlParser.readContent(parser, true);
+                        String strongText = MathmlParser.readInnerXml(parser, true);
                         if (spanText != null) {
                             // Consecutive inline elements are concatenated under the latest tag
                             // name, so earlier text takes the newer element's markup.

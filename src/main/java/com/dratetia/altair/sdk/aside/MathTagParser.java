@@ -27,13 +27,13 @@ public class MathTagParser implements HandlerFactory.WidgetHandler {
         FlagElement me = new FlagElement();
         me.parseBaseElement(parser);
         try {
-            String url = MathmlParser.getAttribute(parser, "altimg");
+            String url = MathmlParser.getAttributeIgnoreCase(parser, "altimg");
             if (!TextUtils.isEmpty(url)) {
                 me.setFlagged(true);
                 me.setText(url);
             } else {
                 me.setFlagged(false);
-                me.setText(MathmlParser.readContent(parser, true));
+                me.setText(MathmlParser.readInnerXml(parser, true));
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();

@@ -60,11 +60,11 @@ public class McqWidgetParser extends BaseWidgetHandler {
                             --depth;
                         }
                         if ("DIV".equals(tagName)) {
-                            String dataContentUrn = MathmlParser.getAttribute(parser, "data-contentUrn");
+                            String dataContentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contentUrn");
                             container.setContentUrn(dataContentUrn);
                             container.getClassNames().add(container.getContentUrn());
-                            container.setAltText4(MathmlParser.getAttribute(parser, "data-uri"));
-                            String imgTag = MathmlParser.extractTag(parser, "img");
+                            container.setAltText4(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
+                            String imgTag = MathmlParser.findImageSrcInTag(parser, "img");
                             imgTag = AssetUtils.ImageUrlResolver.resolve(imgTag);
                             container.setText(imgTag);
                         }

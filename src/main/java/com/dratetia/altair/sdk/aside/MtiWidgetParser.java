@@ -66,14 +66,14 @@ public class MtiWidgetParser extends BaseWidgetHandler {
                         }
 
                         if ("DIV".equals(tagName)) {
-                            String dataContentUrn = MathmlParser.getAttribute(parser, "data-contentUrn");
+                            String dataContentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contentUrn");
                             splitElement.setContentUrn(dataContentUrn);
                             splitElement.getClassNames().add(splitElement.getContentUrn());
-                            splitElement.setValue(MathmlParser.getAttribute(parser, "data-uri"));
+                            splitElement.setValue(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
 
                             // The inner div supplies the content URN, the data-uri value and an
                             // image tag, which is resolved before being stored as the label.
-                            String imgTag = MathmlParser.extractTag(parser, "img");
+                            String imgTag = MathmlParser.findImageSrcInTag(parser, "img");
                             imgTag = AssetUtils.ImageUrlResolver.resolve(imgTag);
                             splitElement.setLabel3(imgTag);
                         }

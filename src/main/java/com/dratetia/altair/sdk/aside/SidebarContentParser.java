@@ -24,8 +24,7 @@ import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TableContainer;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.model.block.ContentNode;
-import com.dratetia.altair.sdk.parse.WidgetHandler;
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler;
 import com.dratetia.altair.sdk.util.MathmlParser;
 
 import java.io.IOException;
@@ -147,7 +146,7 @@ public class SidebarContentParser implements WidgetHandler {
                     // depending on the device language. For example, "li" would not become "LI"
                     // under a Turkish locale.
                     tagName = xpp.getName().toUpperCase(Locale.ENGLISH);
-                    class5 = MathmlParser.getAttribute(xpp, "class");
+                    class5 = MathmlParser.getAttributeIgnoreCase(xpp, "class");
 
                     // Any class containing "learningobjective", in any case, opens an objectives
                     // block. Only one block is created, so a second marker inside the same block
@@ -171,7 +170,7 @@ public class SidebarContentParser implements WidgetHandler {
                         // later code can tell it apart from ordinary sidebar items.
                         latestSidebarItem.getChildren().add(learningObjectives);
 
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         learningObjectives = null;
                         latestSidebarItem = null;
                         foundLearningObjectives = false;
@@ -218,16 +217,16 @@ public class SidebarContentParser implements WidgetHandler {
                         BaseElement de = figureHandler.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(de);
                         if ("divWidgetPU".equalsIgnoreCase(class5)) {
-                            MathmlParser.resolveCitations(de, referenceResolver);
+                            MathmlParser.reportItem(de, referenceResolver);
                         }
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, de.getClassNames());
                         // The result of the figure parser is treated as a PageElement here, so its
                         // image URL becomes a title and its caption a subtitle.
                         addLabel(sidebarContainer, ((PageElement) de).getImageUrl());
                         addCaption(sidebarContainer, ((PageElement) de).getCaption5());
                         if ("divWidgetHotspot".equalsIgnoreCase(class5)) {
-                            MathmlParser.resolveCitations(de, referenceResolver);
+                            MathmlParser.reportItem(de, referenceResolver);
                         }
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -244,10 +243,10 @@ public class SidebarContentParser implements WidgetHandler {
                         // end tag.
                         ConceptWidget flashcardsData = (ConceptWidget) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(flashcardsData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, flashcardsData.getClassNames());
                         addCaption(sidebarContainer, flashcardsData.getCaption());
-                        MathmlParser.resolveCitations(flashcardsData, referenceResolver);
+                        MathmlParser.reportItem(flashcardsData, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -259,10 +258,10 @@ public class SidebarContentParser implements WidgetHandler {
                         TimelineWidgetParser widgetParser = new TimelineWidgetParser();
                         TimelineItem timelineData = (TimelineItem) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(timelineData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, timelineData.getClassNames());
                         addCaption(sidebarContainer, timelineData.getCaption());
-                        MathmlParser.resolveCitations(timelineData, referenceResolver);
+                        MathmlParser.reportItem(timelineData, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -274,7 +273,7 @@ public class SidebarContentParser implements WidgetHandler {
                         ShowHideWidgetHandler widgetParser = new ShowHideWidgetHandler();
                         BaseElement widgetData = (ElementPair) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(widgetData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, widgetData.getClassNames());
 
                         startTagsToMatch--;
@@ -287,10 +286,10 @@ public class SidebarContentParser implements WidgetHandler {
                         SurveyWidgetHandler parser = new SurveyWidgetHandler();
                         SurveyElement data = (SurveyElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -302,10 +301,10 @@ public class SidebarContentParser implements WidgetHandler {
                         UcaWidgetParser parser = new UcaWidgetParser();
                         PairElement data = (PairElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -327,10 +326,10 @@ public class SidebarContentParser implements WidgetHandler {
                             }
                         }
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -342,9 +341,9 @@ public class SidebarContentParser implements WidgetHandler {
                         GraphParser parser = new GraphParser();
                         CardElement data = (CardElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -358,7 +357,7 @@ public class SidebarContentParser implements WidgetHandler {
                         // caption into the container and does not lower the counter.
                         EmbeddedAssessmentElement data = (EmbeddedAssessmentElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         latestSidebarItem = null;
                     } else if ("OL".equalsIgnoreCase(tagName) ||
@@ -381,7 +380,7 @@ public class SidebarContentParser implements WidgetHandler {
                             collectTexts(listContainer, sidebarContainer.getClassNames(), depth);
                             latestSidebarItem.getChildren().add(listContainer);
                             latestSidebarItem.setClassName("");
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                         } else {
                             // Inside an objectives block, the list becomes the block's list. Its
                             // class names go both to the container and to the block, and adding
@@ -395,7 +394,7 @@ public class SidebarContentParser implements WidgetHandler {
                             latestSidebarItem.getChildren().add(learningObjectives);
                             latestSidebarItem.setTagName("DIV");
                             latestSidebarItem.setClassName("divLearningObjectives");
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                             foundLearningObjectives = false;
                         }
 
@@ -408,7 +407,7 @@ public class SidebarContentParser implements WidgetHandler {
                         latestSidebarItem.parseBaseElement(xpp);
                         AudioHandler parser = new AudioHandler();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -420,7 +419,7 @@ public class SidebarContentParser implements WidgetHandler {
                         VideoParser parser = new VideoParser();
                         MediaElement video = (MediaElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(video);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, video.getClassNames());
                         // The video's source string is stored in the subtitles, not a caption.
                         addCaption(sidebarContainer, video.getSource2());
@@ -437,7 +436,7 @@ public class SidebarContentParser implements WidgetHandler {
                         latestSidebarItem.parseBaseElement(xpp);
                         TableParser parser = new TableParser();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -445,7 +444,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "H2".equalsIgnoreCase(tagName)) {
                         if ("heading2LearningObjectiveListHeaderLabel".equalsIgnoreCase(class5)) {
                             learningObjectives.setHeader((TextElement2) textElementParser.parse2(xpp, rootTag, depth));
-                            MathmlParser.indexText(learningObjectives.getHeader(), depth);
+                            MathmlParser.assignIdIfEmpty(learningObjectives.getHeader(), depth);
                             sidebarContainer.getClassNames().add(learningObjectives.getHeader().getText());
                             learningObjectives.getClassNames().add(learningObjectives.getHeader().getText());
                             startTagsToMatch--;
@@ -453,7 +452,7 @@ public class SidebarContentParser implements WidgetHandler {
                             TextElement2 item = (TextElement2) textElementParser.parse2(xpp, rootTag, depth);
                             item.setTagName("H2");
                             item.setClassName("heading2learningObjectiveItem");
-                            MathmlParser.indexText(item, depth);
+                            MathmlParser.assignIdIfEmpty(item, depth);
                             sidebarContainer.getClassNames().add(item.getText());
                             learningObjectives.getClassNames().add(item.getText());
                             learningObjectives.getItems().add(item);
@@ -461,7 +460,7 @@ public class SidebarContentParser implements WidgetHandler {
                         }
                     } else if (tagName.startsWith("H") && tagName.length() == 2 || tagName.equalsIgnoreCase("P") || "LI".equalsIgnoreCase(tagName)) {
 
-                        String dataContentUrn = MathmlParser.getAttribute(xpp, "data-contentUrn");
+                        String dataContentUrn = MathmlParser.getAttributeIgnoreCase(xpp, "data-contentUrn");
                         TextElement2 textElement = (TextElement2) textElementParser.parse2(xpp, rootTag, depth);
 
                         if (foundLearningObjectives) {
@@ -483,19 +482,19 @@ public class SidebarContentParser implements WidgetHandler {
                             block.setTagName("P");
                             block.setClassName("paragraphLearningObjective");
                             block.setContentUrn(dataContentUrn);
-                            MathmlParser.indexText(block, depth);
+                            MathmlParser.assignIdIfEmpty(block, depth);
                             sidebarContainer.getClassNames().add(block.getText());
                             learningObjectives.getClassNames().add(block.getText());
                             learningObjectives.getItems().add(block);
                         } else if (latestSidebarItem != null && !TextUtils.isEmpty(latestSidebarItem.getTagName())) {
                             latestSidebarItem.getChildren().add(textElement);
-                            MathmlParser.indexText(textElement, depth);
+                            MathmlParser.assignIdIfEmpty(textElement, depth);
                             sidebarContainer.getClassNames().add(textElement.getText());
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                             latestSidebarItem = null;
                         }
                         else {
-                            sidebarContainer.getElements().add(textElement);
+                            sidebarContainer.getChildren().add(textElement);
                         }
                         startTagsToMatch--;
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
@@ -516,7 +515,7 @@ public class SidebarContentParser implements WidgetHandler {
                         BaseElement quoteData = blockquoteFragment.parse2(xpp, rootTag, depth);
                         collectTexts(quoteData, sidebarContainer.getClassNames(), depth);
                         latestSidebarItem.getChildren().add(quoteData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         startTagsToMatch--;
 
                         latestSidebarItem = null;
@@ -529,9 +528,9 @@ public class SidebarContentParser implements WidgetHandler {
                     // container.
                     if ("TABLE".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH))) {
                         table.getRows().add(row);
-                        sidebarContainer.getElements().add(table);
+                        sidebarContainer.getChildren().add(table);
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         latestSidebarItem = null;
                     } else if ("ASIDE".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH)) &&
                             foundLearningObjectives &&
@@ -543,7 +542,7 @@ public class SidebarContentParser implements WidgetHandler {
                             latestSidebarItem.setClassName("divLearningObjectives");
                         }
                         latestSidebarItem.getChildren().add(learningObjectives);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         learningObjectives = null;
                         latestSidebarItem = null;
                         foundLearningObjectives = false;
@@ -567,7 +566,7 @@ public class SidebarContentParser implements WidgetHandler {
             Iterator<ContentGroup> iterator = ((SectionNode) quoteData).getGroups().iterator();
             while (iterator.hasNext()) {
                 for (TextElement2 text : iterator.next().getTexts()) {
-                    MathmlParser.indexText(text, depth);
+                    MathmlParser.assignIdIfEmpty(text, depth);
                     list.add(text.getText());
                 }
             }
@@ -619,7 +618,7 @@ public class SidebarContentParser implements WidgetHandler {
     }
 
     @Override
-    public BaseElement toBlock(ContentNode contentNode) {
+    public BaseElement toBlock(com.dratetia.altair.sdk.content.ContentBlock contentNode) {
         return null;
     }
 }

@@ -91,7 +91,7 @@ public class WidgetHandler extends BaseWidgetHandler {
                             inputItem.setContentUri(contentUri);
                             // The image source is looked up from the current position and passed
                             // through the shared URL resolver.
-                            String resolvedUrl = AssetUtils.imageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"));
+                            String resolvedUrl = AssetUtils.ImageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"));
                             inputItem.setImageUrl(resolvedUrl);
                         }
                         depth++;

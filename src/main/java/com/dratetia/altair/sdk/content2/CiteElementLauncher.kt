@@ -592,8 +592,8 @@ class CiteElementLauncher {
                         // Width and height are read from caption4 and heading; when either does
                         // not parse, the exception is logged and both keep whatever was set so
                         // far, down to 0.
-                        width = element.getItemStyle()?.caption4?.toInt() ?: 0
-                        height = element.getItemStyle()?.heading?.toInt() ?: 0
+                        width = element.getStyle()?.caption4?.toInt() ?: 0
+                        height = element.getStyle()?.heading?.toInt() ?: 0
                     } catch (e: NumberFormatException) {
                         Log2.e(e)
                     }
@@ -747,11 +747,11 @@ class CiteElementLauncher {
                     || "divWidgetHotspot".equals(item.getClassName(), ignoreCase = true)) {
                 val imageUrl = item.getImageUrl()
                 val flashcardHotspotUrn = item.getCaption5()
-                launchHotspot(context, listener, imageUrl, title, flashcardHotspotUrn, item.getMetadata())
+                launchHotspot(context, listener, imageUrl, title, flashcardHotspotUrn, item.getData())
                 return
             } else if ("figureWidget3PI".equals(item.getClassName(), ignoreCase = true)
                     || "divWidget3PI".equals(item.getClassName(), ignoreCase = true)) {
-                val pearsonIntegration = item.getItemStyle()
+                val pearsonIntegration = item.getStyle()
                 // A third-party widget whose footer reads "Wonda" shows an alert and never opens
                 // the browser.
                 if ("Wonda".equals(pearsonIntegration.getFooter(), ignoreCase = true)) {
@@ -815,7 +815,7 @@ class CiteElementLauncher {
                     imageItem.src = item.caption5
                     imageItem.alt = item.title5
                     imageItem.longDescription = item.longDescription
-                    val pearsonIntegration = item.getItemStyle()
+                    val pearsonIntegration = item.getStyle()
                     // A scale marker is attached only when altText6 holds non-blank text;
                     // unparsable or missing coordinates become 0, e.g. link "12" and credit3 "x"
                     // give (12, 0).

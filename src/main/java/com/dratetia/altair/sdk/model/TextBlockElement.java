@@ -15,6 +15,8 @@ public class TextBlockElement extends BaseElement {
     private String link;
     private String altText6;
     private String credit3;
+    private String dataType;
+    private String mobileReady;
 
     /**
      * Gets heading.
@@ -194,6 +196,42 @@ public class TextBlockElement extends BaseElement {
      */
     public void setCredit3(String credit3) {
         this.credit3 = credit3;
+    }
+
+    /**
+     * Gets data type.
+     *
+     * @return the data type
+     */
+    public String getDataType() {
+        return dataType;
+    }
+
+    /**
+     * Sets data type.
+     *
+     * @param dataType the data type
+     */
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
+
+    /**
+     * Gets mobile ready.
+     *
+     * @return the mobile ready
+     */
+    public String getMobileReady() {
+        return mobileReady;
+    }
+
+    /**
+     * Sets mobile ready.
+     *
+     * @param mobileReady the mobile ready
+     */
+    public void setMobileReady(String mobileReady) {
+        this.mobileReady = mobileReady;
     }
 
     @Override

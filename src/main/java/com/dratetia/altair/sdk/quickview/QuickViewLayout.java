@@ -119,11 +119,11 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
      * Tracks the scroll delta and drives the popover transition of the visible holders.
      */
     private void handleScroll(RecyclerView recyclerView, int dy) {
-        // Assumes a LinearLayoutManager; m2 and q2 give the first and last positions used as the
+        // Assumes a LinearLayoutManager; the first and last visible item positions are used as the
         // visible range.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int firstVisible = layoutManager.m2();
-        int lastVisible = layoutManager.q2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         if (drawingBottom == -1) {
             Rect rect = new Rect();

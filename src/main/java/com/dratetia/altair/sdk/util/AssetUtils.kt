@@ -10,4 +10,13 @@ class AssetUtils {
             return url.replace("http:", "https:")
         }
     }
+
+    /**
+     * Resolves the image sources found in the content to the URLs they are loaded from: an http
+     * source is loaded over https, any other source as it is.
+     */
+    object ImageUrlResolver {
+        @JvmStatic
+        fun resolve(src: String?): String? = forceHttps(src)
+    }
 }

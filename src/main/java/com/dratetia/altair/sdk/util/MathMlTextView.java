@@ -160,7 +160,7 @@ public class MathMlTextView extends SelectableTextView {
         // The style resource is named "tagName.className". An unknown name gives id 0.
         int id = this.context.getResources().getIdentifier(checkForName, "style", this.context.getPackageName());
         applyStyleAttributes(textView, id, checkForName);
-        androidx.core.widget.j_2.q(textView, id);
+        androidx.core.widget.TextViewCompat.setTextAppearance(textView, id);
     }
 
     private void applyStyleAttributes(TextView tv, int id, String tagName) {

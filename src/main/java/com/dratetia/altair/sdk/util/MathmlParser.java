@@ -522,15 +522,15 @@ public class MathmlParser {
                 if ("figureWidgetPU".equalsIgnoreCase(element.getClassName()) ||
                         "divWidgetPU".equalsIgnoreCase(element.getClassName())) {
 
-                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.POP_UP, ((PageElement)element).getMetadata());
+                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.POP_UP, ((PageElement)element).getData());
                 } else if ("figureWidgetHotspot".equalsIgnoreCase(element.getClassName()) ||
                         "divWidgetHotspot".equalsIgnoreCase(element.getClassName())) {
 
-                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.HOTSPOT, ((PageElement)element).getMetadata());
+                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.HOTSPOT, ((PageElement)element).getData());
                 } else if ("figureWidgetAccountingTable".equalsIgnoreCase(element.getClassName()) ||
                         "divWidgetAccountingTable".equalsIgnoreCase(element.getClassName())) {
 
-                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.ACCOUNTING_TABLE, ((PageElement)element).getMetadata());
+                    item = new ContentItem2(((PageElement)element).getImageUrl(), ContentType2.ACCOUNTING_TABLE, ((PageElement)element).getData());
                 } else if ("figureAccountingTable".equalsIgnoreCase(element.getClassName()) ||
                         "divAccountingTable".equalsIgnoreCase(element.getClassName())) {
 
@@ -542,7 +542,7 @@ public class MathmlParser {
                 if ("divWidgetVideoMcq".equalsIgnoreCase(element.getClassName())) {
 
                     //for Video MCQ
-                    item = new ContentItem2(((MediaElement) element).getCaptionElement().getUrn(), ContentType2.VIDEOMCQ, ((MediaElement) element).getCaptionElement().getMetadata());
+                    item = new ContentItem2(((MediaElement) element).getCaptionElement().getUrn(), ContentType2.VIDEOMCQ, ((MediaElement) element).getCaptionElement().getData());
                 } else {
 
                     //for Video Chapter
@@ -553,20 +553,20 @@ public class MathmlParser {
                 }
                 break;
             case 1016:
-                item = new ContentItem2(((PairElement)element).getValue(), ContentType2.UCA, ((PairElement)element).getMetadata());
+                item = new ContentItem2(((PairElement)element).getValue(), ContentType2.UCA, ((PairElement)element).getData());
                 break;
             case 1006:
                 //For Flashcard
-                item = new ContentItem2(((ConceptWidget)element).getValue(), ContentType2.FLASHCARD, ((ConceptWidget) element).getMetadata());
+                item = new ContentItem2(((ConceptWidget)element).getValue(), ContentType2.FLASHCARD, ((ConceptWidget) element).getData());
                 break;
             case 1008:
-                item = new ContentItem2(((SlideShowElement)element).getValue(), ContentType2.SLIDESHOW, ((SlideShowElement)element).getMetadata());
+                item = new ContentItem2(((SlideShowElement)element).getValue(), ContentType2.SLIDESHOW, ((SlideShowElement)element).getData());
                 break;
             case 1009:
                 item = new ContentItem2(((TextContainerElement) element).getAltText4(), ContentType2.MCQ);
                 break;
             case 1015:
-                item = new ContentItem2(((SurveyElement)element).getValue(), ContentType2.SURVEY, ((SurveyElement)element).getMetadata());
+                item = new ContentItem2(((SurveyElement)element).getValue(), ContentType2.SURVEY, ((SurveyElement)element).getData());
                 break;
             case 1011:
                 // Fixed manifestation URN for the image identifier
@@ -576,7 +576,7 @@ public class MathmlParser {
                 item = new ContentItem2(((TextInputItem) element).getValue(), ContentType2.TEXTINPUT);
                 break;
             case 1007:
-                item = new ContentItem2(((TimelineItem) element).getValue(), ContentType2.TIMELINE, ((TimelineItem) element).getMetadata());
+                item = new ContentItem2(((TimelineItem) element).getValue(), ContentType2.TIMELINE, ((TimelineItem) element).getData());
                 break;
             case 1053:
                 item = new ContentItem2(((SectionItem) element).getTitle6(), ContentType2.GUIDED_EXAMPLE, ((SectionItem) element).getMetadata());
@@ -595,7 +595,7 @@ public class MathmlParser {
                     // The first child of the graph type provides the reference.
                     for (BaseElement e : card.getChildren()) {
                         if (e.getElementType() == 1019) {
-                            item = new ContentItem2(((ContainerElement) e).getUrn(), ContentType2.GRAPH, ((ContainerElement) e).getMetadata());
+                            item = new ContentItem2(((ContainerElement) e).getUrn(), ContentType2.GRAPH, ((ContainerElement) e).getData());
                             break;
                         }
                     }

@@ -133,8 +133,8 @@ public class ViewUtils {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if("A".equalsIgnoreCase(parser.getName())) {
-                        String href = XmlParserUtils.getAttributeIgnoreCase(parser, "href");
-                        String clazz = XmlParserUtils.getAttributeIgnoreCase(parser, "class");
+                        String href = MathmlParser.getAttributeIgnoreCase(parser, "href");
+                        String clazz = MathmlParser.getAttributeIgnoreCase(parser, "class");
                         if (href != null && href.equalsIgnoreCase(urlToFind)) {
                             if ("pearson-component popoverLink".equalsIgnoreCase(clazz)) {
                                 linkType = 1;
@@ -701,9 +701,9 @@ public class ViewUtils {
                 if (componentNames != null) {
                     LinkElement element = new LinkElement();
                     element.setId4(span.getURL());
-                    element.setTitle3(linkText);
-                    element.setUrl3(componentNames);
-                    element.setLabel4( "EXTERNAL_LINK");
+                    element.setTitle4(linkText);
+                    element.setUrl4(componentNames);
+                    element.setLabel5( "EXTERNAL_LINK");
                     elementCallbacks.onElementRemoved(element);
                 } else {
                     // Link kinds are checked in order: popover, page link, "urn:" glossary or
@@ -719,20 +719,20 @@ public class ViewUtils {
                     } else if (span.getURL().startsWith("urn:")) {
                         LinkElement element = new LinkElement();
                         element.setId4(span.getURL());
-                        element.setLabel4( "GLOSSARY_FOOTNOTE");
+                        element.setLabel5( "GLOSSARY_FOOTNOTE");
                         elementCallbacks.onElementRemoved(element);
                     } else if (URLUtil.isValidUrl(span.getURL())) {
                         LinkElement element = new LinkElement();
                         element.setId4(span.getURL());
-                        element.setTitle3(linkText);
-                        element.setUrl3("ewl");
-                        element.setLabel4( "EXTERNAL_LINK");
+                        element.setTitle4(linkText);
+                        element.setUrl4("ewl");
+                        element.setLabel5( "EXTERNAL_LINK");
                         elementCallbacks.onElementRemoved(element);
                     } else if (span.getURL().startsWith("#")) {
                         LinkElement element = new LinkElement();
                         // The leading "#" is dropped, so the element id is the bare anchor name.
                         element.setId4(span.getURL().substring(1, span.getURL().length()));
-                        element.setLabel4( "REFERENCE_LINK");
+                        element.setLabel5( "REFERENCE_LINK");
                         elementCallbacks.onElementRemoved(element);
                     }
                 }
@@ -874,22 +874,22 @@ public class ViewUtils {
                 }
             }, start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(new SuperscriptSpan(), end, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(new TextColorSpan(color), start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ColorSpan(color), start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(sspan, start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            sb.setSpan(new TextColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(sspan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
     private static void addMathEntry(String string, XmlPullParser parser, ArrayList<MathParams> entries) {
-        String altimg = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg");
+        String altimg = MathmlParser.getAttributeIgnoreCase(parser, "altimg");
         if (altimg == null) {
-            altimg = XmlParserUtils.getAttributeIgnoreCase(parser, "data-src");
+            altimg = MathmlParser.getAttributeIgnoreCase(parser, "data-src");
         }
-        String altimgWidth = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg-width");
-        String altimgHeight = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg-height");
-        String alttext = XmlParserUtils.getAttributeIgnoreCase(parser, "alttext");
+        String altimgWidth = MathmlParser.getAttributeIgnoreCase(parser, "altimg-width");
+        String altimgHeight = MathmlParser.getAttributeIgnoreCase(parser, "altimg-height");
+        String alttext = MathmlParser.getAttributeIgnoreCase(parser, "alttext");
         entries.add(new MathParams(string, altimg, altimgWidth, altimgHeight, alttext));
 
     }
@@ -1174,7 +1174,7 @@ public class ViewUtils {
                         XmlPullParser parser = parserFactory.newPullParser();
                         parser.setInput(new StringReader(unmodifiedMathMl));
                         parser.next();
-                        if (XmlParserUtils.getAttributeIgnoreCase(parser, "altimg") != null || XmlParserUtils.getAttributeIgnoreCase(parser, "data-src") != null) {
+                        if (MathmlParser.getAttributeIgnoreCase(parser, "altimg") != null || MathmlParser.getAttributeIgnoreCase(parser, "data-src") != null) {
                             // The placeholder is padded with non-breaking spaces so the inline
                             // image is not glued to nearby words. replaceMathPlaceholders looks
                             // for exactly "#math".
@@ -1263,10 +1263,10 @@ public class ViewUtils {
 
 
 
-                        String classNamePop = XmlParserUtils.getAttributeIgnoreCase(parser, "class");
-                        String uri = XmlParserUtils.getAttributeIgnoreCase(parser, "href");
+                        String classNamePop = MathmlParser.getAttributeIgnoreCase(parser, "class");
+                        String uri = MathmlParser.getAttributeIgnoreCase(parser, "href");
 
-                        final String footnoteTitles = XmlParserUtils.readInnerXml(parser, true);
+                        final String footnoteTitles = MathmlParser.readInnerXml(parser, true);
 
 
 
@@ -1926,7 +1926,7 @@ public class ViewUtils {
                     holder.bindListItem(list_number, list_content, item,componentName);
 
                     replaceMathPlaceholders(holder.itemView.getContext(), holder, list_content.getText().toString(),
-                            item.mathPositions, list_content, item.getMathParams(), contentGroupIndex, holder.assetLookup, true,holder.readerCallback);
+                            item.mathElementMap, list_content, item.getMathParams(), contentGroupIndex, holder.assetLookup, true,holder.readerCallback);
                 }
                 LinearLayout.LayoutParams listnumtxtparams = (LinearLayout.LayoutParams) list_number.getLayoutParams();
                 LinearLayout.LayoutParams liststmmarytxtparams = (LinearLayout.LayoutParams) list_content.getLayoutParams();

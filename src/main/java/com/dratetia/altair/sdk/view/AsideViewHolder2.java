@@ -324,7 +324,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
      * when nothing matches.
      */
     private ContentItem2 findContentNode(SelectableTextView selectableTextView) {
-        List<BaseElement> contentItems = mPage.getElements();
+        List<BaseElement> contentItems = mPage.getChildren();
         for (BaseElement element : contentItems) {
             if (!(element instanceof ImageListElement)) {
                 continue;
@@ -944,13 +944,13 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             rootContainer.removeAllViews();
 
 
-        List<BaseElement> elements = mPage.getElements();
+        List<BaseElement> elements = mPage.getChildren();
         int index = 0;
         for (BaseElement item : elements) {
             try {
                 // applyNextSiblingRule gets the index of the current item, so index has to be
                 // increased only after that call.
-                MathmlParser.applyNextSiblingRule(mPage.getElements(), item, index);
+                MathmlParser.applyNextSiblingRule(mPage.getChildren(), item, index);
                 index++;
                 // Every top-level item must be an ImageListElement. Any other type throws
                 // ClassCastException, which the catch below logs, and that item is skipped.
@@ -1109,7 +1109,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 }
                                 textElement.setText(ViewUtils.resolveImages(ViewUtils.applySpans(textElement.getText(), textElement.getSpans()), imageResolver));
                                 setupTextView(null, headerText, textElement, "TextViewHolder");
-                                ViewUtils.renderInlineContent(context, this, textElement.getText(), textElement.elements, headerText, textElement.getSpans(), themeMode, assetLookup, true, inlineListener);
+                                ViewUtils.renderInlineContent(context, this, textElement.getText(), textElement.mathElementMap, headerText, textElement.getSpans(), themeMode, assetLookup, true, inlineListener);
                             }
                             // These two header classes are kept flush with the edges, without
                             // horizontal padding.

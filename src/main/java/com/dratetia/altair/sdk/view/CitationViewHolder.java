@@ -1149,7 +1149,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
 
             applyHtmlText(textView, entry);
 
-            recycle = ViewUtils.replaceMathPlaceholders(context, this, entry.getText(), entry.mathPlaceholders, textView,
+            recycle = ViewUtils.replaceMathPlaceholders(context, this, entry.getText(), entry.mathElementMap, textView,
                     entry.getMathEntries(), themeMode, assetLookup, true, readerCallback);
             textView.setVisibility(View.VISIBLE);
         }
@@ -1523,8 +1523,8 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.X(null);
-                info.b0(label);
+                info.setContentDescription(null);
+                info.setText(label);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.content2.DesignVariant;
 import com.dratetia.altair.sdk.cite.view.GestureState;
 import com.dratetia.altair.sdk.cite.callbacks.AccountTableListener;
 import com.dratetia.altair.sdk.highlight.HighlightBars;
-import com.dratetia.altair.sdk.util.ElementListUtils;
+import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import com.dratetia.altair.sdk.view.adapter.AudioViewHolder;
 import com.dratetia.altair.sdk.view.adapter.CiteTextViewHolder;
@@ -271,7 +271,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
             return;
         }
         // Prepares the element with its list context before any holder reads it.
-        ElementListUtils.prepareElement(items, items.get(position), position);
+        MathmlParser.applyNextSiblingRule(items, items.get(position), position);
         holder.setThemeMode(selectedPosition);
         if (holder instanceof ChapterOpenerViewHolder) {
             ChapterOpenerViewHolder tempHolder = (ChapterOpenerViewHolder) holder;
@@ -354,7 +354,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = FigureViewHolder.create(parent, viewController, printMode, compactMode);
                 break;
 
-            case 1004:
+            case 1010:
                 viewHolder = TextInputRowHolder.createTextInputRow(parent, compactMode, viewController);
                 break;
 
@@ -362,23 +362,23 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = VideoViewHolder.create(parent, viewController, printMode);
                 break;
 
-            case 1006:
+            case 1014:
                 viewHolder = BlockquoteViewHolder.create(parent, viewController);
                 break;
 
-            case 1007:
+            case 1008:
                 viewHolder = SlideShowViewHolder.create(parent, viewController);
                 break;
 
-            case 1008:
+            case 1017:
                 viewHolder = GraphViewHolder.create(parent, viewController);
                 break;
 
-            case 1009:
+            case 1016:
                 viewHolder = UcaViewHolder.create(parent, compactMode, viewController);
                 break;
 
-            case 1010:
+            case 1009:
                 viewHolder = McqViewHolder.create(parent, compactMode, viewController);
                 break;
 
@@ -396,7 +396,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = FormulaViewHolder.create(parent);
                 break;
 
-            case 1014:
+            case 1018:
                 viewHolder = ShowHideViewHolder.create(parent, viewController);
                 break;
 
@@ -404,15 +404,15 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = CiteSurveyViewHolder.create(parent, viewController);
                 break;
 
-            case 1016:
+            case 1036:
                 viewHolder = PageJournalViewHolder.create(parent, compactMode, viewController);
                 break;
 
-            case 1017:
+            case 1035:
                 viewHolder = AsideViewHolder.create(parent, viewController);
                 break;
 
-            case 1018:
+            case 1007:
                 viewHolder = TimelineViewHolder.createViewHolder(parent, viewController);
                 break;
 
@@ -420,8 +420,8 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = TinyQuizViewHolder.create(parent);
                 break;
 
-            case 1029:
-                viewHolder = GuidedExampleViewHolder.create(parent, viewController);
+            case 1053:
+                viewHolder = GuidedExampleViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1032:
@@ -429,11 +429,11 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                         compactMode);
                 break;
 
-            case 1035:
+            case 1006:
                 viewHolder = TextViewHolder2.create(parent, viewController);
                 break;
 
-            case 1036:
+            case 1040:
                 viewHolder = SummaryViewHolder.create(parent, compactMode, viewController);
                 break;
 
@@ -451,8 +451,8 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = LearningObjectiveViewHolder.create(parent, viewController, compactMode);
                 break;
 
-            case 1040:
-                viewHolder = QuickViewBlockViewHolder.create(parent, compactMode, viewController);
+            case 1004:
+                viewHolder = com.dratetia.altair.sdk.view.AudioViewHolder.create(parent, compactMode, viewController);
                 break;
 
             case 1042:
@@ -491,12 +491,12 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder=HtmlTableViewHolder.create(parent, viewController);
                 break;
 
-            case 1053:
-                viewHolder = SelectableBlockViewHolder.create(parent, viewController);
+            case 1029:
+                viewHolder = MatchingPageViewHolder.create(parent, viewController);
                 break;
 
             case 1054:
-                viewHolder = SelectableSectionViewHolder.create(parent, viewController);
+                viewHolder = PoetryViewHolder.Companion.create(parent, viewController);
                 break;
         }
         if (viewHolder != null) {

@@ -214,7 +214,7 @@ public class ContentView
                 if (pageElement.getChildren() != null && pageElement.getChildren().size() > 1) {
                     TextElement2 titleElement = (TextElement2) pageElement.getChildren().get(1);
                     if (titleElement.getText() != null) {
-                        if (titleElement.mathParams.size() > 0) {
+                        if (titleElement.mathElementMap.size() > 0) {
                             childContent.setDisplayTitle(createTitleContent(titleElement));
                         } else {
                             // The Html.fromHtml overload that takes flags exists only from API 24
@@ -243,7 +243,7 @@ public class ContentView
                 if (mediaElement.getSources() != null && mediaElement.getSources().size() > 1) {
                     TextElement2 titleElement = (TextElement2) mediaElement.getSources().get(1);
                     if (titleElement.getText() != null) {
-                        if (titleElement.mathParams.size() > 0) {
+                        if (titleElement.mathElementMap.size() > 0) {
                             childContent.setDisplayTitle(createTitleContent(titleElement));
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -602,7 +602,7 @@ public class ContentView
     private ArrayList<Content> splitIntoContents(TextElement2 element, String text, int startOffset,
                                                  int endOffset) {
         ArrayList<Content> result = new ArrayList<>();
-        SparseArray<MathParams> mathParameterList = element.mathParams.clone();
+        SparseArray<MathParams> mathParameterList = element.mathElementMap.clone();
 
         // The number of math items before the selection start is stored on the active highlight.
         // Because this writes to activeHighlight, every caller, createTitleContent included, needs

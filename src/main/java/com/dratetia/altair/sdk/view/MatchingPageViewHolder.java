@@ -151,7 +151,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
             // element itself, so the model keeps the trimmed text. The cast assumes the first
             // child is a TextElement2.
             if (pageItem.getChildren().size() > 0 && (textElement = (TextElement2) pageItem.getChildren().get(0)) != null && textElement.getValue() != null && !TextUtils.isEmpty(textElement.getValue().trim())) {
-                textElement.setValue(textElement.getValue().trim());
+                textElement.setText(textElement.getValue().trim());
                 header1View.setVisibility(View.VISIBLE);
                 header1View.setTag(R.string.tag_element, textElement);
                 applyHtmlText(header1View, textElement);

@@ -161,7 +161,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
      * returns null when nothing matches.
      */
     private ContentItem2 findResourceFor(SelectableTextView view) {
-        for (BaseElement baseElement : element.getContentItems()) {
+        for (BaseElement baseElement : element.getChildren()) {
             if (baseElement instanceof ChildListElement) {
                 ChildListElement list = (ChildListElement) baseElement;
                 if (list == null || list.getChildren().size() <= 0
@@ -225,7 +225,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
             headerContent.setText(ViewUtils.replaceFootnoteSups(ViewUtils.replaceMathWithPlaceholders(
                     headerContent.getText(), headerContent.getMathList()), imageResolver));
             bindListItem(null, headerText, headerContent, "TextViewHolder");
-            ViewUtils.replaceMathPlaceholders(context, this, headerContent.getText(), headerContent.mathData,
+            ViewUtils.replaceMathPlaceholders(context, this, headerContent.getText(), headerContent.mathElementMap,
                     headerText, headerContent.getMathList(), themeMode, assetLookup, true, readerCallback);
         }
         headerText.setOnCursorStateChangedListener(this);
@@ -893,12 +893,12 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                 contentLayout.removeAllViews();
             }
             int pos = 0;
-            for (BaseElement contentItem2 : element.getContentItems()) {
+            for (BaseElement contentItem2 : element.getChildren()) {
                 try {
                     // pos must match the index of contentItem2 in getContentItems. It is advanced
                     // before the cast below, so an item that fails the cast still counts toward
                     // the index.
-                    MathmlParser.applyNextSiblingRule(element.getContentItems(), contentItem2, pos);
+                    MathmlParser.applyNextSiblingRule(element.getChildren(), contentItem2, pos);
                     pos = pos + 1;
                     // Items that are not ChildListElements throw ClassCastException here. The
                     // catch logs it and skips only that item.

@@ -49,7 +49,7 @@ import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
 import com.dratetia.altair.sdk.reader.cite.model.PageTextHolder;
 import com.dratetia.study.network.NetworkUtils;
 import com.dratetia.altair.sdk.util.ReaderHelpers;
-import com.dratetia.altair.sdk.util.UrlHelpers;
+import com.dratetia.altair.sdk.util.AssetUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import com.dratetia.altair.sdk.view.ContentView;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
@@ -237,7 +237,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     @Override
     public String onElementSerialized(BaseElement element) {
-        return UrlHelpers.ImageUrlResolver.resolve(readerHost.getPageText(element));
+        return AssetUtils.ImageUrlResolver.resolve(readerHost.getPageText(element));
     }
 
     /**
@@ -320,16 +320,16 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         int adapterPosition = 0;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         RecyclerView.ViewHolder viewHolder = recyclerView
-                .findViewHolderForAdapterPosition(linearLayoutManager.m2());
+                .findViewHolderForAdapterPosition(linearLayoutManager.findFirstVisibleItemPosition());
 
-        int lastVisibleItemPosition = linearLayoutManager.m2();
+        int lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (viewHolder != null && viewHolder.itemView != null) {
             int viewTotalHeight = viewHolder.itemView.getBottom();
             if (viewTotalHeight > 150) {
                 int viewVisibleHeight = viewHolder.itemView.getHeight() - viewHolder.itemView.getBottom();
                 adapterPosition = lastVisibleItemPosition;
             } else {
-                adapterPosition = linearLayoutManager.m2();
+                adapterPosition = linearLayoutManager.findFirstVisibleItemPosition();
             }
         }
     }
@@ -641,7 +641,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     public void scrollToPosition(int scrollPosition, int scrollY) {
         if (recyclerView != null) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).Q2(scrollPosition, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             // Wait for the view to reposition, then scroll by the given offset
             recyclerView.postDelayed(() -> {
                     recyclerView.smoothScrollBy(0, scrollY);
@@ -852,7 +852,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     if (readerHost != null && readerHost.isInteractive()) {
                         if (recyclerView.canScrollVertically(1)//1 -> down
                                 && scrollPending && readerHost.getCurrentPagePositions() == pagePosition) {
-                            int adapterPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).h2();
+                            int adapterPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             //0 -> start of adapter
                             if (adapterPosition == 0) {
                                 readerHost.showLoading();

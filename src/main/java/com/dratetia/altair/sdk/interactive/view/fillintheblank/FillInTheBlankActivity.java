@@ -71,7 +71,7 @@ public class FillInTheBlankActivity extends FillInBlankActivity
         // result arrives later through showBlank.
         if (blank == null) {
             dataFetcher.requestBlank(blankId, this);
-            showProgress();
+            showLoading();
         }
 
         return blank;
@@ -80,7 +80,7 @@ public class FillInTheBlankActivity extends FillInBlankActivity
     @Override
     public void showBlank(FillInBlank blank) {
         List<Content> displayTitle = blank.displayTitle;
-        setDisplayTitle(displayTitle == null ? null : displayTitle);
+        setTitleContent(displayTitle == null ? null : displayTitle);
         bindContent(blank);
     }
 
@@ -130,7 +130,7 @@ public class FillInTheBlankActivity extends FillInBlankActivity
                 } else {
                     blankId = intent.getStringExtra("KEY_ID");
                     dataFetcher.requestBlank(blankId, this);
-                    showProgress();
+                    showLoading();
                 }
             }
         } else {

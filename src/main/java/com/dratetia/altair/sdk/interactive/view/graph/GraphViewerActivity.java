@@ -147,11 +147,11 @@ public class GraphViewerActivity extends AbstractGraphActivity {
           @Override
           public void onNext(Graph aGraph) {
             if (aGraph == null) {
-              // A null emission is handled as an error, so both paths log with whatever graph is
+              // A null emission is handled as an error, so both paths apply whatever graph is
               // available.
               onError(null);
             } else {
-              logEventGraph(aGraph);
+              applyGraph(aGraph);
             }
           }
 
@@ -160,14 +160,14 @@ public class GraphViewerActivity extends AbstractGraphActivity {
             // TODO -- handle failures more
             // gracefully
             Log.e("GraphViewerActivity", "onError", e);
-            logEventGraph(null);
+            applyGraph(null);
           }
 
           @Override
           public void onComplete() {}
         });
-    // Null means the graph is not ready yet; the observer only logs and does not store the result
-    // in this.graph.
+    // Null means the graph is not ready yet; the observer applies it to the screen when it
+    // arrives.
     return null;
   }
 

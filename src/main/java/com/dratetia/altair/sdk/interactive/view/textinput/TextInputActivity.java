@@ -59,10 +59,10 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
     if (ab != null) {
       // Enable the Up button
 
-      ab.I("");
-      ab.F(true);
-      ab.w(true);
-      ab.D(R.drawable.ic_close_black_24dp);
+      ab.setTitle("");
+      ab.setDisplayShowHomeEnabled(true);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
     }
   }
 
