@@ -74,8 +74,7 @@ class ContentBlock : BaseElement()  {
         private set
 
     // element type code by block type
-    override val elementType: Int
-        get() {
+    override fun getElementType(): Int {
             // Unknown or null types, like "textBlock", fall back to 1042, so every block gets a
             // code. "titleGroup" and "header" share 1043.
             return when (type) {

@@ -13,6 +13,5 @@ internal class Table : BaseElement() {
     var rows: List<BaseElement>  = mutableListOf()
 
     // element type code for tables
-    override val elementType: Int
-        get() = 1045
+    override fun getElementType(): Int = 1045
 }

@@ -17,7 +17,7 @@ import com.dratetia.altair.sdk.highlight2.HighlightedChildInfo
 import com.dratetia.altair.sdk.highlight2.HighlightedInfo
 import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo
 import com.dratetia.altair.sdk.model.ContentListElement
-import com.dratetia.altair.sdk.view.AsideViewHolder2
+import com.dratetia.altair.sdk.model.ListElement
 
 object HighlightBars {
 
@@ -94,7 +94,7 @@ object HighlightBars {
                     if (lineMode == 0 || lineMode == 2) {
 
                         // Anchor highlight and aside
-                        if (highlightedInfo.element is ContentListElement || highlightedInfo.element is AsideViewHolder2) {
+                        if (highlightedInfo.element is ContentListElement || highlightedInfo.element is ListElement) {
                             // The anchor path treats list and aside elements as one box and
                             // extends the bar to the box edges, not to rootParent's edges.
                             val anchorModeResult = adjustForAnchor(
@@ -280,7 +280,7 @@ object HighlightBars {
                     if (lineMode == 0 || lineMode == 2) {
 
                         // Anchor highlight and aside
-                        if (highlightedInfo.element is ContentListElement || highlightedInfo.element is AsideViewHolder2) {
+                        if (highlightedInfo.element is ContentListElement || highlightedInfo.element is ListElement) {
                             val anchorModeResult = adjustForAnchor(
                                 lineMode, viewHierarchyInfo, highlightedChildInfo,
                                 view, height, offset
@@ -375,7 +375,7 @@ object HighlightBars {
 
             return if (classNames != null && classNames.size > 1) {
                 // List and aside elements span several views but behave as a single one
-                if (highlightedInfo.element is ContentListElement || highlightedInfo.element is AsideViewHolder2) {
+                if (highlightedInfo.element is ContentListElement || highlightedInfo.element is ListElement) {
                     1
                 } else {
                     val lastItem = classNames.size - 1

@@ -2,7 +2,7 @@ package com.dratetia.altair.sdk.mmi
 
 import android.os.Bundle
 import com.dratetia.altair.mmi.sdk.interactives.CiteScoredVideoQuizActivity
-import com.dratetia.altair.mmi.sdk.JsonMapper
+import com.dratetia.altair.mmi.sdk.json.GsonHelper
 import com.dratetia.aquila.quiz.video.data.VideoQuiz
 
 /**
@@ -17,7 +17,7 @@ class DemoScoredVideoQuizActivity : CiteScoredVideoQuizActivity() {
 
         // Parsing runs on the main thread in onCreate; malformed JSON fails here before any quiz
         // is shown.
-        val quiz = JsonMapper.fromJson(quizJson, VideoQuiz::class.java)
+        val quiz = GsonHelper.fromJson(quizJson, VideoQuiz::class.java)
 
         // Must follow super.onCreate so the base activity is set up before a quiz is handed to it.
         loadQuiz(quiz)

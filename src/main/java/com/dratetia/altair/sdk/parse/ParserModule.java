@@ -12,7 +12,7 @@ import com.dratetia.altair.sdk.aside.FlashcardsWidgetParser;
 import com.dratetia.altair.sdk.aside.GraphParser;
 import com.dratetia.altair.sdk.aside.GuidedExampleParser;
 import com.dratetia.altair.sdk.aside.ImageIdentifierParser;
-import com.dratetia.altair.sdk.parse.aside.ImageInModalHandler;
+import com.dratetia.altair.sdk.aside.WidgetHandler;
 import com.dratetia.altair.sdk.aside.LearningObjectiveParser;
 import com.dratetia.altair.sdk.aside.ListTagParser;
 import com.dratetia.altair.sdk.aside.LongDescriptionParser;
@@ -52,7 +52,7 @@ public class ParserModule {
                 new TimelineWidgetParser(),
                 new GuidedExampleParser(),
                 new SlideshowWidgetHandler(),
-                new ImageInModalHandler(),
+                new WidgetHandler(),
                 new McqWidgetParser(),
                 new ImageIdentifierParser(),
                 new SidebarContentParser(),

@@ -42,6 +42,7 @@ public class ColorPalette {
     public static final int SHADOW_FAINT = Color.parseColor("#10070F1F");
     public static final int SHADOW_LIGHT = Color.parseColor("#15070F1F");
     public static final int SHADOW_NAVY = Color.parseColor("#070F1F");
+    public static final int SHADOW_SEPIA = Color.parseColor("#070F1F");
     public static final int SUNFLOWER = Color.parseColor("#FFCB4E");
     public static final int TEAL = Color.parseColor("#5DBCD1");
     public static final int TEAL_DARK = Color.parseColor("#0c697b");

@@ -61,7 +61,7 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
     }
 
     public static AsideViewHolder create(ViewGroup parent, TextSelectionListener pageActionListener) {
-        FrameLayout baseView = inflateContainer(parent);
+        FrameLayout baseView = createFrameContainer(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View asideView = layoutInflater.inflate(R.layout.aside_activity, baseView);
 

@@ -268,7 +268,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
      * Full-width asides get a white background_layout in place of the themed one.
      */
     public static AsideViewHolder2 create(ViewGroup parent, String parentKey, TextSelectionListener highlightController, PageListener resourceProvider, ProgramType scoreHelper, boolean isInteractive, boolean fullWidth) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.aside_activity, container);
         if (fullWidth)
             itemView.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));

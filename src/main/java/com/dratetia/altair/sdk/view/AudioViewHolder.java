@@ -74,7 +74,7 @@ public class AudioViewHolder extends CitationViewHolder implements View.OnClickL
     public static AudioViewHolder create(ViewGroup parent,
                                          boolean selectionEnabled,
                                          TextSelectionListener clickListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, container);
 

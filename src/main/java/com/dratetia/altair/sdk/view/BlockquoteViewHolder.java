@@ -92,7 +92,7 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
     }
 
     public static BlockquoteViewHolder create(ViewGroup parent, TextSelectionListener textSelectionListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, container);
         return new BlockquoteViewHolder(itemView,textSelectionListener);
     }

@@ -58,7 +58,7 @@ public class ChapterOpenerViewHolder extends CitationViewHolder {
     }
 
     public static ChapterOpenerViewHolder create(ViewGroup parent, TextListener chapterLoader,TextSelectionListener selectionListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_chapter_opener_content, container);
         return new ChapterOpenerViewHolder(itemView, chapterLoader,selectionListener);
     }

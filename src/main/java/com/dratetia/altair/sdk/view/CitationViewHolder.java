@@ -27,6 +27,10 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.altair.sdk.R;
+import com.dratetia.altair.sdk.highlight.HighlightBars;
+import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo;
+import com.dratetia.altair.sdk.highlight2.HighlightedInfo;
+import com.dratetia.altair.sdk.highlight2.HighlightedChildInfo;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightDetail;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -48,7 +52,7 @@ import com.dratetia.altair.sdk.notes.indicator.IndicatorHighlight;
 import com.dratetia.altair.sdk.notes.indicator.IndicatorPosition;
 import com.dratetia.altair.sdk.content2.DesignVariant;
 import com.dratetia.altair.sdk.cite.callbacks.AccountTableListener;
-import com.dratetia.altair.sdk.util.HighlightColors;
+import com.dratetia.altair.sdk.util.ColorPalette;
 import com.dratetia.altair.sdk.util.HtmlTagHandler;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
@@ -796,6 +800,50 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
 
     }
 
+    /**
+     * Draws the note bar of a text highlight beside the highlighted text view. The bar covers the
+     * part of the highlight inside this resource: all of it for a single resource, from its start
+     * for the first of several, up to its end for the last, and the whole text for the ones in
+     * between.
+     */
+    public void addTextHighlight(CITHighlight highlight, ViewHierarchyInfo viewHierarchyInfo, String resourceId) {
+        FrameLayout container = getNoteIndicatorContainer();
+        if (highlight == null || viewHierarchyInfo == null || container == null
+                || !(viewHierarchyInfo.getHighlightedView() instanceof TextView)) {
+            return;
+        }
+        int textLength = ((TextView) viewHierarchyInfo.getHighlightedView()).getText().length();
+        List<String> resourceIds = highlight.getSelectedResourceIds();
+        boolean isFirst = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(0).equalsIgnoreCase(resourceId);
+        boolean isLast = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(resourceIds.size() - 1).equalsIgnoreCase(resourceId);
+        int start = isFirst ? highlight.getStartOffsetValue() : 0;
+        int end = isLast ? highlight.getEndOffsetValue() : textLength;
+        HighlightBars.initDensity(itemView.getContext());
+        HighlightBars.drawHighlightWhenReady(
+                new HighlightedInfo(highlight, getContentNode(), itemView.getContext(), start, Math.min(end, textLength)),
+                new HighlightedChildInfo(resourceId, isFirst, isLast),
+                viewHierarchyInfo, container);
+    }
+
+    /**
+     * Draws the note bar of a highlight beside the highlighted image.
+     */
+    public void addImageHighlight(CITHighlight highlight, ViewHierarchyInfo viewHierarchyInfo, String resourceId) {
+        FrameLayout container = getNoteIndicatorContainer();
+        if (highlight == null || viewHierarchyInfo == null || container == null
+                || !(viewHierarchyInfo.getHighlightedView() instanceof ImageView)) {
+            return;
+        }
+        List<String> resourceIds = highlight.getSelectedResourceIds();
+        boolean isFirst = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(0).equalsIgnoreCase(resourceId);
+        boolean isLast = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(resourceIds.size() - 1).equalsIgnoreCase(resourceId);
+        HighlightBars.initDensity(itemView.getContext());
+        HighlightBars.drawHighlightBar(
+                new HighlightedInfo(highlight, getContentNode(), itemView.getContext(), 0, 0),
+                new HighlightedChildInfo(resourceId, isFirst, isLast),
+                viewHierarchyInfo, container);
+    }
+
     protected FrameLayout getNoteIndicatorContainer() {
         FrameLayout noteIndicatorContainer = itemView.findViewById(R.id.note_indicator_container);
         return noteIndicatorContainer;
@@ -1082,14 +1130,14 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             SpannableString spannableString = new SpannableString(textView.getText());
             Matcher matcher = Pattern.compile(Pattern.quote(fragment), Pattern.CASE_INSENSITIVE).matcher(text);
             if (designTheme == DesignVariant.DESIGN_1) {
-                ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.PURE_YELLOW, -1);
+                ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.PURE_YELLOW, -1);
             } else {
                 if (themeMode == 3)
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.OFF_WHITE, HighlightColors.SHADOW_NAVY);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.OFF_WHITE, ColorPalette.SHADOW_NAVY);
                 else if (themeMode == 2)
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.SHADOW_FAINT, HighlightColors.SHADOW_SEPIA);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.SHADOW_FAINT, ColorPalette.SHADOW_SEPIA);
                 else
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.SHADOW_LIGHT, HighlightColors.SHADOW_DARK);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.SHADOW_LIGHT, ColorPalette.SHADOW_DARK);
             }
             textView.setText(spannableString);
         }

@@ -49,7 +49,7 @@ public class CiteSummaryViewHolder extends CitationViewHolder {
                                                PageListener navigator,
                                                ProgramType programType,
                                                boolean isEmpty) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         // An empty holder only shows the placeholder layout
         View v = isEmpty ? LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cite_summary_placeholder, container) : container;

@@ -42,7 +42,7 @@ public class CiteSurveyViewHolder extends CitationViewHolder
             ViewGroup parent, TextSelectionListener textSelectionListener) {
         // The survey layout is inflated into the container frame, and the holder wraps the
         // container, so itemView is that frame and not the survey view.
-        FrameLayout baseView = inflateContainer(parent);
+        FrameLayout baseView = createFrameContainer(parent);
         View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_survey, baseView);
         return new CiteSurveyViewHolder(container, textSelectionListener);
     }

@@ -73,7 +73,7 @@ class EmptyContentViewHolder protected constructor(view: View) : CitationViewHol
     companion object {
         @JvmStatic
         fun create(parent: ViewGroup): CitationViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cite_empty_content, container)
             return EmptyContentViewHolder(itemView)
         }

@@ -90,7 +90,7 @@ class EmptySpaceViewHolder protected constructor(view: View, private var height:
     companion object {
         @JvmStatic
         fun create(parent: ViewGroup, height: Int, listener: TextSelectionListener?): CitationViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cite_empty_space, container)
             // Height and listener are fixed for the life of the holder; later binds cannot change
             // them.

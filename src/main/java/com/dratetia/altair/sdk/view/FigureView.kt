@@ -39,8 +39,8 @@ import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo
 import com.dratetia.altair.sdk.loader.ContentLookup
 import com.dratetia.altair.sdk.loader.SelectionListener
 import com.dratetia.altair.sdk.model.ContentItem2
-import com.dratetia.altair.sdk.model.ContentUrnLink
 import com.dratetia.altair.sdk.model.ContentUrnReference
+import com.dratetia.altair.sdk.model.LinkElement
 import com.dratetia.altair.sdk.model.PageElement
 import com.dratetia.altair.sdk.model.TextElement2
 import com.dratetia.altair.sdk.listener.CursorStateListener
@@ -1431,24 +1431,24 @@ class FigureView @JvmOverloads constructor(
                         // link and PU as a pop-up. Any other widget opens the element itself.
                         if ("buttonWidgetPDF".equals(widgetClass, true) ||
                                 "buttonWidgetGraph".equals(widgetClass, true)) {
-                            val link = ContentUrnLink()
+                            val link = LinkElement()
 
-                            link.href = figureElement.hrefLink;
-                            link.labelText = (figureElement.image as TextElement2).text;
-                            link.type = "pdf"
-                            link.linkType = "EXTERNAL_LINK";
+                            link.id4 = figureElement.hrefLink;
+                            link.title4 = (figureElement.image as TextElement2).text;
+                            link.url4 = "pdf"
+                            link.label5 = "EXTERNAL_LINK";
                             link.className = widgetClass
 
                             this@FigureView.presenter?.assetLookup?.onElementRemoved(link)
 
                         } else if ("buttonWidgetPUSL".equals(widgetClass, true) ||
                                 "buttonWidgetPU".equals(widgetClass, true)) {
-                            val link = ContentUrnLink()
+                            val link = LinkElement()
 
-                            link.href = figureElement.hrefLink;
-                            link.labelText = (figureElement.image as TextElement2).text;
-                            link.type = "popup"
-                            link.linkType = if ("buttonWidgetPUSL".equals(widgetClass, true)) "EXTERNAL_LINK" else "POP_UP";
+                            link.id4 = figureElement.hrefLink;
+                            link.title4 = (figureElement.image as TextElement2).text;
+                            link.url4 = "popup"
+                            link.label5 = if ("buttonWidgetPUSL".equals(widgetClass, true)) "EXTERNAL_LINK" else "POP_UP";
                             link.className = widgetClass
 
                             this@FigureView.presenter?.assetLookup?.onElementRemoved(link)

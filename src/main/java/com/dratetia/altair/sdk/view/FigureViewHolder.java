@@ -47,7 +47,7 @@ public class FigureViewHolder extends CitationViewHolder {
 
     @SuppressLint("InflateParams")
     public static FigureViewHolder create(@NonNull ViewGroup parent, TextSelectionListener textSelectionListener, boolean isAprv, boolean isViewArtOr) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId = R.layout.cite_view_figure;
         View view = inflater.inflate(layoutResId, container);

@@ -121,11 +121,11 @@ public class FormulaViewHolder extends CitationViewHolder {
     }
 
     /**
-     * Inflates mathml_row_item into the shared container from inflateContainer, so the view ids in
+     * Inflates mathml_row_item into the shared container from createFrameContainer, so the view ids in
      * the constructor resolve.
      */
     public static FormulaViewHolder create(ViewGroup parent) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mathml_row_item, container);
         return new FormulaViewHolder(view);
     }

@@ -31,7 +31,7 @@ public class GraphViewHolder extends CitationViewHolder implements View.OnClickL
     }
 
     public static GraphViewHolder create(ViewGroup parent, TextSelectionListener controller) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         // Inflating with the container as root attaches the graph layout to it and returns the
         // container, so the holder's itemView is the container.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_graph, container);

@@ -24,7 +24,7 @@ class GuidedExampleViewHolder private constructor(view: View, private val textSe
         fun create(parent: ViewGroup, textSelectionListener: TextSelectionListener): GuidedExampleViewHolder {
             // The example layout is inflated into the shared container, and the returned root view
             // is what the holder wraps.
-            val view = inflateContainer(parent)
+            val view = createFrameContainer(parent)
             val child = LayoutInflater.from(parent.context).inflate(R.layout.cite_view_guided_example, view)
             return GuidedExampleViewHolder(child,textSelectionListener)
         }

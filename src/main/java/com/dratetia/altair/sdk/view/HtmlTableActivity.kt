@@ -101,9 +101,9 @@ class HtmlTableActivity : AppCompatActivity() {
                 // it is not null, into the same WebView, which fires onPageFinished again.
                 override fun onPageFinished(view: WebView, url: String) {
                     (if (tableType != null && tableType!!.equals("multiColumn")) {
-                        ReaderHelpers.PlaybackHelpers.multiColumnTableUrl(this@HtmlTableActivity)
+                        ReaderHelpers.loadMultiColumnScript(this@HtmlTableActivity)
                     } else {
-                        ReaderHelpers.PlaybackHelpers.tableUrl()
+                        ReaderHelpers.getDefaultViewportScript()
                     })?.also { findViewById<WebView>(R.id.webView).loadUrl(it) }
                     super.onPageFinished(view, url)
                 }

@@ -135,7 +135,7 @@ class HtmlTableView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // Once the page has loaded, a playback URL, if one is configured, is loaded
                     // into the same WebView and replaces the table.
                     override fun onPageFinished(view: WebView, url: String) {
-                        val followUpUrl = ReaderHelpers.PlaybackHelpers.playbackUrl(context)
+                        val followUpUrl = ReaderHelpers.loadMultiColumnScript(context)
                         if (followUpUrl != null) {
                             (findViewById<View>(R.id.webView) as WebView).loadUrl(followUpUrl)
                         }

@@ -26,7 +26,7 @@ class HtmlTableViewHolder protected constructor(
         fun create(parent: ViewGroup, textSelectionListener: TextSelectionListener): CitationViewHolder {
             // The table layout is inflated into the shared container; the returned root is what
             // the holder wraps.
-            val view = inflateContainer(parent)
+            val view = createFrameContainer(parent)
             val child =
                 LayoutInflater.from(parent.context).inflate(R.layout.cite_html_table_parent, view)
             return HtmlTableViewHolder(child,textSelectionListener)

@@ -79,7 +79,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
 
     public static LearningObjectiveViewHolder create(ViewGroup parent, TextSelectionListener listener,
             boolean overrideStyle) {
-        FrameLayout container = CitationViewHolder.inflateContainer(parent);
+        FrameLayout container = CitationViewHolder.createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, container);
         if (overrideStyle) {
             View backgroundLayout = itemView.findViewById(R.id.background_layout);

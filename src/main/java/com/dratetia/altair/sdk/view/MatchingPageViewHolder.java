@@ -55,7 +55,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
     }
 
     public static MatchingPageViewHolder create(ViewGroup parent, TextSelectionListener pageActionListener) {
-        FrameLayout baseView = inflateContainer(parent);
+        FrameLayout baseView = createFrameContainer(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View pageView = layoutInflater.inflate(R.layout.page_row_matching, baseView);
         return new MatchingPageViewHolder(pageView, pageActionListener);

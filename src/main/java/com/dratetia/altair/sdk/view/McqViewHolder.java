@@ -69,7 +69,7 @@ public class McqViewHolder extends CitationViewHolder implements View.OnClickLis
     public static McqViewHolder create(ViewGroup parent,
                                        boolean selectionEnabled,
                                        TextSelectionListener clickListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_element_item, container);
 
         // The white background is set once at creation, so a holder keeps it across every later

@@ -60,12 +60,12 @@ public class PageImageIdentifierViewHolder extends CitationViewHolder implements
     }
 
     /**
-     * The layout is inflated into the wrapper that inflateContainer returns, so mainView is that
+     * The layout is inflated into the wrapper that createFrameContainer returns, so mainView is that
      * wrapper and not the layout root; the background view is found under it. In read-only mode
      * that background is forced to white.
      */
     public static PageImageIdentifierViewHolder create(@NonNull ViewGroup parent, boolean isReadOnly, TextSelectionListener callback) {
-        FrameLayout wrapper = inflateContainer(parent);
+        FrameLayout wrapper = createFrameContainer(parent);
         final View mainView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.page_row_imageidentifier, wrapper);
         if (isReadOnly){

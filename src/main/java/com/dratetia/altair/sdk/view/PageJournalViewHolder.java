@@ -66,7 +66,7 @@ public class PageJournalViewHolder extends CitationViewHolder implements View.On
     }
 
     public static PageJournalViewHolder create(@NonNull ViewGroup viewGroup, boolean isReadOnly, TextSelectionListener callback) {
-        FrameLayout wrapper = inflateContainer(viewGroup);
+        FrameLayout wrapper = createFrameContainer(viewGroup);
         // The read-only flag picks the layout here, and that choice is fixed for the holder's
         // lifetime.
         View view = isReadOnly ? LayoutInflater.from(viewGroup.getContext())

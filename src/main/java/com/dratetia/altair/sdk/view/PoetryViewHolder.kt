@@ -130,7 +130,7 @@ class PoetryViewHolder private constructor(parentView: View,
         fun create(parent: ViewGroup, textSelectionListener: TextSelectionListener): CitationViewHolder {
             // The poetry layout is inflated into the shared container, and the returned view is
             // the container, not the poetry layout root.
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cite_poetry_parent, container)
             return PoetryViewHolder(itemView, textSelectionListener)
         }

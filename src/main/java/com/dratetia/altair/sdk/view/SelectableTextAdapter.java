@@ -268,19 +268,19 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
             Matcher matcher = searchPattern.matcher(s);
             // DESIGN_1 uses a single search color; -1 is passed in place of a secondary color.
             if(displayMode == DesignVariant.DESIGN_1)
-                ViewUtils.applyHighlightSpans(tv, spText, matcher, ColorPalette.SEARCH_PRIMARY_DESIGN_1, -1);
+                ViewUtils.applyHighlightSpans(tv, spText, matcher, ColorPalette.PURE_YELLOW, -1);
             else {
                 // Other designs pick colors by style index: 3 and 2 have their own pairs, and any
                 // other value, including the default -1, uses the default pair.
                 if(styleIndex == 3)
                     ViewUtils.applyHighlightSpans(tv, spText, matcher,
-                            ColorPalette.SEARCH_PRIMARY_STYLE_3, ColorPalette.SEARCH_SECONDARY_STYLE_3);
+                            ColorPalette.OFF_WHITE, ColorPalette.SHADOW_NAVY);
                 else if(styleIndex == 2)
                     ViewUtils.applyHighlightSpans(tv, spText, matcher,
-                            ColorPalette.SEARCH_PRIMARY_STYLE_2, ColorPalette.SEARCH_SECONDARY_STYLE_2);
+                            ColorPalette.SHADOW_FAINT, ColorPalette.SHADOW_SEPIA);
                 else
                     ViewUtils.applyHighlightSpans(tv, spText, matcher,
-                            ColorPalette.SEARCH_PRIMARY_DEFAULT, ColorPalette.SEARCH_SECONDARY_DEFAULT);
+                            ColorPalette.SHADOW_LIGHT, ColorPalette.SHADOW_DARK);
 
             }
             tv.setText(spText);

@@ -25,7 +25,7 @@ import com.dratetia.altair.sdk.model.ElementPair
 import com.dratetia.altair.sdk.model.FlaggedItem
 import com.dratetia.altair.sdk.model.SectionNode
 import com.dratetia.altair.sdk.model.TextElement2
-import com.dratetia.altair.sdk.util.ElementChildrenExtractor
+import com.dratetia.altair.sdk.util.TokenLists
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 
@@ -102,7 +102,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // to case.
         elementPair?.groups?.let { groupElementList ->
             if (groupElementList.size > 1 && "divWidgetShowHideAnswerText".equals(groupElementList[1]?.className, true)) {
-                ElementChildrenExtractor.children(groupElementList[1])?.forEach { groupChild ->
+                TokenLists.mergeParagraphs(groupElementList[1])?.forEach { groupChild ->
                     when (groupChild) {
                         is SectionNode -> {
                             // The container is cleared before each SectionNode is inflated. With
@@ -242,7 +242,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // paragraphs are matched by class for the question text and the credit line.
         elementPair?.groups!!.forEach {
             if (it.className.equals("divWidgetShowHideQuestionText", ignoreCase = true)) {
-                ElementChildrenExtractor.children(it)?.forEach { groupChild ->
+                TokenLists.mergeParagraphs(it)?.forEach { groupChild ->
                     when (groupChild) {
                         is SectionNode -> {
                             // As with the answer, each SectionNode replaces the previous content

@@ -34,7 +34,7 @@ public class ShowHideViewHolder extends CitationViewHolder{
     }
 
     public static ShowHideViewHolder create(ViewGroup parent, TextSelectionListener clickListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cite_view_show_hide, container);
         return new ShowHideViewHolder(view, clickListener);

@@ -32,7 +32,7 @@ public class SlideShowViewHolder extends CitationViewHolder implements View.OnCl
     }
 
     public static SlideShowViewHolder create(ViewGroup parent,TextSelectionListener selectionListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_slideshow, container);
         return new SlideShowViewHolder(itemView,selectionListener);
     }

@@ -69,7 +69,7 @@ class SummaryPlaceholderViewHolder protected constructor(view: View) : CitationV
 
         @JvmStatic
         fun create(parent: ViewGroup): CitationViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cite_summary_placeholder, container)
             return SummaryPlaceholderViewHolder(itemView)
         }

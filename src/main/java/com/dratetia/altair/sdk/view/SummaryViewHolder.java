@@ -67,7 +67,7 @@ public class SummaryViewHolder extends CitationViewHolder implements View.OnClic
     @SuppressLint("InflateParams")
     public static SummaryViewHolder create(@NonNull ViewGroup parent, boolean isViewArtOr,
                                            TextSelectionListener textSelectionListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId;
         View view;

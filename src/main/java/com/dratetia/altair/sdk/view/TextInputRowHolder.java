@@ -68,7 +68,7 @@ public class TextInputRowHolder extends CitationViewHolder implements View.OnCli
      * its background is forced to white.
      */
     public static TextInputRowHolder createTextInputRow(ViewGroup parent, boolean isSelectable, TextSelectionListener listener) {
-        FrameLayout container = CitationViewHolder.inflateContainer(parent);
+        FrameLayout container = CitationViewHolder.createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_input_row_item, container);
         if (isSelectable) {
             View relativeLayout = view.findViewById(R.id.background_layout);

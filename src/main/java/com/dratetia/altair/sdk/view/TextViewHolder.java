@@ -106,7 +106,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
      * the view.
      */
     public static TextViewHolder createViewHolder(ViewGroup rootView, TextSelectionListener callback, boolean ismultiSelectEnabled) {
-        FrameLayout container = CitationViewHolder.inflateContainer(rootView);
+        FrameLayout container = CitationViewHolder.createFrameContainer(rootView);
         View view = LayoutInflater.from(rootView.getContext()).inflate(R.layout.page_row_text, container);
         if (ismultiSelectEnabled)
             view.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.white));

@@ -36,7 +36,7 @@ public class TextViewHolder2 extends CitationViewHolder {
     }
 
     public static TextViewHolder2 create(ViewGroup parent, TextSelectionListener controller) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         return new TextViewHolder2(container, controller);
     }
 

@@ -40,7 +40,7 @@ public class TimelineViewHolder extends CitationViewHolder {
     }
 
     public static TimelineViewHolder createViewHolder(ViewGroup parent, TextSelectionListener selectionListener) {
-        FrameLayout container = CitationViewHolder.inflateContainer(parent);
+        FrameLayout container = CitationViewHolder.createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_timeline, container);
         return new TimelineViewHolder(view, selectionListener);
     }

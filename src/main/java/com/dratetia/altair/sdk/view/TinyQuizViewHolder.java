@@ -129,7 +129,7 @@ public class TinyQuizViewHolder extends CitationViewHolder {
 
     @SuppressLint("InflateParams")
     public static TinyQuizViewHolder create(@NonNull ViewGroup parent) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId = R.layout.tiny_quiz;
         // Passing the container as root attaches the quiz layout to it, so the returned view is

@@ -41,7 +41,7 @@ public class UcaViewHolder extends CitationViewHolder implements View.OnClickLis
 
     @SuppressLint("InflateParams")
     public static UcaViewHolder create(@NonNull ViewGroup parent, boolean isViewArtOR, TextSelectionListener textSelectionListener) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId = R.layout.cite_view_uca;
         View view = inflater.inflate(layoutResId, container);

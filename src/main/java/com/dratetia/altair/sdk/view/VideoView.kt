@@ -37,7 +37,7 @@ import com.dratetia.altair.sdk.model.MediaElement
 import com.dratetia.altair.sdk.model.TextElement2
 import com.dratetia.altair.sdk.util.ColorPalette
 import com.dratetia.altair.sdk.util.MathMlTextView
-import com.dratetia.altair.sdk.util.PlaybackHelpers
+import com.dratetia.altair.sdk.util.ReaderHelpers
 import com.dratetia.altair.sdk.util.ViewUtils
 
 import com.bumptech.glide.Glide
@@ -1134,7 +1134,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
             findViewById<ProgressBar>(R.id.videoProgress).visibility = View.VISIBLE
             findViewById<TextView>(R.id.duration).visibility = View.VISIBLE
             findViewById<TextView>(R.id.duration).setText(
-                PlaybackHelpers.formatDuration(video.startTime) + " / " + PlaybackHelpers.formatDuration(
+                ReaderHelpers.formatDuration(video.startTime) + " / " + ReaderHelpers.formatDuration(
                     video.endTime
                 )
             )

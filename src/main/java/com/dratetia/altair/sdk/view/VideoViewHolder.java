@@ -46,7 +46,7 @@ public class VideoViewHolder extends CitationViewHolder {
 
     @SuppressLint("InflateParams")
     public static VideoViewHolder create(@NonNull ViewGroup parent, TextSelectionListener textSelectionListener, boolean isViewArtOr) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId = R.layout.cite_view_video;
         View view = inflater.inflate(layoutResId, container);

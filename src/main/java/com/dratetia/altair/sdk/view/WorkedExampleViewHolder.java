@@ -98,7 +98,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
 
     public static WorkedExampleViewHolder create(ViewGroup parent, String bookId, PageListener pageListener, ProgramType programType,
                                                  TextSelectionListener textSelectionListener, boolean interactive, boolean white_background) {
-        FrameLayout frameLayout = inflateContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, frameLayout);
         if (white_background) {

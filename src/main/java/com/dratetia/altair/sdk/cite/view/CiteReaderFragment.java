@@ -185,7 +185,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     private void showNetworkDialog() {
         if (!NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
-            ReaderHelpers.PlaybackHelpers.showDialog(getActivity(), getString(R.string.offline_network_message), getString(R.string.download_book_no_network_message));
+            ReaderHelpers.Companion.showAlert(getActivity(), getString(R.string.offline_network_message), getString(R.string.download_book_no_network_message));
         }
     }
 

@@ -12,7 +12,7 @@ import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
 import com.dratetia.altair.sdk.model.LinkItem
-import com.dratetia.altair.sdk.reader.cite.viewcontroller.CiteReaderActivity
+import com.dratetia.altair.sdk.cite.view.CiteReaderActivity
 import com.dratetia.altair.sdk.view.CitationViewHolder
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter
@@ -137,7 +137,7 @@ class AudioViewHolder private constructor(
     companion object Factory {
 
         fun create(parent: ViewGroup, textSelectionListener: TextSelectionListener): AudioViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val inflater = LayoutInflater.from(parent.context)
             // This inflates R.layout.audio_view into the shared container, which must contain
             // R.id.audio_player for the init lookup to succeed.

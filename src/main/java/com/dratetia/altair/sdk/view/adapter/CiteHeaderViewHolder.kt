@@ -108,7 +108,7 @@ class CiteHeaderViewHolder private constructor(
             parent: ViewGroup,
             textSelectionListener: TextSelectionListener
         ): CiteHeaderViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val inflater = LayoutInflater.from(parent.context)
 
             // Passing the container as root attaches the layout to it, and inflate then returns

@@ -250,7 +250,7 @@ class CiteTextViewHolder private constructor(
             parent: ViewGroup,
             textSelectionListener: TextSelectionListener
         ): CiteTextViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val inflater = LayoutInflater.from(parent.context)
 
             // This inflates the same header layout as CiteHeaderViewHolder; the list views are

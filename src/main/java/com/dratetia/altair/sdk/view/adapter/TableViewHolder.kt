@@ -173,7 +173,7 @@ class TableViewHolder private constructor(view: View, private val selectionListe
                    selectable: Boolean): TableViewHolder {
             // The layout is inflated into the shared container and attached to it, so itemView is
             // that container.
-            val view = CitationViewHolder.createContainer(parent)
+            val view = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, view)
             return TableViewHolder(itemView, textSelectionListener, selectable)
         }

@@ -14,7 +14,7 @@ import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.puf.JsonPufElement
+import com.dratetia.altair.sdk.content.ContentBlock
 import com.dratetia.altair.sdk.util.puf.PufViewUtils
 import com.dratetia.altair.sdk.view.CitationViewHolder
 
@@ -93,8 +93,8 @@ class TextRowViewHolder private constructor(
         isHighlighted: Boolean,
         prefLineHeight: Float
     ) {
-        // The element must be a JsonPufElement; a null or other type throws ClassCastException.
-        val textListElement = element as JsonPufElement
+        // The element must be a ContentBlock; a null or other type throws ClassCastException.
+        val textListElement = element as ContentBlock
         val finalSpannableStringBuilder = SpannableStringBuilder()
         val citations = textListElement.citations
         if (citations != null) {
@@ -132,7 +132,7 @@ class TextRowViewHolder private constructor(
             parent: ViewGroup,
             selectableTextViewListener: TextSelectionListener
         ): TextRowViewHolder {
-            val view = CitationViewHolder.createContainer(parent)
+            val view = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(
                 parent.context
             ).inflate(R.layout.page_row_text, view)

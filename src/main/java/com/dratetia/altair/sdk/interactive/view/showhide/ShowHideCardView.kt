@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.GroupElement
 import com.dratetia.altair.sdk.model.TextElement2 as Text
-import com.dratetia.altair.sdk.util.ElementChildrenExtractor
+import com.dratetia.altair.sdk.util.TokenLists
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 
@@ -87,7 +87,7 @@ class ShowHideCardView @JvmOverloads constructor(
             )
         ) {
             val qElement: Text =
-                ElementChildrenExtractor.toTextElement(elementArrayList[0])
+                TokenLists.mergeIntoSingleText(elementArrayList[0])
             val q = findViewById<MathMlTextView>(R.id.question)
             bindElement(context, qElement, q)
         } else if ("paragraphShowHideWidgetQuestionText".equals(
@@ -109,7 +109,7 @@ class ShowHideCardView @JvmOverloads constructor(
             )
         ) {
             val aElement: Text =
-                ElementChildrenExtractor.toTextElement(elementArrayList[1])
+                TokenLists.mergeIntoSingleText(elementArrayList[1])
             val a = findViewById<MathMlTextView>(R.id.answer)
             bindElement(context, aElement, a)
         } else if ("paragraphShowHideWidgetAnswerText".equals(
