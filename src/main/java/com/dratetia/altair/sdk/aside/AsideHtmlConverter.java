@@ -789,7 +789,7 @@ public class AsideHtmlConverter implements WidgetHandler
                                     figureContainer.setTagAndClass("DIV", "divImageWiderThanText");
                                     final PageElement pageElment = new PageElement();
                                     pageElment.setTagAndClass("DIV", "divImageWiderThanText");
-                                    pageElment.setImageClass("imageWiderThanText");
+                                    pageElment.setUnused("imageWiderThanText");
 
 
                                     final ContentBlock notesBlock = items.get(k).getNext();

@@ -51,7 +51,7 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                 if (nextElement == XmlPullParser.START_TAG) {
                     String tag = xpp.getName().toUpperCase(Locale.ENGLISH);
                     if ("H4".equals(tag)) {
-                        ContentItem2 textItem = textHandler.parse2(xpp, rootPath, idCounter);
+                        BaseElement textItem = textHandler.parse2(xpp, rootPath, idCounter);
                         ((List) assessmentJournal.getHeadings()).add(textItem);
                         assessmentJournal.getClassNames().add(textItem.getDescription());
 
@@ -64,7 +64,7 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                     } else if ("P".equals(tag)) {
                         // Assumes a DIV came before this P; otherwise grupElement is null and an
                         // uncaught NullPointerException ends the parse.
-                        ContentItem2 layerItem = textHandler.parse2(xpp, rootPath, idCounter);
+                        BaseElement layerItem = textHandler.parse2(xpp, rootPath, idCounter);
                         ((List) grupElement.getChildren()).add(layerItem);
                         assessmentJournal.getClassNames().add(layerItem.getDescription());
 

@@ -48,7 +48,7 @@ public class FibWidgetParser extends BaseWidgetHandler {
                         if ("H4".equalsIgnoreCase(tagName)) {
                             // The cast assumes TextBlockHandler returns a ContentItem2 for
                             // headings and throws otherwise.
-                            ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, id);
+                            BaseElement fd2 = etbh.parse2(parser, lang, id);
                             element.getItems().add(fd2);
                             element.getClassNames().add(fd2.getClassName());
                             rc--;

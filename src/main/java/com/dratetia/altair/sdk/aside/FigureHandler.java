@@ -415,8 +415,8 @@ public class FigureHandler extends BaseWidgetHandler {
                             break;
                         }
                         else if ("A".equalsIgnoreCase(tn)) {
-                            figure.setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "href"));
-                            figure.setTargetUri(MathmlParser.getAttributeIgnoreCase(pp, "href"));
+                            figure.setCaption5(MathmlParser.getAttributeIgnoreCase(pp, "href"));
+                            figure.setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "href"));
 
                             // Only a classed anchor is handed to the text handler, which consumes
                             // it. A bare anchor keeps only its href, and its end tag is counted by
@@ -507,16 +507,16 @@ public class FigureHandler extends BaseWidgetHandler {
                                 // the target. Otherwise only the caption is filled, from data-uri,
                                 // and the target stays unset.
                                 if (dataUri != null) {
-                                    figure.setCaption4(dataUri);
-                                    figure.setTargetUri(dataUri);
+                                    figure.setCaption5(dataUri);
+                                    figure.setImageUrl(dataUri);
                                 }
                                 else {
-                                    figure.setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
+                                    figure.setCaption5(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
                                 }
                             }
                             else if ("pearson-component longdesccontent".equalsIgnoreCase(cname)) {
                                 String text = MathmlParser.readInnerXml(pp, true);
-                                figure.setLongDescriptionContent(text);
+                                figure.setLongDescription(text);
                                 break;
                             }
                         }
@@ -537,8 +537,8 @@ public class FigureHandler extends BaseWidgetHandler {
                             figure.setUnused(MathmlParser.getAttributeIgnoreCase(pp, "class"));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alt"));
                             figure.setUnused2(MathmlParser.getAttributeIgnoreCase(pp, "title"));
-                            figure.setStyle(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
-                            figure.setNote2(MathmlParser.getAttributeIgnoreCase(pp, "aria-describedby"));
+                            figure.setLongDescription(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
+                            figure.setNote4(MathmlParser.getAttributeIgnoreCase(pp, "aria-describedby"));
                         }
                         else if ("MATH".equalsIgnoreCase(tn)) {
                             MathmlParser.assignIdIfEmpty(figure, iid);
@@ -549,7 +549,7 @@ public class FigureHandler extends BaseWidgetHandler {
                         }
                         else if ("pearson-component longdesccontent".equalsIgnoreCase(cname)) {
                             String text = MathmlParser.readInnerXml(pp, true);
-                            figure.setLongDescriptionContent(text);
+                            figure.setLongDescription(text);
                             break;
                         }
 

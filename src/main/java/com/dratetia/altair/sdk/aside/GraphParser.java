@@ -76,7 +76,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
 
                             stackHeight--;
                         } else if (tag.startsWith("H") && tag.length() == 2 || tag.equalsIgnoreCase("P")) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
                             graphElement.getClassNames().add(ref.getDescription());
 
@@ -93,7 +93,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                                 graphUrlElement.parseBaseElement(xpp);
                             }
                         } else if (tag.equalsIgnoreCase("A") && "0".equalsIgnoreCase(MathmlParser.getAttributeIgnoreCase(xpp, "tabindex"))) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphUrlElement.getItems()).add(ref);
                             graphElement.getClassNames().add(ref.getDescription());
 
@@ -117,7 +117,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                             // the graph div.
                             graphElement.getEntries().add(containerElement);
                         } else if ("FIGCAPTION".equalsIgnoreCase(tag)) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
                             graphElement.getClassNames().add(ref.getDescription());
 

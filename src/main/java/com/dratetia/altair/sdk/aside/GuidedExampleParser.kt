@@ -39,7 +39,7 @@ class GuidedExampleParser : BaseWidgetHandler() {
      */
     override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: SectionItem = SectionItem()
-        item.parser = parser
+        item.parseBaseElement(parser)
         val textHander = TextBlockHandler()
         // This list collects caption text and the content URN in encounter order. Either value can
         // be null if the attribute or text is absent.
@@ -74,8 +74,8 @@ class GuidedExampleParser : BaseWidgetHandler() {
                             item.uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                             item.contentUri = MathmlParser.getAttributeIgnoreCase(parser, "data-content-uri")
                             // Reads the img src inside this div and resolves it to a full URL.
-                            item.revisedArtUrl =
-                                AssetUtils.resolveUrl(MathmlParser.findImageSrcInTag(parser, "img"))
+                            item.description3 =
+                                AssetUtils.ImageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"))
                         }
                         depth += 1
                     }

@@ -44,7 +44,7 @@ public class ImageIdentifierParser extends BaseWidgetHandler {
                     // Each text branch consumes its whole element, so its decrement cancels the
                     // increment below.
                     if ("H4".equals(tag)) {
-                        ContentItem2 textItem = textHandler.parse2(xpp, rootPath, num);
+                        BaseElement textItem = textHandler.parse2(xpp, rootPath, num);
                         ((List) imageIdentifier.getHeadings()).add(textItem);
                         imageIdentifier.getClassNames().add(textItem.getDescription());
 

@@ -40,7 +40,7 @@ class LongDescriptionParser : WidgetHandler {
 
         // Default visible to false
         item.isVisible = false
-        item.parser = parser
+        item.parseBaseElement(parser)
         // The URN is read before the first next() call, while the parser is still on the outer
         // element.
         item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
@@ -56,7 +56,7 @@ class LongDescriptionParser : WidgetHandler {
                             // Each DIV's inner markup replaces any earlier value, so the last DIV
                             // wins. readInnerXml consumes the div, which is why depth is
                             // decremented.
-                            item.setValue(MathmlParser.readInnerXml(parser, retainSpecialTag = true))
+                            item.setValue(MathmlParser.readInnerXml(parser, true))
                             depth -= 1
                         }
 

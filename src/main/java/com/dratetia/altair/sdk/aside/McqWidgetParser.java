@@ -46,7 +46,7 @@ public class McqWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.START_TAG:
                         tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         if ("H4".equals(tagName)) {
-                            ContentItem2 result = textBlockHandler.parse2(parser, className, idGenerator);
+                            BaseElement result = textBlockHandler.parse2(parser, className, idGenerator);
                             ((List) container.getChildren()).add(result);
                             container.getClassNames().add(result.getId());
                             // The sub-parser consumes the element through its end tag. The

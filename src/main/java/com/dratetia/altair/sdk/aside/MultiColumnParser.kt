@@ -68,7 +68,7 @@ class MultiColumnParser : BaseWidgetHandler() {
      */
     override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
         val item: GroupItem = GroupItem()
-        item.parser = parser
+        item.parseBaseElement(parser)
 
         var depth = 1
         while (depth != 0) {

@@ -42,7 +42,7 @@ class PoemParser : WidgetHandler {
         var depth = 1
         var insideStanza = false
 
-        poem.initFrom(xpp)
+        poem.parseBaseElement(xpp)
         poem.options = ArrayList()
         poem.classNames = ArrayList()
 
@@ -95,7 +95,7 @@ class PoemParser : WidgetHandler {
                             // from the previous stanza.
                             textElementBuilder.clear()
                             textElement = Text()
-                            textElement.initFrom(xpp)
+                            textElement.parseBaseElement(xpp)
                         }
                         // elements handled above were read up to their end tag, so their decrement cancels this
                         depth++

@@ -40,7 +40,7 @@ class PopoverParser : WidgetHandler {
         //Default visible to false
         item.isVisible =  false
         // Keeps a reference to the live parser on the item.
-        item.parser = parser
+        item.parseBaseElement(parser)
 
         var depth = 1
 
@@ -70,7 +70,7 @@ class PopoverParser : WidgetHandler {
                                 // last figure, video or table found supplies the item's URN and
                                 // URI.
                                 item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
-                                item.conversionUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
+                                item.uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                                 // The figure handler reads this div through its own end tag. The
                                 // decrement below cancels the increment at the end of this branch,
                                 // so the net depth change is 0.
@@ -78,14 +78,14 @@ class PopoverParser : WidgetHandler {
                                 depth -= 1
                             } else if ("divVideo".equals(className, ignoreCase = true)) {
                                 item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
-                                item.conversionUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
+                                item.uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                                 // Same depth handling as the figure case: the sub-parser consumes
                                 // the whole div, and its increment is cancelled.
                                 item.items.add(VideoParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             } else if ("divTable".equals(className, ignoreCase = true)) {
                                 item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
-                                item.conversionUri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
+                                item.uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                                 item.items.add(TableParser().parse2(parser, baseUri, counter))
                                 depth -= 1
                             }

@@ -67,7 +67,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
 
                         } else if ("H4".equals(tagName)) {
 
-                            ContentItem2 element = (ContentItem2) textBlockHandler.parse2(pp, referenceDataUrl, counter);
+                            BaseElement element = textBlockHandler.parse2(pp, referenceDataUrl, counter);
                             widget.getChildren().add(element);
                             // Each child's description is also gathered into the widget's class
                             // names.
@@ -118,7 +118,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     String tagName = pp.getName().toUpperCase(Locale.ENGLISH);
 
                     if ("P".equals(tagName)) {
-                        ContentItem2 element = (ContentItem2) new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
+                        BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
                         nested.getChildren().add(element);
                         widget.getClassNames().add(element.getDescription());
                     }

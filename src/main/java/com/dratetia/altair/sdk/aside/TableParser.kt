@@ -43,7 +43,7 @@ class TableParser : BaseWidgetHandler() {
         val item: AssetItem = AssetItem()
         val textHandler = TextBlockHandler()
         var depth = 1
-        item.parser = parser
+        item.parseBaseElement(parser)
         while (depth != 0) {
             try {
                 when (parser.next()) {
@@ -61,13 +61,13 @@ class TableParser : BaseWidgetHandler() {
                                 val e = textHandler.parse2(parser, baseUri, counter)
                                 // Other paragraphs become preview text, and captions further down
                                 // become content.
-                                item.addPreview(e)
+                                item.preview = e
                                 item.classNames.add(e.description)
                                 depth -= 1
                             }
                         } else if ("FIGCAPTION".equals(name, ignoreCase = true)) {
                             val e = textHandler.parse2(parser, baseUri, counter)
-                            item.addContent(e)
+                            item.content = e
                             item.classNames.add(e.description)
                             depth -= 1
                         } else if ("DIV".equals(name, ignoreCase = true)) {

@@ -69,7 +69,7 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                             figureElement.parseBaseElement(parser);
                             rc--;
                         } else if (isHeading) {
-                            ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement fd2 = etbh.parse2(parser, lang, mi);
                             figureElement.getItems().add(fd2);
                             element.getClassNames().add(fd2.getClassName());
                             rc--;
@@ -90,14 +90,14 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                             containerElement.getImages().add(imageElement);
                             figureElement.getItems().add(containerElement);
                         } else if (isParagraph) {
-                            ContentItem2 contentItem = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement contentItem = etbh.parse2(parser, lang, mi);
                             element.getItems().add(contentItem);
                             element.getClassNames().add(contentItem.getClassName());
                             rc--;
                         } else if (isFigCaption) {
                             // The caption subtree is consumed but rc is not decremented, so the
                             // depth comes out one higher than the actual nesting.
-                            ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement fd2 = etbh.parse2(parser, lang, mi);
                             figureElement.getItems().add(fd2);
                             element.getClassNames().add(fd2.getClassName());
                         }

@@ -58,9 +58,7 @@ public class WidgetHandler extends BaseWidgetHandler {
                         if ("H4".equals(tagName)) {
 
 
-                            // The cast assumes the text handler returns a ContentItem2; any other
-                            // type throws a ClassCastException.
-                            ContentItem2 contentItems =  (ContentItem2)textBlockHandler.parse2(parser,currentId,idc);
+                            BaseElement contentItems = textBlockHandler.parse2(parser,currentId,idc);
                             inputItem.getChildren().add(contentItems);
                             inputItem.getClassNames().add(contentItems.getClassName());
                             depth--;

@@ -725,7 +725,7 @@ class CiteElementLauncher {
                     || "divCodeSnippetFigure".equals(item.getClassName(), ignoreCase = true)) {
                 startContentView(context, book?.getId() ?: "", item)
                 return
-            } else if (!item.getIsLocked() && !"figureWidgetHotspot".equals(item.getClassName(), ignoreCase = true)) {
+            } else if (!item.isLocked() && !"figureWidgetHotspot".equals(item.getClassName(), ignoreCase = true)) {
                 showOfflineMessage(context)
                 return
             }

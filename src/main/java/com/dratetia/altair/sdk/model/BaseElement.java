@@ -47,6 +47,14 @@ public abstract class BaseElement extends ContentItem2 {
      * The Class name.
      */
     private String className;
+    /**
+     * The data-uri of the element.
+     */
+    private String uri;
+    /**
+     * The data-content-uri of the element.
+     */
+    private String contentUri;
 
     /**
      * Is visible 2 boolean.
@@ -118,6 +126,51 @@ public abstract class BaseElement extends ContentItem2 {
      */
     public String getData() {
         return data;
+    }
+
+    /**
+     * Sets data.
+     *
+     * @param data the data
+     */
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    /**
+     * Gets uri.
+     *
+     * @return the uri
+     */
+    public String getUri() {
+        return uri;
+    }
+
+    /**
+     * Sets uri.
+     *
+     * @param uri the uri
+     */
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * Gets content uri.
+     *
+     * @return the content uri
+     */
+    public String getContentUri() {
+        return contentUri;
+    }
+
+    /**
+     * Sets content uri.
+     *
+     * @param contentUri the content uri
+     */
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
     }
 
     /**

@@ -35,6 +35,7 @@ public class PageElement extends BaseElement {
     private boolean locked;
     private boolean expanded = false;
     private boolean editable;
+    private String longDescription;
 
     /**
      * Both setUnused and setUnused2 accept a value and store nothing.
@@ -195,6 +196,24 @@ public class PageElement extends BaseElement {
 
     public void setCaption5(String caption5) {
         this.caption5 = caption5;
+    }
+
+    /**
+     * Gets long description.
+     *
+     * @return the long description
+     */
+    public String getLongDescription() {
+        return longDescription;
+    }
+
+    /**
+     * Sets long description.
+     *
+     * @param longDescription the long description
+     */
+    public void setLongDescription(String longDescription) {
+        this.longDescription = longDescription;
     }
 
     @Override

@@ -10,10 +10,6 @@ import java.util.List;
  */
 public class WidgetElement extends BaseElement {
 
-    /** data-uri of the widget: the id of its interactive data. */
-    private String uri;
-    /** data-content-uri of the widget. */
-    private String contentUri;
     private String dataUri;
     private String imageUrl;
     private String imageContentUrn;
@@ -26,33 +22,17 @@ public class WidgetElement extends BaseElement {
     /** Headings and the other child texts, in document order. */
     private List<BaseElement> children = new ArrayList<>();
 
-    public String getUri() {
-        return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
-    /** The id of the widget's interactive data. */
+    /** The id of the widget's interactive data: its data-uri. */
     public String getValue() {
-        return uri;
+        return getUri();
     }
 
     public String getAssetId() {
-        return uri;
-    }
-
-    public String getContentUri() {
-        return contentUri;
-    }
-
-    public void setContentUri(String contentUri) {
-        this.contentUri = contentUri;
+        return getUri();
     }
 
     public String getContentId() {
-        return contentUri;
+        return getContentUri();
     }
 
     public String getDataUri() {

@@ -194,7 +194,7 @@ class GuidedExampleView @JvmOverloads constructor(
     /**
      * The element tag is set before the source is checked, so the image carries the element even
      * when no picture loads. A serialized element is used only when description3 is null or empty.
-     * When it is used, that value is also written to description2 of the section.
+     * When it is used, that value is also written to description3 of the section.
      */
     private fun loadGuidedImage(src: String?) {
         findViewById<ImageView>(R.id.guidedExampleImage)?.apply {
@@ -219,7 +219,7 @@ class GuidedExampleView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.guidedExampleImage)?.apply {
                     setTag(R.string.img_src, fallbackBase64Src)
                 }
-                exampleElement?.description2 = fallbackBase64Src
+                exampleElement?.description3 = fallbackBase64Src
 
                 val picasso = Picasso.with(context).load(fallbackBase64Src)
                 picasso.placeholder(R.drawable.img_placeholder_thumbnail)

@@ -62,7 +62,7 @@ class HtmlTableActivity : AppCompatActivity() {
         // reaches the page.
         EventBus
             .eventsOfType(AssetItem::class.java)
-            .a(object : DisposableObserver<AssetItem>() {
+            .subscribe(object : DisposableObserver<AssetItem>() {
                 override fun onNext(htmlTableElement: AssetItem) {
                     htmlContent = htmlTableElement.name
                     tableType = htmlTableElement.getClassName()

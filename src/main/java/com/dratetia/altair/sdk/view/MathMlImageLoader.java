@@ -163,7 +163,7 @@ public class MathMlImageLoader {
                             TextElement2 frontContent = new TextElement2();
                             frontContent.setText("");
                             PageElement flashCard = new PageElement();
-                            flashCard.setExpression(finalParams.getExpression());
+                            flashCard.setLink(finalParams.getExpression());
                             flashCard.setChildren(new ArrayList<>());
                             flashCard.getChildren().add(frontContent);
                             flashCard.setFooter(frontContent);
