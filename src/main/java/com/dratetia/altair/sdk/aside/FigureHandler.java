@@ -291,7 +291,7 @@ public class FigureHandler extends BaseWidgetHandler {
                 }
             }
 
-            annotatable.setLabel(caption);
+            annotatable.setHeader(caption);
         }
 
         if (!TextUtils.isEmpty(contentBlock.getLanguage())) {
@@ -345,7 +345,9 @@ public class FigureHandler extends BaseWidgetHandler {
         }
 
         if (!TextUtils.isEmpty(sidebarContent.toString())) {
-            annotatable.setBody(sidebarContent.toString());
+            TextElement2 sidebarText = new TextElement2();
+            sidebarText.setText(sidebarContent.toString());
+            annotatable.setSidebar(sidebarText);
         }
 
         return annotatable;
@@ -485,7 +487,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                 // readInnerXml returns escaped markup, and this restores only
                                 // "&lt;". Other entities stay as they are.
                                 text = text.replace("&lt;", "<");
-                                figure.setBody(text);
+                                figure.setCodeSnippet(text);
                                 figure.setLocked(true);
                                 break;
                             }
@@ -494,7 +496,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                 figure.setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-startNumber"));
                                 figure.setLocked(false);
                                 String text = formatCodeLines(pp, figure);
-                                figure.setBody(text);
+                                figure.setCodeSnippet(text);
                                 break;
                             }
                             else if ("pearson-component hotspot".equalsIgnoreCase(cname)

@@ -6,6 +6,7 @@ import android.util.MutableInt;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.ContentBlock;
 import com.dratetia.altair.sdk.model.ListElement;
+import com.dratetia.altair.sdk.model.SectionNode;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.content.Citation;
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler;
@@ -161,11 +162,11 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         } else if ("OL".equalsIgnoreCase(tagName) || "UL".equalsIgnoreCase(tagName)) {
                             // The list parser consumes the list subtree. The two steps below leave
                             // the depth one lower than before.
-                            ListElement list = (ListElement) listTagParser.parse2(parser, baseUrl, idCounter);
+                            SectionNode list = (SectionNode) listTagParser.parse2(parser, baseUrl, idCounter);
                             list.setClassName("");
                             list.setTagName("");
-                            block.setListElement(list);
-                            block.getChildIds().addAll(list.getChildIds());
+                            block.setList(list);
+                            block.getChildIds().addAll(list.getClassNames());
                             recursive -= 2;
                             recursive++;
                         } else if ("H2".equalsIgnoreCase(tagName) &&

@@ -13,7 +13,6 @@ public class ContentBlock extends BaseElement {
     private List<TextElement2> items = new ArrayList<>();
     private SectionNode section;
     private ArrayList<String> childIds = new ArrayList<>();
-    private String pageNumber;
 
     public TextElement2 getHeader() {
         return header;
@@ -73,10 +72,6 @@ public class ContentBlock extends BaseElement {
 
     public void setChildIds(ArrayList<String> childIds) {
         this.childIds = childIds;
-    }
-
-    public String getPageNumber() {
-        return pageNumber;
     }
 
     @Override

@@ -9,9 +9,18 @@ import java.util.List;
  */
 public class ContentGroup implements Serializable {
 
+    private String title;
     private int level;
     private int groupType;
     private List<TextElement2> items = new ArrayList<>();
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
     public int getLevel() {
         return level;

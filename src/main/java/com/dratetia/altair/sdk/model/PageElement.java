@@ -36,6 +36,7 @@ public class PageElement extends BaseElement {
     private boolean expanded = false;
     private boolean editable;
     private String longDescription;
+    private String codeSnippet;
 
     /**
      * Both setUnused and setUnused2 accept a value and store nothing.
@@ -214,6 +215,24 @@ public class PageElement extends BaseElement {
      */
     public void setLongDescription(String longDescription) {
         this.longDescription = longDescription;
+    }
+
+    /**
+     * Gets code snippet.
+     *
+     * @return the code snippet
+     */
+    public String getCodeSnippet() {
+        return codeSnippet;
+    }
+
+    /**
+     * Sets code snippet.
+     *
+     * @param codeSnippet the code snippet
+     */
+    public void setCodeSnippet(String codeSnippet) {
+        this.codeSnippet = codeSnippet;
     }
 
     @Override

@@ -183,6 +183,10 @@ public class TextElement2 extends BaseElement {
         return loRef;
     }
 
+    public void setLoRef(String loRef) {
+        this.loRef = loRef;
+    }
+
     public String getParentId() {
         return parentId;
     }

@@ -15,7 +15,6 @@ public class WidgetElement extends BaseElement {
     private String imageContentUrn;
     private String imageTitle;
     private String imageClass;
-    private String pageNumber;
     private BaseElement captionElement;
     private BaseElement creditElement;
     private BaseElement paragraph;
@@ -113,14 +112,6 @@ public class WidgetElement extends BaseElement {
 
     public void setImageClassName(String imageClassName) {
         this.imageClass = imageClassName;
-    }
-
-    public String getPageNumber() {
-        return pageNumber;
-    }
-
-    public void setPageNumber(String pageNumber) {
-        this.pageNumber = pageNumber;
     }
 
     public BaseElement getCaptionElement() {

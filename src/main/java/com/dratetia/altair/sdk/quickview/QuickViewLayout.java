@@ -137,7 +137,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
             baseOffset = accumulatedOffset = sumPageHeights(recyclerView, firstVisible, lastVisible);
             CitationViewHolder firstViewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisible);
             if (firstViewHolder != null) {
-                progressRatio = firstViewHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                progressRatio = firstViewHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
             }
         }
         // Takes the top offset of the first holder in range that reports one; -1 means no holder
@@ -146,7 +146,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         for (int i = firstVisible; i <= lastVisible; i++) {
             CitationViewHolder viewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (null != viewHolder) {
-                currentTop = viewHolder.getTopOffset();
+                currentTop = viewHolder.getHighlightTop();
             }
             if (currentTop != -1) {
                 break;
@@ -209,7 +209,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                         CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(
                             i);
                         if (ratioNotCaptured) {
-                            float tempRatioValue = currentHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                            float tempRatioValue = currentHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
                             // The first holder giving a ratio in the range up to 1 (and not -1)
                             // sets the ratio applied to all holders in this pass.
                             if (tempRatioValue != -1 && tempRatioValue <= 1) {
@@ -217,7 +217,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                                 ratioNotCaptured = false;
                             }
                         }
-                        currentHolder.applyTransition(dy, true, progressRatio);
+                        currentHolder.setHighlightScale(dy, true, progressRatio);
                         if (_progressRatio == -1) {
                             _progressRatio = progressRatio;
                         }
@@ -249,7 +249,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                     for (int i = firstVisible; i <= lastVisible; i++) {
                         CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (ratioNotCaptured) {
-                            float tempRatioValue = currentHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                            float tempRatioValue = currentHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
                             // When scrolling back only ratios of 0.8 or more are taken; otherwise
                             // the previous ratio stays in use.
                             if (tempRatioValue >= 0.8) {
@@ -258,7 +258,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                             }
                         }
                         _progressRatio = progressRatio;
-                        currentHolder.applyTransition(dy, false, progressRatio);
+                        currentHolder.setHighlightScale(dy, false, progressRatio);
                     }
                     if (quickViewListener != null) {
                         QuickViewTransitionObject quickViewTransitionObject =
@@ -273,7 +273,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                 progressRatio = 0.8f;
                 for (int i = firstVisible; i <= lastVisible; i++) {
                     CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-                    currentHolder.applyTransition(dy, false, progressRatio);
+                    currentHolder.setHighlightScale(dy, false, progressRatio);
                 }
 
                 QuickViewTransitionObject quickViewTransitionObject =
@@ -294,7 +294,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         for (int i = first; i <= last; i++) {
             CitationViewHolder viewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (null != viewHolder) {
-                int height = viewHolder.getContentHeight();
+                int height = viewHolder.getChildHighlightHeight();
                 heightSum += height;
             }
         }
@@ -305,7 +305,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         inflate(context, R.layout.quickview_fragment, this);
         contentView = (ContentView) findViewById(R.id.contentView);
         contentView.getRecyclerView().setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-        contentView.setToolbarVisible(false);
+        contentView.setBackgroundVisible(false);
         contentView.setToolbarBackgroundListener(this);
         contentView.setInteractiveTapListener(this);
         contentView.setRecyclerTouchListener(this);
@@ -322,7 +322,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         contentView.setLayoutParams(layoutparams);
         contentView.setFootnoteParseListener(this);
         contentView.setFixedLayout(true);
-        contentView.initContent();
+        contentView.applyAdapter();
 
         contentView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -390,7 +390,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
     private boolean anyPageCovers(int firstVisible, int lastVisible, RecyclerView rv, int topBarHeight, int drawingBottom) {
         for (int i = firstVisible; i <= lastVisible; i++) {
             CitationViewHolder currentHolder = (CitationViewHolder) rv.findViewHolderForAdapterPosition(i);
-            if (currentHolder != null && currentHolder.isVisibleBetween(topBarHeight, drawingBottom)) {
+            if (currentHolder != null && currentHolder.isHighlightVisibleIn(topBarHeight, drawingBottom)) {
                 return true;
             }
         }

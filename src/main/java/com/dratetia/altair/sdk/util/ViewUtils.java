@@ -629,16 +629,16 @@ public class ViewUtils {
         Typeface typeface = null;
         switch (appDesignType) {
             case 2:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.verdana_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.verdana_font);
                 break;
             case 3:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.arial_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.arial_font);
                 break;
             case 4:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.times_new_roman_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.times_new_roman_font);
                 break;
             case 5:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.sassoon_sans_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.sassoon_sans_font);
                 break;
         }
         if (typeface != null && (appDesignType == 2

@@ -800,7 +800,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     && root.getChildCount() > 0 && root.getChildAt(0) instanceof LinearLayout
                     && (rootChild = (LinearLayout) root.getChildAt(0)).getChildCount() > 0
                     && rootChild.getChildAt(0) instanceof SelectableTextView) {
-                applySearchText((SelectableTextView) rootChild.getChildAt(0), query);
+                highlightMatches((SelectableTextView) rootChild.getChildAt(0), query);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
                 ((LearningObjectiveView) rootContainer.getChildAt(i)).setSearchText(query);
             }
@@ -811,7 +811,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
     @Override
     protected void onElementChanged(ContentUrnReference element) {
         // Dereferences mPage, so this must not run before bindElement.
-        updatePageNumber(mPage.getDescription(), mPage.getClassNames(), element, pageNumberView);
+        setTextIfMatches(mPage.getDescription(), mPage.getClassNames(), element, pageNumberView);
     }
 
 
@@ -1027,7 +1027,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             } else if (child instanceof MediaElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addMediaView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer, this, interactive);
+                                ViewUtils.addVideoView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer, this, interactive);
                             } else if (child instanceof AssetItem) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
@@ -1103,13 +1103,13 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             // Every header or paragraph child is assumed to be a TextElement2.
                             TextElement2 textElement = (TextElement2) child;
                             if (textElement.getText() != null) {
-                                // applySpans is given a list that is never null.
+                                // replaceMathWithPlaceholders is given a list that is never null.
                                 if (textElement.getSpans() == null) {
                                     textElement.setSpans(new ArrayList<>());
                                 }
-                                textElement.setText(ViewUtils.resolveImages(ViewUtils.applySpans(textElement.getText(), textElement.getSpans()), imageResolver));
-                                setupTextView(null, headerText, textElement, "TextViewHolder");
-                                ViewUtils.renderInlineContent(context, this, textElement.getText(), textElement.mathElementMap, headerText, textElement.getSpans(), themeMode, assetLookup, true, inlineListener);
+                                textElement.setText(ViewUtils.replaceFootnoteSups(ViewUtils.replaceMathWithPlaceholders(textElement.getText(), textElement.getSpans()), imageResolver));
+                                bindListItem(null, headerText, textElement, "TextViewHolder");
+                                ViewUtils.replaceMathPlaceholders(context, this, textElement.getText(), textElement.mathElementMap, headerText, textElement.getSpans(), themeMode, assetLookup, true, readerCallback);
                             }
                             // These two header classes are kept flush with the edges, without
                             // horizontal padding.

@@ -27,6 +27,7 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.altair.sdk.R;
+import com.dratetia.altair.sdk.model.MathParams;
 import com.dratetia.altair.sdk.highlight.HighlightBars;
 import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo;
 import com.dratetia.altair.sdk.highlight2.HighlightedInfo;
@@ -979,7 +980,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                     resourceId = (String) viewGroup.getChildAt(i).getTag(R.string.resource_id);
                 } else if (viewGroup.getChildAt(i).getTag(R.string.tag_element) != null) {
                     resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getDescription();
-                    resourceAlias = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getAlias();
+                    resourceAlias = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getId();
                 }
                 if ((resourceId == null || !resourceId.equals(elementId)) && (resourceAlias == null || !resourceAlias.equals(elementId))) {
                 } else {
@@ -1505,7 +1506,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             applyHtmlText(mainTextView, entry);
             applyStyleToView(mSuperContainer, item);
 
-            SparseArray<View> childViews = new SparseArray<>();
+            SparseArray<MathParams> childViews = new SparseArray<>();
 
             ViewUtils.replaceMathPlaceholders(context, this, mainTextView.getText().toString(), childViews, mainTextView,
                     entry.getMathEntries(), themeMode, assetLookup, true, readerCallback);

@@ -943,7 +943,7 @@ public class ContentView
 
     public void scrollToTarget(ContentLinkType contentType, String identifier, String text) {
         if (identifier != null) {
-            adapter.setSearchText(identifier);
+            adapter.setSearchQuery(identifier);
             adapter.notifyDataSetChanged();
         }
         if (text != null && contentType != null) {
@@ -1414,7 +1414,7 @@ public class ContentView
     }
 
     public void refreshHighlights() {
-        adapter.refreshHighlights();
+        adapter.notifyDataSetChanged();
     }
 
     public void setAllCaps(boolean checked) {
@@ -1518,7 +1518,7 @@ public class ContentView
     }
 
     public void setUpdatedElement(BaseElement element) {
-        adapter.replaceItem(element);
+        adapter.updateItem(element);
     }
 
     public void setViewStates(HashMap<String, BaseItem> widgetList) {

@@ -499,7 +499,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
 
     @Override
     protected void onResourceSelected(String resourceId) {
-        applySearchHighlight(headerText, resourceId);
+        highlightMatches(headerText, resourceId);
         adapter.setSearchQuery(resourceId);
     }
 
@@ -514,13 +514,13 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
         int bottomSelectionOffset = view.getCursorSelection().getEnd();
         int start = topSelectionOffset < bottomSelectionOffset ? topSelectionOffset : bottomSelectionOffset;
         int end = bottomSelectionOffset > topSelectionOffset ? bottomSelectionOffset : topSelectionOffset;
-        listener.onSelectionDragged(getHighlightIdAt(view, start, end), start, end, cursorHorizontalOffset,
+        listener.onNoteAdded(getHighlightIdAt(view, start, end), start, end, cursorHorizontalOffset,
                 cursorVerticalOffset, false, view.getText().toString().substring(start, end), isAtTopHandle);
     }
 
     @Override
     protected void onElementChanged(ContentUrnReference contentUrnReference) {
-        setTextIfMatches(objective.getDescription(), objective.getPageNumber(), contentUrnReference, pageNumberText);
+        setTextIfMatches(objective.getDescription(), objective.getClassNames(), contentUrnReference, pageNumberText);
     }
 
     /**

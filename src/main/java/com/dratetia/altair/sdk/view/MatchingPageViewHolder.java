@@ -177,7 +177,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
                 // The label3 value is loaded as an image URL with a placeholder. When it is
                 // missing, only the placeholder is shown.
                 RequestCreator creator = Picasso.with(context).load(pageItem.getLabel3());
-                creator.l(R.drawable.img_placeholder_thumbnail);
+                creator.placeholder(R.drawable.img_placeholder_thumbnail);
                 creator.into(matchingGameImage);
                 matchingGameImage.setTag(R.string.img_src, pageItem.getLabel3());
             } else {

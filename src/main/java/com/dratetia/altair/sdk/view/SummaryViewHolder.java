@@ -152,7 +152,7 @@ public class SummaryViewHolder extends CitationViewHolder implements View.OnClic
 
     @Override
     protected void onElementChanged(ContentUrnReference event) {
-        setTextIfMatches(element.getUrn(), element.getPageNumber(), event, pageNumberView);
+        setTextIfMatches(element.getUrn(), element.getClassNames(), event, pageNumberView);
     }
 
     @Override
@@ -194,17 +194,17 @@ public class SummaryViewHolder extends CitationViewHolder implements View.OnClic
 
             // Caption also has no VISIBLE reset, so a caption hidden by an earlier bind stays
             // hidden.
-            if (element.getCaption() != null && !TextUtils.isEmpty((((TextElement2) element.getCaption()).getText()))) {
-                caption.setContent(element.getCaption(), assetLookup);
-                caption.setTag(R.string.tag_element, element.getCaption());
+            if (element.getCaptionElement() != null && !TextUtils.isEmpty((((TextElement2) element.getCaptionElement()).getText()))) {
+                caption.setContent(element.getCaptionElement(), assetLookup);
+                caption.setTag(R.string.tag_element, element.getCaptionElement());
             } else {
                 caption.setVisibility(View.GONE);
             }
 
-            if (element.getSource() != null && !TextUtils.isEmpty(((TextElement2) element.getSource()).getText())) {
+            if (element.getSourceElement() != null && !TextUtils.isEmpty(((TextElement2) element.getSourceElement()).getText())) {
                 source.setVisibility(View.VISIBLE);
-                applyHtmlText(source, (TextElement2) element.getSource());
-                source.setTag(R.string.tag_element, (TextElement2) element.getSource());
+                applyHtmlText(source, (TextElement2) element.getSourceElement());
+                source.setTag(R.string.tag_element, (TextElement2) element.getSourceElement());
             } else
                 source.setVisibility(View.GONE);
 

@@ -204,9 +204,9 @@ public class TextInputRowHolder extends CitationViewHolder implements View.OnCli
                 }
             });
             // The caption, like header 2, is only hidden here and never explicitly shown again.
-            if (textInputItem.getCaption() != null) {
-                captionText.setTag(R.string.tag_element, textInputItem.getCaption());
-                captionText.setContent(textInputItem.getCaption(), assetLookup);
+            if (textInputItem.getCaptionElement() != null) {
+                captionText.setTag(R.string.tag_element, textInputItem.getCaptionElement());
+                captionText.setContent(textInputItem.getCaptionElement(), assetLookup);
             } else {
                 captionText.setVisibility(View.GONE);
             }

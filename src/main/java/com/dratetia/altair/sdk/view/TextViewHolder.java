@@ -536,7 +536,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
 
         // Nested elements get an extra top margin; others have it reset to 0 so a recycled row
         // does not keep a stale margin.
-        int marginTop = (baseElement.hasParentElement() ? context.getResources().getDimensionPixelSize(R.dimen.cite_parent_element_top_margin) : 0);
+        int marginTop = (baseElement instanceof TextElement2 && ((TextElement2) baseElement).getParentId() != null ? context.getResources().getDimensionPixelSize(R.dimen.cite_parent_element_top_margin) : 0);
         ((ViewGroup.MarginLayoutParams) textElementParent.getLayoutParams()).topMargin = marginTop;
 
         backgroundLayout.setOnClickListener(click -> callback.onCursorEnabledChanged(false));

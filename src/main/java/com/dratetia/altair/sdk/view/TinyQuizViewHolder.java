@@ -111,7 +111,7 @@ public class TinyQuizViewHolder extends CitationViewHolder {
     protected void onElementChanged(ContentUrnReference event) {
         // Only the page number view is updated, and only when the event matches this quiz
         // element's URN.
-        setTextIfMatches(quizElement.getUrn(), quizElement.getPageNumber(), event, pageNumberView);
+        setTextIfMatches(quizElement.getUrn(), quizElement.getClassNames(), event, pageNumberView);
     }
 
     /**

@@ -428,7 +428,7 @@ public class ChoiceView extends LinearLayout
 					RequestCreator image = Picasso.with(ChoiceView.this.getContext()).load(imageUrl);
 					image.e();
 					image.b();
-					image.l(R.drawable.placeholder);
+					image.placeholder(R.drawable.placeholder);
 					image.d(R.drawable.placeholder);
 					image.into(mcqImage, new Callback(){
 						@Override

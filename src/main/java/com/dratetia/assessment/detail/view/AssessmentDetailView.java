@@ -216,7 +216,7 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
 
                 requestCreator.b();
                 requestCreator.resize((int) minWidth, (int) minWidth);
-                requestCreator.l(R.drawable.media_background_placeholder);
+                requestCreator.placeholder(R.drawable.media_background_placeholder);
                 requestCreator.d(R.drawable.media_background_placeholder);
 
                 requestCreator.into(thumbnailView, new Callback() {

@@ -296,7 +296,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                     RequestCreator requestCreator = Picasso.with(context).load(thumbnail);
                     requestCreator.e();
                     requestCreator.b();
-                    requestCreator.l(R.drawable.placeholder);
+                    requestCreator.placeholder(R.drawable.placeholder);
                     requestCreator.d(R.drawable.placeholder);
                     requestCreator.into(thumbnailView, new Callback() {
                         @Override

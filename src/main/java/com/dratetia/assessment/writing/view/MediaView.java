@@ -283,7 +283,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             requestCreator.m((int) width, (int) height);
 
             if (!"mathML".equalsIgnoreCase(topic)) {
-                requestCreator.l(R.drawable.placeholder);
+                requestCreator.placeholder(R.drawable.placeholder);
                 requestCreator.d(R.drawable.placeholder);
             }
             final String finalTopic = topic;

@@ -403,7 +403,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 // Move the pinned element to the top of the page
                                 if (models != null && models.size() > 1) {
                                     BaseElement pinned = models.get(1);
-                                    if (pinned != null && pinned.getType() == 1038) {
+                                    if (pinned != null && pinned.getElementType() == 1038) {
                                         pinnedPage = (TextElement) pinned;
                                         models.remove(1);
                                         models.add(0, pinnedPage);
@@ -823,7 +823,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         contentView.setAppDesignType(designType);
         contentView.setCanEditBounds(canEditBounds);
         contentView.setTopMarginForFirstItem(topMargin);
-        contentView.initialize();
+        contentView.applyAdapter();
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 

@@ -181,7 +181,7 @@ public class MediaYoutubeFragment extends ToolbarFragment implements MediaUpload
 			RequestCreator creator = Picasso.with(getContext()).load(youTube.getThumbnailUrl());
 			creator.b();
 			creator.e();
-			creator.l(R.drawable.media_background_placeholder);
+			creator.placeholder(R.drawable.media_background_placeholder);
 			creator.d(R.drawable.media_background_placeholder);
 			creator.into(thumbnailView, new Callback() {
 				@Override
