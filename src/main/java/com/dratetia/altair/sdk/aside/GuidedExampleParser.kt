@@ -37,7 +37,7 @@ class GuidedExampleParser : BaseWidgetHandler() {
      * Same depth scheme as the other aside parsers: start at 1 on the widget's open tag and stop
      * when its close tag returns depth to 0.
      */
-    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: SectionItem = SectionItem()
         item.parseBaseElement(parser)
         val textHander = TextBlockHandler()

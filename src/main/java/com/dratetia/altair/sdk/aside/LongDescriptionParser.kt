@@ -35,7 +35,7 @@ class LongDescriptionParser : WidgetHandler {
     /**
      * Depth starts at 1 on the long-description element and ends at its matching close tag.
      */
-    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: TextItem = TextItem()
 
         // Default visible to false
@@ -56,7 +56,7 @@ class LongDescriptionParser : WidgetHandler {
                             // Each DIV's inner markup replaces any earlier value, so the last DIV
                             // wins. readInnerXml consumes the div, which is why depth is
                             // decremented.
-                            item.setValue(MathmlParser.readInnerXml(parser, true))
+                            item.value = MathmlParser.readInnerXml(parser, true)
                             depth -= 1
                         }
 

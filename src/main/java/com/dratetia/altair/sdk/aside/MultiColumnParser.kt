@@ -66,7 +66,7 @@ class MultiColumnParser : BaseWidgetHandler() {
      * Each recognised child is parsed by its own handler and appended to the group in document
      * order. Unrecognised tags only change depth, so their children are still scanned.
      */
-    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: GroupItem = GroupItem()
         item.parseBaseElement(parser)
 

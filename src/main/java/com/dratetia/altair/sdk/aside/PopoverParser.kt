@@ -33,7 +33,7 @@ class PopoverParser : WidgetHandler {
      * The parser must sit on this element's START_TAG. Depth starts at 1 for that open element,
      * and the loop returns once its matching END_TAG brings depth back to 0.
      */
-    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item = ListItem()
         val figureHandler = FigureHandler()
 

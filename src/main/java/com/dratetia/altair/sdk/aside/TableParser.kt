@@ -39,7 +39,7 @@ class TableParser : BaseWidgetHandler() {
      * Depth starts at 1 for the table div. Every sub-parser that consumes an element subtracts one
      * so the increment at the end of the branch nets 0.
      */
-    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: AssetItem = AssetItem()
         val textHandler = TextBlockHandler()
         var depth = 1

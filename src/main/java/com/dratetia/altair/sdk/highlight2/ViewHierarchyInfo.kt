@@ -11,10 +11,12 @@ import android.view.ViewGroup
 class ViewHierarchyInfo @JvmOverloads constructor(
     val rootParent: ViewGroup?,
     val directParent: ViewGroup?,
-    val highlightedView: View,
+    textView: View,
     val childPosition: Int = -1,
     val totalChild: Int = -1,
     val asideChildParent: ViewGroup? = null
 ) {
-    constructor(rootParent: ViewGroup?, highlightedView: View) : this(rootParent, null, highlightedView)
+    val highlightedView: View = textView
+
+    constructor(rootParent: ViewGroup?, textView: View) : this(rootParent, null, textView)
 }

@@ -251,6 +251,14 @@ public class TextElement2 extends BaseElement {
         this.mathElements = placeholders;
     }
 
+    public ArrayList<MathParams> getItems() {
+        return mathElements;
+    }
+
+    public void setItems(ArrayList<MathParams> items) {
+        this.mathElements = items;
+    }
+
     public ArrayList<MathParams> getSpans() {
         return mathElements;
     }

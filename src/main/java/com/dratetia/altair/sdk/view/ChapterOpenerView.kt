@@ -444,7 +444,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         chapterOpenerRootLayout: ViewGroup
     ) {
         // Highlight bars are added only when the feature is on and the highlight carries a note.
-        if (HighlightBars.getEnabled() && highlight.isNoteAdded) {
+        if (HighlightBars.enabled && highlight.isNoteAdded) {
             val viewHierarchyInfo = ViewHierarchyInfo(
                 chapterOpenerRootLayout,
                 this@ChapterOpenerView,
@@ -598,7 +598,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             }
             // With highlight bars on, the tap is also reported as an item tap carrying the
             // highlight id.
-            if (HighlightBars.getEnabled()) {
+            if (HighlightBars.enabled) {
                 val highlightId = holder?.getHighlightIdAt(
                     findViewById(R.id.chapterTitle),
                     selStart,

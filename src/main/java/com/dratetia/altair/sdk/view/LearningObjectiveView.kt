@@ -638,7 +638,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                         )
                         // Highlight bars are added only for highlights that carry a note, and only
                         // when the feature is enabled.
-                        if (HighlightBars.isEnabled && highlight.isNoteAdded) {
+                        if (HighlightBars.enabled && highlight.isNoteAdded) {
                             val viewHierarchyInfo = elementViewHolder?.superContainer?.let {
                                 ViewHierarchyInfo(
                                         it, textView = findViewById<SelectableTextView>(R.id.headerText)
@@ -668,7 +668,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                                         learningObjectiveElement?.loElementList?.get(index)?.description ?:""
 
                                 )
-                                if (HighlightBars.isEnabled && highlight.isNoteAdded) {
+                                if (HighlightBars.enabled && highlight.isNoteAdded) {
                                     val viewHierarchyInfo = elementViewHolder?.superContainer?.let {
                                         ViewHierarchyInfo(
                                                 it, textView = textView
@@ -694,7 +694,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                                 if (linearParent.getChildAt(1) is MathMlTextView) {
                                     val textViewMarkup = linearParent.getChildAt(1) as MathMlTextView
                                     applyHighlight(highlight, selectedResourceIds, textViewMarkup, selectionId.toString())
-                                    if (HighlightBars.isEnabled && highlight.isNoteAdded) {
+                                    if (HighlightBars.enabled && highlight.isNoteAdded) {
                                         val viewHierarchyInfo = elementViewHolder?.superContainer?.let {
                                             ViewHierarchyInfo(
                                                     it, textView = textViewMarkup
@@ -750,7 +750,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                         rawTouchY, false, textView.text.toString().substring(sel.start, sel.end)
                 )
             }
-            if (HighlightBars.isEnabled) {
+            if (HighlightBars.enabled) {
                 val highlightId = elementViewHolder?.getHighlightIdAt(textView, start, end)
                 elementViewHolder?.let {
                     val elementTag = it.adapterPosition

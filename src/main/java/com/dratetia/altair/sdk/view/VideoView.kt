@@ -409,7 +409,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                                 // Note indicators are added only when the bars are enabled and the
                                 // highlight carries a note. A missing container leaves the detail
                                 // null, but the holder still gets the call.
-                                if (HighlightBars.getEnabled() && highlight.isNoteAdded) {
+                                if (HighlightBars.enabled && highlight.isNoteAdded) {
                                     var detail: ViewHierarchyInfo? = null
                                     if (holder != null) {
                                         val container = holder!!.getSuperContainer()
@@ -447,7 +447,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                                         textView,
                                         tagDesc
                                     )
-                                    if (HighlightBars.getEnabled() && highlight.isNoteAdded) {
+                                    if (HighlightBars.enabled && highlight.isNoteAdded) {
                                         var detail: ViewHierarchyInfo? = null
                                         if (holder != null) {
                                             val container = holder!!.getSuperContainer()
@@ -838,7 +838,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                         )
                     }
                 }
-                if (HighlightBars.getEnabled()) {
+                if (HighlightBars.enabled) {
                     val highlightId = getHighlightId(textView, startOffset, endOffset)
                     holder?.let { viewHolder ->
                         val position = viewHolder.getAdapterPosition()
@@ -1042,7 +1042,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
         if (highlight != null) {
             // Existing note indicators are cleared before the highlight is reapplied, so that they
             // are not added twice.
-            if (HighlightBars.getEnabled() && holder != null && holder!!.getNoteIndicatorContainer() != null) holder!!.getNoteIndicatorContainer()!!
+            if (HighlightBars.enabled && holder != null && holder!!.getNoteIndicatorContainer() != null) holder!!.getNoteIndicatorContainer()!!
                 .removeAllViews()
             // Go through the views recursively and apply the highlight
             applyHighlightRecursive(findViewById<LinearLayout>(R.id.videoRootLayout), highlight)

@@ -36,7 +36,7 @@ class AudioViewHolder private constructor(
         audioPlayer = itemView.findViewById<AudioPlayerView>(R.id.audio_player)
     }
 
-    override val layoutResId = 0
+    override fun getLayoutResId(): Int = 0
 
     override fun getContentNode(): BaseElement? {
         return null

@@ -34,7 +34,7 @@ class CiteHeaderViewHolder private constructor(
         context = container.context
     }
 
-    override val layoutResId = 0
+    override fun getLayoutResId(): Int = 0
 
     override fun getContentNode(): BaseElement? {
         return null

@@ -45,7 +45,7 @@ class CiteTextViewHolder private constructor(
         context = container.context
     }
 
-    override val layoutResId = 0
+    override fun getLayoutResId(): Int = 0
 
     override fun getContentNode(): BaseElement? {
         return null
