@@ -60,7 +60,7 @@ public class SidebarContentParser implements WidgetHandler {
     }
 
     @Override
-    public boolean canHandle(String tagName, String className) {
+    public boolean matches(String tagName, String className) {
         // Only ASIDE start tags whose class is one of the listed sidebar, activity, feature or
         // learning-objective classes are taken. Tag and class are compared without case, and a
         // null tag name is never handled.

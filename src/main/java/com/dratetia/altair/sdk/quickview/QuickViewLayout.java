@@ -422,7 +422,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
      * Returns the host's thumbnail for an interactive element, or null if the host provides none.
      */
     @Override
-    public String getInteractiveThumbnail(BaseElement element) {
+    public String onElementSerialized(BaseElement element) {
         if (thumbnailProvider != null) {
             return thumbnailProvider.getInteractiveThumbnail(element);
         }

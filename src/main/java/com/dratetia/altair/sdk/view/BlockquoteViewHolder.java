@@ -310,7 +310,7 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
     }
 
     @Override
-    public void onCursorAtEnd(SelectableTextView tv, int left, int top, int right, int bottom) {
+    public void onCursorTouched(SelectableTextView tv, int left, int top, int right, int bottom) {
         selectedView = tv;
         if (tv.isCursorAtEnd()) {
             int start = selectedView.getCursorSelection().getStart();

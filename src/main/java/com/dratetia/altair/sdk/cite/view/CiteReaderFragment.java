@@ -225,7 +225,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     @Override
-    public void onElementAction(String value) {
+    public void onElementClassChanged(String value) {
         readerHost.performElementAction(value);
     }
 
