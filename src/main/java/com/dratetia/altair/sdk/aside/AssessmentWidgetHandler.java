@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Wraps an embedded assessment found by a DIV or FIGURE class. toBlock returns null, so this
@@ -41,7 +41,7 @@ public class AssessmentWidgetHandler implements HandlerFactory.WidgetHandler {
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         BaseElement element = null;
         EmbeddedAssessmentElement assessmentElement = new EmbeddedAssessmentElement();
-        assessmentElement.readFrom(pp);
+        assessmentElement.parseBaseElement(pp);
         assessmentElement.setClassNames(new ArrayList<>());
 
         // Start tags are not counted: parsing stops at the first end tag or the first handled child.
@@ -81,7 +81,7 @@ public class AssessmentWidgetHandler implements HandlerFactory.WidgetHandler {
                 }
             } catch (XmlPullParserException | IOException e) {
                 // The error is logged and the loop goes on.
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
         }
         return assessmentElement;

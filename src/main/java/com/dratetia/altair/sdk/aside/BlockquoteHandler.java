@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Parses blockquotes and marginalia into a container of paragraphs plus a credit line.
@@ -99,7 +99,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
     public BaseElement parse2(XmlPullParser parser,String currentId,MutableInt idc) {
 
         ListContainerElement groupBlock = new ListContainerElement();
-        groupBlock.readAttributes(parser);
+        groupBlock.parseBaseElement(parser);
 
         groupBlock.setClassNames(new ArrayList<>());
         TextBlockHandler textBlockHandler = new TextBlockHandler();
@@ -119,7 +119,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
                             MathmlParser.assignIdIfEmpty(textElement,idc);
 
                             groupBlock.getClassNames().add(textElement.getClassName());
-                            // getChildren is assumed to be non-null right after readAttributes.
+                            // getChildren is assumed to be non-null right after parseBaseElement.
                             groupBlock.getChildren().add(textElement);
                             depth--;
 
@@ -140,7 +140,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
                         break;
                 }
             } catch (XmlPullParserException |IOException e) {
-                a.c(e.getMessage(),e);
+                Timber.e(e.getMessage(),e);
             }
         }
 

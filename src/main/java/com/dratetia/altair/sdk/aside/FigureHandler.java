@@ -11,7 +11,7 @@ import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.content.Citation;
 import com.dratetia.altair.sdk.content.ContentBlock;
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler;
-import com.dratetia.altair.sdk.util.ImageUrlResolver;
+import com.dratetia.altair.sdk.util.AssetUtils;
 import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.logging.Log2;
+import logging.core.Log2;
 
 /**
  * Maps figure-like markup onto PageElement trees. The nestedParse flag is instance state, so
@@ -149,7 +149,7 @@ public class FigureHandler extends BaseWidgetHandler {
     private void parseCaptionText(PageElement pageElement, XmlPullParser xpp, String uuid, MutableInt seed, boolean math2) {
         TextElement2 lastSpan = new TextElement2();
         TextElement2 captionBlock = new TextElement2();
-        captionBlock.parseAttributes(xpp);
+        captionBlock.parseBaseElement(xpp);
         captionBlock.setClassNames(new ArrayList<>());
         MathmlParser.assignIdIfEmpty(captionBlock, seed);
         captionBlock.getClassNames().add(captionBlock.getId());
@@ -291,7 +291,7 @@ public class FigureHandler extends BaseWidgetHandler {
                 }
             }
 
-            annotatable.setLabel(caption);
+            annotatable.setHeader(caption);
         }
 
         if (!TextUtils.isEmpty(contentBlock.getLanguage())) {
@@ -345,7 +345,9 @@ public class FigureHandler extends BaseWidgetHandler {
         }
 
         if (!TextUtils.isEmpty(sidebarContent.toString())) {
-            annotatable.setBody(sidebarContent.toString());
+            TextElement2 sidebarText = new TextElement2();
+            sidebarText.setText(sidebarContent.toString());
+            annotatable.setSidebar(sidebarText);
         }
 
         return annotatable;
@@ -415,8 +417,8 @@ public class FigureHandler extends BaseWidgetHandler {
                             break;
                         }
                         else if ("A".equalsIgnoreCase(tn)) {
-                            figure.setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "href"));
-                            figure.setTargetUri(MathmlParser.getAttributeIgnoreCase(pp, "href"));
+                            figure.setCaption5(MathmlParser.getAttributeIgnoreCase(pp, "href"));
+                            figure.setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "href"));
 
                             // Only a classed anchor is handed to the text handler, which consumes
                             // it. A bare anchor keeps only its href, and its end tag is counted by
@@ -442,15 +444,15 @@ public class FigureHandler extends BaseWidgetHandler {
                             if ("pearson-component image".equalsIgnoreCase(cname)) {
                                 MathmlParser.assignIdIfEmpty(figure, iid);
                                 figure.getClassNames().add(figure.getId());
-                                figure.getStyle().readAttributes(pp);
-                                figure.getStyle().setUri(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
-                                figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
-                                figure.getStyle().setHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
-                                figure.getStyle().setWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
-                                figure.getStyle().setScaleMarkerHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-height"));
-                                figure.getStyle().setScaleMarkerWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-width"));
-                                figure.getStyle().setScaleMarkerUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-url"));
-                                figure.getStyle().setScaleMarkerAltText(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-alt-text"));
+                                figure.getStyle().parseBaseElement(pp);
+                                figure.getStyle().setBody(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
+                                figure.getStyle().setSubheading(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
+                                figure.getStyle().setHeading(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
+                                figure.getStyle().setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
+                                figure.getStyle().setCredit3(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-height"));
+                                figure.getStyle().setLink(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-width"));
+                                figure.getStyle().setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-url"));
+                                figure.getStyle().setAltText6(MathmlParser.getAttributeIgnoreCase(pp, "data-scalemarker-alt-text"));
                             }
                             else if ("pearson-component assessmentItem".equalsIgnoreCase(cname)
                                     || "pearson-component assessment".equalsIgnoreCase(cname)
@@ -458,11 +460,11 @@ public class FigureHandler extends BaseWidgetHandler {
                                     || "pearson-component tdxAssessmentItem".equalsIgnoreCase(cname)
                                     || "pearson-component 3pi".equalsIgnoreCase(cname)) {
                                 final String ready = MathmlParser.getAttributeIgnoreCase(pp, "data-mobile-ready");
-                                figure.getStyle().readAttributes(pp);
-                                figure.getStyle().setType(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
-                                figure.getStyle().setAssessment(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment"));
-                                figure.getStyle().setAssessmentItem(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment-item"));
-                                figure.getStyle().setItemType(MathmlParser.getAttributeIgnoreCase(pp, "data-item-type"));
+                                figure.getStyle().parseBaseElement(pp);
+                                figure.getStyle().setSubheading(MathmlParser.getAttributeIgnoreCase(pp, "data-type"));
+                                figure.getStyle().setUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment"));
+                                figure.getStyle().setTitle(MathmlParser.getAttributeIgnoreCase(pp, "data-assessment-item"));
+                                figure.getStyle().setDataType(MathmlParser.getAttributeIgnoreCase(pp, "data-item-type"));
                                 // A missing or empty data-mobile-ready is stored as "false" rather
                                 // than null.
                                 if (ready == null || ready.isEmpty()) {
@@ -471,9 +473,9 @@ public class FigureHandler extends BaseWidgetHandler {
                                 else {
                                     figure.getStyle().setMobileReady(ready);
                                 }
-                                figure.getStyle().setHeight(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
-                                figure.getStyle().setWidth(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
-                                figure.getStyle().setVendor(MathmlParser.getAttributeIgnoreCase(pp, "data-vendor"));
+                                figure.getStyle().setHeading(MathmlParser.getAttributeIgnoreCase(pp, "data-height"));
+                                figure.getStyle().setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-width"));
+                                figure.getStyle().setFooter(MathmlParser.getAttributeIgnoreCase(pp, "data-vendor"));
                             }
                             else if ("pearson-component codeSnippet".equalsIgnoreCase(cname)) {
                                 // The start number is kept in imageUrl, and formatCodeLines later
@@ -485,7 +487,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                 // readInnerXml returns escaped markup, and this restores only
                                 // "&lt;". Other entities stay as they are.
                                 text = text.replace("&lt;", "<");
-                                figure.setBody(text);
+                                figure.setCodeSnippet(text);
                                 figure.setLocked(true);
                                 break;
                             }
@@ -494,7 +496,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                 figure.setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-startNumber"));
                                 figure.setLocked(false);
                                 String text = formatCodeLines(pp, figure);
-                                figure.setBody(text);
+                                figure.setCodeSnippet(text);
                                 break;
                             }
                             else if ("pearson-component hotspot".equalsIgnoreCase(cname)
@@ -507,16 +509,16 @@ public class FigureHandler extends BaseWidgetHandler {
                                 // the target. Otherwise only the caption is filled, from data-uri,
                                 // and the target stays unset.
                                 if (dataUri != null) {
-                                    figure.setCaption4(dataUri);
-                                    figure.setTargetUri(dataUri);
+                                    figure.setCaption5(dataUri);
+                                    figure.setImageUrl(dataUri);
                                 }
                                 else {
-                                    figure.setCaption4(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
+                                    figure.setCaption5(MathmlParser.getAttributeIgnoreCase(pp, "data-uri"));
                                 }
                             }
                             else if ("pearson-component longdesccontent".equalsIgnoreCase(cname)) {
                                 String text = MathmlParser.readInnerXml(pp, true);
-                                figure.setLongDescriptionContent(text);
+                                figure.setLongDescription(text);
                                 break;
                             }
                         }
@@ -533,23 +535,23 @@ public class FigureHandler extends BaseWidgetHandler {
 
                             // Image and MathML sources go through the resolver, not straight from
                             // the attribute.
-                            figure.setLink(ImageUrlResolver.INSTANCE.resolve(MathmlParser.getAttributeIgnoreCase(pp, "src")));
+                            figure.setLink(AssetUtils.ImageUrlResolver.resolve(MathmlParser.getAttributeIgnoreCase(pp, "src")));
                             figure.setUnused(MathmlParser.getAttributeIgnoreCase(pp, "class"));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alt"));
                             figure.setUnused2(MathmlParser.getAttributeIgnoreCase(pp, "title"));
-                            figure.setStyle(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
-                            figure.setNote2(MathmlParser.getAttributeIgnoreCase(pp, "aria-describedby"));
+                            figure.setLongDescription(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
+                            figure.setNote4(MathmlParser.getAttributeIgnoreCase(pp, "aria-describedby"));
                         }
                         else if ("MATH".equalsIgnoreCase(tn)) {
                             MathmlParser.assignIdIfEmpty(figure, iid);
                             figure.getClassNames().add(figure.getId());
-                            figure.setLink(ImageUrlResolver.INSTANCE.resolve(MathmlParser.getAttributeIgnoreCase(pp, "altimg")));
+                            figure.setLink(AssetUtils.ImageUrlResolver.resolve(MathmlParser.getAttributeIgnoreCase(pp, "altimg")));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alttext"));
                             figure.setEditable(true);
                         }
                         else if ("pearson-component longdesccontent".equalsIgnoreCase(cname)) {
                             String text = MathmlParser.readInnerXml(pp, true);
-                            figure.setLongDescriptionContent(text);
+                            figure.setLongDescription(text);
                             break;
                         }
 

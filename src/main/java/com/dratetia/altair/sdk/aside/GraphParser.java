@@ -19,8 +19,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Widget handler that builds a CardElement from a "divWidgetGraph" block, using the same
@@ -46,7 +46,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser xpp, String rootPath, MutableInt idCounter) {
         CardElement graphElement = new CardElement();
-        graphElement.readFrom(xpp);
+        graphElement.parseBaseElement(xpp);
 
         // One link holder is shared for the whole block, so every tabindex-0 link adds to this
         // same container.
@@ -76,26 +76,26 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
 
                             stackHeight--;
                         } else if (tag.startsWith("H") && tag.length() == 2 || tag.equalsIgnoreCase("P")) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             stackHeight--;
                         } else if (tag.equalsIgnoreCase("DIV")) {
                             if ("pearson-component graph".equalsIgnoreCase(classAttr)) {
                                 containerElement = new ContainerElement();
-                                containerElement.readFrom(xpp);
+                                containerElement.parseBaseElement(xpp);
                                 containerElement.setDataType(MathmlParser.getAttributeIgnoreCase(xpp, "data-type"));
                                 containerElement.setUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-uri"));
                                 containerElement.setContentUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-content-uri"));
 
                             } else if ("graph-preview".equalsIgnoreCase(classAttr)) {
-                                graphUrlElement.readFrom(xpp);
+                                graphUrlElement.parseBaseElement(xpp);
                             }
                         } else if (tag.equalsIgnoreCase("A") && "0".equalsIgnoreCase(MathmlParser.getAttributeIgnoreCase(xpp, "tabindex"))) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphUrlElement.getItems()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             // Throws a NullPointerException if no graph div came first; the inner
                             // catch logs it, but the text has already been consumed and the
@@ -117,14 +117,14 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                             // the graph div.
                             graphElement.getEntries().add(containerElement);
                         } else if ("FIGCAPTION".equalsIgnoreCase(tag)) {
-                            ContentItem2 ref = textHandler.parse2(xpp, rootPath, idCounter);
+                            BaseElement ref = textHandler.parse2(xpp, rootPath, idCounter);
                             ((List) graphElement.getEntries()).add(ref);
-                            graphElement.getClassNames().add(ref.getKey());
+                            graphElement.getClassNames().add(ref.getDescription());
 
                             stackHeight--;
                         }
                     } catch (Exception e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                     }
 
                     // Increment the stack
@@ -135,7 +135,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
             } catch (XmlPullParserException | NullPointerException | IOException e) {
                 // NullPointerException is caught as well, so a null tag name is logged and does
                 // not stop the loop.
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
 
         }

@@ -37,9 +37,9 @@ class GuidedExampleParser : BaseWidgetHandler() {
      * Same depth scheme as the other aside parsers: start at 1 on the widget's open tag and stop
      * when its close tag returns depth to 0.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: SectionItem = SectionItem()
-        item.parser = parser
+        item.parseBaseElement(parser)
         val textHander = TextBlockHandler()
         // This list collects caption text and the content URN in encounter order. Either value can
         // be null if the attribute or text is absent.
@@ -57,7 +57,7 @@ class GuidedExampleParser : BaseWidgetHandler() {
                             MathmlParser.parseTextWithSpans(item, parser, baseUri, counter)
                             depth -= 1
                         } else if ("FIGCAPTION" == name) {
-                            val e = textHander.parse(parser, baseUri, counter)
+                            val e = textHander.parse2(parser, baseUri, counter)
                             item.content = e
                             // The caption's description is stored as a class name as well as the
                             // item content.
@@ -74,8 +74,8 @@ class GuidedExampleParser : BaseWidgetHandler() {
                             item.uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri")
                             item.contentUri = MathmlParser.getAttributeIgnoreCase(parser, "data-content-uri")
                             // Reads the img src inside this div and resolves it to a full URL.
-                            item.revisedArtUrl =
-                                AssetUtils.resolveUrl(MathmlParser.findImageSrcInTag(parser, "img"))
+                            item.description3 =
+                                AssetUtils.ImageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"))
                         }
                         depth += 1
                     }

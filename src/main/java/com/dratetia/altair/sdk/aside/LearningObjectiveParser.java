@@ -6,9 +6,9 @@ import android.util.MutableInt;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.ContentBlock;
 import com.dratetia.altair.sdk.model.ListElement;
+import com.dratetia.altair.sdk.model.SectionNode;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.content.Citation;
-import com.dratetia.altair.sdk.model.content.ContentNode;
 import com.dratetia.altair.sdk.parse.BaseWidgetHandler;
 import com.dratetia.altair.sdk.util.MathmlParser;
 
@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
-import q.a.a;
 
 public class LearningObjectiveParser extends BaseWidgetHandler {
 
@@ -33,12 +33,12 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
     }
 
     @Override
-    public BaseElement toBlock(ContentNode oldBlock) {
+    public BaseElement toBlock(com.dratetia.altair.sdk.content.ContentBlock oldBlock) {
         ContentBlock block = new ContentBlock();
         block.setTagAndClass("ASIDE", "divLearningObjectives");
 
         if (oldBlock != null) {
-            List<ContentNode> rows = oldBlock.getHeaderNodes();
+            List<com.dratetia.altair.sdk.content.ContentBlock> rows = oldBlock.getHeaders();
             if (rows != null) {
                 if (rows != null && rows.size() > 0) {
                     TextElement2 heading = new TextElement2();
@@ -61,14 +61,14 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                     block.setHeading(heading);
                 }
 
-                List<ContentNode> cells = oldBlock.getBodyNodes();
+                List<com.dratetia.altair.sdk.content.ContentBlock> cells = oldBlock.getBodies();
                 if (cells != null && cells.size() > 0) {
                     // Only the first body node is read; any later body nodes are ignored.
-                    List<ContentNode> paragraphs = cells.get(0).getChildNodes();
+                    List<com.dratetia.altair.sdk.content.ContentBlock> paragraphs = cells.get(0).getBlocks();
                     if (paragraphs != null && paragraphs.size() > 0) {
                         List<TextElement2> blocks =
                                 new ArrayList<TextElement2>();
-                        for (ContentNode paragraph :
+                        for (com.dratetia.altair.sdk.content.ContentBlock paragraph :
                                 paragraphs) {
                             // A paragraph with no citations is still added, just without text, so
                             // the paragraph count always matches the child count.
@@ -103,7 +103,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
         ContentBlock block = new ContentBlock();
         block.setParagraphs(new ArrayList<TextElement2>());
         block.setChildIds(new ArrayList<>());
-        block.initFromParser(parser);
+        block.parseBaseElement(parser);
 
         TextBlockHandler txtHandler = new TextBlockHandler();
 
@@ -162,11 +162,11 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         } else if ("OL".equalsIgnoreCase(tagName) || "UL".equalsIgnoreCase(tagName)) {
                             // The list parser consumes the list subtree. The two steps below leave
                             // the depth one lower than before.
-                            ListElement list = (ListElement) listTagParser.parse2(parser, baseUrl, idCounter);
+                            SectionNode list = (SectionNode) listTagParser.parse2(parser, baseUrl, idCounter);
                             list.setClassName("");
                             list.setTagName("");
-                            block.setListElement(list);
-                            block.getChildIds().addAll(list.getChildIds());
+                            block.setList(list);
+                            block.getChildIds().addAll(list.getClassNames());
                             recursive -= 2;
                             recursive++;
                         } else if ("H2".equalsIgnoreCase(tagName) &&
@@ -317,7 +317,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                a.c(e.getMessage(), e);
+                Timber.e(e.getMessage(), e);
             }
         }
         return block;

@@ -4,7 +4,7 @@ import android.util.MutableInt
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.TextItem
 import com.dratetia.altair.sdk.content.ContentBlock
-import com.dratetia.altair.sdk.parse.WidgetHandler
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler
 import com.dratetia.altair.sdk.util.MathmlParser
 import java.io.IOException
 import java.util.Locale
@@ -35,12 +35,12 @@ class LongDescriptionParser : WidgetHandler {
     /**
      * Depth starts at 1 on the long-description element and ends at its matching close tag.
      */
-    override fun parse(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement? {
+    override fun parse2(parser: XmlPullParser, baseUri: String?, counter: MutableInt?): BaseElement {
         val item: TextItem = TextItem()
 
         // Default visible to false
         item.isVisible = false
-        item.parser = parser
+        item.parseBaseElement(parser)
         // The URN is read before the first next() call, while the parser is still on the outer
         // element.
         item.contentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contenturn")
@@ -56,7 +56,7 @@ class LongDescriptionParser : WidgetHandler {
                             // Each DIV's inner markup replaces any earlier value, so the last DIV
                             // wins. readInnerXml consumes the div, which is why depth is
                             // decremented.
-                            item.setValue(MathmlParser.readInnerXml(parser, retainSpecialTag = true))
+                            item.value = MathmlParser.readInnerXml(parser, true)
                             depth -= 1
                         }
 

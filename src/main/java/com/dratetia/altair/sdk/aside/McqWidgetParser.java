@@ -32,7 +32,7 @@ public class McqWidgetParser extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(final XmlPullParser parser, String className, MutableInt idGenerator) {
         TextContainerElement container = new TextContainerElement();
-        container.readAttributes(parser);
+        container.parseBaseElement(parser);
 
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         container.setClassNames(new ArrayList<>());
@@ -46,7 +46,7 @@ public class McqWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.START_TAG:
                         tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         if ("H4".equals(tagName)) {
-                            ContentItem2 result = textBlockHandler.parse2(parser, className, idGenerator);
+                            BaseElement result = textBlockHandler.parse2(parser, className, idGenerator);
                             ((List) container.getChildren()).add(result);
                             container.getClassNames().add(result.getId());
                             // The sub-parser consumes the element through its end tag. The
@@ -60,11 +60,11 @@ public class McqWidgetParser extends BaseWidgetHandler {
                             --depth;
                         }
                         if ("DIV".equals(tagName)) {
-                            String dataContentUrn = MathmlParser.getAttribute(parser, "data-contentUrn");
+                            String dataContentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contentUrn");
                             container.setContentUrn(dataContentUrn);
                             container.getClassNames().add(container.getContentUrn());
-                            container.setAltText4(MathmlParser.getAttribute(parser, "data-uri"));
-                            String imgTag = MathmlParser.extractTag(parser, "img");
+                            container.setAltText4(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
+                            String imgTag = MathmlParser.findImageSrcInTag(parser, "img");
                             imgTag = AssetUtils.ImageUrlResolver.resolve(imgTag);
                             container.setText(imgTag);
                         }

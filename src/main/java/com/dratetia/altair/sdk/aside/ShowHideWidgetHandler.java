@@ -35,7 +35,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
         boolean isFigure = false;
         // A new widget is made for each call; the helper methods add to it through the field.
         widget = new ElementPair();
-        widget.readFrom(pp);
+        widget.parseBaseElement(pp);
         TextBlockHandler textBlockHandler = new TextBlockHandler();
         widget.setClassNames(new ArrayList<String>());
         // depth follows the nesting of the element; each child handler that consumes its own end
@@ -67,7 +67,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
 
                         } else if ("H4".equals(tagName)) {
 
-                            ContentItem2 element = (ContentItem2) textBlockHandler.parse2(pp, referenceDataUrl, counter);
+                            BaseElement element = textBlockHandler.parse2(pp, referenceDataUrl, counter);
                             widget.getChildren().add(element);
                             // Each child's description is also gathered into the widget's class
                             // names.
@@ -107,7 +107,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
      */
     private void parseShowHideBlock(XmlPullParser pp, String referenceDataUrl, MutableInt counter) throws XmlPullParserException, IOException {
         GroupElement nested = new GroupElement();
-        nested.readFrom(pp);
+        nested.parseBaseElement(pp);
         int depth = 1;
         while (depth != 0) {
 
@@ -118,7 +118,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     String tagName = pp.getName().toUpperCase(Locale.ENGLISH);
 
                     if ("P".equals(tagName)) {
-                        ContentItem2 element = (ContentItem2) new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
+                        BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
                         nested.getChildren().add(element);
                         widget.getClassNames().add(element.getDescription());
                     }
@@ -167,7 +167,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     if ("DIV".equals(tagName)) {
                         if ("divWidgetShowHideQuestionText".equals(classAttr) || "divWidgetShowHideAnswerText".equals(classAttr)) {
                             nested = new GroupElement();
-                            nested.readFrom(pp);
+                            nested.parseBaseElement(pp);
                             className = nested.getClassName();
                         } else if ("divWidgetShowHideActionText".equals(classAttr)) {
                             BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import timber.log.Timber;
 
-import q.a.a;
 
 /**
  * Text view that renders HTML with MathML, replacing each math block that carries an alternate
@@ -125,9 +125,9 @@ public class MathMlTextView extends SelectableTextView {
                     continue;
                 }
             } catch (XmlPullParserException error) {
-                a.c(error.getMessage(), error);
+                Timber.e(error.getMessage(), error);
             } catch (IOException error2) {
-                a.c(error2.getMessage(), error2);
+                Timber.e(error2.getMessage(), error2);
             }
             break;
         }
@@ -160,7 +160,7 @@ public class MathMlTextView extends SelectableTextView {
         // The style resource is named "tagName.className". An unknown name gives id 0.
         int id = this.context.getResources().getIdentifier(checkForName, "style", this.context.getPackageName());
         applyStyleAttributes(textView, id, checkForName);
-        androidx.core.widget.j_2.q(textView, id);
+        androidx.core.widget.TextViewCompat.setTextAppearance(textView, id);
     }
 
     private void applyStyleAttributes(TextView tv, int id, String tagName) {

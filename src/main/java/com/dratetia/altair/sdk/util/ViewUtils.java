@@ -101,8 +101,8 @@ import java.util.regex.Pattern;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import timber.log.Timber;
 
-import q.a.a;
 
 public class ViewUtils {
 
@@ -133,8 +133,8 @@ public class ViewUtils {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if("A".equalsIgnoreCase(parser.getName())) {
-                        String href = XmlParserUtils.getAttributeIgnoreCase(parser, "href");
-                        String clazz = XmlParserUtils.getAttributeIgnoreCase(parser, "class");
+                        String href = MathmlParser.getAttributeIgnoreCase(parser, "href");
+                        String clazz = MathmlParser.getAttributeIgnoreCase(parser, "class");
                         if (href != null && href.equalsIgnoreCase(urlToFind)) {
                             if ("pearson-component popoverLink".equalsIgnoreCase(clazz)) {
                                 linkType = 1;
@@ -159,7 +159,7 @@ public class ViewUtils {
             }
 
         } catch (XmlPullParserException | IOException e) {
-            a.c(e.getMessage(), e);
+            Timber.e(e.getMessage(), e);
         }
 
         return linkType;
@@ -376,13 +376,13 @@ public class ViewUtils {
 
                 if(listContainerElement.getChildren().size()>0) {
                     citationHolder.bindBlockQuote(context, element, ((TextElement2) listContainerElement.getChildren().get(0)), mathMlTextView2, relativeRow);
-                    mathMlTextView2.setTag(R.string.resource_id, ((TextElement2)(listContainerElement.getChildren().get(0))).getResourceId());
+                    mathMlTextView2.setTag(R.string.resource_id, ((TextElement2)(listContainerElement.getChildren().get(0))).getDescription());
                 } else {
                     mathMlTextView2.setVisibility(View.GONE);
                 }
                 if((listContainerElement.getChildren().size()>1)) {
                     citationHolder.applyHtmlText(attributeView, ((TextElement2)(listContainerElement.getChildren().get(1))));
-                    attributeView.setTag(R.string.resource_id, ((TextElement2) (listContainerElement.getChildren().get(1))).getResourceId());
+                    attributeView.setTag(R.string.resource_id, ((TextElement2) (listContainerElement.getChildren().get(1))).getDescription());
                 } else {
                     attributeView.setVisibility(View.GONE);
                 }
@@ -554,7 +554,7 @@ public class ViewUtils {
 
 
     public static boolean isDarkColor(int colorInt) {
-        return androidx.core.a.a.b(colorInt) < 0.5;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(colorInt) < 0.5;
     }
 
 
@@ -629,16 +629,16 @@ public class ViewUtils {
         Typeface typeface = null;
         switch (appDesignType) {
             case 2:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.verdana_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.verdana_font);
                 break;
             case 3:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.arial_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.arial_font);
                 break;
             case 4:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.times_new_roman_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.times_new_roman_font);
                 break;
             case 5:
-                typeface = androidx.core.content.e.f_2.c(context, R.font.sassoon_sans_font);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.sassoon_sans_font);
                 break;
         }
         if (typeface != null && (appDesignType == 2
@@ -701,9 +701,9 @@ public class ViewUtils {
                 if (componentNames != null) {
                     LinkElement element = new LinkElement();
                     element.setId4(span.getURL());
-                    element.setTitle3(linkText);
-                    element.setUrl3(componentNames);
-                    element.setLabel4( "EXTERNAL_LINK");
+                    element.setTitle4(linkText);
+                    element.setUrl4(componentNames);
+                    element.setLabel5( "EXTERNAL_LINK");
                     elementCallbacks.onElementRemoved(element);
                 } else {
                     // Link kinds are checked in order: popover, page link, "urn:" glossary or
@@ -719,20 +719,20 @@ public class ViewUtils {
                     } else if (span.getURL().startsWith("urn:")) {
                         LinkElement element = new LinkElement();
                         element.setId4(span.getURL());
-                        element.setLabel4( "GLOSSARY_FOOTNOTE");
+                        element.setLabel5( "GLOSSARY_FOOTNOTE");
                         elementCallbacks.onElementRemoved(element);
                     } else if (URLUtil.isValidUrl(span.getURL())) {
                         LinkElement element = new LinkElement();
                         element.setId4(span.getURL());
-                        element.setTitle3(linkText);
-                        element.setUrl3("ewl");
-                        element.setLabel4( "EXTERNAL_LINK");
+                        element.setTitle4(linkText);
+                        element.setUrl4("ewl");
+                        element.setLabel5( "EXTERNAL_LINK");
                         elementCallbacks.onElementRemoved(element);
                     } else if (span.getURL().startsWith("#")) {
                         LinkElement element = new LinkElement();
                         // The leading "#" is dropped, so the element id is the bare anchor name.
                         element.setId4(span.getURL().substring(1, span.getURL().length()));
-                        element.setLabel4( "REFERENCE_LINK");
+                        element.setLabel5( "REFERENCE_LINK");
                         elementCallbacks.onElementRemoved(element);
                     }
                 }
@@ -833,23 +833,23 @@ public class ViewUtils {
     }
 
     public static void loadImage(Context context, String imageUrl, ImageView imageView, int defaultThumbNailSize) {
-        f.a.a.c request = f.a.a.i_2.w(context)
-                .x(imageUrl);
-        request.M(new f.a.a.t.f_2<String, f.a.a.p.j.e.b >() {
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(context)
+                .load(imageUrl);
+        request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable >() {
             @Override
-            public boolean b(f.a.a.p.j.e.b resource, String model, f.a.a.t.j.j_2<f.a.a.p.j.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, f.a.a.t.j.j_2<f.a.a.p.j.e.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
         });
-        request.H(DiskCacheStrategy.ALL); // cache both original & resized image
-        request.P(defaultThumbNailSize);
-        request.J(defaultThumbNailSize);
-        request.p(imageView);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL); // cache both original & resized image
+        request.placeholder(defaultThumbNailSize);
+        request.error(defaultThumbNailSize);
+        request.into(imageView);
         imageView.setVisibility(View.VISIBLE);
     }
 
@@ -874,22 +874,22 @@ public class ViewUtils {
                 }
             }, start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(new SuperscriptSpan(), end, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(new TextColorSpan(color), start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ColorSpan(color), start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(sspan, start, end + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            sb.setSpan(new TextColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(sspan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
     private static void addMathEntry(String string, XmlPullParser parser, ArrayList<MathParams> entries) {
-        String altimg = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg");
+        String altimg = MathmlParser.getAttributeIgnoreCase(parser, "altimg");
         if (altimg == null) {
-            altimg = XmlParserUtils.getAttributeIgnoreCase(parser, "data-src");
+            altimg = MathmlParser.getAttributeIgnoreCase(parser, "data-src");
         }
-        String altimgWidth = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg-width");
-        String altimgHeight = XmlParserUtils.getAttributeIgnoreCase(parser, "altimg-height");
-        String alttext = XmlParserUtils.getAttributeIgnoreCase(parser, "alttext");
+        String altimgWidth = MathmlParser.getAttributeIgnoreCase(parser, "altimg-width");
+        String altimgHeight = MathmlParser.getAttributeIgnoreCase(parser, "altimg-height");
+        String alttext = MathmlParser.getAttributeIgnoreCase(parser, "alttext");
         entries.add(new MathParams(string, altimg, altimgWidth, altimgHeight, alttext));
 
     }
@@ -1174,7 +1174,7 @@ public class ViewUtils {
                         XmlPullParser parser = parserFactory.newPullParser();
                         parser.setInput(new StringReader(unmodifiedMathMl));
                         parser.next();
-                        if (XmlParserUtils.getAttributeIgnoreCase(parser, "altimg") != null || XmlParserUtils.getAttributeIgnoreCase(parser, "data-src") != null) {
+                        if (MathmlParser.getAttributeIgnoreCase(parser, "altimg") != null || MathmlParser.getAttributeIgnoreCase(parser, "data-src") != null) {
                             // The placeholder is padded with non-breaking spaces so the inline
                             // image is not glued to nearby words. replaceMathPlaceholders looks
                             // for exactly "#math".
@@ -1184,13 +1184,13 @@ public class ViewUtils {
                             break;
                         }
                     } catch (XmlPullParserException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     } catch (IOException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     } catch (Exception e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     }
                 }
@@ -1263,10 +1263,10 @@ public class ViewUtils {
 
 
 
-                        String classNamePop = XmlParserUtils.getAttributeIgnoreCase(parser, "class");
-                        String uri = XmlParserUtils.getAttributeIgnoreCase(parser, "href");
+                        String classNamePop = MathmlParser.getAttributeIgnoreCase(parser, "class");
+                        String uri = MathmlParser.getAttributeIgnoreCase(parser, "href");
 
-                        final String footnoteTitles = XmlParserUtils.readInnerXml(parser, true);
+                        final String footnoteTitles = MathmlParser.readInnerXml(parser, true);
 
 
 
@@ -1291,11 +1291,11 @@ public class ViewUtils {
 
 
                     } catch (XmlPullParserException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
 
                     } catch (IOException e) {
-                        a.c(e.getMessage(), e);
+                        Timber.e(e.getMessage(), e);
                         break;
                     }
                 } else {
@@ -1926,7 +1926,7 @@ public class ViewUtils {
                     holder.bindListItem(list_number, list_content, item,componentName);
 
                     replaceMathPlaceholders(holder.itemView.getContext(), holder, list_content.getText().toString(),
-                            item.mathPositions, list_content, item.getMathParams(), contentGroupIndex, holder.assetLookup, true,holder.readerCallback);
+                            item.mathElementMap, list_content, item.getMathParams(), contentGroupIndex, holder.assetLookup, true,holder.readerCallback);
                 }
                 LinearLayout.LayoutParams listnumtxtparams = (LinearLayout.LayoutParams) list_number.getLayoutParams();
                 LinearLayout.LayoutParams liststmmarytxtparams = (LinearLayout.LayoutParams) list_content.getLayoutParams();
@@ -1958,8 +1958,8 @@ public class ViewUtils {
                 } else
                     liststmmarytxtparams.setMargins(liststmmarytxtparams.leftMargin + pxvalue, liststmmarytxtparams.topMargin, liststmmarytxtparams.rightMargin, liststmmarytxtparams.bottomMargin);
 
-                suummaryItemView.setTag(R.string.resource_id, item.getResourceId());
-                list_content.setTag(R.string.resource_id, item.getResourceId());
+                suummaryItemView.setTag(R.string.resource_id, item.getDescription());
+                list_content.setTag(R.string.resource_id, item.getDescription());
                 list_content.setTag(R.string.parent_type, "List");
                 list_content.setAppDesignType(holder.getDesignTheme());
 

@@ -57,6 +57,7 @@ import com.dratetia.assessment.utils.ProgramType;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * View holder for an aside element (element type 1012). It lays out the aside's children as rows
@@ -267,7 +268,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
      * Full-width asides get a white background_layout in place of the themed one.
      */
     public static AsideViewHolder2 create(ViewGroup parent, String parentKey, TextSelectionListener highlightController, PageListener resourceProvider, ProgramType scoreHelper, boolean isInteractive, boolean fullWidth) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.aside_activity, container);
         if (fullWidth)
             itemView.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
@@ -299,7 +300,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             List<ContentGroup> groups = pageContent.getGroups();
             for (ContentGroup group : groups) {
                 for (TextElement2 text : group.getTextElements()) {
-                    if (text != null && itemResourceId.equalsIgnoreCase(text.getResourceId())) {
+                    if (text != null && itemResourceId.equalsIgnoreCase(text.getDescription())) {
                         match = text;
                         found = true;
                         break;
@@ -323,7 +324,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
      * when nothing matches.
      */
     private ContentItem2 findContentNode(SelectableTextView selectableTextView) {
-        List<BaseElement> contentItems = mPage.getElements();
+        List<BaseElement> contentItems = mPage.getChildren();
         for (BaseElement element : contentItems) {
             if (!(element instanceof ImageListElement)) {
                 continue;
@@ -349,7 +350,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             if (block.getContent() != null) {
                                 return findElementByResourceId(selectableTextView, block.getContent());
                             }
-                        } else if (selectableTextView.getTag(R.string.resource_id) != null && selectableTextView.getTag(R.string.resource_id).toString().equalsIgnoreCase(item.getResourceId())) {
+                        } else if (selectableTextView.getTag(R.string.resource_id) != null && selectableTextView.getTag(R.string.resource_id).toString().equalsIgnoreCase(item.getDescription())) {
                             return item;
                         }
                     }
@@ -799,7 +800,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     && root.getChildCount() > 0 && root.getChildAt(0) instanceof LinearLayout
                     && (rootChild = (LinearLayout) root.getChildAt(0)).getChildCount() > 0
                     && rootChild.getChildAt(0) instanceof SelectableTextView) {
-                applySearchText((SelectableTextView) rootChild.getChildAt(0), query);
+                highlightMatches((SelectableTextView) rootChild.getChildAt(0), query);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
                 ((LearningObjectiveView) rootContainer.getChildAt(i)).setSearchText(query);
             }
@@ -810,7 +811,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
     @Override
     protected void onElementChanged(ContentUrnReference element) {
         // Dereferences mPage, so this must not run before bindElement.
-        updatePageNumber(mPage.getResourceId(), mPage.getClassNames(), element, pageNumberView);
+        setTextIfMatches(mPage.getDescription(), mPage.getClassNames(), element, pageNumberView);
     }
 
 
@@ -943,13 +944,13 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             rootContainer.removeAllViews();
 
 
-        List<BaseElement> elements = mPage.getElements();
+        List<BaseElement> elements = mPage.getChildren();
         int index = 0;
         for (BaseElement item : elements) {
             try {
                 // applyNextSiblingRule gets the index of the current item, so index has to be
                 // increased only after that call.
-                MathmlParser.applyNextSiblingRule(mPage.getElements(), item, index);
+                MathmlParser.applyNextSiblingRule(mPage.getChildren(), item, index);
                 index++;
                 // Every top-level item must be an ImageListElement. Any other type throws
                 // ClassCastException, which the catch below logs, and that item is skipped.
@@ -1026,7 +1027,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             } else if (child instanceof MediaElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addMediaView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer, this, interactive);
+                                ViewUtils.addVideoView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer, this, interactive);
                             } else if (child instanceof AssetItem) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
@@ -1093,7 +1094,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             MathMlTextView headerText = view.findViewById(R.id.header_text_row);
                             headerText.renderElement(child, assetLookup);
                             headerText.setOnCursorStateChangedListener(this);
-                            headerText.setTag(R.string.resource_id, child.getResourceId());
+                            headerText.setTag(R.string.resource_id, child.getDescription());
                             headerText.setOnClickListener(this);
                             headerText.setOnTouchListener(this);
                             headerText.setOnLongClickListener(this);
@@ -1102,13 +1103,13 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             // Every header or paragraph child is assumed to be a TextElement2.
                             TextElement2 textElement = (TextElement2) child;
                             if (textElement.getText() != null) {
-                                // applySpans is given a list that is never null.
+                                // replaceMathWithPlaceholders is given a list that is never null.
                                 if (textElement.getSpans() == null) {
                                     textElement.setSpans(new ArrayList<>());
                                 }
-                                textElement.setText(ViewUtils.resolveImages(ViewUtils.applySpans(textElement.getText(), textElement.getSpans()), imageResolver));
-                                setupTextView(null, headerText, textElement, "TextViewHolder");
-                                ViewUtils.renderInlineContent(context, this, textElement.getText(), textElement.elements, headerText, textElement.getSpans(), themeMode, assetLookup, true, inlineListener);
+                                textElement.setText(ViewUtils.replaceFootnoteSups(ViewUtils.replaceMathWithPlaceholders(textElement.getText(), textElement.getSpans()), imageResolver));
+                                bindListItem(null, headerText, textElement, "TextViewHolder");
+                                ViewUtils.replaceMathPlaceholders(context, this, textElement.getText(), textElement.mathElementMap, headerText, textElement.getSpans(), themeMode, assetLookup, true, readerCallback);
                             }
                             // These two header classes are kept flush with the edges, without
                             // horizontal padding.
@@ -1131,7 +1132,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             } catch (ClassCastException ex) {
                 // A cast failure skips the rest of that top-level item, and binding goes on with
                 // the next one.
-                q.a.a.c(ex.getMessage(), ex);
+                Timber.e(ex.getMessage(), ex);
             }
         }
 

@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener;
-import com.dratetia.altair.sdk.listener.ActionHandler;
-import com.dratetia.altair.sdk.listener.AnnotationProvider;
-import com.dratetia.altair.sdk.listener.DataSource;
-import com.dratetia.altair.sdk.listener.HighlightListener;
+import com.dratetia.altair.sdk.loader.ContentLookup;
 import com.dratetia.altair.sdk.loader.PageListener;
-import com.dratetia.altair.sdk.listener.StyleConfig;
+import com.dratetia.altair.sdk.loader.TextListener;
+import com.dratetia.altair.sdk.loader.BookPathProvider;
+import com.dratetia.altair.sdk.loader.ElementCallbacks;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.BaseItem;
 import com.dratetia.altair.sdk.model.ContentListElement;
@@ -27,18 +26,18 @@ import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.FlaggedItem;
 import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.model.QuickViewHighlight;
-import com.dratetia.altair.sdk.reader.ui.DesignType;
+import com.dratetia.altair.sdk.content2.DesignVariant;
 import com.dratetia.altair.sdk.cite.view.GestureState;
-import com.dratetia.altair.sdk.reader.ui.style.StyleSet;
+import com.dratetia.altair.sdk.cite.callbacks.AccountTableListener;
 import com.dratetia.altair.sdk.highlight.HighlightBars;
-import com.dratetia.altair.sdk.util.ElementListUtils;
+import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
-import com.dratetia.altair.sdk.view.cite.AudioViewHolder;
-import com.dratetia.altair.sdk.view.cite.CiteBlockViewHolder;
+import com.dratetia.altair.sdk.view.adapter.AudioViewHolder;
+import com.dratetia.altair.sdk.view.adapter.CiteTextViewHolder;
 import com.dratetia.altair.sdk.view.adapter.CiteHeaderViewHolder;
 import com.dratetia.altair.sdk.view.adapter.TableViewHolder;
 import com.dratetia.altair.sdk.view.adapter.TextRowViewHolder;
-import com.dratetia.assessment.utils.FontProvider;
+import com.dratetia.assessment.utils.ProgramType;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -53,18 +52,18 @@ import java.util.List;
  */
 class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private TextSelectionListener viewController;
-    private DataSource dataSource;
-    private AnnotationProvider annotationProvider;
-    private HighlightListener highlightListener;
+    private TextListener dataSource;
+    private PageListener annotationProvider;
+    private BookPathProvider highlightListener;
     private List<CITHighlight> highlights;
     private List<CITHighlight> selectionHighlights;
     private List<ContentUrnReference> noteList;
-        private FontProvider fontProvider;
+        private ProgramType fontProvider;
     private Context context;
-    private StyleConfig styleConfig;
-    private ActionHandler actionHandler;
+    private ElementCallbacks styleConfig;
+    private ContentLookup actionHandler;
     private PageListener pageListener;
-    private StyleSet styleSet;
+    private AccountTableListener styleSet;
     private LinearLayout containerLayout;
     private List<BaseElement> items = null;
     private int displayMode;
@@ -76,7 +75,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private float spacingScale;
     private boolean compactMode = false;
     private boolean singleItem = false;
-    private DesignType designType = DesignType.DESIGN_1;
+    private DesignVariant designType = DesignVariant.DESIGN_1;
     private int horizontalMargin;
     private boolean selectable = true;
     private String sourceTitle;
@@ -88,9 +87,9 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private HashMap<String, BaseItem> widgetMap;
 
     public CitePageAdapter(Context context, TextSelectionListener viewController,
-                           DataSource dataSource,
-                           AnnotationProvider annotationProvider,
-                           LinearLayout containerLayout, HighlightListener highlightListener) {
+                           TextListener dataSource,
+                           PageListener annotationProvider,
+                           LinearLayout containerLayout, BookPathProvider highlightListener) {
         this.context = context;
         this.viewController = viewController;
         this.dataSource = dataSource;
@@ -107,7 +106,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private void bindShowHideWidgets(List<BaseElement> children, HashMap<String, BaseItem> resourceList, CitationViewHolder holder) {
         HashMap<String, BaseItem> showHideItems = new HashMap<>();
         Observable.fromIterable(children)
-                .filter(w -> "divWidgetShowHide".equalsIgnoreCase(w.getCssClass()))
+                .filter(w -> "divWidgetShowHide".equalsIgnoreCase(w.getClassName()))
                 .filter(w -> resourceList.containsKey(getItemKey(w)))
                 .map(w -> resourceList.get(getItemKey(w)))
                 .ofType(FlaggedItem.class)
@@ -182,14 +181,14 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
 
             BaseElement contentElement = holder.getContentNode();
             if (contentElement != null) {
-                if (contentElement.getId() != null && contentElement.getId().contains(note.getUrn())) {
+                if (contentElement.getId() != null && contentElement.getId().contains(note.getElementContentUrn())) {
                     holder.onElementChanged(note);
                 }
 
-                if (contentElement.getResourceIds() != null) {
-                    for (String value : contentElement.getResourceIds()) {
+                if (contentElement.getClassNames() != null) {
+                    for (String value : contentElement.getClassNames()) {
 
-                        if (value != null && value.contains(note.getUrn())) {
+                        if (value != null && value.contains(note.getElementContentUrn())) {
                             holder.onElementChanged(note);
                         }
                     }
@@ -272,7 +271,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
             return;
         }
         // Prepares the element with its list context before any holder reads it.
-        ElementListUtils.prepareElement(items, items.get(position), position);
+        MathmlParser.applyNextSiblingRule(items, items.get(position), position);
         holder.setThemeMode(selectedPosition);
         if (holder instanceof ChapterOpenerViewHolder) {
             ChapterOpenerViewHolder tempHolder = (ChapterOpenerViewHolder) holder;
@@ -355,7 +354,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = FigureViewHolder.create(parent, viewController, printMode, compactMode);
                 break;
 
-            case 1004:
+            case 1010:
                 viewHolder = TextInputRowHolder.createTextInputRow(parent, compactMode, viewController);
                 break;
 
@@ -363,23 +362,23 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = VideoViewHolder.create(parent, viewController, printMode);
                 break;
 
-            case 1006:
+            case 1014:
                 viewHolder = BlockquoteViewHolder.create(parent, viewController);
                 break;
 
-            case 1007:
+            case 1008:
                 viewHolder = SlideShowViewHolder.create(parent, viewController);
                 break;
 
-            case 1008:
+            case 1017:
                 viewHolder = GraphViewHolder.create(parent, viewController);
                 break;
 
-            case 1009:
+            case 1016:
                 viewHolder = UcaViewHolder.create(parent, compactMode, viewController);
                 break;
 
-            case 1010:
+            case 1009:
                 viewHolder = McqViewHolder.create(parent, compactMode, viewController);
                 break;
 
@@ -397,7 +396,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = FormulaViewHolder.create(parent);
                 break;
 
-            case 1014:
+            case 1018:
                 viewHolder = ShowHideViewHolder.create(parent, viewController);
                 break;
 
@@ -405,15 +404,15 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = CiteSurveyViewHolder.create(parent, viewController);
                 break;
 
-            case 1016:
+            case 1036:
                 viewHolder = PageJournalViewHolder.create(parent, compactMode, viewController);
                 break;
 
-            case 1017:
+            case 1035:
                 viewHolder = AsideViewHolder.create(parent, viewController);
                 break;
 
-            case 1018:
+            case 1007:
                 viewHolder = TimelineViewHolder.createViewHolder(parent, viewController);
                 break;
 
@@ -421,8 +420,8 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = TinyQuizViewHolder.create(parent);
                 break;
 
-            case 1029:
-                viewHolder = GuidedExampleViewHolder.create(parent, viewController);
+            case 1053:
+                viewHolder = GuidedExampleViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1032:
@@ -430,11 +429,11 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                         compactMode);
                 break;
 
-            case 1035:
+            case 1006:
                 viewHolder = TextViewHolder2.create(parent, viewController);
                 break;
 
-            case 1036:
+            case 1040:
                 viewHolder = SummaryViewHolder.create(parent, compactMode, viewController);
                 break;
 
@@ -452,28 +451,28 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = LearningObjectiveViewHolder.create(parent, viewController, compactMode);
                 break;
 
-            case 1040:
-                viewHolder = QuickViewBlockViewHolder.create(parent, compactMode, viewController);
+            case 1004:
+                viewHolder = com.dratetia.altair.sdk.view.AudioViewHolder.create(parent, compactMode, viewController);
                 break;
 
             case 1042:
-               viewHolder= TextRowViewHolder.FACTORY.create(parent, viewController);
+               viewHolder= TextRowViewHolder.Companion.create(parent, viewController);
                 break;
 
             case 1043:
-              viewHolder=CiteHeaderViewHolder.factory.create(parent, viewController);
+              viewHolder=CiteHeaderViewHolder.Factory.create(parent, viewController);
               break;
 
             case 1044:
-                viewHolder=AudioViewHolder.factory.create(parent, viewController);
+                viewHolder=AudioViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1045:
-                viewHolder = TableViewHolder.FACTORY.create(parent, viewController, printMode);
+                viewHolder = TableViewHolder.Companion.create(parent, viewController, printMode);
                 break;
 
             case 1046:
-                viewHolder = CiteBlockViewHolder.FACTORY.create(parent, viewController);
+                viewHolder = CiteTextViewHolder.Factory.create(parent, viewController);
                 break;
 
             case 1047:
@@ -492,12 +491,12 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder=HtmlTableViewHolder.create(parent, viewController);
                 break;
 
-            case 1053:
-                viewHolder = SelectableBlockViewHolder.create(parent, viewController);
+            case 1029:
+                viewHolder = MatchingPageViewHolder.create(parent, viewController);
                 break;
 
             case 1054:
-                viewHolder = SelectableSectionViewHolder.create(parent, viewController);
+                viewHolder = PoetryViewHolder.Companion.create(parent, viewController);
                 break;
         }
         if (viewHolder != null) {
@@ -565,11 +564,11 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the current app theme
      */
-    public void setDesignType(DesignType designType) {
+    public void setDesignType(DesignVariant designType) {
         this.designType = designType;
         // The margin is read here, so it must be set before holders are created in order to affect
         // their padding.
-        if (designType == DesignType.DESIGN_1)
+        if (designType == DesignVariant.DESIGN_1)
             horizontalMargin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin);
         else
             horizontalMargin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin_design_2);
@@ -618,7 +617,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the style set
      */
-    public void setStyleSet( StyleSet styleSet) {
+    public void setStyleSet( AccountTableListener styleSet) {
         this.styleSet = styleSet;
     }
 
@@ -639,7 +638,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the style config
      */
-    public void setStyleConfig( StyleConfig styleConfig) {
+    public void setStyleConfig( ElementCallbacks styleConfig) {
         this.styleConfig = styleConfig;
     }
 
@@ -653,14 +652,14 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the action handler
      */
-    public void setActionHandler(ActionHandler actionHandler) {
+    public void setActionHandler(ContentLookup actionHandler) {
         this.actionHandler = actionHandler;
     }
 
     /**
      * Sets the font provider
      */
-    public void setFontProvider( FontProvider fontProvider) {
+    public void setFontProvider( ProgramType fontProvider) {
         this.fontProvider = fontProvider;
     }
 
@@ -753,7 +752,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 // holder, because the loop stops at the first shared resource id.
                 if (highlight.getSelectedResourceIds() != null && highlight.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String spanId : highlight.getSelectedResourceIds())
-                        if (element.getResourceIds().contains(spanId)) {
+                        if (element.getClassNames().contains(spanId)) {
                             holder.onHighlightAdded(highlight);
                             break;
                         }
@@ -774,7 +773,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 BaseElement element = holder.getContentNode();
                 if (highlight.getSelectedResourceIds() != null && highlight.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String spanId : highlight.getSelectedResourceIds())
-                        if (element.getResourceIds().contains(spanId)) {
+                        if (element.getClassNames().contains(spanId)) {
                             holder.onHighlightRemoved(highlight);
                         }
                 }

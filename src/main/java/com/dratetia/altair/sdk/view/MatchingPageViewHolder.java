@@ -55,7 +55,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
     }
 
     public static MatchingPageViewHolder create(ViewGroup parent, TextSelectionListener pageActionListener) {
-        FrameLayout baseView = inflateContainer(parent);
+        FrameLayout baseView = createFrameContainer(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View pageView = layoutInflater.inflate(R.layout.page_row_matching, baseView);
         return new MatchingPageViewHolder(pageView, pageActionListener);
@@ -123,7 +123,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
 
     @Override
     protected void onElementChanged(ContentUrnReference showContent) {
-        setTextIfMatches(pageItem.getTitle(), pageItem.getResourceIds(), showContent, pageNumberView);
+        setTextIfMatches(pageItem.getTitle(), pageItem.getClassNames(), showContent, pageNumberView);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
             // element itself, so the model keeps the trimmed text. The cast assumes the first
             // child is a TextElement2.
             if (pageItem.getChildren().size() > 0 && (textElement = (TextElement2) pageItem.getChildren().get(0)) != null && textElement.getValue() != null && !TextUtils.isEmpty(textElement.getValue().trim())) {
-                textElement.setValue(textElement.getValue().trim());
+                textElement.setText(textElement.getValue().trim());
                 header1View.setVisibility(View.VISIBLE);
                 header1View.setTag(R.string.tag_element, textElement);
                 applyHtmlText(header1View, textElement);
@@ -177,7 +177,7 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
                 // The label3 value is loaded as an image URL with a placeholder. When it is
                 // missing, only the placeholder is shown.
                 RequestCreator creator = Picasso.with(context).load(pageItem.getLabel3());
-                creator.l(R.drawable.img_placeholder_thumbnail);
+                creator.placeholder(R.drawable.img_placeholder_thumbnail);
                 creator.into(matchingGameImage);
                 matchingGameImage.setTag(R.string.img_src, pageItem.getLabel3());
             } else {

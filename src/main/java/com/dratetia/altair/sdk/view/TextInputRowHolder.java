@@ -68,7 +68,7 @@ public class TextInputRowHolder extends CitationViewHolder implements View.OnCli
      * its background is forced to white.
      */
     public static TextInputRowHolder createTextInputRow(ViewGroup parent, boolean isSelectable, TextSelectionListener listener) {
-        FrameLayout container = CitationViewHolder.inflateContainer(parent);
+        FrameLayout container = CitationViewHolder.createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_input_row_item, container);
         if (isSelectable) {
             View relativeLayout = view.findViewById(R.id.background_layout);
@@ -204,9 +204,9 @@ public class TextInputRowHolder extends CitationViewHolder implements View.OnCli
                 }
             });
             // The caption, like header 2, is only hidden here and never explicitly shown again.
-            if (textInputItem.getCaption() != null) {
-                captionText.setTag(R.string.tag_element, textInputItem.getCaption());
-                captionText.setContent(textInputItem.getCaption(), assetLookup);
+            if (textInputItem.getCaptionElement() != null) {
+                captionText.setTag(R.string.tag_element, textInputItem.getCaptionElement());
+                captionText.setContent(textInputItem.getCaptionElement(), assetLookup);
             } else {
                 captionText.setVisibility(View.GONE);
             }

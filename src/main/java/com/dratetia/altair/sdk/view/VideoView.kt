@@ -37,12 +37,13 @@ import com.dratetia.altair.sdk.model.MediaElement
 import com.dratetia.altair.sdk.model.TextElement2
 import com.dratetia.altair.sdk.util.ColorPalette
 import com.dratetia.altair.sdk.util.MathMlTextView
-import com.dratetia.altair.sdk.util.PlaybackHelpers
+import com.dratetia.altair.sdk.util.ReaderHelpers
 import com.dratetia.altair.sdk.util.ViewUtils
 
-import f.a.a.i_2
-import f.a.a.t.f_2
-import f.a.a.t.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CursorStateListener {
     private var fontScaleEnabled = false
@@ -408,7 +409,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                                 // Note indicators are added only when the bars are enabled and the
                                 // highlight carries a note. A missing container leaves the detail
                                 // null, but the holder still gets the call.
-                                if (HighlightBars.getEnabled() && highlight.isNoteAdded) {
+                                if (HighlightBars.enabled && highlight.isNoteAdded) {
                                     var detail: ViewHierarchyInfo? = null
                                     if (holder != null) {
                                         val container = holder!!.getSuperContainer()
@@ -446,7 +447,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                                         textView,
                                         tagDesc
                                     )
-                                    if (HighlightBars.getEnabled() && highlight.isNoteAdded) {
+                                    if (HighlightBars.enabled && highlight.isNoteAdded) {
                                         var detail: ViewHierarchyInfo? = null
                                         if (holder != null) {
                                             val container = holder!!.getSuperContainer()
@@ -837,7 +838,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                         )
                     }
                 }
-                if (HighlightBars.getEnabled()) {
+                if (HighlightBars.enabled) {
                     val highlightId = getHighlightId(textView, startOffset, endOffset)
                     holder?.let { viewHolder ->
                         val position = viewHolder.getAdapterPosition()
@@ -1041,7 +1042,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
         if (highlight != null) {
             // Existing note indicators are cleared before the highlight is reapplied, so that they
             // are not added twice.
-            if (HighlightBars.getEnabled() && holder != null && holder!!.getNoteIndicatorContainer() != null) holder!!.getNoteIndicatorContainer()!!
+            if (HighlightBars.enabled && holder != null && holder!!.getNoteIndicatorContainer() != null) holder!!.getNoteIndicatorContainer()!!
                 .removeAllViews()
             // Go through the views recursively and apply the highlight
             applyHighlightRecursive(findViewById<LinearLayout>(R.id.videoRootLayout), highlight)
@@ -1067,20 +1068,20 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
     private fun loadThumbnail(video: MediaElement, imageView: ImageView) {
         val imgSrc = video.source2
         if (imgSrc != null) {
-            val request = i_2.w(context).x(video.source2)
-            request.P(R.drawable.img_placeholder_thumbnail)
-            request.M(object : f_2<String, f.a.a.p.j.e.b> {
-                override fun a(
-                    e: Exception?, model: String?, target: j_2<f.a.a.p.j.e.b>?,
+            val request = Glide.with(context).load(video.source2)
+            request.placeholder(R.drawable.img_placeholder_thumbnail)
+            request.listener(object : RequestListener<String, GlideDrawable> {
+                override fun onException(
+                    e: Exception?, model: String?, target: Target<GlideDrawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
-                override fun b(
-                    resource: f.a.a.p.j.e.b?,
+                override fun onResourceReady(
+                    resource: GlideDrawable?,
                     model: String?,
-                    target: j_2<f.a.a.p.j.e.b>?,
+                    target: Target<GlideDrawable>?,
                     isFromMemoryCache: Boolean, isFirstResource: Boolean
                 ): Boolean {
                     if (textSelectionListener != null) {
@@ -1089,10 +1090,10 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                     return false
                 }
             })
-            request.H(
+            request.diskCacheStrategy(
                 DiskCacheStrategy.SOURCE
             )
-            request.p(imageView)
+            request.into(imageView)
             imageView.visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.relRootView).setOnClickListener(object :
                 View.OnClickListener {
@@ -1133,7 +1134,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
             findViewById<ProgressBar>(R.id.videoProgress).visibility = View.VISIBLE
             findViewById<TextView>(R.id.duration).visibility = View.VISIBLE
             findViewById<TextView>(R.id.duration).setText(
-                PlaybackHelpers.formatDuration(video.startTime) + " / " + PlaybackHelpers.formatDuration(
+                ReaderHelpers.formatDuration(video.startTime) + " / " + ReaderHelpers.formatDuration(
                     video.endTime
                 )
             )
