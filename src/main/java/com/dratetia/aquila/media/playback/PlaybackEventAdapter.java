@@ -1,56 +1,56 @@
 package com.dratetia.aquila.media.playback;
 
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.z.g_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Adapter for ExoPlayer event listener
  */
-public class PlaybackEventAdapter implements q_2.b {
+public class PlaybackEventAdapter implements Player.EventListener {
 
     /**
      * Every callback is a no-op, so subclasses override only the events they care about.
      */
     @Override
-    public void o(w timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
         // nop
     }
 
     @Override
-    public void m(r trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // nop
     }
 
     @Override
-    public void s(int playbackState) {
+    public void onPositionDiscontinuity(int reason) {
         // nop
     }
 
     @Override
-    public void h() {
+    public void onSeekProcessed() {
         // nop
     }
 
     @Override
-    public void n(p_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // nop
     }
 
     @Override
-    public void f(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         // nop
     }
 
     @Override
-    public void i(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         // nop
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         // nop
     }
 }

@@ -4,6 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.format.TimeFormatter;
 import com.dratetia.aquila.media.PlayerControl;
@@ -12,7 +18,7 @@ import com.dratetia.aquila.media.PlayerControl;
  * Fragment that hosts a YouTube player and exposes it through PlayerControl; the host activity is
  * picked up as VideoHostCallbacks and VideoAction only if it implements them.
  */
-public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, f.d.a.d.a.c.c_2, PlayerControl {
+public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implements YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaybackEventListener, PlayerControl {
 
     /**
      * Arguments travel in a Bundle so they survive fragment re-creation; startAt is in
@@ -32,8 +38,8 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     protected VideoAction callbacks;
     protected VideoEventListener playerCallback;
 
-    protected f.d.a.d.a.c youTubePlayer;
-    protected f.d.a.d.a.c.e_2 playerStyle = f.d.a.d.a.c.e_2.DEFAULT;
+    protected YouTubePlayer youTubePlayer;
+    protected YouTubePlayer.PlayerStyle playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
 
     protected String videoId;
     /**
@@ -48,7 +54,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        androidx.fragment.app.c activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Each interface is optional: a host that does not implement one leaves that field
             // null, and every use checks for null.
@@ -85,7 +91,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
             if (youTubePlayer != null) {
                 // The old player is released before a new initialization so two players are not
                 // bound to this fragment.
-                youTubePlayer.a();
+                youTubePlayer.release();
             }
             // reload the video at the saved position
             loadVideo(videoId, false, resumePosition);
@@ -103,9 +109,9 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
             // returns.
             final boolean loadWithAutoPlay = autoPlay;
             final long loadStartAt = startAt;
-            W4(apiKey, new f.d.a.d.a.c.b() {
+            initialize(apiKey, new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void a(f.d.a.d.a.c.f_2 provider, f.d.a.d.a.c player, boolean wasRestored) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                     YouTubeVideoFragment.this.youTubePlayer = player;
                     configurePlayer(player);
                     boolean shouldAutoPlay = loadWithAutoPlay;
@@ -113,22 +119,22 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
                     // A restored player keeps its own video and position, so cueing again is
                     // skipped.
                     if (!wasRestored && YouTubeVideoFragment.this.videoId != null) {
-                        player.j(playerStyle);
+                        player.setPlayerStyle(playerStyle);
                         // Sent after youTubePlayer is assigned because sendAction drops events
                         // while the player is null.
                         sendAction(InteractionEvent.OPEN);
                         if (shouldAutoPlay) {
                             // The millisecond position is cast to int, which covers about 24 days
                             // before overflow.
-                            player.m(YouTubeVideoFragment.this.videoId, (int) Math.max(0, startAt));
+                            player.loadVideo(YouTubeVideoFragment.this.videoId, (int) Math.max(0, startAt));
                         } else {
-                            player.g(YouTubeVideoFragment.this.videoId, (int) Math.max(0, startAt));
+                            player.cueVideo(YouTubeVideoFragment.this.videoId, (int) Math.max(0, startAt));
                         }
                     }
                 }
 
                 @Override
-                public void b(f.d.a.d.a.c.f_2 provider, f.d.a.d.a.b error) {
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
                     Log.e("YouTubeVideo", "onInitializationFailure");
                 }
             });
@@ -141,13 +147,13 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         }
     }
 
-    protected void configurePlayer(f.d.a.d.a.c player) {
-        player.e(this);
-        player.k(this);
+    protected void configurePlayer(YouTubePlayer player) {
+        player.setPlaybackEventListener(this);
+        player.setPlayerStateChangeListener(this);
         // Settings applied to every new player before any video is loaded.
-        player.i(true);
-        player.l(8);
-        player.f(false);
+        player.setManageAudioFocus(true);
+        player.setFullscreenControlFlags(8);
+        player.setShowFullscreenButton(false);
     }
 
     @Override
@@ -163,21 +169,21 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
 
     public void seekTo(long position) {
         if (youTubePlayer != null) {
-            youTubePlayer.h((int) position);
+            youTubePlayer.seekToMillis((int) position);
         }
     }
 
     @Override
     public void play() {
         if (youTubePlayer != null) {
-            youTubePlayer.d();
+            youTubePlayer.play();
         }
     }
 
     @Override
     public void pause() {
         if (youTubePlayer != null) {
-            youTubePlayer.b();
+            youTubePlayer.pause();
         }
     }
 
@@ -186,7 +192,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         // Read before release, since the position is 0 once the player is null.
         long position = getCurrentPosition();
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
             // Cleared so later calls become no-ops instead of reaching a released player.
             youTubePlayer = null;
         }
@@ -198,7 +204,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     public long getVideoDuration() {
-        return youTubePlayer != null ? youTubePlayer.n() : 0;
+        return youTubePlayer != null ? youTubePlayer.getDurationMillis() : 0;
     }
 
     @Override
@@ -209,7 +215,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     public boolean isPlaying() {
         try {
             // Any exception from the player is reported as not playing.
-            return youTubePlayer != null && youTubePlayer.c();
+            return youTubePlayer != null && youTubePlayer.isPlaying();
         } catch (Exception e) {
             return false;
         }
@@ -227,9 +233,9 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         this.playerCallback = playerCallback;
     }
 
-    public void setControlsStyle(f.d.a.d.a.c.e_2 controlsStyle) {
+    public void setControlsStyle(YouTubePlayer.PlayerStyle controlsStyle) {
         if (youTubePlayer != null) {
-            youTubePlayer.j(controlsStyle);
+            youTubePlayer.setPlayerStyle(controlsStyle);
         }
         // Stored even with no player so the style is applied once initialization completes.
         playerStyle = controlsStyle;
@@ -237,10 +243,10 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
 
     // YouTube Player Callbacks
     @Override
-    public void A1() {
+    public void onPaused() {
         sendAction(InteractionEvent.PAUSE);
         if (playerCallback != null) {
-            // State code 5 is sent on pause; 4 is sent on play and 7 from c0.
+            // State code 5 is sent on pause; 4 is sent on play and 7 when the video ends.
             playerCallback.onStateChanged(5);
         }
         if (playbackListener != null) {
@@ -249,29 +255,29 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void K1() {
+    public void onLoading() {
 
     }
 
     @Override
-    public void I1(String s) {
+    public void onLoaded(String s) {
 
     }
 
     @Override
-    public void u3() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void J3(f.d.a.d.a.c.a errorReason) {
+    public void onError(YouTubePlayer.ErrorReason errorReason) {
         String message = errorReason != null ? errorReason.name() : null;
         Log.e("YouTubeVideo", "onError: " + message);
         // The player is released after any error; a failure while releasing is ignored so the
         // callback is still told.
         if (youTubePlayer != null) {
             try {
-                youTubePlayer.a();
+                youTubePlayer.release();
                 youTubePlayer = null;
             } catch (Exception ignore) {
                 // release failures are ignored
@@ -285,22 +291,22 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void N4(int i) {
+    public void onSeekTo(int i) {
 
     }
 
     @Override
-    public void a1(boolean b) {
+    public void onBuffering(boolean b) {
 
     }
 
     @Override
-    public void c1() {
+    public void onStopped() {
 
     }
 
     @Override
-    public void c0() {
+    public void onVideoEnded() {
         if (playerCallback != null) {
             playerCallback.onStateChanged(7);
         }
@@ -310,7 +316,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void P2() {
+    public void onPlaying() {
         sendAction(InteractionEvent.PLAY);
         if (playerCallback != null) {
             playerCallback.onStateChanged(4);
@@ -322,7 +328,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void T2() {
+    public void onVideoStarted() {
         if (playerCallback != null) {
             // inform the callback that the video is ready
             playerCallback.onPrepared();

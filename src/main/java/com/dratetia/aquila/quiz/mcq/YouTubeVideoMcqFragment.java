@@ -35,7 +35,7 @@ import com.dratetia.aquila.quiz.video.data.TimedInteraction;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import com.dratetia.aquila.quiz.videomcq.VideoMcqQuestionCard;
 import com.dratetia.aquila.quiz.videomcq.VideoMcqSummaryView;
-import f.d.a.d.a.c.e_2;
+import com.google.android.youtube.player.YouTubePlayer.PlayerStyle;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -693,7 +693,7 @@ public class YouTubeVideoMcqFragment extends BaseVideoQuizFragment implements Vi
 
             FragmentManager childFragmentManager = getChildFragmentManager();
             player = YouTubeVideoFragment.newInstance(videoId, false, getLastInteractionTime());
-            player.setControlsStyle(e_2.MINIMAL);
+            player.setControlsStyle(PlayerStyle.MINIMAL);
             player.setPlayerCallback(playerListener);
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.s(R.id.video_container, player);

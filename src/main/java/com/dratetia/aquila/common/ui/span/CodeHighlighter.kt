@@ -1,9 +1,9 @@
 package com.dratetia.aquila.common.ui.span
 
-import f.b.a.a.b
-import f.b.a.a.g_2
+import com.codewaves.codehighlight.core.Highlighter
+import com.codewaves.codehighlight.core.StyleRendererFactory
 
 class CodeHighlighter(
-  private val factory: g_2 = HighlighterFactory()) {
-  fun highlight(code: String, language: String): CharSequence = b(factory).b(language, code).c()
+  private val factory: StyleRendererFactory<CharSequence> = HighlighterFactory()) {
+  fun highlight(code: String, language: String): CharSequence = Highlighter(factory).highlight(language, code).result
 }

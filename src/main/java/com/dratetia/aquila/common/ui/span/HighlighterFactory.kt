@@ -1,11 +1,11 @@
 package com.dratetia.aquila.common.ui.span
 
-import f.b.a.a.f_2
-import f.b.a.a.g_2
+import com.codewaves.codehighlight.core.StyleRenderer
+import com.codewaves.codehighlight.core.StyleRendererFactory
 
-open class HighlighterFactory : g_2 {
+open class HighlighterFactory : StyleRendererFactory<CharSequence> {
   /**
    * Each call returns a new builder, so builders are never shared between highlights.
    */
-  override fun a(tag: String?): f_2 = SpanStackBuilder()
+  override fun create(tag: String?): StyleRenderer<CharSequence> = SpanStackBuilder()
 }

@@ -6,42 +6,42 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
-import f.b.a.a.f_2
+import com.codewaves.codehighlight.core.StyleRenderer
 import java.util.Stack
 
-open class SpanStackBuilder : f_2 {
+open class SpanStackBuilder : StyleRenderer<CharSequence> {
   protected val builder by lazy { SpannableStringBuilder() }
   /**
    * Each entry holds a tag's style and the builder length when the tag opened.
    */
   protected val stack by lazy { Stack<Pair<TagStyle, Int>>() }
 
-  override fun a() {
+  override fun onStart() {
     builder.clear()
     builder.clearSpans()
     // Stack.empty() only tells whether the stack is empty and does not clear it.
     stack.empty()
   }
 
-  override fun e() {}
-  override fun f(sequence: CharSequence?) {
+  override fun onFinish() {}
+  override fun onAbort(sequence: CharSequence?) {
     builder.clear()
     builder.clearSpans()
     builder.append(sequence)
   }
 
-  override fun g(sequence: CharSequence?) {
+  override fun onPushCodeBlock(sequence: CharSequence?) {
     builder.append(sequence)
   }
 
-  override fun h(): CharSequence = builder
-  override fun i(name: String?) {
+  override fun getResult(): CharSequence = builder
+  override fun onPushStyle(name: String?) {
     // A null tag name throws here.
     val tag = TagStyle.fromTag(name!!)
     stack.push(Pair(tag, builder.length))
   }
 
-  override fun j() {
+  override fun onPopStyle() {
     // Popping with no open tag throws EmptyStackException.
     val (tag, start) = stack.pop()
     // Unknown tags are still popped, so nesting stays balanced, but get no span.
@@ -57,7 +57,7 @@ open class SpanStackBuilder : f_2 {
     }
   }
 
-  override fun k(name: String?, sequence: CharSequence?) {
+  override fun onPushSubLanguage(name: String?, sequence: CharSequence?) {
     builder.append(sequence)
   }
 }

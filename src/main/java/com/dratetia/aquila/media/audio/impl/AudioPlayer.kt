@@ -12,16 +12,16 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.audio.b.b_2
-import com.google.android.exoplayer2.h_2
-import com.google.android.exoplayer2.p_2
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
-import com.google.android.exoplayer2.upstream.i_2
-import com.google.android.exoplayer2.upstream.k_2
-import com.google.android.exoplayer2.upstream.m_2
-import com.google.android.exoplayer2.v
-import com.google.android.exoplayer2.z.a.a_2
-import com.google.android.exoplayer2.z.c
 import com.dratetia.aquila.media.PlaybackSpeed
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.Track
@@ -37,7 +37,7 @@ import kotlin.math.max
  */
 open class AudioPlayer(private val context: Context, private val playOnFocusGain: Boolean = true) :
     com.dratetia.aquila.media.audio.AudioPlayer {
-    private val bandwidthMeter by lazy { i_2() }
+    private val bandwidthMeter by lazy { DefaultBandwidthMeter() }
 
     private val audioManager: AudioManager by lazy {
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -79,13 +79,13 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
      */
     override var position: Long = 0L
         get() {
-            val p = exoPlayer?.g() ?: field
+            val p = exoPlayer?.duration ?: field
             field = p
             return p
         }
         private set
 
-    private var exoPlayer: v? = null
+    private var exoPlayer: SimpleExoPlayer? = null
     private var callback: com.dratetia.aquila.media.audio.AudioPlayer.PlayerCallback? = null
     private var secondaryCallback: com.dratetia.aquila.media.audio.AudioPlayer.PlayerCallback? =
         null
@@ -111,11 +111,11 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         get() = currentTrack?.let { buildMetadata(it) }
 
     /**
-     * The value of [v.h] if the player has been initialized, otherwise the pending seek
+     * The value of [SimpleExoPlayer.getCurrentPosition] if the player has been initialized, otherwise the pending seek
      * position.
      */
     override val duration: Long
-        get() = exoPlayer?.h() ?: pendingSeekPosition
+        get() = exoPlayer?.currentPosition ?: pendingSeekPosition
 
     private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
@@ -181,38 +181,38 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         // The player is only created if none exists yet.
         if (exoPlayer == null) {
             val cacheDataSourceFactory =
-                c(a_2(bandwidthMeter))
-            exoPlayer = h_2.a(
+                DefaultTrackSelector(AdaptiveTrackSelection.Factory(bandwidthMeter))
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(
                 context.applicationContext,
                 cacheDataSourceFactory
             )
                 .apply {
-                    e(p_2(speed.multiplier, PITCH))
-                    o(playerListener)
-                    val audioAttributesBuilder = b_2()
-                    audioAttributesBuilder.c(1)
-                    audioAttributesBuilder.b(2)
-                    Z(audioAttributesBuilder.a())
+                    playbackParameters = PlaybackParameters(speed.multiplier, PITCH)
+                    addListener(playerListener)
+                    val audioAttributesBuilder = AudioAttributes.Builder()
+                    audioAttributesBuilder.setUsage(1)
+                    audioAttributesBuilder.setContentType(2)
+                    setAudioAttributes(audioAttributesBuilder.build())
                 }
             // Callbacks get the metadata again whenever a new player instance is created.
             callback?.onMetadataChanged(currentTrack?.let { buildMetadata(it) })
             secondaryCallback?.onMetadataChanged(currentTrack?.let { buildMetadata(it) })
         }
 
-        val dataSourceFactory: HttpDataSource.a = m_2(
+        val dataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSourceFactory(
             USER_AGENT,
             bandwidthMeter,
             8000,
             8000,
             true
         )
-        dataSourceFactory.d().a()
+        dataSourceFactory.defaultRequestProperties.clear()
         currentTrack?.extras?.let { extras ->
             extras.entries.forEach { entry ->
-                dataSourceFactory.d().c(entry.key, entry.value)
+                dataSourceFactory.defaultRequestProperties.set(entry.key, entry.value)
             }
         }
-        val source = k_2(
+        val source = DefaultDataSourceFactory(
             context, bandwidthMeter, dataSourceFactory
         )
         // The non-null assertion throws when currentTrack or its uri is null. play() assigns
@@ -224,11 +224,11 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         val hasSeek = pendingSeekPosition != TIME_UNSET
 
         if (hasSeek) {
-            exoPlayer?.k(0, pendingSeekPosition)
+            exoPlayer?.seekTo(0, pendingSeekPosition)
         }
 
-        exoPlayer?.r(true)
-        exoPlayer?.b(mediaSource, !hasSeek, false)
+        exoPlayer?.playWhenReady = true
+        exoPlayer?.prepare(mediaSource, !hasSeek, false)
         // Released only in releaseResources.
         wifiLock.acquire()
     }
@@ -249,7 +249,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     private fun seekInternal(position: Long) {
         Log.d(TAG, "Seek to $position")
         exoPlayer?.let {
-            it.i(max(0L, position))
+            it.seekTo(max(0L, position))
         } ?: {
             // This is for the case where we're starting new media looking for a specific start position.
             // So, can't do an actual seek before the media is loaded, but set the player to use as the
@@ -278,7 +278,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
 
     private fun setVolumeInternal(volume: Float) {
         exoPlayer?.let {
-            it.e0(volume)
+            it.volume = volume
         }
     }
 
@@ -313,7 +313,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun setDefaultSpeed(newSpeed: PlaybackSpeed) {
         if (newSpeed != speed) {
             speed = newSpeed
-            exoPlayer?.e(p_2(newSpeed.multiplier, 1f))
+            exoPlayer?.playbackParameters = PlaybackParameters(newSpeed.multiplier, 1f)
         }
     }
 
@@ -411,7 +411,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun pause() {
         if (state == PlaybackStateCompat.STATE_PLAYING) {
             exoPlayer?.let {
-                it.r(false)
+                it.playWhenReady = false
             }
             handler.sendEmptyMessageDelayed(0, 60 * 1000L)
         }
@@ -424,11 +424,11 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
      */
     override fun stopPlayback() {
         val isPaused =
-            exoPlayer?.let { e -> e.f() == 3 && state == PlaybackStateCompat.STATE_PAUSED }
+            exoPlayer?.let { e -> e.playbackState == 3 && state == PlaybackStateCompat.STATE_PAUSED }
                 ?: false
         if (isPaused) {
             setVolumeInternal(1.0f)
-            exoPlayer!!.r(true)
+            exoPlayer!!.playWhenReady = true
         }
         if (exoPlayer == null ||
             state == PlaybackStateCompat.STATE_STOPPED || state == PlaybackStateCompat.STATE_NONE
@@ -467,12 +467,12 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         exoPlayer?.let {
             // Taken before the player is released so a later prepare can seek back. Negative
             // values are clamped to 0.
-            pendingSeekPosition = if (it.n()) max(0L, it.h()) else TIME_UNSET
+            pendingSeekPosition = if (it.isCurrentWindowSeekable) max(0L, it.currentPosition) else TIME_UNSET
 
             // The listener is detached first so the released instance no longer reaches
             // playerListener.
-            it.p(playerListener)
-            it.a()
+            it.removeListener(playerListener)
+            it.release()
         }
         exoPlayer = null
 
@@ -498,7 +498,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
                 }
                 3 -> {
                     // Refreshed so the cached position matches the state being published.
-                    position = exoPlayer?.g() ?: 0L
+                    position = exoPlayer?.duration ?: 0L
                     if (playWhenReady) {
                         setPlaybackStateInternal(PlaybackStateCompat.STATE_PLAYING, true)
                     } else {

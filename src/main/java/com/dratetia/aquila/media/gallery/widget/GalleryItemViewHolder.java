@@ -119,8 +119,8 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             heroImage.setContentDescription(contentDescription);
             // With no item the hero falls back to a square 1:1 ratio.
             float aspectRatio = item != null ? item.thumbnailAspectRatio() : 1;
-            heroImage.a(0);
-            heroImage.e(aspectRatio);
+            heroImage.setDominantMeasurement(0);
+            heroImage.setAspectRatio(aspectRatio);
             String heroUrl = item == null ? null : item.thumbnailUrl();
             // An empty or null thumbnail URL skips loading, so a recycled holder keeps whatever
             // image it last showed.

@@ -108,10 +108,10 @@ internal class ImageItemViewHolder(
         val headers = item.requestHeaders
         val aspectRatio = item.thumbnailAspectRatio()
 
-        heroImageView.a(0)
+        heroImageView.setDominantMeasurement(0)
 
         // Apply the thumbnail's aspect ratio before the image loads
-        heroImageView.e(aspectRatio)
+        heroImageView.setAspectRatio(aspectRatio)
         heroImageView.setImageUrl(src, isCacheDisabled = false, animate = true, headers = headers, listener = null)
 
         if (item.alt != null) {

@@ -8,12 +8,16 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
 import com.dratetia.aquila.common.R;
 
 /**
  * Custom view for the picture gallery.  Adds a placeholder image and some event listeners
  */
-public class PictureView extends f.c.a.a.i_2 {
+public class PictureView extends PhotoView {
     /**
      * Callbacks from gestures and keys; each is called only when a listener is set.
      */
@@ -45,7 +49,7 @@ public class PictureView extends f.c.a.a.i_2 {
     protected void initialize(Context context) {
         Context ctx = context;
         // The placeholder is drawn only while no image drawable is set.
-        placeholderDrawable = androidx.core.content.b.f(ctx, placeholderResId);
+        placeholderDrawable = ContextCompat.getDrawable(ctx, placeholderResId);
 
         setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
@@ -98,7 +102,7 @@ public class PictureView extends f.c.a.a.i_2 {
         // Anything above the minimum zooms back out; at the minimum it jumps to the maximum.
         float scale = cur > min ? min : max;
 
-        b(scale, x, y, true);
+        setScale(scale, x, y, true);
         if (notify && eventListener != null) {
             eventListener.onZoomToggled(scale);
         }

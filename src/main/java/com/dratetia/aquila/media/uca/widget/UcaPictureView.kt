@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.dratetia.aquila.media.gallery.widget.PictureView
-import f.c.a.a.g_2
+import com.github.chrisbanes.photoview.OnScaleChangedListener
 
 /**
  * PictureView that toggles zoom on double tap and sends tap and scale events to one EventListener.
@@ -43,7 +43,7 @@ class UcaPictureView @JvmOverloads constructor(
                     // otherwise it zooms in to the maximum.
                     val newScale: Float = if (scale > getMinimumScale()) getMinimumScale() else getMaximumScale()
                     // The zoom is animated around the tap point.
-                    b(newScale, focusX, focusY, true)
+                    setScale(newScale, focusX, focusY, true)
                     eventListener2?.onDoubleTapZoom(newScale)
                 } catch (anyError: Exception) {
                 }
@@ -64,8 +64,8 @@ class UcaPictureView @JvmOverloads constructor(
                 return true
             }
         })
-        setOnScaleChangeListener(object : g_2 {
-            override fun c(scaleFactor: Float, focusX: Float, focusY: Float) {
+        setOnScaleChangeListener(object : OnScaleChangedListener {
+            override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
                 // scale is the view's scale after the change, read at the time of the callback.
                 eventListener2?.onScaleChanged(scaleFactor, scale, focusX, focusY)
             }

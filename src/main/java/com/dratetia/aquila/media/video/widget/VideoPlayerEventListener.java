@@ -15,14 +15,14 @@ class VideoPlayerEventListener extends PlaybackEventAdapter {
   }
 
   @Override
-  public void g(ExoPlaybackException error) {
+  public void onPlayerError(ExoPlaybackException error) {
     if (videoView != null) {
       videoView.onError(error);
     }
   }
 
   @Override
-  public void j(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     if (videoView == null) return;
     // Only READY with playWhenReady counts as playing; READY without it is a pause.
     switch (playbackState) {

@@ -25,9 +25,9 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
      * Wraps the listener in a proxy so scrub positions reported outward are shifted back by the
      * source offset.
      */
-    override fun b(listener: TimeBar.OnScrubListener?) {
+    override fun addListener(listener: TimeBar.OnScrubListener?) {
         scrubProxy.setDelegate(listener)
-        super.b(scrubProxy)
+        super.addListener(scrubProxy)
     }
 
     override fun setPosition(position: Long) {
@@ -76,9 +76,9 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
         /**
          * Adds the offset back so listeners receive absolute player positions.
          */
-        override fun a(timeBar: TimeBar, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             val offset = source?.duration ?: 0L
-            delegate?.a(timeBar, position + offset)
+            delegate?.onScrubStart(timeBar, position + offset)
             scrubListener?.onScrubStart(timeBar, position + offset)
         }
 
@@ -88,9 +88,9 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
             scrubListener?.onScrubStop(timeBar, position + offset, canceled)
         }
 
-        override fun d(timeBar: TimeBar, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
             val offset = source?.duration ?: 0L
-            delegate?.d(timeBar, position + offset)
+            delegate?.onScrubMove(timeBar, position + offset)
             scrubListener?.onScrubMove(timeBar, position + offset)
         }
 

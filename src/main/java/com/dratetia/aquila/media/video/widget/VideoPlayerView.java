@@ -25,19 +25,24 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.upstream.e_2;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.upstream.k_2;
-import com.google.android.exoplayer2.upstream.m_2;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.z.d;
-import com.google.android.exoplayer2.z.f_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.Answer;
 import com.dratetia.aquila.common.data.ConceptCheck;
@@ -93,10 +98,10 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		}
 	}
 
-	private static final f_2.a SELECTION_FACTORY = new d.a();
+	private static final TrackSelection.Factory SELECTION_FACTORY = new FixedTrackSelection.Factory();
 	protected SimpleExoPlayerView playerView;
 	protected RelativeLayout rootLayout;
-	protected com.google.android.exoplayer2.z.c trackSelector;
+	protected DefaultTrackSelector trackSelector;
 	protected View progressView;
 	protected VideoThumbnailView thumbnailView;
 	protected VideoQuestionCardView questionCardView;
@@ -115,7 +120,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	protected ImageView orientationToggleLandscape;
 	protected VideoPlayerSeekBar seekBar;
 	protected VideoPlayerTimeBar timeBar;
-	protected v player;
+	protected SimpleExoPlayer player;
 	protected VideoEventListener callback;
 	protected VideoPlayerEventListener playerListener;
 	protected long resumePosition = -9223372036854775807L;
@@ -142,8 +147,8 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		@Override
 		public void run() {
 			if (player != null) {
-				long currentPosition = player.h();
-				long duration = player.g();
+				long currentPosition = player.getCurrentPosition();
+				long duration = player.getDuration();
 				if (duration != -9223372036854775807L) {
 					long clippedDuration = videoSource.getDuration();
 					// Clamps the end to the source end position when one is set, and never past
@@ -161,7 +166,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 					// has moved past that and that jump time is < duration
 					if (answerEndTime > 0 && currentPosition > answerEndTime) {
 						if (jumpTime > 0 && jumpTime < duration) {
-							player.i(jumpTime);
+							player.seekTo(jumpTime);
 							answerEndTime = 0;
 							jumpTime = 0;
 							return;
@@ -253,8 +258,8 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 
 				long delay = 1000;
 				// 3 = player ready
-				if (player.l() && player.f() == 3) {
-					float playbackSpeed = player.c().a;
+				if (player.getPlayWhenReady() && player.getPlaybackState() == 3) {
+					float playbackSpeed = player.getPlaybackParameters().speed;
 
 					if (playbackSpeed <= 0.1f) {
 						// Extremely slow playback speed (or 0); update the position once a second
@@ -309,30 +314,30 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		Context context = getContext();
 
 		if (playerNeedsSource) {
-			trackSelector = new com.google.android.exoplayer2.z.c();
-			player = h_2.a(context, trackSelector);
+			trackSelector = new DefaultTrackSelector();
+			player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 			setPlayerParameters(player);
-			com.google.android.exoplayer2.audio.b.b_2 attributesBuilder = new com.google.android.exoplayer2.audio.b.b_2();
-			attributesBuilder.c(1);
-			attributesBuilder.b(3);
-			com.google.android.exoplayer2.audio.b audioAttributes = attributesBuilder.a();
-			player.Z(audioAttributes);
+			AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
+			attributesBuilder.setUsage(1);
+			attributesBuilder.setContentType(3);
+			AudioAttributes audioAttributes = attributesBuilder.build();
+			player.setAudioAttributes(audioAttributes);
 			playerListener = new VideoPlayerEventListener(this);
-			player.o(playerListener);
+			player.addListener(playerListener);
 
 			if (playerView != null) {
 				playerView.setPlayer(player);
 			}
 		}
 
-		i_2 bandwidthMeter = new i_2();
-		m_2 dataSourceFactory = new m_2("Aquila/0.1.049", bandwidthMeter, 8000, 8000, true);
-		e_2.a mediaDataSourceFactory = dataSourceFactory;
+		DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+		DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("Aquila/0.1.049", bandwidthMeter, 8000, 8000, true);
+		DataSource.Factory mediaDataSourceFactory = dataSourceFactory;
 
 		// A source with request headers keeps the plain HTTP factory. Any other source gets the
 		// factory wrapped with the context.
 		if (!(videoSource != null && videoSource.getHeaders() != null && !videoSource.getHeaders().isEmpty())) {
-			mediaDataSourceFactory = new k_2(context, bandwidthMeter, dataSourceFactory);
+			mediaDataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeter, dataSourceFactory);
 		}
 
 		if (timeBar != null) {
@@ -350,18 +355,18 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		if (haveResumePosition) {
 			// A non-zero live offset starts playback at offset plus clip offset, instead of at the
 			// resume position.
-			player.k(0, videoSource.getLiveOffset() != 0 ? videoSource.getLiveOffset() + videoSource.getDuration() : resumePosition);
+			player.seekTo(0, videoSource.getLiveOffset() != 0 ? videoSource.getLiveOffset() + videoSource.getDuration() : resumePosition);
 		}
 
-		player.r(true);
-		player.b(videoSource.createMediaSource(context, mediaDataSourceFactory), !haveResumePosition, false);
-		playerView.k();
+		player.setPlayWhenReady(true);
+		player.prepare(videoSource.createMediaSource(context, mediaDataSourceFactory), !haveResumePosition, false);
+		playerView.hideController();
 	}
 
 	private boolean isPlaying() {
 		// 3 = player ready
 		return player != null
-			&& player.f() == 3;
+			&& player.getPlaybackState() == 3;
 	}
 
 	/**
@@ -400,11 +405,11 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		if (player != null) {
 			// A position is kept only when the check on the player passes. Otherwise the next
 			// prepare falls back to the clip offset.
-			resumePosition = player.n()
-				? Math.max(0, player.h())
+			resumePosition = player.isCurrentWindowSeekable()
+				? Math.max(0, player.getCurrentPosition())
 				: -9223372036854775807L;
-			player.p(playerListener);
-			player.a();
+			player.removeListener(playerListener);
+			player.release();
 			player = null;
 			// The selector and listener belong to the released player and are rebuilt together
 			// with the next one.
@@ -472,37 +477,37 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			});
 
 			// Set customized control dispatcher
-			playerView.setControlDispatcher(new com.google.android.exoplayer2.c() {
+			playerView.setControlDispatcher(new ControlDispatcher() {
 				@Override
-				public boolean a(q_2 player, int windowIndex) {
-					player.v(windowIndex);
+				public boolean dispatchSetRepeatMode(Player player, int windowIndex) {
+					player.setRepeatMode(windowIndex);
 					return true;
 				}
 
 				@Override
-				public boolean b(q_2 player, int windowIndex, long positionMs) {
+				public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
 					if (callback != null) {
-						if (positionMs > player.s()) {
+						if (positionMs > player.getContentPosition()) {
 							callback.onScrubForward(positionMs);
 						} else {
 							callback.onScrubRewind(positionMs);
 						}
 					}
 
-					player.k(windowIndex, positionMs);
-					seekBar.updateProgress(player.h() - videoSource.getDuration());
+					player.seekTo(windowIndex, positionMs);
+					seekBar.updateProgress(player.getCurrentPosition() - videoSource.getDuration());
 					return true;
 				}
 
 				@Override
-				public boolean c(q_2 player, boolean playWhenReady) {
-					player.m(playWhenReady);
+				public boolean dispatchSetShuffleModeEnabled(Player player, boolean playWhenReady) {
+					player.setShuffleModeEnabled(playWhenReady);
 					return true;
 				}
 
 				@Override
-				public boolean d(q_2 player, boolean playWhenReady) {
-					player.r(playWhenReady);
+				public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+					player.setPlayWhenReady(playWhenReady);
 					return true;
 				}
 			});
@@ -667,7 +672,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			return;
 		}
 		if (player != null) {
-			player.i(time);
+			player.seekTo(time);
 		} else {
 			resumePosition = time;
 		}
@@ -713,7 +718,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	@Override
 	public void pause() {
 		if (player != null && playerState == 4) {
-			player.r(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -752,7 +757,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		// Seeks 1 ms past the question end. The range check is inclusive, so landing on the end
 		// time would trigger the same question again.
 		if (questionEndTime != -1) {
-			player.i(questionEndTime + 1);
+			player.seekTo(questionEndTime + 1);
 			questionEndTime = -1;
 		}
 
@@ -765,8 +770,8 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		// Resumes a paused, ready player in place and resets its volume to 1.0.
 		if (isPlaying()) {
 			if (playerState == 5) {
-				player.e0(1.0f);
-				player.r(true);
+				player.setVolume(1.0f);
+				player.setPlayWhenReady(true);
 			}
 		}
 
@@ -808,7 +813,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			long answerStartTime = TimeFormatter.parseTime(Objects.requireNonNull(((Answer) answers.get(index)).getStartTime()));
 			answerEndTime = TimeFormatter.parseTime(Objects.requireNonNull(((Answer) answers.get(index)).getEndTime()));
 			jumpTime = TimeFormatter.parseTime(conceptCheck.getJumpTime());
-			player.i(answerStartTime);
+			player.seekTo(answerStartTime);
 		}
 
 		setViewVisible(controlsContainer, true);
@@ -836,43 +841,43 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	public List<CaptionTrack> getCaptionTracks() {
 		List<CaptionTrack> tracks = null;
 		if (player != null && trackSelector != null) {
-			com.google.android.exoplayer2.z.e_2.a trackInfo = trackSelector.g();
+			MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 			if (trackInfo != null) {
 				// Find the first renderer that is a text renderer (type 3)
 				int rendererIndex = -1;
 				// Only the first renderer reporting type 3 is searched. Caption tracks from any
 				// later renderer of that type are not listed.
-				for(int index = 0; index < trackInfo.a; index++) {
-					int rendererType = player.C(index);
+				for(int index = 0; index < trackInfo.length; index++) {
+					int rendererType = player.getRendererType(index);
 					if (rendererType == 3) {
 						rendererIndex = index;
 						break;
 					}
 				}
-				r trackGroups = rendererIndex >= 0
-					? trackInfo.b(rendererIndex)
+				TrackGroupArray trackGroups = rendererIndex >= 0
+					? trackInfo.getTrackGroups(rendererIndex)
 					: null;
 
-				if (trackGroups != null && trackGroups.a > 0) {
-					for(int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-						com.google.android.exoplayer2.source.q_2 group = trackGroups.a(groupIndex);
+				if (trackGroups != null && trackGroups.length > 0) {
+					for(int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+						TrackGroup group = trackGroups.get(groupIndex);
 						if (group != null) {
-							for(int trackIndex = 0; trackIndex < group.a_4; trackIndex++) {
-								int formatSupport = trackInfo.a(rendererIndex, groupIndex, trackIndex);
+							for(int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+								int formatSupport = trackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
 								// Only tracks whose support value equals 4 are listed.
 								if (formatSupport == 4) {
-									Format format = group.a(trackIndex);
+									Format format = group.getFormat(trackIndex);
 									if (format != null && (
-										TextUtils.equals("application/x-subrip", format.j)
-											|| TextUtils.equals("text/vtt", format.j))
+										TextUtils.equals("application/x-subrip", format.sampleMimeType)
+											|| TextUtils.equals("text/vtt", format.sampleMimeType))
 										) {
 
 										if (tracks == null) {
 											tracks = new ArrayList<>();
 										}
 										CaptionTrack captionTrack = CaptionTrack.create(
-											format.a
-											, format.C
+											format.id
+											, format.language
 											, rendererIndex
 											, groupIndex
 											, trackIndex
@@ -894,13 +899,13 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	public long getCurrentPosition() {
 		// If the player exists, pull the time from there; otherwise use the last tracked position
 		return (player != null)
-			? player.h()
+			? player.getCurrentPosition()
 			: resumePosition;
 	}
 
 	public long getDuration() {
 		return (player != null)
-			? player.g()
+			? player.getDuration()
 			: 0;
 	}
 
@@ -920,7 +925,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 
 	public float getVolumeLevel() {
 		return player != null
-			? player.V()
+			? player.getVolume()
 			: 0;
 	}
 
@@ -932,7 +937,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			long answerStartTime = TimeFormatter.parseTime(Objects.requireNonNull(((Answer) answers.get(index)).getStartTime()));
 			answerEndTime = TimeFormatter.parseTime(Objects.requireNonNull(((Answer) answers.get(index)).getEndTime()));
 			jumpTime = TimeFormatter.parseTime(conceptCheck.getJumpTime());
-			player.i(answerStartTime);
+			player.seekTo(answerStartTime);
 		}
 
 		setViewVisible(playerView, true);
@@ -1038,19 +1043,19 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			int rendererIndex = trackId.rendererIndex;
 			int groupIndex = trackId.groupIndex;
 			int trackIndex = trackId.trackIndex;
-			com.google.android.exoplayer2.z.e_2.a trackInfo = trackSelector.g();
-			r trackGroups = null;
+			MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
+			TrackGroupArray trackGroups = null;
 			if (trackInfo != null) {
-				trackGroups = trackInfo.b(rendererIndex);
+				trackGroups = trackInfo.getTrackGroups(rendererIndex);
 			}
 			if (trackGroups != null) {
-				com.google.android.exoplayer2.z.e_2.b selectionOverride
-					= new com.google.android.exoplayer2.z.e_2.b(SELECTION_FACTORY, groupIndex, trackIndex);
+				MappingTrackSelector.SelectionOverride selectionOverride
+					= new MappingTrackSelector.SelectionOverride(SELECTION_FACTORY, groupIndex, trackIndex);
 
 				// Enables the renderer before applying the override, so that a renderer disabled
 				// earlier shows the chosen track.
-				trackSelector.n(rendererIndex, false);
-				trackSelector.o(rendererIndex, trackGroups, selectionOverride);
+				trackSelector.setRendererDisabled(rendererIndex, false);
+				trackSelector.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
 			}
 		}
 	}
@@ -1059,7 +1064,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 		if (playerView != null) {
 			SubtitleView subtitleView = playerView.getSubtitleView();
 			if (subtitleView != null) {
-				subtitleView.a(0, getContext().getResources().getInteger(R.integer.aquila_video_cc_font_size));
+				subtitleView.setFixedTextSize(0, getContext().getResources().getInteger(R.integer.aquila_video_cc_font_size));
 				subtitleView.setVisibility(captionState ? View.VISIBLE : View.INVISIBLE);
 			}
 		}
@@ -1078,9 +1083,9 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	 * Called before playback starts to set any player parameters
 	 * @param player Player to configure
 	 */
-	protected void setPlayerParameters(v player) {
+	protected void setPlayerParameters(SimpleExoPlayer player) {
 		// Applies the stored speed, which setSpeed also reapplies to a live player.
-		player.e(new p_2(playbackSpeed, 1.0f));
+		player.setPlaybackParameters(new PlaybackParameters(playbackSpeed, 1.0f));
 	}
 
 	@Override
@@ -1106,7 +1111,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 				// A timeout of 0 keeps the controls showing, so accessibility users can reach
 				// them.
 				playerView.setControllerShowTimeoutMs(0);
-				playerView.s();
+				playerView.showController();
 			} else {
 				playerView.setControllerShowTimeoutMs(3000);
 			}
@@ -1134,7 +1139,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	@Override
 	public void setVolumeLevel(float volumeLevel) {
 		if (player != null) {
-			player.e0(volumeLevel);
+			player.setVolume(volumeLevel);
 		}
 	}
 
@@ -1386,7 +1391,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			questionActive = false;
 			// The 1 ms past the end keeps findConceptCheck from matching this question again,
 			// because its range includes the end time.
-			player.i(questionEndTime + 1);
+			player.seekTo(questionEndTime + 1);
 			questionEndTime = -1;
 
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -5,8 +5,10 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.h_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.dratetia.aquila.basics.R;
 
 import java.util.ArrayList;
@@ -58,34 +60,34 @@ public class BarGraphView extends XYGraphView<BarChart> {
                 entries.add(new BarEntry(i, values[i]));
             }
 
-            com.github.mikephil.charting.data.a data = (com.github.mikephil.charting.data.a) barChart.getData();
+            BarData data = (BarData) barChart.getData();
 
-            h_2 set1 = null;
+            DataSet set1 = null;
             // An existing first data set is reused and only its entries are replaced, so the
             // styling and the entry animation happen only the first time.
-            if (data != null && data.g() > 0) {
-                set1 = (com.github.mikephil.charting.data.b) data.f(0);
+            if (data != null && data.getDataSetCount() > 0) {
+                set1 = (BarDataSet) data.getDataSetByIndex(0);
             }
 
             if (set1 == null) {
-                com.github.mikephil.charting.data.b dataSet = new com.github.mikephil.charting.data.b(entries, "");
-                dataSet.E0(false);
-                dataSet.D0(-14502220);
-                data = new com.github.mikephil.charting.data.a(dataSet);
-                data.u(false);
+                BarDataSet dataSet = new BarDataSet(entries, "");
+                dataSet.setHighlightEnabled(false);
+                dataSet.setColor(-14502220);
+                data = new BarData(dataSet);
+                data.setDrawValues(false);
                 barChart.setData(data);
 
                 if (anim) {
                     // The animation lasts 400 ms and runs only when the data set is first created.
-                    barChart.g(400);
+                    barChart.animateY(400);
                 }
             } else {
-                set1.J0(entries);
+                set1.setValues(entries);
             }
 
             // This recomputes the data bounds after the entries change and must run before the
             // chart is redrawn in super.setValues.
-            data.t();
+            data.notifyDataChanged();
         }
 
         // Runs for empty input too, which is where the chart gets hidden.

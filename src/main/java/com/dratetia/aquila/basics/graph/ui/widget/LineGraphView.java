@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.h_2;
-import com.github.mikephil.charting.data.i_2;
-import com.github.mikephil.charting.data.j_2;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.dratetia.aquila.basics.R;
 
 import java.util.ArrayList;
@@ -60,37 +60,37 @@ public class LineGraphView extends XYGraphView<LineChart> {
                 entries.add(new Entry(i, values[i]));
             }
 
-            i_2 data = (i_2) lineChart.getData();
+            LineData data = (LineData) lineChart.getData();
 
-            h_2 set1 = null;
+            DataSet set1 = null;
             // An existing first data set is reused and only its entries are replaced. Styling and
             // animation apply only on creation.
-            if (data != null && data.g() > 0) {
-                set1 = (j_2) data.f(0);
+            if (data != null && data.getDataSetCount() > 0) {
+                set1 = (LineDataSet) data.getDataSetByIndex(0);
             }
 
             if (set1 == null) {
-                j_2 dataSet = new j_2(entries, "");
-                dataSet.E0(false);
-                dataSet.D0(-14502220);
-                dataSet.L0(3f);
-                dataSet.M0(false);
-                dataSet.N0(j_2.a.LINEAR);
+                LineDataSet dataSet = new LineDataSet(entries, "");
+                dataSet.setHighlightEnabled(false);
+                dataSet.setColor(-14502220);
+                dataSet.setLineWidth(3f);
+                dataSet.setDrawCircles(false);
+                dataSet.setMode(LineDataSet.Mode.LINEAR);
 
-                data = new i_2(dataSet);
-                data.u(false);
+                data = new LineData(dataSet);
+                data.setDrawValues(false);
                 lineChart.setData(data);
 
                 if (anim) {
-                    lineChart.f(400);
+                    lineChart.animateX(400);
                 }
             } else {
-                set1.J0(entries);
+                set1.setValues(entries);
             }
 
             // This recomputes the data bounds after the entries change, before super.setValues
             // redraws the chart.
-            data.t();
+            data.notifyDataChanged();
         }
 
         super.setValues(values, yMin, yMax, anim);

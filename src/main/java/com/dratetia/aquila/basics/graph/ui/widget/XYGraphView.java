@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.dratetia.aquila.common.text.HtmlTextUtils;
 
-import f.c.b.a.c.h_2;
-import f.c.b.a.c.i_2;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.Locale;
 
-public abstract class XYGraphView<T extends com.github.mikephil.charting.charts.a> extends FrameLayout {
+public abstract class XYGraphView<T extends BarLineChartBase> extends FrameLayout {
     public abstract T getChart();
 
     protected LabelFormatter xFormatter;
@@ -26,17 +30,17 @@ public abstract class XYGraphView<T extends com.github.mikephil.charting.charts.
      * Falls back to one decimal when no formatter is set. An empty formatter result becomes "" so
      * a null label is never drawn.
      */
-    private f.c.b.a.d.d xAxisValueFormatter = new f.c.b.a.d.d() {
+    private IAxisValueFormatter xAxisValueFormatter = new IAxisValueFormatter() {
         @Override
-        public String a(float value, f.c.b.a.c.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String formatted = (xFormatter == null) ? String.format(Locale.getDefault(), "%.1f", value) : xFormatter.format(value);
             return TextUtils.isEmpty(formatted) ? "" : formatted;
         }
     };
 
-    private f.c.b.a.d.d yAxisValueFormatter = new f.c.b.a.d.d() {
+    private IAxisValueFormatter yAxisValueFormatter = new IAxisValueFormatter() {
         @Override
-        public String a(float value, f.c.b.a.c.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String formatted = (yFormatter == null) ? String.format(Locale.getDefault(), "%.1f", value) : yFormatter.format(value);
             return TextUtils.isEmpty(formatted) ? "" : formatted;
         }
@@ -64,54 +68,54 @@ public abstract class XYGraphView<T extends com.github.mikephil.charting.charts.
      */
 
     protected void configureXAxis() {
-        h_2 xAxis = getChart().getXAxis();
+        XAxis xAxis = getChart().getXAxis();
         // The x-axis labels sit below the chart, with grid and axis lines turned off.
-        xAxis.R(h_2.a.BOTTOM);
-        xAxis.I(false);
-        xAxis.H(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
 
         // The number of labels to be drawn on the x-axis
-        xAxis.K(6, false);
+        xAxis.setLabelCount(6, false);
 
         // Text size
-        xAxis.i(14f);
+        xAxis.setTextSize(14f);
 
         // Text color
-        xAxis.h(-9143941);
+        xAxis.setTextColor(-9143941);
 
-        xAxis.N(xAxisValueFormatter);
+        xAxis.setValueFormatter(xAxisValueFormatter);
     }
 
     protected void configureYAxis() {
         T chart = getChart();
 
-        i_2 yAxis = chart.getAxisLeft();
-        yAxis.d0(i_2.b.OUTSIDE_CHART); // labels drawn outside the chart
-        yAxis.H(false);
+        YAxis yAxis = chart.getAxisLeft();
+        yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART); // labels drawn outside the chart
+        yAxis.setDrawAxisLine(false);
 
         // The number of labels to be drawn on the y-axis
-        yAxis.K(5, true);
+        yAxis.setLabelCount(5, true);
 
         // Text size
-        yAxis.i(14f);
+        yAxis.setTextSize(14f);
 
         // Text color
-        yAxis.h(-9143941);
+        yAxis.setTextColor(-9143941);
 
-        yAxis.N(yAxisValueFormatter);
+        yAxis.setValueFormatter(yAxisValueFormatter);
 
         // disable the right y-axis
-        i_2 yRight = chart.getAxisRight();
+        YAxis yRight = chart.getAxisRight();
         // Only the left y-axis carries labels and range.
-        yRight.g(false);
+        yRight.setEnabled(false);
     }
 
     protected void configureChart() {
         T chart = getChart();
 
         // Turn off the legend and the description
-        chart.getLegend().g(false);
-        chart.getDescription().g(false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
 
         // Remove  grid background
         chart.setDrawGridBackground(false);
@@ -202,16 +206,16 @@ public abstract class XYGraphView<T extends com.github.mikephil.charting.charts.
             }
 
             // Setting the visible y-axis range
-            i_2 yAxis = chart.getAxisLeft();
+            YAxis yAxis = chart.getAxisLeft();
             if (yAxis != null) {
                 // Only a strictly increasing range fixes the axis. Equal or inverted bounds, such
                 // as a constant series from setValuesAutoRange, reset the axis to auto-scaling.
                 if (yMin < yMax) {
-                    yAxis.G(yMin);
-                    yAxis.F(yMax);
+                    yAxis.setAxisMinimum(yMin);
+                    yAxis.setAxisMaximum(yMax);
                 } else {
-                    yAxis.E();
-                    yAxis.D();
+                    yAxis.resetAxisMinimum();
+                    yAxis.resetAxisMaximum();
                 }
             }
 
@@ -221,15 +225,15 @@ public abstract class XYGraphView<T extends com.github.mikephil.charting.charts.
             Log.e("AbstractXYGraph", "No values to set!");
             // When there are no values, the entries of the existing data are cleared and the chart
             // is hidden but keeps its layout space.
-            com.github.mikephil.charting.data.g_2 data = chart.getData();
+            ChartData data = chart.getData();
             if (data != null) {
-                data.e();
+                data.clearValues();
             }
             chart.setVisibility(View.INVISIBLE);
         }
 
         // Redraw
-        chart.u();
+        chart.notifyDataSetChanged();
         chart.invalidate();
 
         return this;

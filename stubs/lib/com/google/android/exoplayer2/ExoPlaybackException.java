@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.6 (com.google.android.exoplayer:exoplayer-core/-ui/-hls), which the
+ * registry does not serve. Only the members the app calls; the player plays nothing but moves
+ * through the states a real player reports (idle, buffering, ready) and keeps its clock.
+ */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
