@@ -8,12 +8,14 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.b;
-
-import f.a.a.i_2;
-import f.a.a.t.f_2;
-import f.a.a.t.j.g_2;
-import f.a.a.t.j.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 @Deprecated
 public class ImageLoader {
@@ -35,16 +37,16 @@ public class ImageLoader {
             callback) {
         // The bitmap is requested at imageSize by imageSize pixels; a null callback makes both
         // outcomes silent.
-        i_2.w(context).u(Uri.parse(imageUrl)) // use glide
-                .W()
-                .q(new g_2<Bitmap>(imageSize, imageSize) {
+        Glide.with(context).load(Uri.parse(imageUrl)) // use glide
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                     @Override
-                    public void e(Exception e, Drawable errorDrawable) {  // unable to load image
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {  // unable to load image
                         if (callback != null) callback.onLoadFailed();
                     }
 
                     @Override
-                    public void c(Bitmap bitmap, f.a.a.t.i.c animation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         if (callback != null) callback.onBitmapLoaded(bitmap);
                     }
                 });
@@ -73,21 +75,21 @@ public class ImageLoader {
             boolean centerCrop,
             final LoadCompleteListener loadComplete) {
         // Takes the context from the view, so the view must be non-null.
-        f.a.a.c requestManager = i_2
-                .w(imageView.getContext())
-                .x(url);
-        requestManager.H(b.ALL);
-        requestManager.O(width, height);
-        requestManager.M(new f_2<String, f.a.a.p.j.e.b>() {
+        DrawableTypeRequest<String> requestManager = Glide
+                .with(imageView.getContext())
+                .load(url);
+        requestManager.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestManager.override(width, height);
+        requestManager.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model,  j_2<f.a.a.p.j.e.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model,  Target<GlideDrawable> target, boolean isFirstResource) {
                 // Returning false from either listener method lets the request go on with its
                 // normal handling after the notification.
                 return false;
             }
 
             @Override
-            public boolean b(f.a.a.p.j.e.b resource, String model,j_2<f.a.a.p.j.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (loadComplete != null){
                     // Called only when a resource is ready; a failed load never reaches the
                     // listener.
@@ -98,12 +100,12 @@ public class ImageLoader {
         });
 
         if (!animate){
-            requestManager.I();
+            requestManager.dontAnimate();
         }
         if (centerCrop){
-            requestManager.K();
+            requestManager.centerCrop();
         }
-        requestManager.p(imageView);
+        requestManager.into(imageView);
     }
 
 
@@ -138,23 +140,23 @@ public class ImageLoader {
         Log.d("ImageHelper", "load: " + url + ", " + imageSize);
 
         // prep the glide request
-        f.a.a.c requestManager = i_2
-                .w(context)
-                .x(url);
-        requestManager.H(b.ALL);
-        requestManager.O(imageSize, imageSize);
+        DrawableTypeRequest<String> requestManager = Glide
+                .with(context)
+                .load(url);
+        requestManager.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestManager.override(imageSize, imageSize);
 
         if (!animate) {
             // by default animation is enabled
-            requestManager.I();
+            requestManager.dontAnimate();
         }
 
         if (centerCrop) {
             // by default centerCrop is disabled
-            requestManager.K();
+            requestManager.centerCrop();
         }
 
         // execute the request
-        requestManager.p(imageView);
+        requestManager.into(imageView);
     }
 }

@@ -4,30 +4,32 @@ import android.content.Context
 import android.util.Log
 import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import f.a.a.d
-import f.a.a.i_2
-import f.a.a.p.j.e.b
-import f.a.a.t.f_2
-import f.a.a.t.j.j_2
+import com.bumptech.glide.DrawableRequestBuilder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Callbacks are only registered when at least one of them is given.
  */
-fun <T> loadImage(context: Context, model: T, onSuccess: (() -> Unit)?, onError: ((Throwable?) -> Unit)?): d<T> {
+fun <T> loadImage(context: Context, model: T, onSuccess: (() -> Unit)?, onError: ((Throwable?) -> Unit)?): DrawableRequestBuilder<T> {
     Log.d("ImageViewExt","Load: $model")
     // Uses the application context, so the request does not depend on the caller's context.
-    val requestBuilder = i_2.w(context.applicationContext)
-            .w(model)
+    val requestBuilder = Glide.with(context.applicationContext)
+            .load(model)
 
     // Both callbacks are null-safe, so either one may be null on its own.
     if (onSuccess != null || onError != null) {
-        requestBuilder.M(object : f_2<T, b> {
-            override fun b(resource: b?, model: T, target: j_2<b>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+        requestBuilder.listener(object : RequestListener<T, GlideDrawable> {
+            override fun onResourceReady(resource: GlideDrawable?, model: T, target: Target<GlideDrawable>?, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
                 onSuccess?.invoke()
                 return false
             }
 
-            override fun a(e: Exception?, model: T, target: j_2<b>?, isFirstResource: Boolean): Boolean {
+            override fun onException(e: Exception?, model: T, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                 onError?.invoke(e)
                 return false
             }
@@ -51,29 +53,29 @@ fun ImageView.setImageUrl(url: String, placeholderId: Int, centerCrop: Boolean, 
 
     // Wrap the URL so the extra headers are sent with the request
     if (headers != null && headers.isNotEmpty()) {
-        val builder = f.a.a.p.i.j_2.a()
+        val builder = LazyHeaders.Builder()
         headers.forEach {
-            builder.b(it.key,it.value)
+            builder.addHeader(it.key,it.value)
         }
-        val glideHeaders = builder.c()
+        val glideHeaders = builder.build()
 
-        model = f.a.a.p.i.d(url, glideHeaders)
+        model = GlideUrl(url, glideHeaders)
     }
 
     // Disk caching is applied to every load, with or without headers.
     val glideRequestBuilder = loadImage(context, model, onSuccess, onError)
-    glideRequestBuilder?.H(DiskCacheStrategy.ALL)
+    glideRequestBuilder?.diskCacheStrategy(DiskCacheStrategy.ALL)
     if (centerCrop) {
-        glideRequestBuilder?.D()
+        glideRequestBuilder?.centerCrop()
     } else {
-        glideRequestBuilder?.K()
+        glideRequestBuilder?.fitCenter()
     }
     if (!animate) {
-        glideRequestBuilder?.I()
+        glideRequestBuilder?.dontAnimate()
     }
     // -1 means "no placeholder", so -1 cannot be passed as a real resource id.
     if (placeholderId != -1) {
-        glideRequestBuilder?.P(placeholderId)
+        glideRequestBuilder?.placeholder(placeholderId)
     }
-    glideRequestBuilder?.p(this)
+    glideRequestBuilder?.into(this)
 }

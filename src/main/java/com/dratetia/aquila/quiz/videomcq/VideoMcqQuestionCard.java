@@ -1,5 +1,6 @@
 package com.dratetia.aquila.quiz.videomcq;
 
+import androidx.collection.ArraySet;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
     private String questionId;
 
     private Interaction interaction;
-    private e.b.b<String> checkedChoiceIds;
+    private ArraySet<String> checkedChoiceIds;
 
     private MathMlTextView questionView;
     private RadioGroup choiceContainer;
@@ -106,7 +107,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
      * @param answers[optional]     the answer list to be prepopulated
      */
     public void bind(@NonNull String id, @Nullable Interaction interaction,
-                     @Nullable e.b.b<String> answers, @StringRes int nextText) {
+                     @Nullable ArraySet<String> answers, @StringRes int nextText) {
         this.questionId = id;
         this.interaction = interaction;
         // Choices already checked on this card win over the passed answers, so a rebind after
@@ -365,7 +366,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
             }
 
             if (isChecked) {
-                checkedChoiceIds = null != checkedChoiceIds ? checkedChoiceIds : new e.b.b<String>();
+                checkedChoiceIds = null != checkedChoiceIds ? checkedChoiceIds : new ArraySet<String>();
                 checkedChoiceIds.add(choiceId);
             } else if (null != checkedChoiceIds) {
                 checkedChoiceIds.remove(choiceId);
@@ -468,7 +469,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
 
             String[] checkedArray = savedState.getStringArray(SAVED_CHECKED_CHOICE_IDS);
             if (null != checkedArray) {
-                checkedChoiceIds = new e.b.b<>();
+                checkedChoiceIds = new ArraySet<>();
                 Collections.addAll(checkedChoiceIds, checkedArray);
             }
 

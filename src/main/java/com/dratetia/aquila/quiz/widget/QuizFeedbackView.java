@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.core.g.z;
+import androidx.core.view.ViewKt;
 
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
@@ -47,7 +47,7 @@ public class QuizFeedbackView extends LinearLayout {
             final Content content = contents[i];
 
             // Toggles the view's visibility by whether content is present.
-            z.a(view, content != null);
+            ViewKt.setVisible(view, content != null);
 
             if (content != null) {
                 if (content.content != null) {

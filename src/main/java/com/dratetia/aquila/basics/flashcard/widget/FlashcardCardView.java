@@ -20,7 +20,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.g.v;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.card.Card2;
@@ -97,17 +99,17 @@ public class FlashcardCardView extends FrameLayout implements Card2, View.OnClic
         knowButton.setOnClickListener(this);
 
         Context finalContext = context;
-        v.l0(knowButton, new androidx.core.g.a() {
+        ViewCompat.setAccessibilityDelegate(knowButton, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.p0(finalContext.getResources().getString(R.string.button));
             }
         });
 
-        v.l0(doNotKnowButton, new androidx.core.g.a() {
+        ViewCompat.setAccessibilityDelegate(doNotKnowButton, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.p0(finalContext.getResources().getString(R.string.button));
             }

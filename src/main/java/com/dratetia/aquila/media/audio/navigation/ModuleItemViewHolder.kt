@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.widget.j_2
+import androidx.core.widget.TextViewCompat
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.Module
 import com.dratetia.aquila.media.audio.data.ViewItem
@@ -56,7 +56,7 @@ internal class ModuleItemViewHolder(view: View) : BaseItemViewHolder(view), View
         titleView.setTextColor(ContextCompat.getColor(context, primaryColor))
         // Applies the font chosen by the base bind, so it must run after super.bind has set
         // fontResId.
-        j_2.q(titleView, fontResId)
+        TextViewCompat.setTextAppearance(titleView, fontResId)
 
         // re-enable on rebind
         itemView.isEnabled = true

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.widget.j_2
+import androidx.core.widget.TextViewCompat
 import com.dratetia.aquila.media.audio.data.Item
 import com.dratetia.aquila.media.audio.data.ViewItem
 import com.dratetia.aquila.media.audio.ui.widget.AnimatedPulseView
@@ -44,7 +44,7 @@ internal class TrackItemViewHolder(view: View) : BaseItemViewHolder(view), View.
         titleView.text = track.title
         titleView.setTextColor(ContextCompat.getColor(itemView.context, primaryColor))
         // Uses the font picked in the base bind, so this must follow super.bind.
-        j_2.q(titleView, fontResId)
+        TextViewCompat.setTextAppearance(titleView, fontResId)
     }
 
     override fun onClick(view: View) {

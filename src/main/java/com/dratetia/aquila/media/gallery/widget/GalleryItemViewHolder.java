@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.core.g.z;
+import androidx.core.view.ViewKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.aquila.common.ImageLoader;
@@ -130,13 +130,13 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
         if (titleView != null) {
             titleView.setContent(displayTitle);
             // The title view is shown only when some display title was resolved.
-            z.a(titleView, displayTitle != null);
+            ViewKt.setVisible(titleView, displayTitle != null);
         }
         if (captionView != null) {
             final List<Content> contentList = item != null ? item.caption() : null;
             captionView.setContent(contentList);
             // The caption view is hidden when the caption list is null or empty.
-            z.a(captionView, contentList != null && !contentList.isEmpty());
+            ViewKt.setVisible(captionView, contentList != null && !contentList.isEmpty());
         }
 
         // This adjustment runs only after both visibility toggles above, since it reads their

@@ -375,7 +375,7 @@ class MatchBoardView @JvmOverloads constructor(
                 ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
                     val fractionCompleted = animation.animatedFraction
-                    val alpha: Float = kotlin.f0.e_2.d(0f, fractionCompleted)
+                    val alpha: Float = 0f.coerceAtMost(fractionCompleted)
                     view.setAlpha(alpha)
                     fadeOutAnim.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {}
@@ -398,7 +398,7 @@ class MatchBoardView @JvmOverloads constructor(
             ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val fractionCompleted = animation.animatedFraction
-                val alpha: Float = kotlin.f0.e_2.d(1f, fractionCompleted)
+                val alpha: Float = 1f.coerceAtMost(fractionCompleted)
                 view.setAlpha(alpha)
             }
         }

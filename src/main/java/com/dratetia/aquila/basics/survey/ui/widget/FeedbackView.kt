@@ -14,7 +14,7 @@ import com.dratetia.aquila.basics.survey.data.Question
 import com.dratetia.aquila.basics.survey.data.SurveyResult
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
-import util.collection.AnswerList
+import androidx.collection.ArraySet
 
 class FeedbackView @JvmOverloads constructor(
         context: Context,
@@ -23,7 +23,7 @@ class FeedbackView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle) {
 
     private var question: Question? = null
-    private var selectedIds: AnswerList<String>? = null
+    private var selectedIds: ArraySet<String>? = null
     private var reviewMode: Boolean = false
 
     init {
@@ -174,7 +174,7 @@ class FeedbackView @JvmOverloads constructor(
         }
     }
 
-    fun bindQuestion(question: Question?, selectedIds: AnswerList<String>?, index: Int, review: Boolean = false) {
+    fun bindQuestion(question: Question?, selectedIds: ArraySet<String>?, index: Int, review: Boolean = false) {
         this.question = question
         this.selectedIds = selectedIds
         reviewMode = review

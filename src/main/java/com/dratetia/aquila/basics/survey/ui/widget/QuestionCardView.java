@@ -1,5 +1,6 @@
 package com.dratetia.aquila.basics.survey.ui.widget;
 
+import androidx.collection.ArraySet;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
     .OnCheckedChangeListener {
 
     public interface SubmissionListener {
-        void onSubmit(String questionId, e.b.b<String> choicesSelected);
+        void onSubmit(String questionId, ArraySet<String> choicesSelected);
         void onChoiceChanged(String questionId, String choiceId, boolean checked);
     }
     private SubmissionListener listener;
@@ -41,7 +42,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
     private TextView actionButton;
     private Question question;
     private String questionId;
-    private e.b.b<String> checkedChoices;
+    private ArraySet<String> checkedChoices;
 
     public QuestionCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,7 +126,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
     public void clearCheckedChoices() {
         checkedChoices = null;
     }
-    public void bind(String questionId, Question question, e.b.b<String> checkedChoices,
+    public void bind(String questionId, Question question, ArraySet<String> checkedChoices,
                      int submissionActionStringId) {
         this.questionId = questionId;
         this.question = question;
@@ -182,7 +183,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
             }
             if (checked) {
                 if (checkedChoices == null) {
-                    checkedChoices = new e.b.b<>();
+                    checkedChoices = new ArraySet<>();
                 }
                 checkedChoices.add(choiceId);
             } else if (checkedChoices != null) {
@@ -227,7 +228,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
             // A missing array means nothing was selected at save time, so the current selection is
             // kept.
             if (selected != null) {
-                checkedChoices = new e.b.b<>();
+                checkedChoices = new ArraySet<>();
                 Collections.addAll(checkedChoices, selected);
             }
         } else {

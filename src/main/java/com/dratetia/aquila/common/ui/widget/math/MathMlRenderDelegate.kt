@@ -26,13 +26,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.span.StrikethroughTagHandler
 
-import f.a.a.i_2
-import f.a.a.p.i.d
-import f.a.a.p.i.e_2
-import f.a.a.p.i.j_2
-import f.a.a.t.f_2
-import f.a.a.t.i.c
-import f.a.a.t.j.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 
 import java.util.Collections
 import java.util.Locale
@@ -42,7 +43,7 @@ class MathMlRenderDelegate(private val view: TextView) {
     private var spannable: SpannableStringBuilder? = null
     private var contentList: List<Content>? = null
     private val targets by lazy { SparseArray<MathTarget>(5) }
-    private val listener: LoggingRequestListener<d, Bitmap> by lazy { LoggingRequestListener<d, Bitmap>() }
+    private val listener: LoggingRequestListener<GlideUrl, Bitmap> by lazy { LoggingRequestListener<GlideUrl, Bitmap>() }
     private var paused = false
 
     /**
@@ -58,20 +59,20 @@ class MathMlRenderDelegate(private val view: TextView) {
     /**
      * Only logs each load result and returns false from both callbacks.
      */
-    class LoggingRequestListener<T, R> : f_2<T, R> {
-        override fun b(resource: R?, model: T?, target: f.a.a.t.j.j_2<R>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+    class LoggingRequestListener<T, R> : RequestListener<T, R> {
+        override fun onResourceReady(resource: R?, model: T?, target: Target<R>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
             Log.d(logTag, String.format(Locale.ROOT, "onResourceReady(%s, %s, %s)", model, isFromMemoryCache, isFirstResource))
             return false
         }
 
-        override fun a(e: Exception?, model: T, target: f.a.a.t.j.j_2<R>?, isFirstResource: Boolean): Boolean {
+        override fun onException(e: Exception?, model: T, target: Target<R>?, isFirstResource: Boolean): Boolean {
             Log.d(logTag, String.format(Locale.ROOT, "onException (%s, %s, %s, %s)", e, model, target, isFirstResource), e)
             return false
         }
 
     }
 
-    abstract class MathTarget(position: Int, content: Content) : g_2<Bitmap>()
+    abstract class MathTarget(position: Int, content: Content) : SimpleTarget<Bitmap>()
 
     /**
      * Runs on every rebuild and on pause, so a late result for old text never lands in the current
@@ -81,7 +82,7 @@ class MathMlRenderDelegate(private val view: TextView) {
         // Walk backwards so removing an entry doesn't shift the ones still to visit
         for (i in targets.size() - 1 downTo 0) {
             val key = targets.keyAt(i)
-            targets[key]?.let { i_2.h(it) }
+            targets[key]?.let { Glide.clear(it) }
             targets.remove(key)
         }
     }
@@ -164,9 +165,9 @@ class MathMlRenderDelegate(private val view: TextView) {
         }
     }
 
-    private class HeaderCopier(private val builder: j_2.a) : BiConsumer<String, String> {
+    private class HeaderCopier(private val builder: LazyHeaders.Builder) : BiConsumer<String, String> {
         override fun accept(t: String?, u: String?) {
-            builder.b(t, u)
+            builder.addHeader(t, u)
         }
 
     }
@@ -223,29 +224,29 @@ class MathMlRenderDelegate(private val view: TextView) {
             content.fallbackImage?.run {
                 if (src() != null) {
                     object : MathTarget(position, content) {
-                        override fun c(resource: Bitmap, glideAnimation: c<in Bitmap>) {
+                        override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
                             replaceSpan(position, content, resource)
                         }
                     }.run {
                         val headers = content.fallbackImage?.run {
-                            // Empty or absent headers fall back to e_2.a.
+                            // Empty or absent headers fall back to Headers.DEFAULT.
                             if (requestHeaders != null && !requestHeaders.isEmpty()) {
-                                j_2.a().apply {
+                                LazyHeaders.Builder().apply {
                                     content.fallbackImage?.requestHeaders!!.forEach(HeaderCopier(this))
-                                }.c()
-                            } else e_2.a
-                        } ?: e_2.a
+                                }.build()
+                            } else Headers.DEFAULT
+                        } ?: Headers.DEFAULT
                         // Stored before the load starts, so pause() or a rebuild can clear it
                         // while the load is still running.
                         this@MathMlRenderDelegate.targets.put(position, this)
                         if (isContextAlive(view.context)) {
-                            i_2.w(view.context)
-                                    .w(d(content.fallbackImage?.src(), headers))
-                                    .W()
+                            Glide.with(view.context)
+                                    .load(GlideUrl(content.fallbackImage?.src(), headers))
+                                    .asBitmap()
                                     .apply {
-                                        K(listener)
-                                        F(DiskCacheStrategy.ALL)
-                                        q(this@run)
+                                        listener(listener)
+                                        diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        into(this@run)
                                     }
                         }
                     }

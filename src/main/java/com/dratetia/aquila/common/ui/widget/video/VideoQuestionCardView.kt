@@ -20,7 +20,7 @@ import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.common.ui.widget.math.MathMlView
-import e.b.b
+import androidx.collection.ArraySet
 
 /**
  * Card that shows a concept check's label, question and choices. attrs has no default, so it must
@@ -33,7 +33,7 @@ class VideoQuestionCardView @JvmOverloads constructor(
 
     private var listener: Listener? = null
 
-    private var selectedChoices: b<String>? = null
+    private var selectedChoices: ArraySet<String>? = null
 
     interface Listener {
         fun onSubmit(choiceId: Int)

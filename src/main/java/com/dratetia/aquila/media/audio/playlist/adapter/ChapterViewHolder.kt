@@ -9,13 +9,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.content.e.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.dratetia.aquila.common.format.TimeFormatter
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioTheme
 import com.dratetia.aquila.media.audio.data.Chapter
 import com.dratetia.aquila.media.audio.data.ViewItem
-import f.a.a.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
 
 /**
  * A view holder for displaying a chapter item.
@@ -60,7 +61,7 @@ class ChapterViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickL
                 3 -> {
                     // Playing loads the animated pulse drawable into the image view instead of a
                     // static icon.
-                    i_2.w(context).v(pulseDrawableRes).q(f.a.a.t.j.d(pulseView))
+                    Glide.with(context).load(pulseDrawableRes).into(GlideDrawableImageViewTarget(pulseView))
                     view.contentDescription = context.getString(R.string.a11y_audio_pulse_animation)
                     view.alpha = 1F
                 }
@@ -78,7 +79,7 @@ class ChapterViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickL
         titleView.setTextColor(ContextCompat.getColor(context, secondaryColor))
         // Falls back to the default typeface if the font resource cannot be found.
         val fontFamily = try {
-            f_2.c(context, fontResId)
+            ResourcesCompat.getFont(context, fontResId)
         } catch (e: Resources.NotFoundException) {
             Typeface.DEFAULT
         }

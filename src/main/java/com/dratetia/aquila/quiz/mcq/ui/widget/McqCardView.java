@@ -21,7 +21,7 @@ import com.dratetia.aquila.quiz.mcq.data.Choice;
 import com.dratetia.aquila.quiz.mcq.data.Content;
 import com.dratetia.aquila.quiz.widget.QuizFeedbackView;
 
-import e.b.b;
+import androidx.collection.ArraySet;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +40,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
     private Content content;
     private String correctAnswer;
     private String questionId;
-    private b<String> checkedChoices;
+    private ArraySet<String> checkedChoices;
     private boolean isSuccessfulAttempt;
     private boolean isTryAgain;
     private boolean showFeedback;
@@ -280,7 +280,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
             if (TextUtils.isEmpty(answer)) return;
 
             if (isChecked) {
-                checkedChoices = checkedChoices == null ? new b<String>() : checkedChoices;
+                checkedChoices = checkedChoices == null ? new ArraySet<String>() : checkedChoices;
                 checkedChoices.add(answer);
             } else if (checkedChoices != null) {
                 checkedChoices.remove(answer);
@@ -339,7 +339,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
             // value instead of being cleared.
             final String[] selectedChoices = bundle.getStringArray("mcqCardView.checkedChoices");
             if (selectedChoices != null) {
-                checkedChoices = new b<>();
+                checkedChoices = new ArraySet<>();
                 Collections.addAll(this.checkedChoices, selectedChoices);
             }
 
