@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 import com.dratetia.aquila.basics.guidedexample.widget.GuidedExampleView
-import com.dratetia.aquila.common.ui.BaseActivity
+import com.dratetia.altair.sdk.base.BaseActivity
 
 /**
  * Subclasses supply the example through loadExample; until one arrives the progress bar shows

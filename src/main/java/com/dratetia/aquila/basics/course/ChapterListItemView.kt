@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.common.image.loadImage
+import com.dratetia.aquila.common.text.loadImage
 import com.dratetia.aquila.common.ui.widget.image.RoundedCornerImageView
 
 /**

@@ -55,7 +55,7 @@ data class TextStyleItem(val charStart: Int?,
 
     override fun describeContents() = 0
 
-    companion object CREATOR : Creator<TextStyleItem> {
+    companion object CREATOR : Parcelable.Creator<TextStyleItem> {
         override fun createFromParcel(parcel: Parcel) = TextStyleItem(parcel)
 
         override fun newArray(size: Int) = arrayOfNulls<TextStyleItem>(size)

@@ -9,16 +9,16 @@ import com.dratetia.aquila.common.ui.span.StrikethroughTagHandler
 import com.dratetia.aquila.common.ui.widget.transition.TextForm
 
 fun TextView.applyTextForm(textForm: TextForm) {
-    text = textForm.a()
+    text = textForm.text
     // The textSize setter takes scaled pixels (sp).
-    textSize = textForm.c()
-    setTextColor(textForm.b())
-    val formTypeface = textForm.e()
+    textSize = textForm.textSize
+    setTextColor(textForm.textColor)
+    val formTypeface = textForm.typeface
     if (formTypeface != null) {
         typeface = formTypeface
     } else {
         // Without a typeface, the current one is kept and only its style changes.
-        setTypeface(typeface, textForm.d())
+        setTypeface(typeface, textForm.textStyle)
     }
 }
 

@@ -15,7 +15,7 @@ fun RecyclerView.onScroll(action: (recyclerView: RecyclerView, firstVisible: Int
             val linearLayoutManager = layoutManager as? LinearLayoutManager
             val child = rv.getChildAt(0)
             // Any layout manager that is not a LinearLayoutManager yields NO_POSITION.
-            val firstVisiblePos = linearLayoutManager?.m2() ?: RecyclerView.NO_POSITION
+            val firstVisiblePos = linearLayoutManager?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
             // Offsets come from child index 0. An empty list reports 0 for both.
             val offsetY = child?.top ?: 0
             val offsetX = child?.left ?: 0

@@ -40,7 +40,7 @@ internal class LineNumberedText {
 
             // Get highlighted spans with CodeHighlighter
             val highlightedSpans: CharSequence =
-                    CodeHighlighter().highlight2(src = src, language = language)
+                    CodeHighlighter().highlight(code = src, language = language)
             val lineSpans = SpannableString(highlightedSpans)
 
             // Remove any old LineNumberSpans

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.TextView
 import com.dratetia.aquila.common.R
+import com.dratetia.altair.sdk.base.BaseActivity
 import com.dratetia.aquila.common.format.CookieHelper
 import com.dratetia.aquila.common.format.HtmlFormatter
 import com.dratetia.aquila.common.format.UrlNormalizer

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata
-import com.dratetia.aquila.common.ui.BaseActivity
+import com.dratetia.altair.sdk.base.BaseActivity
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.ImageItem

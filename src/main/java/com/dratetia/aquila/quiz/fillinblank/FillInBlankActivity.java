@@ -14,7 +14,7 @@ import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.SpanImageTarget;

@@ -21,7 +21,7 @@ import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
 import com.dratetia.aquila.common.format.TimeFormatter;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;

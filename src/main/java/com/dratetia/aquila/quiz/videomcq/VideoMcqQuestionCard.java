@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.util.AccessibilityAnnouncer;
+import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 import com.dratetia.aquila.common.ui.widget.math.MathMlHost;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;

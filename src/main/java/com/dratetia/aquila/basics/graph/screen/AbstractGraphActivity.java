@@ -20,7 +20,7 @@ import com.dratetia.aquila.basics.graph.data.Variable;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 
 /**
  * Hosts the graph input fragment and a headless evaluator fragment, and logs open, input and close

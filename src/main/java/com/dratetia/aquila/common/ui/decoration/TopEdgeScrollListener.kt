@@ -15,13 +15,13 @@ abstract class TopEdgeScrollListener : RecyclerView.OnScrollListener() {
   override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
     super.onScrolled(recyclerView, dx, dy)
     // A null layout manager counts as having left the top.
-    if ((recyclerView.layoutManager as LinearLayoutManager?)?.m2() == 0) {
+    if ((recyclerView.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() == 0) {
       onReachedTop()
     } else {
       onLeftTop()
     }
     // The offset is the bottom of the first attached child, or 0 when there is none.
-    onOffsetChanged((recyclerView.layoutManager as LinearLayoutManager?)?.N(0)?.bottom
+    onOffsetChanged((recyclerView.layoutManager as LinearLayoutManager?)?.getChildAt(0)?.bottom
       ?: 0, dy)
   }
 }

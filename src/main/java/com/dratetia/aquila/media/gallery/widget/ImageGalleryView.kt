@@ -18,7 +18,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem
  * across instance-state save and restore.
  */
 internal class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    private val adapter: AudioTheme = AudioTheme()
+    private val adapter: ImageGalleryAdapter = ImageGalleryAdapter()
     private val imageList: RecyclerView
     private var clickListener: ((Int) -> Unit)? = null
     /**
@@ -28,10 +28,10 @@ internal class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameL
     private var expandedStates: MutableMap<Int, Boolean> = mutableMapOf()
 
     init {
-        adapter.setOnItemClick { position ->
+        adapter.clickListener = { position ->
             clickListener?.invoke(position)
         }
-        adapter.setOnExpandedChange { position, value ->
+        adapter.toggleListener = { position, value ->
             expandedStates[position] = value
         }
         // Stable ids let the RecyclerView keep item identity across setItems rather than treating
@@ -124,7 +124,7 @@ internal class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameL
             }
         }
         // Reset adapter
-        adapter.setItems(imageItemList)
+        adapter.submitList(imageItemList)
         // Show the list only when it has items
         imageList.visibility = if (imageItemList.isEmpty()) View.GONE else View.VISIBLE
     }

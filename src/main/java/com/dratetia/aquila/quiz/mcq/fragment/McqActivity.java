@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.BaseQuizFragment;
 import com.dratetia.aquila.quiz.mcq.data.Body;

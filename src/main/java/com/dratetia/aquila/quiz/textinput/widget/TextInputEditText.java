@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import com.dratetia.aquila.common.util.AccessibilityAnnouncer;
+import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 import com.dratetia.aquila.quiz.R;
 
 /**

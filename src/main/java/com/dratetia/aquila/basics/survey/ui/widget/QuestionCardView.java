@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.text.FileDeleter;
+import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 import com.dratetia.aquila.common.ui.widget.math.MathMlHost;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
@@ -201,7 +201,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
             String contentDescription = getContext().getString(
                 R.string.a11y_survey_tap_to_continue, actionButton.getText()
             );
-            FileDeleter.announce(actionButton, contentDescription);
+            AccessibilityAnnouncer.announce(actionButton, contentDescription);
         }, 1_000);
     }
 

@@ -19,7 +19,7 @@ import com.dratetia.aquila.common.data.Answer
 import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
-import com.dratetia.aquila.common.ui.widget.math.MathMlView
+import com.dratetia.aquila.common.ui.widget.math.MathMlHost
 import androidx.collection.ArraySet
 
 /**
@@ -69,7 +69,7 @@ class VideoQuestionCardView @JvmOverloads constructor(
             .inflate(layout, findViewById<RadioGroup?>(R.id.choiceContainer), false)
                 as CompoundButton
 
-        (button as MathMlView).setContent(mathMlContent)
+        (button as MathMlHost).setContent(mathMlContent)
         button.id = i
         // A choice starts checked when selectedChoices holds its index as a string. With no
         // selectedChoices, none is checked.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dratetia.aquila.common.util.AccessibilityAnnouncer;
+import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 import com.dratetia.aquila.common.ui.widget.math.MathMlHost;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
