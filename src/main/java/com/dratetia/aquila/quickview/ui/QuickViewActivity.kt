@@ -31,10 +31,10 @@ import com.dratetia.aquila.quickview.PageClickListener
 import com.dratetia.aquila.quickview.QuickViewEvent
 import com.dratetia.aquila.quickview.R
 import com.dratetia.aquila.quickview.SectionTouchListener
-import com.dratetia.aquila.quickview.h.CurrentSection
-import com.dratetia.aquila.quickview.h.HighlightTransition
-import com.dratetia.aquila.quickview.h.Page2
-import com.dratetia.aquila.quickview.h.PageDataSet
+import com.dratetia.aquila.quickview.model.CurrentSection
+import com.dratetia.aquila.quickview.model.HighlightTransition
+import com.dratetia.aquila.quickview.model.Page2
+import com.dratetia.aquila.quickview.model.PageDataSet
 import com.dratetia.aquila.quickview.ui.content.ContentStripViewHolder
 
 import org.json.JSONObject

@@ -13,10 +13,10 @@ import com.dratetia.aquila.quickview.ContentDetailHost
 import com.dratetia.aquila.quickview.PageClickListener
 import com.dratetia.aquila.quickview.PagedAdapterContract
 import com.dratetia.aquila.quickview.R
-import com.dratetia.aquila.quickview.data.ChapterInfo
-import com.dratetia.aquila.quickview.data.CurrentSection
-import com.dratetia.aquila.quickview.data.Page
-import com.dratetia.aquila.quickview.data.PageDataSet
+import com.dratetia.aquila.quickview.model.ChapterInfo
+import com.dratetia.aquila.quickview.model.CurrentSection
+import com.dratetia.aquila.quickview.model.Page2
+import com.dratetia.aquila.quickview.model.PageDataSet
 import com.dratetia.aquila.quickview.ui.content.ContentDetailViewHolder
 
 //QuickViewAdapter.kt
@@ -97,7 +97,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
             when(item.type) {
                 ItemType.Item -> {
-                    val pg = item.payload as Page
+                    val pg = item.payload as Page2
 
                     heading.text = pg.chapter
                     heading.maxLines = 2
@@ -143,7 +143,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
             when (item.type) {
                 ItemType.Item -> {
-                    result = (item.payload as Page).id
+                    result = (item.payload as Page2).pageId
                 }
 
                 ItemType.Footer -> {
@@ -175,7 +175,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (holder is ContentDetailViewHolder) {
-            val pg = viewItems[position].payload as Page
+            val pg = viewItems[position].payload as Page2
 
             // Without pageInfo, the index and count fall back to 0.
             val curPage = pageInfo?.index?:0

@@ -11,10 +11,10 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.quickview.ContentViewListener
 import com.dratetia.aquila.quickview.R
-import com.dratetia.aquila.quickview.data.ChapterInfo
-import com.dratetia.aquila.quickview.data.CurrentSection
-import com.dratetia.aquila.quickview.data.Page
-import com.dratetia.aquila.quickview.data.PageDataSet
+import com.dratetia.aquila.quickview.model.ChapterInfo
+import com.dratetia.aquila.quickview.model.CurrentSection
+import com.dratetia.aquila.quickview.model.Page2
+import com.dratetia.aquila.quickview.model.PageDataSet
 import com.dratetia.aquila.quickview.ui.content.ContentStripViewHolder
 
 //SectionAdapter.kt
@@ -76,7 +76,7 @@ internal class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
             is ContentStripViewHolder -> {
 
-                val item = sectionItems[position].payload as Page
+                val item = sectionItems[position].payload as Page2
                 holder.bind(item, pageInfo)
 
                 // The check runs after layout via post, because itemView.bottom is only valid once

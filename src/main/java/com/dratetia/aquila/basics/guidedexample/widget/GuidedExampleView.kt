@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 import com.dratetia.aquila.basics.guidedexample.widget.GuidedExampleAdapter.MathMlViewHolder
+import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.GuidedExampleContent
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 
@@ -251,17 +252,17 @@ class GuidedExampleView @JvmOverloads constructor(
         }
 
         val titles = guidedExample.titles[0].inlineContents
-        val titleContents = ArrayList<GuidedExampleContent>()
+        val titleContents = ArrayList<Content>()
         for (inlineContent in titles) {
-            titleContents.add(GuidedExampleContent.from(inlineContent))
+            titleContents.add(Content.from(inlineContent))
         }
         findViewById<MathMlTextView>(R.id.title).setContent(titleContents)
 
         val intros = guidedExample.intro[0].inlineContents
 
-        val introContents = ArrayList<GuidedExampleContent>()
+        val introContents = ArrayList<Content>()
         for (inlineContent in intros) {
-            introContents.add(GuidedExampleContent.from(inlineContent))
+            introContents.add(Content.from(inlineContent))
         }
         findViewById<MathMlTextView>(R.id.intro).setContent(introContents)
 

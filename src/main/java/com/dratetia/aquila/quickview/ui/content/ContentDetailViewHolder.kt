@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.quickview.BusinessModelCode
 import com.dratetia.aquila.quickview.PageClickListener
 import com.dratetia.aquila.quickview.R
-import com.dratetia.aquila.quickview.h.Page2
+import com.dratetia.aquila.quickview.model.Page2
 
 /**
  * Holds one detail card whose content view comes from contentProvider; an inner RecyclerView found
@@ -62,7 +62,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                 j = 0
             }
             page?.let {
-                callback?.onPageClick(it.id(), false, adapterPosition, i, j)
+                callback?.onPageClick(it.pageId, false, adapterPosition, i, j)
             }
         }
         else {
@@ -121,7 +121,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                         contentProvider?.let { provider ->
                             val startFromBottom =
                                 provider.getCurrentPosition() > adapterPosition
-                            (contentRecyclerView.layoutManager as LinearLayoutManager).V2(
+                            (contentRecyclerView.layoutManager as LinearLayoutManager).setStackFromEnd(
                                 startFromBottom
                             )
                         }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.quickview.ContentViewListener
 import com.dratetia.aquila.quickview.R
-import com.dratetia.aquila.quickview.h.CurrentSection
-import com.dratetia.aquila.quickview.h.Page2
+import com.dratetia.aquila.quickview.model.CurrentSection
+import com.dratetia.aquila.quickview.model.Page2
 
 /**
  * Header row for one page; shows its header, optional title and a highlight when it is the current
