@@ -263,7 +263,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                         // Reloads from position 0, so any current position is lost when switching
                         // audio.
                         VideoFragment.this.videoPlayer.stop();
-                        VideoFragment.this.videoPlayer.loadVideo(VideoFragment.this.videoSource, TimeFormatter.parseImageUrl(VideoFragment.this.thumbnailUrl), true, 0L);
+                        VideoFragment.this.videoPlayer.loadVideo(VideoFragment.this.videoSource, TimeFormatter.parseUri(VideoFragment.this.thumbnailUrl), true, 0L);
                     } else {
                         // Option 0 is the default track, so audio descriptions start at index 1
                         int index2 = index - 1;
@@ -272,13 +272,13 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                         HlsSource videoSrc = new HlsSource(
                                 VideoFragment.this.videoSource.getId(),
                                 VideoFragment.this.videoSource.getContent(),
-                                TimeFormatter.parseUrl(UrlNormalizer.Companion.normalizeUrl(VideoFragment.this.audioDescriptions.get(index2).getSrc())),
+                                TimeFormatter.parseUri(UrlNormalizer.Companion.normalizeUrl(VideoFragment.this.audioDescriptions.get(index2).getSrc())),
                                 VideoFragment.this.videoSource.getStartPosition(),
                                 VideoFragment.this.videoSource.getDuration(),
                                 VideoFragment.this.videoSource.getEndPosition(),
                                 VideoFragment.this.videoSource.getLiveOffset(), null);
                         VideoFragment.this.videoPlayer.stop();
-                        VideoFragment.this.videoPlayer.loadVideo(videoSrc, TimeFormatter.parseImageUrl(VideoFragment.this.thumbnailUrl), true, 0L);
+                        VideoFragment.this.videoPlayer.loadVideo(videoSrc, TimeFormatter.parseUri(VideoFragment.this.thumbnailUrl), true, 0L);
                     }
                 }
             }
@@ -524,7 +524,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
             // navigation.
             this.videoPlayer.setVideoChaptering(this.chapter);
             this.videoPlayer.setEnableCaptions(false);
-            this.videoPlayer.loadVideo(this.videoSource, TimeFormatter.parseImageUrl(this.thumbnailUrl), true, 0L);
+            this.videoPlayer.loadVideo(this.videoSource, TimeFormatter.parseUri(this.thumbnailUrl), true, 0L);
             notifyPlayerState(InteractionEvent.VIDEO_OPEN);
             String contentDescription = (this.videoSource.getContent() == null || this.videoSource.getContent().toString().isEmpty()) ? "" : this.videoSource.getContent().toString();
             this.videoPlayer.setContentDescription(contentDescription);

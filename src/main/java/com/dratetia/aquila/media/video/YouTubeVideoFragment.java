@@ -102,7 +102,7 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
         this.videoId = videoId;
         // Both the API key and the video ID must be non-empty; otherwise one error is logged,
         // naming the key before the ID.
-        final String apiKey = TimeFormatter.getYouTubeApiKey(getActivity());
+        final String apiKey = TimeFormatter.getYoutubeApiKey(getActivity());
         if (!TextUtils.isEmpty(this.videoId) && !TextUtils.isEmpty(apiKey)) {
 
             // Copied into finals so the anonymous callback can read them after this method

@@ -128,8 +128,8 @@ public class VideoMcqFragment extends BaseVideoQuizFragment implements VideoMcqQ
                 final String noTime = getString(R.string.video_default_time);
                 int position;
 
-                elapsedTimeView.setText(TimeFormatter.formatTime(getContext(), elapsed, noTime));
-                totalTimeView.setText(TimeFormatter.formatTime(getContext(), duration, noTime));
+                elapsedTimeView.setText(TimeFormatter.formatDuration(getContext(), elapsed, noTime));
+                totalTimeView.setText(TimeFormatter.formatDuration(getContext(), duration, noTime));
 
                 // Progress is kept in thousandths of the duration to match the bar's max of 1000;
                 // e.g. 30000 ms elapsed of 120000 ms gives 250. A duration of zero or less shows 0

@@ -129,8 +129,8 @@ public class YouTubeVideoMcqFragment extends BaseVideoQuizFragment implements Vi
                 long current = player.getCurrentPosition();
 
                 String defaultTime = getString(R.string.video_default_time);
-                elapsedTimeView.setText(TimeFormatter.formatTime(getContext(), current, defaultTime));
-                totalTimeView.setText(TimeFormatter.formatTime(getContext(), duration, defaultTime));
+                elapsedTimeView.setText(TimeFormatter.formatDuration(getContext(), current, defaultTime));
+                totalTimeView.setText(TimeFormatter.formatDuration(getContext(), duration, defaultTime));
 
                 // The progress bar max is 1000, so this is per-mille. For example, 30000 ms of a
                 // 120000 ms video gives 250. A zero or unknown duration shows 0 instead of
@@ -684,7 +684,7 @@ public class YouTubeVideoMcqFragment extends BaseVideoQuizFragment implements Vi
 
         Log.e(TAG, "startInternal: ");
         SimpleMediaItem video = quiz != null ? quiz.video : null;
-        String videoId = TimeFormatter.getVideoId(video != null ? video.src() : null);
+        String videoId = TimeFormatter.extractYoutubeVideoId(video != null ? video.src() : null);
         if (!TextUtils.isEmpty(videoId)) {
             lastIndex = 0;
             pendingIndex = startIndex;

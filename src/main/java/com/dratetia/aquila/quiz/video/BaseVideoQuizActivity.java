@@ -151,7 +151,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
         // Without a video source no fragment is added and the loading state stays.
         if (!TextUtils.isEmpty(videoSrc)) {
             // A YouTube source gets the YouTube player fragment.
-            String youTubeId = TimeFormatter.parseYouTubeId(videoSrc);
+            String youTubeId = TimeFormatter.extractYoutubeVideoId(videoSrc);
 
             FragmentManager fm = getSupportFragmentManager();
 

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.helper.MediaHelper
+import com.dratetia.aquila.common.format.TimeFormatter
 import com.dratetia.aquila.media.video.VideoSource
 
 /**
@@ -20,7 +20,7 @@ class YouTubeSource(override val id: String, override val content: Content?, ove
     /**
      * Returns an empty string when no id can be taken from the URL, never null.
      */
-    fun getYouTubeVideoId(): String = MediaHelper.getYouTubeVideoId(src.toString()) ?: ""
+    fun getYouTubeVideoId(): String = TimeFormatter.extractYoutubeVideoId(src.toString()) ?: ""
 
     override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource {
         // Callers must check for this type before asking for a MediaSource, as this always throws.

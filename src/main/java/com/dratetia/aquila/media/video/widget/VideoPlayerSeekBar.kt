@@ -95,7 +95,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                         it.sections?.forEach { section ->
                             section.timeStamps?.forEachIndexed { index, currentTimeStamp ->
                                 val updatePixel =
-                                    ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTimeStamp(
+                                    ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTime(
                                         currentTimeStamp
                                     )) / duration))
                                 // The first time stamp of each section gets marker type 2, later
@@ -104,7 +104,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     addPositionMarker(
                                         updatePixel.toFloat(),
                                         3,
-                                        TimeFormatter.parseTimeStamp(
+                                        TimeFormatter.parseTime(
                                             currentTimeStamp
                                         ),
                                         scrubberWidth
@@ -113,7 +113,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     addPositionMarker(
                                         updatePixel.toFloat(),
                                         2,
-                                        TimeFormatter.parseTimeStamp(
+                                        TimeFormatter.parseTime(
                                             currentTimeStamp
                                         ),
                                         scrubberWidth
@@ -126,7 +126,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                 // Concept-check times have the source offset subtracted before
                                 // scaling, unlike section time stamps.
                                 val updatePixel =
-                                    ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTimeStamp(
+                                    ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                         it.startTime
                                     ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
                                 addPositionMarker(
@@ -153,14 +153,14 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     it.sections?.forEach { section ->
                                         section.timeStamps?.forEachIndexed { index, currentTimeStamp ->
                                             val updatePixel =
-                                                ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTimeStamp(
+                                                ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTime(
                                                     currentTimeStamp
                                                 )) / duration))
                                             if (index > 0) {
                                                 addPositionMarker(
                                                     updatePixel.toFloat(),
                                                     3,
-                                                    TimeFormatter.parseTimeStamp(
+                                                    TimeFormatter.parseTime(
                                                         currentTimeStamp
                                                     ),
                                                     scrubberWidth
@@ -169,7 +169,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                                 addPositionMarker(
                                                     updatePixel.toFloat(),
                                                     2,
-                                                    TimeFormatter.parseTimeStamp(
+                                                    TimeFormatter.parseTime(
                                                         currentTimeStamp
                                                     ),
                                                     scrubberWidth
@@ -180,7 +180,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     it.conceptChecks?.let {
                                         it.forEach {
                                             val updatePixel =
-                                                ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTimeStamp(
+                                                ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                                     it.startTime
                                                 ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
                                             addPositionMarker(

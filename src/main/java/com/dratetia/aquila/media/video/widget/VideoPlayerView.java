@@ -221,31 +221,31 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 					}
 
 					if (positionView != null) {
-						positionView.setText(TimeFormatter.formatTime(getContext(), adjustedPosition, defaultTimeText));
+						positionView.setText(TimeFormatter.formatDuration(getContext(), adjustedPosition, defaultTimeText));
 						positionView.setContentDescription(
 							getResources().getString(R.string.video_accessibility_current_duration)
-								+ TimeFormatter.formatTime(getContext(), adjustedPosition, defaultTimeText));
+								+ TimeFormatter.formatDuration(getContext(), adjustedPosition, defaultTimeText));
 					}
 
 					if (durationView != null) {
-						durationView.setText(TimeFormatter.formatTime(getContext(), actualDuration - clippedDuration, defaultTimeText));
+						durationView.setText(TimeFormatter.formatDuration(getContext(), actualDuration - clippedDuration, defaultTimeText));
 						durationView.setContentDescription(
 							getResources().getString(R.string.video_accessibility_total_duration)
-								+ TimeFormatter.formatTime(getContext(), actualDuration - clippedDuration, defaultTimeText));
+								+ TimeFormatter.formatDuration(getContext(), actualDuration - clippedDuration, defaultTimeText));
 					}
 
 					if (landscapePositionView != null) {
-						landscapePositionView.setText(TimeFormatter.formatTime(getContext(), adjustedPosition, defaultTimeText));
+						landscapePositionView.setText(TimeFormatter.formatDuration(getContext(), adjustedPosition, defaultTimeText));
 						landscapePositionView.setContentDescription(
 							getResources().getString(R.string.video_accessibility_current_duration)
-								+ TimeFormatter.formatTime(getContext(), adjustedPosition, defaultTimeText));
+								+ TimeFormatter.formatDuration(getContext(), adjustedPosition, defaultTimeText));
 					}
 
 					if (landscapeDurationView != null) {
-						landscapeDurationView.setText(TimeFormatter.formatTime(getContext(), actualDuration - clippedDuration, defaultTimeText));
+						landscapeDurationView.setText(TimeFormatter.formatDuration(getContext(), actualDuration - clippedDuration, defaultTimeText));
 						landscapeDurationView.setContentDescription(
 							getResources().getString(R.string.video_accessibility_total_duration)
-								+ TimeFormatter.formatTime(getContext(), actualDuration - clippedDuration, defaultTimeText));
+								+ TimeFormatter.formatDuration(getContext(), actualDuration - clippedDuration, defaultTimeText));
 					}
 
 					// Reaching past the clipped end counts as completion, even if the media itself

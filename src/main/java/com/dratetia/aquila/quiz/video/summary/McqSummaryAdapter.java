@@ -193,7 +193,7 @@ public class McqSummaryAdapter extends RecyclerView.Adapter {
 
             if (interaction != null) {
                 // The default time string is passed as the fallback for formatTime.
-                time = TimeFormatter.formatTime(itemView.getContext(), timedInteraction.time, time);
+                time = TimeFormatter.formatDuration(itemView.getContext(), timedInteraction.time, time);
                 questionContent = InteractionContent.getPromptContent(interaction);
                 // Only the first selected choice is shown; the set's iteration order decides which
                 // one that is when several are present.

@@ -503,7 +503,7 @@ class AudioPlayerView @JvmOverloads constructor(
         val defaultTime = resources.getString(R.string.audio_default_time)
         // The formatter returns a pair: the first value is the visible text and the second is the
         // spoken description. The default string is passed for times it falls back on.
-        val timePair = TimeFormatter.getFormattedTime(context, time, defaultTime)
+        val timePair = TimeFormatter.formatDurationParts(context, time, defaultTime)
         tv.text = prefix + timePair.first
         tv.contentDescription = timePair.second
     }

@@ -181,7 +181,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun setTimeText(text: TextView, time: Long, prefix: String?) {
         val totalTime = resources.getString(R.string.audio_default_time)
-        val result = TimeFormatter.getFormattedTime(context, time, totalTime)
+        val result = TimeFormatter.formatDurationParts(context, time, totalTime)
         text.setText(prefix + result.first)
         text.setContentDescription(result.second)
     }

@@ -185,7 +185,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
                     eventListener?.let {
                         // Asserts playBack is non-null; metadata arriving with no player attached
                         // throws here.
-                        val time = TimeFormatter.getFormattedTime(
+                        val time = TimeFormatter.formatDurationParts(
                             context, playBack?.duration!!, resources.getString(R.string.audio_default_time)
                         ).first
                         it.onDurationChanged(time)
@@ -416,7 +416,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
 
     @SuppressLint("SetTextI18n")
     private fun formatTimeText(timeTextView: TextView, timeInMillis: Long, prefix: String) {
-        val time = TimeFormatter.getFormattedTime(
+        val time = TimeFormatter.formatDurationParts(
             context, timeInMillis,
             resources.getString(R.string.audio_default_time)
         )

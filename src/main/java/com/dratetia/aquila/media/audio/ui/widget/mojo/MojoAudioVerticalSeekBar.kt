@@ -207,7 +207,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun setTimeText(textView: TextView, millis: Long, prefix: String) {
         val emptyTime = resources.getString(R.string.audio_default_time)
-        val timePair = TimeFormatter.getFormattedTime(context, millis, emptyTime)
+        val timePair = TimeFormatter.formatDurationParts(context, millis, emptyTime)
         textView.text = prefix + timePair.first
         textView.contentDescription = timePair.second
     }
