@@ -120,7 +120,7 @@ class MathMlRenderDelegate(private val view: TextView) {
             view.context.resources.run {
                 // The image is sized to 0.8 of the text size. With textSize 40 and a fallback
                 // height of 64, the scale is 32/64 = 0.5. With no height, the scale is 1.
-                val scale = (view.textSize * SCALE) / (content.fallbackImage?.height ?: (view.textSize * SCALE))
+                val scale = (view.textSize * SCALE) / (content.fallbackImage?.height?.toFloat() ?: (view.textSize * SCALE))
                 val matrix = Matrix()
                 matrix.postScale(scale, scale)
                 val bm: Bitmap = Bitmap.createBitmap(resource, 0, 0, resource.width, resource.height, matrix, true)
@@ -166,7 +166,7 @@ class MathMlRenderDelegate(private val view: TextView) {
     }
 
     private class HeaderCopier(private val builder: LazyHeaders.Builder) : BiConsumer<String, String> {
-        override fun accept(t: String?, u: String?) {
+        override fun accept(t: String, u: String) {
             builder.addHeader(t, u)
         }
 
@@ -317,8 +317,8 @@ class MathMlRenderDelegate(private val view: TextView) {
          */
         fun measureWidth(content: Content, v: TextView, fmi: Paint.FontMetricsInt?): Int {
             val size = v.textSize * SCALE
-            val scale = size / (content.fallbackImage?.height ?: size)
-            return ((content.fallbackImage?.width ?: 1) * scale).toInt()
+            val scale = size / (content.fallbackImage?.height?.toFloat() ?: size)
+            return ((content.fallbackImage?.width?.toFloat() ?: 1f) * scale).toInt()
         }
     }
 
