@@ -87,8 +87,8 @@ abstract class MetroDigiActivity : BaseActivity() {
         dataSet.src?.also {
             webView.src = UrlNormalizer.normalizeUrl(it)
             webView.type = dataSet.type
-            webView.setWidth(dataSet.frameWidth)
-            webView.setHeight(dataSet.frameHeight)
+            webView.frameWidth = dataSet.frameWidth
+            webView.frameHeight = dataSet.frameHeight
             webView.deviceWidth = metrics.widthPixels
             webView.deviceHeight = metrics.heightPixels
             if (webView.src != null) {

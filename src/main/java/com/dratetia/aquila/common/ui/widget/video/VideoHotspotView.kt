@@ -170,7 +170,7 @@ class VideoHotspotView @JvmOverloads constructor(
                 // The label is 1-based among the kept answers. A filtered-out answer shifts both
                 // the labels and the click indices.
                 val pin = Pin(
-                    label = (it.index+1).toString(),
+                    title = (it.index+1).toString(),
                     location = Location(x, y))
                 // These are fractions of the video size, later scaled by the rect. For example, x
                 // 320 of width 1280 gives 0.25.
