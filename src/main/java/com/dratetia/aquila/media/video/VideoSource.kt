@@ -25,7 +25,7 @@ private const val TIME_UNSET = -9223372036854775807L
  * @param headers headers to apply to http calls. null if no headers to apply.
  */
 abstract class VideoSource
-constructor(private val id: String, open val content: Content?, open val uri: Uri,
+constructor(open val id: String, open val content: Content?, open val uri: Uri,
             open var startPosition: Long = TIME_UNSET,
             duration: Long = 0,
             open var endPosition: Long = TIME_UNSET,
@@ -77,10 +77,6 @@ constructor(private val id: String, open val content: Content?, open val uri: Ur
                 }
             }
         }
-    }
-
-    open fun getId(): String {
-        return id
     }
 
     override fun toString(): String {

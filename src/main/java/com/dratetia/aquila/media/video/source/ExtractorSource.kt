@@ -20,45 +20,31 @@ import com.dratetia.aquila.media.video.VideoSource
 
 /**
  * Video source played through ExoPlayer's extractor pipeline, with optional sideloaded text tracks
- * merged in. Positions default to C.TIME_UNSET for start and duration and 0 for end and buffered
- * position.
+ * merged in. Positions default to C.TIME_UNSET for start and end and 0 for duration and live
+ * offset.
  */
 class ExtractorSource(
         override val id: String,
         override val content: Content?,
-        override val src: Uri,
+        val src: Uri,
         private val captions: List<Caption>? = null,
-        private var startTime: Long = C.TIME_UNSET,
-        private var endTime: Long = 0,
-        private var duration: Long = C.TIME_UNSET,
-        private var bufferedPosition: Long = 0,
-        private val headers: Map<String, String>? = null): VideoSource(id, content, src, startTime, endTime, duration, bufferedPosition, headers) {
+        startPosition: Long = C.TIME_UNSET,
+        duration: Long = 0,
+        endPosition: Long = C.TIME_UNSET,
+        liveOffset: Long = 0,
+        headers: Map<String, String>? = null): VideoSource(id, content, src, startPosition, duration, endPosition, liveOffset, headers) {
 
     init {
         Log.d("ExtractorSource", "Create: $src")
     }
 
-    override fun getStartPosition(): Long = startTime
 
-    override fun getEndPosition(): Long = endTime
 
-    override fun getHeaders(): Map<String, String>? = headers
 
-    override fun getDuration(): Long = duration
 
-    override fun getLiveOffset(): Long = bufferedPosition
 
-    override fun setDuration(duration: Long) {
-        this.duration = duration
-    }
 
-    override fun setEndPosition(endPosition: Long) {
-        endTime = endPosition
-    }
 
-    override fun setStartPosition(startPosition: Long) {
-        startTime = startPosition
-    }
 
     private fun createCaptionSource(
         caption: Caption?,
@@ -134,10 +120,10 @@ class ExtractorSource(
                 }
             } ?: this?.writeInt(0)
 
-            this?.writeLong(startTime)
-            this?.writeLong(endTime)
+            this?.writeLong(startPosition)
             this?.writeLong(duration)
-            this?.writeLong(bufferedPosition)
+            this?.writeLong(endPosition)
+            this?.writeLong(liveOffset)
 
             headers?.let {hdMap ->
                 this?.writeInt(1)   // true

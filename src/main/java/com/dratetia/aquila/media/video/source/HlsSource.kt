@@ -16,36 +16,22 @@ import com.dratetia.aquila.media.video.VideoSource
 class HlsSource(
         override val id: String,
         override val content: Content?,
-        override val src: Uri,
-        private var startTime: Long,
-        private var endTime: Long,
-        private var duration: Long,
-        private var bufferedPosition: Long,
-        private val headers: Map<String, String>?) : VideoSource(id, content, src, startTime, endTime, duration, bufferedPosition, headers) {
+        val src: Uri,
+        startPosition: Long,
+        duration: Long,
+        endPosition: Long,
+        liveOffset: Long,
+        headers: Map<String, String>?) : VideoSource(id, content, src, startPosition, duration, endPosition, liveOffset, headers) {
 
     init {
         Log.d("HlsSource", "Create: $src")
     }
 
-    override fun getStartPosition(): Long = startTime
 
-    override fun getEndPosition(): Long = endTime
 
-    override fun getHeaders(): Map<String, String>? = headers
-    override fun getLiveOffset(): Long = bufferedPosition
-    override fun getDuration(): Long = duration
 
-    override fun setDuration(duration: Long) {
-        this.duration = duration
-    }
 
-    override fun setEndPosition(endPosition: Long) {
-        this.endTime = endPosition
-    }
 
-    override fun setStartPosition(startPosition: Long) {
-        this.startTime = startPosition
-    }
 
     /**
      * Headers go onto the factory before the HLS source is built from it, so playlist and segment
@@ -67,10 +53,10 @@ class HlsSource(
             this?.writeString(id)
             this?.writeParcelable(content, flags)
             this?.writeParcelable(src, flags)
-            this?.writeLong(startTime)
-            this?.writeLong(endTime)
+            this?.writeLong(startPosition)
             this?.writeLong(duration)
-            this?.writeLong(bufferedPosition)
+            this?.writeLong(endPosition)
+            this?.writeLong(liveOffset)
 
             // Flag 1 followed by a count, or a lone 0 for null headers. An empty map still writes
             // flag 1 and count 0.

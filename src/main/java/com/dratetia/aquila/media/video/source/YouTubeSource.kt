@@ -14,7 +14,7 @@ import com.dratetia.aquila.media.video.VideoSource
  * Source identified only by a YouTube URL. It carries no positions or headers and cannot be played
  * through ExoPlayer.
  */
-class YouTubeSource(override val id: String, override val content: Content?, override val src: Uri)
+class YouTubeSource(override val id: String, override val content: Content?, val src: Uri)
     : VideoSource(id, content, src) {
 
     /**
