@@ -6,6 +6,7 @@ package com.github.chrisbanes.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -26,6 +27,8 @@ public class PhotoView extends AppCompatImageView {
     private float focusX;
     private float focusY;
     private OnScaleChangedListener scaleChangeListener;
+    private OnMatrixChangedListener matrixChangeListener;
+    private int zoomDuration = 200;
     private GestureDetector.OnDoubleTapListener doubleTapListener;
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -92,6 +95,27 @@ public class PhotoView extends AppCompatImageView {
 
     public void setOnScaleChangeListener(OnScaleChangedListener listener) {
         scaleChangeListener = listener;
+    }
+
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
+        matrixChangeListener = listener;
+    }
+
+    /** Duration in ms of an animated zoom; zooms apply at once here, so it is only kept. */
+    public void setZoomTransitionDuration(int milliseconds) {
+        zoomDuration = milliseconds;
+    }
+
+    /** The drawable's bounds as currently displayed, or null without a drawable. */
+    public RectF getDisplayRect() {
+        Drawable d = getDrawable();
+        if (d == null) {
+            return null;
+        }
+        RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        getImageMatrix().mapRect(rect);
+        rect.offset(getPaddingLeft(), getPaddingTop());
+        return rect;
     }
 
     public float getMinimumScale() {
@@ -163,5 +187,8 @@ public class PhotoView extends AppCompatImageView {
         m.postTranslate((vw - d.getIntrinsicWidth() * fit) / 2f, (vh - d.getIntrinsicHeight() * fit) / 2f);
         m.postScale(scale, scale, focusX, focusY);
         setImageMatrix(m);
+        if (matrixChangeListener != null) {
+            matrixChangeListener.onMatrixChanged(getDisplayRect());
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.ui.drawable.DotDrawable
 import com.dratetia.aquila.common.ui.drawable.SplitColorDrawable
-import com.dratetia.aquila.common.ui.widget.RoundedOutlineProvider
+import com.dratetia.ada.common.outline.OutlineProviders
 
 /**
  * Card whose background is split into a header colour on top and a body colour below, with corners
@@ -33,7 +33,7 @@ class ChapterCardView @JvmOverloads constructor(
         set(value) {
             if (value != field) {
                 field = value
-                (background as? SplitColorDrawable)?.topColor = value
+                (background as? SplitColorDrawable)?.setTopColor(value)
             }
         }
 
@@ -41,7 +41,7 @@ class ChapterCardView @JvmOverloads constructor(
         set(value) {
             if (value != field) {
                 field = value
-                (background as? SplitColorDrawable)?.bottomColor = value
+                (background as? SplitColorDrawable)?.setBottomColor(value)
                 (iconView.background as? DotDrawable)?.setColor(value)
             }
         }
@@ -70,12 +70,12 @@ class ChapterCardView @JvmOverloads constructor(
         // The background must be built before the colour setters run, since they only reach a
         // SplitColorDrawable.
         background = SplitColorDrawable().apply {
-            topColor = cardHeaderColor
-            bottomColor = cardColor
-            splitHeight = resources.getDimensionPixelSize(R.dimen.chapter_card_header_height)
+            setTopColor(cardHeaderColor)
+            setBottomColor(cardColor)
+            setSplitHeight(resources.getDimensionPixelSize(R.dimen.chapter_card_header_height))
         }
 
-        outlineProvider = RoundedOutlineProvider.create(
+        outlineProvider = OutlineProviders.roundRect(
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, context.resources.displayMetrics),
                 false
         )

@@ -50,11 +50,11 @@ public abstract class WebBrowserActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             int toolbarIcon = R.drawable.ic_close_black_24dp;
-            actionBar.D(toolbarIcon);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(toolbarIcon);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             View dropShadow = findViewById(R.id.toolbar_shadow);
             // The separate shadow view is shown only below Lollipop, where the toolbar draws no

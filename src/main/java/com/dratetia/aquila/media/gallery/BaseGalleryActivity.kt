@@ -63,10 +63,10 @@ abstract class BaseGalleryActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.F(true)
-            actionBar.w(true)
-            actionBar.D(R.drawable.ic_close_black_24dp)
-            actionBar.B(R.string.a11y_close)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
+            actionBar.setHomeActionContentDescription(R.string.a11y_close)
 
             findViewById<View>(R.id.toolbar_shadow)?.visibility = View.VISIBLE
         }

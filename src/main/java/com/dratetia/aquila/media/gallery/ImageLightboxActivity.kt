@@ -21,11 +21,11 @@ import com.dratetia.aquila.common.ui.span.StrikethroughTagHandler
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
-import com.dratetia.aquila.media.gallery.widget.DescriptionFragment
+import com.dratetia.aquila.media.gallery.widget.ImageDescriptionFragment
 import com.dratetia.aquila.media.gallery.widget.GalleryFragment
 import com.dratetia.aquila.media.gallery.widget.ImageLightboxView
 import com.dratetia.aquila.media.gallery.widget.ImageViewerFragment
-import com.dratetia.aquila.media.gallery.widget.ScaleMarkerFragment
+import com.dratetia.aquila.media.gallery.widget.ImageScaleMarkerFragment
 
 /**
  * Image viewer Lightbox
@@ -70,7 +70,7 @@ open class ImageLightboxActivity :
             dataHolder = DataHolderFragment.newInstance()
             val transaction: FragmentTransaction = fragmentManager.beginTransaction()
             transaction.add(dataHolder!!, DATA_HOLDER_TAG)
-            transaction.j()
+            transaction.commit()
         } else {
             dataHolder = fragmentManager.findFragmentByTag(DATA_HOLDER_TAG) as DataHolderFragment
         }
@@ -114,10 +114,10 @@ open class ImageLightboxActivity :
             // At this point the container is usually empty, so this yields the back icon and its
             // description.
             val icons = getNavigationIcons(currentFragment)
-            actionBar.F(true)
-            actionBar.w(true)
-            actionBar.D(icons.first)
-            actionBar.B(icons.second)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(icons.first)
+            actionBar.setHomeActionContentDescription(icons.second)
             // The title stays empty until onItemSelected supplies one.
             toolbarTitleTextView!!.text = ""
         }
@@ -153,8 +153,8 @@ open class ImageLightboxActivity :
             }
             // Description and scale fragments show only the item at currentPosition; this fails if
             // items is null or the position is out of range.
-            ContentMode.DESCRIPTION -> frag = DescriptionFragment.newInstance(items!![currentPosition].longDescription)
-            ContentMode.SCALE_MARKER -> frag = ScaleMarkerFragment.newInstance(items!![currentPosition].scaleImage)
+            ContentMode.DESCRIPTION -> frag = ImageDescriptionFragment.newInstance(items!![currentPosition].longDescription)
+            ContentMode.SCALE_MARKER -> frag = ImageScaleMarkerFragment.newInstance(items!![currentPosition].scaleImage)
             // UNDEFINED yields null, which replaceFragment logs and ignores.
             ContentMode.UNDEFINED -> {
             }
@@ -186,19 +186,19 @@ open class ImageLightboxActivity :
                 R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right
             )
         }
-        transaction.s(R.id.container, fragment)
+        transaction.replace(R.id.container, fragment)
         transaction.addToBackStack(tag)
-        transaction.j()
+        transaction.commit()
 
         // Icons follow the incoming fragment: back for the image viewer, close for description and
         // scale views.
         val icons = getNavigationIcons(fragment)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.F(true)
-            actionBar.w(true)
-            actionBar.D(icons.first)
-            actionBar.B(icons.second)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(icons.first)
+            actionBar.setHomeActionContentDescription(icons.second)
         }
         FileUtils.prepareToolbar(toolbar)
         toolbar!!.requestFocus()
@@ -321,7 +321,7 @@ open class ImageLightboxActivity :
         val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.container)
 
         if (fragment != null) {
-            if (fragment is DescriptionFragment || fragment is ScaleMarkerFragment) {
+            if (fragment is ImageDescriptionFragment || fragment is ImageScaleMarkerFragment) {
                 // The description and scale views hide both actions, so they cannot be stacked on
                 // each other.
                 menu.findItem(R.id.action_long_alt).isVisible = false

@@ -13,7 +13,7 @@ import com.dratetia.aquila.common.analytics.AnalyticsMetadata
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.gallery.widget.LongDescriptionFragment
+import com.dratetia.aquila.media.gallery.widget.ImageDescriptionFragment
 import com.dratetia.aquila.media.uca.data.Gallery
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
 import com.dratetia.aquila.media.uca.widget.UserControlAnimationView
@@ -39,12 +39,12 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
 
     private fun setToolbarTitle(titleContent: List<Content>?) {
         if (titleContent != null) {
-            (findViewById<View>(R.id.toolbar_title) as MathMlTextView).content = titleContent
+            (findViewById<View>(R.id.toolbar_title) as MathMlTextView).setContent(titleContent)
         }
     }
 
     override fun onZoomIn() {
-        dispatchEvent(InteractionEvent.ZOOM_IN, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.ZOOM_IN, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 
     /**
@@ -64,12 +64,12 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
             animationData.displayTitle
                 ?: listOf(Content.from(title))
         )
-        mediaInfo = AnalyticsMetadata.create(id, title)
+        mediaInfo = AnalyticsMetadata.of(id, title)
         findViewById<UserControlAnimationView>(R.id.ucaView).setContentInfo(title, id)
         findViewById<UserControlAnimationView>(R.id.ucaView).setValue(animationData)
 
         // OPEN is sent only after mediaInfo is set so the event carries metadata.
-        dispatchEvent(InteractionEvent.OPEN, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.OPEN, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 
     /**
@@ -100,7 +100,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
                 longDescriptionItem!!.isVisible = true
             }
             supportFragmentManager.beginTransaction().apply {
-                replace(R.id.frameFragmentContainer, LongDescriptionFragment.newInstance(currentGallery.longDescription))
+                replace(R.id.frameFragmentContainer, ImageDescriptionFragment.newInstance(currentGallery.longDescription))
                 commit()
             }
         } else if (longDescriptionItem != null) {
@@ -109,7 +109,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
     }
 
     override fun onMediaPlay() {
-        dispatchEvent(InteractionEvent.PLAY, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.PLAY, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 
     /**
@@ -118,11 +118,11 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
      */
     override fun finish() {
         super.finish()
-        dispatchEvent(InteractionEvent.CLOSE, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.CLOSE, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 
     override fun onZoomOut() {
-        dispatchEvent(InteractionEvent.ZOOM_OUT, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.ZOOM_OUT, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 
     override fun onBackPressed() {
@@ -137,7 +137,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
 
             // Restarts playback only if it was playing when the long description was opened.
             if (resumeOnBack) {
-                findViewById<UserControlAnimationView>(R.id.ucaView).play()
+                findViewById<UserControlAnimationView>(R.id.ucaView).onPlay()
             }
 
             if (supportActionBar != null) {
@@ -184,7 +184,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
                 val playbackState = findViewById<UserControlAnimationView>(R.id.ucaView).mediaState
                 if (playbackState == UserControlAnimationView.MediaState.PLAYING) {
                     resumeOnBack = true
-                    findViewById<UserControlAnimationView>(R.id.ucaView).pause()
+                    findViewById<UserControlAnimationView>(R.id.ucaView).onPause()
                 } else {
                     resumeOnBack = false
                 }
@@ -228,6 +228,6 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlEv
     }
 
     override fun onMediaPause() {
-        dispatchEvent(InteractionEvent.PAUSE, findViewById<UserControlAnimationView>(R.id.ucaView).contentInfoBundle, mediaInfo)
+        dispatchEvent(InteractionEvent.PAUSE, findViewById<UserControlAnimationView>(R.id.ucaView).getContentInfoBundle(), mediaInfo)
     }
 }

@@ -63,13 +63,13 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
                 // clip ending at 90000 with duration 30000 reports a span of 60000.
                 if (source.endPosition > 0) {
                     onProgressChanged(
-                            source.getId(),
+                            source.id,
                             videoFragment.currentPosition - source.duration,
                             source.endPosition - source.duration)
                 } else {
                     // Without an end position, the fragment's own position and duration are passed
                     // unchanged.
-                    onProgressChanged(source.getId(), videoFragment.currentPosition, videoFragment.duration)
+                    onProgressChanged(source.id, videoFragment.currentPosition, videoFragment.duration)
                 }
             }
         }
@@ -128,7 +128,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
         val result = Intent()
         val videoFragment = supportFragmentManager.findFragmentById(R.id.container)
         if (videoFragment != null) {
-            result.putExtra(ID, videoSource?.getId())
+            result.putExtra(ID, videoSource?.id)
             result.putExtra(HAS_PLAYBACK_COMPLETED, true)
         }
 
@@ -169,11 +169,11 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
 
         setSupportActionBar(toolbar)
         supportActionBar.apply {
-            this?.I("")
-            this?.F(true)
-            this?.w(true)
-            this?.D(R.drawable.ic_video_player_close_18dp)
-            this?.B(R.string.a11y_close)
+            this?.setTitle("")
+            this?.setDisplayShowHomeEnabled(true)
+            this?.setDisplayHomeAsUpEnabled(true)
+            this?.setHomeAsUpIndicator(R.drawable.ic_video_player_close_18dp)
+            this?.setHomeActionContentDescription(R.string.a11y_close)
         }
 
         var videoClipId: String? = null
@@ -198,7 +198,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
 
         // API 28 and up has a heading flag on the view; older versions need the delegate below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            titleTextView.accessibilityHeading = true
+            titleTextView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(titleTextView, HeadingAccessibilityDelegate(true))
         }
@@ -211,7 +211,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
 
                 val fragment = if (source is YouTubeSource) {
                     //Youtube Video
-                    YouTubeVideoFragment.newInstance(source.videoId, true, 0)
+                    YouTubeVideoFragment.newInstance(source.getYouTubeVideoId(), true, 0)
                 } else {
                     //Exoplayer Video
                     VideoFragment.newInstance(source, videoClipId,
@@ -220,8 +220,8 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
 
                 // If we made it this far the player will be used, attach it to the view
                 val ft = supportFragmentManager.beginTransaction()
-                ft.b(R.id.container, fragment)
-                ft.j()
+                ft.add(R.id.container, fragment)
+                ft.commit()
             }
         } else {
             // No source means no fragment is attached, so saving progress and the completion
@@ -239,7 +239,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
     ) : AccessibilityDelegateCompat() {
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-            info.h0(heading)
+            info.setHeading(heading)
             super.onInitializeAccessibilityNodeInfo(host, info)
         }
     }

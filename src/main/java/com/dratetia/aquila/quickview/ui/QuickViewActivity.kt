@@ -704,10 +704,10 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         // Get support ActionBar and set display options
         val actionBar = supportActionBar
         actionBar?.let {
-            it.F(true)
-            it.w(true)
-            it.D(R.drawable.ic_close_white_24dp)
-            it.C(resources.getString(R.string.ally_close_button))
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
+            it.setHomeActionContentDescription(resources.getString(R.string.ally_close_button))
             toolbarTitleTextView.text = ""
         }
     }

@@ -210,12 +210,12 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
 
     protected void setupToolbar() {
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             // show the toolbar shadow view before Lollipop
             View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null) {

@@ -55,10 +55,10 @@ public abstract class AbstractGraphActivity extends BaseActivity implements Grap
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             View shadow = this.findViewById(R.id.toolbar_shadow);
             // Devices before Lollipop have no toolbar elevation, so a shadow view stands in
             if (shadow != null && Build.VERSION.SDK_INT < 21) {

@@ -14,6 +14,8 @@ open class SurveyContent : Content, Parcelable {
     var maxChoices = 0
     var choices: List<Content>? = null
 
+    constructor() : super()
+
     /**
      * Null lists written by writeTypedList come back as null here, so null survives a round trip.
      */
@@ -22,7 +24,7 @@ open class SurveyContent : Content, Parcelable {
         banner = parVal.readParcelable(Content::class.java.classLoader)
         prompt = parVal.readParcelable(Content::class.java.classLoader)
         authoredFeedback = parVal.createTypedArrayList(Content.CREATOR)
-        surveyResults = parVal.createTypedArrayList(SurveyResult.CREATOR)
+        surveyResults = parVal.createTypedArrayList(SurveyResult.CREATOR)?.filterNotNull()
         // An unset maxChoices reads back as 0.
         maxChoices = parVal.readInt()
         choices = parVal.createTypedArrayList(Content.CREATOR)

@@ -19,7 +19,7 @@ class MetroDigiView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : WebView(context, attrs, defStyleAttr) {
-    var type: String = ""
+    var type: String? = ""
     var frameWidth: Int? = 770
         set(value) {
             if (value != field)

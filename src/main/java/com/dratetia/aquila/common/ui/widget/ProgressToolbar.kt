@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.dratetia.aquila.common.R
-import kotlinx.android.synthetic.main.view_progress_toolbar.*
+import kotlinx.android.synthetic.main.view_progress_toolbar.view.*
 
 /**
  * A custom view that shows a toolbar layout with an embedded [ProgressBar].

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.aquila.media.R;
 
-class DividerDecoration extends RecyclerView.n_2 {
+class DividerDecoration extends RecyclerView.ItemDecoration {
     private final Rect bounds = new Rect();
     private int dividerHeight;
     private Paint linePaint;
@@ -39,22 +39,22 @@ class DividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reserves dividerHeight pixels below every item, the last one included.
         outRect.bottom = dividerHeight;
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.z state) {
-        super.f(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         int width = parent.getWidth();
-        RecyclerView.o_2 layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             // The bounds include decoration insets, so the fill spans the item and its divider
             // gap.
-            layoutManager.b0(child, bounds);
+            layoutManager.getDecoratedBoundsWithMargins(child, bounds);
 
             int top = bounds.top;
             int bottom = child.getBottom();

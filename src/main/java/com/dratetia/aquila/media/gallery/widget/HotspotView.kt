@@ -61,7 +61,7 @@ class HotspotView @JvmOverloads constructor(
   var eventListener: PictureView.EventListener? = null
     set(value) {
       field = value
-      image.eventListener = value
+      image.setEventListener(value)
     }
 
   /**

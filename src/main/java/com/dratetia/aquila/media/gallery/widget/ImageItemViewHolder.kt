@@ -112,7 +112,7 @@ internal class ImageItemViewHolder(
 
         // Apply the thumbnail's aspect ratio before the image loads
         heroImageView.setAspectRatio(aspectRatio)
-        heroImageView.setImageUrl(src, isCacheDisabled = false, animate = true, headers = headers, listener = null)
+        heroImageView.setImageUrl(src, animate = true, headers = headers, onSuccess = null)
 
         if (item.alt != null) {
           heroImageView.contentDescription = item.alt

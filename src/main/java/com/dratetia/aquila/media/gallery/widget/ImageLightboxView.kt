@@ -28,7 +28,7 @@ import java.util.TimerTask
  * Full-screen image page with a caption overlay that can be collapsed to its header and that
  * reports zoom and overlay changes to a callback.
  */
-internal class ImageLightboxView @JvmOverloads constructor(
+class ImageLightboxView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null,
         defStyle: Int = 0
 ): RelativeLayout(context, attrs, defStyle), PictureView.EventListener {
@@ -236,7 +236,7 @@ internal class ImageLightboxView @JvmOverloads constructor(
         }
     }
 
-    internal interface LightboxCallback {
+    interface LightboxCallback {
         fun onZoomIn()
         fun onZoomOut()
         fun onOverlayToggle()

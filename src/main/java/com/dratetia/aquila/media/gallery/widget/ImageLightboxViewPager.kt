@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 
-internal class ImageLightboxViewPager(context: Context, attrs: AttributeSet?): ViewPager(context, attrs) {
+class ImageLightboxViewPager(context: Context, attrs: AttributeSet?): ViewPager(context, attrs) {
 	/**
 	 * Touch interception exceptions from the parent are logged and swallowed, and the pager then
 	 * does not intercept that event.

@@ -31,7 +31,7 @@ class ImageViewerFragment : GalleryFragment() {
 
     fun setCaptionCollapsed(isCaptionCollapsed: Boolean) {
         this.isCaptionCollapsed = isCaptionCollapsed
-        adapter?.setCaptionCollapsed(isCaptionCollapsed)
+        adapter?.setCaptionState(isCaptionCollapsed)
 
         // Only pages other than the current one are updated here; the adapter keeps the state for
         // pages created later.
@@ -46,7 +46,7 @@ class ImageViewerFragment : GalleryFragment() {
 
     fun setOverlayVisible(isShowOverlay: Boolean) {
         this.isShowOverlay = isShowOverlay
-        adapter?.setShowOverlay(isShowOverlay)
+        adapter?.setOverlayVisibility(isShowOverlay)
         pager.children?.forEach {
             if (it is ImageLightboxView && it.getTag() as Int != pager.currentItem) {
                 it.setOverlayVisibility(isShowOverlay)
@@ -103,8 +103,8 @@ class ImageViewerFragment : GalleryFragment() {
             (activity as AppCompatActivity).supportActionBar?.hide()
         }
 
-        adapter?.setCaptionCollapsed(isCaptionCollapsed)
-        adapter?.setShowOverlay(isShowOverlay)
+        adapter?.setCaptionState(isCaptionCollapsed)
+        adapter?.setOverlayVisibility(isShowOverlay)
 
         pager.adapter = adapter
         // Set after the adapter is attached, so the pager can move to this position straight away.
@@ -121,13 +121,13 @@ class ImageViewerFragment : GalleryFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                listener?.onItemSelected(position)
+                getListener()?.onItemSelected(position)
             }
 
         })
         // Setting currentItem before the listener is added fires no selection for the start page,
         // so it is reported once after layout.
-        pager.post { listener?.onItemSelected(pager.currentItem) }
+        pager.post { getListener()?.onItemSelected(pager.currentItem) }
     }
 
     companion object {

@@ -23,13 +23,13 @@ public class PictureView extends PhotoView {
      */
     public interface EventListener {
         void onSingleTap();
-        void onZoomToggled(float newScaleFactor);
-        void onDoubleTap2();
-        void onScaleChanged(float scaleBy, float focusX, float focusY);
+        default void onZoomToggled(float newScaleFactor) { }
+        default void onDoubleTap2() { }
+        default void onScaleChanged(float scaleBy, float focusX, float focusY) { }
 
 
         @Deprecated
-        void onScaleLegacy(float newScaleFactor);
+        default void onScaleLegacy(float newScaleFactor) { }
     }
 
     private static final int placeholderResId = R.drawable.ic_image_placeholder_gray_36dp;

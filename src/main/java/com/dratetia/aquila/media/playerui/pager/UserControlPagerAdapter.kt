@@ -53,7 +53,7 @@ class UserControlPagerAdapter(
         val animationContainerView = AnimationContainerView(context)
         val currentGallery = animationData?.gallery?.get(position)
         animationContainerView.bind(currentGallery, longDescriptionEnabled, zoomLevel, panX, panY, marginTop, marginStart)
-        animationContainerView.setCallback(callback)
+        animationContainerView.callback = callback
         animationContainerView.tag = position.toInt()
         // Reports the page as loaded with stale set to true as soon as its view is bound.
         imageLoadListener.onPageLoaded(position, true)

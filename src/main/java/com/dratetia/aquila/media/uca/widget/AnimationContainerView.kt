@@ -183,7 +183,7 @@ class AnimationContainerView @JvmOverloads constructor(
                     // Only a scale between 1 and 3 inclusive is restored, animated around the
                     // given focus point.
                     if (scale in 1f..3f) {
-                        animationImage.b(scale, focusX, focusY, true)
+                        animationImage.setScale(scale, focusX, focusY, true)
                     }
 
                     val displayTitle = gallery?.displayTitle

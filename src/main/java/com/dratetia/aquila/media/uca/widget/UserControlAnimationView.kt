@@ -572,7 +572,7 @@ class UserControlAnimationView @JvmOverloads constructor(
                 val view = viewPager.getChildAt(i)
                 val uv: UcaPictureView? = view.findViewById(R.id.animation_image)
 
-                uv?.b(imageScale, focusX, focusY, true)
+                uv?.setScale(imageScale, focusX, focusY, true)
             }
         }
     }

@@ -61,7 +61,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
     }
 
     fun addMarker(text: String, time: Long, fraction: Float) =
-        videoChapterMarkerGroup.addMarker(text, time, fraction)
+        videoChapterMarkerGroup.showTooltip(text, time, fraction)
 
     fun updateProgress(position: Long) {
         // Guards against dividing by zero before the time bar has a duration.
@@ -101,7 +101,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                 // The first time stamp of each section gets marker type 2, later
                                 // ones type 3.
                                 if (index > 0) {
-                                    addPositionMarker(
+                                    addMarker(
                                         updatePixel.toFloat(),
                                         3,
                                         TimeFormatter.parseTime(
@@ -110,7 +110,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                         scrubberWidth
                                     )
                                 } else {
-                                    addPositionMarker(
+                                    addMarker(
                                         updatePixel.toFloat(),
                                         2,
                                         TimeFormatter.parseTime(
@@ -129,10 +129,10 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                         it.startTime
                                     ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
-                                addPositionMarker(
+                                addMarker(
                                     updatePixel.toFloat(),
                                     0,
-                                    scrubberWidth = scrubberWidth
+                                    width = scrubberWidth
                                 )
                             }
                         }
@@ -157,7 +157,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                                     currentTimeStamp
                                                 )) / duration))
                                             if (index > 0) {
-                                                addPositionMarker(
+                                                addMarker(
                                                     updatePixel.toFloat(),
                                                     3,
                                                     TimeFormatter.parseTime(
@@ -166,7 +166,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                                     scrubberWidth
                                                 )
                                             } else {
-                                                addPositionMarker(
+                                                addMarker(
                                                     updatePixel.toFloat(),
                                                     2,
                                                     TimeFormatter.parseTime(
@@ -183,10 +183,10 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                                 ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                                     it.startTime
                                                 ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
-                                            addPositionMarker(
+                                            addMarker(
                                                 updatePixel.toFloat(),
                                                 0,
-                                                scrubberWidth = scrubberWidth
+                                                width = scrubberWidth
                                             )
                                         }
                                     }

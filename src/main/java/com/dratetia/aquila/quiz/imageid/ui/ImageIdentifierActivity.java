@@ -145,10 +145,10 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final boolean enableUpButton = true;
-            actionBar.F(enableUpButton);
-            actionBar.w(enableUpButton);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(enableUpButton);
+            actionBar.setDisplayHomeAsUpEnabled(enableUpButton);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             final View shadow = findViewById(R.id.toolbar_shadow);
             // The separate shadow view is shown only on API levels below 21.

@@ -148,10 +148,10 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final boolean enableUpButton = true;
-            actionBar.F(enableUpButton);
-            actionBar.w(enableUpButton);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(enableUpButton);
+            actionBar.setDisplayHomeAsUpEnabled(enableUpButton);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             final View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null && Build.VERSION.SDK_INT < 21) {

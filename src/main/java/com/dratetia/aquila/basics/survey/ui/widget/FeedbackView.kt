@@ -207,11 +207,11 @@ class FeedbackView @JvmOverloads constructor(
             // question, selectedIds and reviewMode.
             populateChoices()
 
-            authorFeedbackText.setContent(it.getAuthoredFeedback())
+            authorFeedbackText.setContent(it.authoredFeedback)
         }
 
         descriptionText.visibility = if (descriptionContentArray != null) View.VISIBLE else View.GONE
         questionText.visibility = if (questionContentArray != null) View.VISIBLE else View.GONE
-        authorFeedbackText.visibility = if (question?.getAuthoredFeedback() != null) View.VISIBLE else View.GONE
+        authorFeedbackText.visibility = if (question?.authoredFeedback != null) View.VISIBLE else View.GONE
     }
 }

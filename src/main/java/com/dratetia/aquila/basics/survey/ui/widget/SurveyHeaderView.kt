@@ -47,7 +47,7 @@ class SurveyHeaderView @JvmOverloads constructor(
 
         override fun run() {
             var rangeIsParagraph = false
-            for (r: LikertSummaryFeedback in survey.likertSummaryFeedback) {
+            for (r: LikertSummaryFeedback in survey.likertSummaryFeedback!!) {
                 val label = Content.from(r.label)
                 paint.getTextBounds(label.toString(), 0, label.toString().length, rect)
                 // The label width is divided by the card width to estimate wrapped lines, e.g. 700
@@ -61,7 +61,7 @@ class SurveyHeaderView @JvmOverloads constructor(
             }
 
             var i = 0
-            for (feedback: LikertSummaryFeedback in survey.likertSummaryFeedback) {
+            for (feedback: LikertSummaryFeedback in survey.likertSummaryFeedback!!) {
                 val feedbackText = if (rangeIsParagraph) {
                     val rangeTemplate = header.resources.getString(R.string.survey_likert_score_range_paragraph_format)
                     String.format(rangeTemplate, Content.from(feedback.scoreRange).toString(), Content.from(feedback.label).toString())
@@ -78,7 +78,7 @@ class SurveyHeaderView @JvmOverloads constructor(
                 builder.append(text)
                 // In paragraph mode the limit is size - 1, so every entry is followed by a
                 // newline, the last included; otherwise the last entry has none.
-                if (i < (survey.likertSummaryFeedback.size - if (rangeIsParagraph) 1 else 0)) {
+                if (i < (survey.likertSummaryFeedback!!.size - if (rangeIsParagraph) 1 else 0)) {
                     builder.append("\n")
                 }
                 i++
@@ -114,7 +114,7 @@ class SurveyHeaderView @JvmOverloads constructor(
 
             // Without authored feedback the card shows only for Likert surveys and the result text
             // only for others; with feedback, visibility is left as set above.
-            if (survey.getAuthoredFeedback() == null) {
+            if (survey.authoredFeedback == null) {
                 headerCard.visibility = if (survey.usesLikertScores) {
                     View.VISIBLE
                 } else {
@@ -126,7 +126,7 @@ class SurveyHeaderView @JvmOverloads constructor(
                     View.GONE
                 }
             } else {
-                authorFeedback.setContent(survey.getAuthoredFeedback())
+                authorFeedback.setContent(survey.authoredFeedback)
             }
         }
     }
