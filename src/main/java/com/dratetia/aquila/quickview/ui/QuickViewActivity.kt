@@ -31,10 +31,10 @@ import com.dratetia.aquila.quickview.PageClickListener
 import com.dratetia.aquila.quickview.QuickViewEvent
 import com.dratetia.aquila.quickview.R
 import com.dratetia.aquila.quickview.SectionTouchListener
-import com.dratetia.aquila.quickview.h.CurrentSection
-import com.dratetia.aquila.quickview.h.HighlightTransition
-import com.dratetia.aquila.quickview.h.Page2
-import com.dratetia.aquila.quickview.h.PageDataSet
+import com.dratetia.aquila.quickview.model.CurrentSection
+import com.dratetia.aquila.quickview.model.HighlightTransition
+import com.dratetia.aquila.quickview.model.Page2
+import com.dratetia.aquila.quickview.model.PageDataSet
 import com.dratetia.aquila.quickview.ui.content.ContentStripViewHolder
 
 import org.json.JSONObject
@@ -704,10 +704,10 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         // Get support ActionBar and set display options
         val actionBar = supportActionBar
         actionBar?.let {
-            it.F(true)
-            it.w(true)
-            it.D(R.drawable.ic_close_white_24dp)
-            it.C(resources.getString(R.string.ally_close_button))
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
+            it.setHomeActionContentDescription(resources.getString(R.string.ally_close_button))
             toolbarTitleTextView.text = ""
         }
     }

@@ -14,7 +14,7 @@ import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.SpanImageTarget;
@@ -210,12 +210,12 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
 
     protected void setupToolbar() {
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             // show the toolbar shadow view before Lollipop
             View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null) {

@@ -21,7 +21,7 @@ import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
 import com.dratetia.aquila.common.format.TimeFormatter;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;
@@ -59,11 +59,11 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
         // Without a video source no fragment is added and the loading state stays.
         if (!TextUtils.isEmpty(videoSrc)) {
             // A YouTube source gets the YouTube player fragment.
-            String youTubeId = TimeFormatter.parseYouTubeId(videoSrc);
+            String youTubeId = TimeFormatter.extractYoutubeVideoId(videoSrc);
 
             FragmentManager fm = getSupportFragmentManager();
 

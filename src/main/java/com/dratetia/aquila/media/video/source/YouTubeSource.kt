@@ -7,20 +7,20 @@ import android.os.Parcelable
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.helper.MediaHelper
+import com.dratetia.aquila.common.format.TimeFormatter
 import com.dratetia.aquila.media.video.VideoSource
 
 /**
  * Source identified only by a YouTube URL. It carries no positions or headers and cannot be played
  * through ExoPlayer.
  */
-class YouTubeSource(override val id: String, override val content: Content?, override val src: Uri)
+class YouTubeSource(override val id: String, override val content: Content?, val src: Uri)
     : VideoSource(id, content, src) {
 
     /**
      * Returns an empty string when no id can be taken from the URL, never null.
      */
-    fun getYouTubeVideoId(): String = MediaHelper.getYouTubeVideoId(src.toString()) ?: ""
+    fun getYouTubeVideoId(): String = TimeFormatter.extractYoutubeVideoId(src.toString()) ?: ""
 
     override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource {
         // Callers must check for this type before asking for a MediaSource, as this always throws.

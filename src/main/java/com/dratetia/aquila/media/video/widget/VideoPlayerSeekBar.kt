@@ -61,7 +61,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
     }
 
     fun addMarker(text: String, time: Long, fraction: Float) =
-        videoChapterMarkerGroup.addMarker(text, time, fraction)
+        videoChapterMarkerGroup.showTooltip(text, time, fraction)
 
     fun updateProgress(position: Long) {
         // Guards against dividing by zero before the time bar has a duration.
@@ -95,25 +95,25 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                         it.sections?.forEach { section ->
                             section.timeStamps?.forEachIndexed { index, currentTimeStamp ->
                                 val updatePixel =
-                                    ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTimeStamp(
+                                    ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTime(
                                         currentTimeStamp
                                     )) / duration))
                                 // The first time stamp of each section gets marker type 2, later
                                 // ones type 3.
                                 if (index > 0) {
-                                    addPositionMarker(
+                                    addMarker(
                                         updatePixel.toFloat(),
                                         3,
-                                        TimeFormatter.parseTimeStamp(
+                                        TimeFormatter.parseTime(
                                             currentTimeStamp
                                         ),
                                         scrubberWidth
                                     )
                                 } else {
-                                    addPositionMarker(
+                                    addMarker(
                                         updatePixel.toFloat(),
                                         2,
-                                        TimeFormatter.parseTimeStamp(
+                                        TimeFormatter.parseTime(
                                             currentTimeStamp
                                         ),
                                         scrubberWidth
@@ -126,13 +126,13 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                 // Concept-check times have the source offset subtracted before
                                 // scaling, unlike section time stamps.
                                 val updatePixel =
-                                    ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTimeStamp(
+                                    ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                         it.startTime
                                     ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
-                                addPositionMarker(
+                                addMarker(
                                     updatePixel.toFloat(),
                                     0,
-                                    scrubberWidth = scrubberWidth
+                                    width = scrubberWidth
                                 )
                             }
                         }
@@ -153,23 +153,23 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     it.sections?.forEach { section ->
                                         section.timeStamps?.forEachIndexed { index, currentTimeStamp ->
                                             val updatePixel =
-                                                ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTimeStamp(
+                                                ((((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * TimeFormatter.parseTime(
                                                     currentTimeStamp
                                                 )) / duration))
                                             if (index > 0) {
-                                                addPositionMarker(
+                                                addMarker(
                                                     updatePixel.toFloat(),
                                                     3,
-                                                    TimeFormatter.parseTimeStamp(
+                                                    TimeFormatter.parseTime(
                                                         currentTimeStamp
                                                     ),
                                                     scrubberWidth
                                                 )
                                             } else {
-                                                addPositionMarker(
+                                                addMarker(
                                                     updatePixel.toFloat(),
                                                     2,
-                                                    TimeFormatter.parseTimeStamp(
+                                                    TimeFormatter.parseTime(
                                                         currentTimeStamp
                                                     ),
                                                     scrubberWidth
@@ -180,13 +180,13 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
                                     it.conceptChecks?.let {
                                         it.forEach {
                                             val updatePixel =
-                                                ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTimeStamp(
+                                                ((this@VideoPlayerSeekBar.videoPlayerProgressBar.width - scrubberWidth) * (TimeFormatter.parseTime(
                                                     it.startTime
                                                 ) - this@VideoPlayerSeekBar.exo_progress.source?.duration!!)) / duration
-                                            addPositionMarker(
+                                            addMarker(
                                                 updatePixel.toFloat(),
                                                 0,
-                                                scrubberWidth = scrubberWidth
+                                                width = scrubberWidth
                                             )
                                         }
                                     }

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.BaseQuizFragment;
 import com.dratetia.aquila.quiz.imageid.data.Body;
@@ -145,10 +145,10 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final boolean enableUpButton = true;
-            actionBar.F(enableUpButton);
-            actionBar.w(enableUpButton);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(enableUpButton);
+            actionBar.setDisplayHomeAsUpEnabled(enableUpButton);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             final View shadow = findViewById(R.id.toolbar_shadow);
             // The separate shadow view is shown only on API levels below 21.

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.BaseQuizFragment;
 import com.dratetia.aquila.quiz.mcq.data.Body;
@@ -148,10 +148,10 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final boolean enableUpButton = true;
-            actionBar.F(enableUpButton);
-            actionBar.w(enableUpButton);
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setDisplayShowHomeEnabled(enableUpButton);
+            actionBar.setDisplayHomeAsUpEnabled(enableUpButton);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             final View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null && Build.VERSION.SDK_INT < 21) {

@@ -19,8 +19,8 @@ import com.dratetia.aquila.common.data.Answer
 import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
-import com.dratetia.aquila.common.ui.widget.math.MathMlView
-import e.b.b
+import com.dratetia.aquila.common.ui.widget.math.MathMlHost
+import androidx.collection.ArraySet
 
 /**
  * Card that shows a concept check's label, question and choices. attrs has no default, so it must
@@ -33,7 +33,7 @@ class VideoQuestionCardView @JvmOverloads constructor(
 
     private var listener: Listener? = null
 
-    private var selectedChoices: b<String>? = null
+    private var selectedChoices: ArraySet<String>? = null
 
     interface Listener {
         fun onSubmit(choiceId: Int)
@@ -69,7 +69,7 @@ class VideoQuestionCardView @JvmOverloads constructor(
             .inflate(layout, findViewById<RadioGroup?>(R.id.choiceContainer), false)
                 as CompoundButton
 
-        (button as MathMlView).setContent(mathMlContent)
+        (button as MathMlHost).setContent(mathMlContent)
         button.id = i
         // A choice starts checked when selectedChoices holds its index as a string. With no
         // selectedChoices, none is checked.
