@@ -7,12 +7,12 @@ import retrofit2.Retrofit;
 /**
  * Produces ACSApiService from the Retrofit that configure builds with the cite client.
  */
-public final class AcsApiServiceFactory implements g.b.b<ACSApiService> {
+public final class AcsApiServiceFactory implements dagger.internal.Factory<ACSApiService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public AcsApiServiceFactory(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public AcsApiServiceFactory(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -21,11 +21,11 @@ public final class AcsApiServiceFactory implements g.b.b<ACSApiService> {
   public ACSApiService get() {
     // The module must return non-null here; the check below reports the message otherwise.
     ACSApiService service = module.provideACSApiService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<ACSApiService> create(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<ACSApiService> create(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AcsApiServiceFactory(module, retrofitProvider);
   }
 }

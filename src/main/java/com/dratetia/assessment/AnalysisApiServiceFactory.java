@@ -7,12 +7,12 @@ import retrofit2.Retrofit;
 /**
  * Produces AnalysisApiService from the analysis Retrofit given as a provider.
  */
-public final class AnalysisApiServiceFactory implements g.b.b<AnalysisApiService> {
+public final class AnalysisApiServiceFactory implements dagger.internal.Factory<AnalysisApiService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public AnalysisApiServiceFactory(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public AnalysisApiServiceFactory(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -22,12 +22,12 @@ public final class AnalysisApiServiceFactory implements g.b.b<AnalysisApiService
     // The Retrofit is fetched only when get runs, so the analysis client setup happens at first
     // use.
     AnalysisApiService service = module.provideAnalysisService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<AnalysisApiService> create(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<AnalysisApiService> create(AssessmentApiModule module,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AnalysisApiServiceFactory(module, retrofitProvider);
   }
 }

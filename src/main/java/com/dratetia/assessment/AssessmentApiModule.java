@@ -62,31 +62,31 @@ public class AssessmentApiModule {
      */
     public AssessmentApiModule(Context context) {}
 
-    m.y provideHeaderInterceptor() {
+    okhttp3.Interceptor provideHeaderInterceptor() {
         return new IdentityHeaderInterceptor();
     }
 
-    m.y provideFlagInterceptor() {
+    okhttp3.Interceptor provideFlagInterceptor() {
         return new LasPafBaseUrlInterceptor(false);
     }
 
-    m.y provideUserAgentInterceptor() {
+    okhttp3.Interceptor provideUserAgentInterceptor() {
         // The two string prefixes are passed to the base interceptor, but this subclass returns
         // null from getHeaders, so any behaviour around missing headers is left to
         // BaseHeaderInterceptor.
         return new BaseHeaderInterceptor("Andromeda/", "AMEDA-") {
             @Override
-            public m.w getHeaders() {
+            public okhttp3.Headers getHeaders() {
                 return null;
             }
         };
     }
 
-    m.y provideDefaultInterceptor() {
+    okhttp3.Interceptor provideDefaultInterceptor() {
         return new AuthorizationInterceptor();
     }
 
-    m.y provideNetworkInterceptor() {
+    okhttp3.Interceptor provideNetworkInterceptor() {
         return new AuthHeaderInterceptor(
                 ContentSpanHelper.getAppNameSuffix(),
                 ContentSpanHelper.getPackageVersionTag()
@@ -97,9 +97,9 @@ public class AssessmentApiModule {
      * The log level is read from the SDK once, when the builder is created, so a later change to
      * the SDK level does not reach clients already built from it.
      */
-    m.k0.a provideLoggingInterceptorBuilder() {
-        m.k0.a  loggingInterceptorBuilder = new m.k0.a ();
-        loggingInterceptorBuilder.d(AssessmentSdk.getInstance().getLogLevel());
+    okhttp3.logging.HttpLoggingInterceptor provideLoggingInterceptorBuilder() {
+        okhttp3.logging.HttpLoggingInterceptor  loggingInterceptorBuilder = new okhttp3.logging.HttpLoggingInterceptor ();
+        loggingInterceptorBuilder.setLevel(AssessmentSdk.getInstance().getLogLevel());
         return loggingInterceptorBuilder;
     }
 
@@ -109,20 +109,20 @@ public class AssessmentApiModule {
      * do not apply to it.
      */
     Retrofit provideBaseRetrofit(ApiConfig config) {
-        m.k0.a  loggingInterceptor = new m.k0.a ();
-        loggingInterceptor.d(m.k0.a.a_2.BODY);
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.a(loggingInterceptor);
+        okhttp3.logging.HttpLoggingInterceptor  loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor ();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.addInterceptor(loggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(config.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .client(clientBuilder.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(clientBuilder.build())
                 .build();
     }
 
     ApiConfig provideApiConfig() {
-        return AssessmentSdk.getInstance().getApiConfig();
+        return AssessmentSdk.getInstance().getEnvironmentConfig();
     }
 
     /**
@@ -132,10 +132,10 @@ public class AssessmentApiModule {
      */
     GsonConverterFactory provideGsonConverterFactory() {
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
-        builder.e(Date.class, new EpochDateTypeAdapter());
-        builder.e(ContentItem.class, new ContentItem.ContentItemDeserializer());
-        builder.e(CiteContent.class, new CiteContentDeserializer());
-        builder.e(PufCiteContent.class, new PufCiteContentDeserializer());
+        builder.registerTypeAdapter(Date.class, new EpochDateTypeAdapter());
+        builder.registerTypeAdapter(ContentItem.class, new ContentItem.ContentItemDeserializer());
+        builder.registerTypeAdapter(CiteContent.class, new CiteContentDeserializer());
+        builder.registerTypeAdapter(PufCiteContent.class, new PufCiteContentDeserializer());
         return GsonConverterFactory.create(builder.create());
     }
 
@@ -155,10 +155,10 @@ public class AssessmentApiModule {
      * The assessment and concept check Retrofits share the same base URL; they differ only in the
      * client and converter they are given.
      */
-    Retrofit provideAssessmentRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideAssessmentRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                        ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getAssessmentUrl())
@@ -173,30 +173,30 @@ public class AssessmentApiModule {
         return retrofit.create(CiteAssessmentStatusService.class);
     }
 
-    Retrofit provideCiteStatusRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideCiteStatusRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                        ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getCiteStatusUrl())
                 .build();
     }
 
-    Retrofit provideConceptCheckRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideConceptCheckRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                          ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getAssessmentUrl())
                 .build();
     }
 
-    Retrofit provideQuizRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideQuizRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                  ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getQuizUrl())
@@ -204,32 +204,32 @@ public class AssessmentApiModule {
     }
 
     /**
-     * A single client is built here with the token interceptor placed in the list that T()
+     * A single client is built here with the token interceptor placed in the list that interceptors()
      * returns, and body logging added after it. The interceptor ignores any injected client and no
      * timeouts are set on this client.
      */
     Retrofit provideAuthRetrofit(ApiConfig config) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.T().add(new m.y() {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.interceptors().add(new okhttp3.Interceptor() {
             @Override
-            public m.f0 intercept(m.y.a chain) throws IOException {
+            public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
                 // The token is read on every request, not when the client is built, so a token
                 // refreshed in the SDK is used by the next call without rebuilding Retrofit.
                 AssessmentSdk assessSdk = AssessmentSdk.getInstance();
                 String authToken = assessSdk.getAuthToken();
-                m.d0.a builder = chain.request().i();
-                builder.a("X-Authorization", authToken);
-                return chain.a(builder.b());
+                okhttp3.Request.Builder builder = chain.request().newBuilder();
+                builder.addHeader("X-Authorization", authToken);
+                return chain.proceed(builder.build());
             }
         });
-        m.k0.a  loggingInterceptor = new m.k0.a ();
-        loggingInterceptor.d(m.k0.a.a_2.BODY);
-        clientBuilder.a(loggingInterceptor);
+        okhttp3.logging.HttpLoggingInterceptor  loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor ();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        clientBuilder.addInterceptor(loggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(config.getAuthUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .client(clientBuilder.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(clientBuilder.build())
                 .build();
     }
 
@@ -237,10 +237,10 @@ public class AssessmentApiModule {
         return retrofit.create(AnalysisApiService.class);
     }
 
-    Retrofit provideAnalysisRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideAnalysisRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                      ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getAnalysisUrl())
@@ -252,47 +252,47 @@ public class AssessmentApiModule {
      * timeout, then the given interceptor before the logging one. Because the interceptor runs
      * first, the log shows the headers it added.
      */
-    m.b0 provideClientWithAuthInterceptor(m.y interceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(interceptor);
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithAuthInterceptor(okhttp3.Interceptor interceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
     }
 
-    m.b0 provideClientWithDefaultInterceptor(m.y interceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(interceptor);
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithDefaultInterceptor(okhttp3.Interceptor interceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
     }
 
-    m.b0 provideClientWithGraphInterceptor(m.y interceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(interceptor);
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithGraphInterceptor(okhttp3.Interceptor interceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
     }
 
-    m.b0 provideClientWithStatusInterceptor(m.y interceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(interceptor);
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithStatusInterceptor(okhttp3.Interceptor interceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
     }
 
     /**
      * A host app named "Cite", compared without regard to case, gets the Cite alternate URL. Any
      * other name, and null as well, gets the Cite status alternate URL.
      */
-    Retrofit provideCiteAlternateRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideCiteAlternateRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                           ApiConfig config) {
         String url;
         AssessmentSdk assessmentSdk = AssessmentSdk.getInstance();
@@ -301,7 +301,7 @@ public class AssessmentApiModule {
         url = "Cite".equalsIgnoreCase(appName) ? config.getCiteAlternateUrl(): defaultUrl;
 
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(url)
@@ -312,10 +312,10 @@ public class AssessmentApiModule {
      * The TDX assessment and TDX graph Retrofits share getTdxUrl. The injected client is what
      * tells them apart.
      */
-    Retrofit provideTdxAssessmentRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideTdxAssessmentRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                           ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getTdxUrl())
@@ -326,10 +326,10 @@ public class AssessmentApiModule {
         return retrofit.create(TdxAssessmentService.class);
     }
 
-    Retrofit provideTdxGraphRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideTdxGraphRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                      ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getTdxUrl())
@@ -348,10 +348,10 @@ public class AssessmentApiModule {
         return rf.create(AwsService.class);
     }
 
-    Retrofit provideServiceRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideServiceRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                     ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getServiceUrl())
@@ -378,10 +378,10 @@ public class AssessmentApiModule {
     /**
      * The comments, media image, correlation and aggregation Retrofits all use getMediaUrl.
      */
-    Retrofit provideCommentsRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideCommentsRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                      ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getMediaUrl())
@@ -404,10 +404,10 @@ public class AssessmentApiModule {
         return retrofit.create(MediaImageService.class);
     }
 
-    Retrofit provideMediaImageRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideMediaImageRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                        ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getMediaUrl())
@@ -418,40 +418,40 @@ public class AssessmentApiModule {
      * The order here is the reverse of the other clients: logging is added before the interceptor,
      * so headers that the interceptor adds do not appear in the log.
      */
-    m.b0 provideClientWithNetworkInterceptor(m.y interceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(interceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithNetworkInterceptor(okhttp3.Interceptor interceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(interceptor);
+        return clientBuilder.build();
     }
 
     /**
      * The injected client is not used. Each request carries the SDK token plus a new random UUID,
      * so no two calls share a correlation-Id.
      */
-    Retrofit provideCorrelationRetrofit(m.b0 client, ApiConfig config) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.T().add(new m.y() {
+    Retrofit provideCorrelationRetrofit(okhttp3.OkHttpClient client, ApiConfig config) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.interceptors().add(new okhttp3.Interceptor() {
             @Override
-            public m.f0 intercept(m.y.a chain) throws IOException {
+            public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
                 AssessmentSdk assessSdk = AssessmentSdk.getInstance();
                 String authToken = assessSdk.getAuthToken();
-                m.d0.a builder = chain.request().i();
-                builder.a("X-Authorization", authToken);
-                builder.a("correlation-Id", String.valueOf(UUID.randomUUID()));
-                return chain.a(builder.b());
+                okhttp3.Request.Builder builder = chain.request().newBuilder();
+                builder.addHeader("X-Authorization", authToken);
+                builder.addHeader("correlation-Id", String.valueOf(UUID.randomUUID()));
+                return chain.proceed(builder.build());
             }
         });
-        m.k0.a  loggingInterceptor = new m.k0.a ();
-        loggingInterceptor.d(m.k0.a.a_2.BODY);
-        clientBuilder.a(loggingInterceptor);
+        okhttp3.logging.HttpLoggingInterceptor  loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor ();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        clientBuilder.addInterceptor(loggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(config.getMediaUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .client(clientBuilder.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(clientBuilder.build())
                 .build();
     }
 
@@ -459,20 +459,20 @@ public class AssessmentApiModule {
         return retrofit.create(PayloadService.class);
     }
 
-    Retrofit provideRetrofitForPayload(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideRetrofitForPayload(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                        ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getPayloadUrl())
                 .build();
     }
 
-    Retrofit provideMediaShareRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideMediaShareRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                        ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getMediaShareUrl())
@@ -483,23 +483,23 @@ public class AssessmentApiModule {
      * The content type interceptor is added before logging, so the log shows the rewritten
      * request.
      */
-    m.b0 provideClientWithRequestInterceptor(ContentTypeInterceptor contentTypeInterceptor, m.k0.a loggingInterceptor) {
-        m.b0.a clientBuilder = new m.b0.a();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        clientBuilder.Z(60, TimeUnit.SECONDS);
-        clientBuilder.a(contentTypeInterceptor);
-        clientBuilder.a(loggingInterceptor);
-        return clientBuilder.d();
+    okhttp3.OkHttpClient provideClientWithRequestInterceptor(ContentTypeInterceptor contentTypeInterceptor, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(contentTypeInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        return clientBuilder.build();
     }
 
     ContentTypeInterceptor provideRequestInterceptor() {
         return new ContentTypeInterceptor();
     }
 
-    Retrofit provideMediaShareAggregationRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideMediaShareAggregationRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                                   ApiConfig config) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(config.getMediaUrl())
@@ -522,7 +522,7 @@ public class AssessmentApiModule {
      * Same "Cite" check as provideCiteAlternateRetrofit, but the fallback for any other app is the
      * default Cite URL rather than the status alternate URL.
      */
-    Retrofit provideCiteBaseUrlRetrofit(m.b0 client, GsonConverterFactory gsonFactory,
+    Retrofit provideCiteBaseUrlRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonFactory,
                                         ApiConfig config) {
         String url;
         AssessmentSdk assessmentSdk = AssessmentSdk.getInstance();
@@ -531,7 +531,7 @@ public class AssessmentApiModule {
         url = "Cite".equalsIgnoreCase(appName) ? config.getCiteAlternateUrl() : defaultUrl;
 
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(client)
                 .baseUrl(url)

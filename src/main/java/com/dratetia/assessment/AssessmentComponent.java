@@ -6,7 +6,7 @@ import com.dratetia.assessment.citeassessment.service.AssessmentPolicyService;
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentService;
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentStatusService;
 import com.dratetia.assessment.environment.ApiConfig;
-import com.dratetia.assessment.headers.MediaShareContextProvider;
+import com.dratetia.assessment.headers.ContentTypeInterceptor;
 import com.dratetia.assessment.mediashare.service.CommentsService;
 import com.dratetia.assessment.mediashare.service.MediaImageService;
 import com.dratetia.assessment.mediashare.service.MediaSettingService;
@@ -32,115 +32,115 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * AssessmentApiModule, then hands the services to an AssessmentSdk through inject.
  */
 public final class AssessmentComponent implements AssessmentSdkInjector {
-  private j.a.a<Retrofit> awsRetrofit;
+  private javax.inject.Provider<Retrofit> awsRetrofit;
 
-  private j.a.a<AwsService> awsService;
+  private javax.inject.Provider<AwsService> awsService;
 
-  private j.a.a<KalturaService> kalturaService;
+  private javax.inject.Provider<KalturaService> kalturaService;
 
-  private j.a.a<KalturaSessionProvider> kalturaSessionProvider;
+  private javax.inject.Provider<KalturaSessionProvider> kalturaSessionProvider;
 
-  private j.a.a<Retrofit> mediaShareRetrofit;
+  private javax.inject.Provider<Retrofit> mediaShareRetrofit;
 
-  private j.a.a<MediaShareService> mediaShareService;
+  private javax.inject.Provider<MediaShareService> mediaShareService;
 
-  private j.a.a<Retrofit> mediaShareAggregationRetrofit;
+  private javax.inject.Provider<Retrofit> mediaShareAggregationRetrofit;
 
-  private j.a.a<MediaShareAggregationService> mediaShareAggregationService;
+  private javax.inject.Provider<MediaShareAggregationService> mediaShareAggregationService;
 
-  private j.a.a<MediaShareContextProvider> contextProvider;
+  private javax.inject.Provider<ContentTypeInterceptor> contextProvider;
 
-  private j.a.a<m.b0> httpClientProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider;
 
-  private j.a.a<Retrofit> mediaImageRetrofit;
+  private javax.inject.Provider<Retrofit> mediaImageRetrofit;
 
-  private j.a.a<MediaImageService> mediaImageService;
+  private javax.inject.Provider<MediaImageService> mediaImageService;
 
-  private j.a.a<Retrofit> mediaSettingRetrofit;
+  private javax.inject.Provider<Retrofit> mediaSettingRetrofit;
 
-  private j.a.a<MediaSettingService> mediaSettingService;
+  private javax.inject.Provider<MediaSettingService> mediaSettingService;
 
-  private j.a.a<Retrofit> tdxGraphRetrofit;
+  private javax.inject.Provider<Retrofit> tdxGraphRetrofit;
 
-  private j.a.a<TdxGraphService> tdxGraphService;
+  private javax.inject.Provider<TdxGraphService> tdxGraphService;
 
-  private j.a.a<VideoQuizService> videoQuizService;
+  private javax.inject.Provider<VideoQuizService> videoQuizService;
 
-  private j.a.a<m.y> interceptorProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> interceptorProvider;
 
-  private j.a.a<m.b0> citeHttpClient;
+  private javax.inject.Provider<okhttp3.OkHttpClient> citeHttpClient;
 
-  private j.a.a<Retrofit> citeAssessmentRetrofit;
+  private javax.inject.Provider<Retrofit> citeAssessmentRetrofit;
 
-  private j.a.a<CiteAssessmentService> citeAssessmentService;
+  private javax.inject.Provider<CiteAssessmentService> citeAssessmentService;
 
-  private j.a.a<AssessmentPolicyService> assessmentPolicyService;
+  private javax.inject.Provider<AssessmentPolicyService> assessmentPolicyService;
 
-  private j.a.a<Retrofit> citeAssessmentStatusRetrofit;
+  private javax.inject.Provider<Retrofit> citeAssessmentStatusRetrofit;
 
-  private j.a.a<CiteAssessmentStatusService> citeAssessmentStatusService;
+  private javax.inject.Provider<CiteAssessmentStatusService> citeAssessmentStatusService;
 
-  private j.a.a<Retrofit> acsRetrofit;
+  private javax.inject.Provider<Retrofit> acsRetrofit;
 
-  private j.a.a<ACSApiService> acsApiService;
+  private javax.inject.Provider<ACSApiService> acsApiService;
 
-  private j.a.a<m.y> cacheProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> cacheProvider;
 
-  private j.a.a<m.k0.a> settingsProvider;
+  private javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> settingsProvider;
 
-  private j.a.a<m.b0> okHttpClient;
+  private javax.inject.Provider<okhttp3.OkHttpClient> okHttpClient;
 
-  private j.a.a<GsonConverterFactory> gsonConverterFactory;
+  private javax.inject.Provider<GsonConverterFactory> gsonConverterFactory;
 
-  private j.a.a<ApiConfig> mapperProvider;
+  private javax.inject.Provider<ApiConfig> mapperProvider;
 
-  private j.a.a<Retrofit> assessmentRetrofit;
+  private javax.inject.Provider<Retrofit> assessmentRetrofit;
 
-  private j.a.a<AssessmentService> assessmentService;
+  private javax.inject.Provider<AssessmentService> assessmentService;
 
-  private j.a.a<m.y> tdxInterceptorProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> tdxInterceptorProvider;
 
-  private j.a.a<m.b0> tdxHttpClient;
+  private javax.inject.Provider<okhttp3.OkHttpClient> tdxHttpClient;
 
-  private j.a.a<Retrofit> quizRetrofit;
+  private javax.inject.Provider<Retrofit> quizRetrofit;
 
-  private j.a.a<QuizApiService> quizApiService;
+  private javax.inject.Provider<QuizApiService> quizApiService;
 
-  private j.a.a<Retrofit> payloadRetrofit;
+  private javax.inject.Provider<Retrofit> payloadRetrofit;
 
-  private j.a.a<PayloadService> payloadService;
+  private javax.inject.Provider<PayloadService> payloadService;
 
-  private j.a.a<m.y> payloadInterceptorProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> payloadInterceptorProvider;
 
-  private j.a.a<m.b0> payloadHttpClient;
+  private javax.inject.Provider<okhttp3.OkHttpClient> payloadHttpClient;
 
-  private j.a.a<Retrofit> tdxAssessmentRetrofit;
+  private javax.inject.Provider<Retrofit> tdxAssessmentRetrofit;
 
-  private j.a.a<TdxAssessmentService> tdxAssessmentService;
+  private javax.inject.Provider<TdxAssessmentService> tdxAssessmentService;
 
-  private j.a.a<m.y> conceptCheckInterceptorProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> conceptCheckInterceptorProvider;
 
-  private j.a.a<m.b0> conceptCheckHttpClient;
+  private javax.inject.Provider<okhttp3.OkHttpClient> conceptCheckHttpClient;
 
-  private j.a.a<Retrofit> conceptCheckRetrofit;
+  private javax.inject.Provider<Retrofit> conceptCheckRetrofit;
 
-  private j.a.a<ConceptCheckService> conceptCheckService;
+  private javax.inject.Provider<ConceptCheckService> conceptCheckService;
 
-  private j.a.a<Retrofit> commentsRetrofit;
+  private javax.inject.Provider<Retrofit> commentsRetrofit;
 
-  private j.a.a<CommentsService> commentsService;
+  private javax.inject.Provider<CommentsService> commentsService;
 
-  private j.a.a<Retrofit> youtubeRetrofit;
+  private javax.inject.Provider<Retrofit> youtubeRetrofit;
 
-  private j.a.a<YoutubeVideoService> youtubeVideoService;
+  private javax.inject.Provider<YoutubeVideoService> youtubeVideoService;
 
-  private j.a.a<Retrofit> kalturaRetrofit;
+  private javax.inject.Provider<Retrofit> kalturaRetrofit;
 
-  private j.a.a<Retrofit> analysisRetrofit;
+  private javax.inject.Provider<Retrofit> analysisRetrofit;
 
-  private j.a.a<AnalysisApiService> analysisApiService;
+  private javax.inject.Provider<AnalysisApiService> analysisApiService;
 
-  private g.a<AssessmentSdk> injector;
+  private dagger.MembersInjector<AssessmentSdk> injector;
 
   /**
    * Entry point; the returned Builder needs setModule before build, or build throws.
@@ -153,75 +153,75 @@ public final class AssessmentComponent implements AssessmentSdkInjector {
   private void configure(Builder builder) {
     // The order of these assignments matters: each field is read as an argument when the next
     // create call runs, so using a field before its own line would pass null into that factory.
-    this.cacheProvider = g.b.a.a(CacheFactory.create(builder.module));
-    this.settingsProvider = g.b.a.a(LoggingInterceptorProvider.create(builder.module));
+    this.cacheProvider = dagger.internal.DoubleCheck.provider(CacheFactory.create(builder.module));
+    this.settingsProvider = dagger.internal.DoubleCheck.provider(LoggingInterceptorProvider.create(builder.module));
     // The value from CacheFactory goes in as the first argument here; HttpClientFactory hands it
     // to provideClientWithAuthInterceptor. This client is shared by the assessment, payload,
     // comments, YouTube, media share and graph Retrofits.
-    this.okHttpClient = g.b.a.a(HttpClientFactory.create(builder.module, cacheProvider, settingsProvider));
-    this.gsonConverterFactory = g.b.a.a(GsonConverterFactoryProvider.create(builder.module));
-    this.mapperProvider = g.b.a.a(EnvironmentConfigFactory.create(builder.module));
-    this.assessmentRetrofit = g.b.a.a(TdxRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.assessmentService = g.b.a.a(AssessmentServiceFactory.create(builder.module, assessmentRetrofit));
-    this.tdxInterceptorProvider = g.b.a.a(SharedDependencyFactory.create(builder.module));
+    this.okHttpClient = dagger.internal.DoubleCheck.provider(HttpClientFactory.create(builder.module, cacheProvider, settingsProvider));
+    this.gsonConverterFactory = dagger.internal.DoubleCheck.provider(GsonConverterFactoryProvider.create(builder.module));
+    this.mapperProvider = dagger.internal.DoubleCheck.provider(EnvironmentConfigFactory.create(builder.module));
+    this.assessmentRetrofit = dagger.internal.DoubleCheck.provider(TdxRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.assessmentService = dagger.internal.DoubleCheck.provider(AssessmentServiceFactory.create(builder.module, assessmentRetrofit));
+    this.tdxInterceptorProvider = dagger.internal.DoubleCheck.provider(SharedDependencyFactory.create(builder.module));
     // The quiz calls use their own client built from a separate module interceptor, not the shared
     // okHttpClient.
-    this.tdxHttpClient = g.b.a.a(AuthClientFactory.create(builder.module, tdxInterceptorProvider, settingsProvider));
-    this.quizRetrofit = g.b.a.a(RetrofitGsonHeaderFactory.create(builder.module, tdxHttpClient, gsonConverterFactory, mapperProvider));
-    this.quizApiService = g.b.a.a(QuizApiServiceFactory.create(builder.module, quizRetrofit));
-    this.payloadRetrofit = g.b.a.a(RetrofitGsonAuthFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.payloadService = g.b.a.a(PayloadServiceFactory.create(builder.module, payloadRetrofit));
-    this.payloadInterceptorProvider = g.b.a.a(DefaultDependencyFactory.create(builder.module));
-    this.payloadHttpClient = g.b.a.a(LoggingClientFactory.create(builder.module, payloadInterceptorProvider, settingsProvider));
+    this.tdxHttpClient = dagger.internal.DoubleCheck.provider(AuthClientFactory.create(builder.module, tdxInterceptorProvider, settingsProvider));
+    this.quizRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonHeaderFactory.create(builder.module, tdxHttpClient, gsonConverterFactory, mapperProvider));
+    this.quizApiService = dagger.internal.DoubleCheck.provider(QuizApiServiceFactory.create(builder.module, quizRetrofit));
+    this.payloadRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonAuthFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.payloadService = dagger.internal.DoubleCheck.provider(PayloadServiceFactory.create(builder.module, payloadRetrofit));
+    this.payloadInterceptorProvider = dagger.internal.DoubleCheck.provider(DefaultDependencyFactory.create(builder.module));
+    this.payloadHttpClient = dagger.internal.DoubleCheck.provider(LoggingClientFactory.create(builder.module, payloadInterceptorProvider, settingsProvider));
     // The TDX assessment Retrofit sits on payloadHttpClient, while payloadRetrofit itself uses the
     // shared okHttpClient.
-    this.tdxAssessmentRetrofit = g.b.a.a(RetrofitGsonCertFactory.create(builder.module, payloadHttpClient, gsonConverterFactory, mapperProvider));
-    this.tdxAssessmentService = g.b.a.a(TdxAssessmentServiceFactory.create(builder.module, tdxAssessmentRetrofit));
-    this.conceptCheckInterceptorProvider = g.b.a.a(ModuleServiceFactory.create(builder.module));
-    this.conceptCheckHttpClient = g.b.a.a(ClientWithCertFactory.create(builder.module, conceptCheckInterceptorProvider, settingsProvider));
-    this.conceptCheckRetrofit = g.b.a.a(PrimaryRetrofitFactory.create(builder.module, conceptCheckHttpClient, gsonConverterFactory, mapperProvider));
-    this.conceptCheckService = g.b.a.a(ConceptCheckServiceFactory.create(builder.module, conceptCheckRetrofit));
-    this.commentsRetrofit = g.b.a.a(RetrofitGsonRetryFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.commentsService = g.b.a.a(CommentsServiceFactory.create(builder.module, commentsRetrofit));
-    this.youtubeRetrofit = g.b.a.a(ServiceRetrofitProvider.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.youtubeVideoService = g.b.a.a(YoutubeVideoServiceProvider.create(builder.module, youtubeRetrofit));
+    this.tdxAssessmentRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonCertFactory.create(builder.module, payloadHttpClient, gsonConverterFactory, mapperProvider));
+    this.tdxAssessmentService = dagger.internal.DoubleCheck.provider(TdxAssessmentServiceFactory.create(builder.module, tdxAssessmentRetrofit));
+    this.conceptCheckInterceptorProvider = dagger.internal.DoubleCheck.provider(ModuleServiceFactory.create(builder.module));
+    this.conceptCheckHttpClient = dagger.internal.DoubleCheck.provider(ClientWithCertFactory.create(builder.module, conceptCheckInterceptorProvider, settingsProvider));
+    this.conceptCheckRetrofit = dagger.internal.DoubleCheck.provider(PrimaryRetrofitFactory.create(builder.module, conceptCheckHttpClient, gsonConverterFactory, mapperProvider));
+    this.conceptCheckService = dagger.internal.DoubleCheck.provider(ConceptCheckServiceFactory.create(builder.module, conceptCheckRetrofit));
+    this.commentsRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonRetryFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.commentsService = dagger.internal.DoubleCheck.provider(CommentsServiceFactory.create(builder.module, commentsRetrofit));
+    this.youtubeRetrofit = dagger.internal.DoubleCheck.provider(ServiceRetrofitProvider.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.youtubeVideoService = dagger.internal.DoubleCheck.provider(YoutubeVideoServiceProvider.create(builder.module, youtubeRetrofit));
     // The Kaltura and AWS Retrofits take only the config, with no client or converter passed in.
-    this.kalturaRetrofit = g.b.a.a(RetrofitProvider.create(builder.module, mapperProvider));
-    this.kalturaService = g.b.a.a(KalturaServiceFactory.create(builder.module, kalturaRetrofit));
-    this.awsRetrofit = g.b.a.a(RetrofitConfigFactory.create(builder.module, mapperProvider));
-    this.awsService = g.b.a.a(AwsServiceProvider.create(builder.module, awsRetrofit));
+    this.kalturaRetrofit = dagger.internal.DoubleCheck.provider(RetrofitProvider.create(builder.module, mapperProvider));
+    this.kalturaService = dagger.internal.DoubleCheck.provider(KalturaServiceFactory.create(builder.module, kalturaRetrofit));
+    this.awsRetrofit = dagger.internal.DoubleCheck.provider(RetrofitConfigFactory.create(builder.module, mapperProvider));
+    this.awsService = dagger.internal.DoubleCheck.provider(AwsServiceProvider.create(builder.module, awsRetrofit));
     // Depends on kalturaService, so it must stay after the line that assigns it.
-    this.kalturaSessionProvider = g.b.a.a(KalturaSessionProviderFactory.create(builder.module, kalturaService));
-    this.mediaShareRetrofit = g.b.a.a(RetrofitGsonClientFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.mediaShareService = g.b.a.a(MediaShareServiceFactory.create(builder.module, mediaShareRetrofit));
-    this.mediaShareAggregationRetrofit = g.b.a.a(MediaShareRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.mediaShareAggregationService = g.b.a.a(MediaShareAggregationServiceFactory.create(builder.module, mediaShareAggregationRetrofit));
-    this.contextProvider = g.b.a.a(ContextProviderFactory.create(builder.module));
+    this.kalturaSessionProvider = dagger.internal.DoubleCheck.provider(KalturaSessionProviderFactory.create(builder.module, kalturaService));
+    this.mediaShareRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonClientFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.mediaShareService = dagger.internal.DoubleCheck.provider(MediaShareServiceFactory.create(builder.module, mediaShareRetrofit));
+    this.mediaShareAggregationRetrofit = dagger.internal.DoubleCheck.provider(MediaShareRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.mediaShareAggregationService = dagger.internal.DoubleCheck.provider(MediaShareAggregationServiceFactory.create(builder.module, mediaShareAggregationRetrofit));
+    this.contextProvider = dagger.internal.DoubleCheck.provider(ContextProviderFactory.create(builder.module));
     // The media image and media setting Retrofits share this client, which is built around
     // contextProvider. The same contextProvider instance is also passed to the injector.
-    this.httpClientProvider = g.b.a.a(ContextHttpClientFactory.create(builder.module, contextProvider, settingsProvider));
-    this.mediaImageRetrofit = g.b.a.a(MediaImageRetrofitFactory.create(builder.module, httpClientProvider, gsonConverterFactory, mapperProvider));
-    this.mediaImageService = g.b.a.a(MediaImageServiceFactory.create(builder.module, mediaImageRetrofit));
-    this.mediaSettingRetrofit = g.b.a.a(RetrofitClientConfigFactory.create(builder.module, httpClientProvider, mapperProvider));
-    this.mediaSettingService = g.b.a.a(MediaSettingServiceFactory.create(builder.module, mediaSettingRetrofit));
-    this.tdxGraphRetrofit = g.b.a.a(SecondaryRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
-    this.tdxGraphService = g.b.a.a(TdxGraphServiceFactory.create(builder.module, tdxGraphRetrofit));
+    this.httpClientProvider = dagger.internal.DoubleCheck.provider(ContextHttpClientFactory.create(builder.module, contextProvider, settingsProvider));
+    this.mediaImageRetrofit = dagger.internal.DoubleCheck.provider(MediaImageRetrofitFactory.create(builder.module, httpClientProvider, gsonConverterFactory, mapperProvider));
+    this.mediaImageService = dagger.internal.DoubleCheck.provider(MediaImageServiceFactory.create(builder.module, mediaImageRetrofit));
+    this.mediaSettingRetrofit = dagger.internal.DoubleCheck.provider(RetrofitClientConfigFactory.create(builder.module, httpClientProvider, mapperProvider));
+    this.mediaSettingService = dagger.internal.DoubleCheck.provider(MediaSettingServiceFactory.create(builder.module, mediaSettingRetrofit));
+    this.tdxGraphRetrofit = dagger.internal.DoubleCheck.provider(SecondaryRetrofitFactory.create(builder.module, okHttpClient, gsonConverterFactory, mapperProvider));
+    this.tdxGraphService = dagger.internal.DoubleCheck.provider(TdxGraphServiceFactory.create(builder.module, tdxGraphRetrofit));
     // Reuses mediaShareAggregationRetrofit, so video quiz calls go through the same Retrofit as
     // the aggregation service.
-    this.videoQuizService = g.b.a.a(VideoQuizServiceProvider.create(builder.module, mediaShareAggregationRetrofit));
-    this.interceptorProvider = g.b.a.a(InterceptorProvider.create(builder.module));
+    this.videoQuizService = dagger.internal.DoubleCheck.provider(VideoQuizServiceProvider.create(builder.module, mediaShareAggregationRetrofit));
+    this.interceptorProvider = dagger.internal.DoubleCheck.provider(InterceptorProvider.create(builder.module));
     // One client serves the cite assessment, cite status, ACS and analysis Retrofits.
-    this.citeHttpClient = g.b.a.a(ClientWithInterceptorFactory.create(builder.module, interceptorProvider, settingsProvider));
-    this.citeAssessmentRetrofit = g.b.a.a(RetrofitGsonLoggingFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
-    this.citeAssessmentService = g.b.a.a(CiteAssessmentServiceFactory.create(builder.module, citeAssessmentRetrofit));
+    this.citeHttpClient = dagger.internal.DoubleCheck.provider(ClientWithInterceptorFactory.create(builder.module, interceptorProvider, settingsProvider));
+    this.citeAssessmentRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonLoggingFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
+    this.citeAssessmentService = dagger.internal.DoubleCheck.provider(CiteAssessmentServiceFactory.create(builder.module, citeAssessmentRetrofit));
     // Built from the module alone, with no Retrofit.
-    this.assessmentPolicyService = g.b.a.a(AssessmentPolicyServiceProvider.create(builder.module));
-    this.citeAssessmentStatusRetrofit = g.b.a.a(RetrofitGsonCacheFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
-    this.citeAssessmentStatusService = g.b.a.a(CiteAssessmentStatusServiceFactory.create(builder.module, citeAssessmentStatusRetrofit));
-    this.acsRetrofit = g.b.a.a(CiteAssessmentRetrofitFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
-    this.acsApiService = g.b.a.a(AcsApiServiceFactory.create(builder.module, acsRetrofit));
-    this.analysisRetrofit = g.b.a.a(AssessmentRetrofitFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
-    this.analysisApiService = g.b.a.a(AnalysisApiServiceFactory.create(builder.module, analysisRetrofit));
+    this.assessmentPolicyService = dagger.internal.DoubleCheck.provider(AssessmentPolicyServiceProvider.create(builder.module));
+    this.citeAssessmentStatusRetrofit = dagger.internal.DoubleCheck.provider(RetrofitGsonCacheFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
+    this.citeAssessmentStatusService = dagger.internal.DoubleCheck.provider(CiteAssessmentStatusServiceFactory.create(builder.module, citeAssessmentStatusRetrofit));
+    this.acsRetrofit = dagger.internal.DoubleCheck.provider(CiteAssessmentRetrofitFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
+    this.acsApiService = dagger.internal.DoubleCheck.provider(AcsApiServiceFactory.create(builder.module, acsRetrofit));
+    this.analysisRetrofit = dagger.internal.DoubleCheck.provider(AssessmentRetrofitFactory.create(builder.module, citeHttpClient, gsonConverterFactory, mapperProvider));
+    this.analysisApiService = dagger.internal.DoubleCheck.provider(AnalysisApiServiceFactory.create(builder.module, analysisRetrofit));
     // Arguments are positional, so their order must match the parameter order of
     // AssessmentSdkMembersInjector.create.
     this.injector = AssessmentSdkMembersInjector.create(assessmentService, quizApiService, payloadService, tdxAssessmentService, conceptCheckService, commentsService, youtubeVideoService, kalturaService, awsService, kalturaSessionProvider, mediaShareService, mediaShareAggregationService, mediaImageService, mediaSettingService, tdxGraphService, videoQuizService, contextProvider, citeAssessmentService, assessmentPolicyService, citeAssessmentStatusService, acsApiService, analysisApiService);
@@ -230,7 +230,7 @@ public final class AssessmentComponent implements AssessmentSdkInjector {
   @Override
   public void inject(AssessmentSdk assessmentSdk) {
     // Fills the given SDK instance with the services wired in configure.
-    injector.a(assessmentSdk);
+    injector.injectMembers(assessmentSdk);
   }
 
   /**
@@ -248,7 +248,7 @@ public final class AssessmentComponent implements AssessmentSdkInjector {
 
     public Builder setModule(AssessmentApiModule module) {
       // Runs before assignment, so a rejected argument leaves any earlier module in place.
-      g.b.d.a(module);
+      dagger.internal.Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }

@@ -8,19 +8,19 @@ import com.dratetia.assessment.environment.ApiConfig;
  * Asks the module for the analysis Retrofit. configure builds it with the cite client and backs
  * AnalysisApiService with it.
  */
-public final class AssessmentRetrofitFactory implements g.b.b<Retrofit> {
+public final class AssessmentRetrofitFactory implements dagger.internal.Factory<Retrofit> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<m.b0> httpClientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider;
 
-  private final j.a.a<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final j.a.a<ApiConfig> mapperProvider;
+  private final javax.inject.Provider<ApiConfig> mapperProvider;
 
   public AssessmentRetrofitFactory(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -32,14 +32,14 @@ public final class AssessmentRetrofitFactory implements g.b.b<Retrofit> {
     // The client, converter and config are all resolved here rather than in the constructor, so
     // construction order alone never triggers them.
     Retrofit retrofit = module.provideAnalysisRetrofit(httpClientProvider.get(), gsonConverterFactoryProvider.get(), mapperProvider.get());
-    g.b.d.b(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 
-  public static g.b.b<Retrofit> create(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+  public static dagger.internal.Factory<Retrofit> create(AssessmentApiModule module,
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     return new AssessmentRetrofitFactory(module, httpClientProvider, gsonConverterFactoryProvider, mapperProvider);
   }
 }

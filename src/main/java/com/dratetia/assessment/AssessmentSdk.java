@@ -32,8 +32,8 @@ import com.dratetia.assessment.tdxassessment.service.PayloadService;
 import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
-import i.a.m_2;
-import m.k0.a.a_2;
+import io.reactivex.Observable;
+import okhttp3.logging.HttpLoggingInterceptor.Level;
 
 /**
  * Process-wide singleton holding the SDK state and the injected API services. Every service field
@@ -43,7 +43,8 @@ public class AssessmentSdk {
 
     private Context context;
     private ApiConfig environmentConfig = null;
-    private a_2 logLevel = a_2.NONE;
+    private ApiConfig apiConfig = null;
+    private Level logLevel = Level.NONE;
     private long startTimeMillis;
     private SessionProvider session;
 
@@ -137,7 +138,7 @@ public class AssessmentSdk {
         instance.startTimeMillis = startTimeMillis;
         // Header logging switches the level to BODY, not only headers, so request and response
         // bodies are logged as well.
-        instance.logLevel = enableHeaderLogging ? a_2.BODY : a_2.NONE;
+        instance.logLevel = enableHeaderLogging ? Level.BODY : Level.NONE;
         instance.session = session;
         instance.setEnvironment(session.getEnvironmentId());
         instance.initComponent();
@@ -147,7 +148,7 @@ public class AssessmentSdk {
         return SingletonHolder.instance;
     }
 
-    a_2 getLogLevel() {
+    Level getLogLevel() {
         return logLevel;
     }
 
@@ -196,7 +197,7 @@ public class AssessmentSdk {
     /**
      * Data that is null is dropped without any error, as in trackEvent.
      */
-    public void reportData(TotData data, TotEventListener.EventName eventName) {
+    public void reportData(TotData data, TotEventListener.TotEvent eventName) {
         if (analyticsTracker != null && data != null) {
             analyticsTracker.onTotEvent(data, eventName);
         }
@@ -234,7 +235,7 @@ public class AssessmentSdk {
      * Returns null, not an empty source, when no session is set, so callers must check for null
      * before subscribing.
      */
-    public m_2<String> getBlockingAuthToken() {
+    public Observable<String> getBlockingAuthToken() {
         if (session != null) {
             return session.getBlockingAuthToken();
         } else {
@@ -282,9 +283,19 @@ public class AssessmentSdk {
      * Lazily falls back to STG if the config is read before init has chosen an environment.
      */
     public ApiConfig getEnvironmentConfig() {
+        if (apiConfig != null) return apiConfig;
         if (environmentConfig == null) environmentConfig = Environment2.valueOf("STG");
 
         return environmentConfig;
+    }
+
+    /**
+     * Base URLs that take the place of the Environment2 entry chosen from the session's
+     * environment id (for instance a server on this machine). Set it before init: the services are
+     * built on the config that is current when init runs. Null goes back to Environment2.
+     */
+    public void setApiConfig(ApiConfig apiConfig) {
+        this.apiConfig = apiConfig;
     }
 
     public String getEnvironmentId() {

@@ -23,8 +23,8 @@ import com.dratetia.assessment.tdxassessment.service.PayloadService;
 import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
-import g.MembersInjector;
-import j.a.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the package-private service fields of AssessmentSdk. These fields cannot be private,

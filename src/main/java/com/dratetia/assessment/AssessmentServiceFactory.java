@@ -7,12 +7,12 @@ import retrofit2.Retrofit;
 /**
  * Creates AssessmentService from the Retrofit given by TdxRetrofitFactory in configure.
  */
-public final class AssessmentServiceFactory implements g.b.b<AssessmentService> {
+public final class AssessmentServiceFactory implements dagger.internal.Factory<AssessmentService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public AssessmentServiceFactory(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public AssessmentServiceFactory(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -21,12 +21,12 @@ public final class AssessmentServiceFactory implements g.b.b<AssessmentService> 
   public AssessmentService get() {
     // A null from the module is rejected by the next line's check.
     AssessmentService service = module.provideAssessmentService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<AssessmentService> create(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<AssessmentService> create(AssessmentApiModule module,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AssessmentServiceFactory(module, retrofitProvider);
   }
 }

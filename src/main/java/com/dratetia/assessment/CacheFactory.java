@@ -4,7 +4,7 @@ package com.dratetia.assessment;
  * Despite the name, this returns the module's header interceptor. configure passes it into
  * HttpClientFactory.
  */
-public final class CacheFactory implements g.b.b<m.y> {
+public final class CacheFactory implements dagger.internal.Factory<okhttp3.Interceptor> {
   private final AssessmentApiModule module;
 
   public CacheFactory(AssessmentApiModule module) {
@@ -12,14 +12,14 @@ public final class CacheFactory implements g.b.b<m.y> {
   }
 
   @Override
-  public m.y get() {
+  public okhttp3.Interceptor get() {
     // Takes no dependencies, so it can be wired first.
-    m.y interceptor = module.provideHeaderInterceptor();
-    g.b.d.b(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    okhttp3.Interceptor interceptor = module.provideHeaderInterceptor();
+    dagger.internal.Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
 
-  public static g.b.b<m.y> create(AssessmentApiModule module) {
+  public static dagger.internal.Factory<okhttp3.Interceptor> create(AssessmentApiModule module) {
     return new CacheFactory(module);
   }
 }

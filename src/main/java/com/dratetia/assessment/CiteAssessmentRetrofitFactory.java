@@ -8,19 +8,19 @@ import com.dratetia.assessment.environment.ApiConfig;
  * Asks the module for the cite base URL Retrofit. configure uses it as acsRetrofit, on the shared
  * cite client.
  */
-public final class CiteAssessmentRetrofitFactory implements g.b.b<Retrofit> {
+public final class CiteAssessmentRetrofitFactory implements dagger.internal.Factory<Retrofit> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<m.b0> httpClientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider;
 
-  private final j.a.a<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final j.a.a<ApiConfig> mapperProvider;
+  private final javax.inject.Provider<ApiConfig> mapperProvider;
 
   public CiteAssessmentRetrofitFactory(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -31,14 +31,14 @@ public final class CiteAssessmentRetrofitFactory implements g.b.b<Retrofit> {
   public Retrofit get() {
     // The module must not return null here; the check below rejects it with the message shown.
     Retrofit retrofit = module.provideCiteBaseUrlRetrofit(httpClientProvider.get(), gsonConverterFactoryProvider.get(), mapperProvider.get());
-    g.b.d.b(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 
-  public static g.b.b<Retrofit> create(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+  public static dagger.internal.Factory<Retrofit> create(AssessmentApiModule module,
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     return new CiteAssessmentRetrofitFactory(module, httpClientProvider, gsonConverterFactoryProvider, mapperProvider);
   }
 }

@@ -1,35 +1,35 @@
 package com.dratetia.assessment;
 
-import com.dratetia.assessment.headers.MediaShareContextProvider;
+import com.dratetia.assessment.headers.ContentTypeInterceptor;
 
 /**
  * Builds the client through provideClientWithRequestInterceptor, around a
- * MediaShareContextProvider. configure uses it for the media image and setting Retrofits.
+ * ContentTypeInterceptor. configure uses it for the media image and setting Retrofits.
  */
-public final class ContextHttpClientFactory implements g.b.b<m.b0> {
+public final class ContextHttpClientFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<MediaShareContextProvider> contextProvider;
+  private final javax.inject.Provider<ContentTypeInterceptor> contextProvider;
 
-  private final j.a.a<m.k0.a> settingsProvider;
+  private final javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> settingsProvider;
 
   public ContextHttpClientFactory(AssessmentApiModule module,
-      j.a.a<MediaShareContextProvider> contextProvider, j.a.a<m.k0.a> settingsProvider) {
+      javax.inject.Provider<ContentTypeInterceptor> contextProvider, javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
   }
 
   @Override
-  public m.b0 get() {
+  public okhttp3.OkHttpClient get() {
     // The context provider and settings are resolved here, each time get runs.
-    m.b0 client = module.provideClientWithRequestInterceptor(contextProvider.get(), settingsProvider.get());
-    g.b.d.b(client, "Cannot return null from a non-@Nullable @Provides method");
+    okhttp3.OkHttpClient client = module.provideClientWithRequestInterceptor(contextProvider.get(), settingsProvider.get());
+    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 
-  public static g.b.b<m.b0> create(AssessmentApiModule module,
-      j.a.a<MediaShareContextProvider> contextProvider, j.a.a<m.k0.a> settingsProvider) {
+  public static dagger.internal.Factory<okhttp3.OkHttpClient> create(AssessmentApiModule module,
+      javax.inject.Provider<ContentTypeInterceptor> contextProvider, javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> settingsProvider) {
     return new ContextHttpClientFactory(module, contextProvider, settingsProvider);
   }
 }

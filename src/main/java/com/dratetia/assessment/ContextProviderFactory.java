@@ -1,12 +1,12 @@
 package com.dratetia.assessment;
 
-import com.dratetia.assessment.headers.MediaShareContextProvider;
+import com.dratetia.assessment.headers.ContentTypeInterceptor;
 
 /**
- * Supplies the MediaShareContextProvider from the module's provideRequestInterceptor, with no
+ * Supplies the ContentTypeInterceptor from the module's provideRequestInterceptor, with no
  * other inputs.
  */
-public final class ContextProviderFactory implements g.b.b<MediaShareContextProvider> {
+public final class ContextProviderFactory implements dagger.internal.Factory<ContentTypeInterceptor> {
   private final AssessmentApiModule module;
 
   public ContextProviderFactory(AssessmentApiModule module) {
@@ -14,14 +14,14 @@ public final class ContextProviderFactory implements g.b.b<MediaShareContextProv
   }
 
   @Override
-  public MediaShareContextProvider get() {
+  public ContentTypeInterceptor get() {
     // The module must return non-null; the check below reports the message otherwise.
-    MediaShareContextProvider provider = module.provideRequestInterceptor();
-    g.b.d.b(provider, "Cannot return null from a non-@Nullable @Provides method");
+    ContentTypeInterceptor provider = module.provideRequestInterceptor();
+    dagger.internal.Preconditions.checkNotNull(provider, "Cannot return null from a non-@Nullable @Provides method");
     return provider;
   }
 
-  public static g.b.b<MediaShareContextProvider> create(AssessmentApiModule module) {
+  public static dagger.internal.Factory<ContentTypeInterceptor> create(AssessmentApiModule module) {
     return new ContextProviderFactory(module);
   }
 }

@@ -4,23 +4,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an m.y from provideUserAgentInterceptor. It has no inputs, so the module alone decides
+ * Supplies an okhttp3.Interceptor from provideUserAgentInterceptor. It has no inputs, so the module alone decides
  * the result.
  */
-public final class DefaultDependencyFactory implements Factory<m.y> {
+public final class DefaultDependencyFactory implements Factory<okhttp3.Interceptor> {
   private final AssessmentApiModule module;
   public DefaultDependencyFactory(AssessmentApiModule module) {
     this.module = module;
   }
 
-  public static Factory<m.y> create(AssessmentApiModule module) {
+  public static Factory<okhttp3.Interceptor> create(AssessmentApiModule module) {
     return new DefaultDependencyFactory(module);
   }
 
   @Override
-  public m.y get() {
+  public okhttp3.Interceptor get() {
     // A null result makes the check below throw with the Dagger message.
-    m.y interceptor = module.provideUserAgentInterceptor();
+    okhttp3.Interceptor interceptor = module.provideUserAgentInterceptor();
     Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }

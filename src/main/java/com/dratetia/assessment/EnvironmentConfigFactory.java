@@ -2,8 +2,8 @@ package com.dratetia.assessment;
 
 import com.dratetia.assessment.environment.ApiConfig;
 
-import g.b.Factory;
-import g.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ApiConfig chosen by the module. A null result causes a NullPointerException, so the
@@ -18,7 +18,7 @@ public final class EnvironmentConfigFactory implements Factory<ApiConfig> {
 
     @Override public ApiConfig get() {
         // The config is read on each get, not cached here.
-        return Preconditions.checkNotNull(module.provideConfig(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideApiConfig(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<ApiConfig> create(AssessmentApiModule module) {

@@ -7,12 +7,12 @@ import retrofit2.Retrofit;
 /**
  * Builds KalturaService from the Retrofit supplied by its provider, fetching it anew on each get.
  */
-public final class KalturaServiceFactory implements g.b.b<KalturaService> {
+public final class KalturaServiceFactory implements dagger.internal.Factory<KalturaService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public KalturaServiceFactory(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public KalturaServiceFactory(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -21,11 +21,11 @@ public final class KalturaServiceFactory implements g.b.b<KalturaService> {
   public KalturaService get() {
     // The provider is queried only here, so the Retrofit is resolved lazily, at the first request.
     KalturaService service = module.provideKalturaService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<KalturaService> create(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<KalturaService> create(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new KalturaServiceFactory(module, retrofitProvider);
   }
 }

@@ -7,13 +7,13 @@ import com.dratetia.assessment.mediashare.service.kaltura.KalturaSessionProvider
  * Builds the Kaltura session provider on top of KalturaService, so it must be created after that
  * provider exists.
  */
-public final class KalturaSessionProviderFactory implements g.b.b<KalturaSessionProvider> {
+public final class KalturaSessionProviderFactory implements dagger.internal.Factory<KalturaSessionProvider> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<KalturaService> kalturaServiceProvider;
+  private final javax.inject.Provider<KalturaService> kalturaServiceProvider;
 
   public KalturaSessionProviderFactory(AssessmentApiModule module,
-      j.a.a<KalturaService> kalturaServiceProvider) {
+      javax.inject.Provider<KalturaService> kalturaServiceProvider) {
     this.module = module;
     this.kalturaServiceProvider = kalturaServiceProvider;
   }
@@ -23,12 +23,12 @@ public final class KalturaSessionProviderFactory implements g.b.b<KalturaSession
     // The KalturaService is fetched when get runs, not when the factory is built, so wiring order
     // only needs the provider object.
     KalturaSessionProvider provider = module.provideKalturaSessionProvider(kalturaServiceProvider.get());
-    g.b.d.b(provider, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(provider, "Cannot return null from a non-@Nullable @Provides method");
     return provider;
   }
 
-  public static g.b.b<KalturaSessionProvider> create(AssessmentApiModule module,
-      j.a.a<KalturaService> kalturaServiceProvider) {
+  public static dagger.internal.Factory<KalturaSessionProvider> create(AssessmentApiModule module,
+      javax.inject.Provider<KalturaService> kalturaServiceProvider) {
     return new KalturaSessionProviderFactory(module, kalturaServiceProvider);
   }
 }

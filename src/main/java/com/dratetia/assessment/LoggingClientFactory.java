@@ -6,23 +6,23 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds an OkHttpClient through provideClientWithNetworkInterceptor from an m.y and an m.k0.a,
+ * Builds an OkHttpClient through provideClientWithNetworkInterceptor from an okhttp3.Interceptor and an okhttp3.logging.HttpLoggingInterceptor,
  * resolved on every call.
  */
 public final class LoggingClientFactory implements Factory<OkHttpClient> {
   private final AssessmentApiModule module;
 
-  private final Provider<m.y> dependencyProvider;
+  private final Provider<okhttp3.Interceptor> dependencyProvider;
 
-  private final Provider<m.k0.a> interceptorProvider;
+  private final Provider<okhttp3.logging.HttpLoggingInterceptor> interceptorProvider;
 
-  public LoggingClientFactory(AssessmentApiModule assessmentApiModule, Provider<m.y> provider, Provider<m.k0.a> provider2) {
+  public LoggingClientFactory(AssessmentApiModule assessmentApiModule, Provider<okhttp3.Interceptor> provider, Provider<okhttp3.logging.HttpLoggingInterceptor> provider2) {
     this.module = assessmentApiModule;
     this.dependencyProvider = provider;
     this.interceptorProvider = provider2;
   }
 
-  public static Factory<OkHttpClient> create(AssessmentApiModule assessmentApiModule, Provider<m.y> provider, Provider<m.k0.a> provider2) {
+  public static Factory<OkHttpClient> create(AssessmentApiModule assessmentApiModule, Provider<okhttp3.Interceptor> provider, Provider<okhttp3.logging.HttpLoggingInterceptor> provider2) {
     return new LoggingClientFactory(assessmentApiModule, provider, provider2);
   }
 

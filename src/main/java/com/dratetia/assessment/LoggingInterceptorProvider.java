@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Each get() yields a new logging interceptor whose level is the SDK level at that moment, not the
  * BODY level that the base Retrofits fix.
  */
-public final class LoggingInterceptorProvider implements Factory<m.k0.a> {
+public final class LoggingInterceptorProvider implements Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final AssessmentApiModule module;
 
   public LoggingInterceptorProvider(AssessmentApiModule module) {
@@ -15,14 +15,14 @@ public final class LoggingInterceptorProvider implements Factory<m.k0.a> {
   }
 
   @Override
-  public m.k0.a get() {
-    m.k0.a  provided = module.provideLoggingInterceptorBuilder();
+  public okhttp3.logging.HttpLoggingInterceptor get() {
+    okhttp3.logging.HttpLoggingInterceptor  provided = module.provideLoggingInterceptorBuilder();
     Preconditions.checkNotNull(provided,
         "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 
-  public static Factory<m.k0.a> create(AssessmentApiModule module) {
+  public static Factory<okhttp3.logging.HttpLoggingInterceptor> create(AssessmentApiModule module) {
     return new LoggingInterceptorProvider(module);
   }
 }

@@ -8,19 +8,19 @@ import com.dratetia.assessment.environment.ApiConfig;
  * Builds the media image Retrofit. configure passes it the context-based client instead of the
  * shared auth client.
  */
-public final class MediaImageRetrofitFactory implements g.b.b<Retrofit> {
+public final class MediaImageRetrofitFactory implements dagger.internal.Factory<Retrofit> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<m.b0> httpClientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider;
 
-  private final j.a.a<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final j.a.a<ApiConfig> mapperProvider;
+  private final javax.inject.Provider<ApiConfig> mapperProvider;
 
   public MediaImageRetrofitFactory(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -31,14 +31,14 @@ public final class MediaImageRetrofitFactory implements g.b.b<Retrofit> {
   public Retrofit get() {
     // The module must return non-null; the check below reports the message otherwise.
     Retrofit retrofit = module.provideMediaImageRetrofit(httpClientProvider.get(), gsonConverterFactoryProvider.get(), mapperProvider.get());
-    g.b.d.b(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 
-  public static g.b.b<Retrofit> create(AssessmentApiModule module,
-      j.a.a<m.b0> httpClientProvider,
-      j.a.a<GsonConverterFactory> gsonConverterFactoryProvider,
-      j.a.a<ApiConfig> mapperProvider) {
+  public static dagger.internal.Factory<Retrofit> create(AssessmentApiModule module,
+      javax.inject.Provider<okhttp3.OkHttpClient> httpClientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<ApiConfig> mapperProvider) {
     return new MediaImageRetrofitFactory(module, httpClientProvider, gsonConverterFactoryProvider, mapperProvider);
   }
 }

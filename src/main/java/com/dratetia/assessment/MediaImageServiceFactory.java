@@ -7,12 +7,12 @@ import retrofit2.Retrofit;
 /**
  * Creates MediaImageService from the Retrofit the module built for media images.
  */
-public final class MediaImageServiceFactory implements g.b.b<MediaImageService> {
+public final class MediaImageServiceFactory implements dagger.internal.Factory<MediaImageService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public MediaImageServiceFactory(AssessmentApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public MediaImageServiceFactory(AssessmentApiModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -21,12 +21,12 @@ public final class MediaImageServiceFactory implements g.b.b<MediaImageService> 
   public MediaImageService get() {
     // A null result from the module is rejected by the following check.
     MediaImageService service = module.provideMediaImageService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<MediaImageService> create(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaImageService> create(AssessmentApiModule module,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaImageServiceFactory(module, retrofitProvider);
   }
 }

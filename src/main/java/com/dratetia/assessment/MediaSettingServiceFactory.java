@@ -8,13 +8,13 @@ import retrofit2.Retrofit;
  * Creates MediaSettingService from the media setting Retrofit, which is built without a Gson
  * converter.
  */
-public final class MediaSettingServiceFactory implements g.b.b<MediaSettingService> {
+public final class MediaSettingServiceFactory implements dagger.internal.Factory<MediaSettingService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public MediaSettingServiceFactory(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -23,12 +23,12 @@ public final class MediaSettingServiceFactory implements g.b.b<MediaSettingServi
   public MediaSettingService get() {
     // The module must not return null here; the check after it enforces that.
     MediaSettingService service = module.provideMediaSettingService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<MediaSettingService> create(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaSettingService> create(AssessmentApiModule module,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaSettingServiceFactory(module, retrofitProvider);
   }
 }

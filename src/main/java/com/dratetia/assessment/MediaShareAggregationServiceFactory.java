@@ -7,13 +7,13 @@ import retrofit2.Retrofit;
 /**
  * Creates MediaShareAggregationService from the aggregation Retrofit passed in as a provider.
  */
-public final class MediaShareAggregationServiceFactory implements g.b.b<MediaShareAggregationService> {
+public final class MediaShareAggregationServiceFactory implements dagger.internal.Factory<MediaShareAggregationService> {
   private final AssessmentApiModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public MediaShareAggregationServiceFactory(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -23,12 +23,12 @@ public final class MediaShareAggregationServiceFactory implements g.b.b<MediaSha
     // The Retrofit is obtained when this runs, so the service reflects whatever that provider
     // yields at call time.
     MediaShareAggregationService service = module.provideMediaShareAggregationService(retrofitProvider.get());
-    g.b.d.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
-  public static g.b.b<MediaShareAggregationService> create(AssessmentApiModule module,
-      j.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaShareAggregationService> create(AssessmentApiModule module,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaShareAggregationServiceFactory(module, retrofitProvider);
   }
 }

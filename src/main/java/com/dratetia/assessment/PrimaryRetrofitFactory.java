@@ -2,9 +2,9 @@ package com.dratetia.assessment;
 
 import com.dratetia.assessment.environment.ApiConfig;
 
-import g.b.Factory;
-import g.b.Preconditions;
-import j.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -14,14 +14,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class PrimaryRetrofitFactory implements Factory<Retrofit> {
     private final AssessmentApiModule module;
-    private final Provider<m.b0> okHttpClientProvider;
+    private final Provider<okhttp3.OkHttpClient> okHttpClientProvider;
 
     private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
     private final Provider<ApiConfig> environmentConfigProvider;
 
     public PrimaryRetrofitFactory(AssessmentApiModule module,
-										 Provider<m.b0> okHttpClientProvider,
+										 Provider<okhttp3.OkHttpClient> okHttpClientProvider,
 										 Provider<GsonConverterFactory> gsonConverterFactoryProvider,
 										 Provider<ApiConfig> environmentConfigProvider) {
         this.module = module;
@@ -40,7 +40,7 @@ public final class PrimaryRetrofitFactory implements Factory<Retrofit> {
      * The module must be the one that owns provideConceptCheckRetrofit. This factory must not be
      * confused with the secondary one, since both produce Retrofit.
      */
-    public static Factory<Retrofit> create(AssessmentApiModule module, Provider<m.b0> okHttpClientProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider, Provider<ApiConfig> environmentConfigProvider) {
+    public static Factory<Retrofit> create(AssessmentApiModule module, Provider<okhttp3.OkHttpClient> okHttpClientProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider, Provider<ApiConfig> environmentConfigProvider) {
         return new PrimaryRetrofitFactory(module, okHttpClientProvider, gsonConverterFactoryProvider, environmentConfigProvider);
     }
 

@@ -37,7 +37,7 @@ public final class RetrofitGsonCertFactory implements Factory<Retrofit> {
   public Retrofit get() {
     // All three providers are resolved per call, in argument order. The module must not return
     // null, or the check below throws.
-    Retrofit provideTdxRetrofit = this.module.provideTdxRetrofit(this.clientProvider.get(), this.gsonFactoryProvider.get(), this.configProvider.get());
+    Retrofit provideTdxRetrofit = this.module.provideTdxAssessmentRetrofit(this.clientProvider.get(), this.gsonFactoryProvider.get(), this.configProvider.get());
     Preconditions.checkNotNull(provideTdxRetrofit, "Cannot return null from a non-@Nullable @Provides method");
     return provideTdxRetrofit;
   }

@@ -2,9 +2,9 @@ package com.dratetia.assessment;
 
 import com.dratetia.assessment.environment.ApiConfig;
 
-import g.b.Factory;
-import g.b.Preconditions;
-import j.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -14,14 +14,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class SecondaryRetrofitFactory implements Factory<Retrofit> {
     private final AssessmentApiModule module;
-    private final Provider<m.b0> okHttpClientProvider;
+    private final Provider<okhttp3.OkHttpClient> okHttpClientProvider;
 
     private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
     private final Provider<ApiConfig> environmentConfigProvider;
 
     public SecondaryRetrofitFactory(AssessmentApiModule module,
-										   Provider<m.b0> okHttpClientProvider,
+										   Provider<okhttp3.OkHttpClient> okHttpClientProvider,
 										   Provider<GsonConverterFactory> gsonConverterFactoryProvider,
 										   Provider<ApiConfig> environmentConfigProvider) {
         this.module = module;
@@ -40,7 +40,7 @@ public final class SecondaryRetrofitFactory implements Factory<Retrofit> {
      * Because both factories return Factory<Retrofit>, the type system cannot catch it if the
      * wrong one is wired into a service.
      */
-    public static Factory<Retrofit> create(AssessmentApiModule module, Provider<m.b0> okHttpClientProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider, Provider<ApiConfig> environmentConfigProvider) {
+    public static Factory<Retrofit> create(AssessmentApiModule module, Provider<okhttp3.OkHttpClient> okHttpClientProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider, Provider<ApiConfig> environmentConfigProvider) {
         return new SecondaryRetrofitFactory(module, okHttpClientProvider, gsonConverterFactoryProvider, environmentConfigProvider);
     }
 }

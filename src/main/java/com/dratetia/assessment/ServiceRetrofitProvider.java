@@ -14,11 +14,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ServiceRetrofitProvider implements Factory<Retrofit> {
   private final AssessmentApiModule module;
-  private final Provider<m.b0> clientProvider;
+  private final Provider<okhttp3.OkHttpClient> clientProvider;
   private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
   private final Provider<ApiConfig> configProvider;
 
-  public ServiceRetrofitProvider(AssessmentApiModule module, Provider<m.b0> clientProvider,
+  public ServiceRetrofitProvider(AssessmentApiModule module, Provider<okhttp3.OkHttpClient> clientProvider,
       Provider<GsonConverterFactory> gsonConverterFactoryProvider,
       Provider<ApiConfig> configProvider) {
     this.module = module;
@@ -37,7 +37,7 @@ public final class ServiceRetrofitProvider implements Factory<Retrofit> {
     return provided;
   }
 
-  public static Factory<Retrofit> create(AssessmentApiModule module, Provider<m.b0> clientProvider,
+  public static Factory<Retrofit> create(AssessmentApiModule module, Provider<okhttp3.OkHttpClient> clientProvider,
       Provider<GsonConverterFactory> gsonConverterFactoryProvider,
       Provider<ApiConfig> configProvider) {
     return new ServiceRetrofitProvider(module, clientProvider, gsonConverterFactoryProvider, configProvider);

@@ -4,23 +4,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an m.y from provideFlagInterceptor. It has no inputs, so the result depends only on the
+ * Supplies an okhttp3.Interceptor from provideFlagInterceptor. It has no inputs, so the result depends only on the
  * module.
  */
-public final class SharedDependencyFactory implements Factory<m.y> {
+public final class SharedDependencyFactory implements Factory<okhttp3.Interceptor> {
   private final AssessmentApiModule module;
   public SharedDependencyFactory(AssessmentApiModule module) {
     this.module = module;
   }
 
-  public static Factory<m.y> create(AssessmentApiModule module) {
+  public static Factory<okhttp3.Interceptor> create(AssessmentApiModule module) {
     return new SharedDependencyFactory(module);
   }
 
   @Override
-  public m.y get() {
+  public okhttp3.Interceptor get() {
     // A null result makes the check below throw.
-    m.y interceptor = module.provideFlagInterceptor();
+    okhttp3.Interceptor interceptor = module.provideFlagInterceptor();
     Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
 

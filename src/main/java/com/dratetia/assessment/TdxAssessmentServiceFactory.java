@@ -2,9 +2,9 @@ package com.dratetia.assessment;
 
 import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 
-import g.b.Factory;
-import g.b.Preconditions;
-import j.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**

@@ -38,8 +38,8 @@ public class AuthManager {
 		// settles either way.
 		final CountDownLatch latch = new CountDownLatch(1);
 		AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessCode, authToken)
-			.a0(i.a.e0.a.c())
-			.L(i.a.e0.a.a())
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.schedulers.Schedulers.computation())
 			.a(new DisposeOnNextObserver<AuthResponse>() {
 				@Override
 				public void onNext(AuthResponse authResponse) {
@@ -73,8 +73,8 @@ public class AuthManager {
 		authToken.setPermissionLevel("READ");
 		authToken.setPrefix(prefixes);
 		AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessCode, authToken)
-			.a0(i.a.e0.a.c())
-			.L(i.a.y.b.a.a())
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.a(disposeOnNextObserver);
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
@@ -66,7 +66,7 @@ import com.dratetia.assessment.utils.DebugLog;
 import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.vocab.models.VocabData;
 
-import i.a.m_2;
+import io.reactivex.Observable;
 import i.a.z.b;
 import i.a.z.c;
 
@@ -204,7 +204,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, previousAttemptsDisposable);
-        m_2<Part> call;
+        Observable<Part> call;
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -237,7 +237,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
             previousAttemptsDisposable = (c) subscriber;
             compositeDisposable.b(previousAttemptsDisposable);
         }
@@ -479,7 +479,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * For example, parts [completed, in progress, completed] give true. A null state, or an empty
      * or null part list, gives false.
      */
-    private boolean hasCompletedAllParts(l_2 jsonObject) {
+    private boolean hasCompletedAllParts(JsonElement jsonObject) {
         String contentStreamType = assessment != null && assessment.getQuestionContentType() != null ? assessment.getQuestionContentType() : "";
         Object response = ContentSpanHelper.parseQuestionsResponse(jsonObject, contentStreamType);
         State state = null;
@@ -580,13 +580,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         dispose(compositeDisposable, submitQuizDisposable);
         SubmitAssessment submitAssessment = new SubmitAssessment();
 
-        m_2<l_2> ol =
+        Observable<JsonElement> ol =
                 AssessmentSdk.getInstance().getAcsApiService().submitAssessment(assessment.attemptId, submitAssessment);
-        m_2<l_2> observable =
-                ol.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
-        DisposeOnNextObserver<l_2> subscriber = new DisposeOnNextObserver<l_2>() {
+        Observable<JsonElement> observable =
+                ol.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        DisposeOnNextObserver<JsonElement> subscriber = new DisposeOnNextObserver<JsonElement>() {
             @Override
-            public void onNext(l_2 jsonObject) {
+            public void onNext(JsonElement jsonObject) {
                 // check if our activity/fragment/view is still alive
 
                 if (view.isActive()) {
@@ -1123,7 +1123,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * schema was found ("puf" or "pre_puf"). Later parses of the same question read that schema,
      * until onButtonClick clears it.
      */
-    private DisplayItems parseDisplayItems(l_2 jsonObject) {
+    private DisplayItems parseDisplayItems(JsonElement jsonObject) {
 
         parseDeliveryMode(jsonObject);
         parseShowSimilar(jsonObject);
@@ -1166,7 +1166,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
@@ -1178,9 +1178,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         // The item list is captured now, so the check for the last question uses the list the save
         // was sent for.
         final List<String> idList = assessment.itemIds;
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(null, jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<SubmitResult> observable =
+                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(null, jsonObject)))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult jsonObject) {
@@ -1231,7 +1231,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * Reads settings.deliveryMode. Any failure, such as a missing object, keeps the previous
      * value.
      */
-    private void parseDeliveryMode(l_2 response) {
+    private void parseDeliveryMode(JsonElement response) {
         try {
 
             deliveryMode = String.valueOf(response.t().a0("settings").Y("deliveryMode"));
@@ -1243,7 +1243,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     /**
      * Reads state.showSimilar. A missing field or a parse error keeps the previous value.
      */
-    private void parseShowSimilar(l_2 response) {
+    private void parseShowSimilar(JsonElement response) {
         try {
 
             showSimilar = response.t().a0("state").Y("showSimilar").m();
@@ -1305,7 +1305,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, previousAttemptsDisposable);
-        m_2<ArrayList<Part>> call;
+        Observable<ArrayList<Part>> call;
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1344,7 +1344,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
             previousAttemptsDisposable = (c) subscriber;
             compositeDisposable.b(previousAttemptsDisposable);
         }
@@ -1355,7 +1355,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * previous-attempt branch, and it changes both parts and displayItems.
      */
     private void loadPreviousAttemptItems(final ArrayList<Part> parts, final Part correctPart) {
-        m_2.n(() -> {
+        Observable.n(() -> {
             DisplayItems resultDisplayItems;
             try {
                 if (correctPart != null) {
@@ -1369,13 +1369,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 allDisplayItems.remove(0);
 
                 resultDisplayItems = mergePreviousAnswers(parts, displayItems, correctPart != null);
-                return m_2.G(resultDisplayItems);
+                return Observable.G(resultDisplayItems);
             } catch (Exception e) {
-                return m_2.u(e);
+                return Observable.u(e);
             }
         })
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(error -> {
                     view.showLoading(Boolean.FALSE);
                     // The error is dropped. Only the loading indicator is cleared.
@@ -1393,7 +1393,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * object, changed in place. The assessment's content type wins over the contentType argument
      * unless it is null or empty.
      */
-    private DisplayItems parseDisplayItemsResponse(l_2 response, DisplayItems displayItems,
+    private DisplayItems parseDisplayItemsResponse(JsonElement response, DisplayItems displayItems,
                                                    boolean isLearningAid, String itemId, String contentType, Boolean isPreviousAttempt) {
 
         Object contentStream = ContentSpanHelper.parseQuestionsResponse(response,
@@ -1536,7 +1536,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             dispose(compositeDisposable, fetchDetailsDisposable);
-            m_2<AssessmentQuestionsResponse> call;
+            Observable<AssessmentQuestionsResponse> call;
 
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1551,19 +1551,19 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 public void onNext(AssessmentQuestionsResponse jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        m_2.n(() -> {
+                        Observable.n(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 parseShowSimilarFromState(jsonObject);
                                 resultDisplayItems = QuestionItemMapper.buildDisplayItems(jsonObject, assessment.isFromLearningAid, assessment.isPreviousAttemptActivity);
 
-                                return m_2.G(resultDisplayItems);
+                                return Observable.G(resultDisplayItems);
                             } catch (Exception e) {
-                                return m_2.u(e);
+                                return Observable.u(e);
                             }
                         })
-                                .a0(i.a.e0.a.c())
-                                .L(i.a.y.b.a.a())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .r(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
@@ -1603,7 +1603,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
 
             fetchDetailsDisposable = (c) subscriber;
             compositeDisposable.b(fetchDetailsDisposable);
@@ -1752,7 +1752,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             dispose(compositeDisposable, fetchDetailsDisposable);
-            m_2<l_2> call;
+            Observable<JsonElement> call;
 
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1764,24 +1764,24 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
             }
 
-            DisposeOnNextObserver<l_2> subscriber = new DisposeOnNextObserver<l_2>() {
+            DisposeOnNextObserver<JsonElement> subscriber = new DisposeOnNextObserver<JsonElement>() {
 
                 @Override
-                public void onNext(l_2 jsonObject) {
+                public void onNext(JsonElement jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        m_2.n(() -> {
+                        Observable.n(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 resultDisplayItems = parseDisplayItems(jsonObject);
 
-                                return m_2.G(resultDisplayItems);
+                                return Observable.G(resultDisplayItems);
                             } catch (Exception e) {
-                                return m_2.u(e);
+                                return Observable.u(e);
                             }
                         })
-                                .a0(i.a.e0.a.c())
-                                .L(i.a.y.b.a.a())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .r(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
@@ -1852,7 +1852,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
 
             fetchDetailsDisposable = (c) subscriber;
             compositeDisposable.b(fetchDetailsDisposable);
@@ -1991,7 +1991,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
@@ -2000,8 +2000,8 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
 
         }
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(null, jsonObject))).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<SubmitResult> observable =
+                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(null, jsonObject))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult jsonObject) {
@@ -2040,11 +2040,11 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     @Override
     public void fetchCiteAssessmentStatusData(String requestToken) {
         dispose(compositeDisposable, summaryDisposable);
-        m_2<AccountTable> call =
+        Observable<AccountTable> call =
                 AssessmentSdk.getInstance().getCiteAssessmentStatusService()
                         .fetchCiteAssessmentStatusData(requestToken);
-        m_2<AccountTable> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<AccountTable> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<AccountTable> subscriber = new DisposeOnNextObserver<AccountTable>() {
             @Override
             public void onNext(AccountTable accountTable) {
@@ -2094,7 +2094,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, learningAidDisposable);
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2104,13 +2104,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .learningAid(assessment.attemptId, assessment.getInteractiveId(), assessment.getQuestionHelpType());
 
         }
-        m_2<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return m_2.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.G(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
-        m_2<DisplayItems> observable =
-                ob.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<DisplayItems> observable =
+                ob.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<DisplayItems> subscriber = new DisposeOnNextObserver<DisplayItems>() {
             @Override
             public void onNext(DisplayItems jsonObject) {
@@ -2162,7 +2162,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, learningAidDisposable);
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2172,8 +2172,8 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .learningAidClose(assessment.attemptId, assessment.getInteractiveId(), assessment.getQuestionHelpType());
 
         }
-        m_2<AssessmentQuestionsResponse> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<AssessmentQuestionsResponse> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<AssessmentQuestionsResponse> subscriber = new DisposeOnNextObserver<AssessmentQuestionsResponse>() {
             @Override
             public void onNext(AssessmentQuestionsResponse jsonObject) {
@@ -2219,7 +2219,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         PostBodyRequest request = new PostBodyRequest();
         request.setType(getContinueLabel(assessment.getState()));
         request.setContentItems(new ArrayList<>());
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2230,13 +2230,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
         }
 
-        m_2<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return m_2.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.G(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
-        m_2<DisplayItems> observable =
-                ob.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<DisplayItems> observable =
+                ob.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<DisplayItems> subscriber = new DisposeOnNextObserver<DisplayItems>() {
             @Override
             public void onNext(DisplayItems jsonObject) {
@@ -2307,7 +2307,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         dispose(compositeDisposable, submitPartDisposable);
 
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         String type = mcqAnswerData.isShowAnswerButtonEnabled() ? "giveup" : "submission";
         PostBodyRequest request = buildAnswerRequest(new ArrayList<>(Collections.singletonList(mcqAnswerData)), type, displayItems);
         if (asset.getPlatformType() != null && ProgramType.GLP.equals(asset.getPlatformType())) {
@@ -2317,10 +2317,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             call = AssessmentSdk.getInstance().getCiteAssessmentService()
                     .submitMultiPartData(asset.getAssignmentId(), asset.getActivityId(), request);
         }
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
+        Observable<SubmitResult> observable =
+                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
                         false, asset.getActivityId(), asset.getQuestionContentType(), asset.isPreviousAttemptsActivity()), jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult result) {
@@ -2383,7 +2383,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         final String contentId;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             if (!assessment.isFromLearningAid()) {
@@ -2411,10 +2411,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
 
 
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
+        Observable<SubmitResult> observable =
+                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
                         contentId, assessment.getQuestionContentType(), assessment.isPreviousAttemptActivity()), jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult result) {
@@ -2484,10 +2484,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * indicator. onNext and onComplete hide it.
      */
     public void loadSummary(String assessmentId, String policyUrl) {
-        m_2<ACSAssessmentSummaryResponse> call =
+        Observable<ACSAssessmentSummaryResponse> call =
                 AssessmentSdk.getInstance().getAcsApiService().fetchAssessmentSummary(assessmentId, new CiteAssessmentRequest(policyUrl));
-        m_2<ACSAssessmentSummaryResponse> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<ACSAssessmentSummaryResponse> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<ACSAssessmentSummaryResponse> subscriber = new DisposeOnNextObserver<ACSAssessmentSummaryResponse>() {
             @Override
             public void onNext(ACSAssessmentSummaryResponse assessmentSummaryResponse) {
@@ -2534,9 +2534,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      */
     static class SubmitResult {
         DisplayItems items;
-        l_2 json;
+        JsonElement json;
 
-        SubmitResult(DisplayItems items, l_2 jsonObject) {
+        SubmitResult(DisplayItems items, JsonElement jsonObject) {
             this.items = items;
             this.json = jsonObject;
         }

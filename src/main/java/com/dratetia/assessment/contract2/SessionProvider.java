@@ -1,7 +1,6 @@
 package com.dratetia.assessment.contract2;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 public interface SessionProvider {
     String getCookie();
 
@@ -14,9 +13,9 @@ public interface SessionProvider {
     boolean isAuthTokenAvailable();
 
     /**
-     * Returns the token as an m_2 stream rather than a plain value, unlike getAuthToken.
+     * Returns the token as an Observable stream rather than a plain value, unlike getAuthToken.
      */
-    m_2<String> getBlockingAuthToken();
+    Observable<String> getBlockingAuthToken();
 
     String getAuthToken();
 

@@ -2,7 +2,7 @@ package com.dratetia.assessment.display
 
 import android.content.Context
 import android.net.Uri
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.squareup.picasso.UrlConnectionDownloader
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -13,7 +13,7 @@ internal class PicassoAuthDownloader(context: Context) : UrlConnectionDownloader
         // Each image request carries the current session token as a cookie, read from the API
         // singleton at open time so a refreshed token applies to later downloads.
         val conn = super.openConnection(path)
-        AssessmentApi.getInstance().apply {
+        AssessmentSdk.getInstance().apply {
             conn.setRequestProperty("Cookie", "PearsonSSOSession=$authToken")
         }
         return conn

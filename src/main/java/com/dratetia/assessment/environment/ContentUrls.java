@@ -3,8 +3,7 @@ package com.dratetia.assessment.environment;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.utils.DebugLog;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -44,14 +43,14 @@ public class ContentUrls {
 
     }
 
-    public m_2<String> buildLaunchUrl(
+    public Observable<String> buildLaunchUrl(
             final String courseId, final String assignmentId, final String activityId,
             final String contentStatus) {
         // The URL is built inside the deferred callable, so environment, user id and token are
-        // read when m_2 runs it, not when buildLaunchUrl is called.
-        return m_2.n(new Callable<m_2<String>>() {
+        // read when Observable runs it, not when buildLaunchUrl is called.
+        return Observable.n(new Callable<Observable<String>>() {
             @Override
-            public m_2<String> call() {
+            public Observable<String> call() {
                 String lasPafUrl = getLasPafUrl();
                 try {
                     // The las URL is encoded whole because it is passed as a query parameter. If
@@ -89,7 +88,7 @@ public class ContentUrls {
                         "&flowType=normal&token=" + sdk.getAuthToken();
                 // The other query values, including ids, user id and token, are appended without
                 // encoding.
-                return  m_2.G(launchUrl);
+                return  Observable.G(launchUrl);
 
             }
         });

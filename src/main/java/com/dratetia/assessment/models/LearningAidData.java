@@ -3,8 +3,7 @@ package com.dratetia.assessment.models;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.l_2;
-
+import com.google.gson.JsonElement;
 /**
  * Request payload for a learning aid command; the constructor fills arguments and at most one
  * input from its parameters.
@@ -17,7 +16,7 @@ public class LearningAidData {
     private String settings;
     private String state;
 
-    public LearningAidData(String inputId, Arguments arguments, String command, String data, l_2 objects) {
+    public LearningAidData(String inputId, Arguments arguments, String command, String data, JsonElement objects) {
         setCommand(command);
         // A non-empty data string with no arguments gets a fresh Arguments holding it; given
         // arguments are kept as they are and data is then ignored.
@@ -37,9 +36,9 @@ public class LearningAidData {
                 Gson gson = new Gson();
                 InputData inputData = new InputData();
                 inputData.objects = new Object[0];
-                // Round-tripping through Gson turns the empty InputData into an l_2 tree, so
+                // Round-tripping through Gson turns the empty InputData into an JsonElement tree, so
                 // inputData always has an objects entry holding an empty array.
-                input.inputData = gson.fromJson(gson.toJson(inputData), l_2.class);
+                input.inputData = gson.fromJson(gson.toJson(inputData), JsonElement.class);
             }
             input.id = inputId;
             inputs = new Inputs[]{input};
@@ -99,11 +98,11 @@ public class LearningAidData {
     public static class Arguments {
         public Boolean completed;
         public String data;
-        public l_2 interactions;
+        public JsonElement interactions;
     }
 
     public static class Inputs {
         public String id;
-        public l_2 inputData;
+        public JsonElement inputData;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.contract2.TotEventListener;
 import com.dratetia.assessment.presenter2.Disposer;
@@ -25,7 +25,7 @@ import com.dratetia.assessment.display.QuestionDisplayMapper;
 import com.dratetia.assessment.writing.ConversationItem;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 import i.a.z.b;
 import i.a.z.c;
 
@@ -97,7 +97,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
 
       dispose(compositeDisposable, loadSubscription);
 
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       final ProgramType programType = pt;
 
       if (ProgramType.GLP.equals(programType)) {
@@ -145,7 +145,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
         }
 
 
-      }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
       DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
         @Override
@@ -197,7 +197,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
     // The earlier submit is cancelled even when the new call has a null model and sends nothing.
     dispose(compositeDisposable, submitSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> submitWebModelObservable;
+      Observable<JsonElement> submitWebModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
           && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         submitWebModelObservable = AssessmentSdk.getInstance().getAcsApiService()
@@ -208,8 +208,8 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .submitData(assignmentDetailsModel.getAssignmentId(),
                 assignmentDetailsModel.getActivityId(), postRequestBody);
       }
-      Observable<l_2> webModelObservable = submitWebModelObservable;
-      DisposeOnNextObserver<l_2> submitObserver = new DisposeOnNextObserver<l_2>() {
+      Observable<JsonElement> webModelObservable = submitWebModelObservable;
+      DisposeOnNextObserver<JsonElement> submitObserver = new DisposeOnNextObserver<JsonElement>() {
             @Override
             public void onError(Throwable t) {
               super.onError(t);
@@ -220,7 +220,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             }
 
             @Override
-            public void onNext(l_2 response) {
+            public void onNext(JsonElement response) {
               super.onNext(response);
               WriterView view = getView();
               if (view != null) {
@@ -262,7 +262,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(submitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(submitObserver);
 
       this.submitSubscription = (c) submitObserver;
 
@@ -282,7 +282,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
       PostBodyRequest postRequestBody) {
     dispose(compositeDisposable, saveSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> saveWebModelObservable;
+      Observable<JsonElement> saveWebModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
           && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         saveWebModelObservable = AssessmentSdk.getInstance().getAcsApiService()
@@ -293,20 +293,20 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .saveUserResponse(assignmentDetailsModel.getAssignmentId(),
                 assignmentDetailsModel.getActivityId(), postRequestBody);
       }
-      Observable<l_2> webModelObservable = saveWebModelObservable;
+      Observable<JsonElement> webModelObservable = saveWebModelObservable;
       // Saves are fire-and-forget: results and errors are not passed to the view.
-      DisposeOnNextObserver<l_2> saveObserver = new DisposeOnNextObserver<l_2>() {
+      DisposeOnNextObserver<JsonElement> saveObserver = new DisposeOnNextObserver<JsonElement>() {
             @Override
             public void onError(Throwable t) {
               super.onError(t);
             }
 
             @Override
-            public void onNext(l_2 response) {
+            public void onNext(JsonElement response) {
               super.onNext(response);
             }
           };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(saveObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(saveObserver);
 
       this.saveSubscription = (c) saveObserver;
       compositeDisposable.b(saveSubscription);
@@ -361,7 +361,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      discussionModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(commentObserver);
+      discussionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(commentObserver);
       commentSubscription = (c) commentObserver;
     }
     // This runs even when nothing was posted, so the previous, possibly disposed, comment
@@ -373,7 +373,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
   public void submitAssessmentAnswer(AssignmentAsset assignmentDetailsModel,PostBodyRequest postRequestBody, WritingMode writerMode) {
     dispose(compositeDisposable, assessmentSubmitSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
               && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         // Uses the assessment id where submitAnswer uses the activity id; no analytics event is
@@ -387,7 +387,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                         assignmentDetailsModel.getAssessmentId(), postRequestBody);
       }
 
-      DisposeOnNextObserver<l_2> assessmentSubmitObserver = new DisposeOnNextObserver<l_2>() {
+      DisposeOnNextObserver<JsonElement> assessmentSubmitObserver = new DisposeOnNextObserver<JsonElement>() {
                 @Override
                 public void onError(Throwable t) {
                   super.onError(t);
@@ -398,7 +398,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                 }
 
                 @Override
-                public void onNext(l_2 response) {
+                public void onNext(JsonElement response) {
                   super.onNext(response);
                   WriterView view = getView();
                   if (view != null) {
@@ -416,7 +416,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                   }
                 }
               };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(assessmentSubmitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(assessmentSubmitObserver);
 
       assessmentSubmitSubscription = (c) assessmentSubmitObserver;
       compositeDisposable.b(assessmentSubmitSubscription);

@@ -2,7 +2,7 @@ package com.dratetia.assessment.presenter;
 
 import android.os.Bundle;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
@@ -17,7 +17,7 @@ import com.dratetia.assessment.display.QuestionDisplayMapper;
 import com.dratetia.assessment.writing.presenter.DiscussionPresenter;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 import i.a.z.b;
 import i.a.z.c;
 
@@ -53,7 +53,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
       // view after a newer request.
       dispose(compositeDisposable, subscription);
 
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       // GLP assignments go through the ACS service; every other platform type, including null,
       // uses the cite assessment service.
       if (ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
@@ -102,7 +102,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                   }
 
 
-              }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+              }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
       DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
         @Override
@@ -149,7 +149,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
 
             final ProgramType programType = pt;
 
-            Observable<l_2> webModelObservable;
+            Observable<JsonElement> webModelObservable;
             if (ProgramType.GLP.equals(programType)) {
                 webModelObservable = AssessmentSdk.getInstance().getAcsApiService()
                         .fetchCiteAssessmentDetails(summary,
@@ -192,7 +192,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                             return null;
                         }
 
-                    }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
                 @Override

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.presenter2
 
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.utils.ProgramType
@@ -44,7 +44,7 @@ interface CiteAssessmentPresenter {
         /**
          * What to do when the assessment details are loaded
          */
-        fun onDetailsLoaded(details: l_2)
+        fun onDetailsLoaded(details: JsonElement)
 
         /**
          * Error handling method when there was a problem fetching from the server

@@ -2,7 +2,7 @@ package com.dratetia.assessment.presenter2
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
@@ -75,9 +75,9 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 )
             }
             // Subscribe on the io scheduler, observe on the main thread
-            val detailsObservable = details.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
-            val detailsObserver = object : DisposeOnNextObserver<l_2>() {
-                override fun onNext(response: l_2) {
+            val detailsObservable = details.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val detailsObserver = object : DisposeOnNextObserver<JsonElement>() {
+                override fun onNext(response: JsonElement) {
                     // The super call runs first so the observer's own onNext handling happens
                     // before the view sees the details.
                     super.onNext(response)
@@ -136,7 +136,7 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 )
             }
             // Subscribe on the io scheduler, observe on the main thread
-            val summaryObservable = summary.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
+            val summaryObservable = summary.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val summaryObserver = object : DisposeOnNextObserver<AssessmentSummaryResponse>() {
                 override fun onNext(response: AssessmentSummaryResponse) {
                     super.onNext(response)

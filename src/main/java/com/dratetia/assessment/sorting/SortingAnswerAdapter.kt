@@ -48,7 +48,7 @@ class SortingAnswerAdapter(private val context: Context) : RecyclerView.Adapter<
 
 
     init {
-        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
     }
 
     private fun dpToPx(dp: Int): Int {

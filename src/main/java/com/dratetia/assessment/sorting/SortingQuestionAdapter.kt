@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.matching.feedback.MatchingFeedbackPagerAdapter
-import com.dratetia.assessment.matching.listeners.DragAndDropListener
-import com.dratetia.assessment.matching.listeners.DragListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragListener
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
@@ -42,7 +42,7 @@ class SortingQuestionAdapter(private val context: Context) :
     init {
         ContextThemeWrapper(
             context,
-            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme())
+            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         )
     }
 
@@ -101,7 +101,7 @@ class SortingQuestionAdapter(private val context: Context) :
 
         feedbackPagerAdapter?.setBottomSheet(bottomSheet)
         val indicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
-        indicator.setViewPager(viewPager)
+        indicator.pager = viewPager
         // Bin ids are matched by prefix, so the first entry whose bin id starts with binId and has
         // the same choice is chosen.
         feedbackItems?.let { feedback ->

@@ -17,7 +17,7 @@ import com.dratetia.assessment.common.view.ItemActionListener
 import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.matching.choice.MatchingChoiceListener
-import com.dratetia.assessment.matching.drag.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
@@ -49,7 +49,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
                 defStyleRes: Int = 0)
             : super(context, attrs, defStyleAttr, defStyleRes) {
-        val themeStyle = ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme())
+        val themeStyle = ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         val contextThemeWrapper = ContextThemeWrapper(context, themeStyle)
         LayoutInflater.from(context).inflate(R.layout.sorting_question_card, this)
     }

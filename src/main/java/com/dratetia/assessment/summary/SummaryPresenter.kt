@@ -1,7 +1,7 @@
 package com.dratetia.assessment.summary
 
 import android.text.TextUtils
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.presenter2.Disposer
 import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
@@ -9,7 +9,7 @@ import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.observers.DisposeOnNextObserver
 import com.dratetia.assessment.utils.ProgramType
-import i.a.m_2
+import io.reactivex.Observable
 import i.a.z.b
 import i.a.z.c
 
@@ -23,10 +23,10 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
         dispose(disposables, subscription)
         // The network call runs on a background scheduler and results are observed on the main
         // thread before touching the view.
-        val summaryObservable: m_2<ACSAssessmentSummaryResponse> = AssessmentApi.getInstance().acsApiService
+        val summaryObservable: Observable<ACSAssessmentSummaryResponse> = AssessmentSdk.getInstance().acsApiService
                 .fetchAssessmentSummary(assessmentId, CiteAssessmentRequest(policyURL))
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = object : DisposeOnNextObserver<ACSAssessmentSummaryResponse>() {
             override fun onNext(response: ACSAssessmentSummaryResponse) {
                 super.onNext(response)
@@ -41,7 +41,7 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
             // Any failure shows one generic server message; the throwable's own text is not shown.
             override fun onError(e: Throwable) {
                 super.onError(e)
-                val sdk = AssessmentApi.getInstance()
+                val sdk = AssessmentSdk.getInstance()
                 view.showError(sdk.context.getString(R.string.message_server_error))
             }
 

@@ -8,7 +8,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.view.View
 import android.widget.TextView
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.assessment.questiontype.vocabquestion.VocabDragShadowBuilder
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
@@ -81,7 +81,7 @@ class VocabDragSpan : BaseClickableSpan {
 
             // Find any span at this offset
             val spans = spanText.getSpans(off, off, VocabDragSpan::class.java)
-            val context = AssessmentApi.getInstance().context
+            val context = AssessmentSdk.getInstance().context
             // Convert dp to pixels
             val dm = context.resources.displayMetrics
             // 167 dp rounded to pixels, for example 167 × 2.0 + 0.5 becomes 334 px on a density 2

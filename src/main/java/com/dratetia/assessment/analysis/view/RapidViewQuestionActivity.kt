@@ -15,14 +15,14 @@ import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.summary.SummaryContract
 import com.dratetia.assessment.summary.SummaryPresenter
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.DeviceUtils
 import com.dratetia.assessment.utils.DialogHelper
 
 class RapidViewQuestionActivity : BaseAssessmentActivity2(), InputListener, SummaryContract.SummaryView {
     private var progressBar: ProgressBar? = null
     private var assessment2: CiteAssessment? = null
-    private var themeMode : AssessmentThemeMode= AssessmentThemeMode.LIGHT
+    private var themeMode : ReaderTheme= ReaderTheme.LIGHT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,9 +50,9 @@ class RapidViewQuestionActivity : BaseAssessmentActivity2(), InputListener, Summ
      * Re-reads the extra on every call; throws if the intent lacks "theme_mode", since the cast is
      * not nullable.
      */
-    override fun getThemeType(): AssessmentThemeMode {
+    override fun getThemeType(): ReaderTheme {
         intent?.let {
-            themeMode = it.getSerializableExtra("theme_mode") as AssessmentThemeMode
+            themeMode = it.getSerializableExtra("theme_mode") as ReaderTheme
         }
         return themeMode
     }

@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dratetia.assessment.R
 import com.dratetia.assessment.analysis.model.RapidViewQuestionFeedback
-import com.dratetia.assessment.display.items.ThemeUtils
+import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.models.assessment.DisplayCardUtil
 import com.dratetia.assessment.events.EventCallback
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.DebugLog
 
 /**
@@ -28,7 +28,7 @@ import com.dratetia.assessment.utils.DebugLog
 class RapidViewQuestionFeedbackDialog : BottomSheetDialogFragment() {
     private var listener: EventCallback? = null
     private var feedback: RapidViewQuestionFeedback? = null
-    private var themeMode : AssessmentThemeMode= AssessmentThemeMode.LIGHT
+    private var themeMode : ReaderTheme= ReaderTheme.LIGHT
     /**
      * Shadows the fragment's own tag property; used only as the log tag.
      */
@@ -52,7 +52,7 @@ class RapidViewQuestionFeedbackDialog : BottomSheetDialogFragment() {
         /**
          * Feedback and theme go through arguments so they survive fragment recreation.
          */
-        fun newInstance(feedback: RapidViewQuestionFeedback, themeMode : AssessmentThemeMode) : RapidViewQuestionFeedbackDialog {
+        fun newInstance(feedback: RapidViewQuestionFeedback, themeMode : ReaderTheme) : RapidViewQuestionFeedbackDialog {
             val dialog = RapidViewQuestionFeedbackDialog()
             val bundle = Bundle()
             bundle.putParcelable("feedback", feedback)
@@ -65,11 +65,11 @@ class RapidViewQuestionFeedbackDialog : BottomSheetDialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         arguments?.let {
             // Throws if arguments exist without this key, as the cast is not nullable.
-            themeMode = it.get("KEY_THEME_MODE") as AssessmentThemeMode
+            themeMode = it.get("KEY_THEME_MODE") as ReaderTheme
         }
         // Inflating through a themed context lets the layout resolve the summary style's
         // attributes for the chosen mode.
-        val contextThemeWrapper = ContextThemeWrapper(activity, ThemeUtils.getSummaryViewStyle(themeMode.name))
+        val contextThemeWrapper = ContextThemeWrapper(activity, ContentSpanHelper.getSummaryViewStyle(themeMode.name))
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
         // A null parent means layout params from the root XML are ignored.
         return localInflater.inflate(R.layout.rapid_view_question_feedback_view, null)
@@ -90,13 +90,13 @@ class RapidViewQuestionFeedbackDialog : BottomSheetDialogFragment() {
                 val titleTextView = requireView().findViewById<TextView>(R.id.title)
                 if (feedback!!.isAnsweredCorrect) {
                     val context: Context = requireContext()
-                    titleTextView.setTextColor(ThemeUtils.getAssessmentsColorRes(context, R.attr.rapidViewQuestionFeedbackCorrectAnswerTitleColor))
+                    titleTextView.setTextColor(ContentSpanHelper.getAssessmentsColorRes(context, R.attr.rapidViewQuestionFeedbackCorrectAnswerTitleColor))
                     requireView().findViewById<ImageView>(R.id.feedbackIcon).setImageDrawable(
                         ContextCompat.getDrawable(requireContext(), R.drawable.rapid_view_question_feedback_correct_icon)
                     )
                 } else {
                     val context: Context = requireContext()
-                    titleTextView.setTextColor(ThemeUtils.getAssessmentsColorRes(context, R.attr.rapidViewQuestionFeedbackWrongAnswerTitleColor))
+                    titleTextView.setTextColor(ContentSpanHelper.getAssessmentsColorRes(context, R.attr.rapidViewQuestionFeedbackWrongAnswerTitleColor))
                     requireView().findViewById<ImageView>(R.id.feedbackIcon).setImageDrawable(
                         ContextCompat.getDrawable(requireContext(), R.drawable.rapid_view_question_feeback_wrong_icon)
                     )

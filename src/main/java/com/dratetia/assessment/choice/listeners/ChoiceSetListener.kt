@@ -1,7 +1,7 @@
 package com.dratetia.assessment.choice.listeners
 
 import com.dratetia.assessment.matching.choice.MatchingChoiceListener
-import com.dratetia.assessment.matching.listeners.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.models.ChoiceItem
 
 /**

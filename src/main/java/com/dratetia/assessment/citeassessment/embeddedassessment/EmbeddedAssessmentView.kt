@@ -115,7 +115,7 @@ class EmbeddedAssessmentView(
         // Inflate the layout with the assessments style of the current theme.
         val contextThemeWrapper: ContextThemeWrapper = ContextThemeWrapper(
             context, ContentSpanHelper.getAssessmentsStyle(
-                ThemeSettings.getCurrentTheme()
+                ThemeSettings.currentTheme
             )
         )
         inflate(contextThemeWrapper, R.layout.embedded_fib_fr_view, this)

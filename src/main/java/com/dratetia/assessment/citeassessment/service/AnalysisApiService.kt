@@ -1,7 +1,6 @@
 package com.dratetia.assessment.citeassessment.service
 
-import i.a.m_2
-
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -14,5 +13,5 @@ interface AnalysisApiService {
                                          @Path("partId") partId: String,
                                          @Path("partInteractionId") partInteractionId: String,
                                          @Path("attemptNumber") attemptNumber: String,
-                                         @Path("tryNumber") tryNumber: String): m_2<Any?>
+                                         @Path("tryNumber") tryNumber: String): Observable<Any?>
 }

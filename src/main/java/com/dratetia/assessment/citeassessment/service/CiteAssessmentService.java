@@ -1,6 +1,6 @@
 package com.dratetia.assessment.citeassessment.service;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer;
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse;
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem;
@@ -10,8 +10,7 @@ import com.dratetia.assessment.citeassessment.model.feedback.Part;
 import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest;
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,16 +31,16 @@ public interface CiteAssessmentService {
      * Same endpoint and body as submitMultiPartData.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-    m_2<l_2> submitData(@Path("attempt_id") String attemptID,
+    Observable<JsonElement> submitData(@Path("attempt_id") String attemptID,
                                @Path("attempt_item_id") String attemptItemID,
                                @Body PostBodyRequest requestBody);
 
     @GET("api/attempt/{attemptId}/item/{urn}")
-    m_2<l_2> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId,
+    Observable<JsonElement> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId,
                                                    @Path("urn") String urn);
 
     @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/correct")
-    m_2<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String attemptId,
+    Observable<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String attemptId,
                                                        @Path("attempt_item_id") String itemId,
                                                        @Path("part_id") String partId);
 
@@ -49,36 +48,36 @@ public interface CiteAssessmentService {
      * The tries list is always requested from offset zero.
      */
     @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/tries?offset=0")
-    m_2<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId,
+    Observable<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId,
                                                       @Path("attempt_item_id") String itemId,
                                                       @Path("part_id") String partId);
 
     @POST("api/attempt/{attemptId}/item/{urn}/attempt")
-    m_2<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     /**
      * PATCH adds user input to a run, while POST on the same path starts it.
      */
     @PATCH("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-    m_2<l_2> submitCodeCompileRunDataUserInput(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> submitCodeCompileRunDataUserInput(@Path("attempt_id") String attempt_id,
                                                       @Path("attempt_item_id") String attempt_item_id,
                                                       @Path("question_id") String question_id,
                                                       @Body CodeRunRequestItem requestBody);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-    m_2<l_2> submitCodeCompileRunData(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> submitCodeCompileRunData(@Path("attempt_id") String attempt_id,
                                              @Path("attempt_item_id") String attempt_item_id,
                                              @Path("question_id") String question_id,
                                              @Body CodeRunRequestItem requestBody);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/executable")
-    m_2<l_2> submitCodeCompileData(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> submitCodeCompileData(@Path("attempt_id") String attempt_id,
                                           @Path("attempt_item_id") String attempt_item_id,
                                           @Path("question_id") String question_id,
                                           @Body CodeCompileRequestItem requestBody);
 
     @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/answer")
-    m_2<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id") String attempt_id,
+    Observable<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id") String attempt_id,
                                                      @Path("attempt_item_id") String attempt_item_id,
                                                      @Path("question_id") String question_id);
 
@@ -86,27 +85,27 @@ public interface CiteAssessmentService {
      * Same save endpoint and body as saveAttempt.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-    m_2<l_2> saveUserResponse(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> saveUserResponse(@Path("attempt_id") String attempt_id,
                                      @Path("attempt_item_id") String attempt_item_id,
                                      @Body PostBodyRequest request);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-    m_2<l_2> submitMultiPartData(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> submitMultiPartData(@Path("attempt_id") String attempt_id,
                                         @Path("attempt_item_id") String attempt_item_id, @Body PostBodyRequest request);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/post/{post_id}/comment")
-    m_2<List<Comment>> submitComment(@Path("attempt_id") String attempt_id,
+    Observable<List<Comment>> submitComment(@Path("attempt_id") String attempt_id,
                                             @Path("attempt_item_id") String attempt_item_id,
                                             @Path("post_id") String post_id,
                                             @Body Comment comment);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-    m_2<l_2> saveAttempt(@Path("attempt_id") String attempt_id,
+    Observable<JsonElement> saveAttempt(@Path("attempt_id") String attempt_id,
                                 @Path("attempt_item_id") String attempt_item_id,
                                 @Body PostBodyRequest request);
 
     @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}")
-    m_2<AssessmentQuestionsResponse> learningAid(@Path("attempt_id") String attemptId,
+    Observable<AssessmentQuestionsResponse> learningAid(@Path("attempt_id") String attemptId,
                                                         @Path("attempt_item_id") String itemId,
                                                         @Path("learning_aid_type") String helpTypeValue);
 
@@ -115,18 +114,18 @@ public interface CiteAssessmentService {
      * instead.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-    m_2<l_2> learningAidSubmission(@Path("attempt_id") String attemptId,
+    Observable<JsonElement> learningAidSubmission(@Path("attempt_id") String attemptId,
                                           @Path("attempt_item_id") String itemId,
                                           @Path("learning_aid_type") String helpTypeValue,
                                           @Body PostBodyRequest requestBody);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/close")
-    m_2<AssessmentQuestionsResponse> learningAidClose(@Path("attempt_id") String attemptId,
+    Observable<AssessmentQuestionsResponse> learningAidClose(@Path("attempt_id") String attemptId,
                                                              @Path("attempt_item_id") String itemId,
                                                              @Path("learning_aid_type") String helpTypeValue);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-    m_2<AssessmentQuestionsResponse> learningAidContinue(@Path("attempt_id") String attemptId,
+    Observable<AssessmentQuestionsResponse> learningAidContinue(@Path("attempt_id") String attemptId,
                                                                 @Path("attempt_item_id") String itemId,
                                                                 @Path("learning_aid_type") String helpTypeValue,
                                                                 @Body PostBodyRequest requestBody);
@@ -135,12 +134,12 @@ public interface CiteAssessmentService {
      * Issues the same request as fetchAssessmentQuestionDetails.
      */
     @GET("api/attempt/{attemptId}/item/{urn}")
-    m_2<l_2> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<JsonElement> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     /**
      * The summary is fetched by POST because the request parameters go in the body.
      */
     @POST("api/assessment/{assessment_id}")
-    m_2<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId,
+    Observable<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId,
                                                                      @Body CiteAssessmentRequest requestBody);
 }

@@ -2,8 +2,7 @@ package com.dratetia.assessment.citeassessment.service;
 
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -14,5 +13,5 @@ public interface CiteAssessmentStatusService {
      * content/scapi.
      */
     @GET("content/scapi/{urn}")
-    m_2<AccountTable> fetchCiteAssessmentStatusData(@Path("urn") String Urn);
+    Observable<AccountTable> fetchCiteAssessmentStatusData(@Path("urn") String Urn);
 }

@@ -7,12 +7,12 @@ import com.dratetia.assessment.activity.BaseAssessmentActivity2
 import com.dratetia.assessment.common.view.InputListener
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.UiUtils
 
 class CiteAssessmentActivity : BaseAssessmentActivity2(), InputListener {
 
-    private var themeMode: AssessmentThemeMode = AssessmentThemeMode.LIGHT
+    private var themeMode: ReaderTheme = ReaderTheme.LIGHT
 
     override fun showLoadingState() {
 
@@ -34,13 +34,13 @@ class CiteAssessmentActivity : BaseAssessmentActivity2(), InputListener {
         finish()
     }
 
-    override fun getThemeType(): AssessmentThemeMode {
+    override fun getThemeType(): ReaderTheme {
         val bundle = intent.extras
         if (bundle != null) {
-            // A theme_mode extra that is not an AssessmentThemeMode makes this cast throw; if it
+            // A theme_mode extra that is not an ReaderTheme makes this cast throw; if it
             // is missing, null is cast to a non-null type and also throws.
             val `object` = bundle.get("theme_mode")
-            themeMode = `object` as AssessmentThemeMode
+            themeMode = `object` as ReaderTheme
         }
         return themeMode
     }

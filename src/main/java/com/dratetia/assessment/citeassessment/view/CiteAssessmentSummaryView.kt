@@ -16,7 +16,7 @@ import com.dratetia.assessment.citeassessment.model.QuestionStatus
 import com.dratetia.assessment.listener.ClickActionListener
 import com.dratetia.assessment.listener.MarkerListener
 import com.dratetia.assessment.listener.RefreshListener
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import com.dratetia.assessment.utils.ReaderTheme
 
 class CiteAssessmentSummaryView @JvmOverloads constructor(
         context: Context,
@@ -26,7 +26,7 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     var citeAssessmentSummaryListener: RefreshListener? = null
     private var onClickListener: ClickActionListener? = null
-    private var themeType = AssessmentThemeMode.LIGHT
+    private var themeType = ReaderTheme.LIGHT
     private var assessmentSummaryData: AssessmentSummaryData? = null
 
     fun setOnclickListener(onClickListener: ClickActionListener) {

@@ -25,7 +25,7 @@ class PreviousAttemptsActivity : BaseAssessmentActivity(), InputListener {
 
         // The theme has to be set before super.onCreate and setContentView, so the inflated views
         // and the theme lookups in toolbarTitleColor resolve against the assessments style.
-        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_learning_aid_container)
         // The fragment is loaded before setupToolbar, which then takes over the toolbar title and

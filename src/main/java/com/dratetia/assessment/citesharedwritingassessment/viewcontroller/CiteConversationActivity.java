@@ -18,7 +18,7 @@ import com.dratetia.assessment.activity.BackPressHandler;
 import com.dratetia.assessment.activity.BaseFinishableActivity;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem;
 import com.dratetia.assessment.events.asset.AssetActionListener;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.utils.DialogHelper;
 import com.dratetia.assessment.utils.ThemeSettings;
@@ -40,7 +40,7 @@ public class CiteConversationActivity extends BaseFinishableActivity implements 
 
         // Theme is set after super.onCreate here, so it applies only to views inflated from this
         // point on.
-        setTheme(ThemeUtils.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         setContentView(R.layout.activity_conversation);
 
         commentsView = findViewById(R.id.comments);

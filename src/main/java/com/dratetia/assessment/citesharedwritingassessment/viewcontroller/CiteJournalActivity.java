@@ -22,7 +22,7 @@ import com.dratetia.assessment.activity.BaseFinishableActivity;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem;
 import com.dratetia.assessment.contract2.TotEventListener;
 import com.dratetia.assessment.events.asset.AssetActionListener;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.utils.DeviceUtils;
 import com.dratetia.assessment.utils.DebugLog;
@@ -122,7 +122,7 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme is applied before super.onCreate so it takes effect for the whole activity.
-        setTheme(ThemeUtils.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_journal);
 

@@ -26,7 +26,7 @@ class CiteEmbeddedMatchingActivity : BaseAssessmentActivity2(), InputListener {
 
     private var grading: String? = null
     override fun getThemeType(): ReaderTheme {
-        return ReaderTheme.valueOf(ThemeSettings.getCurrentTheme())
+        return ReaderTheme.valueOf(ThemeSettings.currentTheme)
     }
 
     override fun showLoadingState() {
@@ -103,7 +103,7 @@ class CiteEmbeddedMatchingActivity : BaseAssessmentActivity2(), InputListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, or the views inflate with the default
         // style.
-        setTheme(getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        setTheme(getAssessmentsStyle(ThemeSettings.currentTheme))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cite_embedded_matching)
         setupToolbar()

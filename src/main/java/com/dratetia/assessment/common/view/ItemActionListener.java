@@ -75,7 +75,7 @@ public interface ItemActionListener {
 
   void onAnswerReady(AnswerData data);
 
-  void onJsonAnswered(com.google.gson.l_2 data,CardPositionData mCardPositionData);
+  void onJsonAnswered(com.google.gson.JsonElement data,CardPositionData mCardPositionData);
 
   void onCustomDataSubmitted(String value, Object dataToAppend, String type, String key);
 

@@ -84,7 +84,7 @@ class TableCellPopup {
         // Inflated with the current assessment theme rather than the caller's, so colours follow
         // the reader theme.
         val inflater = ContextThemeWrapper(context,
-                getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+                getAssessmentsStyle(ThemeSettings.currentTheme))
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.table_cell_popup_view, null)
         popUpWindow = createPopupWindow(view)

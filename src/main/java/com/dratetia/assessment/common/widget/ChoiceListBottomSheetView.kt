@@ -20,8 +20,8 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.choice.listeners.ChoiceSetListener
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.matching.choice.MatchingChoiceListener
-import com.dratetia.assessment.matching.drag.DragAndDropListener
-import com.dratetia.assessment.matching.drag.DragListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragListener
 import com.dratetia.assessment.matching.feedback.ChoiceAdapter
 import com.dratetia.assessment.matching.view.ItemClickListener
 import com.dratetia.assessment.matching.view.LongPressListener

@@ -2091,7 +2091,7 @@ public class ChoiceView extends LinearLayout
 		// Reads the duration on a background thread and sets it on the main thread, since reading
 		// it may block.
 		i.a.t.f(() -> AudioDurationUtil.getDuration(context, audioSource))
-				.o(i.a.e0.a.c()).i(i.a.y.b.a.a()).l(duration -> audioPlayerView.setTotalDuration(duration));
+				.o(io.reactivex.schedulers.Schedulers.io()).i(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(duration -> audioPlayerView.setTotalDuration(duration));
 	}
 
 	public void setIsChallengingQuestion(boolean isChallengingQuestion) {

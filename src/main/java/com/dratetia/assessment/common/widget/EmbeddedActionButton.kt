@@ -48,7 +48,7 @@ class EmbeddedActionButton @JvmOverloads constructor(
         // Shadows the constructor parameter so the inflated layout and the button pick up the
         // current assessment theme rather than the host theme.
         val context: Context = ContextThemeWrapper(
-            context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme())
+            context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         )
         View.inflate(context, R.layout.embedded_action_button, this)
 

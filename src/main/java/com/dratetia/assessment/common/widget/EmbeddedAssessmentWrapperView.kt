@@ -37,8 +37,7 @@ import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
 
-import com.google.gson.l_2
-
+import com.google.gson.JsonElement
 import i.a.z.c
 
 class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defaultStyle: Int = 0, defStyleRes: Int = 0) :
@@ -85,7 +84,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
      * Parse failures are caught and shown as a parse error in the server error layout instead of
      * propagating. A null details object leaves the container visible but empty.
      */
-    override fun onDetailsLoaded(details: l_2?) {
+    override fun onDetailsLoaded(details: JsonElement?) {
         loading = false
         ViewUtils2.hideView(findViewById(R.id.ProgressBarLayout))
         ViewUtils2.hideView(findViewById(R.id.serverErrorLayout))
@@ -386,7 +385,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             // The builder runs on a background scheduler and the result is delivered on the main
             // scheduler, so binding in onNext touches views on the UI thread. An unlisted type
             // yields Unit, which onNext turns into null display items and then ignores.
-            i.a.m_2.D({
+            io.reactivex.Observable.D({
                 when (type) {
                     "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "notSupportedView", "inlineChoiceInput" -> {
                         if (it is PufAssessmentQuestionsResponse) {
@@ -407,7 +406,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
 
                     else -> {}
                 }
-            }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(object : i.a.r<Any> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(object : i.a.r<Any> {
                 override fun onSubscribe(d: c) {}
 
                 override fun onNext(t: Any) {

@@ -28,7 +28,7 @@ class EmbeddedNotSupportedView @JvmOverloads constructor(
     private var itemId: String? = null
     private var attemptId: String? = null
     init {
-        val context: Context = ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        val context: Context = ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         View.inflate(context, R.layout.embedded_not_supported_view, this)
     }
 

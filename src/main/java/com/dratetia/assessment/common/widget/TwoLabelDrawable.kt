@@ -36,7 +36,7 @@ class TwoLabelDrawable(mContext: Context, leftText: Int, rightText: Int) : Drawa
         this.leftText = mContext.resources.getString(leftText)
         this.rightText = mContext.resources.getString(rightText)
         textPaint = Paint()
-        val context: Context = ContextThemeWrapper(mContext, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        val context: Context = ContextThemeWrapper(mContext, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         textPaint.color =
             ContentSpanHelper.getAssessmentsColorRes(context, R.attr.assessmentSummaryViewTextPrimaryColor)
         textPaint.isAntiAlias = true

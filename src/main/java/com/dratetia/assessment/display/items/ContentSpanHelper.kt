@@ -64,8 +64,7 @@ import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.aquila.common.format.LineNumberedText
 
-import i.a.m_2
-
+import io.reactivex.Observable
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -264,29 +263,29 @@ object ContentSpanHelper {
         return false
     }
 
-    private fun fetchBitmapObservable(imageUrl: String?): m_2<Any?> {
+    private fun fetchBitmapObservable(imageUrl: String?): Observable<Any?> {
 
-        return m_2.fromCallable<Any?> { downloadBitmap(imageUrl) }
-
-    }
-
-    private fun fetchScaledBitmapObservable(imageUrl: String?, width: Int, height: Int): m_2<Any?> {
-
-        return m_2.fromCallable<Any?> { downloadScaledBitmap(imageUrl, width, height) }
+        return Observable.fromCallable<Any?> { downloadBitmap(imageUrl) }
 
     }
 
-    private fun fetchEqLabelObservable(label: String?): m_2<Any?> {
+    private fun fetchScaledBitmapObservable(imageUrl: String?, width: Int, height: Int): Observable<Any?> {
 
-        return m_2.fromCallable<Any?> { loadTintedBitmap(label) }
+        return Observable.fromCallable<Any?> { downloadScaledBitmap(imageUrl, width, height) }
+
+    }
+
+    private fun fetchEqLabelObservable(label: String?): Observable<Any?> {
+
+        return Observable.fromCallable<Any?> { loadTintedBitmap(label) }
 
     }
 
     @JvmStatic
     fun fetchEqLabelBitmapSync(label: String?): Any? {
         return fetchEqLabelObservable(label)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(ErrorStatus())
                 .b()
     }
@@ -294,7 +293,7 @@ object ContentSpanHelper {
     @JvmStatic
     fun fetchBitmapSync(imageUrl: String?): Any? {
         return fetchBitmapObservable(imageUrl)
-                .a0(i.a.e0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .P(ErrorStatus())
                 .b()
 
@@ -304,7 +303,7 @@ object ContentSpanHelper {
     @JvmStatic
     fun fetchScaledBitmapSync(imageUrl: String?, width: Int, height: Int): Any? {
         var bitmap = fetchScaledBitmapObservable(imageUrl, width, height)
-                .a0(i.a.e0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .P(ErrorStatus())
                 .b()
 
@@ -339,11 +338,11 @@ object ContentSpanHelper {
     }
 
     @JvmStatic
-    fun Context.scanForActivity(): AppCompatActivity? {
-        if (this is AppCompatActivity)
-            return this
-        else if (this is ContextThemeWrapper)
-            return baseContext.scanForActivity()
+    fun scanForActivity(context: Context?): AppCompatActivity? {
+        if (context is AppCompatActivity)
+            return context
+        else if (context is ContextThemeWrapper)
+            return scanForActivity(context.baseContext)
 
         return null
     }
@@ -803,10 +802,10 @@ object ContentSpanHelper {
     fun createTintFilter(context: Context, colorRes: Int): PorterDuffColorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_ATOP)
 
     @JvmStatic
-    fun Context.getAssessmentsColorResCompat(attrColorResId: Int): Int {
+    fun getAssessmentsColorRes(context: Context, attrColorResId: Int): Int {
         val typedValue = TypedValue()
-        theme.resolveAttribute(attrColorResId, typedValue, true)
-        val fcolor: Int = ContextCompat.getColor(this, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
+        context.theme.resolveAttribute(attrColorResId, typedValue, true)
+        val fcolor: Int = ContextCompat.getColor(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
         return fcolor
     }
 
@@ -990,7 +989,7 @@ object ContentSpanHelper {
 
     @JvmStatic
     fun getPrimaryTextColorRes(): Int {
-        val curTheme = ThemeSettings.getCurrentTheme()
+        val curTheme = ThemeSettings.currentTheme
         return when {
             ReaderTheme.LIGHT.name == curTheme -> R.color.mojo_assessment_summary_text_primary_color
             ReaderTheme.DARK.name == curTheme -> R.color.mojo_assessment_summary_text_primary_color_dark
@@ -1000,7 +999,7 @@ object ContentSpanHelper {
 
     @JvmStatic
     fun getSecondaryTextColorRes(): Int {
-        val curTheme = ThemeSettings.getCurrentTheme()
+        val curTheme = ThemeSettings.currentTheme
         return when {
             ReaderTheme.LIGHT.name == curTheme -> R.color.mojo_assessment_summary_text_secondary_color
             ReaderTheme.DARK.name == curTheme -> R.color.mojo_assessment_summary_text_secondary_color_dark
@@ -1031,10 +1030,10 @@ object ContentSpanHelper {
     }
 
     @JvmStatic
-    fun Context.getAssessmentDrawable(attrDrawableResId: Int): Drawable? {
+    fun getAssessmentDrawable(context: Context, attrDrawableResId: Int): Drawable? {
         val typedValue = TypedValue()
-        theme.resolveAttribute(attrDrawableResId, typedValue, true)
-        val fcolor: Drawable? = ContextCompat.getDrawable(this, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
+        context.theme.resolveAttribute(attrDrawableResId, typedValue, true)
+        val fcolor: Drawable? = ContextCompat.getDrawable(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
         return fcolor
     }
 

@@ -12,7 +12,7 @@ import android.util.SparseArray
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.widget.StrikeCodeTagHandler
 import com.dratetia.assessment.citeassessment.model.feedback.Settings
@@ -116,7 +116,7 @@ object QuestionItemMapper {
             assessment.assessmentType = 0
             if (!TextUtils.isEmpty(item.getTitle())) {
                 statement.append(AppUtils.fromHtml(item.title))
-                val context = AssessmentApi.getInstance().context
+                val context = AssessmentSdk.getInstance().context
                 val titleSize = context.resources.getInteger(R.integer.problem_statement_title_text_size)
                 statement.setSpan(AbsoluteSizeSpan(titleSize), 0, statement.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 statement.append("\n")
@@ -238,7 +238,7 @@ object QuestionItemMapper {
                 }
 
                 "datatable" -> {
-                    text.appendText(AssessmentApi.getInstance().context.getString(R.string.data_table_not_supported_msg))
+                    text.appendText(AssessmentSdk.getInstance().context.getString(R.string.data_table_not_supported_msg))
                 }
 
                 "image" -> {
@@ -344,7 +344,7 @@ object QuestionItemMapper {
                                 }
 
                                 "datatable" -> {
-                                    text.appendText(AssessmentApi.getInstance().context.getString(R.string.data_table_not_supported_msg))
+                                    text.appendText(AssessmentSdk.getInstance().context.getString(R.string.data_table_not_supported_msg))
                                 }
 
                                 "preformattedText" -> {
@@ -1702,7 +1702,7 @@ object QuestionItemMapper {
                     val item = DisplayItem().apply {
                         type = "text"
                         displayConfig = TextConfig().apply {
-                            value = AssessmentApi.getInstance().context.getString(R.string.data_table_not_supported_msg)
+                            value = AssessmentSdk.getInstance().context.getString(R.string.data_table_not_supported_msg)
                         }
                     }
                     displayItemList.add(item)

@@ -32,7 +32,7 @@ class ChoiceAdapter(
     var largeText = false
 
     init {
-        val theme = ThemeSettings.getCurrentTheme()
+        val theme = ThemeSettings.currentTheme
         val style = ContentSpanHelper.getAssessmentsStyle(theme)
         ContextThemeWrapper(context, style)
     }

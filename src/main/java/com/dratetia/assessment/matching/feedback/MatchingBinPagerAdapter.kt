@@ -29,7 +29,7 @@ class MatchingBinPagerAdapter(internal val context: Context) : PagerAdapter() {
      * The themed wrapper built here is discarded; inflation below uses the plain context.
      */
     init {
-        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
     }
 
     /**

@@ -24,11 +24,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
 import com.dratetia.assessment.choice.listeners.ChoiceSetListener
-import com.dratetia.assessment.common.widget.CirclePageIndicator
-import com.dratetia.assessment.core.extensions.assessmentsStyle
-import com.dratetia.assessment.core.extensions.getAssessmentDrawable
-import com.dratetia.assessment.core.extensions.scanForActivity
-import com.dratetia.assessment.core.extensions.tintStickerSpans
+import com.dratetia.unboxing.widget.CirclePageIndicator
+import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.o1.drag.DragAndDropListener
@@ -97,7 +94,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                     fetchedContentAnswerView.id = R.id.matchingQuestionText
 
                     val contentTextSpan = item.altSpannedText
-                    contentTextSpan.tintStickerSpans(context)
+                    ContentSpanHelper.tintStickerSpans(contentTextSpan, context)
 
                     fetchedContentAnswerView.text = contentTextSpan
                     fetchedContentAnswerView.movementMethod = LinkMovementMethod.getInstance()
@@ -221,7 +218,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                         null
                     }
 
-                    answerAssetText.tintStickerSpans(context)
+                    ContentSpanHelper.tintStickerSpans(answerAssetText, context)
                     fetchedTextView.text = answerAssetText
                     fetchedTextView.movementMethod = LinkMovementMethod.getInstance()
 
@@ -239,7 +236,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                             contentBoxContainer.background = context.getDrawable(R.drawable.matching_correct_answer_input_box)
                             fetchedTextView.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
-                                context.getAssessmentDrawable(R.attr.assessmentMatchingFeedbackCorrectIcon),
+                                ContentSpanHelper.getAssessmentDrawable(context, R.attr.assessmentMatchingFeedbackCorrectIcon),
                                 null
                             )
                             if (!TextUtils.isEmpty(fetchedTextView.text)) {
@@ -254,7 +251,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                             contentBoxContainer.background = context.getDrawable(R.drawable.matching_wrong_answer_input_box_more)
                             fetchedTextView.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
-                                context.getAssessmentDrawable(R.attr.assessmentMatchingFeedbackWrongIcon),
+                                ContentSpanHelper.getAssessmentDrawable(context, R.attr.assessmentMatchingFeedbackWrongIcon),
                                 null
                             )
 
@@ -295,7 +292,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val contextThemeWrapper =
-            ContextThemeWrapper(context, ThemeSettings.getCurrentTheme().assessmentsStyle)
+            ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         // The itemView must stay a TableRow, because onBindViewHolder casts it back.
         val containerView = TableRow(context)
         return ViewHolder(containerView)
@@ -342,7 +339,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
         val matchingBinPagerAdapter = MatchingBinPagerAdapter(context)
         feedbackViewPager.adapter = matchingBinPagerAdapter
         matchingBinPagerAdapter.setBottomSheet(feedbackSheet)
-        view.findViewById<CirclePageIndicator>(R.id.indicator).setViewPager(feedbackViewPager)
+        view.findViewById<CirclePageIndicator>(R.id.indicator).pager = feedbackViewPager
 
         // The pager lists only incorrect bins, in row order, so correct bins never get a feedback
         // page.
@@ -394,7 +391,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
     private fun computeBinWidth(binSize: Int) {
         var deviceWidth: Int
         val displayMetrics = DisplayMetrics()
-        context.scanForActivity()?.let {
+        ContentSpanHelper.scanForActivity(context)?.let {
             it.windowManager.defaultDisplay.getMetrics(displayMetrics)
             deviceWidth = (displayMetrics.widthPixels/2)
             binWidth = if(binSize == 2) {

@@ -20,7 +20,7 @@ import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.matching.choice.MatchingChoiceListener
 import com.dratetia.assessment.matching.feedback.MatchingChoiceAdapter
-import com.dratetia.assessment.matching.listener.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingData
@@ -49,7 +49,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
      */
     init {
         // The themed wrapper is created but the layout is inflated with the given context
-        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         LayoutInflater.from(context).inflate(R.layout.matching_question_card, this)
     }
 

@@ -1,7 +1,6 @@
 package com.dratetia.assessment.models.interactivegraph;
 
-import com.google.gson.i_2;
-
+import com.google.gson.JsonArray;
 /**
  * Request model with public and private fields, read and written through the accessors or
  * directly.
@@ -69,7 +68,7 @@ public class InteractiveServiceRequest {
          * -1 means no index is selected.
          */
         public int selectedIndex = -1;
-        public i_2 objects;
+        public JsonArray objects;
         /**
          * Starts as an empty array, so a request built without input data never holds a null array
          * here.

@@ -31,7 +31,7 @@ import com.dratetia.assessment.models.MediaItem;
 import com.dratetia.assessment.utils.AppUtils;
 import com.dratetia.assessment.utils.DebugLog;
 import com.dratetia.assessment.utils.UiUtils;
-import com.dratetia.assessment.utils.ViewUtils;
+import com.dratetia.assessment.utils.ViewUtils2;
 import com.dratetia.assessment.writing.view.MediaView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -301,13 +301,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                     requestCreator.into(thumbnailView, new Callback() {
                         @Override
                         public void a() {
-                            ViewUtils.hideView(progressBar);
+                            ViewUtils2.hideView(progressBar);
                         }
 
                         @Override
                         public void b() {
-                            ViewUtils.hideView(progressBar);
-                            ViewUtils.showView(thumbnailView);
+                            ViewUtils2.hideView(progressBar);
+                            ViewUtils2.showView(thumbnailView);
                             // The play button shows only for video (type 0), once the thumbnail
                             // has loaded.
                             playButton.setVisibility(type == 0 ? View.VISIBLE : View.GONE);

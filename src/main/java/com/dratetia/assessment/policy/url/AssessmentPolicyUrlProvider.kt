@@ -1,6 +1,6 @@
 package com.dratetia.assessment.policy.url
 
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.citeassessment.service.AssessmentPolicyService
 
 class AssessmentPolicyUrlProvider : AssessmentPolicyService {
@@ -28,7 +28,7 @@ class AssessmentPolicyUrlProvider : AssessmentPolicyService {
         assessmentId: String,
         userId: String
     ): String? {
-        val assessmentApi = AssessmentApi.getInstance()
+        val assessmentApi = AssessmentSdk.getInstance()
         return String.format(
             "%sacs-api/courses/%s/assessments/%s/policy?userId=%s",
             assessmentApi.getEnvironmentConfig()?.getAcsBaseUrl(),
@@ -44,7 +44,7 @@ class AssessmentPolicyUrlProvider : AssessmentPolicyService {
         assessmentId: String,
         userId: String
     ): String? {
-        val assessmentApi = AssessmentApi.getInstance()
+        val assessmentApi = AssessmentSdk.getInstance()
         // Argument order differs from the parameter order: source id comes before course id in the
         // path.
         return String.format(

@@ -2,7 +2,7 @@ package com.dratetia.assessment.practice.graph;
 
 import android.util.Log;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest;
 import com.dratetia.assessment.observers.DisposeOnNextObserver;
@@ -38,12 +38,12 @@ public class InteractiveGraphPresenter extends Disposer {
         dispose(updateDisposable);
         // Work runs on a background scheduler and results are observed on the main thread, because
         // the fragment's views are touched in the callbacks.
-        Observable<n_2> updatedGraph = AssessmentSdk.getInstance().getTdxGraphService().getUpdatedGraph(serviceRequest)
+        Observable<JsonObject> updatedGraph = AssessmentSdk.getInstance().getTdxGraphService().getUpdatedGraph(serviceRequest)
                 .a0(Schedulers.c())
                 .L(AndroidSchedulers.mainThread());
-        DisposeOnNextObserver<n_2> observer = new DisposeOnNextObserver<n_2>() {
+        DisposeOnNextObserver<JsonObject> observer = new DisposeOnNextObserver<JsonObject>() {
                     @Override
-                    public void onNext(n_2 actionOutput) {
+                    public void onNext(JsonObject actionOutput) {
                         super.onNext(actionOutput);
                         // A null result leaves the progress indicator showing; only a non-null
                         // result hides it and is passed on as a string.

@@ -1,11 +1,10 @@
 package com.dratetia.assessment.revelassessment.service;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.revelassessment.model.quiz.Response;
 import com.dratetia.assessment.revelassessment.response.ActivityStatus;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
@@ -18,7 +17,7 @@ public interface AssessmentService {
      * flags are always sent as "true" or "false".
      */
     @GET("las-paf/sd/paf-service/itemstatus")
-    m_2<l_2> getItemStatus(
+    Observable<JsonElement> getItemStatus(
             @Header("Content-Type") String contentType,
             @Query("actvityBinding") String actvityBinding,
             @Query("assignmentUrl") String assignmentUrl,
@@ -43,7 +42,7 @@ public interface AssessmentService {
      * values after it. Callers cannot override this flag.
      */
     @GET("las-asm/api/gbs/assessments/score?assessmentEdit=false")
-    m_2<ActivityStatus> getActivityStatus(
+    Observable<ActivityStatus> getActivityStatus(
             @Query("courseId") String courseId,
             @Query("assessmentId") String assessmentId,
             @Query("activityId") String activityId);
@@ -53,7 +52,7 @@ public interface AssessmentService {
      * reads the result as a Response.
      */
     @GET("las-asm/api/gbs/assessments/score")
-    m_2<Response> getAssessmentStatus(
+    Observable<Response> getAssessmentStatus(
             @Query("courseId") String courseId,
             @Query("assessmentId") String assessmentId);
 

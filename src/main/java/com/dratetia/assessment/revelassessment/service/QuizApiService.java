@@ -7,8 +7,7 @@ import com.dratetia.assessment.revelassessment.model.writing.CommentSubmission;
 import com.dratetia.assessment.revelassessment.model.writing.DiscussionResponse;
 import com.dratetia.assessment.revelassessment.model.writing.PostCommentsResponse;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -18,7 +17,7 @@ import retrofit2.http.Path;
 public interface QuizApiService {
 
     @GET("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}")
-    m_2<Activity> getActivity(@Path("courseId") String courseId,
+    Observable<Activity> getActivity(@Path("courseId") String courseId,
                               @Path("assessmentId") String assessmentId,
                               @Path("activityId") String activityId,
                               @Header("content-status") String contentStatus);
@@ -28,7 +27,7 @@ public interface QuizApiService {
      * with. The path is getActivity's path plus "/submissions", so it targets the same activity.
      */
     @POST("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/submissions")
-    m_2<Response> submitAnswer(@Path("courseId") String courseId,
+    Observable<Response> submitAnswer(@Path("courseId") String courseId,
                                @Path("assessmentId") String assessmentId,
                                @Path("activityId") String activityId,
                                @Header("content-status") String contentStatus,
@@ -39,7 +38,7 @@ public interface QuizApiService {
      * path that does not belong to this course, assessment and activity.
      */
     @GET("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/topic/{topicId}/posts")
-    m_2<DiscussionResponse> getPosts(@Path("courseId") String courseId,
+    Observable<DiscussionResponse> getPosts(@Path("courseId") String courseId,
                                      @Path("assessmentId") String assessmentId,
                                      @Path("activityId") String activityId,
                                      @Path("topicId") String topicId,
@@ -50,7 +49,7 @@ public interface QuizApiService {
      * getPosts result. The body is serialized the same way as submitAnswer's.
      */
     @POST("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/topic/{topicId}/posts/{postId}/comments")
-    m_2<PostCommentsResponse> submitComment(@Path("courseId") String courseId,
+    Observable<PostCommentsResponse> submitComment(@Path("courseId") String courseId,
                                             @Path("assessmentId") String assessmentId,
                                             @Path("activityId") String activityId,
                                             @Path("topicId") String topicId,

@@ -21,7 +21,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
@@ -43,7 +43,7 @@ import com.dratetia.assessment.cardlist.ItemListAdapter;
 import com.dratetia.assessment.contract2.TotEventListener;
 import com.dratetia.assessment.presenter2.AssessmentPresenter;
 import com.dratetia.assessment.presenter2.AssessmentScreen;
-import com.dratetia.assessment.display.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.models.AnswerData;
 import com.dratetia.assessment.models.Assessment;
 import com.dratetia.assessment.models.BrixObject;
@@ -233,7 +233,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void onJsonAnswered(l_2 obj, CardPositionData cardPositionData) {
+    public void onJsonAnswered(JsonElement obj, CardPositionData cardPositionData) {
 
     }
 
@@ -558,7 +558,7 @@ public class AssessmentFragment extends ToolbarFragment
         String theme = ThemeSettings.INSTANCE.getCurrentTheme();
         // Inflates with a wrapper for the current reader theme so the layout picks up the
         // assessment style for light or dark mode.
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), ThemeUtils.ContentSpanHelper.getAssessmentsStyle(theme));
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), ContentSpanHelper.getAssessmentsStyle(theme));
         LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
         return localInflater.inflate(R.layout.view_assessment, container, false);
     }

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -62,7 +62,7 @@ public class CheckAnswerRequest {
     }
 
     public static class InputData {
-        public i_2 objects;
+        public JsonArray objects;
         public Integer selectedIndex;
         public String selectedIndices;
         public String userResponse;

@@ -1,7 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.i_2;
-
+import com.google.gson.JsonArray;
 /**
  * Request body for the checkanswer command; command is public and mutable, unlike the final
  * command in FinishRequest.
@@ -60,6 +59,6 @@ public class GraphCheckAnswerRequest
 	
 	public static class InputData
 	{
-		public i_2 objects;
+		public JsonArray objects;
 	}
 }

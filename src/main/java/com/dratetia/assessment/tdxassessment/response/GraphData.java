@@ -3,22 +3,21 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i_2;
-
+import com.google.gson.JsonArray;
 /**
  * Parcelable in name only: nothing is written or read, so graphObjects is always null in an
  * instance recreated from a Parcel.
  */
 public class GraphData implements Parcelable
 {
-	private i_2 graphObjects;
+	private JsonArray graphObjects;
 
-	public i_2 getGraphObjects()
+	public JsonArray getGraphObjects()
 	{
 		return graphObjects;
 	}
 
-	public void setGraphObjects(i_2 graphObjects)
+	public void setGraphObjects(JsonArray graphObjects)
 	{
 		this.graphObjects = graphObjects;
 	}

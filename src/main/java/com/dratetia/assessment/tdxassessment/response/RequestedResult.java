@@ -21,10 +21,10 @@ public class RequestedResult implements Parcelable {
         }
     };
 
-    @com.google.gson.v.c("@type")
+    @com.google.gson.annotations.SerializedName("@type")
     private String type;
 
-    @com.google.gson.v.c("@context")
+    @com.google.gson.annotations.SerializedName("@context")
     private String context;
 
     private String timestamp;

@@ -8,17 +8,17 @@ public class SequenceNodeRequest {
     private String clientVersion;
     private String itemId;
 
-    @com.google.gson.v.c("@context")
+    @com.google.gson.annotations.SerializedName("@context")
     private String context;
 
-    @com.google.gson.v.c("@id")
+    @com.google.gson.annotations.SerializedName("@id")
     private String id;
 
     private Player player;
     private String sessionId;
     private Extra extra;
 
-    @com.google.gson.v.c("@type")
+    @com.google.gson.annotations.SerializedName("@type")
     private String type;
 
     public String getClientVersion() {

@@ -2,8 +2,7 @@ package com.dratetia.assessment.tdxassessment.service;
 
 import com.dratetia.assessment.tdxassessment.response.SequenceNodeRequest;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
@@ -20,7 +19,7 @@ public interface ConceptCheckService {
      * Authorization header is sent separately.
      */
     @GET("las-paf/sd/paf-service/lti/sequencenode")
-    m_2<SequenceNodeRequest> getConceptCheck(
+    Observable<SequenceNodeRequest> getConceptCheck(
             @Header("Authorization") String auth,
             @Header("Content-Type") String contentType,
             @Query("actvityBinding") String activityBinding,

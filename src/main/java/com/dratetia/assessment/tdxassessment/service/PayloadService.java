@@ -2,8 +2,7 @@ package com.dratetia.assessment.tdxassessment.service;
 
 import com.dratetia.assessment.tdxassessment.response.ViewAssignmentResponse;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -17,7 +16,7 @@ public interface PayloadService {
      * signature yet first in the URL. The trailing slash is part of the path.
      */
     @GET("las-lti/source/{sourceId}/course/{courseId}/assignment/{assessmentId}/student/{studentId}/user/{userId}/viewassignment/")
-    m_2<ViewAssignmentResponse>
+    Observable<ViewAssignmentResponse>
     getServiceData(@Path("courseId") String courseId,
                    @Path("assessmentId") String assessmentId,
                    @Path("studentId") String studentId,

@@ -19,8 +19,7 @@ import com.dratetia.assessment.tdxassessment.response.NodeResultResponse;
 import com.dratetia.assessment.tdxassessment.response.SaveForLater;
 import com.dratetia.assessment.tdxassessment.response.SequenceNodeRequest;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -37,26 +36,26 @@ public interface TdxAssessmentService {
      * built with.
      */
     @PUT("activity")
-    m_2<JsonElement> loadActivity(
+    Observable<JsonElement> loadActivity(
             @Body ActivityRequestBody requestBody);
 
     @POST("assignment/launch")
-    m_2<AssignmentLaunch> launch(@Body LaunchScript requestBody);
+    Observable<AssignmentLaunch> launch(@Body LaunchScript requestBody);
 
     /**
      * Untyped JsonElement results leave the caller to pick the shape apart, since the response
      * body is not bound to a model.
      */
     @PUT("SequenceNode")
-    m_2<JsonElement> sequenceNode(@Query("node") String node,
+    Observable<JsonElement> sequenceNode(@Query("node") String node,
                                                               @Body SequenceNodeRequest requestBody);
 
     @POST("assignment/command/loadquestion")
-    m_2<LoadQuestionResponse> loadQuestion(
+    Observable<LoadQuestionResponse> loadQuestion(
             @Body LoadQuestionRequest loadQuestionRequest);
 
     @POST("activity/command/continue")
-    m_2<JsonElement> continueQuestion(
+    Observable<JsonElement> continueQuestion(
             @Body ContinueServiceRequest requestBody);
 
     /**
@@ -64,52 +63,52 @@ public interface TdxAssessmentService {
      * serialized, so the payload shape selects the question kind.
      */
     @POST("activity/command/checkAnswer")
-    m_2<JsonElement> checkAnswer(
+    Observable<JsonElement> checkAnswer(
             @Body CheckAnswerRequest requestBody);
 
     @POST("activity/command/checkAnswer")
-    m_2<JsonElement> checkAnswer(
+    Observable<JsonElement> checkAnswer(
             @Body AccountTableCheckAnswerRequest requestBody);
 
     /**
      * Graph answers use the checkAnswer endpoint too, with a graph-specific body.
      */
     @POST("activity/command/checkAnswer")
-    m_2<JsonElement> submitGraph(
+    Observable<JsonElement> submitGraph(
             @Body GraphCheckAnswerRequest requestBody);
 
     @POST("assignment/command/finish")
-    m_2<McqResponse> finishAssessment(
+    Observable<McqResponse> finishAssessment(
             @Body FinishRequest requestBody);
 
     @POST("activity/command/noderesultrequest")
-    m_2<NodeResultResponse> nodeResultRequest(@Body NodeResultRequest requestBody);
+    Observable<NodeResultResponse> nodeResultRequest(@Body NodeResultRequest requestBody);
 
     /**
      * The learning aid open, close and two closed notifications all share the LearningAidData
      * body.
      */
     @POST("activity/command/learningaid")
-    m_2<JsonElement> learningAid(@Body LearningAidData requestBody);
+    Observable<JsonElement> learningAid(@Body LearningAidData requestBody);
 
     @POST("activity/command/close")
-    m_2<JsonElement> learningAidClose(@Body LearningAidData requestBody);
+    Observable<JsonElement> learningAidClose(@Body LearningAidData requestBody);
 
     @POST("activity/command/sampleproblemclosed")
-    m_2<JsonElement> sampleProblemClosed(@Body LearningAidData requestBody);
+    Observable<JsonElement> sampleProblemClosed(@Body LearningAidData requestBody);
 
     @POST("activity/command/guidedsolutionclosed")
-    m_2<JsonElement> guidedSolutionClosed(@Body LearningAidData requestBody);
+    Observable<JsonElement> guidedSolutionClosed(@Body LearningAidData requestBody);
 
     /**
      * Reuses NodeResultRequest as the body for requesting a similar exercise.
      */
     @POST("activity/command/similarexercise")
-    m_2<JsonElement> similarQuestion(@Body NodeResultRequest requestBody);
+    Observable<JsonElement> similarQuestion(@Body NodeResultRequest requestBody);
 
     @POST("assignment/command/noderesult")
-    m_2<LoadQuestionResponse> nodeResult(@Body NodeResult requestBody);
+    Observable<LoadQuestionResponse> nodeResult(@Body NodeResult requestBody);
 
     @POST("assignment/command/saveforlater")
-    m_2<LoadQuestionResponse> saveForLater(@Body SaveForLater requestBody);
+    Observable<LoadQuestionResponse> saveForLater(@Body SaveForLater requestBody);
 }

@@ -3,8 +3,7 @@ package com.dratetia.assessment.tdxassessment.service;
 import com.google.gson.JsonObject;
 import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest;
 
-import i.a.m_2;
-
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -18,7 +17,7 @@ public interface TdxGraphService {
      * Sends the current plot state and receives the updated graph as a raw JsonObject.
      */
     @POST("activity/command/interactionAnimatePlot")
-    m_2<JsonObject>
+    Observable<JsonObject>
     getUpdatedGraph(@Body InteractiveServiceRequest requestBody);
 
 }

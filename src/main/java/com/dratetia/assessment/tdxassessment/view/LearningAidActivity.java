@@ -12,7 +12,7 @@ import com.dratetia.assessment.activity.BaseAssessmentActivity;
 import com.dratetia.assessment.citeassessment.model.CiteAssessment;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentFragment;
 import com.dratetia.assessment.common.view.InputListener;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.models.Assessment;
 import com.dratetia.assessment.models.TdxAssessment;
 import com.dratetia.assessment.utils.ThemeSettings;
@@ -136,7 +136,7 @@ public class LearningAidActivity extends BaseAssessmentActivity implements Input
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the inflated views pick it up.
-        setTheme(ThemeUtils.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_aid_container);
 

@@ -47,12 +47,12 @@ import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.activity.BaseAssessmentActivity
 import com.dratetia.assessment.cards.adapter.MultipartCardAdapter
-import com.dratetia.assessment.contract2.BrixType
-import com.dratetia.assessment.cards.analytics.types.CardScrollMode
-import com.dratetia.assessment.cards.analytics.types.ContentType
-import com.dratetia.assessment.contract2.GraphType
-import com.dratetia.assessment.cards.analytics.types.InteractiveState
-import com.dratetia.assessment.contract2.ScreenType
+import com.dratetia.assessment.contract2.TotEventListener.ActivityState
+import com.dratetia.assessment.contract2.TotEventListener.BrixType
+import com.dratetia.assessment.contract2.TotEventListener.GraphType
+import com.dratetia.assessment.contract2.TotEventListener.ItemType
+import com.dratetia.assessment.contract2.TotEventListener.ResourceType
+import com.dratetia.assessment.contract2.TotEventListener.ScreenType
 import com.dratetia.assessment.common.view.AssessmentHostCallback
 import com.dratetia.assessment.common.view.CardActionListener
 import com.dratetia.assessment.common.view.CardSpacingDecoration
@@ -93,7 +93,7 @@ import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.tdxassessment.response.TableUtil.TableDataParser
 import com.dratetia.assessment.tdxassessment.response.TextData
 import com.dratetia.assessment.display.items.ContentSpanHelper
-import com.dratetia.assessment.utils.AppTheme
+import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.BitmapUtils
 import com.dratetia.assessment.utils.ChoiceSelector
 import com.dratetia.assessment.utils.DebugLog
@@ -102,7 +102,7 @@ import com.dratetia.assessment.utils.MediaUris
 import com.dratetia.assessment.utils.RecyclerViewScroller
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.UiUtils
-import com.dratetia.assessment.utils.ViewUtils
+import com.dratetia.assessment.utils.ViewUtils2
 import com.dratetia.assessment.vocab.models.VocabData
 import de.greenrobot.event.EventBus
 import java.io.Serializable
@@ -269,11 +269,11 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                 if (cardAssessmentDataList != null) {
                     for (data in cardAssessmentDataList) {
                         when (data.assessmentType) {
-                            1 -> cardBundle.putString("mcq_type", BrixType.TDX_MCQ.getName())
+                            1 -> cardBundle.putString("mcq_type", BrixType.TDX_MCQ.getLabel())
                             2, 3 -> cardBundle.putString("free_response_type", "Text")
-                            5 -> cardBundle.putString("graph_type", GraphType.SD_GRAPH_MATH.getName())
-                            13 -> cardBundle.putString("graph_type", GraphType.INTERACTIVE_XY_GRAPH.getName())
-                            20 -> cardBundle.putString("graph_type", GraphType.XY_CURSOR.getName())
+                            5 -> cardBundle.putString("graph_type", GraphType.SD_GRAPH_MATH.getLabel())
+                            13 -> cardBundle.putString("graph_type", GraphType.INTERACTIVE_XY_GRAPH.getLabel())
+                            20 -> cardBundle.putString("graph_type", GraphType.XY_CURSOR.getLabel())
                         }
                     }
                 }
@@ -374,7 +374,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             }
         }
         hideMathKeyboard()
-        ViewUtils.showView(progressBar)
+        ViewUtils2.showView(progressBar)
         presenter?.onNavigation(id)
     }
 
@@ -545,9 +545,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * JSON element counts as not drawn.
      */
     private fun getHasGraphData(graphData: JsonElement): Boolean {
-        if (graphData is com.google.gson.i_2) {
+        if (graphData is com.google.gson.JsonArray) {
             return graphData.size() > 0
-        } else if (graphData is com.google.gson.n_2) {
+        } else if (graphData is com.google.gson.JsonObject) {
             return graphData.size() > 0
         }
         return false
@@ -704,7 +704,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         return displayItem
     }
 
-    private fun openActivityForMode(cardScrollMode: CardScrollMode, bundle: Bundle) {
+    private fun openActivityForMode(cardScrollMode: ItemType, bundle: Bundle) {
         val activity = activity as AppCompatActivity
         if (activity is BaseAssessmentActivity) {
             activity.openFullScreen(cardScrollMode, bundle, firstQuestionTitle)
@@ -716,11 +716,11 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      */
     private fun trackVideoEvent(title: String?, actionType: String) {
         val analyticsData = Bundle()
-        analyticsData.putString("content_type", ContentType.VIDEO_MCQ.getName())
-        analyticsData.putString("screen_id", ScreenType.VideoViewerScreen.getName())
-        analyticsData.putString("view_title", ScreenType.VideoViewerScreen.getName())
-        analyticsData.putString("section_title", ScreenType.VideoViewerScreen.getName() + " view")
-        analyticsData.putString("screen_name", ScreenType.VideoViewerScreen.getName())
+        analyticsData.putString("content_type", ResourceType.VIDEO_MCQ.getLabel())
+        analyticsData.putString("screen_id", ScreenType.VideoViewerScreen.getLabel())
+        analyticsData.putString("view_title", ScreenType.VideoViewerScreen.getLabel())
+        analyticsData.putString("section_title", ScreenType.VideoViewerScreen.getLabel() + " view")
+        analyticsData.putString("screen_name", ScreenType.VideoViewerScreen.getLabel())
         analyticsData.putString("action_type", actionType)
         analyticsData.putString("learning_resource_id", "Value Not Available")
         analyticsData.putString("chapter_title", "Value Not Available")
@@ -1091,8 +1091,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * or there is no presenter, nothing unblocks touches here.
      */
     override fun onCheckAnswer(answerData: AnswerData) {
-        ViewUtils.showView(progressBar)
-        ViewUtils.blockTouches(activity)
+        ViewUtils2.showView(progressBar)
+        ViewUtils2.setWindowFlags(activity)
         hideMathKeyboard()
         val currentPresenter = presenter
         if (currentPresenter != null) {
@@ -1210,7 +1210,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                 hideMathKeyboard(false)
                 if (recyclerView.findViewHolderForLayoutPosition(cardPosition) == null) {
                     delay = 500
-                    ViewUtils.showView(progressBar)
+                    ViewUtils2.showView(progressBar)
                 }
                 // When the edited card is off screen its holder is null, so the update waits 500
                 // ms behind the progress bar while the CARD_UPDATE scroll brings the card into
@@ -1235,7 +1235,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                     } else if (holder != null && holder is MultipartCardAdapter.CardHolder) {
                         holder.updateMathInput(overrideTextBit, eqLabel, latex, clickableSpanEvent!!)
                     }
-                    ViewUtils.hideView(progressBar)
+                    ViewUtils2.hideView(progressBar)
                 }, delay.toLong())
                 AssessmentSdk.getInstance().logEvent("Eq Editor", null)
             }
@@ -1267,8 +1267,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         val singleDisplayItem = adapter.getItem(position)
         if (singleDisplayItem != null) {
             openActivityForMode(
-                if (singleDisplayItem.assessmentDataList[0].assessmentType == 5) CardScrollMode.SD_GRAPH
-                else CardScrollMode.XY_CURSOR,
+                if (singleDisplayItem.assessmentDataList[0].assessmentType == 5) ItemType.SD_GRAPH
+                else ItemType.XY_CURSOR,
                 buildCardBundle(position)
             )
         }
@@ -1334,8 +1334,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun showProgress() {
-        ViewUtils.showView(progressBar)
-        ViewUtils.blockTouches(activity)
+        ViewUtils2.showView(progressBar)
+        ViewUtils2.setWindowFlags(activity)
     }
 
     override fun onMultiSelectChanged(mcqData: McqData, selectedChoice: String, position: Int) {
@@ -1364,7 +1364,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             if (media is String) {
                 if ("Video".equals(mediaType, ignoreCase = true)) {
                     val title = media.toString()
-                    val actionType = InteractiveState.OPENED.getName()
+                    val actionType = ActivityState.OPENED.getLabel()
                     trackVideoEvent(title, actionType)
                     startActivity(
                         VideoPlayerActivityImpl.createIntent(
@@ -1453,15 +1453,15 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             updateNextButton(items.displayItems)
             handleGraphResultItems(items, true)
         }
-        ViewUtils.hideView(progressBar)
-        ViewUtils.unblockTouches(activity)
+        ViewUtils2.hideView(progressBar)
+        ViewUtils2.clearWindowFlags(activity)
     }
 
     override fun showLoadingState(code: Int) {
-        ViewUtils.hideView(emptyStateView)
-        ViewUtils.showView(progressBar)
-        ViewUtils.blockTouches(activity)
-        ViewUtils.hideView(quizView)
+        ViewUtils2.hideView(emptyStateView)
+        ViewUtils2.showView(progressBar)
+        ViewUtils2.setWindowFlags(activity)
+        ViewUtils2.hideView(quizView)
         resetNavigation()
     }
 
@@ -1475,9 +1475,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
 
     override fun showEmptyState(title: Int, message: Int) {
         needsSave = true
-        ViewUtils.hideView(progressBar)
-        ViewUtils.unblockTouches(activity)
-        ViewUtils.hideView(quizView)
+        ViewUtils2.hideView(progressBar)
+        ViewUtils2.clearWindowFlags(activity)
+        ViewUtils2.hideView(quizView)
         emptyStateView!!.visibility = View.VISIBLE
         emptyStateView!!.setContent(getString(title), getString(message))
     }
@@ -1491,7 +1491,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun onRichTableOpened(position: Int) {
-        openActivityForMode(CardScrollMode.RICH_VIEW_TABLE, buildCardBundle(position))
+        openActivityForMode(ItemType.RICH_VIEW_TABLE, buildCardBundle(position))
     }
 
     override fun onPaletteSwitched(position: Int) {
@@ -1512,9 +1512,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun showErrorDialog(title: String?, message: String, confirmClick: DialogInterface.OnClickListener) {
-        ViewUtils.hideView(progressBar)
-        ViewUtils.unblockTouches(activity)
-        ViewUtils.hideView(quizView)
+        ViewUtils2.hideView(progressBar)
+        ViewUtils2.clearWindowFlags(activity)
+        ViewUtils2.hideView(quizView)
         DialogHelper.getInstance().showDialog(
             activity, title ?: getString(R.string.label_server_error), message, confirmClick,
             DialogHelper.DialogType.FEEDBACK, true
@@ -1529,9 +1529,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun showContent() {
-        ViewUtils.hideView(progressBar)
-        ViewUtils.unblockTouches(activity)
-        ViewUtils.showView(quizView)
+        ViewUtils2.hideView(progressBar)
+        ViewUtils2.clearWindowFlags(activity)
+        ViewUtils2.showView(quizView)
     }
 
     /**
@@ -1577,7 +1577,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
 
     override fun onMcqCardOpened(position: Int, type: Int) {
         openActivityForMode(
-            if (type == 1) CardScrollMode.MCQ else CardScrollMode.MULTI_SELECT,
+            if (type == 1) ItemType.MCQ else ItemType.MULTI_SELECT,
             buildCardBundle(position)
         )
     }
@@ -1655,10 +1655,10 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             R.id.help_me_solve_this -> showLearningAids()
             R.id.light_dark_mode -> {
                 var theme = ThemeSettings.getTheme()
-                if (theme == AppTheme.LIGHT.name) {
-                    theme = AppTheme.DARK.name
-                } else if (theme == AppTheme.DARK.name) {
-                    theme = AppTheme.LIGHT.name
+                if (theme == ReaderTheme.LIGHT.name) {
+                    theme = ReaderTheme.DARK.name
+                } else if (theme == ReaderTheme.DARK.name) {
+                    theme = ReaderTheme.LIGHT.name
                 }
                 ThemeSettings.setTheme(theme)
                 // Set before recreate() so that scroll requests queued during teardown are ignored
@@ -1807,8 +1807,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun hideProgress() {
-        ViewUtils.hideView(progressBar)
-        ViewUtils.unblockTouches(activity)
+        ViewUtils2.hideView(progressBar)
+        ViewUtils2.clearWindowFlags(activity)
     }
 
     override fun onTableAnswered(tableData: TableData, cardPositionData: CardPositionData) {
@@ -1869,7 +1869,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     override fun onFibCardOpened(position: Int, type: Int) {
         cardPosition = position
         openActivityForMode(
-            if (type == 3) CardScrollMode.FIB else CardScrollMode.FREE_RESPONSE,
+            if (type == 3) ItemType.FIB else ItemType.FREE_RESPONSE,
             buildCardBundle(position)
         )
     }
@@ -1886,7 +1886,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun onAccountingTableOpened(position: Int) {
-        openActivityForMode(CardScrollMode.ACCOUNTING_TABLE, buildCardBundle(position))
+        openActivityForMode(ItemType.ACCOUNTING_TABLE, buildCardBundle(position))
     }
 
     override fun onEditRequested() {

@@ -7,7 +7,7 @@ import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.media.video.VideoPlayerActivity
 import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.assessment.AssessmentSdk
-import com.dratetia.assessment.analytics.events.AnalyticsEventListener
+import com.dratetia.assessment.contract2.TotEventListener
 import com.dratetia.assessment.utils.DebugLog
 
 class VideoPlayerActivityImpl : VideoPlayerActivity() {
@@ -18,11 +18,11 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      */
     private fun sendAnalyticsEvent(videoUrl: String?, action: String) {
         val bundle = Bundle()
-        bundle.putString("content_type", AnalyticsEventListener.ResourceType.VIDEO.label)
-        bundle.putString("screen_id", AnalyticsEventListener.ScreenType.VideoViewerScreen.label)
-        bundle.putString("view_title", AnalyticsEventListener.ScreenType.VideoViewerScreen.label)
-        bundle.putString("section_title", AnalyticsEventListener.ScreenType.VideoViewerScreen.label + " view")
-        bundle.putString("screen_name", AnalyticsEventListener.ScreenType.VideoViewerScreen.label)
+        bundle.putString("content_type", TotEventListener.ResourceType.VIDEO.label)
+        bundle.putString("screen_id", TotEventListener.ScreenType.VideoViewerScreen.label)
+        bundle.putString("view_title", TotEventListener.ScreenType.VideoViewerScreen.label)
+        bundle.putString("section_title", TotEventListener.ScreenType.VideoViewerScreen.label + " view")
+        bundle.putString("screen_name", TotEventListener.ScreenType.VideoViewerScreen.label)
         bundle.putString("action_type", action)
         // Placeholders are written first, so the keys are present even when there is no video URL.
         bundle.putString("learning_resource_id", "Value Not Available")
@@ -47,7 +47,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun onPlayerStateChanged(state: InteractionEvent, bundle: Bundle?) {
         DebugLog.logDebug(TAG, "onPlayerStateChange: $state")
         // Every state change is reported as PAUSED, whatever the value of state.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), AnalyticsEventListener.ActivityState.PAUSED.getName())
+        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.PAUSED.getLabel())
     }
 
     /**
@@ -56,7 +56,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun finish() {
         DebugLog.logDebug(TAG, "onPlayer finish")
         // The CLOSED event is sent before super.finish(), while videoSource is still reachable.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), AnalyticsEventListener.ActivityState.CLOSED.getName())
+        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.CLOSED.getLabel())
         super.finish()
     }
 
@@ -74,7 +74,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun run() {
         DebugLog.logDebug(TAG, "onPlayer Completed ")
         // COMPLETED is tracked before the base class runs its own completion handling.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), AnalyticsEventListener.ActivityState.COMPLETED.getName())
+        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.COMPLETED.getLabel())
         super.run()
     }
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 
 /**
@@ -70,14 +70,14 @@ class CustomShadowBuilder constructor(v: View, private val viewWidth: Int, priva
      * bitmap from them.
      */
     init {
-        val context: Context = AssessmentApi.getInstance().context
+        val context: Context = AssessmentSdk.getInstance().context
 
         density = context.getResources().getDisplayMetrics().density
         // Converts dp to pixels, with +0.5 rounding to the nearest pixel. At density 2.0, 107
         // becomes 214 and 47 becomes 94 (94.5 truncated).
         shadowWidth = (107 * density + 0.5f).toInt()
         shadowHeight = (47 * density + 0.5f).toInt()
-        shadowBitmap = renderShadowBitmap(AssessmentApi.getInstance().context, R.layout.custom_shadow_bulder, text)
-        shadowDrawable = BitmapDrawable(AssessmentApi.getInstance().context.getResources(), shadowBitmap)
+        shadowBitmap = renderShadowBitmap(AssessmentSdk.getInstance().context, R.layout.custom_shadow_bulder, text)
+        shadowDrawable = BitmapDrawable(AssessmentSdk.getInstance().context.getResources(), shadowBitmap)
     }
 }

@@ -17,12 +17,12 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.choice.listeners.ChoiceSetListener
 import com.dratetia.assessment.common.view.ItemActionListener
 import com.dratetia.assessment.common.widget.AssessmentCard.AssessmentCardItem
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.contract2.AssessmentPresenter
 import com.dratetia.assessment.contract2.LifecycleCallbacks
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.matching.choice.MatchingChoiceListener
-import com.dratetia.assessment.matching.dragdrop.DragAndDropListener
+import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.FeedBack
@@ -33,9 +33,9 @@ import com.dratetia.assessment.utils.Log2
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.VocabDragSpan
-import com.dratetia.assessment.vocabview.adapter.FeedbackPagerAdapter
-import com.dratetia.assessment.vocabview.adapter.VocabAnswerAdapter
-import com.dratetia.assessment.vocab.models.answer.VocabAnswer
+import com.dratetia.assessment.v1.vocab.FeedbackPagerAdapter
+import com.dratetia.assessment.v1.vocab.VocabAnswerAdapter
+import com.dratetia.assessment.vocab.models.VocabAnswerData.VocabAnswer
 import com.dratetia.assessment.vocab.models.Terms
 import com.dratetia.assessment.vocab.models.VocabData
 
@@ -54,7 +54,7 @@ class VocabQuestionCard constructor(
     private var vocabAnswerAdapter: VocabAnswerAdapter? = null
 
     init {
-        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         LayoutInflater.from(context).inflate(R.layout.vocab_question_card, this)
     }
 
@@ -383,7 +383,7 @@ class VocabQuestionCard constructor(
         val circlePageIndicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
 
         //bind with viewpager
-        circlePageIndicator.setViewPager(viewPager)
+        circlePageIndicator.pager = viewPager
 
         //we need to show incorrect answers
         val list = ArrayList<Terms>()

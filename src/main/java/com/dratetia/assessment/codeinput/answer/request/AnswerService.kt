@@ -1,6 +1,6 @@
 package com.dratetia.assessment.codeinput.answer.request
 
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.models.AnswerData
@@ -35,6 +35,6 @@ interface AnswerService {
         fun onServiceFailed(error: ServerErrorResponse)
         fun onSubmitFailed()
         fun showAnswer(answer: ShowAnswer)
-        fun showSubmitResult(response: l_2)
+        fun showSubmitResult(response: JsonElement)
     }
 }

@@ -2,9 +2,9 @@ package com.dratetia.assessment.codeinput.answer.request
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.presenter2.Disposer
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
@@ -12,7 +12,7 @@ import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.observers.DisposeOnNextObserver
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.ProgramType
-import i.a.m_2
+import io.reactivex.Observable
 import i.a.z.b
 import i.a.z.c
 
@@ -44,10 +44,10 @@ class CodeInputPresenter(view: View?) :
             )
             // Drops any fetch still in flight so a stale answer can't arrive after the new one.
             dispose(compositeDisposable, fetchDisposable)
-            val service = AssessmentApi.getInstance()
+            val service = AssessmentSdk.getInstance()
             // Only ProgramType.GLP uses the ACS service; a null or any other type goes to the
             // assessment service.
-            val fetchAnswer: m_2<ShowAnswer> = when (programType) {
+            val fetchAnswer: Observable<ShowAnswer> = when (programType) {
                 ProgramType.GLP -> {
                     service.getAcsApiService().fetchCodeCompileGetAnswer(
                         attemptId,
@@ -65,7 +65,7 @@ class CodeInputPresenter(view: View?) :
             }
             // Network work runs on a background scheduler and the callbacks are observed on the
             // main thread, where the view is touched.
-            fetchAnswer.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
+            fetchAnswer.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b0(object : DisposeOnNextObserver<ShowAnswer>() {
                     override fun onNext(response: ShowAnswer) {
                         super.onNext(response)
@@ -108,8 +108,8 @@ class CodeInputPresenter(view: View?) :
             if (answerData != null) {
                 // Cancels only the previous submit; a pending fetch is left running.
                 dispose(compositeDisposable, submitDisposable)
-                val service = AssessmentApi.getInstance()
-                var submitData: m_2<l_2> = when (programType) {
+                val service = AssessmentSdk.getInstance()
+                var submitData: Observable<JsonElement> = when (programType) {
                     ProgramType.GLP -> {
                         when {
                             // A compile request wins whenever present; the run branches are tried
@@ -172,10 +172,10 @@ class CodeInputPresenter(view: View?) :
                     }
                 }
 
-                submitData.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
+                submitData.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b0(
-                        object : DisposeOnNextObserver<l_2>() {
-                            override fun onNext(response: l_2) {
+                        object : DisposeOnNextObserver<JsonElement>() {
+                            override fun onNext(response: JsonElement) {
                                 super.onNext(response)
                                 view.setLoading(false)
                                 view.showSubmitResult(response)

@@ -255,7 +255,7 @@ open class ToolbarFragment : Fragment(), BackPressHandler,
      */
     fun setupActionBar(activity: Activity?, title: String, showLeft: Boolean) {
         val cssStyle: Int =
-            DisplayConstants.getAssessmentsStyle(ThemeSettings.getCurrentTheme())
+            DisplayConstants.getAssessmentsStyle(ThemeSettings.currentTheme)
         val theme = ContextThemeWrapper(activity, cssStyle)
         if (activity is AppCompatActivity) {
             val actionBar = (activity as AppCompatActivity?)!!.supportActionBar
@@ -268,7 +268,7 @@ open class ToolbarFragment : Fragment(), BackPressHandler,
                 actionBar.title = title
                 // Set background of the toolbar
                 if (java.lang.Boolean.TRUE == ReaderTheme.DARK.name
-                        .equals(ThemeSettings.getCurrentTheme(), ignoreCase = true)
+                        .equals(ThemeSettings.currentTheme, ignoreCase = true)
                 ) {
                     actionBar.setBackgroundDrawable(
                         ColorDrawable(

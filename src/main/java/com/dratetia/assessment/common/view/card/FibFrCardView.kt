@@ -72,7 +72,7 @@ class FibFrCardView(
         val themedContext =
             ContextThemeWrapper(
                 context,
-                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme())
+                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
             )
         contentView = View.inflate(themedContext, R.layout.card_fib_fr, this).findViewById(R.id.fib_content)
     }

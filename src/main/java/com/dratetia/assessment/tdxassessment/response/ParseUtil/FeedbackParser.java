@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.JsonObject;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.models.Choice;
@@ -83,7 +83,7 @@ public class FeedbackParser {
         }
         Actions actions = args.getFeedbackMessage();
         if (actions != null) {
-            l_2 graphObjects;
+            JsonElement graphObjects;
             // For type 5 the drawn graph objects are copied into the graph data as a JSON string.
             // Type 20 has no such objects, so a cursor object is built from the answer coordinates
             // instead. Both branches cast to GraphData, so the data for these types must be a

@@ -5,7 +5,7 @@ import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import com.google.gson.Gson
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionChoices
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionContentList
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsPartsChoices
@@ -995,7 +995,7 @@ object FibFrParser {
                         mediaItem3.id = videoContent.resourcePath?.let { AppUtils.getYoutubeVideoId(it) }
                         mediaItem3.source = videoContent.resourcePath
                         mediaItem3.thumbnail = ContentSpanHelper.saveVideoPosterToFile(
-                            AssessmentApi.getInstance().context, videoContent
+                            AssessmentSdk.getInstance().context, videoContent
                         )
                         mediaItem3.type = videoContent.type
                         mediaItems.add(mediaItem3)

@@ -27,7 +27,7 @@ import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.DialogHelper
 import com.dratetia.assessment.utils.ThemeSettings
-import com.dratetia.assessment.utils.ViewUtils
+import com.dratetia.assessment.utils.ViewUtils2
 import kotlinx.android.synthetic.main.code_input_compile_root_view.view.*
 
 /**
@@ -53,7 +53,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         // The ContextThemeWrapper is built and dropped; inflation below uses the original context,
         // so the assessment style does not reach the inflated views this way.
         ContextThemeWrapper(context,
-                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getCurrentTheme()))
+                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         inflate(context, R.layout.code_input_compile_root_view, this)
         bindClickListeners()
         initPresenter()
@@ -118,9 +118,9 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         val codeText: String = codeCompileEditorLayout.text
 
         if (codeText.isNotEmpty()) {
-            ViewUtils.showView(code_compile_run_button)
+            ViewUtils2.showView(code_compile_run_button)
         } else {
-            ViewUtils.hideView(code_compile_run_button)
+            ViewUtils2.hideView(code_compile_run_button)
         }
 
         // After a successful compile the same button becomes "Run"; otherwise it stays "Compile"
@@ -176,7 +176,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
                             // A failure to hide the keyboard is only logged so it cannot stop the
                             // input from being sent.
                             try {
-                                ViewUtils.hideKeyboard(ContentSpanHelper.scanForActivity(context))
+                                ViewUtils2.hideKeyboard(ContentSpanHelper.scanForActivity(context))
                             } catch (e: Exception) {
                                 DebugLog.logError(TAG, e.toString())
                             }
@@ -202,10 +202,10 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
                         return handled
                     }
                 })
-                ViewUtils.showView(compileRunOutputLayout)
+                ViewUtils2.showView(compileRunOutputLayout)
             } else {
                 enableButton(code_compile_run_button)
-                ViewUtils.hideView(compileRunOutputLayout)
+                ViewUtils2.hideView(compileRunOutputLayout)
             }
         } else {
             code_compile_run_button.text = resources.getText(R.string.compile)
@@ -216,7 +216,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
     }
 
     private fun updateResetAndShowAnswerButtons() {
-        ViewUtils.showViews(resetButton, showAnswerButton)
+        ViewUtils2.showViews(resetButton, showAnswerButton)
         // Both buttons are shown in every case, but their enabled state is only updated for
         // editable items.
         if (editorData.isEditable) {
@@ -267,16 +267,16 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
             code_compile_run_button.background = ContextCompat.getDrawable(context, R.drawable.code_compile_button_bg)
             // The Compile button is shown only while the editor has text.
             if (str != null && str.isNotEmpty()) {
-                ViewUtils.showView(code_compile_run_button)
+                ViewUtils2.showView(code_compile_run_button)
                 enableButton(code_compile_run_button)
             } else {
-                ViewUtils.hideView(code_compile_run_button)
+                ViewUtils2.hideView(code_compile_run_button)
             }
         }
     }
 
     override fun setLoading(isLoading: Boolean) {
-        if (isLoading) ViewUtils.showView(codeEditorProgressBar) else ViewUtils.hideView(codeEditorProgressBar)
+        if (isLoading) ViewUtils2.showView(codeEditorProgressBar) else ViewUtils2.hideView(codeEditorProgressBar)
     }
 
     override fun showServerError(errorResponse: ServerErrorResponse) {
@@ -287,7 +287,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         DialogHelper.getInstance().showSimpleDialog(context, resources.getString(R.string.message_server_error), DialogHelper.DialogType.OTHERS, true)
     }
 
-    override fun showSubmitResult(result: com.google.gson.l) {
+    override fun showSubmitResult(result: com.google.gson.JsonElement) {
         // The pending user input is passed back with the result, trimmed of surrounding
         // whitespace.
         val value = compileRunUserInputMsg.text.toString().trim()

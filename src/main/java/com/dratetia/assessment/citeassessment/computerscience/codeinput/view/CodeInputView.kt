@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeInputRequestItem
@@ -166,7 +166,7 @@ class CodeInputView(
     /**
      * Responses with a null session are ignored and do not notify the listener.
      */
-    override fun onResponse(type: String, session: l_2?, exception: String?) {
+    override fun onResponse(type: String, session: JsonElement?, exception: String?) {
         if (session != null) {
             FeedbackHelper.applyCodeCompileResponse(displayItem, session, type, exception)
 

@@ -1,7 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcelable
-import com.google.gson.n_2
+import com.google.gson.JsonObject
 import kotlinx.android.parcel.Parcelize
 import kotlinx.android.parcel.RawValue
 
@@ -9,7 +9,7 @@ import kotlinx.android.parcel.RawValue
 @Parcelize
 data class RowTestCases(
         var remark: List<String>? = null,
-        var expected: @RawValue n_2? = null,
-        var initial: @RawValue n_2? = null,
-        var actual: @RawValue n_2? = null
+        var expected: @RawValue JsonObject? = null,
+        var initial: @RawValue JsonObject? = null,
+        var actual: @RawValue JsonObject? = null
 ) : Parcelable
