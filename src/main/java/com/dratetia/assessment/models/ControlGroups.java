@@ -9,9 +9,9 @@ public class ControlGroups {
 
     private String id;
     private String label;
-    private List<Controls> controls;
+    private List<InteractiveGraphObject> controls;
 
-    public List<Controls> getControls() {
+    public List<InteractiveGraphObject> getControls() {
         return controls;
     }
 
@@ -23,7 +23,7 @@ public class ControlGroups {
         return label;
     }
 
-    public void setControls(List<Controls> controls) {
+    public void setControls(List<InteractiveGraphObject> controls) {
         this.controls = controls;
     }
 

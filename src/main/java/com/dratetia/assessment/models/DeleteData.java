@@ -1,5 +1,7 @@
 package com.dratetia.assessment.models;
 
+import com.dratetia.assessment.tdxassessment.response.Commands;
+
 /**
  * Delete dialog content: a message, a title and its commands.
  */

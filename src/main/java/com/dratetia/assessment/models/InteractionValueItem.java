@@ -1,5 +1,7 @@
 package com.dratetia.assessment.models;
 
+import com.dratetia.assessment.tdxassessment.response.Commands;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

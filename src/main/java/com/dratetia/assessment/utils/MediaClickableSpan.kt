@@ -48,9 +48,9 @@ class MediaClickableSpan(
         // mediaType is compared without case; types other than Video or Image do nothing on click.
         if ("Video".equals(mediaType, ignoreCase = true)) {
             context.startActivity(
-                VideoPlayerActivityImpl.newIntent(
+                VideoPlayerActivityImpl.createIntent(
                     context,
-                    MediaUris.mediaUri(null, "" + mediaSrc),
+                    createVideoSource(null, "" + mediaSrc),
                     null,
                     false,
                     null,
@@ -61,7 +61,7 @@ class MediaClickableSpan(
                 })
         } else if ("Image".equals(mediaType, ignoreCase = true) && mediaSrc != null) {
             context.startActivity(
-                ImageLightboxActivity.newIntent(
+                ImageLightboxActivity.createIntent(
                     context,
                     createImageItems(mediaSrc, mediaType ?: "", caption ?: ""),
                     0,

@@ -75,7 +75,7 @@ import com.dratetia.assessment.utils.ChoiceSelector
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.DeviceUtils
 import com.dratetia.assessment.utils.DialogHelper
-import com.dratetia.assessment.utils.FileUtils
+import com.dratetia.assessment.utils.createVideoSource
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
@@ -886,7 +886,7 @@ class EmbeddedAssessmentView(
             if (data is String) {
                 if ("Video".equals(type, true)) {
                     context.startActivity(
-                        VideoPlayerActivityImpl.newIntent(c, FileUtils.toFileUri(null, data.toString()), null, false, null, null)
+                        VideoPlayerActivityImpl.createIntent(c, createVideoSource(null, data.toString()), null, false, null, null)
                     )
                 } else if ("Image".equals(type, true)) {
                     context.startActivity(

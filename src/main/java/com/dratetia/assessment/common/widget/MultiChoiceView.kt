@@ -19,7 +19,7 @@ import com.dratetia.assessment.models.assessment.AssessmentData
 import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.tdxassessment.response.CheckAnswerRequest
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import com.dratetia.assessment.utils.FileUtils
+import com.dratetia.assessment.utils.AssessmentTextRenderer
 import com.dratetia.assessment.utils.ProgramType
 
 /**
@@ -175,9 +175,9 @@ class MultiChoiceView @JvmOverloads constructor(
                 selectedChoiceIds.removeAt(index1)
             }
         }
-        mcqData2.multiChoiceSelectIndices = if (mcqData2.selectedChoiceIndexes.isNotEmpty()) FileUtils.getInstance()
+        mcqData2.multiChoiceSelectIndices = if (mcqData2.selectedChoiceIndexes.isNotEmpty()) AssessmentTextRenderer.getInstance()
             .joinStrings(mcqData2.selectedChoiceIndexes.toTypedArray(), ",") else ""
-        mcqData2.multiChoiceSelectIds = if (selectedChoiceIds.isNotEmpty()) FileUtils.getInstance()
+        mcqData2.multiChoiceSelectIds = if (selectedChoiceIds.isNotEmpty()) AssessmentTextRenderer.getInstance()
             .joinStrings(selectedChoiceIds.toTypedArray(), ",") else ""
         mcqData2.isChoiceSelected = mcqData2.selectedChoiceIndexes.isNotEmpty()
         onAssessmentItemsListener.onMcqAnswered(

@@ -98,7 +98,7 @@ import com.dratetia.assessment.utils.BitmapUtils
 import com.dratetia.assessment.utils.ChoiceSelector
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.DialogHelper
-import com.dratetia.assessment.utils.MediaUris
+import com.dratetia.assessment.utils.createVideoSource
 import com.dratetia.assessment.utils.RecyclerViewScroller
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.UiUtils
@@ -1368,7 +1368,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                     trackVideoEvent(title, actionType)
                     startActivity(
                         VideoPlayerActivityImpl.createIntent(
-                            context!!, MediaUris.buildUri(null, media.toString()), null, false, null, null
+                            context!!, createVideoSource(null, media.toString()), null, false, null, null
                         )
                     )
                 } else if ("Image".equals(mediaType, ignoreCase = true)) {

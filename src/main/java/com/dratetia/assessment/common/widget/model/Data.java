@@ -1,5 +1,7 @@
 package com.dratetia.assessment.common.widget.model;
 
+import com.dratetia.assessment.tdxassessment.response.Commands;
+
 /**
  * Message payload with a title, a message and a list of commands.
  */
