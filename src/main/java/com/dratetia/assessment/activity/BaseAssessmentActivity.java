@@ -96,10 +96,10 @@ public abstract class BaseAssessmentActivity extends AppCompatActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.F(true);
-            actionBar.w(true);
-            actionBar.I("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseAssessmentActivity extends AppCompatActivity {
             toolbar.findViewById(R.id.assessment_custom_options).setVisibility(View.GONE);
             TextView textView = toolbar.findViewById(R.id.assessment_toolbar_title);
             textView.setText(title);
-            textView.setTextColor(ContextCompat.d(this, ContentSpanHelper.getPrimaryTextColorRes()));
+            textView.setTextColor(ContextCompat.getColor(this, ContentSpanHelper.getPrimaryTextColorRes()));
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseAssessmentActivity extends AppCompatActivity {
             toolbar.findViewById(R.id.assessment_custom_options).setVisibility(View.GONE);
             TextView textView = toolbar.findViewById(R.id.assessment_toolbar_title);
             textView.setText(title);
-            textView.setTextColor(ContextCompat.d(this, android.R.color.black));
+            textView.setTextColor(ContextCompat.getColor(this, android.R.color.black));
         }
     }
 

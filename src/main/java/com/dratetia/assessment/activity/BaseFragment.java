@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Default handler: back is never blocked or consumed, so the host activity always handles it.
  */
-public class BaseFragment extends androidx.fragment.app.b implements BackPressHandler {
+public class BaseFragment extends androidx.fragment.app.DialogFragment implements BackPressHandler {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

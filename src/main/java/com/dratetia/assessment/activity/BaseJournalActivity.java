@@ -90,8 +90,8 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
             if ((WritingMode.JOURNAL == writingAssessment.getWriterType())) {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.D(R.drawable.ic_back_button);
-                    actionBar.B(R.string.a11y_close);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_back_button);
+                    actionBar.setHomeActionContentDescription(R.string.a11y_close);
                     setToolbarTitleWithColor(getString(R.string.journal_default_title),ContentSpanHelper.getPrimaryTextColorRes());
                 }
             } else {
@@ -144,10 +144,10 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
             // submission was made.
             int error_message = DeviceUtils.isNetworkConnected(this)
                     ? R.string.error_journal_submission_failure : R.string.error_journal_submission_failure_network;
-            androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(new androidx.appcompat.d.d(BaseJournalActivity.this, R.style.AssessmentAppCompatAlertDialogStyle));
-            builder.g(error_message);
-            builder.i(android.R.string.ok, null);
-            builder.t();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(BaseJournalActivity.this, R.style.AssessmentAppCompatAlertDialogStyle));
+            builder.setMessage(error_message);
+            builder.setNegativeButton(android.R.string.ok, null);
+            builder.show();
         }
     }
 
@@ -213,8 +213,8 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
             args.putParcelable("mcq_activity", journalContent);
             args.putString("user_entry", userEntry);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.s(R.id.container, ResponseEditorFragment.newInstance(false, args));
-            fragmentTransaction.k();
+            fragmentTransaction.replace(R.id.container, ResponseEditorFragment.newInstance(false, args));
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             Log2.logError(TAG, "Aborting. Writer already added!");
         }

@@ -29,11 +29,11 @@ import com.dratetia.assessment.models.assessment.TableData;
 import com.dratetia.assessment.utils.ViewUtils2;
 import com.dratetia.assessment.writing.view.MediaView;
 
-import f.a.a.c;
-import f.a.a.i_2;
-import f.a.a.p.j.e.b;
-import f.a.a.t.f_2;
-import f.a.a.t.j.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
 import java.util.List;
@@ -253,31 +253,31 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                         view.setLayoutParams(layoutParams);
                         caption = item.getCaption();
 
-                        c requestBuilder = i_2.w(context)
-                                .x(thumbnailPath);
-                        requestBuilder.K();
-                        requestBuilder.J(R.drawable.placeholder);
-                        requestBuilder.M(new f_2<String, b>() {
+                        DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                                .load(thumbnailPath);
+                        requestBuilder.centerCrop();
+                        requestBuilder.placeholder(R.drawable.placeholder);
+                        requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j_2<b> target, boolean isFirstResource) {
-                                ViewUtils2.hide(progressBar);
-                                c requestBuilder = i_2.w(context).x(thumbnailPath);
-                                requestBuilder.K();
-                                requestBuilder.J(R.drawable.placeholder);
-                                requestBuilder.p(thumbImageView);
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                ViewUtils2.hideView(progressBar);
+                                DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(thumbnailPath);
+                                requestBuilder.centerCrop();
+                                requestBuilder.placeholder(R.drawable.placeholder);
+                                requestBuilder.into(thumbImageView);
                                 return false;
                             }
 
                             @Override
-                            public boolean b(b resource, String model, j_2<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                ViewUtils2.hide(progressBar);
-                                ViewUtils2.show(thumbImageView);
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                ViewUtils2.hideView(progressBar);
+                                ViewUtils2.showView(thumbImageView);
                                 // The play button shows only for video (type 0); images hide it.
                                 playButton.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
                                 return false;
                             }
                         });
-                        requestBuilder.p(thumbImageView);
+                        requestBuilder.into(thumbImageView);
                     }
                 }
             }
@@ -330,32 +330,32 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                         view.setLayoutParams(layoutParams);
                         this.interactiveFormat = item.getInteractiveFormat();
-                        c requestBuilder = i_2.w(context)
-                                .x(thumbnailPath);
-                        requestBuilder.K();
-                        requestBuilder.J(R.drawable.placeholder);
-                        requestBuilder.M(new f_2<String, b>() {
+                        DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                                .load(thumbnailPath);
+                        requestBuilder.centerCrop();
+                        requestBuilder.placeholder(R.drawable.placeholder);
+                        requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j_2<b> target, boolean isFirstResource) {
-                                ViewUtils2.hide(progressBar);
-                                c requestBuilder = i_2.w(context).x(thumbnailPath);
-                                requestBuilder.K();
-                                requestBuilder.J(R.drawable.placeholder);
-                                requestBuilder.p(thumbImageView);
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                ViewUtils2.hideView(progressBar);
+                                DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(thumbnailPath);
+                                requestBuilder.centerCrop();
+                                requestBuilder.placeholder(R.drawable.placeholder);
+                                requestBuilder.into(thumbImageView);
                                 return false;
                             }
 
                             @Override
-                            public boolean b(b resource, String model, j_2<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                ViewUtils2.hide(progressBar);
-                                ViewUtils2.show(thumbImageView);
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                ViewUtils2.hideView(progressBar);
+                                ViewUtils2.showView(thumbImageView);
                                 // This holder is only created for type 8, so the play button is
                                 // always shown once the thumbnail loads.
                                 playButton.setVisibility(type == 8 ? View.VISIBLE : View.GONE);
                                 return false;
                             }
                         });
-                        requestBuilder.p(thumbImageView);
+                        requestBuilder.into(thumbImageView);
                     }
                 }
             }
@@ -466,7 +466,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             tableContainer = (RelativeLayout) itemView.findViewById(R.id.thumb_table_view);
             clickableFrame = (FrameLayout) itemView.findViewById(R.id.clickable_frame);
             View progress = itemView.findViewById(R.id.progressBar);
-            ViewUtils2.show(progress);
+            ViewUtils2.showView(progress);
 
 
             tableContainer.setOnClickListener(this);
@@ -498,7 +498,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             // non-clickable.
             clickableFrame.setOnClickListener(this);
             View progress = view.findViewById(R.id.progressBar);
-            ViewUtils2.hide(progress);
+            ViewUtils2.hideView(progress);
         }
 
         @Override

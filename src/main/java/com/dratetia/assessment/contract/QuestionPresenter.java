@@ -33,7 +33,7 @@ import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest;
 import com.dratetia.assessment.common.widget.AssessmentCard;
 import com.dratetia.assessment.common.widget.model.CiteGAEventData;
 import com.dratetia.assessment.contract2.TotEventListener;
-import com.dratetia.assessment.presenter2.AssessmentScreen;
+import com.dratetia.assessment.contract.AssessmentScreen;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.display.items.FeedbackHelper;
@@ -67,8 +67,8 @@ import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.vocab.models.VocabData;
 
 import io.reactivex.Observable;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m.g0;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for one assessment screen. It loads questions, saves and submits answers, and runs the
@@ -92,16 +92,16 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private AssessmentScreen view;
     private CiteAssessment assessment;
     private int currentQuestionIndex;
-    private b compositeDisposable = new b();
-    private                  c           submitQuizDisposable;
-    private                  c           saveDisposable;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private                  Disposable           submitQuizDisposable;
+    private                  Disposable           saveDisposable;
     private List<String>         itemIds;
-    private                  c           fetchDetailsDisposable;
-    private                  c           previousAttemptsDisposable;
-    private                  c           learningAidDisposable;
-    private                  c           submitPartDisposable;
-    private                  c           summaryDisposable;
-    private                  c           summaryRequestDisposable;
+    private                  Disposable           fetchDetailsDisposable;
+    private                  Disposable           previousAttemptsDisposable;
+    private                  Disposable           learningAidDisposable;
+    private                  Disposable           submitPartDisposable;
+    private                  Disposable           summaryDisposable;
+    private                  Disposable           summaryRequestDisposable;
     private CiteAssessmentContract.ViewCallback callback;
     private               String            interactiveId;
     private                  String            deliveryMode;
@@ -237,9 +237,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
-            previousAttemptsDisposable = (c) subscriber;
-            compositeDisposable.b(previousAttemptsDisposable);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
+            previousAttemptsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(previousAttemptsDisposable);
         }
     }
 
@@ -612,10 +612,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 dispose(compositeDisposable);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        submitQuizDisposable = (c) subscriber;
-        compositeDisposable.b(submitQuizDisposable);
+        submitQuizDisposable = (Disposable) subscriber;
+        compositeDisposable.add(submitQuizDisposable);
     }
 
     /**
@@ -979,7 +979,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                                 if (card_bins != null && card_bins.size() > 0) {
 
                                                     for (int c = 0; c < card_bins.size(); c++) {
-                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(c);
+                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(Disposable) ;
                                                         ArrayList<MatchingBins> bins_new = new ArrayList<>();
                                                         for (MatchingBins bins_item : mtchBins) {
                                                             MatchingBins bins_item_new = new MatchingBins();
@@ -1179,7 +1179,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         // was sent for.
         final List<String> idList = assessment.itemIds;
         Observable<SubmitResult> observable =
-                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(null, jsonObject)))
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(null, jsonObject)))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
@@ -1221,10 +1221,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 dispose(compositeDisposable);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private void parseDeliveryMode(JsonElement response) {
         try {
 
-            deliveryMode = String.valueOf(response.t().a0("settings").Y("deliveryMode"));
+            deliveryMode = String.valueOf(response.getAsJsonObject().getAsJsonObject("settings").get("deliveryMode"));
         } catch (Exception e) {
             DebugLog.logDebug(TAG, e.getMessage());
         }
@@ -1246,7 +1246,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private void parseShowSimilar(JsonElement response) {
         try {
 
-            showSimilar = response.t().a0("state").Y("showSimilar").m();
+            showSimilar = response.getAsJsonObject().getAsJsonObject("state").get("showSimilar").getAsBoolean();
         } catch (Exception e) {
             DebugLog.logDebug(TAG, e.getMessage());
         }
@@ -1344,9 +1344,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
-            previousAttemptsDisposable = (c) subscriber;
-            compositeDisposable.b(previousAttemptsDisposable);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
+            previousAttemptsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(previousAttemptsDisposable);
         }
     }
 
@@ -1355,7 +1355,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * previous-attempt branch, and it changes both parts and displayItems.
      */
     private void loadPreviousAttemptItems(final ArrayList<Part> parts, final Part correctPart) {
-        Observable.n(() -> {
+        Observable.defer(() -> {
             DisplayItems resultDisplayItems;
             try {
                 if (correctPart != null) {
@@ -1369,19 +1369,19 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 allDisplayItems.remove(0);
 
                 resultDisplayItems = mergePreviousAnswers(parts, displayItems, correctPart != null);
-                return Observable.G(resultDisplayItems);
+                return Observable.just(resultDisplayItems);
             } catch (Exception e) {
-                return Observable.u(e);
+                return Observable.error(e);
             }
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .r(error -> {
+                .doOnError(error -> {
                     view.showLoading(Boolean.FALSE);
                     // The error is dropped. Only the loading indicator is cleared.
                     error.getMessage();
                 })
-                .W(displayItems_tmp -> {
+                .subscribe(displayItems_tmp -> {
                     view.showLoading(Boolean.FALSE);
 
                     view.showDisplayItems(displayItems_tmp);
@@ -1551,24 +1551,24 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 public void onNext(AssessmentQuestionsResponse jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        Observable.n(() -> {
+                        Observable.defer(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 parseShowSimilarFromState(jsonObject);
                                 resultDisplayItems = QuestionItemMapper.buildDisplayItems(jsonObject, assessment.isFromLearningAid, assessment.isPreviousAttemptActivity);
 
-                                return Observable.G(resultDisplayItems);
+                                return Observable.just(resultDisplayItems);
                             } catch (Exception e) {
-                                return Observable.u(e);
+                                return Observable.error(e);
                             }
                         })
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .r(error -> {
+                                .doOnError(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
                                 })
-                                .W(displayItems_tmp -> {
+                                .subscribe(displayItems_tmp -> {
                                     if (assessment.isInstructor()) {
 
                                         if (displayItems_tmp != null) {
@@ -1603,10 +1603,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
 
-            fetchDetailsDisposable = (c) subscriber;
-            compositeDisposable.b(fetchDetailsDisposable);
+            fetchDetailsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(fetchDetailsDisposable);
         }
     }
 
@@ -1618,7 +1618,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private ServerErrorResponse toServerError(final Throwable e) {
         ServerErrorResponse serverError = null;
         if (e instanceof HttpException) {
-            g0 errResp = ((HttpException) e).response().errorBody();
+            ResponseBody errResp = ((HttpException) e).response().errorBody();
             if (errResp != null) {
                 try {
                     String errResponseStr = errResp.string();
@@ -1770,23 +1770,23 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 public void onNext(JsonElement jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        Observable.n(() -> {
+                        Observable.defer(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 resultDisplayItems = parseDisplayItems(jsonObject);
 
-                                return Observable.G(resultDisplayItems);
+                                return Observable.just(resultDisplayItems);
                             } catch (Exception e) {
-                                return Observable.u(e);
+                                return Observable.error(e);
                             }
                         })
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .r(error -> {
+                                .doOnError(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
                                 })
-                                .W(displayItems_tmp -> {
+                                .subscribe(displayItems_tmp -> {
                                     boolean isPreviousAttempt = view.isPreviousAttemptMode();
                                     if (isPreviousAttempt) {
                                         for (SingleDisplayItem item : displayItems_tmp.getDisplayItems()) {
@@ -1852,10 +1852,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
 
-            fetchDetailsDisposable = (c) subscriber;
-            compositeDisposable.b(fetchDetailsDisposable);
+            fetchDetailsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(fetchDetailsDisposable);
         }
     }
 
@@ -2001,7 +2001,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
         }
         Observable<SubmitResult> observable =
-                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(null, jsonObject))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(null, jsonObject))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult jsonObject) {
@@ -2028,10 +2028,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
     }
 
     /**
@@ -2064,10 +2064,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
 
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        summaryDisposable = (c) subscriber;
-        compositeDisposable.b(summaryDisposable);
+        summaryDisposable = (Disposable) subscriber;
+        compositeDisposable.add(summaryDisposable);
 
     }
 
@@ -2104,9 +2104,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .learningAid(assessment.attemptId, assessment.getInteractiveId(), assessment.getQuestionHelpType());
 
         }
-        Observable<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.flatMap((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return Observable.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.just(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
         Observable<DisplayItems> observable =
@@ -2149,10 +2149,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public void closeLearningAid() {
@@ -2202,10 +2202,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public void continueLearningAid() {
@@ -2230,9 +2230,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
         }
 
-        Observable<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.flatMap((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return Observable.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.just(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
         Observable<DisplayItems> observable =
@@ -2273,10 +2273,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public CiteGAEventData buildGaEventData() {
@@ -2318,7 +2318,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .submitMultiPartData(asset.getAssignmentId(), asset.getActivityId(), request);
         }
         Observable<SubmitResult> observable =
-                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
                         false, asset.getActivityId(), asset.getQuestionContentType(), asset.isPreviousAttemptsActivity()), jsonObject)))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
@@ -2344,10 +2344,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             }
 
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        submitPartDisposable = (c) subscriber;
-        compositeDisposable.b(submitPartDisposable);
+        submitPartDisposable = (Disposable) subscriber;
+        compositeDisposable.add(submitPartDisposable);
     }
 
     /**
@@ -2412,7 +2412,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
 
         Observable<SubmitResult> observable =
-                call.x((JsonElement jsonObject) -> Observable.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
                         contentId, assessment.getQuestionContentType(), assessment.isPreviousAttemptActivity()), jsonObject)))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
@@ -2472,10 +2472,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
 
     }
 
@@ -2521,10 +2521,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 view.showLoading(true);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        summaryRequestDisposable = (c) subscriber;
-        compositeDisposable.b(summaryRequestDisposable);
+        summaryRequestDisposable = (Disposable) subscriber;
+        compositeDisposable.add(summaryRequestDisposable);
 
     }
 

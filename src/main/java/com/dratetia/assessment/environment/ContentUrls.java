@@ -48,7 +48,7 @@ public class ContentUrls {
             final String contentStatus) {
         // The URL is built inside the deferred callable, so environment, user id and token are
         // read when Observable runs it, not when buildLaunchUrl is called.
-        return Observable.n(new Callable<Observable<String>>() {
+        return Observable.defer(new Callable<Observable<String>>() {
             @Override
             public Observable<String> call() {
                 String lasPafUrl = getLasPafUrl();
@@ -88,7 +88,7 @@ public class ContentUrls {
                         "&flowType=normal&token=" + sdk.getAuthToken();
                 // The other query values, including ids, user id and token, are appended without
                 // encoding.
-                return  Observable.G(launchUrl);
+                return  Observable.just(launchUrl);
 
             }
         });

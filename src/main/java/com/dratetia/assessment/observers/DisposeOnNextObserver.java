@@ -6,7 +6,7 @@ import com.dratetia.assessment.utils.DebugLog;
  * Disposes itself on the first value it receives, so it handles at most one onNext and ignores any
  * later emissions.
  */
-public class DisposeOnNextObserver<T> extends i.a.c0.a<T>
+public class DisposeOnNextObserver<T> extends io.reactivex.observers.DisposableObserver<T>
 {
     private static final String TAG = "a";
 

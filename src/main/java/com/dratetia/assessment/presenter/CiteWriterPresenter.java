@@ -26,8 +26,8 @@ import com.dratetia.assessment.writing.ConversationItem;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
 import io.reactivex.Observable;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -38,14 +38,14 @@ import java.util.List;
  */
 public class CiteWriterPresenter extends Disposer implements WriterPresenter {
 
-  private b compositeDisposable = new b();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
   private String tag = CiteWriterPresenter.class.getSimpleName();
   private WriterView view;
-  private c loadSubscription;
-  private c submitSubscription;
-  private c assessmentSubmitSubscription;
-  private c saveSubscription;
-  private c commentSubscription;
+  private Disposable loadSubscription;
+  private Disposable submitSubscription;
+  private Disposable assessmentSubmitSubscription;
+  private Disposable saveSubscription;
+  private Disposable commentSubscription;
   /**
    * playMode and deliveryMode are captured on each successful load and then sent with every later
    * analytics event.
@@ -113,7 +113,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .fetchCiteAssessmentDetails(summary, assessnmentItemID);
       }
 
-      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
           apiResponse -> {
 
 
@@ -135,7 +135,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
           }
 
 
-          return Observable.G(citeWritingDisplayItems);
+          return Observable.just(citeWritingDisplayItems);
 
         } catch (Exception e) {
           Log.e(tag,e.toString());
@@ -183,9 +183,9 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
         }
       };
 
-      discussionObservable.b0(assessmentObserver);
-      this.loadSubscription = (c)assessmentObserver;
-      compositeDisposable.b(this.loadSubscription);
+      discussionObservable.subscribeWith(assessmentObserver);
+      this.loadSubscription = (Disposable) assessmentObserver;
+      compositeDisposable.add(this.loadSubscription);
     } catch (Exception e) {
       Log.e(tag, e.toString());
     }
@@ -262,11 +262,11 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(submitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(submitObserver);
 
-      this.submitSubscription = (c) submitObserver;
+      this.submitSubscription = (Disposable) submitObserver;
 
-      compositeDisposable.b(submitSubscription);
+      compositeDisposable.add(submitSubscription);
     }
   }
 
@@ -306,10 +306,10 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               super.onNext(response);
             }
           };
-      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(saveObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(saveObserver);
 
-      this.saveSubscription = (c) saveObserver;
-      compositeDisposable.b(saveSubscription);
+      this.saveSubscription = (Disposable) saveObserver;
+      compositeDisposable.add(saveSubscription);
     }
   }
 
@@ -361,12 +361,12 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      discussionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(commentObserver);
-      commentSubscription = (c) commentObserver;
+      discussionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(commentObserver);
+      commentSubscription = (Disposable) commentObserver;
     }
     // This runs even when nothing was posted, so the previous, possibly disposed, comment
     // subscription or null is added again.
-    this.compositeDisposable.b(commentSubscription);
+    this.compositeDisposable.add(commentSubscription);
   }
 
   @Override
@@ -416,10 +416,10 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                   }
                 }
               };
-      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b0(assessmentSubmitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(assessmentSubmitObserver);
 
-      assessmentSubmitSubscription = (c) assessmentSubmitObserver;
-      compositeDisposable.b(assessmentSubmitSubscription);
+      assessmentSubmitSubscription = (Disposable) assessmentSubmitObserver;
+      compositeDisposable.add(assessmentSubmitSubscription);
     }
   }
 

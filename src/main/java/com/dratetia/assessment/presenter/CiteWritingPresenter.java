@@ -18,8 +18,8 @@ import com.dratetia.assessment.writing.presenter.DiscussionPresenter;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
 import io.reactivex.Observable;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads writing display items for a discussion and hands them to the DiscussionView. The view is
@@ -29,9 +29,9 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
 
   private static final String TAG = "d";
 
-  private c subscription;
+  private Disposable subscription;
 
-  private b compositeDisposable = new b();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
   private DiscussionView view;
 
@@ -67,7 +67,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                         assignmentDetailsModel.getActivityId());
       }
 
-      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
           apiResponse -> {
                   QuestionDisplayMapper questionDisplayMapper = QuestionDisplayMapper.getInstance();
 
@@ -91,7 +91,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                           }
 
 
-                          return Observable.G(citeWritingDisplayItems);
+                          return Observable.just(citeWritingDisplayItems);
 
                     } catch (Exception e) {
                       DebugLog.logError(TAG,e.toString());
@@ -128,10 +128,10 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
         }
       };
 
-      discussionObservable.b0(assessmentObserver);
+      discussionObservable.subscribeWith(assessmentObserver);
       // The observer is stored as the subscription so the next load or dispose call can cancel it.
-      this.subscription = (c)assessmentObserver;
-      compositeDisposable.b(this.subscription);
+      this.subscription = (Disposable) assessmentObserver;
+      compositeDisposable.add(this.subscription);
     }
   }
 
@@ -161,7 +161,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                                 hintText);
             }
 
-            Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+            Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
                     apiResponse -> {
 
 
@@ -185,7 +185,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                             }
 
 
-                            return Observable.G(citeWritingDisplayItems);
+                            return Observable.just(citeWritingDisplayItems);
 
                         } catch (Exception e) {
                             DebugLog.logError(TAG,e.toString());
@@ -226,9 +226,9 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                 }
             };
 
-            discussionObservable.b0(assessmentObserver);
-            this.subscription = (c)assessmentObserver;
-            compositeDisposable.b(this.subscription);
+            discussionObservable.subscribeWith(assessmentObserver);
+            this.subscription = (Disposable) assessmentObserver;
+            compositeDisposable.add(this.subscription);
 
 
         } catch (Exception e) {

@@ -20,9 +20,9 @@ import com.dratetia.assessment.utils.ProgramType
  */
 class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAssessmentPresenter {
     private val tag = this::class.java.simpleName
-    private var disposables: i.a.z.b? = null
-    private var summaryDisposable: i.a.z.c? = null
-    private var detailsDisposable: i.a.z.c? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
+    private var summaryDisposable: io.reactivex.disposables.Disposable? = null
+    private var detailsDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Convenience method to create a ServerErrorResponse object from data associated with the incoming throwable.
@@ -100,12 +100,12 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
             }
             // Subscribes before the observer is stored, so the request is already running when it
             // is tracked.
-            detailsObservable.b0(detailsObserver)
+            detailsObservable.subscribeWith(detailsObserver)
             // Kept so the next fetchDetails call can cancel this request.
             detailsDisposable = detailsObserver
             if (detailsDisposable != null) {
                 // Does nothing while disposables is null, since this class never assigns it.
-                disposables?.b(detailsDisposable!!)
+                disposables?.add(detailsDisposable!!)
             }
         }
     }
@@ -153,12 +153,12 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 }
 
             }
-            summaryObservable.b0(summaryObserver)
+            summaryObservable.subscribeWith(summaryObserver)
             // Kept so a repeated fetchSummary call can cancel this request before starting
             // another.
             summaryDisposable = summaryObserver
             if (summaryDisposable != null) {
-                disposables?.b(summaryDisposable!!)
+                disposables?.add(summaryDisposable!!)
             }
         }
     }

@@ -10,7 +10,7 @@ public abstract class Disposer {
     /**
      * @param disposable object
      */
-    protected void dispose(i.a.z.c disposable) {
+    protected void dispose(io.reactivex.disposables.Disposable disposable) {
         // Skipping already-disposed handles keeps repeated calls from disposing twice; null is
         // ignored.
         if (Objects.nonNull(disposable) && !disposable.isDisposed()) {
@@ -21,10 +21,10 @@ public abstract class Disposer {
     /**
      * @param compositeDisposable object
      */
-    protected void dispose(i.a.z.b compositeDisposable) {
+    protected void dispose(io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         // Null containers are ignored, so this can run before the container is created.
         if (Objects.nonNull(compositeDisposable)) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 
@@ -32,11 +32,11 @@ public abstract class Disposer {
      * @param compositeDisposable object
      * @param disposable disposable
      */
-    protected void dispose(i.a.z.b compositeDisposable, i.a.z.c disposable) {
-        // Despite the name, this adds the handle to the container instead of disposing it; both
-        // arguments must be non-null or nothing happens.
+    protected void dispose(io.reactivex.disposables.CompositeDisposable compositeDisposable, io.reactivex.disposables.Disposable disposable) {
+        // Removes the handle from the container, which disposes it; both arguments must be
+        // non-null or nothing happens.
         if (Objects.nonNull(compositeDisposable) && Objects.nonNull(disposable)) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 

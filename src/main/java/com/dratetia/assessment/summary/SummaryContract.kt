@@ -12,7 +12,7 @@ interface SummaryContract {
      * Loading is shown on subscribe and hidden only on completion.
      */
     interface SummaryView {
-        fun onAssessmentLoaded(assessment: CiteAssessment?)
+        fun onAssessmentLoaded(assessment: CiteAssessment)
         fun showLoading()
         fun hideLoading()
         fun showError(errorMessage: String)

@@ -10,12 +10,12 @@ import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.observers.DisposeOnNextObserver
 import com.dratetia.assessment.utils.ProgramType
 import io.reactivex.Observable
-import i.a.z.b
-import i.a.z.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), SummaryContract {
-    private var subscription: c? = null
-    private val disposables: b = b()
+    private var subscription: Disposable? = null
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun fetchSummary(assessmentId: String, policyURL: String) {
         // Disposes any previous request first, so a repeated fetch never delivers two results to
@@ -51,10 +51,10 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
             }
 
         }
-        summaryObservable.b0(observer)
+        summaryObservable.subscribeWith(observer)
         // Kept so the next fetch can dispose this request.
         subscription = observer
-        subscription?.let { disposables.b(it) }
+        subscription?.let { disposables.add(it) }
     }
 
     // Maps the summary response to an assessment that starts at the first question.

@@ -109,7 +109,7 @@ public class AppUtils {
         progressDialog.show();
 
         // Runs fetchDownloadName on a background scheduler, since it opens a network connection.
-        Completable.e(() -> fetchDownloadName(fileUrl, mContext)).j(Schedulers.c()).g(AndroidSchedulers.mainThread()).h();
+        Completable.fromAction(() -> fetchDownloadName(fileUrl, mContext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**

@@ -115,9 +115,9 @@ public class AssessmentTextRenderer {
             }
             String substring = spanned.toString().substring(start, nextSpanTransition);
             if (characterStyleArr.length > 0) {
-                richTextBuilder.append(substring, characterStyleArr);
+                richTextBuilder.appendText(substring, characterStyleArr);
             } else {
-                richTextBuilder.append(substring);
+                richTextBuilder.appendText(substring);
             }
         }
     }
@@ -150,10 +150,10 @@ public class AssessmentTextRenderer {
         if (!bitmaps.isEmpty()) {
             List<InlineImageSpan> spans = BitmapUtils.toImageSpans(this.context, bitmaps);
             for (int i = 0; i < spans.size(); i++) {
-                richTextBuilder.append((String) segments.get(i), spans.get(i));
+                richTextBuilder.appendText((String) segments.get(i), spans.get(i));
             }
         } else {
-            richTextBuilder.append(text);
+            richTextBuilder.appendText(text);
         }
         SpannableStringBuilder builder = richTextBuilder.build();
         ContentSpanHelper.applyColor(builder, AssessmentSdk.getInstance().getContext(), colorRes);
@@ -596,7 +596,7 @@ public class AssessmentTextRenderer {
         for (TextData textData : list) {
             appendTextByType(context != null ? context : this.context, textData, richTextBuilder, colorRes, true);
         }
-        return richTextBuilder.hasContent() ? richTextBuilder.build() : null;
+        return richTextBuilder.hasText() ? richTextBuilder.build() : null;
     }
 
     /**
@@ -624,7 +624,7 @@ public class AssessmentTextRenderer {
                 // The prefix and two spaces go first. The first item's break flag is then cleared
                 // so the prefix and the item stay on one line. This changes the caller's item, and
                 // the first item must have a display config.
-                richTextBuilder.append(prefix + "  ");
+                richTextBuilder.appendText(prefix + "  ");
                 list.get(0).getDisplayConfig().setConfigBreak(false);
             }
             for (DisplayItem next : list) {
@@ -710,12 +710,12 @@ public class AssessmentTextRenderer {
         String data = textData.getData();
         String type = textData.getType();
         Context context = AssessmentSdk.getInstance().getContext();
-        if (textData.isBreak() && richTextBuilder.hasContent() && !TextUtils.isEmpty(data)) {
-            richTextBuilder.append("<br/>");
+        if (textData.isBreak() && richTextBuilder.hasText() && !TextUtils.isEmpty(data)) {
+            richTextBuilder.appendText("<br/>");
         }
         if ("eqlabel".equalsIgnoreCase(type) && !TextUtils.isEmpty(data)) {
             if (isAlphanumeric(data)) {
-                richTextBuilder.append(data);
+                richTextBuilder.appendText(data);
             } else {
                 appendBullet(data, richTextBuilder);
                 ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -723,23 +723,23 @@ public class AssessmentTextRenderer {
                 if (!bitmaps.isEmpty()) {
                     List<InlineImageSpan> spans = BitmapUtils.toImageSpans(context, bitmaps);
                     for (int i = 0; i < spans.size(); i++) {
-                        richTextBuilder.append((String) segments.get(i), spans.get(i));
+                        richTextBuilder.appendText((String) segments.get(i), spans.get(i));
                     }
                 } else {
-                    richTextBuilder.append(data);
+                    richTextBuilder.appendText(data);
                 }
             }
         } else if ("figure".equalsIgnoreCase(type)) {
             Bitmap bitmap = ContentSpanHelper.loadBitmap(data, textData.getWidth(), textData.getHeight());
             if (bitmap != null) {
-                richTextBuilder.append("image", imageStyles(bitmap));
+                richTextBuilder.appendText("image", imageStyles(bitmap));
             }
         } else if ("mathml".equalsIgnoreCase(type)) {
             Object image = ContentSpanHelper.loadImage(textData.getFallbackImageSrc());
             if (image instanceof Bitmap) {
-                richTextBuilder.append(textData.getFallbackImageSrc(), imageStyleWithColors((Bitmap) image, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes()), false, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes())));
+                richTextBuilder.appendText(textData.getFallbackImageSrc(), imageStyleWithColors((Bitmap) image, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes()), false, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes())));
             } else {
-                richTextBuilder.append(type);
+                richTextBuilder.appendText(type);
             }
         } else if ("popup".equalsIgnoreCase(type)) {
             PopupItem popupItem = textData.getPopupItem();
@@ -747,19 +747,19 @@ public class AssessmentTextRenderer {
                 String linkText = popupItem.getLinkText();
                 if ("link".equalsIgnoreCase(popupItem.getLinkType()) && !TextUtils.isEmpty(linkText)) {
                     if (textData.isBreak() && richTextBuilder.toString().length() > 0) {
-                        richTextBuilder.append("<br/>");
+                        richTextBuilder.appendText("<br/>");
                     }
                     String title = popupItem.getTitle();
-                    richTextBuilder.append(linkText, popupLinkStyles(context, R.color.link_prob_stat_hint_color, popupItem, type, title));
+                    richTextBuilder.appendText(linkText, popupLinkStyles(context, R.color.link_prob_stat_hint_color, popupItem, type, title));
                 }
             }
         } else if ("weblink".equalsIgnoreCase(type)) {
             String url = textData.getData();
             if (!TextUtils.isEmpty(url)) {
                 if (textData.isBreak() && richTextBuilder.toString().length() > 0) {
-                    richTextBuilder.append("<br/>");
+                    richTextBuilder.appendText("<br/>");
                 }
-                richTextBuilder.append(url, textLinkStyles(context, R.color.link_prob_stat_hint_color, textData));
+                richTextBuilder.appendText(url, textLinkStyles(context, R.color.link_prob_stat_hint_color, textData));
             }
         } else if (!TextUtils.isEmpty(data)) {
             // HTML with spans is copied run by run after a leading space, so its styles survive.
@@ -767,15 +767,15 @@ public class AssessmentTextRenderer {
             Spanned fromHtml = AppUtils.fromHtml(data);
             CharacterStyle[] spans = fromHtml.getSpans(0, fromHtml.length(), CharacterStyle.class);
             if (spans != null && spans.length > 0) {
-                richTextBuilder.append(" ");
+                richTextBuilder.appendText(" ");
                 appendSpannedRuns(fromHtml, richTextBuilder);
             } else {
-                richTextBuilder.append(data);
+                richTextBuilder.appendText(data);
             }
         } else if ("not supported".equalsIgnoreCase(type)) {
             // Reached only when the data is empty. A "not supported" item that carries data
             // renders that data instead of the notice.
-            richTextBuilder.append(" " + context.getResources().getString(R.string.not_supported) + " ");
+            richTextBuilder.appendText(" " + context.getResources().getString(R.string.not_supported) + " ");
         }
     }
 
@@ -879,7 +879,7 @@ public class AssessmentTextRenderer {
                 case "figure": {
                     Bitmap imgBitmap = cellData.imgBitmap;
                     if (imgBitmap != null) {
-                        richTextBuilder.append("image", imageStyles(imgBitmap));
+                        richTextBuilder.appendText("image", imageStyles(imgBitmap));
                     }
                     break;
                 }
@@ -895,14 +895,14 @@ public class AssessmentTextRenderer {
         String imgAlt = cellData.getImgAlt();
         Bitmap imgBitmap = cellData.getImgBitmap();
         if (imgBitmap != null) {
-            richTextBuilder.append("image", mediaImageStyles(imgBitmap, imgSrc, null));
-            richTextBuilder.append(" ");
-            richTextBuilder.append("image", imageLinkStyles(imgSrc, null));
-            richTextBuilder.append("<br/>");
+            richTextBuilder.appendText("image", mediaImageStyles(imgBitmap, imgSrc, null));
+            richTextBuilder.appendText(" ");
+            richTextBuilder.appendText("image", imageLinkStyles(imgSrc, null));
+            richTextBuilder.appendText("<br/>");
         } else if (!TextUtils.isEmpty(imgAlt)) {
-            richTextBuilder.append(imgAlt);
+            richTextBuilder.appendText(imgAlt);
         } else {
-            richTextBuilder.append("image");
+            richTextBuilder.appendText("image");
         }
     }
 
@@ -910,12 +910,12 @@ public class AssessmentTextRenderer {
         Bitmap imgBitmap = cellData.getImgBitmap();
         String imgAlt = cellData.getImgAlt();
         if (imgBitmap != null) {
-            richTextBuilder.append("image", bitmapIconStyles(imgBitmap));
-            richTextBuilder.append(" ");
+            richTextBuilder.appendText("image", bitmapIconStyles(imgBitmap));
+            richTextBuilder.appendText(" ");
         } else if (!TextUtils.isEmpty(imgAlt)) {
-            richTextBuilder.append(imgAlt);
+            richTextBuilder.appendText(imgAlt);
         } else {
-            richTextBuilder.append("image");
+            richTextBuilder.appendText("image");
         }
     }
 
@@ -981,19 +981,19 @@ public class AssessmentTextRenderer {
             }
             if (!"textentryinteraction".equalsIgnoreCase(type) && !"inlinechoiceinteraction".equalsIgnoreCase(type) && !"inlinechoiceinput".equalsIgnoreCase(type) && !"simpletextentryinput".equalsIgnoreCase(type)) {
                 if ("not supported".equalsIgnoreCase(type)) {
-                    richTextBuilder.append(" " + this.context.getResources().getString(R.string.not_supported) + " ");
+                    richTextBuilder.appendText(" " + this.context.getResources().getString(R.string.not_supported) + " ");
                 } else if ("text".equalsIgnoreCase(type)) {
                     String text = cellData.getData();
                     if (!TextUtils.isEmpty(text)) {
                         Spanned fromHtml = AppUtils.fromHtml(text);
                         CharacterStyle[] spans = fromHtml.getSpans(0, fromHtml.length(), CharacterStyle.class);
                         if (spans != null && spans.length > 0) {
-                            richTextBuilder.append(" ");
+                            richTextBuilder.appendText(" ");
                             appendSpannedRuns(fromHtml, richTextBuilder);
                         } else if (cellData.getGroupType() != null && cellData.getGroupType().equalsIgnoreCase(this.context.getResources().getString(R.string.group_type_instructions))) {
-                            richTextBuilder.append(text, boldStyles());
+                            richTextBuilder.appendText(text, boldStyles());
                         } else {
-                            richTextBuilder.append(text);
+                            richTextBuilder.appendText(text);
                         }
                     }
                 } else if ("preformattedtext".equalsIgnoreCase(type)) {
@@ -1010,18 +1010,18 @@ public class AssessmentTextRenderer {
                         if (highlighted) {
                             // feedBack is non-null here, because answered is only true when it was
                             // found in the map.
-                            richTextBuilder.append(feedBack.getCorrectAnswer(), blankEmptyStyles());
+                            richTextBuilder.appendText(feedBack.getCorrectAnswer(), blankEmptyStyles());
                         } else if (correct) {
-                            richTextBuilder.append(correctAnswer, blankStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correct));
+                            richTextBuilder.appendText(correctAnswer, blankStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correct));
                         } else {
                             // An answered but empty user response is shown as the literal text
                             // "empty response".
-                            richTextBuilder.append(!TextUtils.isEmpty(feedBack.getUserResponse()) ? feedBack.getUserResponse() : "empty response", blankStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correct));
+                            richTextBuilder.appendText(!TextUtils.isEmpty(feedBack.getUserResponse()) ? feedBack.getUserResponse() : "empty response", blankStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correct));
                         }
                     } else if (TextUtils.isEmpty(correctAnswer)) {
-                        richTextBuilder.append(placeholderText(type), blankPlaceholderStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId));
+                        richTextBuilder.appendText(placeholderText(type), blankPlaceholderStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId));
                     } else {
-                        richTextBuilder.append(correctAnswer, blankAnswerStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correctAnswer));
+                        richTextBuilder.appendText(correctAnswer, blankAnswerStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), currentId, correctAnswer));
                     }
                 }
             } else {
@@ -1057,9 +1057,9 @@ public class AssessmentTextRenderer {
                 if (TextUtils.isEmpty(correctAnswer) && !answered) {
                     String assessmentItemId = cellData.getAssessmentItemId();
                     if (TextUtils.isEmpty(assessmentItemId)) {
-                        richTextBuilder.append(placeholderText(type), textEntryStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), highlighted));
+                        richTextBuilder.appendText(placeholderText(type), textEntryStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), highlighted));
                     } else {
-                        richTextBuilder.append(placeholderText(type), textEntryLinkStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), highlighted, assessmentItemId));
+                        richTextBuilder.appendText(placeholderText(type), textEntryLinkStyles(type, mapId, itemCounter, TextUtils.isEmpty(correctAnswer), highlighted, assessmentItemId));
                     }
                 } else if (answered) {
                     if (TextUtils.isEmpty(cellData.getAssessmentItemId())) {
@@ -1079,7 +1079,7 @@ public class AssessmentTextRenderer {
                 }
             }
         } else if ("not supported".equalsIgnoreCase(type)) {
-            richTextBuilder.append(" " + this.context.getResources().getString(R.string.not_supported) + " ");
+            richTextBuilder.appendText(" " + this.context.getResources().getString(R.string.not_supported) + " ");
         }
     }
 
@@ -1123,11 +1123,11 @@ public class AssessmentTextRenderer {
                 }
             } else if (!"textentryinteraction".equalsIgnoreCase(type) && !"inlinechoiceinteraction".equalsIgnoreCase(type) && !"inlinechoiceinput".equalsIgnoreCase(type) && !"simpletextentryinput".equalsIgnoreCase(type)) {
                 if ("not supported".equalsIgnoreCase(type)) {
-                    richTextBuilder.append(" " + this.context.getResources().getString(R.string.not_supported) + " ");
+                    richTextBuilder.appendText(" " + this.context.getResources().getString(R.string.not_supported) + " ");
                 } else if (displayConfig instanceof TextConfig) {
                     String value = ((TextConfig) displayConfig).getValue();
                     if (!TextUtils.isEmpty(value)) {
-                        richTextBuilder.append(value);
+                        richTextBuilder.appendText(value);
                     }
                 }
             } else {
@@ -1135,13 +1135,13 @@ public class AssessmentTextRenderer {
                 // Shows a placeholder only when both the correct answer and the user response are
                 // empty.
                 if (TextUtils.isEmpty(correctAnswer) && TextUtils.isEmpty(userResponse)) {
-                    richTextBuilder.append(placeholderText(type), textEntryStyles(type, id, itemCounter, TextUtils.isEmpty(userResponse), highlighted));
+                    richTextBuilder.appendText(placeholderText(type), textEntryStyles(type, id, itemCounter, TextUtils.isEmpty(userResponse), highlighted));
                 } else {
                     appendFeedbackMarker(TextUtils.isEmpty(correctAnswer) ? userResponse : correctAnswer, richTextBuilder, correct, answered, highlighted, null);
                 }
             }
         } else if ("not supported".equalsIgnoreCase(type)) {
-            richTextBuilder.append(" " + this.context.getResources().getString(R.string.not_supported) + " ");
+            richTextBuilder.appendText(" " + this.context.getResources().getString(R.string.not_supported) + " ");
         }
     }
 
@@ -1157,20 +1157,20 @@ public class AssessmentTextRenderer {
             String linkText = popUpConfig.getLinkText();
             if ("link".equalsIgnoreCase(popUpConfig.getLinkType()) && !TextUtils.isEmpty(linkText)) {
                 if (displayConfig.isConfigBreak() && richTextBuilder.toString().length() > 0) {
-                    richTextBuilder.append("<br/>");
+                    richTextBuilder.appendText("<br/>");
                 }
                 List<PopupItem> extractPopupItems = PopupParser.extractPopupItems(new DisplayItem[]{displayItem});
                 if (extractPopupItems != null && !extractPopupItems.isEmpty()) {
                     String title = popUpConfig.getTitle();
-                    richTextBuilder.append(linkText, popupLinkStyles(context, colorRes, extractPopupItems.get(0), type, title));
+                    richTextBuilder.appendText(linkText, popupLinkStyles(context, colorRes, extractPopupItems.get(0), type, title));
                 }
             } else if ("button".equalsIgnoreCase(popUpConfig.getLinkType())) {
                 if (displayConfig.isConfigBreak() && richTextBuilder.toString().length() > 0) {
-                    richTextBuilder.append("<br/>");
+                    richTextBuilder.appendText("<br/>");
                 }
                 List<PopupItem> extractPopupItems = PopupParser.extractPopupItems(new DisplayItem[]{displayItem});
                 if (extractPopupItems != null && !extractPopupItems.isEmpty()) {
-                    richTextBuilder.append("Link:", buttonStyles(context, extractPopupItems.get(0)));
+                    richTextBuilder.appendText("Link:", buttonStyles(context, extractPopupItems.get(0)));
                 }
             }
         }
@@ -1184,21 +1184,21 @@ public class AssessmentTextRenderer {
         if (!"link".equalsIgnoreCase(cellData.getLinkType()) && (!"contentLink".equalsIgnoreCase(cellData.getLinkType()) || TextUtils.isEmpty(cellData.getLinkText()))) {
             if ("button".equalsIgnoreCase(cellData.getLinkType())) {
                 if (cellData.isBreak() && richTextBuilder.toString().length() > 0) {
-                    richTextBuilder.append("<br/>");
+                    richTextBuilder.appendText("<br/>");
                 }
                 List<PopupItem> popupItemList = cellData.popupItemList;
                 if (popupItemList != null && !popupItemList.isEmpty()) {
-                    richTextBuilder.append("Link:", buttonStyles(context, popupItemList.get(0)));
+                    richTextBuilder.appendText("Link:", buttonStyles(context, popupItemList.get(0)));
                 }
             }
         } else {
             if (cellData.isBreak() && richTextBuilder.toString().length() > 0) {
-                richTextBuilder.append("<br/>");
+                richTextBuilder.appendText("<br/>");
             }
             List<PopupItem> popupItemList = cellData.popupItemList;
             if (popupItemList != null && !popupItemList.isEmpty()) {
                 String title = cellData.title;
-                richTextBuilder.append(cellData.getLinkText(), popupLinkStyles(context, colorRes, popupItemList.get(0), type, title));
+                richTextBuilder.appendText(cellData.getLinkText(), popupLinkStyles(context, colorRes, popupItemList.get(0), type, title));
             }
         }
     }
@@ -1211,15 +1211,15 @@ public class AssessmentTextRenderer {
         PopupItem popupItem = textData.getPopupItem();
         String linkText = popupItem.getLinkText();
         if (!TextUtils.isEmpty(linkText)) {
-            if (textData.isBreak() && richTextBuilder.hasContent()) {
-                richTextBuilder.append("<br/>");
+            if (textData.isBreak() && richTextBuilder.hasText()) {
+                richTextBuilder.appendText("<br/>");
             }
-            richTextBuilder.append(linkText, popupTextStyles(context, colorRes, textData));
+            richTextBuilder.appendText(linkText, popupTextStyles(context, colorRes, textData));
         } else if ("button".equalsIgnoreCase(popupItem.getLinkType())) {
-            if (textData.isBreak() && richTextBuilder.hasContent()) {
-                richTextBuilder.append("<br/>");
+            if (textData.isBreak() && richTextBuilder.hasText()) {
+                richTextBuilder.appendText("<br/>");
             }
-            richTextBuilder.append("Link:", buttonStyles(context, popupItem));
+            richTextBuilder.appendText("Link:", buttonStyles(context, popupItem));
         }
     }
 
@@ -1228,10 +1228,10 @@ public class AssessmentTextRenderer {
             String text = webLinkConfig.getText();
             if (!TextUtils.isEmpty(text)) {
                 this.itemCounter++;
-                if (webLinkConfig.isConfigBreak() && richTextBuilder.hasContent()) {
-                    richTextBuilder.append("<br/>");
+                if (webLinkConfig.isConfigBreak() && richTextBuilder.hasText()) {
+                    richTextBuilder.appendText("<br/>");
                 }
-                richTextBuilder.append(text, webLinkStyles(context, colorRes, webLinkConfig));
+                richTextBuilder.appendText(text, webLinkStyles(context, colorRes, webLinkConfig));
             }
         }
     }
@@ -1239,20 +1239,20 @@ public class AssessmentTextRenderer {
     private void appendCellWebLink(Context context, CellData cellData, RichTextBuilder richTextBuilder, int colorRes) {
         String data = cellData.getData();
         if (!TextUtils.isEmpty(data)) {
-            if (cellData.isBreak() && richTextBuilder.hasContent()) {
-                richTextBuilder.append("<br/>");
+            if (cellData.isBreak() && richTextBuilder.hasText()) {
+                richTextBuilder.appendText("<br/>");
             }
-            richTextBuilder.append(data, cellLinkStyles(context, colorRes, cellData));
+            richTextBuilder.appendText(data, cellLinkStyles(context, colorRes, cellData));
         }
     }
 
     private void appendHeaderLink(Context context, TextData textData, RichTextBuilder richTextBuilder, int colorRes) {
         String header = textData.getHeader();
         if (!TextUtils.isEmpty(header)) {
-            if (textData.isBreak() && richTextBuilder.hasContent()) {
-                richTextBuilder.append("<br/>");
+            if (textData.isBreak() && richTextBuilder.hasText()) {
+                richTextBuilder.appendText("<br/>");
             }
-            richTextBuilder.append(header, textLinkStyles(context, colorRes, textData));
+            richTextBuilder.appendText(header, textLinkStyles(context, colorRes, textData));
         }
     }
 
@@ -1263,7 +1263,7 @@ public class AssessmentTextRenderer {
     private void appendDisplayPrefix(String type, DisplayItem displayItem, RichTextBuilder richTextBuilder) {
         Config displayConfig = displayItem.getDisplayConfig();
         if ("tab".equalsIgnoreCase(type)) {
-            richTextBuilder.append("<br/>");
+            richTextBuilder.appendText("<br/>");
         } else if (displayConfig != null) {
             if (displayConfig instanceof EqLabelConfig) {
                 ((EqLabelConfig) displayConfig).getMarkup();
@@ -1271,7 +1271,7 @@ public class AssessmentTextRenderer {
                 ((TextConfig) displayConfig).getValue();
             }
             if (displayItem.getDisplayConfig().isConfigBreak() && !richTextBuilder.toString().isEmpty()) {
-                richTextBuilder.append("<br/>");
+                richTextBuilder.appendText("<br/>");
             }
         }
     }
@@ -1282,9 +1282,9 @@ public class AssessmentTextRenderer {
      */
     private void appendCellBreak(String type, CellData cellData, RichTextBuilder richTextBuilder) {
         if ("tab".equalsIgnoreCase(type)) {
-            richTextBuilder.append("<br/>");
+            richTextBuilder.appendText("<br/>");
         } else if (cellData.isBreak() && !richTextBuilder.toString().isEmpty()) {
-            richTextBuilder.append("<br/>");
+            richTextBuilder.appendText("<br/>");
         }
     }
 
@@ -1300,7 +1300,7 @@ public class AssessmentTextRenderer {
             // The icon comes from the aries library's resources, not from this module's R.
             Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(), correct ? com.dratetia.aries.R.drawable.ic_correct_small : com.dratetia.aries.R.drawable.ic_incorrect_small);
             InlineImageSpan iconSpan = new InlineImageSpan(this.context, icon, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes()), true, correct ? android.R.color.holo_green_dark : android.R.color.holo_red_dark, false);
-            richTextBuilder.append("i", iconSpan);
+            richTextBuilder.appendText("i", iconSpan);
         } else {
             // Example: answer "5", incorrect, becomes "5  \incorrecticon" before rendering.
             // isAlphanumeric decides whether the converter pads.
@@ -1313,12 +1313,12 @@ public class AssessmentTextRenderer {
                     // Each bitmap segment advances itemCounter, so later interactions get higher
                     // indexes.
                     this.itemCounter++;
-                    richTextBuilder.append((String) segments.get(i), answered ? correctIconStyles(spans.get(i), correct, answered, true, highlighted) : iconOnlyStyles(spans.get(i), true, highlighted));
+                    richTextBuilder.appendText((String) segments.get(i), answered ? correctIconStyles(spans.get(i), correct, answered, true, highlighted) : iconOnlyStyles(spans.get(i), true, highlighted));
                 }
             } else {
                 // No bitmaps were produced: the whole LaTeX string, icon macro included, is shown
                 // as underlined text.
-                richTextBuilder.append(latex, answered ? feedbackIconStyles(correct, answered) : defaultFeedbackStyles());
+                richTextBuilder.appendText(latex, answered ? feedbackIconStyles(correct, answered) : defaultFeedbackStyles());
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class AssessmentTextRenderer {
      */
     private static void appendBullet(String markup, RichTextBuilder richTextBuilder) {
         if (markup.equalsIgnoreCase("&bull;")) {
-            richTextBuilder.append("<br/>");
+            richTextBuilder.appendText("<br/>");
         }
     }
 
@@ -1342,7 +1342,7 @@ public class AssessmentTextRenderer {
      */
     private void appendEquation(String markup, RichTextBuilder richTextBuilder, int colorRes) {
         if (isAlphanumeric(markup)) {
-            richTextBuilder.append(markup);
+            richTextBuilder.appendText(markup);
         } else if (!TextUtils.isEmpty(markup)) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             // The last flag passes showFeedback, which is true only for builds started by
@@ -1352,7 +1352,7 @@ public class AssessmentTextRenderer {
             if (spans.size() == segments.size()) {
                 for (int i = 0; i < segments.size(); i++) {
                     this.itemCounter++;
-                    richTextBuilder.append((String) segments.get(i), spans.get(i));
+                    richTextBuilder.appendText((String) segments.get(i), spans.get(i));
                 }
             }
         }
@@ -1364,7 +1364,7 @@ public class AssessmentTextRenderer {
      */
     private void appendImageText(String markup, RichTextBuilder richTextBuilder, int colorRes, boolean highlighted) {
         if (isAlphanumeric(markup)) {
-            richTextBuilder.append(markup);
+            richTextBuilder.appendText(markup);
         } else if (!TextUtils.isEmpty(markup)) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             List segments = BitmapUtils.splitLatexWithOptions(this.context, markup, colorRes, bitmaps, false, true, false, highlighted);
@@ -1372,7 +1372,7 @@ public class AssessmentTextRenderer {
             if (spans.size() == segments.size()) {
                 for (int i = 0; i < segments.size(); i++) {
                     this.itemCounter++;
-                    richTextBuilder.append((String) segments.get(i), spans.get(i));
+                    richTextBuilder.appendText((String) segments.get(i), spans.get(i));
                 }
             }
         }
@@ -1400,11 +1400,11 @@ public class AssessmentTextRenderer {
                     } else {
                         styles = clickableImageStyles(type, id, index, false, spans.get(i), answer);
                     }
-                    richTextBuilder.append(segment, styles);
+                    richTextBuilder.appendText(segment, styles);
                 }
             }
         } else {
-            richTextBuilder.append(answer, clickableStyles(type, id, index, answer));
+            richTextBuilder.appendText(answer, clickableStyles(type, id, index, answer));
         }
     }
 
@@ -1433,11 +1433,11 @@ public class AssessmentTextRenderer {
                         } else {
                             styles = clickableImageStylesWithItemId(type, id, index, false, spans.get(i), answer, assessmentItemId);
                         }
-                        richTextBuilder.append(segment, styles);
+                        richTextBuilder.appendText(segment, styles);
                     }
                 }
             } else {
-                richTextBuilder.append(answer, questionTextStyles(type, id, index, answer, assessmentItemId));
+                richTextBuilder.appendText(answer, questionTextStyles(type, id, index, answer, assessmentItemId));
             }
         }
     }
@@ -1522,14 +1522,14 @@ public class AssessmentTextRenderer {
                         // The span text is the raw markup, not the segment. The span's image
                         // covers it, and the markup string is what the click handler receives as
                         // the answer.
-                        richTextBuilder.append(markup, styles);
+                        richTextBuilder.appendText(markup, styles);
                     }
                 }
             } else {
                 // No bitmaps were produced, so the markup is shown as text. It is underlined in
                 // feedback colour when answered, otherwise clickable with the converted latex as
                 // its answer.
-                richTextBuilder.append(markup, answered ? feedbackIconStyles(correct, answered) : clickableStyles(type, id, this.itemCounter, latex));
+                richTextBuilder.appendText(markup, answered ? feedbackIconStyles(correct, answered) : clickableStyles(type, id, this.itemCounter, latex));
             }
         }
     }
@@ -1598,11 +1598,11 @@ public class AssessmentTextRenderer {
                         } else {
                             styles = answerBitmapStyles("textentryinteraction", false, bitmaps.get(i), "", markup, this.itemCounter);
                         }
-                        richTextBuilder.append(markup, styles);
+                        richTextBuilder.appendText(markup, styles);
                     }
                 }
             } else {
-                richTextBuilder.append(markup, answered ? feedbackIconStyles(correct, answered) : clickableStyles(type, id, this.itemCounter, latex));
+                richTextBuilder.appendText(markup, answered ? feedbackIconStyles(correct, answered) : clickableStyles(type, id, this.itemCounter, latex));
             }
         }
     }

@@ -72,7 +72,7 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener, Vie
         // A -1 height from DeviceUtils is passed through unchanged when no window manager exists.
         int deviceHeight = (int) DeviceUtils.getScreenHeight(context);
         if(behavior != null) {
-            behavior.K(deviceHeight);
+            behavior.setPeekHeight(deviceHeight);
         }
 
         dialog.setOnDismissListener(this);

@@ -108,14 +108,14 @@ public class ChoiceSelector {
                                 }
                             }
                         }
-                        EventBus.getDefault().i(new ChoiceItem2(text, choice, bin, item, interactive));
+                        EventBus.getDefault().post(new ChoiceItem2(text, choice, bin, item, interactive));
                     }
                 }
 
                 @Override
                 public void onSelectOneOption() {
                     // A null choice with position -1 signals that no option was picked.
-                    EventBus.getDefault().i(new ChoiceItem2("", null, -1, item, interactive));
+                    EventBus.getDefault().post(new ChoiceItem2("", null, -1, item, interactive));
                 }
             });
         }

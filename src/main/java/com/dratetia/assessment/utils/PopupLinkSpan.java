@@ -96,15 +96,15 @@ public class PopupLinkSpan extends ClickableSpan {
      */
     private void registerForEvents() {
         final EventBus eventBus = EventBus.getDefault();
-        if (!eventBus.g(this)) {
-            eventBus.n(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
     private void unregisterForEvents() {
         final EventBus eventBus = EventBus.getDefault();
-        if (eventBus.g(this)) {
-            eventBus.r(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -123,7 +123,7 @@ public class PopupLinkSpan extends ClickableSpan {
         }
         final Context context = view.getContext();
         if ("popup".equalsIgnoreCase(actionType)) {
-            EventBus.getDefault().i(new BooleanState(true));
+            EventBus.getDefault().post(new BooleanState(true));
             PopupSheetHelper popupSheetPresenter = new PopupSheetHelper(context);
             popupSheetPresenter.showPopup(popupItem);
         } else if ("weblink".equalsIgnoreCase(actionType)) {
@@ -143,7 +143,7 @@ public class PopupLinkSpan extends ClickableSpan {
             } else {
                 // Without an interaction id the button falls back to showing the popup like the
                 // popup action.
-                EventBus.getDefault().i(new BooleanState(true));
+                EventBus.getDefault().post(new BooleanState(true));
                 PopupSheetHelper sheetHelper = new PopupSheetHelper(context);
                 sheetHelper.showPopup(popupItem);
             }

@@ -104,7 +104,7 @@ class QuestionClickableSpan :
         if (!TextUtils.isEmpty(assessmentItemId)) {
             EmbeddedAssessmentView.setSelectedItemId(assessmentItemId)
         }
-        EventBus.getDefault().i(
+        EventBus.getDefault().post(
             TextMatch(
                 questionId, questionType, latexFormat,
                 spannedText, cardPosition, viewPosition, eqLabel, spanStart, spanEnd, index

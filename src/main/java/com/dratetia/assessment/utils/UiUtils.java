@@ -55,7 +55,7 @@ public class UiUtils {
                 }
             }
             // Replaces whatever fragment is in the container, under the given tag.
-            transaction.t(layoutToReplace, fragment, tag);
+            transaction.replace(layoutToReplace, fragment, tag);
 
             // Only goes on the back stack when the container already held a fragment
             boolean addtoBackStack = (fragmentManager.findFragmentById(layoutToReplace) == null);
@@ -67,9 +67,9 @@ public class UiUtils {
                 addtoBackStack = addToBackStack;
             }
             if (addtoBackStack) {
-                transaction.h(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -104,8 +104,8 @@ public class UiUtils {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
                 activity.invalidateOptionsMenu();
-                actionBar.F(enabled);
-                actionBar.w(enabled);
+                actionBar.setHomeButtonEnabled(enabled);
+                actionBar.setDisplayHomeAsUpEnabled(enabled);
             }
         }
     }
@@ -116,10 +116,10 @@ public class UiUtils {
             if (actionBar != null) {
                 // Shows the action bar first if it is hidden, then sets the title; a null title
                 // becomes an empty string.
-                if (!actionBar.o()) {
-                    actionBar.K();
+                if (!actionBar.isShowing()) {
+                    actionBar.show();
                 }
-                actionBar.I(title == null ? "" : title);
+                actionBar.setTitle(title == null ? "" : title);
             }
         }
     }

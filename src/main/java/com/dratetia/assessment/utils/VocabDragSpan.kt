@@ -135,7 +135,7 @@ class VocabDragSpan : BaseClickableSpan {
             spanStart = spanEnd
             this.spanEnd = recyclerPosition
         }
-        EventBus.getDefault().i(
+        EventBus.getDefault().post(
             TextMatch(
                 questionId, questionType, latexFormat,
                 spannedText, cardPosition, viewPosition, eqLabel, spanStart, spanEnd, index

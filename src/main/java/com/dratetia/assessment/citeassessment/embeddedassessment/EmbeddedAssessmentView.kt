@@ -135,13 +135,13 @@ class EmbeddedAssessmentView(
         // The isRegistered check lets this run from init, onAttachedToWindow and the media launch
         // path without registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this)
+            EventBus.getDefault().register(this)
         }
     }
 
     private fun unregisterEventBus() {
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -550,7 +550,7 @@ class EmbeddedAssessmentView(
         graphInteractionEvent.setFolderOptions(getFirstQuestionItem())
         graphInteractionEvent.setCardPosition(card)
         graphInteractionEvent.setViewPosition(view)
-        EventBus.getDefault().l(graphInteractionEvent)
+        EventBus.getDefault().postSticky(graphInteractionEvent)
 
         val intent = Intent(context, GraphInteractionActivity::class.java)
         intent.putExtra("embedded_assessment_position", position)

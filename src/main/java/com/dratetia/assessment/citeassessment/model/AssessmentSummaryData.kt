@@ -83,8 +83,8 @@ class AssessmentSummaryData(): Parcelable {
         // Lists are always read back into new ArrayLists. A null list written on the other side
         // comes back as an empty list, not null. The class loader lets Parcelable elements be
         // rebuilt.
-        questionList = ArrayList<QuestionDetails>().also { parcel.readList(it, AssessmentSummaryData::class.java.classLoader) }
-        messageList = ArrayList<Any>().also { parcel.readList(it, AssessmentSummaryData::class.java.classLoader) }
+        questionList = ArrayList<QuestionDetails>().also { parcel.readList(it as MutableList<Any?>, AssessmentSummaryData::class.java.classLoader) }
+        messageList = ArrayList<Any>().also { parcel.readList(it as MutableList<Any?>, AssessmentSummaryData::class.java.classLoader) }
         bottomSheetMessageTitle = parcel.readString()
         // Booleans travel as ints, with 1 for true and 0 for false. Only 1 reads as true.
         isSumatraAssessment = parcel.readInt() == 1
@@ -113,7 +113,7 @@ class AssessmentSummaryData(): Parcelable {
         // unchanged.
         wsolMinWords = parcel.readInt()
         wsolCitationStyle = parcel.readString()
-        wsolSummarySections = ArrayList<WSSummarySection>().also { parcel.readList(it, WSSummarySection::class.java.classLoader) }
+        wsolSummarySections = ArrayList<WSSummarySection>().also { parcel.readList(it as MutableList<Any?>, WSSummarySection::class.java.classLoader) }
         wsolActionText = parcel.readString()
         // A null score is written as -1, so after a round trip this field holds -1 rather than
         // null.
@@ -176,7 +176,7 @@ class AssessmentSummaryData(): Parcelable {
         dest.writeInt(if (isWSOLAssessment) 1 else 0)
         dest.writeInt(wsolMinWords)
         dest.writeString(wsolCitationStyle)
-        dest.writeList(wsolSummarySections)
+        dest.writeList(wsolSummarySections as List<Any?>?)
         dest.writeString(wsolActionText)
         // -1 stands in for null, because Parcel.writeInt cannot carry a nullable Int.
         dest.writeInt(wsolOverRollScore ?: -1)

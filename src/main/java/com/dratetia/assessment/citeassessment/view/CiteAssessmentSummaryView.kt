@@ -76,13 +76,13 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
             if (type != OnClickActionType.QUESTION_ITEM_CLICK) {
                 assessmentSummaryData?.let {
                     if (it.questionList != null) {
-                        val currentItem = it.questionList.firstOrNull { it.questionStatus == QuestionStatus.CURRENT_QUESTION }
+                        val currentItem = it.questionList!!.firstOrNull { it.questionStatus == QuestionStatus.CURRENT_QUESTION }
 
-                        val inProgressItem = it.questionList.firstOrNull { it.questionStatus == QuestionStatus.IN_PROGRESS }
+                        val inProgressItem = it.questionList!!.firstOrNull { it.questionStatus == QuestionStatus.IN_PROGRESS }
 
-                        val currentIndex = if (currentItem != null) it.questionList.indexOf(currentItem) else -1
+                        val currentIndex = if (currentItem != null) it.questionList!!.indexOf(currentItem) else -1
 
-                        val inProgressIndex = if (inProgressItem != null) it.questionList.indexOf(inProgressItem) else -1
+                        val inProgressIndex = if (inProgressItem != null) it.questionList!!.indexOf(inProgressItem) else -1
 
                         // Use the current question unless there is none or an in-progress one comes before it
                         passIndex = if ((inProgressIndex < 0 || currentIndex <= inProgressIndex) && currentIndex != -1) currentIndex else inProgressIndex

@@ -71,11 +71,11 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
 
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AssessmentAppCompatAlertDialogStyle));
-            builder.r(exitHeader);
-            builder.g(R.string.leave_conversation_confirm_body);
-            builder.n(R.string.leave, this);
-            builder.i(R.string.label_cancel, null);
-            dialog = builder.a();
+            builder.setTitle(exitHeader);
+            builder.setMessage(R.string.leave_conversation_confirm_body);
+            builder.setPositiveButton(R.string.leave, this);
+            builder.setNegativeButton(R.string.label_cancel, null);
+            dialog = builder.create();
             dialog.show();
         }
     }

@@ -76,7 +76,7 @@ public class CiteConversationActivity extends BaseFinishableActivity implements 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             transaction.add(writerDataHolder, "WRITER_DATA_HOLDER");
-            transaction.j();
+            transaction.commit();
         } else {
 
             //Otherwise setup the writer holder with the correct reference
@@ -178,15 +178,15 @@ public class CiteConversationActivity extends BaseFinishableActivity implements 
                     extras.putString("topicId", "");
                     extras.putString("assessementTitle", assignment.getTitle());
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.s(R.id.container, ConversationListFragment.newInstance(extras));
-                    transaction.j();
+                    transaction.replace(R.id.container, ConversationListFragment.newInstance(extras));
+                    transaction.commit();
                 }
 
             } else {
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.s(R.id.container, WritingResponseFragment.newInstance(false, extras));
-                transaction.j();
+                transaction.replace(R.id.container, WritingResponseFragment.newInstance(false, extras));
+                transaction.commit();
 
             }
         }
@@ -219,8 +219,8 @@ public class CiteConversationActivity extends BaseFinishableActivity implements 
         super.setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             setToolbarTitle(assignment != null ? assignment.getTitle() : "");
         }
     }

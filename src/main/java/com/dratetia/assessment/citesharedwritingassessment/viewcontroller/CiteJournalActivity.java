@@ -159,7 +159,7 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             transaction.add(writerDataHolder, "DATA_HOLDER");
-            transaction.j();
+            transaction.commit();
         } else {
 
             //Otherwise setup the writer holder with the correct reference
@@ -187,8 +187,8 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
         super.setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(R.drawable.ic_close_black_24dp);
-            actionBar.B(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             setToolbarTitle(getString(R.string.journal_default_title));
         }
     }
@@ -251,9 +251,9 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
 
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle));
 
-            builder.g(msgId);
-            builder.i(android.R.string.ok, null);
-            builder.t();
+            builder.setMessage(msgId);
+            builder.setNegativeButton(android.R.string.ok, null);
+            builder.show();
         }
     }
 
@@ -303,8 +303,8 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
             args.putString("EXIT_CONFIRMATION_HEADER", getString(R.string.leave_journal_confirmation_header));
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.s(R.id.container, WritingResponseFragment.newInstance(false, args));
-            transaction.j();
+            transaction.replace(R.id.container, WritingResponseFragment.newInstance(false, args));
+            transaction.commit();
         }
     }
 }

@@ -282,7 +282,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                     dataHolder.setRetainInstance(true);
                     FragmentTransaction txn = mgr.beginTransaction();
                     txn.add(dataHolder, "WRITER_DATA_HOLDER");
-                    txn.j();
+                    txn.commit();
                 } else {
                     dataHolder = (SharedWritingFragment) mgr.findFragmentByTag("WRITER_DATA_HOLDER");
                 }
@@ -368,7 +368,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                     haveFragmentChanges = true;
                     newFragment = WritingResponseFragment.newInstance(false, args);
                     txn = mgr.beginTransaction();
-                    txn.s(R.id.container, newFragment);
+                    txn.replace(R.id.container, newFragment);
                 }
                 // show scores/responses frag
             } else {
@@ -385,13 +385,13 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
 
                     txn = mgr.beginTransaction();
                     newFragment = CiteResponsesFragment.newInstance(args);
-                    txn.s(R.id.container, newFragment);
+                    txn.replace(R.id.container, newFragment);
                 }
             }
         }
 
         if (txn != null && haveFragmentChanges) {
-            txn.k();
+            txn.commitAllowingStateLoss();
         }
     }
 
@@ -419,8 +419,8 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
         // show scores/responses frag
         txn = mgr.beginTransaction();
         newFragment = CiteResponsesFragment.newInstance(args);
-        txn.s(R.id.container, newFragment);
-        txn.k();
+        txn.replace(R.id.container, newFragment);
+        txn.commitAllowingStateLoss();
     }
 
     /**

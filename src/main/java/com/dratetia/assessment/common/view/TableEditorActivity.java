@@ -317,13 +317,13 @@ public class TableEditorActivity extends AppCompatActivity
     ContextThemeWrapper contextWrapper = new ContextThemeWrapper(this, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.w(true);
-      actionBar.I("");
-      actionBar.E(ContextCompat.getDrawable(contextWrapper, R.drawable.ic_close_24dp));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle("");
+      actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(contextWrapper, R.drawable.ic_close_24dp));
       if (ThemeSettings.INSTANCE.getCurrentTheme().equals(ReaderTheme.DARK.name()))
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(contextWrapper, com.dratetia.assessment.R.color.mojo_assessment_summary_bg_start_color_dark)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(contextWrapper, com.dratetia.assessment.R.color.mojo_assessment_summary_bg_start_color_dark)));
       else
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(contextWrapper, R.color.mojo_assessment_summary_bg_start_color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(contextWrapper, R.color.mojo_assessment_summary_bg_start_color)));
     }
   }
 
@@ -348,11 +348,11 @@ public class TableEditorActivity extends AppCompatActivity
     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
     final AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper,
         R.style.AppCompatGraphAlertDialogStyle);
-    builder.r("");
-    builder.h(getResources().getString(R.string.table_back_dialog));
-    builder.o(getResources().getString(R.string.label_yes), (dialogInterface, i) -> finish());
-    builder.j(getResources().getString(R.string.label_no), (dialogInterface, i) -> dialogInterface.dismiss());
-    builder.t();
+    builder.setTitle("");
+    builder.setMessage(getResources().getString(R.string.table_back_dialog));
+    builder.setPositiveButton(getResources().getString(R.string.label_yes), (dialogInterface, i) -> finish());
+    builder.setNegativeButton(getResources().getString(R.string.label_no), (dialogInterface, i) -> dialogInterface.dismiss());
+    builder.show();
   }
 
   /**

@@ -41,7 +41,7 @@ public class WebInterface {
 
     BridgeMessage bridgeMsg = gson.fromJson(message, BridgeMessage.class);
     // The "type" value selects the enum constant whose create method builds the event object.
-    de.greenrobot.event.EventBus.b().i(bridgeMsg.type.create(bridgeMsg));
+    de.greenrobot.event.EventBus.getDefault().post(bridgeMsg.type.create(bridgeMsg));
   }
 
   /**
@@ -194,7 +194,7 @@ public class WebInterface {
     public AudioData(JsonObject data) {
       super(data);
 
-      String url = data.c0("url").A();
+      String url = data.getAsJsonPrimitive("url").getAsString();
     }
   }
 
@@ -202,11 +202,11 @@ public class WebInterface {
     public VideoData(JsonObject data) {
       super(data);
 
-      JsonElement sourcesEl = data.Y("sources");
-      JsonArray sourcesArr = sourcesEl.r();
+      JsonElement sourcesEl = data.get("sources");
+      JsonArray sourcesArr = sourcesEl.getAsJsonArray();
       // Only the first entry of "sources" is used for the video URL.
-      JsonObject videoSource = sourcesArr != null ? sourcesArr.P(0).t() : null;
-      String url = videoSource != null ? videoSource.Y("url").A() : null;
+      JsonObject videoSource = sourcesArr != null ? sourcesArr.get(0).getAsJsonObject() : null;
+      String url = videoSource != null ? videoSource.get("url").getAsString() : null;
     }
   }
 
@@ -214,10 +214,10 @@ public class WebInterface {
     public ImageData(JsonObject data) {
       super(data);
 
-      String url = data.Y("url").A();
-      JsonElement captionEl = data.Y("caption");
+      String url = data.get("url").getAsString();
+      JsonElement captionEl = data.get("caption");
       // The caption is optional, while "url" must be present.
-      String caption = captionEl != null ? captionEl.A() : null;
+      String caption = captionEl != null ? captionEl.getAsString() : null;
     }
   }
 
@@ -225,19 +225,19 @@ public class WebInterface {
     public BrixData(JsonObject data) {
       super(data);
 
-      String type = data.Y("action").A();
+      String type = data.get("action").getAsString();
       // The response object is optional; when it is absent, timestamp stays null and
       // doScoreProcessing stays false.
-      JsonObject responseObj = data.a0("response");
+      JsonObject responseObj = data.getAsJsonObject("response");
       if (responseObj != null) {
-        boolean correctness = responseObj.Y("correctness").m();
-        int attempts = responseObj.Y("attempts").p();
-        this.doScoreProcessing = responseObj.Y("doScoreProcessing").m();
-        JsonObject payloadObj = responseObj.Y("payload").t();
-        JsonObject dataObj = payloadObj != null ? payloadObj.Y("data").t() : null;
+        boolean correctness = responseObj.get("correctness").getAsBoolean();
+        int attempts = responseObj.get("attempts").getAsInt();
+        this.doScoreProcessing = responseObj.get("doScoreProcessing").getAsBoolean();
+        JsonObject payloadObj = responseObj.get("payload").getAsJsonObject();
+        JsonObject dataObj = payloadObj != null ? payloadObj.get("data").getAsJsonObject() : null;
         // The timestamp is taken from response.payload.data.timestamp when both payload and data
         // are present.
-        this.timestamp = dataObj != null ? dataObj.Y("timestamp").A() : null;
+        this.timestamp = dataObj != null ? dataObj.get("timestamp").getAsString() : null;
       }
     }
 

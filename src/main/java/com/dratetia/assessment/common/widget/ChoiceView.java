@@ -52,13 +52,13 @@ import com.dratetia.assessment.models.assessment.TableData;
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData;
 import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData;
 import com.dratetia.assessment.tdxassessment.view.TdxAssessmentFragment;
-import com.dratetia.assessment.utils.AppConfigHolder;
 import com.dratetia.assessment.utils.AppUtils;
 import com.dratetia.assessment.utils.AssessmentTextRenderer;
 import com.dratetia.assessment.utils.BitmapUtils;
 import com.dratetia.assessment.utils.DebugLog;
 import com.dratetia.assessment.utils.RichTextBuilder;
 import com.dratetia.assessment.utils.UiUtils;
+import com.dratetia.assessment.utils.ThemeSettings;
 import com.dratetia.assessment.utils.ViewUtils2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -213,7 +213,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		FrameLayout frameLayout;
 		String choiceId;
 		String label;
@@ -267,7 +267,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		Object choiceValue;
 		String choiceId, audioSource;
 		View choiceFrame = inflateCiteFrame();
@@ -330,7 +330,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		FrameLayout frameLayout;
 		String graphUrl;
 		String choiceId;
@@ -390,7 +390,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		RelativeLayout relLayout;
 		String imageUrl;
 		Object choiceValue;
@@ -426,15 +426,15 @@ public class ChoiceView extends LinearLayout
 					// Shows a placeholder while loading and on error. The progress bar hides in
 					// both callbacks, and the image is shown only on the success callback.
 					RequestCreator image = Picasso.with(ChoiceView.this.getContext()).load(imageUrl);
-					image.e();
-					image.b();
-					image.l(R.drawable.placeholder);
-					image.d(R.drawable.placeholder);
+					image.fit();
+					image.centerInside();
+					image.placeholder(R.drawable.placeholder);
+					image.error(R.drawable.placeholder);
 					image.into(mcqImage, new Callback(){
 						@Override
-						public void a() { ViewUtils2.hideView(progressBar); }
+						public void onError() { ViewUtils2.hideView(progressBar); }
 						@Override
-						public void b() { ViewUtils2.hideView(progressBar); ViewUtils2.showView(mcqImage); }
+						public void onSuccess() { ViewUtils2.hideView(progressBar); ViewUtils2.showView(mcqImage); }
 					});
 
 					choiceGroup.addView(relLayout);
@@ -471,7 +471,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		Object choiceValue;
 		String choiceId;
 		RadioButton radioButton;
@@ -551,11 +551,11 @@ public class ChoiceView extends LinearLayout
         	questionStatus = MultiChoiceView.ProgressStatus.COMPLETED.name();
       		styleChoiceButton(data, buttonView);
         } else if (disabled && UiUtils.isAccessibilityEnabled(context)) {
-			androidx.core.g.v.l0(buttonView, new androidx.core.g.a() {
+			androidx.core.view.ViewCompat.setAccessibilityDelegate(buttonView, new androidx.core.view.AccessibilityDelegateCompat() {
 				@Override
-				public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+				public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 					super.onInitializeAccessibilityNodeInfo(host, info);
-					info.d0(false);
+					info.setEnabled(false);
 				}
 			});
 		}
@@ -579,12 +579,12 @@ public class ChoiceView extends LinearLayout
 			listener.onCorrectnessChanged(singleSelect ? choice.isSelected() : choice.isAnswerCorrect());
 
 			if (UiUtils.isAccessibilityEnabled(context)) {
-				androidx.core.g.v.l0(button, new androidx.core.g.a(){
+				androidx.core.view.ViewCompat.setAccessibilityDelegate(button, new androidx.core.view.AccessibilityDelegateCompat(){
 					@Override
-					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 						super.onInitializeAccessibilityNodeInfo(host, info);
-						info.d0(false);
-						info.u0(getResources().getString(R.string.a11y_correct_answer) + button.getText().toString());
+						info.setEnabled(false);
+						info.setText(getResources().getString(R.string.a11y_correct_answer) + button.getText().toString());
 					}
 				});
 			}
@@ -609,16 +609,16 @@ public class ChoiceView extends LinearLayout
 				}
 			}
 			if (UiUtils.isAccessibilityEnabled(context)) {
-				androidx.core.g.v.l0(button, new androidx.core.g.a(){
+				androidx.core.view.ViewCompat.setAccessibilityDelegate(button, new androidx.core.view.AccessibilityDelegateCompat(){
 					@Override
-					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 						super.onInitializeAccessibilityNodeInfo(host, info);
-						info.W(true);
-						info.d0(!disabled);
+						info.setChecked(true);
+						info.setEnabled(!disabled);
 						if (singleSelect || disabled) {
-							info.u0(getResources().getString(R.string.a11y_incorrect_answer) + button.getText().toString());
+							info.setText(getResources().getString(R.string.a11y_incorrect_answer) + button.getText().toString());
 						}else {
-							info.u0(button.getText().toString());
+							info.setText(button.getText().toString());
 						}
 					}
 				});
@@ -635,7 +635,7 @@ public class ChoiceView extends LinearLayout
 			if (rapidReview) {
 				button.setButtonDrawable(null);
 				button.setBackgroundResource(drawableResId);
-				button.setTextColor(ContextCompat.d(context, R.color.mojo_assessment_summary_status_text_color_dark));
+				button.setTextColor(ContextCompat.getColor(context, R.color.mojo_assessment_summary_status_text_color_dark));
 				button.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconResId), null);
 				// The padding is in pixels, not density-independent units.
 				button.setCompoundDrawablePadding(30);
@@ -659,7 +659,7 @@ public class ChoiceView extends LinearLayout
 		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
-		ContextCompat.e(context, R.color.indigo_mojo);
+		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
 		Choice choice;
 		Object choiceValue;
 		String choiceId;
@@ -719,12 +719,12 @@ public class ChoiceView extends LinearLayout
 			if (UiUtils.isAccessibilityEnabled(context)) {
 				final boolean checked = isChecked;
 				final String label = buttonView.getText().toString();
-				androidx.core.g.v.l0(buttonView, new androidx.core.g.a() {
+				androidx.core.view.ViewCompat.setAccessibilityDelegate(buttonView, new androidx.core.view.AccessibilityDelegateCompat() {
 					@Override
-					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 						super.onInitializeAccessibilityNodeInfo(host, info);
-						info.W(checked);
-						info.u0(label);
+						info.setChecked(checked);
+						info.setText(label);
 					}
 				});
 			}
@@ -1420,7 +1420,7 @@ public class ChoiceView extends LinearLayout
 		TouchRadioButton radioButton = null;
 		if (value != null && !TextUtils.isEmpty(choiceId)) {
             // The styled context is never used.
-            new androidx.appcompat.d.d(context, ContentSpanHelper.getAssessmentsStyle(AppConfigHolder.Companion.get()));
+            new androidx.appcompat.view.ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
             radioButton = new TouchRadioButton(context);
             radioButton.setButtonDrawable(ContextCompat.getDrawable(context, drawableId));
             radioButton.setGravity(Gravity.TOP);
@@ -1935,12 +1935,12 @@ public class ChoiceView extends LinearLayout
 				}
 				if (UiUtils.isAccessibilityEnabled(context)) {
 					final String label = previousButton.getText().toString();
-					androidx.core.g.v.l0(previousButton, new androidx.core.g.a() {
+					androidx.core.view.ViewCompat.setAccessibilityDelegate(previousButton, new androidx.core.view.AccessibilityDelegateCompat() {
 						@Override
-						public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+						public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 							super.onInitializeAccessibilityNodeInfo(host, info);
-							info.W(false);
-							info.u0(label);
+							info.setChecked(false);
+							info.setText(label);
 						}
 					});
 				}
@@ -1972,12 +1972,12 @@ public class ChoiceView extends LinearLayout
 			setChoiceFrame(childSize, false);
 			if (UiUtils.isAccessibilityEnabled(context)) {
 				final String label = checkedButton.getText().toString();
-				androidx.core.g.v.l0(checkedButton, new androidx.core.g.a() {
+				androidx.core.view.ViewCompat.setAccessibilityDelegate(checkedButton, new androidx.core.view.AccessibilityDelegateCompat() {
 					@Override
-					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.g.g0.c info) {
+					public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
 						super.onInitializeAccessibilityNodeInfo(host, info);
-						info.W(true);
-						info.u0(label);
+						info.setChecked(true);
+						info.setText(label);
 					}
 				});
 			}

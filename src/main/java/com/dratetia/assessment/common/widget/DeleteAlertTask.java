@@ -33,12 +33,12 @@ class DeleteAlertTask implements Runnable {
 
         // OK and Cancel share one click listener, which tells them apart by the button code.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatGraphAlertDialogStyle);
-        builder.r(title);
-        builder.h(message);
-        builder.n(android.R.string.ok, clickListener);
-        builder.i(android.R.string.cancel, clickListener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, clickListener);
+        builder.setNegativeButton(android.R.string.cancel, clickListener);
         builder.setOnDismissListener(new DeleteDismissListener(DeleteAlertTask.this));
-        builder.t();
+        builder.show();
 
         // This is set after the dialog is shown, on the UI thread, while postMessage reads it from
         // the bridge thread.

@@ -38,7 +38,7 @@ import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
 
 import com.google.gson.JsonElement
-import i.a.z.c
+import io.reactivex.disposables.Disposable
 
 class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defaultStyle: Int = 0, defStyleRes: Int = 0) :
     FrameLayout(context, attrs, defaultStyle, defStyleRes), CiteAssessmentPresenter.CiteAssessmentView {
@@ -385,7 +385,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             // The builder runs on a background scheduler and the result is delivered on the main
             // scheduler, so binding in onNext touches views on the UI thread. An unlisted type
             // yields Unit, which onNext turns into null display items and then ignores.
-            io.reactivex.Observable.D({
+            io.reactivex.Observable.fromCallable({
                 when (type) {
                     "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "notSupportedView", "inlineChoiceInput" -> {
                         if (it is PufAssessmentQuestionsResponse) {
@@ -406,8 +406,8 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
 
                     else -> {}
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(object : i.a.r<Any> {
-                override fun onSubscribe(d: c) {}
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.Observer<Any> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onNext(t: Any) {
                     // Anything other than DisplayItems, such as a writing item for the journal

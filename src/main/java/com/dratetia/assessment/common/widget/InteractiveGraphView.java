@@ -89,7 +89,7 @@ public class InteractiveGraphView extends WebView {
     private String withNonInteractive(String json) {
         JsonElement jsonElement = new JsonParser().parse(json);
 
-        if ((jsonElement != null) && jsonElement.G()) {
+        if ((jsonElement != null) && jsonElement.isJsonObject()) {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             jsonObject.addProperty("noninteractive", !interactive);
             json = jsonObject.toString();
@@ -147,13 +147,13 @@ public class InteractiveGraphView extends WebView {
         JsonObject jsonObject;
 
         try {
-            jsonObject = parsedObj != null && parsedObj.G() ? parsedObj.getAsJsonObject() : null;
+            jsonObject = parsedObj != null && parsedObj.isJsonObject() ? parsedObj.getAsJsonObject() : null;
 
-            if (jsonObject != null && jsonObject.Y("config") != null) {
-                jsonObject = jsonObject.Y("config").getAsJsonObject();
+            if (jsonObject != null && jsonObject.get("config") != null) {
+                jsonObject = jsonObject.get("config").getAsJsonObject();
 
-                if (jsonObject != null && jsonObject.Y("graph") != null) {
-                    jsonObject = jsonObject.Y("graph").getAsJsonObject();
+                if (jsonObject != null && jsonObject.get("graph") != null) {
+                    jsonObject = jsonObject.get("graph").getAsJsonObject();
                 }
             }
 
@@ -200,7 +200,7 @@ public class InteractiveGraphView extends WebView {
         String title = info.getData().getTitle();
         String message = info.getData().getMessage();
 
-        final int themeResId = ThemeSettings.INSTANCE.getCurrentTheme();
+        final String themeResId = ThemeSettings.INSTANCE.getCurrentTheme();
         final Context context = new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(themeResId));
         // Posting to the view's queue shows the dialog on the UI thread, since postMessage runs on
         // a bridge thread.

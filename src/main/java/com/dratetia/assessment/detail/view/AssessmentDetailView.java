@@ -214,10 +214,10 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
                         .with(context)
                         .load(mediaItem.getThumbnail());
 
-                requestCreator.b();
+                requestCreator.centerInside();
                 requestCreator.resize((int) minWidth, (int) minWidth);
-                requestCreator.l(R.drawable.media_background_placeholder);
-                requestCreator.d(R.drawable.media_background_placeholder);
+                requestCreator.placeholder(R.drawable.media_background_placeholder);
+                requestCreator.error(R.drawable.media_background_placeholder);
 
                 requestCreator.into(thumbnailView, new Callback() {
                     @Override

@@ -43,7 +43,7 @@ public class RetrofitException extends RuntimeException {
         }
 
         if (response != null) {
-            return httpError(response.raw().v().l().toString(), response);
+            return httpError(response.raw().request().url().toString(), response);
         } else if (throwable instanceof SocketTimeoutException) {
             // Timeouts are reported as unexpected errors
             return unexpectedError(throwable);

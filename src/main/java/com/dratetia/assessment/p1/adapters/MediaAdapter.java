@@ -294,18 +294,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                 String thumbnail = item.getThumbnail();
                 if (thumbnail != null) {
                     RequestCreator requestCreator = Picasso.with(context).load(thumbnail);
-                    requestCreator.e();
-                    requestCreator.b();
-                    requestCreator.l(R.drawable.placeholder);
-                    requestCreator.d(R.drawable.placeholder);
+                    requestCreator.fit();
+                    requestCreator.centerInside();
+                    requestCreator.placeholder(R.drawable.placeholder);
+                    requestCreator.error(R.drawable.placeholder);
                     requestCreator.into(thumbnailView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onError() {
                             ViewUtils2.hideView(progressBar);
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
                             ViewUtils2.hideView(progressBar);
                             ViewUtils2.showView(thumbnailView);
                             // The play button shows only for video (type 0), once the thumbnail

@@ -39,8 +39,8 @@ public class InteractiveGraphPresenter extends Disposer {
         // Work runs on a background scheduler and results are observed on the main thread, because
         // the fragment's views are touched in the callbacks.
         Observable<JsonObject> updatedGraph = AssessmentSdk.getInstance().getTdxGraphService().getUpdatedGraph(serviceRequest)
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         DisposeOnNextObserver<JsonObject> observer = new DisposeOnNextObserver<JsonObject>() {
                     @Override
                     public void onNext(JsonObject actionOutput) {
@@ -59,7 +59,7 @@ public class InteractiveGraphPresenter extends Disposer {
                         view.hideProgress();
                     }
                 };
-        updatedGraph.b0(observer);
+        updatedGraph.subscribeWith(observer);
         // Kept so that clearDisposable or the next load can cancel this subscription.
         updateDisposable = (Disposable) observer;
     }

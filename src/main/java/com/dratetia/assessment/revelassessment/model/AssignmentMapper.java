@@ -3,7 +3,7 @@ package com.dratetia.assessment.revelassessment.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import p.k.c;
+import rx.functions.Func1;
 
 /**
  * Converts between Assignment and the Assignment table: cursor rows into objects, and builders
@@ -16,7 +16,7 @@ public final class AssignmentMapper {
 	 * column must be present in the query's projection, since getColumnIndexOrThrow throws
 	 * IllegalArgumentException for a missing name.
 	 */
-	public static final c<Cursor, Assignment> MAPPER = new c<Cursor, Assignment>() {
+	public static final Func1<Cursor, Assignment> MAPPER = new Func1<Cursor, Assignment>() {
 		@Override
 		public Assignment call(Cursor cursor) {
 			int chapterIndex = cursor.getColumnIndexOrThrow(Assignment.COL_CHAPTER);

@@ -76,7 +76,7 @@ import java.util.List;
  */
 public class AssessmentFragment extends ToolbarFragment
         implements
-        AssessmentScreen, ItemActionListener, BrixWebView.PageListener, RecyclerView.s, View.OnTouchListener {
+        AssessmentScreen, ItemActionListener, BrixWebView.PageListener, RecyclerView.OnItemTouchListener, View.OnTouchListener {
     private ViewGroup nativeContainer;
     private RecyclerView recyclerView;
     private ItemListAdapter adapter;

@@ -1,5 +1,7 @@
 package com.dratetia.assessment.tdxassessment.response;
 
+import com.dratetia.assessment.tdxassessment.response.TableUtil.TableIndex;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,7 @@ public class AccountTableCheckAnswerRequest
         public int columnCount;
         public String id;
         public int rowCount;
-        public List<TableUtil.TableIndex> tableIndexList;
+        public List<TableIndex> tableIndexList;
     }
 
     /**

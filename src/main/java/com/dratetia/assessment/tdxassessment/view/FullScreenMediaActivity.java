@@ -19,9 +19,9 @@ public class FullScreenMediaActivity extends BaseAssessmentActivity {
 
     private void showOfflineDialog() {
         final AlertDialog.Builder d = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle));
-        d.r(getString(R.string.network_offline_title));
-        d.h(getString(R.string.network_offline_msg));
-        d.o("OK", new DialogInterface.OnClickListener() {
+        d.setTitle(getString(R.string.network_offline_title));
+        d.setMessage(getString(R.string.network_offline_msg));
+        d.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 finish();
@@ -33,7 +33,7 @@ public class FullScreenMediaActivity extends BaseAssessmentActivity {
                 finish();
             }
         });
-        d.t();
+        d.show();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FullScreenMediaActivity extends BaseAssessmentActivity {
         super.setupToolbar();
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
     }
 
@@ -49,7 +49,7 @@ public class FullScreenMediaActivity extends BaseAssessmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MediaItem mediaItem = (MediaItem) getIntent().getParcelableExtra("keyMediaData");
-        com.dratetia.assessment.common.view.base.BaseFragment fragment = null;
+        com.dratetia.assessment.common.view.base.ToolbarFragment fragment = null;
         if (mediaItem != null && mediaItem.getType() != null) {
             final String type = mediaItem.getType();
             // 65535 is the value for "no match", so unknown types leave the fragment null. A

@@ -31,9 +31,9 @@ public class GraphInteractionActivity extends androidx.appcompat.app.AppCompatAc
 
     private void showOfflineDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle));
-        builder.r(getString(R.string.network_offline_title));
-        builder.h(getString(R.string.network_offline_msg));
-        builder.n(R.string.label_okay, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.network_offline_title));
+        builder.setMessage(getString(R.string.network_offline_msg));
+        builder.setPositiveButton(R.string.label_okay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -45,7 +45,7 @@ public class GraphInteractionActivity extends androidx.appcompat.app.AppCompatAc
                 finish();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -89,7 +89,7 @@ public class GraphInteractionActivity extends androidx.appcompat.app.AppCompatAc
 
         // The payload is taken from EventBus instead of the intent; with no posted pair the screen
         // stays empty.
-        DisplayPair pair = EventBus.getDefault().p(DisplayPair.class);
+        DisplayPair pair = EventBus.getDefault().removeStickyEvent(DisplayPair.class);
         if (pair != null) {
             displayItem = pair.getFirst();
             SingleDisplayItem currentDisplayItem = pair.getSecond();

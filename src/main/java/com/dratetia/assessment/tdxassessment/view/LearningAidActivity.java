@@ -106,7 +106,7 @@ public class LearningAidActivity extends BaseAssessmentActivity implements Input
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(R.drawable.ic_close_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_24dp);
         }
 
         final String text = getQuestionHelpText();

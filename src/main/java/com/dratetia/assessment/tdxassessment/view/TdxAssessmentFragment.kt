@@ -1329,7 +1329,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         event.setFolderOptions(firstDisplayItem)
         event.setCardPosition(position)
         event.setViewPosition(viewPosition)
-        EventBus.getDefault().l(event)
+        EventBus.getDefault().postSticky(event)
         startActivityForResult(Intent(context, GraphInteractionActivity::class.java), 132)
     }
 
@@ -1877,7 +1877,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     override fun onAssessmentSubmitted(navigateBackToCaller: Boolean) {
         if (navigateBackToCaller) {
             if (callback != null) {
-                EventBus.getDefault().i(presenter?.submitResult)
+                EventBus.getDefault().post(presenter?.submitResult)
                 callback?.finishAssessment()
             }
         } else {

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
-import org.jsoup.e.Element;
+import org.jsoup.nodes.Element;
 
 /**
  * Turns the input elements of an HTML string into a name-to-value map, reporting through a
@@ -32,7 +32,7 @@ public class HtmlInputParser {
 
             // Failures from the Jsoup calls are caught below and passed to onError like the
             // explicit checks.
-            List<Element> inputs = Jsoup.c(htmlContent).t0("input");
+            List<Element> inputs = Jsoup.parse(htmlContent).select("input");
 
             // Guards against a null list; an empty list is not an error and yields an empty map.
             if (inputs == null) {
@@ -44,7 +44,7 @@ public class HtmlInputParser {
             for (Element inputElement : inputs) {
                 // Inputs that share a name keep only the last value, since HashMap.put replaces
                 // earlier entries.
-                attributes.put(inputElement.c("name"), inputElement.c("value"));
+                attributes.put(inputElement.attr("name"), inputElement.attr("value"));
             }
 
             // A null callback makes the whole call a silent no-op, including on errors.

@@ -16,7 +16,7 @@ import com.dratetia.assessment.citeassessment.model.table.CiteContentDeserialize
 import com.dratetia.assessment.citeassessment.model.table.PufCiteContent
 import com.dratetia.assessment.citeassessment.model.table.PufCiteContentDeserializer
 import com.dratetia.assessment.tdxassessment.response.GraphCheckAnswerRequest
-import com.dratetia.assessment.utils.logError
+import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.vocab.models.VocabAnswerData
 import java.lang.reflect.Type
 
@@ -264,7 +264,7 @@ class ContentItem : Parcelable {
 
             } catch (e: Exception) {
                 // Swallows every parsing error so one odd answer field never fails the whole item.
-                logError(TAG, e.toString())
+                DebugLog.logError(TAG, e.toString())
             }
 
 

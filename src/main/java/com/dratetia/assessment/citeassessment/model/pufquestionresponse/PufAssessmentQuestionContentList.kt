@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.pufquestionresponse
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.codeinput.feedback.CompErr
@@ -100,7 +102,7 @@ data class PufAssessmentQuestionContentList(
                 val size = parcel.readInt()
                 ArrayList<CompErr>(size).apply {
                     repeat(size) {
-                        add(CompErr.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<CompErr>().createFromParcel(parcel))
                     }
                 }
             } else {

@@ -18,7 +18,7 @@ data class PufAssessmentQuestionListItem(
 
     class Creator : Parcelable.Creator<PufAssessmentQuestionListItem> {
 
-        override fun createFromParcel(parcel: Parcel): PufAssessmentQuestionListItem? {
+        override fun createFromParcel(parcel: Parcel): PufAssessmentQuestionListItem {
 
             // Reading type first mirrors writeToParcel; swapping the reads would misread the
             // marker as string data.

@@ -38,7 +38,7 @@ data class AssessmentQuestionBody(var parts: List<AssessmentQuestionParts>? = nu
                 ArrayList<AssessmentQuestionParts>(length1).apply {
                     // A count of zero yields an empty list, distinct from the null case.
                     while (length1 != 0) {
-                        add(AssessmentQuestionParts.createFromParcel(parcel))
+                        add(AssessmentQuestionParts.CREATOR.createFromParcel(parcel))
                         length1--
                     }
                 }

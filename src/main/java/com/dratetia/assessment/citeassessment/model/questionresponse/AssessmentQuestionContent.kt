@@ -75,7 +75,7 @@ data class AssessmentQuestionContent(
             // five strings, content list, thumbnail flag, title.
             AssessmentQuestionContent(readString(), readString(), readString(),
                     readString(),
-                    if (readInt() != 0) FallbackImage.createFromParcel(parcel) else null,
+                    if (readInt() != 0) FallbackImage.CREATOR.createFromParcel(parcel) else null,
                     readString(), readString(), readString(), readString(), readString(),
                     if (readInt() != 0) {
                         var length1 = readInt()
@@ -89,7 +89,7 @@ data class AssessmentQuestionContent(
                         null
                     },
                     if (readInt() != 0) {
-                        Thumbnail.createFromParcel(parcel)
+                        Thumbnail.CREATOR.createFromParcel(parcel)
                     } else {
                         null
                     },

@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.questionresponse
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.feedback.Author
@@ -116,8 +118,8 @@ data class AssessmentQuestionPartsContent(
                         }
                     }
                 },
-                if (parcel.readInt() != 0) Control.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) MatchingEvaluation.createFromParcel(parcel)
+                if (parcel.readInt() != 0) parcelableCreator<Control>().createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) MatchingEvaluation.CREATOR.createFromParcel(parcel)
                 else null,
 
                 parcel.readString(),

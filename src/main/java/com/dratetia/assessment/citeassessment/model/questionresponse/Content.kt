@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.questionresponse
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.table.Column
@@ -161,7 +163,7 @@ data class Content(
                 ArrayList<Column>().apply {
                     val size = parcel.readInt()
                     repeat(size) {
-                        add(Column.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Column>().createFromParcel(parcel))
                     }
 
                 }

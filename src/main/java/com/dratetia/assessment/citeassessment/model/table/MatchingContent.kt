@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.table
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -43,7 +45,7 @@ data class MatchingContent(val control: Control? = null, var prompt: AssessmentQ
     class Creator : Parcelable.Creator<MatchingContent> {
         override fun createFromParcel(parcel: Parcel): MatchingContent {
             return MatchingContent(
-                if (parcel.readInt() != 0) Control.CREATOR.createFromParcel(parcel) as Control else null,
+                if (parcel.readInt() != 0) parcelableCreator<Control>().createFromParcel(parcel) as Control else null,
                 if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) as AssessmentQuestionsPartsChoices else null)
         }
 

@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.table
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -103,7 +105,7 @@ data class Row(
 				parcel.readString(),
 				mutableListOf<Cell>().apply {
 					repeat(parcel.readInt()) {
-						add(Cell.CREATOR.createFromParcel(parcel))
+						add(parcelableCreator<Cell>().createFromParcel(parcel))
 					}
 				},
 				parcel.readString()

@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.table
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsPartsChoices
@@ -18,7 +20,7 @@ data class SortingContent (val control: Control? = null,
      * nonzero, matching writeToParcel.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() != 0) Control.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<Control>().createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) MatchingEvaluation.CREATOR.createFromParcel(parcel) else null)
     {

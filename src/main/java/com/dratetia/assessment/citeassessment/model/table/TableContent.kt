@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.table
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -64,7 +66,7 @@ data class TableContent(
         if(parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<Column>(size).apply {
-                repeat(size) { add(Column.CREATOR.createFromParcel(parcel) as Column) }
+                repeat(size) { add(parcelableCreator<Column>().createFromParcel(parcel) as Column) }
             }
         } else null
     )

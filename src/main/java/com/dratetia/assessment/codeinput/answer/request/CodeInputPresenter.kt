@@ -13,8 +13,8 @@ import com.dratetia.assessment.observers.DisposeOnNextObserver
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.ProgramType
 import io.reactivex.Observable
-import i.a.z.b
-import i.a.z.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Picks the GLP backend or the default assessment backend per call and reports results to the view
@@ -26,9 +26,9 @@ class CodeInputPresenter(view: View?) :
     private val view: View? = view
 
     private val tag = CodeInputPresenter::class.java.simpleName
-    private var fetchDisposable: c? = null
-    private var submitDisposable: c? = null
-    private var compositeDisposable: b? = null
+    private var fetchDisposable: Disposable? = null
+    private var submitDisposable: Disposable? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     // Nothing is requested unless the view implements AnswerListener.
     override fun fetchAnswer(
@@ -66,7 +66,7 @@ class CodeInputPresenter(view: View?) :
             // Network work runs on a background scheduler and the callbacks are observed on the
             // main thread, where the view is touched.
             fetchAnswer.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b0(object : DisposeOnNextObserver<ShowAnswer>() {
+                .subscribeWith(object : DisposeOnNextObserver<ShowAnswer>() {
                     override fun onNext(response: ShowAnswer) {
                         super.onNext(response)
                         view.setLoading(false)
@@ -88,7 +88,7 @@ class CodeInputPresenter(view: View?) :
                 }.also { fetchDisposable = it })
             // Tracked so dispose() can cancel it; if compositeDisposable is still null the
             // subscription is only held in fetchDisposable.
-            fetchDisposable?.let { compositeDisposable?.b(it) }
+            fetchDisposable?.let { compositeDisposable?.add(it) }
         }
     }
 
@@ -173,7 +173,7 @@ class CodeInputPresenter(view: View?) :
                 }
 
                 submitData.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b0(
+                    .subscribeWith(
                         object : DisposeOnNextObserver<JsonElement>() {
                             override fun onNext(response: JsonElement) {
                                 super.onNext(response)
@@ -189,7 +189,7 @@ class CodeInputPresenter(view: View?) :
                                 view.onSubmitFailed()
                             }
                         }.also { submitDisposable = it })
-                submitDisposable?.let { compositeDisposable?.b(it) }
+                submitDisposable?.let { compositeDisposable?.add(it) }
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import com.dratetia.assessment.R
 import com.dratetia.assessment.activity.BackPressHandler
 import com.dratetia.assessment.common.widget.KeyboardVisibilityMonitor
-import com.dratetia.assessment.display.items.DisplayConstants
+import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.utils.DeviceUtils
 import com.dratetia.assessment.utils.ReaderTheme
@@ -255,7 +255,7 @@ open class ToolbarFragment : Fragment(), BackPressHandler,
      */
     fun setupActionBar(activity: Activity?, title: String, showLeft: Boolean) {
         val cssStyle: Int =
-            DisplayConstants.getAssessmentsStyle(ThemeSettings.currentTheme)
+            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         val theme = ContextThemeWrapper(activity, cssStyle)
         if (activity is AppCompatActivity) {
             val actionBar = (activity as AppCompatActivity?)!!.supportActionBar

@@ -84,7 +84,7 @@ public class PopupSheetHelper {
                     // configured assessment style instead of the caller's theme.
                     ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context,
                             ContentSpanHelper.getAssessmentsStyle(
-                                    ThemeSettings.AppConfigHolder.getInstance()));
+                                    ThemeSettings.INSTANCE.getCurrentTheme()));
                     LayoutInflater inflater = (LayoutInflater) themeWrapper.getSystemService(
                             Context.LAYOUT_INFLATER_SERVICE);
                     // A null inflater falls through to the null return, so no sheet is shown.
@@ -105,15 +105,15 @@ public class PopupSheetHelper {
                         if (!TextUtils.isEmpty(iconType)) {
                             if ("GRAPHORCHART".equalsIgnoreCase(iconType)) {
                                 Drawable figureIcon =
-                                        ContextCompat.f(context, R.drawable.ic_graph_grey);
+                                        ContextCompat.getDrawable(context, R.drawable.ic_graph_grey);
                                 infoIcon.setImageDrawable(figureIcon);
                             } else if ("DATATABLE".equalsIgnoreCase(iconType)) {
                                 Drawable tableIcon =
-                                        ContextCompat.f(context, R.drawable.ic_table_grey);
+                                        ContextCompat.getDrawable(context, R.drawable.ic_table_grey);
                                 infoIcon.setImageDrawable(tableIcon);
                             } else if ("REFERENCE".equalsIgnoreCase(iconType)) {
                                 Drawable scaleIcon =
-                                        ContextCompat.f(context, R.drawable.ic_reference_grey);
+                                        ContextCompat.getDrawable(context, R.drawable.ic_reference_grey);
                                 infoIcon.setImageDrawable(scaleIcon);
                             }
                         }
@@ -183,9 +183,9 @@ public class PopupSheetHelper {
     private void showOfflineDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle));
-        builder.r(context.getString(R.string.network_offline_title));
-        builder.h(context.getString(R.string.network_offline_msg));
-        builder.n(R.string.label_okay, new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.network_offline_title));
+        builder.setMessage(context.getString(R.string.network_offline_msg));
+        builder.setPositiveButton(R.string.label_okay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -195,7 +195,7 @@ public class PopupSheetHelper {
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -204,7 +204,7 @@ public class PopupSheetHelper {
      */
     public View buildDocumentView(PopupItem popupItem, boolean isQuestion) {
         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context,
-                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.AppConfigHolder.getInstance()));
+                ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         LayoutInflater inflater =
                 (LayoutInflater) themeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Unlike buildPopupView, the inflater is not null-checked here.

@@ -70,13 +70,13 @@ public class ConfigAdapter implements JsonDeserializer<DisplayItem> {
         if (object.has(KEY_TYPE)) {
             // A JSON null or non-primitive "type" makes getAsString throw, so only a string type
             // reaches the dispatch.
-            String type = object.Y(KEY_TYPE).getAsString();
+            String type = object.get(KEY_TYPE).getAsString();
 
             if (!TextUtils.isEmpty(type)) {
                 // The config element is re-serialized to a string and parsed again with the typed
                 // class; a missing "config" key serializes as "null", which Gson reads back as
                 // null.
-                return deserializeConfig(gson.toJson(object.Y(KEY_CONFIG)), type, gson);
+                return deserializeConfig(gson.toJson(object.get(KEY_CONFIG)), type, gson);
             }
         }
         // Null tells callers to keep whatever config plain Gson already produced.
@@ -93,8 +93,8 @@ public class ConfigAdapter implements JsonDeserializer<DisplayItem> {
         // Nested display items and choices inside the config must go through these adapters too,
         // so their own configs get the right subclass.
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e(DisplayItem.class, new ConfigAdapter());
-        gsonBuilder.e(TdxChoice.class, new ChoiceConfigAdapter());
+        gsonBuilder.registerTypeAdapter(DisplayItem.class, new ConfigAdapter());
+        gsonBuilder.registerTypeAdapter(TdxChoice.class, new ChoiceConfigAdapter());
 
         Gson gson = gsonBuilder.create();
         Config pair = parseConfig(jsonObject, gson);
@@ -116,7 +116,7 @@ public class ConfigAdapter implements JsonDeserializer<DisplayItem> {
         public TdxChoice deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.e(DisplayItem.class, new ConfigAdapter());
+            gsonBuilder.registerTypeAdapter(DisplayItem.class, new ConfigAdapter());
 
             Gson gson = gsonBuilder.create();
             final JsonObject jsonObject = json.getAsJsonObject();

@@ -164,7 +164,7 @@ internal class CodeInputAndCompileEditorLayout : LinearLayout, ProgressCallback 
             lineNumberBuffer.append(i.toString()).append("\n")
         }
 
-        if (codeInputEditorData.isShowLineNumbers) {
+        if (codeInputEditorData.showLineNumbers) {
             lineNumbers.setTextColor(ContextCompat.getColor(context, R.color.code_compile_linenumber_text))
         } else {
             lineNumbers.setTextColor(ContextCompat.getColor(context, android.R.color.transparent))
@@ -190,7 +190,7 @@ internal class CodeInputAndCompileEditorLayout : LinearLayout, ProgressCallback 
                 result += (i++).toString() + "\n"
             }
             lineNumbers.text = result
-            if (codeInputEditorData.isShowLineNumbers) {
+            if (codeInputEditorData.showLineNumbers) {
                 lineNumbers.setTextColor(ContextCompat.getColor(context, R.color.code_compile_linenumber_text))
             } else {
                 lineNumbers.setTextColor(ContextCompat.getColor(context, android.R.color.transparent))

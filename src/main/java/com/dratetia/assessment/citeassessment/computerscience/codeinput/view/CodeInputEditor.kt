@@ -155,7 +155,7 @@ public class CodeInputEditor : AppCompatEditText, TextWatcher,
                 removeSpans(editable, CharacterStyle::class.java)
                 val formattedCode = NumberedTextFormatter.formatNumbered(
                     context, editable.toString(), editorData.language!!,
-                    editorData.isShowLineNumbers, editorData.initialLineNumber
+                    editorData.showLineNumbers, editorData.initialLineNumber
                 )
 
 

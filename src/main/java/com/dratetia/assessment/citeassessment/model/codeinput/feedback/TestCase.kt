@@ -1,5 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
+import com.dratetia.assessment.utils.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -44,7 +46,7 @@ data class TestCase(
                 // Counts down from the written size. With two rows written, two rows are read and
                 // the parcel position ends just after the second.
                 while (count != 0) {
-                    cases.add(RowTestCases.CREATOR.createFromParcel(parcel) as RowTestCases)
+                    cases.add(parcelableCreator<RowTestCases>().createFromParcel(parcel) as RowTestCases)
                     count--
                 }
             } else {
