@@ -15,13 +15,13 @@ import com.dratetia.assessment.common.view.ItemActionListener
 import com.dratetia.assessment.common.view.card.ActionButtonsViewHolder
 import com.dratetia.assessment.common.view.card.ProbStatementHolder
 import com.dratetia.assessment.common.view.card.BaseItemHolder
-import com.dratetia.assessment.common.widget.MediaCardView
+import com.dratetia.assessment.common.widget.MediaListView
 import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.common.widget.InteractiveXyGraphView
 import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.events.EventCallback
 import com.dratetia.assessment.choice.listeners.ChoiceSetListener
-import com.dratetia.assessment.mediashare.media.widget.MediaItemView
+import com.dratetia.assessment.mediashare.media.widget.MediaCarouselView
 import com.dratetia.assessment.mediashare.media.widget.SubmissionCardView
 import com.dratetia.assessment.mediashare.view.MediaItemListener
 import com.dratetia.assessment.models.DisplayItems
@@ -31,7 +31,7 @@ import com.dratetia.assessment.tdxassessment.response.InteractionData
 import com.dratetia.assessment.tdxassessment.response.LearningAid
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.tdxassessment.response.TdxChoice
-import com.dratetia.assessment.utils.AppContext
+import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.aries.keyside.KeySide
@@ -45,8 +45,8 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
     private var displayItems: DisplayItems? = null
     private var quizType: String? = null
     private var questionPartsRemaining = 0
-    private var mediaCardView: MediaCardView? = null
-    private var mediaItemView: MediaItemView? = null
+    private var mediaCardView: MediaListView? = null
+    private var mediaItemView: MediaCarouselView? = null
     private var quizCardView: AssessmentCard? = null
     private var hasContinueCommand = false
     private var fromQuestionHelp = false
@@ -60,6 +60,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
     private var subtitle: String? = null
     private var rapidFeedbackListener: EventCallback? = null
     private var seeResult = false
+    private var embedded = false
 
     constructor(context: Context, mediaItemListener: MediaItemListener) {
         this.context = context
@@ -113,10 +114,10 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
         // rebinds the last item with an empty AssessmentData so the placeholder can show that
         // item's parts remaining.
         if (position < items!!.size) {
-            holder.setPosition(position)
+            holder.setItemPosition(position)
             holder.setQuizType(quizType)
             if (onItemListener != null) {
-                holder.setListener(onItemListener!!)
+                holder.setActionListener(onItemListener!!)
             }
             holder.bind(getItem(position), items!![position].assessmentDataList!![0])
         } else if (items!!.isNotEmpty()) {
@@ -133,28 +134,28 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_prob_statement_card, parent, false)
                 holder = ProbStatementHolder(view)
-                holder.setFromQuestionHelp(fromQuestionHelp)
+                holder.setHelpTitleHidden(fromQuestionHelp)
                 // Answers, citation and help items are passed only when explanations are enabled.
-                holder.setExplanationEnabled(isExplanationEnabled)
+                holder.setHelpEnabled(isExplanationEnabled)
                 if (isExplanationEnabled) {
                     holder.setShowAnswers(isShowAnswers)
                     holder.setCiteAssessment(citeAssessment)
-                    holder.setQuestionHelpItems(questionHelpItems)
+                    holder.setLearningAids(questionHelpItems)
                 }
                 quizType?.let { holder.setQuizType(it) }
-                platformType?.let { holder.setPlatformType(it) }
-                subtitle?.let { holder.setSubtitle(it) }
-                displayItems?.tdxState?.let { holder.setTdxState(it) }
+                platformType?.let { holder.setProgramType(it) }
+                subtitle?.let { holder.setDisplayStyle(it) }
+                displayItems?.tdxState?.let { holder.setAttemptStatus(it) }
             }
             4 -> {
                 // The latest media views are kept in fields so stopMedia can release their
                 // adapters; earlier instances are replaced, not released.
-                mediaCardView = MediaCardView(context)
+                mediaCardView = MediaListView(context)
                 mediaCardView!!.setOnItemListener(onItemListener)
                 holder = MediaCardHolder(mediaCardView!!)
             }
             12 -> {
-                mediaItemView = MediaItemView(context)
+                mediaItemView = MediaCarouselView(context)
                 mediaItemView!!.setOnItemListener(mediaItemListener)
                 holder = MediaCardHolder(mediaItemView!!)
             }
@@ -181,7 +182,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
             // All these types share the themed assessment card; the adapter keeps only the most
             // recently created one in quizCardView.
             1, 2, 3, 5, 6, 7, 20, 21, 22, 23, 24, 25, 26, 28 -> {
-                val card = ContentSpanHelper.getAssessmentsStyle(AppContext.getCurrentTheme())
+                val card = ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
                 val themeWrapper = ContextThemeWrapper(context, card)
                 quizCardView = AssessmentCard(themeWrapper)
                 // Settings are copied when the card is created, so setters called later affect
@@ -272,6 +273,14 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
         this.rapidFeedbackListener = listener
     }
 
+    /**
+     * Marks the list as shown inside content (EmbeddedAssessmentView) rather than on an
+     * assessment screen.
+     */
+    fun setEmbedded(embedded: Boolean) {
+        this.embedded = embedded
+    }
+
     fun setSeeResult(seeResult: Boolean) {
         this.seeResult = seeResult
     }
@@ -329,7 +338,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
 
         override fun bind(singleDisplayItem: SingleDisplayItem?, assessmentData: AssessmentData) {
             if (singleDisplayItem != null) {
-                quizCardView.setCardPosition(context)
+                quizCardView.setCardPosition(itemPosition)
                 quizCardView.setData(singleDisplayItem)
             }
         }
@@ -390,9 +399,9 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
 
     inner class MediaCardHolder(private val view: View) : BaseItemHolder(view) {
         override fun bind(displayItem: SingleDisplayItem, assessmentData: AssessmentData) {
-            if (view is MediaCardView) {
+            if (view is MediaListView) {
                 view.bindItem(displayItem, explanationEnabled)
-            } else if (view is MediaItemView) {
+            } else if (view is MediaCarouselView) {
                 view.setData(displayItem)
             }
         }
@@ -402,7 +411,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
     private inner class MediaItemHolder(view: View) : BaseItemHolder(view) {
         private val mediaView: SubmissionCardView = view as SubmissionCardView
         override fun bind(displayItem: SingleDisplayItem, assessmentData: AssessmentData) {
-            mediaView.bind(displayItem)
+            mediaView.onValue(displayItem)
         }
 
     }

@@ -46,7 +46,7 @@ import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.common.widget.SimpleTextEntryDialog
 import com.dratetia.assessment.common.widget.TextEntryDialog
 import com.dratetia.assessment.attempt.ChoiceItem2
-import com.dratetia.assessment.events.ClickableSpanEventDetails
+import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.assessment.events.GraphInteractionEvent
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
@@ -121,7 +121,7 @@ class EmbeddedAssessmentView(
         inflate(contextThemeWrapper, R.layout.embedded_fib_fr_view, this)
         adapter = ItemListAdapter(contextThemeWrapper, this)
         assessmentMode = "practice"
-        adapter?.quizType = assessmentMode
+        adapter?.setQuizType(assessmentMode)
         adapter?.stopMedia()
 
         assessmentRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -149,7 +149,7 @@ class EmbeddedAssessmentView(
      * Only the first card is checked, and only its first assessment data must be type 0.
      */
     private fun getFirstQuestionItem(): SingleDisplayItem? =
-        adapter?.items?.run {
+        adapter?.getItems()?.run {
             if (isEmpty()) null
             else if (get(0).assessmentDataList[0].assessmentType == 0) get(0)
             else null
@@ -182,7 +182,7 @@ class EmbeddedAssessmentView(
             if (DeviceUtils.isNetworkConnected(context)) {
                 try {
                     ViewUtils2.hideView(ProgressBarLayout)
-                    ProgressBarLayout.background = ContextCompat.f(context, R.drawable.writing_view_comment_input_bg)
+                    ProgressBarLayout.background = ContextCompat.getDrawable(context, R.drawable.writing_view_comment_input_bg)
                     ProgressBarText.text = resources.getText(R.string.mcq_submission_in_progress)
                     ViewUtils2.hideView(ProgressBarText)
                     ViewUtils2.showView(submitProgressBar)
@@ -223,7 +223,7 @@ class EmbeddedAssessmentView(
     }
 
     private fun dispatchFinishCard() {
-        adapter?.items?.let {
+        adapter?.getItems()?.let {
             // Only a last card whose first data is type 8 triggers the finish update.
             if (it.isNotEmpty() &&
                 it[it.size - 1].assessmentDataList[0].assessmentType == 8
@@ -333,8 +333,8 @@ class EmbeddedAssessmentView(
     private fun isQuizMode(): Boolean =
         if (assessmentMode.isEmpty()) false else "quiz".equals(assessmentMode, true)
 
-    private fun handleChoiceSelection(clickableSpanEvent: ClickableSpanEventDetails) {
-        val displayItems = adapter?.displayItems
+    private fun handleChoiceSelection(clickableSpanEvent: TextMatch) {
+        val displayItems = adapter?.getDisplayItems()
         val id = clickableSpanEvent.text
 
         if (clickableSpanEvent.startIndex >= 0) {
@@ -399,21 +399,21 @@ class EmbeddedAssessmentView(
         }
     }
 
-    private fun onEventMainThread(clickableSpanEvent: ClickableSpanEventDetails) {
-        clickableSpanEvent.tag?.let {
+    private fun onEventMainThread(clickableSpanEvent: TextMatch) {
+        clickableSpanEvent.subtitle?.let {
             if ("inlinechoiceinteraction".equals(it, true)
                 || "inlinechoiceinput".equals(it, true)
             ) {
                 handleChoiceSelection(clickableSpanEvent)
             } else if ("textentryinteraction".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showTextEntryDialog(
                     clickableSpanEvent.startIndex, clickableSpanEvent.endIndex,
                     if (!TextUtils.isEmpty(hint)) hint else clickableSpanEvent.label,
                     TextUtils.isEmpty(hint)
                 )
             } else if ("simpletextentryinput".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showSimpleTextDialog(clickableSpanEvent.endIndex, hint)
             }
         }
@@ -508,7 +508,7 @@ class EmbeddedAssessmentView(
                     {
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(pendingCardPosition)
 
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
 
                         // Positions past the end of the list leave result null; the CardHolder
                         // branch below asserts it is non-null.
@@ -605,7 +605,7 @@ class EmbeddedAssessmentView(
 
         try {
             if (items != null) {
-                adapter?.displayItems = items
+                adapter?.setDisplayItems(items)
             }
             assessmentRecyclerView.setAdapter(adapter)
 
@@ -642,14 +642,14 @@ class EmbeddedAssessmentView(
             cacheFibFrId()
             adapter?.setPlatformType(platformType)
             adapter?.setEmbedded(true)
-            adapter?.displayItems = displayItems
+            adapter?.setDisplayItems(displayItems)
 
             val questionHelpItems = displayItems.questionHelpItems
             // A null help list counts as having no learning aids.
             val hasHelpItems = questionHelpItems?.isNotEmpty() ?: false
             if (hasHelpItems) {
-                adapter?.setHasLearningAids(hasHelpItems)
-                adapter?.setLearningAids(questionHelpItems)
+                adapter?.setExplanationEnabled(hasHelpItems)
+                adapter?.setQuestionHelpItems(questionHelpItems)
 
                 val citeAssessment = CiteAssessment()
                 citeAssessment.platformType = platformType ?: ProgramType.GLP
@@ -700,7 +700,7 @@ class EmbeddedAssessmentView(
     override fun onScoreChanged(earnedScore: Int, maxScore: Int) {}
     override fun onRangeChanged(index: Int, length: Int) {}
     override fun onJsonAnswered(data: JsonElement?, cardPositionData: CardPositionData) {
-        val displayItems = adapter?.displayItems?.displayItems
+        val displayItems = adapter?.getDisplayItems()?.displayItems
         if (displayItems != null) {
             val card = cardPositionData.cardPosition
             if (!displayItems.isEmpty() && card >= 0 && card < displayItems.size) {
@@ -720,7 +720,7 @@ class EmbeddedAssessmentView(
 
     override fun onPageRefreshed() {}
     override fun onFinished() {
-        displayItems?.let { adapter?.displayItems = it }
+        displayItems?.let { adapter?.setDisplayItems(it) }
     }
 
     override fun onPageSelected(card: Int) {}
@@ -951,7 +951,7 @@ class EmbeddedAssessmentView(
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(
                             pendingCardPosition
                         )
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
                         if (pendingCardPosition < adapter?.itemCount!!) {
                             val data: AssessmentData =
                                 adapter?.getItem(pendingCardPosition)!!.assessmentDataList[pendingViewPosition]
@@ -996,7 +996,7 @@ class EmbeddedAssessmentView(
         unregisterEventBus()
     }
 
-    fun onEvent(clickableSpanEventDetails: ClickableSpanEventDetails) {
+    fun onEvent(clickableSpanEventDetails: TextMatch) {
         val card = clickableSpanEventDetails.startIndex
         val view = clickableSpanEventDetails.endIndex
         cardPosition = card

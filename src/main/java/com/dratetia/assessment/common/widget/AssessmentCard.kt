@@ -42,7 +42,8 @@ import com.dratetia.assessment.sorting2.SortingView
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.TestCaseFeedbackTable
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputView
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.PopupHelper
-import com.dratetia.assessment.common.listeners.AssessmentCardUpdate
+import com.dratetia.assessment.citeassessment.model.AssessmentStatus
+import com.dratetia.assessment.contract2.AssessmentPresenter
 import com.dratetia.assessment.contract2.LifecycleCallbacks
 import com.dratetia.assessment.common.view.AssessmentTableView
 import com.dratetia.assessment.common.view.AssessmentTableView2
@@ -93,7 +94,7 @@ class AssessmentCard(
     CompoundButton.OnCheckedChangeListener {
 
     private lateinit var assessmentDataList: List<AssessmentData>
-    private var cardControllers = HashMap<Int, AssessmentCardUpdate>()
+    private var cardControllers = HashMap<Int, AssessmentPresenter>()
     private val viewsByPosition = HashMap<Int, View>()
     private lateinit var onAssessmentItemsListener: ItemActionListener
 
@@ -208,7 +209,7 @@ class AssessmentCard(
         }
         assessmentView.bindData(singleDisplayItem, data, this@AssessmentCard)
         assessmentView.setOnItemListener(onAssessmentItemsListener)
-        cardControllers[index] = assessmentView as AssessmentCardUpdate
+        cardControllers[index] = assessmentView as AssessmentPresenter
         viewsByPosition[index] = assessmentView as View
         viewList.addView(assessmentView)
     }
@@ -699,7 +700,7 @@ class AssessmentCard(
                     codeInputData.isFeedbackSwitchChecked
                 findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
                     codeInputData.isFeedbackSwitchChecked = isChecked
-                    cardControllers[codeInputData.viewPosition]?.refreshFeedback()
+                    cardControllers[codeInputData.viewPosition]?.submit()
                 }
             }
         }
@@ -785,8 +786,8 @@ class AssessmentCard(
         if (data.isAnswered && !data.isAnsweredCorrect) {
             findViewById<Switch>(R.id.correct_answer_Switch).visibility = View.VISIBLE
             findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
-                data.setFeedbackSwitchChecked(isChecked)
-                cardControllers[data.viewPosition]?.refreshFeedback()
+                data.isFeedbackSwitchChecked = isChecked
+                cardControllers[data.viewPosition]?.submit()
             }
         }
     }
@@ -1030,10 +1031,10 @@ class AssessmentCard(
                     matchingData.isFeedbackSwitchChecked
                 findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
                     matchingData.bins?.forEach { bin ->
-                        bin.setExpanded(true)
+                        bin.isExpanded = true
                     }
                     matchingData.isFeedbackSwitchChecked = isChecked
-                    cardControllers[matchingData.viewPosition]?.refreshFeedback()
+                    cardControllers[matchingData.viewPosition]?.submit()
                 }
                 if (displayItem.isChallengingQuestion) {
                     ViewUtils2.showView(feedbackLayout)
@@ -1075,7 +1076,7 @@ class AssessmentCard(
             updateTriesViews(it)
         }
         // The status is compared by name, ignoring case, against the MCQ card status values.
-        if (MultiChoiceView.AssessmentCardStatus.COMPLETED.name.equals(status, true) && displayItem.points > 0) {
+        if (AssessmentStatus.COMPLETED.name.equals(status, true) && displayItem.points > 0) {
             val spannableString =
                 SpannableString(context.resources.getString(R.string.earned_assessment_point, "" + formatPoints(points)))
             val assessCardTint = ContextCompat.getColor(
@@ -1113,7 +1114,7 @@ class AssessmentCard(
                 )
             }
             ViewUtils2.showView(scoreTitle)
-        } else if (MultiChoiceView.AssessmentCardStatus.IN_PROGRESS.name != status && displayItem.points > 0) {
+        } else if (AssessmentStatus.IN_PROGRESS.name != status && displayItem.points > 0) {
             scoreTitle.text = context.resources.getQuantityString(
                 if (displayItem.isDuePassed) R.plurals.past_due_assessment_points else R.plurals.assessment_points,
                 displayItem.points,
@@ -1179,7 +1180,7 @@ class AssessmentCard(
 
         assessmentDataList.filter { data -> data.assessmentType in scoredAssessmentTypes }
         .forEach { data ->
-            cardControllers[data.viewPosition]?.onFeedbackUpdated()
+            cardControllers[data.viewPosition]?.submit()
 
             when (data.assessmentType) {
                 1 -> {
@@ -2006,7 +2007,7 @@ class AssessmentCard(
                                 sentence.terms?.filter { it.type == "blank" }?.forEach {
                                     // Index -1 means the blank is still empty, so any index above
                                     // -1 counts as a selection for this sentence.
-                                    if (it.index > -1) {
+                                    if (it.userSelectedIndex > -1) {
                                         hasSelection = true
                                     }
                                 }
@@ -2119,22 +2120,22 @@ class AssessmentCard(
     }
 
     fun dispatchSpanToData(clickableSpanEvent: TextMatch) {
-        val position = clickableSpanEvent.viewIndex
+        val position = clickableSpanEvent.endIndex
         // viewIndex is used both as a list index and as the controller key, which assumes they are
         // the same.
         assessmentDataList[position].let {
             when (it) {
                 is McqData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
                 is FibFrData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
                 is VocabData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
             }
         }
@@ -2145,7 +2146,7 @@ class AssessmentCard(
         // Only an empty list is guarded. A viewIndex past the last child makes getChildAt return
         // null, and no branch matches.
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FibFrCardView -> entryView.onChoiceSelected(response, choice, choicePosition, clickableSpanEvent)
             }
         }
@@ -2155,7 +2156,7 @@ class AssessmentCard(
                               clickableSpanEvent: TextMatch
     ) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is MultiChoiceView -> {
                     entryView.applyAnswer(bitmap, eqLabel, latex, clickableSpanEvent)
                 }
@@ -2172,7 +2173,7 @@ class AssessmentCard(
     fun dispatchEquationInput(eqLabel: String, latex: String, clickableSpanEvent: TextMatch,
                               direction: com.dratetia.aries.keyside.KeySide) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FillInBlankFormulaView -> {
                     entryView.onSpanClicked(eqLabel, latex, clickableSpanEvent, direction)
                 }
@@ -2183,7 +2184,7 @@ class AssessmentCard(
 
     fun onBlankClicked(clickableSpanEvent: TextMatch) {
         if (viewList.childCount > 0) {
-            val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)
+            val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)
             when (entryView) {
                 is VocabQuestionCard -> {
                     entryView.onBlankClicked(clickableSpanEvent.title)
@@ -2194,7 +2195,7 @@ class AssessmentCard(
 
     fun dispatchTextEntry(textEntry: String, clickableSpanEvent: TextMatch) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FibFrCardView -> {
                     entryView.onTextEntered(textEntry, clickableSpanEvent)
                 }
@@ -2312,7 +2313,7 @@ class AssessmentCard(
                 1 -> {
                     // An MCQ already answered correctly is not resubmitted.
                     if (data is McqData && !data.isAnsweredCorrect) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2320,7 +2321,7 @@ class AssessmentCard(
                 }
                 2, 3, 21 -> {
                     if (data is FibFrData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2328,7 +2329,7 @@ class AssessmentCard(
                 }
                 7 -> {
                     if (data is TableData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2336,7 +2337,7 @@ class AssessmentCard(
                 }
                 5, 20 -> {
                     if (data is GraphData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             innerAnswerData.setId(data.id)
                             innerAnswerData.setType(if (data.assessmentType == 5)
@@ -2347,7 +2348,7 @@ class AssessmentCard(
                 }
                 28 -> {
                     if (data is VocabData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2355,7 +2356,7 @@ class AssessmentCard(
                 }
                 25, 26 -> {
                     if (data is CodeInputData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2363,7 +2364,7 @@ class AssessmentCard(
                 }
                 23, 24 -> {
                     if (data is MatchingData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2580,7 +2581,7 @@ class AssessmentCard(
         fun bindData(displayItem: SingleDisplayItem, data: AssessmentData, lifecycleCallbacks: LifecycleCallbacks)
         fun setCardPosition(cardPosition: CardPositionData)
         fun setOnItemListener(listener: ItemActionListener)
-        fun setPlatformType(platformType: ProgramType)
+        fun setPlatformType(platformType: ProgramType?)
     }
 
     companion object AssessmentCardHelper {

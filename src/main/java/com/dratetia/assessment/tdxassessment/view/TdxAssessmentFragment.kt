@@ -79,7 +79,7 @@ import com.dratetia.assessment.models.assessment.GraphData
 import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
-import com.dratetia.assessment.multipart.ClickableSpanEventDetails
+import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.assessment.multipart.FibResponseEventDetails
 import com.dratetia.assessment.multipart.GraphInteractionEvent
 import com.dratetia.assessment.multipart.LinkClickableSpanEvent
@@ -568,7 +568,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      *
      * @param answer
      */
-    private fun applyInlineChoice(answer: ClickableSpanEventDetails) {
+    private fun applyInlineChoice(answer: TextMatch) {
         val result = adapter.result
         val chosenOption = answer.selectedOption
         if (answer.cardPosition >= 0 && result != null) {
@@ -591,7 +591,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    private fun handleClickableSpan(event: ClickableSpanEventDetails) {
+    private fun handleClickableSpan(event: TextMatch) {
         //Display the keyboard in accordance to type
         if ("textentryinteraction".equals(event.interactionType!!, ignoreCase = true)) {
             val latex = event.latex
@@ -1218,7 +1218,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                 // the callback.
                 Handler(context!!.mainLooper).postDelayed({
                     val holder = recyclerView.findViewHolderForLayoutPosition(cardPosition)
-                    var clickableSpanEvent: ClickableSpanEventDetails? = null
+                    var clickableSpanEvent: TextMatch? = null
                     if (cardPosition < adapter.itemCount) {
                         val displayItem = adapter.getItem(cardPosition)
                         val data = displayItem!!.assessmentDataList[viewPosition]
@@ -1709,7 +1709,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * gets a placeholder. For an enabled MCQ, the keyboard opens only for spans that have no
      * choice attached.
      */
-    fun onEvent(clickableSpanEventDetails: ClickableSpanEventDetails) {
+    fun onEvent(clickableSpanEventDetails: TextMatch) {
         val position = clickableSpanEventDetails.cardPosition
         val dataIndex = clickableSpanEventDetails.viewPosition
         if (position >= 0 && isResumed) {

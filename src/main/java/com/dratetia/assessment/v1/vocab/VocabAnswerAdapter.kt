@@ -56,7 +56,7 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
                     ContentSpanHelper.getPrimaryTextColorRes(),
                     vocabData.quizFeedBackHashMap,
                     vocabData.isFeedbackSwitchChecked,
-                    vocabData.clickableSpanEvent?.questionId
+                    vocabData.clickableSpanEvent?.title
                 )
             }
             val vocabSentenceList = LayoutInflater.from(context).inflate(R.layout.vocab_sentence_text_view, null) as TextView

@@ -58,11 +58,11 @@ class VocabQuestionCard constructor(
         LayoutInflater.from(context).inflate(R.layout.vocab_question_card, this)
     }
 
-    override fun onTagRemoved(tag: String) {
+    override fun onDropTagged(tag: String) {
     }
 
 
-    override fun onTermSelected(termText: String, prevQuestionId: String) {
+    override fun onVocabDropped(termText: String, prevQuestionId: String) {
         vocabData.choices?.let { choices ->
             val item = choices.firstOrNull {
                 // Choices are matched by their rendered text, so two choices with the same text
@@ -98,30 +98,30 @@ class VocabQuestionCard constructor(
 
     }
 
-    override fun onTagSelected(tag: String) {
+    override fun onDragEntered(tag: String) {
 
     }
 
-    override fun onBinMoved(sourceBin: String, targetBin: String, position: Int) {
+    override fun onSortingDropped(sourceBin: String, targetBin: String, position: Int) {
     }
 
-    override fun onBinSwapped(sourceBin: String, targetBin: String) {
+    override fun onMatchingDropped(sourceBin: String, targetBin: String) {
     }
 
-    override fun onReset() {
+    override fun onDropToSameBin() {
     }
 
-    override fun onStart() {
+    override fun onDragStarted() {
     }
 
-    override fun onStop() {
+    override fun onDragEnded() {
     }
 
-    override fun onChoiceClicked(position: Int) {
+    override fun onIndexSet(position: Int) {
         selectChoice(position)
     }
 
-    override fun onSentenceTouched(x: Int?, y: Int?, widget: View?) {
+    override fun onVocabDrag(x: Int?, y: Int?, widget: View) {
         widget?.let {
             // passes the touch on to the clickable span under the touched point
             try {
@@ -134,7 +134,7 @@ class VocabQuestionCard constructor(
                     // character.
                     val touchCharOffset = layout?.getOffsetForHorizontal(
                         layout.getLineForVertical((y?:-1) - sentenceTextView.totalPaddingTop + sentenceTextView.scrollY),
-                        (x?:-1) - sentenceTextView.totalPaddingLeft + sentenceTextView.scrollX
+                        ((x?:-1) - sentenceTextView.totalPaddingLeft + sentenceTextView.scrollX).toFloat()
                     )
 
                     // The span lookup uses an empty range at the touched offset, so it finds only
@@ -160,7 +160,7 @@ class VocabQuestionCard constructor(
         this.onAssessmentItemsListener = onAssessmentItemsListener
     }
 
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return this.cardPositionData
     }
 
@@ -216,7 +216,7 @@ class VocabQuestionCard constructor(
                 // order. An unfilled blank gives -1.
                 sentence.terms
                     ?.filter { it.type.equals("blank") }?.forEach { term ->
-                        vocabAnswer.choiceIndexes.add(term.choiceIndex)
+                        vocabAnswer.choiceIndexes.add(term.userSelectedIndex)
                     }
                 vocabAnswerList.add(vocabAnswer)
             }
@@ -239,7 +239,7 @@ class VocabQuestionCard constructor(
     override fun setPlatformType(programType: ProgramType?) {
     }
 
-    override fun onQuestionIdSet(questionId: String) {
+    override fun onLabelDropped(questionId: String) {
         // Setting a question id clears whatever answer that blank holds.
         undoChoice(questionId)
     }
@@ -250,7 +250,7 @@ class VocabQuestionCard constructor(
                 // A span event is adopted only for live cards. The list is rebound so the tapped
                 // blank shows as active.
                 vocabData.clickableSpanEvent = it
-                vocabAnswerAdapter?.bindSentences(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
+                vocabAnswerAdapter?.setContent(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
             }
         }
     }
@@ -274,7 +274,7 @@ class VocabQuestionCard constructor(
             val termIndex = it.substring(separatorIndex + 1, it.length).toInt()
 
             val sentence = vocabData.sentences?.firstOrNull {
-                it.id.contains(blankId)
+                it.id?.contains(blankId) == true
             }
 
             sentence?.let {
@@ -300,7 +300,7 @@ class VocabQuestionCard constructor(
      * Resets both the feedback entry and the matching blank term to the empty state, with
      * userIndex and choiceIndex both -1. It does not touch the choice's isSelected flag.
      */
-    private fun clearBlankTerm(it: HashMap<String, FeedBack>, previousQuestionId: String) {
+    private fun clearBlankTerm(it: HashMap<String?, FeedBack>, previousQuestionId: String) {
         val feedBack = it[previousQuestionId]
 
         feedBack?.let { fb ->
@@ -317,7 +317,7 @@ class VocabQuestionCard constructor(
             ).toInt()
 
             val sentence = vocabData.sentences?.firstOrNull {
-                it.id.contains(blankId)
+                it.id?.contains(blankId) == true
             }
 
             sentence?.let {
@@ -326,8 +326,8 @@ class VocabQuestionCard constructor(
                 }?.get(termIndex)
 
 
-                term?.answerText = ""
-                term?.choiceIndex = -1
+                term?.text = ""
+                term?.userSelectedIndex = -1
             }
         }
     }
@@ -338,7 +338,7 @@ class VocabQuestionCard constructor(
         val termIndex = text.substring(separatorIndex + 1, text.length).toInt()
 
         val sentence = vocabData.sentences?.firstOrNull {
-            it.id.contains(blankId)
+            it.id?.contains(blankId) == true
         }
 
         sentence?.let {
@@ -346,8 +346,8 @@ class VocabQuestionCard constructor(
                 it.type.equals("blank")
             }?.get(termIndex)
 
-            term?.answerText = item.choiceSpannedText.toString()
-            term?.choiceIndex = choices.indexOf(item)
+            term?.text = item.choiceSpannedText.toString()
+            term?.userSelectedIndex = choices.indexOf(item)
 
             // With non-reusable choices, a placed term is marked selected so it drops out of the
             // sheet. That marking changes which item a later position passed to selectChoice
@@ -362,7 +362,7 @@ class VocabQuestionCard constructor(
         // fired.
         onAssessmentItemsListener.onVocabAnswered(vocabData, cardPositionData, item)
         vocabData.clickableSpanEvent?.title = ""
-        vocabAnswerAdapter?.bindSentences(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
+        vocabAnswerAdapter?.setContent(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
         assessmentCardItemUpdate.stop()
     }
 
@@ -378,7 +378,7 @@ class VocabQuestionCard constructor(
         viewPager.adapter = adapter
 
 
-        adapter.setDialog(bottomSheet)
+        adapter.bottomSheet = bottomSheet
 
         val circlePageIndicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
 
@@ -399,7 +399,7 @@ class VocabQuestionCard constructor(
             }
         }
 
-        adapter.setTerms(vocabData, list)
+        adapter.updateData(vocabData, list)
         term?.let {
             // The pager opens on the tapped blank. If that term is correct, indexOf returns -1.
             viewPager.currentItem = list.indexOf(term)
@@ -409,7 +409,7 @@ class VocabQuestionCard constructor(
 
     private fun showChoices() {
         vocabData.choices?.let{
-            choiceBottomSheetListener?.bindChoices(it, this as? DragAndDropListener?, this)
+            choiceBottomSheetListener?.bindChoices(it, this, this)
         }
     }
 
@@ -423,7 +423,7 @@ class VocabQuestionCard constructor(
             this.findViewById<RecyclerView>(R.id.vocabRecyclerView).isNestedScrollingEnabled = true
             vocabAnswerAdapter = VocabAnswerAdapter(context)
             this.findViewById<RecyclerView>(R.id.vocabRecyclerView).adapter = vocabAnswerAdapter
-            vocabAnswerAdapter?.bindSentences(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
+            vocabAnswerAdapter?.setContent(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
         }
     }
 
@@ -436,7 +436,7 @@ class VocabQuestionCard constructor(
                     // The index counts only unselected choices, since the sheet lists only those.
                     // Example: choices A, B, C with A selected; i = 0 picks B. An index past the
                     // end throws and is caught below.
-                    val item = choices.filter { !it.isSelected }?.get(i)
+                    val item = choices.filter { !it.isSelected }.get(i)
                     // A blank whose feedback entry has userIndex -1, or that has no entry at all,
                     // takes the choice. A blank that already holds an answer is left alone.
                     // Nothing is filled when the feedback map itself is null.
@@ -480,7 +480,7 @@ class VocabQuestionCard constructor(
                                 blankId.substring(separatorIndex + 1, blankId.length).toInt()
 
                             val sentence = vocabData.sentences?.firstOrNull {
-                                it.id.contains(id)
+                                it.id?.contains(id) == true
                             }
 
                             sentence?.let {
@@ -489,8 +489,8 @@ class VocabQuestionCard constructor(
                                 }?.get(termIndex)
 
 
-                                term?.answerText = ""
-                                term?.choiceIndex = -1
+                                term?.text = ""
+                                term?.userSelectedIndex = -1
                             }
 
                             // The choice is unselected so it shows in the sheet again. setChoices
@@ -500,7 +500,7 @@ class VocabQuestionCard constructor(
                             choiceBottomSheetListener?.setChoices(vocabData.choices!!)
                             vocabData.clickableSpanEvent?.title = ""
                             //update list
-                            vocabAnswerAdapter?.bindSentences(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
+                            vocabAnswerAdapter?.setContent(vocabData, cardPositionData, this, displayItem.isPreviousAttemptQuestion)
                             assessmentCardItemUpdate.stop()
                         }
                     }
@@ -511,7 +511,7 @@ class VocabQuestionCard constructor(
         }
     }
 
-    override fun onItemPositionChanged(position: Int?, cardPosition: Int?) {
+    override fun onDragMoved(position: Int?, cardPosition: Int?) {
         // A null position or card position is sent on as 0.
         onAssessmentItemsListener.onIndexChanged(position ?: 0, cardPosition ?: 0)
     }

@@ -2,11 +2,11 @@ package com.dratetia.assessment.vocab.models
 
 class VocabAnswerData {
     /**
-     * indices starts as an empty list, never null.
+     * choiceIndexes starts as an empty list, never null.
      */
     class VocabAnswer {
-        var text: String? = null
-        var indices = ArrayList<Int>()
+        var sentenceId: String? = null
+        var choiceIndexes = ArrayList<Int>()
     }
 
     fun setSessionId(sessionId: String?) {}

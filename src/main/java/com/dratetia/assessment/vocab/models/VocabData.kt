@@ -9,10 +9,11 @@ import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData
  * false.
  */
 class VocabData : AssessmentData() {
-    var sentences: List<VocabSentence?>? = null
+    var sentences: List<VocabSentence>? = null
     var isShowHints = false
     var choices: ArrayList<ChoiceItem>? = null
     var cells: ArrayList<ArrayList<CellData?>?>? = null
     var isFeedbackSwitchChecked = false
     var isShowAnswers = false
+    var isChoiceReusable = false
 }

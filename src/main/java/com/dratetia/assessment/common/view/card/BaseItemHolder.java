@@ -21,6 +21,7 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
      * -1 marks a holder that has not yet been given a position.
      */
     protected int itemPosition = -1;
+    protected String quizType;
 
     public BaseItemHolder(View itemView) {
         super(itemView);
@@ -43,6 +44,13 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * "practice" or "quiz", as set on the adapter.
+     */
+    public void setQuizType(String quizType) {
+        this.quizType = quizType;
+    }
+
+    /**
      * sub class needs to override this method to update UI with the data
      */
     public abstract void bind(SingleDisplayItem singleDisplayItem, AssessmentData assessmentData);
@@ -56,11 +64,11 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Called with a received Bitmap image; does nothing by default.
+     * Called with a rendered equation image; does nothing by default.
      *
      * @param bitmap The received Bitmap image
      */
-    public void onBitmapReceived(Bitmap bitmap, String id, String name, TextMatch textMatch) {
+    public void renderEquation(Bitmap bitmap, String eqLabel, String latex, TextMatch textMatch) {
     }
 
     /**
@@ -69,6 +77,6 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
      * @param textMatch The TextMatch
      * @param keyside   The keyside of the textmatch
      */
-    public void onTextMatchReceived(String name, String id, TextMatch textMatch, KeySide keyside) {
+    public void renderEquationText(String eqLabel, String latex, TextMatch textMatch, KeySide keyside) {
     }
 }

@@ -56,6 +56,7 @@ public class ProbStatementHolder extends BaseItemHolder {
     private boolean practiceMode = false;
     private boolean helpEnabled;
     private boolean helpTitleHidden;
+    private boolean showAnswers;
     private LinearLayout nonScoredCard;
     private LinearLayout scoredCard;
     private Context context;
@@ -385,5 +386,18 @@ public class ProbStatementHolder extends BaseItemHolder {
 
     public void setPracticeMode(boolean practiceMode) {
         this.practiceMode = practiceMode;
+    }
+
+    /**
+     * A "practice" quiz type turns on practice mode (labels and the help button).
+     */
+    @Override
+    public void setQuizType(String quizType) {
+        super.setQuizType(quizType);
+        setPracticeMode("practice".equalsIgnoreCase(quizType));
+    }
+
+    public void setShowAnswers(boolean showAnswers) {
+        this.showAnswers = showAnswers;
     }
 }
