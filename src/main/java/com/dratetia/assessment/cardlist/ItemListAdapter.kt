@@ -133,19 +133,20 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
             0 -> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_prob_statement_card, parent, false)
-                holder = ProbStatementHolder(view)
-                holder.setHelpTitleHidden(fromQuestionHelp)
+                val probHolder = ProbStatementHolder(view)
+                holder = probHolder
+                probHolder.setHelpTitleHidden(fromQuestionHelp)
                 // Answers, citation and help items are passed only when explanations are enabled.
-                holder.setHelpEnabled(isExplanationEnabled)
+                probHolder.setHelpEnabled(isExplanationEnabled)
                 if (isExplanationEnabled) {
-                    holder.setShowAnswers(isShowAnswers)
-                    holder.setCiteAssessment(citeAssessment)
-                    holder.setLearningAids(questionHelpItems)
+                    probHolder.setShowAnswers(isShowAnswers)
+                    probHolder.setCiteAssessment(citeAssessment)
+                    probHolder.setLearningAids(questionHelpItems)
                 }
-                quizType?.let { holder.setQuizType(it) }
-                platformType?.let { holder.setProgramType(it) }
-                subtitle?.let { holder.setDisplayStyle(it) }
-                displayItems?.tdxState?.let { holder.setAttemptStatus(it) }
+                quizType?.let { probHolder.setQuizType(it) }
+                platformType?.let { probHolder.setProgramType(it) }
+                subtitle?.let { probHolder.setDisplayStyle(it) }
+                displayItems?.tdxState?.let { probHolder.setAttemptStatus(it) }
             }
             4 -> {
                 // The latest media views are kept in fields so stopMedia can release their
@@ -365,13 +366,13 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
         }
 
         fun onSpanDetails(clickableSpanEventDetails: TextMatch) {
-            quizCardView.handleSpanEventDetails(clickableSpanEventDetails)
+            quizCardView.onBlankClicked(clickableSpanEventDetails)
         }
 
         fun setInteractionData(
             dataMapper: HashMap<String, InteractionData>, cardPositionData: CardPositionData
         ) {
-            quizCardView.restoreTableCard(dataMapper, cardPositionData)
+            quizCardView.refreshSortedCards(dataMapper, cardPositionData)
         }
 
         fun clearAnswers() {

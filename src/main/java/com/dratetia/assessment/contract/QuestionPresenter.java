@@ -2050,7 +2050,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onNext(AccountTable accountTable) {
                 super.onNext(accountTable);
                 if (callback != null && accountTable != null) {
-                    callback.onStatusDataLoaded(accountTable);
+                    callback.showAccountTable(accountTable);
                 }
             }
 
@@ -2058,7 +2058,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 super.onError(e);
                 if (callback != null) {
-                    callback.onStatusDataFailed();
+                    callback.hideLoading();
                 }
             }
 
@@ -2327,7 +2327,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 super.onNext(result);
                 if (callback != null) {
 
-                    callback.onAssignmentSubmitted(result.items, asset);
+                    callback.showDisplayItems(result.items, asset);
                 }
             }
 
@@ -2336,7 +2336,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 super.onError(e);
                 if (callback != null) {
                     try {
-                        callback.onAssignmentSubmitFailed();
+                        callback.hideLoading();
                     } catch (Exception e1) {
                         DebugLog.logError(TAG, e1.getMessage());
                     }

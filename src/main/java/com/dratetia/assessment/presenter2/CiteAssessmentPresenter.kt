@@ -39,12 +39,12 @@ interface CiteAssessmentPresenter {
         /**
          * What to do when the assessment summary is loaded
          */
-        fun onSummaryLoaded(summary: AssessmentSummaryResponse)
+        fun onSummaryLoaded(summary: AssessmentSummaryResponse?)
 
         /**
          * What to do when the assessment details are loaded
          */
-        fun onDetailsLoaded(details: JsonElement)
+        fun onDetailsLoaded(details: JsonElement?)
 
         /**
          * Error handling method when there was a problem fetching from the server

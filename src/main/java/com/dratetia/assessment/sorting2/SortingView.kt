@@ -100,10 +100,10 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
     }
 
 
-    override fun onLayoutReady(width: Int?, height: Int?, containerLayout: View?) {
+    override fun onVocabDrag(width: Int?, height: Int?, containerLayout: View) {
     }
 
-    override fun onSizeChanged(width: Int?, height: Int?) {
+    override fun onDragMoved(width: Int?, height: Int?) {
         // A missing size is reported as 0.
         onAssessmentItemsListener.onIndexChanged(width?:0, height?:0)
     }
@@ -147,13 +147,13 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
     override fun setPlatformType(platform: ProgramType?) {
     }
 
-    override fun onQuestionSelected(questionId: String) {
+    override fun onLabelDropped(questionId: String) {
     }
 
-    override fun onTagSelected(tag: String) {
+    override fun onDropTagged(tag: String) {
     }
 
-    override fun removeChoiceFromBin(bin: String) {
+    override fun onBinSelected(bin: String) {
         var termText =""
         var choiceIndex = -1
 
@@ -170,7 +170,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         val bins = sortingData.bins
         if (bins != null && bins.isNotEmpty()) {
 
-            val selectedBin = bins.firstOrNull { it.id.contains(termText) }
+            val selectedBin = bins.firstOrNull { it.id.orEmpty().contains(termText) }
             selectedBin?.let {
                 // choiceIndex indexes the full choices list, not the filtered visible list, so the
                 // same choice is un-selected here and removed from the bin below.
@@ -194,10 +194,10 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
 
     }
 
-    override fun onTermSelected(termText: String, questionId: String) {
+    override fun onVocabDropped(termText: String, questionId: String) {
     }
 
-    override fun onAnswerCleared() {
+    override fun onDropToSameBin() {
     }
 
     override fun findAnswer(assessmentData: AssessmentData): AnswerData {
@@ -226,18 +226,18 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         }
     }
 
-    override fun hideChoices() {
+    override fun onDragStarted() {
         choiceSheetListener?.reset()
     }
 
-    override fun showChoices() {
+    override fun onDragEnded() {
         choiceSheetListener?.refresh()
     }
 
-    override fun moveChoice(sourceBin: String, targetBin: String, choiceIndex: Int) {
+    override fun onSortingDropped(sourceBin: String, targetBin: String, choiceIndex: Int) {
         val bins = sortingData.bins
         if (bins != null) {
-            val srcBin = bins.firstOrNull { it.id.contains(sourceBin) }
+            val srcBin = bins.firstOrNull { it.id.orEmpty().contains(sourceBin) }
             srcBin?.let {
                 srcBin.userSelectedChoiceIndexes.remove(choiceIndex)
                 val srcIndex = bins.indexOf(srcBin)
@@ -250,7 +250,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
                 else -> "bin"
             }
             // targetBin must be numeric, or toInt throws NumberFormatException.
-            val trgBin = bins.firstOrNull { it.id.contains(binString + (targetBin.toInt() + 1)) }
+            val trgBin = bins.firstOrNull { it.id.orEmpty().contains(binString + (targetBin.toInt() + 1)) }
             trgBin?.let {
                 trgBin.userSelectedChoiceIndexes.add(choiceIndex)
                 val trgIndex = bins.indexOf(trgBin)
@@ -281,15 +281,15 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         findViewById<RecyclerView>(R.id.rvInputContainerList).adapter = binAdapter
         binAdapter?.setData(sortingData, this, displayItem.isPreviousAttemptQuestion)
 
-        binAdapter?.setOnItemSelectionListener(this)
+        binAdapter?.setItemSelectionListener(this)
     }
 
     /**
      * Order matters: the dragged choice is first removed from the target, then the target is
      * highlighted so selectChoice puts the choice into it.
      */
-    override fun onBinDropped(sourceBin: String, targetBin: String) {
-        removeChoiceFromBin(targetBin)
+    override fun onMatchingDropped(sourceBin: String, targetBin: String) {
+        onBinSelected(targetBin)
 
         sortingData.bins?.let { bins ->
             if (bins.isNotEmpty()) {
@@ -300,7 +300,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
                             val choice = allTerms.get(selectedBin.userSelectedChoiceIndex)
                             // targetBin doubles as the "term~index" string above and as a numeric
                             // tag here. A non-numeric tag is only logged.
-                            highlightBinByTag(targetBin)
+                            onDragEntered(targetBin)
 
                             selectChoice(choice)
 
@@ -314,7 +314,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         }
     }
 
-    override fun highlightBinByTag(tag: String) {
+    override fun onDragEntered(tag: String) {
         Log.e("SortingView", "highlight bin called")
         try {
             // A tag that is not a number is logged and ignored rather than thrown.
@@ -369,7 +369,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         }
     }
 
-    override fun onChoiceClicked(choiceIndex: Int) {
+    override fun onIndexSet(choiceIndex: Int) {
         // -1 means no choice, so it is ignored before indexing the unselected list.
         if (choiceIndex == -1) return else {
             val item = sortingData.choices?.filter { !it.isSelected }?.get(choiceIndex)

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.util.Util
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.helper.MediaHelper
+import com.dratetia.assessment.mediashare.videoquiz.util.MediaHelper
 import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.aquila.media.video.source.ExtractorSource
 import com.dratetia.aquila.media.video.source.HlsSource
@@ -19,10 +19,10 @@ import com.dratetia.aquila.media.video.source.YouTubeSource
  * Content.from returns null in the other branch.
  */
 fun createVideoSource(id: String?, mediaUrl: String, is360Content: Boolean = false): VideoSource? {
-    val youTubeId = MediaHelper.getYouTubeId(mediaUrl)
+    val youTubeId = MediaHelper.getYoutubeVideoId(mediaUrl)
     var videoSource: VideoSource? = null
     if (!TextUtils.isEmpty(youTubeId)) {
-        videoSource = YouTubeSource(youTubeId!!, Content.from(" ")!!, MediaHelper.toUri(mediaUrl)!!)
+        videoSource = YouTubeSource(youTubeId!!, Content.from(" ")!!, MediaHelper.parseUri(mediaUrl)!!)
     } else {
         // A blank content is used when no id is given
         val content = if (!TextUtils.isEmpty(id)) Content.from(id) else Content.from(" ")

@@ -20,26 +20,26 @@ import com.dratetia.assessment.tdxassessment.view.VideoPlayerActivityImpl
 object MagnifyMediaLauncher {
 
     @JvmStatic
-    fun showMagnifyFromBins(context: Context, bins: MatchingBins) {
-        bins.magnifyImage?.let { open(context, it) }
+    fun showMagnifyFromBins(context: Context, bins: MatchingBins?) {
+        bins?.magnifyImage?.let { open(context, it) }
     }
 
     @JvmStatic
-    fun showMagnifyFromChoice(context: Context, item: ChoiceItem) {
-        item.magnifyImage?.let { open(context, it) }
+    fun showMagnifyFromChoice(context: Context, item: ChoiceItem?) {
+        item?.magnifyImage?.let { open(context, it) }
     }
 
     private fun open(context: Context, media: MatchingMagnifyImage) {
         val src = media.imageUrl
         if (TextUtils.isEmpty(src)) return
-        if ("Video".equals(media.MediaType, ignoreCase = true)) {
+        if ("Video".equals(media.mediaType, ignoreCase = true)) {
             context.startActivity(
                 VideoPlayerActivityImpl.createIntent(context, createVideoSource(null, src!!), null, false, null, null)
                     .apply { if (context !is android.app.Activity) flags = Intent.FLAG_ACTIVITY_NEW_TASK })
-        } else if ("Image".equals(media.MediaType, ignoreCase = true)) {
+        } else if ("Image".equals(media.mediaType, ignoreCase = true)) {
             val imageItem = ImageItem()
             imageItem.src = src
-            imageItem.type = media.MediaType
+            imageItem.type = media.mediaType
             val caption = media.caption
             if (!TextUtils.isEmpty(caption)) {
                 Content.from(caption)?.let { imageItem.caption = arrayListOf(it) }

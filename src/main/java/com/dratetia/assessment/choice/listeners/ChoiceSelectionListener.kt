@@ -9,5 +9,5 @@ interface ChoiceSelectionListener {
     /**
      * choiceItem is nullable, so implementations must handle a key with no item.
      */
-    fun onChoiceSelected(key: String, choiceItem: ChoiceItem?)
+    fun onChoiceSelected(key: String, choiceItem: ChoiceItem)
 }

@@ -92,7 +92,7 @@ class EmbeddedAssessmentView(
 ) : FrameLayout(context, attrs, defStyle, defStyleRes), CiteAssessmentContract.ViewCallback, ItemActionListener,
     MathEditorKeyboard.CompletionListener, AssessmentViewCallbacks {
 
-    private var colorCode: Int? = null
+    var colorCode: Int? = null
     private var embeddedAssessmentDataListener: EmbeddedAssessmentListener? = null
 
     private var assessmentMode: String
@@ -420,6 +420,10 @@ class EmbeddedAssessmentView(
     }
 
     override fun showAccountTable(table: AccountTable?) {}
+
+    // The embedded view shows no separate loading state; its submit progress is shown by
+    // submitAnswer.
+    override fun showLoading() {}
     override fun onAnswerReady(answerData: AnswerData?) {
         submitAnswer(answerData)
     }
@@ -535,7 +539,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onGraphClicked(data: SingleDisplayItem?, card: Int, view: Int) {
+    override fun onItemDisplayed(data: SingleDisplayItem?, card: Int, view: Int) {
         val graphInteractionEvent = GraphInteractionEvent()
         data?.assessmentDataList?.forEach {
             if (it is GraphData) {
@@ -588,7 +592,7 @@ class EmbeddedAssessmentView(
 
     override fun onHintRequested(hint: String?, allHintsShown: Boolean, data: CardPositionData?) {}
 
-    override fun onHintButtonClicked() {
+    fun onHintButtonClicked() {
         pendingCardPosition.takeIf { it >= 0 }?.let {
             val clickableSpanEvent = adapter?.getItem(pendingCardPosition)!!
                 .assessmentDataList[pendingViewPosition].clickableSpanEvent
@@ -934,7 +938,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onSimpleTextEntry(hint: String?) {
+    override fun onSelected(hint: String) {
         if (hint != null) {
             pendingCardPosition.takeIf { it >= 0 }?.let {
                 // Give the card time to be laid out when its holder is not bound yet.

@@ -79,7 +79,7 @@ class AssessmentTableView2 constructor(
     private val answerListForAccountTable: AnswerData
         private get() {
             val accountTableAnswer = AnswerData()
-            val answerList: MutableList<Any> = ArrayList()
+            val answerList: MutableList<AccountTableCheckAnswerRequest.Inputs> = ArrayList()
             val tableAnswerDataMap =
                 HashMap<String, AccountTableCheckAnswerRequest.AnswerInput>()
             val mapping = dataMapper.keys
@@ -163,7 +163,7 @@ class AssessmentTableView2 constructor(
     private val answerListForRichTable: AnswerData
         private get() {
             val answerData = AnswerData()
-            val answerList: MutableList<Any?> = ArrayList()
+            val answerList: MutableList<CheckAnswerRequest.Inputs> = ArrayList()
             val mapping = dataMapper.keys
             // answerInput stays null only when every mapped value is null or the map is empty;
             // that is what decides below whether the card position is attached and the listener
@@ -230,7 +230,7 @@ class AssessmentTableView2 constructor(
         baseTableView.setInteractionData(this.dataMapper)
     }
 
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 
@@ -275,7 +275,7 @@ class AssessmentTableView2 constructor(
         }
     }
 
-    override fun findAnswer(assessmentData: AssessmentData): AnswerData? {
+    override fun findAnswer(assessmentData: AssessmentData): AnswerData {
         // tableData is lateinit, so findAnswer must follow a bindData call with TableData.
         return if (tableData.isAccountingTable) {
             answerListForAccountTable

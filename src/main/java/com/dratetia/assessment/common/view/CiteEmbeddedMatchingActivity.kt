@@ -7,13 +7,13 @@ import android.view.MenuItem
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentFragment
-import com.dratetia.assessment.display.items.getAssessmentsStyle
+import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsStyle
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.ThemeSettings
-import com.dratetia.assessment.utils.replaceFragmentWithAnimation
+import com.dratetia.assessment.utils.UiUtils.replaceFragmentWithAnimation
 import com.dratetia.assessment.activity.BaseAssessmentActivity2
 import java.util.ArrayList
 
@@ -54,7 +54,7 @@ class CiteEmbeddedMatchingActivity : BaseAssessmentActivity2(), InputListener {
         val extras = intent.extras
         extras?.let {
             assessment = CiteAssessment()
-            assessment!!.currentQuestionNo = 0
+            (assessment as CiteAssessment).currentQuestionNo = 0
             val itemIds: MutableList<String> = ArrayList()
             val itemId = it.getString("itemId")
             if (itemId != null) {
@@ -63,8 +63,8 @@ class CiteEmbeddedMatchingActivity : BaseAssessmentActivity2(), InputListener {
             // Stored on the activity because showSortingFragment passes it separately into the
             // fragment arguments.
             grading = it.getString("grading")
-            assessment!!.itemIds = itemIds
-            assessment!!.attemptId = it.getString("attemptId")
+            (assessment as CiteAssessment).itemIds = itemIds
+            (assessment as CiteAssessment).attemptId = it.getString("attemptId")
             (assessment as CiteAssessment).tdxQuizType = "practice"
             (assessment as CiteAssessment).setEmbedded(true)
             (assessment as CiteAssessment).setShowSeeResults(it.getBoolean("see_result"))
@@ -121,7 +121,7 @@ class CiteEmbeddedMatchingActivity : BaseAssessmentActivity2(), InputListener {
         super.setupToolbar()
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.E(getDrawable(R.drawable.ic_close_24dp))
+            actionBar.setHomeAsUpIndicator(getDrawable(R.drawable.ic_close_24dp))
         }
     }
 

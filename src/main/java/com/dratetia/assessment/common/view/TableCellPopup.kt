@@ -12,9 +12,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import com.dratetia.assessment.R
-import com.dratetia.assessment.display.items.getAssessmentsStyle
-import com.dratetia.assessment.display.items.getPrimaryTextColorRes
-import com.dratetia.assessment.display.items.tintStickerSpans
+import com.dratetia.assessment.display.items.ContentSpanHelper
+import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsStyle
+import com.dratetia.assessment.display.items.ContentSpanHelper.getPrimaryTextColorRes
 import com.dratetia.assessment.tdxassessment.response.InteractionData
 import com.dratetia.assessment.utils.ThemeSettings
 
@@ -49,30 +49,24 @@ class TableCellPopup {
      */
     private fun populateContent(data: InteractionData?, explanation: SpannableStringBuilder?) {
         data?.let {
-            val userAnsweredCellSpannableString = SpannableLabelBuilder.build(
+            val userAnsweredCellSpannableString = AssessmentTableView2.buildSpannableText(
                     context,
                     it.userEnteredEqLabel,
                     0,
-                    getPrimaryTextColorRes(),
-                    isImageAdjustBounds = false,
-                    requireConverter = true,
-                    dataIdentifierContentDescription = true)
-            userAnsweredCellSpannableString.tintStickerSpans(context)
+                    getPrimaryTextColorRes())
+            ContentSpanHelper.tintStickerSpans(userAnsweredCellSpannableString, context)
             userAnswered.setText(userAnsweredCellSpannableString, TextView.BufferType.SPANNABLE)
 
-            val correctCellSpannableString = SpannableLabelBuilder.build(
+            val correctCellSpannableString = AssessmentTableView2.buildSpannableText(
                     context,
                     it.correctEqLabel,
                     0,
-                    getPrimaryTextColorRes(),
-                    isImageAdjustBounds = false,
-                    requireConverter = true,
-                    dataIdentifierContentDescription = true)
-            correctCellSpannableString.tintStickerSpans(context)
+                    getPrimaryTextColorRes())
+            ContentSpanHelper.tintStickerSpans(correctCellSpannableString, context)
             correctAnswer.setText(correctCellSpannableString, TextView.BufferType.SPANNABLE)
 
             explanation?.let { explanationString ->
-                explanationString.tintStickerSpans(context)
+                ContentSpanHelper.tintStickerSpans(explanationString, context)
                 explanationMessage.text = explanationString
             }
         }

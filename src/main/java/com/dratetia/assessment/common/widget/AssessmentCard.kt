@@ -1589,7 +1589,7 @@ class AssessmentCard(
                     } else {
                         HashMap<String, InteractionData>()
                     }
-                    tableView.baseTableView.refresh(tableData, map)
+                    tableView.baseTableView.setTableData(tableData, map)
                     cardControllers.remove(tableData.viewPosition)
                     // The old view is removed at its index, but the new one is appended at the end
                     // of viewList. If the table was not the last child, later
@@ -1926,7 +1926,7 @@ class AssessmentCard(
             // item has added exactly one view.
             val data = assessmentDataList[cardPositionData.viewPosition]
             if (data is GraphData) {
-                childAt.updateData(data)
+                childAt.saveAssessment(data)
                 stop()
             }
         }
@@ -2024,7 +2024,7 @@ class AssessmentCard(
                             answeredAll.add(data.isCodeInputEntered)
                             // Only the last code item decides hasCodeInput, because each one
                             // overwrites the flag.
-                            hasCodeInput = data.inputType.contains("codeCompile")
+                            hasCodeInput = data.inputType.orEmpty().contains("codeCompile")
                         }
                     }
                     else -> throw IllegalStateException("Unknown assessment type encountered")
@@ -2093,7 +2093,7 @@ class AssessmentCard(
     fun refreshCardAt(position: Int) {
         if (position >= 0) {
             val card = viewList.getChildAt(position)
-            if (card is MultiChoiceView) card.resetChoices()
+            if (card is MultiChoiceView) card.resetChoicesView()
         }
     }
 
@@ -2106,7 +2106,7 @@ class AssessmentCard(
                 tableView.setCardPosition(CardPositionData(cardPosition, tableData.viewPosition))
                 tableView.bindData(displayItem, tableData, this)
                 tableView.setOnItemListener(onAssessmentItemsListener)
-                tableView.baseTableView.refresh(tableData, dataMapper)
+                tableView.baseTableView.setTableData(tableData, dataMapper)
                 cardControllers.remove(tableData.viewPosition)
                 viewList.removeViewAt(tableData.viewPosition)
                 cardControllers[tableData.viewPosition] = tableView
@@ -2121,8 +2121,8 @@ class AssessmentCard(
 
     fun dispatchSpanToData(clickableSpanEvent: TextMatch) {
         val position = clickableSpanEvent.endIndex
-        // viewIndex is used both as a list index and as the controller key, which assumes they are
-        // the same.
+        // The view position is used both as a list index and as the controller key, which assumes
+        // they are the same.
         assessmentDataList[position].let {
             when (it) {
                 is McqData -> {
@@ -2137,6 +2137,7 @@ class AssessmentCard(
                     it.clickableSpanEvent = clickableSpanEvent
                     cardControllers[position]?.saveAssessment(it)
                 }
+                else -> {}
             }
         }
 
@@ -2339,9 +2340,9 @@ class AssessmentCard(
                     if (data is GraphData) {
                         cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
-                            innerAnswerData.setId(data.id)
-                            innerAnswerData.setType(if (data.assessmentType == 5)
-                                "sdGrapherInteraction" else "")
+                            innerAnswerData.id = data.id
+                            innerAnswerData.type = if (data.assessmentType == 5)
+                                "sdGrapherInteraction" else ""
                             answerData = innerAnswerData
                         }
                     }
@@ -2376,7 +2377,7 @@ class AssessmentCard(
         // Marks the item attempted before the answer is sent, so showFeedbackIfNeeded treats it as
         // attempted in non-quiz modes.
         displayItem.isAttempted = true
-        answerData.setShowAnswerButtonEnabled(showAnswerButtonEnabled)
+        answerData.isShowAnswerButtonEnabled = showAnswerButtonEnabled
         onAssessmentItemsListener.onAnswerReady(answerData)
     }
 
@@ -2445,11 +2446,11 @@ class AssessmentCard(
 
                     for (tableCol in 0 until headers.size) {
                         val tableCell: View? = when (tableCol) {
-                            0 -> cellLayout.testValues?.let { createTextCell(it, false) }
+                            0 -> cellLayout.testvalues?.let { createTextCell(it, false) }
                             1 -> createCorrectnessIcon(cellLayout.isCorrect)
-                            2 -> cellLayout.argument?.let { createTestCaseImageCell(it, cellLayout.popupFeedback) }
-                            3 -> cellLayout.correctCode?.let { createTextCell(it, false) }
-                            else -> cellLayout.userInputCode?.let { createTextCell(it, false) }
+                            2 -> cellLayout.argument?.let { createTestCaseImageCell(it, cellLayout.popupfeedback) }
+                            3 -> cellLayout.correctcode?.let { createTextCell(it, false) }
+                            else -> cellLayout.userinputcode?.let { createTextCell(it, false) }
                         }
 
                         // Cells without a value are left out of the row
@@ -2516,10 +2517,10 @@ class AssessmentCard(
         bubble.layoutParams = lpisBubble
         bubble.setOnClickListener { view ->
             val anchorRect = computeViewRect(frameLayout)
-            val popupHelper = PopupHelper.getInstance()
-            val popup = popupHelper.createPopup(context, popupText)
-            popupHelper.setAnchorView(view)
-            if (popup != null) popupHelper.showAt(anchorRect)
+            val popupHelper = PopupHelper.create()
+            val popup = popupHelper.createPopupView(context, popupText)
+            popupHelper.setTappedCell(view)
+            if (popup != null) popupHelper.showPopup(anchorRect)
 
         }
         frameLayout.addView(bubble)

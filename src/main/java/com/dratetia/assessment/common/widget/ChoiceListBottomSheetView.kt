@@ -36,7 +36,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), ChoiceSetListener, View.OnClickListener,
-    ChoiceAdapter.OnChoiceClickListener {
+    ChoiceAdapter.ItemClickListener {
     // Configuration
     private var selectionListener: MatchingChoiceListener? = null
     private var adapter: ChoiceAdapter? = null
@@ -48,7 +48,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
         // The themed wrapper is created, but the layout is inflated with the plain context
         val contextThemeWrapper = ContextThemeWrapper(
             context,
-            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.theme)
+            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         )
         inflate(context, R.layout.matching_bottom_sheet_layout, this)
     }
@@ -69,7 +69,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
         }
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // Process choice selection
         selectionListener?.selectChoiceAt(position)
     }
@@ -105,7 +105,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
     }
 
     override fun setChoices(choiceList: ArrayList<ChoiceItem>) {
-        adapter?.updateChoices(choiceList)
+        adapter?.setChoices(choiceList)
 
         if (allowDrag) {
             // The title counts only the choices not yet selected; with 5 choices and 2 selected it
@@ -139,7 +139,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
         initializeDragAndDrop(dragAndDropListener)
 
         // Set initial data
-        adapter?.updateChoices(choiceList)
+        adapter?.setChoices(choiceList)
         // complete() passes true to applySheetState, which collapses the sheet, so a freshly bound
         // sheet starts with its list and hint hidden behind the expand-less icon.
         complete()
@@ -267,11 +267,11 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             when (direction) {
                 "next" -> {
-                    // The target is one past the index returned by q2(). When it equals itemCount
+                    // The target is one past the last visible index. When it equals itemCount
                     // the scroll has reached the end, so Next is dimmed to 0.3 alpha with its
                     // disabled description and Previous is restored. The scroll is still requested
                     // for that out-of-range index.
-                    val nextPosition = layoutManager.q2() + 1
+                    val nextPosition = layoutManager.findLastVisibleItemPosition() + 1
                     if (recyclerView.adapter?.itemCount == nextPosition) {
                         findViewById<ImageView>(R.id.bottomSheetNextButton)?.alpha = .3f
                         findViewById<ImageView>(R.id.bottomSheetPreviousButton)?.alpha = 1f
@@ -283,9 +283,9 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
                     recyclerView.smoothScrollToPosition(nextPosition)
                 }
                 "previous" -> {
-                    // One before the index returned by m2(). A result below zero means the list is
+                    // One before the first visible index. A result below zero means the list is
                     // at its start, so no scroll is made and Previous is dimmed instead.
-                    val prevPosition = layoutManager.m2() - 1
+                    val prevPosition = layoutManager.findFirstVisibleItemPosition() - 1
                     if (prevPosition >= 0) {
                         recyclerView.smoothScrollToPosition(prevPosition)
                     } else {
@@ -370,7 +370,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
 
     // Inner Classes
     private class DragStarter : ItemClickListener {
-        override fun onItemClick(view: View, position: Int) {
+        override fun onItemClick(view: View?, position: Int) {
             // The payload is the adapter position as text, and the dragged view is the local
             // state, so a drop handler can read either one.
             val data = ClipData.newPlainText("MatchingViewChoice", "$position")

@@ -122,7 +122,7 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
             selectedIndex = it.tag as Int
             // A page is only opened while a network connection is available. Offline taps just
             // show a toast.
-            if (DeviceUtils.isNetworkAvailable(context)) {
+            if (DeviceUtils.isNetworkConnected(context)) {
                 openSelectedPage()
             } else {
                 Toast.makeText(context, R.string.label_device_offline, Toast.LENGTH_SHORT).show()
@@ -252,7 +252,7 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 resources.getDimensionPixelSize(R.dimen.doc_view_initial_height)
             )
             (rootLayout.layoutParams as RelativeLayout.LayoutParams).setMargins(0, topPadding, 0, 0)
-            docTab.setCollapsedState(true)
+            docTab.updateIcon(true)
             (headerLayout.layoutParams as LinearLayout.LayoutParams).weight =
                 1f
             headerText.visibility = GONE
@@ -481,7 +481,7 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
 
     fun updateTabDescription() {
         var accessibilityString = R.string.a11y_docs_tab_icon
-        if (docTab.isActive) {
+        if (docTab.isActive()) {
             accessibilityString = R.string.a11y_docs_tab_icon_selected
         }
 

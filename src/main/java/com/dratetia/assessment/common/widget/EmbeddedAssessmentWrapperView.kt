@@ -342,7 +342,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
                 }
 
                 "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "inlineChoiceInput" -> {
-                    val assessmentView = EmbeddedAssessmentView(context, viewType = viewType)
+                    val assessmentView = EmbeddedAssessmentView(context, position = viewType)
                     findViewById<LinearLayout>(R.id.viewContainer).addView(assessmentView)
                     dataListener?.let { listener -> assessmentView.setEmbeddedAssessmentDataListener(listener) }
                     embeddedAssessmentData?.let { assessmentView.colorCode = it.assessmentBackgroundColor }
@@ -391,7 +391,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
                         if (it is PufAssessmentQuestionsResponse) {
                             QuestionDisplayBuilder.buildDisplayItems(it)
                         } else {
-                            QuestionItemMapper.buildDisplayItemsWithDefaults(it as AssessmentQuestionsResponse)
+                            QuestionItemMapper.buildDisplayItems(it as AssessmentQuestionsResponse)
                         }
                     }
 
@@ -475,7 +475,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             val attemptId = embeddedAssessmentData?.attemptId ?: embeddedAttemptId
             // The item attempt id is used here as the fallback for the assessment id.
             val assessmentId = embeddedAssessmentData?.assessmentId ?: embeddedItemAttemptId
-            view.loadDisplayItems(it, attemptId, assessmentId, userSession, questionType)
+            view.bindAssessment(it, attemptId, assessmentId, userSession, questionType)
         }
     }
 

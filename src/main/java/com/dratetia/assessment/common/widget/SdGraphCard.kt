@@ -185,7 +185,7 @@ class SdGraphCard @JvmOverloads constructor(
     }
 
 
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 
@@ -272,7 +272,7 @@ class SdGraphCard @JvmOverloads constructor(
 
     }
 
-    override fun setPlatformType(b: ProgramType) {
+    override fun setPlatformType(b: ProgramType?) {
 
     }
 

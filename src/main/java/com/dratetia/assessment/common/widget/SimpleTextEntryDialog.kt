@@ -33,7 +33,7 @@ class SimpleTextEntryDialog : BottomSheetDialogFragment(), View.OnClickListener 
                         requireView().findViewById<EditText>(R.id.simpleTextEntryEditText).text.clear()
                     }
 
-                    completionListener?.onSimpleTextEntered(editText)
+                    completionListener?.onSelected(editText)
 
                     // Unregistered before dismissing, so the keyboard hiding does not trigger a
                     // second dismiss.

@@ -245,7 +245,7 @@ object ContentSpanHelper {
 
                 val body = assessmentItem.getAsJsonObject("body")
 
-                if (body != null && body.Z("steps") != null) {
+                if (body != null && body.get("steps") != null) {
                     return true
                 }
             }
@@ -286,16 +286,16 @@ object ContentSpanHelper {
         return fetchEqLabelObservable(label)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .P(ErrorStatus())
-                .b()
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
     }
 
     @JvmStatic
     fun fetchBitmapSync(imageUrl: String?): Any? {
         return fetchBitmapObservable(imageUrl)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .P(ErrorStatus())
-                .b()
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
 
 
     }
@@ -304,8 +304,8 @@ object ContentSpanHelper {
     fun fetchScaledBitmapSync(imageUrl: String?, width: Int, height: Int): Any? {
         var bitmap = fetchScaledBitmapObservable(imageUrl, width, height)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .P(ErrorStatus())
-                .b()
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
 
         if (bitmap is Bitmap) {
             val displayMetrics = AssessmentSdk.getInstance().context.resources.displayMetrics
@@ -510,7 +510,7 @@ object ContentSpanHelper {
             // setup for caption processing
             if (content.captionList != null) {
                 // Process the captionList into a simple string.
-                imageVideoCaption = QuestionItemMapper.buildStatementText( content.captionList ).toString()
+                imageVideoCaption = QuestionItemMapper.buildStatementText( content.captionList!! ).toString()
                 if (imageVideoCaption == null) {
                     // Fall back to the plain text caption
                     imageVideoCaption = content.txtCaption
@@ -628,7 +628,7 @@ object ContentSpanHelper {
                         questionBuilder.appendText("image", *builds)
                         questionBuilder.appendText("<br/>")
                     } else {
-                        val builds = renderer.imageLinkStylesWithAlt(imageBitmap, imageVideoUrl, imageVideoCaption)
+                        val builds = renderer.mediaImageStyles(imageBitmap, imageVideoUrl, imageVideoCaption)
                         questionBuilder.appendText("image", *builds)
                         questionBuilder.appendText("<br/>")
                     }
@@ -644,16 +644,16 @@ object ContentSpanHelper {
                         val mediaImage = MatchingMagnifyImage()
                         when (questionItem) {
                             is ChoiceItem -> {
-                                mediaImage.setMediaType(imageVideoType)
+                                mediaImage.mediaType = imageVideoType
                                 mediaImage.caption = imageVideoCaption
                                 mediaImage.imageUrl = imageVideoUrl
-                                questionItem.setMagnifyImage(mediaImage)
+                                questionItem.magnifyImage = mediaImage
                             }
                             is MatchingBins -> {
-                                mediaImage.setMediaType(imageVideoType)
+                                mediaImage.mediaType = imageVideoType
                                 mediaImage.caption = imageVideoCaption
                                 mediaImage.imageUrl = imageVideoUrl
-                                questionItem.setMagnifyImage(mediaImage)
+                                questionItem.magnifyImage = mediaImage
                             }
 
                         }

@@ -104,7 +104,7 @@ import java.util.Locale
 object QuestionItemMapper {
     private const val TAG = "e"
     private fun buildStimulusDisplayItem(item: AssessmentQuestionItem, settings: Settings?, state: State?): SingleDisplayItem? {
-        val stimulus = item.getStimulus()
+        val stimulus = item.stimulus
         var display: SingleDisplayItem? = null
         // With a stimulus, the title is sized with the title text size and put before the stimulus
         // text. Without one, the display titles are used, then the title is appended.
@@ -114,7 +114,7 @@ object QuestionItemMapper {
             val assessment = AssessmentData()
             val statement = SpannableStringBuilder()
             assessment.assessmentType = 0
-            if (!TextUtils.isEmpty(item.getTitle())) {
+            if (!TextUtils.isEmpty(item.title)) {
                 statement.append(AppUtils.fromHtml(item.title))
                 val context = AssessmentSdk.getInstance().context
                 val titleSize = context.resources.getInteger(R.integer.problem_statement_title_text_size)
@@ -129,7 +129,7 @@ object QuestionItemMapper {
         } else {
             val assessment = AssessmentData()
             val statement = SpannableStringBuilder()
-            val displayTitles = item.getDisplayTitle()
+            val displayTitles = item.displayTitle
             if (displayTitles != null) {
                 display = SingleDisplayItem()
                 assessment.assessmentType = 0
@@ -144,7 +144,7 @@ object QuestionItemMapper {
                 display.assessmentDataList?.add(assessment)
                 display.grading = settings?.grading
             }
-            val title = item.getTitle()
+            val title = item.title
             // When displayTitles exist, the same assessment is added a second time. That gives two
             // entries that share one statement builder.
             if (title != null) {
@@ -175,7 +175,7 @@ object QuestionItemMapper {
     }
 
     private fun buildMediaDisplayItem(item: AssessmentQuestionItem): SingleDisplayItem? {
-        val stimulus = item.getStimulus()
+        val stimulus = item.stimulus
         if (stimulus != null) {
             val content = stimulus.content
             if (content != null) {
@@ -431,14 +431,14 @@ object QuestionItemMapper {
         val displayItems = DisplayItems()
         item?.run {
             val displayItemList = arrayListOf<SingleDisplayItem>()
-            val assessmentItem = getAssessmentItem()
+            val assessmentItem = assessmentItem
 
             var assessmentState: State? = null
             if (assessmentItem != null) {
-                assessmentState = getState()
-                val assessmentSettings = getSettings()
-                val itemAttemptId = getItemAttemptId()
-                displayItems.questionHelpItems = getLearningAids()
+                assessmentState = state
+                val assessmentSettings = settings
+                val itemAttemptId = itemAttemptId
+                displayItems.questionHelpItems = learningAids
                 val stimulusItem = buildStimulusDisplayItem(assessmentItem, assessmentSettings, assessmentState)
                 stimulusItem?.let { displayItemList.add(it) }
 
@@ -782,7 +782,7 @@ object QuestionItemMapper {
             choices?.forEach { choice ->
                 val item = ChoiceItem().apply {
                     id = choice.value
-                    fixedPosition = choice.getFixedPosition()
+                    fixedPosition = choice.fixedPosition
                 }
 
                 fillChoiceContent(choice.contentList, item)
@@ -971,7 +971,7 @@ object QuestionItemMapper {
             choices?.forEach { choice ->
                 val item = ChoiceItem().apply {
                     id = choice.value
-                    fixedPosition = choice.getFixedPosition()
+                    fixedPosition = choice.fixedPosition
                 }
                 fillChoiceContent(choice.contentList, item)
                 choiceData.add(item)
@@ -1374,7 +1374,7 @@ object QuestionItemMapper {
                             // caption list.
                             caption = buildStatementText(captionList).toString()
                         }
-                        val txtCaption = imageContent.getTxtCaption()
+                        val txtCaption = imageContent.txtCaption
                         if (txtCaption != null) {
                             caption = txtCaption
                         }

@@ -1,5 +1,6 @@
 package com.dratetia.assessment.matching.feedback
 
+import android.content.ClipData
 import android.content.Context
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -30,6 +31,7 @@ class ChoiceAdapter(
 ) : RecyclerView.Adapter<ChoiceAdapter.ChoiceViewHolder>() {
     private var choices: List<ChoiceItem>? = null
     var largeText = false
+    private var dragEnabled = false
 
     init {
         val theme = ThemeSettings.currentTheme
@@ -49,6 +51,15 @@ class ChoiceAdapter(
             }
         }
         choices = newChoices
+        notifyDataSetChanged()
+    }
+
+    /**
+     * With drag on, a long press drags the choice; the drag carries its position in the shown list,
+     * which the drop targets' DragListener hands on as the choice index.
+     */
+    fun setDragEnabled(enabled: Boolean) {
+        dragEnabled = enabled
         notifyDataSetChanged()
     }
 
@@ -111,6 +122,15 @@ class ChoiceAdapter(
                     choice
                 )
             }
+        }
+        if (dragEnabled) {
+            holder.textView.setOnLongClickListener { view ->
+                val data = ClipData.newPlainText("MatchingViewBin", position.toString())
+                view.startDragAndDrop(data, View.DragShadowBuilder(view), view, 0)
+                true
+            }
+        } else {
+            holder.textView.setOnLongClickListener(null)
         }
         // The position is captured at bind time and refers to the filtered list.
         holder.textView.setOnClickListener { view ->

@@ -88,7 +88,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
             for (item in rowList) {
                 // The "content" check runs first, so a type containing both words renders as
                 // content. Items matching neither add no cell.
-                if (item.contentType.contains("content")) {
+                if (item.contentType.orEmpty().contains("content")) {
                     val container = LinearLayout(context)
                     val fetchedContentAnswerView = TextView(context)
                     fetchedContentAnswerView.id = R.id.matchingQuestionText
@@ -142,7 +142,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                         TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.MATCH_PARENT)
                     row.addView(container)
-                } else if (item.contentType.contains("bin")) {
+                } else if (item.contentType.orEmpty().contains("bin")) {
                     val binContainer = LinearLayout(context)
                     binContainer.id = R.id.matchingContainer
                     binContainer.background
@@ -338,7 +338,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
         val feedbackViewPager = view.findViewById<ViewPager>(R.id.feedback_viewpager)
         val matchingBinPagerAdapter = MatchingBinPagerAdapter(context)
         feedbackViewPager.adapter = matchingBinPagerAdapter
-        matchingBinPagerAdapter.setBottomSheet(feedbackSheet)
+        matchingBinPagerAdapter.bottomSheet = feedbackSheet
         view.findViewById<CirclePageIndicator>(R.id.indicator).pager = feedbackViewPager
 
         // The pager lists only incorrect bins, in row order, so correct bins never get a feedback
@@ -347,7 +347,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
         matchingData.matchingBins?.let {
             for (row in 0 until it.size()) {
                 val currentRow = it.get(row).filter { bin ->
-                    bin.contentType.contains("bin") && !bin.isCorrect
+                    bin.contentType.orEmpty().contains("bin") && !bin.isCorrect
                 }
                 selectableChoices.addAll(currentRow)
             }

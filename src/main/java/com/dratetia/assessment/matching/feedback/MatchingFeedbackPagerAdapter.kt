@@ -82,7 +82,7 @@ class MatchingFeedbackPagerAdapter(internal val context: Context) : PagerAdapter
         userAnswer.text = context.getString(R.string.sorting_answer_not_selected_txt)
         feedbackList?.let {
             val choiceItem = it[position].choiceItem
-            val binId: String = it[position].binId
+            val binId: String = it[position].binId.orEmpty()
             val spannedCorrectAnswer = SpannableStringBuilder()
             // Collect every bin the choice belongs to as the correct answer
             matchingData.bins?.filter {
@@ -115,7 +115,7 @@ class MatchingFeedbackPagerAdapter(internal val context: Context) : PagerAdapter
             // indexOf yields -1 for a choice not in the list; that index is never among the
             // selected indexes, so the user answer stays unchanged.
             matchingData.choices?.indexOf(choiceItem)?.let { choiceIndex ->
-                matchingData.bins?.firstOrNull { it.id.contains(binId) }?.apply {
+                matchingData.bins?.firstOrNull { it.id.orEmpty().contains(binId) }?.apply {
                     //To show if the choice is user answer
                     if (this.userSelectedChoiceIndexes.contains(choiceIndex)) {
                         userAnswer.text = choiceItem.choiceSpannedText

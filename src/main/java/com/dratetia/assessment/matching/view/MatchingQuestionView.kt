@@ -65,7 +65,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
             // Local copy lets the nullable property be smart-cast for the bind call.
             val choiceAdapter = choiceAdapter
             if (choiceAdapter != null) {
-                choiceAdapter.bindMatchingData(matchingData, this, choiceSheetListener, displayItem.isPreviousAttemptQuestion)
+                choiceAdapter.setData(matchingData, this, choiceSheetListener, displayItem.isPreviousAttemptQuestion)
             }
         }
     }
@@ -169,7 +169,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
         return cardPositionData
     }
 
-    override fun onItemSizeChanged(itemCount: Int?, selectedIndex: Int?) {
+    override fun onDragMoved(itemCount: Int?, selectedIndex: Int?) {
         onAssessmentItemsListener.onIndexChanged(itemCount ?: 0, selectedIndex ?: 0)
     }
 
@@ -231,7 +231,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
                     // Only entries whose content type contains "bin" and that hold a choice become
                     // answers; each answer carries a single choice index.
                     answerBins.get(index).filter {
-                        it.contentType.contains("bin") && -1 != it.userSelectedChoiceIndex
+                        it.contentType.orEmpty().contains("bin") && -1 != it.userSelectedChoiceIndex
                     }.forEach { matchingBin ->
                         val matchingInput = MatchingContentItem.MatchingInputs().apply {
                             binIdRef = matchingBin.id
@@ -250,22 +250,22 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
         }
     }
 
-    override fun stop() {
+    override fun onDragEnded() {
         choiceSheetListener?.refresh()
     }
 
-    override fun start() {
+    override fun onDragStarted() {
         choiceSheetListener?.reset()
     }
 
-    override fun setPlatformType(programType: ProgramType) {
+    override fun setPlatformType(programType: ProgramType?) {
     }
 
     /**
      * At most one bin is highlighted: the first one found is cleared before the bin whose id
      * matches tag, ignoring case, is set.
      */
-    override fun highlightBinById(tag: String) {
+    override fun onDropTagged(tag: String) {
         val bins = matchingData.matchingBins
         if (bins != null) {
             var i = 0
@@ -305,10 +305,10 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
     }
 
     /**
-     * Like highlightBinById, but the old row's selected state is cleared on its view directly and
+     * Like onDropTagged, but the old row's selected state is cleared on its view directly and
      * the new bin is not redrawn.
      */
-    override fun selectBinFocus(tag: String) {
+    override fun onDragEntered(tag: String) {
         val bins = matchingData.matchingBins
         if (bins != null) {
             var i = 0
@@ -321,7 +321,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
 
                 if (bin != null) {
                     bin.isHighlighted = false
-                    val view = (findViewCached(R.id.matchingTable) as RecyclerView).layoutManager?.N(i)
+                    val view = (findViewCached(R.id.matchingTable) as RecyclerView).layoutManager?.findViewByPosition(i)
                     view?.findViewById<TextView>(R.id.matchingText)?.isSelected = false
                     view?.findViewById<LinearLayout>(R.id.matchingAnswerContainer)?.isSelected = false
                     break
@@ -346,25 +346,25 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
         }
     }
 
-    override fun onLayoutChanged(parentLeft: Int?, parentTop: Int?, v: View?) {
+    override fun onVocabDrag(parentLeft: Int?, parentTop: Int?, v: View) {
     }
 
     /**
      * Highlights the drop target and then empties it if it already holds a choice.
      */
-    override fun onBinDropped(bin: String) {
-        highlightBinById(bin)
+    override fun onBinSelected(bin: String) {
+        onDropTagged(bin)
         clearSelectedBin()
     }
 
-    override fun onBinMoved(sourceBin: String, targetBin: String, viewId: Int) {
+    override fun onSortingDropped(sourceBin: String, targetBin: String, viewId: Int) {
     }
 
     /**
      * position indexes the choices not yet selected, so it shifts as choices are used; an
      * out-of-range value throws.
      */
-    override fun onChoiceSelected(position: Int) {
+    override fun onIndexSet(position: Int) {
         if (position != -1) {
             matchingData.choices?.let { choices ->
                 assignChoiceToBin(choices.filter { !it.isSelected }[position])
@@ -376,8 +376,8 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
      * Order matters: the target is cleared first, then the source's choice is moved in and the
      * source bin is emptied. A source that holds nothing leaves the target cleared but unfilled.
      */
-    override fun moveChoiceBetweenBins(sourceBin: String, targetBin: String) {
-        onBinDropped(targetBin)
+    override fun onMatchingDropped(sourceBin: String, targetBin: String) {
+        onBinSelected(targetBin)
         val bins = matchingData.matchingBins
         if (bins != null) {
             var i = 0
@@ -394,7 +394,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
                         return
                     }
                     val choiceItem = choices.get(bin.userSelectedChoiceIndex)
-                    highlightBinById(targetBin)
+                    onDropTagged(targetBin)
                     assignChoiceToBin(choiceItem)
                     bin.userSelectedChoiceIndex = -1
                     bin.isHighlighted = false
@@ -410,7 +410,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
      * Drops the first highlight found without notifying the adapter, so the row is not redrawn
      * here.
      */
-    override fun clearHighlight() {
+    override fun onDropToSameBin() {
         val bins = matchingData.matchingBins
         if (bins != null) {
             var i = 0
@@ -470,7 +470,7 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
         clearSelectedBin()
     }
 
-    override fun onQuestionIdSet(questionId: String) {
+    override fun onLabelDropped(questionId: String) {
     }
 
     override fun saveAssessment(assessmentData: AssessmentData) {
@@ -479,6 +479,6 @@ class MatchingQuestionView(context: Context, attrs: AttributeSet? = null, defSty
     override fun submit() {
     }
 
-    override fun onTermSet(termText: String, questionId: String) {
+    override fun onVocabDropped(termText: String, questionId: String) {
     }
 }

@@ -60,7 +60,7 @@ import com.dratetia.assessment.common.view.EmptyStateView
 import com.dratetia.assessment.common.view.FullScreenModalActivity
 import com.dratetia.assessment.common.view.ImageViewerActivity
 import com.dratetia.assessment.common.view.TableEditorActivity
-import com.dratetia.assessment.common.view.TextChoiceAdapter
+import com.dratetia.assessment.common.view.TextDataAdapter
 import com.dratetia.assessment.common.view.base.ToolbarFragment
 import com.dratetia.assessment.common.widget.OnSwipeGestureListener
 import com.dratetia.assessment.common.widget.TableCardView
@@ -224,9 +224,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
         recyclerView.addItemDecoration(divider)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val choiceAdapter = TextChoiceAdapter(context, items, null, null)
-        choiceAdapter.setOnItemSelectedListener(object : TextChoiceAdapter.OnItemSelectedListener {
-            override fun onItemSelected(value: String?, textData: TextData?, selectedPosition: Int) {
+        val choiceAdapter = TextDataAdapter(context!!, items, null, null)
+        choiceAdapter.setOnChoiceSelectedListener(object : TextDataAdapter.OnChoiceSelectedListener {
+            override fun onSelected(value: String?, textData: TextData?, selectedPosition: Int) {
                 // selectedPosition indexes questionHelpItems, so the sheet rows must be built in
                 // that same order, as showLearningAids does.
                 openLearningAid(questionHelpItems!![selectedPosition].data)

@@ -46,7 +46,7 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
             var cellData = RichTextBuilder()
             val cellNodeList = it[position]
             // An empty cell still gets an empty text view, so every row has the same structure.
-            if (cellNodeList.isNotEmpty()) {
+            if (cellNodeList != null && cellNodeList.isNotEmpty()) {
                 // The span utility is a shared instance, so its context is set again before each
                 // cell is rendered.
                 AssessmentBuildQuizSpanUtil.getInstance().setContext(context)

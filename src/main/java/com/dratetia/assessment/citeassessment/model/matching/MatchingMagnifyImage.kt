@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class MatchingMagnifyImage(
-        var MediaType: String? = null,
+        var mediaType: String? = null,
         var imageUrl: String? = null,
         var caption: String? = null
 ) : Parcelable {
@@ -19,7 +19,7 @@ data class MatchingMagnifyImage(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(MediaType)
+        parcel.writeString(mediaType)
         parcel.writeString(imageUrl)
         parcel.writeString(caption)
     }

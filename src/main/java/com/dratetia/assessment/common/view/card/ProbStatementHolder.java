@@ -127,7 +127,7 @@ public class ProbStatementHolder extends BaseItemHolder {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         TextDataAdapter adapter = new TextDataAdapter(context, dataList, null, null);
-        adapter.setOnItemClickListener((view1, textData, position) -> {
+        adapter.setOnChoiceSelectedListener((responseId, textData, position) -> {
             // The click position indexes learningAids directly, which holds because dataList was
             // built from that list in the same order, one entry per aid.
             openLearningAid(learningAids.get(position).getType());

@@ -101,7 +101,7 @@ object FibFrParser {
                 if (citeContents != null) {
 
                     val spannableStringBuilder =
-                        QuestionItemMapper.buildQuestionTextWithDefaults(citeContents, null)
+                        QuestionItemMapper.buildQuestionText(citeContents, null)
                     textData.setData(spannableStringBuilder.toString())
 
                     // When the rendered text is literally "eqLabel", the choice is an equation
@@ -209,7 +209,7 @@ object FibFrParser {
 
                 if (citeContents != null) {
                     val spannableStringBuilder =
-                        QuestionItemMapper.buildQuestionTextWithDefaults(citeContents, null)
+                        QuestionItemMapper.buildQuestionText(citeContents, null)
                     textConfig.value = spannableStringBuilder.toString()
 
                     // This runs against the TextConfig. If the choice turns out to be an eqLabel,
@@ -322,7 +322,7 @@ object FibFrParser {
                                     if (text != null) {
                                         val titleBuilder =
                                             contentLink.title?.content?.let {
-                                                QuestionItemMapper.buildQuestionTextWithDefaults(
+                                                QuestionItemMapper.buildQuestionText(
                                                     it,
                                                     null
                                                 )
