@@ -103,6 +103,7 @@ public class MediaShareAssessment extends Assessment implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(this.courseId);
 		dest.writeString(this.assessmentId);
 		dest.writeString(this.quizStatus);
@@ -121,6 +122,7 @@ public class MediaShareAssessment extends Assessment implements Parcelable {
 	 * read failure.
 	 */
 	private MediaShareAssessment(Parcel in) {
+		super(in);
 		this.courseId = in.readString();
 		this.assessmentId = in.readString();
 		this.quizStatus = in.readString();

@@ -4,22 +4,19 @@ import com.dratetia.assessment.models.Assessment;
 import com.dratetia.assessment.models.Data;
 
 public interface AssessmentPresenter {
-    void showLoading();
+    void previousQuestion();
 
-    void showData(Data data);
+    void onDataReceived(Data data);
 
-    void showAssessment(Assessment assessmentList);
+    void setAssessment(Assessment assessmentList);
 
-    void hideLoading();
+    void loadQuestion();
 
-    void showError();
+    void refresh();
 
     void onDestroy();
 
-    /**
-     * Receives the current position as an int.
-     */
-    void setProgress(int position);
+    void onViewClicked(int position);
 
-    void onResume();
+    void nextQuestion();
 }

@@ -15,6 +15,7 @@ public class CiteAssessment extends Assessment implements Parcelable {
     private String assessmentStatus;
     private boolean isEmbedded = false;
     private boolean isRapidViewQuestion = false;
+    private boolean instructor = false;
     private boolean showSeeResults = false;
     public String attemptId;
     public List<String> itemIds;
@@ -80,6 +81,7 @@ public class CiteAssessment extends Assessment implements Parcelable {
         isPreviousAttemptActivity = in.readByte() != 0;
         partId = in.readString();
         isRapidViewQuestion = in.readByte() != 0;
+        instructor = in.readByte() != 0;
     }
 
     /**
@@ -263,6 +265,18 @@ public class CiteAssessment extends Assessment implements Parcelable {
     public void setPreviousAttemptActivity(boolean previousAttemptActivity) {
         isPreviousAttemptActivity = previousAttemptActivity;
     }
+    /**
+     * True when the signed-in user reviews the attempt as an instructor: navigation is always
+     * open and "show similar" is offered.
+     */
+    public boolean isInstructor() {
+        return instructor;
+    }
+
+    public void setInstructor(boolean instructor) {
+        this.instructor = instructor;
+    }
+
     public boolean isRapidViewQuestion() {
         return isRapidViewQuestion;
     }
@@ -306,5 +320,6 @@ public class CiteAssessment extends Assessment implements Parcelable {
         dest.writeByte((byte) (isPreviousAttemptActivity ? 1 : 0));
         dest.writeString(partId);
         dest.writeByte((byte) (isRapidViewQuestion ? 1 : 0));
+        dest.writeByte((byte) (instructor ? 1 : 0));
     }
 }

@@ -105,7 +105,7 @@ public class AssessmentFragment extends ToolbarFragment
         public void onClick(DialogInterface dialogInterface, int which) {
             if (host != null) {
                 clearAnswers();
-                if (presenter != null) presenter.showError();
+                if (presenter != null) presenter.refresh();
                 host.onReset();
             }
         }
@@ -176,7 +176,7 @@ public class AssessmentFragment extends ToolbarFragment
                 bundle.putString("mcq_type", TotEventListener.BrixType.REVEL_MCQ.getLabel());
                 ((BaseAssessmentActivity) ac).trackGraphSubmit(TotEventListener.ItemType.MCQ, bundle, null);
             }
-            presenter.showData(answerData.getRawData());
+            presenter.onDataReceived(answerData.getRawData());
         }
     }
 
@@ -313,7 +313,7 @@ public class AssessmentFragment extends ToolbarFragment
         // comes from the two resource ids passed in.
         ViewUtils2.hideViews(progressBar7, nativeContainer, brixContainer);
         ViewUtils2.showView(emptyStateView);
-        emptyStateView.setTextResources(i, i1);
+        emptyStateView.setContent(getString(i), getString(i1));
     }
 
     @Override
@@ -357,7 +357,7 @@ public class AssessmentFragment extends ToolbarFragment
         // bound are skipped by their null checks.
         ensurePresenter();
         if (assessment != null) {
-            presenter.showAssessment(assessment);
+            presenter.setAssessment(assessment);
             // The type is stored before the view exists and read later by onViewCreated and
             // showItems to choose adapter settings and restore paths.
             this.assessmentType = assessment.getType();
@@ -428,7 +428,7 @@ public class AssessmentFragment extends ToolbarFragment
     public boolean onBackPressed() {
         clearAnswers();
         if (presenter != null) {
-            presenter.showError();
+            presenter.refresh();
         }
         return super.onBackPressed();
     }
@@ -528,13 +528,13 @@ public class AssessmentFragment extends ToolbarFragment
         } else {
             // Every other click, including both pairs of next buttons, is forwarded to the
             // presenter by view id.
-            if (presenter != null) presenter.setProgress(id);
+            if (presenter != null) presenter.onViewClicked(id);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (presenter != null) presenter.setProgress(item.getItemId());
+        if (presenter != null) presenter.onViewClicked(item.getItemId());
         // Every menu item is reported as handled, even when no presenter exists yet.
         return true;
     }
@@ -580,7 +580,7 @@ public class AssessmentFragment extends ToolbarFragment
             // A left swipe advances only while next is enabled; the swipe is reported as handled
             // either way.
             if (presenter != null && getNextEnabled()) {
-                presenter.onResume();
+                presenter.nextQuestion();
             }
             return true;
         }
@@ -589,7 +589,7 @@ public class AssessmentFragment extends ToolbarFragment
         public boolean onSwipeRight() {
             // A right swipe goes back only while previous is enabled.
             if (presenter != null && getPrevEnabled()) {
-                presenter.showLoading();
+                presenter.previousQuestion();
             }
             return true;
         }
@@ -656,7 +656,7 @@ public class AssessmentFragment extends ToolbarFragment
         //drive the state from the fragment
         if (savedInstanceState==null) {
             if (presenter != null) {
-                presenter.hideLoading();
+                presenter.loadQuestion();
             }
         } else {
             // For "live-code" only the Brix path is restored, whatever showingNative holds, and
@@ -739,7 +739,7 @@ public class AssessmentFragment extends ToolbarFragment
                 if (host != null) {
                     clearAnswers();
                     if (presenter != null)
-                        presenter.showError();
+                        presenter.refresh();
                     host.onReset();
                 }
             } else {
