@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
@@ -33,7 +33,7 @@ import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest;
 import com.dratetia.assessment.common.widget.AssessmentCard;
 import com.dratetia.assessment.common.widget.model.CiteGAEventData;
 import com.dratetia.assessment.contract2.TotEventListener;
-import com.dratetia.assessment.presenter2.AssessmentScreen;
+import com.dratetia.assessment.contract.AssessmentScreen;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.display.items.FeedbackHelper;
@@ -66,9 +66,9 @@ import com.dratetia.assessment.utils.DebugLog;
 import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.vocab.models.VocabData;
 
-import i.a.m_2;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m.g0;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for one assessment screen. It loads questions, saves and submits answers, and runs the
@@ -92,16 +92,16 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private AssessmentScreen view;
     private CiteAssessment assessment;
     private int currentQuestionIndex;
-    private b compositeDisposable = new b();
-    private                  c           submitQuizDisposable;
-    private                  c           saveDisposable;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private                  Disposable           submitQuizDisposable;
+    private                  Disposable           saveDisposable;
     private List<String>         itemIds;
-    private                  c           fetchDetailsDisposable;
-    private                  c           previousAttemptsDisposable;
-    private                  c           learningAidDisposable;
-    private                  c           submitPartDisposable;
-    private                  c           summaryDisposable;
-    private                  c           summaryRequestDisposable;
+    private                  Disposable           fetchDetailsDisposable;
+    private                  Disposable           previousAttemptsDisposable;
+    private                  Disposable           learningAidDisposable;
+    private                  Disposable           submitPartDisposable;
+    private                  Disposable           summaryDisposable;
+    private                  Disposable           summaryRequestDisposable;
     private CiteAssessmentContract.ViewCallback callback;
     private               String            interactiveId;
     private                  String            deliveryMode;
@@ -204,7 +204,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, previousAttemptsDisposable);
-        m_2<Part> call;
+        Observable<Part> call;
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -237,9 +237,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
-            previousAttemptsDisposable = (c) subscriber;
-            compositeDisposable.b(previousAttemptsDisposable);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
+            previousAttemptsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(previousAttemptsDisposable);
         }
     }
 
@@ -479,7 +479,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * For example, parts [completed, in progress, completed] give true. A null state, or an empty
      * or null part list, gives false.
      */
-    private boolean hasCompletedAllParts(l_2 jsonObject) {
+    private boolean hasCompletedAllParts(JsonElement jsonObject) {
         String contentStreamType = assessment != null && assessment.getQuestionContentType() != null ? assessment.getQuestionContentType() : "";
         Object response = ContentSpanHelper.parseQuestionsResponse(jsonObject, contentStreamType);
         State state = null;
@@ -580,13 +580,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         dispose(compositeDisposable, submitQuizDisposable);
         SubmitAssessment submitAssessment = new SubmitAssessment();
 
-        m_2<l_2> ol =
+        Observable<JsonElement> ol =
                 AssessmentSdk.getInstance().getAcsApiService().submitAssessment(assessment.attemptId, submitAssessment);
-        m_2<l_2> observable =
-                ol.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
-        DisposeOnNextObserver<l_2> subscriber = new DisposeOnNextObserver<l_2>() {
+        Observable<JsonElement> observable =
+                ol.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        DisposeOnNextObserver<JsonElement> subscriber = new DisposeOnNextObserver<JsonElement>() {
             @Override
-            public void onNext(l_2 jsonObject) {
+            public void onNext(JsonElement jsonObject) {
                 // check if our activity/fragment/view is still alive
 
                 if (view.isActive()) {
@@ -612,10 +612,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 dispose(compositeDisposable);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        submitQuizDisposable = (c) subscriber;
-        compositeDisposable.b(submitQuizDisposable);
+        submitQuizDisposable = (Disposable) subscriber;
+        compositeDisposable.add(submitQuizDisposable);
     }
 
     /**
@@ -979,7 +979,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                                 if (card_bins != null && card_bins.size() > 0) {
 
                                                     for (int c = 0; c < card_bins.size(); c++) {
-                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(c);
+                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(Disposable) ;
                                                         ArrayList<MatchingBins> bins_new = new ArrayList<>();
                                                         for (MatchingBins bins_item : mtchBins) {
                                                             MatchingBins bins_item_new = new MatchingBins();
@@ -1123,7 +1123,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * schema was found ("puf" or "pre_puf"). Later parses of the same question read that schema,
      * until onButtonClick clears it.
      */
-    private DisplayItems parseDisplayItems(l_2 jsonObject) {
+    private DisplayItems parseDisplayItems(JsonElement jsonObject) {
 
         parseDeliveryMode(jsonObject);
         parseShowSimilar(jsonObject);
@@ -1166,7 +1166,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
@@ -1178,9 +1178,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         // The item list is captured now, so the check for the last question uses the list the save
         // was sent for.
         final List<String> idList = assessment.itemIds;
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(null, jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<SubmitResult> observable =
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(null, jsonObject)))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult jsonObject) {
@@ -1221,20 +1221,20 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 dispose(compositeDisposable);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
     }
 
     /**
      * Reads settings.deliveryMode. Any failure, such as a missing object, keeps the previous
      * value.
      */
-    private void parseDeliveryMode(l_2 response) {
+    private void parseDeliveryMode(JsonElement response) {
         try {
 
-            deliveryMode = String.valueOf(response.t().a0("settings").Y("deliveryMode"));
+            deliveryMode = String.valueOf(response.getAsJsonObject().getAsJsonObject("settings").get("deliveryMode"));
         } catch (Exception e) {
             DebugLog.logDebug(TAG, e.getMessage());
         }
@@ -1243,10 +1243,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     /**
      * Reads state.showSimilar. A missing field or a parse error keeps the previous value.
      */
-    private void parseShowSimilar(l_2 response) {
+    private void parseShowSimilar(JsonElement response) {
         try {
 
-            showSimilar = response.t().a0("state").Y("showSimilar").m();
+            showSimilar = response.getAsJsonObject().getAsJsonObject("state").get("showSimilar").getAsBoolean();
         } catch (Exception e) {
             DebugLog.logDebug(TAG, e.getMessage());
         }
@@ -1305,7 +1305,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, previousAttemptsDisposable);
-        m_2<ArrayList<Part>> call;
+        Observable<ArrayList<Part>> call;
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1344,9 +1344,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     }
                 }
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
-            previousAttemptsDisposable = (c) subscriber;
-            compositeDisposable.b(previousAttemptsDisposable);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
+            previousAttemptsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(previousAttemptsDisposable);
         }
     }
 
@@ -1355,7 +1355,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * previous-attempt branch, and it changes both parts and displayItems.
      */
     private void loadPreviousAttemptItems(final ArrayList<Part> parts, final Part correctPart) {
-        m_2.n(() -> {
+        Observable.defer(() -> {
             DisplayItems resultDisplayItems;
             try {
                 if (correctPart != null) {
@@ -1369,19 +1369,19 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 allDisplayItems.remove(0);
 
                 resultDisplayItems = mergePreviousAnswers(parts, displayItems, correctPart != null);
-                return m_2.G(resultDisplayItems);
+                return Observable.just(resultDisplayItems);
             } catch (Exception e) {
-                return m_2.u(e);
+                return Observable.error(e);
             }
         })
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .r(error -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(error -> {
                     view.showLoading(Boolean.FALSE);
                     // The error is dropped. Only the loading indicator is cleared.
                     error.getMessage();
                 })
-                .W(displayItems_tmp -> {
+                .subscribe(displayItems_tmp -> {
                     view.showLoading(Boolean.FALSE);
 
                     view.showDisplayItems(displayItems_tmp);
@@ -1393,7 +1393,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * object, changed in place. The assessment's content type wins over the contentType argument
      * unless it is null or empty.
      */
-    private DisplayItems parseDisplayItemsResponse(l_2 response, DisplayItems displayItems,
+    private DisplayItems parseDisplayItemsResponse(JsonElement response, DisplayItems displayItems,
                                                    boolean isLearningAid, String itemId, String contentType, Boolean isPreviousAttempt) {
 
         Object contentStream = ContentSpanHelper.parseQuestionsResponse(response,
@@ -1536,7 +1536,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             dispose(compositeDisposable, fetchDetailsDisposable);
-            m_2<AssessmentQuestionsResponse> call;
+            Observable<AssessmentQuestionsResponse> call;
 
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1551,24 +1551,24 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 public void onNext(AssessmentQuestionsResponse jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        m_2.n(() -> {
+                        Observable.defer(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 parseShowSimilarFromState(jsonObject);
                                 resultDisplayItems = QuestionItemMapper.buildDisplayItems(jsonObject, assessment.isFromLearningAid, assessment.isPreviousAttemptActivity);
 
-                                return m_2.G(resultDisplayItems);
+                                return Observable.just(resultDisplayItems);
                             } catch (Exception e) {
-                                return m_2.u(e);
+                                return Observable.error(e);
                             }
                         })
-                                .a0(i.a.e0.a.c())
-                                .L(i.a.y.b.a.a())
-                                .r(error -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnError(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
                                 })
-                                .W(displayItems_tmp -> {
+                                .subscribe(displayItems_tmp -> {
                                     if (assessment.isInstructor()) {
 
                                         if (displayItems_tmp != null) {
@@ -1603,10 +1603,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
 
-            fetchDetailsDisposable = (c) subscriber;
-            compositeDisposable.b(fetchDetailsDisposable);
+            fetchDetailsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(fetchDetailsDisposable);
         }
     }
 
@@ -1618,7 +1618,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     private ServerErrorResponse toServerError(final Throwable e) {
         ServerErrorResponse serverError = null;
         if (e instanceof HttpException) {
-            g0 errResp = ((HttpException) e).response().errorBody();
+            ResponseBody errResp = ((HttpException) e).response().errorBody();
             if (errResp != null) {
                 try {
                     String errResponseStr = errResp.string();
@@ -1752,7 +1752,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         if (assessment.itemIds != null && !(assessment.itemIds.size() <= (currentQuestionIndex))) {
             dispose(compositeDisposable, fetchDetailsDisposable);
-            m_2<l_2> call;
+            Observable<JsonElement> call;
 
             if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
                 call = AssessmentSdk.getInstance().getAcsApiService()
@@ -1764,29 +1764,29 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
             }
 
-            DisposeOnNextObserver<l_2> subscriber = new DisposeOnNextObserver<l_2>() {
+            DisposeOnNextObserver<JsonElement> subscriber = new DisposeOnNextObserver<JsonElement>() {
 
                 @Override
-                public void onNext(l_2 jsonObject) {
+                public void onNext(JsonElement jsonObject) {
                     if (jsonObject != null && view.isActive()) {
 
-                        m_2.n(() -> {
+                        Observable.defer(() -> {
                             DisplayItems resultDisplayItems;
                             try {
                                 resultDisplayItems = parseDisplayItems(jsonObject);
 
-                                return m_2.G(resultDisplayItems);
+                                return Observable.just(resultDisplayItems);
                             } catch (Exception e) {
-                                return m_2.u(e);
+                                return Observable.error(e);
                             }
                         })
-                                .a0(i.a.e0.a.c())
-                                .L(i.a.y.b.a.a())
-                                .r(error -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnError(error -> {
                                     view.showLoading(Boolean.FALSE);
                                     error.getMessage();
                                 })
-                                .W(displayItems_tmp -> {
+                                .subscribe(displayItems_tmp -> {
                                     boolean isPreviousAttempt = view.isPreviousAttemptMode();
                                     if (isPreviousAttempt) {
                                         for (SingleDisplayItem item : displayItems_tmp.getDisplayItems()) {
@@ -1852,10 +1852,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
 
             };
-            call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(subscriber);
+            call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
 
-            fetchDetailsDisposable = (c) subscriber;
-            compositeDisposable.b(fetchDetailsDisposable);
+            fetchDetailsDisposable = (Disposable) subscriber;
+            compositeDisposable.add(fetchDetailsDisposable);
         }
     }
 
@@ -1991,7 +1991,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
@@ -2000,8 +2000,8 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .saveAttempt(assessment.attemptId, assessment.itemIds.get(currentQuestionIndex), request);
 
         }
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(null, jsonObject))).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<SubmitResult> observable =
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(null, jsonObject))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult jsonObject) {
@@ -2028,10 +2028,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
     }
 
     /**
@@ -2040,17 +2040,17 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
     @Override
     public void fetchCiteAssessmentStatusData(String requestToken) {
         dispose(compositeDisposable, summaryDisposable);
-        m_2<AccountTable> call =
+        Observable<AccountTable> call =
                 AssessmentSdk.getInstance().getCiteAssessmentStatusService()
                         .fetchCiteAssessmentStatusData(requestToken);
-        m_2<AccountTable> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<AccountTable> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<AccountTable> subscriber = new DisposeOnNextObserver<AccountTable>() {
             @Override
             public void onNext(AccountTable accountTable) {
                 super.onNext(accountTable);
                 if (callback != null && accountTable != null) {
-                    callback.onStatusDataLoaded(accountTable);
+                    callback.showAccountTable(accountTable);
                 }
             }
 
@@ -2058,16 +2058,16 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 super.onError(e);
                 if (callback != null) {
-                    callback.onStatusDataFailed();
+                    callback.hideLoading();
                 }
             }
 
 
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        summaryDisposable = (c) subscriber;
-        compositeDisposable.b(summaryDisposable);
+        summaryDisposable = (Disposable) subscriber;
+        compositeDisposable.add(summaryDisposable);
 
     }
 
@@ -2094,7 +2094,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, learningAidDisposable);
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2104,13 +2104,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .learningAid(assessment.attemptId, assessment.getInteractiveId(), assessment.getQuestionHelpType());
 
         }
-        m_2<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.flatMap((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return m_2.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.just(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
-        m_2<DisplayItems> observable =
-                ob.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<DisplayItems> observable =
+                ob.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<DisplayItems> subscriber = new DisposeOnNextObserver<DisplayItems>() {
             @Override
             public void onNext(DisplayItems jsonObject) {
@@ -2149,10 +2149,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public void closeLearningAid() {
@@ -2162,7 +2162,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         view.showLoading(true);
         dispose(compositeDisposable, learningAidDisposable);
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2172,8 +2172,8 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     .learningAidClose(assessment.attemptId, assessment.getInteractiveId(), assessment.getQuestionHelpType());
 
         }
-        m_2<AssessmentQuestionsResponse> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<AssessmentQuestionsResponse> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<AssessmentQuestionsResponse> subscriber = new DisposeOnNextObserver<AssessmentQuestionsResponse>() {
             @Override
             public void onNext(AssessmentQuestionsResponse jsonObject) {
@@ -2202,10 +2202,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public void continueLearningAid() {
@@ -2219,7 +2219,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         PostBodyRequest request = new PostBodyRequest();
         request.setType(getContinueLabel(assessment.getState()));
         request.setContentItems(new ArrayList<>());
-        m_2<AssessmentQuestionsResponse> call;
+        Observable<AssessmentQuestionsResponse> call;
 
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             call = AssessmentSdk.getInstance().getAcsApiService()
@@ -2230,13 +2230,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
         }
 
-        m_2<DisplayItems> ob = call.x((AssessmentQuestionsResponse response) -> {
+        Observable<DisplayItems> ob = call.flatMap((AssessmentQuestionsResponse response) -> {
                     applyPartStates(response, assessment);
-                    return m_2.G(QuestionItemMapper.buildDisplayItems(response, true, false));
+                    return Observable.just(QuestionItemMapper.buildDisplayItems(response, true, false));
                 }
         );
-        m_2<DisplayItems> observable =
-                ob.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<DisplayItems> observable =
+                ob.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<DisplayItems> subscriber = new DisposeOnNextObserver<DisplayItems>() {
             @Override
             public void onNext(DisplayItems jsonObject) {
@@ -2273,10 +2273,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 }
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        learningAidDisposable = (c) subscriber;
-        compositeDisposable.b(learningAidDisposable);
+        learningAidDisposable = (Disposable) subscriber;
+        compositeDisposable.add(learningAidDisposable);
     }
 
     public CiteGAEventData buildGaEventData() {
@@ -2307,7 +2307,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
         dispose(compositeDisposable, submitPartDisposable);
 
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         String type = mcqAnswerData.isShowAnswerButtonEnabled() ? "giveup" : "submission";
         PostBodyRequest request = buildAnswerRequest(new ArrayList<>(Collections.singletonList(mcqAnswerData)), type, displayItems);
         if (asset.getPlatformType() != null && ProgramType.GLP.equals(asset.getPlatformType())) {
@@ -2317,17 +2317,17 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             call = AssessmentSdk.getInstance().getCiteAssessmentService()
                     .submitMultiPartData(asset.getAssignmentId(), asset.getActivityId(), request);
         }
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
+        Observable<SubmitResult> observable =
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(parseDisplayItemsResponse(jsonObject, displayItems,
                         false, asset.getActivityId(), asset.getQuestionContentType(), asset.isPreviousAttemptsActivity()), jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult result) {
                 super.onNext(result);
                 if (callback != null) {
 
-                    callback.onAssignmentSubmitted(result.items, asset);
+                    callback.showDisplayItems(result.items, asset);
                 }
             }
 
@@ -2336,7 +2336,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 super.onError(e);
                 if (callback != null) {
                     try {
-                        callback.onAssignmentSubmitFailed();
+                        callback.hideLoading();
                     } catch (Exception e1) {
                         DebugLog.logError(TAG, e1.getMessage());
                     }
@@ -2344,10 +2344,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             }
 
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        submitPartDisposable = (c) subscriber;
-        compositeDisposable.b(submitPartDisposable);
+        submitPartDisposable = (Disposable) subscriber;
+        compositeDisposable.add(submitPartDisposable);
     }
 
     /**
@@ -2383,7 +2383,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             return;
         }
         dispose(compositeDisposable, saveDisposable);
-        m_2<l_2> call;
+        Observable<JsonElement> call;
         final String contentId;
         if (assessment.getPlatformType() != null && ProgramType.GLP.equals(assessment.getPlatformType())) {
             if (!assessment.isFromLearningAid()) {
@@ -2411,10 +2411,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
         }
 
 
-        m_2<SubmitResult> observable =
-                call.x((l_2 jsonObject) -> m_2.G(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
+        Observable<SubmitResult> observable =
+                call.flatMap((JsonElement jsonObject) -> Observable.just(new SubmitResult(parseDisplayItemsResponse(jsonObject, items, assessment.isFromLearningAid(),
                         contentId, assessment.getQuestionContentType(), assessment.isPreviousAttemptActivity()), jsonObject)))
-                        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<SubmitResult> subscriber = new DisposeOnNextObserver<SubmitResult>() {
             @Override
             public void onNext(SubmitResult result) {
@@ -2472,10 +2472,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        saveDisposable = (c) subscriber;
-        compositeDisposable.b(saveDisposable);
+        saveDisposable = (Disposable) subscriber;
+        compositeDisposable.add(saveDisposable);
 
     }
 
@@ -2484,10 +2484,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      * indicator. onNext and onComplete hide it.
      */
     public void loadSummary(String assessmentId, String policyUrl) {
-        m_2<ACSAssessmentSummaryResponse> call =
+        Observable<ACSAssessmentSummaryResponse> call =
                 AssessmentSdk.getInstance().getAcsApiService().fetchAssessmentSummary(assessmentId, new CiteAssessmentRequest(policyUrl));
-        m_2<ACSAssessmentSummaryResponse> observable =
-                call.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        Observable<ACSAssessmentSummaryResponse> observable =
+                call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         DisposeOnNextObserver<ACSAssessmentSummaryResponse> subscriber = new DisposeOnNextObserver<ACSAssessmentSummaryResponse>() {
             @Override
             public void onNext(ACSAssessmentSummaryResponse assessmentSummaryResponse) {
@@ -2521,10 +2521,10 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 view.showLoading(true);
             }
         };
-        observable.b0(subscriber);
+        observable.subscribeWith(subscriber);
 
-        summaryRequestDisposable = (c) subscriber;
-        compositeDisposable.b(summaryRequestDisposable);
+        summaryRequestDisposable = (Disposable) subscriber;
+        compositeDisposable.add(summaryRequestDisposable);
 
     }
 
@@ -2534,9 +2534,9 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
      */
     static class SubmitResult {
         DisplayItems items;
-        l_2 json;
+        JsonElement json;
 
-        SubmitResult(DisplayItems items, l_2 jsonObject) {
+        SubmitResult(DisplayItems items, JsonElement jsonObject) {
             this.items = items;
             this.json = jsonObject;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.contract2.TotEventListener;
 import com.dratetia.assessment.presenter2.Disposer;
@@ -25,9 +25,9 @@ import com.dratetia.assessment.display.QuestionDisplayMapper;
 import com.dratetia.assessment.writing.ConversationItem;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
-import i.a.Observable;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -38,14 +38,14 @@ import java.util.List;
  */
 public class CiteWriterPresenter extends Disposer implements WriterPresenter {
 
-  private b compositeDisposable = new b();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
   private String tag = CiteWriterPresenter.class.getSimpleName();
   private WriterView view;
-  private c loadSubscription;
-  private c submitSubscription;
-  private c assessmentSubmitSubscription;
-  private c saveSubscription;
-  private c commentSubscription;
+  private Disposable loadSubscription;
+  private Disposable submitSubscription;
+  private Disposable assessmentSubmitSubscription;
+  private Disposable saveSubscription;
+  private Disposable commentSubscription;
   /**
    * playMode and deliveryMode are captured on each successful load and then sent with every later
    * analytics event.
@@ -97,7 +97,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
 
       dispose(compositeDisposable, loadSubscription);
 
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       final ProgramType programType = pt;
 
       if (ProgramType.GLP.equals(programType)) {
@@ -113,7 +113,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .fetchCiteAssessmentDetails(summary, assessnmentItemID);
       }
 
-      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
           apiResponse -> {
 
 
@@ -135,7 +135,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
           }
 
 
-          return Observable.G(citeWritingDisplayItems);
+          return Observable.just(citeWritingDisplayItems);
 
         } catch (Exception e) {
           Log.e(tag,e.toString());
@@ -145,7 +145,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
         }
 
 
-      }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
       DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
         @Override
@@ -183,9 +183,9 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
         }
       };
 
-      discussionObservable.b0(assessmentObserver);
-      this.loadSubscription = (c)assessmentObserver;
-      compositeDisposable.b(this.loadSubscription);
+      discussionObservable.subscribeWith(assessmentObserver);
+      this.loadSubscription = (Disposable) assessmentObserver;
+      compositeDisposable.add(this.loadSubscription);
     } catch (Exception e) {
       Log.e(tag, e.toString());
     }
@@ -197,7 +197,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
     // The earlier submit is cancelled even when the new call has a null model and sends nothing.
     dispose(compositeDisposable, submitSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> submitWebModelObservable;
+      Observable<JsonElement> submitWebModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
           && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         submitWebModelObservable = AssessmentSdk.getInstance().getAcsApiService()
@@ -208,8 +208,8 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .submitData(assignmentDetailsModel.getAssignmentId(),
                 assignmentDetailsModel.getActivityId(), postRequestBody);
       }
-      Observable<l_2> webModelObservable = submitWebModelObservable;
-      DisposeOnNextObserver<l_2> submitObserver = new DisposeOnNextObserver<l_2>() {
+      Observable<JsonElement> webModelObservable = submitWebModelObservable;
+      DisposeOnNextObserver<JsonElement> submitObserver = new DisposeOnNextObserver<JsonElement>() {
             @Override
             public void onError(Throwable t) {
               super.onError(t);
@@ -220,7 +220,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             }
 
             @Override
-            public void onNext(l_2 response) {
+            public void onNext(JsonElement response) {
               super.onNext(response);
               WriterView view = getView();
               if (view != null) {
@@ -262,11 +262,11 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(submitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(submitObserver);
 
-      this.submitSubscription = (c) submitObserver;
+      this.submitSubscription = (Disposable) submitObserver;
 
-      compositeDisposable.b(submitSubscription);
+      compositeDisposable.add(submitSubscription);
     }
   }
 
@@ -282,7 +282,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
       PostBodyRequest postRequestBody) {
     dispose(compositeDisposable, saveSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> saveWebModelObservable;
+      Observable<JsonElement> saveWebModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
           && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         saveWebModelObservable = AssessmentSdk.getInstance().getAcsApiService()
@@ -293,23 +293,23 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
             .saveUserResponse(assignmentDetailsModel.getAssignmentId(),
                 assignmentDetailsModel.getActivityId(), postRequestBody);
       }
-      Observable<l_2> webModelObservable = saveWebModelObservable;
+      Observable<JsonElement> webModelObservable = saveWebModelObservable;
       // Saves are fire-and-forget: results and errors are not passed to the view.
-      DisposeOnNextObserver<l_2> saveObserver = new DisposeOnNextObserver<l_2>() {
+      DisposeOnNextObserver<JsonElement> saveObserver = new DisposeOnNextObserver<JsonElement>() {
             @Override
             public void onError(Throwable t) {
               super.onError(t);
             }
 
             @Override
-            public void onNext(l_2 response) {
+            public void onNext(JsonElement response) {
               super.onNext(response);
             }
           };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(saveObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(saveObserver);
 
-      this.saveSubscription = (c) saveObserver;
-      compositeDisposable.b(saveSubscription);
+      this.saveSubscription = (Disposable) saveObserver;
+      compositeDisposable.add(saveSubscription);
     }
   }
 
@@ -361,19 +361,19 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
               }
             }
           };
-      discussionModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(commentObserver);
-      commentSubscription = (c) commentObserver;
+      discussionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(commentObserver);
+      commentSubscription = (Disposable) commentObserver;
     }
     // This runs even when nothing was posted, so the previous, possibly disposed, comment
     // subscription or null is added again.
-    this.compositeDisposable.b(commentSubscription);
+    this.compositeDisposable.add(commentSubscription);
   }
 
   @Override
   public void submitAssessmentAnswer(AssignmentAsset assignmentDetailsModel,PostBodyRequest postRequestBody, WritingMode writerMode) {
     dispose(compositeDisposable, assessmentSubmitSubscription);
     if (assignmentDetailsModel != null) {
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       if (assignmentDetailsModel.getPlatformType() != null
               && ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
         // Uses the assessment id where submitAnswer uses the activity id; no analytics event is
@@ -387,7 +387,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                         assignmentDetailsModel.getAssessmentId(), postRequestBody);
       }
 
-      DisposeOnNextObserver<l_2> assessmentSubmitObserver = new DisposeOnNextObserver<l_2>() {
+      DisposeOnNextObserver<JsonElement> assessmentSubmitObserver = new DisposeOnNextObserver<JsonElement>() {
                 @Override
                 public void onError(Throwable t) {
                   super.onError(t);
@@ -398,7 +398,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                 }
 
                 @Override
-                public void onNext(l_2 response) {
+                public void onNext(JsonElement response) {
                   super.onNext(response);
                   WriterView view = getView();
                   if (view != null) {
@@ -416,10 +416,10 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
                   }
                 }
               };
-      webModelObservable.a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).b0(assessmentSubmitObserver);
+      webModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(assessmentSubmitObserver);
 
-      assessmentSubmitSubscription = (c) assessmentSubmitObserver;
-      compositeDisposable.b(assessmentSubmitSubscription);
+      assessmentSubmitSubscription = (Disposable) assessmentSubmitObserver;
+      compositeDisposable.add(assessmentSubmitSubscription);
     }
   }
 

@@ -2,7 +2,7 @@ package com.dratetia.assessment.presenter2
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
@@ -20,9 +20,9 @@ import com.dratetia.assessment.utils.ProgramType
  */
 class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAssessmentPresenter {
     private val tag = this::class.java.simpleName
-    private var disposables: i.a.z.b? = null
-    private var summaryDisposable: i.a.z.c? = null
-    private var detailsDisposable: i.a.z.c? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
+    private var summaryDisposable: io.reactivex.disposables.Disposable? = null
+    private var detailsDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Convenience method to create a ServerErrorResponse object from data associated with the incoming throwable.
@@ -75,9 +75,9 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 )
             }
             // Subscribe on the io scheduler, observe on the main thread
-            val detailsObservable = details.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
-            val detailsObserver = object : DisposeOnNextObserver<l_2>() {
-                override fun onNext(response: l_2) {
+            val detailsObservable = details.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val detailsObserver = object : DisposeOnNextObserver<JsonElement>() {
+                override fun onNext(response: JsonElement) {
                     // The super call runs first so the observer's own onNext handling happens
                     // before the view sees the details.
                     super.onNext(response)
@@ -100,12 +100,12 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
             }
             // Subscribes before the observer is stored, so the request is already running when it
             // is tracked.
-            detailsObservable.b0(detailsObserver)
+            detailsObservable.subscribeWith(detailsObserver)
             // Kept so the next fetchDetails call can cancel this request.
             detailsDisposable = detailsObserver
             if (detailsDisposable != null) {
                 // Does nothing while disposables is null, since this class never assigns it.
-                disposables?.b(detailsDisposable!!)
+                disposables?.add(detailsDisposable!!)
             }
         }
     }
@@ -136,7 +136,7 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 )
             }
             // Subscribe on the io scheduler, observe on the main thread
-            val summaryObservable = summary.a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
+            val summaryObservable = summary.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val summaryObserver = object : DisposeOnNextObserver<AssessmentSummaryResponse>() {
                 override fun onNext(response: AssessmentSummaryResponse) {
                     super.onNext(response)
@@ -153,12 +153,12 @@ class CiteAssessmentPresenterImpl(private val view: View) : Disposer(), CiteAsse
                 }
 
             }
-            summaryObservable.b0(summaryObserver)
+            summaryObservable.subscribeWith(summaryObserver)
             // Kept so a repeated fetchSummary call can cancel this request before starting
             // another.
             summaryDisposable = summaryObserver
             if (summaryDisposable != null) {
-                disposables?.b(summaryDisposable!!)
+                disposables?.add(summaryDisposable!!)
             }
         }
     }

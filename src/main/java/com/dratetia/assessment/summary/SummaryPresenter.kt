@@ -1,7 +1,7 @@
 package com.dratetia.assessment.summary
 
 import android.text.TextUtils
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.presenter2.Disposer
 import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
@@ -9,13 +9,13 @@ import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.observers.DisposeOnNextObserver
 import com.dratetia.assessment.utils.ProgramType
-import i.a.m_2
-import i.a.z.b
-import i.a.z.c
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), SummaryContract {
-    private var subscription: c? = null
-    private val disposables: b = b()
+    private var subscription: Disposable? = null
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun fetchSummary(assessmentId: String, policyURL: String) {
         // Disposes any previous request first, so a repeated fetch never delivers two results to
@@ -23,10 +23,10 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
         dispose(disposables, subscription)
         // The network call runs on a background scheduler and results are observed on the main
         // thread before touching the view.
-        val summaryObservable: m_2<ACSAssessmentSummaryResponse> = AssessmentApi.getInstance().acsApiService
+        val summaryObservable: Observable<ACSAssessmentSummaryResponse> = AssessmentSdk.getInstance().acsApiService
                 .fetchAssessmentSummary(assessmentId, CiteAssessmentRequest(policyURL))
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = object : DisposeOnNextObserver<ACSAssessmentSummaryResponse>() {
             override fun onNext(response: ACSAssessmentSummaryResponse) {
                 super.onNext(response)
@@ -41,7 +41,7 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
             // Any failure shows one generic server message; the throwable's own text is not shown.
             override fun onError(e: Throwable) {
                 super.onError(e)
-                val sdk = AssessmentApi.getInstance()
+                val sdk = AssessmentSdk.getInstance()
                 view.showError(sdk.context.getString(R.string.message_server_error))
             }
 
@@ -51,10 +51,10 @@ class SummaryPresenter(val view: SummaryContract.SummaryView) : Disposer(), Summ
             }
 
         }
-        summaryObservable.b0(observer)
+        summaryObservable.subscribeWith(observer)
         // Kept so the next fetch can dispose this request.
         subscription = observer
-        subscription?.let { disposables.b(it) }
+        subscription?.let { disposables.add(it) }
     }
 
     // Maps the summary response to an assessment that starts at the first question.

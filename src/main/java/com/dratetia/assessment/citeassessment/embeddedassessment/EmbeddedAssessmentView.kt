@@ -46,7 +46,7 @@ import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.common.widget.SimpleTextEntryDialog
 import com.dratetia.assessment.common.widget.TextEntryDialog
 import com.dratetia.assessment.attempt.ChoiceItem2
-import com.dratetia.assessment.events.ClickableSpanEventDetails
+import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.assessment.events.GraphInteractionEvent
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
@@ -75,7 +75,7 @@ import com.dratetia.assessment.utils.ChoiceSelector
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.DeviceUtils
 import com.dratetia.assessment.utils.DialogHelper
-import com.dratetia.assessment.utils.FileUtils
+import com.dratetia.assessment.utils.createVideoSource
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
@@ -92,7 +92,7 @@ class EmbeddedAssessmentView(
 ) : FrameLayout(context, attrs, defStyle, defStyleRes), CiteAssessmentContract.ViewCallback, ItemActionListener,
     MathEditorKeyboard.CompletionListener, AssessmentViewCallbacks {
 
-    private var colorCode: Int? = null
+    var colorCode: Int? = null
     private var embeddedAssessmentDataListener: EmbeddedAssessmentListener? = null
 
     private var assessmentMode: String
@@ -115,13 +115,13 @@ class EmbeddedAssessmentView(
         // Inflate the layout with the assessments style of the current theme.
         val contextThemeWrapper: ContextThemeWrapper = ContextThemeWrapper(
             context, ContentSpanHelper.getAssessmentsStyle(
-                ThemeSettings.getCurrentTheme()
+                ThemeSettings.currentTheme
             )
         )
         inflate(contextThemeWrapper, R.layout.embedded_fib_fr_view, this)
         adapter = ItemListAdapter(contextThemeWrapper, this)
         assessmentMode = "practice"
-        adapter?.quizType = assessmentMode
+        adapter?.setQuizType(assessmentMode)
         adapter?.stopMedia()
 
         assessmentRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -135,13 +135,13 @@ class EmbeddedAssessmentView(
         // The isRegistered check lets this run from init, onAttachedToWindow and the media launch
         // path without registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this)
+            EventBus.getDefault().register(this)
         }
     }
 
     private fun unregisterEventBus() {
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -149,7 +149,7 @@ class EmbeddedAssessmentView(
      * Only the first card is checked, and only its first assessment data must be type 0.
      */
     private fun getFirstQuestionItem(): SingleDisplayItem? =
-        adapter?.items?.run {
+        adapter?.getItems()?.run {
             if (isEmpty()) null
             else if (get(0).assessmentDataList[0].assessmentType == 0) get(0)
             else null
@@ -182,7 +182,7 @@ class EmbeddedAssessmentView(
             if (DeviceUtils.isNetworkConnected(context)) {
                 try {
                     ViewUtils2.hideView(ProgressBarLayout)
-                    ProgressBarLayout.background = ContextCompat.f(context, R.drawable.writing_view_comment_input_bg)
+                    ProgressBarLayout.background = ContextCompat.getDrawable(context, R.drawable.writing_view_comment_input_bg)
                     ProgressBarText.text = resources.getText(R.string.mcq_submission_in_progress)
                     ViewUtils2.hideView(ProgressBarText)
                     ViewUtils2.showView(submitProgressBar)
@@ -223,7 +223,7 @@ class EmbeddedAssessmentView(
     }
 
     private fun dispatchFinishCard() {
-        adapter?.items?.let {
+        adapter?.getItems()?.let {
             // Only a last card whose first data is type 8 triggers the finish update.
             if (it.isNotEmpty() &&
                 it[it.size - 1].assessmentDataList[0].assessmentType == 8
@@ -333,8 +333,8 @@ class EmbeddedAssessmentView(
     private fun isQuizMode(): Boolean =
         if (assessmentMode.isEmpty()) false else "quiz".equals(assessmentMode, true)
 
-    private fun handleChoiceSelection(clickableSpanEvent: ClickableSpanEventDetails) {
-        val displayItems = adapter?.displayItems
+    private fun handleChoiceSelection(clickableSpanEvent: TextMatch) {
+        val displayItems = adapter?.getDisplayItems()
         val id = clickableSpanEvent.text
 
         if (clickableSpanEvent.startIndex >= 0) {
@@ -399,27 +399,31 @@ class EmbeddedAssessmentView(
         }
     }
 
-    private fun onEventMainThread(clickableSpanEvent: ClickableSpanEventDetails) {
-        clickableSpanEvent.tag?.let {
+    private fun onEventMainThread(clickableSpanEvent: TextMatch) {
+        clickableSpanEvent.subtitle?.let {
             if ("inlinechoiceinteraction".equals(it, true)
                 || "inlinechoiceinput".equals(it, true)
             ) {
                 handleChoiceSelection(clickableSpanEvent)
             } else if ("textentryinteraction".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showTextEntryDialog(
                     clickableSpanEvent.startIndex, clickableSpanEvent.endIndex,
                     if (!TextUtils.isEmpty(hint)) hint else clickableSpanEvent.label,
                     TextUtils.isEmpty(hint)
                 )
             } else if ("simpletextentryinput".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showSimpleTextDialog(clickableSpanEvent.endIndex, hint)
             }
         }
     }
 
     override fun showAccountTable(table: AccountTable?) {}
+
+    // The embedded view shows no separate loading state; its submit progress is shown by
+    // submitAnswer.
+    override fun showLoading() {}
     override fun onAnswerReady(answerData: AnswerData?) {
         submitAnswer(answerData)
     }
@@ -508,7 +512,7 @@ class EmbeddedAssessmentView(
                     {
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(pendingCardPosition)
 
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
 
                         // Positions past the end of the list leave result null; the CardHolder
                         // branch below asserts it is non-null.
@@ -535,7 +539,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onGraphClicked(data: SingleDisplayItem?, card: Int, view: Int) {
+    override fun onItemDisplayed(data: SingleDisplayItem?, card: Int, view: Int) {
         val graphInteractionEvent = GraphInteractionEvent()
         data?.assessmentDataList?.forEach {
             if (it is GraphData) {
@@ -550,7 +554,7 @@ class EmbeddedAssessmentView(
         graphInteractionEvent.setFolderOptions(getFirstQuestionItem())
         graphInteractionEvent.setCardPosition(card)
         graphInteractionEvent.setViewPosition(view)
-        EventBus.getDefault().l(graphInteractionEvent)
+        EventBus.getDefault().postSticky(graphInteractionEvent)
 
         val intent = Intent(context, GraphInteractionActivity::class.java)
         intent.putExtra("embedded_assessment_position", position)
@@ -588,7 +592,7 @@ class EmbeddedAssessmentView(
 
     override fun onHintRequested(hint: String?, allHintsShown: Boolean, data: CardPositionData?) {}
 
-    override fun onHintButtonClicked() {
+    fun onHintButtonClicked() {
         pendingCardPosition.takeIf { it >= 0 }?.let {
             val clickableSpanEvent = adapter?.getItem(pendingCardPosition)!!
                 .assessmentDataList[pendingViewPosition].clickableSpanEvent
@@ -605,7 +609,7 @@ class EmbeddedAssessmentView(
 
         try {
             if (items != null) {
-                adapter?.displayItems = items
+                adapter?.setDisplayItems(items)
             }
             assessmentRecyclerView.setAdapter(adapter)
 
@@ -642,14 +646,14 @@ class EmbeddedAssessmentView(
             cacheFibFrId()
             adapter?.setPlatformType(platformType)
             adapter?.setEmbedded(true)
-            adapter?.displayItems = displayItems
+            adapter?.setDisplayItems(displayItems)
 
             val questionHelpItems = displayItems.questionHelpItems
             // A null help list counts as having no learning aids.
             val hasHelpItems = questionHelpItems?.isNotEmpty() ?: false
             if (hasHelpItems) {
-                adapter?.setHasLearningAids(hasHelpItems)
-                adapter?.setLearningAids(questionHelpItems)
+                adapter?.setExplanationEnabled(hasHelpItems)
+                adapter?.setQuestionHelpItems(questionHelpItems)
 
                 val citeAssessment = CiteAssessment()
                 citeAssessment.platformType = platformType ?: ProgramType.GLP
@@ -700,7 +704,7 @@ class EmbeddedAssessmentView(
     override fun onScoreChanged(earnedScore: Int, maxScore: Int) {}
     override fun onRangeChanged(index: Int, length: Int) {}
     override fun onJsonAnswered(data: JsonElement?, cardPositionData: CardPositionData) {
-        val displayItems = adapter?.displayItems?.displayItems
+        val displayItems = adapter?.getDisplayItems()?.displayItems
         if (displayItems != null) {
             val card = cardPositionData.cardPosition
             if (!displayItems.isEmpty() && card >= 0 && card < displayItems.size) {
@@ -720,7 +724,7 @@ class EmbeddedAssessmentView(
 
     override fun onPageRefreshed() {}
     override fun onFinished() {
-        displayItems?.let { adapter?.displayItems = it }
+        displayItems?.let { adapter?.setDisplayItems(it) }
     }
 
     override fun onPageSelected(card: Int) {}
@@ -886,7 +890,7 @@ class EmbeddedAssessmentView(
             if (data is String) {
                 if ("Video".equals(type, true)) {
                     context.startActivity(
-                        VideoPlayerActivityImpl.newIntent(c, FileUtils.toFileUri(null, data.toString()), null, false, null, null)
+                        VideoPlayerActivityImpl.createIntent(c, createVideoSource(null, data.toString()), null, false, null, null)
                     )
                 } else if ("Image".equals(type, true)) {
                     context.startActivity(
@@ -934,7 +938,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onSimpleTextEntry(hint: String?) {
+    override fun onSelected(hint: String) {
         if (hint != null) {
             pendingCardPosition.takeIf { it >= 0 }?.let {
                 // Give the card time to be laid out when its holder is not bound yet.
@@ -951,7 +955,7 @@ class EmbeddedAssessmentView(
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(
                             pendingCardPosition
                         )
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
                         if (pendingCardPosition < adapter?.itemCount!!) {
                             val data: AssessmentData =
                                 adapter?.getItem(pendingCardPosition)!!.assessmentDataList[pendingViewPosition]
@@ -996,7 +1000,7 @@ class EmbeddedAssessmentView(
         unregisterEventBus()
     }
 
-    fun onEvent(clickableSpanEventDetails: ClickableSpanEventDetails) {
+    fun onEvent(clickableSpanEventDetails: TextMatch) {
         val card = clickableSpanEventDetails.startIndex
         val view = clickableSpanEventDetails.endIndex
         cardPosition = card

@@ -42,7 +42,8 @@ import com.dratetia.assessment.sorting2.SortingView
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.TestCaseFeedbackTable
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputView
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.PopupHelper
-import com.dratetia.assessment.common.listeners.AssessmentCardUpdate
+import com.dratetia.assessment.citeassessment.model.AssessmentStatus
+import com.dratetia.assessment.contract2.AssessmentPresenter
 import com.dratetia.assessment.contract2.LifecycleCallbacks
 import com.dratetia.assessment.common.view.AssessmentTableView
 import com.dratetia.assessment.common.view.AssessmentTableView2
@@ -93,7 +94,7 @@ class AssessmentCard(
     CompoundButton.OnCheckedChangeListener {
 
     private lateinit var assessmentDataList: List<AssessmentData>
-    private var cardControllers = HashMap<Int, AssessmentCardUpdate>()
+    private var cardControllers = HashMap<Int, AssessmentPresenter>()
     private val viewsByPosition = HashMap<Int, View>()
     private lateinit var onAssessmentItemsListener: ItemActionListener
 
@@ -208,7 +209,7 @@ class AssessmentCard(
         }
         assessmentView.bindData(singleDisplayItem, data, this@AssessmentCard)
         assessmentView.setOnItemListener(onAssessmentItemsListener)
-        cardControllers[index] = assessmentView as AssessmentCardUpdate
+        cardControllers[index] = assessmentView as AssessmentPresenter
         viewsByPosition[index] = assessmentView as View
         viewList.addView(assessmentView)
     }
@@ -699,7 +700,7 @@ class AssessmentCard(
                     codeInputData.isFeedbackSwitchChecked
                 findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
                     codeInputData.isFeedbackSwitchChecked = isChecked
-                    cardControllers[codeInputData.viewPosition]?.refreshFeedback()
+                    cardControllers[codeInputData.viewPosition]?.submit()
                 }
             }
         }
@@ -785,8 +786,8 @@ class AssessmentCard(
         if (data.isAnswered && !data.isAnsweredCorrect) {
             findViewById<Switch>(R.id.correct_answer_Switch).visibility = View.VISIBLE
             findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
-                data.setFeedbackSwitchChecked(isChecked)
-                cardControllers[data.viewPosition]?.refreshFeedback()
+                data.isFeedbackSwitchChecked = isChecked
+                cardControllers[data.viewPosition]?.submit()
             }
         }
     }
@@ -1030,10 +1031,10 @@ class AssessmentCard(
                     matchingData.isFeedbackSwitchChecked
                 findViewById<Switch>(R.id.correct_answer_Switch).setOnCheckedChangeListener { _, isChecked ->
                     matchingData.bins?.forEach { bin ->
-                        bin.setExpanded(true)
+                        bin.isExpanded = true
                     }
                     matchingData.isFeedbackSwitchChecked = isChecked
-                    cardControllers[matchingData.viewPosition]?.refreshFeedback()
+                    cardControllers[matchingData.viewPosition]?.submit()
                 }
                 if (displayItem.isChallengingQuestion) {
                     ViewUtils2.showView(feedbackLayout)
@@ -1075,7 +1076,7 @@ class AssessmentCard(
             updateTriesViews(it)
         }
         // The status is compared by name, ignoring case, against the MCQ card status values.
-        if (MultiChoiceView.AssessmentCardStatus.COMPLETED.name.equals(status, true) && displayItem.points > 0) {
+        if (AssessmentStatus.COMPLETED.name.equals(status, true) && displayItem.points > 0) {
             val spannableString =
                 SpannableString(context.resources.getString(R.string.earned_assessment_point, "" + formatPoints(points)))
             val assessCardTint = ContextCompat.getColor(
@@ -1113,7 +1114,7 @@ class AssessmentCard(
                 )
             }
             ViewUtils2.showView(scoreTitle)
-        } else if (MultiChoiceView.AssessmentCardStatus.IN_PROGRESS.name != status && displayItem.points > 0) {
+        } else if (AssessmentStatus.IN_PROGRESS.name != status && displayItem.points > 0) {
             scoreTitle.text = context.resources.getQuantityString(
                 if (displayItem.isDuePassed) R.plurals.past_due_assessment_points else R.plurals.assessment_points,
                 displayItem.points,
@@ -1179,7 +1180,7 @@ class AssessmentCard(
 
         assessmentDataList.filter { data -> data.assessmentType in scoredAssessmentTypes }
         .forEach { data ->
-            cardControllers[data.viewPosition]?.onFeedbackUpdated()
+            cardControllers[data.viewPosition]?.submit()
 
             when (data.assessmentType) {
                 1 -> {
@@ -1588,7 +1589,7 @@ class AssessmentCard(
                     } else {
                         HashMap<String, InteractionData>()
                     }
-                    tableView.baseTableView.refresh(tableData, map)
+                    tableView.baseTableView.setTableData(tableData, map)
                     cardControllers.remove(tableData.viewPosition)
                     // The old view is removed at its index, but the new one is appended at the end
                     // of viewList. If the table was not the last child, later
@@ -1925,7 +1926,7 @@ class AssessmentCard(
             // item has added exactly one view.
             val data = assessmentDataList[cardPositionData.viewPosition]
             if (data is GraphData) {
-                childAt.updateData(data)
+                childAt.saveAssessment(data)
                 stop()
             }
         }
@@ -2006,7 +2007,7 @@ class AssessmentCard(
                                 sentence.terms?.filter { it.type == "blank" }?.forEach {
                                     // Index -1 means the blank is still empty, so any index above
                                     // -1 counts as a selection for this sentence.
-                                    if (it.index > -1) {
+                                    if (it.userSelectedIndex > -1) {
                                         hasSelection = true
                                     }
                                 }
@@ -2023,7 +2024,7 @@ class AssessmentCard(
                             answeredAll.add(data.isCodeInputEntered)
                             // Only the last code item decides hasCodeInput, because each one
                             // overwrites the flag.
-                            hasCodeInput = data.inputType.contains("codeCompile")
+                            hasCodeInput = data.inputType.orEmpty().contains("codeCompile")
                         }
                     }
                     else -> throw IllegalStateException("Unknown assessment type encountered")
@@ -2092,7 +2093,7 @@ class AssessmentCard(
     fun refreshCardAt(position: Int) {
         if (position >= 0) {
             val card = viewList.getChildAt(position)
-            if (card is MultiChoiceView) card.resetChoices()
+            if (card is MultiChoiceView) card.resetChoicesView()
         }
     }
 
@@ -2105,7 +2106,7 @@ class AssessmentCard(
                 tableView.setCardPosition(CardPositionData(cardPosition, tableData.viewPosition))
                 tableView.bindData(displayItem, tableData, this)
                 tableView.setOnItemListener(onAssessmentItemsListener)
-                tableView.baseTableView.refresh(tableData, dataMapper)
+                tableView.baseTableView.setTableData(tableData, dataMapper)
                 cardControllers.remove(tableData.viewPosition)
                 viewList.removeViewAt(tableData.viewPosition)
                 cardControllers[tableData.viewPosition] = tableView
@@ -2119,23 +2120,24 @@ class AssessmentCard(
     }
 
     fun dispatchSpanToData(clickableSpanEvent: TextMatch) {
-        val position = clickableSpanEvent.viewIndex
-        // viewIndex is used both as a list index and as the controller key, which assumes they are
-        // the same.
+        val position = clickableSpanEvent.endIndex
+        // The view position is used both as a list index and as the controller key, which assumes
+        // they are the same.
         assessmentDataList[position].let {
             when (it) {
                 is McqData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
                 is FibFrData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
                 is VocabData -> {
-                    it.setClickableSpanEvent(clickableSpanEvent)
-                    cardControllers[position]?.updateData(it)
+                    it.clickableSpanEvent = clickableSpanEvent
+                    cardControllers[position]?.saveAssessment(it)
                 }
+                else -> {}
             }
         }
 
@@ -2145,7 +2147,7 @@ class AssessmentCard(
         // Only an empty list is guarded. A viewIndex past the last child makes getChildAt return
         // null, and no branch matches.
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FibFrCardView -> entryView.onChoiceSelected(response, choice, choicePosition, clickableSpanEvent)
             }
         }
@@ -2155,7 +2157,7 @@ class AssessmentCard(
                               clickableSpanEvent: TextMatch
     ) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is MultiChoiceView -> {
                     entryView.applyAnswer(bitmap, eqLabel, latex, clickableSpanEvent)
                 }
@@ -2172,7 +2174,7 @@ class AssessmentCard(
     fun dispatchEquationInput(eqLabel: String, latex: String, clickableSpanEvent: TextMatch,
                               direction: com.dratetia.aries.keyside.KeySide) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FillInBlankFormulaView -> {
                     entryView.onSpanClicked(eqLabel, latex, clickableSpanEvent, direction)
                 }
@@ -2183,7 +2185,7 @@ class AssessmentCard(
 
     fun onBlankClicked(clickableSpanEvent: TextMatch) {
         if (viewList.childCount > 0) {
-            val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)
+            val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)
             when (entryView) {
                 is VocabQuestionCard -> {
                     entryView.onBlankClicked(clickableSpanEvent.title)
@@ -2194,7 +2196,7 @@ class AssessmentCard(
 
     fun dispatchTextEntry(textEntry: String, clickableSpanEvent: TextMatch) {
         if (viewList.childCount > 0) {
-            when (val entryView = viewList.getChildAt(clickableSpanEvent.viewIndex)) {
+            when (val entryView = viewList.getChildAt(clickableSpanEvent.endIndex)) {
                 is FibFrCardView -> {
                     entryView.onTextEntered(textEntry, clickableSpanEvent)
                 }
@@ -2312,7 +2314,7 @@ class AssessmentCard(
                 1 -> {
                     // An MCQ already answered correctly is not resubmitted.
                     if (data is McqData && !data.isAnsweredCorrect) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2320,7 +2322,7 @@ class AssessmentCard(
                 }
                 2, 3, 21 -> {
                     if (data is FibFrData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2328,7 +2330,7 @@ class AssessmentCard(
                 }
                 7 -> {
                     if (data is TableData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2336,18 +2338,18 @@ class AssessmentCard(
                 }
                 5, 20 -> {
                     if (data is GraphData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
-                            innerAnswerData.setId(data.id)
-                            innerAnswerData.setType(if (data.assessmentType == 5)
-                                "sdGrapherInteraction" else "")
+                            innerAnswerData.id = data.id
+                            innerAnswerData.type = if (data.assessmentType == 5)
+                                "sdGrapherInteraction" else ""
                             answerData = innerAnswerData
                         }
                     }
                 }
                 28 -> {
                     if (data is VocabData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2355,7 +2357,7 @@ class AssessmentCard(
                 }
                 25, 26 -> {
                     if (data is CodeInputData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2363,7 +2365,7 @@ class AssessmentCard(
                 }
                 23, 24 -> {
                     if (data is MatchingData) {
-                        cardControllers[data.viewPosition]?.getAnswerData(data)?.let { innerAnswerData ->
+                        cardControllers[data.viewPosition]?.findAnswer(data)?.let { innerAnswerData ->
                             innerAnswerData.answerList?.let { answeredQuestionsList.addAll(it) }
                             answerData = innerAnswerData
                         }
@@ -2375,7 +2377,7 @@ class AssessmentCard(
         // Marks the item attempted before the answer is sent, so showFeedbackIfNeeded treats it as
         // attempted in non-quiz modes.
         displayItem.isAttempted = true
-        answerData.setShowAnswerButtonEnabled(showAnswerButtonEnabled)
+        answerData.isShowAnswerButtonEnabled = showAnswerButtonEnabled
         onAssessmentItemsListener.onAnswerReady(answerData)
     }
 
@@ -2444,11 +2446,11 @@ class AssessmentCard(
 
                     for (tableCol in 0 until headers.size) {
                         val tableCell: View? = when (tableCol) {
-                            0 -> cellLayout.testValues?.let { createTextCell(it, false) }
+                            0 -> cellLayout.testvalues?.let { createTextCell(it, false) }
                             1 -> createCorrectnessIcon(cellLayout.isCorrect)
-                            2 -> cellLayout.argument?.let { createTestCaseImageCell(it, cellLayout.popupFeedback) }
-                            3 -> cellLayout.correctCode?.let { createTextCell(it, false) }
-                            else -> cellLayout.userInputCode?.let { createTextCell(it, false) }
+                            2 -> cellLayout.argument?.let { createTestCaseImageCell(it, cellLayout.popupfeedback) }
+                            3 -> cellLayout.correctcode?.let { createTextCell(it, false) }
+                            else -> cellLayout.userinputcode?.let { createTextCell(it, false) }
                         }
 
                         // Cells without a value are left out of the row
@@ -2515,10 +2517,10 @@ class AssessmentCard(
         bubble.layoutParams = lpisBubble
         bubble.setOnClickListener { view ->
             val anchorRect = computeViewRect(frameLayout)
-            val popupHelper = PopupHelper.getInstance()
-            val popup = popupHelper.createPopup(context, popupText)
-            popupHelper.setAnchorView(view)
-            if (popup != null) popupHelper.showAt(anchorRect)
+            val popupHelper = PopupHelper.create()
+            val popup = popupHelper.createPopupView(context, popupText)
+            popupHelper.setTappedCell(view)
+            if (popup != null) popupHelper.showPopup(anchorRect)
 
         }
         frameLayout.addView(bubble)
@@ -2580,7 +2582,7 @@ class AssessmentCard(
         fun bindData(displayItem: SingleDisplayItem, data: AssessmentData, lifecycleCallbacks: LifecycleCallbacks)
         fun setCardPosition(cardPosition: CardPositionData)
         fun setOnItemListener(listener: ItemActionListener)
-        fun setPlatformType(platformType: ProgramType)
+        fun setPlatformType(platformType: ProgramType?)
     }
 
     companion object AssessmentCardHelper {

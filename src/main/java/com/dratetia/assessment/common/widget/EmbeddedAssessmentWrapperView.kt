@@ -37,9 +37,8 @@ import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
 
-import com.google.gson.l_2
-
-import i.a.z.c
+import com.google.gson.JsonElement
+import io.reactivex.disposables.Disposable
 
 class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defaultStyle: Int = 0, defStyleRes: Int = 0) :
     FrameLayout(context, attrs, defaultStyle, defStyleRes), CiteAssessmentPresenter.CiteAssessmentView {
@@ -85,7 +84,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
      * Parse failures are caught and shown as a parse error in the server error layout instead of
      * propagating. A null details object leaves the container visible but empty.
      */
-    override fun onDetailsLoaded(details: l_2?) {
+    override fun onDetailsLoaded(details: JsonElement?) {
         loading = false
         ViewUtils2.hideView(findViewById(R.id.ProgressBarLayout))
         ViewUtils2.hideView(findViewById(R.id.serverErrorLayout))
@@ -343,7 +342,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
                 }
 
                 "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "inlineChoiceInput" -> {
-                    val assessmentView = EmbeddedAssessmentView(context, viewType = viewType)
+                    val assessmentView = EmbeddedAssessmentView(context, position = viewType)
                     findViewById<LinearLayout>(R.id.viewContainer).addView(assessmentView)
                     dataListener?.let { listener -> assessmentView.setEmbeddedAssessmentDataListener(listener) }
                     embeddedAssessmentData?.let { assessmentView.colorCode = it.assessmentBackgroundColor }
@@ -386,13 +385,13 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             // The builder runs on a background scheduler and the result is delivered on the main
             // scheduler, so binding in onNext touches views on the UI thread. An unlisted type
             // yields Unit, which onNext turns into null display items and then ignores.
-            i.a.m_2.D({
+            io.reactivex.Observable.fromCallable({
                 when (type) {
                     "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "notSupportedView", "inlineChoiceInput" -> {
                         if (it is PufAssessmentQuestionsResponse) {
                             QuestionDisplayBuilder.buildDisplayItems(it)
                         } else {
-                            QuestionItemMapper.buildDisplayItemsWithDefaults(it as AssessmentQuestionsResponse)
+                            QuestionItemMapper.buildDisplayItems(it as AssessmentQuestionsResponse)
                         }
                     }
 
@@ -407,8 +406,8 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
 
                     else -> {}
                 }
-            }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a()).a(object : i.a.r<Any> {
-                override fun onSubscribe(d: c) {}
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.Observer<Any> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onNext(t: Any) {
                     // Anything other than DisplayItems, such as a writing item for the journal
@@ -476,7 +475,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             val attemptId = embeddedAssessmentData?.attemptId ?: embeddedAttemptId
             // The item attempt id is used here as the fallback for the assessment id.
             val assessmentId = embeddedAssessmentData?.assessmentId ?: embeddedItemAttemptId
-            view.loadDisplayItems(it, attemptId, assessmentId, userSession, questionType)
+            view.bindAssessment(it, attemptId, assessmentId, userSession, questionType)
         }
     }
 

@@ -46,7 +46,7 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
             var cellData = RichTextBuilder()
             val cellNodeList = it[position]
             // An empty cell still gets an empty text view, so every row has the same structure.
-            if (cellNodeList.isNotEmpty()) {
+            if (cellNodeList != null && cellNodeList.isNotEmpty()) {
                 // The span utility is a shared instance, so its context is set again before each
                 // cell is rendered.
                 AssessmentBuildQuizSpanUtil.getInstance().setContext(context)
@@ -56,7 +56,7 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
                     ContentSpanHelper.getPrimaryTextColorRes(),
                     vocabData.quizFeedBackHashMap,
                     vocabData.isFeedbackSwitchChecked,
-                    vocabData.clickableSpanEvent?.questionId
+                    vocabData.clickableSpanEvent?.title
                 )
             }
             val vocabSentenceList = LayoutInflater.from(context).inflate(R.layout.vocab_sentence_text_view, null) as TextView

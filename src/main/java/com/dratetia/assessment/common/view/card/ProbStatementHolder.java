@@ -56,6 +56,7 @@ public class ProbStatementHolder extends BaseItemHolder {
     private boolean practiceMode = false;
     private boolean helpEnabled;
     private boolean helpTitleHidden;
+    private boolean showAnswers;
     private LinearLayout nonScoredCard;
     private LinearLayout scoredCard;
     private Context context;
@@ -126,7 +127,7 @@ public class ProbStatementHolder extends BaseItemHolder {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         TextDataAdapter adapter = new TextDataAdapter(context, dataList, null, null);
-        adapter.setOnItemClickListener((view1, textData, position) -> {
+        adapter.setOnChoiceSelectedListener((responseId, textData, position) -> {
             // The click position indexes learningAids directly, which holds because dataList was
             // built from that list in the same order, one entry per aid.
             openLearningAid(learningAids.get(position).getType());
@@ -385,5 +386,18 @@ public class ProbStatementHolder extends BaseItemHolder {
 
     public void setPracticeMode(boolean practiceMode) {
         this.practiceMode = practiceMode;
+    }
+
+    /**
+     * A "practice" quiz type turns on practice mode (labels and the help button).
+     */
+    @Override
+    public void setQuizType(String quizType) {
+        super.setQuizType(quizType);
+        setPracticeMode("practice".equalsIgnoreCase(quizType));
+    }
+
+    public void setShowAnswers(boolean showAnswers) {
+        this.showAnswers = showAnswers;
     }
 }

@@ -5,7 +5,7 @@ import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import com.google.gson.Gson
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionChoices
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionContentList
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsPartsChoices
@@ -101,7 +101,7 @@ object FibFrParser {
                 if (citeContents != null) {
 
                     val spannableStringBuilder =
-                        QuestionItemMapper.buildQuestionTextWithDefaults(citeContents, null)
+                        QuestionItemMapper.buildQuestionText(citeContents, null)
                     textData.setData(spannableStringBuilder.toString())
 
                     // When the rendered text is literally "eqLabel", the choice is an equation
@@ -209,7 +209,7 @@ object FibFrParser {
 
                 if (citeContents != null) {
                     val spannableStringBuilder =
-                        QuestionItemMapper.buildQuestionTextWithDefaults(citeContents, null)
+                        QuestionItemMapper.buildQuestionText(citeContents, null)
                     textConfig.value = spannableStringBuilder.toString()
 
                     // This runs against the TextConfig. If the choice turns out to be an eqLabel,
@@ -322,7 +322,7 @@ object FibFrParser {
                                     if (text != null) {
                                         val titleBuilder =
                                             contentLink.title?.content?.let {
-                                                QuestionItemMapper.buildQuestionTextWithDefaults(
+                                                QuestionItemMapper.buildQuestionText(
                                                     it,
                                                     null
                                                 )
@@ -995,7 +995,7 @@ object FibFrParser {
                         mediaItem3.id = videoContent.resourcePath?.let { AppUtils.getYoutubeVideoId(it) }
                         mediaItem3.source = videoContent.resourcePath
                         mediaItem3.thumbnail = ContentSpanHelper.saveVideoPosterToFile(
-                            AssessmentApi.getInstance().context, videoContent
+                            AssessmentSdk.getInstance().context, videoContent
                         )
                         mediaItem3.type = videoContent.type
                         mediaItems.add(mediaItem3)
