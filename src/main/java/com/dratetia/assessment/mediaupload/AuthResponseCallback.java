@@ -41,8 +41,8 @@ class AuthResponseCallback extends DisposeOnNextObserver<AuthResponse> {
         // Reads the presenter's assessment directly, so that assessment must still be set when
         // authentication finishes.
         AssessmentSdk.getInstance().getMediaSettingService().getAwsSetting(presenter.assessment.getCourseId())
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new SettingCallback(this, response));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SettingCallback(this, response));
     }
 }

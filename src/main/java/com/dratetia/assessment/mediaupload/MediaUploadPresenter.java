@@ -87,9 +87,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
     final void uploadVideo(String apiKey, MediaSummary summary, String filepath, String mediaType, String token) {
         MediaSendingObject selectedVideoObject = buildMediaSendingObject(summary, filepath);
         AssessmentSdk.getInstance().getAwsService().postAwsMediaSubmission(apiKey, "msng", "Android-OS", token, selectedVideoObject)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<Media>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<Media>() {
                     @Override
                     public void onNext(Media media) {
                         super.onNext(media);
@@ -180,9 +180,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
         // The MIME type is recorded on the SDK event tracker before the request is sent.
         AssessmentSdk.getInstance().getEventTracker().setMimeType(fileMimeType);
         AssessmentSdk.getInstance().getMediaImageService().getImageUrlDetail(fileName, "SUBMISSION", assessment.getSubmissionId())
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<AmazonUrlDetail>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<AmazonUrlDetail>() {
                     @Override
                     public void onNext(final AmazonUrlDetail amazonUrlDetail) {
                         super.onNext(amazonUrlDetail);
@@ -298,9 +298,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
     private void postSubmission(MediaSummary summary, String filepath, String mediaType) {
         PostSubmission postSubmission = buildPostSubmission(summary);
         AssessmentSdk.getInstance().getMediaShareAggregationService().postMediaSubmission(this.assessment.getCourseId(), postSubmission)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<PostSubmission>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<PostSubmission>() {
                     @Override
                     public void onNext(PostSubmission submission) {
                         super.onNext(submission);
@@ -341,9 +341,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
     public void showMessage(String course, String submissionId, String title, String description) {
         this.view.showLoading(true);
         AssessmentSdk.getInstance().getMediaShareService().getSingleDocument(course, submissionId)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<Document>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<Document>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -372,9 +372,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
 
     private void saveDocument(String course, String submissionId, Document request) {
         AssessmentSdk.getInstance().getMediaShareService().editDocument(course, submissionId, request)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<Document>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<Document>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -400,9 +400,9 @@ public class MediaUploadPresenter extends Disposer implements AssessmentActions 
     public void editVideo(String course, String submissionId, final MediaSummary request, final String mediaType) {
         this.view.showLoading(true);
         AssessmentSdk.getInstance().getMediaShareService().editVideo(course, submissionId, request)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .a(new DisposeOnNextObserver<MediaSummary>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposeOnNextObserver<MediaSummary>() {
                     @Override
                     public void onNext(MediaSummary media) {
                         super.onNext(media);

@@ -79,7 +79,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
     m_2<Comment> observable = AssessmentSdk.getInstance().getCommentsService()
         .postComment(assessment.getCourseId(), newComment)
-        .a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     DisposeOnNextObserver<Comment> disposeOnNextObserver = new DisposeOnNextObserver<Comment>() {
       @Override
@@ -152,7 +152,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
           public DisplayItems apply(ArrayList<Comment> comments) {
             return new DisplayItems().mapComments(comments);
           }
-        }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     DisposeOnNextObserver<DisplayItems> disposeOnNextObserver
         = new DisposeOnNextObserver<DisplayItems>() {
@@ -200,9 +200,9 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
     // This call is not kept in the presenter's disposables, so a delete already sent keeps running
     // after the other requests are disposed.
     AssessmentSdk.getInstance().getCommentsService().deleteComment(assessment.getCourseId()
-        , sectionId).a0(i.a.e0.a.c())
-        .L(i.a.y.b.a.a())
-        .a(new DisposeOnNextObserver<Comment>() {
+        , sectionId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new DisposeOnNextObserver<Comment>() {
           @Override
           public void onNext(Comment comment) {
             super.onNext(comment);
@@ -272,8 +272,8 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
       AssessmentSdk.getInstance().getCommentsService()
           .updateComment(assessment.getCourseId(), commentId, newComment)
-          .a0(i.a.e0.a.c()).L(i.a.y.b.a.a())
-          .a(new DisposeOnNextObserver<Comment>() {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new DisposeOnNextObserver<Comment>() {
             @Override
             public void onNext(Comment comment) {
               super.onNext(comment);

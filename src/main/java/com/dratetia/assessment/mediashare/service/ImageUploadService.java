@@ -1,9 +1,9 @@
 package com.dratetia.assessment.mediashare.service;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
-import m.RequestBody;
-import m.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;

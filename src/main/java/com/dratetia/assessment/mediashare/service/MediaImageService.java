@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service;
 import com.dratetia.assessment.mediashare.service.response.submissions.AmazonUrlDetail;
 import com.dratetia.assessment.mediashare.service.response.submissions.Document;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

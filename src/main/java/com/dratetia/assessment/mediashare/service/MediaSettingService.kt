@@ -4,7 +4,7 @@ import com.dratetia.assessment.mediashare.service.models.authentication.AuthToke
 import com.dratetia.assessment.mediashare.service.models.aws.Setting
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse
 
-import i.a.m_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -12,7 +12,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
- * Retrofit interface; relative paths resolve against the base URL, and each call returns an m_2
+ * Retrofit interface; relative paths resolve against the base URL, and each call returns an Observable
  * wrapping the parsed body.
  */
 interface MediaSettingService {
@@ -20,12 +20,12 @@ interface MediaSettingService {
     @GET("sections/{sectionId}/settings")
     fun getAwsSetting(
         @Path("sectionId") sectionId: String
-    ): m_2<Setting>
+    ): Observable<Setting>
 
     /**
      * The section id goes into the path and the AuthToken is serialized as the JSON body.
      */
     @POST("sections/{sectionId}/media/generate-token")
-    fun generateAuthToken(@Path("sectionId") sectionId: String, @Body authToken: AuthToken): m_2<AuthResponse>
+    fun generateAuthToken(@Path("sectionId") sectionId: String, @Body authToken: AuthToken): Observable<AuthResponse>
 
 }

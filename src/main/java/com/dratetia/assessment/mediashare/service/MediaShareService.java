@@ -4,7 +4,7 @@ import com.dratetia.assessment.mediashare.service.response.assessmentdetails.Med
 import com.dratetia.assessment.mediashare.service.response.submissions.Document;
 import com.dratetia.assessment.mediashare.service.response.submissions.Medium;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

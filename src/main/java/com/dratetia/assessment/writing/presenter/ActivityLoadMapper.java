@@ -8,7 +8,7 @@ import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.revelassessment.response.ActivityStatus;
 import com.dratetia.assessment.revelassessment.response.Status;
 
-import i.a.a0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Runs on the background thread after an activity loads, storing earned points in the shared

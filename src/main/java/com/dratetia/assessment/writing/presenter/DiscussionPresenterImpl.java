@@ -15,11 +15,11 @@ import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.writing.ConversationItem;
 import com.dratetia.assessment.writing.ConversationItemImpl;
 
-import i.a.Observable;
-import i.a.e0.Schedulers;
-import i.a.y.b.AndroidSchedulers;
-import i.a.z.CompositeDisposable;
-import i.a.z.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -18,12 +18,12 @@ import com.dratetia.assessment.contract2.TotEventListener;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.writing.ConversationItem;
 
-import i.a.Observable;
-import i.a.a0.Function;
-import i.a.e0.Schedulers;
-import i.a.y.b.AndroidSchedulers;
-import i.a.z.CompositeDisposable;
-import i.a.z.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each operation has its own Disposable, so starting one request cancels only the previous request

@@ -26,9 +26,9 @@ public class MediaUploadPresenter extends Disposer implements MediaUploadContrac
 	public void loadYoutubeDetails(String videoId, String apiKey) {
 		view.setLoading(true);
 		AssessmentSdk.getInstance().getYoutubeVideoService().youtube(videoId, apiKey, "snippet", "items(snippet)")
-			.a0(i.a.e0.a.c())
-			.L(i.a.y.b.a.a())
-			.a(new DisposeOnNextObserver<YouTube>() {
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new DisposeOnNextObserver<YouTube>() {
 				@Override
 				public void onNext(YouTube youTube) {
 					super.onNext(youTube);
@@ -69,9 +69,9 @@ public class MediaUploadPresenter extends Disposer implements MediaUploadContrac
 		// Dereferences assessment, so this path needs setAssessment to have received a
 		// MediaShareAssessment.
 		AssessmentSdk.getInstance().getMediaShareAggregationService().postMediaSubmission(assessment.getCourseId(), submission)
-			.a0(i.a.e0.a.c())
-			.L(i.a.y.b.a.a())
-			.a(new DisposeOnNextObserver<PostSubmission>() {
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new DisposeOnNextObserver<PostSubmission>() {
 				@Override
 				public void onNext(PostSubmission postSubmission) {
 					super.onNext(postSubmission);

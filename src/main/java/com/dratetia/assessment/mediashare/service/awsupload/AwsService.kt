@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service.awsupload
 import com.dratetia.assessment.mediashare.service.models.aws.Media
 import com.dratetia.assessment.mediashare.service.models.aws.MediaSendingObject
 
-import i.a.m_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -27,6 +27,6 @@ interface AwsService {
         @Header("X-MediaAuthToken") X_MediaAuthToken: String,
 
         @Body mediaSendingObject: MediaSendingObject
-    ): m_2<Media>
+    ): Observable<Media>
 
 }

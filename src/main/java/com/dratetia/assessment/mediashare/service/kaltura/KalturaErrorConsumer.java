@@ -1,12 +1,12 @@
 package com.dratetia.assessment.mediashare.service.kaltura;
 
-import i.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless error handler exposed as a single shared instance; the constructor is private so
  * INSTANCE is the only one.
  */
-public final class KalturaErrorConsumer implements f_2 {
+public final class KalturaErrorConsumer implements Consumer {
 
     public static final KalturaErrorConsumer INSTANCE = new KalturaErrorConsumer();
 
@@ -15,8 +15,7 @@ public final class KalturaErrorConsumer implements f_2 {
     @Override
     public final void accept(Object error) {
         try {
-            KalturaSessionProviderImpl.access$3300((Throwable) error);
-            throw null;
+            throw new KalturaSessionException("" + ((Throwable) error).getMessage());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

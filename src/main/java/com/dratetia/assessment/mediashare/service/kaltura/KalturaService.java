@@ -3,10 +3,10 @@ package com.dratetia.assessment.mediashare.service.kaltura;
 import com.dratetia.assessment.mediashare.service.models.kaltura.KalturaMediaEntry;
 import com.dratetia.assessment.mediashare.service.models.kaltura.KalturaUploadToken;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
-import m.MultipartBody;
-import m.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

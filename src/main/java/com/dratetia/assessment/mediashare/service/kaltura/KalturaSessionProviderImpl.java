@@ -9,11 +9,11 @@ import com.dratetia.assessment.observers.DisposeOnNextObserver;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.utils.DebugLog;
 
-import i.a.Observable;
-import i.a.ObservableSource;
-import i.a.e0.Schedulers;
-import i.a.y.b.AndroidSchedulers;
-import i.a.z.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -67,7 +67,7 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
                   , contentTitle
                   , contentDescription
                   , KALTURA_MEDIA, KALTURA_ACTION_ADD)
-              .d();
+              .blockingFirst();
           if (mediaEntryId == null || TextUtils.isEmpty(mediaEntryId.kalturaMediaId)) {
             throw new KalturaSessionException("Kaltura MediaEntry ID is Invalid/NULL!");
           } else {
@@ -80,7 +80,7 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
                   , KALTURA_API_VERSION
                   , FORMAT
                   , KALTURA_UPLOAD_TOKEN, KALTURA_ACTION_ADD)
-              .d();
+              .blockingFirst();
           if (uploadSessionToken == null
               || TextUtils.isEmpty(uploadSessionToken.kalturaUploadToken)) {
             throw new KalturaSessionException("Kaltura UploadToken ID is Invalid/NULL!");
@@ -96,7 +96,7 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
               uploadSessionToken.kalturaUploadToken,
               "KalturaUploadedFileTokenResource",
               KALTURA_MEDIA, KALTURA_ACTION_ADD_CONTENT
-          ).d();
+          ).blockingFirst();
           if (contentEntry == null || TextUtils.isEmpty(contentEntry.kalturaMediaId)) {
             throw new KalturaSessionException(
                 "Kaltura content UploadMediaEntry is Invalid/NULL!");
@@ -123,10 +123,10 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
     KalturaConfig kalturaConfig =
         AssessmentSdk.getInstance().getMediaShareAggregationService()
             .getKalturaConfiguration()
-            .r(throwable -> {
+            .doOnError(throwable -> {
               throw new KalturaSessionException("" + throwable.getMessage());
             })
-            .d();
+            .blockingFirst();
     if (kalturaConfig == null || TextUtils.isEmpty(kalturaConfig.getPartnerId())) {
       throw new KalturaSessionException("Partner ID is Invalid/NULL!");
     } else {
@@ -153,7 +153,7 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
       int currentTimeEpoch = (int) AssessmentSdk.getInstance().getStartTimeMillis();
       kalturaSessionId = kalturaService.getKalturaSession(
           KALTURA_SESSION, KALTURA_ACTION_START, kalturaId, KALTURA_API_VERSION,
-          FORMAT, 2, kalturaPartnerId, currentTimeEpoch).d();
+          FORMAT, 2, kalturaPartnerId, currentTimeEpoch).blockingFirst();
       if (TextUtils.isEmpty(kalturaSessionId)) {
         throw new KalturaSessionException("KalturaSession is Invalid/NULL!");
       }
@@ -169,8 +169,8 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
     dispose(kalturaCompositeDisposable);
     Observable<KalturaSessionInfo> sessionInfoObservable = activateKalturaSession(contentTitle,
         contentDescription)
-        .a0(Schedulers.c())
-        .L(AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     DisposeOnNextObserver<KalturaSessionInfo> kalturaSessionInfoNoNextDisposableObserver =
         new DisposeOnNextObserver<KalturaSessionInfo>() {
           @Override
@@ -188,8 +188,8 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
           public void onComplete() {
           }
         };
-    sessionInfoObservable.b0(kalturaSessionInfoNoNextDisposableObserver);
-    kalturaCompositeDisposable.b(kalturaSessionInfoNoNextDisposableObserver);
+    sessionInfoObservable.subscribe(kalturaSessionInfoNoNextDisposableObserver);
+    kalturaCompositeDisposable.add(kalturaSessionInfoNoNextDisposableObserver);
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.dratetia.assessment.mediashare.service.kaltura;
 
-import g.MembersInjector;
-import g.b.Factory;
-import g.b.MembersInjectors;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-import j.a.Provider;
+import javax.inject.Provider;
 
 public final class KalturaSessionProviderImpl_Factory implements Factory<KalturaSessionProviderImpl> {
   private final MembersInjector<KalturaSessionProviderImpl> kalturaSessionProviderImplMembersInjector;

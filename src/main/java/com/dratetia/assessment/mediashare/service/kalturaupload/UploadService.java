@@ -100,8 +100,8 @@ public abstract class UploadService extends JobIntentService {
                 .getMediaShareAggregationService()
                 .updateMediaSubmission(mediaMetaData.getCourseId(),
                         mediaMetaData.getSubmissionId(), postSubmission)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a()).a(new DisposeOnNextObserver<PostSubmission>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposeOnNextObserver<PostSubmission>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -117,7 +117,7 @@ public abstract class UploadService extends JobIntentService {
                 // state.
                 mediaMetaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
                 uploadCompleted(mediaMetaData);
-                EventBus.getDefault().l("COMPLETED");
+                EventBus.getDefault().post("COMPLETED");
 
 
             }
@@ -185,8 +185,8 @@ public abstract class UploadService extends JobIntentService {
         AssessmentSdk.getInstance()
                 .getMediaShareAggregationService()
                 .getMediaStatus(mediaMetaData.getCourseId(), mediaMetaData.getMediaId())
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a()).a(new DisposeOnNextObserver<Medium>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposeOnNextObserver<Medium>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -275,8 +275,8 @@ public abstract class UploadService extends JobIntentService {
             mediaSummary = createSubmissionData();
         AssessmentSdk.getInstance()
                 .getMediaShareService().submitYoutubeVideo(mediaMetaData.getCourseId(), mediaSummary)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a()).a(new DisposeOnNextObserver<Medium>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposeOnNextObserver<Medium>() {
 
             @Override
             public void onError(Throwable throwable) {
@@ -523,8 +523,8 @@ public abstract class UploadService extends JobIntentService {
     private void postImageSubmission() {
         AssessmentSdk.getInstance()
                 .getMediaImageService().postImageSubmission(mediaMetaData.getCourseId(), createImageSubmissionData())
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a()).a(new DisposeOnNextObserver<Document>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposeOnNextObserver<Document>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -539,7 +539,7 @@ public abstract class UploadService extends JobIntentService {
                 mediaMetaData.setMediaId(document.getDocId());
                 mediaMetaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
                 uploadCompleted(mediaMetaData);
-                EventBus.getDefault().l("COMPLETED");
+                EventBus.getDefault().post("COMPLETED");
 
 
             }

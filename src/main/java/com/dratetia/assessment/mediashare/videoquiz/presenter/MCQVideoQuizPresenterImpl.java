@@ -288,8 +288,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 	public void loadAssignment(String courseId, String assessmentId, String assessmentBRIXID, String chapterTitle) {
 		m_2<MediaShareAssignmentStatus> assignmentQuiz = AssessmentSdk.getInstance().getVideoQuizService()
 				.getAssignmentInfo(courseId, assessmentId).
-						a0(i.a.e0.a.c()).
-						L(i.a.y.b.a.a());
+						subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+						observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		DisposeOnNextObserver<MediaShareAssignmentStatus> observer = new DisposeOnNextObserver<MediaShareAssignmentStatus>() {
 			@Override
 			public void onNext(MediaShareAssignmentStatus mediaShareAssignmentStatus) {
@@ -330,8 +330,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		view.showProgress();
 		m_2<VideoQuizDetails> quizDetails = AssessmentSdk.getInstance().getVideoQuizService()
 				.getQuizInfo(courseRefId, assignmentBRIXID).
-						a0(i.a.e0.a.c()).
-						L(i.a.y.b.a.a());
+						subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+						observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		DisposeOnNextObserver<VideoQuizDetails> observer = new DisposeOnNextObserver<VideoQuizDetails>() {
 			@Override
 			public void onNext(VideoQuizDetails quizDetails) {
@@ -368,8 +368,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		view.showProgress();
 		m_2<SaveQuiz> saveQuiz1 = AssessmentSdk.getInstance().getVideoQuizService().
 				saveQuizAnswer(courseRefId, assignmentId, saveQuiz).
-				a0(i.a.e0.a.c()).
-				L(i.a.y.b.a.a());
+				subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+				observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		DisposeOnNextObserver<SaveQuiz> observer = new DisposeOnNextObserver<SaveQuiz>() {
 			@Override
 			public void onNext(SaveQuiz quiz) {
@@ -398,8 +398,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		playBackDetail.cuepoint = findCuepoint(questionId);
 		view.showProgress();
 		m_2<Response<Void>> viewedQuestion = AssessmentSdk.getInstance().getVideoQuizService().saveLastViewedQuestion(courseId, assignmentId, playBackDetail)
-				.a0(i.a.e0.a.c())
-				.L(i.a.y.b.a.a());
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		DisposeOnNextObserver<Response<Void>> onNextObserver = new DisposeOnNextObserver<Response<Void>>() {
 			@Override
 			public void onNext(Response<Void> response) {
@@ -422,7 +422,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		view.showProgress();
 		// An empty grade object is sent as the submission body.
 		m_2<VideoQuizGrade> videoQuizGrade1 = AssessmentSdk.getInstance().getVideoQuizService().submitQuiz(courseRefId, assignmentBRIXID, new VideoQuizGrade())
-				.a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 		DisposeOnNextObserver<VideoQuizGrade> onNextObserver = new DisposeOnNextObserver<VideoQuizGrade>() {
 			@Override

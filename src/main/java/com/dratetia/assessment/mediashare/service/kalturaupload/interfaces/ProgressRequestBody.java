@@ -6,19 +6,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import m.e0;
-import m.j0.b;
-import m.z;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okhttp3.MediaType;
 
-import n.a0;
-import n.g_2;
-import n.p_2;
+import okio.Source;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Request body that streams a file and reports cumulative progress, resuming the count from a
  * previously uploaded size.
  */
-public class ProgressRequestBody extends e0 {
+public class ProgressRequestBody extends RequestBody {
     public static final String TAG = "ProgressRequestBody";
     private static final int DEFAULT_BUFFER_SIZE = 4096;
     private static final String MEDIA_CONTENT_TYPE = "multipart/form-data";
@@ -40,23 +40,23 @@ public class ProgressRequestBody extends e0 {
     }
 
     @Override
-    public z contentType() {
-        return z.g(MEDIA_CONTENT_TYPE);
+    public MediaType contentType() {
+        return MediaType.parse(MEDIA_CONTENT_TYPE);
     }
 
     @Override
-    public void writeTo(g_2 sink) {
+    public void writeTo(BufferedSink sink) {
 
-        a0 source = null;
+        Source source = null;
         try {
-            source = p_2.j(requestFile);
+            source = Okio.source(requestFile);
             FileInputStream fis = new FileInputStream(requestFile);
             // Progress starts from the earlier uploaded total, so a resumed upload reports e.g.
             // 5000 + 4096 = 9096 after its first chunk.
             currentProgress = totalUploadedFileSize;
             // Reads at most 4096 bytes at a time straight into the sink's buffer; -1 marks end of
             // file.
-            for (long readCount; (readCount = source.read(sink.b(), DEFAULT_BUFFER_SIZE)) != -1; ) {
+            for (long readCount; (readCount = source.read(sink.buffer(), DEFAULT_BUFFER_SIZE)) != -1; ) {
                 currentProgress = currentProgress + readCount;
                 // Flushing each chunk keeps the reported progress in step with the bytes handed to
                 // the sink.
@@ -74,7 +74,7 @@ public class ProgressRequestBody extends e0 {
             // The listener is cleared after one write, so a second writeTo on this body reports no
             // progress.
             progressListener = null;
-            b.j(source);
+            Util.closeQuietly(source);
         }
     }
 }
