@@ -9,33 +9,30 @@ import com.dratetia.assessment.models.Assessment;
 public interface AssessmentActions {
 
     /**
-     * Callbacks for progress and outcome of a media upload, plus restoring that state after a
-     * saved-instance restart.
+     * Callbacks for progress and outcome of a media upload or edit; isActive tells whether the
+     * screen is still there to receive them.
      */
     interface UploadStateListener {
-        void setLoading(boolean loading);
+        void showLoading(boolean loading);
 
-        void onUploadFinished(boolean success, String error);
+        void showUploadProgress(boolean show, String mediaType);
 
-        /**
-         * Progress is reported as a value out of max, not as a percentage.
-         */
-        void onProgress(int progress, int max);
+        void showError(int title, int message);
 
-        void onMetaDataUploaded(MediaMetaData mediaMetaData);
+        void onMediaMetaDataReady(MediaMetaData mediaMetaData);
 
-        void restoreState(Bundle savedInstanceState);
+        void logAnalyticsEvent(Bundle bundle);
 
-        void onUploadCancelled();
+        void onEditSuccess();
 
-        boolean isUploading();
+        boolean isActive();
     }
 
     void showAssessment(Assessment assessment);
 
-    void showMessage(String message, String posButton, String negButton, String tag);
+    void showMessage(String course, String submissionId, String title, String description);
 
-    void showSummary(String title, String summary, MediaSummary mediaSummary, String rubricUrl);
+    void editVideo(String course, String submissionId, MediaSummary mediaSummary, String mediaType);
 
     void showSummaryDetails(MediaSummary mediaSummary, String url, String summary);
 

@@ -1,19 +1,22 @@
 package com.dratetia.assessment.mediaupload;
 
 import com.dratetia.assessment.presenter2.AssessmentPresenter;
+import com.dratetia.assessment.models.Assessment;
 import com.dratetia.assessment.models.DisplayItems;
 
 /**
- * The contract for an upload presenter. start and stop bracket its active period, and resetState
- * clears any upload in progress.
+ * The contract for the submissions presenter. start and stop bracket its active period;
+ * submitAssessment hands in the learner's submission.
  */
 public interface MediaUploadContract extends AssessmentPresenter {
 
-    void resetState();
+    void submitAssessment();
 
-    void uploadImageFile(String filepath, String title, String description);
+    void deleteFile(String courseId, String fileId, String type);
 
-    void uploadVideoFile(String filepath, String title, String description);
+    void deleteMedia(String courseId, String mediaId, String type);
+
+    void setAssessment(Assessment assessment);
 
     DisplayItems getDisplayItems();
 
