@@ -96,7 +96,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
     private var recorder: AudioRecorder? = null
     private var player: AudioPlayer? = null
     private var adapter: RecordAdapter? = null
-    private val recordings: MutableList<RecordInfo> = mutableListOf()
+    private val recordings: ArrayList<RecordInfo> = arrayListOf()
     private val waveformModels: MutableList<AudioVisualiserModel> = mutableListOf()
 
     @SuppressLint("MissingSuperCall")
@@ -143,7 +143,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         }
 
         // The maximum progress of 34100 is passed to the visualiser unchanged.
-        findViewById<AudioVisualiser>(R.id.visualizer).setMaxProgress(34100)
+        findViewById<AudioVisualiser>(R.id.visualizer).maxProgress = 34100
 
         findViewById<ImageButton>(R.id.recordButton).setOnClickListener(this)
         findViewById<ImageButton>(R.id.recordButton).contentDescription = applicationContext.getString(R.string.accessibility_audio_record_button)
@@ -166,8 +166,8 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         super.onDestroy()
         handler.removeCallbacks(recordTicker)
         recorder?.let {
-            it.release()
-            it.discardRecording()
+            it.releaseRecorder()
+            it.deleteTempFiles()
             recorder = null
         }
         stopPlaybackAndRelease()
@@ -237,8 +237,8 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         // visualiser to its idle size.
         dialog.setNegativeButton(R.string.delete_button) { thisDialog, which ->
             recorder?.let {
-                it.discardRecording()
-                it.release()
+                it.deleteTempFiles()
+                it.releaseRecorder()
                 recorder = null
             }
             deleteFileAt(recordPath)
@@ -324,12 +324,12 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
             if (!recordingPaused) {
                 // pause recording
                 handler.removeCallbacks(recordTicker)
-                recorder?.pause()
+                recorder?.stopRecording()
             } else {
                 // resume recording
                 playbackAvailable = false
                 restoreWaveform()
-                recorder?.resume()
+                recorder?.resumeRecording()
                 stopPlaybackAndRelease()
             }
         } else {
@@ -373,9 +373,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
                     // The file path comes from createRecordFile, which also stores recordPath for
                     // the delete path in the save dialog.
                     recorder = AudioRecorder(applicationContext, recordFile?.absolutePath.toString(), assessment?.assessmentId.toString(), currentUserId, this)
-                    recorder?.prepare()
-                    recorder?.start()
-                    recorder?.setRecordingActive(true)
+                    recorder?.startRecording(true)
                 }
             } catch (e: IOException) {
                 // recording is not started
@@ -511,7 +509,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         findViewById<ImageButton>(R.id.playButton).setImageResource(R.drawable.audio_play_button)
         enableView(findViewById<ImageButton>(R.id.recordButton))
         handler.removeCallbacks(playbackTicker)
-        player?.release()
+        player?.stop()
         playbackPaused = false
         playerReady = false
         player = null
@@ -538,10 +536,11 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         findViewById<ImageButton>(R.id.playButton).setImageResource(R.drawable.player_pause_icon)
         // The path is taken again from the recorder, because playback must read the file the
         // recorder actually wrote.
-        recordPath = recorder?.outputFile()?.absolutePath
+        recordPath = recorder?.outputFile?.absolutePath
         if (!TextUtils.isEmpty(recordPath)) {
             player = AudioPlayer(applicationContext, recordPath, this)
-            player?.start()
+            player?.load()
+            player?.play()
         }
     }
 
@@ -571,7 +570,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
                 // -1, and substring throws.
                 val end = f.name.indexOf(".")
                 val baseName = fullName.substring(0, end)
-                val len = AudioDurationUtil.formatter.formatDuration(AudioDurationUtil.formatter.getDuration(this, f.absolutePath))
+                val len = AudioDurationUtil.formatMinutesSeconds(AudioDurationUtil.getDuration(this, f.absolutePath))
                 recordings.add(RecordInfo(baseName, len, f.absolutePath, false))
                 if (baseName.contains("New Recording")) {
                     val parts = baseName.split(" ")
@@ -633,7 +632,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         findViewById<TextView>(R.id.recordTimerText).text = getString(R.string.default_start_time)
         findViewById<TextView>(R.id.recordTimerText).visibility = View.GONE
         setVisualiserHeight(true)
-        recordings.add(RecordInfo(recordingName, AudioDurationUtil.formatter.formatDuration(AudioDurationUtil.formatter.getDuration(this, newFile.absolutePath)), newFile.absolutePath, false))
+        recordings.add(RecordInfo(recordingName, AudioDurationUtil.formatMinutesSeconds(AudioDurationUtil.getDuration(this, newFile.absolutePath)), newFile.absolutePath, false))
         refreshRecordingList()
         // Three saved recordings is the limit. At three, the warning shows and the record button
         // stays disabled until one is deleted.
@@ -699,8 +698,8 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
                     dialog.dismiss()
                     findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
                     // Only asks the recorder to save. The file is moved and listed when
-                    // onRecordingFinished reports success with autoPlay false.
-                    recorder?.save()  // save the recorded file
+                    // onMergeResult reports success with autoPlay false.
+                    recorder?.mergeAllSegments()  // save the recorded file
                 }
             }
         }
@@ -713,7 +712,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
             // drawn. The label is offset by two seconds, matching the playback ticker.
             recordElapsed = (System.currentTimeMillis() - recordStartTime)
             var waveFormTime : Long = recordElapsed / 1000
-            val points = recorder?.maxAmplitude()
+            val points = recorder?.amplitude
             points?.let {
                 if (it > 0) {
                     runOnUiThread {
@@ -721,7 +720,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
                     }
                 }
             }
-            runOnUiThread { findViewById<TextView>(R.id.recordTimerText).text = AudioDurationUtil.formatter.formatDuration(recordElapsed) }
+            runOnUiThread { findViewById<TextView>(R.id.recordTimerText).text = AudioDurationUtil.formatMinutesSeconds(recordElapsed) }
             handler.postDelayed(this, 100)
         }
     }
@@ -745,7 +744,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
                 }
                 playbackIndex++
             }
-            runOnUiThread { findViewById<TextView>(R.id.recordTimerText).text = AudioDurationUtil.formatter.formatDuration(playbackElapsed) }
+            runOnUiThread { findViewById<TextView>(R.id.recordTimerText).text = AudioDurationUtil.formatMinutesSeconds(playbackElapsed) }
             handler.postDelayed(this, 100)
         }
     }
@@ -761,11 +760,11 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         adapter?.setClickLocked(true)
     }
 
-    override fun onRecordingCancelled() {
+    fun onRecordingCancelled() {
         // do nothing
     }
 
-    override fun onRecordingPaused() {
+    override fun onRecordingStopping() {
         disableRecordButtonBriefly()
         findViewById<ImageButton>(R.id.recordButton).setBackgroundResource(R.drawable.audio_record_icon)
         findViewById<ImageButton>(R.id.recordButton).setImageResource(0)
@@ -787,7 +786,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
      * autoPlay true is the pause-for-preview path. false is the save path started from the save
      * dialog, which also drops the recorder so the next session builds a new one.
      */
-    override fun onRecordingFinished(success: Boolean, autoPlay: Boolean) {
+    override fun onMergeResult(success: Boolean, autoPlay: Boolean) {
         if (success) {
             playbackAvailable = true
             if(autoPlay) {
@@ -800,7 +799,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
             else {
                 // Save the recording
                 findViewById<View>(R.id.progress_bar).visibility = View.GONE
-                recordPath = recorder?.outputFile()?.absolutePath
+                recordPath = recorder?.outputFile?.absolutePath
                 recorder = null  // a new one is created when the next recording starts
                 saveNewRecording()
             }
@@ -820,11 +819,17 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         player?.stop()
     }
 
-    override fun onPlaybackCancelled() {
+    fun onPlaybackCancelled() {
         // do nothing
     }
 
-    override fun onPlayerReady() {
+    override fun onPlaybackStarted() {
+    }
+
+    override fun onPlaybackResumed() {
+    }
+
+    override fun onPrepared() {
         playerReady = true
     }
 

@@ -34,7 +34,7 @@ class FileChooserFragment : Fragment(), View.OnClickListener {
     }
 
     interface FileSelectListener {
-        fun onFileSelected(fileUri: Uri, filePath: String)
+        fun onFileSelected(fileUri: Uri?, filePath: String)
     }
 
     private fun openFilePicker() {

@@ -87,7 +87,7 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
             if (null != recyclerView) {
                 val vh = recyclerView!!.findViewHolderForAdapterPosition(boundPosition) as RecordViewHolder?
                 if (null != vh) {
-                    vh.audioPlayerView.setCurrentPlaybackState(0)
+                    vh.audioPlayerView.currentPlaybackState = 0
                     vh.audioPlayerView.resetProgress()
                     vh.audioPlayerView.setTotalDuration(AudioDurationUtil.getDuration(context, recordPath))
                 }
@@ -127,7 +127,7 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
             val viewHolder = recyclerView!!.findViewHolderForAdapterPosition(boundPosition) as RecordViewHolder?
             if (null != viewHolder) {
                 viewHolder.audioPlayerView.getPlayBack()?.stop()
-                viewHolder.audioPlayerView.setCurrentPlaybackState(0)
+                viewHolder.audioPlayerView.currentPlaybackState = 0
                 viewHolder.audioPlayerView.setPlayBack(null)
             }
         }
@@ -156,7 +156,7 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
                 holder.recordFileText.setTypeface(null, Typeface.NORMAL)
                 holder.fileDuration.visibility = View.GONE
                 val contextualAudioPlayer = holder.audioPlayerView
-                contextualAudioPlayer.setEventListener(playerListener)
+                contextualAudioPlayer.eventListener = playerListener
                 playBack = AudioPlayer(context, false)
                 contextualAudioPlayer.setPlayBack(playBack)
                 contextualAudioPlayer.resetProgress()
@@ -168,9 +168,9 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
                 holder.fileDuration.visibility = View.VISIBLE
                 // A recycled holder may still carry a playing player from an earlier expanded row;
                 // stop it before hiding it.
-                if (holder.audioPlayerView.getCurrentPlaybackState() != 0) {
+                if (holder.audioPlayerView.currentPlaybackState != 0) {
                     holder.audioPlayerView.getPlayBack()?.stop()
-                    holder.audioPlayerView.setCurrentPlaybackState(0)
+                    holder.audioPlayerView.currentPlaybackState = 0
                 }
                 holder.childLayout.visibility = View.GONE
             }

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.files.api
 
-import m.g0
+import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
@@ -12,7 +12,7 @@ class LocalFilesApiController private constructor() {
      * Only one call is tracked; it is null until a request is stored, and cancelling then does
      * nothing.
      */
-    private var activeCall: Call<g0>? = null
+    private var activeCall: Call<ResponseBody>? = null
 
     /**
      * Cancel active request from the web

@@ -24,7 +24,7 @@ import com.dratetia.aquila.media.audio.impl.AudioPlayer;
 import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
-import com.dratetia.assessment.audio.AudioTimeFormatter;
+import com.dratetia.assessment.audio.format.AudioDurationUtil;
 import com.dratetia.assessment.item.ValueCallback2;
 import com.dratetia.assessment.mediashare.view.MediaItemListener;
 import com.dratetia.assessment.models.MediaItem;
@@ -34,7 +34,11 @@ import com.dratetia.assessment.models.assessment.MediaShareData;
 import com.dratetia.assessment.utils.DeviceUtils;
 import com.dratetia.assessment.utils.UiUtils;
 
-import f.a.a.i_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.List;
 
@@ -205,7 +209,7 @@ public class SubmissionCardView extends FrameLayout implements ValueCallback2<Si
                 TextView audioTrackTitle = placeholderView.findViewById(R.id.recordFileName);
                 audioTrackTitle.setText(mediaItem.getTitle());
                 // getAudioDuration must be non-null here or unboxing throws.
-                durationView.setText(AudioTimeFormatter.formatDuration(mediaItem.getAudioDuration().longValue()));
+                durationView.setText(AudioDurationUtil.formatMinutesSeconds(mediaItem.getAudioDuration().longValue()));
                 audioPlayerView.setEventListener(new AudioPlaybackListener());
                 audioPlayerView.applyCompactLayout();
                 audioPlayerView.setTrackTitleLayoutVisible(false);
@@ -261,18 +265,18 @@ public class SubmissionCardView extends FrameLayout implements ValueCallback2<Si
             String thumbPathSource = mediaItems.get(0).getThumbnail();
             if(null != thumbPathSource) {
                 progressBar.setVisibility(VISIBLE);
-                f.a.a.b<String> thumbRequest = i_2.w(context).x(thumbPathSource).W();
-                thumbRequest.G();
-                thumbRequest.I(R.drawable.media_background_placeholder);
-                thumbRequest.F(DiskCacheStrategy.SOURCE);
+                BitmapTypeRequest<String> thumbRequest = Glide.with(context).load(thumbPathSource).asBitmap();
+                thumbRequest.centerCrop();
+                thumbRequest.placeholder(R.drawable.media_background_placeholder);
+                thumbRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 // Integer.MIN_VALUE for both sides asks the image loader for the original size
                 // instead of a resized bitmap.
-                thumbRequest.N(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                thumbRequest.H();
-                thumbRequest.q(new f.a.a.t.j.b(thumbImage) {
+                thumbRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                thumbRequest.dontAnimate();
+                thumbRequest.into(new BitmapImageViewTarget(thumbImage) {
                             @Override
-                            public void c(Bitmap resource, f.a.a.t.i.c<? super Bitmap> transition) {
-                                super.c(resource, transition);
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                                super.onResourceReady(resource, transition);
                                 thumbImage.setImageBitmap(resource);
                                 progressBar.setVisibility(GONE);
                                 // The play button is shown only for Video or Youtube, checked when
@@ -298,11 +302,11 @@ public class SubmissionCardView extends FrameLayout implements ValueCallback2<Si
         }
 
         // No thumbnail available: show the placeholder drawable instead
-        f.a.a.c placeholderRequest = i_2.w(context).v(R.drawable.media_background_placeholder);
-        placeholderRequest.O(size, size);
-        placeholderRequest.P(R.drawable.media_background_placeholder);
-        placeholderRequest.J(R.drawable.media_background_placeholder);
-        placeholderRequest.p(thumbImage);
+        DrawableTypeRequest<Integer> placeholderRequest = Glide.with(context).load(R.drawable.media_background_placeholder);
+        placeholderRequest.override(size, size);
+        placeholderRequest.placeholder(R.drawable.media_background_placeholder);
+        placeholderRequest.error(R.drawable.media_background_placeholder);
+        placeholderRequest.into(thumbImage);
 
     }
 
@@ -487,7 +491,7 @@ public class SubmissionCardView extends FrameLayout implements ValueCallback2<Si
             super.onPlaybackStateChanged(state);
             // Listeners get the player only when the state code is 3 and both listener and view
             // exist.
-            if (3 == state.h() && itemListener != null) {
+            if (3 == state.getState() && itemListener != null) {
                 if (audioPlayerView != null) {
                     itemListener.onAudioRecorded((AudioPlayer) audioPlayerView.getPlayBack());
                 }

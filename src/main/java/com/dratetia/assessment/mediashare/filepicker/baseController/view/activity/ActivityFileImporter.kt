@@ -12,7 +12,7 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.gallery.model.GalleryItem
 import com.dratetia.assessment.files.source.FileSource
 import com.dratetia.assessment.filechooser.FileChooserFragment
-import com.dratetia.assessment.filechooser.FileSelectListener
+import com.dratetia.assessment.filechooser.FileChooserFragment.FileSelectListener
 import com.dratetia.assessment.submissions.MediaUploadFragment
 import com.dratetia.assessment.mediashare.view.MediaActivity
 import com.dratetia.assessment.models.MediaShareAssessment
@@ -43,8 +43,8 @@ class ActivityFileImporter : AppCompatActivity(),
             fileSelectorOption != null -> {
                 when (fileSelectorOption) {
                     FileSource.LocalFile -> {
-                        fragment = FileChooserFragment.newFragment()
-                        fragmentTag = FileChooserFragment.fragmentTag()
+                        fragment = FileChooserFragment.newInstance()
+                        fragmentTag = FileChooserFragment.getClassTag()
                     }
                     else -> {
                     }
@@ -84,14 +84,14 @@ class ActivityFileImporter : AppCompatActivity(),
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         if (fragment != null) {
-            transaction.t(R.id.file_frameLayout_container, fragment, tag)
+            transaction.replace(R.id.file_frameLayout_container, fragment, tag)
         }
         if (addToBackStack) {
-            transaction.h(null)
+            transaction.addToBackStack(null)
         }
         // Commits even when no fragment was added, which gives an empty transaction.
         if (supportFragmentManager != null) {
-            transaction.j()
+            transaction.commit()
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
