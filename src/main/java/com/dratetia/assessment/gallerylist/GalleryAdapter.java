@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if(GalleryItem.MediaType.CAMERA == item.type) {
             holder.thumbnail.setImageResource(R.drawable.ic_camera_icon);
         } else
-            picassoInstance.load((item.thumbnailPath == null ? null : item.thumbnailPath)).e().a().networkPolicy(NetworkPolicy.OFFLINE).l(R.drawable.media_background_placeholder).d(R.drawable.media_background_placeholder).into(holder.thumbnail);
+            picassoInstance.load((item.thumbnailPath == null ? null : item.thumbnailPath)).fit().centerCrop().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.media_background_placeholder).error(R.drawable.media_background_placeholder).into(holder.thumbnail);
         // Action tiles have no duration, so this sets a null text on them.
         holder.duration.setText(item.duration);
 

@@ -608,7 +608,7 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
         if (act instanceof AppCompatActivity) {
             ActionBar ab = ((AppCompatActivity)act).getSupportActionBar();
             if (ab != null) {
-                ab.D(R.drawable.ic_close_black_24dp);
+                ab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
                 if(mediaShareAssessment!=null) {
                     // The toolbar title shows the due date, or is blank when there is none.
                     setTitle(!TextUtils.isEmpty(mediaShareAssessment.getDueDate())?mediaShareAssessment.getDueDate():"");

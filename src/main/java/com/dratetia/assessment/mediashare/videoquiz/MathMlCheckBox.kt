@@ -68,7 +68,7 @@ class MathMlCheckBox @JvmOverloads constructor(
     }
   }
 
-  override fun setContent(content: Content) {
+  override fun setContent(content: Content?) {
     super.setContent(content)
   }
 
@@ -78,7 +78,7 @@ class MathMlCheckBox @JvmOverloads constructor(
     this.delegate.refresh(color)
   }
 
-  override fun setContent(contents: List<Content?>) {
+  override fun setContent(contents: List<Content>?) {
     super.setContent(contents)
   }
 }

@@ -62,7 +62,7 @@ class MathMlRadioButton @JvmOverloads constructor(
       parcelable
     }
   }
-  override fun setContent(content: Content){
+  override fun setContent(content: Content?){
     super.setContent(content)
   }
 
@@ -72,7 +72,7 @@ class MathMlRadioButton @JvmOverloads constructor(
     delegate.refresh(color)
   }
 
-  override fun setContent(contents: List<Content?>) {
+  override fun setContent(contents: List<Content>?) {
     super.setContent(contents)
   }
 

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.source.h_2
-import com.google.android.exoplayer2.upstream.e_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 import com.dratetia.assessment.mediashare.videoquiz.data.Content
 
 /**
@@ -60,8 +60,8 @@ abstract class VideoSource : Parcelable {
 
     abstract fun createMediaSource(
         context: Context,
-        factory: e_2.a
-    ): h_2
+        factory: DataSource.Factory
+    ): MediaSource
 
     override fun toString(): String {
         return "VideoSource { src: $uri }"

@@ -179,18 +179,18 @@ public class MediaYoutubeFragment extends ToolbarFragment implements MediaUpload
 			titleInput.setText(youTube.getTitle());
 			descriptionInput.setText(youTube.getDescription());
 			RequestCreator creator = Picasso.with(getContext()).load(youTube.getThumbnailUrl());
-			creator.b();
-			creator.e();
-			creator.l(R.drawable.media_background_placeholder);
-			creator.d(R.drawable.media_background_placeholder);
+			creator.centerInside();
+			creator.fit();
+			creator.placeholder(R.drawable.media_background_placeholder);
+			creator.error(R.drawable.media_background_placeholder);
 			creator.into(thumbnailView, new Callback() {
 				@Override
-				public void a() {
+				public void onError() {
 					Log2.logError(TAG,"Error while loading video thumbnail");
 				}
 
 				@Override
-				public void b() {
+				public void onSuccess() {
 
 				}
 			});
@@ -288,8 +288,8 @@ public class MediaYoutubeFragment extends ToolbarFragment implements MediaUpload
 		if (activity instanceof AppCompatActivity) {
 			ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.D(R.drawable.all_backicon_18dp);
-				actionBar.B(R.string.a11y_close);
+				actionBar.setHomeAsUpIndicator(R.drawable.all_backicon_18dp);
+				actionBar.setHomeActionContentDescription(R.string.a11y_close);
 				setTitle(getString(R.string.your_video));
 			}
 		}

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.google.android.exoplayer2.util.v;
+import com.google.android.exoplayer2.util.Util;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
@@ -270,7 +270,7 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         }
 
         @Override
-        public void onRootClicked() {
+        public void onQuizEnded() {
             Log.d(LOG_TAG, "onPlayerRootClicked");
             if (overlayContainer.getVisibility() == View.VISIBLE) {
                 actionButton.performClick();
@@ -341,7 +341,7 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         boolean remainingQuiz = lastQuestion && (duration > 0) && (duration > interaction.timecode);
         boolean finishedFlow = lastQuestion && !remainingQuiz && (duration > 0);
         int submitRes = finishedFlow ? R.string.video_mcq_see_results : R.string.Continue;
-        qv.bind(interaction.interaction.key, interaction.interaction, null, submitRes);
+        qv.bindQuestion(interaction.interaction.key, interaction.interaction, null, submitRes);
         return qv;
     }
 
@@ -401,7 +401,7 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         requestOrientationDelayed(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 5000);
 
         if (currentQuestionView != null) {
-            currentQuestionView.setActive(true);
+            currentQuestionView.setReveal(true);
         }
 
         state = 4;
@@ -456,7 +456,7 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         currentQuestionView = createQuestionView(index, currentInteraction);
         currentQuestionView.setSubmissionListener(this);
 
-        // Wraps the question in a padded scroll view. onAnswersSubmitted looks for this ScrollView
+        // Wraps the question in a padded scroll view. onSubmitClicked looks for this ScrollView
         // type when it scrolls to the bottom.
         ScrollView scrollView = new ScrollView(context);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -645,18 +645,18 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
     }
 
     @Override
-    public synchronized void onAnswerSubmitted() {
+    public synchronized void onAnswerSaved() {
         if (!isAdded() || quiz == null) {
             return;
         }
         if (currentQuestionView != null) {
-            currentQuestionView.showStatus(R.string.video_mcq_submission_completed, false);
+            currentQuestionView.setSubmitButton(R.string.video_mcq_submission_completed, false);
         }
         advanceQuestion();
     }
 
     @Override
-    public void onOptionChecked(CompoundButton button, String value, String label, boolean checked) {
+    public void onChoiceChecked(CompoundButton button, String value, String label, boolean checked) {
         // no-op
     }
 
@@ -674,8 +674,8 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
             return;
         }
 
-        mediaUrl = quizEntry.video.url();
-        absoluteMediaUrl = quizEntry.video.absoluteUrl();
+        mediaUrl = quizEntry.video.getUrl();
+        absoluteMediaUrl = quizEntry.video.getAbsoluteUrl();
         state = 0;
         questionIndex = startIndex;
         if (answers != null) {
@@ -685,11 +685,11 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         int type;
         // The content type is inferred from the file extension when there is one, and from the
         // whole URL otherwise; type 2 is treated as HLS.
-        String ext = FileUtils.getExtension(mediaUrl);
+        String ext = FileUtils.getFileExtension(mediaUrl);
         if (TextUtils.isEmpty(ext)) {
-            type = v.u(mediaUrl);
+            type = Util.inferContentType(mediaUrl);
         } else {
-            type = v.u("." + ext);
+            type = Util.inferContentType("." + ext);
         }
 
         // HLS stream
@@ -776,7 +776,7 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
     }
 
     @Override
-    public void onAnswersSubmitted(String key, Set<String> answer, boolean moveOnLogic) {
+    public void onSubmitClicked(String key, Set<String> answer, boolean moveOnLogic) {
         if (quiz == null || !isAdded()) {
             return;
         }
@@ -802,18 +802,18 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
         }, 200);
 
         boolean submitted = quizView != null && quizView.matchesChoices(key, answer);
-        // When moveOnLogic is true, moving on is left to onInteractionEvent or onAnswerSubmitted.
+        // When moveOnLogic is true, moving on is left to onNextClicked or onAnswerSaved.
         if (!moveOnLogic) {
             if (!submitted) {
                 advanceQuestion();
             } else {
-                currentQuestionView.showStatus(R.string.video_mcq_submitting, false);
+                currentQuestionView.setSubmitButton(R.string.video_mcq_submitting, false);
             }
         }
     }
 
     @Override
-    public void onInteractionEvent(String key) {
+    public void onNextClicked(String key) {
         if (quiz == null || !isAdded()) {
             return;
         }

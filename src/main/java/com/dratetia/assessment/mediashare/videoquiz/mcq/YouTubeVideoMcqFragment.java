@@ -24,6 +24,8 @@ import android.widget.ViewSwitcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.youtube.player.YouTubePlayer;
+
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.videoquiz.QuizPlayerListener;
 import com.dratetia.assessment.mediashare.videoquiz.data.Interaction;
@@ -69,7 +71,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
         public void run() {
           // Hides the overlay only if playback is still running when the timer fires, so a pause
           // in between keeps it visible.
-          if (playbackState == 1) {
+          if (state == 1) {
             overlayContainer.setVisibility(View.GONE);
           }
         }
@@ -91,12 +93,12 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
           if (videoFragment == null) {
             return;
           } else if (quizView != null && currentInteraction != null && currentInteraction.interaction != null) {
-            quizView.markAnswer(currentInteraction.interaction.key, playbackState);
+            quizView.markAnswer(currentInteraction.interaction.key, state);
           }
 
-          Log.e(TAG, "onClick: "+playbackState );
+          Log.e(TAG, "onClick: "+state );
 
-          switch (playbackState) {
+          switch (state) {
             case 0:
               videoFragment.play();
               break;
@@ -177,8 +179,8 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
             return;
           }
 
-          playbackState = 9;
-          updateUiState();
+          state = 9;
+          updateActionButton();
 
           if (quizView != null) {
             quizView.showError(err);
@@ -186,22 +188,22 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onStateChanged(int newState) {
           if (!isAdded()) {
             return;
           }
           Context context = getContext();
           boolean keepScreenOn = false;
-          switch (state) {
+          switch (newState) {
             // Player states 1 and 2 both map to 7. Only state 4 (playing) starts the progress
             // updater.
             case 1:
             case 2:
-              playbackState = 7;
+              state = 7;
               keepScreenOn = true;
               break;
             case 3:
-              playbackState = 3;
+              state = 3;
               keepScreenOn = true;
               break;
             case 4:
@@ -209,7 +211,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
                 getView().announceForAccessibility(context.getString(R.string.accessibility_vq_video_playing));
               }
               requestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR, 0);
-              playbackState = 1;
+              state = 1;
               rootLayout.post(progressUpdater);
               keepScreenOn = true;
               break;
@@ -218,17 +220,17 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
                 getView().announceForAccessibility(context.getString(R.string.accessibility_vq_video_paused));
               }
 
-              // A pause that follows a cue stop (state 4) keeps playbackState at 4, so the
+              // A pause that follows a cue stop (state 4) keeps state at 4, so the
               // question overlay stays. Only a user pause becomes state 2.
-              if (playbackState != 4) {
-                playbackState = 2;
+              if (state != 4) {
+                state = 2;
               } else {
                 keepScreenOn = true;
               }
               break;
             case 7:
-              if (playbackState != 4) {
-                playbackState = 5;
+              if (state != 4) {
+                state = 5;
               } else {
                 keepScreenOn = true;
               }
@@ -237,12 +239,12 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
               keepScreenOn = true;
           }
           rootLayout.setKeepScreenOn(keepScreenOn);
-          updateUiState();
+          updateActionButton();
         }
 
         @Override
         public void onFinished() {
-          playbackState = 6;
+          state = 6;
           // The done button is added only to an empty switcher, so it never replaces a question
           // still on screen.
           if (questionSwitcher.getChildCount() == 0) {
@@ -292,17 +294,17 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
           // Portrait is requested for the end screen, and sensor orientation is restored after 5
           // s.
           requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 5000);
-          updateUiState();
+          updateActionButton();
         }
 
         @Override
-        public void onReady() {}
+        public void onQuizEnded() {}
       };
 
   public YouTubeVideoMcqFragment() {}
 
   @Override
-  protected void applyLayout() {
+  protected void layoutViews() {
     Log.d(TAG, "layout()");
     boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -310,20 +312,20 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
     questionSwitcher.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
 
     if (isPortrait) {
-      layoutView(videoContainer, ViewGroup.LayoutParams.MATCH_PARENT, spacing, 0);
-      layoutView(overlayContainer, ViewGroup.LayoutParams.MATCH_PARENT, spacing, 0);
-      layoutView(questionSwitcher, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, spacing);
+      layoutChild(videoContainer, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight, 0);
+      layoutChild(overlayContainer, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight, 0);
+      layoutChild(questionSwitcher, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
     } else {
-      layoutView(videoContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
-      layoutView(overlayContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+      layoutChild(videoContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+      layoutChild(overlayContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
     }
   }
 
   @Override
-  protected void onPlaybackStateChanged(boolean replaying) {}
+  protected void stopPlayback(boolean replaying) {}
 
   @Override
-  protected void startPlayback(VideoQuiz content, boolean autoPlay) {
+  protected void loadQuiz(VideoQuiz content, boolean autoPlay) {
     this.quiz = content;
     this.autoPlay = autoPlay;
 
@@ -345,35 +347,35 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
     }
 
     // The quiz is reset to startIndex with cleared answers before the player is built, because the
-    // player's first cue time comes from currentIndex.
-    playbackState = 0;
-    currentIndex = startIndex;
+    // player's first cue time comes from questionIndex.
+    state = 0;
+    questionIndex = startIndex;
 
     if (answers != null) {
       answers.clear();
     }
 
     FragmentManager fm = getChildFragmentManager();
-    // The initial cue time passed to the player is 0 when currentIndex is 0.
+    // The initial cue time passed to the player is 0 when questionIndex is 0.
     videoFragment = YouTubeVideoFragment.newInstance(videoId, false, getNextCueTime());
-    videoFragment.setPlayerStyle(f.d.a.d.a.c.e_2.MINIMAL);
+    videoFragment.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
     videoFragment.setPlaybackListener(playbackListener);
 
     FragmentTransaction ft = fm.beginTransaction();
-    ft.s(R.id.video_container, videoFragment);
-    ft.j();
+    ft.replace(R.id.video_container, videoFragment);
+    ft.commit();
 
-    showQuestion(currentIndex);
+    showQuestion(questionIndex);
   }
 
   @Override
   @SuppressLint("SwitchIntDef")
-  protected void updateUiState() {
-    Log.e(TAG, "updateUiState: "+playbackState );
+  protected void updateActionButton() {
+    Log.e(TAG, "updateUiState: "+state );
     int resId = R.drawable.ic_video_pause_filled_white_48dp;
     Context context = getContext();
     boolean showProgress = false;
-    switch (playbackState) {
+    switch (state) {
       // State 6 also falls through into the state-4 branch, so completion announces both messages
       // and shows the replay overlay.
       case 6:
@@ -409,19 +411,19 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
   }
 
   @Override
-  public synchronized void onSubmissionComplete() {
+  public synchronized void onAnswerSaved() {
     if (!isAdded() || quiz == null) {
       return;
     }
 
     if (questionView != null) {
-      questionView.h(R.string.video_mcq_submission_completed, false);
+      questionView.setSubmitButton(R.string.video_mcq_submission_completed, false);
     }
     advanceQuestion();
   }
 
   @Override
-  public void onSubmissionAcknowledged(String submissionId) {
+  public void onNextClicked(String submissionId) {
     if (quiz == null || !isAdded()) {
       return;
     }
@@ -430,11 +432,11 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
   }
 
   @Override
-  public void onOptionChecked(
+  public void onChoiceChecked(
       CompoundButton button, String groupId, String optionId, boolean checked) {}
 
   @Override
-  public void onAnswerSelected(String id, Set<String> answer, boolean inline) {
+  public void onSubmitClicked(String id, Set<String> answer, boolean inline) {
     if (quiz == null || !isAdded()) {
       return;
     }
@@ -468,7 +470,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
       if (!passed) {
         advanceQuestion();
       } else {
-        questionView.h(R.string.video_mcq_submitting, false);
+        questionView.setSubmitButton(R.string.video_mcq_submitting, false);
       }
     }
   }
@@ -478,9 +480,9 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
       return;
     }
 
-    // currentIndex is incremented before getNextCueTime runs, so the cue is computed from the
+    // questionIndex is incremented before getNextCueTime runs, so the cue is computed from the
     // question just answered.
-    currentIndex++;
+    questionIndex++;
 
     long duration = videoFragment.getDuration();
     long fill = videoFragment.getCurrentPosition();
@@ -492,7 +494,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
     // Despite the name, this is true whenever at least one whole second of video is left. Then a
     // finished question set lets the video play on instead of ending the quiz.
     boolean pastLastQuestion = timeLeft >= 1;
-    if (currentIndex >= quiz.getInteractionCount()) {
+    if (questionIndex >= quiz.getInteractionCount()) {
       if (quizView != null) {
         quizView.setLoading(pastLastQuestion);
       }
@@ -512,7 +514,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
         }
       }
     } else {
-      showQuestion(currentIndex);
+      showQuestion(questionIndex);
     }
 
     int cueTime = getNextCueTime();
@@ -529,7 +531,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
           hideOverlayAfter(0);
         }
       }
-    } else if (currentIndex < quiz.getInteractionCount()) {
+    } else if (questionIndex < quiz.getInteractionCount()) {
       if (isAdded()) {
         handleCuePoint();
       }
@@ -599,7 +601,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
       submitResId = R.string.video_mcq_see_results;
     }
     Interaction interaction = timedInteraction.interaction;
-    questionView.f(interaction.key, interaction, null, submitResId);
+    questionView.bindQuestion(interaction.key, interaction, null, submitResId);
 
     return questionView;
   }
@@ -626,14 +628,14 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
     pendingAdvance = false;
 
     int cueTime = 0;
-    if (currentIndex > 0) {
+    if (questionIndex > 0) {
       int count = quiz.getInteractionCount();
-      // The index is clamped to count - 1, so once currentIndex has run past the last question the
+      // The index is clamped to count - 1, so once questionIndex has run past the last question the
       // cue is still taken from the final interaction.
-      int lastIndex = Math.min(count, currentIndex) - 1;
+      int lastIndex = Math.min(count, questionIndex) - 1;
       TimedInteraction lastTimed = quiz.getInteraction(lastIndex);
       int lastTimecode = lastTimed != null ? lastTimed.timecode : 0;
-      TimedInteraction nextTimed = quiz.getInteraction(currentIndex);
+      TimedInteraction nextTimed = quiz.getInteraction(questionIndex);
       int nextTimecode = nextTimed != null ? nextTimed.timecode : 0;
       // When two questions share one timecode, the video is seeked to an earlier cue, and
       // pendingAdvance tells advanceQuestion to stop again at once instead of playing on.
@@ -685,9 +687,9 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
 
     if (quizView != null) {
       // The title is one-based: index 0 of 5 shows as question 1 of 5.
-      String title = getString(R.string.video_mcq_title, currentIndex + 1, quiz.getInteractionCount());
+      String title = getString(R.string.video_mcq_title, questionIndex + 1, quiz.getInteractionCount());
       quizView.setTitle(title);
-      quizView.showHint(currentIndex, currentInteraction.interaction.key);
+      quizView.showHint(questionIndex, currentInteraction.interaction.key);
     }
   }
 
@@ -717,17 +719,17 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
             if (videoFragment != null) {
               videoFragment.seekTo(0);
             }
-            // Resetting startIndex makes startPlayback begin from question 0 and rebuild the
+            // Resetting startIndex makes loadQuiz begin from question 0 and rebuild the
             // player.
             startIndex = 0;
-            startPlayback(quiz, true);
+            loadQuiz(quiz, true);
 
             hideOverlayAfter(0);
           }
         });
 
     // The index resets so that a restart from the summary begins at the first question.
-    currentIndex = 0;
+    questionIndex = 0;
     addQuestionView(summaryView);
     if (quizView != null) {
       quizView.setTitle(getString(R.string.summary));
@@ -770,7 +772,7 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
     requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 5000);
 
     if (questionView != null) {
-      questionView.e(true);
+      questionView.setReveal(true);
     }
 
     boolean finished = quiz != null && "Completed".equalsIgnoreCase(quiz.locale);
@@ -785,8 +787,8 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
         new Runnable() {
           @Override
           public void run() {
-            playbackState = 4;
-            updateUiState();
+            state = 4;
+            updateActionButton();
           }
         },
         150);

@@ -1,36 +1,36 @@
 package com.dratetia.assessment.mediashare.videoquiz.player;
 
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.z.g_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Implements every player callback as empty, so subclasses override only the events they need.
  */
-public class NoOpPlayerListener implements q_2.b {
+public class NoOpPlayerListener implements Player.EventListener {
     @Override
-    public void e(boolean b) { }
+    public void onLoadingChanged(boolean b) { }
 
     @Override
-    public void f(int i) { }
+    public void onRepeatModeChanged(int i) { }
 
     @Override
-    public void h() { }
+    public void onSeekProcessed() { }
 
     @Override
-    public void i(boolean b) { }
+    public void onShuffleModeEnabledChanged(boolean b) { }
 
     @Override
-    public void m(r trackGroups, g_2 trackSelections) { }
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) { }
 
     @Override
-    public void n(p_2 error) { }
+    public void onPlaybackParametersChanged(PlaybackParameters error) { }
 
     @Override
-    public void o(w timeline, Object manifest) { }
+    public void onTimelineChanged(Timeline timeline, Object manifest) { }
 
     @Override
-    public void s(int i) { }
+    public void onPositionDiscontinuity(int i) { }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
@@ -33,9 +33,9 @@ import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.utils.AppUtils;
 import com.dratetia.assessment.utils.DebugLog;
 
-import i.a.m_2;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +45,14 @@ import retrofit2.Response;
 /**
  * the presenter for handling the interaction between player and the view
  */
-public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
+public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObserver {
 
 	private static final String TAG = "MCQVideoQuizPresenterImpl";
 	private QuizView view;
 	/**
 	 * Holds every request subscription so onDestroy can release them together.
 	 */
-	private b compositeDisposable = new b();
+	private CompositeDisposable compositeDisposable = new CompositeDisposable();
 	private VideoQuizDetails quizDetails;
 	private AutobahnEventData autobahnEventData;
 	private Lifecycle lifecycle;
@@ -286,7 +286,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 	 * The progress indicator shown by loadQuiz is hidden here, once the second request answers.
 	 */
 	public void loadAssignment(String courseId, String assessmentId, String assessmentBRIXID, String chapterTitle) {
-		m_2<MediaShareAssignmentStatus> assignmentQuiz = AssessmentSdk.getInstance().getVideoQuizService()
+		Observable<MediaShareAssignmentStatus> assignmentQuiz = AssessmentSdk.getInstance().getVideoQuizService()
 				.getAssignmentInfo(courseId, assessmentId).
 						subscribeOn(io.reactivex.schedulers.Schedulers.io()).
 						observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -313,9 +313,9 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 				view.showError(R.string.label_server_error, R.string.message_server_error);
 			}
 		};
-		assignmentQuiz.b0(observer);
+		assignmentQuiz.subscribe(observer);
 		// Registered so onDestroy can dispose the request.
-		compositeDisposable.b((c) observer);
+		compositeDisposable.add((Disposable) observer);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 	public void loadQuiz(String courseRefId, String assignmentBRIXID, String assignmentId, String chapterTitle) {
 		// Quiz details are fetched first; the assignment request is chained from their success.
 		view.showProgress();
-		m_2<VideoQuizDetails> quizDetails = AssessmentSdk.getInstance().getVideoQuizService()
+		Observable<VideoQuizDetails> quizDetails = AssessmentSdk.getInstance().getVideoQuizService()
 				.getQuizInfo(courseRefId, assignmentBRIXID).
 						subscribeOn(io.reactivex.schedulers.Schedulers.io()).
 						observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -351,8 +351,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 				view.showError(R.string.label_server_error, R.string.message_server_error);
 			}
 		};
-		quizDetails.b0(observer);
-		compositeDisposable.b((c) observer);
+		quizDetails.subscribe(observer);
+		compositeDisposable.add((Disposable) observer);
 	}
 
 	public void submitAnswer(String courseRefId, String assignmentId, String questionId, String answer) {
@@ -366,7 +366,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		answers.add(videoQuizAnswer);
 		saveQuiz.answers = answers;
 		view.showProgress();
-		m_2<SaveQuiz> saveQuiz1 = AssessmentSdk.getInstance().getVideoQuizService().
+		Observable<SaveQuiz> saveQuiz1 = AssessmentSdk.getInstance().getVideoQuizService().
 				saveQuizAnswer(courseRefId, assignmentId, saveQuiz).
 				subscribeOn(io.reactivex.schedulers.Schedulers.io()).
 				observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -387,8 +387,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 				view.showError(R.string.label_server_error, R.string.message_server_error);
 			}
 		};
-		saveQuiz1.b0(observer);
-		compositeDisposable.b((c) observer);
+		saveQuiz1.subscribe(observer);
+		compositeDisposable.add((Disposable) observer);
 	}
 
 	public void saveLastViewedQuestion2(String courseId, String assignmentId, String questionId) {
@@ -397,7 +397,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 		// Falls back to cuepoint 0 when the question is not found.
 		playBackDetail.cuepoint = findCuepoint(questionId);
 		view.showProgress();
-		m_2<Response<Void>> viewedQuestion = AssessmentSdk.getInstance().getVideoQuizService().saveLastViewedQuestion(courseId, assignmentId, playBackDetail)
+		Observable<Response<Void>> viewedQuestion = AssessmentSdk.getInstance().getVideoQuizService().saveLastViewedQuestion(courseId, assignmentId, playBackDetail)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		DisposeOnNextObserver<Response<Void>> onNextObserver = new DisposeOnNextObserver<Response<Void>>() {
@@ -414,14 +414,14 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 				view.showError(R.string.label_server_error, R.string.message_server_error);
 			}
 		};
-		viewedQuestion.b0(onNextObserver);
-		compositeDisposable.b((c) onNextObserver);
+		viewedQuestion.subscribe(onNextObserver);
+		compositeDisposable.add((Disposable) onNextObserver);
 	}
 
 	public void submitQuiz2(String courseRefId, String assignmentBRIXID, String assessmentId, String chapterTitle, String submitType, String assesmentItemBRIXID) {
 		view.showProgress();
 		// An empty grade object is sent as the submission body.
-		m_2<VideoQuizGrade> videoQuizGrade1 = AssessmentSdk.getInstance().getVideoQuizService().submitQuiz(courseRefId, assignmentBRIXID, new VideoQuizGrade())
+		Observable<VideoQuizGrade> videoQuizGrade1 = AssessmentSdk.getInstance().getVideoQuizService().submitQuiz(courseRefId, assignmentBRIXID, new VideoQuizGrade())
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 		DisposeOnNextObserver<VideoQuizGrade> onNextObserver = new DisposeOnNextObserver<VideoQuizGrade>() {
@@ -464,8 +464,8 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements o_2 {
 			}
 		};
 
-		videoQuizGrade1.b0(onNextObserver);
-		compositeDisposable.b((c) onNextObserver);
+		videoQuizGrade1.subscribe(onNextObserver);
+		compositeDisposable.add((Disposable) onNextObserver);
 	}
 
 	public void onDestroy() {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.a.a.c;
-import f.a.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 public class ImageHelper {
 
@@ -23,8 +23,8 @@ public class ImageHelper {
      *
      * @param url         to be loaded
      * @param imageview   to put the image
-     * @param picCache    when false, the request's I() option is set
-     * @param aspectRatio when true, the request's K() option is set
+     * @param picCache    when false, the image is shown without the fade-in animation
+     * @param aspectRatio when true, the image is fitted into the box keeping its aspect ratio
      */
     public static void loadImage(String url, ImageView imageview, boolean picCache, boolean aspectRatio) {
         Context context = imageview.getContext();
@@ -45,19 +45,19 @@ public class ImageHelper {
         int maxSize = cachedMaxSize > 0 ? cachedMaxSize : 480;
         Log.d(TAG, "load: " + url + ", " + maxSize);
 
-        c glide = i_2.w(context).x(url);
-        glide.H(DiskCacheStrategy.ALL);
+        DrawableTypeRequest<String> glide = Glide.with(context).load(url);
+        glide.diskCacheStrategy(DiskCacheStrategy.ALL);
         // The same bound is passed for width and height, so the request is sized to a square box
         // of maxSize.
-        glide.O(maxSize, maxSize);
+        glide.override(maxSize, maxSize);
         if (!picCache) {
-            glide.I();
+            glide.dontAnimate();
         }
         if (aspectRatio) {
-            glide.K();
+            glide.fitCenter();
         }
 
-        glide.p(imageview);
+        glide.into(imageview);
     }
 
 }

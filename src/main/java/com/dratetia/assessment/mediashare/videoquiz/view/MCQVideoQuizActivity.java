@@ -127,8 +127,8 @@ public class MCQVideoQuizActivity extends BaseFinishableActivity implements Quiz
         super.setupToolbar();
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.D(R.drawable.all_backicon_18dp);
-            actionbar.B(R.string.a11y_close);
+            actionbar.setHomeAsUpIndicator(R.drawable.all_backicon_18dp);
+            actionbar.setHomeActionContentDescription(R.string.a11y_close);
             setToolbarTitleBlack(getString(R.string.video_quiz));
         }
     }

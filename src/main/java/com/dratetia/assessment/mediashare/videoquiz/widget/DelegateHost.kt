@@ -9,13 +9,13 @@ import com.dratetia.assessment.mediashare.videoquiz.data.Content
 interface DelegateHost {
 
     fun setContent(content: Content?) {
-        getDelegate().setContent(content)
+        delegate.setContent(content)
     }
 
     fun setContent(contents: List<Content>?) {
-        getDelegate().setContents(contents)
+        delegate.setContents(contents)
     }
 
-    fun getDelegate(): MathMlRenderDelegate
+    val delegate: MathMlRenderDelegate
 
 }

@@ -57,8 +57,8 @@ class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.f(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         int count = parent.getAdapter().getItemCount();
         int right = parent.getWidth();
@@ -71,7 +71,7 @@ class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
             // The last item also gets no white background.
             int padding = (lastItem) ? 0 : normalPadding;
 
-            manager.b0(view, itemBounds);
+            manager.getDecoratedBoundsWithMargins(view, itemBounds);
             int top = itemBounds.top;
             int bottom = top + itemBounds.height();
 

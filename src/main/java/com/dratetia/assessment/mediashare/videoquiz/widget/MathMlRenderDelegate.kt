@@ -18,7 +18,12 @@ import android.util.Log
 import android.util.SparseArray
 import android.widget.TextView
 import com.dratetia.assessment.mediashare.videoquiz.data.Content
-import f.a.a.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import java.util.Locale
 
 class MathMlRenderDelegate(private val view: TextView) {
@@ -57,7 +62,7 @@ class MathMlRenderDelegate(private val view: TextView) {
     private fun clearTargets() {
         (targets.size() - 1 downTo 0).forEach { idx ->
             val key = targets.keyAt(idx)
-            i_2.h(targets[key])
+            Glide.clear(targets[key])
             targets.remove(key)
         }
     }
@@ -98,10 +103,10 @@ class MathMlRenderDelegate(private val view: TextView) {
             content.mediaItem?.url?.also { url ->
                 val target = ImageTarget(index, content, index, content, this)
                 targets.put(index, target)
-                with(i_2.w(view.context).x(url).W()) {
-                    K(glideLoggingListener)
-                    F(com.bumptech.glide.load.engine.b.ALL)
-                    q(target)
+                with(Glide.with(view.context).load(url).asBitmap()) {
+                    listener(glideLoggingListener)
+                    diskCacheStrategy(DiskCacheStrategy.ALL)
+                    into(target)
                 }
             }
         }
@@ -208,24 +213,24 @@ class MathMlRenderDelegate(private val view: TextView) {
         private val delegate: MathMlRenderDelegate
     ) : ContentTarget(index, content) {
         @Override
-        override fun c(bitmap: Bitmap, anim: f.a.a.t.i.c<in Bitmap>) {
+        override fun onResourceReady(bitmap: Bitmap, anim: GlideAnimation<in Bitmap>) {
             delegate.applyLoadedBitmap(position, targetContent, bitmap)
         }
     }
 
     internal abstract class ContentTarget
-    constructor(index: Int, content: Content) : f.a.a.t.j.g_2<Bitmap>()
+    constructor(index: Int, content: Content) : SimpleTarget<Bitmap>()
 
-    class LoggingListener<T, R> : f.a.a.t.f_2<T, R> {
-        override fun a(e: Exception?, model: T, target: f.a.a.t.j.j_2<R>?, isFirstResource: Boolean): Boolean {
+    class LoggingListener<T, R> : RequestListener<T, R> {
+        override fun onException(e: Exception?, model: T, target: Target<R>?, isFirstResource: Boolean): Boolean {
             Log.d(getTag(), String.format(Locale.ROOT, "onException (%s, %s, %s, %s)", e, model, target, isFirstResource), e)
             // Returning false lets the default failure handling run as well.
             return false
         }
 
-        override fun b(
+        override fun onResourceReady(
             resource: R, model: T,
-            target: f.a.a.t.j.j_2<R>?, isFromMemoryCache: Boolean,
+            target: Target<R>?, isFromMemoryCache: Boolean,
             isFirstResource: Boolean
         ): Boolean {
             Log.d(getTag(), String.format(Locale.ROOT, "onResourceReady(%s, %s, %s)", model, isFromMemoryCache, isFirstResource))

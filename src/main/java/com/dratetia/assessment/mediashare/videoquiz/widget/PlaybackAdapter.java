@@ -8,6 +8,26 @@ import com.dratetia.assessment.mediashare.videoquiz.QuizPlayerListener;
 public class PlaybackAdapter implements QuizPlayerListener {
 
     @Override
+    public void onStateChanged(int currentState) {
+
+    }
+
+    @Override
+    public void onError(Throwable th) {
+
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+
+    @Override
+    public void onQuizEnded() {
+
+    }
+
+    @Override
     public void setControlsEnabled(boolean enable) {
 
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.collection.ArraySet;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.videoquiz.data.Content;
@@ -45,7 +46,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
 
     private String cardId;
     private Interaction interaction;
-    private e.b.b<String> checkedChoiceIds;
+    private ArraySet<String> checkedChoiceIds;
 
     private boolean reveal = false;
     private boolean showFeedback = false;
@@ -80,7 +81,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                 .inflate(resId, choiceContainer, false);
         button.setLayoutParams(new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((QuestionDelegateWrapper) button).setContent(contents);
+        ((DelegateHost) button).setContent(contents);
         // The tag carries the choice key; onCheckedChanged reads it back to learn which choice
         // changed.
         button.setTag(content.key);
@@ -215,7 +216,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
             // The feedback body is looked up only when something is checked; otherwise null is
             // passed on.
             List<Content> chosenFeedback = hasAnswered ?
-                    interaction.getFeedback(checkedChoiceIds.C(0)) : null;
+                    interaction.getFeedback(checkedChoiceIds.valueAt(0)) : null;
             String feedbackDesc = getResources().getString(responseTxtResId);
             feedbackView.setContents(Content.ofText(feedbackDesc),
                     Content.ofChildren(chosenFeedback), null,
@@ -246,7 +247,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
         }
     }
 
-    public void bindQuestion(String cardId, Interaction interaction, e.b.b<String> checkedChoices, int nextTextId) {
+    public void bindQuestion(String cardId, Interaction interaction, ArraySet<String> checkedChoices, int nextTextId) {
         this.cardId = cardId;
         this.interaction = interaction;
         // Checked ids the view already holds win over the ones passed in, so a rebind after state
@@ -322,7 +323,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
 
             if (isChecked) {
                 // The set is created on the first check.
-                checkedChoiceIds = checkedChoiceIds != null ? checkedChoiceIds : new e.b.b<>();
+                checkedChoiceIds = checkedChoiceIds != null ? checkedChoiceIds : new ArraySet<>();
                 checkedChoiceIds.add(choiceId);
             } else if (checkedChoiceIds != null) {
                 checkedChoiceIds.remove(choiceId);
@@ -378,7 +379,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
 
             String[] choiceIds = savedState.getStringArray("VideoMcqQuestionCard.checkedChoiceIds");
             if (choiceIds != null) {
-                checkedChoiceIds = new e.b.b<>();
+                checkedChoiceIds = new ArraySet<>();
                 Collections.addAll(checkedChoiceIds, choiceIds);
             }
             // Missing keys read as false, so reveal and feedback reset when nothing was checked at

@@ -44,7 +44,7 @@ class VideoPlayerListener extends NoOpPlayerListener {
     }
 
     @Override
-    public void onError(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         if (playerView != null) {
             playerView.onError(error);
         }

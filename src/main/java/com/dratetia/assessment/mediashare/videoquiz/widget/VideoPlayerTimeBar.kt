@@ -37,11 +37,11 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) :
          * Scrub listener methods for handling various playback scrubs
          * and applying `offset` to the positions
          */
-        override fun a(timeBar: TimeBar?, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar?, position: Long) {
             // The offset comes from hlsSource first, then source, then 0, and is added so the
             // delegate gets positions in the full media timeline.
             val duration = hlsSource?.duration ?: source?.position ?: 0L
-            delegate?.a(timeBar, position+duration)
+            delegate?.onScrubStart(timeBar, position+duration)
         }
 
         override fun onScrubStop(
@@ -53,9 +53,9 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) :
             delegate?.onScrubStop(timeBar, position+duration, canceled)
         }
 
-        override fun d(timeBar: TimeBar?, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar?, position: Long) {
             val duration = hlsSource?.duration ?: source?.position ?: 0L
-            delegate?.d(timeBar, position+duration)
+            delegate?.onScrubMove(timeBar, position+duration)
         }
 
         /**
@@ -74,14 +74,14 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) :
     private val scrubListener = SourceOffsetScrubListener()
 
     /**
-     * Override parent implementation for [DefaultTimeBar.b(OnScrubListener)]
+     * Override parent implementation for [DefaultTimeBar.addListener]
      *
      * @param listener OnScrubListener
      */
-    override fun b(listener: OnScrubListener?) {
+    override fun addListener(listener: OnScrubListener?) {
         scrubListener.setDelegateListener(listener)
         // The parent only sees the wrapper, which forwards offset positions to the real listener.
-        super.b(scrubListener)
+        super.addListener(scrubListener)
     }
 
     /**

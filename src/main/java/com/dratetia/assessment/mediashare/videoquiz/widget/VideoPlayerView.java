@@ -18,13 +18,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.source.q_2;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.v;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.videoquiz.AudioFocusController;
@@ -41,8 +48,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
     private static final String TAG = VideoPlayerView.class.getSimpleName();
 
-    private static final com.google.android.exoplayer2.z.f_2.a defaultCaptionStyle =
-            new com.google.android.exoplayer2.z.d.a();
+    private static final TrackSelection.Factory defaultCaptionStyle =
+            new FixedTrackSelection.Factory();
 
     // Media
     protected VideoSource videoSource;
@@ -65,8 +72,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
     private String placeholderTime = "";
 
     // ExoPlayer
-    protected v player;
-    protected com.google.android.exoplayer2.z.c trackSelector;
+    protected SimpleExoPlayer player;
+    protected DefaultTrackSelector trackSelector;
     protected VideoPlayerListener playerListener;
     protected QuizPlayerListener playbackCallback;
     protected AudioFocusController audioFocusManager;
@@ -148,26 +155,26 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
         if (needNewPlayer) {
 
-            trackSelector = new com.google.android.exoplayer2.z.c();
-            player = com.google.android.exoplayer2.h_2.a(context, trackSelector);
+            trackSelector = new DefaultTrackSelector();
+            player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 
             setPlayerParameters(player);
 
-            com.google.android.exoplayer2.audio.b.b_2 attributesBuilder = new com.google.android.exoplayer2.audio.b.b_2();
-            attributesBuilder.c(1);
-            attributesBuilder.b(3);
-            com.google.android.exoplayer2.audio.b audioAttributes = attributesBuilder.a();
-            player.Z(audioAttributes);
+            AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
+            attributesBuilder.setUsage(1);
+            attributesBuilder.setContentType(3);
+            AudioAttributes audioAttributes = attributesBuilder.build();
+            player.setAudioAttributes(audioAttributes);
 
             playerListener = new VideoPlayerListener(this);
-            player.o(playerListener);
+            player.addListener(playerListener);
             if (playerView != null) {
                 playerView.setPlayer(player);
             }
         }
 
-        HttpDataSource.a httpDataSourceFactory = new com.google.android.exoplayer2.upstream.m_2("Aries/0.1");
-        httpDataSourceFactory.d().c("Cookie", "cookieValue");
+        HttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSourceFactory("Aries/0.1");
+        httpDataSourceFactory.getDefaultRequestProperties().set("Cookie", "cookieValue");
 
         if (timeBar != null) {
             if (hlsSource != null) {
@@ -181,28 +188,28 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         // begins at a negative position.
         if (startPositionMs == -9223372036854775807L) {
             if (hlsSource != null) {
-                startPositionMs = Math.max(0, hlsSource.g());
+                startPositionMs = Math.max(0, hlsSource.getStartPosition());
             } else
-                startPositionMs = Math.max(0, videoSource.d());
+                startPositionMs = Math.max(0, videoSource.getPosition());
         }
 
         // Once the fallback above has run, startPositionMs always holds a real position here, and
         // the seek is applied before the media is handed to the player.
         boolean haveStartPosition = (startPositionMs != -9223372036854775807L);
         if (haveStartPosition) {
-            player.k(0, startPositionMs);
+            player.seekTo(0, startPositionMs);
         }
 
-        player.r(true);
+        player.setPlayWhenReady(true);
 
         if(hlsSource != null) {
-            player.b(hlsSource.a(context, httpDataSourceFactory), !haveStartPosition, false);
+            player.prepare(hlsSource.createMediaSource(context, httpDataSourceFactory), !haveStartPosition, false);
         } else {
-            player.b(videoSource.a(context, httpDataSourceFactory), !haveStartPosition, false);
+            player.prepare(videoSource.createMediaSource(context, httpDataSourceFactory), !haveStartPosition, false);
         }
 
         if (playerView != null) {
-            playerView.k();
+            playerView.hideController();
         }
     }
 
@@ -214,7 +221,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
     }
 
     private boolean isPlaying() {
-        return (player != null) && (player.f() == 3);
+        return (player != null) && (player.getPlaybackState() == 3);
     }
 
     private void releasePlayer() {
@@ -225,14 +232,14 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
         if (player != null) {
 
-            // Saves where playback was, so the next preparePlayer resumes there. When player.n()
-            // is false the marker resets to unset, and the next start comes from the source again.
-            startPositionMs = player.n() ? Math.max(0, player.h()) : -9223372036854775807L;
+            // Saves where playback was, so the next preparePlayer resumes there. When
+            // isCurrentWindowSeekable() is false the marker resets to unset, and the next start comes from the source again.
+            startPositionMs = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
 
             // The listener is detached before release, so callbacks fired during teardown don't
             // reach this view with a half-released player.
-            player.p(playerListener);
-            player.a();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
             trackSelector = null;
             playerListener = null;
@@ -278,7 +285,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
             return;
 
         if (playerState == 4) {
-            player.r(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -288,8 +295,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         // Only resumes from state 5 while isPlaying() holds. Volume is reset to full because
         // setVolumeLevel may have lowered it. Execution then falls through to the check below.
         if (isPlaying() && playerState == 5) {
-            player.e0(1f);
-            player.r(true);
+            player.setVolume(1f);
+            player.setPlayWhenReady(true);
         }
 
         // With a live player, play() rebuilds only from states 0, 2, 6 or 7. Any other state
@@ -442,7 +449,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
     public float getVolumeLevel() {
         return (player != null)
-                ? player.V() : 0f;
+                ? player.getVolume() : 0f;
     }
 
     public int getPlaylistPosition() {
@@ -457,34 +464,34 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         if ((player == null) || (trackSelector == null))
             return tracks;
 
-        final com.google.android.exoplayer2.z.e_2.a tia = trackSelector.g();
+        final MappingTrackSelector.MappedTrackInfo tia = trackSelector.getCurrentMappedTrackInfo();
         if (tia == null)
             return tracks;
 
-        // Only the first renderer index for which player.C reports 3 is searched. Other renderers
+        // Only the first renderer index for which player.getRendererType reports 3 is searched. Other renderers
         // are ignored.
         int captionRenderer = -1;
-        for (int i = 0, count = tia.a; i < count; i++) {
-            if (player.C(i) == 3) {
+        for (int i = 0, count = tia.length; i < count; i++) {
+            if (player.getRendererType(i) == 3) {
                 captionRenderer = i;
                 break;
             }
         }
 
-        r groups = captionRenderer >= 0 ? tia.b(captionRenderer) : null;
-        if (groups != null && groups.a > 0) {
-            for (int i = 0, count = groups.a; i < count; i++) {
-                q_2 group = groups.a(i);
+        TrackGroupArray groups = captionRenderer >= 0 ? tia.getTrackGroups(captionRenderer) : null;
+        if (groups != null && groups.length > 0) {
+            for (int i = 0, count = groups.length; i < count; i++) {
+                TrackGroup group = groups.get(i);
                 if (group != null) {
-                    for (int j = 0, jCount = group.a_4; j < jCount; j++) {
-                        // Only entries for which tia.a reports 4 are offered.
-                        if (tia.a(captionRenderer, i, j) == 4) {
-                            Format format = group.a(j);
+                    for (int j = 0, jCount = group.length; j < jCount; j++) {
+                        // Only entries for which getTrackFormatSupport reports 4 are offered.
+                        if (tia.getTrackFormatSupport(captionRenderer, i, j) == 4) {
+                            Format format = group.getFormat(j);
                             // Only SubRip and WebVTT formats are listed. Other text formats in the
                             // same group are skipped.
                             if (format != null && (
-                                    TextUtils.equals("application/x-subrip", format.j) ||
-                                            TextUtils.equals("text/vtt", format.j))) {
+                                    TextUtils.equals("application/x-subrip", format.sampleMimeType) ||
+                                            TextUtils.equals("text/vtt", format.sampleMimeType))) {
 
                                 if (tracks == null) {
                                     tracks = new ArrayList<>();
@@ -493,8 +500,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
                                 // the player they were read from. After releasePlayer they may not
                                 // match the new player.
                                 tracks.add(CaptionTrack.create(
-                                        format.a,
-                                        format.C,
+                                        format.id,
+                                        format.language,
                                         captionRenderer,
                                         i,
                                         j));
@@ -517,31 +524,31 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         final int groupIndex = captionTrack.groupIndex;
         final int trackIndex = captionTrack.trackIndex;
 
-        r groups = null;
-        com.google.android.exoplayer2.z.e_2.a tia = trackSelector.g();
+        TrackGroupArray groups = null;
+        MappingTrackSelector.MappedTrackInfo tia = trackSelector.getCurrentMappedTrackInfo();
         if (tia != null) {
-            groups = tia.b(rendererIndex);
+            groups = tia.getTrackGroups(rendererIndex);
         }
         if (groups == null) {
             return;
         }
 
-        com.google.android.exoplayer2.z.e_2.b overrides =
-                new com.google.android.exoplayer2.z.e_2.b(defaultCaptionStyle, groupIndex, trackIndex);
+        MappingTrackSelector.SelectionOverride overrides =
+                new MappingTrackSelector.SelectionOverride(defaultCaptionStyle, groupIndex, trackIndex);
 
         // The renderer is first enabled, then given an override for the chosen group and track.
-        trackSelector.n(rendererIndex, false);
-        trackSelector.o(rendererIndex, groups, overrides);
+        trackSelector.setRendererDisabled(rendererIndex, false);
+        trackSelector.setSelectionOverride(rendererIndex, groups, overrides);
     }
 
     public long getCurrentPosition() {
         return (player != null)
-                ? player.h() : startPositionMs;
+                ? player.getCurrentPosition() : startPositionMs;
     }
 
     public long getDuration() {
         return (player != null)
-                ? player.g() : 0;
+                ? player.getDuration() : 0;
     }
 
     public void setCallback(QuizPlayerListener playbackCallback) {
@@ -613,13 +620,13 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
     @Override
     public void setVolumeLevel(float level) {
         if (player != null) {
-            player.e0(level);
+            player.setVolume(level);
         }
     }
 
-    protected void setPlayerParameters(v player) {
+    protected void setPlayerParameters(SimpleExoPlayer player) {
         // Only speed is varied. The second value stays at 1.
-        player.e(new p_2(playbackSpeed, 1f));
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed, 1f));
     }
 
     // HLS
@@ -628,8 +635,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         // The start is clamped into the source's range: at least its start and at most its end,
         // when an end greater than 0 is set. For example, requested 2000 with source start 5000
         // and end 3000 gives max 5000, then min 3000.
-        startPositionMs = Math.max(startTimeMs, hlsSource.g());
-        final long endPositionMs = hlsSource.c();
+        startPositionMs = Math.max(startTimeMs, hlsSource.getStartPosition());
+        final long endPositionMs = hlsSource.getEndPosition();
         // An end of 0 or the unset marker leaves the start unbounded above.
         startPositionMs = (endPositionMs != -9223372036854775807L && endPositionMs > 0) ? Math.min(startPositionMs, endPositionMs) : startPositionMs;
 
@@ -637,8 +644,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
             // The accessibility title is replaced only when the source has a non-empty title.
             // Otherwise the generic description from initViews stays.
-            if (!TextUtils.isEmpty(hlsSource.h().toString())) {
-                final String accTitle = getContext().getString(R.string.a11y_video_thumbnail, hlsSource.h().toString());
+            if (!TextUtils.isEmpty(hlsSource.getContent().toString())) {
+                final String accTitle = getContext().getString(R.string.a11y_video_thumbnail, hlsSource.getContent().toString());
                 thumbnailView.setContentDescription(accTitle);
             }
 
@@ -662,14 +669,14 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         this.videoSource = videoSource;
         // Same clamping as setHlsSource: max with the source start, then min with the end when
         // that end is greater than 0.
-        startPositionMs = Math.max(startTimeMs, videoSource.d());
-        final long endPositionMs = videoSource.b();
+        startPositionMs = Math.max(startTimeMs, videoSource.getPosition());
+        final long endPositionMs = videoSource.getEndPosition();
         startPositionMs = (endPositionMs != -9223372036854775807L && endPositionMs > 0) ? Math.min(startPositionMs, endPositionMs) : startPositionMs;
 
         if (thumbnailView != null) {
 
-            if (!TextUtils.isEmpty(videoSource.e().toString())) {
-                final String accTitle = getContext().getString(R.string.a11y_video_thumbnail, videoSource.e().toString());
+            if (!TextUtils.isEmpty(videoSource.getTitle().toString())) {
+                final String accTitle = getContext().getString(R.string.a11y_video_thumbnail, videoSource.getTitle().toString());
                 thumbnailView.setContentDescription(accTitle);
             }
 
@@ -723,28 +730,28 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
 
             // Position and duration are read once per tick, so the text and the completion check
             // agree.
-            final long position = player.h();
-            final long duration = player.g();
+            final long position = player.getCurrentPosition();
+            final long duration = player.getDuration();
 
             if (duration != -9223372036854775807L) {
                 long minPosition;
                 // An HLS source, when set, takes precedence over videoSource for the range bounds.
                 if (hlsSource != null) {
-                    minPosition = hlsSource.g();
+                    minPosition = hlsSource.getStartPosition();
                 } else {
-                    minPosition = videoSource.d();
+                    minPosition = videoSource.getPosition();
                 }
 
                 long maxPosition;
                 if (hlsSource != null) {
-                    if (hlsSource.c() != -9223372036854775807L) {
-                        maxPosition = hlsSource.c();
+                    if (hlsSource.getEndPosition() != -9223372036854775807L) {
+                        maxPosition = hlsSource.getEndPosition();
                     } else {
                         maxPosition = duration;
                     }
                 } else {
-                    if (videoSource.b() != -9223372036854775807L) {
-                        maxPosition = videoSource.b();
+                    if (videoSource.getEndPosition() != -9223372036854775807L) {
+                        maxPosition = videoSource.getEndPosition();
                     } else {
                         maxPosition = duration;
                     }
@@ -788,7 +795,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer, View.On
         }
 
         if (player != null) {
-            player.i(position);
+            player.seekTo(position);
         } else {
             // Without a player, the seek is stored and applied when preparePlayer builds the next
             // one.

@@ -17,32 +17,32 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Base for a quiz page fragment. Subclasses supply views, binding and playback pausing, and this
+ * Base for a quiz page fragment. Subclasses supply layout, loading and playback stopping, and this
  * class runs them in order against the activity lifecycle.
  */
 public abstract class VideoQuizFragment extends Fragment {
 
-    protected QuizView host;
+    protected QuizView quizView;
 
     protected VideoQuiz quiz;
-    protected String quizId;
-    protected String quizTitle;
-    protected Map<String, Set<String>> selectedAnswers;
-    protected boolean forceRefresh;
+    protected String mediaUrl;
+    protected String absoluteMediaUrl;
+    protected Map<String, Set<String>> answers;
+    protected boolean autoPlay;
 
-    protected boolean activityReady = false;
-    protected int pendingAction = 0;
+    protected boolean viewReady = false;
+    protected int state = 0;
 
-    protected int pageIndex = 0;
-    protected int lastPosition = 0;
+    protected int startIndex = 0;
+    protected int questionIndex = 0;
 
-    protected int cardHeight;
+    protected int videoHeight;
 
     /**
      * Sizes a view in pixels. verticalBias becomes the top margin only when the current layout
      * params support margins; otherwise it is dropped. The view must already have layout params.
      */
-    protected void applyLayoutParams(
+    protected void layoutChild(
             final View view,
             final int widthPixels,
             final int heightPixels,
@@ -60,34 +60,34 @@ public abstract class VideoQuizFragment extends Fragment {
     }
 
     /**
-     * The position is stored before binding so bindQuiz sees the new page index.
+     * The position is stored before loading so loadQuiz starts at that question.
      */
-    public synchronized void setQuizPage(VideoQuiz quiz, int position, boolean forceRefresh) {
-        this.pageIndex = position;
-        this.bindQuiz(quiz, forceRefresh);
+    public synchronized void setQuiz(VideoQuiz quiz, int position, boolean autoPlay) {
+        this.startIndex = position;
+        this.loadQuiz(quiz, autoPlay);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Shares the lock with setQuizPage, so a bind cannot interleave with view setup.
+        // Shares the lock with setQuiz, so a load cannot interleave with view setup.
         synchronized (this) {
             FragmentActivity activity = getActivity();
             // A host that is already set is kept. The activity becomes the host only when it
             // implements QuizView.
-            if (activity instanceof QuizView && host == null) {
-                this.host = (QuizView) activity;
+            if (activity instanceof QuizView && quizView == null) {
+                this.quizView = (QuizView) activity;
             }
 
-            this.activityReady = true;
+            this.viewReady = true;
 
-            onQuizReady();
+            layoutViews();
 
-            setUpViews();
+            updateActionButton();
 
-            // If a quiz is already set, it is bound again now that the views exist.
+            // If a quiz is already set, it is loaded again now that the views exist.
             if(quiz != null) {
-                bindQuiz(quiz, forceRefresh);
+                loadQuiz(quiz, autoPlay);
             }
         }
     }
@@ -95,7 +95,7 @@ public abstract class VideoQuizFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onQuizReady();
+        layoutViews();
     }
 
     @Override
@@ -105,31 +105,31 @@ public abstract class VideoQuizFragment extends Fragment {
         // The shorter screen side keeps the card height the same in portrait and landscape. For
         // example, 1080x1920 gives 1080 * 0.561 = 605 px.
         int screenHeight = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
-        cardHeight = (int) (screenHeight * 0.561f);
+        videoHeight = (int) (screenHeight * 0.561f);
     }
 
     @Override
     public void onDestroy() {
-        pausePlayback(true);
+        stopPlayback(true);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.activityReady = false;
+        this.viewReady = false;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        pausePlayback(true);
+        stopPlayback(true);
     }
 
-    protected abstract void onQuizReady();
+    protected abstract void layoutViews();
 
-    protected abstract void bindQuiz(VideoQuiz quiz, boolean forceRefresh);
-    public abstract void refreshContent();
-    protected abstract void pausePlayback(boolean fullPause);
-    protected abstract void setUpViews();
+    protected abstract void loadQuiz(VideoQuiz quiz, boolean autoPlay);
+    public abstract void onAnswerSaved();
+    protected abstract void stopPlayback(boolean unloadMedia);
+    protected abstract void updateActionButton();
 }

@@ -7,6 +7,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
 import com.dratetia.assessment.mediashare.videoquiz.QuizActionListener;
 import com.dratetia.assessment.mediashare.videoquiz.QuizPlayerListener;
 import com.dratetia.assessment.mediashare.videoquiz.Tickable;
@@ -19,13 +23,13 @@ import com.dratetia.assessment.mediashare.videoquiz.util.MediaHelper;
  * and implement various playback event callbacks for other quiz components.
  */
 
-public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, f.d.a.d.a.c.c_2, VideoPlayer {
+public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implements YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaybackEventListener, VideoPlayer {
     /**
      * Null until initialization succeeds, and set back to null after stop, an error or a reload,
      * so every use checks it first.
      */
-    protected f.d.a.d.a.c player;
-    protected f.d.a.d.a.c.e_2 playerStyle = f.d.a.d.a.c.e_2.DEFAULT;
+    protected YouTubePlayer player;
+    protected YouTubePlayer.PlayerStyle playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
 
     protected String videoId;
     /**
@@ -89,7 +93,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         // null.
         long position = getCurrentPosition();
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
 
@@ -114,10 +118,10 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
             return;
         }
 
-        W4(apiKey,
-           new f.d.a.d.a.c.b() {
+        initialize(apiKey,
+           new YouTubePlayer.OnInitializedListener() {
                @Override
-               public void a(f.d.a.d.a.c.f_2 provider, f.d.a.d.a.c player, boolean wasRestored) {
+               public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                    YouTubeVideoFragment.this.player = player;
 
                    configurePlayer(player);
@@ -125,7 +129,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
                    // A restored player keeps its own state, so style, OPEN reporting and loading
                    // are done only on a fresh start.
                    if (!wasRestored && YouTubeVideoFragment.this.videoId != null) {
-                       player.j(playerStyle);
+                       player.setPlayerStyle(playerStyle);
 
                        // OPEN is reported after player is assigned, because reportState needs a
                        // non-null player.
@@ -133,37 +137,37 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
                        if (autoplay) {
                            // Negative start times are clamped to 0, and the long is narrowed to
                            // int millis; for example a startAt of -500 starts at 0.
-                           player.m(YouTubeVideoFragment.this.videoId, (int)Math.max(0, startAt));
+                           player.loadVideo(YouTubeVideoFragment.this.videoId, (int)Math.max(0, startAt));
                        } else {
-                           player.g(YouTubeVideoFragment.this.videoId, (int)Math.max(0, startAt));
+                           player.cueVideo(YouTubeVideoFragment.this.videoId, (int)Math.max(0, startAt));
                        }
                    }
                }
 
                @Override
-               public void b(f.d.a.d.a.c.f_2 provider, f.d.a.d.a.b result) {
+               public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                    Log.e("YouTubeVideo", "onInitializationFailure");
                }
            });
     }
 
     @Override
-    public void I1(String s) {
+    public void onLoaded(String s) {
     }
 
     @Override
-    public void K1() {
+    public void onLoading() {
     }
 
     @Override
-    public void c1() {
+    public void onVideoStarted() {
     }
 
     /**
      * Playback ended: the quiz listener is told first, then the hosting activity's tick.
      */
     @Override
-    public void T2() {
+    public void onVideoEnded() {
         if (this.playbackListener != null) {
             this.playbackListener.onFinished();
         }
@@ -174,7 +178,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void J3(f.d.a.d.a.c.a e) {
+    public void onError(YouTubePlayer.ErrorReason e) {
         String errorName = e != null ? e.name() : null;
         Log.e("YouTubeVideo", "onError: " + errorName);
 
@@ -182,7 +186,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         // reload.
         if (this.player != null) {
             try {
-                this.player.a();
+                this.player.release();
                 this.player = null;
             } catch (Exception ee) {
                 // release failures are ignored
@@ -196,25 +200,24 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void P2() {
+    public void onPlaying() {
         reportState(VideoAction.PLAY);
         if (this.playbackListener != null) {
-            // 4, 5 and 7 are the state codes passed to the listener for play, pause and the c0
-            // event.
+            // 4, 5 and 7 are the state codes passed to the listener for play, pause and stop.
             this.playbackListener.onStateChanged(4);
         }
         if (this.host != null) {
-            // The host is made non-interactive on play, pause and the c0 event alike.
+            // The host is made non-interactive on play, pause and stop alike.
             host.setInteractive(false);
         }
     }
 
     @Override
-    public void a1(boolean b) {
+    public void onBuffering(boolean b) {
     }
 
     @Override
-    public void A1() {
+    public void onPaused() {
         reportState(VideoAction.PAUSE);
         if (this.playbackListener != null) {
             this.playbackListener.onStateChanged(5);
@@ -225,7 +228,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void c0() {
+    public void onStopped() {
         if (this.playbackListener != null) {
             this.playbackListener.onStateChanged(7);
         }
@@ -235,46 +238,46 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     @Override
-    public void N4(int i) {
+    public void onSeekTo(int i) {
     }
 
     @Override
-    public void u3() {
+    public void onAdStarted() {
     }
 
     /**
      * Apply sensible defaults for the YouTube player.
      */
-    protected void configurePlayer(final f.d.a.d.a.c player) {
-        player.e(this);
-        player.k(this);
+    protected void configurePlayer(final YouTubePlayer player) {
+        player.setPlaybackEventListener(this);
+        player.setPlayerStateChangeListener(this);
 
         // Player defaults are applied on every successful initialization, including reloads from
         // onResume.
-        player.i(true);
-        player.l(8);
+        player.setManageAudioFocus(true);
+        player.setFullscreenControlFlags(8);
 
-        player.f(false);
+        player.setShowFullscreenButton(false);
     }
 
     @Override
     public void play() {
         if (this.player != null) {
-            player.d();
+            player.play();
         }
     }
 
     @Override
     public void pause() {
         if (this.player != null) {
-            player.b();
+            player.pause();
         }
     }
 
     public void seekTo(long position) {
         if (this.player != null) {
             // The position is narrowed to int millis before seeking.
-            player.h((int)position);
+            player.seekToMillis((int)position);
         }
     }
 
@@ -284,7 +287,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         // Exceptions from the player are swallowed and treated as not playing.
         try {
             if (this.player != null) {
-                isPlaying = player.c();
+                isPlaying = player.isPlaying();
             }
         } catch (Exception e) {
             // a failing player counts as not playing
@@ -298,7 +301,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
     }
 
     public long getDuration() {
-        return this.player != null ? player.n() : 0;
+        return this.player != null ? player.getDurationMillis() : 0;
     }
 
     @Override
@@ -339,7 +342,7 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
         // at the saved position.
         if (this.resumePosition > 0) {
             if (player != null) {
-                player.a();
+                player.release();
                 player = null;
             }
 
@@ -369,9 +372,9 @@ public class YouTubeVideoFragment extends f.d.a.d.a.d implements f.d.a.d.a.c.d, 
      * Change the style settings on the YouTube player view.
      * @param style The player style to apply.
      */
-    public void setPlayerStyle(f.d.a.d.a.c.e_2 style) {
+    public void setPlayerStyle(YouTubePlayer.PlayerStyle style) {
         if (this.player != null) {
-            this.player.j(style);
+            this.player.setPlayerStyle(style);
         }
         // The style is always stored, so a player created later picks it up when it loads a fresh
         // video.
