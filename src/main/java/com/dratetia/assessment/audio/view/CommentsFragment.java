@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CommentsFragment extends ToolbarFragment implements CommentsContract.View2, View.OnClickListener, AudioView, TextWatcher {
+public class CommentsFragment extends ToolbarFragment implements CommentsContract.View, View.OnClickListener, AudioView, TextWatcher {
 
 
     private CommentsContract presenter;
@@ -198,7 +198,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
         return new SwipeButtonsCallback.UnderlayButton(
                 "",
                 bitmap,
-                androidx.core.content.ContextCompat.d(context, roundColor),
+                androidx.core.content.ContextCompat.getColor(context, roundColor),
                 new SwipeButtonsCallback.UnderlayButtonClickListener() {
                     @Override
                     public void onClick(int pos) {
@@ -412,7 +412,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
         int textColor = isEmpty ? R.color.post_button_color : R.color.comments_view_text_color;
         // The disabled and enabled states use different colours so the button looks inactive while
         // there is nothing to send.
-        sendButton.setTextColor(androidx.core.content.ContextCompat.d(getContext(), textColor));
+        sendButton.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), textColor));
     }
 
     @Override
@@ -485,7 +485,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
                     }
                 }
                 if (isEditingComment) {
-                    presenter.updateComment2(editingCommentId, comment);
+                    presenter.updateComment(editingCommentId, comment);
                 } else {
                     presenter.submit(comment);
                 }
@@ -548,8 +548,8 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
         if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
             androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.D(R.drawable.all_backicon_18dp);
-                actionBar.B(R.string.a11y_close);
+                actionBar.setHomeAsUpIndicator(R.drawable.all_backicon_18dp);
+                actionBar.setHomeActionContentDescription(R.string.a11y_close);
                 // The title depends on displayItem, so it is empty until setDisplayItem has
                 // supplied user details.
                 setTitle(getUserTitle());
@@ -591,7 +591,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
             // Only the positive button deletes; cancel or dismiss leaves the comment.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 stopAudio();
-                presenter.deleteComment2(this.commentId);
+                presenter.deleteComment(this.commentId);
             }
         }
 

@@ -19,9 +19,10 @@ import com.dratetia.assessment.models.PostComment;
 import com.dratetia.assessment.observers.DisposeOnNextObserver;
 import com.dratetia.assessment.utils.LogUtils;
 
-import i.a.a0.g_2;
-import i.a.m_2;
-import i.a.z.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -31,9 +32,9 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
   private View view;
   private MediaShareAssessment assessment;
-  private i.a.z.b disposables = new i.a.z.b();
-  private c fetchDisposable;
-  private c saveDisposable;
+  private CompositeDisposable disposables = new CompositeDisposable();
+  private Disposable fetchDisposable;
+  private Disposable saveDisposable;
 
   public CommentsPresenter(View view) {
     this.view = view;
@@ -77,7 +78,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
     dispose(disposables, saveDisposable);
 
-    m_2<Comment> observable = AssessmentSdk.getInstance().getCommentsService()
+    Observable<Comment> observable = AssessmentSdk.getInstance().getCommentsService()
         .postComment(assessment.getCourseId(), newComment)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
@@ -104,12 +105,12 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
       }
     };
 
-    observable.b0(disposeOnNextObserver);
+    observable.subscribe(disposeOnNextObserver);
 
     // The observer is kept so that the next post, or dispose(), can cancel it.
     saveDisposable
-        = (c) disposeOnNextObserver;
-    disposables.b(saveDisposable);
+        = (Disposable) disposeOnNextObserver;
+    disposables.add(saveDisposable);
   }
 
   @Override
@@ -144,10 +145,10 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
       type = "";
     }
 
-    m_2<DisplayItems> observable = AssessmentSdk.getInstance().getCommentsService()
+    Observable<DisplayItems> observable = AssessmentSdk.getInstance().getCommentsService()
         .getComments(assessment.getCourseId()
             , "media-" + type, assessment.getMediaId())
-        .H(new g_2<ArrayList<Comment>, DisplayItems>() {
+        .map(new Function<ArrayList<Comment>, DisplayItems>() {
           @Override
           public DisplayItems apply(ArrayList<Comment> comments) {
             return new DisplayItems().mapComments(comments);
@@ -186,10 +187,10 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
       }
     };
 
-    observable.b0(disposeOnNextObserver);
+    observable.subscribe(disposeOnNextObserver);
 
-    fetchDisposable = (c) disposeOnNextObserver;
-    disposables.b(fetchDisposable);
+    fetchDisposable = (Disposable) disposeOnNextObserver;
+    disposables.add(fetchDisposable);
   }
 
   @Override

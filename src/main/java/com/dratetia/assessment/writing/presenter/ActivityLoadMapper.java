@@ -42,7 +42,7 @@ public final class ActivityLoadMapper implements Function {
             } else if (assignmentAsset != null && assignmentAsset.getState() != Status.PAST_DUE && assignmentAsset.getState() != Status.INCOMPLETE) {
                 ActivityStatus activityStatus = AssessmentSdk.getInstance().getAssessmentService()
                         .getActivityStatus(courseId, assessmentId, activityId)
-                        .P(new ActivityStatus()).b();
+                        .onErrorReturnItem(new ActivityStatus()).blockingFirst();
                 if (activityStatus != null && activityStatus.response != null) {
                     assignmentAsset.setPoints(activityStatus.response.points);
                     bundle.putInt("earnedPoints", activityStatus.response.pointsEarned);

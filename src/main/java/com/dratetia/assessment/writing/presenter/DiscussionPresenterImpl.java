@@ -75,8 +75,8 @@ public class DiscussionPresenterImpl extends Disposer implements DiscussionPrese
                 .getInstance()
                 .getQuizApiService()
                 .getPosts(assignment.getCourseId(), quizId, activityId, topicId, bookStatus)
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposeOnNextObserver<DiscussionResponse> observer = new DisposeOnNextObserver<DiscussionResponse>() {
             @Override
@@ -148,8 +148,8 @@ public class DiscussionPresenterImpl extends Disposer implements DiscussionPrese
                 }
             }
         };
-        observable.b0(observer);
-        disposables.b((Disposable) observer);
+        observable.subscribe(observer);
+        disposables.add((Disposable) observer);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
         Observable<Response> apiObservable = AssessmentSdk.getInstance()
                 .getQuizApiService()
                 .submitAnswer(assignment.getCourseId(), quizId, activityId, bookStatus, submission)
-                .H(new Function<Response, Response>() {
+                .map(new Function<Response, Response>() {
                     @Override
                     public Response apply(Response response) {
                         // After the submit, status is fetched on the same background thread to
@@ -72,7 +72,7 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                         if (assignment.getState() != Status.PAST_DUE && assignment.getState() != Status.INCOMPLETE) {
                             ActivityStatus activityStatus = AssessmentSdk.getInstance().getAssessmentService()
                                     .getActivityStatus(assignment.getCourseId(),
-                                            assignment.getAssessmentId(), assignment.getActivityId()).b();
+                                            assignment.getAssessmentId(), assignment.getActivityId()).blockingFirst();
                             if (activityStatus != null && activityStatus.response != null) {
                                 assignment.setEarnedPoints(activityStatus.response.pointsEarned);
                             }
@@ -81,8 +81,8 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                     }
                 });
         Observable<Response> observable = apiObservable
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposeOnNextObserver<Response> observer = new DisposeOnNextObserver<Response>() {
             @Override
@@ -118,9 +118,9 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
 
             }
         };
-        observable.b0(observer);
+        observable.subscribe(observer);
         submitDisposable = (Disposable) observer;
-        disposables.b(submitDisposable);
+        disposables.add(submitDisposable);
     }
 
     public WritingActivityView getView() {
@@ -149,8 +149,8 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                                 new CommentSubmission(item.getContent()));
 
         Observable<PostCommentsResponse> observable = apiObservable
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()
                 );
 
         DisposeOnNextObserver<PostCommentsResponse> observer = new DisposeOnNextObserver<PostCommentsResponse>() {
@@ -175,9 +175,9 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                 }
             }
         };
-        observable.b0(observer);
+        observable.subscribe(observer);
         commentDisposable = (Disposable) observer;
-        disposables.b(commentDisposable);
+        disposables.add(commentDisposable);
 
     }
 
@@ -208,9 +208,9 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
         Observable<Activity> observable = AssessmentSdk.getInstance()
                 .getQuizApiService()
                 .getActivity(courseId, actualQuizId, actualActivityId, bookStatus)
-                .H(new ActivityLoadMapper(writingMode, bundle, courseId, quizId, activityId))
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a());
+                .map(new ActivityLoadMapper(writingMode, bundle, courseId, quizId, activityId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposeOnNextObserver<Activity> observer = new DisposeOnNextObserver<Activity>() {
             @Override
@@ -238,9 +238,9 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                 }
             }
         };
-        observable.b0(observer);
+        observable.subscribe(observer);
         activityDisposable = (Disposable) observer;
-        disposables.b(activityDisposable);
+        disposables.add(activityDisposable);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                 .getInstance()
                 .getQuizApiService()
                 .submitAnswer(courseId, actualQuizId, actualActivityId, bookStatus, submission)
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()
                 );
 
         DisposeOnNextObserver<Response> observer = new DisposeOnNextObserver<Response>() {
@@ -286,8 +286,8 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                 }
             }
         };
-        observable.b0(observer);
+        observable.subscribe(observer);
         answerDisposable = (Disposable) observer;
-        disposables.b(answerDisposable);
+        disposables.add(answerDisposable);
     }
 }

@@ -82,13 +82,13 @@ public class CommentFragment extends BaseFragment implements TextWatcher, Dialog
         final FragmentActivity activity = getActivity();
         if (activity != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AssessmentAppCompatAlertDialogStyle));
-            builder.r(exitHeader);
-            builder.g(R.string.leave_conversation_confirm_body);
+            builder.setTitle(exitHeader);
+            builder.setMessage(R.string.leave_conversation_confirm_body);
             // This fragment is the positive button listener; pressing leave reaches onClick, which
             // cancels through the listener.
-            builder.n(R.string.leave, this);
-            builder.i(R.string.label_cancel, null);
-            dialog = builder.a();
+            builder.setPositiveButton(R.string.leave, this);
+            builder.setNegativeButton(R.string.label_cancel, null);
+            dialog = builder.create();
             dialog.show();
         }
     }

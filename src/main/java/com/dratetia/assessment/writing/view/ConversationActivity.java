@@ -76,8 +76,8 @@ public class ConversationActivity extends BaseFinishableActivity implements Asse
         super.setupToolbar();
         final ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.D(R.drawable.ic_close_black_24dp);
-            bar.B(R.string.a11y_close);
+            bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            bar.setHomeActionContentDescription(R.string.a11y_close);
             setToolbarTitle(assignment != null ? assignment.getTitle() : "");
         }
     }
@@ -147,8 +147,8 @@ public class ConversationActivity extends BaseFinishableActivity implements Asse
                     trackScreenView(ScreenType.WriterFragment.getLabel(), this.assignment);
                     currentFragment = ResponseEditorFragment.newInstance(false, args);
                     FragmentTransaction ft = manager.beginTransaction();
-                    ft.b(R.id.container, currentFragment);
-                    ft.j();
+                    ft.add(R.id.container, currentFragment);
+                    ft.commit();
                     trackAssessmentView(ScreenType.ConversationFragment.getLabel(), this.assignment, ActionType.STARTED, BrixType.SHARED_WRITTING);
                 }
             } else {
@@ -162,8 +162,8 @@ public class ConversationActivity extends BaseFinishableActivity implements Asse
                         args.putString("topicId", topicId);
                         args.putString("assessementTitle", this.assignment != null ? this.assignment.getTitle() : "");
                         FragmentTransaction ft = manager.beginTransaction();
-                        ft.s(R.id.container, ConversationListFragment.newInstance(args));
-                        ft.j();
+                        ft.replace(R.id.container, ConversationListFragment.newInstance(args));
+                        ft.commit();
                     }
                 }
             }
@@ -218,8 +218,8 @@ public class ConversationActivity extends BaseFinishableActivity implements Asse
             dataFragment.setArguments(bundle);
             dataFragment.setRetainInstance(true);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.e(dataFragment, "WRITER_DATA_HOLDER");
-            ft.j();
+            ft.add(dataFragment, "WRITER_DATA_HOLDER");
+            ft.commit();
         } else {
             dataFragment = (WritingFragment) fragmentManager.findFragmentByTag("WRITER_DATA_HOLDER");
         }

@@ -201,7 +201,7 @@ public class ConversationListFragment extends ToolbarFragment implements SwipeRe
             for (int i = 0; i < itemSize; i++) {
                 ConversationItem item = this.conversationItems.get(i);
                 if (item != null && replyTo != null && replyTo.getId().equalsIgnoreCase(item.getId())) {
-                    item.addReply(ConversationItemImpl.createWithAuthorId(replyTo.getId(), "", authorText, System.currentTimeMillis()));
+                    item.addReply(ConversationItemImpl.create(replyTo.getId(), "", authorText, System.currentTimeMillis()));
                     break;
                 }
             }

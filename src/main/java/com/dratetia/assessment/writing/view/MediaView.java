@@ -40,7 +40,6 @@ import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.Cod
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditorView;
 import com.dratetia.assessment.common.view.ImageViewerActivity;
 import com.dratetia.assessment.item.ValueCallback2;
-import com.dratetia.assessment.contract.media.AudioClickListener;
 import com.dratetia.assessment.contract2.ActivityState;
 import com.dratetia.assessment.contract2.ResourceType;
 import com.dratetia.assessment.contract2.ScreenType;
@@ -78,7 +77,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
     private String audioUrl;
     private TextView audioTitleView = null;
     private AudioPlayer audioPlayback;
-    private AudioClickListener audioClickListener;
+    private com.dratetia.assessment.contract2.AudioPlaybackListener audioClickListener;
 
     private int mediaPosition = -1;
     private ResponseCallbacks codeCompileSubmissionListener;
@@ -270,7 +269,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             // PicassoAuthDownloader. All other hosts use the shared instance.
             if ("Cite".equalsIgnoreCase(appName)) {
                 Picasso.Builder picassoBuilder = new Picasso.Builder(getContext());
-                picassoBuilder.b(new PicassoAuthDownloader(getContext()));
+                picassoBuilder.downloader(new PicassoAuthDownloader(getContext()));
                 picasso = picassoBuilder.build();
             } else {
                 picasso = Picasso.with(getContext());
@@ -278,23 +277,23 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
 
             RequestCreator requestCreator = picasso.load(imageUrl);
 
-            requestCreator.b();
+            requestCreator.centerInside();
 
-            requestCreator.m((int) width, (int) height);
+            requestCreator.resize((int) width, (int) height);
 
             if (!"mathML".equalsIgnoreCase(topic)) {
-                requestCreator.l(R.drawable.placeholder);
-                requestCreator.d(R.drawable.placeholder);
+                requestCreator.placeholder(R.drawable.placeholder);
+                requestCreator.error(R.drawable.placeholder);
             }
             final String finalTopic = topic;
             requestCreator.into(thumbImageView, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     ViewUtils2.hideView(progressBar);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     ViewUtils2.hideView(progressBar);
                     ViewUtils2.showView(thumbImageView);
                     if ("mathML".equalsIgnoreCase(finalTopic)) {
@@ -563,7 +562,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
         addView(mediaTextView);
     }
 
-    public void setAudioClickListener(AudioClickListener audioClickListener) {
+    public void setAudioClickListener(com.dratetia.assessment.contract2.AudioPlaybackListener audioClickListener) {
         this.audioClickListener = audioClickListener;
     }
 

@@ -210,7 +210,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
                 dataHolder.setRetainInstance(true);
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(dataHolder, "WRITER_DATA_HOLDER");
-                transaction.j();
+                transaction.commit();
             } else {
                 // After recreation the retained holder is found again by the tag it was added
                 // under; the tag must match the add call above.
@@ -282,8 +282,8 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
                     final boolean fullscreen = false;
                     final Fragment content = ResponseEditorFragment.newInstance(fullscreen, args);
                     final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.s(R.id.container, content);
-                    transaction.k();
+                    transaction.replace(R.id.container, content);
+                    transaction.commitAllowingStateLoss();
                 }
 
             } else {
@@ -304,8 +304,8 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
                                 ((BaseJournalActivity) getActivity()).trackAssessmentView(ScreenType.WriterFragment.getLabel(), assignment, ActionType.REVIEWED, BrixType.SHARED_WRITTING);
                             }
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.s(R.id.container, ConversationListFragment.newInstance(args));
-                            transaction.k();
+                            transaction.replace(R.id.container, ConversationListFragment.newInstance(args));
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 }
@@ -319,8 +319,8 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
         args.putString("assessementTitle", assignment != null ? assignment.getTitle() : "");
         final FragmentManager fragmentManager = getChildFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.s(R.id.container, ConversationListFragment.newInstance(args));
-        transaction.k();
+        transaction.replace(R.id.container, ConversationListFragment.newInstance(args));
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -97,18 +97,18 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
         ActionBar actionBar = getSupportActionBar();
         String replyToAuthorName = "";
         if (actionBar != null) {
-            Drawable backButton = ContextCompat.f(this, R.drawable.ic_sw_back_button);
+            Drawable backButton = ContextCompat.getDrawable(this, R.drawable.ic_sw_back_button);
             if (backButton != null) {
-                backButton.setColorFilter(ContextCompat.d(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                backButton.setColorFilter(ContextCompat.getColor(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
-            Drawable closeButton = ContextCompat.f(this, R.drawable.ic_close_sw_24dp);
+            Drawable closeButton = ContextCompat.getDrawable(this, R.drawable.ic_close_sw_24dp);
             if (closeButton != null) {
-                closeButton.setColorFilter(ContextCompat.d(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                closeButton.setColorFilter(ContextCompat.getColor(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
             // A reply shows a back arrow and a new post shows a close icon. Both are tinted to the
             // theme's primary text colour.
-            actionBar.E((replyTo != null) ? backButton : closeButton);
-            actionBar.B(R.string.a11y_back);
+            actionBar.setHomeAsUpIndicator((replyTo != null) ? backButton : closeButton);
+            actionBar.setHomeActionContentDescription(R.string.a11y_back);
             if (replyTo != null) {
                 replyToAuthorName = replyTo.getAuthorName();
             }
@@ -158,7 +158,7 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
         // Empty content or an empty target id sends nothing to the server. The result set above
         // still stands.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(replyTo.getId())) {
-            writerPresenter.submitReply(replyTo.getId(),ConversationItemImpl.createDraft(content.toString()),args);
+            writerPresenter.submitComment3(replyTo.getId(),ConversationItemImpl.createDraft(content.toString()),args);
         }
     }
 
@@ -194,8 +194,8 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
         // manager restores the existing one, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.container, CommentFragment.newInstance(false, intent.getExtras()));
-            transaction.j();
+            transaction.add(R.id.container, CommentFragment.newInstance(false, intent.getExtras()));
+            transaction.commit();
         }
     }
 
