@@ -26,8 +26,8 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 
 import com.dratetia.assessment.R
-import com.dratetia.assessment.contract2.ActionType
-import com.dratetia.assessment.contract2.BrixType
+import com.dratetia.assessment.contract2.TotEventListener.ActionType
+import com.dratetia.assessment.contract2.TotEventListener.BrixType
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import com.dratetia.assessment.citeassessment.model.feedback.AnswerResponse
 import com.dratetia.assessment.citeassessment.model.feedback.Body
@@ -41,10 +41,10 @@ import com.dratetia.assessment.citeassessment.model.table.PufJournalContent
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem
 import com.dratetia.assessment.common.widget.model.CiteGAEventData
 import com.dratetia.assessment.display.items.QuestionItemMapper
-import com.dratetia.assessment.display.items.getAssessmentsColorRes
-import com.dratetia.assessment.display.items.getAssessmentsStyle
-import com.dratetia.assessment.display.items.scanForActivity
-import com.dratetia.assessment.display.items.tintStickerSpans
+import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsColorResCompat
+import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsStyle
+import com.dratetia.assessment.display.items.ContentSpanHelper.scanForActivity
+import com.dratetia.assessment.display.items.ContentSpanHelper.tintStickerSpans
 import com.dratetia.assessment.listener.EmbeddedAssessmentListener
 import com.dratetia.assessment.display.QuestionDisplayMapper
 import com.dratetia.assessment.presenter.CiteWriterPresenter
@@ -56,12 +56,12 @@ import com.dratetia.assessment.utils.DialogHelper
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
-import com.dratetia.assessment.utils.fromHtml
-import com.dratetia.assessment.utils.hideKeyboard
-import com.dratetia.assessment.utils.hideView
-import com.dratetia.assessment.utils.hideViews
-import com.dratetia.assessment.utils.showView
-import com.dratetia.assessment.utils.showViews
+import com.dratetia.assessment.utils.AppUtils
+import com.dratetia.assessment.utils.ViewUtils2
+import com.dratetia.assessment.utils.ViewUtils2.hideView
+import com.dratetia.assessment.utils.ViewUtils2.hideViews
+import com.dratetia.assessment.utils.ViewUtils2.showView
+import com.dratetia.assessment.utils.ViewUtils2.showViews
 import com.dratetia.assessment.writing.ConversationItem
 import com.dratetia.assessment.writing.ConversationItemImpl
 import com.dratetia.assessment.writing.presenter.WritingMode
@@ -100,7 +100,7 @@ class CiteJournalView(
 
     init {
         View.inflate(
-            ContextThemeWrapper(context, getAssessmentsStyle(ThemeSettings.getCurrentTheme())),
+            ContextThemeWrapper(context, getAssessmentsStyle(ThemeSettings.currentTheme)),
             R.layout.cite_journal_view, this
         )
 
@@ -131,7 +131,7 @@ class CiteJournalView(
     private fun disableSubmitButton(button: Button) {
         button.run {
             background = ContextCompat.getDrawable(context, R.drawable.assessment_submit_button_disabled)
-            setTextColor(context.getAssessmentsColorRes(R.attr.assessmentPrimaryButtonDisabledTextColor))
+            setTextColor(context.getAssessmentsColorResCompat(R.attr.assessmentPrimaryButtonDisabledTextColor))
             isAllCaps = false
             isEnabled = false
             isClickable = false
@@ -194,7 +194,7 @@ class CiteJournalView(
     }
 
     private fun bindHeader(item: CiteWritingDisplayItem) {
-        findViewById<TextView>(R.id.title).text = item.title.fromHtml()
+        findViewById<TextView>(R.id.title).text = AppUtils.fromHtml(item.title)
 
         findViewById<MediaView>(R.id.problemStatement).showDataList(item.activityData)
 
@@ -220,19 +220,19 @@ class CiteJournalView(
             .getQuantityString(R.plurals.journal_assessment_points, item.totalPages, item.totalPages)
         findViewById<TextView>(R.id.pointsTitle).run {
             text = pointsText
-            findViewById<TextView>(R.id.pointsTitle).showView()
+            showView(findViewById<TextView>(R.id.pointsTitle))
             // The points title is hidden when totalPages is 0 or less, even though its text was
             // set above.
             if (item.totalPages > 0){
-                findViewById<TextView>(R.id.pointsTitle).showView()
+                showView(findViewById<TextView>(R.id.pointsTitle))
             } else {
-                findViewById<TextView>(R.id.pointsTitle).hideView()
+                hideView(findViewById<TextView>(R.id.pointsTitle))
             }
         }
-        findViewById<RelativeLayout>(R.id.practiceLabelLayoutParent).hideView()
+        hideView(findViewById<RelativeLayout>(R.id.practiceLabelLayoutParent))
         } else {
-            findViewById<TextView>(R.id.pointsTitle).hideView()
-            findViewById<RelativeLayout>(R.id.practiceLabelLayoutParent).showView()
+            hideView(findViewById<TextView>(R.id.pointsTitle))
+            showView(findViewById<RelativeLayout>(R.id.practiceLabelLayoutParent))
         }
     }
 
@@ -324,7 +324,7 @@ class CiteJournalView(
     override fun onSubmitError(mode: WritingMode?) {
         submitting = false
         displayItem?.instruction = "notstarted"
-        findViewById<LinearLayout>(R.id.ProgressBarLayout).hideView()
+        hideView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
         DialogHelper.getInstance().showDialogWithListener(
             context,
             resources.getString(R.string.label_server_error),
@@ -339,7 +339,7 @@ class CiteJournalView(
     ) {
         submitting = false
 
-        findViewById<LinearLayout>(R.id.ProgressBarLayout).hideView()
+        hideView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
         hideViews(findViewById<EditText>(R.id.userResponse),findViewById<Button>(R.id.submit),findViewById<RelativeLayout>(R.id.parentCount))
         showViews(findViewById<TextView>(R.id.savedResponse),findViewById<TextView>(R.id.submittedAt))
 
@@ -373,7 +373,7 @@ class CiteJournalView(
 
     override fun onPufAnswer(mode: WritingMode?, response: PufAnswerResponse?, resourceData: AssignmentAsset?) {
         submitting = false
-        findViewById<LinearLayout>(R.id.ProgressBarLayout).hideView()
+        hideView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
         hideViews(findViewById<EditText>(R.id.userResponse),findViewById<Button>(R.id.submit),findViewById<RelativeLayout>(R.id.parentCount))
         showViews(findViewById<TextView>(R.id.savedResponse),findViewById<TextView>(R.id.submittedAt))
 
@@ -429,7 +429,7 @@ class CiteJournalView(
         if ("success".equals(citeWritingDisplayItem.errorText, true))
         {
             showViews(findViewById<LinearLayout>(R.id.writingView), findViewById<Button>(R.id.submit))
-            findViewById<LinearLayout>(R.id.ProgressBarLayout).hideView()
+            hideView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
             // An instruction value other than "notstarted" or "completed" leaves the content views
             // exactly as they were before this bind.
             if ("notstarted".equals(citeWritingDisplayItem.instruction, true)) {
@@ -443,9 +443,9 @@ class CiteJournalView(
         }else
         {
             hideViews(findViewById<LinearLayout>(R.id.writingView), findViewById<Button>(R.id.submit))
-            findViewById<LinearLayout>(R.id.ProgressBarLayout).showView()
+            showView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
 
-            findViewById<ProgressBar>(R.id.ProgressBar).hideView()
+            hideView(findViewById<ProgressBar>(R.id.ProgressBar))
             findViewById<TextView>(R.id.ProgressBarText).text = resources.getString(R.string.message_server_error)
         }
     }
@@ -466,7 +466,7 @@ class CiteJournalView(
      */
     override fun onClick(v: View?) {
         if (v?.id == R.id.submit) {
-            context.scanForActivity().hideKeyboard()
+            ViewUtils2.hideKeyboard(context.scanForActivity())
             // The keyboard is hidden even when a submit is already in flight, so repeated taps
             // only dismiss the keyboard.
             if (submitting) {
@@ -476,7 +476,7 @@ class CiteJournalView(
             submitting = true
 
             if (DeviceUtils.isNetworkConnected(context)) {
-                findViewById<LinearLayout>(R.id.ProgressBarLayout).showView()
+                showView(findViewById<LinearLayout>(R.id.ProgressBarLayout))
                 findViewById<LinearLayout>(R.id.ProgressBarLayout).background = ContextCompat.getDrawable(context, R.drawable.writing_view_comment_input_bg)
                 findViewById<TextView>(R.id.ProgressBarText).text = resources.getText(R.string.journal_submission_in_progress)
 
@@ -516,7 +516,7 @@ class CiteJournalView(
                 submitting = false
             }
         } else if (v?.id == R.id.instructorMessageToggle) {
-            context.scanForActivity().hideKeyboard()
+            ViewUtils2.hideKeyboard(context.scanForActivity())
             toggleInstructions()
             instructionsVisible = !instructionsVisible
         }
@@ -576,11 +576,11 @@ class CiteJournalView(
         body.steps?.let {
             if (it.isNotEmpty()) {
                 for (bodyStep in it) {
-                    bodyStep.getInterface()?.let { paqi ->
+                    bodyStep.`interface`?.let { paqi ->
                         paqi.contentList?.let { cl ->
                             if (cl.isNotEmpty()) {
                                 for (clElement in cl) {
-                                    clElement.getInlineContents()?.let { icList ->
+                                    clElement.inlineContents?.let { icList ->
                                         if (icList.isNotEmpty()) {
                                             for (icElement in icList) {
                                                 if (icElement is PufJournalContent) {
@@ -622,12 +622,12 @@ class CiteJournalView(
 
     private fun toggleInstructions() {
         if (instructionsVisible) {
-            findViewById<TextView>(R.id.instructorMessage).hideView()
-            findViewById<View>(R.id.questionSeparator).hideView()
+            hideView(findViewById<TextView>(R.id.instructorMessage))
+            hideView(findViewById<View>(R.id.questionSeparator))
             findViewById<TextView>(R.id.instructorMessageToggle).text =  resources.getString(R.string.show_instructions)
         } else {
-            findViewById<TextView>(R.id.instructorMessage).showView()
-            findViewById<View>(R.id.questionSeparator).showView()
+            showView(findViewById<TextView>(R.id.instructorMessage))
+            showView(findViewById<View>(R.id.questionSeparator))
             findViewById<TextView>(R.id.instructorMessageToggle).text = resources.getString(R.string.hide_instructions)
         }
         updateInstructorToggleDescription()
@@ -665,7 +665,7 @@ class CiteJournalView(
      * Earned points are shown only for graded items with a score above zero.
      */
     private fun showEarnedPoints(earnedScore: Int, solution: String?) {
-        findViewById<TextView>(R.id.pointsTitle).hideView()
+        hideView(findViewById<TextView>(R.id.pointsTitle))
 
         val isNonGraded = "nongraded".equals(solution, true)
         if (!isNonGraded) {
@@ -673,10 +673,10 @@ class CiteJournalView(
                 earnedScore, earnedScore)
         findViewById<TextView>(R.id.earnedPoints).run {
             text = earnedText
-            if (earnedScore > 0) findViewById<TextView>(R.id.earnedPoints).showView() else findViewById<TextView>(R.id.earnedPoints).hideView()
+            if (earnedScore > 0) showView(findViewById<TextView>(R.id.earnedPoints)) else hideView(findViewById<TextView>(R.id.earnedPoints))
         }
         } else {
-            findViewById<TextView>(R.id.earnedPoints).hideView()
+            hideView(findViewById<TextView>(R.id.earnedPoints))
         }
     }
 
@@ -726,7 +726,7 @@ class CiteJournalView(
             if (count > 0) enableSubmitButton(findViewById(R.id.submit))
             else disableSubmitButton(findViewById(R.id.submit))
 
-            sendAccessibilityAnnouncement(this, resources.getString(R.string.journal_input_count_min_max, count))
+            sendAccessibilityAnnouncement(resources.getString(R.string.journal_input_count_min_max, count))
         } else  if (count >= minChars && maxChars > 0) {
             if (minChars <= count && maxChars >= count) {
                 findViewById<TextView>(R.id.responseCount).text =
@@ -738,12 +738,12 @@ class CiteJournalView(
                 // Slashes in the count string are replaced with the word "slash" before
                 // announcing, so a screen reader speaks "120 slash 500" rather than reading the
                 // symbol ambiguously.
-                sendAccessibilityAnnouncement(this, resources.getString(R.string.journal_input_count_max, count, maxChars).replace("/","slash"))
+                sendAccessibilityAnnouncement(resources.getString(R.string.journal_input_count_max, count, maxChars).replace("/","slash"))
 
             } else if (count > maxCharacters) {
                 editText.filters = arrayOf(InputFilter.LengthFilter(maxCharacters))
 
-                sendAccessibilityAnnouncement(this, resources.getString(R.string.journal_input_count_max, count, maxCharacters).replace("/","slash"))
+                sendAccessibilityAnnouncement(resources.getString(R.string.journal_input_count_max, count, maxCharacters).replace("/","slash"))
             }
         } else {
             findViewById<TextView>(R.id.responseCount).text =
@@ -752,7 +752,7 @@ class CiteJournalView(
             if (count >= minCharacters && maxChars <= 0) enableSubmitButton(findViewById(R.id.submit))
             else disableSubmitButton(findViewById(R.id.submit))
 
-            sendAccessibilityAnnouncement(this, resources.getString(R.string.journal_input_count_min, count, minCharacters).replace("/","slash"))
+            sendAccessibilityAnnouncement(resources.getString(R.string.journal_input_count_min, count, minCharacters).replace("/","slash"))
         }
         // This is stored only after a branch has run, so the early-return check above compares
         // against the last count that was actually displayed.

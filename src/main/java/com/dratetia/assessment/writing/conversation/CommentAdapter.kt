@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.assessment.AssessmentApi
+import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteWriterActivity
 import com.dratetia.assessment.utils.AppUtils
@@ -53,7 +53,7 @@ class CommentAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder is ItemViewHolder) {
             // Comments whose author id matches the logged-in user, ignoring case, get the blue
             // background. All others get gray.
-            if ((AssessmentApi.getInstance().getLoggedInUserId()).equals(item.authorId, ignoreCase = true)) {
+            if ((AssessmentSdk.getInstance().getLoggedInUserId()).equals(item.authorId, ignoreCase = true)) {
                 holder.itemView.background = if (context != null) context!!.getDrawable(R.drawable.writing_view_comment_bg_blue) else null
             } else {
                 holder.itemView.background = if (context != null) context!!.getDrawable(R.drawable.writing_view_comment_bg_gray) else null

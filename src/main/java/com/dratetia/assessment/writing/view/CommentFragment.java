@@ -30,7 +30,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.activity.BaseAssessmentActivity;
 import com.dratetia.assessment.activity.BaseFragment;
 import com.dratetia.assessment.events.asset.AssetActionListener;
-import com.dratetia.assessment.contract2.ScreenType;
+import com.dratetia.assessment.contract2.TotEventListener.ScreenType;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.utils.DeviceUtils;
 import com.dratetia.assessment.utils.DialogHelper;

@@ -22,7 +22,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.activity.BaseJournalActivity;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem;
 import com.dratetia.assessment.common.view.base.ToolbarFragment;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.models.QuestionModel;
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.utils.DebugLog;
@@ -224,7 +224,7 @@ public class ConversationListFragment extends ToolbarFragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(getContext(), ThemeUtils.getAssessmentsStyle(ThemeSettings.Companion.getCurrentTheme())));
+        LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         return themedInflater.inflate(R.layout.writing_view_conversations, container, false);
     }
 

@@ -40,9 +40,9 @@ import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.Cod
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditorView;
 import com.dratetia.assessment.common.view.ImageViewerActivity;
 import com.dratetia.assessment.item.ValueCallback2;
-import com.dratetia.assessment.contract2.ActivityState;
-import com.dratetia.assessment.contract2.ResourceType;
-import com.dratetia.assessment.contract2.ScreenType;
+import com.dratetia.assessment.contract2.TotEventListener.ActivityState;
+import com.dratetia.assessment.contract2.TotEventListener.ResourceType;
+import com.dratetia.assessment.contract2.TotEventListener.ScreenType;
 import com.dratetia.assessment.callbacks.ResponseCallbacks;
 import com.dratetia.assessment.callbacks.TrackingCallback;
 import com.dratetia.assessment.display.items.ContentSpanHelper;

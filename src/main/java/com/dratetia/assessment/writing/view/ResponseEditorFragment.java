@@ -27,7 +27,7 @@ import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.activity.BaseAssessmentActivity;
 import com.dratetia.assessment.activity.BaseFragment;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.contract2.TotEventListener.ScreenType;
 import com.dratetia.assessment.events.asset.AssetActionListener;
 import com.dratetia.assessment.mediashare.videoquiz.extensions.ContextExtensionsKt;
@@ -237,7 +237,7 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
     if (count <= 0 || count != lastLength) {
       if (count < minCharacters) {
         countView.setText(getResources().getString(R.string.journal_input_count_min, count, minCharacters));
-        countView.setTextColor(ContextCompat.getColor(context, ThemeUtils.getPrimaryTextColorRes()));
+        countView.setTextColor(ContextCompat.getColor(context, ContentSpanHelper.getPrimaryTextColorRes()));
         disableButton(submitButton);
         if (count > 0) {
           ContextExtensionsKt.sendAccessibilityAnnouncement(
@@ -288,7 +288,7 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
 
   private void disableButton(Button submitButton) {
     submitButton.setBackground(ContextCompat.getDrawable(context, R.drawable.assessment_submit_button_disabled));
-    submitButton.setTextColor(ThemeUtils.getAssessmentsColorRes(context, R.attr.assessmentPrimaryButtonDisabledTextColor));
+    submitButton.setTextColor(ContentSpanHelper.getAssessmentsColorResCompat(context, R.attr.assessmentPrimaryButtonDisabledTextColor));
     submitButton.setAllCaps(false);
     submitButton.setEnabled(false);
     submitButton.setClickable(false);
@@ -399,7 +399,7 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
     }
     LayoutInflater layoutInflater = inflater.cloneInContext(
         new ContextThemeWrapper(getActivity(),
-            ThemeUtils.getAssessmentsStyle(ThemeSettings.AppConfigHolder.getTheme())));
+            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.AppConfigHolder.getTheme())));
     return layoutInflater.inflate(R.layout.pxe_fragment_writers, container,false);
   }
 

@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.activity.BackPressHandler;
 import com.dratetia.assessment.activity.BaseFinishableActivity;
-import com.dratetia.assessment.display.items.ThemeUtils;
+import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.events.asset.AssetActionListener;
-import com.dratetia.assessment.contract2.ActionType;
-import com.dratetia.assessment.contract2.BrixType;
-import com.dratetia.assessment.contract2.ScreenType;
+import com.dratetia.assessment.contract2.TotEventListener.ActionType;
+import com.dratetia.assessment.contract2.TotEventListener.BrixType;
+import com.dratetia.assessment.contract2.TotEventListener.ScreenType;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.revelassessment.model.quiz.Response;
@@ -99,11 +99,11 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
         if (actionBar != null) {
             Drawable backButton = ContextCompat.getDrawable(this, R.drawable.ic_sw_back_button);
             if (backButton != null) {
-                backButton.setColorFilter(ContextCompat.getColor(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                backButton.setColorFilter(ContextCompat.getColor(this, ContentSpanHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
             Drawable closeButton = ContextCompat.getDrawable(this, R.drawable.ic_close_sw_24dp);
             if (closeButton != null) {
-                closeButton.setColorFilter(ContextCompat.getColor(this, ThemeUtils.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                closeButton.setColorFilter(ContextCompat.getColor(this, ContentSpanHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
             // A reply shows a back arrow and a new post shows a close icon. Both are tinted to the
             // theme's primary text colour.
@@ -115,7 +115,7 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
             // A reply is titled with the author being answered. Otherwise the assessment title is
             // used, or an empty string when there is none.
             String title = (replyTo != null) ? replyToAuthorName : (assessmentTitle != null ? assessmentTitle : "");
-            setToolbarTitleWithColor(title, ThemeUtils.getPrimaryTextColorRes());
+            setToolbarTitleWithColor(title, ContentSpanHelper.getPrimaryTextColorRes());
         }
     }
 
@@ -137,7 +137,7 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
 
     @Override
     public void onAnswerSubmitted(WritingMode writingMode, Response response, AssignmentAsset assignmentAsset) {
-        trackAssessmentView(ScreenType.ConversationFragment.getValue(), assignmentAsset, ActionType.COMPLETED, BrixType.SHARED_WRITTING);
+        trackAssessmentView(ScreenType.ConversationFragment.getLabel(), assignmentAsset, ActionType.COMPLETED, BrixType.SHARED_WRITTING);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the inflated views pick it up.
-        setTheme(ThemeUtils.getAssessmentsStyle(ThemeSettings.Companion.getCurrentTheme()));
+        setTheme(ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_activity_container_with_toolbar);
         Intent intent = getIntent();
