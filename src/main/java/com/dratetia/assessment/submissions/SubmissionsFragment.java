@@ -33,7 +33,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.audio.AudioRecorderActivity;
-import com.dratetia.assessment.callback.SubmissionCallback;
+import com.dratetia.assessment.activity.BaseAssessmentActivity2;
 import com.dratetia.assessment.common.view.ImageViewerActivity;
 import com.dratetia.assessment.common.view.InputListener;
 import com.dratetia.assessment.common.view.SpacingDecoration;
@@ -461,8 +461,8 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
                     mediaShareAssessment.getMediaMetaDatas().add(mediaMetaData);
                     uploadContract.setAssessment(mediaShareAssessment);
                     final FragmentActivity act = getActivity();
-                    if (act instanceof SubmissionCallback) {
-                        ((SubmissionCallback) act).submitMediaMetaData(mediaMetaData);
+                    if (act instanceof BaseAssessmentActivity2) {
+                        ((BaseAssessmentActivity2) act).submitMediaMetaData(mediaMetaData);
                     }
                 }
             }
@@ -523,8 +523,8 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
             }
             // The host is told about the deletion with the original, unmapped type.
             FragmentActivity activity = getActivity();
-            if (activity instanceof SubmissionCallback) {
-                ((SubmissionCallback) activity).onMediaUploaded(mediaShareAssessment.getAssessmentId(), assessmentDataId, type);
+            if (activity instanceof BaseAssessmentActivity2) {
+                ((BaseAssessmentActivity2) activity).onMediaUploaded(mediaShareAssessment.getAssessmentId(), assessmentDataId, type);
             }
         }
     }
