@@ -26,7 +26,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.media.audio.Playback;
 import com.dratetia.aquila.media.audio.Track;
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter;
 import com.dratetia.aquila.media.audio.impl.AudioPlayer;
@@ -706,7 +705,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             if(playbackState == null) return;
             if (PlaybackStateCompat.STATE_PLAYING == playbackState.getState()) {
                 if (audioClickListener != null && audioPlayerView != null) {
-                    Playback playBack = audioPlayerView.getPlayBack();
+                    com.dratetia.aquila.media.audio.AudioPlayer playBack = audioPlayerView.getPlayBack();
                     if (playBack != null) {
                         // Hands the playing instance to the external listener each time playback
                         // enters STATE_PLAYING. The cast assumes the playback is an AudioPlayer.

@@ -17,7 +17,7 @@ import com.dratetia.assessment.mediashare.videoquiz.data.TimedInteraction;
 import com.dratetia.assessment.mediashare.videoquiz.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.videoquiz.util.MediaHelper;
 import com.dratetia.assessment.mediashare.videoquiz.widget.ArcProgressTextView;
-import com.dratetia.assessment.mediashare.videoquiz.widget.CourseTypeMapper;
+import com.dratetia.assessment.mediashare.videoquiz.widget.InteractionContents;
 import com.dratetia.assessment.mediashare.videoquiz.widget.MathMlTextView;
 import com.dratetia.assessment.mediashare.videoquiz.widget.McqSummaryView;
 
@@ -166,12 +166,12 @@ public class SummaryAdapter extends RecyclerView.Adapter {
 
             if (q != null) {
                 timeText = MediaHelper.formatDuration(itemView.getContext(), ti.timecode, timeText);
-                questionCnt = CourseTypeMapper.questionContent(q);
+                questionCnt = InteractionContents.getChoices(q);
 
                 // Only the first element of the selected set is shown; for a set with more than
                 // one answer, which one comes first depends on the set's order.
                 String answer = selected != null ? (String) selected.toArray()[0] : null;
-                selectionCnt = CourseTypeMapper.choiceContent(q, answer);
+                selectionCnt = InteractionContents.findContentsById(q, answer);
                 boolean correctAnswer = false;
 
                 // Without validation the row shows the plain style and no marker or hint, since
@@ -184,7 +184,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
                         List<String> correctList = q.getValidAnswers();
                         // The hint shows only the first valid answer.
                         String correctAnswer1 = correctList != null ? correctList.get(0) : null;
-                        hintCnt = CourseTypeMapper.choiceContent(q, correctAnswer1);
+                        hintCnt = InteractionContents.findContentsById(q, correctAnswer1);
                     }
                     markerRes = correctAnswer ? R.drawable.ic_correct_green_24dp : R.drawable.ic_incorrect_red_24dp;
                 }
