@@ -8,7 +8,7 @@ import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.revelassessment.response.ActivityStatus;
 import com.dratetia.assessment.revelassessment.response.Status;
 
-import i.a.a0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Runs on the background thread after an activity loads, storing earned points in the shared
@@ -42,7 +42,7 @@ public final class ActivityLoadMapper implements Function {
             } else if (assignmentAsset != null && assignmentAsset.getState() != Status.PAST_DUE && assignmentAsset.getState() != Status.INCOMPLETE) {
                 ActivityStatus activityStatus = AssessmentSdk.getInstance().getAssessmentService()
                         .getActivityStatus(courseId, assessmentId, activityId)
-                        .P(new ActivityStatus()).b();
+                        .onErrorReturnItem(new ActivityStatus()).blockingFirst();
                 if (activityStatus != null && activityStatus.response != null) {
                     assignmentAsset.setPoints(activityStatus.response.points);
                     bundle.putInt("earnedPoints", activityStatus.response.pointsEarned);

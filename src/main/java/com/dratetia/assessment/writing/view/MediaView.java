@@ -26,7 +26,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.media.audio.Playback;
 import com.dratetia.aquila.media.audio.Track;
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter;
 import com.dratetia.aquila.media.audio.impl.AudioPlayer;
@@ -40,10 +39,9 @@ import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.Cod
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditorView;
 import com.dratetia.assessment.common.view.ImageViewerActivity;
 import com.dratetia.assessment.item.ValueCallback2;
-import com.dratetia.assessment.contract.media.AudioClickListener;
-import com.dratetia.assessment.contract2.ActivityState;
-import com.dratetia.assessment.contract2.ResourceType;
-import com.dratetia.assessment.contract2.ScreenType;
+import com.dratetia.assessment.contract2.TotEventListener.ActivityState;
+import com.dratetia.assessment.contract2.TotEventListener.ResourceType;
+import com.dratetia.assessment.contract2.TotEventListener.ScreenType;
 import com.dratetia.assessment.callbacks.ResponseCallbacks;
 import com.dratetia.assessment.callbacks.TrackingCallback;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
@@ -78,7 +76,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
     private String audioUrl;
     private TextView audioTitleView = null;
     private AudioPlayer audioPlayback;
-    private AudioClickListener audioClickListener;
+    private com.dratetia.assessment.contract2.AudioPlaybackListener audioClickListener;
 
     private int mediaPosition = -1;
     private ResponseCallbacks codeCompileSubmissionListener;
@@ -270,7 +268,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             // PicassoAuthDownloader. All other hosts use the shared instance.
             if ("Cite".equalsIgnoreCase(appName)) {
                 Picasso.Builder picassoBuilder = new Picasso.Builder(getContext());
-                picassoBuilder.b(new PicassoAuthDownloader(getContext()));
+                picassoBuilder.downloader(new PicassoAuthDownloader(getContext()));
                 picasso = picassoBuilder.build();
             } else {
                 picasso = Picasso.with(getContext());
@@ -278,23 +276,23 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
 
             RequestCreator requestCreator = picasso.load(imageUrl);
 
-            requestCreator.b();
+            requestCreator.centerInside();
 
-            requestCreator.m((int) width, (int) height);
+            requestCreator.resize((int) width, (int) height);
 
             if (!"mathML".equalsIgnoreCase(topic)) {
                 requestCreator.placeholder(R.drawable.placeholder);
-                requestCreator.d(R.drawable.placeholder);
+                requestCreator.error(R.drawable.placeholder);
             }
             final String finalTopic = topic;
             requestCreator.into(thumbImageView, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     ViewUtils2.hideView(progressBar);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     ViewUtils2.hideView(progressBar);
                     ViewUtils2.showView(thumbImageView);
                     if ("mathML".equalsIgnoreCase(finalTopic)) {
@@ -563,7 +561,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
         addView(mediaTextView);
     }
 
-    public void setAudioClickListener(AudioClickListener audioClickListener) {
+    public void setAudioClickListener(com.dratetia.assessment.contract2.AudioPlaybackListener audioClickListener) {
         this.audioClickListener = audioClickListener;
     }
 
@@ -707,7 +705,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             if(playbackState == null) return;
             if (PlaybackStateCompat.STATE_PLAYING == playbackState.getState()) {
                 if (audioClickListener != null && audioPlayerView != null) {
-                    Playback playBack = audioPlayerView.getPlayBack();
+                    com.dratetia.aquila.media.audio.AudioPlayer playBack = audioPlayerView.getPlayBack();
                     if (playBack != null) {
                         // Hands the playing instance to the external listener each time playback
                         // enters STATE_PLAYING. The cast assumes the playback is an AudioPlayer.
