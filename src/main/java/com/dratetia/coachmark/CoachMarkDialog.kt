@@ -426,28 +426,28 @@ class CoachMarkDialog(builder: Builder) {
         // Any value other than 2 or 3 falls back to the default theme.
         when (theme) {
             2 -> {
-                popup.setTitleColor(R.color.coach_mark_title_color_sepia_theme)
-                popup.setDescriptionColor(R.color.coach_mark_description_color_sepia_theme)
-                popup.setActionTextColor(R.color.coach_mark_next_action_color_sepia_theme)
-                popup.setBackgroundViewColor(R.color.coach_mark_background_color_sepia_theme)
-                popup.setActionClose(R.drawable.ic_coach_mark_close_sepia_theme)
-                popup.setActionNext(R.drawable.next_background_sepia_theme)
+                popup.titleColor = R.color.coach_mark_title_color_sepia_theme
+                popup.descriptionColor = R.color.coach_mark_description_color_sepia_theme
+                popup.actionTextColor = R.color.coach_mark_next_action_color_sepia_theme
+                popup.backgroundViewColor = R.color.coach_mark_background_color_sepia_theme
+                popup.actionClose = R.drawable.ic_coach_mark_close_sepia_theme
+                popup.actionNext = R.drawable.next_background_sepia_theme
             }
             3 -> {
-                popup.setTitleColor(R.color.coach_mark_title_color_dark_theme)
-                popup.setDescriptionColor(R.color.coach_mark_description_color_dark_theme)
-                popup.setActionTextColor(R.color.coach_mark_next_action_color_dark_theme)
-                popup.setBackgroundViewColor(R.color.coach_mark_background_color_dark_theme)
-                popup.setActionClose(R.drawable.ic_coach_mark_close_dark_theme)
-                popup.setActionNext(R.drawable.next_background_dark_theme)
+                popup.titleColor = R.color.coach_mark_title_color_dark_theme
+                popup.descriptionColor = R.color.coach_mark_description_color_dark_theme
+                popup.actionTextColor = R.color.coach_mark_next_action_color_dark_theme
+                popup.backgroundViewColor = R.color.coach_mark_background_color_dark_theme
+                popup.actionClose = R.drawable.ic_coach_mark_close_dark_theme
+                popup.actionNext = R.drawable.next_background_dark_theme
             }
             else -> {
-                popup.setTitleColor(R.color.coach_mark_title_color_default_theme)
-                popup.setDescriptionColor(R.color.coach_mark_description_color_default_theme)
-                popup.setActionTextColor(R.color.coach_mark_next_action_color_default_theme)
-                popup.setBackgroundViewColor(R.color.coach_mark_background_color_default_theme)
-                popup.setActionClose(R.drawable.ic_coach_mark_close_default_theme)
-                popup.setActionNext(R.drawable.next_background_default_theme)
+                popup.titleColor = R.color.coach_mark_title_color_default_theme
+                popup.descriptionColor = R.color.coach_mark_description_color_default_theme
+                popup.actionTextColor = R.color.coach_mark_next_action_color_default_theme
+                popup.backgroundViewColor = R.color.coach_mark_background_color_default_theme
+                popup.actionClose = R.drawable.ic_coach_mark_close_default_theme
+                popup.actionNext = R.drawable.next_background_default_theme
             }
         }
     }
@@ -494,14 +494,14 @@ class CoachMarkDialog(builder: Builder) {
 
         // Prepare the coach mark popup data
         val popup = CoachMarkPopup(context)
-        popup.setTitle(this.title)
-        popup.setSubtitle(this.subtitle)
-        popup.setActionText(this.actionText)
-        popup.setTargetView(targetView)
+        popup.title = this.title
+        popup.subtitle = this.subtitle
+        popup.actionText = this.actionText
+        popup.targetView = targetView
         // display Theme
         applyTheme(popup, theme)
 
-        popup.setArrowDirection(arrowPosition)
+        popup.arrowDirection = arrowPosition
 
         popup.setOnCloseClick {
             // cancel button

@@ -23,7 +23,6 @@ import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.util.AppPreferences
 import com.dratetia.aqua.util.BusinessModel
 import com.dratetia.aqua.util.CourseTypeMapper
-import com.dratetia.aqua.util.ViewUtils2
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone

@@ -23,11 +23,11 @@ class BookNotAvailableEventCoroutine(private val entity: BookShelfEntity) {
             // Missing values fall back to fixed defaults, "NA" here and "Learner" for
             // unload_cause_by_code.
             params.putString("business_model_code", entity.businessModelCode ?: "NA")
-            params.putString("product_platform_code", productPlatformCode)
+            params.putString("product_platform_code", AnalyticsTracker.productPlatformCode)
             params.putString("unload_cause_by_code", entity.role ?: "Learner")
 
             AnalyticsTracker.putTransactionTimes(params)
-            addAccountAndAppParams(params)
+            AnalyticsTracker.addAccountAndAppParams(params)
             AnalyticsTracker.analytics?.logEvent("book_notavailable_mobile", params)
         } catch (e: Exception) {
             Timber.tag("FET#BookNotAvailable").d(e)

@@ -19,7 +19,7 @@ class ExtraContentEventCoroutine(private val entity: BookShelfEntity, private va
             params.putString("product_model", entity.courseType)
             params.putString("global_book_id", entity.indexId)
             params.putString("business_model_code", entity.businessModelCode ?: "NA")
-            params.putString("product_platform_code", productPlatformCode)
+            params.putString("product_platform_code", AnalyticsTracker.productPlatformCode)
             params.putString("network_type", AnalyticsTracker.networkType)
             params.putString("action_type", actionType)
 

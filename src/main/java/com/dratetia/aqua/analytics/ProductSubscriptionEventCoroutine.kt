@@ -22,7 +22,7 @@ class ProductSubscriptionEventCoroutine(private val entity: BookShelfEntity, pri
             params.putString("course_id", entity.courseId)
             params.putString("product_model", entity.courseType)
             params.putString("business_model_code", entity.businessModelCode ?: "NA")
-            params.putString("product_platform_code", productPlatformCode)
+            params.putString("product_platform_code", AnalyticsTracker.productPlatformCode)
             // Null role is reported as "Learner".
             params.putString("unload_cause_by_code", entity.role ?: "Learner")
             params.putString("subscription_status", subscriptionStatus)

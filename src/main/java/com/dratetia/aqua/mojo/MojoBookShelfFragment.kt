@@ -670,7 +670,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
          */
         bookshelfViewModel.getAllBooks(viewLifecycleOwner)
             .observe(viewLifecycleOwner) { cardItems ->
-                context?.let { AnalyticsEvents.sendEvent(it, AnalyticsEvents.bookshelfSelectedEvent()) }
+                context?.let { AnalyticsEvents.sendEvent(it, AnalyticsEvents.bookshelfSelected) }
                 updateCardList(cardItems)
             }
 
@@ -770,7 +770,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
                 // 333 are passed to the activity and the reader.
                 if (isVisible) {
                     context?.let { context ->
-                        if (!AppPreferences.isUnboxingShown(context)) {
+                        if (!AppPreferences.isUnboxingState(context)) {
                             activity?.let { activity ->
                                 activity.startActivityForResult(
                                     EtextUnboxingActivity.newIntent(
@@ -908,7 +908,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             val manageTxt = getString(com.dratetia.etext2he.R.string.manage_multimedia)
             // Management mode is detected by the button label containing the localized "manage
             // multimedia" text. A label without it opens the chapter-or-all choice dialog instead.
-            if (item.multimediaBtnLabel.contains(manageTxt)) {
+            if (item.multimediaBtnLabel?.contains(manageTxt) == true) {
                 showMultimediaSheet(
                     true,
                     cardItem.id
@@ -1145,7 +1145,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             // Every keystroke filters the adapter. afterTextChanged then turns swipe-refresh off
             // while a query is present and shows the clear icon.
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { homeAdapter?.filter(s.toString()) }
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { homeAdapter?.setSearchText(s.toString()) }
             override fun afterTextChanged(s: Editable) {
                 requireView().findViewById<SwipeRefreshLayout?>(R.id.swipe_container)?.let { swipeRefresh ->
                     swipeRefresh.isEnabled =

@@ -145,7 +145,7 @@ class MultimediaDownloader(
                     run {
                         val downLoadJob = async {
                             DownloadManager(context, multimediaUrls, headers, bookId).download(onResult = { multimediaDownloadInfo, isSuccess, downloadStatusCode ->
-                                Timber.i("Download Completed......." + isSuccess + "........" + downloadStatusCode.label + " " + multimediaDownloadInfo.url)
+                                Timber.i("Download Completed......." + isSuccess + "........" + downloadStatusCode.getLabel() + " " + multimediaDownloadInfo.url)
                                 when (downloadStatusCode) {
 
                                     DownloadResult.SUCCESS -> {

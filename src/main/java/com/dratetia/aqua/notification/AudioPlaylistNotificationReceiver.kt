@@ -41,7 +41,7 @@ class AudioPlaylistNotificationReceiver : BroadcastReceiver() {
             params.putString("action_source", "notification")
 
             // Nothing is tracked when metadata is null; the whole body runs only inside this let.
-            AnalyticsTracker.trackInteraction(event.label, "Audio", AnalyticsMetadata.create(trackId, trackTitle), params)
+            AnalyticsTracker.trackInteraction(event.label, "Audio", AnalyticsMetadata.of(trackId, trackTitle), params)
         }
     }
 

@@ -77,7 +77,7 @@ open class BookShelfUtility {
     ): Pair<String?, String?>? {
         try {
             val locationEntity =
-                UserLocationRepository(application).getUserLocation(bookIdW) ?: return null
+                UserLocationRepository(application).getUserLocation(bookIdW ?: return null) ?: return null
             val locationsJson = locationEntity.locations ?: return null
             val type = object : TypeToken<List<Location>?>() {}.type
             // A malformed locations string throws. The catch below turns that into a null label.
@@ -170,7 +170,7 @@ open class BookShelfUtility {
         downloadingProgressMap: WeakHashMap<String, Progress?>?,
     ): List<CardItem> {
         val result: MutableList<CardItem> = ArrayList()
-        if (isMojoUser(context)) {
+        if (context.isMojoUser()) {
             sortBooks(books)
         }
         for (bookShelf in books) {
@@ -468,7 +468,7 @@ open class BookShelfUtility {
                 null,
                 businessModelCode = businessModelCode,
                 audioBookSupported = audioBookSupported,
-                bookType = bookType,
+                contentType = bookType,
                 userId = userId,
                 isExtraContentInitiated = isExtraContentInitiated,
                 entitlementSource = entitlementSource
@@ -507,7 +507,7 @@ open class BookShelfUtility {
                         b = b.copy(
                             id = id6,
                             courseId = courseIdW,
-                            userRole = userRole,
+                            role = userRole,
                             isBookDownloaded = isBookDownloadedw,
                             filePath = filePathw,
                             isBookSyncInProgress = isBookSyncInProgressw,
@@ -775,7 +775,7 @@ open class BookShelfUtility {
         books.addAll((list4).sortedWith(TitleComparator()))
     }
 
-    fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse>): String? {
+    fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse?>?): String? {
         when (response) {
             is ApiResult.Success -> {
                 Timber.tag("CDN").d(response.data?.toString())
@@ -800,9 +800,9 @@ open class BookShelfUtility {
             is ApiResult.Error -> {
                 AnalyticsTracker.trackApiError(
                     errorCode = response.code.toString(),
-                    errorMessage = response.message ?: "CDN API Failure",
-                    apiEndpoint = ServiceName.CDN_TOKEN_API,
-                    screen = ScreenName.BOOKSHELF.name
+                    error = response.message ?: "CDN API Failure",
+                    apiName = ServiceName.CDN_TOKEN_API,
+                    screenName = ScreenName.BOOKSHELF.name
                 )
                 Timber.tag("updateCDN:Failed").e(response.message)
             }

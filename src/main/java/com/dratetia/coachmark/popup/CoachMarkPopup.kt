@@ -451,7 +451,7 @@ class CoachMarkPopup constructor(context: Context, attrs: AttributeSet? = null, 
     class NextButtonDelegate(private val button: TextView) : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.p0(button.resources.getString(R.string.ally_coach_mark_button))
+            info.roleDescription = (button.resources.getString(R.string.ally_coach_mark_button))
         }
     }
 }

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dratetia.ada.carditemsview.R
-import com.dratetia.ada.carditemsview.util.DiffCallback
-import com.dratetia.ada.carditemsview.util.ViewUtils2
+import com.dratetia.aqua.mojo.CardItemDiffCallback
 import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemLocalization
@@ -32,6 +31,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
 
     interface CardInfoHandler{
         fun onInfoClicked(cardItem: CardItem, cardItems: ArrayList<CardItemsMarker>)
+        fun setEmptySearchVisible(visible: Boolean)
     }
 
     /**
@@ -68,7 +68,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
     fun updateCardItems(cardItems: ArrayList<CardItemsMarker>) {
         // The diff is computed against the old list before it is replaced; clearing first would
         // leave nothing to compare.
-        val mDiff = DiffUtil.calculateDiff(DiffCallback(currentshelfItems, cardItems))
+        val mDiff = DiffUtil.calculateDiff(CardItemDiffCallback(currentshelfItems, cardItems))
         currentshelfItems.clear()
         currentshelfItems.addAll(cardItems)
         mDiff.dispatchUpdatesTo(this)
@@ -188,7 +188,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
             filterHide.setOnClickListener(this)
         }
         fun bind(itemData: CustomData, position: Int){
-            ViewUtils2.refresh(filterHeader)
+            filterHeader.requestLayout()
             filterTitle.text = itemData.title
             this.position = position
             this.itemData = itemData

@@ -57,7 +57,7 @@ class AdaCardItemsView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs),
-    CardInfoFragment.OnCloseListener,
+    CardInfoFragment.CloseListener,
     CardItemsAdapter.CardInfoHandler ,
     SwipeRefreshLayout.OnRefreshListener, Filterable
      {
@@ -425,6 +425,7 @@ class AdaCardItemsView @JvmOverloads constructor(
                         R.color.ada_btn_bg_blue
                     ))
                 }
+                null -> {}
             }
         }
     }

@@ -24,11 +24,11 @@ import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemInfo
 import com.dratetia.ada.carditemsview.model.CardItemState
-import com.dratetia.ada.carditemsview.utils.bindList
-import com.dratetia.ada.carditemsview.utils.gone
-import com.dratetia.ada.carditemsview.utils.hide
-import com.dratetia.ada.carditemsview.utils.load
-import com.dratetia.ada.carditemsview.utils.show
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.invisibleViews
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.showViews
 
 class CardInfoFragment : Fragment() {
 
@@ -71,29 +71,29 @@ class CardInfoFragment : Fragment() {
                 label += "..."
             when (cardItem.state) {
                 CardItemState.ACTIVE -> {
-                    hide(requireView().findViewById(R.id.bookInfoStatus))
+                    invisibleViews(requireView().findViewById(R.id.bookInfoStatus))
 
                     // This branch and the isUpdate branch below both run when both flags are set;
                     // the later one wins, hiding the action button again and leaving only
                     // updatingInfo visible.
                     if (cardItem.isDownloadExtraContent) {
-                        gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
-                        show(
+                        hideViews(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
+                        showViews(
                             requireView().findViewById(R.id.bookInfoActionBtn),
                             requireView().findViewById(R.id.downloadExtraProgressInfo)
                         )
                         requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo).text =
                             label
                     } else {
-                        gone(requireView().findViewById(R.id.downloadExtraProgressInfo))
+                        hideViews(requireView().findViewById(R.id.downloadExtraProgressInfo))
                     }
 
                     if (cardItem.isUpdate) {
-                        gone(
+                        hideViews(
                             requireView().findViewById(R.id.progress_layout),
                             requireView().findViewById(R.id.bookInfoActionBtn)
                         )
-                        show(requireView().findViewById(R.id.updatingInfo))
+                        showViews(requireView().findViewById(R.id.updatingInfo))
                         requireView().findViewById<TextView>(R.id.updatingInfo).text = label
                     }
 
@@ -106,7 +106,7 @@ class CardInfoFragment : Fragment() {
                         // For  Update available
                         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable).text =
                             cardItem.contentUpdateTitle
-                        show(requireView().findViewById<Button>(R.id.infoBookUpdateAvailable))
+                        showViews(requireView().findViewById<Button>(R.id.infoBookUpdateAvailable))
                         updateActionButtons(
                             _cardItemInfo,
                             cardItem.showCancelIcon
@@ -124,13 +124,13 @@ class CardInfoFragment : Fragment() {
                                 // At exactly 100 the progress layout is neither shown nor hidden
                                 // here, so whatever visibility it had from an earlier bind stays.
                                 if (progress.toInt() != 100) {
-                                    gone(
+                                    hideViews(
                                         requireView().findViewById(R.id.bookInfoActionBtn),
                                         requireView().findViewById(R.id.infoBookUpdateAvailable)
                                     )
 
                                     // For progress (e.g. Downloading: 50%)
-                                    show(requireView().findViewById(R.id.progress_layout))
+                                    showViews(requireView().findViewById(R.id.progress_layout))
                                     // With label "Downloading..." and actionIconText "50" this
                                     // reads "Downloading...50%"; a null label is rendered as the
                                     // text "null".
@@ -158,13 +158,13 @@ class CardInfoFragment : Fragment() {
                 CardItemState.INACTIVE -> {
                     // Inactive cards show only the status text; action, progress and updating
                     // views are removed from layout.
-                    gone(
+                    hideViews(
                         requireView().findViewById<Button>(R.id.bookInfoActionBtn),
                         requireView().findViewById(R.id.progress_layout),
                         requireView().findViewById(R.id.updatingInfo)
                     )
                     cardItem.actionIconText?.length
-                    show(requireView().findViewById<TextView>(R.id.bookInfoStatus))
+                    showViews(requireView().findViewById<TextView>(R.id.bookInfoStatus))
                     requireView().findViewById<TextView>(R.id.bookInfoStatus).text =
                         cardItem.actionIconText
 
@@ -205,10 +205,10 @@ class CardInfoFragment : Fragment() {
      */
     private fun setTextOrHide(view: TextView, show: Boolean?, text: String?) =
         if (show == true) {
-            view.show()
+            showViews(view)
             view.text = text
         } else
-            view.hide()
+            invisibleViews(view)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -216,7 +216,7 @@ class CardInfoFragment : Fragment() {
 
         // The adapter casts the map contents to ArrayList<CardDetail>; a different list type fails
         // at runtime with ClassCastException.
-        bindList(cardItem?.cardItemInfo?.infoMap) {
+        ifNotEmpty(cardItem?.cardItemInfo?.infoMap) {
             val recyclerAdapter = context?.let { context ->
                 InfoAdapter(
                     it as ArrayList<CardDetail>,
@@ -277,7 +277,7 @@ class CardInfoFragment : Fragment() {
             val handler = cardItemHandler
             val fullUrl = handler?.getMediaUrl(coverImage)
             if (handler != null && fullUrl != null) {
-                requireView().findViewById<ImageView>(R.id.bookInfoCover).load(
+                requireView().findViewById<ImageView>(R.id.bookInfoCover).loadImage(
                     fullUrl,
                     headers = handler.headers(fullUrl)
                 )
@@ -304,14 +304,14 @@ class CardInfoFragment : Fragment() {
         addCancelIcon: Boolean = false
     ) {
         if (_cardItemInfo != null) {
-            show(requireView().findViewById<Button>(R.id.bookInfoActionBtn))
-            gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
+            showViews(requireView().findViewById<Button>(R.id.bookInfoActionBtn))
+            hideViews(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
             // addCancelIcon is true only for the update-available path; every other caller hides
             // that button.
             if (addCancelIcon)
-                show(requireView().findViewById(R.id.infoBookUpdateAvailable))
+                showViews(requireView().findViewById(R.id.infoBookUpdateAvailable))
             else
-                gone(requireView().findViewById(R.id.infoBookUpdateAvailable))
+                hideViews(requireView().findViewById(R.id.infoBookUpdateAvailable))
 
 
             // The button keeps its previous text when the label is null or empty.
@@ -342,7 +342,7 @@ class CardInfoFragment : Fragment() {
                         )
                         // Only the yellow scheme hides the extra-content progress text; the blue
                         // scheme leaves it as bound.
-                        gone(requireView().findViewById(R.id.downloadExtraProgressInfo))
+                        hideViews(requireView().findViewById(R.id.downloadExtraProgressInfo))
                     }
                     CardColorScheme.BG_BLUE -> {
                         val drawable =
@@ -361,6 +361,7 @@ class CardInfoFragment : Fragment() {
                             )
                         )
                     }
+                    null -> {}
                 }
             }
         }

@@ -23,11 +23,10 @@ import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemInfo
 import com.dratetia.ada.carditemsview.model.CardItemState
-import com.dratetia.ada.carditemsview.util.hide
-import com.dratetia.ada.carditemsview.util.load
-import com.dratetia.ada.carditemsview.util.loadDetails
-import com.dratetia.ada.carditemsview.util.show
-import com.dratetia.ada.carditemsview.util.showAll
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.showViews
 
 class CardInfoFragment2 : BaseDialogFragment() {
 
@@ -66,7 +65,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
     private fun setTextOrHide(view: TextView, visible: Boolean?, label: String?) {
         if (visible == true) {
 
-            view.show()
+            showViews(view)
             view.text = label
         } else {
             view.visibility = View.INVISIBLE
@@ -144,7 +143,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
             // cover keeps its layout default.
             if (headerProvider != null && imageUrl != null) {
                 val bookInfoCover = requireView().findViewById<ImageView>(R.id.bookInfoCover)
-                bookInfoCover.load(
+                bookInfoCover.loadImage(
                     imageUrl,
                     headers = headerProvider.headers(imageUrl)
                 )
@@ -166,9 +165,9 @@ class CardInfoFragment2 : BaseDialogFragment() {
     private fun updateActionButtons(c: CardItemInfo?, showUpdateAvailable: Boolean) {
         if (c != null) {
             //Action Button
-            showAll(requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn))
+            showViews(requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn))
 
-            hide(
+            hideViews(
                 requireView().findViewById<View>(R.id.progress_layout),
                 requireView().findViewById<TextView>(R.id.updatingInfo)
             )
@@ -176,9 +175,9 @@ class CardInfoFragment2 : BaseDialogFragment() {
             // The update-available button follows this flag every time, so calls that pass false
             // hide it again.
             if (showUpdateAvailable) {
-                showAll(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                showViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
             } else {
-                hide(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                hideViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
             }
 
             // ActionBtn label
@@ -200,7 +199,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                     requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
                         .setTextColor(ContextCompat.getColor(navCtx, R.color.ada_black_true))
                     bg.setColor(ContextCompat.getColor(navCtx, R.color.ada_btn_bg_yellow))
-                    hide(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
+                    hideViews(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
                 }
                 CardColorScheme.BG_BLUE -> {
                     val bg = requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
@@ -237,7 +236,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
         val c = cardItem.cardItemInfo
         // The adapter is built only while a context exists. Without one, the list gets a null
         // adapter and stays empty.
-        loadDetails(c?.infoMap) { infoList ->
+        ifNotEmpty(c?.infoMap) { infoList ->
             val adapter = context?.let { InfoAdapter(infoList as ArrayList<CardDetail>, it) }
             val bookInfoLayoutManager = LinearLayoutManager(context)
             val bookInfoRecyclerView = requireView().findViewById<RecyclerView>(R.id.bookInfoRecyclerView)
@@ -262,11 +261,11 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 // With extra content downloading, the progress and updating views are hidden. The
                 // button stays visible together with the label text.
                 if (cardItem.isDownloadExtraContent) {
-                    hide(
+                    hideViews(
                         requireView().findViewById<View>(R.id.progress_layout),
                         requireView().findViewById<TextView>(R.id.updatingInfo)
                     )
-                    showAll(
+                    showViews(
                         requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                         requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo)
                     )
@@ -274,17 +273,17 @@ class CardInfoFragment2 : BaseDialogFragment() {
                         labelText
 
                 } else {
-                    hide(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
+                    hideViews(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
                 }
 
                 // This runs after the extra-content block, so an item that is also updating ends
                 // up with the action button hidden again and the updating text shown.
                 if (cardItem.isUpdate) {
-                    hide(
+                    hideViews(
                         requireView().findViewById<View>(R.id.progress_layout),
                         requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
                     )
-                    showAll(requireView().findViewById<TextView>(R.id.updatingInfo))
+                    showViews(requireView().findViewById<TextView>(R.id.updatingInfo))
                     requireView().findViewById<TextView>(R.id.updatingInfo).text = labelText
                 }
 
@@ -296,7 +295,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 } else if (cardItem.showCancelIcon) { //if showCancelIcon true
                     requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable).text =
                         cardItem.contentUpdateTitle
-                    showAll(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                    showViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
                     updateActionButtons(c, cardItem.showCancelIcon)
                 } else if (!cardItem.showActionIcon && !cardItem.actionIconText.isNullOrEmpty()) {  //set progress bar
                     try {
@@ -312,11 +311,11 @@ class CardInfoFragment2 : BaseDialogFragment() {
                         if (progress.toInt() == 100) {
 
                         } else {
-                            hide(
+                            hideViews(
                                 requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                                 requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable)
                             )
-                            showAll(requireView().findViewById<View>(R.id.progress_layout))
+                            showViews(requireView().findViewById<View>(R.id.progress_layout))
                             requireView().findViewById<TextView>(R.id.infoProgressTitle).text =
                                 labelText + cardItem.actionIconText + "%"
                         }
@@ -342,7 +341,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
             }
             CardItemState.INACTIVE -> {
                 //If InActive
-                hide(
+                hideViews(
                     requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                     requireView().findViewById<View>(R.id.progress_layout),
                     requireView().findViewById<TextView>(R.id.updatingInfo)
@@ -355,7 +354,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                     if (str.isNotEmpty()) {
                     }
                 }
-                showAll(requireView().findViewById<TextView>(R.id.bookInfoStatus))
+                showViews(requireView().findViewById<TextView>(R.id.bookInfoStatus))
                 requireView().findViewById<TextView>(R.id.bookInfoStatus).text =
                     cardItem.actionIconText
             }

@@ -241,3 +241,26 @@ class CardItemView(
         }
     }
 }
+
+/** Cancel icon tap: asks the handler to cancel the item's download. */
+private class CancelClickListener(
+        private val listener: CardItemHandler?,
+        private val itemData: CardItem
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        view?.let { blockRapidClicks(it) }
+        listener?.onCardRemove(itemData)
+    }
+}
+
+/** Gives the book icon its 12:16 width once its height is known, then removes itself. */
+private class BookIconLayoutListener : View.OnLayoutChangeListener {
+    override fun onLayoutChange(
+            view: View, left: Int, top: Int, right: Int, bottom: Int,
+            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        if (view.height == 0) return
+        view.removeOnLayoutChangeListener(this)
+        view.layoutParams = view.layoutParams.apply { width = (view.height * 12 / 16f).toInt() }
+    }
+}

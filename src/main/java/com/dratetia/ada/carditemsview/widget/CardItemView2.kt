@@ -303,7 +303,7 @@ class CardItemView2 constructor(
                 downloadRequested = false
                 cardActions?.onActionClick(itemData)
             }
-            v == findViewById<View>(R.id.ivMore), v == findViewById<View>(R.id.infoIcon) -> showInfoFragment(
+            v == findViewById<View>(R.id.ivMore) || v == findViewById<View>(R.id.infoIcon) -> showInfoFragment(
                     itemData)
         }
     }

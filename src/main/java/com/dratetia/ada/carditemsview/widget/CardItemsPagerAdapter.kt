@@ -3,7 +3,7 @@ package com.dratetia.ada.carditemsview.widget
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemsMarker
@@ -14,7 +14,7 @@ class CardItemsPagerAdapter internal constructor(
         private val closeListener: CardInfoFragment.CloseListener,
         private val cardItemHandler: CardItemHandler,
         private val displayMode: Int = 3
-) : p_2(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     private val currentFragment : Fragment?
         get() = mCurrentFragment

@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.util.ViewUtils2
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
 import com.dratetia.ada.carditemsview.listener.CardActionListener
 import com.dratetia.ada.carditemsview.mojo.R
+import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 
 /**
@@ -49,10 +50,10 @@ class MojoCardInfoFragment : BaseDialogFragment() {
             return
         }
         requireView().findViewById<TextView>(R.id.bookInfoTitle).text = item.title
-        ViewUtils2.loadItems(item.cardItemInfo?.infoMap) { items ->
+        ifNotEmpty(item.cardItemInfo?.infoMap) { items ->
             val infoAdapter = context?.let {
                 InfoAdapter(
-                    items as ArrayList,
+                    items as ArrayList<CardDetail>,
                     it
                 )
             }

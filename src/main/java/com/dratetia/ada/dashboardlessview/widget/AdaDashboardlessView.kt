@@ -13,7 +13,7 @@ import com.dratetia.ada.dashboardlessview.R
 import com.dratetia.ada.dashboardlessview.adapter.DashboardlessViewAdapter
 import com.dratetia.ada.dashboardlessview.listener.DashboardlessListener
 
-import kotlinx.android.synthetic.main.ada_dashboardlessview.*
+import kotlinx.android.synthetic.main.ada_dashboardlessview.view.*
 
 /**
  * Class for Dashboardless view as variation of bottom nav bar where buttons are adjusted by recyclerview scrolling

@@ -123,6 +123,9 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     private val readerConfigLiveData = SingleEventLiveData<ReaderConfiguration>()
 
     var currentBookId: String? = null
+
+    // Book id whose folder the dashboard deletes when the reader (request 333) returns.
+    var pendingFilePath: String? = null
     var userFullName: String? = null
         private set
 
@@ -1101,7 +1104,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 // Scheduled notifications for the course are cancelled with the system before
                 // their rows are deleted, since the rows are needed to find them.
                 bookEntity.courseId?.let {
-                    val courseNotifications: List<ScheduledNotification> =
+                    val courseNotifications: List<ScheduledNotification>? =
                         scheduledReadingRepo.getNotificationsForCourse(it)
 
                     NotificationScheduler().cancelNotifications(
@@ -1311,7 +1314,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
             if (!ensureBookFileAvailable(book)) {
                 return
             }
-            AnalyticsEvents.sendEvent(application, AnalyticsEvents.openBook)
+            AnalyticsEvents.sendEvent(application, AnalyticsEvents.bookOpened)
             val configuration = createReaderConfiguration()
             configuration.bookId = book.bookId
             book.courseId?.let { configuration.courseId = it }

@@ -77,7 +77,9 @@ class BookShelfRepository(application: Context) {
 
     @get:WorkerThread
     val sortedBooks: List<com.dratetia.aqua.bookShelf.model.BookShelfEntity>
-        get() = bookShelfDao.getSortedBooks()
+        // The DAO has no sorted list query; downloaded books, most recently opened first, as in
+        // getLastAccessedDownloaded.
+        get() = bookShelfDao.getDownloadedBooks().sortedByDescending { it.lastAccessTime ?: 0L }
 
     /**
      * Not annotated WorkerThread, yet it queries the database just like the others, so callers

@@ -81,9 +81,9 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     override fun onPullToRefresh(isRefresh: Boolean) {
         // isReadyFlag blocks a second refresh while one is pending; it is cleared again when card
         // items arrive or a status update is skipped.
-        if (!bookshelfViewModel.isReadyFlag) {
+        if (!bookshelfViewModel.getReadyFlag()) {
             bookshelfViewModel.requestBookshelf(true)
-            bookshelfViewModel.isReadyFlag = isRefresh
+            bookshelfViewModel.setReadyFlag(isRefresh)
         }
     }
     override fun onCardSecondary(cardItem : CardItem) {
@@ -203,7 +203,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     override fun onBackPressed():Boolean {
         // Returning false tells the caller the back press was consumed by closing the card info
         // panel.
-        if (binding.cardItemsView.isCardInfoShown) {
+        if (binding.cardItemsView.isCardInfoShown()) {
             binding.cardItemsView.dismissCardInfo()
             return false
         }
@@ -307,10 +307,10 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
                 else -> {
                     // While a pull-to-refresh is pending, one status update is dropped and the
                     // flag is cleared instead of rebinding.
-                    if (!bookshelfViewModel.isReadyFlag) {
-                        binding.viewModel = it
+                    if (!bookshelfViewModel.getReadyFlag()) {
+                        binding.setViewModel(it)
                     } else
-                        bookshelfViewModel.isReadyFlag = false;
+                        bookshelfViewModel.setReadyFlag(false)
 
                 }
             }
@@ -355,14 +355,14 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun observeViewModel() {
         // Read once when observing starts; a later change takes effect only on the next view.
         val isCanadianUser = context?.let { AppPreferences.isCanadianUser(it) } ?: false
-        bookshelfViewModel.getCardItemsLiveData(viewLifecycleOwner).observe(viewLifecycleOwner) {
+        bookshelfViewModel.getAllBooks(viewLifecycleOwner).observe(viewLifecycleOwner) {
             binding.cardItemsView.bindCardItems(
                 it as ArrayList<CardItem>,
-                if (isCanadianUser) null else bookshelfViewModel.getUserFullName(),
-                bookshelfViewModel.isAllTitlesActive
+                if (isCanadianUser) null else bookshelfViewModel.userFullName,
+                bookshelfViewModel.allTitlesActive
             )
             // A new card list ends any pending refresh.
-            bookshelfViewModel.isReadyFlag = false
+            bookshelfViewModel.setReadyFlag(false)
             bookshelfViewModel.fetchRemoteConfig()
         }
 
@@ -421,14 +421,14 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             }
         }
 
-        bookshelfViewModel.getReaderConfigLiveData().observe(viewLifecycleOwner) { readerConfiguration: ReaderConfiguration? ->
+        bookshelfViewModel.readerConfig.observe(viewLifecycleOwner) { readerConfiguration: ReaderConfiguration? ->
             if (readerConfiguration != null && isVisible) {
                 context?.let { ctx ->
                     if (!AppPreferences.isUnboxingState(ctx)) {
                         activity?.let {
                             it.startActivityForResult(
                                 EtextUnboxingActivity.newIntent(
-                                    it, readerConfiguration.getBookId(), readerConfiguration
+                                    it, readerConfiguration.bookId, readerConfiguration
                                         .isScheduledReadingEnabled
                                 ), 3001
                             )
@@ -438,12 +438,12 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
                     // The search and the info panel are reset so the shelf is clean when the user
                     // returns.
                     binding.cardItemsView.clearSearch()
-                    if (binding.cardItemsView.isCardInfoShown) binding.cardItemsView.dismissCardInfo()
+                    if (binding.cardItemsView.isCardInfoShown()) binding.cardItemsView.dismissCardInfo()
                 }
             }
         }
 
-        bookshelfViewModel.getLogoutLiveData().observe(viewLifecycleOwner) { logoutRunning: Boolean ->
+        bookshelfViewModel.logoutStatus.observe(viewLifecycleOwner) { logoutRunning: Boolean ->
             if (!logoutRunning) {
                 hideProgress()
                 val intent = Intent(activity, SplashScreenActivity::class.java)
@@ -452,7 +452,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             }
         }
 
-        bookshelfViewModel.getExtraContentStatus().observe(viewLifecycleOwner) { extraContentStatus: ExtraContentStatus ->
+        bookshelfViewModel.extraContentStatus.observe(viewLifecycleOwner) { extraContentStatus: ExtraContentStatus ->
             binding.cardItemsView.findCardItem(extraContentStatus.id)?.let { cardItem ->
                 cardItem.isDownloadExtraContent = false
                 cardItem.cardItemInfo?.let {
@@ -464,7 +464,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
             }
         }
 
-        bookshelfViewModel.downloadingLiveData.observe(viewLifecycleOwner) { state ->
+        bookshelfViewModel.downloadingLiveDataValue.observe(viewLifecycleOwner) { state ->
             binding.cardItemsView.setSubmitReviewVisible(state)
 
         }
@@ -500,7 +500,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     private fun refreshCard(cardItem: CardItem) {
         // Only the id, icon text and label are pushed; the other changed fields reach the view
         // through the shared item.
-        binding.cardItemsView?.updateCardProgress(cardItem.id, cardItem.actionIconText, cardItem.labelText)
+        binding.cardItemsView?.updateCardStatus(cardItem.id, cardItem.actionIconText, cardItem.labelText)
     }
 
     private fun setupActionButton() {
@@ -576,7 +576,7 @@ class BookShelfFragment : BaseBookShelfFragment(), BookShelfViewContract {
     override fun onCardOptions(cardItem: CardItem) {
         binding.cardItemsView.findCardItem(cardItem.id)?.let {
             it.cardItemInfo?.let { cardItemInfo ->
-                if (cardItemInfo.multimediaBtnLabel.contains(getString(R.string.manage_multimedia))) {
+                if (cardItemInfo.multimediaBtnLabel?.contains(getString(R.string.manage_multimedia)) == true) {
                     showMultimediaSheet(true, cardItem.id)
                 }
                 else {

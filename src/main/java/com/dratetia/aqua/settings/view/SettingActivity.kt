@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -143,8 +144,8 @@ class SettingActivity : BaseColorActivity(),
 
     private fun setNotificationEnabled(isEnabled: Boolean) {
         val color = when (isEnabled) {
-            true -> this.getColorCompat(R.color.white)
-            else -> this.getColorCompat(R.color.dark_gray)
+            true -> ContextCompat.getColor(this, R.color.white)
+            else -> ContextCompat.getColor(this, R.color.dark_gray)
         }
         layoutFirstAlert.setBackgroundColor(color)
         layoutSecondAlert.setBackgroundColor(color)
@@ -203,9 +204,9 @@ class SettingActivity : BaseColorActivity(),
                 identityId = it.identityId
 
                 list += AccountUserRow(
-                    initials = initials,
-                    fullName = fullName,
-                    userId = userId ?: "--"
+                    userCapital = initials,
+                    userName = fullName,
+                    email = userId ?: "--"
                 )
             }
         }
@@ -213,7 +214,7 @@ class SettingActivity : BaseColorActivity(),
         recyclerView.run {
             adapter = AccountAdapter(
                 context = this@SettingActivity,
-                list = list
+                items = ArrayList(list)
             )
         }
     }
@@ -373,7 +374,7 @@ class SettingActivity : BaseColorActivity(),
     private fun savePreferences() {
         identityId?.let {
             val pref = PreferenceEntity(
-                identityId = it,
+                id = it,
                 notificationOnOff = switchNotification.isChecked,
                 notificationAlertOne = notificationSpinnerOne.selectedItemPosition,
                 notificationAlertTwo = notificationSpinnerSecond.selectedItemPosition,
