@@ -145,7 +145,7 @@ class FlashcardRowView(context: Context, private val elementViewHolder: Citation
             val requestCreator = Picasso.with(context)
                 .load(flashElement.imageUrl)
             // Placeholder drawable shown while Picasso loads the image.
-            requestCreator.l(R.drawable.img_placeholder_thumbnail)
+            requestCreator.placeholder(R.drawable.img_placeholder_thumbnail)
             requestCreator.into(image)
             image?.visibility = VISIBLE
             image?.setTag(R.string.img_src, flashElement.imageUrl)
@@ -159,7 +159,7 @@ class FlashcardRowView(context: Context, private val elementViewHolder: Citation
                 flashElement.imageUrl = src
                 Picasso.with(context)
                     .load(src).apply {
-                        l(R.drawable.img_placeholder_thumbnail)
+                        placeholder(R.drawable.img_placeholder_thumbnail)
                         into(image)
                         image?.setTag(R.string.img_src, src)}
 

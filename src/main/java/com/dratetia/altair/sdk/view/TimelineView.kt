@@ -48,7 +48,7 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (!TextUtils.isEmpty(imageUrl)) {
             val builder = Picasso.with(context)
                     .load(imageUrl)
-            builder.l(R.drawable.img_placeholder_thumbnail)
+            builder.placeholder(R.drawable.img_placeholder_thumbnail)
             builder.into(timelineImage)
             timelineImage.visibility = View.VISIBLE
             timelineImage?.setTag(R.string.img_src, imageUrl)

@@ -121,7 +121,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
                     // The title is handed to header2 before the type check, so a child that is not
                     // a TextElement2 still reaches the view, just without HTML text or a tag.
-                    header2.setContent(it.children?.get(index), holder?.interactiveTap)
+                    header2.setContent(it.children?.get(index), holder?.assetLookup)
 
                     val child = it.children?.get(index)
                     if (child is TextElement2) {
@@ -147,7 +147,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 if (textElement?.text.isNullOrBlank()){
                     caption.visibility = View.GONE
                 }else{
-                    caption.setContent(it.firstChild, holder?.interactiveTap)
+                    caption.setContent(it.firstChild, holder?.assetLookup)
                     val textElement2 = it.firstChild as? TextElement2
                     if (textElement2 != null){
                         holder?.applyHtmlText(caption,textElement2)
@@ -183,7 +183,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 thumbnail.setTag(R.string.img_src, it.label2)
 
             } else {
-                val imageSource = holder?.interactiveTap?.onElementSerialized(it)
+                val imageSource = holder?.assetLookup?.onElementSerialized(it)
                 if (!imageSource.isNullOrBlank()) {
                     it.label2 = imageSource
                     ViewUtils.loadImage(context, imageSource, thumbnail, R.drawable.img_placeholder_thumbnail)
@@ -223,7 +223,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // Taps on the thumbnail or overlay go to onElementRemoved; taps on any text view turn
             // the selection cursor off.
             thumbnail.id, iv_interactive_overlay.id -> {
-                holder?.interactiveTap?.onElementRemoved(element)
+                holder?.assetLookup?.onElementRemoved(element)
             }
             else -> {
                 textSelectionListener?.onCursorEnabledChanged(false)
