@@ -44,7 +44,7 @@ import com.dratetia.aquila.studytools.data.Recommendation
  * their summaries. Subclasses supply the data and log the analytics events.
  */
 
-abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.DashboardFragmentCallback {
+abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Callback {
 
     // abstract:
 
@@ -71,7 +71,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
     /**********************/
 
     // variables
-    private lateinit var viewModelInternal: StudyToolsViewModelInternal
+    private lateinit var viewModelInternal: DashboardViewModel
 
     private lateinit var toolbarTitleTextView: TextView
     private lateinit var toolbarShadow: View
@@ -129,20 +129,20 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
         resetToolbar()
 
         // create view model to communicate with fragments
-        viewModelInternal = ViewModelProviders.of(this).get(StudyToolsViewModelInternal::class.java)
+        viewModelInternal = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
     }
 
     override fun onDestroy() {
         // The CLOSE event is sent only if an OPEN was sent first, which requires the term
         // definition set to have loaded.
         if (sessionInfo != null)
-            trackEvent("Study Tools", "StudyTools_Dashboard", InteractionEvent.CLOSE)
+            sendEventInternal("Study Tools", "StudyTools_Dashboard", InteractionEvent.CLOSE)
 
         super.onDestroy()
     }
 
     // Set title in toolbar
-    override fun setToolbarTitle(title: CharSequence?, color: Int, style: Int, doPage: Boolean) {
+    override fun setToolbarTitle(title: CharSequence, color: Int, style: Int, doPage: Boolean) {
         // Only doPage also sets the activity title. Otherwise only the custom toolbar view
         // changes.
         if(doPage){
@@ -229,7 +229,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
                     )
 
                     // log open event
-                    trackEvent("Study Tools", "StudyTools_Dashboard", InteractionEvent.OPEN)
+                    sendEventInternal("Study Tools", "StudyTools_Dashboard", InteractionEvent.OPEN)
                     logInteractiveEvent("Study Tools", "StudyTools_Dashboard")
                 }
                 // The view model gets every emission, including null, so fragments always see the
@@ -333,7 +333,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
             setToolbarTitle("")
             setProgress(0, 0)
 
-            trackEvent("Study Tools", interactive.displayName,
+            sendEventInternal("Study Tools", interactive.displayName,
                 InteractionEvent.PRACTISE_MORE)
         }
     }
@@ -357,12 +357,12 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
             val params = Bundle().apply {
                 putInt("cards_answered_at_first_try",  matchedTerms)
             }
-            trackEvent(MATCHING.displayName,"StudyGuide_Summary",
+            sendEventInternal(MATCHING.displayName,"StudyGuide_Summary",
                 InteractionEvent.SUMMARY, metadata, params)
 
             // standard event tagged to prepare
         } else {
-            trackEvent(PREPARE.displayName,"StudyGuide_Summary",
+            sendEventInternal(PREPARE.displayName,"StudyGuide_Summary",
                 InteractionEvent.SUMMARY)
         }
 
@@ -383,7 +383,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
             // The summary receives the terms, the set title and the feedback before the
             // transaction, so it has them when it is created.
             summaryFragment.bucket = Bucket( input )
-            summaryFragment.titleArgument = viewModelInternal.termDefSet?.title
+            summaryFragment.setTitleArgument(viewModelInternal.termDefSet?.title)
             summaryFragment.saveFeedbackArguments( feedbackMap, viewModelInternal.viewMode)
 
             replaceFragment( summaryFragment, animate = true, reverse = false)
@@ -405,7 +405,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
         setBackgroundColor(showElevation)
     }
 
-    override fun updateSessionProgress(current: Int, total: Int) {
+    override fun setCardPosition(current: Int, total: Int) {
         TODO("Not yet implemented")
     }
 
@@ -415,7 +415,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
     /*****************************/
 
     /* tracking methods */
-    override fun trackEvent(tag: String, screenName: String, state: InteractionEvent, metadata: Bundle?, params: Bundle?) {
+    override fun sendEventInternal(tag: String, screenName: String, state: InteractionEvent, metadata: Bundle?, params: Bundle?) {
 
         val termDefSet = viewModelInternal.termDefSet
 
@@ -441,7 +441,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Dashb
         eventBundle.putString(componentVersion.propertyName, componentVersion.propertyValue)
 
         // log the component intearction event
-        val action = sessionInfo?.buildItemId(metadata) ?: ""
+        val action = sessionInfo?.toJson(metadata) ?: ""
         logAnalyticsEvent(tag, state, action, eventBundle)
     }
 

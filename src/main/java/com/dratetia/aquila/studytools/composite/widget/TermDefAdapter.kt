@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.common.data.TermDef
 
 abstract class TermDefAdapter constructor(
-        private val listener: TermDefView.Listener
+        private val listener: TermDefView.Listener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class ViewItemType {

@@ -62,7 +62,7 @@ class TermDefView @JvmOverloads constructor(
 
 
         // event handling
-        starView.setOnCheckedChangeListener(starCheckListener)
+        starView.onCheckedChangeListener = starCheckListener
         // Taps anywhere on the row toggle the star.
         root.setOnClickListener { starView.performClick() }
     }

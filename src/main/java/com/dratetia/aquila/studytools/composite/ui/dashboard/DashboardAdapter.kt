@@ -53,16 +53,16 @@ class DashboardAdapter(private val listener: DashboardListener? = null): TermDef
         }
     }
 
-    override fun toViewItems(list: ArrayList<TermDef>?): ArrayList<ViewItem2> {
-        val vItems = ArrayList<ViewItem2>()
+    override fun toViewItems(list: ArrayList<TermDef>): ArrayList<ViewItem> {
+        val vItems = ArrayList<ViewItem>()
         // The header is always position 0, which the fragment relies on when it rebinds it in
         // place.
-        vItems.add(ViewItem2(ViewItemType.Header))
+        vItems.add(ViewItem(ViewItemType.Header))
         // A null list yields only the header; an empty list adds the empty-state row.
         if (list?.isEmpty() == true) {
-            vItems.add(ViewItem2(ViewItemType.EmptyState))
+            vItems.add(ViewItem(ViewItemType.EmptyState))
         } else {
-            list?.mapTo(vItems) { ViewItem2(ViewItemType.Item, it) }
+            list?.mapTo(vItems) { ViewItem(ViewItemType.Item, it) }
         }
         return vItems
     }

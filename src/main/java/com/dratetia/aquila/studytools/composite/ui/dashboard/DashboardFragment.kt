@@ -92,7 +92,7 @@ class DashboardFragment : BaseFragment(), DashboardAdapter.DashboardListener {
 
         viewModel.visibleTerms.observe(this, Observer { items ->
             val td = viewModel.termDefSet
-            setupToolbar(td?.title ?: "", 0, 0, true)
+            setToolbarTitle(td?.title ?: "", 0, 0, true)
             adapter.setItems(items)
             showContent()
         })
@@ -155,6 +155,6 @@ class DashboardFragment : BaseFragment(), DashboardAdapter.DashboardListener {
 
         // Mode 1 is STATE_FAVORITES; any other mode is logged as viewing all terms.
         val tabText = if (viewMode == 1) InteractionEvent.VIEW_SAVED_TERMS else InteractionEvent.VIEW_ALL_TERMS
-        logEvent("Study Tools", "StudyTools_Dashboard", tabText)
+        sendEvent("Study Tools", "StudyTools_Dashboard", tabText)
     }
 }

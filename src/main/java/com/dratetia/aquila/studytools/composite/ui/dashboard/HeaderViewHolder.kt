@@ -61,7 +61,7 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
         tabs.addOnTabSelectedListener(this)
         val background = ItemBackgroundDrawable(itemView.context)
         background.setBottomDividerVisible(true)
-        background.isFilled = false
+        background.setFilled(false)
         background.setTopDividerVisible(false)
         tabs.background = background
         tabPadding = TypedValue.applyDimension(
@@ -140,8 +140,8 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
         if (tab != null) {
             tab.text = LabelSpans.buildLabel(
                 res.getString(R.string.studytools_dashboard_tab_all),
-                selected = if (viewMode == 0) 1 else 0, count = Integer.toString(termCount),
-                padding = tabPadding
+                textStyle = if (viewMode == 0) 1 else 0, label = Integer.toString(termCount),
+                cornerRadius = tabPadding
             )
             // The study tools are enabled only when the list shown by the active tab has items.
             // Here that is the term count.
@@ -156,8 +156,8 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
         if (tab != null) {
             tab.text = LabelSpans.buildLabel(
                 res.getString(R.string.studytools_dashboard_tab_saved),
-                selected = if (viewMode == 1) 1 else 0, count = Integer.toString(favoriteCount),
-                padding = tabPadding
+                textStyle = if (viewMode == 1) 1 else 0, label = Integer.toString(favoriteCount),
+                cornerRadius = tabPadding
             )
             // On the saved tab, the tools depend on the favorite count instead of the term count.
             if (viewMode == 1) {
@@ -186,7 +186,7 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
             // When mastery has not changed, the graph animates up from 0 so there is still visible
             // motion.
             val prev = if (mastery == prevMastery) 0f else prevMastery
-            progressGraph.setPercentage(
+            progressGraph.percentage = (
                 Math.min(
                     100,
                     Math.max(
@@ -209,7 +209,7 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
                     // Truncates instead of rounding. The final frame may therefore show one less
                     // than the static percentage, for example 0.537 gives 53 here but 54 when not
                     // animating.
-                    progressGraph.setPercentage(
+                    progressGraph.percentage = (
                         (100 * (valueAnimator.animatedValue as Float)).toInt()
                     )
                 }
@@ -217,7 +217,7 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
             progressAnimator.start()
             animator = progressAnimator
         } else {
-            progressGraph.setPercentage(percentage)
+            progressGraph.percentage = (percentage)
         }
         // Must be balanced with the increment above. If it were skipped, every later user tab
         // change would be ignored.

@@ -184,7 +184,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
                             }
                         }
                     ).start()
-                    progressView.r()
+                    progressView.playAnimation()
                 }, 400L)
             }
             else progressView.progress = 1f

@@ -14,7 +14,7 @@ import com.dratetia.aquila.common.view.ScrollUtils;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.studytools.Bucket;
-import com.dratetia.aquila.studytools.common.terms.TermListAdapter.Listener;
+import com.dratetia.aquila.studytools.composite.widget.TermDefView.Listener;
 import com.dratetia.aquila.studytools.composite.ui.LegacyBaseFragment;
 
 import java.util.ArrayList;
