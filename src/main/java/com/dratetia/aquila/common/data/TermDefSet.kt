@@ -49,7 +49,7 @@ data class TermDefSet(val id: String = "",
     /**
      * Out-of-range high indexes return null, but a negative index still throws from the list.
      */
-    fun get(i: Int): TermDef? {
+    operator fun get(i: Int): TermDef? {
         return if (size() > i) items[i] else null
     }
 

@@ -132,7 +132,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private fun initWebView() {
-        FlashcardUtils.helper.configureWebView(webView)
+        FlashcardUtils.configureWebView(webView)
         webView.webViewClient = object : WebViewClient() {
             // The stylesheet URL is loaded only after the HTML content has finished, so it applies
             // on top of the rendered page; pageUrl stays set, so each later page finish loads it
@@ -383,7 +383,7 @@ class CardCoverView @JvmOverloads constructor(
                     // Strips every backslash, e.g. a\"b becomes a"b, so escaped quotes in the
                     // stored markup become plain HTML.
                     val content = termText.replace("\\", "")
-                    pageUrl = FlashcardUtils.helper.getThemeStylesheet(context, theme)
+                    pageUrl = FlashcardUtils.getStylesheet(context, theme)
                     webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
                 }
             } else {

@@ -11,7 +11,7 @@ class DefaultFlashcardView @JvmOverloads constructor(context: Context, attrs: At
 
         // The assertion makes a null set throw here, after loadTermDefSetFrom has already run with
         // it.
-        viewPager.setPageTransformer(true, ZoomOutPageTransformer(viewPager, adapter, eventListener, this, true, set!!))
+        pager.setPageTransformer(true, ZoomOutPageTransformer(pager, adapter, eventListener, this, true, set!!))
     }
 
 }

@@ -203,8 +203,8 @@ open class FlashcardPageChangeListener
 
             // Only the front card allows interaction with its content; the two beneath have it
             // turned off.
-            objOne.findViewById<CardCoverView>(R.id.card_front).isContentEnabled = true
-            objOne.findViewById<CardDetailView>(R.id.card_back).isDescriptionEnabled = true
+            objOne.findViewById<CardCoverView>(R.id.card_front).setContentEnabled(true)
+            objOne.findViewById<CardDetailView>(R.id.card_back).setDescriptionEnabled(true)
         }
 
         // A falling offset means the previous page is coming back, and the card beneath then stays
@@ -220,16 +220,16 @@ open class FlashcardPageChangeListener
                         } else if (amount < 0.8) 0.8f + amount else fullAlpha
                     }
 
-            objTwo.findViewById<CardCoverView>(R.id.card_front).isContentEnabled = false
-            objTwo.findViewById<CardDetailView>(R.id.card_back).isDescriptionEnabled = false
+            objTwo.findViewById<CardCoverView>(R.id.card_front).setContentEnabled(false)
+            objTwo.findViewById<CardDetailView>(R.id.card_back).setDescriptionEnabled(false)
 
         }
 
         if (objThree != null) {
             objThree.alpha = 0.2f
 
-            objThree.findViewById<CardCoverView>(R.id.card_front).isContentEnabled = false
-            objThree.findViewById<CardDetailView>(R.id.card_back).isDescriptionEnabled = false
+            objThree.findViewById<CardCoverView>(R.id.card_front).setContentEnabled(false)
+            objThree.findViewById<CardDetailView>(R.id.card_back).setDescriptionEnabled(false)
         }
 
         // The card before the current one is hidden so that it cannot show through the stack.

@@ -10,11 +10,11 @@ class MojoFlashcardView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun loadTermDefSet(set: TermDefSet?) {
         // The background is painted before loading so the pages never show the pager's default
         // color.
-        viewPager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+        pager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
         loadTermDefSetFrom(set, 1)
 
         // Mojo mode passes false where the default view passes true and uses a scaling transition;
         // a null set throws after loading.
-        viewPager.setPageTransformer(true, ScalePageTransformer(viewPager, adapter, eventListener, this, false, set!!))
+        pager.setPageTransformer(true, ScalePageTransformer(pager, adapter, eventListener, this, false, set!!))
     }
 }
