@@ -66,9 +66,9 @@ public class AudioNotificationController extends BroadcastReceiver {
             playbackState = state;
             // Stopped, none and error leave the foreground but keep the last notification visible
             // (stopForeground(false)), so the user can still see and restart playback.
-            if (state.h() == PlaybackStateCompat.STATE_STOPPED
-                || state.h() == PlaybackStateCompat.STATE_NONE
-                || state.h() == PlaybackStateCompat.STATE_ERROR) {
+            if (state.state == PlaybackStateCompat.STATE_STOPPED
+                || state.state == PlaybackStateCompat.STATE_NONE
+                || state.state == PlaybackStateCompat.STATE_ERROR) {
                 // Guarded so stopForeground is called only once per foreground period.
                 if (isForeground) {
                     service.stopForeground(false);
@@ -126,7 +126,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         final int icon;
         final PendingIntent intent;
         // Playing shows a pause button; every other state, including buffering, shows play.
-        if (playbackState.h() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             label = service.getString(R.string.pause);
             icon = R.drawable.ic_notification_pause_36dp;
             intent = pauseIntent;
@@ -153,7 +153,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         }
 
         Log.d("NotificationManager", "createNotification: "
-            + playbackState.h());
+            + playbackState.getState());
 
         final AudioInfo playlist = service.getPlaylistInfo();
         final String pName = playlist != null ? playlist.source : "";
@@ -175,7 +175,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         // Sub text is only set from API 21 and only for playing or paused; other states leave it
         // null.
         if (Build.VERSION.SDK_INT >= 21) {
-            switch (playbackState.h()) {
+            switch (playbackState.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
                     subText = service.getString(R.string.audio_notification_now_playing);
                     break;
@@ -249,7 +249,7 @@ public class AudioNotificationController extends BroadcastReceiver {
             return;
         }
 
-        boolean isOngoing = (playbackState.h() == PlaybackStateCompat.STATE_PLAYING);
+        boolean isOngoing = (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         builder.setOngoing(isOngoing);
     }
 

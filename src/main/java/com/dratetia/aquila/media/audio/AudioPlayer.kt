@@ -14,61 +14,81 @@ interface AudioPlayer {
    */
   companion object Singleton
 
-  fun addCallback(callback: PlayerCallback)
+  /**
+   * The PlaybackStateCompat state code of the player.
+   */
+  val currentIndex: Int
 
-  fun removeCallback(callback: PlayerCallback)
+  val speed: PlaybackSpeed
 
-  fun play()
+  /**
+   * Current playback position in milliseconds.
+   */
+  val position: Long
+
+  /**
+   * Length of the current track in milliseconds.
+   */
+  val duration: Long
+
+  val metadata: MediaMetadataCompat?
+
+  val isPlaying: Boolean
+
+  fun setCallback(callback: PlayerCallback?)
+
+  fun setSecondaryCallback(callback: PlayerCallback?)
+
+  /**
+   * Plays the track from startPosition.
+   */
+  fun play(track: Track, playWhenReady: Boolean, startPosition: Long)
+
+  /**
+   * Plays the track, continuing from the pending position when it is the current one.
+   */
+  fun load(track: Track, playWhenReady: Boolean)
+
+  /**
+   * Starts or resumes playback of the current track.
+   */
+  fun stopPlayback()
 
   fun pause()
 
-  fun stopPlayback()
+  /**
+   * Sends the current metadata and playback state to the callbacks.
+   */
+  fun resume()
 
   fun seekTo(positionMs: Long)
 
-  fun applySpeed(speed: PlaybackSpeed)
-
-  fun isPlaying(): Boolean
-
-  val currentIndex: Int
-
-  fun getSpeed():PlaybackSpeed
-
-  fun getMetadata(): MediaMetadataCompat
+  /**
+   * Skips forward within the current track.
+   */
   fun skipNext()
 
-  fun getPosition(): Long
-  fun getDuration(): Long
+  /**
+   * Skips back within the current track.
+   */
+  fun release()
+
+  fun setDefaultSpeed(newSpeed: PlaybackSpeed)
+
   /**
    * Unlike stopPlayback, this returns a Long to the caller.
    */
   fun stop(): Long
 
-  fun release()
-
-  /**
-   * The default body does nothing, so an implementation that doesn't override it ignores the
-   * track, autoPlay and position.
-   */
-  fun prepareTrackAt(track: Track, autoPlay: Boolean, position: Long) {
-  }
-
-  /**
-   * The default body is empty too; only overriding implementations load anything.
-   */
-  fun prepareTrack(track: Track, autoPlay: Boolean) {
-  }
-
   /** Callbacks pushed up from the player. */
   interface PlayerCallback {
-    fun onMetadataChanged(metadata: MediaMetadataCompat)
-    fun onPlaybackStateChanged(state: PlaybackStateCompat)
+    fun onMetadataChanged(metadata: MediaMetadataCompat?)
+    fun onPlaybackStateChanged(state: PlaybackStateCompat?)
     /**
-     * Metadata may be null here while the state never is, so handlers must cope with a session
-     * that has no metadata.
+     * Metadata may be null here, so handlers must cope with a session that has no metadata.
      */
-    fun onSessionChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat)
-    fun onError(t: Throwable)
+    fun onSessionChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?)
+    fun onError(t: Throwable?)
     fun onFinished()
   }
 

@@ -1,59 +1,70 @@
 package com.dratetia.aquila.media.audio
 
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import com.dratetia.aquila.media.PlaybackSpeed
 
 /**
- *
- * interface for controlling the visible view methods of the audio player
- *
+ * Events the audio player views report to their listener: the player callbacks they pass on, and
+ * what the user does with their controls.
  */
-interface AudioPlayerView2 :AudioPlayer.PlayerCallback{
+interface AudioPlayerView2 : AudioPlayer.PlayerCallback {
   /**
-   * MINIMIZED and EXPANDED are the only two layouts setDisplayMode accepts.
+   * MINIMIZED and EXPANDED are the only two layouts a player view takes.
    */
   enum class DisplayMode {
     MINIMIZED,
     EXPANDED
   }
 
-
-  fun showPlayButton()
-  fun showPauseButton()
-  fun showBuffering()
-
-
-
   /**
-   * Returns true when the view should consume the touch instead of letting it pass through.
+   * A click on the player body; true when the listener handled it, so the player does not toggle its size.
    */
-  fun shouldIntercept(view: View): Boolean
-
-  fun setSpeedLabel(speed: PlaybackSpeed)
-  fun toggleSpeedMenu()
-  fun setExpanded(expanded: Boolean)
-
-
+  fun handleViewClick(view: View): Boolean
   /**
-   * Takes a track id and a start position; updateTrack takes the title and duration once they are
-   * known.
+   * A long click on a player view; true when handled.
    */
-  fun setTrack(trackId: String,position: Long)
-  fun updateTrack(title: String,position: Long, duration: Long)
-  fun setTitle(title: String)
-  fun setPosition(position: Long)
+  fun onLongClick(view: View): Boolean
+  fun onDisplayModeChanged(newState: DisplayMode)
+  fun onPlayClicked()
+  fun onPauseClicked()
+  fun onPlayUnavailable()
+  fun onForwardClicked()
+  fun onRewindClicked()
+  fun onPlaybackSpeedChanged(newSpeed: PlaybackSpeed)
+  fun onSpeedChanged(speed: PlaybackSpeed)
+  fun onSeek(mediaId: String, position: Long, duration: Long)
   /**
-   * Clears the current track; showEmptyState is the separate call for the empty layout.
+   * The position, in milliseconds, the user moved playback to.
    */
-  fun clearTrack()
-  fun release()
-  fun onPlayPauseClicked()
-  fun onNextClicked()
-  fun onPreviousClicked()
-  fun showControls()
-
-  fun setDisplayMode(mode: DisplayMode)
-
-  fun showEmptyState()
-  fun hide()
+  fun onSeek(timeMs: Long)
+  fun onSeekCommitted(mediaId: String, position: Long, duration: Long)
+  fun onSeekFinished(position: Long)
+  fun onPlaybackPositionChanged(position: Long)
+  fun onStartPlaybackRequested()
+  fun onPlayRequested()
+  fun onPaused()
+  fun onStopped()
+  fun onRewind()
+  fun onMinimize()
+  fun onControlsHidden()
+  fun onMinimisedTouched()
+  fun onPlaybackCompleted()
+  fun onPlaybackChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?)
+  fun onPlay()
+  fun onPause()
+  fun onStop()
+  fun onResume()
+  fun onSkipNext()
+  fun onProgress(mediaId: String, duration: Long, position: Long)
+  fun onTrackSelected(mediaId: String, position: Long)
+  fun onMediaRequested(mediaId: String, position: Long)
+  fun onActiveIdChanged(activeId: String?)
+  fun onWaiting()
+  fun onPlayerClick()
+  fun onMinimisedChanged(minimised: Boolean)
+  fun onCloseClick()
+  fun onBetaClick()
+  fun onMinimiseClick()
 }

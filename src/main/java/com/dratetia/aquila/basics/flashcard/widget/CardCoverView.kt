@@ -54,7 +54,7 @@ class CardCoverView @JvmOverloads constructor(
     private var pageUrl : String? = null
     private val playbackCallback = object : PlaybackCallbackAdapter() {
 
-        override fun onSessionDestroyed() {
+        override fun onFinished() {
             audioPlayer?.stop()
         }
 
@@ -161,7 +161,7 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setOnClickListener(this)
         favouriteCheckBox.setOnClickListener(this)
         webView.setOnClickListener(this)
-        favouriteCheckBox.setOnCheckedChangeListener(this)
+        favouriteCheckBox.onCheckedChangeListener = this
         initWebView()
     }
 
@@ -246,7 +246,7 @@ class CardCoverView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         audioPlayer = AudioPlayer(context)
-        audioPlayer?.registerCallback(playbackCallback)
+        audioPlayer?.setCallback(playbackCallback)
         super.onAttachedToWindow()
     }
 

@@ -12,107 +12,179 @@ import com.dratetia.aquila.media.audio.AudioPlayerView2.DisplayMode
  * so subclasses override only what they need and can still pass the rest through.
  */
 open class AudioEventAdapter(private val delegate: AudioPlayerView2? = null) : AudioPlayerView2 {
-    override fun onError(e: Throwable?) {
-        delegate?.onError(e)
+    override fun onError(t: Throwable?) {
+        delegate?.onError(t)
     }
 
     override fun onFinished() {
         delegate?.onFinished()
     }
 
-    override fun pause() {
-        delegate?.pause()
-    }
-
-    override fun play() {
-        delegate?.play()
-    }
-
-    override fun onSessionChanged(
-        metadata: MediaMetadataCompat?,
-        playbackState: PlaybackStateCompat?
-    ) {
-        delegate?.onSessionChanged(metadata, playbackState)
-    }
-
-    /**
-     * Without a delegate the touch is reported as not handled.
-     */
-    override fun onViewTouched(view: View): Boolean = delegate?.onViewTouched(view) ?: false
-
-    override fun onSpeedSelected(newSpeed: PlaybackSpeed) {
-        delegate?.onSpeedSelected(newSpeed)
+    override fun onSessionChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?) {
+        delegate?.onSessionChanged(metadata, state)
     }
 
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
         delegate?.onMetadataChanged(metadata)
     }
 
-    override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
-        delegate?.onPlaybackStateChanged(playbackState)
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+        delegate?.onPlaybackStateChanged(state)
     }
 
-    override fun onPrepared() {
-        delegate?.onPrepared()
+    override fun handleViewClick(view: View): Boolean = delegate?.handleViewClick(view) ?: false
+
+    override fun onLongClick(view: View): Boolean = delegate?.onLongClick(view) ?: false
+
+    override fun onDisplayModeChanged(newState: DisplayMode) {
+        delegate?.onDisplayModeChanged(newState)
     }
 
-    override fun onBuffering() {
-        delegate?.onBuffering()
+    override fun onPlayClicked() {
+        delegate?.onPlayClicked()
     }
 
-    override fun onSeekStarted() {
-        delegate?.onSeekStarted()
+    override fun onPauseClicked() {
+        delegate?.onPauseClicked()
     }
 
-    override fun onPlayWhenReadyChanged(playWhenReady: Boolean) {
-        delegate?.onPlayWhenReadyChanged(playWhenReady)
+    override fun onPlayUnavailable() {
+        delegate?.onPlayUnavailable()
     }
 
-    override fun onSeekFinished() {
-        delegate?.onSeekFinished()
+    override fun onForwardClicked() {
+        delegate?.onForwardClicked()
+    }
+
+    override fun onRewindClicked() {
+        delegate?.onRewindClicked()
+    }
+
+    override fun onPlaybackSpeedChanged(newSpeed: PlaybackSpeed) {
+        delegate?.onPlaybackSpeedChanged(newSpeed)
+    }
+
+    override fun onSpeedChanged(speed: PlaybackSpeed) {
+        delegate?.onSpeedChanged(speed)
+    }
+
+    override fun onSeek(mediaId: String, position: Long, duration: Long) {
+        delegate?.onSeek(mediaId, position, duration)
+    }
+
+    override fun onSeek(timeMs: Long) {
+        delegate?.onSeek(timeMs)
+    }
+
+    override fun onSeekCommitted(mediaId: String, position: Long, duration: Long) {
+        delegate?.onSeekCommitted(mediaId, position, duration)
+    }
+
+    override fun onSeekFinished(position: Long) {
+        delegate?.onSeekFinished(position)
+    }
+
+    override fun onPlaybackPositionChanged(position: Long) {
+        delegate?.onPlaybackPositionChanged(position)
+    }
+
+    override fun onStartPlaybackRequested() {
+        delegate?.onStartPlaybackRequested()
+    }
+
+    override fun onPlayRequested() {
+        delegate?.onPlayRequested()
+    }
+
+    override fun onPaused() {
+        delegate?.onPaused()
+    }
+
+    override fun onStopped() {
+        delegate?.onStopped()
+    }
+
+    override fun onRewind() {
+        delegate?.onRewind()
+    }
+
+    override fun onMinimize() {
+        delegate?.onMinimize()
+    }
+
+    override fun onControlsHidden() {
+        delegate?.onControlsHidden()
+    }
+
+    override fun onMinimisedTouched() {
+        delegate?.onMinimisedTouched()
+    }
+
+    override fun onPlaybackCompleted() {
+        delegate?.onPlaybackCompleted()
+    }
+
+    override fun onPlaybackChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?) {
+        delegate?.onPlaybackChanged(metadata, state)
+    }
+
+    override fun onPlay() {
+        delegate?.onPlay()
+    }
+
+    override fun onPause() {
+        delegate?.onPause()
+    }
+
+    override fun onStop() {
+        delegate?.onStop()
+    }
+
+    override fun onResume() {
+        delegate?.onResume()
+    }
+
+    override fun onSkipNext() {
+        delegate?.onSkipNext()
+    }
+
+    override fun onProgress(mediaId: String, duration: Long, position: Long) {
+        delegate?.onProgress(mediaId, duration, position)
     }
 
     override fun onTrackSelected(mediaId: String, position: Long) {
         delegate?.onTrackSelected(mediaId, position)
     }
 
-    override fun onProgress(position: Long) {
-        delegate?.onProgress(position)
+    override fun onMediaRequested(mediaId: String, position: Long) {
+        delegate?.onMediaRequested(mediaId, position)
     }
 
-    override fun onAdvance() {
-        delegate?.onAdvance()
+    override fun onActiveIdChanged(activeId: String?) {
+        delegate?.onActiveIdChanged(activeId)
     }
 
-    override fun onRepeat() {
-        delegate?.onRepeat()
+    override fun onWaiting() {
+        delegate?.onWaiting()
     }
 
-    override fun onShuffle() {
-        delegate?.onShuffle()
+    override fun onPlayerClick() {
+        delegate?.onPlayerClick()
     }
 
-    override fun onTitleChanged(title: String?) {
-        delegate?.onTitleChanged(title)
+    override fun onMinimisedChanged(minimised: Boolean) {
+        delegate?.onMinimisedChanged(minimised)
     }
 
-    override fun onShowControls() {
-        delegate?.onShowControls()
+    override fun onCloseClick() {
+        delegate?.onCloseClick()
     }
 
-    override fun onHideControls() {
-        delegate?.onHideControls()
+    override fun onBetaClick() {
+        delegate?.onBetaClick()
     }
 
-    override fun onRelease() {
-        delegate?.onRelease()
-    }
-
-    override fun onDisplayModeChanged(newState: DisplayMode) {
-        delegate?.onDisplayModeChanged(newState)
-    }
-
-    override fun onTrackPositionChanged(mediaId: String, position: Long, duration: Long) {
-        delegate?.onTrackPositionChanged(mediaId, position, duration)
+    override fun onMinimiseClick() {
+        delegate?.onMinimiseClick()
     }
 }

@@ -70,14 +70,14 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override val currentIndex: Int
         get() = state
 
-    override var speed: PlaybackSpeed = PlaybackSpeed.NORMAL
+    final override var speed: PlaybackSpeed = PlaybackSpeed.NORMAL
         private set
 
     /**
      * Reads from the live player when there is one and stores the value in the backing field.
      * After the player is released, the last value read is returned.
      */
-    override var position: Long = 0L
+    final override var duration: Long = 0L
         get() {
             val p = exoPlayer?.duration ?: field
             field = p
@@ -114,7 +114,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
      * The value of [SimpleExoPlayer.getCurrentPosition] if the player has been initialized, otherwise the pending seek
      * position.
      */
-    override val duration: Long
+    override val position: Long
         get() = exoPlayer?.currentPosition ?: pendingSeekPosition
 
     private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
@@ -267,7 +267,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
             if (notifySession) {
                 val builder = PlaybackStateCompat.Builder()
 
-                builder.setState(state, duration, speed.multiplier)
+                builder.setState(state, position, speed.multiplier)
 
                 val playbackState = builder.build()
                 callback?.onPlaybackStateChanged(playbackState)
@@ -300,7 +300,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
                 MediaMetadataCompat.METADATA_KEY_ARTIST,
                 context.getString(R.string.audio_default_artist)
             )
-            this.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, position)
+            this.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
             this.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
             this.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title())
             this.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.album)
@@ -324,7 +324,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         // Nothing is sent when no player exists.
         if (exoPlayer != null) {
             val builder = PlaybackStateCompat.Builder()
-            builder.setState(state, duration, speed.multiplier)
+            builder.setState(state, position, speed.multiplier)
             val playbackState = builder.build()
             callback?.onSessionChanged(currentTrack?.let { buildMetadata(it) }, playbackState)
             secondaryCallback?.onSessionChanged(currentTrack?.let { buildMetadata(it) }, playbackState)
@@ -338,7 +338,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun skipNext() {
         val currentPos = position
         val duration = this.duration
-        val skipNextPost = (duration + 10_000L).coerceAtMost(currentPos)
+        val skipNextPost = (currentPos + 10_000L).coerceAtMost(duration)
         seekInternal(skipNextPost.toLong())
     }
 
@@ -355,7 +355,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         callback?.onMetadataChanged(buildMetadata(track))
         secondaryCallback?.onMetadataChanged(buildMetadata(track))
         pendingSeekPosition = startPosition
-        position = 0L
+        duration = 0L
         stopPlayback()
     }
 
@@ -376,12 +376,10 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     }
 
     /**
-     * Seeks 10 000 ms before the end, clamped at 0. Duration 25 000 gives 15 000; duration 4 000
-     * gives 0.
+     * Seeks 10 000 ms back, clamped at 0. Position 25 000 gives 15 000; position 4 000 gives 0.
      */
     override fun release() {
-        val duration = this.duration
-        val position = max(0L, duration - 10_000L)
+        val position = max(0L, this.position - 10_000L)
         seekInternal(position)
     }
 
@@ -497,8 +495,8 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
                     setPlaybackStateInternal(PlaybackStateCompat.STATE_BUFFERING, true)
                 }
                 3 -> {
-                    // Refreshed so the cached position matches the state being published.
-                    position = exoPlayer?.duration ?: 0L
+                    // Refreshed so the cached duration matches the state being published.
+                    duration = exoPlayer?.duration ?: 0L
                     if (playWhenReady) {
                         setPlaybackStateInternal(PlaybackStateCompat.STATE_PLAYING, true)
                     } else {

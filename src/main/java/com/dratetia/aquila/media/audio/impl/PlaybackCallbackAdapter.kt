@@ -21,4 +21,12 @@ open class PlaybackCallbackAdapter : com.dratetia.aquila.media.audio.AudioPlayer
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
 
     }
+
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+
+    }
+
+    override fun onFinished() {
+
+    }
 }

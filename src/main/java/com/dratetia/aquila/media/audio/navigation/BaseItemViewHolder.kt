@@ -48,8 +48,8 @@ open class BaseItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     open fun bind(viewItem: ViewItem, selectedIndex: Int, amazonPollyEnabled: Boolean) {
         val context = itemView.context
 
-        isExpanded = viewItem.isSelected
-        isHighlighted = viewItem.isExpanded
+        isExpanded = viewItem.selected
+        isHighlighted = viewItem.expanded
 
         // Highlighted titles use the Polly colour when Polly is enabled. All other titles share
         // one colour regardless of Polly.

@@ -67,8 +67,8 @@ internal class ChapterViewHolder(itemView: View) : BaseItemViewHolder(itemView),
 
         titleView.apply {
             text = (viewItem.data as Chapter).title
-            setTextColor(ContextCompat.d(context, titleColor))
-            TextViewCompat.q(this, titleStyle)
+            setTextColor(ContextCompat.getColor(context, titleColor))
+            TextViewCompat.setTextAppearance(this, titleStyle)
         }
         // Re-enables the row that onClick disabled. A tapped row stays unclickable until the
         // adapter binds it again.

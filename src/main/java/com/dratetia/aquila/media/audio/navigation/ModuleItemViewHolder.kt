@@ -35,12 +35,12 @@ internal class ModuleItemViewHolder(view: View) : BaseItemViewHolder(view), View
         val context = itemView.context
 
         // set button icon and description
-        changeButton.setImageResource(playIconRes)
-        changeButton.contentDescription = context.getString(toggleDescRes)
+        changeButton.setImageResource(iconRes)
+        changeButton.contentDescription = context.getString(labelRes)
 
         // The pulse only shows for the active row; inactive rows hide it with GONE so it takes no
         // space.
-        pulseView.visibility = if (isActive) View.VISIBLE else View.GONE
+        pulseView.visibility = if (isHighlighted) View.VISIBLE else View.GONE
 
         // The pulse animation is only driven on Lollipop and later; older devices keep the
         // visibility set above without a pulse state.
@@ -53,10 +53,10 @@ internal class ModuleItemViewHolder(view: View) : BaseItemViewHolder(view), View
 
         // set text title and color
         titleView.text = module.title
-        titleView.setTextColor(ContextCompat.getColor(context, primaryColor))
-        // Applies the font chosen by the base bind, so it must run after super.bind has set
-        // fontResId.
-        TextViewCompat.setTextAppearance(titleView, fontResId)
+        titleView.setTextColor(ContextCompat.getColor(context, titleColor))
+        // Applies the style chosen by the base bind, so it must run after super.bind has set
+        // titleStyle.
+        TextViewCompat.setTextAppearance(titleView, titleStyle)
 
         // re-enable on rebind
         itemView.isEnabled = true
@@ -67,6 +67,6 @@ internal class ModuleItemViewHolder(view: View) : BaseItemViewHolder(view), View
         // are ignored.
         itemView.isEnabled = false
         // An expanded module collapses on tap; a collapsed one asks for the expanding action.
-        if (isExpanded) listener?.onItemToggle(adapterPosition) else listener?.onItemAction(adapterPosition)
+        if (isExpanded) listener?.onItemCollapse(adapterPosition) else listener?.onItemExpand(adapterPosition)
     }
 }

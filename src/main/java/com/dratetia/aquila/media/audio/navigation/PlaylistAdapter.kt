@@ -47,49 +47,49 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             player?.onError(e)
         }
 
-        override fun pause() {
-            super.pause()
+        override fun onPauseClicked() {
+            super.onPauseClicked()
 
-            if (!isEmpty) {
+            if (!empty) {
                 clearSelection()
             }
-            player?.pause()
+            player?.onPauseClicked()
         }
 
-        override fun isPlaying() {
-            super.isPlaying()
+        override fun onPlayClicked() {
+            super.onPlayClicked()
 
-            player?.isPlaying()
+            player?.onPlayClicked()
             notifyPlaybackProgress()
         }
 
-        override fun onPlaybackStateChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?) {
-            super.onPlaybackStateChanged(metadata, state)
+        override fun onSessionChanged(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?) {
+            super.onSessionChanged(metadata, state)
 
             // Falls back to an empty string when the metadata or its media id is absent.
-            selectedId = metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
-            player?.onPlaybackStateChanged(metadata, state)
+            selectedId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
+            player?.onSessionChanged(metadata, state)
 
             selectedId?.let {
-                updateItems(chapters, track)
+                updateItems(chapters, viewItems)
             }
         }
 
         /**
-         * Forwards the long click to the player listener.
+         * Forwards the click on the player body to the player listener.
          *
          * @param view The view that was clicked.
          * @return Always `true`, the event is handled.
          */
-        override fun onLongClick(view: View): Boolean {
-            player?.onLongClick(view)
+        override fun handleViewClick(view: View): Boolean {
+            player?.handleViewClick(view)
             return true
         }
 
-        override fun onSpeedChanged(newSpeed: PlaybackSpeed) {
-            super.onSpeedChanged(newSpeed)
+        override fun onPlaybackSpeedChanged(newSpeed: PlaybackSpeed) {
+            super.onPlaybackSpeedChanged(newSpeed)
 
-            player?.onSpeedChanged(newSpeed)
+            player?.onPlaybackSpeedChanged(newSpeed)
             notifyPlaybackProgress()
         }
 
@@ -98,13 +98,13 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
 
             // Only acts on a non-empty list, and only when there is no selection yet or the new
             // metadata names a different media id.
-            if (!isEmpty &&
+            if (!empty &&
                     (TextUtils.isEmpty(selectedId) ||
                             (!TextUtils.isEmpty(selectedId) &&
-                                    !selectedId.equals(metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))))) {
+                                    !selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))))) {
                 if (callback?.currentIndex != 1) {
                     selectedId =
-                            metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                            metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                     ?: null
 
                     if (callback?.currentIndex != 2) {
@@ -115,49 +115,49 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             player?.onMetadataChanged(metadata)
         }
 
-        override fun onStateChanged(state: PlaybackStateCompat?) {
-            super.onStateChanged(state)
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            super.onPlaybackStateChanged(state)
 
-            if (!isEmpty) {
-                refreshSelection(selectedId, callback?.currentIndex ?: null!!)
+            if (!empty) {
+                applySelection(selectedId, callback?.currentIndex ?: null!!)
             } else {
                 notifyItemChanged(0, callback?.currentIndex ?: null)
             }
-            player?.onStateChanged(state)
+            player?.onPlaybackStateChanged(state)
         }
 
-        override fun resume() {
-            super.resume()
+        override fun onPlayUnavailable() {
+            super.onPlayUnavailable()
 
-            player?.resume()
+            player?.onPlayUnavailable()
             notifyPlaybackProgress()
         }
 
-        override fun onSeekTo(position: Long) {
-            super.onSeekTo(position)
+        override fun onSeek(mediaId: String, position: Long, duration: Long) {
+            super.onSeek(mediaId, position, duration)
 
-            player?.onSeekTo(position)
+            player?.onSeek(mediaId, position, duration)
         }
 
-        override fun onSkipPrevious() {
-            super.onSkipPrevious()
+        override fun onRewindClicked() {
+            super.onRewindClicked()
 
-            player?.onSkipPrevious()
-            notifyPlaybackProgress()
-
-        }
-
-        override fun onStop() {
-            super.onStop()
-            player?.onStop()
+            player?.onRewindClicked()
             notifyPlaybackProgress()
 
         }
 
-        override fun onRelease() {
-            super.onRelease()
+        override fun onForwardClicked() {
+            super.onForwardClicked()
+            player?.onForwardClicked()
+            notifyPlaybackProgress()
 
-            if (!isEmpty) {
+        }
+
+        override fun onFinished() {
+            super.onFinished()
+
+            if (!empty) {
                 resolveSelectedId()
             }
         }
@@ -224,7 +224,7 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             val player = AudioPlayerView(context)
             player.playBack = callback
             player.amazonPollyEnabled = amazonPollyEnabled
-            player.setIsContextual(isEmpty)
+            player.setIsContextual(empty)
             player.allowSizeToggle = false
             player.eventListener = playbackListener
             // Seeds the new view with the current position, duration and title, so it does not

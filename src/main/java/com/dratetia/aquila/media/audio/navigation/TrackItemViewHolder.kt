@@ -30,7 +30,7 @@ internal class TrackItemViewHolder(view: View) : BaseItemViewHolder(view), View.
         super.bind(viewItem, position, animate)
 
         // Inactive tracks hide the pulse entirely rather than leaving an empty gap.
-        pulseView.visibility = if (isActive) View.VISIBLE else View.GONE
+        pulseView.visibility = if (isHighlighted) View.VISIBLE else View.GONE
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // state 3 is playing
@@ -42,13 +42,13 @@ internal class TrackItemViewHolder(view: View) : BaseItemViewHolder(view), View.
 
         // set text title and color
         titleView.text = track.title
-        titleView.setTextColor(ContextCompat.getColor(itemView.context, primaryColor))
-        // Uses the font picked in the base bind, so this must follow super.bind.
-        TextViewCompat.setTextAppearance(titleView, fontResId)
+        titleView.setTextColor(ContextCompat.getColor(itemView.context, titleColor))
+        // Uses the style picked in the base bind, so this must follow super.bind.
+        TextViewCompat.setTextAppearance(titleView, titleStyle)
     }
 
     override fun onClick(view: View) {
         // Unlike modules, tracks never disable themselves on click.
-        listener?.onItemClick(adapterPosition)
+        listener?.onItemAction(adapterPosition)
     }
 }

@@ -42,6 +42,8 @@ abstract class TrackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     var amazonPollyEnabled = false
 
+    var globalHighlight = false
+
     enum class ItemType {
         Player,
         Chapter,
@@ -253,7 +255,7 @@ abstract class TrackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             selectedId = firstItemId()
         }
         selectedId?.let {
-            player?.playFromMediaId(it, playbackPosition)
+            player?.onMediaRequested(it, playbackPosition)
         }
         chapters?.let {
             if (selectedId != null) {
@@ -313,7 +315,7 @@ abstract class TrackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         notifyDataSetChanged()
 
         selectedId?.let {
-            player?.playFromMediaId(it + "::0", 0)
+            player?.onMediaRequested(it + "::0", 0)
         }
     }
 

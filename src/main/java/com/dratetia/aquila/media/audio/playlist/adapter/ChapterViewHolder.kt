@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.dratetia.aquila.common.format.TimeFormatter
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.data.Chapter
 import com.dratetia.aquila.media.audio.data.ViewItem
 import com.bumptech.glide.Glide
@@ -38,7 +38,7 @@ class ChapterViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickL
      * Callers pass the adapter's selectedIndex as position, so it is read as the playback state
      * throughout.
      */
-    override fun bind(viewItem: ViewItem, position: Int, theme: AudioTheme, duration: Long) {
+    override fun bind(viewItem: ViewItem, position: Int, theme: PlayerTheme, duration: Long) {
         super.bind(viewItem, position, theme, duration)
 
         val context = itemView.context

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.data.ViewItem
 import com.dratetia.aquila.media.audio.navigation.TrackListAdapter
 import com.dratetia.aquila.media.audio.navigation.TrackListAdapter.ItemType
@@ -26,7 +26,7 @@ internal class PlaylistAdapter : TrackListAdapter(), ItemActionListener {
     /**
      * Every content holder receives selectedIndex as its playback state, not its own position.
      */
-    override fun bindItemViewHolder(holder: RecyclerView.c0, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // bind according to the holder type
         when (holder) {
             is PlayerViewHolder -> holder.setHeight(playerHeight)
@@ -41,7 +41,7 @@ internal class PlaylistAdapter : TrackListAdapter(), ItemActionListener {
      * View types are ItemType ordinals; reordering that enum changes which holder each type maps
      * to, and unknown types return null.
      */
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.c0? {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         val context = parent.context
         return if (viewType == ItemType.Player.ordinal) {
             // The player row is a bare View used only to reserve vertical space for the player.
@@ -72,7 +72,7 @@ internal class PlaylistAdapter : TrackListAdapter(), ItemActionListener {
         selectItem(position)
     }
 
-    internal class PlayerViewHolder(view: View) : RecyclerView.c0(view) {
+    internal class PlayerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun setHeight(height: Int) {
             // LinearLayout params are set regardless of the parent's type.
@@ -80,10 +80,10 @@ internal class PlaylistAdapter : TrackListAdapter(), ItemActionListener {
         }
     }
 
-    internal class EmptyViewHolder(view: View) : RecyclerView.c0(view) {
+    internal class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val contentView: TextView = view.findViewById(R.id.content_placeholder)
 
-        fun applyLayout(topOffset: Int, theme: AudioTheme) {
+        fun applyLayout(topOffset: Int, theme: PlayerTheme) {
             val displayMetrics = Resources.getSystem().displayMetrics
             // Height is the full screen height in raw pixels minus the top offset; with the offset
             // at 0 the empty view fills the whole screen height.

@@ -3,18 +3,18 @@ package com.dratetia.aquila.media.audio.playlist.adapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.data.ViewItem
 
 /**
  * A view holder for displaying an item in a playlist.
  * Handles styling related to the different themes and states.
  */
-open class PlaylistRowViewHolder(view: View) : RecyclerView.c0(view) {
+open class PlaylistRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * This property is not read by bind, which styles from its theme parameter.
      */
-    private val theme: AudioTheme = AudioTheme.LIGHT
+    private val theme: PlayerTheme = PlayerTheme.LIGHT
     var listener: ItemActionListener? = null
     var isActive = false
         private set
@@ -39,13 +39,13 @@ open class PlaylistRowViewHolder(view: View) : RecyclerView.c0(view) {
     var playbackState: Int = 0
         private set
 
-    open fun bind(viewItem: ViewItem, position: Int, theme: AudioTheme, duration: Long) {
+    open fun bind(viewItem: ViewItem, position: Int, theme: PlayerTheme, duration: Long) {
         val context = itemView.context
 
-        // The two flags are crossed on purpose as coded: isExpanded comes from isSelected and
-        // isActive from isExpanded.
-        isExpanded = viewItem.isSelected
-        isActive = viewItem.isExpanded
+        // The two flags are crossed on purpose as coded: isExpanded comes from selected and
+        // isActive from expanded.
+        isExpanded = viewItem.selected
+        isActive = viewItem.expanded
         // timeText is taken from the item title; null leaves subclasses to fall back on a
         // formatted duration.
         timeText = viewItem.title
@@ -62,15 +62,15 @@ open class PlaylistRowViewHolder(view: View) : RecyclerView.c0(view) {
         // The collapse icon is theme independent; only the expand icon has light and dark
         // variants.
         expandIconRes = if (isExpanded) R.drawable.ic_collapse_mojo
-        else (if (theme == AudioTheme.DARK) R.drawable.ic_expand_mojo_dark
+        else (if (theme == PlayerTheme.DARK) R.drawable.ic_expand_mojo_dark
         else R.drawable.ic_expand_mojo_light)
 
         toggleDescRes = if (isExpanded) R.string.a11y_collapse else R.string.a11y_expand
 
-        pulseDrawableRes = (if (theme == AudioTheme.DARK) R.drawable.ic_mojo_audio_pulse_animation_dark
+        pulseDrawableRes = (if (theme == PlayerTheme.DARK) R.drawable.ic_mojo_audio_pulse_animation_dark
         else R.drawable.ic_mojo_audio_pulse_animation_light)
 
-        playIconRes = (if (theme == AudioTheme.DARK) R.drawable.ic_audio_playlist_item_play_dark_14dp
+        playIconRes = (if (theme == PlayerTheme.DARK) R.drawable.ic_audio_playlist_item_play_dark_14dp
         else R.drawable.ic_audio_playlist_item_play_light_14dp)
     }
 

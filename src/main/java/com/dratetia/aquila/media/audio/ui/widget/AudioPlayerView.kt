@@ -52,13 +52,13 @@ class AudioPlayerView @JvmOverloads constructor(
     var playBack: AudioPlayer? = null
         set(value) {
             // Remove old listener
-            field?.applySpeed(null)
-            // The old player's listener is cleared with applySpeed(null) before the field is
+            field?.setCallback(null)
+            // The old player's listener is cleared with setCallback(null) before the field is
             // replaced, so only the current player reports back to this view.
             field = value
             // If not null, add listener and resume playback
             value?.apply {
-                applySpeed(playBackListener)
+                setCallback(playBackListener)
                 // Resuming is posted rather than called, so it runs on the view's message queue
                 // after the setter returns. If the view is not yet attached, the Runnable waits in
                 // the queue until it is.
@@ -166,7 +166,7 @@ class AudioPlayerView @JvmOverloads constructor(
         }
 
     private val playBackListener: PlaybackCallbackAdapter = object : PlaybackCallbackAdapter() {
-        override fun onError(throwable: Throwable) {
+        override fun onError(throwable: Throwable?) {
             eventListener?.onError(throwable)
         }
 
@@ -197,8 +197,8 @@ class AudioPlayerView @JvmOverloads constructor(
                 // Once playbackCompleted is set, incoming metadata no longer overwrites the title.
                 // applyControlState clears that text on finish, and it stays cleared until the
                 // flag is reset below.
-                if (trackTitle.text != title && !playbackCompleted) {
-                    trackTitle.text = title
+                if (this@AudioPlayerView.trackTitle.text != title && !playbackCompleted) {
+                    this@AudioPlayerView.trackTitle.text = title
                 }
 
                 if (playBack?.currentIndex != 1) {
@@ -217,25 +217,25 @@ class AudioPlayerView @JvmOverloads constructor(
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             Log.d("AudioPlayer", "onPlaybackStateChanged: $state")
             state?.also {
-                when (it.h()) {
+                when (it.state) {
                     PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
                         // Trigger progress updates
                         removeCallbacks(progressUpdater)
                         post(progressUpdater)
                         // If playing, start title marquee
-                        trackTitle.isSelected = true
+                        this@AudioPlayerView.trackTitle.isSelected = true
                     }
 
                     else -> {
                         // If not playing, stop title marquee
-                        trackTitle.isSelected = false
+                        this@AudioPlayerView.trackTitle.isSelected = false
                     }
                 }
 
                 // Assigning the state goes through the setter, which redraws the controls.
                 // Buffering, for example, dims the skip and speed controls and disables
                 // play/pause.
-                currentPlaybackState = it.h()
+                currentPlaybackState = it.state
             }
             eventListener?.onPlaybackStateChanged(state)
         }
@@ -256,11 +256,11 @@ class AudioPlayerView @JvmOverloads constructor(
                     // again.
                     postDelayed(updater, 200)
                 }
-                val speed = getSpeed()
+                val speed = speed
                 setCurrentPlaybackSpeed(speed)
                 // The speed multiplier is added to the position before it is shown. For example,
                 // position 5000 ms at a multiplier of 2 passes 5002 to updateProgress.
-                updateProgress(position + speed.multiplier, duration)
+                updateProgress(position + speed.multiplier.toLong(), duration)
             }
         }
     }
@@ -740,7 +740,7 @@ class AudioPlayerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The listener is re-attached and the updater restarted on attach, pairing with the
         // removal in onDetachedFromWindow.
-        playBack?.applySpeed(playBackListener)
+        playBack?.setCallback(playBackListener)
         post(progressUpdater)
     }
 
@@ -791,7 +791,7 @@ class AudioPlayerView @JvmOverloads constructor(
         } else if (v === playbackSpeedText) {
             // The next speed comes from the shared factory's cycle, starting from the speed this
             // view currently shows.
-            val newPlaybackSpeed = PlaylistTracks.FACTORY.nextSpeed(currentPlaybackSpeed)
+            val newPlaybackSpeed = PlaylistTracks.nextSpeed(currentPlaybackSpeed)
 
             val value = resources.getString(R.string.a11y_audio_playback_speed_changed)
             val a11yMessage = String.format(value, newPlaybackSpeed.label)
@@ -907,7 +907,7 @@ class AudioPlayerView @JvmOverloads constructor(
         private val view: View
     ) : DialogInterface.OnShowListener {
         override fun onShow(dialog: DialogInterface) {
-            behavior.K(view.height)
+            behavior.setPeekHeight(view.height)
         }
     }
 

@@ -36,7 +36,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
     var slideOffset = 1f
 
     val isAtStart: Boolean
-        get() = (recyclerView.layoutManager as LinearLayoutManager).h2() == 0
+        get() = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_audio_playlist, this, true)
@@ -73,9 +73,9 @@ open class AudioPlaylistView @JvmOverloads constructor(
         this.viewItems = items
         adapter?.run {
             callback = eventCallback
-            setSlideOffset(mergedOffset)
-            isEmpty = emptyState
-            setAmazonPollyEnabled(amazonPollyEnabled)
+            setTextScaleSilently(mergedOffset)
+            empty = emptyState
+            this.amazonPollyEnabled = amazonPollyEnabled
         }
 
         // In the empty state the playlist, mediaId and selection are left as they were; only the
@@ -88,7 +88,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
                 this.mediaId = mediaId
                 // buildTrackList returns a pair: the track list (unused here) and the subtitle
                 // shown as the media title.
-                val result = PlaylistTracks.FACTORY.buildTrackList(it, mediaId)
+                val result = PlaylistTracks.buildTrackList(it, mediaId)
                 val trackList = result.first
                 subtitle = result.second
                 val oldAdapter = adapter
@@ -112,7 +112,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
                     mediaTitle = subtitle
                     playbackPosition = currentPosition
                     this.duration = duration
-                    updateItems(it.getChapters(), viewItems)
+                    updateItems(it.chapters, viewItems)
                 }
             }
         }
@@ -125,7 +125,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
 
     fun updateSlideOffset(offset: Float) {
         slideOffset = offset
-        adapter?.applySlideOffset(offset)
+        adapter?.setTextScale(offset)
     }
 
     fun getViewItems(): ArrayList<ViewItem>? {

@@ -66,7 +66,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                 }
             }
 
-            override fun onComplete() {
+            override fun onFinished() {
                 eventListener?.onFinished()
             }
         }
@@ -89,9 +89,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
             if (fromUser) {
                 val playBack = parent?.playBack
                 if (playBack != null) {
-                    // playBack.position is used as the total length of the track here and in the
-                    // updates below.
-                    val duration = playBack.position
+                    val duration = playBack.duration
                     val newPosition = ((progress / MAX_PROGRESS.toFloat()) * duration).toLong()
                     parent?.run {
                         setTimeText(elapsedText, newPosition, "")
@@ -121,7 +119,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                 }
             }, 1200L)
 
-            val duration = parent?.playBack?.position ?: 0L
+            val duration = parent?.playBack?.duration ?: 0L
             // A zero or unknown length skips the seek, avoiding a seek to 0.
             if (duration > 0L) {
                 val seek = ((seekBar.progress / MAX_PROGRESS.toFloat()) * duration).toLong()
@@ -135,10 +133,10 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
     fun setPlayBack(playBack: AudioPlayer?) {
         // The old player has its callback cleared before switching, so it stops updating this
         // view.
-        this.playBack?.applySpeed(null)
+        this.playBack?.setCallback(null)
         this.playBack = playBack
         playBack?.let {
-            it.applySpeed(playbackCallback)
+            it.setCallback(playbackCallback)
             // Posted so resume() runs on the UI thread after the current layout pass.
             post(PlaybackRunnable(it))
         }
@@ -167,7 +165,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.applySpeed(playbackCallback)
+        playBack?.setCallback(playbackCallback)
         // A detached view stops polling; reattaching starts it again, since playback may have
         // moved while hidden.
         post(positionUpdater)
@@ -197,10 +195,10 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                     // position is drawn once and the loop ends.
                     postDelayed(this, 200L)
                 }
-                val latency = playBack.speedChangeLatency
-                // The speed-change latency is added so the shown position leads the reported one
-                // by that delay.
-                updateProgress(playBack.currentPosition + latency.millis, playBack.position)
+                val speed = playBack.speed
+                // The speed multiplier is added to the position before it is shown, as in
+                // AudioPlayerView.
+                updateProgress(playBack.position + speed.multiplier.toLong(), playBack.duration)
             }
         }
     }

@@ -10,7 +10,7 @@ class ClearActionsAccessibilityDelegate : AccessibilityDelegateCompat() {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Clears both values after the default setup, so the list offers no extra actions while
         // touch exploration is on.
-        info.Z(null)
-        info.a0(null)
+        info.setCollectionInfo(null)
+        info.setCollectionItemInfo(null)
     }
 }

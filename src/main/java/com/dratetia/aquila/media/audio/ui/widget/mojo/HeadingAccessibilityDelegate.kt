@@ -8,7 +8,7 @@ class HeadingAccessibilityDelegate(private val heading: Boolean) : Accessibility
 
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         // The heading flag is set before the super call.
-        info.h0(heading)
+        info.setHeading(heading)
         super.onInitializeAccessibilityNodeInfo(host, info)
     }
 }

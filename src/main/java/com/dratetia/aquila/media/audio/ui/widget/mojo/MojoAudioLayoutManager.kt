@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 class MojoAudioLayoutManager(context: Context) :
     LinearLayoutManager(context) {
     /**
-     * X1 always returns false; everything else comes from LinearLayoutManager.
+     * Predictive item animations are always off; everything else comes from LinearLayoutManager.
      */
-    override fun X1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -32,7 +32,7 @@ import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerView2
 import com.dratetia.aquila.media.audio.AudioService
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.PlaylistTracks
 import com.dratetia.aquila.media.audio.impl.PlaybackCallbackAdapter
 
@@ -49,7 +49,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
         private set
     private var isDarkTheme = false
     private var isHighContrast = false
-    private var theme = AudioTheme.LIGHT
+    private var theme = PlayerTheme.LIGHT
     var isPlaybackCompleted: Boolean = false
     private lateinit var playPauseContainer: LinearLayout
     private var playbackSpeed: PlaybackSpeed = PlaybackSpeed.NORMAL
@@ -58,10 +58,10 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
         set(value) {
             // The previous player is handed null so it drops this view's listener before the new
             // one is attached.
-            field?.applySpeed(null)
+            field?.setCallback(null)
             field = value
             if (value != null) {
-                value.applySpeed(playBackListener)
+                value.setCallback(playBackListener)
                 // Posted rather than called so resume runs after the current frame, once the
                 // listener is in place.
                 post(PlaybackStarter(value))
@@ -103,7 +103,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
                     postDelayed(this, 200)
                 }
 
-                val multiplier = it.getSpeed()
+                val multiplier = it.speed
                 setCurrentPlaybackSpeed(multiplier)
                 // Adds the speed multiplier to the position before display, e.g. 1500 ms at a
                 // multiplier of 2 shows as 1502 ms.
@@ -456,7 +456,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
             eventListener?.onRewindClicked()
         } else if (view == findViewById<TextView>(R.id.playbackSpeedButton)) {
             // The next speed comes from PlaylistTracks.FACTORY, stepping from the speed shown now.
-            val multiplier = PlaylistTracks.FACTORY.nextSpeed(playbackSpeed)
+            val multiplier = PlaylistTracks.nextSpeed(playbackSpeed)
             val text = String.format(resources.getString(
                 R.string.a11y_audio_playback_speed_changed), multiplier.label)
             // The speed change is announced for accessibility because the button label changes
@@ -659,7 +659,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    fun applyTheme(audioTheme: AudioTheme, isDarkTheme: Boolean, isHighContrast: Boolean) {
+    fun applyTheme(audioTheme: PlayerTheme, isDarkTheme: Boolean, isHighContrast: Boolean) {
         this.isDarkTheme = isDarkTheme
         this.theme = audioTheme
         this.isHighContrast = isHighContrast

@@ -29,12 +29,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.common.ui.widget.VerticalSeekBar
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
-import com.dratetia.aquila.media.AudioPlaybackSpeed
+import com.dratetia.aquila.media.PlaybackSpeed
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerView2
-import com.dratetia.aquila.media.audio.AudioPlaylistUtils
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlaylistTracks
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.data.AudioPlaylist
 import com.dratetia.aquila.media.audio.data.ViewItem
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter
@@ -48,7 +48,7 @@ import com.dratetia.aquila.common.ui.decoration.TopEdgeScrollListener
 class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     FrameLayout(context, attrs, defStyle) {
 
-    private val adapter: PlaylistAdapter
+    private val adapter: PlaylistAdapter = PlaylistAdapter()
     private val recyclerView: RecyclerView
     private val playerView: MojoAudioPlayerView
     private var layoutManager: RecyclerView.LayoutManager? = null
@@ -67,7 +67,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
     private var compact: Boolean = false
     private var topMargin = 0
     private var queueHidden = false
-    private var theme = AudioTheme.LIGHT
+    private var theme = PlayerTheme.LIGHT
 
     /**
      * Forwards every playback callback to eventListener, which may be null until setEventListener
@@ -83,13 +83,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         override fun onFinished() {
             super.onFinished()
             if (!queueHidden) {
-                adapter.clearActiveItem()
+                adapter.clearSelection()
             }
             eventListener?.onFinished()
         }
 
-        override fun onPlay() {
-            super.onPlay()
+        override fun onPlayClicked() {
+            super.onPlayClicked()
             eventListener?.onPlay()
             notifyMediaProgress()
         }
@@ -112,8 +112,8 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             return true
         }
 
-        override fun onSpeedChanged(speed: AudioPlaybackSpeed) {
-            super.onSpeedChanged(speed)
+        override fun onPlaybackSpeedChanged(speed: PlaybackSpeed) {
+            super.onPlaybackSpeedChanged(speed)
             eventListener?.onSpeedChanged(speed)
             notifyMediaProgress()
         }
@@ -126,13 +126,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
                         !adapter.selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
                 // While the player's currentIndex is 1 the selection is left alone; progress is
                 // reported for any other index except 2.
-                if (playerView.playBack?.currentIndex != 1) {
+                if (this@MojoAudioPlaylistView.playerView.playBack?.currentIndex != 1) {
                     adapter.selectedId = if (metadata != null) {
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     } else {
                         null
                     }
-                    if (playerView.playBack?.currentIndex != 2) {
+                    if (this@MojoAudioPlaylistView.playerView.playBack?.currentIndex != 2) {
                         notifyMediaProgress()
                     }
                 }
@@ -146,34 +146,34 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             if (!queueHidden) {
                 // The force unwrap throws if the header player has no playBack when this callback
                 // arrives.
-                adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, adapter.activeId)
+                adapter.applySelection(adapter.selectedId, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex!!, adapter.activeId)
             } else {
                 // With the queue hidden, only the first row is refreshed, and the current index is
                 // passed as the change payload.
-                adapter.notifyItemChanged(0, playerView.playBack?.currentIndex)
+                adapter.notifyItemChanged(0, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex)
             }
             eventListener?.onPlaybackStateChanged(state)
         }
 
-        override fun onResume() {
-            super.onResume()
+        override fun onStartPlaybackRequested() {
+            super.onStartPlaybackRequested()
             eventListener?.onResume()
             notifyMediaProgress()
         }
 
-        override fun onSeek(timeMs: Long) {
-            super.onSeek(timeMs)
+        override fun onPlaybackPositionChanged(timeMs: Long) {
+            super.onPlaybackPositionChanged(timeMs)
             eventListener?.onSeek(timeMs)
         }
 
-        override fun onStop() {
-            super.onStop()
+        override fun onPauseClicked() {
+            super.onPauseClicked()
             eventListener?.onStop()
             notifyMediaProgress()
         }
 
-        override fun onSkipNext() {
-            super.onSkipNext()
+        override fun onForwardClicked() {
+            super.onForwardClicked()
             eventListener?.onSkipNext()
             notifyMediaProgress()
         }
@@ -182,7 +182,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         // without an id still see it.
         override fun onActiveIdChanged(progressId: String?) {
             adapter.activeId = progressId
-            adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, progressId)
+            adapter.applySelection(adapter.selectedId, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex!!, progressId)
         }
 
         override fun onWaiting() {
@@ -216,7 +216,6 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             setHasFixedSize(true)
             layoutManager = this@MojoAudioPlaylistView.layoutManager
         }
-        adapter = PlaylistAdapter()
         recyclerView.adapter = adapter
         setupBetaLabelClick()
         setupMiniPlayerClick()
@@ -302,13 +301,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         playback: AudioPlayer? = null,
         playlist: AudioPlaylist? = null,
         mediaId: String? = null,
-        theme: AudioTheme,
+        theme: PlayerTheme,
         betaEnabled: Boolean,
         globalHighlight: Boolean) {
         playlist?.let {
             mediaId?.let {
-                val data = AudioPlaylistUtils.buildTrackList(playlist, mediaId)
-                findViewById<MojoMiniAudioPlayerView>(R.id.miniPlayer).setCurrentMediaTitle(data.second)
+                val data = PlaylistTracks.buildTrackList(playlist, mediaId)
+                findViewById<MojoMiniAudioPlayerView>(R.id.miniPlayer).currentMediaTitle = data.second
             }
         }
 
@@ -340,7 +339,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             position: Long = 0,
             duration: Long = 0,
             scrollToMediaId: String? = null,
-            theme: AudioTheme = AudioTheme.LIGHT,
+            theme: PlayerTheme = PlayerTheme.LIGHT,
             betaEnabled: Boolean = false,
             globalHighlight: Boolean = false) {
 
@@ -353,15 +352,15 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         this.mediaId = mediaId
         this.scrollToMediaId = scrollToMediaId
 
-        playerView.initializeSpeedButton()
+        playerView.resetPlayback()
         applyTheme()
 
-        playerView.tablet = tablet
+        playerView.setTablet(tablet)
         with(adapter) {
             this.theme = this@MojoAudioPlaylistView.theme
-            this.betaEnabled = betaEnabled
+            this.amazonPollyEnabled = betaEnabled
             this.globalHighlight = globalHighlight
-            this.queueHidden = queueHidden
+            this.empty = queueHidden
         }
 
         // The top margin is set after layout, because titleHeight is only known once the header
@@ -382,7 +381,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             false -> {
                 setRecycleViewLayout(true)
                 setupBetaLabelLayout()
-                playerView.refreshLayout()
+                playerView.showWithAnimation()
 
                 if (!queueHidden) {
                     playerView.post {
@@ -405,7 +404,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             playerView.post {
                 (recyclerView.layoutParams as ViewGroup.MarginLayoutParams).let {
                     it.topMargin = playerView.height
-                    playerView.collapse()
+                    playerView.updateSlidePosition(0, 0)
                 }
             }
 
@@ -416,7 +415,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
 
             this@MojoAudioPlaylistView.playlist = playlist
             playlist?.let {
-                val data = AudioPlaylistUtils.buildTrackList(playlist, this@MojoAudioPlaylistView.mediaId)
+                val data = PlaylistTracks.buildTrackList(playlist, this@MojoAudioPlaylistView.mediaId)
                 currentMediaTitle = data.second
 
                 if (mediaId != null && playAudioOnStart) {
@@ -449,7 +448,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
                     // Scroll offsets reach the header only while the list reserves room for it;
                     // with the queue hidden this room is zero.
                     if (adapter.playerHeight != 0) {
-                        playerView.onListScrolled(newOffset, totalScrolled)
+                        playerView.updateSlidePosition(newOffset, totalScrolled)
                     }
                 }
 
@@ -466,12 +465,12 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         // The listener and playback are set on the header in a posted block, so callbacks start
         // only after the layout changes above.
         playerView.post {
-            playerView.setEventListener(playbackListener)
+            playerView.eventListener = playbackListener
             playerView.playBack = playBack
         }
 
         recyclerView.adapter = adapter
-        adapter.eventListener = eventListener
+        adapter.player = eventListener
 
         if (tablet) {
             val verticalSeekBarContainer = findViewById<MojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer)
@@ -607,7 +606,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             seekBarContainer.visibility = View.VISIBLE
             val playerViewLayoutParams = playerView.layoutParams as ViewGroup.MarginLayoutParams
             playerViewLayoutParams.rightMargin = seekBarContainer.width
-            playerView.refreshLayout()
+            playerView.showWithAnimation()
         }
     }
 
@@ -639,7 +638,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.p0(context.resources.getString(R.string.button))
+                    info.setRoleDescription(context.resources.getString(R.string.button))
                 }
             })
     }
@@ -681,13 +680,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
     // ApI
     fun isAtTop(): Boolean {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val firstVisibleItemPosition = layoutManager.m2()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         // NO_POSITION means the list is empty, which also counts as being at the top.
         return firstVisibleItemPosition == 0 || firstVisibleItemPosition == RecyclerView.NO_POSITION
     }
 
     fun refreshCurrentItem() {
-        adapter.refreshCurrentItem()
+        adapter.refreshActiveIds()
     }
 
     fun resetAdapter() {
@@ -708,17 +707,17 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         val handler = Handler()
         handler.postDelayed({
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            layoutManager.Q2(adapter.findIndex(mediaId)!!, 0)
+            layoutManager.scrollToPositionWithOffset(adapter.findIndex(mediaId), 0)
         }, 100)
     }
 
     fun resetView() {
         recyclerView.scrollToPosition(0)
-        playerView.refreshLayout()
+        playerView.showWithAnimation()
     }
 
     fun scrollToPlayingItem() {
-        val id = adapter.findPlayingItemId()
+        val id = adapter.selectedId
         // Scrolls only when a scroll target was supplied in setPlaylist.
         if (scrollToMediaId != null && id != null) {
             scrollToMedia(id)
@@ -750,7 +749,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         findViewById<FrameLayout>(R.id.recycleViewContainer).setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
         findViewById<RecyclerView>(R.id.mojoPlaylistRecyclerView).setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
         findViewById<LinearLayout>(R.id.playlistHeaderContainer).background = ContextCompat.getDrawable(context, theme.topCornerDrawable)
-        findViewById<TextView>(R.id.playlistHeader).setTextColor(ContextCompat.getColor(context, if (theme == AudioTheme.DARK) android.R.color.white else android.R.color.black))
+        findViewById<TextView>(R.id.playlistHeader).setTextColor(ContextCompat.getColor(context, if (theme == PlayerTheme.DARK) android.R.color.white else android.R.color.black))
         ImageViewCompat.setImageTintList(
                 findViewById<ImageView>(R.id.headerMinimiseIcon),
                 ColorStateList.valueOf(ContextCompat.getColor(
@@ -769,7 +768,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         if (betaEnabled) {
             findViewById<TextView>(R.id.betaLabel).run {
                 background = ContextCompat.getDrawable(context, if (highlighted) theme.globalBetaButton else theme.betaButton)
-                setTextColor(ContextCompat.getColor(context, if (theme == AudioTheme.DARK) android.R.color.black else android.R.color.white))
+                setTextColor(ContextCompat.getColor(context, if (theme == PlayerTheme.DARK) android.R.color.black else android.R.color.white))
             }
         }
 
@@ -786,7 +785,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
 
     fun getVerticalSeekBarY() = findViewById<MojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).verticalSeekBarY
 
-    fun getViewItems(): ArrayList<ViewItem>? = adapter.collectViewItems()
+    fun getViewItems(): ArrayList<ViewItem>? = adapter.items
 
     /**
      * Restores the ids saved below; parent state that is missing or of an unknown type falls back
@@ -813,7 +812,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         return bundle
     }
 
-    fun setTheme(theme: AudioTheme) {
+    fun setTheme(theme: PlayerTheme) {
         this.theme = theme
         applyTheme()
         adapter.theme = this.theme

@@ -62,16 +62,16 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
     var eventListener: AudioPlayerView2? = null
 
     /**
-     * The old player gets applySpeed(null) before it is replaced. A non-null new player gets the
+     * The old player gets setCallback(null) before it is replaced. A non-null new player gets the
      * callback and a posted PlaybackRunnable, so resume() runs on a later pass of the UI loop, not
      * inside this setter.
      */
     var playBack: AudioPlayer? = null
         set(mediaPlayer) {
-            field?.applySpeed(null)
+            field?.setCallback(null)
             field = mediaPlayer
             if (mediaPlayer != null) {
-                mediaPlayer.setSpeed(playbackCallback)
+                mediaPlayer.setCallback(playbackCallback)
                 post(PlaybackRunnable(mediaPlayer))
             }
         }
@@ -108,7 +108,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             if (state != null) {
-                val playstate = state.h()
+                val playstate = state.state
                 // Only playing and buffering restart the updater; other states let a running chain
                 // stop on its own once isPlaying is false.
                 if (playstate == PlaybackStateCompat.STATE_PLAYING
@@ -117,7 +117,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                     removeCallbacks(positionUpdater)
                     post(positionUpdater)
                 }
-                currentPlaybackState = state.h()
+                currentPlaybackState = state.state
             }
             eventListener?.onPlaybackStateChanged(state)
         }
@@ -136,8 +136,8 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                     postDelayed(this, delay)
                 }
                 timeMode = player.speed
-                val position: Long = player.duration + timeMode.multiplier
-                updateProgress(position, player.position)
+                val position: Long = player.position + timeMode.multiplier.toLong()
+                updateProgress(position, player.duration)
             }
         }
     }
@@ -329,7 +329,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.applySpeed(playbackCallback)
+        playBack?.setCallback(playbackCallback)
         post(positionUpdater)
     }
 
@@ -401,7 +401,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
             if (fromUser) {
                 val player = owner.playBack
                 if (player != null) {
-                    val duration: Long = player.position
+                    val duration: Long = player.duration
                     // Progress is mapped back from the 0..1000 scale, for example 500 of 80000
                     // gives 40000.
                     val position: Long = (progress / 1000.0f * duration).toLong()
@@ -437,7 +437,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                 }
             }, 1200L)
 
-            val duration: Long = owner.playBack?.position ?: 0
+            val duration: Long = owner.playBack?.duration ?: 0
             // Nothing is sought when there is no player or the value read from it is not positive.
             if (duration > 0) {
                 val position = (seekBar.progress / 1000.0f * duration).toLong()

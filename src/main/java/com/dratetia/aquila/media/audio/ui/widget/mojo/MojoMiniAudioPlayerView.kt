@@ -20,7 +20,7 @@ import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerView2
 import com.dratetia.aquila.media.audio.AudioService
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 import com.dratetia.aquila.media.audio.impl.PlaybackCallbackAdapter
 
 class MojoMiniAudioPlayerView @JvmOverloads constructor(
@@ -34,10 +34,10 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
         set(value) {
             // Detach the callback from the outgoing player first so it stops driving this view
             // once another player is attached.
-            field?.applySpeed(null)
+            field?.setCallback(null)
             field = value
             value?.apply {
-                applySpeed(playBackCallback)
+                setCallback(playBackCallback)
                 // Seeds the button state from currentIndex rather than from a playback state
                 // constant, so the controls match whatever that value maps to in
                 // updatePlaybackState.
@@ -63,7 +63,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
         }
 
     var isPlaybackCompleted: Boolean = false
-    private var theme: AudioTheme = AudioTheme.LIGHT
+    private var theme: PlayerTheme = PlayerTheme.LIGHT
     private var isExpanded: Boolean = false
     private var isMinimized: Boolean = false
 
@@ -222,7 +222,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
         updateControls(clearTitle, disableRewindButton, disablePlayPauseButton)
     }
 
-    fun applyTheme(theme: AudioTheme, isExpanded: Boolean, isMinimized: Boolean) {
+    fun applyTheme(theme: PlayerTheme, isExpanded: Boolean, isMinimized: Boolean) {
         this.theme = theme
         this.isExpanded = isExpanded
         this.isMinimized = isMinimized

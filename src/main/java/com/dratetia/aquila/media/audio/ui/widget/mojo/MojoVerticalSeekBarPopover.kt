@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.audio.AudioTheme
+import com.dratetia.aquila.media.audio.PlayerTheme
 
 class MojoVerticalSeekBarPopover @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class MojoVerticalSeekBarPopover @JvmOverloads constructor(
     /**
      * Applies the theme as soon as it is assigned; there is no separate refresh call.
      */
-    var theme: AudioTheme = AudioTheme.LIGHT
+    var theme: PlayerTheme = PlayerTheme.LIGHT
         set(value) {
             field = value
             updateTheme(value)
@@ -44,10 +44,10 @@ class MojoVerticalSeekBarPopover @JvmOverloads constructor(
         updateTheme(theme)
     }
 
-    private fun updateTheme(theme: AudioTheme) {
+    private fun updateTheme(theme: PlayerTheme) {
         // Only DARK gets the dark drawables and indigo text; every other theme falls through to
         // the light styling.
-        if (theme == AudioTheme.DARK) {
+        if (theme == PlayerTheme.DARK) {
             popoverParent.setBackgroundResource(R.drawable.mojo_vertical_seek_bar_popover_bg_dark)
             popoverPointer.setBackgroundResource(R.drawable.ic_mojo_popover_pointer_dark)
             titleView.setTextColor(ContextCompat.getColor(context, R.color.aquila_indigo))
