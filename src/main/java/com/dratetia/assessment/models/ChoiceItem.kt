@@ -61,7 +61,7 @@ class ChoiceItem() : Parcelable {
         parcel.writeByte(if (fixedPosition) 1.toByte() else 0.toByte())
         TextUtils.writeToParcel(choiceSpannedText, parcel, flags)
         parcel.writeValue(assessmentType)
-        parcel.writeMap(answerBins)
+        parcel.writeMap(answerBins as Map<*, *>)
     }
 
     override fun describeContents(): Int {

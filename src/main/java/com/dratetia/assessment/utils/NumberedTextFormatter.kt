@@ -8,13 +8,14 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.util.TypedValue
 import androidx.annotation.ColorInt
+import com.dratetia.aquila.common.ui.LineNumberSpan
 import com.dratetia.aquila.common.ui.span.CodeHighlighter
 
 class NumberedTextFormatter {
     companion object {
 
         /**
-         * Returns highlighted code with one DropCapSpan for each line, numbered from 1.
+         * Returns highlighted code with one LineNumberSpan for each line, numbered from 1.
          */
         fun formatNumbered(
             context: Context,
@@ -26,11 +27,11 @@ class NumberedTextFormatter {
         ): Spanned {
             val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics)
             val highlighter = CodeHighlighter()
-            val format = highlighter.highlight2(src, language)
+            val format = highlighter.highlight(src, language)
             val spanned = SpannableString(format)
-            // Any DropCapSpan already in the highlighted text is removed so the line numbers are
+            // Any LineNumberSpan already in the highlighted text is removed so the line numbers are
             // not applied twice.
-            for (span in spanned.getSpans(0, spanned.length, DropCapSpan::class.java)) {
+            for (span in spanned.getSpans(0, spanned.length, LineNumberSpan::class.java)) {
                 spanned.removeSpan(span)
             }
             val indices = ArrayList<Pair<Int, Int>>()
@@ -56,7 +57,7 @@ class NumberedTextFormatter {
             for (pair in indices) {
                 val start = pair.first
                 val end = pair.second
-                val span = DropCapSpan(i + 1, numberColor, marginColor, if (indented) indentSize.toInt() else 0, margin.toInt())
+                val span = LineNumberSpan(i + 1, numberColor, marginColor, if (indented) indentSize.toInt() else 0, margin.toInt())
                 spanned.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 i++
             }

@@ -102,12 +102,12 @@ class QuestionClickableSpan :
         }
         // The selected item id is only updated when one was set through setAssessmentItemId.
         if (!TextUtils.isEmpty(assessmentItemId)) {
-            EmbeddedAssessmentView.setSelectedItemId(assessmentItemId)
+            EmbeddedAssessmentView.setCardTypeFilter(assessmentItemId)
         }
         EventBus.getDefault().post(
             TextMatch(
                 questionId, questionType, latexFormat,
-                spannedText, cardPosition, viewPosition, eqLabel, spanStart, spanEnd, index
+                spannedText, cardPosition, viewPosition, eqLabel, spanStart, this.spanEnd, index
             )
         )
     }

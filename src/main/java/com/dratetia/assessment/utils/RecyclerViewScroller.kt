@@ -26,7 +26,7 @@ class RecyclerViewScroller(context: Context?) : LinearLayoutManager(context) {
     ) {
         val smoothScroller =
             object : LinearSmoothScroller(recyclerView.context) {
-                override fun B(): Int {
+                override fun getVerticalSnapPreference(): Int {
                     return pendingPosition
                 }
 

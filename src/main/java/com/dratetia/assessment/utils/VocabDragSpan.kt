@@ -138,7 +138,7 @@ class VocabDragSpan : BaseClickableSpan {
         EventBus.getDefault().post(
             TextMatch(
                 questionId, questionType, latexFormat,
-                spannedText, cardPosition, viewPosition, eqLabel, spanStart, spanEnd, index
+                spannedText, cardPosition, viewPosition, eqLabel, spanStart, this.spanEnd, index
             )
         )
     }

@@ -1,6 +1,7 @@
 package com.dratetia.assessment.citeassessment.embeddedassessment
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -47,7 +48,7 @@ import com.dratetia.assessment.common.widget.SimpleTextEntryDialog
 import com.dratetia.assessment.common.widget.TextEntryDialog
 import com.dratetia.assessment.attempt.ChoiceItem2
 import com.dratetia.assessment.attempt.TextMatch
-import com.dratetia.assessment.events.GraphInteractionEvent
+import com.dratetia.assessment.attempt.DisplayPair
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.DisplayItems
@@ -201,7 +202,7 @@ class EmbeddedAssessmentView(
                         assignmentId = this@EmbeddedAssessmentView.assignmentId
                         activityId = this@EmbeddedAssessmentView.assessmentId
                         assessmentId = this@EmbeddedAssessmentView.assessmentId
-                        previousAttemptsActivity = false
+                        isPreviousAttemptsActivity = false
                         // A null platform falls back to GLP, matching bindAssessment and
                         // onUrlOpened.
                         platformType = if (this@EmbeddedAssessmentView.platformType == null) ProgramType.GLP
@@ -293,7 +294,7 @@ class EmbeddedAssessmentView(
     private fun setAssessmentViewBgColor(items: DisplayItems?) {
         items?.displayItems?.forEach { item ->
             item.assessmentDataList?.forEach { data ->
-                colorCode?.let { data.setCiteAssessmentViewBgColor(it) }
+                colorCode?.let { data.citeAssessmentViewBgColor = it }
             }
         }
     }
@@ -335,7 +336,7 @@ class EmbeddedAssessmentView(
 
     private fun handleChoiceSelection(clickableSpanEvent: TextMatch) {
         val displayItems = adapter?.getDisplayItems()
-        val id = clickableSpanEvent.text
+        val id = clickableSpanEvent.title
 
         if (clickableSpanEvent.startIndex >= 0) {
             displayItems?.let {
@@ -365,8 +366,8 @@ class EmbeddedAssessmentView(
                 val fm = (context as FragmentActivity).supportFragmentManager
                 dialog.show(fm, "")
 
-                dialog.setListener(this)
-                dialog.setInitialText(if (TextUtils.isEmpty(hint)) "" else hint, keyboardHidden)
+                dialog.setOnCompletionListener(this)
+                dialog.setExpression(if (TextUtils.isEmpty(hint)) "" else hint, keyboardHidden)
 
             } catch (e: Exception) {
                 DebugLog.logError(TAG, e.toString())
@@ -388,10 +389,10 @@ class EmbeddedAssessmentView(
 
             // The same tag is used in show below, so an earlier dialog instance can be found here.
             val previous = fragmentManager.findFragmentByTag("simpletextentrydialog")
-            previous?.let { transaction.r(previous) }
+            previous?.let { transaction.remove(previous) }
             transaction.addToBackStack(null)
-            val dialog = SimpleTextEntryDialog.newInstance(hint)
-            dialog.setListener(this)
+            val dialog = SimpleTextEntryDialog.create(hint)
+            dialog.setOnCompletionListener(this)
             dialog.show(fragmentManager, "simpletextentrydialog")
 
         } catch (e: Exception) {
@@ -451,11 +452,11 @@ class EmbeddedAssessmentView(
         val singleDisplayItem = adapter?.getItem(card)
         singleDisplayItem?.let {
             val assessmentData = it.assessmentDataList[view] as FibFrData
-            responsesMap?.let { assessmentData.answeredQuestionsMap = it }
+            responsesMap?.let { @Suppress("UNCHECKED_CAST") assessmentData.answeredQuestionsMap = it as HashMap<String, Boolean> }
 
             // The feedback text is the map key, so a null feedback builds a FeedBack that is never
             // stored.
-            val quizFeedBack = assessmentData.quizFeedBackHashMap ?: HashMap<String, FeedBack>()
+            val quizFeedBack = assessmentData.quizFeedBackHashMap ?: HashMap<String?, FeedBack>()
             val feedBack = feedback?.let { quizFeedBack[it] } ?: FeedBack()
             feedBack.userIndex = userIndex
             feedBack.userResponse = userResponse
@@ -540,7 +541,7 @@ class EmbeddedAssessmentView(
     }
 
     override fun onItemDisplayed(data: SingleDisplayItem?, card: Int, view: Int) {
-        val graphInteractionEvent = GraphInteractionEvent()
+        val graphInteractionEvent = DisplayPair()
         data?.assessmentDataList?.forEach {
             if (it is GraphData) {
                 // Swap the stored graph json with the interaction graph data.
@@ -549,11 +550,11 @@ class EmbeddedAssessmentView(
                 it.interactionGraphData = sdGraphJson
             }
         }
-        graphInteractionEvent.setDisplayItem(data)
+        graphInteractionEvent.setFirst(data)
         currentItemId = data?.id
-        graphInteractionEvent.setFolderOptions(getFirstQuestionItem())
-        graphInteractionEvent.setCardPosition(card)
-        graphInteractionEvent.setViewPosition(view)
+        graphInteractionEvent.setSecond(getFirstQuestionItem())
+        graphInteractionEvent.setSelectedIndex(card)
+        graphInteractionEvent.setCount(view)
         EventBus.getDefault().postSticky(graphInteractionEvent)
 
         val intent = Intent(context, GraphInteractionActivity::class.java)
@@ -686,7 +687,7 @@ class EmbeddedAssessmentView(
         currentItemId = data?.id
         // Feedback is keyed by the MCQ id and records the selected index, e.g. choosing the third
         // option stores userIndex 2.
-        val feedBackMapper = data?.quizFeedBackHashMap ?: HashMap<String, FeedBack>()
+        val feedBackMapper = data?.quizFeedBackHashMap ?: HashMap<String?, FeedBack>()
         (currentItemId?.let { feedBackMapper[it] }).run {
             (this ?: FeedBack()).apply {
                 userIndex = index
@@ -832,7 +833,7 @@ class EmbeddedAssessmentView(
             this.context,
             getResources().getString(R.string.label_server_error),
             getResources().getString(R.string.message_server_error),
-            null as View.OnClickListener?,
+            null as DialogInterface.OnClickListener?,
             DialogHelper.DialogType.OTHERS,
             false
         )
@@ -857,7 +858,7 @@ class EmbeddedAssessmentView(
         assessmentId?.let {
             val bundle = Bundle()
             bundle.putParcelable(
-                PreviousAttemptsActivity.getAttemptDataKey(),
+                PreviousAttemptsActivity.attemptDataKey2,
                 citeAssessment
             )
             intent.putExtra("part_id", url)
@@ -993,7 +994,7 @@ class EmbeddedAssessmentView(
         adapter?.stopMedia()
         destroyPresenter()
         if (!"nongraded".equals(displayItems?.grading, true)) {
-            embeddedAssessmentDataListener?.onAssessmentDataUpdated(
+            embeddedAssessmentDataListener?.onAssessmentLoaded(
                 EmbeddedAssessmentData(getInteractionType(displayItems), displayItems, null, assessmentId, assignmentId)
             )
         }
@@ -1017,7 +1018,7 @@ class EmbeddedAssessmentView(
                         if ((data as FibFrData).isFibFrClickable) {
                             holder.onSpanClicked(clickableSpanEventDetails)
                             if (2 == data.assessmentType) {
-                                clickableSpanEventDetails.setTitle(
+                                clickableSpanEventDetails.label = (
                                     resources.getString(R.string.tdx_question_type_answer)
                                 )
                             }

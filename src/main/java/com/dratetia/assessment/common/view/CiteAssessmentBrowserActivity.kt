@@ -46,7 +46,7 @@ class CiteAssessmentBrowserActivity : WebBrowserActivity() {
         analyticsData.putString("content_id", url)
         analyticsData.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
                 ComponentVersion.COMPONENT_VERSION.propertyValue)
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackInteraction(
                 event.label,
                 getTypeLabel(type!!),
                 contentInfo, analyticsData)
@@ -133,7 +133,7 @@ class CiteAssessmentBrowserActivity : WebBrowserActivity() {
 
         val currentUrl = url
         val currentTitle = title
-        contentInfo = if (currentUrl != null && currentTitle != null) AnalyticsMetadata.create(currentUrl, currentTitle) else null
+        contentInfo = if (currentUrl != null && currentTitle != null) AnalyticsMetadata.of(currentUrl, currentTitle) else null
         // Throws if there was no intent, since url would still be null.
         Log.d(LOG_TAG, "Load: ${url!!}")
         sendAnalytics(InteractionEvent.OPEN)

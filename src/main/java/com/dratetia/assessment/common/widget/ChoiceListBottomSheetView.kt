@@ -370,7 +370,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
 
     // Inner Classes
     private class DragStarter : ItemClickListener {
-        override fun onItemClick(view: View?, position: Int) {
+        override fun onItemClick(view: View, position: Int) {
             // The payload is the adapter position as text, and the dragged view is the local
             // state, so a drop handler can read either one.
             val data = ClipData.newPlainText("MatchingViewChoice", "$position")

@@ -174,7 +174,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
         writingDisplayItem.rationale = questionType
         writingDisplayItem.comment = courseId
         writingDisplayItem.explanation = ""
-        citeJournalView.bindItem(writingDisplayItem, userSession)
+        citeJournalView.bind(writingDisplayItem, userSession)
     }
 
     private fun loadQuestion() {
@@ -334,7 +334,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
                     val citeJournalView = CiteJournalView(context)
                     findViewById<LinearLayout>(R.id.viewContainer).addView(citeJournalView)
                     dataListener?.let { listener -> citeJournalView.setEmbeddedAssessmentDataListener(listener) }
-                    embeddedAssessmentData?.let { citeJournalView.colorCode = it.assessmentBackgroundColor }
+                    embeddedAssessmentData?.let { citeJournalView.setColorCode(it.assessmentBackgroundColor) }
                     // The fallback fetch also runs when cached data exists but is not a
                     // CiteWritingDisplayItem, because the inner if yields Unit, which is non-null,
                     // so the elvis branch is skipped and nothing is bound.
@@ -494,7 +494,7 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
             if (embeddedAssessmentData?.cachedModelData == null && it.explanation == null) {
                 it.explanation = embeddedAssessmentData?.userInput
             }
-            citeJournalView.bindItem(it, userSession)
+            citeJournalView.bind(it, userSession)
         } ?: run { sendFailureItem(citeJournalView) }
     }
 

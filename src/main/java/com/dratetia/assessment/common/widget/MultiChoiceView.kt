@@ -214,7 +214,7 @@ class MultiChoiceView @JvmOverloads constructor(
     }
 
     override fun onCorrectnessChanged(correctness: Boolean) {
-        mcqData2.answeredCorrect = correctness
+        mcqData2.isAnsweredCorrect = correctness
     }
 
     /**
@@ -334,7 +334,7 @@ class MultiChoiceView @JvmOverloads constructor(
         }
         val answerModel = AnswerData()
         answerModel.rawData = model
-        val inputList = ArrayList<Any>()
+        val inputList = ArrayList<CheckAnswerRequest.Inputs>()
         answerModel.answerList = inputList
         answerModel.cardPositionData = cardPositionData
         inputList.add(currentItem)

@@ -43,7 +43,7 @@ object DisplayCardUtil {
     fun buildDisplayView(context: Context, textDataList: List<TextData>): LinearLayout {
         val linearLayout = LinearLayout(context)
         linearLayout.orientation = LinearLayout.VERTICAL
-        linearLayout.setBackgroundColor(ContentSpanHelper.getAssessmentsColorRes(ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getContext())), R.attr.assessmentSummaryViewCardBackgroundColor))
+        linearLayout.setBackgroundColor(ContentSpanHelper.getAssessmentsColorRes(ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)), R.attr.assessmentSummaryViewCardBackgroundColor))
         val textList = ArrayList<TextData>()
 
         for (textData in textDataList) {
@@ -200,7 +200,7 @@ object DisplayCardUtil {
     private fun createTextView(context: Context, textList: MutableList<TextData>): View? {
         var quizSpanTextView: QuizSpanTextView? = null
         if (textList.isNotEmpty()) {
-            var wrapper = ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.getContext()))
+            var wrapper = ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
             quizSpanTextView = QuizSpanTextView(wrapper)
             quizSpanTextView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,

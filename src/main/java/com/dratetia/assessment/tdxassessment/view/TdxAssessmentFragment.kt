@@ -81,7 +81,7 @@ import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
 import com.dratetia.assessment.attempt.TextMatch
 import com.dratetia.assessment.multipart.FibResponseEventDetails
-import com.dratetia.assessment.multipart.GraphInteractionEvent
+import com.dratetia.assessment.attempt.DisplayPair
 import com.dratetia.assessment.multipart.LinkClickableSpanEvent
 import com.dratetia.assessment.multipart.presenter.MultipartPresenter
 import com.dratetia.assessment.multipart.presenter.MultipartView
@@ -109,7 +109,7 @@ import java.io.Serializable
 
 class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListener,
     MathEditorKeyboard.CompletionListener, RecyclerView.OnItemTouchListener {
-    private lateinit var adapter: MultipartCardAdapter
+    internal lateinit var adapter: MultipartCardAdapter
     private var presenter: MultipartPresenter? = null
     private var quizType: String? = null
     private var questionCount = 0
@@ -897,7 +897,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * @param pos
      * @param type
      */
-    private fun forwardScrollAction(pos: Int, type: Int) {
+    internal fun forwardScrollAction(pos: Int, type: Int) {
         // No scrolling is done while the activity is being recreated for a theme switch, because
         // the views are about to be replaced.
         if (!isRecreating) {
@@ -1324,11 +1324,11 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun openGraphInteraction(singleDisplayItem: SingleDisplayItem, position: Int, viewPosition: Int) {
-        val event = GraphInteractionEvent()
-        event.setDisplayItem(singleDisplayItem)
-        event.setFolderOptions(firstDisplayItem)
-        event.setCardPosition(position)
-        event.setViewPosition(viewPosition)
+        val event = DisplayPair()
+        event.setFirst(singleDisplayItem)
+        event.setSecond(firstDisplayItem)
+        event.setSelectedIndex(position)
+        event.setCount(viewPosition)
         EventBus.getDefault().postSticky(event)
         startActivityForResult(Intent(context, GraphInteractionActivity::class.java), 132)
     }
@@ -2048,7 +2048,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
 
         @JvmStatic
-        fun createFragment(): TdxAssessmentFragment {
+        fun newInstance(): TdxAssessmentFragment {
             return TdxAssessmentFragment()
         }
     }

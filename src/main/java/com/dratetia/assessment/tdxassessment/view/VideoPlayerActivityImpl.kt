@@ -47,7 +47,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun onPlayerStateChanged(state: InteractionEvent, bundle: Bundle?) {
         DebugLog.logDebug(TAG, "onPlayerStateChange: $state")
         // Every state change is reported as PAUSED, whatever the value of state.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.PAUSED.getLabel())
+        sendAnalyticsEvent(getVideoSource()?.uri?.toString(), TotEventListener.ActivityState.PAUSED.getLabel())
     }
 
     /**
@@ -56,7 +56,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun finish() {
         DebugLog.logDebug(TAG, "onPlayer finish")
         // The CLOSED event is sent before super.finish(), while videoSource is still reachable.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.CLOSED.getLabel())
+        sendAnalyticsEvent(getVideoSource()?.uri?.toString(), TotEventListener.ActivityState.CLOSED.getLabel())
         super.finish()
     }
 
@@ -74,7 +74,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     override fun run() {
         DebugLog.logDebug(TAG, "onPlayer Completed ")
         // COMPLETED is tracked before the base class runs its own completion handling.
-        sendAnalyticsEvent(videoSource?.getUri()?.toString(), TotEventListener.ActivityState.COMPLETED.getLabel())
+        sendAnalyticsEvent(getVideoSource()?.uri?.toString(), TotEventListener.ActivityState.COMPLETED.getLabel())
         super.run()
     }
 

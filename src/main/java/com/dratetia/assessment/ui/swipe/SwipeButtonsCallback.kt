@@ -138,8 +138,8 @@ abstract class SwipeButtonsCallback(context: Context) : ItemTouchHelper.SimpleCa
                 var buff: ArrayList<UnderlayButton>? = ArrayList()
 
                 if (!buttonsCache.containsKey(position)) {
-                    createButtons(viewHolder, buff)
-                    buttonsCache[position] = buff
+                    createButtons(viewHolder, buff!!)
+                    buttonsCache[position] = buff!!
                 } else {
                     buff = buttonsCache[position]
                 }

@@ -13,7 +13,7 @@ import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.o1.drag.DragListener
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import com.dratetia.assessment.utils.AssessmentBuildQuizSpanUtil
+import com.dratetia.assessment.utils.AssessmentTextRenderer
 import com.dratetia.assessment.utils.ClickLinkMovementMethod
 import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
@@ -49,8 +49,8 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
             if (cellNodeList != null && cellNodeList.isNotEmpty()) {
                 // The span utility is a shared instance, so its context is set again before each
                 // cell is rendered.
-                AssessmentBuildQuizSpanUtil.getInstance().setContext(context)
-                cellData = AssessmentBuildQuizSpanUtil.getInstance().renderCellData(
+                AssessmentTextRenderer.getInstance().setContext(context)
+                cellData = AssessmentTextRenderer.getInstance().renderCellData(
                     context,
                     cellNodeList,
                     ContentSpanHelper.getPrimaryTextColorRes(),

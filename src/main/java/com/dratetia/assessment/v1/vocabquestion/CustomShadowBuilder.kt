@@ -34,7 +34,7 @@ class CustomShadowBuilder constructor(v: View, private val viewWidth: Int, priva
         val shadowText = binding.findViewById<TextView>(R.id.custom_shadow_view)
         // A null text shows as empty.
         shadowText.text = text ?: ""
-        binding.drawingCacheEnabled = true
+        binding.isDrawingCacheEnabled = true
         // EXACTLY makes the inflated layout exactly the bitmap's size. Layout must follow measure
         // before the drawing cache is read.
         binding.measure(View.MeasureSpec.makeMeasureSpec(canvas.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(canvas.height, View.MeasureSpec.EXACTLY))

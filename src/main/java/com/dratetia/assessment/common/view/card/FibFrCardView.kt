@@ -25,7 +25,7 @@ import com.dratetia.assessment.models.assessment.FibFrData
 import com.dratetia.assessment.tdxassessment.response.CheckAnswerRequest
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.tdxassessment.response.TdxChoice
-import com.dratetia.assessment.utils.AssessmentBuildQuizSpanUtil
+import com.dratetia.assessment.utils.AssessmentTextRenderer
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
@@ -88,7 +88,7 @@ class FibFrCardView(
     private fun buildStatement() {
         val components = fibFrData.fibFrComponents
         if (components.isNotEmpty()) {
-            tdxSpanBuilder = AssessmentBuildQuizSpanUtil.getInstance().renderCellData(
+            tdxSpanBuilder = AssessmentTextRenderer.getInstance().renderCellData(
                 context,
                 components,
                 ContentSpanHelper.getPrimaryTextColorRes(),
@@ -116,7 +116,7 @@ class FibFrCardView(
         // Blanks from a previous attempt are shown but cannot be clicked.
         if (displayItem.isPreviousAttemptQuestion) {
             contentView.isClickable = false
-            contentView.isLinksClickable = false
+            contentView.linksClickable = false
         }
     }
 
@@ -138,7 +138,7 @@ class FibFrCardView(
      * says otherwise.
      */
     private fun markAnsweredQuestions(
-        allQuestions: HashMap<String, FeedBack>?,
+        allQuestions: HashMap<String?, FeedBack>?,
         idList: List<String>?
     ) {
         if (idList?.isNotEmpty() == true) {
@@ -280,7 +280,7 @@ class FibFrCardView(
     override fun findAnswer(assessmentData: AssessmentData): AnswerData {
         val answerList: MutableList<CheckAnswerRequest.Inputs> = ArrayList()
         displayItem.isAttempted = true
-        val quizFeedBackHashMap: HashMap<String, FeedBack>? =
+        val quizFeedBackHashMap: HashMap<String?, FeedBack>? =
             fibFrData.quizFeedBackHashMap
         // -1 when nothing was answered, 3 for choices, 2 for text; the value reported is from the
         // last entry visited, in hash map order.
@@ -336,7 +336,7 @@ class FibFrCardView(
                 if (feedback != null) {
                     if (!TextUtils.isEmpty(feedback.correctAnswer)) {
                         val correct = feedback.isCorrect
-                        fibFrData.answeredCorrect = correct
+                        fibFrData.isAnsweredCorrect = correct
                         if (!correct) break
                     } else if (!fibFrData.answeredQuestionsMap.containsKey(id)) {
                         fibFrData.answeredQuestionsMap[id] = false

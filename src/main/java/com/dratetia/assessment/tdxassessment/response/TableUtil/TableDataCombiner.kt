@@ -11,7 +11,7 @@ object TableDataCombiner {
     private fun containsTable(list: List<AssessmentData>): Boolean {
         // Returns true on the first entry of type 7 and false when none match, including for an
         // empty list.
-        list.filter { data -> data.getAssessmentType() == 7 }.forEach { _ ->
+        list.filter { data -> data.assessmentType == 7 }.forEach { _ ->
             return true
         }
         return false
@@ -20,7 +20,7 @@ object TableDataCombiner {
     private fun isTableInCorrectPlace(list: List<AssessmentData>, last: Boolean): Boolean {
         // Uses the last entry when last is true, else the first. An empty list throws
         // IndexOutOfBoundsException, so callers must pass non-empty content.
-        return list[if (last) list.size - 1 else 0].getAssessmentType() == 7
+        return list[if (last) list.size - 1 else 0].assessmentType == 7
     }
 
     /**

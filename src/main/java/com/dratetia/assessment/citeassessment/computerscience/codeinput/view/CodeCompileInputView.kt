@@ -108,14 +108,14 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         codeCompileEditorLayout.setData(codeInputEditorData)
         codeCompileEditorLayout.showCodeLines()
         if ("codeCompile".equals(codeInputEditorData.inputType, true)) {
-            codeCompileEditorLayout.codeCompileEditorListener = this
+            codeCompileEditorLayout.setCodeCompileEditorListener(this)
             updateResetAndShowAnswerButtons()
             updateCompileRunButton()
         }
     }
 
     private fun updateCompileRunButton() {
-        val codeText: String = codeCompileEditorLayout.text
+        val codeText: String = codeCompileEditorLayout.getText()
 
         if (codeText.isNotEmpty()) {
             ViewUtils2.showView(code_compile_run_button)
@@ -133,7 +133,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
 
             // A status starting with "blocked" means the run is waiting for user input: the Run
             // button is disabled and the input area and output layout are shown.
-            if (editorData.codeCompileRunStatus.startsWith("blocked")) {
+            if (editorData.codeCompileRunStatus?.startsWith("blocked") == true) {
                 disableButton(code_compile_run_button)
                 val codeCompileRunUserInputMsg = editorData.codeCompileRunUserInputMsg
                 if (codeCompileRunUserInputMsg != null) {
@@ -184,12 +184,12 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
                             val text = v.text
                             val answerData = AnswerData()
                             val codeRunRequestItem = CodeRunRequestItem()
-                            codeRunRequestItem.setId(editorData.editorId)
-                            codeRunRequestItem.setType("codeCompile")
+                            codeRunRequestItem.id = editorData.editorId
+                            codeRunRequestItem.type = "codeCompile"
                             // The input is sent as a list with one entry per line; an empty field
                             // becomes a list holding one empty string.
-                            codeRunRequestItem.setInput(text.split("\n"))
-                            answerData.setCodeRunRequestItem(codeRunRequestItem)
+                            codeRunRequestItem.input = text.split("\n")
+                            answerData.codeRunRequestItem = codeRunRequestItem
 
                             // Without both attempt ids nothing is sent, yet the action is still
                             // reported as handled.
@@ -220,7 +220,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         // Both buttons are shown in every case, but their enabled state is only updated for
         // editable items.
         if (editorData.isEditable) {
-            val codeText: String = codeCompileEditorLayout.text
+            val codeText: String = codeCompileEditorLayout.getText()
             val initialCode: String = editorData.initialCode.toString()
             // Multi-line editor text is turned into its list form, such as "[a, b]", before the
             // comparison, so it matches only an initial code value with that same form; the
@@ -233,7 +233,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
                 enableTextView(resetButton)
             }
 
-            if (editorData.isShowAnswerButtonEnabled) {
+            if (editorData.showAnswerButtonEnabled) {
                 enableTextView(showAnswerButton)
             } else {
                 disableTextView(showAnswerButton)
@@ -249,10 +249,10 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         enableTextView(showAnswerButton)
         // The flag is stored in the editor data so the enabled state is restored the next time
         // setData runs.
-        editorData.isShowAnswerButtonEnabled = true
+        editorData.showAnswerButtonEnabled = true
     }
 
-    override fun onSelected(str: String?) {
+    override fun onSelected(str: String) {
         val type: String? = editorData.inputType
         if ("codeCompile".equals(type, true)) {
             // Any edit makes the earlier compile stale: the listener is told once, the flag is
@@ -279,7 +279,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         if (isLoading) ViewUtils2.showView(codeEditorProgressBar) else ViewUtils2.hideView(codeEditorProgressBar)
     }
 
-    override fun showServerError(errorResponse: ServerErrorResponse) {
+    override fun onServiceFailed(error: ServerErrorResponse) {
         DialogHelper.getInstance().showSimpleDialog(context, resources.getString(R.string.error_fetch_answer), DialogHelper.DialogType.OTHERS, true)
     }
 
@@ -312,21 +312,21 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
                         editorData.editorId, editorData.platformType)
             }
         } else if (id == R.id.code_compile_run_button) {
-            val codeText: String = codeCompileEditorLayout.text
+            val codeText: String = codeCompileEditorLayout.getText()
             val answerData = AnswerData()
             // A run request carries no code; only a compile request sends the editor text, one
             // list entry per line.
             if (editorData.isCodeCompiledSuccess) {
                 val codeRunRequestItem = CodeRunRequestItem()
-                codeRunRequestItem.setId(editorData.editorId)
-                codeRunRequestItem.setType("codeCompile")
-                answerData.setCodeRunRequestItem(codeRunRequestItem)
+                codeRunRequestItem.id = editorData.editorId
+                codeRunRequestItem.type = "codeCompile"
+                answerData.codeRunRequestItem = codeRunRequestItem
             } else {
                 val codeCompileRequestItem = CodeCompileRequestItem()
-                codeCompileRequestItem.setId(editorData.editorId)
-                codeCompileRequestItem.setType("codeCompile")
-                codeCompileRequestItem.setCode(codeText.split("\n"))
-                answerData.setCodeCompileRequestItem(codeCompileRequestItem)
+                codeCompileRequestItem.id = editorData.editorId
+                codeCompileRequestItem.type = "codeCompile"
+                codeCompileRequestItem.code = codeText.split("\n")
+                answerData.codeCompileRequestItem = codeCompileRequestItem
             }
             // Without both attempt ids the click does nothing; the non-null checks make the forced
             // unwraps hold.
@@ -337,7 +337,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         }
     }
 
-    override fun showAnswer(answerResponse: ShowAnswer?) {
+    override fun showAnswer(answerResponse: ShowAnswer) {
         // A null response leaves the editor and buttons unchanged.
         if (answerResponse != null) {
             editorData.answerCode = answerResponse.code
@@ -345,7 +345,7 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
             enableTextView(resetButton)
             disableTextView(showAnswerButton)
             // Show Answer is disabled once an answer is shown, and only onStart enables it again.
-            editorData.isShowAnswerButtonEnabled = false
+            editorData.showAnswerButtonEnabled = false
             submissionListener?.onDone()
         }
     }

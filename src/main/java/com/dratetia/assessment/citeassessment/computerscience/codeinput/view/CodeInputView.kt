@@ -92,7 +92,7 @@ class CodeInputView(
             // toString on a null list yields "null", so this only matches a non-null list whose
             // text is blank, such as one empty line. It then reapplies with null so the editor
             // falls back to initialCode.
-            if (codeInputData.inputType.contains("codeCompile") && responseData.toString().trim().isEmpty()) {
+            if (codeInputData.inputType?.contains("codeCompile") == true && responseData.toString().trim().isEmpty()) {
                 applyEditorResponse(true, null)
             }
         }
@@ -113,8 +113,8 @@ class CodeInputView(
                         val editorViewData = data.codeInputEditorViewData
                         // The match is a substring check, so every editor whose id occurs inside
                         // this question id is affected.
-                        if (codeInputData.id.contains(editorViewData.editorId)) {
-                            codeInputData.setSimple(editorViewData.isSimple)
+                        if (editorViewData.editorId?.let { codeInputData.id?.contains(it) } == true) {
+                            codeInputData.isSimple = editorViewData.isSimple
                             codeInputData.inputType = editorViewData.inputType
                         }
                     }
@@ -130,7 +130,7 @@ class CodeInputView(
                 if (data.type != null) {
                     if ("codeInputEditor".equals(data.type, ignoreCase = true)) {
                         val editorViewData = data.codeInputEditorViewData
-                        if (codeInputData.id.contains(editorViewData.editorId)) {
+                        if (editorViewData.editorId?.let { codeInputData.id?.contains(it) } == true) {
                             if (platformType != null) {
                                 editorViewData.platformType = platformType
                             }
@@ -138,18 +138,18 @@ class CodeInputView(
                             // A null response loads the starter code only for compile questions;
                             // other types keep the editor empty.
                             if (userInput == null) {
-                                if (codeInputData.inputType.contains("codeCompile")) {
+                                if (codeInputData.inputType?.contains("codeCompile") == true) {
                                     editorViewData.userInput = editorViewData.initialCode
                                 }
                                 else {
-                                    editorViewData.userInput = userInput
+                                    editorViewData.userInput = userInput?.toMutableList()
                                 }
                             }
                             else {
-                                editorViewData.userInput = userInput
+                                editorViewData.userInput = userInput.toMutableList()
                             }
-                            editorViewData.setAnswerCorrect(codeInputData.isAnsweredCorrect)
-                            editorViewData.setShowingCorrectAnswer(codeInputData.isFeedbackSwitchChecked)
+                            editorViewData.isAnsweredCorrect = codeInputData.isAnsweredCorrect
+                            editorViewData.showCorrectAnswer = codeInputData.isFeedbackSwitchChecked
                         }
                     }
                 }
@@ -166,7 +166,7 @@ class CodeInputView(
     /**
      * Responses with a null session are ignored and do not notify the listener.
      */
-    override fun onResponse(type: String, session: JsonElement?, exception: String?) {
+    override fun onResponse(type: String, session: JsonElement, exception: String) {
         if (session != null) {
             FeedbackHelper.applyCodeCompileResponse(displayItem, session, type, exception)
 
@@ -178,13 +178,13 @@ class CodeInputView(
      * Called on each editor change. It stores the text split into lines under the editor's id, and
      * only while unanswered, so answered responses stay frozen.
      */
-    override fun onEvent(editorId: String, value: String?) {
+    override fun onEvent(editorId: String, value: String) {
         if (codeInputData.userResponseHashMap == null) {
             codeInputData.userResponseHashMap = HashMap()
         }
 
         // The entered flag tracks the latest value even when the response is not stored.
-        codeInputData.setCodeInputEntered(!TextUtils.isEmpty(value))
+        codeInputData.isCodeInputEntered = !TextUtils.isEmpty(value)
 
         if (!displayItem.isAnswered) {
             if (value != null) {
@@ -239,8 +239,8 @@ class CodeInputView(
         codeInputData = assessmentData as CodeInputData
         this.assessmentCardItemUpdate = assessmentCardItemUpdate
 
-        mediaView.codeInputEditorCallback = this
-        mediaView.codeCompileSubmissionListener = this
+        mediaView.setCodeInputEditorCallback(this)
+        mediaView.setCodeCompileSubmissionListener(this)
 
         applyEditorData()
         applyAnswerState()
@@ -250,14 +250,14 @@ class CodeInputView(
      * Reads responses from the bound codeInputData, not from the argument, which only decides the
      * request type.
      */
-    override fun findAnswer(assessmentData: AssessmentData): AnswerData? {
+    override fun findAnswer(assessmentData: AssessmentData): AnswerData {
         val answerData = AnswerData()
 
         if (assessmentData is CodeInputData) {
-            if (assessmentData.inputType.contains("codeCompile")) {
+            if (assessmentData.inputType?.contains("codeCompile") == true) {
                 val codeCompileRequestItem = CodeCompileRequestItem()
 
-                val userResponseHashMap: MutableMap<String, List<String>>? =
+                val userResponseHashMap: MutableMap<String, List<String>?>? =
                     codeInputData.userResponseHashMap
                 if (userResponseHashMap != null) {
                     // Each pass overwrites the same request, so with several editors only the last
@@ -274,15 +274,15 @@ class CodeInputView(
                 val codeInputRequestItem = CodeInputRequestItem()
 
                 val items: ArrayList<CodeInputContentItem> = ArrayList()
-                val userResponseHashMap: MutableMap<String, List<String>>? =
+                val userResponseHashMap: MutableMap<String, List<String>?>? =
                     codeInputData.userResponseHashMap
                 if (userResponseHashMap != null) {
                     // Each editor response becomes its own content item, in map iteration order.
                     for ((key, value) in userResponseHashMap) {
                         val item = CodeInputContentItem()
-                        item.setId(key)
-                        item.setType("codeInput")
-                        item.setUserResponse(value)
+                        item.id = key
+                        item.type = "codeInput"
+                        item.userResponse = value
                         items.add(item)
                     }
                 }
@@ -294,7 +294,7 @@ class CodeInputView(
         return answerData
     }
 
-    override fun currentAssessment(): AssessmentData? {
+    override fun currentAssessment(): AssessmentData {
         return AssessmentData()
     }
 
