@@ -76,7 +76,7 @@ class StudyCardListView @JvmOverloads constructor(
      * deckType is not forwarded, so term event listeners only receive the source, the term and its
      * starred state.
      */
-    override fun updateFavoriteState2(eventSource: String, termDef: TermDef, isStarred: Boolean, deckType: DeckType) {
+    override fun updateFavoriteState(eventSource: String, termDef: TermDef, isStarred: Boolean, deckType: DeckType) {
         termEventListener?.invoke(eventSource, termDef, isStarred)
     }
 

@@ -49,7 +49,7 @@ class FlashcardFacade {
      * Each property reads and writes shared state in FlashcardSingletons, so every facade instance
      * sees the same values; a value set through one instance replaces it for all.
      */
-    var config:AppConfig
+    var config:AppConfig?
         get() = FlashcardSingletons.getConfig()
         set(config){
             FlashcardSingletons.setConfig(config)
@@ -58,13 +58,13 @@ class FlashcardFacade {
     /**
      * The storage listener is typed as CardPresenter; setting it replaces any earlier listener.
      */
-    var storageListener:CardPresenter
+    var storageListener:CardPresenter?
         get() = FlashcardSingletons.getStorageListener()
         set(listener) {
             FlashcardSingletons.setStorageListener(listener)
         }
 
-    var activityCallback:ActivityBase.ThemeProvider
+    var activityCallback:ActivityBase.ThemeProvider?
         get() = FlashcardSingletons.getActivityCallback()
         set(callback) {
             FlashcardSingletons.setActivityCallback(callback)
@@ -74,19 +74,19 @@ class FlashcardFacade {
      * The deck, card and sync listeners are stored separately, so each must be set on its own
      * before the screens need it.
      */
-    var deckListener:SimpleCallback
+    var deckListener:SimpleCallback?
         get()  = FlashcardSingletons.getDeckListener()
         set(listener) {
             FlashcardSingletons.setDeckListener(listener)
         }
 
-    var cardListener:CardView2
+    var cardListener:CardView2?
         get() =FlashcardSingletons.getCardListener()
         set(listener) {
             FlashcardSingletons.setCardListener(listener)
         }
 
-    var syncListener:DeckView
+    var syncListener:DeckView?
         get() = FlashcardSingletons.getSyncListener()
         set(listener) {
             FlashcardSingletons.setSyncListener(listener)

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 
 class StudyFragment : StudyHostFragment(),
     StudyHostFragment.Listener,
-    StudyLauncher.Listener
+    GlossaryLoader.StudyLauncher
 {
     private lateinit var studyGuideBook : StudyGuideBook
 
@@ -191,7 +191,7 @@ class StudyFragment : StudyHostFragment(),
     // Filled by the glossary observer. It stays empty until the study guide has loaded.
     private var glossaryItems = arrayListOf<GlossaryItem>()
 
-    // Filled only through onTermDefListLoaded.
+    // Filled only through onTermDefSetsLoaded.
     private var termDefSets = listOf<TermDefSet>()
 
     // -- data manipulation
@@ -221,13 +221,13 @@ class StudyFragment : StudyHostFragment(),
             decks.add(StudyDeck(
                 deckId = deckId,
                 deckTitle = item.chapterTitle ?: "",
-                totalCount = deckAct?.totalCards?.toLong() ?: 0L,
-                learnedCount = deckAct?.learnedCards ?: 0,
-                totalViewed = deckAct?.seenCards ?: 0,
-                totalUnviewed = deckAct?.unseenCards ?: 0,
-                type = DeckType.KEY_TERMS,
-                correctCards = deckAct?.recentActivity?.correctCards ?: 0,
-                totalRecentCards = deckAct?.recentActivity?.totalCards ?: 0
+                totalCardsCount = deckAct?.totalCards?.toLong() ?: 0L,
+                learnedCardsCount = deckAct?.learnedCards ?: 0,
+                startedCardsCount = deckAct?.seenCards ?: 0,
+                unStartedCardsCount = deckAct?.unseenCards ?: 0,
+                deckType = DeckType.KEY_TERMS,
+                recentActivity_correctCards = deckAct?.recentActivity?.correctCards ?: 0,
+                recentActivity_totalCards = deckAct?.recentActivity?.totalCards ?: 0
             ))
         }
         val deckList = StudyDeckList("Key terms", "2", decks)
@@ -253,13 +253,13 @@ class StudyFragment : StudyHostFragment(),
             decks.add(StudyDeck(
                 deckId = item.id,
                 deckTitle = item.title,
-                totalCount = deckAct?.totalCards?.toLong() ?: 0L,
-                learnedCount = deckAct?.learnedCards ?: 0,
-                totalViewed = deckAct?.seenCards ?: 0,
-                totalUnviewed = deckAct?.unseenCards ?: 0,
-                type = DeckType.KEY_TERMS,
-                correctCards = deckAct?.recentActivity?.correctCards ?: 0,
-                totalRecentCards = deckAct?.recentActivity?.totalCards ?: 0
+                totalCardsCount = deckAct?.totalCards?.toLong() ?: 0L,
+                learnedCardsCount = deckAct?.learnedCards ?: 0,
+                startedCardsCount = deckAct?.seenCards ?: 0,
+                unStartedCardsCount = deckAct?.unseenCards ?: 0,
+                deckType = DeckType.KEY_TERMS,
+                recentActivity_correctCards = deckAct?.recentActivity?.correctCards ?: 0,
+                recentActivity_totalCards = deckAct?.recentActivity?.totalCards ?: 0
             ))
         }
 
@@ -299,9 +299,9 @@ class StudyFragment : StudyHostFragment(),
 
     private fun createDeckActivityRequest(deckIds: List<String>): KeyTermDeckActivityRequest {
         return KeyTermDeckActivityRequest(
-            userId = DataManager.userId,
+            studentId = DataManager.userId,
             deckIds = deckIds,
-            keyTerms = true
+            includeRecent = true
         )
     }
 
@@ -329,7 +329,7 @@ class StudyFragment : StudyHostFragment(),
                                 first.deckId == makeDeckId(DataManager.indexId, it.chapterIndex.toString())
                             }
                             if (item != null) {
-                                val remappedDeck = listOf(
+                                val remappedDeck = arrayListOf(
                                     DeckActivity(
                                         deckId = makeDeckId(DataManager.indexId, item.chapterIndex.toString()),
                                         learnedCards = first.learnedCards,
@@ -359,7 +359,7 @@ class StudyFragment : StudyHostFragment(),
                             // Nothing is posted unless exactly one set has this id.
                             val set = termDefSets.singleOrNull { first.deckId == it.id }
                             if (set != null) {
-                                val remappedDeck = listOf(
+                                val remappedDeck = arrayListOf(
                                     DeckActivity(
                                         deckId = set.id,
                                         learnedCards = first.learnedCards,
@@ -405,7 +405,7 @@ class StudyFragment : StudyHostFragment(),
                     if (deckId == makeDeckId(DataManager.indexId, item.chapterIndex.toString())) {
                         studyViewModel.setChapterTitle(item.chapterTitle)
                         studyViewModel.setDeckTags(item.keys)
-                        val termDefs = StudyLauncher.toTermDefSet(item)
+                        val termDefs = GlossaryLoader.getGlossaryTermDefSet(item)
                         studyViewModel.setTermDefSet(termDefs)
                         studyViewModel.updateTermDefSet(termDefs)
                         studyViewModel.setIndexId(DataManager.indexId ?: "")
@@ -440,7 +440,7 @@ class StudyFragment : StudyHostFragment(),
         return StudyUserInfo(
             userId = DataManager.userId,
             productId = DataManager.productId,
-            env = env,
+            environment = env,
             tenantId = DataManager.tenantId,
             tenantKey = DataManager.tenantKey
         )
@@ -489,7 +489,7 @@ class StudyFragment : StudyHostFragment(),
             13,
             14 -> {
 
-                // For these book types the term sets arrive later through onTermDefListLoaded,
+                // For these book types the term sets arrive later through onTermDefSetsLoaded,
                 // with this fragment acting as the listener. If there is no context, nothing
                 // loads.
                 context?.let {
@@ -497,7 +497,7 @@ class StudyFragment : StudyHostFragment(),
 
                     BookDataHelper.getStudyGuideMediaPath(productId, it)
 
-                    StudyLauncher.launch(
+                    GlossaryLoader.loadTermDefSetsAsync(
                         it,
                         this
                     )
@@ -624,7 +624,7 @@ class StudyFragment : StudyHostFragment(),
         // Without a stored deck, an empty location is returned rather than null.
         return if (!TextUtils.isEmpty(DataManager.deckId)) {
             StudyLastLocation(
-                activityType = lastActivity,
+                activity = lastActivity,
                 id = DataManager.deckId ?: ""
             )
         } else {
@@ -648,11 +648,11 @@ class StudyFragment : StudyHostFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fields are injected before super.onCreate so that they are already set when the base
         // class starts using them.
-        injectFields(this)
+        listener = this
         super.onCreate(savedInstanceState)
     }
 
-    override fun onTermDefListLoaded(termDefList: List<TermDefSet>) {
+    override fun onTermDefSetsLoaded(termDefList: List<TermDefSet>) {
         // The list is only taken for term definition book types. An empty list keeps the sets that
         // were loaded before.
         if (DataManager.bookType == 13 ||

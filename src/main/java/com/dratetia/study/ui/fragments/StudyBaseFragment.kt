@@ -73,7 +73,7 @@ open class StudyBaseFragment : Fragment(), TermCardView.TermCardListener {
      * The parent is told only for KEY_TERMS decks, always with a count of 0, while the view model
      * is updated for every deck type.
      */
-    override fun onToggleFavorite(eventSource: String, termDef: TermDef, next: Boolean, deckType: DeckType) {
+    override fun updateFavoriteState(eventSource: String, termDef: TermDef, next: Boolean, deckType: DeckType) {
         val event = if (next) StudyActivityType.FAVORITE else StudyActivityType.UN_FAVORITE
         if (deckType == DeckType.KEY_TERMS) {
             callback?.onFavoriteChanged(termDef, event, 0)
@@ -141,32 +141,32 @@ open class StudyBaseFragment : Fragment(), TermCardView.TermCardListener {
     }
 
     interface Callback {
-        fun onLastLocation(location: StudyLastLocation?)
+        fun onLastLocation(location: StudyLastLocation)
 
-        fun onInteractive(interactive: StudyInteractive?)
+        fun onInteractive(interactive: StudyInteractive)
 
         fun onReviewStarted()
 
-        fun onFeedbackLoaded(list: ArrayList<TermDef?>?, feedback: Map<String?, StudyFeedback?>?)
+        fun onFeedbackLoaded(list: ArrayList<TermDef>, feedback: Map<String, StudyFeedback>)
 
         fun onDeckCompleted()
 
         fun onRefresh()
 
-        fun onEventSent(tag: String?, screenName: String?, state: InteractionEvent?,
+        fun onEventSent(tag: String, screenName: String, state: InteractionEvent,
                         metadata: String?, data: Bundle?
         )
 
-        fun onContentEvent(data: Bundle?)
+        fun onContentEvent(data: Bundle)
 
         fun onLoadError()
 
-        fun onFavoriteChanged(term: TermDef, action: StudyActivityType?, favoriteCount: Int)
+        fun onFavoriteChanged(term: TermDef, action: StudyActivityType, favoriteCount: Int)
 
-        fun onExtrasReceived(data: Bundle?)
+        fun onExtrasReceived(data: Bundle)
 
         fun getRecommendation(useCache: Boolean, closeCache: Boolean): LiveData<StudyRecommendation>
 
-        fun getPrepDeckActivities(setId: String?): LiveData<StudyPrepDeckActivities?>?
+        fun getKeyTermsProgress(deckId: String): LiveData<StudyPrepDeckActivities>
     }
 }

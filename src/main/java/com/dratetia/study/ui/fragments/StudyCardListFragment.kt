@@ -299,7 +299,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             val deckId = deckViewModel.getCurrentDeck()?.deckId!!
             // Skipped entirely when no callback is attached, and returns without a header if the
             // callback gives no LiveData.
-            it.getPrepDeckActivities(deckId)?.observe(viewLifecycleOwner) { result ->
+            it.getKeyTermsProgress(deckId).observe(viewLifecycleOwner) { result ->
                 val deck = deckViewModel.getCurrentDeck()!!
                 studyCardListView.setStudyCardHeaderInfo(result.toStudyCardHeaderInfo(deck, dashboardViewMode))
             }
@@ -312,7 +312,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
 
     companion object {
 
-        fun createInstance(): StudyCardListFragment {
+        fun newInstance(): StudyCardListFragment {
             return StudyCardListFragment()
         }
     }
@@ -562,7 +562,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         studyCardListView.setTermEventListener { eventSource, termDef, isFavorite ->
             var deckType = deckViewModel.getCurrentDeck()?.deckType ?: DeckType.KEY_TERMS
             // With no current deck, the favorite is saved as KEY_TERMS.
-            super.updateFavoriteState2(eventSource, termDef, isFavorite, deckType)
+            super.updateFavoriteState(eventSource, termDef, isFavorite, deckType)
 
             // Non-key-term decks also update the flashcard favorite through the deck view model,
             // in addition to the base update.

@@ -57,7 +57,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         // The mastery value is sent twice, under both keys.
         bundle.putFloat("event_value", getAnalyticsValue())
         bundle.putFloat("mastery", getAnalyticsValue())
-        listener?.domTracker(bundle)
+        listener?.onTrackEvent(bundle)
     }
 
     private fun trackPullDownClose() {
@@ -67,7 +67,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         bundle.putString("event_label", "Pull down to close")
         bundle.putFloat("event_value", getAnalyticsValue())
         bundle.putFloat("mastery", getAnalyticsValue())
-        listener?.domTracker(bundle)
+        listener?.onTrackEvent(bundle)
     }
 
     private fun trackLaunchStudy() {
@@ -75,7 +75,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         bundle.putString("event_category", "Study")
         bundle.putString("event_action", "Launch Study")
         bundle.putString("event_label", "Launch Study")
-        listener?.domTracker(bundle)
+        listener?.onTrackEvent(bundle)
     }
 
     private fun trackOpenDeck(deckType: DeckType, deckId: String?) {
@@ -92,7 +92,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         bundle.putString("event_label", actualDeckType)
         bundle.putString("deck_id", deckId)
         bundle.putString("deck_type", actualDeckType)
-        listener?.domTracker(bundle)
+        listener?.onTrackEvent(bundle)
     }
 
     override fun onDeckSelected(deck: StudyDeck, deckId: String?, token: String?) {
@@ -127,7 +127,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
             })
         }
         trackOpenDeck(deck.deckType ?: DeckType.KEY_TERMS, deck.deckId)
-        val location = StudyLastLocation(chapter = deck.deckTitle, chapterId = deck.deckId)
+        val location = StudyLastLocation(id = deck.deckId, deckName = deck.deckTitle)
         internalModel.lastLocationInfo = location
         listener?.onLastLocation(location)
     }
@@ -167,7 +167,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
             is StudyMatchFragment,
             is StudyPracticeFragment,
             is StudySummaryFragment -> {
-                internalModel.firstLaunch = false
+                internalModel.isFirstLaunch = false
                 replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
             }
             else -> {
@@ -205,7 +205,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
             is StudyMatchFragment,
             is StudyPracticeFragment,
             is StudySummaryFragment -> {
-                internalModel.firstLaunch = false
+                internalModel.isFirstLaunch = false
                 replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
             }
             else -> {
@@ -248,7 +248,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         // arguments at all.
         internalModel.themeMode = arguments?.getString("theme_mode", "")
             ?: StudyThemeMode.LIGHT.name
-        internalModel.illustrationEnabled =
+        internalModel.isIllustrationEnabled =
             arguments?.getBoolean("illustration_enabled", true) ?: true
         // The listener must be assigned before onCreate, because every value below is read from it
         // once here; a listener set later is not copied into the view models.
@@ -256,15 +256,15 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
             prepModel.listener = it
         }
         prepModel.userInfo = listener?.getUserInfo()
-        internalModel.tablet = listener?.tablet ?: false
-        internalModel.enableDropDown = listener?.isDropDownEnabled ?: false
-        internalModel.enableClose = listener?.isCloseEnabled ?: false
-        internalModel.expandMode = listener?.getExpanded ?: StudyExpandMode.COLLAPSE
-        internalModel.lastLocationInfo = listener?.lastLocationInfo
-        internalModel.studyThemeStyle = listener?.themeStyle ?: R.style.studyTheme
+        internalModel.isTablet = listener?.isTablet2() ?: false
+        internalModel.enableDropDown = listener?.isDropDownEnabled() ?: false
+        internalModel.enableClose = listener?.isCloseEnabled() ?: false
+        internalModel.expandMode = listener?.getExpandMode2() ?: StudyExpandMode.COLLAPSE
+        internalModel.lastLocationInfo = listener?.getLastLocationInfo2()
+        internalModel.studyThemeStyle = listener?.getThemeStyle() ?: R.style.studyTheme
         // True only until the user leaves an interactive screen; each return to the card list sets
         // it false.
-        internalModel.firstLaunch = true
+        internalModel.isFirstLaunch = true
 
         // Tied to this fragment's lifecycle, so the dispatcher drops it when the fragment is
         // destroyed. Back inside an interactive or summary screen returns to the card list, and
@@ -280,19 +280,19 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
                         replaceHostFragment(StudyDeckListFragment.newInstance())
                     }
                     is StudyFlashcardFragment -> {
-                        internalModel.firstLaunch = false
+                        internalModel.isFirstLaunch = false
                         replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
                     }
                     is StudyMatchFragment -> {
-                        internalModel.firstLaunch = false
+                        internalModel.isFirstLaunch = false
                         replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
                     }
                     is StudySummaryFragment -> {
-                        internalModel.firstLaunch = false
+                        internalModel.isFirstLaunch = false
                         replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
                     }
                     is StudyPracticeFragment -> {
-                        internalModel.firstLaunch = false
+                        internalModel.isFirstLaunch = false
                         replaceHostFragment(StudyCardListFragment.newInstance().apply { setCallback(this@StudyHostFragment) })
                     }
                     else -> {
@@ -356,7 +356,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
     }
 
     override fun onExtrasReceived(extras: Bundle) {
-        listener?.domTracker(extras)
+        listener?.onTrackEvent(extras)
     }
 
     override fun onContentEvent(extras: Bundle) {
@@ -364,7 +364,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
     }
 
     override fun onAnalyticsBundle(extras: Bundle) {
-        listener?.domTracker(extras)
+        listener?.onTrackEvent(extras)
     }
 
     interface Listener {
@@ -377,13 +377,13 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         fun onStudyDismissed()
         fun onStudyClosed()
 
-        val tablet: Boolean
-        val isDropDownEnabled: Boolean
-        val isCloseEnabled: Boolean
-        val getExpanded: StudyExpandMode?
-        val lastLocationInfo: StudyLastLocation?
-        val themeStyle: Int
-        fun domTracker(bundle: Bundle)
+        fun isTablet2(): Boolean
+        fun isDropDownEnabled(): Boolean
+        fun isCloseEnabled(): Boolean
+        fun getExpandMode2(): StudyExpandMode?
+        fun getLastLocationInfo2(): StudyLastLocation?
+        fun getThemeStyle(): Int
+        fun onTrackEvent(bundle: Bundle)
         fun onLastLocation(location: StudyLastLocation)
     }
 }

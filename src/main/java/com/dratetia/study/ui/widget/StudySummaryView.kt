@@ -122,7 +122,7 @@ class StudySummaryView @JvmOverloads constructor(
         // Term selection is not handled in the summary view.
     }
 
-    override fun updateFavoriteState2(
+    override fun updateFavoriteState(
         eventSource: String,
         termDef: TermDef,
         isFavorite: Boolean,

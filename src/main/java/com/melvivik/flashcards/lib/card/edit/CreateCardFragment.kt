@@ -27,7 +27,7 @@ import com.melvivik.flashcards.lib.analytics.AnalyticsEvents
 import com.melvivik.flashcards.lib.model.AnalyticsEvent
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
-import com.melvivik.flashcards.lib.ui.callback.CardView
+import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.melvivik.flashcards.lib.ui.presenter.CardPresenter
 import com.melvivik.flashcards.lib.util.ui.input.BaseInputLayout
 import com.melvivik.flashcards.lib.util.ui.input.CustomInputTextLayout
@@ -36,7 +36,7 @@ import com.melvivik.flashcards.lib.view.activity.ActivityBase
 /**
  * A Fragment for editing and creating cards
  */
-class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterView.OnItemSelectedListener {
+class CreateCardFragment : Fragment(), View.OnClickListener, CardView2, AdapterView.OnItemSelectedListener {
     private var facade: FlashcardFacade? = null
     private var cardEditor: CardPresenter? = null
     private var addAnotherPending = false
@@ -106,8 +106,8 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
         when (event) {
             "create card", "create deck" ->
                 listOf(
-                    AnalyticsEvents.FACTORY.createCardEvent(selectedDeck?.id),
-                    AnalyticsEvents.FACTORY.addToDeckEvent(selectedDeck?.id, pathway!!)
+                    AnalyticsEvents.Factory.createCardEvent(selectedDeck?.id),
+                    AnalyticsEvents.Factory.addToDeckEvent(selectedDeck?.id, pathway!!)
                 )
             "create card via note" -> {
                 // When nothing is selected, the deck name falls back to the empty string.
@@ -117,7 +117,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
                 if (addedToList && deckName == originalDeck?.name) {
                     listOfNotNull(
                         deckName?.let {
-                            AnalyticsEvents.FACTORY.newCardInNewDeckEvent(
+                            AnalyticsEvents.Factory.newCardInNewDeckEvent(
                                 isViaNote!!,
                                 it,
                                 backText
@@ -127,7 +127,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
                 } else {
                     listOfNotNull(
                         deckName?.let {
-                            AnalyticsEvents.FACTORY.newCardInExistingDeckEvent(
+                            AnalyticsEvents.Factory.newCardInExistingDeckEvent(
                                 isViaNote!!,
                                 it,
                                 backText
@@ -163,12 +163,12 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
         } catch (e: Exception) {
             // Any failure in restoring the selection is only logged. The spinner keeps its current
             // item.
-            Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:" + e.message)
+            Log.d(ActivityBase.TAG, "[fixOrientation]Exception Occurred:" + e.message)
         }
     }
 
     private fun attachLayoutListener(layout: CustomInputTextLayout) {
-        layout.customBaseInputLayoutListener = object : BaseInputLayout.InputListener {
+        layout.setCustomBaseInputLayoutListener(object : BaseInputLayout.InputListener {
             override fun onItemClick(v: View?, length: Int) {
                 when (layout) {
                     customInputTextLayoutFront -> {
@@ -181,7 +181,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
                     }
                 }
             }
-        }
+        })
     }
 
     private fun updateButtonStates(length: Int, otherInputLayout: CustomInputTextLayout) {
@@ -554,7 +554,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
                             // The edit-save event is sent only when both the deck id and card id
                             // are known. Otherwise nothing is saved from this branch.
                             if (deckId != null && cardId != null) {
-                                val eventBuilder = AnalyticsEvents.FACTORY.editCardSaveEvent(deckId, cardId)
+                                val eventBuilder = AnalyticsEvents.Factory.editCardSaveEvent(deckId, cardId)
                                 facade?.cardListener?.let { listener ->
                                     cardEditor?.reviewCard(card, listener, eventBuilder)
                                 }
@@ -586,10 +586,10 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
                 customInputTextLayoutFront.text = newFrontText
                 customInputTextLayoutBack.text = newBackText
                 if (currentEvent == "create card" || currentEvent == "create deck" || currentEvent == "create card via note") {
-                    event = AnalyticsEvents.FACTORY.addCardFlipEvent(selectedDeck?.id)
+                    event = AnalyticsEvents.Factory.addCardFlipEvent(selectedDeck?.id)
                     cardEditor?.addCard(event)
                 } else if (currentEvent == "edit card") {
-                    event = AnalyticsEvents.FACTORY.editCardFlipEvent(selectedDeck?.id, cardId)
+                    event = AnalyticsEvents.Factory.editCardFlipEvent(selectedDeck?.id, cardId)
                     cardEditor?.addCard(event)
                 }
             }
@@ -643,7 +643,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView, AdapterVi
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
-        deckSpinnerAdapter?.selectedPosition = position
+        deckSpinnerAdapter?.setSelectedPosition(position)
         selectedDeck = deckSpinnerAdapter?.getItem(position)
         activity?.getPreferences(Context.MODE_PRIVATE)?.apply {
             edit().apply {

@@ -192,8 +192,8 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
         else if (view == this.nextButton) {
             (this.activity as ActivityBase).hideSoftKeyboard()
             val deck = Deck(deckId, deckName)
-            controller?.getSyncListener()
-            interactor = controller?.getStorageListener()
+            controller?.syncListener
+            interactor = controller?.storageListener
             // Only the exact event "create deck" creates a deck. Any other value, including null
             // when no arguments were given, takes the edit path.
             if(eventName == "create deck")
@@ -204,8 +204,8 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
                 activity.fixOrientation()
                 progress.visibility = View.VISIBLE
                 if (interactor != null) {
-                    AnalyticsEvents.FACTORY.createDeckEvent(isViaNote).let { _event ->
-                        controller?.getSyncListener()?.let { dLinstener ->
+                    AnalyticsEvents.Factory.createDeckEvent(isViaNote).let { _event ->
+                        controller?.syncListener?.let { dLinstener ->
                             interactor?.loadDeck(deck, dLinstener, _event)
                         }
                     }
@@ -217,8 +217,8 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
                 activity.fixOrientation()
                 progress.visibility = View.VISIBLE
                 if (interactor != null) {
-                    AnalyticsEvents.FACTORY.editDeckEvent(deckId).let { _event ->
-                        controller?.getSyncListener()?.let { dLinstener ->
+                    AnalyticsEvents.Factory.editDeckEvent(deckId).let { _event ->
+                        controller?.syncListener?.let { dLinstener ->
                             interactor?.deleteDeck2(deck, dLinstener, _event)
                         }
                     }
@@ -234,8 +234,8 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
     public override fun onCreate(savedInstanceState:Bundle?) {
         super.onCreate(savedInstanceState)
         controller = FlashcardFacade()
-        interactor = controller?.getStorageListener()
-        controller?.setSyncListener(this)
+        interactor = controller?.storageListener
+        controller?.syncListener = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container:ViewGroup?, savedInstanceState:Bundle?):View? {
@@ -258,7 +258,7 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
         if (context != null) {
             if (AccessibilityHelper.isAccessibilityActive(context)) {
                 val activity = getActivity() as ActivityBase
-                activity.requestAccessibilityFocus()
+                activity.animateTitleBar()
             }
         }
         deleteButton.contentDescription  = (getString(R.string.contentDescription_deleteDeck))

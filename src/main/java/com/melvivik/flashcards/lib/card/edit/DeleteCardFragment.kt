@@ -18,7 +18,7 @@ import com.melvivik.flashcards.lib.model.AnalyticsEvent
 import com.melvivik.flashcards.lib.model.Brand
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
-import com.melvivik.flashcards.lib.ui.callback.CardView
+import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.melvivik.flashcards.lib.ui.callback.DeckView
 import com.melvivik.flashcards.lib.ui.presenter.CardPresenter
 import com.melvivik.flashcards.lib.view.activity.ActivityBase
@@ -26,7 +26,7 @@ import com.melvivik.flashcards.lib.view.activity.ActivityBase
 /**
  * fragment used to delete a card or a deck
  */
-class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView {
+class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView2 {
 
     companion object {
         val logTag: String = DeleteCardFragment::class.java.simpleName
@@ -83,7 +83,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView 
         frontImageView = view.findViewById(R.id.contentImageView)
 
         context?.let { con ->
-            if (AccessibilityHelper.instance.isAccessibilityActive(con)) {
+            if (AccessibilityHelper.isAccessibilityActive(con)) {
                 (activity as ActivityBase).scheduleResetOrientation()
             }
         }
@@ -155,7 +155,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView 
                 // a deck is never deleted.
                 if (presenter != null) {
                     deck?.id?.also { id ->
-                        event = AnalyticsEvents.FACTORY.deleteDeckEvent(id)
+                        event = AnalyticsEvents.Factory.deleteDeckEvent(id)
                     }
 
                     event?.let {
@@ -164,7 +164,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView 
                         // callbacks.
                         appComponent?.syncListener?.let { deckView ->
                             deck?.let { dk ->
-                                presenter!!.editDeck(dk, deckView, it)
+                                presenter!!.editDeck2(dk, deckView, it)
                             }
                         }
                     }
@@ -175,7 +175,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView 
                 if (presenter != null) {
                     card?.id?.also { id ->
                         card?.deck?.id?.also { did ->
-                            event = AnalyticsEvents.FACTORY.deleteCardEvent(did, id)
+                            event = AnalyticsEvents.Factory.deleteCardEvent(did, id)
                         }
                     }
 
@@ -193,7 +193,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckView, CardView 
         }
     }
 
-    override fun showDeck(message: String, deck: Deck) {
+    override fun showDeck(message: String, deck: Deck?) {
 
     }
 

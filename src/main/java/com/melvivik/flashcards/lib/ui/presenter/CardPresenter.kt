@@ -13,27 +13,24 @@ import java.io.Serializable
  */
 interface CardPresenter : Serializable {
 
-    /**
-     * Views and models are nullable, so implementations must handle a missing view or card.
-     */
-    fun reviewCard(card: Card?, cardView: CardView2?, analyticsEvent: AnalyticsEvent)
+    fun reviewCard(card: Card, cardView: CardView2, analyticsEvent: AnalyticsEvent)
 
-    fun loadDeck(deck: Deck?, deckView: DeckView?, analyticsEvent: AnalyticsEvent)
+    fun loadDeck(deck: Deck, deckView: DeckView, analyticsEvent: AnalyticsEvent)
 
     fun addCard(analyticsEvent: AnalyticsEvent)
 
     fun removeCard(analyticsEvent: AnalyticsEvent)
 
-    fun editDeck2(deck: Deck?, deckView: DeckView?, analyticsEvent: AnalyticsEvent)
+    fun editDeck2(deck: Deck, deckView: DeckView, analyticsEvent: AnalyticsEvent)
 
-    fun editCard(card: Card?, cardView: CardView2?, analyticsEvent: AnalyticsEvent)
+    fun editCard(card: Card, cardView: CardView2, analyticsEvent: AnalyticsEvent)
 
-    fun deleteDeck2(deck: Deck?, deckView: DeckView?, analyticsEvent: AnalyticsEvent)
+    fun deleteDeck2(deck: Deck, deckView: DeckView, analyticsEvent: AnalyticsEvent)
 
     /**
      * lastCard tells the presenter this update ends the sequence.
      */
-    fun updateCard(card: Card?, lastCard: Boolean, cardView: CardView2?, analyticsEvents: List<AnalyticsEvent?>?)
+    fun updateCard(card: Card, lastCard: Boolean, cardView: CardView2, analyticsEvents: List<AnalyticsEvent>)
 
-    fun shuffleCards(card: Card?, cardView: CardView2?, analyticsEvents: List<AnalyticsEvent?>?)
+    fun shuffleCards(card: Card, cardView: CardView2, analyticsEvents: List<AnalyticsEvent>)
 }

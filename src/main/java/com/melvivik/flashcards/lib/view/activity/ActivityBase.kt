@@ -26,13 +26,13 @@ import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
 import com.melvivik.flashcards.lib.ui.callback.SimpleCallback
 import com.melvivik.flashcards.lib.util.ui.input.ErrorDialogFragment
-import com.melvivik.flashcards.lib.view.fragment.FragmentCreateCard
-import com.melvivik.flashcards.lib.view.fragment.FragmentCreateDeck
-import com.melvivik.flashcards.lib.view.fragment.FragmentDeleteDeck
+import com.melvivik.flashcards.lib.card.edit.CreateCardFragment as FragmentCreateCard
+import com.melvivik.flashcards.lib.card.edit.CreateDeckFragment as FragmentCreateDeck
+import com.melvivik.flashcards.lib.card.edit.DeleteCardFragment as FragmentDeleteDeck
 import java.util.Timer
 import java.util.TimerTask
 
-internal class ActivityBase : AppCompatActivity(), View.OnClickListener {
+class ActivityBase : AppCompatActivity(), View.OnClickListener {
 
     var isNote = false
     private lateinit var currentFragment: Fragment
@@ -60,13 +60,13 @@ internal class ActivityBase : AppCompatActivity(), View.OnClickListener {
         // removes the fragment tagged FragmentCreateDeck.TAG.
         val fragmentTag = when (event) {
             "create card via note" -> {
-                FragmentDeleteDeck.TAG
+                FragmentDeleteDeck.logTag
             }
             "delete deck" -> {
-                FragmentCreateDeck.TAG
+                FragmentCreateDeck.getTag()
             }
             else -> {
-                FragmentCreateCard.TAG
+                FragmentCreateCard.tag
             }
         }
         val fragment = fm.findFragmentByTag(fragmentTag)
@@ -150,9 +150,9 @@ internal class ActivityBase : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         appComponent = FlashcardFacade()
-        session = appComponent?.getDeckListener()
+        session = appComponent?.deckListener
 
-        themeProvider = (appComponent)?.getActivityCallback()
+        themeProvider = (appComponent)?.activityCallback
         print(themeProvider?.getThemeResId())
         // The theme style is applied before setContentView so that the inflated views pick up its
         // attributes. With force set to true, the provider's values override those already in the
@@ -334,7 +334,7 @@ internal class ActivityBase : AppCompatActivity(), View.OnClickListener {
         setupFragment(null, fragmentArguments)
     }
 
-    fun scheduleResetOrientation(l: Long) {
+    fun scheduleResetOrientation(l: Long = 2000) {
         val t = Timer()
         // The reset runs on the Timer's own thread after a fixed 2000 ms.
         t.schedule(object : TimerTask() {

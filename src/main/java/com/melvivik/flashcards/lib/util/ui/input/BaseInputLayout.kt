@@ -236,6 +236,6 @@ abstract class BaseInputLayout(context: Context, attrs: AttributeSet) : LinearLa
 
     // Input Listener for custom Input Layout Event.
     interface InputListener {
-        fun onItemClick(view: View, position: Int)
+        fun onItemClick(view: View?, position: Int)
     }
 }
