@@ -7,7 +7,7 @@ import com.melvivik.vegareader.studytools.model.PlaActivityResponse
 import com.melvivik.vegareader.studytools.model.PlaRecommendation
 import com.melvivik.vegareader.studytools.model.RecommendationRequest
 
-import i.a.t
+import io.reactivex.Single
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -34,12 +34,12 @@ interface StudyGuideApi {
     ): Call<PlaActivityResponse>
 
     /**
-     * This returns the imported t type instead of a Retrofit Call, so it needs a matching call
+     * This returns an RxJava Single instead of a Retrofit Call, so it needs a matching call
      * adapter registered.
      */
     @POST("v1/flashcards/{source}/recommendation")
     fun getRecommendations(
         @Path("source") source: String?,
         @Body request: RecommendationRequest?
-    ): t<PlaRecommendation?>?
+    ): Single<PlaRecommendation?>?
 }
