@@ -199,17 +199,17 @@ class StudyCreateFlashcardActivity :
             // card_method repeats the event label rather than adding new data.
             if (withCardMethod) putString("card_method", analyticsEvent.label)
         }
-        if (analyticsEvent.params.isNotEmpty()) {
+        if (analyticsEvent.properties.isNotEmpty()) {
             // The key checks here are case-sensitive while the loop below matches
             // case-insensitively, so a "deckid" param writes deck_id both here and in the loop,
             // and the loop's write wins.
-            if (deckId != null && analyticsEvent.params.containsKey("DeckID").not()) {
+            if (deckId != null && analyticsEvent.properties.containsKey("DeckID").not()) {
                 eventChanged.putString("deck_id", deckId)
             }
-            if (cardId != null && analyticsEvent.params.containsKey("CardID").not()) {
+            if (cardId != null && analyticsEvent.properties.containsKey("CardID").not()) {
                 eventChanged.putString("card_id", cardId)
             }
-            analyticsEvent.params.forEach { (key, value) ->
+            analyticsEvent.properties.forEach { (key, value) ->
                 if (key.equals("DeckID", ignoreCase = true)) {
                     eventChanged.putString("deck_id", value.takeIf { it.isNotEmpty() } ?: deckId ?: "")
                 } else if (key.equals("CardID", ignoreCase = true)) {
@@ -259,9 +259,9 @@ class StudyCreateFlashcardActivity :
         // is opened from it.
         val facade = FlashcardFacade()
 
-        facade.setStorageListener(this)
-        facade.setDeckListener(this)
-        facade.setActivityCallback(this)
+        facade.storageListener = this
+        facade.deckListener = this
+        facade.activityCallback = this
 
         // Restored state takes precedence over the launch intent for every extra; a missing user
         // info or highlight location in both makes creation fail with IllegalStateException, so
@@ -290,9 +290,9 @@ class StudyCreateFlashcardActivity :
         this.theme = theme ?:  FlashcardTheme.LIGHT
 
         // The view model needs user and highlight info before either fetch below runs.
-        viewModel.setUserInfo(userInfo)
-        viewModel.setHighlightInfo(highlightLocation)
-        viewModel.setListener(this)
+        viewModel.userInfo = userInfo
+        viewModel.highlightInfo = highlightLocation
+        viewModel.listener = this
 
         // The listener's theme takes precedence over the default style.
         themeResId = listener?.getThemeResId() ?: R.style.prepTheme
@@ -302,7 +302,7 @@ class StudyCreateFlashcardActivity :
             Brand.STANDARD
 
 
-        facade.setConfig(AppConfig(this.theme, brand))
+        facade.config = AppConfig(this.theme, brand)
             // An empty question id selects create mode, which loads the user's decks first; a
             // non-empty id selects edit mode for that existing question.
             if (questionId.isEmpty()) {

@@ -165,7 +165,7 @@ class StudyCardListView @JvmOverloads constructor(
             // of position 0 use the new info.
             if (value != null && field != value) {
                 field = value
-                keyTermsAdapter.setHeaderInfo(value)
+                keyTermsAdapter.headerInfo = value
                 updateHeaderView(value)
             }
         }

@@ -81,7 +81,7 @@ class StudyDeckListView @JvmOverloads constructor(context: Context, attrs: Attri
                 if (lastVisitedDeck == null) GONE else VISIBLE
             val divider = findViewById<View>(R.id.divider)
             divider.visibility = if (lastVisitedDeck == null) GONE else VISIBLE
-            leftOffView.setDeckTitle(lastVisitedDeck?.deckTitle)
+            leftOffView.deckTitle = lastVisitedDeck?.deckTitle
         } else {
             leftOffView.visibility = GONE
             val divider = findViewById<View>(R.id.divider)

@@ -23,7 +23,7 @@ internal class EditNoteFlashCardTask(
     private val cardCallback: CardView2
 ) {
     suspend fun run() {
-        val answerString: String = termDef.getDefinition().toString()
+        val answerString: String = termDef.definition.toString()
 
         // The definition becomes the card's single answer, marked correct with a fixed value of
         // 1L.
@@ -35,13 +35,13 @@ internal class EditNoteFlashCardTask(
             if (viewModel.currentDeck?.deckType === DeckType.PRACTICE) {
                 // Only a PRACTICE deck with an HTML-typed term sends the raw text; every other
                 // case sends the term's toString().
-                if (termDef.getTerm().type == "HTML") termDef.getTerm().text
-                else termDef.getTerm().toString()
-            } else termDef.getTerm().toString()
+                if (termDef.term.type == "HTML") termDef.term.text
+                else termDef.term.toString()
+            } else termDef.term.toString()
         val question = StudyPrepQuestion(
             this.deckId,
             answers,
-            viewModel.getUserId(),
+            viewModel.userId,
             false,
             null,
             null,
@@ -49,7 +49,7 @@ internal class EditNoteFlashCardTask(
             null,
             null,
             null,
-            termDef.getId(),
+            termDef.id,
             false,
             null,
             null,
@@ -71,9 +71,9 @@ internal class EditNoteFlashCardTask(
             val service = viewModel.studyInterface
             when (val result =
                 service.editFlashCard<StudyPrepFlashCard>(
-                    viewModel.getBaseUrl() + apiEndpoint,
-                    viewModel.getTenantId(),
-                    viewModel.getTenantKey(),
+                    viewModel.baseUrl + apiEndpoint,
+                    viewModel.tenantId,
+                    viewModel.tenantKey,
                     "application/json",
                     request
                 )) {

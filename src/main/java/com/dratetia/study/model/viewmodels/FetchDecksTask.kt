@@ -19,7 +19,7 @@ internal class FetchDecksTask(
         val apiEndpoint =
             "aggregation/api/v2/decks/users/{userId}".replace(
                 "{userId}",
-                viewModel.getUserId()
+                viewModel.userId
             )
         try {
             val allDeckList = ArrayList<StudyDeck?>()
@@ -29,9 +29,9 @@ internal class FetchDecksTask(
                 var fetchedDecks: List<StudyDeck?>? = null
                 val studyDecks: NetworkResult<ArrayList<StudyDeck>> =
                     service.getDecks<ArrayList<StudyDeck>>(
-                        viewModel.getBaseUrl() + apiEndpoint,
-                        viewModel.getTenantId(),
-                        viewModel.getTenantKey(),
+                        viewModel.baseUrl + apiEndpoint,
+                        viewModel.tenantId,
+                        viewModel.tenantKey,
                         false,
                         false,
                         viewModel.userInfo?.productId,
@@ -63,9 +63,9 @@ internal class FetchDecksTask(
                 // instead of USER, differs.
                 val franchiseDecks: NetworkResult<ArrayList<StudyDeck>> =
                     service.getDecks<ArrayList<StudyDeck>>(
-                        viewModel.getBaseUrl() + apiEndpoint,
-                        viewModel.getTenantId(),
-                        viewModel.getTenantKey(),
+                        viewModel.baseUrl + apiEndpoint,
+                        viewModel.tenantId,
+                        viewModel.tenantKey,
                         false,
                         false,
                         viewModel.userInfo?.productId,

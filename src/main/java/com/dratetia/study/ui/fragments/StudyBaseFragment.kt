@@ -25,7 +25,7 @@ open class StudyBaseFragment : Fragment(), TermCardView.TermCardListener {
      * Scoped to the activity, so sibling fragments share one StudyViewModelInternal instance.
      */
     val viewModel: StudyViewModelInternal by activityViewModels()
-    private var callback: Callback? = null
+    @JvmField protected var callback: Callback? = null
     private var cache: HashMap<*, *>? = null
 
     // view mode 1 shows only the favorite terms

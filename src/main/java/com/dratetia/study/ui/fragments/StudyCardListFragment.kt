@@ -70,7 +70,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         if (addMastery) {
             // Mastery is read from the view model at dispatch time, so it reflects the state when
             // the event fires. Only the card-level helpers pass addMastery = true.
-            eventExtras.putFloat("event_value", viewModel.getMastery())
+            eventExtras.putFloat("event_value", viewModel.mastery)
         }
 
         if (addCardMethod) {
@@ -78,15 +78,15 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             eventExtras.putString("card_method", analyticsEvent.label)
         }
 
-        if (analyticsEvent.params.isNotEmpty()) {
+        if (analyticsEvent.properties.isNotEmpty()) {
             // The argument ids are written first only when params lack the exact-case
             // "DeckID"/"CardID" key. The loop below runs afterwards, so a matching param
             // overwrites them. A key like "deckid" is not caught by containsKey but is caught by
             // the case-insensitive check, so its value still wins.
-            if (deckId != null && !analyticsEvent.params.containsKey("DeckID")) {
+            if (deckId != null && !analyticsEvent.properties.containsKey("DeckID")) {
                 eventExtras.putString("deck_id", deckId)
             }
-            if (cardId != null && !analyticsEvent.params.containsKey("CardID")) {
+            if (cardId != null && !analyticsEvent.properties.containsKey("CardID")) {
                 eventExtras.putString("card_id", cardId)
             }
 
@@ -94,7 +94,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             // written as deck_id/card_id, and an empty value takes the deckId/cardId argument. For
             // example, params {"DeckID": ""} with deckId "d1" gives deck_id = "d1", and {"DeckID":
             // "d9"} keeps "d9". When neither has a value, an empty string is stored.
-            analyticsEvent.params.forEach { param ->
+            analyticsEvent.properties.forEach { param ->
                 val key = param.key
                 var value = param.value
                 if (key.equals("DeckID", ignoreCase = true)) {
@@ -162,7 +162,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                 "event_category" to "Study Card List View",
                 "event_action" to "Favorite Individual",
                 "event_label" to actionLabel,
-                "study_item" to deckViewModel.getCurrentDeck()?.deckTitle,
+                "study_item" to deckViewModel.currentDeck?.deckTitle,
                 "action_type" to actionLabel
             )
         )
@@ -202,13 +202,11 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         // list has arrived.
         if (dashboardViewMode != viewMode) {
             dashboardViewMode = viewMode
-            viewModel.setDashboardViewMode(viewMode)
-            studyCardListView.setStudyCardHeaderInfo(
-                studyCardListView.getStudyCardHeaderInfo()?.copy(
+            viewModel.dashboardViewMode = viewMode
+            studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
                     dashboardViewMode = viewMode,
                     favoriteCount = termDefs?.count { it.isStarred } ?: 0
                 )
-            )
         }
     }
 
@@ -216,12 +214,10 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         // A null list is ignored, so the previous list and favorite count stay on screen.
         if (termDefs != null) {
             this.termDefs = termDefs
-            studyCardListView.setTermDefList(termDefs)
-            studyCardListView.setStudyCardHeaderInfo(
-                studyCardListView.getStudyCardHeaderInfo()?.copy(
+            studyCardListView.termDefList = termDefs
+            studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
                     favoriteCount = termDefs.count { it.isStarred }
                 )
-            )
         }
     }
 
@@ -239,7 +235,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
 
         val allCardsTV = view.findViewById<TextView>(R.id.all_term_title)
         // An unknown or absent deck type uses the key-terms label.
-        allCardsTV.text = when (cardViewModel.getCurrentDeck()?.deckType) {
+        allCardsTV.text = when (cardViewModel.currentDeck?.deckType) {
             DeckType.PRACTICE -> resources.getString(R.string.study_card_list_filter_all_items)
             DeckType.KEY_TERMS -> resources.getString(R.string.study_card_list_filter_all_key_terms)
             DeckType.CUSTOM -> resources.getString(R.string.study_card_list_filter_all_cards)
@@ -261,7 +257,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         ViewCompat.setAccessibilityDelegate(allCardButton, AccessibilityActionButtonDelegate(allCardButton))
         allCardButton.setOnClickListener {
             // 0 selects all terms and 1 favorites only, matching dashboardViewMode.
-            viewModel.setViewMode(0)
+            viewModel.viewMode = 0
             callback?.onInteractive(studyInteractive)
             dialog.dismiss()
         }
@@ -274,7 +270,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         }
         ViewCompat.setAccessibilityDelegate(favoritesButton, AccessibilityActionButtonDelegate(favoritesButton))
         favoritesButton.setOnClickListener {
-            viewModel.setViewMode(1)
+            viewModel.viewMode = 1
             callback?.onInteractive(studyInteractive)
             dialog.dismiss()
         }
@@ -283,31 +279,29 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
     private fun fetchDeckActivityHeader() {
         // Throws if no current deck is set. The observer reads the deck again when each result
         // arrives, so it uses the deck current at that time.
-        val deckId = deckViewModel.getCurrentDeck()?.deckId!!
+        val deckId = deckViewModel.currentDeck?.deckId!!
         cardViewModel.fetchDeckActivities(deckId).observe(viewLifecycleOwner) { result ->
-            studyCardListView.setStudyCardHeaderInfo(
-                result?.toStudyCardHeaderInfo(
-                    deckViewModel.getCurrentDeck()!!,
+            studyCardListView.studyCardHeaderInfo = result?.toStudyCardHeaderInfo(
+                    deckViewModel.currentDeck!!,
                     dashboardViewMode
                 )
-            )
         }
     }
 
     private fun loadKeyTermsHeader() {
         callback?.let {
-            val deckId = deckViewModel.getCurrentDeck()?.deckId!!
+            val deckId = deckViewModel.currentDeck?.deckId!!
             // Skipped entirely when no callback is attached, and returns without a header if the
             // callback gives no LiveData.
             it.getKeyTermsProgress(deckId).observe(viewLifecycleOwner) { result ->
-                val deck = deckViewModel.getCurrentDeck()!!
-                studyCardListView.setStudyCardHeaderInfo(result.toStudyCardHeaderInfo(deck, dashboardViewMode))
+                val deck = deckViewModel.currentDeck!!
+                studyCardListView.studyCardHeaderInfo = result.toStudyCardHeaderInfo(deck, dashboardViewMode)
             }
         }
     }
 
     override fun getThemeResId(): Int {
-        return viewModel.getStudyThemeStyle()
+        return viewModel.studyThemeStyle
     }
 
     companion object {
@@ -339,13 +333,11 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             view?.let {
                 val studyCardListView = view.findViewById<StudyCardListView>(R.id.study_child_view)
                 studyCardListView?.let {
-                    val currentHeaderInfo = studyCardListView.getStudyCardHeaderInfo()
-                    studyCardListView.setStudyCardHeaderInfo(
-                        currentHeaderInfo?.copy(
+                    val currentHeaderInfo = studyCardListView.studyCardHeaderInfo
+                    studyCardListView.studyCardHeaderInfo = currentHeaderInfo?.copy(
                             deckTitle = updatedDeck.deckTitle
                         )
-                    )
-                    viewModel.setFirstLaunch(false)
+                    viewModel.isFirstLaunch = false
                     callback?.onLastLocation(
                         StudyLastLocation(null, null, deck.id, updatedDeck.deckTitle, null)
                     )
@@ -372,7 +364,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                 try {
                     dispatchEvent(analyticsEvent)
 
-                    viewModel.setFirstLaunch(false)
+                    viewModel.isFirstLaunch = false
                     callback?.onLastLocation(StudyLastLocation(null, null, null, null, null))
                     callback?.onDeckCompleted()
                 } catch (e: Exception) {
@@ -395,9 +387,9 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         // throws here.
         deckViewModel.editFlashcard(TermDef(card.id.toString(), Content.from(card.front)!!, Content.from(card.back)!!), false, cardCallback)
             .observe(viewLifecycleOwner) {
-                viewModel.setCardAddOrDeleted(true)
+                viewModel.isCardAddOrDeleted = true
                 // Throws if no current deck id is set when the result arrives.
-                dispatchCardEventWithIds(cardViewModel.getCurrentDeckId()!!, card.id.toString(), analyticsEvent)
+                dispatchCardEventWithIds(cardViewModel.currentDeckId!!, card.id.toString(), analyticsEvent)
             }
 
     }
@@ -406,7 +398,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
     }
 
     override fun addCard(analyticsEvent: AnalyticsEvent) {
-        dispatchDeckEvent(cardViewModel.getCurrentDeckId()!!, analyticsEvent)
+        dispatchDeckEvent(cardViewModel.currentDeckId!!, analyticsEvent)
     }
 
     override fun removeCard(analyticsEvent: AnalyticsEvent) {
@@ -430,9 +422,9 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             .observe(viewLifecycleOwner) {
                 // After a delete the header is refetched, so counts reflect the removal.
                 Log.v("Delete Card", "Result$it")
-                viewModel.setFirstLaunch(false)
-                viewModel.setCardAddOrDeleted(true)
-                dispatchCardEvent(cardViewModel.getCurrentDeckId()!!, card.id.toString(), analyticsEvent)
+                viewModel.isFirstLaunch = false
+                viewModel.isCardAddOrDeleted = true
+                dispatchCardEvent(cardViewModel.currentDeckId!!, card.id.toString(), analyticsEvent)
                 fetchDeckActivityHeader()
             }
     }
@@ -447,7 +439,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             return
         }
         cardViewModel.createFlashCard(
-            viewModel.getChapterId(),
+            viewModel.chapterId,
             card.front.toString(),
             card.back.toString(),
             cardCallback,
@@ -461,10 +453,10 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                 val flashCardId = (it[currentPosition].questions[0] as StudyPrepQuestion).id
                 val cardId = flashCardId!!
 
-                dispatchCardEvents(cardViewModel.getCurrentDeckId()!!, cardId, analyticsEvent)
+                dispatchCardEvents(cardViewModel.currentDeckId!!, cardId, analyticsEvent)
 
                 currentPosition = currentPosition + 1
-                viewModel.setCardAddOrDeleted(true)
+                viewModel.isCardAddOrDeleted = true
                 fetchDeckActivityHeader()
             }
     }
@@ -472,10 +464,10 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         flashcardHelper = FlashcardFacade().also {
-            it.setStorageListener(this)
+            it.storageListener = this
         }
 
-        val themeId = viewModel.getThemeMode()
+        val themeId = viewModel.themeMode
         // Any unrecognised theme name falls back to LIGHT.
         val theme = when {
             themeId == StudyThemeMode.LIGHT.name -> AppTheme.LIGHT
@@ -489,7 +481,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             viewModel.isIllustrationEnabled() -> Brand.MOJO
             else -> Brand.STANDARD
         }
-        flashcardHelper?.setConfig(AppConfig(theme, brand))
+        flashcardHelper?.config = AppConfig(theme, brand)
 
         progressView = view.findViewById(R.id.progressbar)
         progressView.visibility = View.VISIBLE
@@ -497,14 +489,12 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         // Keeps this fragment instance across configuration changes.
         retainInstance = true
         studyCardListView = view.findViewById(R.id.study_child_view)
-        studyCardListView.setStudyCardHeaderInfo(
-            viewModel.getStudyCardHeaderInfo()
-        )
+        studyCardListView.studyCardHeaderInfo = viewModel.studyCardHeaderInfo
 
         studyCardListView.setFlashcardActionListener {
             // Throws if the header info or its id or title is null when an action fires.
-            val deckId = studyCardListView.getStudyCardHeaderInfo()?.deckId!!
-            val deckTitle = studyCardListView.getStudyCardHeaderInfo()?.deckTitle!!
+            val deckId = studyCardListView.studyCardHeaderInfo?.deckId!!
+            val deckTitle = studyCardListView.studyCardHeaderInfo?.deckTitle!!
 
             val deck = Deck(deckId, deckTitle)
 
@@ -552,7 +542,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
 
 
         studyCardListView.setOnBackClickListener {
-            viewModel.setFirstLaunch(false)
+            viewModel.isFirstLaunch = false
             callback?.onDeckCompleted()
         }
         studyCardListView.setOnCloseClickListener {
@@ -560,13 +550,13 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         }
 
         studyCardListView.setTermEventListener { eventSource, termDef, isFavorite ->
-            var deckType = deckViewModel.getCurrentDeck()?.deckType ?: DeckType.KEY_TERMS
+            var deckType = deckViewModel.currentDeck?.deckType ?: DeckType.KEY_TERMS
             // With no current deck, the favorite is saved as KEY_TERMS.
             super.updateFavoriteState(eventSource, termDef, isFavorite, deckType)
 
             // Non-key-term decks also update the flashcard favorite through the deck view model,
             // in addition to the base update.
-            if(deckViewModel.getCurrentDeck()?.deckType != DeckType.KEY_TERMS) {
+            if(deckViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                 deckViewModel.updateFlashcardFavorite(termDef, isFavorite)
             }
 
@@ -574,11 +564,11 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         }
 
         studyCardListView.setTermDefClickListener {
-            val currentDeck = deckViewModel.getCurrentDeck()
+            val currentDeck = deckViewModel.currentDeck
             // Only custom decks open the card editor. Taps in other deck types do nothing here.
             if(currentDeck?.deckType == DeckType.CUSTOM) {
                 // Throws if the current deck lacks an id or title.
-                val deck = Deck(deckViewModel.getCurrentDeck()?.deckId!!, deckViewModel.getCurrentDeck()?.deckTitle!!)
+                val deck = Deck(deckViewModel.currentDeck?.deckId!!, deckViewModel.currentDeck?.deckTitle!!)
                 val card = Card(deck, it.id, it.term.toString(), it.definition.toString())
                 activity?.let {
                     flashcardHelper?.openEditCard(
@@ -593,8 +583,8 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         // Any stored mode other than 1 is applied as 0. Because the field starts at -1, this first
         // call always passes the change check and pushes the mode to the view model and header.
         applyDashboardViewMode(
-            if (viewModel.getDashboardViewMode() == 1)
-                viewModel.getDashboardViewMode()
+            if (viewModel.dashboardViewMode == 1)
+                viewModel.dashboardViewMode
             else
                 0
         )
@@ -610,31 +600,31 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
 
         context?.let {
             if (NetworkUtils.isNetworkAvailable(it)) {
-                if(deckViewModel.getCurrentDeck()?.deckType != null && deckViewModel.getCurrentDeck()?.deckType != DeckType.KEY_TERMS) {
+                if(deckViewModel.currentDeck?.deckType != null && deckViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     // The deck-activity header is fetched only when the flag says the deck screen
                     // was not the entry point. The flag is then reset, so the next entry fetches
                     // again unless it is set anew.
                     if (!cardViewModel.isFromDeckScreen()) fetchDeckActivityHeader()
-                    cardViewModel.setFromDeckScreen(false)
+                    cardViewModel.isFromDeckScreen = false
                     // Throws if there is no current deck id, although deckType was non-null just
                     // above.
-                    deckViewModel.setCurrentDeckId(deckViewModel.getCurrentDeck()?.deckId!!)
+                    deckViewModel.currentDeckId = deckViewModel.currentDeck?.deckId!!
                     // The shared term-def set is cleared before observing, so the header and list
                     // wait for this deck's set.
-                    viewModel.setTermDefSet(null)
-                    deckViewModel.getTermDefSet().observe(viewLifecycleOwner) { termDefSet ->
-                        if(deckViewModel.getCurrentDeckId() != termDefSet.id) return@observe
+                    viewModel.termDefSet = null
+                    deckViewModel.termDefSet.observe(viewLifecycleOwner) { termDefSet ->
+                        if(deckViewModel.currentDeckId != termDefSet.id) return@observe
                         progressView.visibility = View.GONE
                         studyCardListView.visibility = View.VISIBLE
-                        viewModel.setTermDefSet(termDefSet)
+                        viewModel.termDefSet = termDefSet
                         view.findViewById<StudyCardListView>(R.id.study_child_view).apply {
-                            this.setStudyCardHeaderInfo(this.getStudyCardHeaderInfo()?.copy(
+                            this.studyCardHeaderInfo = this.studyCardHeaderInfo?.copy(
                                 termCount = termDefSet.items.size
-                            ))
+                            )
                         }
                     }
                 }
-                if(deckViewModel.getCurrentDeck()?.deckType != null && deckViewModel.getCurrentDeck()?.deckType == DeckType.KEY_TERMS) {
+                if(deckViewModel.currentDeck?.deckType != null && deckViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
                     if (!cardViewModel.isFromDeckScreen()) loadKeyTermsHeader()
                 }
             } else {
@@ -659,7 +649,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflates with the study theme style so the layout picks up the chosen theme regardless
         // of the host activity's theme.
-        val contextThemeWrapper: Context = ContextThemeWrapper(activity, viewModel.getStudyThemeStyle())
+        val contextThemeWrapper: Context = ContextThemeWrapper(activity, viewModel.studyThemeStyle)
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
 
         return localInflater.inflate(R.layout.fragment_study_card_list, container, false)

@@ -99,7 +99,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
     override fun onSaveInstanceState(outState: Bundle) {
         // Saves whether the list currently shows no items, with null counted as empty, so a
         // recreated view can show the empty state without waiting for the load.
-        outState.putBoolean("isEmpty", studyDeckListView.getDeckItemList() == null || studyDeckListView.getDeckItemList()!!.isEmpty())
+        outState.putBoolean("isEmpty", studyDeckListView.deckItemList == null || studyDeckListView.deckItemList!!.isEmpty())
         super.onSaveInstanceState(outState)
     }
 
@@ -111,13 +111,12 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
 
         flashcardsHelper = FlashcardFacade().apply {
             // set flashcards lib listener
-            setStorageListener(this@StudyDeckListFragment)
+            storageListener = this@StudyDeckListFragment
 
-            setActivityCallback(this@StudyDeckListFragment)
+            activityCallback = this@StudyDeckListFragment
 
             // Any theme mode name other than the three known ones falls back to Theme.LIGHT.
-            setConfig(
-                AppConfig(
+            config = AppConfig(
                     theme = when (studyViewModelInternal.themeMode) {
                         StudyThemeMode.LIGHT.name -> Theme.LIGHT
                         StudyThemeMode.DARK.name -> Theme.DARK
@@ -130,24 +129,23 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                         Brand.STANDARD
                     }
                 )
-            )
         }
 
         // If the deck list was empty before, show the empty state from the saved instance
         if (savedInstanceState != null && savedInstanceState.getBoolean("isEmpty")) {
             progressView.visibility = View.GONE
             studyDeckListView.visibility = View.VISIBLE
-            studyDeckListView.setDeckItemList(null)
+            studyDeckListView.deckItemList = null
         } else {
-            if (prepViewModel.getStudyDeckInfo() == null) {
-                prepViewModel.getKeyTermsDeckInfo().observe(viewLifecycleOwner, Observer { list: StudyDeckList ->
+            if (prepViewModel.studyDeckInfo == null) {
+                prepViewModel.keyTermsDeckInfo.observe(viewLifecycleOwner, Observer { list: StudyDeckList ->
                     setStudyDeckList(list)
                     keyTermsEmpty = list.isEmpty()
                     // The empty state is shown only when both sources are empty. Each observer
                     // sets its own flag before checking, so the result depends on which of the two
                     // arrives last.
                     if (keyTermsEmpty && prepDecksEmpty) {
-                        studyDeckListView.setDeckItemList(null)
+                        studyDeckListView.deckItemList = null
                     } else {
                         // prepDecks may still be null here if the fetch has not returned yet. The
                         // key terms list is then combined with whatever prep decks are known.
@@ -155,19 +153,19 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                     }
                 })
             } else {
-                applyStudyDeckInfo(prepViewModel.getStudyDeckInfo())
+                applyStudyDeckInfo(prepViewModel.studyDeckInfo)
                 // Only the first list named exactly "Key terms" is kept. With none, getOrNull
                 // gives null and setStudyDeckList keeps the current value.
-                setStudyDeckList(prepViewModel.getStudyDeckInfo()?.decksList?.filter { it.deckListName == "Key terms" }?.getOrNull(0))
+                setStudyDeckList(prepViewModel.studyDeckInfo?.decksList?.filter { it.deckListName == "Key terms" }?.getOrNull(0))
             }
         }
 
         refreshDecks()
-        studyDeckListView.setTablet(studyViewModelInternal.isTablet)
-        studyDeckListView.setEnableClose(studyViewModelInternal.enableClose)
-        studyDeckListView.setEnableDropDown(studyViewModelInternal.enableDropDown)
-        studyDeckListView.setStudyExpandMode(studyViewModelInternal.expandMode)
-        studyDeckListView.setIllustrationEnabled(studyViewModelInternal.isIllustrationEnabled)
+        studyDeckListView.isTablet = studyViewModelInternal.isTablet
+        studyDeckListView.enableClose = studyViewModelInternal.enableClose
+        studyDeckListView.enableDropDown = studyViewModelInternal.enableDropDown
+        studyDeckListView.studyExpandMode = studyViewModelInternal.expandMode
+        studyDeckListView.illustrationEnabled = studyViewModelInternal.isIllustrationEnabled
 
         studyDeckListView.setCreateDeckListener {
             activity?.supportFragmentManager?.let { fragmentManager ->
@@ -178,7 +176,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
         }
 
         studyDeckListView.setItemClickListener { studyDeck, deckListId, deckListName ->
-            prepViewModel.setFromDeckScreen(true)
+            prepViewModel.isFromDeckScreen = true
             studyViewModelInternal.dashboardViewMode = 0
             callback?.onDeckSelected(studyDeck, deckListId, deckListName)
         }
@@ -207,7 +205,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                     applyPrepDecks(list)
                     prepDecksEmpty = list.isNullOrEmpty()
                     if (prepDecksEmpty && keyTermsEmpty) {
-                        studyDeckListView.setDeckItemList(null)
+                        studyDeckListView.deckItemList = null
                     } else {
                         applyStudyDeckInfo(list.toStudyDeckInfo(studyDeckList))
                     }
@@ -229,7 +227,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
     private fun applyPrepDecks(list: ArrayList<StudyPrepDeck>?) {
         list?.also {
             prepDecks = it
-            prepViewModel.setPrepDeckList(it)
+            prepViewModel.prepDeckList = it
         }
     }
 
@@ -239,7 +237,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
     private fun applyStudyDeckInfo(deckInfo: StudyDeckInfo?) {
         deckInfo?.also {
             showDeckInfo(it)
-            prepViewModel.setStudyDeckInfo(it)
+            prepViewModel.studyDeckInfo = it
         }
     }
 
@@ -249,7 +247,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
         when {
             // An empty last-location id means there is no deck to resume, so the list is shown
             // without looking for one.
-            studyViewModelInternal.getLastLocationInfo()?.id == "" -> {
+            studyViewModelInternal.lastLocationInfo?.id == "" -> {
                 studyDeckListView.visibility = View.VISIBLE
             }
 
@@ -261,7 +259,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                 for (list in studyDeckInfo.decksList) {
                     // When several lists hold the matching deck, the last one found wins, together
                     // with that list's id and name.
-                    list.decks.find { it.deckId == studyViewModelInternal.getLastLocationInfo()?.id }?.also {
+                    list.decks.find { it.deckId == studyViewModelInternal.lastLocationInfo?.id }?.also {
                         if (list.decks.indexOf(it) != -1) {
                             deck = it
                             list.also { l ->
@@ -277,17 +275,17 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                 // instead.
                 if (deck != null && studyViewModelInternal.isFirstLaunch) {
                     studyViewModelInternal.isFirstLaunch = false
-                    prepViewModel.setFromDeckScreen(true)
+                    prepViewModel.isFromDeckScreen = true
                     callback?.onDeckSelected(deck!!, deckListId, deckListName)
                 } else {
-                    studyDeckListView.setLastVisitedDeck(deck)
+                    studyDeckListView.lastVisitedDeck = deck
                     studyDeckListView.visibility = View.VISIBLE
                 }
             }
         }
 
         // This runs on every path, including after the callback has navigated to a deck.
-        studyDeckListView.setDeckItemList(studyDeckInfo.decksList)
+        studyDeckListView.deckItemList = studyDeckInfo.decksList
     }
 
     private fun setStudyDeckList(deckList: StudyDeckList?) {
@@ -323,7 +321,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                 applyPrepDecks(list)
                 prepDecksEmpty = list.isNullOrEmpty()
                 if (prepDecksEmpty && keyTermsEmpty) {
-                    studyDeckListView.setDeckItemList(null)
+                    studyDeckListView.deckItemList = null
                 } else {
                     applyStudyDeckInfo(list.toStudyDeckInfo(studyDeckList))
                 }

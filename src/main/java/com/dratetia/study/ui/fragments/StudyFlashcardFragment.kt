@@ -137,7 +137,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
         }
 
         flashcardView.apply {
-            setListener(flashcardListener)
+            listener = flashcardListener
             themeMode = viewModel.themeMode
             isShuffle = viewModel.isShuffle
             setTermDefSet(termDefSet)

@@ -180,7 +180,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
 
             // Only the header is refreshed here, not the list, so a term unstarred while in the
             // FAVORITE view stays visible until the filter is applied again.
-            studySummaryView.setSummaryHeaderInfo(summaryViewModel.headerInfo)
+            studySummaryView.summaryHeaderInfo = summaryViewModel.headerInfo
             if (isMatchMode()) {
                 logFavoriteTerm(isStarred)
             } else {

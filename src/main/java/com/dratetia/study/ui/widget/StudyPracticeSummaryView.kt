@@ -75,7 +75,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
      */
     fun setPracticeAgainAction(action: () -> Unit) {
         // The header's callbacks are wired through the adapter, which binds the header item.
-        practiceSummaryAdapter.setOnPracticeClick(action)
+        practiceSummaryAdapter.onPracticeClick = action
     }
 
     /**
@@ -84,7 +84,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
      * @param action is a block of code to be called when the done button is clicked.
      */
     fun setDoneAction(action: () -> Unit) {
-        practiceSummaryAdapter.setOnViewAllClick(action)
+        practiceSummaryAdapter.onViewAllClick = action
     }
 
     /**
@@ -122,7 +122,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
         }
 
         // The adapter gets the whole list on each call, replacing the previous summary.
-        practiceSummaryAdapter.setItems(items)
+        practiceSummaryAdapter.items = items
     }
 
     /**
@@ -131,6 +131,6 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
      * @param action is a block of code to be  called when a term is favorited.
      */
     fun setOnFavoriteChanged(action: (String, TermDef, Boolean) -> Unit) {
-        practiceSummaryAdapter.setOnItemAction(action)
+        practiceSummaryAdapter.onItemAction = action
     }
 }

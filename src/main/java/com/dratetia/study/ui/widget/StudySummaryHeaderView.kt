@@ -271,10 +271,10 @@ class StudySummaryHeaderView @JvmOverloads constructor(
                             studySummaryHeaderInfo.totalCardsCount)
             )
 
-            binding.recentProgress.setCorrectCard(studySummaryHeaderInfo.correctAttemptsCount)
-            binding.recentProgress.setTotalCard(studySummaryHeaderInfo.totalCardsCount)
+            binding.recentProgress.correctCard = studySummaryHeaderInfo.correctAttemptsCount
+            binding.recentProgress.totalCard = studySummaryHeaderInfo.totalCardsCount
             // With zero correct attempts the progress view shows "-" instead of "0".
-            binding.recentProgress.setMFirstText(if (studySummaryHeaderInfo.correctAttemptsCount == 0) "-" else "${studySummaryHeaderInfo.correctAttemptsCount}")
+            binding.recentProgress.mFirstText = if (studySummaryHeaderInfo.correctAttemptsCount == 0) "-" else "${studySummaryHeaderInfo.correctAttemptsCount}"
         }
     }
 

@@ -114,7 +114,7 @@ class StudySummaryView @JvmOverloads constructor(
      */
     private fun setFeedbackMap(map: Map<String, StudyFeedback>?) {
         if (map != null) {
-            studySummaryAdapter.setFeedbackMap(map)
+            studySummaryAdapter.feedbackMap = map
         }
     }
 
@@ -167,7 +167,7 @@ class StudySummaryView @JvmOverloads constructor(
         binding.subTitle.text = deckTitle
         setFeedbackMap(feedbackMap)
         studySummaryAdapter.setSummaryInfo(summaryHeaderInfo)
-        studySummaryAdapter.setSummaryMode(summaryMode)
+        studySummaryAdapter.summaryMode = summaryMode
         // Passes a copy, so later changes to the caller's list don't reach the adapter.
         studySummaryAdapter.updateItems(ArrayList(termDefList))
         // A full refresh, since the header, mode and items may all have changed.

@@ -50,7 +50,7 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteListener {
 
         // The view is looked up again on each call rather than kept in a field.
         rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.populate(items, response.containers, response.footnotecontainerdisplay, this)
-        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.setThemeMode(toThemeMode(DataManager.getCurrentTheme()))
+        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.setThemeMode(toThemeMode(DataManager.currentTheme))
     }
 
     override

@@ -42,7 +42,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryView.Gloss
             glossaryTerm = args.getString("GLOSSARY_TERM_URN")
         }
 
-        val response = BookDataHelper.getGlossaryResponse(DataManager.getProductId())
+        val response = BookDataHelper.getGlossaryResponse(DataManager.productId)
 
         // Containers are passed only when the display mode is exactly "part"; any other non-null
         // response shows a flat item list, and a null response leaves the view empty.
@@ -56,7 +56,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryView.Gloss
         if (glossaryTerm != null && !glossaryTerm.isEmpty()) {
             rootView?.findViewById<AdaGlossaryView>(R.id.adaGlossaryView)?.scrollToItemById(glossaryTerm)
         }
-        rootView?.findViewById<AdaGlossaryView>(R.id.adaGlossaryView)?.setThemeMode(toThemeMode(DataManager.getCurrentTheme()))
+        rootView?.findViewById<AdaGlossaryView>(R.id.adaGlossaryView)?.setThemeMode(toThemeMode(DataManager.currentTheme))
         val endTimeMillis = Calendar.getInstance().timeInMillis
         val viewDuration = endTimeMillis - startTimeMillis
 
@@ -118,7 +118,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryView.Gloss
     fun showGlossaryItem(glossaryId: String) {
         // The glossary response is fetched again on each call instead of being reused from
         // onCreateView.
-        val response = BookDataHelper.getGlossaryResponse(DataManager.getProductId())
+        val response = BookDataHelper.getGlossaryResponse(DataManager.productId)
 
         // Find the GlossaryItem object by id
         val item = GlossaryItemFinder.findById(BookDataHelper.toGlossaryItems(response), glossaryId)
