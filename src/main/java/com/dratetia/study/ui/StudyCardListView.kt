@@ -76,7 +76,7 @@ class StudyCardListView @JvmOverloads constructor(
      * deckType is not forwarded, so term event listeners only receive the source, the term and its
      * starred state.
      */
-    override fun updateFavoriteState2(eventSource: String, termDef: TermDef, isStarred: Boolean, deckType: DeckType) {
+    override fun updateFavoriteState(eventSource: String, termDef: TermDef, isStarred: Boolean, deckType: DeckType) {
         termEventListener?.invoke(eventSource, termDef, isStarred)
     }
 
@@ -165,7 +165,7 @@ class StudyCardListView @JvmOverloads constructor(
             // of position 0 use the new info.
             if (value != null && field != value) {
                 field = value
-                keyTermsAdapter.setHeaderInfo(value)
+                keyTermsAdapter.headerInfo = value
                 updateHeaderView(value)
             }
         }
