@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -16,7 +16,7 @@ fun sendTelemetryBookshelfSearchEvent(searchTerm: String, resultLength: Int) {
         // counted.
         if (searchTerm.isNotBlank()) {
             val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-            val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+            val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
             val timestamp = System.currentTimeMillis().toString()
 
             val eventParams = Bundle()
@@ -31,18 +31,18 @@ fun sendTelemetryBookshelfSearchEvent(searchTerm: String, resultLength: Int) {
                 putString("timestamp", timestamp)
                 // With no context, orientation and split ratio are omitted rather than sent as
                 // empty values.
-                FirebaseEventTracker.instance.context?.let {
-                    val deviceOrientation = it.deviceOrientation()
+                AnalyticsTracker.context?.let {
+                    val deviceOrientation = it.getOrientationMode()
                     putString("device_orientation", deviceOrientation)
                     putString(
                         "split_screen_ratio",
-                        FirebaseEventTracker.instance.getSplitScreenRatio()
+                        AnalyticsTracker.splitScreenRatio
                     )
                 }
             }
             // This event name is shared with the sort event; only event_action tells the two
             // apart.
-            FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
+            AnalyticsTracker.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
         }
     } catch (ex: Exception) {
         // Errors are swallowed and logged, so a failed search event does not affect the search

@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -15,7 +15,7 @@ fun sendTelemetryBookshelfSortEvent(sortAction: String) {
         // The date is taken from a GMT calendar, whatever the device zone, before formatDate
         // renders it.
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -29,17 +29,17 @@ fun sendTelemetryBookshelfSortEvent(sortAction: String) {
             putString("timestamp", timestamp)
             // Device keys are added only when a context exists, so some events have fewer
             // parameters.
-            FirebaseEventTracker.instance.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+            AnalyticsTracker.context?.let {
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
         // The same event name as search; event_action "Sort Bookshelf" separates them.
-        FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
+        AnalyticsTracker.analytics?.logEvent("dashboardnavtitlesevent", eventParams)
     } catch (ex: Exception) {
         Timber.tag("BookshelfSearchEvent").d(ex)
     }

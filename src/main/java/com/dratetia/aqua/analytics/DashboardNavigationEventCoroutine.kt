@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -16,7 +16,7 @@ fun sendTelemetryDashboardNavigationEvent(
     try {
         // Both a formatted GMT-based date and raw epoch milliseconds are recorded for each event.
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -29,16 +29,16 @@ fun sendTelemetryDashboardNavigationEvent(
             putString("transaction_local_dt", transactionLocalDateTime)
             putString("timestamp", timestamp)
             // Orientation and split ratio are left out when there is no context.
-            FirebaseEventTracker.instance.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+            AnalyticsTracker.context?.let {
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
-        FirebaseEventTracker.instance.analytics?.logEvent("dashboardnavigation", eventParams)
+        AnalyticsTracker.analytics?.logEvent("dashboardnavigation", eventParams)
     } catch (ex: Exception) {
         // Exceptions are logged at debug level only and never rethrown.
         Timber.tag("TET#DashboardNavig").d(ex)

@@ -1,8 +1,8 @@
 package com.dratetia.aqua.analytics
 
 import android.os.Bundle
-import com.dratetia.aqua.util.deviceOrientation
-import com.dratetia.aqua.util.formatDate
+import com.dratetia.aqua.util.getOrientationMode
+import com.dratetia.aqua.util.formatDateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
@@ -13,7 +13,7 @@ import java.util.TimeZone
 fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUndo: Boolean) {
     try {
         val analyticsDateTimeFormat = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
-        val transactionLocalDateTime = analyticsDateTimeFormat.formatDate()
+        val transactionLocalDateTime = formatDateTime(analyticsDateTimeFormat)
         val timestamp = System.currentTimeMillis().toString()
 
         val eventParams = Bundle()
@@ -26,12 +26,12 @@ fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUn
             putString("transaction_local_dt", transactionLocalDateTime)
             putString("timestamp", timestamp)
             // Without a context the orientation and split ratio keys are missing from the event.
-            FirebaseEventTracker.instance.context?.let {
-                val deviceOrientation = it.deviceOrientation()
+            AnalyticsTracker.context?.let {
+                val deviceOrientation = it.getOrientationMode()
                 putString("device_orientation", deviceOrientation)
                 putString(
                     "split_screen_ratio",
-                    FirebaseEventTracker.instance.getSplitScreenRatio()
+                    AnalyticsTracker.splitScreenRatio
                 )
             }
         }
@@ -41,7 +41,7 @@ fun sendTelemetryDisconnectDeviceEvents(deviceId: String, deviceIp: String, isUn
         else "disconnectdevice"
 
         // With null analytics the event is silently dropped.
-        FirebaseEventTracker.instance.analytics?.logEvent(eventName, eventParams)
+        AnalyticsTracker.analytics?.logEvent(eventName, eventParams)
     } catch (ex: Exception) {
         // Any failure is swallowed here so disconnect handling is never interrupted.
         Timber.tag("TET#DisconnDeviceEvent").d(ex)

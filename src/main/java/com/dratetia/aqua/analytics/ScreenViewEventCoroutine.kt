@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 import java.util.UUID
 
@@ -23,21 +24,21 @@ internal fun sendTelemetryScreenViewEvent(extras: Bundle?, screenName: String, s
         params.putString("ab_message_id", id)
         params.putString("page_id", screenViewName)
 
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         // The model name is added only when the caller passed no extras.
         if (extras == null) {
             params.putString("product_model_name", model)
         }
-        putUserProfileParams(AnalyticsTracker, params)
+        AnalyticsTracker.putUserProfileParams(params)
 
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("screenview", params)
+        AnalyticsTracker.analytics?.logEvent("screenview", params)
     } catch (e: Exception) {
         Timber.tag("TET#ScreenEvent").d(e)
     }

@@ -1,7 +1,8 @@
 package com.dratetia.aqua.analytics
 
+import com.dratetia.aqua.util.getOrientationMode
+
 import android.os.Bundle
-import com.dratetia.aqua.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -15,15 +16,15 @@ internal fun sendTelemetryUnBoxingNavigationEvent(unboxingNavAction: String, unb
         params.putString("event_category", "Unboxing")
         params.putString("event_action", "Navigate Unboxing - $unboxingNavAction")
         params.putString("event_label", unboxingAction)
-        putTransactionTimes(AnalyticsTracker, params)
+        AnalyticsTracker.putTransactionTimes(params)
         // Device keys are added only when a context is available.
-        getContext(AnalyticsTracker)?.let {
-            params.putString("device_orientation", ViewUtils2.getDeviceOrientation(it))
-            params.putString("split_screen_ratio", getSplitScreenRatio(AnalyticsTracker))
+        AnalyticsTracker.context?.let {
+            params.putString("device_orientation", it.getOrientationMode())
+            params.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
         }
 
         //Dispatch the event to firebase analytics framework
-        getAnalytics(AnalyticsTracker)?.logEvent("unboxing_navigation", params)
+        AnalyticsTracker.analytics?.logEvent("unboxing_navigation", params)
     } catch (e: Exception) {
         Timber.tag("TET#unBoxingNavEvent").d(e)
     }

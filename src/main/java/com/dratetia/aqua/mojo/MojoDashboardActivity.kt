@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class MojoDashboardActivity : BookshelfActivity() {
 
     private fun checkOnline() {
-        if (PhoneUtils.isOnline(this).not()) {
+        if (PhoneUtils.isNetworkAvailable(this).not()) {
             showOfflineDialog()
         }
     }
@@ -43,7 +43,7 @@ class MojoDashboardActivity : BookshelfActivity() {
                 val deleteDirPath =
                     bookUtils.getBookFolderPathSlash(applicationContext, it)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileDeleter().deleteFile(File(deleteDirPath))
+                    FileDeleter().deleteRecursive(File(deleteDirPath))
                 }
                 bookshelfViewModel.pendingFilePath = null
             }

@@ -1,5 +1,8 @@
 package com.dratetia.aqua.util
 
+import net.lingala.zip4j.core.ZipFile
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -64,7 +67,7 @@ open class BookShelfUtility {
             return DateFormat.getDateInstance(DateFormat.LONG)
                 .format(Timestamp(SimpleDateFormat("yyyy-MM-dd").parse(input)!!.time))
         } catch (e: Exception) {
-            q.a.a.d(e)
+            Timber.d(e)
         }
         return ""
     }
@@ -74,7 +77,7 @@ open class BookShelfUtility {
     ): Pair<String?, String?>? {
         try {
             val locationEntity =
-                UserLocationRepository(application).getUserLocation(bookIdW) ?: return null
+                UserLocationRepository(application).getUserLocation(bookIdW ?: return null) ?: return null
             val locationsJson = locationEntity.locations ?: return null
             val type = object : TypeToken<List<Location>?>() {}.type
             // A malformed locations string throws. The catch below turns that into a null label.
@@ -122,7 +125,7 @@ open class BookShelfUtility {
      */
     private fun isExpired(endDate: String?): Boolean {
         if (endDate == null) return false
-        val simpleDateFormat = ViewUtils2.getDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = getSimpleDateFromatter("yyyy-MM-dd")
         val today = simpleDateFormat.format(Date())
         try {
             val date = simpleDateFormat.parse(endDate)
@@ -131,7 +134,7 @@ open class BookShelfUtility {
                 return true
             }
         } catch (e: Exception) {
-            q.a.a.b(e)
+            Timber.e(e)
         }
         return false
     }
@@ -160,14 +163,14 @@ open class BookShelfUtility {
 
     fun toCardItems(
         app: Application,
-        books: MutableList<BookShelfEntity>,
+        books: List<BookShelfEntity>,
         context: Context,
-        downloadMultimediaJob: WeakHashMap<String, Job?>,
-        downloadingMultimediaMessage: WeakHashMap<String, String?>,
-        downloadingProgressMap: WeakHashMap<String, Progress>?,
+        downloadMultimediaJob: WeakHashMap<String, Job>,
+        downloadingMultimediaMessage: WeakHashMap<String, String>,
+        downloadingProgressMap: WeakHashMap<String, Progress?>?,
     ): List<CardItem> {
         val result: MutableList<CardItem> = ArrayList()
-        if (isMojoUser(context)) {
+        if (context.isMojoUser()) {
             sortBooks(books)
         }
         for (bookShelf in books) {
@@ -262,8 +265,8 @@ open class BookShelfUtility {
 
                 val isDownloadJobActive = downloadMultimediaJob[bookShelf.id]?.isActive ?: false
                 val extraContentExists =
-                    ExtraContentStorage().getExtraContentFolder(app, bookShelf.bookId).exists()
-                val bookIndex = BookShelfRepository(app).indexOfBook(bookShelf.id)
+                    BookFileLocator().getExtraContentDirectory(app, bookShelf.bookId).exists()
+                val bookIndex = BookShelfRepository(app).getBookDownloadState(bookShelf.id)
                 if (isDownloadJobActive) {
                     downloadStatusLabel = downloadingMultimediaMessage[bookShelf.id]
                     isMultimediaDownloading = true
@@ -275,7 +278,7 @@ open class BookShelfUtility {
                         loadTocResponse(bookShelf.tocChapters)?.children?.firstOrNull { it.type == "custom" } != null
                     if (hasExtraContent) {
                         val status =
-                            MultimediaDownloader(app).getExtraContentStatus(bookShelf.isExtraContentInitiated)
+                            MultimediaDownloader(app).getStatusLabels(bookShelf.isExtraContentInitiated)
                         if (status != null) {
                             multimediaLabel = status.first
                             val statusMessage = status.second
@@ -295,14 +298,14 @@ open class BookShelfUtility {
                 menuText = null
             }
             val cardItemInfo = CardItemInfo(
-                details = listCardDetail,
-                cta = ctaName,
-                cardColor = cardColor,
-                description = "\u00A92019  |  Northwind eText",
-                isMenuAvailable = bookDownloaded,
-                menuText = menuText,
-                cardLabelAvailable = showMultimediaLabel,
-                labelText = multimediaLabel
+                infoMap = listCardDetail,
+                navigationBtnLabel = ctaName,
+                navigationBtnType = cardColor,
+                cardSubTitle = "\u00A92019  |  Northwind eText",
+                showBottomBtn = bookDownloaded,
+                bottomBtnLabel = menuText,
+                showMultimediaBtn = showMultimediaLabel,
+                multimediaBtnLabel = multimediaLabel
             )
 
             // content type & business model
@@ -365,9 +368,9 @@ open class BookShelfUtility {
 
         val list: MutableList<BookShelfEntity> = ArrayList()
         val listDB = bookShelfRepository.getActiveBooks(userIdentityId)
-        val listExpiredDB = bookShelfRepository.getAllBooks()
+        val listExpiredDB = bookShelfRepository.allBooks
 
-        q.a.a.f("Bookshelf Response").a("Entry size:: ${response.size}")
+        Timber.tag("Bookshelf Response").d("Entry size:: ${response.size}")
 
         for (bookEntry in response) {
             val bookId: String = bookEntry.book_id ?: ""
@@ -465,7 +468,7 @@ open class BookShelfUtility {
                 null,
                 businessModelCode = businessModelCode,
                 audioBookSupported = audioBookSupported,
-                bookType = bookType,
+                contentType = bookType,
                 userId = userId,
                 isExtraContentInitiated = isExtraContentInitiated,
                 entitlementSource = entitlementSource
@@ -489,7 +492,7 @@ open class BookShelfUtility {
                         val courseIdW = course.course_id
                         val courseStartDate = course.course_start_date
                         val courseEndDate = course.course_end_date
-                        val userRole = DeviceUtils.normalizeUserRole( course.user_role?.lowercase())
+                        val userRole = CourseTypeMapper.normalizeUserRole( course.user_role?.lowercase())
                         val isBookDownloadedw = foundInDB?.isBookDownloaded ?: 0
                         val isExtraContentInitiatedw = foundInDB?.isExtraContentInitiated ?: MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
                         val filePathw = foundInDB?.filePath
@@ -504,7 +507,7 @@ open class BookShelfUtility {
                         b = b.copy(
                             id = id6,
                             courseId = courseIdW,
-                            userRole = userRole,
+                            role = userRole,
                             isBookDownloaded = isBookDownloadedw,
                             filePath = filePathw,
                             isBookSyncInProgress = isBookSyncInProgressw,
@@ -526,18 +529,18 @@ open class BookShelfUtility {
                                             it.product_entitlements?.business_model_code == BusinessModel.CG_RENEWALS.code
                                 }
                                 if (cgReneBook == null) {
-                                    FileDeleter().deleteRecursively(File(b.filePath?: ""))
+                                    FileDeleter().deleteRecursive(File(b.filePath?: ""))
                                     b = b.copy(
                                         isBookDownloaded = 0,
                                         filePath = null,
                                         isExtraContentInitiated = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
                                     )
-                                    AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Deleted")
-                                    q.a.a.a("SubcribeEvent : Expired Deleted")
+                                    AnalyticsTracker.trackSubscriptionStatus(b,"expired", "Deleted")
+                                    Timber.d("SubcribeEvent : Expired Deleted")
                                 }
                             } else {
-                                AnalyticsTracker.instance.trackSubscriptionStatus(b,"expired", "Not Deleted")
-                                q.a.a.a(" SubcribeEvent : Expired Not Deleted")
+                                AnalyticsTracker.trackSubscriptionStatus(b,"expired", "Not Deleted")
+                                Timber.d(" SubcribeEvent : Expired Not Deleted")
                             }
                         }
 
@@ -585,7 +588,7 @@ open class BookShelfUtility {
                     val bookId = item.bookId ?: continue
                     val dbFilePath = item.filePath
                     if (dbFilePath != null) {
-                        FileDeleter().deleteRecursively(File(dbFilePath))
+                        FileDeleter().deleteRecursive(File(dbFilePath))
                     }
                     bookShelfRepository.removeBook(userIdentityId, bookId)
                 }
@@ -602,11 +605,11 @@ open class BookShelfUtility {
         } else {
             app.applicationInfo.dataDir
         }
-        val filesPath = ViewUtils2.createFile(filePath, "Aqua")
-        FileDeleter().deleteRecursively(File(filesPath.absolutePath))
+        val filesPath = getOrCreateDir(filePath, "Aqua")
+        FileDeleter().deleteRecursive(File(filesPath.absolutePath))
         val filesPathVega =
-            ViewUtils2.createFile(app.filesDir.absolutePath, "vegareader")
-        FileDeleter().deleteRecursively(File(filesPathVega.absolutePath))
+            getOrCreateDir(app.filesDir.absolutePath, "vegareader")
+        FileDeleter().deleteRecursive(File(filesPathVega.absolutePath))
         BookShelfRepository(app).clearAll()
         UserLocationRepository(app).clearLocations()
     }
@@ -618,16 +621,16 @@ open class BookShelfUtility {
             return
         }
         val path = getBookFolderPath(app, bookID!!)
-        FileDeleter().deleteRecursively(File(path))
+        FileDeleter().deleteRecursive(File(path))
     }
 
     @Throws(Exception::class)
     fun extract(filePath: String, folderPath: String, strong: String? = null) {
         // A blank password opens the archive without one.
         if (strong.isNullOrBlank()) {
-            l.a.a.a(filePath).c(folderPath)
+            ZipFile(filePath).extractAll(folderPath)
         } else {
-            l.a.a.a(filePath, strong.toCharArray()).c(folderPath)
+            ZipFile(filePath).apply { setPassword(strong.toCharArray()) }.extractAll(folderPath)
         }
     }
 
@@ -645,8 +648,8 @@ open class BookShelfUtility {
         applicationContext.getSharedPreferences("com.dratetia.etext2he", 0).getString("expires", "")
 
     fun getBookFolderPath(app: Context, bookId: String): String {
-        val filesPath = ViewUtils2.createFile(app.applicationInfo.dataDir, "Aqua")
-        return ViewUtils2.createFile(filesPath.absolutePath, bookId).absolutePath
+        val filesPath = getOrCreateDir(app.applicationInfo.dataDir, "Aqua")
+        return getOrCreateDir(filesPath.absolutePath, bookId).absolutePath
     }
 
     fun getBookFolderPathSlash(app: Context, bookId: String): String =
@@ -656,7 +659,7 @@ open class BookShelfUtility {
         ) + "/"
 
     fun loadHotspots(app: Context, bookId: String): ArrayList<Hotspot>? {
-        val file = FileDeleter().readFile(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
+        val file = FileDeleter().readFile2(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
         // A missing or empty glossary file gives null, not an empty list.
         if (TextUtils.isEmpty(file)) return null
         val classType = object : TypeToken<List<Hotspot>>() {}.type
@@ -685,7 +688,7 @@ open class BookShelfUtility {
      */
     fun loadTocResponse(tocJsonName : String?) : TocResponse?{
         tocJsonName?.let {
-            val jsonString = FileDeleter().readFile(it)
+            val jsonString = FileDeleter().readFile2(it)
             if (!TextUtils.isEmpty(jsonString)) {
                 val classType = object : TypeToken<TocResponse>() {}.type
                 if (jsonString != null) {
@@ -699,7 +702,7 @@ open class BookShelfUtility {
     fun isCdnTokenExpired(expires: String?): Boolean {
         // A missing or blank expiry always counts as expired.
         if (expires.isNullOrBlank())return true
-        val simpleDateFormat = ViewUtils2.getDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val simpleDateFormat = getSimpleDateFromatter("yyyy-MM-dd'T'HH:mm:ss")
         // compare against one hour from now
         val date = Date()
         // Adds one hour (3,600,000 ms), so a token that expires within the next hour already
@@ -718,7 +721,7 @@ open class BookShelfUtility {
             val currentDate = simpleDateFormat.parse(dateFormatedRelease)
             return currentDate!!.after(releaseDate)
         } catch (e: Exception) {
-            q.a.a.b(e)
+            Timber.e(e)
         }
 
         return false
@@ -730,9 +733,9 @@ open class BookShelfUtility {
 
     fun refreshCdnToken(context: Context, bookId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val api = ApiClientFactory.getInstance(context)
-                .createService(UserProfileAPI::class.java)
-            val url = String.format(ServiceUrls.getTokenUrl(), bookId)
+            val api = ApiClientFactory.get(context)
+                .getService(UserProfileAPI::class.java)
+            val url = String.format(ServiceUrls.tokenUrl, bookId)
             val response = api.getCdnToken(url)
             val cdnValue = saveCdnResponse(context, response)
 
@@ -772,10 +775,10 @@ open class BookShelfUtility {
         books.addAll((list4).sortedWith(TitleComparator()))
     }
 
-    fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse>): String? {
+    fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse?>?): String? {
         when (response) {
             is ApiResult.Success -> {
-                q.a.a.f("CDN").a(response.data?.toString())
+                Timber.tag("CDN").d(response.data?.toString())
                 val prefs = context?.getSharedPreferences("com.dratetia.etext2he", 0)
                 response.data?.let { cdn ->
                     prefs?.let {
@@ -794,14 +797,14 @@ open class BookShelfUtility {
                     return cdn.value
                 }
             }
-            is ApiResult.Failure -> {
-                AnalyticsTracker.instance.trackApiError(
+            is ApiResult.Error -> {
+                AnalyticsTracker.trackApiError(
                     errorCode = response.code.toString(),
-                    errorMessage = response.message ?: "CDN API Failure",
-                    apiEndpoint = ServiceName.CDN_TOKEN_API,
-                    screen = ScreenName.BOOKSHELF.name
+                    error = response.message ?: "CDN API Failure",
+                    apiName = ServiceName.CDN_TOKEN_API,
+                    screenName = ScreenName.BOOKSHELF.name
                 )
-                q.a.a.f("updateCDN:Failed").c(response.message)
+                Timber.tag("updateCDN:Failed").e(response.message)
             }
             else -> {
             }

@@ -1,5 +1,7 @@
 package com.dratetia.aqua.util
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -110,7 +112,7 @@ fun md5(password: String): String {
             stringBuffer.append(String.format("%02x", (it.toInt() and 0xff).toByte()))
         }
     } catch (e: Exception) {
-        q.a.a.b(e)
+        Timber.e(e)
     }
     return stringBuffer.toString()
 }
@@ -229,7 +231,7 @@ fun String.isSameAs(value: String): Boolean = this.trim().equals(value, ignoreCa
 
 fun clearUserSession(context: Context) {
     SyncManager.stopSync(context)
-    AccountSession.let { it.clearAccount(context, it.currentAccount, null, true) }
+    AccountSession.let { it.clearAccount(context, it.getCurrentAccount(), null, true) }
 }
 
 
@@ -244,7 +246,7 @@ suspend fun logoutUser(context: Context) {
         else
             AnalyticsTracker.trackLogout("Logout Failed", ErrorInfo(null, "Logout Failed", "logout request failed"))
     } catch (e: Exception) {
-        q.a.a.f("LogoutFailed").d(e)
+        Timber.tag("LogoutFailed").d(e)
         AnalyticsTracker.trackLogout("Logout Failed", ErrorInfo(null, "Logout Failed", e.message))
     } finally {
         // Runs even when the refresh throws, so the local account is always cleared.
@@ -258,7 +260,7 @@ suspend fun logoutUser(context: Context) {
 fun String?.equalsAny(ignoreCase: Boolean, vararg comparable: String) =
     this != null && comparable.any { this.equals(it, ignoreCase) }
 
-fun Context.alert(cancelable: Boolean = false, canceledOnTouchOutside: Boolean = false, builderFunction: (AlertDialog.Builder) -> Any) {
+fun Context.alert(cancelable: Boolean = false, canceledOnTouchOutside: Boolean = false, builderFunction: AlertDialog.Builder.() -> Any) {
     AlertDialog.Builder(this).let {
         // The builder is configured before create(), so its settings apply to the dialog.
         builderFunction.invoke(it)

@@ -2,7 +2,7 @@ package com.dratetia.assessment.presenter;
 
 import android.os.Bundle;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
@@ -17,9 +17,9 @@ import com.dratetia.assessment.display.QuestionDisplayMapper;
 import com.dratetia.assessment.writing.presenter.DiscussionPresenter;
 import com.dratetia.assessment.writing.presenter.WritingMode;
 
-import i.a.Observable;
-import i.a.z.b;
-import i.a.z.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads writing display items for a discussion and hands them to the DiscussionView. The view is
@@ -29,9 +29,9 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
 
   private static final String TAG = "d";
 
-  private c subscription;
+  private Disposable subscription;
 
-  private b compositeDisposable = new b();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
   private DiscussionView view;
 
@@ -53,7 +53,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
       // view after a newer request.
       dispose(compositeDisposable, subscription);
 
-      Observable<l_2> webModelObservable;
+      Observable<JsonElement> webModelObservable;
       // GLP assignments go through the ACS service; every other platform type, including null,
       // uses the cite assessment service.
       if (ProgramType.GLP.equals(assignmentDetailsModel.getPlatformType())) {
@@ -67,7 +67,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                         assignmentDetailsModel.getActivityId());
       }
 
-      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+      Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
           apiResponse -> {
                   QuestionDisplayMapper questionDisplayMapper = QuestionDisplayMapper.getInstance();
 
@@ -91,7 +91,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                           }
 
 
-                          return Observable.G(citeWritingDisplayItems);
+                          return Observable.just(citeWritingDisplayItems);
 
                     } catch (Exception e) {
                       DebugLog.logError(TAG,e.toString());
@@ -102,7 +102,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                   }
 
 
-              }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+              }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
       DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
         @Override
@@ -128,10 +128,10 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
         }
       };
 
-      discussionObservable.b0(assessmentObserver);
+      discussionObservable.subscribeWith(assessmentObserver);
       // The observer is stored as the subscription so the next load or dispose call can cancel it.
-      this.subscription = (c)assessmentObserver;
-      compositeDisposable.b(this.subscription);
+      this.subscription = (Disposable) assessmentObserver;
+      compositeDisposable.add(this.subscription);
     }
   }
 
@@ -149,7 +149,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
 
             final ProgramType programType = pt;
 
-            Observable<l_2> webModelObservable;
+            Observable<JsonElement> webModelObservable;
             if (ProgramType.GLP.equals(programType)) {
                 webModelObservable = AssessmentSdk.getInstance().getAcsApiService()
                         .fetchCiteAssessmentDetails(summary,
@@ -161,7 +161,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                                 hintText);
             }
 
-            Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.x(
+            Observable<CiteWritingDisplayItem> discussionObservable = webModelObservable.flatMap(
                     apiResponse -> {
 
 
@@ -185,14 +185,14 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                             }
 
 
-                            return Observable.G(citeWritingDisplayItems);
+                            return Observable.just(citeWritingDisplayItems);
 
                         } catch (Exception e) {
                             DebugLog.logError(TAG,e.toString());
                             return null;
                         }
 
-                    }).a0(i.a.e0.a.c()).L(i.a.y.b.a.a());
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             DisposeOnNextObserver<CiteWritingDisplayItem> assessmentObserver = new DisposeOnNextObserver<CiteWritingDisplayItem>() {
                 @Override
@@ -226,9 +226,9 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
                 }
             };
 
-            discussionObservable.b0(assessmentObserver);
-            this.subscription = (c)assessmentObserver;
-            compositeDisposable.b(this.subscription);
+            discussionObservable.subscribeWith(assessmentObserver);
+            this.subscription = (Disposable) assessmentObserver;
+            compositeDisposable.add(this.subscription);
 
 
         } catch (Exception e) {

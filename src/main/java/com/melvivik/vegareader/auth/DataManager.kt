@@ -1,10 +1,11 @@
 package com.melvivik.vegareader.auth
 
+import com.melvivik.vegareader.sync.ServerType
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.BookToc
-import com.melvivik.vegareader.expandablelistview.model.ExpandableItem2
+import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.utils.AudioPlaylistUtils
@@ -101,7 +102,7 @@ object DataManager {
      */
     var launchPageIndex: Int = -1
     var isLegacyAnnotation: Boolean = false
-    var citeExpandableItemToc: List<ExpandableItem2>? = null
+    var citeExpandableItemToc: List<ExpandableItem>? = null
     var isStudyGuideShuffleEnabled : Boolean = false
     var isRTLEnabled : Boolean = false
     var isBeta : Boolean = false
@@ -109,7 +110,7 @@ object DataManager {
      * Starts at 1, not 0, so an interval is always present before any configuration arrives.
      */
     var syncUserLocationInterval: Int = 1
-    var serverEndPoint: SyncManager.ServerType? = null
+    var serverEndPoint: ServerType? = null
     /**
      * Defaults to "en" rather than empty, so PDF language lookups always have a code even when
      * none was set.

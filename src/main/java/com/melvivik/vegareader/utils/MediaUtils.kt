@@ -66,12 +66,12 @@ fun openInteractive(context: Context, interData: InteractiveRepository.Interacti
     }
     // Each branch casts data to the type for type2; a mismatch throws ClassCastException. Unlisted
     // types do nothing.
-    when (interData.type2) {
+    when (interData.type) {
         ContentType2.FLASHCARD -> {
             MediaLauncher.openFlashcards(
                     context,
                     interData.data as TermDefSet,
-                    DataManager.getCurrentTheme()
+                    DataManager.currentTheme
             )
         }
         ContentType2.TIMELINE ->

@@ -18,17 +18,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.BookHistory
-import com.melvivik.vegareader.glossary.model.ContentFormat
-import com.melvivik.vegareader.glossary.model.GlossaryContent2
-import com.melvivik.vegareader.glossary.model.GlossaryItem2
-import com.melvivik.vegareader.glossary.view.GlossaryPopup
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.MediaLauncher
+import com.dratetia.ada.glossary.model.GlossaryContent
 import com.dratetia.ada.glossary.model.GlossaryItem
+import com.dratetia.ada.glossary.model.GlossaryType
 import com.dratetia.ada.glossary.widget.GlossaryPopupWidget
 import com.dratetia.aquila.common.ComponentState
 
@@ -39,9 +37,9 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     protected abstract fun getToolbarTitle(): String
     fun setTabletMode(isTablet: Boolean) {}
 
-    private var audioPlayer: AudioPlayerView2? = null
+    private var audioPlayer: VegaAudioPlayerView? = null
     private var bottomBarHeight: Int = 0
-    private var glossaryPopup: GlossaryPopup? = null
+    private var glossaryPopup: GlossaryPopupWidget? = null
 
     // Book State
     private var bookTitle: String? = null
@@ -85,7 +83,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         BookDataHelper.applyRtlLayoutDirection(window.decorView)
     }
 
-    fun playAudio(currentNavState: Int = -1, playbackCallback: AudioPlayerView2.PlaybackCallback? = null) {
+    fun playAudio(currentNavState: Int = -1, playbackCallback: VegaAudioPlayerView.TrackSelectionHandler? = null) {
         logContentAudioAction(ComponentState.OPEN.label)
 
         // Drops the local player reference before clearing the container, so later back presses
@@ -106,11 +104,11 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun playAudio(url: String, bookId: String, bookTitle: String, pageID: String, audioMetaData: Map<String, String>? = null) {
         if (MediaLauncher.canPlay(this, url)) {
             ReaderSdk.logEvent(ReaderSdk.EventType.MEDIA_EVENT,
-                    AnalyticsEventBuilder.build(
-                            bookId = bookId,
-                            bookName = bookTitle,
-                            contentId = url,
-                            typeWithId = "Audio"
+                    AnalyticsEventBuilder.create(
+                            book_id = bookId,
+                            book_title = bookTitle,
+                            url = url,
+                            type = "Audio"
                     )
             )
 
@@ -161,11 +159,11 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         val player = audioPlayer ?: return
         // Only a playing or paused track is saved; the keys written here are the ones a restore
         // reads back into restoreAudio.
-        if (player.localAudioPlayerState == AudioPlayerView2.STATE_PLAYING || player.localAudioPlayerState == AudioPlayerView2.STATE_PAUSED) {
+        if (player.localAudioPlayerState == VegaAudioPlayerView.STATE_PLAYING || player.localAudioPlayerState == VegaAudioPlayerView.STATE_PAUSED) {
             outState?.run {
                 putInt("IS_PLAYING", player.localAudioPlayerState)
-                putString("CHAPTER_NAME", player.getLocalPlayBackTitle())
-                putString("AUDIO_URL_PATH", player.getLocalPlayBackURL())
+                putString("CHAPTER_NAME", player.localPlayBackTitle)
+                putString("AUDIO_URL_PATH", player.localPlayBackURL)
                 putLong("SEEK_TIME", player.localPlayBackPosition)
                 putInt("SLIDING_PANEL_STATE", player.localPlayBackState)
             }
@@ -180,31 +178,30 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun showTermGlossary(term: String?, text: String?, imagePath: String?) {
         if (!term.isNullOrEmpty() && !text.isNullOrEmpty()) {
             // The random id just gives each ad hoc term a distinct id; the item is built from the
-            // term and text alone, with no stored glossary lookup.
-            val glossaryItem = GlossaryItem2(
-                    partOfSpeech = GlossaryContent2(term, null, null),
-                    description = GlossaryContent2(text, null, null),
+            // term and text alone, with no stored glossary lookup. The glossary popup item has no
+            // image field, so imagePath is not shown.
+            val glossaryItem = GlossaryItem(
+                    title = GlossaryContent(term, null, null),
+                    definition = GlossaryContent(text, null, null),
                     id = Math.random().toString(),
-                    imageURL = imagePath,
-                    contentImageURL = imagePath,
-                    imagesWrap = !imagePath.isNullOrEmpty(),
-                    format = ContentFormat.JSON
+                    urn = null,
+                    type = GlossaryType.JSON
             )
             showGlossaryPopup(glossaryItem)
         }
     }
-    private fun showGlossaryPopup(glossaryModel: GlossaryItem2?) {
+    private fun showGlossaryPopup(glossaryModel: GlossaryItem?) {
         glossaryModel?.run {
             // A new popup replaces the previous reference each time, and onPause only pauses the
             // latest one.
-            glossaryPopup = GlossaryPopup(this@BaseReaderActivity, true)
+            glossaryPopup = GlossaryPopupWidget(this@BaseReaderActivity, true)
 
-            glossaryPopup?.showPopup(
-                    context = this@BaseReaderActivity,
-                    glossaryItem = this,
-                    offsetX = null,
-                    offsetY = null,
-                    anchor = Gravity.CENTER
+            glossaryPopup?.show(
+                    this@BaseReaderActivity,
+                    this,
+                    null,
+                    null,
+                    Gravity.CENTER
             )
 
             glossaryPopup?.popupWindow?.let { dimBackground(it) }
@@ -269,7 +266,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun showGlossaryItem(termGlossary: GlossaryItem?) {
         termGlossary?.let {
             val glossary = GlossaryPopupWidget(this, true).apply {
-                setThemeMode(DataManager.getCurrentTheme())
+                setThemeMode(DataManager.currentTheme)
             }
             glossary.show(this, it, null, null, Gravity.CENTER)
             glossary.popupWindow?.let { window -> dimBackground(window) }
@@ -306,20 +303,20 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         getContainerLayout()?.removeAllViews()
 
         // Initialize Player View
-        audioPlayer = AudioPlayerView2(this).apply {
+        audioPlayer = VegaAudioPlayerView(this).apply {
             updateEmbeddedAudio(true)
             loadAudioTrack(
-                    audioPlayBackTitle = chapterTitle,
-                    audioPlayBackURL = audioPath,
-                    audioPlayBackPosition = seekPosition,
-                    currentNavigationPosition = navigationPosition,
-                    currentPlayBackState = playBackState,
-                    pageID = pageId,
-                    audioMetaData = mData
+                    chapterTitle,
+                    audioPath,
+                    seekPosition,
+                    navigationPosition,
+                    playBackState,
+                    pageId,
+                    mData
             )
             // Loading a track that was saved as paused starts it and then pauses it again, so the
             // restored state matches.
-            if (playBackState == AudioPlayerView2.STATE_PAUSED) {
+            if (playBackState == VegaAudioPlayerView.STATE_PAUSED) {
                 pauseLocalPlayback()
             }
         }
@@ -332,7 +329,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // The non-null assertion holds because audioPlayer was assigned just above on the same
         // thread.
         ReaderSdk.getInstance().setAudioPlayerView(audioPlayer!!)
-        AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.PLAY, null, null, null, true, true)
+        FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, null, null, null, true, true)
 
     }
 
@@ -340,7 +337,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         val player = audioPlayer ?: return false
         // Idle or finished players are left alone and the reference is kept, and false is
         // returned.
-        if (player.localAudioPlayerState == AudioPlayerView2.STATE_PLAYING || player.localAudioPlayerState == AudioPlayerView2.STATE_PAUSED) {
+        if (player.localAudioPlayerState == VegaAudioPlayerView.STATE_PLAYING || player.localAudioPlayerState == VegaAudioPlayerView.STATE_PAUSED) {
             player.stopLocalAudio()
             audioPlayer = null
             return true
@@ -362,7 +359,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun getBottomBarHeight(): Int {
         return bottomBarHeight
     }
-    fun getAudioPlayer(): AudioPlayerView2? {
+    fun getAudioPlayer(): VegaAudioPlayerView? {
         return audioPlayer
     }
 
@@ -399,8 +396,8 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val player = audioPlayer
         if (player != null) {
-            if (player.getRemoteAudioPlayerSheetState() == BottomSheetBehavior.STATE_EXPANDED) {
-                player.setRemoteAudioPlayerSheetState(BottomSheetBehavior.STATE_COLLAPSED)
+            if (player.remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_EXPANDED) {
+                player.remoteAudioPlayerSheetState = BottomSheetBehavior.STATE_COLLAPSED
             } else {
                 hideGlossary()
                 getContainerLayout()?.removeAllViews()

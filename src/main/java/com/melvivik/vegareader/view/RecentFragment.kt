@@ -13,14 +13,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.EventTracker
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.RecentHistory
 import com.melvivik.vegareader.recentview.callback.RecentViewCallback
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
-import com.melvivik.vegareader.viewmodel.RecentViewModel
+import com.melvivik.vegareader.reader.GalleryViewModel
 import com.dratetia.ada.recentview.R.string
 import kotlinx.android.synthetic.main.fragment_recent.*
 import java.util.ArrayList
@@ -32,7 +32,7 @@ import java.util.GregorianCalendar
  * minute while visible.
  */
 class RecentFragment : ViewCacheFragment(), RecentViewCallback {
-    private lateinit var recentViewModel: RecentViewModel
+    private lateinit var recentViewModel: GalleryViewModel
     private var resultListener: IntentLauncher? = null
     private var bookType: Int = -1
     private var bookId: String = ""
@@ -135,8 +135,8 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recentViewModel = ViewModelProviders.of(
             this,
-            RepositoryProvider.provideRecentViewModelFactory(requireActivity().application)
-        ).get(RecentViewModel::class.java)
+            RepositoryProvider.createReadingController(requireActivity().application)
+        ).get(GalleryViewModel::class.java)
         loadRecentHistory()
 
     }
@@ -155,9 +155,9 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
         adaRecentView?.setRecentItems(
             ArrayList(),
             this,
-            DataManager.getCurrentTheme(),
-            DataManager.getBookType(),
-            DataManager.isIllustrationEnabled()
+            DataManager.currentTheme,
+            DataManager.bookType,
+            DataManager.isIllustrationEnabled
         )
         adaRecentView?.setEmptyStateImageSource(null)
 
@@ -173,9 +173,9 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                             adaRecentView?.setRecentItems(
                                 ArrayList(),
                                 this@RecentFragment,
-                                DataManager.getCurrentTheme(),
-                                DataManager.getBookType(),
-                                DataManager.isIllustrationEnabled()
+                                DataManager.currentTheme,
+                                DataManager.bookType,
+                                DataManager.isIllustrationEnabled
                             )
                             adaRecentView
                                 ?.setEmptyStateImageSource(R.drawable.empty_state_bookmarks)
@@ -185,7 +185,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     AnalyticsTracker.trackScreenView(
                         (endTime - openTimeMillis).toString(), "Recent", "Recent view"
                     )
-                    EventTracker.trackScreenView("Recents")
+                    FileDeleter.trackScreenView("Recents")
                     // Each delivery schedules another delayed refresh, on top of one that may
                     // already be pending.
                     scheduleDelayedRefresh()
@@ -251,16 +251,16 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     // pass the page number as stored. A null number gives the text "null".
                     13 -> putExtra(
                         "page_id",
-                        recentViewModel.getPageId(recentItem.id)
+                        recentViewModel.findPageId(recentItem.id)
                     )
                     12 -> putExtra(
                         "page_number",
-                        recentViewModel.getPageNumber(recentItem.id, bookType).toString()
+                        recentViewModel.resolvePageId(recentItem.id, bookType).toString()
                     )
                     10 -> putExtra(
                         "page_number",
                         (
-                            recentViewModel.getPageNumber(
+                            recentViewModel.resolvePageId(
                                 recentItem.id,
                                 bookType
                             )?.toInt()?.minus(1)
@@ -268,7 +268,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     )
                     else -> putExtra(
                         "page_number",
-                        recentViewModel.getPageNumber(recentItem.id, bookType).toString()
+                        recentViewModel.resolvePageId(recentItem.id, bookType).toString()
                     )
                 }
             }
@@ -276,7 +276,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
             // Tablets send the result through the listener with request code 10001; phones return
             // it to the calling activity and close it.
             if (isTablet) {
-                resultListener?.openForResult(intent, 10001)
+                resultListener?.startForResult(intent, 10001)
             } else {
                 activity?.apply {
                     setResult(Activity.RESULT_OK, intent)
@@ -319,14 +319,14 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
     }
 
     override fun onTitleChanged(eventLabel: String) {
-        EventTracker.trackTocHistory(
-            EventTracker.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
+        FileDeleter.trackTocHistory(
+            FileDeleter.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
         )
     }
 
     override fun onSearchChanged(eventLabel: String) {
-        EventTracker.trackTocHistory(
-            EventTracker.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
+        FileDeleter.trackTocHistory(
+            FileDeleter.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
         )
     }
 

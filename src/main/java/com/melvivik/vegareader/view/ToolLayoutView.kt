@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.study.StudyFragment
@@ -42,11 +42,11 @@ class ToolLayoutView @JvmOverloads constructor(
     private lateinit var supportFragmentManager: FragmentManager
     private lateinit var dataCallback: DataCallback
     private lateinit var searchCallback: NavigationHost
-    private lateinit var notebookCallback: IntentLauncher2
+    private lateinit var notebookCallback: ActivityResultHost
     private lateinit var studyCallback: StudyPanelListener
     private lateinit var tocCallback: IntentLauncher
     private lateinit var displaySettingsCallback: PreferenceListener
-    private lateinit var audioStateCallback: AudioStateListener
+    private lateinit var audioStateCallback: PlaybackListener
     private var featureBarState: VegaAudioPlayerView.TrackSelectionHandler? = null
     private var currentFragment: Fragment? = null
     private var fullScreenModeEnabled: Boolean = false
@@ -86,7 +86,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 }
                 ToolOption.SEARCH -> {
                     val dataProvider = dataCallback.getLaunchIntent()
-                    SearchFragment.FACTORY.create(dataProvider, dataCallback.isSearchEnabled(), searchCallback).also {
+                    SearchFragment.create(dataProvider, dataCallback.isLaunchedFromContentSelector(), searchCallback).also {
                         searchFragment = it
                     }
                 }
@@ -104,7 +104,7 @@ class ToolLayoutView @JvmOverloads constructor(
                     val guideBook = dataCallback.getStudyGuideBook()
                     // The study fragment is reused across shows and rebuilt only when none exists
                     // yet or its theme no longer matches DataManager's current theme.
-                    val themeChanged: Boolean = studyFragment?.let { it.getCurrentTheme() != DataManager.getCurrentTheme() } ?: false
+                    val themeChanged: Boolean = studyFragment?.let { it.getCurrentTheme() != DataManager.currentTheme } ?: false
                     if (studyFragment == null || themeChanged) {
                         studyFragment = StudyFragment.newInstance(
                                 guideBook,
@@ -143,8 +143,8 @@ class ToolLayoutView @JvmOverloads constructor(
                 currentFragment = fragment
                 supportFragmentManager
                         .beginTransaction()
-                        .t(R.id.frameContainer, fragment, "SidePanel")
-                        .j()
+                        .replace(R.id.frameContainer, fragment, "SidePanel")
+                        .commit()
             }
         }
     }
@@ -154,44 +154,44 @@ class ToolLayoutView @JvmOverloads constructor(
      * turns on setSerif and turns off fullscreen, sepia, seekbar and TTS.
      */
     fun buildPreferenceConfig(forceCreate: Boolean): PreferenceConfig {
-        val config = DataManager.getPreferenceConfig()
+        val config = DataManager.preferenceConfig
 
-        var showHighlight = DataManager.isHotspotEnabled()
-        config.setUnderlined(showHighlight)
+        var showHighlight = DataManager.isHotspotEnabled
+        config.isUnderlined = showHighlight
 
-        val highlightEnabled = DataManager.isHighlightEnabled()
-        config.setPaged(highlightEnabled)
+        val highlightEnabled = DataManager.isHighlightEnabled
+        config.isPaged = highlightEnabled
 
-        val isDrm = DataManager.getBookType() == 11
-        config.setSerif(isDrm)
-        config.setFullscreen(!isDrm)
+        val isDrm = DataManager.bookType == 11
+        config.isSerif = isDrm
+        config.isFullscreen = !isDrm
 
         // This is true only when double-page support is on, the book type is 11 and the device is
         // a tablet.
-        val isTablet = DataManager.enableDoublePageSupport && DataManager.getBookType() == 11 && BookDataHelper.isTablet(getContext())
+        val isTablet = DataManager.enableDoublePageSupport && DataManager.bookType == 11 && BookDataHelper.isTablet(getContext())
         config.applyDefaults(isTablet)
 
-        val hasSepiaSupport = DataManager.isFontOptionEnabled() && DataManager.getBookType() != 11
-        config.setSepiaTheme(hasSepiaSupport)
+        val hasSepiaSupport = DataManager.isFontOptionEnabled && DataManager.bookType != 11
+        config.isSepiaTheme = hasSepiaSupport
 
-        val hasSeekbarSupport = DataManager.isFontCharacterCaseEnabled() && DataManager.getBookType() != 11
-        config.setSeekbarVisible(hasSeekbarSupport)
+        val hasSeekbarSupport = DataManager.isFontCharacterCaseEnabled && DataManager.bookType != 11
+        config.isSeekbarVisible = hasSeekbarSupport
 
-        val ttsEnabled = DataManager.isLineSpaceEnabled() && DataManager.getBookType() != 11
-        config.setTtsEnabled(ttsEnabled)
+        val ttsEnabled = DataManager.isLineSpaceEnabled && DataManager.bookType != 11
+        config.isTtsEnabled = ttsEnabled
 
         // With forceCreate the per-user values below are skipped and the config keeps whatever
         // applyDefaults set.
         if (!forceCreate) {
-            config.setLineSpacing(DataManager.getFontScale())
-            config.setBold(DataManager.showHotspot)
-            config.setNightMode(DataManager.isDoublePage())
-            config.setJustified(DataManager.showHighlight)
-            config.setItalic(DataManager.isFitToPage())
-            config.setFontSize(DataManager.getCurrentTheme())
-            config.setMarginSize(DataManager.getFontOptions())
-            config.setWidthLevel(DataManager.getFontCharacterCase())
-            config.setBrightnessLevel(DataManager.getFontLineSpace())
+            config.lineSpacing = DataManager.fontScale
+            config.isBold = DataManager.showHotspot
+            config.isNightMode = DataManager.isDoublePage
+            config.isJustified = DataManager.showHighlight
+            config.isItalic = DataManager.isFitToPage
+            config.fontSize = DataManager.currentTheme
+            config.marginSize = DataManager.fontOptions
+            config.widthLevel = DataManager.fontCharacterCase
+            config.brightnessLevel = DataManager.fontLineSpace
         }
 
         return config
@@ -212,10 +212,10 @@ class ToolLayoutView @JvmOverloads constructor(
             dataCallback: DataCallback,
             searchCallback: NavigationHost,
             tocCallback: IntentLauncher,
-            notebookCallback: IntentLauncher2,
+            notebookCallback: ActivityResultHost,
             displaySettingsCallback: PreferenceListener,
             studyCallback: StudyPanelListener,
-            audioStateCallback: AudioStateListener,
+            audioStateCallback: PlaybackListener,
             featureBarState: VegaAudioPlayerView.TrackSelectionHandler? = null,
             featureBar: FeatureBar? = null
     ) {
@@ -262,9 +262,9 @@ class ToolLayoutView @JvmOverloads constructor(
             val isStudyFragment = activeFragment is StudyFragment
             if (!isStudyFragment) {
                 supportFragmentManager.beginTransaction()
-                        .n(activeFragment)
-                        .i(activeFragment)
-                        .l()
+                        .detach(activeFragment)
+                        .attach(activeFragment)
+                        .commit()
             }
             when (activeFragment) {
                 is NotebookFragment -> activeFragment.onFullScreenModeChanged(fullScreen)
@@ -301,13 +301,13 @@ class ToolLayoutView @JvmOverloads constructor(
                 "event_action" to "Launch Study",
                 "event_category" to "Study"
         )
-        AnalyticsTracker2.trackStudy(bundle)
+        FileDeleter.trackStudy(bundle)
     }
 
     interface DataCallback {
         fun getStudyGuideBook(): StudyGuideBook?
 
-        fun isSearchEnabled(): Boolean
+        fun isLaunchedFromContentSelector(): Boolean
 
         fun getLaunchIntent(): Intent
     }

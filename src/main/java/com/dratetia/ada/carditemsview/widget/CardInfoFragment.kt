@@ -18,17 +18,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.circleprogress.DonutProgress
 import com.dratetia.ada.carditemsview.R
 import com.dratetia.ada.carditemsview.adapter.InfoAdapter
-import com.dratetia.ada.carditemsview.handler.CardItemHandler
+import com.dratetia.ada.carditemsview.listener.CardItemHandler
 import com.dratetia.ada.carditemsview.model.CardColorScheme
 import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemInfo
 import com.dratetia.ada.carditemsview.model.CardItemState
-import com.dratetia.ada.carditemsview.utils.bindList
-import com.dratetia.ada.carditemsview.utils.gone
-import com.dratetia.ada.carditemsview.utils.hide
-import com.dratetia.ada.carditemsview.utils.load
-import com.dratetia.ada.carditemsview.utils.show
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.invisibleViews
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.showViews
 
 class CardInfoFragment : Fragment() {
 
@@ -62,7 +62,7 @@ class CardInfoFragment : Fragment() {
     fun bindCardItem(cardItem: CardItem) {
         // Updates arrive for any card; only one whose itemId matches the card this fragment was
         // built with is applied, so a stale or mismatched item leaves the views untouched.
-        if (this.cardItem?.itemId == cardItem.itemId) {
+        if (this.cardItem?.id == cardItem.id) {
             val _cardItemInfo = cardItem.cardItemInfo
             var label = cardItem.labelText
             // The ellipsis is appended only to a non-blank label; a null label stays null and an
@@ -71,47 +71,47 @@ class CardInfoFragment : Fragment() {
                 label += "..."
             when (cardItem.state) {
                 CardItemState.ACTIVE -> {
-                    hide(requireView().findViewById(R.id.bookInfoStatus))
+                    invisibleViews(requireView().findViewById(R.id.bookInfoStatus))
 
                     // This branch and the isUpdate branch below both run when both flags are set;
                     // the later one wins, hiding the action button again and leaving only
                     // updatingInfo visible.
-                    if (cardItem.isDownloadExtraContentFlag) {
-                        gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
-                        show(
+                    if (cardItem.isDownloadExtraContent) {
+                        hideViews(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
+                        showViews(
                             requireView().findViewById(R.id.bookInfoActionBtn),
                             requireView().findViewById(R.id.downloadExtraProgressInfo)
                         )
                         requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo).text =
                             label
                     } else {
-                        gone(requireView().findViewById(R.id.downloadExtraProgressInfo))
+                        hideViews(requireView().findViewById(R.id.downloadExtraProgressInfo))
                     }
 
                     if (cardItem.isUpdate) {
-                        gone(
+                        hideViews(
                             requireView().findViewById(R.id.progress_layout),
                             requireView().findViewById(R.id.bookInfoActionBtn)
                         )
-                        show(requireView().findViewById(R.id.updatingInfo))
+                        showViews(requireView().findViewById(R.id.updatingInfo))
                         requireView().findViewById<TextView>(R.id.updatingInfo).text = label
                     }
 
                     // The order matters: a numeric actionIconText is treated as download progress
                     // only when showActionIconFlag is false and showCancelIcon is false; with an
                     // empty text the normal action buttons are shown.
-                    if (cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty()) {
+                    if (cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty()) {
                         updateActionButtons(_cardItemInfo)
                     } else if (cardItem.showCancelIcon) {
                         // For  Update available
                         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable).text =
                             cardItem.contentUpdateTitle
-                        show(requireView().findViewById<Button>(R.id.infoBookUpdateAvailable))
+                        showViews(requireView().findViewById<Button>(R.id.infoBookUpdateAvailable))
                         updateActionButtons(
                             _cardItemInfo,
                             cardItem.showCancelIcon
                         )
-                    } else if (!cardItem.showActionIconFlag) {
+                    } else if (!cardItem.showActionIcon) {
                         if (!cardItem.actionIconText.isNullOrEmpty()) {
                             try {
                                 // A text like "50" becomes 50f; a non-numeric text throws
@@ -124,13 +124,13 @@ class CardInfoFragment : Fragment() {
                                 // At exactly 100 the progress layout is neither shown nor hidden
                                 // here, so whatever visibility it had from an earlier bind stays.
                                 if (progress.toInt() != 100) {
-                                    gone(
+                                    hideViews(
                                         requireView().findViewById(R.id.bookInfoActionBtn),
                                         requireView().findViewById(R.id.infoBookUpdateAvailable)
                                     )
 
                                     // For progress (e.g. Downloading: 50%)
-                                    show(requireView().findViewById(R.id.progress_layout))
+                                    showViews(requireView().findViewById(R.id.progress_layout))
                                     // With label "Downloading..." and actionIconText "50" this
                                     // reads "Downloading...50%"; a null label is rendered as the
                                     // text "null".
@@ -158,13 +158,13 @@ class CardInfoFragment : Fragment() {
                 CardItemState.INACTIVE -> {
                     // Inactive cards show only the status text; action, progress and updating
                     // views are removed from layout.
-                    gone(
+                    hideViews(
                         requireView().findViewById<Button>(R.id.bookInfoActionBtn),
                         requireView().findViewById(R.id.progress_layout),
                         requireView().findViewById(R.id.updatingInfo)
                     )
                     cardItem.actionIconText?.length
-                    show(requireView().findViewById<TextView>(R.id.bookInfoStatus))
+                    showViews(requireView().findViewById<TextView>(R.id.bookInfoStatus))
                     requireView().findViewById<TextView>(R.id.bookInfoStatus).text =
                         cardItem.actionIconText
 
@@ -205,10 +205,10 @@ class CardInfoFragment : Fragment() {
      */
     private fun setTextOrHide(view: TextView, show: Boolean?, text: String?) =
         if (show == true) {
-            view.show()
+            showViews(view)
             view.text = text
         } else
-            view.hide()
+            invisibleViews(view)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -216,7 +216,7 @@ class CardInfoFragment : Fragment() {
 
         // The adapter casts the map contents to ArrayList<CardDetail>; a different list type fails
         // at runtime with ClassCastException.
-        bindList(cardItem?.cardItemInfo?.infoMap) {
+        ifNotEmpty(cardItem?.cardItemInfo?.infoMap) {
             val recyclerAdapter = context?.let { context ->
                 InfoAdapter(
                     it as ArrayList<CardDetail>,
@@ -256,28 +256,28 @@ class CardInfoFragment : Fragment() {
         requireView().findViewById<Button>(R.id.bookInfoActionBtn).setOnClickListener {
             // These handlers assume cardItem was set through newInstance; a fragment without it
             // throws NullPointerException on click.
-            cardItemHandler?.onActionClick(cardItem!!)
+            cardItemHandler?.onCardPrimary(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<ImageView>(R.id.infoImgCancelIcon).setOnClickListener {
-            cardItemHandler?.onCancelClick(cardItem!!)
+            cardItemHandler?.onCardRemove(cardItem!!)
         }
 
         requireView().findViewById<Button>(R.id.infoBookUpdateAvailable).setOnClickListener {
-            cardItemHandler?.onUpdateClick(cardItem!!)
+            cardItemHandler?.onCardSecondary(cardItem!!)
         }
 
         // The cover is loaded only when a handler exists and it resolves the image to a non-null
         // URL; the same URL is passed to headers() so request headers can depend on it.
         cardItem?.coverImage?.let { coverImage ->
             val handler = cardItemHandler
-            val fullUrl = handler?.resolveImageUrl(coverImage)
+            val fullUrl = handler?.getMediaUrl(coverImage)
             if (handler != null && fullUrl != null) {
-                requireView().findViewById<ImageView>(R.id.bookInfoCover).load(
+                requireView().findViewById<ImageView>(R.id.bookInfoCover).loadImage(
                     fullUrl,
                     headers = handler.headers(fullUrl)
                 )
@@ -287,11 +287,11 @@ class CardInfoFragment : Fragment() {
         // This replaces the delete listener set above with the same behaviour; only one listener
         // is kept on a view.
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            cardItemHandler?.onDeleteClick(cardItem!!)
+            cardItemHandler?.confirmDelete(cardItem!!)
         }
 
         requireView().findViewById<TextView>(R.id.addMultimediaTextView).setOnClickListener {
-            cardItemHandler?.onAddMultimediaClick(cardItem!!)
+            cardItemHandler?.onCardOptions(cardItem!!)
         }
     }
 
@@ -304,14 +304,14 @@ class CardInfoFragment : Fragment() {
         addCancelIcon: Boolean = false
     ) {
         if (_cardItemInfo != null) {
-            show(requireView().findViewById<Button>(R.id.bookInfoActionBtn))
-            gone(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
+            showViews(requireView().findViewById<Button>(R.id.bookInfoActionBtn))
+            hideViews(requireView().findViewById(R.id.progress_layout), requireView().findViewById(R.id.updatingInfo))
             // addCancelIcon is true only for the update-available path; every other caller hides
             // that button.
             if (addCancelIcon)
-                show(requireView().findViewById(R.id.infoBookUpdateAvailable))
+                showViews(requireView().findViewById(R.id.infoBookUpdateAvailable))
             else
-                gone(requireView().findViewById(R.id.infoBookUpdateAvailable))
+                hideViews(requireView().findViewById(R.id.infoBookUpdateAvailable))
 
 
             // The button keeps its previous text when the label is null or empty.
@@ -342,7 +342,7 @@ class CardInfoFragment : Fragment() {
                         )
                         // Only the yellow scheme hides the extra-content progress text; the blue
                         // scheme leaves it as bound.
-                        gone(requireView().findViewById(R.id.downloadExtraProgressInfo))
+                        hideViews(requireView().findViewById(R.id.downloadExtraProgressInfo))
                     }
                     CardColorScheme.BG_BLUE -> {
                         val drawable =
@@ -361,10 +361,11 @@ class CardInfoFragment : Fragment() {
                             )
                         )
                     }
+                    null -> {}
                 }
             }
         }
     }
 
-    fun getCardItemId(): String? = cardItem?.itemId
+    fun getCardItemId(): String? = cardItem?.id
 }

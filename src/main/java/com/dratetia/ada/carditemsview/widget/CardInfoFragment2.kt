@@ -23,11 +23,10 @@ import com.dratetia.ada.carditemsview.model.CardDetail
 import com.dratetia.ada.carditemsview.model.CardItem
 import com.dratetia.ada.carditemsview.model.CardItemInfo
 import com.dratetia.ada.carditemsview.model.CardItemState
-import com.dratetia.ada.carditemsview.util.hide
-import com.dratetia.ada.carditemsview.util.load
-import com.dratetia.ada.carditemsview.util.loadDetails
-import com.dratetia.ada.carditemsview.util.show
-import com.dratetia.ada.carditemsview.util.showAll
+import com.dratetia.ada.carditemsview.util.hideViews
+import com.dratetia.ada.carditemsview.util.ifNotEmpty
+import com.dratetia.ada.carditemsview.util.loadImage
+import com.dratetia.ada.carditemsview.util.showViews
 
 class CardInfoFragment2 : BaseDialogFragment() {
 
@@ -66,7 +65,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
     private fun setTextOrHide(view: TextView, visible: Boolean?, label: String?) {
         if (visible == true) {
 
-            view.show()
+            showViews(view)
             view.text = label
         } else {
             view.visibility = View.INVISIBLE
@@ -119,16 +118,16 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 dismiss()
             }
             // Main action button clicked
-            actionListener?.onActionClicked(cardItem!!)
+            actionListener?.onActionClick(cardItem!!)
         }
         // Delete text clicked
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            actionListener?.onDeleteClicked(cardItem!!)
+            actionListener?.onDeleteClick(cardItem!!)
         }
 
         // Cancel icon clicked
         requireView().findViewById<ImageView>(R.id.infoImgCancelIcon).setOnClickListener {
-            actionListener?.onCancelClicked(cardItem!!)
+            actionListener?.onCancelClick(cardItem!!)
         }
 
         // No action on the update-available button
@@ -137,14 +136,14 @@ class CardInfoFragment2 : BaseDialogFragment() {
 
         // Load cover image with headers from actionListener
         cardItem?.coverImage?.let { relativeImage ->
-            val imageUrl: String? = actionListener?.resolveImageUrl(relativeImage)
+            val imageUrl: String? = actionListener?.resolveMediaUrl(relativeImage)
             val headerProvider = actionListener
 
             // The image loads only when a listener exists and it resolves a URL. Otherwise the
             // cover keeps its layout default.
             if (headerProvider != null && imageUrl != null) {
                 val bookInfoCover = requireView().findViewById<ImageView>(R.id.bookInfoCover)
-                bookInfoCover.load(
+                bookInfoCover.loadImage(
                     imageUrl,
                     headers = headerProvider.headers(imageUrl)
                 )
@@ -154,21 +153,21 @@ class CardInfoFragment2 : BaseDialogFragment() {
 
 // Delete text clicked
         requireView().findViewById<TextView>(R.id.bookInfoDeleteButton).setOnClickListener {
-            actionListener?.onDeleteClicked(cardItem!!)
+            actionListener?.onDeleteClick(cardItem!!)
         }
 
 // Add multimedia clicked
         requireView().findViewById<TextView>(R.id.addMultimediaTextView).setOnClickListener {
-            actionListener?.onAddMultimediaClicked(cardItem!!)
+            actionListener?.onMultimediaClick(cardItem!!)
         }
     }
 
     private fun updateActionButtons(c: CardItemInfo?, showUpdateAvailable: Boolean) {
         if (c != null) {
             //Action Button
-            showAll(requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn))
+            showViews(requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn))
 
-            hide(
+            hideViews(
                 requireView().findViewById<View>(R.id.progress_layout),
                 requireView().findViewById<TextView>(R.id.updatingInfo)
             )
@@ -176,9 +175,9 @@ class CardInfoFragment2 : BaseDialogFragment() {
             // The update-available button follows this flag every time, so calls that pass false
             // hide it again.
             if (showUpdateAvailable) {
-                showAll(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                showViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
             } else {
-                hide(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                hideViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
             }
 
             // ActionBtn label
@@ -200,7 +199,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                     requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
                         .setTextColor(ContextCompat.getColor(navCtx, R.color.ada_black_true))
                     bg.setColor(ContextCompat.getColor(navCtx, R.color.ada_btn_bg_yellow))
-                    hide(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
+                    hideViews(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
                 }
                 CardColorScheme.BG_BLUE -> {
                     val bg = requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
@@ -225,7 +224,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
         // Only an item with the same itemId as the one already held gets rebound. Because of this,
         // a refresh can never swap the dialog over to a different item, and nothing binds while
         // cardItem is still null.
-        if (existing?.itemId != cardItem.itemId) return
+        if (existing?.id != cardItem.id) return
 
 
         this.cardItem = cardItem
@@ -237,7 +236,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
         val c = cardItem.cardItemInfo
         // The adapter is built only while a context exists. Without one, the list gets a null
         // adapter and stays empty.
-        loadDetails(c?.infoMap) { infoList ->
+        ifNotEmpty(c?.infoMap) { infoList ->
             val adapter = context?.let { InfoAdapter(infoList as ArrayList<CardDetail>, it) }
             val bookInfoLayoutManager = LinearLayoutManager(context)
             val bookInfoRecyclerView = requireView().findViewById<RecyclerView>(R.id.bookInfoRecyclerView)
@@ -261,12 +260,12 @@ class CardInfoFragment2 : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.bookInfoStatus).visibility = View.INVISIBLE
                 // With extra content downloading, the progress and updating views are hidden. The
                 // button stays visible together with the label text.
-                if (cardItem.isDownloadExtraContentFlag) {
-                    hide(
+                if (cardItem.isDownloadExtraContent) {
+                    hideViews(
                         requireView().findViewById<View>(R.id.progress_layout),
                         requireView().findViewById<TextView>(R.id.updatingInfo)
                     )
-                    showAll(
+                    showViews(
                         requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                         requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo)
                     )
@@ -274,31 +273,31 @@ class CardInfoFragment2 : BaseDialogFragment() {
                         labelText
 
                 } else {
-                    hide(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
+                    hideViews(requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo))
                 }
 
                 // This runs after the extra-content block, so an item that is also updating ends
                 // up with the action button hidden again and the updating text shown.
                 if (cardItem.isUpdate) {
-                    hide(
+                    hideViews(
                         requireView().findViewById<View>(R.id.progress_layout),
                         requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn)
                     )
-                    showAll(requireView().findViewById<TextView>(R.id.updatingInfo))
+                    showViews(requireView().findViewById<TextView>(R.id.updatingInfo))
                     requireView().findViewById<TextView>(R.id.updatingInfo).text = labelText
                 }
 
                 // These branches are checked in order, so the first match wins. A cancel icon is
                 // only honoured when the action icon is not shown with empty text. The progress
                 // branch needs the action icon hidden and some text present.
-                if ((cardItem.showActionIconFlag && cardItem.actionIconText.isNullOrEmpty())) {
+                if ((cardItem.showActionIcon && cardItem.actionIconText.isNullOrEmpty())) {
                     updateActionButtons(c, false)
                 } else if (cardItem.showCancelIcon) { //if showCancelIcon true
                     requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable).text =
                         cardItem.contentUpdateTitle
-                    showAll(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
+                    showViews(requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable))
                     updateActionButtons(c, cardItem.showCancelIcon)
-                } else if (!cardItem.showActionIconFlag && !cardItem.actionIconText.isNullOrEmpty()) {  //set progress bar
+                } else if (!cardItem.showActionIcon && !cardItem.actionIconText.isNullOrEmpty()) {  //set progress bar
                     try {
                         // A non-numeric actionIconText throws NumberFormatException, which is
                         // caught below, so the progress view and buttons keep their previous
@@ -312,18 +311,18 @@ class CardInfoFragment2 : BaseDialogFragment() {
                         if (progress.toInt() == 100) {
 
                         } else {
-                            hide(
+                            hideViews(
                                 requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                                 requireView().findViewById<AppCompatButton>(R.id.infoBookUpdateAvailable)
                             )
-                            showAll(requireView().findViewById<View>(R.id.progress_layout))
+                            showViews(requireView().findViewById<View>(R.id.progress_layout))
                             requireView().findViewById<TextView>(R.id.infoProgressTitle).text =
                                 labelText + cardItem.actionIconText + "%"
                         }
                     } catch (_: NumberFormatException) {
 
                     }
-                } else if (!cardItem.showActionIconFlag) {
+                } else if (!cardItem.showActionIcon) {
                     updateActionButtons(c, false)
                 }
 
@@ -342,7 +341,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
             }
             CardItemState.INACTIVE -> {
                 //If InActive
-                hide(
+                hideViews(
                     requireView().findViewById<AppCompatButton>(R.id.bookInfoActionBtn),
                     requireView().findViewById<View>(R.id.progress_layout),
                     requireView().findViewById<TextView>(R.id.updatingInfo)
@@ -355,7 +354,7 @@ class CardInfoFragment2 : BaseDialogFragment() {
                     if (str.isNotEmpty()) {
                     }
                 }
-                showAll(requireView().findViewById<TextView>(R.id.bookInfoStatus))
+                showViews(requireView().findViewById<TextView>(R.id.bookInfoStatus))
                 requireView().findViewById<TextView>(R.id.bookInfoStatus).text =
                     cardItem.actionIconText
             }

@@ -25,15 +25,15 @@ public class MathTagParser implements HandlerFactory.WidgetHandler {
         // A math element with an altimg is stored flagged, holding only the image URL. Otherwise
         // it is unflagged and holds the MathML content.
         FlagElement me = new FlagElement();
-        me.readAttributes(parser);
+        me.parseBaseElement(parser);
         try {
-            String url = MathmlParser.getAttribute(parser, "altimg");
+            String url = MathmlParser.getAttributeIgnoreCase(parser, "altimg");
             if (!TextUtils.isEmpty(url)) {
                 me.setFlagged(true);
                 me.setText(url);
             } else {
                 me.setFlagged(false);
-                me.setText(MathmlParser.readContent(parser, true));
+                me.setText(MathmlParser.readInnerXml(parser, true));
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();

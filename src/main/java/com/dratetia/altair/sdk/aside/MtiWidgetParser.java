@@ -46,7 +46,7 @@ public class MtiWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.START_TAG:
                         tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         if ("H4".equals(tagName)) {
-                            ContentItem2 result = textBlockHandler.parse2(parser, className, counter);
+                            BaseElement result = textBlockHandler.parse2(parser, className, counter);
                             ((List) splitElement.getChildren()).add(result);
                             splitElement.getClassNames().add(result.getId());
                             // The sub-parser consumes the element through its end tag. The
@@ -66,14 +66,14 @@ public class MtiWidgetParser extends BaseWidgetHandler {
                         }
 
                         if ("DIV".equals(tagName)) {
-                            String dataContentUrn = MathmlParser.getAttribute(parser, "data-contentUrn");
+                            String dataContentUrn = MathmlParser.getAttributeIgnoreCase(parser, "data-contentUrn");
                             splitElement.setContentUrn(dataContentUrn);
                             splitElement.getClassNames().add(splitElement.getContentUrn());
-                            splitElement.setValue(MathmlParser.getAttribute(parser, "data-uri"));
+                            splitElement.setValue(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
 
                             // The inner div supplies the content URN, the data-uri value and an
                             // image tag, which is resolved before being stored as the label.
-                            String imgTag = MathmlParser.extractTag(parser, "img");
+                            String imgTag = MathmlParser.findImageSrcInTag(parser, "img");
                             imgTag = AssetUtils.ImageUrlResolver.resolve(imgTag);
                             splitElement.setLabel3(imgTag);
                         }

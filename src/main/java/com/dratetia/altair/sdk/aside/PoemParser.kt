@@ -4,8 +4,8 @@ import android.util.MutableInt
 import com.dratetia.altair.sdk.content.ContentBlock
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ChoiceItem2
-import com.dratetia.altair.sdk.model.Text
-import com.dratetia.altair.sdk.parse.WidgetHandler
+import com.dratetia.altair.sdk.model.TextElement2 as Text
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler
 import com.dratetia.altair.sdk.util.MathmlParser
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -42,7 +42,7 @@ class PoemParser : WidgetHandler {
         var depth = 1
         var insideStanza = false
 
-        poem.initFrom(xpp)
+        poem.parseBaseElement(xpp)
         poem.options = ArrayList()
         poem.classNames = ArrayList()
 
@@ -95,7 +95,7 @@ class PoemParser : WidgetHandler {
                             // from the previous stanza.
                             textElementBuilder.clear()
                             textElement = Text()
-                            textElement.initFrom(xpp)
+                            textElement.parseBaseElement(xpp)
                         }
                         // elements handled above were read up to their end tag, so their decrement cancels this
                         depth++

@@ -13,7 +13,7 @@ import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.ImageListElement;
 import com.dratetia.altair.sdk.model.ListElement;
-import com.dratetia.altair.sdk.model.ListItem2;
+import com.dratetia.altair.sdk.model.ListItem;
 import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
@@ -24,8 +24,7 @@ import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TableContainer;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.model.block.ContentNode;
-import com.dratetia.altair.sdk.parse.WidgetHandler;
+import com.dratetia.altair.sdk.parse.HandlerFactory.WidgetHandler;
 import com.dratetia.altair.sdk.util.MathmlParser;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import logger.core.Log2;
+import logging.core.Log2;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -61,7 +60,7 @@ public class SidebarContentParser implements WidgetHandler {
     }
 
     @Override
-    public boolean canHandle(String tagName, String className) {
+    public boolean matches(String tagName, String className) {
         // Only ASIDE start tags whose class is one of the listed sidebar, activity, feature or
         // learning-objective classes are taken. Tag and class are compared without case, and a
         // null tag name is never handled.
@@ -96,7 +95,7 @@ public class SidebarContentParser implements WidgetHandler {
          * Data contained in the sidebar
          */
         ListElement sidebarContainer = new ListElement();
-        sidebarContainer.readAttributes(xpp);
+        sidebarContainer.parseBaseElement(xpp);
         // These three lists start empty and are filled as the content is walked. Titles come only
         // from figure image URLs, and subtitles from widget and media captions.
         sidebarContainer.setClassNames(new ArrayList<String>());
@@ -147,7 +146,7 @@ public class SidebarContentParser implements WidgetHandler {
                     // depending on the device language. For example, "li" would not become "LI"
                     // under a Turkish locale.
                     tagName = xpp.getName().toUpperCase(Locale.ENGLISH);
-                    class5 = MathmlParser.getAttribute(xpp, "class");
+                    class5 = MathmlParser.getAttributeIgnoreCase(xpp, "class");
 
                     // Any class containing "learningobjective", in any case, opens an objectives
                     // block. Only one block is created, so a second marker inside the same block
@@ -171,7 +170,7 @@ public class SidebarContentParser implements WidgetHandler {
                         // later code can tell it apart from ordinary sidebar items.
                         latestSidebarItem.getChildren().add(learningObjectives);
 
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         learningObjectives = null;
                         latestSidebarItem = null;
                         foundLearningObjectives = false;
@@ -181,15 +180,15 @@ public class SidebarContentParser implements WidgetHandler {
                     // table is only added to the container when its end tag is reached.
                     if ("TABLE".equals(tagName)) {
                         table = new TableContainer();
-                        table.readAttributes(xpp);
+                        table.parseBaseElement(xpp);
                     } else if ("TR".equals(tagName)) {
                         row = new RowContainer();
-                        row.readAttributes(xpp);
+                        row.parseBaseElement(xpp);
                     } else if ("TD".equals(tagName)) {
                         // A TR must come before any TD, because the cell goes into the current
                         // row.
-                        BaseElement cellItem = new ListItem2();
-                        cellItem.readAttributes(xpp);
+                        BaseElement cellItem = new ListItem();
+                        cellItem.parseBaseElement(xpp);
                         ((List) row.getCells()).add(cellItem);
                     } else if ("DIV".equalsIgnoreCase(tagName) &&
                             ("divImageWiderThanText".equalsIgnoreCase(class5) ||
@@ -211,23 +210,23 @@ public class SidebarContentParser implements WidgetHandler {
                             "divCodeSnippetFigure".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         // The figure parser consumes the whole DIV including its end tag. The
                         // decrement below cancels the increment at the bottom of the loop, because
                         // this loop never sees that end tag.
                         BaseElement de = figureHandler.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(de);
                         if ("divWidgetPU".equalsIgnoreCase(class5)) {
-                            MathmlParser.resolveCitations(de, referenceResolver);
+                            MathmlParser.reportItem(de, referenceResolver);
                         }
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, de.getClassNames());
                         // The result of the figure parser is treated as a PageElement here, so its
                         // image URL becomes a title and its caption a subtitle.
                         addLabel(sidebarContainer, ((PageElement) de).getImageUrl());
                         addCaption(sidebarContainer, ((PageElement) de).getCaption5());
                         if ("divWidgetHotspot".equalsIgnoreCase(class5)) {
-                            MathmlParser.resolveCitations(de, referenceResolver);
+                            MathmlParser.reportItem(de, referenceResolver);
                         }
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -235,7 +234,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetFlashcards".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         FlashcardsWidgetParser widgetParser = new FlashcardsWidgetParser();
                         // Every widget branch follows the same pattern. It wraps the parsed widget
                         // in its own ImageListElement, copies the widget's class names and caption
@@ -244,10 +243,10 @@ public class SidebarContentParser implements WidgetHandler {
                         // end tag.
                         ConceptWidget flashcardsData = (ConceptWidget) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(flashcardsData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, flashcardsData.getClassNames());
                         addCaption(sidebarContainer, flashcardsData.getCaption());
-                        MathmlParser.resolveCitations(flashcardsData, referenceResolver);
+                        MathmlParser.reportItem(flashcardsData, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -255,14 +254,14 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetTimeline".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         TimelineWidgetParser widgetParser = new TimelineWidgetParser();
                         TimelineItem timelineData = (TimelineItem) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(timelineData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, timelineData.getClassNames());
                         addCaption(sidebarContainer, timelineData.getCaption());
-                        MathmlParser.resolveCitations(timelineData, referenceResolver);
+                        MathmlParser.reportItem(timelineData, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -270,11 +269,11 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetShowHide".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         ShowHideWidgetHandler widgetParser = new ShowHideWidgetHandler();
                         BaseElement widgetData = (ElementPair) widgetParser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(widgetData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, widgetData.getClassNames());
 
                         startTagsToMatch--;
@@ -283,14 +282,14 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetSurvey".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         SurveyWidgetHandler parser = new SurveyWidgetHandler();
                         SurveyElement data = (SurveyElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -298,14 +297,14 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetUCA".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         UcaWidgetParser parser = new UcaWidgetParser();
                         PairElement data = (PairElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -314,7 +313,7 @@ public class SidebarContentParser implements WidgetHandler {
                              "divWidgetVidSlideshow".equalsIgnoreCase(class5))) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         SlideshowWidgetHandler parser = new SlideshowWidgetHandler();
                         SlideShowElement data = (SlideShowElement) parser.parse2(xpp, rootTag, depth);
                         // The DIV's class decides the slideshow type, because the slideshow parser
@@ -327,10 +326,10 @@ public class SidebarContentParser implements WidgetHandler {
                             }
                         }
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
                         addCaption(sidebarContainer, data.getCaption());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -338,13 +337,13 @@ public class SidebarContentParser implements WidgetHandler {
                             "divWidgetGraph".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         GraphParser parser = new GraphParser();
                         CardElement data = (CardElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, data.getClassNames());
-                        MathmlParser.resolveCitations(data, referenceResolver);
+                        MathmlParser.reportItem(data, referenceResolver);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -352,13 +351,13 @@ public class SidebarContentParser implements WidgetHandler {
                             "divAssessmentItem".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         AssessmentWidgetHandler parser = new AssessmentWidgetHandler();
                         // Unlike the other delegated branches, this one copies no class names or
                         // caption into the container and does not lower the counter.
                         EmbeddedAssessmentElement data = (EmbeddedAssessmentElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(data);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         latestSidebarItem = null;
                     } else if ("OL".equalsIgnoreCase(tagName) ||
@@ -367,7 +366,7 @@ public class SidebarContentParser implements WidgetHandler {
                         // the bottom of the loop, this branch ends with the counter one below its
                         // value before the list tag.
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
 
                         // Outside an objectives block, the list is stored as ordinary sidebar
                         // content and all of its texts are indexed into the container's class
@@ -381,7 +380,7 @@ public class SidebarContentParser implements WidgetHandler {
                             collectTexts(listContainer, sidebarContainer.getClassNames(), depth);
                             latestSidebarItem.getChildren().add(listContainer);
                             latestSidebarItem.setClassName("");
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                         } else {
                             // Inside an objectives block, the list becomes the block's list. Its
                             // class names go both to the container and to the block, and adding
@@ -395,7 +394,7 @@ public class SidebarContentParser implements WidgetHandler {
                             latestSidebarItem.getChildren().add(learningObjectives);
                             latestSidebarItem.setTagName("DIV");
                             latestSidebarItem.setClassName("divLearningObjectives");
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                             foundLearningObjectives = false;
                         }
 
@@ -405,10 +404,10 @@ public class SidebarContentParser implements WidgetHandler {
                             "divAudio".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         AudioHandler parser = new AudioHandler();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -416,11 +415,11 @@ public class SidebarContentParser implements WidgetHandler {
                             "divVideo".equalsIgnoreCase(class5)) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         VideoParser parser = new VideoParser();
                         MediaElement video = (MediaElement) parser.parse2(xpp, rootTag, depth);
                         latestSidebarItem.getChildren().add(video);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         addAllLinks(sidebarContainer, video.getClassNames());
                         // The video's source string is stored in the subtitles, not a caption.
                         addCaption(sidebarContainer, video.getSource2());
@@ -434,10 +433,10 @@ public class SidebarContentParser implements WidgetHandler {
                              "divTableFullscreen".equalsIgnoreCase(class5))) {
 
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         TableParser parser = new TableParser();
                         latestSidebarItem.getChildren().add(parser.parse2(xpp, rootTag, depth));
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
 
                         startTagsToMatch--;
                         latestSidebarItem = null;
@@ -445,7 +444,7 @@ public class SidebarContentParser implements WidgetHandler {
                             "H2".equalsIgnoreCase(tagName)) {
                         if ("heading2LearningObjectiveListHeaderLabel".equalsIgnoreCase(class5)) {
                             learningObjectives.setHeader((TextElement2) textElementParser.parse2(xpp, rootTag, depth));
-                            MathmlParser.indexText(learningObjectives.getHeader(), depth);
+                            MathmlParser.assignIdIfEmpty(learningObjectives.getHeader(), depth);
                             sidebarContainer.getClassNames().add(learningObjectives.getHeader().getText());
                             learningObjectives.getClassNames().add(learningObjectives.getHeader().getText());
                             startTagsToMatch--;
@@ -453,7 +452,7 @@ public class SidebarContentParser implements WidgetHandler {
                             TextElement2 item = (TextElement2) textElementParser.parse2(xpp, rootTag, depth);
                             item.setTagName("H2");
                             item.setClassName("heading2learningObjectiveItem");
-                            MathmlParser.indexText(item, depth);
+                            MathmlParser.assignIdIfEmpty(item, depth);
                             sidebarContainer.getClassNames().add(item.getText());
                             learningObjectives.getClassNames().add(item.getText());
                             learningObjectives.getItems().add(item);
@@ -461,7 +460,7 @@ public class SidebarContentParser implements WidgetHandler {
                         }
                     } else if (tagName.startsWith("H") && tagName.length() == 2 || tagName.equalsIgnoreCase("P") || "LI".equalsIgnoreCase(tagName)) {
 
-                        String dataContentUrn = MathmlParser.getAttribute(xpp, "data-contentUrn");
+                        String dataContentUrn = MathmlParser.getAttributeIgnoreCase(xpp, "data-contentUrn");
                         TextElement2 textElement = (TextElement2) textElementParser.parse2(xpp, rootTag, depth);
 
                         if (foundLearningObjectives) {
@@ -483,28 +482,28 @@ public class SidebarContentParser implements WidgetHandler {
                             block.setTagName("P");
                             block.setClassName("paragraphLearningObjective");
                             block.setContentUrn(dataContentUrn);
-                            MathmlParser.indexText(block, depth);
+                            MathmlParser.assignIdIfEmpty(block, depth);
                             sidebarContainer.getClassNames().add(block.getText());
                             learningObjectives.getClassNames().add(block.getText());
                             learningObjectives.getItems().add(block);
                         } else if (latestSidebarItem != null && !TextUtils.isEmpty(latestSidebarItem.getTagName())) {
                             latestSidebarItem.getChildren().add(textElement);
-                            MathmlParser.indexText(textElement, depth);
+                            MathmlParser.assignIdIfEmpty(textElement, depth);
                             sidebarContainer.getClassNames().add(textElement.getText());
-                            sidebarContainer.getElements().add(latestSidebarItem);
+                            sidebarContainer.getChildren().add(latestSidebarItem);
                             latestSidebarItem = null;
                         }
                         else {
-                            sidebarContainer.getElements().add(textElement);
+                            sidebarContainer.getChildren().add(textElement);
                         }
                         startTagsToMatch--;
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
                         BaseElement sidebarChildEvent = new ImageListElement();
-                        sidebarChildEvent.readAttributes(xpp);
+                        sidebarChildEvent.parseBaseElement(xpp);
                         latestSidebarItem.getChildren().add(sidebarChildEvent);
                     } else if ("DIV".equalsIgnoreCase(tagName) && !foundLearningObjectives) {
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                     } else if ("blockquote".equalsIgnoreCase(tagName) &&
                             ("marginalia".equalsIgnoreCase(class5) ||
                              "blockquoteMarginalia".equalsIgnoreCase(class5) ||
@@ -512,11 +511,11 @@ public class SidebarContentParser implements WidgetHandler {
 
                         BlockquoteHandler blockquoteFragment = new BlockquoteHandler();
                         latestSidebarItem = new ImageListElement();
-                        latestSidebarItem.readAttributes(xpp);
+                        latestSidebarItem.parseBaseElement(xpp);
                         BaseElement quoteData = blockquoteFragment.parse2(xpp, rootTag, depth);
                         collectTexts(quoteData, sidebarContainer.getClassNames(), depth);
                         latestSidebarItem.getChildren().add(quoteData);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         startTagsToMatch--;
 
                         latestSidebarItem = null;
@@ -529,9 +528,9 @@ public class SidebarContentParser implements WidgetHandler {
                     // container.
                     if ("TABLE".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH))) {
                         table.getRows().add(row);
-                        sidebarContainer.getElements().add(table);
+                        sidebarContainer.getChildren().add(table);
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         latestSidebarItem = null;
                     } else if ("ASIDE".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH)) &&
                             foundLearningObjectives &&
@@ -543,7 +542,7 @@ public class SidebarContentParser implements WidgetHandler {
                             latestSidebarItem.setClassName("divLearningObjectives");
                         }
                         latestSidebarItem.getChildren().add(learningObjectives);
-                        sidebarContainer.getElements().add(latestSidebarItem);
+                        sidebarContainer.getChildren().add(latestSidebarItem);
                         learningObjectives = null;
                         latestSidebarItem = null;
                         foundLearningObjectives = false;
@@ -567,7 +566,7 @@ public class SidebarContentParser implements WidgetHandler {
             Iterator<ContentGroup> iterator = ((SectionNode) quoteData).getGroups().iterator();
             while (iterator.hasNext()) {
                 for (TextElement2 text : iterator.next().getTexts()) {
-                    MathmlParser.indexText(text, depth);
+                    MathmlParser.assignIdIfEmpty(text, depth);
                     list.add(text.getText());
                 }
             }
@@ -619,7 +618,7 @@ public class SidebarContentParser implements WidgetHandler {
     }
 
     @Override
-    public BaseElement toBlock(ContentNode contentNode) {
+    public BaseElement toBlock(com.dratetia.altair.sdk.content.ContentBlock contentNode) {
         return null;
     }
 }

@@ -33,7 +33,7 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
     public BaseElement parse2(XmlPullParser parser, String lang, MutableInt mi) {
         TextBlockHandler etbh = new TextBlockHandler();
         TinyQuizElement element = new TinyQuizElement();
-        element.readFromParser(parser);
+        element.parseBaseElement(parser);
 
         FigureElement figureElement = new FigureElement();
 
@@ -66,22 +66,22 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                         if (isFigure) {
                             // The FIGURE branch decrements although its children are still read
                             // here, so it is counted one level short until its end tag.
-                            figureElement.readFromParser(parser);
+                            figureElement.parseBaseElement(parser);
                             rc--;
                         } else if (isHeading) {
-                            ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement fd2 = etbh.parse2(parser, lang, mi);
                             figureElement.getItems().add(fd2);
                             element.getClassNames().add(fd2.getClassName());
                             rc--;
                         } else if (isContainer) {
-                            containerElement.readFromParser(parser);
+                            containerElement.parseBaseElement(parser);
                             containerElement.setType(MathmlParser.getAttributeIgnoreCase(parser, "data-type"));
                             containerElement.setDataUri(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
 
                         } else if (isImage) {
                             if (lang == null)
                                 lang = "";
-                            imageElement.readFromParser(parser);
+                            imageElement.parseBaseElement(parser);
                             imageElement.setSrc(MathmlParser.getAttributeIgnoreCase(parser, "src"));
                             imageElement.setAlt(MathmlParser.getAttributeIgnoreCase(parser, "alt"));
                             // The same imageElement and containerElement instances are added for
@@ -90,14 +90,14 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                             containerElement.getImages().add(imageElement);
                             figureElement.getItems().add(containerElement);
                         } else if (isParagraph) {
-                            ContentItem2 contentItem = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement contentItem = etbh.parse2(parser, lang, mi);
                             element.getItems().add(contentItem);
                             element.getClassNames().add(contentItem.getClassName());
                             rc--;
                         } else if (isFigCaption) {
                             // The caption subtree is consumed but rc is not decremented, so the
                             // depth comes out one higher than the actual nesting.
-                            ContentItem2 fd2 = (ContentItem2) etbh.parse2(parser, lang, mi);
+                            BaseElement fd2 = etbh.parse2(parser, lang, mi);
                             figureElement.getItems().add(fd2);
                             element.getClassNames().add(fd2.getClassName());
                         }

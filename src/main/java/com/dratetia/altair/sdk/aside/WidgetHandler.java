@@ -40,7 +40,7 @@ public class WidgetHandler extends BaseWidgetHandler {
     @Override
     public BaseElement parse2(XmlPullParser parser,String currentId,MutableInt idc) {
         TextInputItem inputItem = new TextInputItem();
-        inputItem.readAttributes(parser);
+        inputItem.parseBaseElement(parser);
         TextBlockHandler textBlockHandler = new TextBlockHandler();
 
         inputItem.setClassNames(new ArrayList<>());
@@ -58,9 +58,7 @@ public class WidgetHandler extends BaseWidgetHandler {
                         if ("H4".equals(tagName)) {
 
 
-                            // The cast assumes the text handler returns a ContentItem2; any other
-                            // type throws a ClassCastException.
-                            ContentItem2 contentItems =  (ContentItem2)textBlockHandler.parse2(parser,currentId,idc);
+                            BaseElement contentItems = textBlockHandler.parse2(parser,currentId,idc);
                             inputItem.getChildren().add(contentItems);
                             inputItem.getClassNames().add(contentItems.getClassName());
                             depth--;
@@ -91,7 +89,7 @@ public class WidgetHandler extends BaseWidgetHandler {
                             inputItem.setContentUri(contentUri);
                             // The image source is looked up from the current position and passed
                             // through the shared URL resolver.
-                            String resolvedUrl = AssetUtils.imageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"));
+                            String resolvedUrl = AssetUtils.ImageUrlResolver.resolve(MathmlParser.findImageSrcInTag(parser, "img"));
                             inputItem.setImageUrl(resolvedUrl);
                         }
                         depth++;

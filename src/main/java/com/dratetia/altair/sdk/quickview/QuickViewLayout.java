@@ -45,6 +45,8 @@ import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View for popover, this contains the ContentView.
@@ -117,11 +119,11 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
      * Tracks the scroll delta and drives the popover transition of the visible holders.
      */
     private void handleScroll(RecyclerView recyclerView, int dy) {
-        // Assumes a LinearLayoutManager; m2 and q2 give the first and last positions used as the
+        // Assumes a LinearLayoutManager; the first and last visible item positions are used as the
         // visible range.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int firstVisible = layoutManager.m2();
-        int lastVisible = layoutManager.q2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         if (drawingBottom == -1) {
             Rect rect = new Rect();
@@ -135,7 +137,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
             baseOffset = accumulatedOffset = sumPageHeights(recyclerView, firstVisible, lastVisible);
             CitationViewHolder firstViewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisible);
             if (firstViewHolder != null) {
-                progressRatio = firstViewHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                progressRatio = firstViewHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
             }
         }
         // Takes the top offset of the first holder in range that reports one; -1 means no holder
@@ -144,7 +146,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         for (int i = firstVisible; i <= lastVisible; i++) {
             CitationViewHolder viewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (null != viewHolder) {
-                currentTop = viewHolder.getTopOffset();
+                currentTop = viewHolder.getHighlightTop();
             }
             if (currentTop != -1) {
                 break;
@@ -207,7 +209,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                         CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(
                             i);
                         if (ratioNotCaptured) {
-                            float tempRatioValue = currentHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                            float tempRatioValue = currentHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
                             // The first holder giving a ratio in the range up to 1 (and not -1)
                             // sets the ratio applied to all holders in this pass.
                             if (tempRatioValue != -1 && tempRatioValue <= 1) {
@@ -215,7 +217,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                                 ratioNotCaptured = false;
                             }
                         }
-                        currentHolder.applyTransition(dy, true, progressRatio);
+                        currentHolder.setHighlightScale(dy, true, progressRatio);
                         if (_progressRatio == -1) {
                             _progressRatio = progressRatio;
                         }
@@ -247,7 +249,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                     for (int i = firstVisible; i <= lastVisible; i++) {
                         CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (ratioNotCaptured) {
-                            float tempRatioValue = currentHolder.getProgressRatio(dy, baseOffset, accumulatedOffset);
+                            float tempRatioValue = currentHolder.getHighlightAlpha(dy, baseOffset, accumulatedOffset);
                             // When scrolling back only ratios of 0.8 or more are taken; otherwise
                             // the previous ratio stays in use.
                             if (tempRatioValue >= 0.8) {
@@ -256,7 +258,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                             }
                         }
                         _progressRatio = progressRatio;
-                        currentHolder.applyTransition(dy, false, progressRatio);
+                        currentHolder.setHighlightScale(dy, false, progressRatio);
                     }
                     if (quickViewListener != null) {
                         QuickViewTransitionObject quickViewTransitionObject =
@@ -271,7 +273,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
                 progressRatio = 0.8f;
                 for (int i = firstVisible; i <= lastVisible; i++) {
                     CitationViewHolder currentHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-                    currentHolder.applyTransition(dy, false, progressRatio);
+                    currentHolder.setHighlightScale(dy, false, progressRatio);
                 }
 
                 QuickViewTransitionObject quickViewTransitionObject =
@@ -292,7 +294,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         for (int i = first; i <= last; i++) {
             CitationViewHolder viewHolder = (CitationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (null != viewHolder) {
-                int height = viewHolder.getContentHeight();
+                int height = viewHolder.getChildHighlightHeight();
                 heightSum += height;
             }
         }
@@ -303,7 +305,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         inflate(context, R.layout.quickview_fragment, this);
         contentView = (ContentView) findViewById(R.id.contentView);
         contentView.getRecyclerView().setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-        contentView.setToolbarVisible(false);
+        contentView.setBackgroundVisible(false);
         contentView.setToolbarBackgroundListener(this);
         contentView.setInteractiveTapListener(this);
         contentView.setRecyclerTouchListener(this);
@@ -320,7 +322,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
         contentView.setLayoutParams(layoutparams);
         contentView.setFootnoteParseListener(this);
         contentView.setFixedLayout(true);
-        contentView.initContent();
+        contentView.applyAdapter();
 
         contentView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -388,7 +390,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
     private boolean anyPageCovers(int firstVisible, int lastVisible, RecyclerView rv, int topBarHeight, int drawingBottom) {
         for (int i = firstVisible; i <= lastVisible; i++) {
             CitationViewHolder currentHolder = (CitationViewHolder) rv.findViewHolderForAdapterPosition(i);
-            if (currentHolder != null && currentHolder.isVisibleBetween(topBarHeight, drawingBottom)) {
+            if (currentHolder != null && currentHolder.isHighlightVisibleIn(topBarHeight, drawingBottom)) {
                 return true;
             }
         }
@@ -420,7 +422,7 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
      * Returns the host's thumbnail for an interactive element, or null if the host provides none.
      */
     @Override
-    public String getInteractiveThumbnail(BaseElement element) {
+    public String onElementSerialized(BaseElement element) {
         if (thumbnailProvider != null) {
             return thumbnailProvider.getInteractiveThumbnail(element);
         }
@@ -596,8 +598,8 @@ public class QuickViewLayout extends LinearLayout implements ScrollCallbacks, El
 
             }
         })
-            .a0(i.a.e0.a.c())
-            .L(i.a.y.b.a.a())
-            .a(new ContentLoadObserver(this, target, scale, contentKey, scrollTarget, scrollToItem));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ContentLoadObserver(this, target, scale, contentKey, scrollTarget, scrollToItem));
     }
 }

@@ -27,6 +27,11 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.altair.sdk.R;
+import com.dratetia.altair.sdk.model.MathParams;
+import com.dratetia.altair.sdk.highlight.HighlightBars;
+import com.dratetia.altair.sdk.highlight2.ViewHierarchyInfo;
+import com.dratetia.altair.sdk.highlight2.HighlightedInfo;
+import com.dratetia.altair.sdk.highlight2.HighlightedChildInfo;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightDetail;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -48,7 +53,7 @@ import com.dratetia.altair.sdk.notes.indicator.IndicatorHighlight;
 import com.dratetia.altair.sdk.notes.indicator.IndicatorPosition;
 import com.dratetia.altair.sdk.content2.DesignVariant;
 import com.dratetia.altair.sdk.cite.callbacks.AccountTableListener;
-import com.dratetia.altair.sdk.util.HighlightColors;
+import com.dratetia.altair.sdk.util.ColorPalette;
 import com.dratetia.altair.sdk.util.HtmlTagHandler;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
@@ -695,7 +700,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                         break;
                     }
                     TextElement2 next = it2.next();
-                    if (next != null && resourceId.equalsIgnoreCase(next.getResourceId())) {
+                    if (next != null && resourceId.equalsIgnoreCase(next.getDescription())) {
                         foundElement = next;
                         foundMatch = true;
                         break;
@@ -794,6 +799,50 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             emptySpace = highlightView.getMeasuredHeight();
         return emptySpace;
 
+    }
+
+    /**
+     * Draws the note bar of a text highlight beside the highlighted text view. The bar covers the
+     * part of the highlight inside this resource: all of it for a single resource, from its start
+     * for the first of several, up to its end for the last, and the whole text for the ones in
+     * between.
+     */
+    public void addTextHighlight(CITHighlight highlight, ViewHierarchyInfo viewHierarchyInfo, String resourceId) {
+        FrameLayout container = getNoteIndicatorContainer();
+        if (highlight == null || viewHierarchyInfo == null || container == null
+                || !(viewHierarchyInfo.getHighlightedView() instanceof TextView)) {
+            return;
+        }
+        int textLength = ((TextView) viewHierarchyInfo.getHighlightedView()).getText().length();
+        List<String> resourceIds = highlight.getSelectedResourceIds();
+        boolean isFirst = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(0).equalsIgnoreCase(resourceId);
+        boolean isLast = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(resourceIds.size() - 1).equalsIgnoreCase(resourceId);
+        int start = isFirst ? highlight.getStartOffsetValue() : 0;
+        int end = isLast ? highlight.getEndOffsetValue() : textLength;
+        HighlightBars.initDensity(itemView.getContext());
+        HighlightBars.drawHighlightWhenReady(
+                new HighlightedInfo(highlight, getContentNode(), itemView.getContext(), start, Math.min(end, textLength)),
+                new HighlightedChildInfo(resourceId, isFirst, isLast),
+                viewHierarchyInfo, container);
+    }
+
+    /**
+     * Draws the note bar of a highlight beside the highlighted image.
+     */
+    public void addImageHighlight(CITHighlight highlight, ViewHierarchyInfo viewHierarchyInfo, String resourceId) {
+        FrameLayout container = getNoteIndicatorContainer();
+        if (highlight == null || viewHierarchyInfo == null || container == null
+                || !(viewHierarchyInfo.getHighlightedView() instanceof ImageView)) {
+            return;
+        }
+        List<String> resourceIds = highlight.getSelectedResourceIds();
+        boolean isFirst = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(0).equalsIgnoreCase(resourceId);
+        boolean isLast = resourceIds == null || resourceIds.isEmpty() || resourceIds.get(resourceIds.size() - 1).equalsIgnoreCase(resourceId);
+        HighlightBars.initDensity(itemView.getContext());
+        HighlightBars.drawHighlightBar(
+                new HighlightedInfo(highlight, getContentNode(), itemView.getContext(), 0, 0),
+                new HighlightedChildInfo(resourceId, isFirst, isLast),
+                viewHierarchyInfo, container);
     }
 
     protected FrameLayout getNoteIndicatorContainer() {
@@ -930,8 +979,8 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                 if (viewGroup.getChildAt(i).getTag(R.string.resource_id) != null) {
                     resourceId = (String) viewGroup.getChildAt(i).getTag(R.string.resource_id);
                 } else if (viewGroup.getChildAt(i).getTag(R.string.tag_element) != null) {
-                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
-                    resourceAlias = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getAlias();
+                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getDescription();
+                    resourceAlias = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getId();
                 }
                 if ((resourceId == null || !resourceId.equals(elementId)) && (resourceAlias == null || !resourceAlias.equals(elementId))) {
                 } else {
@@ -986,7 +1035,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                 if (viewGroup.getChildAt(i).getTag(R.string.resource_id) != null) {
                     resourceId = (String) viewGroup.getChildAt(i).getTag(R.string.resource_id);
                 } else if (viewGroup.getChildAt(i).getTag(R.string.tag_element) != null) {
-                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
+                    resourceId = ((BaseElement) viewGroup.getChildAt(i).getTag(R.string.tag_element)).getDescription();
                 }
                 if (elementId == null || !elementId.equals(resourceId)) {
                 } else {
@@ -1005,7 +1054,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
      */
     public BaseItem getResourceEntry(BaseElement item) {
         if (item != null && resourceMap != null) {
-            return resourceMap.get(item.getResourceId() != null ? item.getResourceId() : "");
+            return resourceMap.get(item.getDescription() != null ? item.getDescription() : "");
         } else
             return null;
     }
@@ -1082,14 +1131,14 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             SpannableString spannableString = new SpannableString(textView.getText());
             Matcher matcher = Pattern.compile(Pattern.quote(fragment), Pattern.CASE_INSENSITIVE).matcher(text);
             if (designTheme == DesignVariant.DESIGN_1) {
-                ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.PURE_YELLOW, -1);
+                ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.PURE_YELLOW, -1);
             } else {
                 if (themeMode == 3)
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.OFF_WHITE, HighlightColors.SHADOW_NAVY);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.OFF_WHITE, ColorPalette.SHADOW_NAVY);
                 else if (themeMode == 2)
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.SHADOW_FAINT, HighlightColors.SHADOW_SEPIA);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.SHADOW_FAINT, ColorPalette.SHADOW_SEPIA);
                 else
-                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, HighlightColors.SHADOW_LIGHT, HighlightColors.SHADOW_DARK);
+                    ViewUtils.applyHighlightSpans(textView, spannableString, matcher, ColorPalette.SHADOW_LIGHT, ColorPalette.SHADOW_DARK);
             }
             textView.setText(spannableString);
         }
@@ -1149,7 +1198,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
 
             applyHtmlText(textView, entry);
 
-            recycle = ViewUtils.replaceMathPlaceholders(context, this, entry.getText(), entry.mathPlaceholders, textView,
+            recycle = ViewUtils.replaceMathPlaceholders(context, this, entry.getText(), entry.mathElementMap, textView,
                     entry.getMathEntries(), themeMode, assetLookup, true, readerCallback);
             textView.setVisibility(View.VISIBLE);
         }
@@ -1304,7 +1353,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
                     if (mSuperContainer.getChildAt(i).getTag(R.string.resource_id) != null) {
                         resourceId = (String) mSuperContainer.getChildAt(i).getTag(R.string.resource_id);
                     } else if (mSuperContainer.getChildAt(i).getTag(R.string.tag_element) != null) {
-                        resourceId = ((BaseElement) mSuperContainer.getChildAt(i).getTag(R.string.tag_element)).getResourceId();
+                        resourceId = ((BaseElement) mSuperContainer.getChildAt(i).getTag(R.string.tag_element)).getDescription();
                     }
                     if (resourceId != null && resourceId.equalsIgnoreCase((String) flashHighlight.getSelectedResourceIds().get(0))) {
 
@@ -1457,7 +1506,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             applyHtmlText(mainTextView, entry);
             applyStyleToView(mSuperContainer, item);
 
-            SparseArray<View> childViews = new SparseArray<>();
+            SparseArray<MathParams> childViews = new SparseArray<>();
 
             ViewUtils.replaceMathPlaceholders(context, this, mainTextView.getText().toString(), childViews, mainTextView,
                     entry.getMathEntries(), themeMode, assetLookup, true, readerCallback);
@@ -1523,8 +1572,8 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.X(null);
-                info.b0(label);
+                info.setContentDescription(null);
+                info.setText(label);
             }
         });
     }

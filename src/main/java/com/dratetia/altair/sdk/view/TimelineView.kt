@@ -15,7 +15,7 @@ import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.loader.ContentLookup
 import com.dratetia.altair.sdk.loader.ElementCallbacks
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.model.TimelineItem
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
@@ -48,7 +48,7 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (!TextUtils.isEmpty(imageUrl)) {
             val builder = Picasso.with(context)
                     .load(imageUrl)
-            builder.l(R.drawable.img_placeholder_thumbnail)
+            builder.placeholder(R.drawable.img_placeholder_thumbnail)
             builder.into(timelineImage)
             timelineImage.visibility = View.VISIBLE
             timelineImage?.setTag(R.string.img_src, imageUrl)

@@ -111,7 +111,7 @@ public class TinyQuizViewHolder extends CitationViewHolder {
     protected void onElementChanged(ContentUrnReference event) {
         // Only the page number view is updated, and only when the event matches this quiz
         // element's URN.
-        setTextIfMatches(quizElement.getUrn(), quizElement.getPageNumber(), event, pageNumberView);
+        setTextIfMatches(quizElement.getUrn(), quizElement.getClassNames(), event, pageNumberView);
     }
 
     /**
@@ -129,7 +129,7 @@ public class TinyQuizViewHolder extends CitationViewHolder {
 
     @SuppressLint("InflateParams")
     public static TinyQuizViewHolder create(@NonNull ViewGroup parent) {
-        FrameLayout container = inflateContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         @LayoutRes int layoutResId = R.layout.tiny_quiz;
         // Passing the container as root attaches the quiz layout to it, so the returned view is

@@ -44,7 +44,6 @@ import com.dratetia.altair.sdk.model.TimelineItem;
 import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
-import com.dratetia.altair.sdk.model.UcaElement;
 import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
@@ -53,6 +52,7 @@ import com.dratetia.assessment.utils.ProgramType;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class WorkedExampleViewHolder extends CitationViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectionListener {
 
@@ -98,7 +98,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
 
     public static WorkedExampleViewHolder create(ViewGroup parent, String bookId, PageListener pageListener, ProgramType programType,
                                                  TextSelectionListener textSelectionListener, boolean interactive, boolean white_background) {
-        FrameLayout frameLayout = inflateContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, frameLayout);
         if (white_background) {
@@ -140,7 +140,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
             TextElement2 content = null;
             for (ContentGroup contentGroup : sectionNode.getGroups()) {
                 for (TextElement2 textElement2 : contentGroup.getTextElements()) {
-                    if (textElement2 != null && resourceId.equalsIgnoreCase(textElement2.getResourceId())) {
+                    if (textElement2 != null && resourceId.equalsIgnoreCase(textElement2.getDescription())) {
                         searchComplete = true;
                         content = textElement2;
                         break;
@@ -161,7 +161,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
      * returns null when nothing matches.
      */
     private ContentItem2 findResourceFor(SelectableTextView view) {
-        for (BaseElement baseElement : element.getContentItems()) {
+        for (BaseElement baseElement : element.getChildren()) {
             if (baseElement instanceof ChildListElement) {
                 ChildListElement list = (ChildListElement) baseElement;
                 if (list == null || list.getChildren().size() <= 0
@@ -176,7 +176,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         item2 = findElementInSection(view, (SectionNode) item2);
                     }
                     if (item2 != null && view.getTag(R.string.resource_id) != null
-                            && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getResourceId())) {
+                            && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getDescription())) {
                         return item2;
                     }
 
@@ -185,7 +185,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         boolean childFound = false;
                         if (item2Children != null && !item2Children.isEmpty()) {
                             for (BaseElement childItem2 : item2Children) {
-                                if (view.getTag(R.string.resource_id) != null && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(childItem2.getResourceId())) {
+                                if (view.getTag(R.string.resource_id) != null && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(childItem2.getDescription())) {
                                     item2 = childItem2;
                                     childFound = true;
                                     break;
@@ -193,7 +193,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                             }
                         }
                         if (childFound && item2 != null && view.getTag(R.string.resource_id) != null
-                                && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getResourceId())) {
+                                && view.getTag(R.string.resource_id).toString().equalsIgnoreCase(item2.getDescription())) {
                             return item2;
                         }
                     }
@@ -225,7 +225,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
             headerContent.setText(ViewUtils.replaceFootnoteSups(ViewUtils.replaceMathWithPlaceholders(
                     headerContent.getText(), headerContent.getMathList()), imageResolver));
             bindListItem(null, headerText, headerContent, "TextViewHolder");
-            ViewUtils.replaceMathPlaceholders(context, this, headerContent.getText(), headerContent.mathData,
+            ViewUtils.replaceMathPlaceholders(context, this, headerContent.getText(), headerContent.mathElementMap,
                     headerText, headerContent.getMathList(), themeMode, assetLookup, true, readerCallback);
         }
         headerText.setOnCursorStateChangedListener(this);
@@ -233,7 +233,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
         headerText.setOnClickListener(this);
         headerText.setOnTouchListener(this);
         // The resource_id tag is what findResourceFor and the highlight walks match on.
-        headerText.setTag(R.string.resource_id, contentItem.getResourceId());
+        headerText.setTag(R.string.resource_id, contentItem.getDescription());
 
         headerText.setAppDesignType(getDesignTheme());
         contentLayout.addView(headerTextView);
@@ -893,12 +893,12 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                 contentLayout.removeAllViews();
             }
             int pos = 0;
-            for (BaseElement contentItem2 : element.getContentItems()) {
+            for (BaseElement contentItem2 : element.getChildren()) {
                 try {
                     // pos must match the index of contentItem2 in getContentItems. It is advanced
                     // before the cast below, so an item that fails the cast still counts toward
                     // the index.
-                    MathmlParser.applyNextSiblingRule(element.getContentItems(), contentItem2, pos);
+                    MathmlParser.applyNextSiblingRule(element.getChildren(), contentItem2, pos);
                     pos = pos + 1;
                     // Items that are not ChildListElements throw ClassCastException here. The
                     // catch logs it and skips only that item.
@@ -969,8 +969,8 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     ViewUtils.addTableView(context, this, (AssetItem) element, contentLayout, scaleText);
                                 } else if (element instanceof SurveyElement) {
                                     ViewUtils.addSurveyView(context, this, (SurveyElement) element, contentLayout, textSelectionListener);
-                                } else if (element instanceof UcaElement) {
-                                    ViewUtils.addUcaView(context, this, (UcaElement) element, contentLayout, textSelectionListener);
+                                } else if (element instanceof PairElement) {
+                                    ViewUtils.addUcaView(context, this, (PairElement) element, contentLayout, textSelectionListener);
                                 } else if (element instanceof SlideShowElement) {
                                     ViewUtils.addSlideShowView(context, this, (SlideShowElement) element, contentLayout,
                                             textSelectionListener, textScale, scaleText, allCaps);
@@ -1062,7 +1062,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         }
                     }
                 } catch (ClassCastException ex) {
-                    q.a.a.c(ex.getMessage(), ex);
+                    Timber.e(ex.getMessage(), ex);
                 }
             }
             // The page number stays hidden after binding. onElementChanged sets it through
@@ -1076,7 +1076,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
 
     @Override
     protected void onElementChanged(ContentUrnReference contentUrnReference) {
-        String id = element.getResourceId();
+        String id = element.getDescription();
         List<String> classList = element.getClassNames();
         setTextIfMatches(id, classList, contentUrnReference, pageNumberView);
     }

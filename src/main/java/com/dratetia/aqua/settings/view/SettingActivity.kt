@@ -1,5 +1,7 @@
 package com.dratetia.aqua.settings.view
 
+import timber.log.Timber
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,6 +10,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,29 +106,29 @@ class SettingActivity : BaseColorActivity(),
             when (it.id) {
                 R.id.layoutTerm -> {
                     val message = getString(R.string.legal_notice_text)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutPrivacy -> {
                     val message = getString(R.string.privacy_policy)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutPermission -> {
                     val message = getString(R.string.permission)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.layoutSupport -> {
                     val message = getString(R.string.support)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 // Logout goes through openPolicy like the policy rows; the ViewModel decides what
                 // to show for it.
                 R.id.layoutLogout -> {
                     val message = getString(R.string.etext_logout)
-                    vm.openPolicy(message)
+                    vm.openOption(message)
                 }
 
                 R.id.switchNotification -> {
@@ -134,15 +137,15 @@ class SettingActivity : BaseColorActivity(),
                     }
                 }
 
-                R.id.switchDownloading -> q.a.a.a("Switch")
+                R.id.switchDownloading -> Timber.d("Switch")
             }
         }
     }
 
     private fun setNotificationEnabled(isEnabled: Boolean) {
         val color = when (isEnabled) {
-            true -> this.getColorCompat(R.color.white)
-            else -> this.getColorCompat(R.color.dark_gray)
+            true -> ContextCompat.getColor(this, R.color.white)
+            else -> ContextCompat.getColor(this, R.color.dark_gray)
         }
         layoutFirstAlert.setBackgroundColor(color)
         layoutSecondAlert.setBackgroundColor(color)
@@ -167,7 +170,7 @@ class SettingActivity : BaseColorActivity(),
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        q.a.a.a("Nothing selected")
+        Timber.d("Nothing selected")
     }
 
     private fun bindAccountRows(
@@ -201,9 +204,9 @@ class SettingActivity : BaseColorActivity(),
                 identityId = it.identityId
 
                 list += AccountUserRow(
-                    initials = initials,
-                    fullName = fullName,
-                    userId = userId ?: "--"
+                    userCapital = initials,
+                    userName = fullName,
+                    email = userId ?: "--"
                 )
             }
         }
@@ -211,7 +214,7 @@ class SettingActivity : BaseColorActivity(),
         recyclerView.run {
             adapter = AccountAdapter(
                 context = this@SettingActivity,
-                list = list
+                items = ArrayList(list)
             )
         }
     }
@@ -232,7 +235,7 @@ class SettingActivity : BaseColorActivity(),
 
     private fun observeViewModel() {
         // Canadian users get no account section; the list stays hidden.
-        if (!AppPreferences.instance.isCanadianUser(this)) {
+        if (!AppPreferences.isCanadianUser(this)) {
             recyclerView.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             vm.getUserProfile("").observe(this, androidx.lifecycle.Observer {
@@ -243,7 +246,7 @@ class SettingActivity : BaseColorActivity(),
             recyclerView.visibility = View.VISIBLE
         }
 
-        vm.getAuthenticationLivedata().observe(this, androidx.lifecycle.Observer { isSuccess ->
+        vm.getAuthLiveData().observe(this, androidx.lifecycle.Observer { isSuccess ->
             if (!isSuccess) {
                 hideProgress()
                 Intent(this@SettingActivity, SplashScreenActivity::class.java).apply {
@@ -255,7 +258,7 @@ class SettingActivity : BaseColorActivity(),
             }
         })
 
-        vm.getFragmentLivedata().observe(this, androidx.lifecycle.Observer {
+        vm.getFragmentLiveData().observe(this, androidx.lifecycle.Observer {
             it?.let { targetFragment->
                 policy_view_container.visibility = View.VISIBLE
 
@@ -283,11 +286,11 @@ class SettingActivity : BaseColorActivity(),
             }
         })
 
-        vm.getOptionLivedata().observe(this, Observer { option ->
+        vm.getOptionLiveData().observe(this, Observer { option ->
             toolbarHeader.title = option
         })
 
-        vm.getPreferenceLivedata().observe(this, Observer { pref ->
+        vm.getPreferenceLiveData().observe(this, Observer { pref ->
             applyPreferences(pref)
         })
 
@@ -371,7 +374,7 @@ class SettingActivity : BaseColorActivity(),
     private fun savePreferences() {
         identityId?.let {
             val pref = PreferenceEntity(
-                identityId = it,
+                id = it,
                 notificationOnOff = switchNotification.isChecked,
                 notificationAlertOne = notificationSpinnerOne.selectedItemPosition,
                 notificationAlertTwo = notificationSpinnerSecond.selectedItemPosition,

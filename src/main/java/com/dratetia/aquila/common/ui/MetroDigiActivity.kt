@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.TextView
 import com.dratetia.aquila.common.R
+import com.dratetia.altair.sdk.base.BaseActivity
 import com.dratetia.aquila.common.format.CookieHelper
 import com.dratetia.aquila.common.format.HtmlFormatter
 import com.dratetia.aquila.common.format.UrlNormalizer
@@ -86,8 +87,8 @@ abstract class MetroDigiActivity : BaseActivity() {
         dataSet.src?.also {
             webView.src = UrlNormalizer.normalizeUrl(it)
             webView.type = dataSet.type
-            webView.setWidth(dataSet.frameWidth)
-            webView.setHeight(dataSet.frameHeight)
+            webView.frameWidth = dataSet.frameWidth
+            webView.frameHeight = dataSet.frameHeight
             webView.deviceWidth = metrics.widthPixels
             webView.deviceHeight = metrics.heightPixels
             if (webView.src != null) {

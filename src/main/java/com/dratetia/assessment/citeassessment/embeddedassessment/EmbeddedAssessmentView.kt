@@ -1,6 +1,7 @@
 package com.dratetia.assessment.citeassessment.embeddedassessment
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -46,8 +47,8 @@ import com.dratetia.assessment.common.widget.AssessmentCard
 import com.dratetia.assessment.common.widget.SimpleTextEntryDialog
 import com.dratetia.assessment.common.widget.TextEntryDialog
 import com.dratetia.assessment.attempt.ChoiceItem2
-import com.dratetia.assessment.events.ClickableSpanEventDetails
-import com.dratetia.assessment.events.GraphInteractionEvent
+import com.dratetia.assessment.attempt.TextMatch
+import com.dratetia.assessment.attempt.DisplayPair
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.DisplayItems
@@ -75,7 +76,7 @@ import com.dratetia.assessment.utils.ChoiceSelector
 import com.dratetia.assessment.utils.DebugLog
 import com.dratetia.assessment.utils.DeviceUtils
 import com.dratetia.assessment.utils.DialogHelper
-import com.dratetia.assessment.utils.FileUtils
+import com.dratetia.assessment.utils.createVideoSource
 import com.dratetia.assessment.utils.ProgramType
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.assessment.utils.ViewUtils2
@@ -92,7 +93,7 @@ class EmbeddedAssessmentView(
 ) : FrameLayout(context, attrs, defStyle, defStyleRes), CiteAssessmentContract.ViewCallback, ItemActionListener,
     MathEditorKeyboard.CompletionListener, AssessmentViewCallbacks {
 
-    private var colorCode: Int? = null
+    var colorCode: Int? = null
     private var embeddedAssessmentDataListener: EmbeddedAssessmentListener? = null
 
     private var assessmentMode: String
@@ -115,13 +116,13 @@ class EmbeddedAssessmentView(
         // Inflate the layout with the assessments style of the current theme.
         val contextThemeWrapper: ContextThemeWrapper = ContextThemeWrapper(
             context, ContentSpanHelper.getAssessmentsStyle(
-                ThemeSettings.getCurrentTheme()
+                ThemeSettings.currentTheme
             )
         )
         inflate(contextThemeWrapper, R.layout.embedded_fib_fr_view, this)
         adapter = ItemListAdapter(contextThemeWrapper, this)
         assessmentMode = "practice"
-        adapter?.quizType = assessmentMode
+        adapter?.setQuizType(assessmentMode)
         adapter?.stopMedia()
 
         assessmentRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -135,13 +136,13 @@ class EmbeddedAssessmentView(
         // The isRegistered check lets this run from init, onAttachedToWindow and the media launch
         // path without registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this)
+            EventBus.getDefault().register(this)
         }
     }
 
     private fun unregisterEventBus() {
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().r(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -149,7 +150,7 @@ class EmbeddedAssessmentView(
      * Only the first card is checked, and only its first assessment data must be type 0.
      */
     private fun getFirstQuestionItem(): SingleDisplayItem? =
-        adapter?.items?.run {
+        adapter?.getItems()?.run {
             if (isEmpty()) null
             else if (get(0).assessmentDataList[0].assessmentType == 0) get(0)
             else null
@@ -182,7 +183,7 @@ class EmbeddedAssessmentView(
             if (DeviceUtils.isNetworkConnected(context)) {
                 try {
                     ViewUtils2.hideView(ProgressBarLayout)
-                    ProgressBarLayout.background = ContextCompat.f(context, R.drawable.writing_view_comment_input_bg)
+                    ProgressBarLayout.background = ContextCompat.getDrawable(context, R.drawable.writing_view_comment_input_bg)
                     ProgressBarText.text = resources.getText(R.string.mcq_submission_in_progress)
                     ViewUtils2.hideView(ProgressBarText)
                     ViewUtils2.showView(submitProgressBar)
@@ -201,7 +202,7 @@ class EmbeddedAssessmentView(
                         assignmentId = this@EmbeddedAssessmentView.assignmentId
                         activityId = this@EmbeddedAssessmentView.assessmentId
                         assessmentId = this@EmbeddedAssessmentView.assessmentId
-                        previousAttemptsActivity = false
+                        isPreviousAttemptsActivity = false
                         // A null platform falls back to GLP, matching bindAssessment and
                         // onUrlOpened.
                         platformType = if (this@EmbeddedAssessmentView.platformType == null) ProgramType.GLP
@@ -223,7 +224,7 @@ class EmbeddedAssessmentView(
     }
 
     private fun dispatchFinishCard() {
-        adapter?.items?.let {
+        adapter?.getItems()?.let {
             // Only a last card whose first data is type 8 triggers the finish update.
             if (it.isNotEmpty() &&
                 it[it.size - 1].assessmentDataList[0].assessmentType == 8
@@ -293,7 +294,7 @@ class EmbeddedAssessmentView(
     private fun setAssessmentViewBgColor(items: DisplayItems?) {
         items?.displayItems?.forEach { item ->
             item.assessmentDataList?.forEach { data ->
-                colorCode?.let { data.setCiteAssessmentViewBgColor(it) }
+                colorCode?.let { data.citeAssessmentViewBgColor = it }
             }
         }
     }
@@ -333,9 +334,9 @@ class EmbeddedAssessmentView(
     private fun isQuizMode(): Boolean =
         if (assessmentMode.isEmpty()) false else "quiz".equals(assessmentMode, true)
 
-    private fun handleChoiceSelection(clickableSpanEvent: ClickableSpanEventDetails) {
-        val displayItems = adapter?.displayItems
-        val id = clickableSpanEvent.text
+    private fun handleChoiceSelection(clickableSpanEvent: TextMatch) {
+        val displayItems = adapter?.getDisplayItems()
+        val id = clickableSpanEvent.title
 
         if (clickableSpanEvent.startIndex >= 0) {
             displayItems?.let {
@@ -365,8 +366,8 @@ class EmbeddedAssessmentView(
                 val fm = (context as FragmentActivity).supportFragmentManager
                 dialog.show(fm, "")
 
-                dialog.setListener(this)
-                dialog.setInitialText(if (TextUtils.isEmpty(hint)) "" else hint, keyboardHidden)
+                dialog.setOnCompletionListener(this)
+                dialog.setExpression(if (TextUtils.isEmpty(hint)) "" else hint, keyboardHidden)
 
             } catch (e: Exception) {
                 DebugLog.logError(TAG, e.toString())
@@ -388,10 +389,10 @@ class EmbeddedAssessmentView(
 
             // The same tag is used in show below, so an earlier dialog instance can be found here.
             val previous = fragmentManager.findFragmentByTag("simpletextentrydialog")
-            previous?.let { transaction.r(previous) }
+            previous?.let { transaction.remove(previous) }
             transaction.addToBackStack(null)
-            val dialog = SimpleTextEntryDialog.newInstance(hint)
-            dialog.setListener(this)
+            val dialog = SimpleTextEntryDialog.create(hint)
+            dialog.setOnCompletionListener(this)
             dialog.show(fragmentManager, "simpletextentrydialog")
 
         } catch (e: Exception) {
@@ -399,27 +400,31 @@ class EmbeddedAssessmentView(
         }
     }
 
-    private fun onEventMainThread(clickableSpanEvent: ClickableSpanEventDetails) {
-        clickableSpanEvent.tag?.let {
+    private fun onEventMainThread(clickableSpanEvent: TextMatch) {
+        clickableSpanEvent.subtitle?.let {
             if ("inlinechoiceinteraction".equals(it, true)
                 || "inlinechoiceinput".equals(it, true)
             ) {
                 handleChoiceSelection(clickableSpanEvent)
             } else if ("textentryinteraction".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showTextEntryDialog(
                     clickableSpanEvent.startIndex, clickableSpanEvent.endIndex,
                     if (!TextUtils.isEmpty(hint)) hint else clickableSpanEvent.label,
                     TextUtils.isEmpty(hint)
                 )
             } else if ("simpletextentryinput".equals(it, true)) {
-                val hint = clickableSpanEvent.hint
+                val hint = clickableSpanEvent.description
                 showSimpleTextDialog(clickableSpanEvent.endIndex, hint)
             }
         }
     }
 
     override fun showAccountTable(table: AccountTable?) {}
+
+    // The embedded view shows no separate loading state; its submit progress is shown by
+    // submitAnswer.
+    override fun showLoading() {}
     override fun onAnswerReady(answerData: AnswerData?) {
         submitAnswer(answerData)
     }
@@ -447,11 +452,11 @@ class EmbeddedAssessmentView(
         val singleDisplayItem = adapter?.getItem(card)
         singleDisplayItem?.let {
             val assessmentData = it.assessmentDataList[view] as FibFrData
-            responsesMap?.let { assessmentData.answeredQuestionsMap = it }
+            responsesMap?.let { @Suppress("UNCHECKED_CAST") assessmentData.answeredQuestionsMap = it as HashMap<String, Boolean> }
 
             // The feedback text is the map key, so a null feedback builds a FeedBack that is never
             // stored.
-            val quizFeedBack = assessmentData.quizFeedBackHashMap ?: HashMap<String, FeedBack>()
+            val quizFeedBack = assessmentData.quizFeedBackHashMap ?: HashMap<String?, FeedBack>()
             val feedBack = feedback?.let { quizFeedBack[it] } ?: FeedBack()
             feedBack.userIndex = userIndex
             feedBack.userResponse = userResponse
@@ -508,7 +513,7 @@ class EmbeddedAssessmentView(
                     {
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(pendingCardPosition)
 
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
 
                         // Positions past the end of the list leave result null; the CardHolder
                         // branch below asserts it is non-null.
@@ -535,8 +540,8 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onGraphClicked(data: SingleDisplayItem?, card: Int, view: Int) {
-        val graphInteractionEvent = GraphInteractionEvent()
+    override fun onItemDisplayed(data: SingleDisplayItem?, card: Int, view: Int) {
+        val graphInteractionEvent = DisplayPair()
         data?.assessmentDataList?.forEach {
             if (it is GraphData) {
                 // Swap the stored graph json with the interaction graph data.
@@ -545,12 +550,12 @@ class EmbeddedAssessmentView(
                 it.interactionGraphData = sdGraphJson
             }
         }
-        graphInteractionEvent.setDisplayItem(data)
+        graphInteractionEvent.setFirst(data)
         currentItemId = data?.id
-        graphInteractionEvent.setFolderOptions(getFirstQuestionItem())
-        graphInteractionEvent.setCardPosition(card)
-        graphInteractionEvent.setViewPosition(view)
-        EventBus.getDefault().l(graphInteractionEvent)
+        graphInteractionEvent.setSecond(getFirstQuestionItem())
+        graphInteractionEvent.setSelectedIndex(card)
+        graphInteractionEvent.setCount(view)
+        EventBus.getDefault().postSticky(graphInteractionEvent)
 
         val intent = Intent(context, GraphInteractionActivity::class.java)
         intent.putExtra("embedded_assessment_position", position)
@@ -588,7 +593,7 @@ class EmbeddedAssessmentView(
 
     override fun onHintRequested(hint: String?, allHintsShown: Boolean, data: CardPositionData?) {}
 
-    override fun onHintButtonClicked() {
+    fun onHintButtonClicked() {
         pendingCardPosition.takeIf { it >= 0 }?.let {
             val clickableSpanEvent = adapter?.getItem(pendingCardPosition)!!
                 .assessmentDataList[pendingViewPosition].clickableSpanEvent
@@ -605,7 +610,7 @@ class EmbeddedAssessmentView(
 
         try {
             if (items != null) {
-                adapter?.displayItems = items
+                adapter?.setDisplayItems(items)
             }
             assessmentRecyclerView.setAdapter(adapter)
 
@@ -642,14 +647,14 @@ class EmbeddedAssessmentView(
             cacheFibFrId()
             adapter?.setPlatformType(platformType)
             adapter?.setEmbedded(true)
-            adapter?.displayItems = displayItems
+            adapter?.setDisplayItems(displayItems)
 
             val questionHelpItems = displayItems.questionHelpItems
             // A null help list counts as having no learning aids.
             val hasHelpItems = questionHelpItems?.isNotEmpty() ?: false
             if (hasHelpItems) {
-                adapter?.setHasLearningAids(hasHelpItems)
-                adapter?.setLearningAids(questionHelpItems)
+                adapter?.setExplanationEnabled(hasHelpItems)
+                adapter?.setQuestionHelpItems(questionHelpItems)
 
                 val citeAssessment = CiteAssessment()
                 citeAssessment.platformType = platformType ?: ProgramType.GLP
@@ -682,7 +687,7 @@ class EmbeddedAssessmentView(
         currentItemId = data?.id
         // Feedback is keyed by the MCQ id and records the selected index, e.g. choosing the third
         // option stores userIndex 2.
-        val feedBackMapper = data?.quizFeedBackHashMap ?: HashMap<String, FeedBack>()
+        val feedBackMapper = data?.quizFeedBackHashMap ?: HashMap<String?, FeedBack>()
         (currentItemId?.let { feedBackMapper[it] }).run {
             (this ?: FeedBack()).apply {
                 userIndex = index
@@ -700,7 +705,7 @@ class EmbeddedAssessmentView(
     override fun onScoreChanged(earnedScore: Int, maxScore: Int) {}
     override fun onRangeChanged(index: Int, length: Int) {}
     override fun onJsonAnswered(data: JsonElement?, cardPositionData: CardPositionData) {
-        val displayItems = adapter?.displayItems?.displayItems
+        val displayItems = adapter?.getDisplayItems()?.displayItems
         if (displayItems != null) {
             val card = cardPositionData.cardPosition
             if (!displayItems.isEmpty() && card >= 0 && card < displayItems.size) {
@@ -720,7 +725,7 @@ class EmbeddedAssessmentView(
 
     override fun onPageRefreshed() {}
     override fun onFinished() {
-        displayItems?.let { adapter?.displayItems = it }
+        displayItems?.let { adapter?.setDisplayItems(it) }
     }
 
     override fun onPageSelected(card: Int) {}
@@ -828,7 +833,7 @@ class EmbeddedAssessmentView(
             this.context,
             getResources().getString(R.string.label_server_error),
             getResources().getString(R.string.message_server_error),
-            null as View.OnClickListener?,
+            null as DialogInterface.OnClickListener?,
             DialogHelper.DialogType.OTHERS,
             false
         )
@@ -853,7 +858,7 @@ class EmbeddedAssessmentView(
         assessmentId?.let {
             val bundle = Bundle()
             bundle.putParcelable(
-                PreviousAttemptsActivity.getAttemptDataKey(),
+                PreviousAttemptsActivity.attemptDataKey2,
                 citeAssessment
             )
             intent.putExtra("part_id", url)
@@ -886,7 +891,7 @@ class EmbeddedAssessmentView(
             if (data is String) {
                 if ("Video".equals(type, true)) {
                     context.startActivity(
-                        VideoPlayerActivityImpl.newIntent(c, FileUtils.toFileUri(null, data.toString()), null, false, null, null)
+                        VideoPlayerActivityImpl.createIntent(c, createVideoSource(null, data.toString()), null, false, null, null)
                     )
                 } else if ("Image".equals(type, true)) {
                     context.startActivity(
@@ -934,7 +939,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onSimpleTextEntry(hint: String?) {
+    override fun onSelected(hint: String) {
         if (hint != null) {
             pendingCardPosition.takeIf { it >= 0 }?.let {
                 // Give the card time to be laid out when its holder is not bound yet.
@@ -951,7 +956,7 @@ class EmbeddedAssessmentView(
                         val holder1 = assessmentRecyclerView.findViewHolderForLayoutPosition(
                             pendingCardPosition
                         )
-                        var result: ClickableSpanEventDetails? = null
+                        var result: TextMatch? = null
                         if (pendingCardPosition < adapter?.itemCount!!) {
                             val data: AssessmentData =
                                 adapter?.getItem(pendingCardPosition)!!.assessmentDataList[pendingViewPosition]
@@ -989,14 +994,14 @@ class EmbeddedAssessmentView(
         adapter?.stopMedia()
         destroyPresenter()
         if (!"nongraded".equals(displayItems?.grading, true)) {
-            embeddedAssessmentDataListener?.onAssessmentDataUpdated(
+            embeddedAssessmentDataListener?.onAssessmentLoaded(
                 EmbeddedAssessmentData(getInteractionType(displayItems), displayItems, null, assessmentId, assignmentId)
             )
         }
         unregisterEventBus()
     }
 
-    fun onEvent(clickableSpanEventDetails: ClickableSpanEventDetails) {
+    fun onEvent(clickableSpanEventDetails: TextMatch) {
         val card = clickableSpanEventDetails.startIndex
         val view = clickableSpanEventDetails.endIndex
         cardPosition = card
@@ -1013,7 +1018,7 @@ class EmbeddedAssessmentView(
                         if ((data as FibFrData).isFibFrClickable) {
                             holder.onSpanClicked(clickableSpanEventDetails)
                             if (2 == data.assessmentType) {
-                                clickableSpanEventDetails.setTitle(
+                                clickableSpanEventDetails.label = (
                                     resources.getString(R.string.tdx_question_type_answer)
                                 )
                             }

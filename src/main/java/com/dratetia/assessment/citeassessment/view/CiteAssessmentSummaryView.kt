@@ -16,7 +16,7 @@ import com.dratetia.assessment.citeassessment.model.QuestionStatus
 import com.dratetia.assessment.listener.ClickActionListener
 import com.dratetia.assessment.listener.MarkerListener
 import com.dratetia.assessment.listener.RefreshListener
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import com.dratetia.assessment.utils.ReaderTheme
 
 class CiteAssessmentSummaryView @JvmOverloads constructor(
         context: Context,
@@ -26,7 +26,7 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     var citeAssessmentSummaryListener: RefreshListener? = null
     private var onClickListener: ClickActionListener? = null
-    private var themeType = AssessmentThemeMode.LIGHT
+    private var themeType = ReaderTheme.LIGHT
     private var assessmentSummaryData: AssessmentSummaryData? = null
 
     fun setOnclickListener(onClickListener: ClickActionListener) {
@@ -76,13 +76,13 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
             if (type != OnClickActionType.QUESTION_ITEM_CLICK) {
                 assessmentSummaryData?.let {
                     if (it.questionList != null) {
-                        val currentItem = it.questionList.firstOrNull { it.questionStatus == QuestionStatus.CURRENT_QUESTION }
+                        val currentItem = it.questionList!!.firstOrNull { it.questionStatus == QuestionStatus.CURRENT_QUESTION }
 
-                        val inProgressItem = it.questionList.firstOrNull { it.questionStatus == QuestionStatus.IN_PROGRESS }
+                        val inProgressItem = it.questionList!!.firstOrNull { it.questionStatus == QuestionStatus.IN_PROGRESS }
 
-                        val currentIndex = if (currentItem != null) it.questionList.indexOf(currentItem) else -1
+                        val currentIndex = if (currentItem != null) it.questionList!!.indexOf(currentItem) else -1
 
-                        val inProgressIndex = if (inProgressItem != null) it.questionList.indexOf(inProgressItem) else -1
+                        val inProgressIndex = if (inProgressItem != null) it.questionList!!.indexOf(inProgressItem) else -1
 
                         // Use the current question unless there is none or an in-progress one comes before it
                         passIndex = if ((inProgressIndex < 0 || currentIndex <= inProgressIndex) && currentIndex != -1) currentIndex else inProgressIndex

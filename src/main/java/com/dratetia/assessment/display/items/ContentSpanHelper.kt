@@ -64,8 +64,7 @@ import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
 import com.dratetia.aquila.common.format.LineNumberedText
 
-import i.a.m_2
-
+import io.reactivex.Observable
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -246,7 +245,7 @@ object ContentSpanHelper {
 
                 val body = assessmentItem.getAsJsonObject("body")
 
-                if (body != null && body.Z("steps") != null) {
+                if (body != null && body.get("steps") != null) {
                     return true
                 }
             }
@@ -264,39 +263,39 @@ object ContentSpanHelper {
         return false
     }
 
-    private fun fetchBitmapObservable(imageUrl: String?): m_2<Any?> {
+    private fun fetchBitmapObservable(imageUrl: String?): Observable<Any?> {
 
-        return m_2.fromCallable<Any?> { downloadBitmap(imageUrl) }
-
-    }
-
-    private fun fetchScaledBitmapObservable(imageUrl: String?, width: Int, height: Int): m_2<Any?> {
-
-        return m_2.fromCallable<Any?> { downloadScaledBitmap(imageUrl, width, height) }
+        return Observable.fromCallable<Any?> { downloadBitmap(imageUrl) }
 
     }
 
-    private fun fetchEqLabelObservable(label: String?): m_2<Any?> {
+    private fun fetchScaledBitmapObservable(imageUrl: String?, width: Int, height: Int): Observable<Any?> {
 
-        return m_2.fromCallable<Any?> { loadTintedBitmap(label) }
+        return Observable.fromCallable<Any?> { downloadScaledBitmap(imageUrl, width, height) }
+
+    }
+
+    private fun fetchEqLabelObservable(label: String?): Observable<Any?> {
+
+        return Observable.fromCallable<Any?> { loadTintedBitmap(label) }
 
     }
 
     @JvmStatic
     fun fetchEqLabelBitmapSync(label: String?): Any? {
         return fetchEqLabelObservable(label)
-                .a0(i.a.e0.a.c())
-                .L(i.a.y.b.a.a())
-                .P(ErrorStatus())
-                .b()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
     }
 
     @JvmStatic
     fun fetchBitmapSync(imageUrl: String?): Any? {
         return fetchBitmapObservable(imageUrl)
-                .a0(i.a.e0.a.c())
-                .P(ErrorStatus())
-                .b()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
 
 
     }
@@ -304,9 +303,9 @@ object ContentSpanHelper {
     @JvmStatic
     fun fetchScaledBitmapSync(imageUrl: String?, width: Int, height: Int): Any? {
         var bitmap = fetchScaledBitmapObservable(imageUrl, width, height)
-                .a0(i.a.e0.a.c())
-                .P(ErrorStatus())
-                .b()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorReturnItem(ErrorStatus())
+                .blockingFirst()
 
         if (bitmap is Bitmap) {
             val displayMetrics = AssessmentSdk.getInstance().context.resources.displayMetrics
@@ -339,11 +338,11 @@ object ContentSpanHelper {
     }
 
     @JvmStatic
-    fun Context.scanForActivity(): AppCompatActivity? {
-        if (this is AppCompatActivity)
-            return this
-        else if (this is ContextThemeWrapper)
-            return baseContext.scanForActivity()
+    fun scanForActivity(context: Context?): AppCompatActivity? {
+        if (context is AppCompatActivity)
+            return context
+        else if (context is ContextThemeWrapper)
+            return scanForActivity(context.baseContext)
 
         return null
     }
@@ -511,7 +510,7 @@ object ContentSpanHelper {
             // setup for caption processing
             if (content.captionList != null) {
                 // Process the captionList into a simple string.
-                imageVideoCaption = QuestionItemMapper.buildStatementText( content.captionList ).toString()
+                imageVideoCaption = QuestionItemMapper.buildStatementText( content.captionList!! ).toString()
                 if (imageVideoCaption == null) {
                     // Fall back to the plain text caption
                     imageVideoCaption = content.txtCaption
@@ -629,7 +628,7 @@ object ContentSpanHelper {
                         questionBuilder.appendText("image", *builds)
                         questionBuilder.appendText("<br/>")
                     } else {
-                        val builds = renderer.imageLinkStylesWithAlt(imageBitmap, imageVideoUrl, imageVideoCaption)
+                        val builds = renderer.mediaImageStyles(imageBitmap, imageVideoUrl, imageVideoCaption)
                         questionBuilder.appendText("image", *builds)
                         questionBuilder.appendText("<br/>")
                     }
@@ -645,16 +644,16 @@ object ContentSpanHelper {
                         val mediaImage = MatchingMagnifyImage()
                         when (questionItem) {
                             is ChoiceItem -> {
-                                mediaImage.setMediaType(imageVideoType)
+                                mediaImage.mediaType = imageVideoType
                                 mediaImage.caption = imageVideoCaption
                                 mediaImage.imageUrl = imageVideoUrl
-                                questionItem.setMagnifyImage(mediaImage)
+                                questionItem.magnifyImage = mediaImage
                             }
                             is MatchingBins -> {
-                                mediaImage.setMediaType(imageVideoType)
+                                mediaImage.mediaType = imageVideoType
                                 mediaImage.caption = imageVideoCaption
                                 mediaImage.imageUrl = imageVideoUrl
-                                questionItem.setMagnifyImage(mediaImage)
+                                questionItem.magnifyImage = mediaImage
                             }
 
                         }
@@ -803,10 +802,10 @@ object ContentSpanHelper {
     fun createTintFilter(context: Context, colorRes: Int): PorterDuffColorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_ATOP)
 
     @JvmStatic
-    fun Context.getAssessmentsColorResCompat(attrColorResId: Int): Int {
+    fun getAssessmentsColorRes(context: Context, attrColorResId: Int): Int {
         val typedValue = TypedValue()
-        theme.resolveAttribute(attrColorResId, typedValue, true)
-        val fcolor: Int = ContextCompat.getColor(this, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
+        context.theme.resolveAttribute(attrColorResId, typedValue, true)
+        val fcolor: Int = ContextCompat.getColor(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
         return fcolor
     }
 
@@ -990,7 +989,7 @@ object ContentSpanHelper {
 
     @JvmStatic
     fun getPrimaryTextColorRes(): Int {
-        val curTheme = ThemeSettings.getCurrentTheme()
+        val curTheme = ThemeSettings.currentTheme
         return when {
             ReaderTheme.LIGHT.name == curTheme -> R.color.mojo_assessment_summary_text_primary_color
             ReaderTheme.DARK.name == curTheme -> R.color.mojo_assessment_summary_text_primary_color_dark
@@ -1000,7 +999,7 @@ object ContentSpanHelper {
 
     @JvmStatic
     fun getSecondaryTextColorRes(): Int {
-        val curTheme = ThemeSettings.getCurrentTheme()
+        val curTheme = ThemeSettings.currentTheme
         return when {
             ReaderTheme.LIGHT.name == curTheme -> R.color.mojo_assessment_summary_text_secondary_color
             ReaderTheme.DARK.name == curTheme -> R.color.mojo_assessment_summary_text_secondary_color_dark
@@ -1031,10 +1030,10 @@ object ContentSpanHelper {
     }
 
     @JvmStatic
-    fun Context.getAssessmentDrawable(attrDrawableResId: Int): Drawable? {
+    fun getAssessmentDrawable(context: Context, attrDrawableResId: Int): Drawable? {
         val typedValue = TypedValue()
-        theme.resolveAttribute(attrDrawableResId, typedValue, true)
-        val fcolor: Drawable? = ContextCompat.getDrawable(this, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
+        context.theme.resolveAttribute(attrDrawableResId, typedValue, true)
+        val fcolor: Drawable? = ContextCompat.getDrawable(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
         return fcolor
     }
 

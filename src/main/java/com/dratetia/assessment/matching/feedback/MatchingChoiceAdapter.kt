@@ -24,11 +24,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
 import com.dratetia.assessment.choice.listeners.ChoiceSetListener
-import com.dratetia.assessment.common.widget.CirclePageIndicator
-import com.dratetia.assessment.core.extensions.assessmentsStyle
-import com.dratetia.assessment.core.extensions.getAssessmentDrawable
-import com.dratetia.assessment.core.extensions.scanForActivity
-import com.dratetia.assessment.core.extensions.tintStickerSpans
+import com.dratetia.unboxing.widget.CirclePageIndicator
+import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.o1.drag.DragAndDropListener
@@ -91,13 +88,13 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
             for (item in rowList) {
                 // The "content" check runs first, so a type containing both words renders as
                 // content. Items matching neither add no cell.
-                if (item.contentType.contains("content")) {
+                if (item.contentType.orEmpty().contains("content")) {
                     val container = LinearLayout(context)
                     val fetchedContentAnswerView = TextView(context)
                     fetchedContentAnswerView.id = R.id.matchingQuestionText
 
                     val contentTextSpan = item.altSpannedText
-                    contentTextSpan.tintStickerSpans(context)
+                    ContentSpanHelper.tintStickerSpans(contentTextSpan, context)
 
                     fetchedContentAnswerView.text = contentTextSpan
                     fetchedContentAnswerView.movementMethod = LinkMovementMethod.getInstance()
@@ -145,7 +142,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                         TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.MATCH_PARENT)
                     row.addView(container)
-                } else if (item.contentType.contains("bin")) {
+                } else if (item.contentType.orEmpty().contains("bin")) {
                     val binContainer = LinearLayout(context)
                     binContainer.id = R.id.matchingContainer
                     binContainer.background
@@ -221,7 +218,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                         null
                     }
 
-                    answerAssetText.tintStickerSpans(context)
+                    ContentSpanHelper.tintStickerSpans(answerAssetText, context)
                     fetchedTextView.text = answerAssetText
                     fetchedTextView.movementMethod = LinkMovementMethod.getInstance()
 
@@ -239,7 +236,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                             contentBoxContainer.background = context.getDrawable(R.drawable.matching_correct_answer_input_box)
                             fetchedTextView.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
-                                context.getAssessmentDrawable(R.attr.assessmentMatchingFeedbackCorrectIcon),
+                                ContentSpanHelper.getAssessmentDrawable(context, R.attr.assessmentMatchingFeedbackCorrectIcon),
                                 null
                             )
                             if (!TextUtils.isEmpty(fetchedTextView.text)) {
@@ -254,7 +251,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
                             contentBoxContainer.background = context.getDrawable(R.drawable.matching_wrong_answer_input_box_more)
                             fetchedTextView.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
-                                context.getAssessmentDrawable(R.attr.assessmentMatchingFeedbackWrongIcon),
+                                ContentSpanHelper.getAssessmentDrawable(context, R.attr.assessmentMatchingFeedbackWrongIcon),
                                 null
                             )
 
@@ -295,7 +292,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val contextThemeWrapper =
-            ContextThemeWrapper(context, ThemeSettings.getCurrentTheme().assessmentsStyle)
+            ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         // The itemView must stay a TableRow, because onBindViewHolder casts it back.
         val containerView = TableRow(context)
         return ViewHolder(containerView)
@@ -341,8 +338,8 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
         val feedbackViewPager = view.findViewById<ViewPager>(R.id.feedback_viewpager)
         val matchingBinPagerAdapter = MatchingBinPagerAdapter(context)
         feedbackViewPager.adapter = matchingBinPagerAdapter
-        matchingBinPagerAdapter.setBottomSheet(feedbackSheet)
-        view.findViewById<CirclePageIndicator>(R.id.indicator).setViewPager(feedbackViewPager)
+        matchingBinPagerAdapter.bottomSheet = feedbackSheet
+        view.findViewById<CirclePageIndicator>(R.id.indicator).pager = feedbackViewPager
 
         // The pager lists only incorrect bins, in row order, so correct bins never get a feedback
         // page.
@@ -350,7 +347,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
         matchingData.matchingBins?.let {
             for (row in 0 until it.size()) {
                 val currentRow = it.get(row).filter { bin ->
-                    bin.contentType.contains("bin") && !bin.isCorrect
+                    bin.contentType.orEmpty().contains("bin") && !bin.isCorrect
                 }
                 selectableChoices.addAll(currentRow)
             }
@@ -394,7 +391,7 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
     private fun computeBinWidth(binSize: Int) {
         var deviceWidth: Int
         val displayMetrics = DisplayMetrics()
-        context.scanForActivity()?.let {
+        ContentSpanHelper.scanForActivity(context)?.let {
             it.windowManager.defaultDisplay.getMetrics(displayMetrics)
             deviceWidth = (displayMetrics.widthPixels/2)
             binWidth = if(binSize == 2) {

@@ -31,7 +31,7 @@ import com.dratetia.assessment.models.MediaItem;
 import com.dratetia.assessment.utils.AppUtils;
 import com.dratetia.assessment.utils.DebugLog;
 import com.dratetia.assessment.utils.UiUtils;
-import com.dratetia.assessment.utils.ViewUtils;
+import com.dratetia.assessment.utils.ViewUtils2;
 import com.dratetia.assessment.writing.view.MediaView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -294,20 +294,20 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                 String thumbnail = item.getThumbnail();
                 if (thumbnail != null) {
                     RequestCreator requestCreator = Picasso.with(context).load(thumbnail);
-                    requestCreator.e();
-                    requestCreator.b();
-                    requestCreator.l(R.drawable.placeholder);
-                    requestCreator.d(R.drawable.placeholder);
+                    requestCreator.fit();
+                    requestCreator.centerInside();
+                    requestCreator.placeholder(R.drawable.placeholder);
+                    requestCreator.error(R.drawable.placeholder);
                     requestCreator.into(thumbnailView, new Callback() {
                         @Override
-                        public void a() {
-                            ViewUtils.hideView(progressBar);
+                        public void onError() {
+                            ViewUtils2.hideView(progressBar);
                         }
 
                         @Override
-                        public void b() {
-                            ViewUtils.hideView(progressBar);
-                            ViewUtils.showView(thumbnailView);
+                        public void onSuccess() {
+                            ViewUtils2.hideView(progressBar);
+                            ViewUtils2.showView(thumbnailView);
                             // The play button shows only for video (type 0), once the thumbnail
                             // has loaded.
                             playButton.setVisibility(type == 0 ? View.VISIBLE : View.GONE);

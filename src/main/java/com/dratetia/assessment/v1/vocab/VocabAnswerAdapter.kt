@@ -13,7 +13,7 @@ import com.dratetia.assessment.display.items.ContentSpanHelper
 import com.dratetia.assessment.o1.drag.DragAndDropListener
 import com.dratetia.assessment.o1.drag.DragListener
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import com.dratetia.assessment.utils.AssessmentBuildQuizSpanUtil
+import com.dratetia.assessment.utils.AssessmentTextRenderer
 import com.dratetia.assessment.utils.ClickLinkMovementMethod
 import com.dratetia.assessment.utils.RichTextBuilder
 import com.dratetia.assessment.utils.ThemeSettings
@@ -46,17 +46,17 @@ class VocabAnswerAdapter(private val context: Context) : RecyclerView.Adapter<Vo
             var cellData = RichTextBuilder()
             val cellNodeList = it[position]
             // An empty cell still gets an empty text view, so every row has the same structure.
-            if (cellNodeList.isNotEmpty()) {
+            if (cellNodeList != null && cellNodeList.isNotEmpty()) {
                 // The span utility is a shared instance, so its context is set again before each
                 // cell is rendered.
-                AssessmentBuildQuizSpanUtil.getInstance().setContext(context)
-                cellData = AssessmentBuildQuizSpanUtil.getInstance().renderCellData(
+                AssessmentTextRenderer.getInstance().setContext(context)
+                cellData = AssessmentTextRenderer.getInstance().renderCellData(
                     context,
                     cellNodeList,
                     ContentSpanHelper.getPrimaryTextColorRes(),
                     vocabData.quizFeedBackHashMap,
                     vocabData.isFeedbackSwitchChecked,
-                    vocabData.clickableSpanEvent?.questionId
+                    vocabData.clickableSpanEvent?.title
                 )
             }
             val vocabSentenceList = LayoutInflater.from(context).inflate(R.layout.vocab_sentence_text_view, null) as TextView

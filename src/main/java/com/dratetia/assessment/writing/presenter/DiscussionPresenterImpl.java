@@ -15,11 +15,11 @@ import com.dratetia.assessment.presenter2.Disposer;
 import com.dratetia.assessment.writing.ConversationItem;
 import com.dratetia.assessment.writing.ConversationItemImpl;
 
-import i.a.Observable;
-import i.a.e0.Schedulers;
-import i.a.y.b.AndroidSchedulers;
-import i.a.z.CompositeDisposable;
-import i.a.z.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class DiscussionPresenterImpl extends Disposer implements DiscussionPrese
                 .getInstance()
                 .getQuizApiService()
                 .getPosts(assignment.getCourseId(), quizId, activityId, topicId, bookStatus)
-                .a0(Schedulers.c())
-                .L(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposeOnNextObserver<DiscussionResponse> observer = new DisposeOnNextObserver<DiscussionResponse>() {
             @Override
@@ -148,8 +148,8 @@ public class DiscussionPresenterImpl extends Disposer implements DiscussionPrese
                 }
             }
         };
-        observable.b0(observer);
-        disposables.b((Disposable) observer);
+        observable.subscribe(observer);
+        disposables.add((Disposable) observer);
     }
 
     @Override

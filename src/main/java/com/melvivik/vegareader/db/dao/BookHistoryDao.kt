@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.db.dao
 
 import com.melvivik.vegareader.db.entities.BookHistory
-import i.a.f_2
+import io.reactivex.Flowable
 
 interface BookHistoryDao {
     /**
@@ -14,9 +14,9 @@ interface BookHistoryDao {
     /**
      * Looks up by product id; getBookHistory below uses a book id.
      */
-    fun getBookHistoryByProduct(productId: String): BookHistory?
+    fun getBookHistoryByProduct(productId: String?): BookHistory?
 
     fun getBookHistory(bookId: String): BookHistory?
 
-    fun observeBookHistory(productId: String): f_2<String>
+    fun observeBookHistory(productId: String): Flowable<String>
 }

@@ -20,23 +20,23 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melvivik.vegareader.expandablelistview.R
 import com.melvivik.vegareader.expandablelistview.utils.ThemeResources
-import com.melvivik.vegareader.expandablelistview.util.buildSpannedText
-import com.melvivik.vegareader.expandablelistview.util.collectMatchingItems
-import com.melvivik.vegareader.expandablelistview.util.hide
+import com.melvivik.vegareader.expandablelistview.utils.buildSpannedText
+import com.melvivik.vegareader.expandablelistview.utils.collectMatchingItems
+import com.melvivik.vegareader.util.hide
 import com.melvivik.vegareader.expandablelistview.util.ifNotEmpty
-import com.melvivik.vegareader.expandablelistview.util.show
+import com.melvivik.vegareader.util.show
 import com.melvivik.vegareader.expandablelistview.util.toHtmlSpanned
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableItemListener
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.listener.ItemSemanticListener
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItemLocalization
-import com.melvivik.vegareader.expandablelistview.model.ExpandableMarker
+import com.melvivik.vegareader.expandablelistview.model.BaseItem
 import com.melvivik.vegareader.expandablelistview.model.HeaderItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
 import com.melvivik.vegareader.expandablelistview.model.TitleItem
 import com.melvivik.vegareader.expandablelistview.widget.TocItemView
-import com.dratetia.ada.common.ui.view.setImageUrl
+import com.dratetia.ada.common.view.setImageUrl
 
 /**
  * Adapter for expandable list items.
@@ -44,7 +44,7 @@ import com.dratetia.ada.common.ui.view.setImageUrl
 class TocAdapter(
     private val context: Context,
     private val expandableItemViewHandler: ExpandableListCallback,
-    private val expandableItemViewList: MutableList<ExpandableMarker>,
+    private val expandableItemViewList: MutableList<BaseItem>,
     private val itemColor: Int,
     private var selectedItemId: String?,
     private val localization: ExpandableItemLocalization,
@@ -262,7 +262,7 @@ class TocAdapter(
                             // Refresh the expanded parent.
                             notifyItemChanged(expandableItemViewList.indexOf(item))
                             // Scroll to position.
-                            tocItemView.post { layoutManager.Q2(position, 0) }
+                            tocItemView.post { layoutManager.scrollToPositionWithOffset(position, 0) }
                         }
                     }
                     // Expanding or collapsing shifts rows, so the sticky index is recomputed
@@ -355,11 +355,11 @@ class TocAdapter(
         val size = expandableItemViewList.size
         // Cast to ExpandableItem for sticky header logic.
         (if (stickyIndex >= 0 && size > stickyIndex) expandableItemViewList[stickyIndex] as ExpandableItem else null)?.let {
-            val firstVisible: Int = layoutManager.m2()
-            val lastVisible: Int = layoutManager.q2()
+            val firstVisible: Int = layoutManager.findFirstVisibleItemPosition()
+            val lastVisible: Int = layoutManager.findLastVisibleItemPosition()
             // When the last row is fully on screen, the sticky bar is cleared. The third argument
             // is true only for updates that come from scrolling.
-            if (layoutManager.n2() >= itemCount - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 1) {
                 stickyPosition = null
                 stickyBottomHandler.onSemanticChanged(null, null, !triggeredByClick)
                 return
@@ -441,7 +441,7 @@ class TocAdapter(
             this.headerItem = headerItem
             // The continue section is shown only when there is a last active item and the header
             // allows the section.
-            if (headerItem.lastActiveItem != null && headerItem.continueSectionVisible == true) {
+            if (headerItem.lastActiveItem != null && headerItem.isContinueSectionVisible == true) {
                 val layout = itemView.findViewById<RelativeLayout>(R.id.layout_head)
                 layout.visibility = View.VISIBLE
                 val semantic = headerItem.semantics
@@ -643,7 +643,7 @@ class TocAdapter(
 
             // Update the sticky header position.
             stickyIndex = findSelectedIndex()
-            layoutManager.I1(stickyIndex)
+            layoutManager.scrollToPosition(stickyIndex)
             // Update the sticky header for selected item
             updateStickyHeader(true)
         } else if (isUserClickOnSameListItem) {
@@ -745,14 +745,14 @@ class TocAdapter(
      *
      * @param expandableItems The source list of expandable items.
      */
-    private fun expandMatchingItems(expandableItems: List<ExpandableMarker>) {
+    private fun expandMatchingItems(expandableItems: List<BaseItem>) {
         expandableItems.forEachIndexed { index, expandableItem ->
             if (expandableItem is ExpandableItem) {
                 if (selectedItemId.equals(expandableItem.id, ignoreCase = false)) {
                     // The header at position 0 records the selected item as the last active item,
                     // but only when it shows the continue section.
                     if (expandableItemViewList[0] is HeaderItem) {
-                        if ((expandableItemViewList[0] as HeaderItem).continueSectionVisible == true) {
+                        if ((expandableItemViewList[0] as HeaderItem).isContinueSectionVisible == true) {
                             (expandableItemViewList[0] as HeaderItem).lastActiveItem = expandableItem
                             notifyItemChanged(0)
                         }
@@ -765,7 +765,7 @@ class TocAdapter(
                     !expandableItem.isExpanded &&
                     ItemType.PART != expandableItem.type
                 ) {
-                    val matchingItems: List<ExpandableMarker> =
+                    val matchingItems: List<BaseItem> =
                         collectMatchingItems(expandableItem, selectedItemId)
                     expandableItem.isExpanded = true
                     // Only level-1 parents are redrawn. Deeper parents are not refreshed.

@@ -18,10 +18,10 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.dratetia.ada.common.view.extensions.makeGone
-import com.dratetia.ada.common.view.extensions.setImageUrl
+import com.dratetia.ada.common.view.gone
+import com.dratetia.ada.common.view.setImageUrl
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.common.getColorFromAttr
+import com.dratetia.ada.notebook.common.ViewUtils2.getColorFromAttr
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteListMode
 import com.dratetia.ada.notebook.ui.KeyValueStore
@@ -75,14 +75,14 @@ class MojoNoteItemView @JvmOverloads constructor(
         tagList = findViewById(R.id.tagList)
 
 
-        adapter.setTagsEnabled(true)
+        adapter.allSelected = true
 
         // No item animator, so replacing the tags on rebind does not run change animations on
         // reused rows.
         tagList.itemAnimator = null
         tagList.adapter = adapter
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.R2(1)
+        layoutManager.flexWrap = 1
         tagList.layoutManager = layoutManager
     }
 
@@ -99,7 +99,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 // visible.
                 noteCardTitle.setPadding(20, 0, 0, 0)
             } else {
-                noteSelectIcon.makeGone()
+                noteSelectIcon.gone()
                 noteCardTitle.setPadding(0, 0, 0, 0)
             }
         }
@@ -111,15 +111,15 @@ class MojoNoteItemView @JvmOverloads constructor(
         // Views are reused across notes, so every optional part is hidden first and the branches
         // below only switch parts on. Without this, a previous note's image, highlight or tags
         // would show through.
-        noteCardTitle.makeGone()
-        highlightLayout.makeGone()
-        highlightView.makeGone()
-        highlightedImageLayout.makeGone()
-        highlightedImage.makeGone()
-        highlightedMathMlImage.makeGone()
-        videoPlayIcon.makeGone()
-        noteCardContent.makeGone()
-        tagList.makeGone()
+        noteCardTitle.gone()
+        highlightLayout.gone()
+        highlightView.gone()
+        highlightedImageLayout.gone()
+        highlightedImage.gone()
+        highlightedMathMlImage.gone()
+        videoPlayIcon.gone()
+        noteCardContent.gone()
+        tagList.gone()
 
         val noteCard = this.noteCard
         // The card description is rebuilt on every bind from four string resources, so locale
@@ -152,7 +152,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 this.contentDescription = this.text
             }
         } else if (note.highlightContent == null) {
-            noteCardTitle.makeGone()
+            noteCardTitle.gone()
         }
 
         if (!TextUtils.isEmpty(note.note)) noteCardContent.apply {
@@ -228,10 +228,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                 layout(0, 0, 0, 0)
 
                                 setImageUrl(
-                                  mUrl = thumbnail.src,
-                                  mDefaultRes = R.drawable.bg_notebook_thumbnail,
-                                  mCenterCrop = false,
-                                  cacheManager = keyValueStore?.load(thumbnail.src)
+                                  url = thumbnail.src,
+                                  placeHolderResId = R.drawable.bg_notebook_thumbnail,
+                                  headers = keyValueStore?.load(thumbnail.src)
                                 )
 
                                 // Any thumbnail type other than "Image" is announced as a video
@@ -292,10 +291,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                 layout(0, 0, 0, 0)
 
                                 setImageUrl(
-                                    mUrl = this@run.src,
-                                    mDefaultRes = R.drawable.bg_notebook_thumbnail,
-                                    mCenterCrop = false,
-                                    cacheManager = keyValueStore?.load(this@run.src)
+                                    url = this@run.src,
+                                    placeHolderResId = R.drawable.bg_notebook_thumbnail,
+                                    headers = keyValueStore?.load(this@run.src)
                                 )
                                 // If alt is null or empty, a generic MathML description is read
                                 // out instead.
@@ -348,7 +346,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 }
                 // Tags are handed over only after the list is made visible, so the new items are
                 // laid out in a visible RecyclerView.
-                adapter.setTags(note.tags)
+                adapter.submitList(note.tags)
             }
         }
     }

@@ -47,9 +47,9 @@ import com.dratetia.altair.sdk.parse.ParserModule;
 import com.dratetia.altair.sdk.aside.ParserChain;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
 import com.dratetia.altair.sdk.reader.cite.model.PageTextHolder;
-import com.dratetia.altair.sdk.util.NetworkUtils;
+import com.dratetia.study.network.NetworkUtils;
 import com.dratetia.altair.sdk.util.ReaderHelpers;
-import com.dratetia.altair.sdk.util.UrlHelpers;
+import com.dratetia.altair.sdk.util.AssetUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import com.dratetia.altair.sdk.view.ContentView;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
@@ -73,6 +73,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParserException;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /** Fragment to display one book page */
 public class CiteReaderFragment extends Fragment implements AccountTableListener, ElementCallbacks,
@@ -144,7 +149,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             hideProgress();
             fetchPage(content);
         } else if (AltairClient.getInstance().isDebuggable()) {
-            if (NetworkUtils.isConnected(getContext())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getContext())) {
                 showProgress();
             } else {
                 // The notice is deferred until the page becomes visible and resumed (see
@@ -179,8 +184,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * enough.
      */
     private void showNetworkDialog() {
-        if (!NetworkUtils.isConnected(getActivity())) {
-            ReaderHelpers.PlaybackHelpers.showDialog(getActivity(), getString(R.string.offline_network_message), getString(R.string.download_book_no_network_message));
+        if (!NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            ReaderHelpers.Companion.showAlert(getActivity(), getString(R.string.offline_network_message), getString(R.string.download_book_no_network_message));
         }
     }
 
@@ -220,7 +225,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     @Override
-    public void onElementAction(String value) {
+    public void onElementClassChanged(String value) {
         readerHost.performElementAction(value);
     }
 
@@ -232,7 +237,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     @Override
     public String onElementSerialized(BaseElement element) {
-        return UrlHelpers.ImageUrlResolver.resolve(readerHost.getPageText(element));
+        return AssetUtils.ImageUrlResolver.resolve(readerHost.getPageText(element));
     }
 
     /**
@@ -245,7 +250,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ActionBar bar = readerHost.getSupportActionBar();
             if (bar != null) {
                 readerHost.setToolbarColor(scrollPosition);
-                bar.I("");
+                bar.setTitle("");
             }
         }
     }
@@ -274,10 +279,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     @Override
     public void onElementNoteAdded(String elementId) {
-        BaseElement match = i.a.m_2.E(pageList).w(o -> {
+        BaseElement match = Observable.fromIterable(pageList).filter(o -> {
             return elementId != null && (elementId.equalsIgnoreCase(o.getId()) ||
                     o instanceof ListItem && (elementId.equalsIgnoreCase(o.getLabel()) || elementId.equalsIgnoreCase(o.getTitle())));
-        }).c(null);
+        }).firstElement().blockingGet();
         if (match != null) {
             BaseElement toScroll = match;
             if (toScroll instanceof ListItem) {
@@ -315,16 +320,16 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         int adapterPosition = 0;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         RecyclerView.ViewHolder viewHolder = recyclerView
-                .findViewHolderForAdapterPosition(linearLayoutManager.m2());
+                .findViewHolderForAdapterPosition(linearLayoutManager.findFirstVisibleItemPosition());
 
-        int lastVisibleItemPosition = linearLayoutManager.m2();
+        int lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (viewHolder != null && viewHolder.itemView != null) {
             int viewTotalHeight = viewHolder.itemView.getBottom();
             if (viewTotalHeight > 150) {
                 int viewVisibleHeight = viewHolder.itemView.getHeight() - viewHolder.itemView.getBottom();
                 adapterPosition = lastVisibleItemPosition;
             } else {
-                adapterPosition = linearLayoutManager.m2();
+                adapterPosition = linearLayoutManager.findFirstVisibleItemPosition();
             }
         }
     }
@@ -345,9 +350,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ParserModule parserModule = new ParserModule();
             new AssetContentSource(getActivity(), new ParserChain(parserModule.createHandlers()))
                     .loadBlocks(pageText, parseHandler)
-                    .a0(i.a.e0.a.c())
-                    .L(i.a.y.b.a.a())
-                    .a(new i.a.c0.a<List<BaseElement>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<List<BaseElement>>() {
                        @Override
                        public void onNext(List<BaseElement> models) {
                            // In the JSON path pageList is never assigned, so lookups and
@@ -364,7 +369,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                         @Override
                         public void onError(Throwable e) {
-                            q.a.a.c(e.getMessage(), e);
+                            Timber.e(e.getMessage(), e);
                             if (parseHandler != null) {
                                 parseHandler.onLoadFailed(e);
                             }
@@ -373,7 +378,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                         @Override
                         public void onComplete() {
-                            q.a.a.a("onCompleted");
+                            Timber.d("onCompleted");
                         }
                     });
         } else {
@@ -385,9 +390,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             builder.build().inject(this);
             if (bookLoader != null) {
                 bookLoader.loadBlocks(pageText, parseHandler)
-                        .a0(i.a.e0.a.c())
-                        .L(i.a.y.b.a.a())
-                        .a(new i.a.c0.a<List<BaseElement>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<List<BaseElement>>() {
 
                             @Override
                             public void onNext(List<BaseElement> models) {
@@ -398,7 +403,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 // Move the pinned element to the top of the page
                                 if (models != null && models.size() > 1) {
                                     BaseElement pinned = models.get(1);
-                                    if (pinned != null && pinned.getType() == 1038) {
+                                    if (pinned != null && pinned.getElementType() == 1038) {
                                         pinnedPage = (TextElement) pinned;
                                         models.remove(1);
                                         models.add(0, pinnedPage);
@@ -434,11 +439,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                     if (getContext() != null && e instanceof XmlPullParserException) {
                                         // This concatenates the resource id number, not the
                                         // resolved string.
-                                        q.a.a.a("onError" + R.string.error_xhtml_parse);
+                                        Timber.d("onError" + R.string.error_xhtml_parse);
                                     } else {
-                                        q.a.a.a("onError" + R.string.error_io);
+                                        Timber.d("onError" + R.string.error_io);
                                     }
-                                    q.a.a.c(e.getMessage(), e);
+                                    Timber.e(e.getMessage(), e);
                                     if (parseHandler != null) {
                                         parseHandler.onLoadFailed(e);
                                     }
@@ -448,7 +453,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
                             @Override
                             public void onComplete() {
-                                q.a.a.a("onCompleted");
+                                Timber.d("onCompleted");
                             }
                         });
             }
@@ -491,9 +496,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void removeUnattemptedAssessments() {
         if (pageList != null) {
             // Remove any incomplete assessments
-            i.a.m_2.E(pageList).w(o -> {
+            Observable.fromIterable(pageList).filter(o -> {
                 return o instanceof EmbeddedAssessmentElement;
-            }).H(o -> {
+            }).map(o -> {
                 EmbeddedAssessmentElement assessmentElement = (EmbeddedAssessmentElement) o;
                 HashMap<String, EmbeddedAssessmentData> assessments = assessmentElement.getAssessments();
 
@@ -514,7 +519,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                 }
 
                 return o;
-            }).e();
+            }).subscribe();
         }
     }
 
@@ -527,7 +532,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             // True when the last completely visible position is before the final adapter item. For
             // example, 10 items with position 8 fully visible gives true; position 9 gives false.
             if (linearLayoutManager != null && adapter != null
-                    && linearLayoutManager.n2() < adapter.getItemCount() - 1) {
+                    && linearLayoutManager.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1) {
                 scrollDown = true;
             }
         }
@@ -545,10 +550,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         List<BaseElement> pages = getPageList();
         if (value != null && pages != null) {
             final String reference = value.replace("#", "");
-            TextItem item = i.a.m_2.E(pages)
-                .w(o -> reference.equalsIgnoreCase(o.getTitle()) && o instanceof TextItem)
-                .h(TextItem.class)
-                .c(null);
+            TextItem item = Observable.fromIterable(pages)
+                .filter(o -> reference.equalsIgnoreCase(o.getTitle()) && o instanceof TextItem)
+                .ofType(TextItem.class)
+                .firstElement().blockingGet();
             if (item != null) {
                 contentUrn = item.getValue();
             }
@@ -636,7 +641,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     public void scrollToPosition(int scrollPosition, int scrollY) {
         if (recyclerView != null) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).Q2(scrollPosition, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             // Wait for the view to reposition, then scroll by the given offset
             recyclerView.postDelayed(() -> {
                     recyclerView.smoothScrollBy(0, scrollY);
@@ -818,7 +823,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         contentView.setAppDesignType(designType);
         contentView.setCanEditBounds(canEditBounds);
         contentView.setTopMarginForFirstItem(topMargin);
-        contentView.initialize();
+        contentView.applyAdapter();
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
@@ -847,7 +852,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     if (readerHost != null && readerHost.isInteractive()) {
                         if (recyclerView.canScrollVertically(1)//1 -> down
                                 && scrollPending && readerHost.getCurrentPagePositions() == pagePosition) {
-                            int adapterPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).h2();
+                            int adapterPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             //0 -> start of adapter
                             if (adapterPosition == 0) {
                                 readerHost.showLoading();

@@ -45,7 +45,7 @@ class CiteTextViewHolder private constructor(
         context = container.context
     }
 
-    override val layoutResId = 0
+    override fun getLayoutResId(): Int = 0
 
     override fun getContentNode(): BaseElement? {
         return null
@@ -250,7 +250,7 @@ class CiteTextViewHolder private constructor(
             parent: ViewGroup,
             textSelectionListener: TextSelectionListener
         ): CiteTextViewHolder {
-            val container = CitationViewHolder.inflateContainer(parent)
+            val container = CitationViewHolder.createFrameContainer(parent)
             val inflater = LayoutInflater.from(parent.context)
 
             // This inflates the same header layout as CiteHeaderViewHolder; the list views are

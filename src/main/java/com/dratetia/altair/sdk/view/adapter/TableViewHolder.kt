@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener
 import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
-import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextElement2 as Text
 import com.dratetia.altair.sdk.content.Table
 import com.dratetia.altair.sdk.util.ViewUtils
 import com.dratetia.altair.sdk.view.CitationViewHolder
@@ -173,7 +173,7 @@ class TableViewHolder private constructor(view: View, private val selectionListe
                    selectable: Boolean): TableViewHolder {
             // The layout is inflated into the shared container and attached to it, so itemView is
             // that container.
-            val view = CitationViewHolder.createContainer(parent)
+            val view = CitationViewHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, view)
             return TableViewHolder(itemView, textSelectionListener, selectable)
         }

@@ -54,7 +54,7 @@ class CardCoverView @JvmOverloads constructor(
     private var pageUrl : String? = null
     private val playbackCallback = object : PlaybackCallbackAdapter() {
 
-        override fun onSessionDestroyed() {
+        override fun onFinished() {
             audioPlayer?.stop()
         }
 
@@ -132,7 +132,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private fun initWebView() {
-        FlashcardUtils.helper.configureWebView(webView)
+        FlashcardUtils.configureWebView(webView)
         webView.webViewClient = object : WebViewClient() {
             // The stylesheet URL is loaded only after the HTML content has finished, so it applies
             // on top of the rendered page; pageUrl stays set, so each later page finish loads it
@@ -161,7 +161,7 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setOnClickListener(this)
         favouriteCheckBox.setOnClickListener(this)
         webView.setOnClickListener(this)
-        favouriteCheckBox.setOnCheckedChangeListener(this)
+        favouriteCheckBox.onCheckedChangeListener = this
         initWebView()
     }
 
@@ -246,7 +246,7 @@ class CardCoverView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         audioPlayer = AudioPlayer(context)
-        audioPlayer?.registerCallback(playbackCallback)
+        audioPlayer?.setCallback(playbackCallback)
         super.onAttachedToWindow()
     }
 
@@ -383,7 +383,7 @@ class CardCoverView @JvmOverloads constructor(
                     // Strips every backslash, e.g. a\"b becomes a"b, so escaped quotes in the
                     // stored markup become plain HTML.
                     val content = termText.replace("\\", "")
-                    pageUrl = FlashcardUtils.helper.getThemeStylesheet(context, theme)
+                    pageUrl = FlashcardUtils.getStylesheet(context, theme)
                     webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
                 }
             } else {

@@ -108,11 +108,11 @@ internal class ImageItemViewHolder(
         val headers = item.requestHeaders
         val aspectRatio = item.thumbnailAspectRatio()
 
-        heroImageView.a(0)
+        heroImageView.setDominantMeasurement(0)
 
         // Apply the thumbnail's aspect ratio before the image loads
-        heroImageView.e(aspectRatio)
-        heroImageView.setImageUrl(src, isCacheDisabled = false, animate = true, headers = headers, listener = null)
+        heroImageView.setAspectRatio(aspectRatio)
+        heroImageView.setImageUrl(src, animate = true, headers = headers, onSuccess = null)
 
         if (item.alt != null) {
           heroImageView.contentDescription = item.alt

@@ -8,19 +8,19 @@ import android.util.Log;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dratetia.altair.mmi.sdk.interactives.GraphActivity;
+import com.dratetia.aquila.basics.graph.screen.AbstractGraphActivity;
 import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
-import com.dratetia.altair.sdk.reader.cite.model.CitDetail;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
 import com.dratetia.aquila.basics.graph.data.Graph;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 
 import altair.client.AltairClient;
-import i.a.c0.a;
+import io.reactivex.observers.DisposableObserver;
 
-public class GraphViewerActivity extends GraphActivity {
+public class GraphViewerActivity extends AbstractGraphActivity {
 
   /**
    * Headless fragment that holds a GraphFetcher so a fetch in progress and its result can outlive
@@ -44,7 +44,7 @@ public class GraphViewerActivity extends GraphActivity {
      * Synchronized on the fragment, so two callers cannot start fetches for the same fetcher at
      * once.
      */
-    public synchronized void requestGraph(a<Graph> observer) {
+    public synchronized void requestGraph(DisposableObserver<Graph> observer) {
       this.fetcher.fetch(observer);
     }
   }
@@ -114,7 +114,7 @@ public class GraphViewerActivity extends GraphActivity {
         dataFetcher = GraphDataFetcher.newInstance(id);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(this.dataFetcher, "DATA_FETCHER");
-        ft.j();
+        ft.commit();
       }
     } else {
       // After recreation the retained fragment is looked up by the same tag it was added under;
@@ -143,15 +143,15 @@ public class GraphViewerActivity extends GraphActivity {
       return dataFetcher.fetcher.graph;
     }
     dataFetcher.requestGraph(
-        new a<Graph>() {
+        new DisposableObserver<Graph>() {
           @Override
           public void onNext(Graph aGraph) {
             if (aGraph == null) {
-              // A null emission is handled as an error, so both paths log with whatever graph is
+              // A null emission is handled as an error, so both paths apply whatever graph is
               // available.
               onError(null);
             } else {
-              logEventGraph(aGraph);
+              applyGraph(aGraph);
             }
           }
 
@@ -160,14 +160,14 @@ public class GraphViewerActivity extends GraphActivity {
             // TODO -- handle failures more
             // gracefully
             Log.e("GraphViewerActivity", "onError", e);
-            logEventGraph(null);
+            applyGraph(null);
           }
 
           @Override
           public void onComplete() {}
         });
-    // Null means the graph is not ready yet; the observer only logs and does not store the result
-    // in this.graph.
+    // Null means the graph is not ready yet; the observer applies it to the screen when it
+    // arrives.
     return null;
   }
 
@@ -180,7 +180,7 @@ public class GraphViewerActivity extends GraphActivity {
           event,
           metadata,
           args,
-          new CitDetail(bookId, bookTitle, pageUrn, pageTitle, null));
+          new CITDetail(bookId, bookTitle, pageUrn, pageTitle, null));
     }
   }
 }

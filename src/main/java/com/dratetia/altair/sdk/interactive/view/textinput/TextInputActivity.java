@@ -59,10 +59,10 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
     if (ab != null) {
       // Enable the Up button
 
-      ab.I("");
-      ab.F(true);
-      ab.w(true);
-      ab.D(R.drawable.ic_close_black_24dp);
+      ab.setTitle("");
+      ab.setDisplayShowHomeEnabled(true);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
     }
   }
 
@@ -117,7 +117,7 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
       dataFragment = TextInputDataFragment.newInstance();
       FragmentTransaction tx = fm.beginTransaction();
       tx.add(dataFragment, "TEXT_INPUT_FRAGMENT");
-      tx.j();
+      tx.commit();
 
       // Data passed in the extras is shown at once; only when it is missing is it fetched by id,
       // with the spinner shown until then.
