@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 object AuthConfig {
 
     lateinit var apiBaseUrl: String
-        private set
     lateinit var loginCanadianSSOUrl: String
     lateinit var loginCanadianErrorUrl: String
     lateinit var loginCanadianOkUrl: String
