@@ -18,7 +18,7 @@ import com.dratetia.aqua.accountmenu.FullErrorBinding;
 import com.dratetia.aqua.accountmenu.HomeScreenBinding;
 import com.dratetia.aqua.accountmenu.HomeTitleBinding;
 import com.dratetia.aqua.accountmenu.MojoCardItemTitleBindingImpl;
-import com.dratetia.aqua.accountmenu.NetworkStateBinding;
+import com.dratetia.aqua.accountmenu.NetworkStateBindingImpl;
 import com.dratetia.aqua.accountmenu.NoResultMojoCardItemBindingImpl;
 import com.dratetia.aqua.accountmenu.PlayerContainerBinding;
 import com.dratetia.aqua.accountmenu.SearchBarLayoutBinding;
@@ -124,7 +124,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case 8: {
                     if ("layout/network_state_0".equals(tag)) {
-                        return new NetworkStateBinding(component, view);
+                        return new NetworkStateBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for network_state is invalid. Received: " + tag);
                 }

@@ -451,9 +451,9 @@ public class AccountMenuBinding extends MojoDashboardBinding  {
         // the zero defaults the locals start with.
         if ((dirtyFlags & 0x41L) != 0) {
             this.bookIcon.setVisibility(bookIconVisibility);
-            // Background colour goes through CardItemStyler rather than being set directly on the
+            // The icon colour goes through CardItemStyler rather than being set directly on the
             // view.
-            CardItemStyler.setBackgroundColor(this.shareIcon, appCompatImageViewShareIconAndroidColor);
+            CardItemStyler.setImageTint(this.shareIcon, appCompatImageViewShareIconAndroidColor);
             this.titleText.setTextColor(textViewTitleANDroidColor);
             this.descriptionText.setTextColor(textViewDescriptionANDroidColor);
             this.authorText.setTextColor(textViewAuthorText);

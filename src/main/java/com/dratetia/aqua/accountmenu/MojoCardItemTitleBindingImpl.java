@@ -130,7 +130,7 @@ public class MojoCardItemTitleBindingImpl extends MojoCardItemTitleBinding {
         // Views are touched only when their input changed, so a compact-only change leaves the
         // colors as they are.
         if ((20 & flags) != 0) {
-            CardItemStyler.setTint(iconView, iconColor);
+            CardItemStyler.setImageTint(iconView, iconColor);
             this.titleView.setTextColor(titleColor);
             subtitleView.setTextColor(subtitleColor);
             descriptionView.setTextColor(descriptionColor);

@@ -117,8 +117,8 @@ public class SearchBarLayoutBinding extends SearchBarBinding {
           Converters.convertColorToDrawable(searchLayoutAndroidXResourcesColorColor));
       // Each icon and the text receive the colour from the matching ternary above, so the
       // assignments here and those expressions must stay in step.
-      CardItemStyler.applyStyle(this.searchIcon, searchTextColorAndroidXResourcesColorColor);
-      CardItemStyler.applyStyle(this.clearIcon, searchIconColorAndroidXResourcesColorColor);
+      CardItemStyler.setImageTint(this.searchIcon, searchTextColorAndroidXResourcesColorColor);
+      CardItemStyler.setImageTint(this.clearIcon, searchIconColorAndroidXResourcesColorColor);
       this.searchText.setTextColor(clearIconColorAndroidXResourcesColorColor);
     }
   }

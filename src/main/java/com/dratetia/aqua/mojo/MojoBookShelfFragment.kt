@@ -545,7 +545,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
      */
     private fun removeFromDevice(cardItem: CardItem) {
         val readerSdk = ReaderSdk.getInstance()
-        readerSdk.deleteBook(requireContext(), cardItem.id)
+        readerSdk.isProductPurchased(requireContext(), cardItem.id)
         bookshelfViewModel.resetDownloadState(cardItem.id)
         AnalyticsTracker.trackAction("Remove From Device")
     }

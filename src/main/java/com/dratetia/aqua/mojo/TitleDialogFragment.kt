@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.dratetia.aqua.R.id
 import com.dratetia.ada.carditemsview.widget.BaseDialogFragment
 import com.dratetia.etext2he.R
 
@@ -55,15 +54,15 @@ class TitleDialogFragment : BaseDialogFragment() {
     val title = arguments?.getString("TITLE")
     // Null or empty values leave the layout's own text in place.
     if (!title.isNullOrEmpty()) {
-      val tvTitle = requireView().findViewById<TextView>(id.tvHeader)
+      val tvTitle = requireView().findViewById<TextView>(R.id.tvHeader)
       tvTitle.text = title
     }
     val message = arguments?.getString("MESSAGE")
     if (!message.isNullOrEmpty()) {
-      val tvMessage = requireView().findViewById<TextView>(id.tvDesc)
+      val tvMessage = requireView().findViewById<TextView>(R.id.tvDesc)
       tvMessage.text = message
     }
-    val ivClose = requireView().findViewById<ImageView>(id.ivClose)
+    val ivClose = requireView().findViewById<ImageView>(R.id.ivClose)
     ivClose.setOnClickListener { dismiss() }
   }
 

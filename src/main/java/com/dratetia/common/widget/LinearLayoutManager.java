@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.view.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
@@ -38,21 +38,21 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
     }
 
     @Override
-    public void S2(int i)
+    public void setOrientation(int i)
     {
         // Clearing both slots makes cacheChildSize seed again on the next measure, but only when
-        // D2() differs from the new value.
-        if (childSizeCache != null && D2() != i)
+        // getOrientation() differs from the new value.
+        if (childSizeCache != null && getOrientation() != i)
         {
             childSizeCache[0] = 0;
             childSizeCache[1] = 0;
         }
 
-        super.S2(i);
+        super.setOrientation(i);
     }
 
     @Override
-    public void j1(RecyclerView.v recycler, RecyclerView.z state, int widthSpec, int heightSpec)
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec)
     {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -69,22 +69,22 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         // When both sizes are fixed, the measured children could not change the result.
         if (widthConstrained && heightConstrained)
         {
-            super.j1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        final boolean scrollingY = (D2() == VERTICAL);
+        final boolean scrollingY = (getOrientation() == VERTICAL);
         // Seeds the cache so positions that are never measured still add a size.
         cacheChildSize(widthSize, heightSize, scrollingY);
 
-        recycler.c();
-        final int childCount = state.b();
-        final int spaceCount = k0();
+        recycler.clear();
+        final int childCount = state.getItemCount();
+        final int spaceCount = getItemCount();
 
         int width = 0;
         int height = 0;
 
-        // Loops over k0() positions, which may exceed childCount. Positions that are not measured
+        // Loops over getItemCount() positions, which may exceed childCount. Positions that are not measured
         // add the previous cached size. Example: scrolling vertically with children 40 tall and
         // AT_MOST 100, height reaches 120 at i == 2, the loop breaks, and the result is clamped to
         // 100.
@@ -165,16 +165,16 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
             }
         }
 
-        N1(width, height);
+        setMeasuredDimension(width, height);
 
         if (recyclerView != null && accessibilityMode == 1)
         {
             if ((scrollingY && (!heightSpecPresent || height < heightSize)) || (!scrollingY && (!widthSpecPresent || width < widthSize)))
             {
-                v.y0(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                ViewCompat.setImportantForAccessibility(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else
             {
-                v.y0(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                ViewCompat.setImportantForAccessibility(recyclerView, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
         }
     }
@@ -204,12 +204,12 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         }
     }
 
-    private void measureChild(RecyclerView.v recycler, int position, int widthSize, int heightSize, int[] dims)
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSize, int heightSize, int[] dims)
     {
         View child;
         try
         {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         }
         catch (IndexOutOfBoundsException ioe)
         {
@@ -217,7 +217,7 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
             return;
         }
 
-        RecyclerView.p_2 p = (RecyclerView.p_2) child.getLayoutParams();
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         int hPadding = getPaddingLeft() + getPaddingRight();
         int vPadding = getPaddingTop() + getPaddingBottom();
@@ -227,31 +227,31 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
 
         setLayoutParamsFlag(p);
 
-        u(child, tempRect);        // Includes decorator insets.
+        calculateItemDecorationsForChild(child, tempRect);        // Includes decorator insets.
 
-        int hDecorator = s0(child) + n0(child);
-        int vDecorator = v0(child) + S(child);
+        int hDecorator = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        int vDecorator = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         child.measure(
-                RecyclerView.o_2.W(widthSize,  hPadding + hMargin + hDecorator, p.width, v()),
-                RecyclerView.o_2.W(heightSize, vPadding + vMargin + vDecorator, p.height, w())
+                RecyclerView.LayoutManager.getChildMeasureSpec(widthSize,  hPadding + hMargin + hDecorator, p.width, canScrollHorizontally()),
+                RecyclerView.LayoutManager.getChildMeasureSpec(heightSize, vPadding + vMargin + vDecorator, p.height, canScrollVertically())
         );
 
-        // Margins are stored here, while padding is added once in j1, not per child.
-        dims[0] = e0(child) + p.leftMargin + p.rightMargin;
-        dims[1] = d0(child) + p.bottomMargin + p.topMargin;
+        // Margins are stored here, while padding is added once in onMeasure, not per child.
+        dims[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        dims[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         setLayoutParamsFlag(p);
 
-        recycler.B(child);
+        recycler.recycleView(child);
     }
 
     //region Reflection helpers
     /*
-     * Sets the layout params' private flag "c" through reflection; turned off after the first failure.
+     * Sets the layout params' private flag "mInsetsDirty" through reflection; turned off after the first failure.
      */
 
-    private static void setLayoutParamsFlag(RecyclerView.p_2 p)
+    private static void setLayoutParamsFlag(RecyclerView.LayoutParams p)
     {
         // Skips every later call after the first lookup or access failure.
         if (!reflectionEnabled) return;
@@ -260,7 +260,7 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         {
             if (insetsDirtyField == null)
             {
-                insetsDirtyField = RecyclerView.p_2.class.getDeclaredField("c");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
 

@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.dratetia.ada.carditemsview.mojo.binding.CardItemArrowsBinding;
 import com.dratetia.ada.carditemsview.mojo.binding.CardItemBinding;
@@ -19,7 +19,7 @@ import java.util.List;
  * Maps layout resource ids to ViewDataBinding instances for this module's three layouts, checking
  * the root view's tag so that each layout variant gets its matching binding class.
  */
-public class CardItemsDataBinderMapper extends c {
+public class CardItemsDataBinderMapper extends DataBinderMapper {
     private static final int LAYOUT_EMPTYCARDITEM = 1;
     private static final int LAYOUT_MOJOCARDITEM = 2;
     private static final int LAYOUT_MOJOCARDSHELF = 3;
@@ -41,15 +41,15 @@ public class CardItemsDataBinderMapper extends c {
      * Returns one other mapper, the base adapters mapper, alongside this one.
      */
     @Override
-    public List<c> a() {
-        var result = new ArrayList<c>(1);
-        result.add(new androidx.databinding.library.baseAdapters.a());
+    public List<DataBinderMapper> collectDependencies() {
+        var result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray.get returns 0 for an unknown layout id, and the local ids start at 1, so
         // 0 means "not handled here" and falls through to null.
         var localizedLayoutId = layoutIds.get(layoutId);
@@ -95,7 +95,7 @@ public class CardItemsDataBinderMapper extends c {
      */
     @SuppressWarnings("ConstantConditions")
     @Override
-    public ViewDataBinding c(e_2 bindingComponent, View[] views,
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
                              int layoutId) {
         if (views == null || views.length == 0) {
             return null;

@@ -1,3 +1,5 @@
+@file:JvmName("CardItemStyler")
+
 package com.dratetia.ada.carditemsview.widget
 
 import android.widget.Button

@@ -24,13 +24,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         // The item's position is compared to the value stored as column, so only one item gets
         // offsets.
-        int position = layoutManager.l0(view);
+        int position = layoutManager.getPosition(view);
         // Offsets are only applied to the item at the configured position
         if (column != position)
             return;
 
-        int spanCount = layoutManager.o3();
-        int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).e();
+        int spanCount = layoutManager.getSpanCount();
+        int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         // Example: width 1000, spacing 10, span 3 gives available 970 and individual 242; span
         // column 1 gets left 162, right 161.
         int available = (int) (parent.getWidth() - spacing * spanCount);

@@ -9,7 +9,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
-import com.dratetia.aqua.R.id
 import com.dratetia.aqua.network.ServiceUrls
 import com.dratetia.etext2he.R
 
@@ -33,14 +32,14 @@ class PolicyFragment : Fragment() {
   }
 
   private fun loadPolicyUrl(url: String) {
-    requireView().findViewById<WebView>(id.policy_view).settings.javaScriptEnabled = true
-    requireView().findViewById<WebView>(id.policy_view).settings.domStorageEnabled = true
-    requireView().findViewById<WebView>(id.policy_view)
+    requireView().findViewById<WebView>(R.id.policy_view).settings.javaScriptEnabled = true
+    requireView().findViewById<WebView>(R.id.policy_view).settings.domStorageEnabled = true
+    requireView().findViewById<WebView>(R.id.policy_view)
       .loadUrl(url)
 
     // The client is attached after loadUrl, so events for the very start of the load may reach the
     // default client.
-    requireView().findViewById<WebView>(id.policy_view).webViewClient = object : WebViewClient() {
+    requireView().findViewById<WebView>(R.id.policy_view).webViewClient = object : WebViewClient() {
       override fun onPageFinished(view: WebView, url: String) {
         showContent()
       }
@@ -73,16 +72,16 @@ class PolicyFragment : Fragment() {
 
   private fun showLoading() {
     // Only switches views while the fragment has a view and that view contains the progress bar.
-    view?.findViewById<ProgressBar>(id.progressBar)?.let {
+    view?.findViewById<ProgressBar>(R.id.progressBar)?.let {
       it.visibility = View.VISIBLE
-      requireView().findViewById<WebView>(id.policy_view).visibility = View.GONE
+      requireView().findViewById<WebView>(R.id.policy_view).visibility = View.GONE
     }
   }
 
   private fun showContent() {
-    view?.findViewById<ProgressBar>(id.progressBar)?.let {
+    view?.findViewById<ProgressBar>(R.id.progressBar)?.let {
       it.visibility = View.GONE
-      requireView().findViewById<WebView>(id.policy_view).visibility = View.VISIBLE
+      requireView().findViewById<WebView>(R.id.policy_view).visibility = View.VISIBLE
 
     }
   }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.dratetia.ada.carditemsview.mojo.BR;
 import com.dratetia.ada.carditemsview.mojo.R;
@@ -22,13 +22,13 @@ import com.dratetia.ada.carditemsview.mojo.R;
  */
 public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
   @Nullable
-  private static final ViewDataBinding.d sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
-    // These values are slots in the bindings array filled by y() and must match the casts in the
+    // These values are slots in the bindings array filled by mapBindings() and must match the casts in the
     // private constructor: 3 is the layout, 4 is the button.
     sViewsWithIds.put(R.id.book_card_layout, 3);
     sViewsWithIds.put(R.id.contactSupportBtn, 4);
@@ -38,16 +38,16 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
   private final CardView cardView;
 
   /**
-   * Starting at -1 marks every bit dirty until the first v() resets it.
+   * Starting at -1 marks every bit dirty until the first invalidateAll() resets it.
    */
   private long dirtyFlags = -1L;
 
-  public EmptyCardItemBindingImpl(e_2 bindingComponent, @NonNull View root) {
-    // A value of 5 is the number of slots, indexes 0 to 4, that y() fills.
-    this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  public EmptyCardItemBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
+    // A value of 5 is the number of slots, indexes 0 to 4, that mapBindings() fills.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
-  private EmptyCardItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  private EmptyCardItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[3], (AppCompatButton) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
     this.cardView = (CardView) bindings[0];
     // The tags are cleared after binding, so these views no longer carry the layout tag that the
@@ -55,9 +55,9 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
     this.cardView.setTag(null);
     this.descriptionText.setTag(null);
     this.titleText.setTag(null);
-    F(root);
+    setRootTag(root);
     // Requests the initial full bind by setting bit 0x10.
-    v();
+    invalidateAll();
   }
 
   @Override
@@ -66,8 +66,8 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x4;
     }
-    b(BR.cancelledSubscription);
-    super.B();
+    notifyPropertyChanged(BR.cancelledSubscription);
+    super.requestRebind();
   }
 
   @SuppressWarnings("RedundantCast")
@@ -77,12 +77,12 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x1;
     }
-    b(BR.darkMode);
-    super.B();
+    notifyPropertyChanged(BR.darkMode);
+    super.requestRebind();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     // Takes a snapshot of the flags and clears them under the lock, so that a setter running
     // during the bind marks a fresh pass instead of being lost.
     long dirtyFlags = 0;
@@ -100,23 +100,23 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
     boolean darkModeJavaLangObjectNullable = false;
     Boolean cancelledSubscription = this.cancelledSubscription;
 
-    // 0x11 is the darkMode bit or the full-rebind bit. ViewDataBinding.D maps a null Boolean to
+    // 0x11 is the darkMode bit or the full-rebind bit. ViewDataBinding.safeUnbox maps a null Boolean to
     // false, so a null mode uses the light colours.
     if ((dirtyFlags & 0x11L) != 0) {
-      darkModeJavaLangObjectNullable = ViewDataBinding.D(darkMode);
+      darkModeJavaLangObjectNullable = ViewDataBinding.safeUnbox(darkMode);
     }
     // 0x14 is the cancelledSubscription bit or the full-rebind bit. Null counts as not cancelled,
     // giving the "list is empty" texts.
     if ((dirtyFlags & 0x14L) != 0) {
-      cancelledSubscriptionJavaLangObjectNullable = ViewDataBinding.D(cancelledSubscription);
+      cancelledSubscriptionJavaLangObjectNullable = ViewDataBinding.safeUnbox(cancelledSubscription);
     }
     if ((dirtyFlags & 0x11L) != 0) {
       // read darkMode ? mojo_card_dark_bg : mojo_card_light_bg
-      cardViewAndroidColorWhiteAndroidColorBlack = darkModeJavaLangObjectNullable ? ViewDataBinding.q(cardView, R.color.mojo_card_dark_bg) : ViewDataBinding.q(cardView, R.color.mojo_card_light_bg);
+      cardViewAndroidColorWhiteAndroidColorBlack = darkModeJavaLangObjectNullable ? ViewDataBinding.getColorFromResource(cardView, R.color.mojo_card_dark_bg) : ViewDataBinding.getColorFromResource(cardView, R.color.mojo_card_light_bg);
       // read darkMode ? mojo_card_dark_title_text_color : mojo_card_light_title_text_color
-      titleTextMojoCardDarkTitleTextColorMojoCardLightTitleTextColor = darkModeJavaLangObjectNullable ? ViewDataBinding.q(titleText, R.color.mojo_card_dark_title_text_color) : ViewDataBinding.q(titleText, R.color.mojo_card_light_title_text_color);
+      titleTextMojoCardDarkTitleTextColorMojoCardLightTitleTextColor = darkModeJavaLangObjectNullable ? ViewDataBinding.getColorFromResource(titleText, R.color.mojo_card_dark_title_text_color) : ViewDataBinding.getColorFromResource(titleText, R.color.mojo_card_light_title_text_color);
       // The description uses the title colour resources, the same ones as the title.
-      descriptionTextMojoCardDarkTitleTextColorMojoCardLightTitleTextColor = darkModeJavaLangObjectNullable ? ViewDataBinding.q(descriptionText, R.color.mojo_card_dark_title_text_color) : ViewDataBinding.q(descriptionText, R.color.mojo_card_light_title_text_color);
+      descriptionTextMojoCardDarkTitleTextColorMojoCardLightTitleTextColor = darkModeJavaLangObjectNullable ? ViewDataBinding.getColorFromResource(descriptionText, R.color.mojo_card_dark_title_text_color) : ViewDataBinding.getColorFromResource(descriptionText, R.color.mojo_card_light_title_text_color);
     }
     if ((dirtyFlags & 0x14L) != 0) {
       // read cancelledSubscription ? cancelled_subscription_desc : subscribe_to_mojo_hint
@@ -132,13 +132,13 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
     // Text is set only when its inputs changed. A darkMode change alone leaves the strings
     // untouched.
     if ((dirtyFlags & 0x14L) != 0) {
-      androidx.databinding.i.b.b(this.descriptionText, descriptionTextJavaLangObjectNullableCancelledSubscriptionSubscribeToMojoHint);
-      androidx.databinding.i.b.b(this.titleText, titleTextCancelledSubscriptionTitleCancelledSubscriptionYourListIsEmpty);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, descriptionTextJavaLangObjectNullableCancelledSubscriptionSubscribeToMojoHint);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextCancelledSubscriptionTitleCancelledSubscriptionYourListIsEmpty);
     }
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -148,10 +148,10 @@ public class EmptyCardItemBindingImpl extends EmptyCardItemBindingBase {
   }
 
   @Override
-  public void v() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x10L;
     }
-    B();
+    requestRebind();
   }
 }

@@ -14,20 +14,20 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.dratetia.ada.carditemsview.dotsloader.LazyLoader;
 import com.dratetia.ada.carditemsview.mojo.BR;
 import com.dratetia.ada.carditemsview.mojo.R;
-import com.dratetia.ada.carditemsview.widget.WidgetBindingAdapters;
+import com.dratetia.ada.carditemsview.widget.CardItemStyler;
 
 /**
  * Binding for a card item. The bits used are darkMode 0x1, selected 0x2, showButtons 0x8, and full
- * rebind 0x10. Higher bits are set only inside i() to track branch results within one pass.
+ * rebind 0x10. Higher bits are set only inside executeBindings() to track branch results within one pass.
  */
 public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
   @Nullable
-  private static final ViewDataBinding.d sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -45,12 +45,12 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
 
   private long dirtyFlags = -1L;
 
-  public MojoCardItemBindingImpl(e_2 bindingComponent, @NonNull View root) {
+  public MojoCardItemBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
     // A value of 19 is the number of slots, indexes 0 to 18.
-    this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
   }
 
-  private MojoCardItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  private MojoCardItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (View) bindings[2], (RadioGroup) bindings[18], (ConstraintLayout) bindings[12], (ImageView) bindings[15], (ImageView) bindings[13], (CardView) bindings[14], (View) bindings[16], (Button) bindings[8], (Button) bindings[6], (ImageView) bindings[7], (LazyLoader) bindings[17], (ImageView) bindings[1], (RadioButton) bindings[10], (CardView) bindings[0], (RadioButton) bindings[9], (RadioButton) bindings[11], (TextView) bindings[4], (TextView) bindings[3], (TextView) bindings[5]);
     this.overlayView.setTag(null);
     this.primaryButton.setTag(null);
@@ -64,8 +64,8 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
     this.descriptionText.setTag(null);
     this.titleText.setTag(null);
     this.statusText.setTag(null);
-    F(root);
-    v();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
@@ -74,8 +74,8 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x8;
     }
-    b(BR.showButtons);
-    super.B();
+    notifyPropertyChanged(BR.showButtons);
+    super.requestRebind();
   }
 
   @SuppressWarnings("RedundantCast")
@@ -86,8 +86,8 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
       dirtyFlags |= 0x1;
     }
     // This notifies BR.inactive rather than BR.darkMode.
-    b(BR.inactive);
-    super.B();
+    notifyPropertyChanged(BR.inactive);
+    super.requestRebind();
   }
 
   @Override
@@ -97,12 +97,12 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
       dirtyFlags |= 0x2;
     }
     // This notifies BR.darkMode rather than BR.selected.
-    b(BR.darkMode);
-    super.B();
+    notifyPropertyChanged(BR.darkMode);
+    super.requestRebind();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     // Snapshot-and-clear under the lock, as in the empty card binding.
     long dirtyFlags = 0;
     synchronized(this) {
@@ -130,7 +130,7 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
     // The higher bits set in this block record which branch was taken. The visibility result is 0
     // for VISIBLE and 8 for GONE.
     if ((dirtyFlags & 0x11L) != 0) {
-      boolean darkModeJavaLangObjectNullable = ViewDataBinding.D(darkMode);
+      boolean darkModeJavaLangObjectNullable = ViewDataBinding.safeUnbox(darkMode);
       if ((dirtyFlags & 0x800000L) != 0) {
         if(darkModeJavaLangObjectNullable) {
                     dirtyFlags |= 0x40L;
@@ -158,7 +158,7 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
     // 0x13 covers darkMode, selected and full rebind, because the final text colours depend on
     // both inputs.
     if ((dirtyFlags & 0x13L) != 0) {
-      selectedJavaLangObjectNull = ViewDataBinding.D(selected);
+      selectedJavaLangObjectNull = ViewDataBinding.safeUnbox(selected);
       if ((dirtyFlags & 0x12L) != 0) {
         if(selectedJavaLangObjectNull) {
                     dirtyFlags |= 0x100L;
@@ -189,11 +189,11 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
       // thumbnail and cover always show opposite visibility.
       if ((dirtyFlags & 0x12L) != 0) {
         // read selected ? btn_dark_selector : btn_light_selector
-        thirdRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.r(thirdRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
-        secondRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.r(secondRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
+        thirdRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.getDrawableFromResource(thirdRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
+        secondRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.getDrawableFromResource(secondRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
         // read selected ? mojo_card_dark_bg : mojo_card_light_bg
-        cardViewAndroidColorWhiteAndroidColorBlack = selectedJavaLangObjectNull ? ViewDataBinding.q(cardView, R.color.mojo_card_dark_bg) : ViewDataBinding.q(cardView, R.color.mojo_card_light_bg);
-        firstRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.r(firstRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
+        cardViewAndroidColorWhiteAndroidColorBlack = selectedJavaLangObjectNull ? ViewDataBinding.getColorFromResource(cardView, R.color.mojo_card_dark_bg) : ViewDataBinding.getColorFromResource(cardView, R.color.mojo_card_light_bg);
+        firstRadioButtonJavaLangObjectNullableSelectedDm = ViewDataBinding.getDrawableFromResource(firstRadioButton, selectedJavaLangObjectNull ? R.drawable.btn_dark_selector : R.drawable.btn_light_selector);
         // read selected ? GONE : VISIBLE
         thumbnailViewVisible = selectedJavaLangObjectNull ? 8 : 0;
         // read selected ? VISIBLE : GONE
@@ -201,12 +201,12 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
       }
     }
     if ((dirtyFlags & 0x18L) != 0) {
-      showButtonsJavaLangObjectNull = ViewDataBinding.D(showButtons);
+      showButtonsJavaLangObjectNull = ViewDataBinding.safeUnbox(showButtons);
     }
     // Bit 0x2000 or 0x800000 is set above only when selected is false. The inactive colours are
     // therefore resolved only for the unselected case, where they are used.
     if ((dirtyFlags & 0x802000L) != 0) {
-      boolean darkModeJavaLangObjectNullable = ViewDataBinding.D(darkMode);
+      boolean darkModeJavaLangObjectNullable = ViewDataBinding.safeUnbox(darkMode);
       if ((dirtyFlags & 0x800000L) != 0) {
         if(darkModeJavaLangObjectNullable) {
                     dirtyFlags |= 0x40L;
@@ -230,17 +230,17 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
       }
       // read darkMode ? mojo_card_inactive_text_color : mojo_card_light_title_text_color
       if ((dirtyFlags & 0x800000L) != 0) {
-        descriptionTextInactiveColor = ViewDataBinding.q(descriptionText, darkModeJavaLangObjectNullable ? R.color.mojo_card_inactive_text_color : R.color.mojo_card_light_title_text_color);
+        descriptionTextInactiveColor = ViewDataBinding.getColorFromResource(descriptionText, darkModeJavaLangObjectNullable ? R.color.mojo_card_inactive_text_color : R.color.mojo_card_light_title_text_color);
       }
       if ((dirtyFlags & 0x2000L) != 0) {
-        titleTextInactiveColor = ViewDataBinding.q(titleText, darkModeJavaLangObjectNullable ? R.color.mojo_card_inactive_text_color : R.color.mojo_card_light_title_text_color);
+        titleTextInactiveColor = ViewDataBinding.getColorFromResource(titleText, darkModeJavaLangObjectNullable ? R.color.mojo_card_inactive_text_color : R.color.mojo_card_light_title_text_color);
       }
     }
     // When selected, fixed dark colours win. Otherwise the darkMode-dependent inactive colours
     // apply. The title uses 0x2000 and the description uses 0x800000.
     if ((dirtyFlags & 0x13L) != 0) {
-      titleTextColor = selectedJavaLangObjectNull ? ViewDataBinding.q(titleText, R.color.mojo_card_dark_title_text_color) : titleTextInactiveColor;
-      descriptionTextColor = selectedJavaLangObjectNull ? ViewDataBinding.q(descriptionText, R.color.mojo_card_dark_desc_text_color) : descriptionTextInactiveColor;
+      titleTextColor = selectedJavaLangObjectNull ? ViewDataBinding.getColorFromResource(titleText, R.color.mojo_card_dark_title_text_color) : titleTextInactiveColor;
+      descriptionTextColor = selectedJavaLangObjectNull ? ViewDataBinding.getColorFromResource(descriptionText, R.color.mojo_card_dark_desc_text_color) : descriptionTextInactiveColor;
     }
     // The status text shares the overlay's visibility, shown only in dark mode.
     if ((dirtyFlags & 0x11L) != 0) {
@@ -249,19 +249,19 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
     }
     // Both buttons take the same showButtons state, with null meaning false.
     if ((dirtyFlags & 0x18L) != 0) {
-      WidgetBindingAdapters.bindButtonState(this.primaryButton, showButtonsJavaLangObjectNull);
-      WidgetBindingAdapters.bindButtonState(this.secondaryButton, showButtonsJavaLangObjectNull);
+      CardItemStyler.stateSelector(this.primaryButton, showButtonsJavaLangObjectNull);
+      CardItemStyler.stateSelector(this.secondaryButton, showButtonsJavaLangObjectNull);
     }
     if ((dirtyFlags & 0x12L) != 0) {
       this.thumbnailView.setVisibility(thumbnailViewVisible);
       this.coverView.setVisibility(coverViewVisible);
-      androidx.databinding.i.c.a(this.firstRadioButton, firstRadioButtonJavaLangObjectNullableSelectedDm);
-      WidgetBindingAdapters.bindRadioButtonState(this.firstRadioButton, selectedJavaLangObjectNull);
+      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.firstRadioButton, firstRadioButtonJavaLangObjectNullableSelectedDm);
+      CardItemStyler.textColor(this.firstRadioButton, selectedJavaLangObjectNull);
       this.cardView.setCardBackgroundColor(cardViewAndroidColorWhiteAndroidColorBlack);
-      androidx.databinding.i.c.a(this.secondRadioButton, secondRadioButtonJavaLangObjectNullableSelectedDm);
-      WidgetBindingAdapters.bindRadioButtonState(this.secondRadioButton, selectedJavaLangObjectNull);
-      androidx.databinding.i.c.a(this.thirdRadioButton, thirdRadioButtonJavaLangObjectNullableSelectedDm);
-      WidgetBindingAdapters.bindRadioButtonState(this.thirdRadioButton, selectedJavaLangObjectNull);
+      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.secondRadioButton, secondRadioButtonJavaLangObjectNullableSelectedDm);
+      CardItemStyler.textColor(this.secondRadioButton, selectedJavaLangObjectNull);
+      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.thirdRadioButton, thirdRadioButtonJavaLangObjectNullableSelectedDm);
+      CardItemStyler.textColor(this.thirdRadioButton, selectedJavaLangObjectNull);
     }
     if ((dirtyFlags & 0x13L) != 0) {
       this.descriptionText.setTextColor(descriptionTextColor);
@@ -270,7 +270,7 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -280,10 +280,10 @@ public class MojoCardItemBindingImpl extends MojoCardItemBindingBase {
   }
 
   @Override
-  public void v() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x10L;
     }
-    B();
+    requestRebind();
   }
 }

@@ -66,7 +66,7 @@ public abstract class MojoCardShelfBindingBase extends ViewDataBinding {
     this.emptyCardItem = emptyCardItem;
     // The included binding is registered with this binding. The field must be assigned first,
     // because the register call reads it.
-    this.E(this.emptyCardItem);
+    this.setContainedBinding(this.emptyCardItem);
     this.pagerIndicator = pagerIndicator;
     this.previousButton = previousButton;
     this.headerTitle = headerTitle;
