@@ -6,6 +6,7 @@ import timber.log.Timber
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.net.Uri
 import android.os.SystemClock
 import android.text.format.Formatter
 import android.util.Log
@@ -31,6 +32,7 @@ import com.dratetia.aqua.bookShelf.model.ProductResponse
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.bookShelf.repo.BookShelfRepository
 import com.dratetia.aqua.bookShelf.repo.BookshelfApi
+import com.dratetia.aqua.bookShelf.repo.DownloadBookApi
 import com.dratetia.aqua.bookShelf.repo.DownloadCapRepository
 import com.dratetia.aqua.bookShelf.repo.MultimediaRepository
 import com.dratetia.aqua.hotspot.model.GlossaryData
@@ -798,8 +800,11 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
 
     val job = viewModelScope.launch(Dispatchers.IO) {
       // Fetch the TOC first and drop the task when the book can't be downloaded
-      if (preDownload(entity)?.first != true) {
+      val tocResult = preDownload(entity)
+      if (tocResult?.first != true) {
         removeDownloadTask(id)
+      } else {
+        downloadBook(this, entity!!, tocResult.second)
       }
     }
     // The job is stored after launch, so a very fast job may call removeDownloadTask before this
@@ -808,6 +813,40 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
     // This caches whatever progress was last posted for any book, so updateProgress can keep it
     // current for this id.
     progressByBookId[id] = progressLiveData.value
+  }
+
+  /**
+   * Download the book file from the book's bookUri with the stored CDN token, store it through
+   * handleDownloadResult and record the book as downloaded. PDF course types keep the file as the
+   * document (".pdf.bin" when a decryption key is stored for the book); the others arrive as a zip
+   * that is extracted into the book folder. Any failure drops the task.
+   */
+  private suspend fun downloadBook(scope: CoroutineScope, entity: BookShelfEntity, tocPath: String) {
+    val bookUrl = entity.bookUri
+    if (bookUrl.isNullOrBlank()) {
+      errorEvents.postValue(DownloadStateEvent.errorMessage(appContext.getString(R.string.this_title_is_not_available)))
+      removeDownloadTask(entity.id)
+      return
+    }
+    val downloadStartMillis = System.currentTimeMillis()
+    val token = BookShelfUtility().readCdnCredentials(appContext).second ?: ""
+    val result = ApiClientFactory.get(appContext)
+      .getProgressService(DownloadBookApi::class.java, progressLiveData, entity.id, entity.bookId)
+      .downloadBook(token, Uri.parse(bookUrl))
+    val withPdf = entity.courseType == "ET1" || entity.courseType == "ETEXT1_PDF" || entity.courseType == "ETEXT_PDF"
+    val encrypted = withPdf && AppPreferences.getString2(appContext, entity.bookId).isNotEmpty()
+    val filePath = handleDownloadResult(
+      scope, result, entity, withPdf, downloadStartMillis, entity.role ?: "", encrypted
+    )
+    if (filePath.isEmpty()) {
+      removeDownloadTask(entity.id)
+      return
+    }
+    bookShelfRepo?.addDownloadedBook(entity.bookId, entity.id, true, filePath, tocPath)
+    recordDownloadCap(entity)
+    updateProgress(entity.id, 100)
+    removeDownloadTask(entity.id)
+    PostDownloadCoroutine(this, entity).run(scope)
   }
 
   /**
