@@ -90,8 +90,8 @@ public class AutobahnTracker {
         // Stored in config so addTelemetry can later see whether routingTags was configured.
         this.config.put("pageActivityConfig", pageActivityConfig);
 
-        telemetryMessage = TelemetryMessages.fromConfig(this.config);
-        TelemetryMessages.mergeConfig(telemetryMessage, pageActivityConfig);
+        telemetryMessage = TelemetryMessages.buildPageActivityMessage(this.config);
+        TelemetryMessages.mergeJson(telemetryMessage, pageActivityConfig);
 
         // routingTags is taken off the payload and attached at event level further down.
         if(telemetryMessage.has("routingTags")) {
@@ -149,10 +149,10 @@ public class AutobahnTracker {
         JSONObject remaps = new JSONObject();
         remaps.put(TelemetryKeys.telemetryData, dataWrapper);
 
-        remaps.put(TelemetryKeys.timeStamp, TelemetryMessages.timestamp());
+        remaps.put(TelemetryKeys.timeStamp, TelemetryMessages.currentTimestamp());
         // Shape saved: {telemetryData:{data:{originatingSystemCode, telemetry:[event]}},
         // timeStamp}. addTelemetry reads element 0 of telemetry back from this.
-        storage.savePayload(this.activityId, remaps.toString(), TelemetryMessages.timestamp());
+        storage.savePayload(this.activityId, remaps.toString(), TelemetryMessages.currentTimestamp());
 
 
     }
@@ -181,8 +181,8 @@ public class AutobahnTracker {
 
         if(!isInCache) {
 
-            telemetryMessage = TelemetryMessages.fromConfig(this.config);
-            TelemetryMessages.mergeConfig(telemetryMessage, new JSONObject());
+            telemetryMessage = TelemetryMessages.buildPageActivityMessage(this.config);
+            TelemetryMessages.mergeJson(telemetryMessage, new JSONObject());
 
             String pageVisitId = "";
             if(telemetryMessage.has(TelemetryKeys.pageVisitId)) {
@@ -238,11 +238,11 @@ public class AutobahnTracker {
 
             remaps.put(TelemetryKeys.telemetryData, dataWrapper);
 
-            remaps.put(TelemetryKeys.timeStamp, TelemetryMessages.timestamp());
+            remaps.put(TelemetryKeys.timeStamp, TelemetryMessages.currentTimestamp());
 
             // The stored value is pendingPayload from the last uploadPageActivity, not the remaps
             // built above. Before any upload it is an empty object.
-            storage.savePayload(this.activityId, this.pendingPayload.toString(), TelemetryMessages.timestamp());
+            storage.savePayload(this.activityId, this.pendingPayload.toString(), TelemetryMessages.currentTimestamp());
 
         }
         else {

@@ -52,4 +52,10 @@ public class TelemetryKeys {
     public static String event = "event";
     public static String data = "data";
     public static String payload = "payload";
+
+    /**
+     * Stream names used when the caller names no configured stream type.
+     */
+    public static String defaultStreamType = "default";
+    public static String fallbackStreamType = "fallback";
 }

@@ -95,7 +95,7 @@ object AnnotationMapper {
                         // Add chapterId if available
                         val chapterId: String? = localAnnotation.chapterid
                         if (!chapterId.isNullOrEmpty()) {
-                            chapterId = localAnnotation.chapterid
+                            this.chapterId = localAnnotation.chapterid
                         }
                     }
                     val gson: Gson = Gson()
@@ -323,7 +323,7 @@ object AnnotationMapper {
                     // Add chapterId if available
                     val chapterId: String? = localAnnotation.chapterid
                     if (!chapterId.isNullOrEmpty()) {
-                        chapterId = localAnnotation.chapterid
+                        this.chapterId = localAnnotation.chapterid
                     }
                 }
                 val gson: Gson = Gson()

@@ -80,7 +80,7 @@ class SearchActivity : BaseReaderActivity() {
      */
     private fun findPageIndexByUrn(pageUrn: String): Int {
         // Search by page ID in the book's table of contents, then by page label.
-        val pages = DataManager.bookToc?.pages
+        val pages = DataManager.bookToc?.getPages()
         if (pages != null) {
             for ((i, page) in pages.withIndex()) {
                 if (pageUrn.equals(page.id, ignoreCase = true)) {

@@ -61,7 +61,7 @@ public class BookPageParser {
         Element script = doc.createElement("script");
         script.attr("bookType", "text/javascript");
         script.attr("src", "file:///android_asset/MathJax/MathJax.js?config=TeX-AMS-MML_SVG-full");
-        doc.R0().Y(script);
+        doc.head().appendChild(script);
         return doc;
     }
 
@@ -94,13 +94,13 @@ public class BookPageParser {
     private String constructElementSourceURL(Element element) {
         String sourceURL = "";
         // A nested source element takes priority over the element's own src attribute.
-        ArrayList<Element> children = element.H0("source");
+        ArrayList<Element> children = element.select("source");
         if (children != null && children.size() > 0) {
             sourceURL = children.get(0).attr("src");
         } else {
             Attributes attributes = element.attributes();
-            if (attributes != null && attributes.size() > 0 && attributes.T("src")) {
-                sourceURL = attributes.O("src");
+            if (attributes != null && attributes.size() > 0 && attributes.hasKey("src")) {
+                sourceURL = attributes.get("src");
             }
         }
 
@@ -108,13 +108,13 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getAnchorResource(ArrayList<ResourceItem> resList) {
-        ArrayList<Element> anchorList = doc.H0("a");
+        ArrayList<Element> anchorList = doc.select("a");
         for (Element anchorTag : anchorList) {
             String url = anchorTag.attr("href");
             if (!TextUtils.isEmpty(url)) {
                 // A ulink anchor is added once; the continue stops a ulink that also has a
                 // lightbox class from being listed twice.
-                if (anchorTag.u0("ulink")) {
+                if (anchorTag.hasClass("ulink")) {
                     ResourceItem item = getResourceItem("interactive", url);
                     resList.add(item);
                     continue;
@@ -130,7 +130,7 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getAudioResource(ArrayList<ResourceItem> resList) {
-        ArrayList<Element> audioList = doc.H0("audio");
+        ArrayList<Element> audioList = doc.select("audio");
 
         for (Element audio : audioList) {
             String url = constructElementSourceURL(audio);
@@ -144,7 +144,7 @@ public class BookPageParser {
     private String getCssSelector(Element element) {
         String cssSelector = null;
         try {
-            cssSelector = element.m0();
+            cssSelector = element.cssSelector();
         } catch (Exception e) {
 
         }
@@ -190,7 +190,7 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getIFramesResource(ArrayList<ResourceItem> resList) {
-        ArrayList<Element> iFrames = doc.H0("iframe");
+        ArrayList<Element> iFrames = doc.select("iframe");
 
         for (Element iframe : iFrames) {
 
@@ -208,7 +208,7 @@ public class BookPageParser {
             String iframeTitle;
             if (TextUtils.isEmpty(iframe.attr("title"))) {
                 // Falls back to the document title when the iframe has none.
-                iframeTitle = doc.V0();
+                iframeTitle = doc.title();
             } else {
                 iframeTitle = iframe.attr("title");
             }
@@ -231,7 +231,7 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getVideoResource(ArrayList<ResourceItem> resList) {
-        ArrayList<Element> videos = doc.H0("video");
+        ArrayList<Element> videos = doc.select("video");
 
         for (Element video : videos) {
             String poster = video.attr("poster");
@@ -262,7 +262,7 @@ public class BookPageParser {
     }
 
     private boolean isMathMLElement() {
-        ArrayList<Element> mathTags = doc.H0("m|math");
+        ArrayList<Element> mathTags = doc.select("m|math");
         // A null list is treated as containing math so MathJax is still added.
         return ((mathTags == null) || (mathTags.size() > 0));
     }
@@ -279,24 +279,24 @@ public class BookPageParser {
 
     private Document parseAnchorTags() {
 
-        ArrayList<Element> anchorList = doc.H0("a");
+        ArrayList<Element> anchorList = doc.select("a");
         for (Element anchorTag : anchorList) {
             String url = anchorTag.attr("href");
             if (!TextUtils.isEmpty(url)) {
-                if (anchorTag.u0("ulink")) {
+                if (anchorTag.hasClass("ulink")) {
                     // External links get query flags appended, which BookPageView can see when the
                     // link is tapped.
                     anchorTag.attr("href", url + "?open_external=true&readerplus://=true");
 
-                } else if (!anchorTag.u0("keyword") && url.indexOf('#') == 0) {
+                } else if (!anchorTag.hasClass("keyword") && url.indexOf('#') == 0) {
                     anchorTag.attr("href", pageUri.trim() + url.trim());
                 }
             }
-            if (anchorTag.u0("iframe")) {
-                anchorTag.G0("iframe");
+            if (anchorTag.hasClass("iframe")) {
+                anchorTag.removeClass("iframe");
 
-            } else if (anchorTag.u0("lightbox")) {
-                anchorTag.G0("lightbox");
+            } else if (anchorTag.hasClass("lightbox")) {
+                anchorTag.removeClass("lightbox");
             }
         }
 
@@ -305,12 +305,12 @@ public class BookPageParser {
 
     private Document parseAudio() {
 
-        ArrayList<Element> audioList = doc.H0("audio");
+        ArrayList<Element> audioList = doc.select("audio");
 
         for (Element audio : audioList) {
             // The first ast-audio element ends the whole pass, so any audio after it is left
             // unchanged.
-            if (audio.u0("ast-audio"))
+            if (audio.hasClass("ast-audio"))
                 return doc;
             String url = constructElementSourceURL(audio);
             Element paragraph = doc.createElement("p");
@@ -322,14 +322,14 @@ public class BookPageParser {
             // Escaping keeps a quote in the URL from breaking out of the single-quoted JavaScript
             // argument.
             image.attr("onclick", "BookPageView.onAudioClicked('" + escapeJsString(url) + "');");
-            paragraph.Y(image);
-            audio.M(paragraph);
+            paragraph.appendChild(image);
+            audio.replaceWith(paragraph);
         }
         return doc;
     }
 
     private Document parseIFrames() {
-        ArrayList<Element> iFrames = doc.H0("iframe");
+        ArrayList<Element> iFrames = doc.select("iframe");
 
         for (Element iframe : iFrames) {
 
@@ -355,7 +355,7 @@ public class BookPageParser {
 
             String iframeTitle;
             if (TextUtils.isEmpty(iframe.attr("title"))) {
-                iframeTitle = doc.V0();
+                iframeTitle = doc.title();
             } else {
                 iframeTitle = iframe.attr("title");
             }
@@ -365,32 +365,32 @@ public class BookPageParser {
             }
 
             image.attr("onclick", "BookPageView.onInteractiveClicked('" + escapeJsString(url) + "');return false;");
-            iframeDiv.Y(image);
-            innerDiv.Y(iframeDiv);
-            outerDiv.Y(innerDiv);
+            iframeDiv.appendChild(image);
+            innerDiv.appendChild(iframeDiv);
+            outerDiv.appendChild(innerDiv);
 
             if (!TextUtils.isEmpty(iframeTitle)) {
                 Element divTitle = doc.createElement("div");
                 divTitle.attr("style", TITLE_STYLE);
                 // The title is added as a text node, so it is shown as text and not parsed as
                 // markup.
-                TextNode title = new TextNode(iframeTitle, null);
-                divTitle.Y(title);
+                TextNode title = new TextNode(iframeTitle);
+                divTitle.appendChild(title);
 
-                outerDiv.Y(divTitle);
+                outerDiv.appendChild(divTitle);
             }
             // The iframe itself is replaced, so the embedded content is only reached through the
             // click handler.
-            iframe.M(outerDiv);
+            iframe.replaceWith(outerDiv);
         }
 
         return doc;
     }
 
     private Document parseMediaOverlay() {
-        Element body = doc.N0();
+        Element body = doc.body();
         // Every element with an id gets a click handler, replacing any onclick it already had.
-        ArrayList<Element> elements = body.H0("*");
+        ArrayList<Element> elements = body.select("*");
         for (Element element : elements) {
             String eid = element.attr("id");
             if ((eid != null) && (eid.length() > 0)) {
@@ -403,7 +403,7 @@ public class BookPageParser {
 
     private Document parseVideo() {
 
-        ArrayList<Element> videos = doc.H0("video");
+        ArrayList<Element> videos = doc.select("video");
         for (Element video : videos) {
             String poster = video.attr("poster");
 
@@ -416,12 +416,12 @@ public class BookPageParser {
                     Element image = doc.createElement("img");
                     image.attr("src", poster);
                     image.attr("style", IMAGE_STYLE);
-                    outerDiv.Y(image);
+                    outerDiv.appendChild(image);
                 }
                 Element span = doc.createElement("span");
                 span.attr("style", VIDEOBOX_SPAN);
-                outerDiv.Y(span);
-                video.M(outerDiv);
+                outerDiv.appendChild(span);
+                video.replaceWith(outerDiv);
             }
         }
         return doc;
@@ -450,17 +450,17 @@ public class BookPageParser {
         if (doc != null) {
             extractFileResource(listener);
 
-            Element root = doc.N0();
+            Element root = doc.body();
             if (root != null) {
                 final StringBuilder accum = new StringBuilder();
 
-                NodeTraversor nv = new NodeTraversor(new NodeVisitor() {
+                NodeVisitor nv = new NodeVisitor() {
 
                     @Override
                     public void head(Node node, int depth) {
                         if (node instanceof TextNode) {
                             TextNode textNode = (TextNode) node;
-                            String text = textNode.a0().replaceAll("\\s+", " ").trim();
+                            String text = textNode.text().replaceAll("\\s+", " ").trim();
                             if (!TextUtils.isEmpty(text)) {
                                 accum.append(" " + text);
                             }
@@ -470,7 +470,7 @@ public class BookPageParser {
                             if (accum.length() > 200) {
                                 PageChunk pageChunk = new PageChunk();
                                 pageChunk.content = accum.toString();
-                                Node parent = node.D();
+                                Node parent = node.parent();
                                 if (parent instanceof Element) {
                                     pageChunk.selector = getCssSelector((Element) parent);
                                 }
@@ -483,8 +483,8 @@ public class BookPageParser {
                     @Override
                     public void tail(Node node, int depth) {
                     }
-                });
-                nv.traverse(root);
+                };
+                NodeTraversor.traverse(nv, root);
 
                 // Leftover text under 200 characters forms a final chunk with an empty selector.
                 if (accum.length() > 0) {
@@ -501,11 +501,11 @@ public class BookPageParser {
 
     public HashMap<String, String> getAnchorTagTitle() {
         HashMap<String, String> titleMap = new HashMap<>();
-        ArrayList<Element> elements = doc.N0().H0("*");
+        ArrayList<Element> elements = doc.body().select("*");
         for (Element element : elements) {
             // Elements with no data-title child give empty strings, so they all map under the key
             // "".
-            Elements attribute = element.r0("data-title");
+            Elements attribute = element.getElementsByAttribute("data-title");
             titleMap.put(attribute.attr("href"), attribute.attr("data-title"));
         }
         return titleMap;

@@ -427,20 +427,20 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         try {
             org.jsoup.nodes.Document document = Jsoup.parse(StreamToString(new FileInputStream(filename)));
 
-            boolean is_day = document.head().s0("title", "day").size() != 0;
-            boolean is_sepia = document.head().s0("title", "sepia").size() != 0;
-            boolean is_night = document.head().s0("title", "night").size() != 0;
+            boolean is_day = document.head().getElementsByAttributeValue("title", "day").size() != 0;
+            boolean is_sepia = document.head().getElementsByAttributeValue("title", "sepia").size() != 0;
+            boolean is_night = document.head().getElementsByAttributeValue("title", "night").size() != 0;
 
             if (is_day) {
-                document.head().s0("title", "day").get(0).attr("disabled", true);
+                document.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", true);
             }
 
             if (is_sepia) {
-                document.head().s0("title", "sepia").get(0).attr("disabled", true);
+                document.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", true);
             }
 
             if (is_night) {
-                document.head().s0("title", "night").get(0).attr("disabled", true);
+                document.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", true);
             }
 
             String styleGuide = "day";
@@ -449,36 +449,36 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
             switch (strTheme) {
                 case "sepia":
                     if (is_sepia) {
-                        document.head().s0("title", "sepia").get(0).attr("disabled", false);
+                        document.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", false);
                     }
                     styleGuide = "sepia";
                     break;
                 case "night":
                     if (is_night) {
-                        document.head().s0("title", "night").get(0).attr("disabled", false);
+                        document.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", false);
                     }
                     styleGuide = "night";
                     break;
                 default:
                     if (is_day) {
-                        document.head().s0("title", "day").get(0).attr("disabled", false);
+                        document.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", false);
                     }
             }
 
-            document.head().Z("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
+            document.head().appendElement("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
 
             Element tagBody = document.body();
-            tagBody.X("pxe-body-style");
-            tagBody.X("pxe-theme-" + styleGuide);
+            tagBody.addClass("pxe-body-style");
+            tagBody.addClass("pxe-theme-" + styleGuide);
 
-            for (Element link : document.H0("a")) {
-                link.X("long-text-wrap");
+            for (Element link : document.select("a")) {
+                link.addClass("long-text-wrap");
             }
 
-            for (Element link : document.H0("video")) {
-                link.c0("preload", "none");
-                if (link.r("controls")) {
-                    link.H("controls");
+            for (Element link : document.select("video")) {
+                link.attr("preload", "none");
+                if (link.hasAttr("controls")) {
+                    link.removeAttr("controls");
                 }
             }
 
