@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
  * Shows CITE pages in a popup; tapping a link returns its page URN to the caller and closes.
  */
 class PopupInteractiveActivity : AppCompatActivity(), CiteLinkListener {
-    override fun onLinkTapped(pageUrn: String?) {
+    override fun onLinkTapped(pageUrn: String) {
         var returnIntent = Intent()
 
         returnIntent.putExtra("PageUrn", pageUrn)
