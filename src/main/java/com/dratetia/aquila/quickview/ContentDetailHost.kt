@@ -4,14 +4,17 @@ import android.view.View
 import com.dratetia.aquila.quickview.model.Page2
 
 /**
- * Owns the page index, scroll offsets and enabled state; getHeaderView may return null.
+ * Supplies the content view of each detail card and holds the state the cards share: the header
+ * offsets, the expanding flag and the strip and expanded positions. createPageView may return
+ * null.
  */
 interface ContentDetailHost {
-    fun setPageIndex(position: Int)
-    fun setScrollPosition(horizontal: Int, vertical: Int)
-    fun setEnabled(enabled: Boolean)
-    fun getPageCount() : Int
-    fun getHeaderView(page: Page2,flag:Int,index:Int) : View?
-    fun getScrollY() : Int
-    fun isScrolling() : Boolean
+    fun createPageView(page: Page2, index: Int, containerId: Int): View?
+    fun applyHeaderOffset(offset: Int, adapterPosition: Int)
+    fun isExpanding(): Boolean
+    fun setExpanding(scrolling: Boolean)
+    fun onStripItemSelected(id: Int)
+    fun getStripPosition(): Int
+    fun setStripPosition(stripPosition: Int)
+    fun getExpandedPosition(): Int
 }

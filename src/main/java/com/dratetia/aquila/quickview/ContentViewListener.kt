@@ -3,8 +3,8 @@ package com.dratetia.aquila.quickview
 import android.view.View
 
 /**
- * Receives a clicked section's view and its title.
+ * Receives a clicked section's view and its page id.
  */
 interface ContentViewListener {
-    fun onSectionClicked(view: View, title: String)
+    fun expandPage(view: View, pageId: String)
 }

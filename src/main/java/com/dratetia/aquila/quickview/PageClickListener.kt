@@ -1,10 +1,12 @@
 package com.dratetia.aquila.quickview
 
 /**
- * Reports a page selected by position, and page changes with a flag, expand state, coordinates and
- * index.
+ * Reports a page selected with its id, whether it came from the content strip, its position and
+ * the element index and offset inside it, and a long press on a page by position.
  */
 interface PageClickListener {
-    fun onPageSelected(position: Int)
-    fun onPageChanged(flag: String, expand: Boolean, x: Int, y: Int, index: Int)
+    fun onPageLongClick(position: Int) {
+    }
+
+    fun onPageSelected(pageId: String, fromContentStrip: Boolean, page: Int, sectionId: Int, initialPage: Int)
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 interface PagedAdapterContract<T : RecyclerView.ViewHolder> {
     fun getItemCount() : Int
-    fun bindViewHolder(holder: T, position: Int)
+    fun bindTitles(holder: T, position: Int)
     fun createViewHolder(parent: ViewGroup) : T
     fun getSectionTitle(position: Int) : String
     fun getHeaderCount() : Int

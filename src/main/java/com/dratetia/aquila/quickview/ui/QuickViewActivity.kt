@@ -80,9 +80,9 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             displayCutout = window.decorView.rootWindowInsets.displayCutout != null
             // The decoration and both adapters all take the cutout flag, so header pinning and
             // animation stay consistent with the offsets.
-            sectionItemDecoration.setDisplayCutout(displayCutout)
-            stripAdapter.setPinned(displayCutout)
-            headerAdapter.setAnimationEnabled(displayCutout)
+            sectionItemDecoration.isFullscreen = displayCutout
+            stripAdapter.isPinned = displayCutout
+            headerAdapter.animationEnabled = displayCutout
         }
     }
 
@@ -98,12 +98,12 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         setSupportActionBar(toolbar)
         setupActionBar()
 
-        headerAdapter.setPageClickListener(this)
-        headerAdapter.setItemListener(this)
+        headerAdapter.pageClickListener = this
+        headerAdapter.itemListener = this
         contentDetailsView.layoutManager = (object : LinearLayoutManager(this) {
             // The layout manager's answer is read from the expanding flag each time it is asked,
             // so it follows setExpanding and the scroll listener.
-            override fun w(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return expanding
             }
         })
@@ -114,22 +114,22 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         initScrollListener()
         scrollListener?.let { contentDetailsView.addOnScrollListener(it) }
         touchListener = SectionTouchListener(contentDetailsView, sectionItemDecoration).apply {
-            setClickListener(object : SectionTouchListener.SectionClickListener {
-                override fun onSectionSelected(sectionId: Int) {
+            callback = object : SectionTouchListener.SectionClickListener {
+                override fun onSectionLongPressed(sectionId: Int) {
                     onStripItemSelected(sectionId)
                 }
 
-                override fun onHeaderSelected(itemView: View, title: String, page: Int) {
+                override fun onSectionTapped(itemView: View, title: String, page: Int) {
                     val extras = Bundle()
-                    extras.putString("Title", contentData?.pages()?.get(page)?.title())
+                    extras.putString("Title", contentData?.pages?.get(page)?.pageTitle)
                     trackEvent(TAG, QuickViewEvent.HEADER_NAVIGATION, page, extrasToJsonString(extras), buildBaseExtras())
                     onPageNavigated(title, page, 0, 0)
                 }
-            })
+            }
         }
         contentDetailsView.addOnItemTouchListener(touchListener)
 
-        stripAdapter.setListener(this)
+        stripAdapter.listener = this
         contentStripView.setHasFixedSize(true)
         contentStripView.layoutManager = LinearLayoutManager(contentStripView.context)
         contentStripView.adapter = stripAdapter
@@ -150,8 +150,8 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         super.onDestroy()
         // The first visible details position is reported as the close position.
         val layoutManager = contentDetailsView.layoutManager as LinearLayoutManager
-        val firstVisiblePosition = layoutManager.m2()
-        val resourceTitle = contentData?.title() ?: ""
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+        val resourceTitle = contentData?.title ?: ""
         val extras = Bundle()
         extras.putString("Title", resourceTitle)
         trackEvent(TAG, QuickViewEvent.CLOSE, firstVisiblePosition, extrasToJsonString(extras), buildBaseExtras())
@@ -165,7 +165,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             R.id.toggle -> {
                 if (contentStripView.visibility == VISIBLE) {
                     val layoutManager = contentStripView.layoutManager as LinearLayoutManager
-                    var firstVisiblePosition = layoutManager.m2()
+                    var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     // If the first item is showing offscreen, lets get the next item to keep the offset
                     if (firstVisiblePosition == 0) {
                         firstVisiblePosition++
@@ -174,7 +174,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                     if (firstVisibleView is ContentStripViewHolder) {
                         val transitionView = contentStripView.findViewHolderForAdapterPosition(firstVisiblePosition)
                         transitionView?.let { view->
-                            expandPage(view.itemView, firstVisibleView.page!!.pageId())
+                            expandPage(view.itemView, firstVisibleView.page!!.pageId)
                         }
                     }
                 } else {
@@ -193,18 +193,18 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         if (contentData == null) {
             showLoading()
         } else {
-            val sectionId = currentSection?.position() ?: RecyclerView.NO_POSITION
-            val sections = contentData?.pages()
+            val sectionId = currentSection?.pageIndex ?: RecyclerView.NO_POSITION
+            val sections = contentData?.pages
 
             // Tracking and binding happen only when the current position lies inside the page
             // list. Otherwise the views keep their initial state.
             if (!sections.isNullOrEmpty() && (sectionId != RecyclerView.NO_POSITION) && sectionId < sections.size) {
                 val extras = Bundle()
-                extras.putString("Title", contentData?.pages()?.get(currentSection?.position() ?: 0)?.title())
+                extras.putString("Title", contentData?.pages?.get(currentSection?.pageIndex ?: 0)?.pageTitle)
                 trackEvent(
                     TAG,
                     QuickViewEvent.OPEN,
-                    currentSection?.position() ?: 0,
+                    currentSection?.pageIndex ?: 0,
                     extrasToJsonString(extras),
                     buildBaseExtras()
                 )
@@ -223,13 +223,13 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             message = resources.getString(R.string.a11y_affiliate_message,
                 resources.getString(R.string.ally_toggle_close),
                 resources.getString(R.string.a11y_action_button))
-            MenuItemCompat.c(menuItem, message)
+            MenuItemCompat.setContentDescription(menuItem, message)
         } else {
             menuItem.icon = ContextCompat.getDrawable(this, R.drawable.ic_quickview_toggle_open)
             message = resources.getString(R.string.a11y_affiliate_message,
                 resources.getString(R.string.ally_toggle_open),
                 resources.getString(R.string.a11y_action_button))
-            MenuItemCompat.c(menuItem, message)
+            MenuItemCompat.setContentDescription(menuItem, message)
         }
         return super.onPrepareOptionsMenu(menu)
     }
@@ -257,7 +257,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
     override fun applyHeaderOffset(offset: Int, adapterPosition: Int) {
         // The top offset is pushed to the host only for the current section. The margin below
         // applies to any row that is bound.
-        if (adapterPosition == (currentSection?.position() ?: RecyclerView.NO_POSITION)) {
+        if (adapterPosition == (currentSection?.pageIndex ?: RecyclerView.NO_POSITION)) {
             val cutout = displayCutout
 
             // getIdentifier returns 0 when the dimension is not found, and the status bar height
@@ -311,11 +311,11 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         contentStripView.visibility = VISIBLE
 
         // Validate recycler view has the position
-        val pageId = contentData?.pages()?.get(id)?.pageId()
-        val position = stripAdapter.getSectionItems().indexOfFirst { item ->
+        val pageId = contentData?.pages?.get(id)?.pageId
+        val position = stripAdapter.sectionItems.indexOfFirst { item ->
             val content = item.payload
             if (content is Page2) {
-                content.pageId() == pageId
+                content.pageId == pageId
             } else {
                 false
             }
@@ -339,7 +339,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         // yet.
         if (id != RecyclerView.NO_POSITION) {
             val extras = Bundle()
-            extras.putString("Title", contentData?.pages()?.get(id)?.title())
+            extras.putString("Title", contentData?.pages?.get(id)?.pageTitle)
             trackEvent(
                 TAG,
                 QuickViewEvent.REDUCE,
@@ -381,7 +381,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
     override fun expandPage(view: View, pageId: String) {
         // NO_POSITION (-1) when there is no data. indexOfFirst also gives -1 when no page matches
         // the id, so both cases look the same to the checks below.
-        expandedPosition = contentData?.pages()?.indexOfFirst { it.pageId() == pageId } ?: RecyclerView.NO_POSITION
+        expandedPosition = contentData?.pages?.indexOfFirst { it.pageId == pageId } ?: RecyclerView.NO_POSITION
         val clickedSectionId = expandedPosition
         // Expanding always clears the flag, so the details layout manager reports false until a
         // scroll sets it again.
@@ -390,10 +390,10 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
 
         val viewEpicentre = Rect()
         val sectionRect = Rect()
-        val rects = sectionItemDecoration.sectionRects()
+        val rects = sectionItemDecoration.itemRects
         // Stores an empty rect under the current section's position, or under 0 when there is no
         // current section.
-        rects.put(currentSection?.position() ?: 0, sectionRect)
+        rects.put(currentSection?.pageIndex ?: 0, sectionRect)
         view.getGlobalVisibleRect(viewEpicentre)
         // Collapses the rect to its top edge, so the explosion spreads from the top line of the
         // clicked view.
@@ -415,10 +415,10 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         contentStripView.adapter = null
 
         val recyclerLayoutManager = contentDetailsView.layoutManager as LinearLayoutManager
-        val currentVisibleSection = recyclerLayoutManager.m2()
+        val currentVisibleSection = recyclerLayoutManager.findFirstVisibleItemPosition()
         if (clickedSectionId != currentVisibleSection) {
             highlightOffset = null
-            sectionItemDecoration.setHeaderTransition(1.0f, sectionItemDecoration.headerOffset())
+            sectionItemDecoration.updateHighlight(1.0f, sectionItemDecoration.getHighlightHeight().toFloat())
             headerAdapter.notifyItemChanged(currentVisibleSection)
 
             // Two delayed posts run in order: the reposition at 100ms comes before the margin and
@@ -427,7 +427,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             contentDetailsView.postDelayed(object : Runnable {
                 override fun run() {
                     val manager = contentDetailsView.layoutManager as LinearLayoutManager
-                    manager.Q2(clickedSectionId, 0)
+                    manager.scrollToPositionWithOffset(clickedSectionId, 0)
                 }
             }, 100L)
 
@@ -443,7 +443,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                         val fragment = container.getChildAt(0)
                         val params = fragment.layoutParams as FrameLayout.LayoutParams
                         // Sections after the current one also get the total header offset
-                        if (expandedPosition > currentSection!!.position()) {
+                        if (expandedPosition > currentSection!!.pageIndex) {
                             params.setMargins(0, view.height + headerAdapter.getMappedPosition(), 0, 0)
                         } else {
                             params.setMargins(0, view.height, 0, 0)
@@ -451,8 +451,8 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                         fragment.layoutParams = params
                     }
                 }
-                if (clickedSectionId == currentSection?.position() ?: RecyclerView.NO_POSITION) {
-                    val mappedPosition = headerAdapter.getTargetPosition(clickedSectionId)
+                if (clickedSectionId == currentSection?.pageIndex ?: RecyclerView.NO_POSITION) {
+                    val mappedPosition = headerAdapter.getHeaderHeight(clickedSectionId)
 
                     // Offset by the action bar and, without a display cutout, by the status bar too
                     val statusBarHeightResId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")
@@ -472,7 +472,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
 
         if (clickedSectionId != RecyclerView.NO_POSITION) {
             val extras = Bundle()
-            extras.putString("Title", contentData?.pages()?.get(clickedSectionId)?.title())
+            extras.putString("Title", contentData?.pages?.get(clickedSectionId)?.pageTitle)
             trackEvent(
                 TAG,
                 QuickViewEvent.EXPAND,
@@ -501,15 +501,15 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         } else {
             showContent()
 
-            headerAdapter.setPageInfo(currentSection)
+            headerAdapter.pageInfo = currentSection
             headerAdapter.bindDataSet(contentData)
-            stripAdapter.setPageInfo(currentSection)
+            stripAdapter.pageInfo = currentSection
             stripAdapter.bindDataSet(contentData)
 
             // The details list is positioned only when the current section's index is within the
             // pages.
-            if (currentSection != null && currentSection.position() < contentData.pages()!!.size) {
-                contentDetailsView.layoutManager!!.I1(currentSection.position())
+            if (currentSection != null && currentSection.pageIndex < contentData.pages.size) {
+                contentDetailsView.layoutManager!!.scrollToPosition(currentSection.pageIndex)
             }
         }
     }
@@ -539,10 +539,10 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                 super.onScrolled(recyclerView, dx, dy)
                 currentSection?.let {
                     val mainScrollView = recyclerView.layoutManager as LinearLayoutManager
-                    val firstVisibleDetailsSection = mainScrollView.m2()
-                    val lastVisibleDetailsSection = mainScrollView.q2()
+                    val firstVisibleDetailsSection = mainScrollView.findFirstVisibleItemPosition()
+                    val lastVisibleDetailsSection = mainScrollView.findLastVisibleItemPosition()
 
-                    if (it.position() == firstVisibleDetailsSection) {
+                    if (it.pageIndex == firstVisibleDetailsSection) {
                         // Ensure that we only update the offest when we are in user touch scrolling mode (fling scrolls are ignored).
                         if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             onScrollRequested(dy, firstVisibleDetailsSection)
@@ -560,23 +560,23 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                         val actionBarHeight = actionAttr?.getDimension(0, 0f)?.toInt() ?: 0
                         actionAttr.recycle()
                         val actionBarTotal = if (cutout) actionBarHeight else actionBarHeight + statusBarHeight
-                        setContentTopOffset(actionBarTotal + headerAdapter.getTargetPosition(firstVisibleDetailsSection))
+                        setContentTopOffset(actionBarTotal + headerAdapter.getHeaderHeight(firstVisibleDetailsSection))
                     }
                     // Find the RecyclerView in the contentDetailsView ContentContainer
-                    val viewHolder = recyclerView.getChildAt(0).findViewWithTag<View>(it.contentViewTagName()) as RecyclerView
+                    val viewHolder = recyclerView.getChildAt(0).findViewWithTag<View>(it.contentViewTag) as RecyclerView
                     val layoutManager = viewHolder.layoutManager as LinearLayoutManager
-                    val firstVisibleItemPosition = layoutManager.m2()
-                    val lastVisibleItemPosition = layoutManager.q2()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     // Index of the last item, so a list of 5 gives 4.
-                    val adapterPosition = layoutManager.k0() - 1
-                    if (mainScrollView.U() == 1
+                    val adapterPosition = layoutManager.itemCount - 1
+                    if (mainScrollView.childCount == 1
                     ) {
                         val expandingFlag =
                             (dy > 1 && lastVisibleItemPosition != adapterPosition) || (dy < 0 && firstVisibleItemPosition != 0)
                         if (expandingFlag) {
                             expanding = false
                         }
-                    } else if (mainScrollView.U() == 2) {
+                    } else if (mainScrollView.childCount == 2) {
                         expanding = true
                     }
 
@@ -586,7 +586,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                     )
                     ) {
                         val extras = Bundle().apply {
-                            putString("Title", contentData?.pages()?.get(firstVisibleDetailsSection)?.title())
+                            putString("Title", contentData?.pages?.get(firstVisibleDetailsSection)?.pageTitle)
                             putString(
                                 "ScrollPosition",
                                 ((sectionOffsets.indexOf(firstVisibleDetailsSection) + 1) * 25).toString()
@@ -609,27 +609,27 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                     }
 
                     // If we are not looking at those two views, lets default to normal offset
-                    if (currentSection == null || firstVisibleDetailsSection != (currentSection?.position()
+                    if (currentSection == null || firstVisibleDetailsSection != (currentSection?.pageIndex
                             ?: RecyclerView.NO_POSITION)
                     ) {
-                        if (currentSection == null || lastVisibleDetailsSection != (currentSection?.position()
+                        if (currentSection == null || lastVisibleDetailsSection != (currentSection?.pageIndex
                                 ?: RecyclerView.NO_POSITION)
                         ) {
-                            sectionItemDecoration.setHeaderTransition(1.0f, 0f)
+                            sectionItemDecoration.updateHighlight(1.0f, 0f)
                             return
                         }
                     }
 
                     // Apply the full transition when the current section is only the last visible one, or when not dragging
-                    if (((currentSection != null && firstVisibleDetailsSection == (currentSection?.position()
-                            ?: RecyclerView.NO_POSITION)) || currentSection == null || lastVisibleDetailsSection != (currentSection?.position()
+                    if (((currentSection != null && firstVisibleDetailsSection == (currentSection?.pageIndex
+                            ?: RecyclerView.NO_POSITION)) || currentSection == null || lastVisibleDetailsSection != (currentSection?.pageIndex
                             ?: RecyclerView.NO_POSITION)) && scrollState != -1
                     ) {
                         return
                     }
                     // Reached only when idle or flinging, or when the current section is last but
                     // not first visible.
-                    sectionItemDecoration.setHeaderTransition(1.0f, headerAdapter.getMappedPosition().toFloat())
+                    sectionItemDecoration.updateHighlight(1.0f, headerAdapter.getMappedPosition().toFloat())
                 }
             }
         }
@@ -650,11 +650,11 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
 
         if (page != RecyclerView.NO_POSITION) {
             val extras = Bundle().apply {
-                putString("Title", contentData?.pages()?.get(page)?.title())
+                putString("Title", contentData?.pages?.get(page)?.pageTitle)
 
                 // PageID is sent only for navigation from the content pane, not from the strip.
                 if (!fromContentStrip) {
-                    putString("PageID", contentData?.pages()?.get(page)?.pageId())
+                    putString("PageID", contentData?.pages?.get(page)?.pageId)
                 }
             }
 
@@ -690,7 +690,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
     private fun computeSectionOffsets() {
         // Nothing is added when there are no pages, so the SCROLL milestone event can never fire.
         for (i in 1..4) {
-            val data = contentData?.pages()
+            val data = contentData?.pages
             if (!data.isNullOrEmpty()) {
                 // Adds the page index reached at 25, 50, 75 and 100 percent of the pages, rounded
                 // up. With 10 pages this adds 3, 5, 8 and 10. With 1 page all four entries are 1,
@@ -743,9 +743,9 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
     }
 
     fun updateHighlight(highlightTransition: HighlightTransition) {
-        val headerOffset = sectionItemDecoration.headerOffset()
-        val startTabHeight = highlightTransition.startPosition()
-        val endTabHeight = highlightTransition.endPosition()
+        val headerOffset = sectionItemDecoration.getHighlightHeight().toFloat()
+        val startTabHeight = highlightTransition.initialHeight
+        val endTabHeight = highlightTransition.height
 
         // Start from the current header offset on first use or when start and end match
         if (highlightOffset == null || startTabHeight == endTabHeight) {
@@ -758,7 +758,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             val dispNewOffset = endTabHeight / startTabHeight.toFloat()
             val inferredNewOffset = headerOffset * dispNewOffset
 
-            if (highlightTransition.delta() > 0) {
+            if (highlightTransition.dy > 0) {
                 if (prevOffset > marginPx) {
                     // When growing past the margin, the offset stays half a margin below the
                     // inferred value.
@@ -782,16 +782,16 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
                 highlightOffset = inferredNewOffset
             }
 
-            val delta = highlightTransition.delta()
+            val delta = highlightTransition.dy
             when {
                 // A zero end position ends the highlight. The header offset is cleared when moving
                 // forward or kept when moving back.
-                highlightTransition.endPosition() == 0 && delta >= 0 ->
-                    sectionItemDecoration.setHeaderTransition(1.0f, 0f)
-                highlightTransition.endPosition() == 0 && delta < 0 ->
-                    sectionItemDecoration.setHeaderTransition(1.0f, headerOffset)
+                highlightTransition.height == 0 && delta >= 0 ->
+                    sectionItemDecoration.updateHighlight(1.0f, 0f)
+                highlightTransition.height == 0 && delta < 0 ->
+                    sectionItemDecoration.updateHighlight(1.0f, headerOffset)
                 else ->
-                    sectionItemDecoration.setHeaderTransition(highlightTransition.progress(), highlightOffset ?: 0f)
+                    sectionItemDecoration.updateHighlight(highlightTransition.scaleX, highlightOffset ?: 0f)
             }
         }
 

@@ -47,10 +47,10 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 add(ViewItem(ItemType.Item, pg))
             }
 
-            // The footer is added only when nextChapter is non-null and non-empty; nextChapterId
-            // is then asserted non-null, so a title without an id throws.
-            if (dataSet.nextChapter?.isNotEmpty() == true) {
-                add(ViewItem(ItemType.Footer, ChapterInfo(dataSet.nextChapterId!!, dataSet.nextChapter!!)))
+            // The footer is added only when nextTitle is non-null and non-empty; nextUrn is then
+            // asserted non-null, so a title without an id throws.
+            if (dataSet.nextTitle?.isNotEmpty() == true) {
+                add(ViewItem(ItemType.Footer, ChapterInfo(dataSet.nextUrn!!, dataSet.nextTitle!!)))
             }
         }
 
@@ -70,7 +70,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * SparseIntArray.get returns 0 for an unmapped key, so an unknown key and a key mapped to
      * position 0 look the same.
      */
-    override fun getTargetPosition(position: Int): Int {
+    override fun getHeaderHeight(position: Int): Int {
         return positionMap.get(position)
     }
 
@@ -99,17 +99,17 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 ItemType.Item -> {
                     val pg = item.payload as Page2
 
-                    heading.text = pg.chapter
+                    heading.text = pg.moduleTitle
                     heading.maxLines = 2
                     heading.ellipsize = TextUtils.TruncateAt.END
                     heading.setBackgroundResource(R.color.quickview_header_fill_color)
 
                     // A null or empty title hides the title view, so no stale text from a recycled
                     // view is shown.
-                    val showTitle = pg.title?.isNotEmpty()?:false
+                    val showTitle = pg.pageTitle?.isNotEmpty()?:false
 
                     if (showTitle) {
-                        title.text = pg.title
+                        title.text = pg.pageTitle
                         title.maxLines = 2
                         title.ellipsize = TextUtils.TruncateAt.END
                     }
@@ -133,7 +133,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * Returns the page id for Item rows, the chapter id for Footer rows, and an empty string for
      * Header rows or out-of-range positions.
      */
-    override fun getItemKey(position: Int): String {
+    override fun getSectionTitle(position: Int): String {
 
         var result = ""
 
@@ -147,7 +147,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 }
 
                 ItemType.Footer -> {
-                    result = (item.payload as ChapterInfo).id
+                    result = (item.payload as ChapterInfo).chapterId
                 }
 
                 else -> {
@@ -162,13 +162,13 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * Only the first position reported for a given key is kept, and the listener is told only
      * then. Later calls with the same key are ignored until the map is cleared.
      */
-    override fun mapPosition(position:Int, viewType: Int) {
+    override fun moveSection(position:Int, viewType: Int) {
 
         val map = positionMap
 
         if (map.indexOfKey(viewType) < 0) {
             map.put(viewType, position)
-            itemListener?.onPositionMapped(position, viewType)
+            itemListener?.applyHeaderOffset(position, viewType)
         }
     }
 
@@ -177,19 +177,19 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
         if (holder is ContentDetailViewHolder) {
             val pg = viewItems[position].payload as Page2
 
-            // Without pageInfo, the index and count fall back to 0.
-            val curPage = pageInfo?.index?:0
-            val totalPages = pageInfo?.count?: 0
+            // Without pageInfo, the width and page index fall back to 0.
+            val pageWidth = pageInfo?.width?:0
+            val pageIndex = pageInfo?.pageIndex?: 0
 
-            holder.bind(pg, curPage, totalPages, pageInfo?.scrollTo, positionMap)
+            holder.bind(pg, pageWidth, pageIndex, pageInfo?.contentViewTag, positionMap)
         }
         else if (holder is FooterViewHolder) {
             val title = viewItems[position].payload as ChapterInfo
-            holder.bind(title.id, title.title)
+            holder.bind(title.chapterId, title.title)
         }
     }
 
-    override fun createHeaderHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return HeaderViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.view_quickview_header, parent, false)
         )
@@ -202,8 +202,8 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
         return if (viewType == ItemType.Item.ordinal)
             ContentDetailViewHolder.create(parent)
                 .apply {
-                    setContentProvider(itemListener)
-                    setCallback(pageClickListener)
+                    contentProvider = itemListener
+                    callback = pageClickListener
                 }
         else if (viewType == ItemType.Footer.ordinal) {
             FooterViewHolder.create(parent).apply {clickListener = pageClickListener }
@@ -224,16 +224,16 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
             holder.adjustItemHeight(screenHeight, animationEnabled)
         }
     }
-    override fun onItemSelected(position: Int) {
-        itemListener?.onPageSelected(position)
+    override fun onTapOutside(position: Int) {
+        itemListener?.setStripPosition(position)
     }
 
-    override fun getPageCount() = pageInfo?.count?: 0
+    override fun getHeaderCount() = pageInfo?.pageIndex?: 0
     /**
-     * Looks up the position mapped under the page count as key. It throws if pageInfo is null and
-     * returns 0 when nothing was mapped.
+     * Looks up the position mapped under the current page index as key. It throws if pageInfo is
+     * null and returns 0 when nothing was mapped.
      */
-    fun getMappedPosition() = positionMap.get(pageInfo!!.count)
+    fun getMappedPosition() = positionMap.get(pageInfo!!.pageIndex)
 
     class HeaderViewHolder(v:View) : RecyclerView.ViewHolder(v)
 
@@ -257,7 +257,7 @@ internal class QuickViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
         override fun onClick(view: View?) {
             if (view == itemView) {
                 // Only the chapter id is forwarded; the remaining arguments are fixed values.
-                clickListener?.onPageClick(this.id!!, false, -1, 0, 0)
+                clickListener?.onPageSelected(this.id!!, false, -1, 0, 0)
             }
         }
 

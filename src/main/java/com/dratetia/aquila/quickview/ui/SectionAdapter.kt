@@ -42,7 +42,7 @@ internal class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
         return arrayListOf<ViewItem>().apply {
 
-            add(ViewItem(SectionType.Header, ChapterInfo(dataSet.chapterId, dataSet.chapterTitle)))
+            add(ViewItem(SectionType.Header, ChapterInfo(dataSet.urn ?: "", dataSet.title)))
 
             dataSet.pages.forEach { page ->
                 add(ViewItem(SectionType.Item, page))
@@ -143,7 +143,7 @@ internal class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
 
             SectionType.Item.ordinal -> {
-                ContentStripViewHolder.create(parent).apply { setListener(listener) }
+                ContentStripViewHolder.create(parent).apply { listener = this@SectionAdapter.listener }
             }
 
             SectionType.Empty.ordinal -> {

@@ -91,7 +91,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
       }
     }
     // isStuck here is the value just set above in this same call.
-    val fork = topVisible < firstHeaderPosition - 1 && stickyHelper?.isStuck != true
+    val fork = topVisible < firstHeaderPosition - 1 && stickyHelper?.isStuck() != true
     if (fork || topVisible == firstHeaderPosition - 1 && rect.top > pushOffset) {
       val lastRect = itemRects[topVisible]
       val isStuck = lastRect != null && lastRect.top >= pushOffset
@@ -362,7 +362,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 		var view = headerViews[sectionText]
 		if (view == null) {
 			val holder = adapter!!.createViewHolder(parent)
-			adapter!!.bindViewHolder(holder, position)
+			adapter!!.bindTitles(holder, position)
 			view = holder.itemView
 			if (view.layoutParams == null) {
 				view.layoutParams = ViewGroup.LayoutParams(
@@ -402,14 +402,14 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 	 * Position 0 with a title always counts, and out-of-range positions never do.
 	 */
 	fun isHeaderPosition(position: Int): Boolean {
-		if (position >= 0 && position < adapter!!.itemCount) {
+		if (position >= 0 && position < adapter!!.getItemCount()) {
 			val sectionText = adapter!!.getSectionTitle(position)
 			if (TextUtils.isEmpty(sectionText)) {
 				return false
 			} else {
 				val previousPosition = position - 1
 				val previousText =
-					if (previousPosition >= 0 && previousPosition < adapter!!.itemCount) adapter!!.getSectionTitle(
+					if (previousPosition >= 0 && previousPosition < adapter!!.getItemCount()) adapter!!.getSectionTitle(
 						previousPosition
 					) else null
 				return position == 0 || sectionText != previousText
@@ -440,7 +440,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 		visibleHeight = screenHeight - actionBarHeight - statusBarHeight
 		// visibleHeight is updated before this check, so it stays current even when nothing is
 		// drawn.
-		if (parent.childCount <= 0 || adapter!!.itemCount <= 0) {
+		if (parent.childCount <= 0 || adapter!!.getItemCount() <= 0) {
 			return
 		}
 		for (i in 0 until parent.childCount) {
@@ -472,7 +472,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			if (headerView != null) {
 				drawHeader(headerView, headerRect, parent, itemView, isTopItem, currentPosition, firstHeaderPosition, c)
 			}
-			if (topVisible >= adapter!!.itemCount) {
+			if (topVisible >= adapter!!.getItemCount()) {
 				continue
 			}
       val itemType = parent.adapter?.let {

@@ -331,11 +331,11 @@ class GuidedExampleView @JvmOverloads constructor(
             VERTICAL,
             false
         ) {
-            override fun w(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        layoutManager.V2(true)
+        layoutManager.stackFromEnd = true
         list.layoutManager = layoutManager
 
         val gestureDetector = GestureDetector(context, SwipeListener())

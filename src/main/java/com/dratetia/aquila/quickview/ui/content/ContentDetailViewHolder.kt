@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.quickview.BusinessModelCode
+import com.dratetia.aquila.quickview.ContentDetailHost
 import com.dratetia.aquila.quickview.PageClickListener
 import com.dratetia.aquila.quickview.R
 import com.dratetia.aquila.quickview.model.Page2
@@ -25,7 +25,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
     View.OnClickListener, View.OnLongClickListener {
 
     var callback: PageClickListener? = null
-    var contentProvider: BusinessModelCode? = null
+    var contentProvider: ContentDetailHost? = null
     private var touchListener: RecyclerView.OnItemTouchListener? = null
     private var page: Page2? = null
     private var contentView: View? = null
@@ -49,12 +49,12 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
             if (k != null) {
                 j = k.height - k.bottom
                 if (k.bottom > 150) {
-                    i = (s.layoutManager as LinearLayoutManager).m2()
+                    i = (s.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Scales the hidden part of the first child from screenWidth to maxHeight
                     // units, e.g. 200 hidden, maxHeight 1000, screenWidth 500 gives 400.
                     j = maxHeight * j / screenWidth
                 } else {
-                    i = (s.layoutManager as LinearLayoutManager).m2() + 1
+                    i = (s.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1
                     j = 0
                 }
             } else {
@@ -62,7 +62,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                 j = 0
             }
             page?.let {
-                callback?.onPageClick(it.pageId, false, adapterPosition, i, j)
+                callback?.onPageSelected(it.pageId, false, adapterPosition, i, j)
             }
         }
         else {
@@ -102,7 +102,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                     override fun run() {
                         // Lists with fewer than 10 items may stay wrapped when shorter than
                         // newHeight; longer lists always get newHeight.
-                        if (layoutManager.k0() < 10) {
+                        if (layoutManager.itemCount < 10) {
                             if ((itemView.height != maxAdjHeight)) {
                                 if (itemView.height < newHeight) {
                                     itemView.layoutParams.height =
@@ -120,7 +120,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                         // cards at or below it from the top.
                         contentProvider?.let { provider ->
                             val startFromBottom =
-                                provider.getCurrentPosition() > adapterPosition
+                                provider.getExpandedPosition() > adapterPosition
                             (contentRecyclerView.layoutManager as LinearLayoutManager).setStackFromEnd(
                                 startFromBottom
                             )
@@ -162,7 +162,8 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
     override fun onClick(view: View?) {
         if (view == itemView) {
             contentProvider?.let {
-                val viewportHeight = it.getViewportHeight()
+                // The viewport is the list that shows the cards.
+                val viewportHeight = (itemView.parent as View).height
                 val cardBottom = viewportHeight - itemView.y
                 // Reports only when the card's top is below the viewport top and its stored offset
                 // reaches past the visible part of the card.
@@ -199,7 +200,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
         this.contentTag = tagName
         val itemLayoutView = itemView as FrameLayout
         // adapterPosition can still be NO_POSITION when bind runs before the holder is attached.
-        contentView = contentProvider?.createContentView(thisPage, adapterPosition, screenWidth)
+        contentView = contentProvider?.createPageView(thisPage, adapterPosition, screenWidth)
         // Check for a previous view already attached to detail, if one exists remove it.
         contentView?.let {
             // Clears any earlier content so a recycled holder shows only this page's view.
@@ -281,7 +282,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
             // Starts false each scroll; set only at a list edge in the scroll direction.
             var (atEndOfContent, atBeginningOfContent) = Pair(false, false)
             contentProvider?.let {
-                if (it.isDetailExpanded()) {
+                if (it.isExpanding()) {
                     // Once the detail is expanded, edge detection and margin updates are skipped.
                     return super.onScroll(e1, distanceX, dx, dy)
                 }
@@ -290,13 +291,13 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
             // The cast fails when no tagged RecyclerView is found, since a null layoutManager
             // cannot be cast.
             val layoutManager = cr?.layoutManager as LinearLayoutManager
-            val itemCount = layoutManager.k0()
-            val firstPos = layoutManager.m2()
-            val lastPos = layoutManager.q2()
+            val itemCount = layoutManager.itemCount
+            val firstPos = layoutManager.findFirstVisibleItemPosition()
+            val lastPos = layoutManager.findLastVisibleItemPosition()
             if (lastPos == itemCount.minus(1) && dy >= 0) {
                 atEndOfContent = true
             }
-            val firstView = layoutManager.T(0)
+            val firstView = layoutManager.getChildAt(0)
             firstView?.let {
                 // Counts as the beginning when scrolling up with the first item within 10px of the
                 // top.
@@ -307,7 +308,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
             // only need to enlarge/fit the detail view in these two cases
             if (atBeginningOfContent || atEndOfContent) {
                 // Expanding is one-way here; this holder never resets the flag.
-                contentProvider?.setDetailExpanded(true)
+                contentProvider?.setExpanding(true)
                 val itemLayoutView = itemView as FrameLayout
                 if (itemLayoutView.getChildAt(0) != null) {
                     val childV = itemLayoutView.getChildAt(0)

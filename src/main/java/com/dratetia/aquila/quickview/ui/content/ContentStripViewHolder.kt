@@ -50,7 +50,7 @@ class ContentStripViewHolder(contentStripView: View) : RecyclerView.ViewHolder(c
     override fun onClick(view: View?) {
         if (view == headerView) {
             // page must be set by bind before any click, or the !! throws.
-            listener?.onHeaderClick(headerView, page!!.id())
+            listener?.expandPage(headerView, page!!.pageId)
         }
     }
 
@@ -60,8 +60,8 @@ class ContentStripViewHolder(contentStripView: View) : RecyclerView.ViewHolder(c
 
     fun bind(p2: Page2, current: CurrentSection?) {
         page = p2
-        headerText.text = p2.header()
-        val highlightShow = (current != null) && current.pageId() == p2.id()
+        headerText.text = p2.moduleTitle
+        val highlightShow = (current != null) && current.pageId == p2.pageId
         if (highlightShow) {
             // The background is set only when highlighted and never cleared, so a recycled holder
             // can keep the fill color.
@@ -87,11 +87,11 @@ class ContentStripViewHolder(contentStripView: View) : RecyclerView.ViewHolder(c
                 it.resources.getString(R.string.ally_double_tap_message)
             )
         }
-        val hasTitle = !p2.title().isNullOrEmpty()
+        val hasTitle = !p2.pageTitle.isNullOrEmpty()
         if (hasTitle) {
             // With no title, the old text stays but the view is hidden below, and the description
             // below is still built from that old text.
-            moduleTitleText.text = p2.title()
+            moduleTitleText.text = p2.pageTitle
         }
         moduleTitleText.let {
             it.visibility = if (hasTitle) View.VISIBLE else View.GONE
