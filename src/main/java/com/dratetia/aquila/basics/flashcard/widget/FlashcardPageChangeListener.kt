@@ -234,7 +234,7 @@ open class FlashcardPageChangeListener
 
         // The card before the current one is hidden so that it cannot show through the stack.
         if (position > 0) {
-            val lastOne = adapter.getCardAt(position - 1)
+            val lastOne = (adapter.getCardAt(position - 1) as View?)
             lastOne?.visibility = View.GONE
         }
 
@@ -258,9 +258,9 @@ open class FlashcardPageChangeListener
 
         currentPosition = position
 
-        val cardTop = adapter.getCardAt(position)
-        val cardMiddle = adapter.getCardAt(position + 1)
-        val cardBottom = adapter.getCardAt(position + 2)
+        val cardTop = (adapter.getCardAt(position) as View?)
+        val cardMiddle = (adapter.getCardAt(position + 1) as View?)
+        val cardBottom = (adapter.getCardAt(position + 2) as View?)
 
         // The first scroll callback only plays the entry animation of the stack, and every later
         // one follows the drag.
@@ -282,10 +282,10 @@ open class FlashcardPageChangeListener
 
         // Cards are found by the tag "FlashCard" plus the term id; the new card shows its back and
         // the previously selected one returns to its front.
-        val currentCard = viewPager.findViewWithTag<Card2>("FlashCard" + adapter.getTermId(viewPager.getCurrentItem()))
+        val currentCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(viewPager.getCurrentItem())) as Card2?
         currentCard?.showBack()
 
-        val previousCard = viewPager.findViewWithTag<Card2>("FlashCard" + adapter.getTermId(selectedPage))
+        val previousCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(selectedPage)) as Card2?
         previousCard?.showFront()
 
         selectedPage = position
@@ -293,7 +293,7 @@ open class FlashcardPageChangeListener
 
     private fun animateAndAdvance() {
 
-        val card = adapter.getCardAt(currentPosition)
+        val card = (adapter.getCardAt(currentPosition) as View?)
         // Touch stays locked until DelayedResetListener reloads the set.
         flashcardView.touchLocked = true
         card?.let {

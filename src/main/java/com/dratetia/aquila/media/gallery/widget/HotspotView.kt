@@ -178,8 +178,8 @@ class HotspotView @JvmOverloads constructor(
         // A pin is hidden once its anchor leaves the image view horizontally or its lower edge
         // drops below the view, so pins scrolled out of a zoomed image are not drawn over the
         // pager or outside the view.
-        pinIcon.visibility = if (pinIcon.x + activeOffset in 0..image.width &&
-          pinIcon.y + pinHeight in 0..image.height
+        pinIcon.visibility = if (pinIcon.x + activeOffset in 0f..image.width.toFloat() &&
+          pinIcon.y + pinHeight in 0f..image.height.toFloat()
         ) {
           View.VISIBLE
         } else {
@@ -219,8 +219,8 @@ class HotspotView @JvmOverloads constructor(
               pinIcon.x = x - activeOffset
               pinIcon.y = y - activeOffset
               pinIcon.isSelected = index == selectedPosition
-              pinIcon.visibility = if (pinIcon.x + activeOffset in 0..image.width &&
-                pinIcon.y + pinHeight in 0..image.height
+              pinIcon.visibility = if (pinIcon.x + activeOffset in 0f..image.width.toFloat() &&
+                pinIcon.y + pinHeight in 0f..image.height.toFloat()
               ) {
                 View.VISIBLE
               } else {
