@@ -66,9 +66,9 @@ public class AudioNotificationController extends BroadcastReceiver {
             playbackState = state;
             // Stopped, none and error leave the foreground but keep the last notification visible
             // (stopForeground(false)), so the user can still see and restart playback.
-            if (state.state == PlaybackStateCompat.STATE_STOPPED
-                || state.state == PlaybackStateCompat.STATE_NONE
-                || state.state == PlaybackStateCompat.STATE_ERROR) {
+            if (state.getState() == PlaybackStateCompat.STATE_STOPPED
+                || state.getState() == PlaybackStateCompat.STATE_NONE
+                || state.getState() == PlaybackStateCompat.STATE_ERROR) {
                 // Guarded so stopForeground is called only once per foreground period.
                 if (isForeground) {
                     service.stopForeground(false);
@@ -86,7 +86,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         // Runs when the session is destroyed: the controller is rebuilt against whatever token the
         // service now exposes.
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             try {
                 updateMediaController();
             } catch (final RemoteException e) {
@@ -118,7 +118,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         // Notification manager is set after the media controller, so updateMediaController must
         // not touch it.
         notificationManager = NotificationManagerCompat.from(service);
-        notificationManager.d();
+        notificationManager.cancelAll();
     }
 
     private void addPlayPauseAction(NotificationCompat.Builder builder) {
@@ -184,7 +184,7 @@ public class AudioNotificationController extends BroadcastReceiver {
                     break;
             }
         }
-        MediaDescriptionCompat description = metadata.e();
+        MediaDescriptionCompat description = metadata.getDescription();
 
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle =
             new androidx.media.app.NotificationCompat.MediaStyle();
@@ -195,8 +195,8 @@ public class AudioNotificationController extends BroadcastReceiver {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_book_48dp);
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setContentIntent(createContentIntent());
-        notificationBuilder.setContentTitle(description.f());
-        notificationBuilder.setContentText(description.e());
+        notificationBuilder.setContentTitle(description.getTitle());
+        notificationBuilder.setContentText(description.getSubtitle());
         notificationBuilder.setSubText(subText);
         notificationBuilder.setWhen(System.currentTimeMillis());
         // The timestamp is recorded but hidden, and no chronometer is shown.
@@ -208,8 +208,8 @@ public class AudioNotificationController extends BroadcastReceiver {
 
         // Falls back to the bundled logo when the track has no artwork; RGB_565 halves the memory
         // of ARGB_8888 since no alpha is needed.
-        if (description.b() != null) {
-            notificationBuilder.setLargeIcon(description.b());
+        if (description.getIconBitmap() != null) {
+            notificationBuilder.setLargeIcon(description.getIconBitmap());
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
@@ -259,22 +259,22 @@ public class AudioNotificationController extends BroadcastReceiver {
      */
     private void updateMediaController() throws RemoteException {
         MediaSessionCompat.Token sessionTkn
-            = service.i();
+            = service.getSessionToken();
         if (sessionToken == null && sessionTkn != null
             || sessionToken != null && !sessionToken.equals(sessionTkn)) {
             // The callback is detached from the old controller first so events from a dead session
             // stop arriving.
             if (mediaController != null) {
-                mediaController.j(mediaControllerCallback);
+                mediaController.unregisterCallback(mediaControllerCallback);
             }
             sessionToken = sessionTkn;
             if (sessionTkn != null) {
                 mediaController = new MediaControllerCompat(service, sessionTkn);
-                transportControls = mediaController.f();
+                transportControls = mediaController.getTransportControls();
                 // The callback is attached to the new controller only while in the foreground;
                 // otherwise startNotification attaches it later.
                 if (isForeground) {
-                    mediaController.g(mediaControllerCallback);
+                    mediaController.registerCallback(mediaControllerCallback);
                 }
             }
         }
@@ -288,13 +288,13 @@ public class AudioNotificationController extends BroadcastReceiver {
         if (!isForeground) {
             // State is pulled from the controller because callbacks are not yet attached to
             // deliver it.
-            metadata = mediaController.c();
-            playbackState = mediaController.d();
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
             final Notification notification = createNotification();
             if (notification != null) {
                 // The callback and receiver are only attached once a notification exists, so a
                 // failed start leaves nothing to clean up.
-                mediaController.g(mediaControllerCallback);
+                mediaController.registerCallback(mediaControllerCallback);
                 final IntentFilter filter = new IntentFilter();
                 filter.addAction("com.dratetia.aquila.audio.NEXT");
                 filter.addAction("com.dratetia.aquila.audio.PAUSE");
@@ -314,7 +314,7 @@ public class AudioNotificationController extends BroadcastReceiver {
         // Cleared first so a concurrent session rebuild does not reattach the callback.
         isForeground = false;
         if (mediaController != null) {
-            mediaController.j(mediaControllerCallback);
+            mediaController.unregisterCallback(mediaControllerCallback);
         }
         if (notificationManager != null) {
             notificationManager.cancel(432);
@@ -335,22 +335,22 @@ public class AudioNotificationController extends BroadcastReceiver {
         Log.d("NotificationManager", "Received intent with action " + action);
         switch (action) {
             case "com.dratetia.aquila.audio.PAUSE":
-                transportControls.b();
+                transportControls.pause();
                 break;
             case "com.dratetia.aquila.audio.PLAY":
-                transportControls.c();
+                transportControls.play();
                 break;
             case "com.dratetia.aquila.audio.NEXT":
-                transportControls.h();
+                transportControls.skipToNext();
                 break;
             case "com.dratetia.aquila.audio.PREVIOUS":
-                transportControls.i();
+                transportControls.skipToPrevious();
                 break;
             case "com.dratetia.aquila.audio.REWIND":
-                transportControls.e();
+                transportControls.rewind();
                 break;
             case "com.dratetia.aquila.audio.FAST_FORWARD":
-                transportControls.a();
+                transportControls.fastForward();
                 break;
             default:
                 Log.e("NotificationManager", "Received unknown action: " + action);

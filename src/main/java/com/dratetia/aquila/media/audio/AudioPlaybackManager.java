@@ -89,7 +89,7 @@ public class AudioPlaybackManager {
             if (queue == null || queue.size() <= ++index) {
                 handleEndOfQueue();
             } else {
-                sessionCallback.z();
+                sessionCallback.onSkipToNext();
             }
         }
     };
@@ -111,20 +111,20 @@ public class AudioPlaybackManager {
     private MediaSessionCompat.Callback sessionCallback
         = new MediaSessionCompat.Callback() {
         @Override
-        public void i() {
+        public void onPlay() {
             Log.d("PlaybackManager", "onPlay");
             play(-1);
         }
 
         @Override
-        public void s(long position) {
+        public void onSeekTo(long position) {
             Log.d("PlaybackManager", "onSeekTo: " + position);
             player.seekTo(position);
             updatePlaybackState(null, null);
         }
 
         @Override
-        public void j(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
             currentMediaId = mediaId;
             // -1 means no start position; play then loads the track instead of seeking.
             long position = -1;
@@ -138,19 +138,19 @@ public class AudioPlaybackManager {
         }
 
         @Override
-        public void h() {
+        public void onPause() {
             Log.d("PlaybackManager", "onPause");
             pause();
         }
 
         @Override
-        public void C() {
+        public void onStop() {
             Log.d("PlaybackManager", "onStop");
             stop();
         }
 
         @Override
-        public void z() {
+        public void onSkipToNext() {
             Log.d("PlaybackManager", "onSkipToNext");
             List<Track> queue = callback.getQueue();
             int index = queue != null ?
@@ -161,14 +161,14 @@ public class AudioPlaybackManager {
             }
 
             if (newTrack != null) {
-                j(newTrack.id(), null);
+                onPlayFromMediaId(newTrack.id(), null);
             } else {
                 handleEndOfQueue();
             }
         }
 
         @Override
-        public void A() {
+        public void onSkipToPrevious() {
             Log.d("PlaybackManager", "onSkipToPrevious");
             List<Track> queue = callback.getQueue();
             int index = queue != null ?
@@ -181,16 +181,16 @@ public class AudioPlaybackManager {
             }
 
             if (newTrack != null) {
-                j(newTrack.id(), null);
+                onPlayFromMediaId(newTrack.id(), null);
             } else {
                 Log.d("PlaybackManager", "Unable to onSkipToPrevious: Beginning of queue!");
                 // start the current track from the beginning
-                s(0);
+                onSeekTo(0);
             }
         }
 
         @Override
-        public void e(String command, Bundle extras) {
+        public void onCustomAction(String command, Bundle extras) {
             if ("aquila.audio.CMD_CHANGE_SPEED".equals(command)) {
                 PlaybackSpeed speed = PlaybackSpeed.NORMAL;
                 if (extras != null) {
@@ -203,7 +203,7 @@ public class AudioPlaybackManager {
         }
 
         @Override
-        public void r() {
+        public void onRewind() {
             Log.d("PlaybackManager", "onRewind");
             // Compares getCurrentIndex against playback state constants; the action runs only when
             // that value reads playing or paused.
@@ -215,7 +215,7 @@ public class AudioPlaybackManager {
         }
 
         @Override
-        public void f() {
+        public void onFastForward() {
             Log.d("PlaybackManager", "onFastForward");
             if (player.getCurrentIndex() == PlaybackStateCompat.STATE_PLAYING
                 || player.getCurrentIndex() == PlaybackStateCompat.STATE_PAUSED) {
@@ -226,7 +226,7 @@ public class AudioPlaybackManager {
 
         // Queue item selection is ignored.
         @Override
-        public void B(long milliSeconds) {
+        public void onSkipToQueueItem(long milliSeconds) {
             return;
         }
     };
@@ -294,15 +294,15 @@ public class AudioPlaybackManager {
 
     public void updatePlaybackState(Throwable error, Bundle extras) {
 
-        long duration = player.getDuration();
-        // Unknown or zero durations are reported as -1.
-        if (duration <= 0) {
-            duration = -1;
+        long position = player.getPosition();
+        // Unknown or zero positions are reported as -1.
+        if (position <= 0) {
+            position = -1;
         }
 
         PlaybackStateCompat.Builder stateBuilder
             = new PlaybackStateCompat.Builder()
-            .b(getAvailableActions());
+            .setActions(getAvailableActions());
         int state = player.getCurrentIndex();
 
         // An error overrides the player's reported state.
@@ -311,7 +311,7 @@ public class AudioPlaybackManager {
             state = PlaybackStateCompat.STATE_ERROR;
         }
 
-        stateBuilder.setState(state, duration, player.getSpeed().getMultiplier(), SystemClock.elapsedRealtime());
+        stateBuilder.setState(state, position, player.getSpeed().getMultiplier(), SystemClock.elapsedRealtime());
 
         // for passing additional information about the state
         stateBuilder.setExtras(extras);

@@ -62,6 +62,7 @@ interface AudioPlayerView2 : AudioPlayer.PlayerCallback {
   fun onMediaRequested(mediaId: String, position: Long)
   fun onActiveIdChanged(activeId: String?)
   fun onWaiting()
+  fun onDurationChanged(duration: String)
   fun onPlayerClick()
   fun onMinimisedChanged(minimised: Boolean)
   fun onCloseClick()

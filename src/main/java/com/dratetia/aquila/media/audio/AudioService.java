@@ -120,7 +120,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
             artwork = null;
         }
         if (null != mediaSession) {
-            mediaSession.e(false);
+            mediaSession.setActive(false);
             mediaSession.setMetadata(null);
         }
         stopForeground(true);
@@ -161,7 +161,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
         Bundle extras = new Bundle();
         // Negative positions are clamped to 0.
         extras.putLong("aquila.audio.START_POSITION", Math.max(0, pos));
-        mediaController.f().d(playFromId, extras);
+        mediaController.getTransportControls().playFromMediaId(playFromId, extras);
     }
 
     private void updateMetadata(Bitmap bitmap, String mediaId, long duration, PlaybackSpeed speed) {
@@ -173,7 +173,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
     @Override
     public synchronized void onPlaybackStopped() {
         Log.e(TAG, "onPlaybackStop");
-        mediaSession.e(false);
+        mediaSession.setActive(false);
         stopHandler.removeCallbacksAndMessages(null);
         // A zero delay still runs through the handler, which shuts down only if the player is not
         // playing.
@@ -206,7 +206,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
 
     @Override
     public synchronized void onPlaybackStarted() {
-        mediaSession.e(true);
+        mediaSession.setActive(true);
         stopHandler.removeCallbacksAndMessages(null);
         // From API 26, a background start needs startForegroundService.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -235,9 +235,9 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
         playback = new AudioPlaybackManager(this, new AudioPlayer(this, true), this);
 
         mediaSession = new MediaSessionCompat(this, "AudioService");
-        mediaSession.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setCallback(playback.getSessionCallback());
-        setSessionToken(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
         // Publishes an initial playback state before any client connects.
         playback.updatePlaybackState(null, null);
 

@@ -124,7 +124,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
             public final void onShow(DialogInterface dialogInterface) {
                 // Runs once the sheet is shown, so the list has been measured and getHeight is its
                 // real height, not 0.
-                behavior.K(recyclerView.getHeight());
+                behavior.setPeekHeight(recyclerView.getHeight());
             }
         });
         dialog.setCancelable(true);

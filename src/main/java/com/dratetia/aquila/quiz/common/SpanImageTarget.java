@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 
 import com.dratetia.aquila.quiz.fillinblank.data.SpanContent;
 import com.dratetia.aquila.quiz.fillinblank.ui.widget.SpanListener;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Picasso target that hands a loaded bitmap for a span to the listener.
  */
-public class SpanImageTarget implements c0 {
+public class SpanImageTarget implements Target {
 
     private SpanListener callback;
     private Context context;
@@ -24,13 +24,13 @@ public class SpanImageTarget implements c0 {
      * On load failure the same url is requested again into this target, with no retry limit.
      */
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         // Load the image again into this target.
-        t.p(context).k(url).j(this);
+        Picasso.with(context).load(url).into(this);
     }
 
     @Override
-    public void c(Bitmap bitmap, t.e_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Created with the no-argument constructor, callback is null and loaded bitmaps are
         // dropped.
         if (callback != null) {
@@ -39,7 +39,7 @@ public class SpanImageTarget implements c0 {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         // NO-OP.
     }
 

@@ -23,9 +23,9 @@ import com.dratetia.aquila.quiz.fillinblank.data.FibContent;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
 import com.dratetia.aquila.quiz.fillinblank.ui.widget.AnswerCardView;
 import com.dratetia.aquila.quiz.fillinblank.ui.widget.QuestionCardView;
-import com.squareup.picasso.q_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -143,11 +143,11 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
         // is shown right away.
         if(mathMlImages.size() > 0) {
             for (Map.Entry<String, String> image : mathMlImages.entrySet()) {
-                t picasso = t.p(context);
-                x requestCreator = picasso.k(image.getValue());
+                Picasso picasso = Picasso.with(context);
+                RequestCreator requestCreator = picasso.load(image.getValue());
                 // The first load is from the cache only; a failure retries from the network.
-                requestCreator.k(q_2.OFFLINE);
-                requestCreator.j(createImageCallback(blankIndex, image.getValue()));
+                requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                requestCreator.into(createImageCallback(blankIndex, image.getValue()));
                 blankIndex++;
             }
         } else {
@@ -161,7 +161,7 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
             }
             // Set before OPEN so that event carries this content's metadata. The image path sends
             // OPEN without setting it.
-            contentInfo = AnalyticsMetadata.create(contentId, title);
+            contentInfo = AnalyticsMetadata.of(contentId, title);
             sendEvent(InteractionEvent.OPEN);
             showContent();
             questionCard.setValues(fillInBlank.getQuestionContent());
@@ -173,19 +173,19 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
     private SpanImageTarget createImageCallback(final int finalIndex,  final String mathUrl){
         return new SpanImageTarget() {
             @Override
-            public void a(Drawable drawable) {
-                t picasso = t.p(context);
-                x requestCreator = picasso.k(mathUrl);
+            public void onBitmapFailed(Drawable drawable) {
+                Picasso picasso = Picasso.with(context);
+                RequestCreator requestCreator = picasso.load(mathUrl);
                 // The retry uses this same target, so a repeated failure retries again.
-                requestCreator.j(this);
+                requestCreator.into(this);
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
 
             @Override
-            public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Only the load whose index matches the last image shows the content. Loads finish
                 // in any order, so the content can appear before the other images arrive.
                 if(finalIndex == (mathMlImages.size() -1)){

@@ -171,7 +171,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
             String contentId = quiz.id != null ? quiz.id : "";
             String contentTitle = quiz.title != null ? quiz.title : "";
             // The session is created before OPEN so the event carries it.
-            session = AnalyticsMetadata.create(contentId, contentTitle);
+            session = AnalyticsMetadata.of(contentId, contentTitle);
 
             Bundle bundle = new Bundle();
             bundle.putInt("total_questions_count", quiz.size());

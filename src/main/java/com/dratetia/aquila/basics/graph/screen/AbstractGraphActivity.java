@@ -151,7 +151,7 @@ public abstract class AbstractGraphActivity extends BaseActivity implements Grap
             // The evaluator is added with a tag only and no container, so it has no place in the
             // layout.
             transaction.add((Fragment) this.evaluator, "GraphActivity.evaluator");
-            transaction.j();
+            transaction.commit();
         } else {
             this.evaluator = (GraphEvaluator)fragmentManager.findFragmentByTag("GraphActivity.evaluator");
             this.inputFragment = (GraphInputFragment)fragmentManager.findFragmentById(R.id.container);
@@ -182,7 +182,7 @@ public abstract class AbstractGraphActivity extends BaseActivity implements Grap
         // The open event is logged only once a graph exists and the evaluator is ready.
         if (this.graph != null) {
             this.applyGraph(this.graph);
-            this.session = AnalyticsMetadata.create(this.graph.id, this.graph.title);
+            this.session = AnalyticsMetadata.of(this.graph.id, this.graph.title);
             this.dispatchEvent(InteractionEvent.OPEN);
         }
 

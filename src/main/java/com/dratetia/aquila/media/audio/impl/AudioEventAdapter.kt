@@ -168,6 +168,10 @@ open class AudioEventAdapter(private val delegate: AudioPlayerView2? = null) : A
         delegate?.onWaiting()
     }
 
+    override fun onDurationChanged(duration: String) {
+        delegate?.onDurationChanged(duration)
+    }
+
     override fun onPlayerClick() {
         delegate?.onPlayerClick()
     }

@@ -217,7 +217,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         )
         // The non-null assertion throws when currentTrack or its uri is null. play() assigns
         // currentTrack before reaching stopPlayback().
-        val mediaSource = MediaSourceBuilder.buildAudioSource(source, currentTrack?.uri()!!)
+        val mediaSource = MediaSourceBuilder.buildAudioSource(source, currentTrack?.uri!!)
 
         // hasSeek decides whether the seek below runs and also the second argument passed with the
         // media source.
@@ -290,7 +290,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     private fun buildMetadata(track: Track) =
         MediaMetadataCompat.Builder().apply {
             this.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-            this.putString(AUDIO_METADATA_KEY_SOURCE, track.uri()?.toString())
+            this.putString(AUDIO_METADATA_KEY_SOURCE, track.uri?.toString())
             this.putLong(AUDIO_METADATA_KEY_SPEED, speed.value.toLong())
             this.putLong(
                 MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.trackNumber.toLong()
@@ -347,8 +347,8 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
      * metadata and the start position are refreshed before stopPlayback() resumes or prepares.
      */
     override fun play(track: Track, playWhenReady: Boolean, startPosition: Long) {
-        Log.d(TAG, "start: ${track.uri()} - $startPosition")
-        if (track.uri() != currentTrack?.uri()) {
+        Log.d(TAG, "start: ${track.uri} - $startPosition")
+        if (track.uri != currentTrack?.uri) {
             stop()
         }
         currentTrack = track
@@ -371,7 +371,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         play(
             track,
             playWhenReady,
-            if (track.uri() == currentTrack?.uri()) pendingSeekPosition else 0L
+            if (track.uri == currentTrack?.uri) pendingSeekPosition else 0L
         )
     }
 

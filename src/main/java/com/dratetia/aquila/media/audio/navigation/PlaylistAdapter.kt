@@ -195,11 +195,11 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             // row, it is sized with 0.
             playerHeight = holder.measuredHeight
         } else if (holder is ChapterViewHolder) {
-            holder.bind(viewItems[position] as ViewItem, selectedIndex, amazonPollyEnabled)
+            holder.bind(items[position] as ViewItem, selectedIndex, amazonPollyEnabled)
         } else if (holder is ModuleItemViewHolder) {
-            holder.bind(viewItems[position] as ViewItem, selectedIndex, amazonPollyEnabled)
+            holder.bind(items[position] as ViewItem, selectedIndex, amazonPollyEnabled)
         } else if (holder is TrackItemViewHolder) {
-            holder.bind(viewItems[position] as ViewItem, selectedIndex, amazonPollyEnabled)
+            holder.bind(items[position] as ViewItem, selectedIndex, amazonPollyEnabled)
         } else if (holder is EmptyViewHolder) {
             holder.resize(playerHeight)
         } else if (holder is HeaderViewHolder) {

@@ -221,7 +221,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
     protected void bindDataSet(final ImageIdDataSet imageIdDataSet) {
         dataSet = imageIdDataSet;
 
-        tracker = AnalyticsMetadata.create(imageIdDataSet.id, imageIdDataSet.title);
+        tracker = AnalyticsMetadata.of(imageIdDataSet.id, imageIdDataSet.title);
 
         if (imageIdDataSet != null) {
             showContent();

@@ -223,11 +223,11 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
         dataSet = mcqDataSet;
 
         if (mcqDataSet != null) {
-            tracker = AnalyticsMetadata.create(mcqDataSet.id, mcqDataSet.title);
+            tracker = AnalyticsMetadata.of(mcqDataSet.id, mcqDataSet.title);
             showContent();
             // This replaces the tracker created above, defaulting a null id or title to an empty
             // string.
-            tracker = AnalyticsMetadata.create(mcqDataSet.id != null ? mcqDataSet.id : "",
+            tracker = AnalyticsMetadata.of(mcqDataSet.id != null ? mcqDataSet.id : "",
                     mcqDataSet.title != null ? mcqDataSet.title : "");
             trackSimpleAction(InteractionEvent.OPEN);
             refreshTitle();

@@ -90,7 +90,7 @@ class ChapterViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickL
         if (timeView.visibility == View.VISIBLE) {
             // The title text wins over the duration; the formatter is given a default string for
             // when duration cannot be shown.
-            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time)).first
+            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time))
         }
         // Re-enabled on every bind because onClick disables the item until the list rebinds it.
         itemView.isEnabled = true //Allow clicking

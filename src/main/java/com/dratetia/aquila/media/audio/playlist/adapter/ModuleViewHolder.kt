@@ -21,9 +21,9 @@ import com.dratetia.aquila.media.audio.data.ViewItem
  * Handles the collapsing, expanding, and pulsing features of the view, like [ChapterViewHolder].
  */
 class ModuleViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickListener {
-    private val container: RelativeLayout = view.findViewById(R.id.moduleItemContainer)
-    private val pulseView: ImageView = view.findViewById(R.id.modulePulseView)
-    private val titleView: TextView = view.findViewById(R.id.moduleTitle)
+    private val container: RelativeLayout = view.findViewById(R.id.chapterItemContainer)
+    private val pulseView: ImageView = view.findViewById(R.id.chapterPulseView)
+    private val titleView: TextView = view.findViewById(R.id.chapterTitle)
     private val timeView: TextView = view.findViewById(R.id.trackTime)
     private val toggleButton: ImageView = view.findViewById(R.id.toggleButton)
     private lateinit var module: Module
@@ -71,7 +71,7 @@ class ModuleViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickLi
 
         timeView.visibility = if ((timeText != null || duration > 0) && isActive && position != 0) View.VISIBLE else View.GONE
         if (timeView.visibility == View.VISIBLE) {
-            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time)).first
+            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time))
         }
         // onClick disables the item until the list binds it again.
         itemView.isEnabled = true

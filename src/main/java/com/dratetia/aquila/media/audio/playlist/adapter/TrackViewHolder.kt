@@ -20,8 +20,8 @@ import com.dratetia.aquila.media.audio.data.ViewItem
  * A view holder for displaying a track item; a tap selects the track.
  */
 class TrackViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickListener {
-    private val container: RelativeLayout = view.findViewById(R.id.trackItemContainer)
-    private val pulseView: ImageView = view.findViewById(R.id.trackPulseView)
+    private val container: RelativeLayout = view.findViewById(R.id.chapterItemContainer)
+    private val pulseView: ImageView = view.findViewById(R.id.chapterPulseView)
     private val titleView: TextView = view.findViewById(R.id.trackTitle)
     private val timeView: TextView = view.findViewById(R.id.trackTime)
 
@@ -63,7 +63,7 @@ class TrackViewHolder(view: View) : PlaylistRowViewHolder(view), View.OnClickLis
 
         timeView.visibility = if ((timeText != null || duration > 0) && isActive && position != 0) View.VISIBLE else View.GONE
         if (timeView.visibility == View.VISIBLE) {
-            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time)).first
+            timeView.text = timeText ?: TimeFormatter.formatDuration(context, duration, timeView.resources.getString(R.string.audio_default_time))
         }
     }
 

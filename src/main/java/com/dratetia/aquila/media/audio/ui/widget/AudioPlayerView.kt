@@ -80,7 +80,7 @@ class AudioPlayerView @JvmOverloads constructor(
         }
 
     private val rootView: ViewGroup
-    private val trackTitle: MathMlTextView
+    private lateinit var trackTitle: MathMlTextView
     private val transcriptButton: ImageView
     private val elapsedTimeText: TextView
     private val remainingTimeText: TextView
@@ -197,8 +197,8 @@ class AudioPlayerView @JvmOverloads constructor(
                 // Once playbackCompleted is set, incoming metadata no longer overwrites the title.
                 // applyControlState clears that text on finish, and it stays cleared until the
                 // flag is reset below.
-                if (this@AudioPlayerView.trackTitle.text != title && !playbackCompleted) {
-                    this@AudioPlayerView.trackTitle.text = title
+                if (trackTitle.text != title && !playbackCompleted) {
+                    trackTitle.text = title
                 }
 
                 if (playBack?.currentIndex != 1) {
@@ -223,12 +223,12 @@ class AudioPlayerView @JvmOverloads constructor(
                         removeCallbacks(progressUpdater)
                         post(progressUpdater)
                         // If playing, start title marquee
-                        this@AudioPlayerView.trackTitle.isSelected = true
+                        trackTitle.isSelected = true
                     }
 
                     else -> {
                         // If not playing, stop title marquee
-                        this@AudioPlayerView.trackTitle.isSelected = false
+                        trackTitle.isSelected = false
                     }
                 }
 

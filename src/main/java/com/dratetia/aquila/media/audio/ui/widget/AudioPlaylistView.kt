@@ -74,7 +74,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
         adapter?.run {
             callback = eventCallback
             setTextScaleSilently(mergedOffset)
-            empty = emptyState
+            this.empty = emptyState
             this.amazonPollyEnabled = amazonPollyEnabled
         }
 

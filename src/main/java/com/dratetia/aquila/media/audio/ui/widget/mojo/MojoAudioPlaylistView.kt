@@ -50,7 +50,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
 
     private val adapter: PlaylistAdapter = PlaylistAdapter()
     private val recyclerView: RecyclerView
-    private val playerView: MojoAudioPlayerView
+    private lateinit var playerView: MojoAudioPlayerView
     private var layoutManager: RecyclerView.LayoutManager? = null
 
     private var mediaId: String? = null
@@ -126,13 +126,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
                         !adapter.selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
                 // While the player's currentIndex is 1 the selection is left alone; progress is
                 // reported for any other index except 2.
-                if (this@MojoAudioPlaylistView.playerView.playBack?.currentIndex != 1) {
+                if (playerView.playBack?.currentIndex != 1) {
                     adapter.selectedId = if (metadata != null) {
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     } else {
                         null
                     }
-                    if (this@MojoAudioPlaylistView.playerView.playBack?.currentIndex != 2) {
+                    if (playerView.playBack?.currentIndex != 2) {
                         notifyMediaProgress()
                     }
                 }
@@ -146,11 +146,11 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             if (!queueHidden) {
                 // The force unwrap throws if the header player has no playBack when this callback
                 // arrives.
-                adapter.applySelection(adapter.selectedId, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex!!, adapter.activeId)
+                adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, adapter.activeId)
             } else {
                 // With the queue hidden, only the first row is refreshed, and the current index is
                 // passed as the change payload.
-                adapter.notifyItemChanged(0, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex)
+                adapter.notifyItemChanged(0, playerView.playBack?.currentIndex)
             }
             eventListener?.onPlaybackStateChanged(state)
         }
@@ -182,7 +182,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         // without an id still see it.
         override fun onActiveIdChanged(progressId: String?) {
             adapter.activeId = progressId
-            adapter.applySelection(adapter.selectedId, this@MojoAudioPlaylistView.playerView.playBack?.currentIndex!!, progressId)
+            adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, progressId)
         }
 
         override fun onWaiting() {

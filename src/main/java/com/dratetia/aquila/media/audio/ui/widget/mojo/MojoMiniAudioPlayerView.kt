@@ -81,7 +81,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
      * Declared after init, so it is still null while init runs; nothing in init may touch it.
      */
     private val playBackCallback: PlaybackCallbackAdapter = object : PlaybackCallbackAdapter() {
-        override fun onPlaybackCompleted() {
+        override fun onFinished() {
             isPlaybackCompleted = true
             eventListener?.onPlaybackCompleted()
             // A finished track also shuts the audio service down, and updateControls clears the
@@ -90,7 +90,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
             updateControls()
         }
 
-        override fun onPlaybackChanged(metaData: MediaMetadataCompat?, state: PlaybackStateCompat?) {
+        override fun onSessionChanged(metaData: MediaMetadataCompat?, state: PlaybackStateCompat?) {
             onMetadataChanged(metaData)
             onPlaybackStateChanged(state)
             eventListener?.onPlaybackChanged(metaData, state)
