@@ -620,7 +620,7 @@ class EmbeddedAssessmentView(
                 val layoutManager = assessmentRecyclerView.getLayoutManager()
                 var view: View? = null
                 if (layoutManager != null) {
-                    view = layoutManager.N(cardPosition)
+                    view = layoutManager.findViewByPosition(cardPosition)
                 }
                 (view as? AssessmentCard)?.hideSubmitButton()
             }
@@ -806,7 +806,7 @@ class EmbeddedAssessmentView(
                     tableData.dataMapper = dataMapper
                     val cardPositionData = CardPositionData(card, view)
                     onTableAnswered(tableData, cardPositionData)
-                    holder.onTableUpdated(dataMapper, cardPositionData)
+                    holder.setInteractionData(dataMapper, cardPositionData)
 
                     val activity = context as AppCompatActivity
                     var screenName: String? = null

@@ -72,7 +72,7 @@ class PreviousAttemptsActivity : BaseAssessmentActivity(), InputListener {
                 val atf = TdxAssessmentFragment.newInstance()
                 // Both branches follow the same steps: mark as previous attempt, copy "part_id",
                 // bind in simple mode, and replace the container.
-                atf.setSimpleMode(true)
+                atf.simpleMode = true
                 atf.bindAssessment(ata)
                 UiUtils.replaceFragment(this, atf, R.id.container)
             } else {
@@ -80,7 +80,7 @@ class PreviousAttemptsActivity : BaseAssessmentActivity(), InputListener {
                 caa.isPreviousAttemptActivity = true
                 caa.partId = b.getString("part_id")
                 val caf = CiteAssessmentFragment.newInstance()
-                caf.setSimpleMode(true)
+                caf.simpleMode = true
                 caf.bindAssessment(caa)
                 UiUtils.replaceFragment(this, caf, R.id.container)
             }
