@@ -936,6 +936,7 @@ class EmbeddedAssessmentView(
                 intent.putExtra("popup_data", data)
                 context.startActivity(intent)
             }
+            Unit
         }
     }
 

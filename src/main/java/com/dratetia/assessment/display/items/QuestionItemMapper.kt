@@ -525,7 +525,7 @@ object QuestionItemMapper {
                 QuestionItemMapper.addCompletionItem(displayItems, assessmentState)
             }
 
-            displayItems.questionHelp = addCompletionItem
+            displayItems.setQuestionHelp(addCompletionItem)
             displayItems.tdxState = assessmentState?.status
         }
         return displayItems
@@ -777,7 +777,7 @@ object QuestionItemMapper {
         val matchingBinList = ArrayList<MatchingBins>()
 
         control?.run {
-            sortingData.choiceReusable = reusableItems
+            sortingData.isChoiceReusable = reusableItems
 
             choices?.forEach { choice ->
                 val item = ChoiceItem().apply {
@@ -819,7 +819,7 @@ object QuestionItemMapper {
                             // A new MatchingBins' userSelectedChoiceIndex keeps its default here.
                             // correct is only set once a choice has been recorded.
                             if (matchingBins.userSelectedChoiceIndex != -1) {
-                                matchingBins.correct = matchingBins.userSelectedChoiceIndex == matchingBins.correctChoiceIndex
+                                matchingBins.isCorrect = matchingBins.userSelectedChoiceIndex == matchingBins.correctChoiceIndex
                             }
                         }
                     }
@@ -967,7 +967,7 @@ object QuestionItemMapper {
         val choiceData = arrayListOf<ChoiceItem>()
         val matchingBinList = SparseArray<ArrayList<MatchingBins>>()
         control?.run {
-            matchingData.choiceReusable = reusableItems
+            matchingData.isChoiceReusable = reusableItems
             choices?.forEach { choice ->
                 val item = ChoiceItem().apply {
                     id = choice.value
@@ -1270,7 +1270,7 @@ object QuestionItemMapper {
 
         choicesData?.forEach { sourceChoice ->
             Choice().apply {
-                citeQuestion = true
+                isCiteQuestion = true
                 id = sourceChoice.id
                 choiceType = 6
 
@@ -1302,10 +1302,10 @@ object QuestionItemMapper {
                         isSelected = choiceValue != null && mItemId != null && mItemId.equals(itemId, ignoreCase = true) && choiceValue.contains(id)
                     }
                 }
-                selected = isSelected
+                setSelected(isSelected)
                 // correct is set equal to selected here. The real correctness is expected to come
                 // from the later applyMcqState pass.
-                correct = isSelected
+                setCorrect(isSelected)
 
                 choices.add(this)
             }
@@ -1633,12 +1633,12 @@ object QuestionItemMapper {
                     rowSpan = sourceCell.rowSpan ?: 1
                     fill = sourceCell.backgroundColor
                     align = sourceCell.align
-                    bold = sourceCell.bold
-                    italic = sourceCell.italic
+                    isBold = sourceCell.bold
+                    isItalic = sourceCell.italic
                     dollar = sourceCell.currency
                     text = sourceCell.text
                     type = sourceCell.type
-                    number = sourceCell.isNumber
+                    isNumber = sourceCell.isNumber
                     listName = sourceCell.listName
                 }
                 rowCells.add(cells)
@@ -1796,10 +1796,10 @@ object QuestionItemMapper {
                     border = sourceCell.borderColor
                     visibleBorders = VisibleBorder().apply {
                         // A border is hidden unless it is set explicitly.
-                        bottom = sourceCell.visibleBorders?.bottom ?: false
-                        left = sourceCell.visibleBorders?.left ?: false
-                        right = sourceCell.visibleBorders?.right ?: false
-                        top = sourceCell.visibleBorders?.top ?: false
+                        isBottom = sourceCell.visibleBorders?.bottom ?: false
+                        isLeft = sourceCell.visibleBorders?.left ?: false
+                        isRight = sourceCell.visibleBorders?.right ?: false
+                        isTop = sourceCell.visibleBorders?.top ?: false
                     }
                 }
 
@@ -1955,11 +1955,12 @@ object QuestionItemMapper {
                     hashMap[mapId] = interactionData
                     interactiveIds.add(colItem.mapId)
                 }
+                else -> {}
             }
         }
     }
 
-    private fun addParagraphTableItems(tableInteraction: List<CiteContent>, data: State?, settings: Settings?, displayItemList: java.util.ArrayList<SingleDisplayItem>, id: String?, contentList: MutableList<CiteContent>) {
+    private fun addParagraphTableItems(tableInteraction: List<CiteContent>, data: State?, settings: Settings?, displayItemList: java.util.ArrayList<SingleDisplayItem>, id: String?, contentList: List<CiteContent>) {
         val tableInteractionDisplayItem = SingleDisplayItem()
         val mTableAlt = RichTextBuilder()
         val assessment = AssessmentData()
@@ -2017,7 +2018,7 @@ object QuestionItemMapper {
                               assessmentSettings: Settings?,
                               displayItemList: java.util.ArrayList<SingleDisplayItem>,
                               itemId: String?,
-                              contentsList: MutableList<CiteContent>,
+                              contentsList: List<CiteContent>,
                               interactiveContents: MutableList<SingleDisplayItem>?,
                               itemId1: String?,
                               skipFeedback: Boolean) {
@@ -2065,8 +2066,9 @@ object QuestionItemMapper {
             val fibframe = FibFrData().apply {
                 id = itemId
                 this.fibFrComponents = fibFrComponents
-                choicesDataHashMap = FibFrParser.parseFibChoiceData(contentsList)
-                fibFrClickable = true
+                @Suppress("UNCHECKED_CAST")
+                choicesDataHashMap = HashMap(FibFrParser.parseFibChoiceData(contentsList)) as HashMap<String?, Array<TdxChoice?>?>
+                isFibFrClickable = true
             }
 
             mTempDisplayItem.isInteractive = true
@@ -2138,7 +2140,7 @@ object QuestionItemMapper {
                                     item: AssessmentQuestionItem,
                                     assessmentState: State?, assessmentSettings: Settings?,
                                     displayItemList: java.util.ArrayList<SingleDisplayItem>,
-                                    itemId: String?, contentList: MutableList<CiteContent>,
+                                    itemId: String?, contentList: List<CiteContent>,
                                     interactiveContents: MutableList<SingleDisplayItem>?,
                                     paragraphId: String?, skipFeedback: Boolean) {
         var fibFrSent = false

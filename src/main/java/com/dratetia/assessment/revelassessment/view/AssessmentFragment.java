@@ -200,12 +200,12 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void P1(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public boolean N2(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Same as onTouch: the detector sees item touches but returning false leaves them with the
         // RecyclerView.
         gestureDetector.onTouchEvent(e);
@@ -263,7 +263,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void s4(boolean enabled) {
+    public void onRequestDisallowInterceptTouchEvent(boolean enabled) {
 
     }
 
@@ -283,7 +283,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void onJsonAnswered2() {
+    public void onNextClicked() {
 
     }
 
@@ -337,7 +337,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void setVisible3(Boolean aBoolean) {
+    public void setVisible(Boolean aBoolean) {
         // True shows the progress overlay and sets window flags on the activity; false hides it
         // and clears them. The empty-state view is hidden only when showing progress.
         if (aBoolean) {
@@ -439,12 +439,12 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void showEmpty() {
+    public void hideContent() {
 
     }
 
     @Override
-    public void onContentClosed() {
+    public void showLoading() {
 
     }
 
@@ -456,7 +456,7 @@ public class AssessmentFragment extends ToolbarFragment
             Context ctx = getContext();
             if ("Video".equalsIgnoreCase(contentType)) {
                 trackVideoAction((String) data, TotEventListener.ActivityState.OPENED.getLabel());
-                startActivity(VideoPlayerActivityImpl.newIntent(getContext(), FileUtils.resolvePath(null, ((String) data), false), null, false, null, null));
+                startActivity(VideoPlayerActivityImpl.createIntent(getContext(), FileUtils.createVideoSource(null, ((String) data), false), null, false, null, null));
             } else if ("Image".equalsIgnoreCase(contentType)) {
                 startActivity(ImageLightboxActivity.createIntent(ctx,
                         buildImageItems(((String) data), contentType, caption), 0, ImageViewerActivity.class, null, null));
@@ -664,7 +664,7 @@ public class AssessmentFragment extends ToolbarFragment
             if ("live-code".equalsIgnoreCase(assessmentType)) {
                 setCounter(currentQuestion, totalQuestions);
                 setFlags(showHeader,showFooter);
-                setVisible3(false);
+                setVisible(false);
                 showBrix(brixObject);
                 // pendingNextUpdate is set when a Brix submit update is deferred and is never
                 // cleared here, so any recreation after one such update replays it.
@@ -674,7 +674,7 @@ public class AssessmentFragment extends ToolbarFragment
             } else {
                 // The progress overlay is hidden before the content is restored, because showBrix
                 // raises it again and clears it only when the page loads.
-                setVisible3(false);
+                setVisible(false);
                 setSubmitState(nextVisible, lastQuestion, assessmentDone);
                 setCounter(currentQuestion, totalQuestions);
                 setFlags(showHeader,showFooter);
@@ -720,7 +720,7 @@ public class AssessmentFragment extends ToolbarFragment
         this.brixObject = brixObject;
         ViewUtils2.hideViews(nativeContainer, webView, brixNextButton, brixNextIconButton);
         ViewUtils2.showView(brixContainer);
-        setVisible3(true);
+        setVisible(true);
         webView.setBridgeScript(brixObject.getBridgeScript());
         webView.loadUrl(brixObject.getUrl());
     }
@@ -776,7 +776,7 @@ public class AssessmentFragment extends ToolbarFragment
     @Override
     public void onPageLoaded(WebView view, String url) {
         // Ends the loading started in showBrix and reveals the loaded page.
-        setVisible3(false);
+        setVisible(false);
         ViewUtils2.showViews(view, brixContainer);
     }
 
@@ -801,7 +801,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void onScoreChanged(int score) {
+    public void onPageSelected(int score) {
 
     }
 
@@ -811,7 +811,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void onReceivedError2(WebView view, String url, int code, CharSequence message) {
+    public void onPageError(WebView view, String url, int code, CharSequence message) {
 
     }
 

@@ -142,7 +142,7 @@ class CodeInputView(
                                     editorViewData.userInput = editorViewData.initialCode
                                 }
                                 else {
-                                    editorViewData.userInput = userInput?.toMutableList()
+                                    editorViewData.userInput = null
                                 }
                             }
                             else {
