@@ -1,6 +1,6 @@
 package com.dratetia.assessment.presenter2;
 
-import com.dratetia.assessment.utils.Platform;
+import com.dratetia.assessment.utils.ProgramType;
 
 /**
  * Switch tables mapping platform ordinals to case indices.
@@ -10,7 +10,7 @@ public final class GlpSwitchMap {
      * Indexed by Platform ordinal; only GLP maps to 1 and every other platform stays 0, so a
      * switch on these values needs a default branch.
      */
-    public static final int[] PLATFORM_SWITCH_MAP = new int[Platform.values().length];
+    public static final int[] PLATFORM_SWITCH_MAP = new int[ProgramType.values().length];
     /**
      * Holds the same mapping in a separate array and is filled in the static block.
      */
@@ -19,8 +19,8 @@ public final class GlpSwitchMap {
     static {
         // Adding or reordering Platform constants changes the array length and ordinals, and is
         // picked up here at class load.
-        PLATFORM_SWITCH_MAP[Platform.GLP.ordinal()] = 1;
-        PLATFORM_SWITCH_MAP_COPY = new int[Platform.values().length];
-        PLATFORM_SWITCH_MAP_COPY[Platform.GLP.ordinal()] = 1;
+        PLATFORM_SWITCH_MAP[ProgramType.GLP.ordinal()] = 1;
+        PLATFORM_SWITCH_MAP_COPY = new int[ProgramType.values().length];
+        PLATFORM_SWITCH_MAP_COPY[ProgramType.GLP.ordinal()] = 1;
     }
 }

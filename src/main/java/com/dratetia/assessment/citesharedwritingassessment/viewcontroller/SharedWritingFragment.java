@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.contract2.TotEventListener;
-import com.dratetia.assessment.base.AssessmentHost;
+import com.dratetia.assessment.activity.BaseAssessmentActivity2;
 import com.dratetia.assessment.citeassessment.model.feedback.AnswerResponse;
 import com.dratetia.assessment.citeassessment.model.feedback.Comment;
 import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest;
@@ -29,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Acts as a headless bridge between the writer presenter and whichever host activity holds it:
- * journal, an AssessmentHost with a CiteSharedWritingFragment in R.id.container, or a
+ * journal, a BaseAssessmentActivity2 with a CiteSharedWritingFragment in R.id.container, or a
  * CiteConversationActivity.
  */
 @SuppressLint("ValidFragment")
@@ -43,7 +43,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
 
     // we are showing parent activity server error ( this is applicable mostly for CiteConversationActivity showing the parent dialog)
     private void showServerError() {
-        // The cast assumes a non-AssessmentHost host is always a CiteConversationActivity; a null
+        // The cast assumes a host that is not a BaseAssessmentActivity2 is always a CiteConversationActivity; a null
         // activity passes the cast and is caught by the null check.
         CiteConversationActivity citeConversationActivity = (CiteConversationActivity) getActivity();
         if (citeConversationActivity == null || citeConversationActivity.isDestroyed()) {
@@ -68,9 +68,9 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
             }
             citeJournalActivity.onSubmissionResult(false);
         } else if (WritingMode.SHARED_WRITING == mode) {
-            // With an AssessmentHost, the error goes to the CiteSharedWritingFragment in
+            // With a BaseAssessmentActivity2 host, the error goes to the CiteSharedWritingFragment in
             // R.id.container; if that slot holds another fragment, nothing is shown.
-            if (getActivity() instanceof AssessmentHost) {
+            if (getActivity() instanceof BaseAssessmentActivity2) {
                 Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment instanceof CiteSharedWritingFragment) {
                     ((CiteSharedWritingFragment) currentFragment).
@@ -95,7 +95,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
             citeJournalActivity.onSubmissionResult(true);
         } else if (WritingMode.SHARED_WRITING == mode) {
             AppCompatActivity sharedWritingActivity = (AppCompatActivity) getActivity();
-            if (sharedWritingActivity instanceof AssessmentHost) {
+            if (sharedWritingActivity instanceof BaseAssessmentActivity2) {
                 Fragment currentFragment = sharedWritingActivity.getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment instanceof CiteSharedWritingFragment) {
                     // we are passing the topic id to review screen as it's common for both answerResponse and pufAnswerResponse for shared writing
@@ -117,7 +117,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
                     ((CiteSharedWritingFragment) currentFragment).showReviewFragment(extras);
                 }
             } else {
-                // A host that is not an AssessmentHost is taken to be a CiteConversationActivity;
+                // A host that is not a BaseAssessmentActivity2 is taken to be a CiteConversationActivity;
                 // the cast fails with ClassCastException for any other activity type.
                 CiteConversationActivity citeConversationActivity = (CiteConversationActivity) sharedWritingActivity;
                 if (citeConversationActivity == null || citeConversationActivity.isDestroyed()) {
@@ -231,7 +231,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
             citeJournalActivity.showStatusMessage(R.string.error_unable_to_fetch_journal);
         } else if (WritingMode.SHARED_WRITING == mode) {
             AppCompatActivity citeConversationActivity = (AppCompatActivity) getActivity();
-            if (citeConversationActivity instanceof AssessmentHost) {
+            if (citeConversationActivity instanceof BaseAssessmentActivity2) {
                 Fragment currentFragment = citeConversationActivity.getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment instanceof CiteSharedWritingFragment) {
                     ((CiteSharedWritingFragment) currentFragment).
@@ -265,10 +265,10 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
     public void onGaEvent(TotEventListener.ActionType actionType, TotEventListener.BrixType brixType, AssignmentAsset asset,
                           CiteGAEventData citeGAEventData) {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-        // Analytics events are forwarded only to AssessmentHost activities; under other hosts they
+        // Analytics events are forwarded only to BaseAssessmentActivity2 activities; under other hosts they
         // are dropped.
-        if (appCompatActivity instanceof AssessmentHost) {
-            ((AssessmentHost) appCompatActivity).trackAssessmentEvent(asset, actionType, brixType, citeGAEventData);
+        if (appCompatActivity instanceof BaseAssessmentActivity2) {
+            ((BaseAssessmentActivity2) appCompatActivity).trackAssessmentEvent(asset, actionType, brixType, citeGAEventData);
         }
     }
 
@@ -285,7 +285,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
             citeJournalActivity.onSubmissionResult(true);
         } else if (WritingMode.SHARED_WRITING == mode) {
             AppCompatActivity sharedWritingActivity = (AppCompatActivity) getActivity();
-            if (sharedWritingActivity instanceof AssessmentHost) {
+            if (sharedWritingActivity instanceof BaseAssessmentActivity2) {
                 Fragment currentFragment = sharedWritingActivity.getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment instanceof CiteSharedWritingFragment) {
                     // we are passing the topic id to review screen as it's common for both answerResponse and pufAnswerResponse for shared writing
@@ -333,7 +333,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
             AppCompatActivity sharedWritingComponent = (AppCompatActivity) getActivity();
             // isAdded is checked here to avoid reaching a fragment manager of a host this fragment
             // no longer belongs to.
-            if (sharedWritingComponent instanceof AssessmentHost && !sharedWritingComponent.isDestroyed() && isAdded()) {
+            if (sharedWritingComponent instanceof BaseAssessmentActivity2 && !sharedWritingComponent.isDestroyed() && isAdded()) {
                 Fragment currentFragment = sharedWritingComponent.getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment instanceof CiteSharedWritingFragment) {
                     ((CiteSharedWritingFragment) currentFragment).showItem(this.writingItem, extras);
