@@ -11,9 +11,9 @@ internal class MessageHandler(looper: Looper, private val fragment: TdxAssessmen
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
-        // Scroll messages that arrive before the adapter has its initial scroll view are dropped,
+        // Scroll messages that arrive before the adapter has any cards are dropped,
         // not queued. arg1 and arg2 are passed through unchanged.
-        if (fragment.adapter.getInitialScrollView() != null) {
+        if (fragment.adapter.itemCount > 0) {
             fragment.forwardScrollAction(msg.arg1, msg.arg2)
         }
     }

@@ -42,11 +42,11 @@ import com.dratetia.aquila.media.gallery.ImageLightboxActivity
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aries.common.widget.MagnifierView
 import com.dratetia.aries.common.widget.MathEditorKeyboard
-import com.dratetia.aries.math.editor.CursorDirection
+import com.dratetia.aries.keyside.KeySide
 import com.dratetia.assessment.AssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.activity.BaseAssessmentActivity
-import com.dratetia.assessment.cards.adapter.MultipartCardAdapter
+import com.dratetia.assessment.cardlist.ItemListAdapter
 import com.dratetia.assessment.contract2.TotEventListener.ActivityState
 import com.dratetia.assessment.contract2.TotEventListener.BrixType
 import com.dratetia.assessment.contract2.TotEventListener.GraphType
@@ -54,15 +54,15 @@ import com.dratetia.assessment.contract2.TotEventListener.ItemType
 import com.dratetia.assessment.contract2.TotEventListener.ResourceType
 import com.dratetia.assessment.contract2.TotEventListener.ScreenType
 import com.dratetia.assessment.common.view.AssessmentHostCallback
-import com.dratetia.assessment.common.view.CardActionListener
-import com.dratetia.assessment.common.view.CardSpacingDecoration
+import com.dratetia.assessment.common.view.ItemActionListener
+import com.dratetia.assessment.common.view.SpacingDecoration
 import com.dratetia.assessment.common.view.EmptyStateView
 import com.dratetia.assessment.common.view.FullScreenModalActivity
 import com.dratetia.assessment.common.view.ImageViewerActivity
 import com.dratetia.assessment.common.view.TableEditorActivity
 import com.dratetia.assessment.common.view.TextDataAdapter
 import com.dratetia.assessment.common.view.base.ToolbarFragment
-import com.dratetia.assessment.common.widget.OnSwipeGestureListener
+import com.dratetia.assessment.common.widget.SwipeGestureListener as OnSwipeGestureListener
 import com.dratetia.assessment.common.widget.TableCardView
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.Assessment
@@ -80,9 +80,9 @@ import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
 import com.dratetia.assessment.attempt.TextMatch
-import com.dratetia.assessment.multipart.FibResponseEventDetails
+import com.dratetia.assessment.attempt.ChoiceItem2
 import com.dratetia.assessment.attempt.DisplayPair
-import com.dratetia.assessment.multipart.LinkClickableSpanEvent
+import com.dratetia.assessment.attempt.BooleanState
 import com.dratetia.assessment.multipart.presenter.MultipartPresenter
 import com.dratetia.assessment.multipart.presenter.MultipartView
 import com.dratetia.assessment.tdxassessment.response.CheckAnswerRequest
@@ -107,9 +107,9 @@ import com.dratetia.assessment.vocab.models.VocabData
 import de.greenrobot.event.EventBus
 import java.io.Serializable
 
-class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListener,
+class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListener,
     MathEditorKeyboard.CompletionListener, RecyclerView.OnItemTouchListener {
-    internal lateinit var adapter: MultipartCardAdapter
+    internal lateinit var adapter: ItemListAdapter
     private var presenter: MultipartPresenter? = null
     private var quizType: String? = null
     private var questionCount = 0
@@ -139,7 +139,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     init {
-        setShowToolbar(true)
+        toolbarHidden = false
     }
 
     /**
@@ -181,7 +181,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     private fun scrollToFinishCard() {
-        val displayItems = adapter.items
+        val displayItems = adapter.getItems()
         // type 8 is the finish card
         if (displayItems != null && !displayItems.isEmpty() &&
             8 == displayItems[displayItems.size - 1].assessmentDataList[0].assessmentType
@@ -209,7 +209,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
 
     @SuppressLint("InflateParams")
     private fun createQuestionHelpSheet(items: List<TextData>, b: BottomSheetDialog?): View {
-        val contextThemeWrapper = ContextThemeWrapper(activity, ContentSpanHelper.getContentTheme(ThemeSettings.getTheme()))
+        val contextThemeWrapper = ContextThemeWrapper(activity, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         val layoutInflater = LayoutInflater.from(context).cloneInContext(contextThemeWrapper)
         val view = layoutInflater?.inflate(R.layout.table_fib_sheet_dialog, null)
         // Give table choice list a title
@@ -239,8 +239,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     private fun clearNavigationState() {
-        setPreviousEnabled(false)
-        setNextEnabled(false)
+        prevEnabled = false
+        nextEnabled = false
         if (isAdded) {
             val activity = activity as AppCompatActivity
             if (activity is AssessmentHostCallback) {
@@ -250,7 +250,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     private fun restoreNavigationState() {
-        setPreviousEnabled(isPendingSwitch)
+        prevEnabled = isPendingSwitch
         if (isAdded) {
             val activity = activity as AppCompatActivity
             if (activity is AssessmentHostCallback) {
@@ -261,7 +261,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
 
     private fun buildCardBundle(position: Int): Bundle {
         val cardBundle = Bundle()
-        val displayItems = adapter.result
+        val displayItems = adapter.getDisplayItems()
         if (displayItems != null) {
             val itemResult = displayItems.displayItems
             if (itemResult != null && position < itemResult.size) {
@@ -307,7 +307,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     private val firstQuestionTitle: String?
         get() {
             var title: String? = null
-            adapter.result?.let {
+            adapter.getDisplayItems()?.let {
                 val displayItems = it.displayItems
                 val size = displayItems.size
                 for (i in 0 until size) {
@@ -331,7 +331,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             val cardScroll = CardScroll.fromValue(type)
             var scrollType = -1
             if (CardScroll.FIRST_TIME_LOAD == cardScroll) {
-                scrollToTop()
+                recyclerView.scrollToPosition(0)
             } else if (CardScroll.NEW_CARD == cardScroll) {
                 // For example, on a 2000 px tall screen the new card is offset by 1600 px.
                 val screenHeight = getScreenHeight() * 0.8f
@@ -365,12 +365,12 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * Handles the click event on the navigation buttons of the finish card
      */
     private fun handleNavigationClick(id: Int) {
-        val result = adapter.result
+        val result = adapter.getDisplayItems()
         if (result != null) {
             val displayItems = result.displayItems
             if (displayItems != null) {
                 removeFinishCard(displayItems)
-                handleGraphResultItems(adapter.result!!, false)
+                handleGraphResultItems(adapter.getDisplayItems()!!, false)
             }
         }
         hideMathKeyboard()
@@ -388,13 +388,13 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         val viewPosition = data.getIntExtra("view_position", -1)
         val holder = recyclerView.findViewHolderForLayoutPosition(cardPosition)
         val question = adapter.getItem(cardPosition)
-        if (holder is MultipartCardAdapter.CardHolder && cardPosition >= 0 && viewPosition >= 0) {
+        if (holder is ItemListAdapter.CardHolder && cardPosition >= 0 && viewPosition >= 0) {
             if (cardPosition < adapter.itemCount && question != null) {
                 if (!question.assessmentDataList.isEmpty()) {
                     val assessmentData = question.assessmentDataList[viewPosition]
                     if (assessmentData is GraphData) {
-                        assessmentData.setUserInputData(result)
-                        if (result != null) holder.updateGraph(result, CardPositionData(cardPosition, viewPosition))
+                        assessmentData.userInputData = result
+                        if (result != null) holder.onUserInput(result, CardPositionData(cardPosition, viewPosition))
                     }
                 }
             }
@@ -413,7 +413,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             val viewPosition = data.getIntExtra("view_position", -1)
             val holder = recyclerView.findViewHolderForLayoutPosition(cardPosition)
             val question = adapter.getItem(cardPosition)
-            if (holder is MultipartCardAdapter.CardHolder && cardPosition >= 0 && viewPosition >= 0) {
+            if (holder is ItemListAdapter.CardHolder && cardPosition >= 0 && viewPosition >= 0) {
                 if (cardPosition < adapter.itemCount && question != null) {
                     if (!question.assessmentDataList.isEmpty() && dataMapper != null) {
                         val assessmentData = question.assessmentDataList[viewPosition]
@@ -421,10 +421,10 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                             assessmentData.dataMapper = dataMapper
                             val cardPositionData = CardPositionData(cardPosition, viewPosition)
                             onTableAnswered(assessmentData, cardPositionData)
-                            holder.updateTable(dataMapper, cardPositionData)
+                            holder.setInteractionData(dataMapper, cardPositionData)
                             val activity = activity as AppCompatActivity
                             if (activity is BaseAssessmentActivity) {
-                                eid = activity.assessmentId
+                                eid = activity.screenName
                             }
                             if (assessmentData.isAccountingTable) {
                                 AssessmentSdk.getInstance().logEvent("Edit Act Table", eid)
@@ -470,8 +470,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * @param animate scrolls back to the edited card when true
      */
     private fun hideMathKeyboard(animate: Boolean = true) {
-        if (mathEditorKeyboard.isShowing()) {
-            mathEditorKeyboard.hideKeyboard()
+        if (mathEditorKeyboard.isKeyboardVisible()) {
+            mathEditorKeyboard.collapse()
             mathEditorKeyboard.setVisible(false)
             // Position 0 is never scrolled back to, even when it was the card being edited.
             if (animate && cardPosition > 0) {
@@ -505,7 +505,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     private fun bindViews(view: View) {
-        if (!isSwipeDisabled()) {
+        if (!UiUtils.isAccessibilityEnabled(context)) {
             gestureDetector = GestureDetectorCompat(context, SwipeGestureListener())
         }
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -569,14 +569,14 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * @param answer
      */
     private fun applyInlineChoice(answer: TextMatch) {
-        val result = adapter.result
-        val chosenOption = answer.selectedOption
-        if (answer.cardPosition >= 0 && result != null) {
+        val result = adapter.getDisplayItems()
+        val chosenOption = answer.title
+        if (answer.startIndex >= 0 && result != null) {
             val displayItems = result.displayItems
             if (displayItems != null && !TextUtils.isEmpty(chosenOption)) {
-                val assessmentData = displayItems[answer.cardPosition].assessmentDataList[answer.viewPosition] as FibFrData
+                val assessmentData = displayItems[answer.startIndex].assessmentDataList[answer.endIndex] as FibFrData
                 val choices = assessmentData.choicesDataHashMap!![chosenOption]
-                ChoiceSelector.getInstance().showChoices(answer, choices, context, assessment!!.isFromLearingAid)
+                ChoiceSelector.getInstance().show(answer, choices, context, assessment!!.isFromLearingAid)
             }
         }
     }
@@ -586,20 +586,20 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         this.viewPosition = viewPosition
         if (cardPosition >= 0) {
             scrollToCardAction(CardScroll.CARD_UPDATE, cardPosition)
-            mathEditorKeyboard.setLatex(if (TextUtils.isEmpty(input)) "" else input, mathML)
+            mathEditorKeyboard.setFormula(if (TextUtils.isEmpty(input)) "" else input, mathML)
             mathEditorKeyboard.setVisible(true)
         }
     }
 
     private fun handleClickableSpan(event: TextMatch) {
         //Display the keyboard in accordance to type
-        if ("textentryinteraction".equals(event.interactionType!!, ignoreCase = true)) {
-            val latex = event.latex
+        if ("textentryinteraction".equals(event.subtitle!!, ignoreCase = true)) {
+            val latex = event.description
             showMathKeyboard(
-                event.cardPosition, event.viewPosition,
-                if (!TextUtils.isEmpty(latex)) latex else event.response, TextUtils.isEmpty(latex)
+                event.startIndex, event.endIndex,
+                if (!TextUtils.isEmpty(latex)) latex else event.label, TextUtils.isEmpty(latex)
             )
-        } else if ("inlinechoiceinteraction".equals(event.interactionType!!, ignoreCase = true)) {
+        } else if ("inlinechoiceinteraction".equals(event.subtitle!!, ignoreCase = true)) {
             hideMathKeyboard()
             applyInlineChoice(event)
         }
@@ -638,7 +638,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         assessment!!.setAccountingTableInput(presenter?.accountingTableInput)
         assessment!!.state = presenter?.state
         assessment!!.settings = presenter?.settings
-        intent.putExtras(LearningAidActivity.getArgumentsBundle(assessment))
+        intent.putExtras(LearningAidActivity.createArguments(assessment))
         startActivityForResult(intent, 133)
     }
 
@@ -675,7 +675,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      */
     private val firstDisplayItem: SingleDisplayItem?
         get() {
-            val displayItems = adapter.items
+            val displayItems = adapter.getItems()
             if (displayItems != null && !displayItems.isEmpty()) {
                 val displayItem = displayItems[0]
                 if (displayItem.assessmentDataList[0].assessmentType == 0) return displayItem
@@ -692,7 +692,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     private fun getItemAt(position: Int): SingleDisplayItem? {
         var displayItem: SingleDisplayItem? = null
         try {
-            val adapterDisplayItems = adapter.result!!.displayItems
+            val adapterDisplayItems = adapter.getDisplayItems()!!.displayItems
             if (position < adapterDisplayItems.size) {
                 displayItem = adapterDisplayItems[position]
             }
@@ -707,7 +707,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     private fun openActivityForMode(cardScrollMode: ItemType, bundle: Bundle) {
         val activity = activity as AppCompatActivity
         if (activity is BaseAssessmentActivity) {
-            activity.openFullScreen(cardScrollMode, bundle, firstQuestionTitle)
+            activity.trackGraphSubmit(cardScrollMode, bundle, firstQuestionTitle)
         }
     }
 
@@ -725,7 +725,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         analyticsData.putString("learning_resource_id", "Value Not Available")
         analyticsData.putString("chapter_title", "Value Not Available")
         if (title != null) analyticsData.putString("learning_resource_id", truncateTitle(title))
-        AssessmentSdk.getInstance().logAnalyticsEvent(analyticsData, null, "action_on_content")
+        AssessmentSdk.getInstance().trackEvent(analyticsData, "action_on_content", null)
     }
 
     private fun setAccessibleText(titleTextView: TextView?) {
@@ -736,7 +736,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                     info.contentDescription = titleTextView.text
                 }
             })
-            ViewCompat.m0(titleTextView, true)
+            ViewCompat.setAccessibilityHeading(titleTextView, true)
         }
     }
 
@@ -784,8 +784,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      */
     private fun refreshCard(pos: Int) {
         val holder = recyclerView.findViewHolderForLayoutPosition(pos)
-        if (holder is MultipartCardAdapter.CardHolder && pos >= 0) {
-            holder.refresh()
+        if (holder is ItemListAdapter.CardHolder && pos >= 0) {
+            adapter.notifyItemChanged(pos)
         }
     }
 
@@ -799,7 +799,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             if (8 != result[result.size - 1].assessmentDataList[0].assessmentType) {
                 val displayItem = SingleDisplayItem()
                 val assessmentData = AssessmentData()
-                assessmentData.setAssessmentType(8)
+                assessmentData.assessmentType = 8
                 displayItem.makeGotItButtonVisible()
                 displayItem.assessmentDataList.add(assessmentData)
                 (result as ArrayList<SingleDisplayItem>).add(displayItem)
@@ -852,7 +852,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             } else {
                 val navigationItem = SingleDisplayItem()
                 val assessmentData = AssessmentData()
-                assessmentData.setAssessmentType(8)
+                assessmentData.assessmentType = 8
                 navigationItem.makeNextButtonVisible()
                 navigationItem.setNextButtonText(title)
                 navigationItem.assessmentDataList.add(assessmentData)
@@ -878,7 +878,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             } else {
                 val navigationItem = SingleDisplayItem()
                 val assessmentData = AssessmentData()
-                assessmentData.setAssessmentType(8)
+                assessmentData.assessmentType = 8
                 navigationItem.makeTrySimilarButtonVisible()
                 navigationItem.assessmentDataList.add(assessmentData)
                 // This disables interaction on the last question card, not on the new navigation
@@ -901,7 +901,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         // No scrolling is done while the activity is being recreated for a theme switch, because
         // the views are about to be replaced.
         if (!isRecreating) {
-            layoutManager.smoothScrollTo(recyclerView, pos, type)
+            layoutManager.scrollToPositionWithMargin(recyclerView, pos, type)
         }
     }
 
@@ -960,9 +960,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * @param rebindRequired scrolls to the relevant card when true
      */
     private fun handleGraphResultItems(result: DisplayItems, rebindRequired: Boolean) {
-        adapter = MultipartCardAdapter(context!!, this)
+        adapter = ItemListAdapter(context!!, this)
         quizType?.let { adapter.setQuizType(it) }
-        adapter.setSource("sumatra")
+        adapter.setAssessmentType("sumatra")
         val displayItems = TableDataParser.combineTableQuestions(result.displayItems)
         //create a copy so that we dont get collection modified array list error.
         val displayItemList = ArrayList<SingleDisplayItem>(displayItems)
@@ -971,7 +971,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         result.displayItems.clear()
         result.displayItems = displayItemList
         result.setQuestionHelp(if (assessment != null) assessment!!.isFromLearingAid else false)
-        adapter.result = result
+        adapter.setDisplayItems(result)
         recyclerView.adapter = adapter
         val updatedQuestionList = result.displayItems
         // The card scrolled to depends on the last item. An existing finish card (type 8) takes
@@ -1001,7 +1001,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun dismissMathKeyboard() {
+    override fun onQuestionChanged() {
         hideMathKeyboard()
     }
 
@@ -1009,22 +1009,22 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         handleNavigationClick(R.id.next_btn)
     }
 
-    override fun onTextResponse(
+    override fun onInteractiveAnswered(
         userIndex: Int, freeResponse: String, questionId: String,
         answeredQuestionsMap: HashMap<String, Boolean>, cardPositionData: CardPositionData
     ) {
-        onFibResponse(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
+        onInteractiveAnsweredWithResult(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
     }
 
-    override fun onMatchingSelected(data: MatchingData?, position: Int) {
+    override fun onMatchingAnswered(data: MatchingData?, position: Int) {
         TODO("not implemented")
     }
 
-    override fun onSubmitClicked() {
+    override fun onPageRefreshed() {
         presenter?.submit()
     }
 
-    override fun onChoiceSelected(mcqData: McqData, userIndex: Int, position: Int) {
+    override fun onMcqSelected(mcqData: McqData, userIndex: Int, position: Int) {
         val item = adapter.getItem(position)
         if (item != null) {
             if (isAssessmentTest()) {
@@ -1033,29 +1033,29 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             val dataId = mcqData.id
             // A missing feedback map or entry is created on demand. For a null id no entry is
             // stored, but the map is still attached.
-            var quizFeedBackHashMap: HashMap<String?, FeedBack?>? = mcqData.quizFeedBackHashMap
+            var quizFeedBackHashMap: HashMap<String?, FeedBack>? = mcqData.quizFeedBackHashMap
             if (quizFeedBackHashMap == null) quizFeedBackHashMap = HashMap()
             var feedBack = quizFeedBackHashMap[dataId]
             if (feedBack == null) feedBack = FeedBack()
             feedBack.setUserIndex(userIndex)
             dataId?.let { quizFeedBackHashMap[it] = feedBack }
-            mcqData.setQuizFeedBackMapper(quizFeedBackHashMap)
+            mcqData.quizFeedBackMapper = (quizFeedBackHashMap)
         }
-        updateNextButton(adapter.items)
+        updateNextButton(adapter.getItems())
     }
 
-    override fun onCursorMoved(eqLabel: String, latex: String, direction: CursorDirection) {
+    override fun onTokenSelected(eqLabel: String, latex: String, direction: KeySide) {
         if (cardPosition >= 0) {
             val holder = recyclerView.findViewHolderForLayoutPosition(cardPosition)
             val itemData = adapter.getItem(cardPosition)
             val clickableSpanEvent = itemData!!.assessmentDataList[viewPosition].clickableSpanEvent
-            if (holder != null && holder is MultipartCardAdapter.MediaCardHolder) {
-                holder.moveCursor(eqLabel, latex, clickableSpanEvent, direction)
+            if (holder != null && holder is ItemListAdapter.MediaCardHolder) {
+                holder.renderEquationText(eqLabel, latex, clickableSpanEvent, direction)
             }
         }
     }
 
-    override fun onFibResponse(
+    override fun onInteractiveAnsweredWithResult(
         userIndex: Int, freeResponse: String, questionId: String,
         answeredQuestionsMap: HashMap<String, Boolean>, cardPositionData: CardPositionData, latex: String
     ) {
@@ -1068,7 +1068,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                 // gives an empty list and so is treated as attempted.
                 singleDisplayItem.isAttempted = !collectAnswerStates(singleDisplayItem).contains(false)
             }
-            var userFeedbackMapper: HashMap<String?, FeedBack?>? = assessmentData.quizFeedBackHashMap
+            var userFeedbackMapper: HashMap<String?, FeedBack>? = assessmentData.quizFeedBackHashMap
             if (userFeedbackMapper == null) userFeedbackMapper = HashMap()
             var feedBack = userFeedbackMapper[questionId]
             if (feedBack == null) feedBack = FeedBack()
@@ -1079,10 +1079,10 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             // The new map is stored only when none existed; otherwise the existing map was updated
             // in place through the same reference.
             if (assessmentData.quizFeedBackHashMap == null) {
-                assessmentData.setQuizFeedBackMapper(userFeedbackMapper)
+                assessmentData.quizFeedBackMapper = (userFeedbackMapper)
             }
         }
-        updateNextButton(adapter.items)
+        updateNextButton(adapter.getItems())
     }
 
     /**
@@ -1090,7 +1090,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * answer list is checked, in the order inputs, accounting tables, graphs. When all are empty
      * or there is no presenter, nothing unblocks touches here.
      */
-    override fun onCheckAnswer(answerData: AnswerData) {
+    override fun onAnswerReady(answerData: AnswerData) {
         ViewUtils2.showView(progressBar)
         ViewUtils2.setWindowFlags(activity)
         hideMathKeyboard()
@@ -1114,9 +1114,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * When the keyboard is already open only its contents are replaced, leaving the current card
      * and view positions unchanged.
      */
-    override fun showMathEditor(latex: String?, isPlayerInput: Boolean, cardPositionData: CardPositionData) {
-        if (mathEditorKeyboard.isShowing()) {
-            mathEditorKeyboard.setLatex(latex, isPlayerInput)
+    override fun onHintRequested(latex: String?, isPlayerInput: Boolean, cardPositionData: CardPositionData) {
+        if (mathEditorKeyboard.isKeyboardVisible()) {
+            mathEditorKeyboard.setFormula(latex, isPlayerInput)
             mathEditorKeyboard.setVisible(true)
         } else {
             showMathKeyboard(cardPositionData.cardPosition, cardPositionData.viewPosition, latex, isPlayerInput)
@@ -1147,7 +1147,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                         else R.string.assessment_close_title
                     )
                     val contextThemeWrapper =
-                        ContextThemeWrapper(activity, ContentSpanHelper.getContentTheme(ThemeSettings.getTheme()))
+                        ContextThemeWrapper(activity, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
                     val titleView = LayoutInflater.from(context).cloneInContext(contextThemeWrapper)
                         .inflate(R.layout.assessment_close_dialog_title, null)
                     // On platforms before Android P the title's heading role is set through a
@@ -1192,7 +1192,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onMathInputCompleted(eqLabel: String, latex: String?, bitmap: Bitmap?) {
+    override fun onCompleted(eqLabel: String, latex: String?, bitmap: Bitmap?) {
         var delay = 0
         if (latex != null) {
             // An empty LaTeX string is rendered as a single space so that a bitmap is still
@@ -1201,7 +1201,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             //this is a contentType using the color of body Text
             val overrideTextBit = BitmapUtils.createLatexBitmap(
                 context!!, overrideText,
-                textColor = ContentSpanHelper.getTextColor(), antiAlias = true
+                textColor = ContentSpanHelper.getPrimaryTextColorRes(), antiAlias = true
             )
             if (cardPosition >= 0) {
                 scrollToCardAction(CardScroll.CARD_UPDATE, cardPosition)
@@ -1230,10 +1230,10 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                             null
                         }
                     }
-                    if (holder != null && holder is MultipartCardAdapter.MediaCardHolder) {
-                        holder.updateMathInput(overrideTextBit, eqLabel, latex, clickableSpanEvent)
-                    } else if (holder != null && holder is MultipartCardAdapter.CardHolder) {
-                        holder.updateMathInput(overrideTextBit, eqLabel, latex, clickableSpanEvent!!)
+                    if (holder != null && holder is ItemListAdapter.MediaCardHolder) {
+                        holder.renderEquation(overrideTextBit, eqLabel, latex, clickableSpanEvent)
+                    } else if (holder != null && holder is ItemListAdapter.CardHolder) {
+                        holder.renderEquation(overrideTextBit, eqLabel, latex, clickableSpanEvent!!)
                     }
                     ViewUtils2.hideView(progressBar)
                 }, delay.toLong())
@@ -1244,7 +1244,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun openInteractiveGraph(id: String, source: String) {
+    override fun onLinkOpened(id: String, source: String) {
         val iGraph = presenter?.interactiveGraph
         val intent = Intent(context, FullScreenMediaActivity::class.java)
         val mediaItem = MediaItem()
@@ -1261,7 +1261,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         startActivity(intent)
     }
 
-    override fun onGraphCardOpened(position: Int, viewIndex: Int) {
+    override fun onScoreChanged(position: Int, viewIndex: Int) {
         cardPosition = position
         viewPosition = viewIndex
         val singleDisplayItem = adapter.getItem(position)
@@ -1283,9 +1283,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     }
 
     override fun resetNavigation() {
-        setNextEnabled(false)
-        setPreviousEnabled(false)
-        setHelpVisible(false)
+        nextEnabled = false
+        prevEnabled = false
+        helpEnabled = false
         needsSave = false
         if (isAdded) {
             val activity = activity as AppCompatActivity
@@ -1295,7 +1295,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onMathResponse(
+    override fun onAnswerSubmitted(
         latex: String, eqLabel: String, questionId: String,
         answeredQuestionsMap: HashMap<String, Boolean>, cardPositionData: CardPositionData
     ) {
@@ -1309,7 +1309,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                 multipartData.isAttempted =
                     !answeredQuestionsMap.isEmpty() && !answeredQuestionsMap.containsValue(false)
             }
-            var userFeedbackMapper: HashMap<String?, FeedBack?>? = assessmentData.quizFeedBackHashMap
+            var userFeedbackMapper: HashMap<String?, FeedBack>? = assessmentData.quizFeedBackHashMap
             if (userFeedbackMapper == null) userFeedbackMapper = HashMap()
             var feedBack = userFeedbackMapper[questionId]
             if (feedBack == null) feedBack = FeedBack()
@@ -1317,13 +1317,13 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             feedBack.latexFormat = latex
             userFeedbackMapper[questionId] = feedBack
             if (assessmentData.quizFeedBackHashMap == null) {
-                assessmentData.setQuizFeedBackMapper(userFeedbackMapper)
+                assessmentData.quizFeedBackMapper = (userFeedbackMapper)
             }
         }
-        updateNextButton(adapter.items)
+        updateNextButton(adapter.getItems())
     }
 
-    override fun openGraphInteraction(singleDisplayItem: SingleDisplayItem, position: Int, viewPosition: Int) {
+    override fun onItemDisplayed(singleDisplayItem: SingleDisplayItem, position: Int, viewPosition: Int) {
         val event = DisplayPair()
         event.setFirst(singleDisplayItem)
         event.setSecond(firstDisplayItem)
@@ -1338,14 +1338,14 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         ViewUtils2.setWindowFlags(activity)
     }
 
-    override fun onMultiSelectChanged(mcqData: McqData, selectedChoice: String, position: Int) {
+    override fun onMcqAnswered(mcqData: McqData, selectedChoice: String, position: Int) {
         val cardData = adapter.getItem(position)
         if (cardData != null) {
             if (isAssessmentTest()) {
                 cardData.isAttempted = !TextUtils.isEmpty(selectedChoice)
             }
             val dataId = mcqData.id
-            var quizFeedBackHashMap: HashMap<String?, FeedBack?>? = mcqData.quizFeedBackHashMap
+            var quizFeedBackHashMap: HashMap<String?, FeedBack>? = mcqData.quizFeedBackHashMap
             if (quizFeedBackHashMap == null) quizFeedBackHashMap = HashMap()
             var feedBack = quizFeedBackHashMap[dataId]
             if (feedBack == null) feedBack = FeedBack()
@@ -1354,12 +1354,12 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             feedBack.setUserIndex(-1)
             feedBack.setSelectedIndices(selectedChoice)
             dataId?.let { quizFeedBackHashMap[it] = feedBack }
-            mcqData.setQuizFeedBackMapper(quizFeedBackHashMap)
+            mcqData.quizFeedBackMapper = (quizFeedBackHashMap)
         }
-        updateNextButton(adapter.items)
+        updateNextButton(adapter.getItems())
     }
 
-    override fun onMediaClicked(mediaType: String, media: Any?, translation: String?, imageTitle: String?) {
+    override fun onCustomDataSubmitted(mediaType: String, media: Any?, translation: String?, imageTitle: String?) {
         if (media != null) {
             if (media is String) {
                 if ("Video".equals(mediaType, ignoreCase = true)) {
@@ -1411,7 +1411,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onTableClicked(
+    override fun onItemInteracted(
         tableQuestion: SingleDisplayItem, cardPosition: Int, viewPosition: Int,
         dataMapper: HashMap<String, InteractionData>?
     ) {
@@ -1490,7 +1490,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         callback?.finishAssessment()
     }
 
-    override fun onRichTableOpened(position: Int) {
+    override fun onPageSelected(position: Int) {
         openActivityForMode(ItemType.RICH_VIEW_TABLE, buildCardBundle(position))
     }
 
@@ -1515,7 +1515,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         ViewUtils2.hideView(progressBar)
         ViewUtils2.clearWindowFlags(activity)
         ViewUtils2.hideView(quizView)
-        DialogHelper.getInstance().showDialog(
+        DialogHelper.getInstance().showDialogWithListener(
             activity, title ?: getString(R.string.label_server_error), message, confirmClick,
             DialogHelper.DialogType.FEEDBACK, true
         )
@@ -1549,9 +1549,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onGraphDrawn(graphData: JsonElement, cardPositionData: CardPositionData) {
+    override fun onJsonAnswered(graphData: JsonElement, cardPositionData: CardPositionData) {
         var displayItems: List<SingleDisplayItem>? = null
-        val result = adapter.result
+        val result = adapter.getDisplayItems()
         if (result != null) {
             displayItems = result.displayItems
         }
@@ -1560,7 +1560,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             if (!displayItems.isEmpty() && cardPosition >= 0 && cardPosition < displayItems.size) {
                 val data = displayItems[cardPositionData.cardPosition]
                 val assessmentData = data.assessmentDataList[cardPositionData.viewPosition] as GraphData
-                assessmentData.setSdGraphDrawnObjects(graphData.toString())
+                assessmentData.sdGraphDrawnObjects = graphData.toString()
                 if (isAssessmentTest()) {
                     // Only tests, quizzes and chapter tests track attempts; other quiz types leave
                     // isAttempted alone.
@@ -1571,11 +1571,11 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         updateNextButton(displayItems)
     }
 
-    override fun onGraphStateChanged(settings: String, state: String) {
+    override fun onTextAnswered(settings: String, state: String) {
         presenter?.saveGraphState(state, settings)
     }
 
-    override fun onMcqCardOpened(position: Int, type: Int) {
+    override fun onRangeChanged(position: Int, type: Int) {
         openActivityForMode(
             if (type == 1) ItemType.MCQ else ItemType.MULTI_SELECT,
             buildCardBundle(position)
@@ -1617,7 +1617,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             val activity = activity as AppCompatActivity
             if (requestCode == 132) {
                 if (activity is BaseAssessmentActivity) {
-                    val assessmentId = activity.assessmentId
+                    val assessmentId = activity.screenName
                     AssessmentSdk.getInstance().logEvent("Draw graph", assessmentId)
                 }
                 handleGraphResult(data!!)
@@ -1632,8 +1632,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * presenter sees the back press only once content or an empty state has set needsSave.
      */
     override fun onBackPressed(): Boolean {
-        if (mathEditorKeyboard.isShowing()) {
-            mathEditorKeyboard.hideKeyboard()
+        if (mathEditorKeyboard.isKeyboardVisible()) {
+            mathEditorKeyboard.collapse()
             hideMathKeyboard()
         } else if (needsSave) {
             presenter?.onBackPressed()
@@ -1646,7 +1646,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         hideMathKeyboard()
         when (id) {
             R.id.prev_page, R.id.next_page -> {
-                adapter.result?.let {
+                adapter.getDisplayItems()?.let {
                     val displayItems: List<SingleDisplayItem> = it.displayItems
                     removeFinishCard(displayItems)
                     handleGraphResultItems(it, false)
@@ -1654,7 +1654,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             }
             R.id.help_me_solve_this -> showLearningAids()
             R.id.light_dark_mode -> {
-                var theme = ThemeSettings.getTheme()
+                var theme = ThemeSettings.currentTheme
                 if (theme == ReaderTheme.LIGHT.name) {
                     theme = ReaderTheme.DARK.name
                 } else if (theme == ReaderTheme.DARK.name) {
@@ -1680,8 +1680,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             callback = activity
         }
         setHasOptionsMenu(true)
-        setCloseDialogListener(onClickListener)
-        setToolbarTitle("")
+        setCloseAction(onClickListener)
+        setTitle("")
         // Registered in onCreate and unregistered in onDestroy; registerEventBus checks
         // isRegistered so that a second registration is avoided.
         EventBus.getDefault().register(this)
@@ -1689,7 +1689,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.cloneInContext(
-            ContextThemeWrapper(activity, ContentSpanHelper.getContentTheme(ThemeSettings.getTheme()))
+            ContextThemeWrapper(activity, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
         ).inflate(R.layout.fragment_multipart, container, false)
     }
 
@@ -1710,11 +1710,11 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * choice attached.
      */
     fun onEvent(clickableSpanEventDetails: TextMatch) {
-        val position = clickableSpanEventDetails.cardPosition
-        val dataIndex = clickableSpanEventDetails.viewPosition
+        val position = clickableSpanEventDetails.startIndex
+        val dataIndex = clickableSpanEventDetails.endIndex
         if (position >= 0 && isResumed) {
             val holder = recyclerView.findViewHolderForLayoutPosition(position)
-            if (holder is MultipartCardAdapter.CardHolder) {
+            if (holder is ItemListAdapter.CardHolder) {
                 val displayItem = adapter.getItem(position)
                 if (displayItem != null) {
                     val assessmentData = displayItem.assessmentDataList[dataIndex]
@@ -1723,9 +1723,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                             21 == assessmentData.assessmentType
                         ) {
                             if ((assessmentData as FibFrData).isFibFrClickable) {
-                                holder.highlightSpan(clickableSpanEventDetails)
+                                holder.onClickableSpanEvent(clickableSpanEventDetails)
                                 if (2 == assessmentData.assessmentType) {
-                                    clickableSpanEventDetails.setPlaceholder(
+                                    clickableSpanEventDetails.label = (
                                         resources.getString(R.string.tdx_question_type_answer)
                                     )
                                 }
@@ -1737,9 +1737,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
                         if (1 == assessmentData.assessmentType && assessmentData is McqData &&
                             assessmentData.choiceEnabled
                         ) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.onClickableSpanEvent(clickableSpanEventDetails)
                             //display the keyboard only for non-choice associated items
-                            if (clickableSpanEventDetails.choice == null) {
+                            if (clickableSpanEventDetails.label == null) {
                                 handleClickableSpan(clickableSpanEventDetails)
                             }
                         }
@@ -1754,7 +1754,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         val itemId = item.itemId
         when (itemId) {
             R.id.action_next, R.id.action_previous -> {
-                adapter.result?.let {
+                adapter.getDisplayItems()?.let {
                     val displayItems: List<SingleDisplayItem> = it.displayItems
                     removeFinishCard(displayItems)
                     handleGraphResultItems(it, false)
@@ -1788,13 +1788,13 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         bindViews(view)
         recyclerView.setHasFixedSize(true)
         layoutManager = RecyclerViewScroller(context)
-        layoutManager.U2(true)
+        layoutManager.isSmoothScrollbarEnabled = true
         recyclerView.layoutManager = layoutManager
         recyclerView.addOnItemTouchListener(this)
-        recyclerView.addItemDecoration(CardSpacingDecoration(context!!, R.dimen.card_spacing))
-        adapter = MultipartCardAdapter(context!!, this)
+        recyclerView.addItemDecoration(SpacingDecoration(context!!, R.dimen.card_spacing))
+        adapter = ItemListAdapter(context!!, this)
         quizType?.let { adapter.setQuizType(it) }
-        adapter.setSource("sumatra")
+        adapter.setAssessmentType("sumatra")
         recyclerView.adapter = adapter
         resetNavigation()
         // The handler is created here, after the views are bound, so scrollToCardAction must not
@@ -1815,7 +1815,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         tableData.dataMapper
         val cardPosition = cardPositionData.cardPosition
         var eid: String? = null
-        val list = adapter.items
+        val list = adapter.getItems()
         if (list != null && !list.isEmpty() && cardPosition < list.size) {
             val item = list[cardPosition]
             item.isAttempted = !collectAnswerStates(item).contains(false)
@@ -1823,7 +1823,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         updateNextButton(list)
         val activity = activity as AppCompatActivity
         if (activity is BaseAssessmentActivity) {
-            eid = activity.assessmentId
+            eid = activity.screenName
         }
         if (tableData.isAccountingTable) {
             AssessmentSdk.getInstance().logEvent("Edit Act Table", eid)
@@ -1839,24 +1839,24 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      */
     override fun refreshNavigation(position: Int, count: Int, showNavigation: Boolean) {
         needsSave = true
-        setPreviousEnabled(showNavigation)
-        setNextEnabled(showNavigation)
+        prevEnabled = showNavigation
+        nextEnabled = showNavigation
         if (showNavigation) {
             if (1 == count) {
-                setNextEnabled(false)
-                setPreviousEnabled(false)
+                nextEnabled = false
+                prevEnabled = false
             } else if (position == 0) {
-                setNextEnabled(true)
-                setPreviousEnabled(false)
+                nextEnabled = true
+                prevEnabled = false
             } else if (position == count - 1) {
-                setNextEnabled(false)
-                setPreviousEnabled(true)
+                nextEnabled = false
+                prevEnabled = true
             }
         }
         setHelpVisible(if (questionHelpItems != null) !questionHelpItems!!.isEmpty() else false)
         val title = getString(R.string.no_of_question, (position + 1), count)
         if (!TextUtils.isEmpty(title)) {
-            setToolbarTitle(title)
+            setTitle(title)
             if (isAdded) {
                 val activity = activity as AppCompatActivity
                 if (activity is AssessmentHostCallback) {
@@ -1866,7 +1866,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onFibCardOpened(position: Int, type: Int) {
+    override fun onProgressChanged(position: Int, type: Int) {
         cardPosition = position
         openActivityForMode(
             if (type == 3) ItemType.FIB else ItemType.FREE_RESPONSE,
@@ -1885,7 +1885,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
     }
 
-    override fun onAccountingTableOpened(position: Int) {
+    override fun onRatingChanged(position: Int) {
         openActivityForMode(ItemType.ACCOUNTING_TABLE, buildCardBundle(position))
     }
 
@@ -1894,14 +1894,14 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
             val cardData = adapter.getItem(cardPosition)
             val clickableSpanEvent = cardData!!.assessmentDataList[viewPosition].clickableSpanEvent
             if (clickableSpanEvent != null) {
-                showMathEditor(clickableSpanEvent.response, true, CardPositionData(cardPosition, viewPosition))
+                onHintRequested(clickableSpanEvent.label, true, CardPositionData(cardPosition, viewPosition))
             }
         }
     }
 
-    fun onEvent(linkClickableSpanEvent: LinkClickableSpanEvent) {
-        if (linkClickableSpanEvent.shouldHideKeyboard()) {
-            dismissMathKeyboard()
+    fun onEvent(linkClickableSpanEvent: BooleanState) {
+        if (linkClickableSpanEvent.isEnabled()) {
+            onQuestionChanged()
         }
     }
 
@@ -1920,17 +1920,17 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
      * Events are filtered by mode, so a learning-aid screen and the main screen, which are both
      * registered on the bus, do not update each other's cards.
      */
-    fun onEvent(fibResponseEventDetails: FibResponseEventDetails) {
-        if (assessment!!.isFromLearingAid == fibResponseEventDetails.isFromLearningAid) {
-            val clickableSpanEvent = fibResponseEventDetails.clickableSpanEvent
-            val position = clickableSpanEvent.cardPosition
+    fun onEvent(fibResponseEventDetails: ChoiceItem2) {
+        if (assessment!!.isFromLearingAid == fibResponseEventDetails.isCorrect) {
+            val clickableSpanEvent = fibResponseEventDetails.owner
+            val position = clickableSpanEvent.startIndex
             if (position >= 0) {
                 val holder = recyclerView.findViewHolderForLayoutPosition(position)
-                if (holder != null && holder is MultipartCardAdapter.CardHolder) {
-                    val response = fibResponseEventDetails.response
+                if (holder != null && holder is ItemListAdapter.CardHolder) {
+                    val response = fibResponseEventDetails.text
                     val choice = fibResponseEventDetails.choice
-                    val choiceIndex = fibResponseEventDetails.choiceIndex
-                    holder.updateInlineChoice(response, choice, choiceIndex, clickableSpanEvent)
+                    val choiceIndex = fibResponseEventDetails.position
+                    holder.onChoiceSelected(response, choice, choiceIndex, clickableSpanEvent)
                 }
             }
         }
@@ -1940,7 +1940,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         presenter?.saveGraphState(interactiveGraphResult.state, interactiveGraphResult.settings)
     }
 
-    override fun onPageChanged(totalCount: Int, position: Int) {
+    override fun onIndexChanged(totalCount: Int, position: Int) {
     }
 
     override fun isInteractive(): Boolean {
@@ -1950,10 +1950,10 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
     }
 
-    override fun onMatchingCleared(data: MatchingData?, position: Int) {
+    override fun onMatchingChanged(data: MatchingData?, position: Int) {
     }
 
-    override fun onVocabChoiceSelected(data: VocabData?, cardPositionData: CardPositionData?, choiceItem: ChoiceItem) {
+    override fun onVocabAnswered(data: VocabData?, cardPositionData: CardPositionData?, choiceItem: ChoiceItem) {
     }
 
     override fun onEditorOpened() {
@@ -1965,10 +1965,27 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
     }
 
-    override fun onKeyboardDismissed() {
+    override fun onDismiss() {
     }
 
     override fun onTextChanged(text: String?) {
+    }
+
+    override fun onGotItClicked(isFromAnswerButton: Boolean) {
+        onCloseRequested(false)
+    }
+
+    override fun onUrlOpened(url: String?) {
+    }
+
+    override fun onRetry() {
+    }
+
+    override fun onFinished() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onKeyCode(code: Int) {
     }
 
     /**
@@ -2004,7 +2021,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
          * reported as consumed.
          */
         override fun onSwipeLeft(): Boolean {
-            if (isNextEnabled()) {
+            if (nextEnabled) {
                 hideMathKeyboard()
                 presenter?.showNext()
             }
@@ -2012,18 +2029,18 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, CardActionListen
         }
 
         override fun onSwipeRight(): Boolean {
-            if (isPreviousEnabled()) {
+            if (prevEnabled) {
                 hideMathKeyboard()
                 presenter?.showPrevious()
             }
             return true
         }
 
-        override fun onSwipeTop(): Boolean {
+        override fun onSwipeUp(): Boolean {
             return true
         }
 
-        override fun onSwipeBottom(): Boolean {
+        override fun onSwipeDown(): Boolean {
             return true
         }
     }
