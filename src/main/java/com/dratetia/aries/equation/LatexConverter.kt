@@ -83,7 +83,7 @@ class LatexConverter {
         // The parser yields a flat sequence of tokens. A plain String is text and a BlockSymbol is
         // a structured symbol. Any other token type aborts the conversion with
         // UnSupportedSymbolFormatException, and whatever was already appended stays in the buffer.
-        val equation = LatexParser.instance().parse(latexEquation)
+        val equation = LatexParser.getInstance().parse(latexEquation)
         for (token in equation) {
             when (token) {
                 is String -> appendToken(token)

@@ -11,6 +11,6 @@ class AccessibilityActionButtonDelegate(private val hostView: View) : Accessibil
         val context = hostView.context
         // The label text comes from hostView's resources, not from v, so the delegate can be
         // attached to a view other than the one that supplies the context.
-        info.p0(context.resources.getString(R.string.a11y_study_action_button))
+        info.roleDescription = context.resources.getString(R.string.a11y_study_action_button)
     }
 }

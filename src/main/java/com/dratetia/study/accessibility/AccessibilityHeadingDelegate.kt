@@ -8,6 +8,6 @@ class AccessibilityHeadingDelegate : AccessibilityDelegateCompat() {
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Runs after super so this flag is set on top of the default node info.
-        info.h0(true)
+        info.isHeading = true
     }
 }

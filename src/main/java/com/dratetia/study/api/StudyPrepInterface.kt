@@ -44,9 +44,9 @@ internal interface StudyPrepInterface {
         @Header("x-tenantKey") tenantKey: String,
         @Query("includeProgress") progress: Boolean = true,
         @Query("includeRecentProgress") recentProgress: Boolean = true,
-        @Query("productId") productId: String,
-        @Query("bookId") bookId: String,
-        @Query("bookOrProductId") bookOrProductId: String,
+        @Query("productId") productId: String?,
+        @Query("bookId") bookId: String?,
+        @Query("bookOrProductId") bookOrProductId: String?,
         @Query("deckType") deckType: String,
     ): NetworkResult<ArrayList<StudyPrepDeck>>
 

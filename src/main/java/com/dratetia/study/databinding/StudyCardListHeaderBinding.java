@@ -18,32 +18,32 @@ import com.dratetia.study.ui.widget.StudyRecentScoreView;
  * makes bind throw.
  */
 public final class StudyCardListHeaderBinding {
-  public final StudyCardHeaderOptionsView headerOptions;
+  public final StudyCardHeaderOptionsView customDeck;
 
-  public final View dividerLine1;
+  public final View divideLine1;
 
-  public final View dividerLine2;
+  public final View divideLine2;
 
   public final StudyOverallProgressView overallProgress;
 
   public final StudyRecentScoreView recentScore;
 
-  public final ToggleButton termsActionToggle;
+  public final ToggleButton txtTermsAction;
 
-  public final TextView termsTitle;
+  public final TextView txtTermsTitle;
 
   private StudyCardListHeaderBinding(ConstraintLayout rootView,
-      StudyCardHeaderOptionsView headerOptions, View dividerLine1,
-      View dividerLine2, StudyOverallProgressView overallProgress,
-      StudyRecentScoreView recentScore, ToggleButton termsActionToggle,
-      TextView termsTitle) {
-    this.headerOptions = headerOptions;
-    this.dividerLine1 = dividerLine1;
-    this.dividerLine2 = dividerLine2;
+      StudyCardHeaderOptionsView customDeck, View divideLine1,
+      View divideLine2, StudyOverallProgressView overallProgress,
+      StudyRecentScoreView recentScore, ToggleButton txtTermsAction,
+      TextView txtTermsTitle) {
+    this.customDeck = customDeck;
+    this.divideLine1 = divideLine1;
+    this.divideLine2 = divideLine2;
     this.overallProgress = overallProgress;
     this.recentScore = recentScore;
-    this.termsActionToggle = termsActionToggle;
-    this.termsTitle = termsTitle;
+    this.txtTermsAction = txtTermsAction;
+    this.txtTermsTitle = txtTermsTitle;
   }
 
   public static StudyCardListHeaderBinding inflate(LayoutInflater inflater,
@@ -66,21 +66,21 @@ public final class StudyCardListHeaderBinding {
       id = R.id.custom_deck;
       // findViewById infers the target type, so a view with this id of another class throws
       // ClassCastException instead of returning null.
-      StudyCardHeaderOptionsView headerOptions = rootView.findViewById(id);
-      if (headerOptions == null) {
+      StudyCardHeaderOptionsView customDeck = rootView.findViewById(id);
+      if (customDeck == null) {
         break missingId;
       }
 
       // Both divider views are required even though only their presence is checked here.
       id = R.id.divide_line_1;
-      View dividerLine1 = rootView.findViewById(id);
-      if (dividerLine1 == null) {
+      View divideLine1 = rootView.findViewById(id);
+      if (divideLine1 == null) {
         break missingId;
       }
 
       id = R.id.divide_line_2;
-      View dividerLine2 = rootView.findViewById(id);
-      if (dividerLine2 == null) {
+      View divideLine2 = rootView.findViewById(id);
+      if (divideLine2 == null) {
         break missingId;
       }
 
@@ -97,20 +97,20 @@ public final class StudyCardListHeaderBinding {
       }
 
       id = R.id.txt_terms_action;
-      ToggleButton termsActionToggle = rootView.findViewById(id);
-      if (termsActionToggle == null) {
+      ToggleButton txtTermsAction = rootView.findViewById(id);
+      if (txtTermsAction == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_title;
-      TextView termsTitle = rootView.findViewById(id);
-      if (termsTitle == null) {
+      TextView txtTermsTitle = rootView.findViewById(id);
+      if (txtTermsTitle == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout for this cast to succeed.
-      return new StudyCardListHeaderBinding((ConstraintLayout) rootView, headerOptions,
-          dividerLine1, dividerLine2, overallProgress, recentScore, termsActionToggle, termsTitle);
+      return new StudyCardListHeaderBinding((ConstraintLayout) rootView, customDeck,
+          divideLine1, divideLine2, overallProgress, recentScore, txtTermsAction, txtTermsTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Reached only through a break, since a full match returns from inside the block.

@@ -13,13 +13,13 @@ import com.dratetia.study.R;
  * Binds the flashcard screen's card view and its top progress bar; both are required.
  */
 public final class StudyFlashcardBinding {
-  public final MojoFlashcardView flashcard;
+  public final MojoFlashcardView mojoFlashcardView;
 
   public final MojoProgressbar progressBar;
 
   private StudyFlashcardBinding(LinearLayout rootView,
-      MojoFlashcardView flashcard, MojoProgressbar progressBar) {
-    this.flashcard = flashcard;
+      MojoFlashcardView mojoFlashcardView, MojoProgressbar progressBar) {
+    this.mojoFlashcardView = mojoFlashcardView;
     this.progressBar = progressBar;
   }
 
@@ -40,8 +40,8 @@ public final class StudyFlashcardBinding {
     // first.
     missingId: {
       id = R.id.mojoFlashcardView;
-      MojoFlashcardView flashcard = rootView.findViewById(id);
-      if (flashcard == null) {
+      MojoFlashcardView mojoFlashcardView = rootView.findViewById(id);
+      if (mojoFlashcardView == null) {
         break missingId;
       }
 
@@ -52,7 +52,7 @@ public final class StudyFlashcardBinding {
       }
 
       // The layout root must be a LinearLayout; another root type throws ClassCastException.
-      return new StudyFlashcardBinding((LinearLayout) rootView, flashcard, progressBar);
+      return new StudyFlashcardBinding((LinearLayout) rootView, mojoFlashcardView, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,22 +14,22 @@ import com.dratetia.study.R;
  * returns.
  */
 public final class StudyRecentScoreHeaderBinding {
-  public final AppCompatTextView allFlashcardsButton;
+  public final AppCompatTextView btnAllFlashcards;
 
-  public final AppCompatTextView allMatchButton;
+  public final AppCompatTextView btnAllMatch;
 
-  public final AppCompatTextView createFlashcardButton;
+  public final AppCompatTextView btnCreateFlashcard;
 
-  public final AppCompatTextView reviewButton;
+  public final AppCompatTextView btnReview;
 
   private StudyRecentScoreHeaderBinding(ConstraintLayout rootView,
-      AppCompatTextView allFlashcardsButton,
-      AppCompatTextView allMatchButton, AppCompatTextView createFlashcardButton,
-      AppCompatTextView reviewButton) {
-    this.allFlashcardsButton = allFlashcardsButton;
-    this.allMatchButton = allMatchButton;
-    this.createFlashcardButton = createFlashcardButton;
-    this.reviewButton = reviewButton;
+      AppCompatTextView btnAllFlashcards,
+      AppCompatTextView btnAllMatch, AppCompatTextView btnCreateFlashcard,
+      AppCompatTextView btnReview) {
+    this.btnAllFlashcards = btnAllFlashcards;
+    this.btnAllMatch = btnAllMatch;
+    this.btnCreateFlashcard = btnCreateFlashcard;
+    this.btnReview = btnReview;
   }
 
   public static StudyRecentScoreHeaderBinding inflate(LayoutInflater inflater,
@@ -51,32 +51,32 @@ public final class StudyRecentScoreHeaderBinding {
     // reported even if several are absent.
     missingId: {
       id = R.id.btn_all_flashcards;
-      AppCompatTextView allFlashcardsButton = rootView.findViewById(id);
-      if (allFlashcardsButton == null) {
+      AppCompatTextView btnAllFlashcards = rootView.findViewById(id);
+      if (btnAllFlashcards == null) {
         break missingId;
       }
 
       id = R.id.btn_all_match;
-      AppCompatTextView allMatchButton = rootView.findViewById(id);
-      if (allMatchButton == null) {
+      AppCompatTextView btnAllMatch = rootView.findViewById(id);
+      if (btnAllMatch == null) {
         break missingId;
       }
 
       id = R.id.btn_create_flashcard;
-      AppCompatTextView createFlashcardButton = rootView.findViewById(id);
-      if (createFlashcardButton == null) {
+      AppCompatTextView btnCreateFlashcard = rootView.findViewById(id);
+      if (btnCreateFlashcard == null) {
         break missingId;
       }
 
       id = R.id.btn_review;
-      AppCompatTextView reviewButton = rootView.findViewById(id);
-      if (reviewButton == null) {
+      AppCompatTextView btnReview = rootView.findViewById(id);
+      if (btnReview == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout; another root type throws ClassCastException here.
-      return new StudyRecentScoreHeaderBinding((ConstraintLayout) rootView, allFlashcardsButton,
-          allMatchButton, createFlashcardButton, reviewButton);
+      return new StudyRecentScoreHeaderBinding((ConstraintLayout) rootView, btnAllFlashcards,
+          btnAllMatch, btnCreateFlashcard, btnReview);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // getResourceName turns the numeric id into its resource name so the message identifies the

@@ -17,17 +17,17 @@ import com.dratetia.study.R;
 public final class StudySummaryBinding {
   public final AppCompatImageView closeIcon;
 
-  public final RecyclerView summaryList;
+  public final RecyclerView studySummaryList;
 
   public final TextView subTitle;
 
   public final TextView title;
 
   private StudySummaryBinding(ConstraintLayout rootView,
-      AppCompatImageView closeIcon, RecyclerView summaryList,
+      AppCompatImageView closeIcon, RecyclerView studySummaryList,
       TextView subTitle, TextView title, ConstraintLayout titleLayout) {
     this.closeIcon = closeIcon;
-    this.summaryList = summaryList;
+    this.studySummaryList = studySummaryList;
     this.subTitle = subTitle;
     this.title = title;
   }
@@ -54,8 +54,8 @@ public final class StudySummaryBinding {
       }
 
       id = R.id.study_summary_list;
-      RecyclerView summaryList = rootView.findViewById(id);
-      if (summaryList == null) {
+      RecyclerView studySummaryList = rootView.findViewById(id);
+      if (studySummaryList == null) {
         break missingId;
       }
 
@@ -79,7 +79,7 @@ public final class StudySummaryBinding {
       }
 
       // The root must be a ConstraintLayout for this cast to succeed.
-      return new StudySummaryBinding((ConstraintLayout) rootView, closeIcon, summaryList, subTitle,
+      return new StudySummaryBinding((ConstraintLayout) rootView, closeIcon, studySummaryList, subTitle,
           title, titleLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);

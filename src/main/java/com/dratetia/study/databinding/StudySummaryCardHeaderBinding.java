@@ -23,7 +23,7 @@ import com.dratetia.study.ui.widget.StudyCircularProgressView;
 public final class StudySummaryCardHeaderBinding {
   public final AppCompatTextView btnFavorite;
 
-  public final AppCompatTextView practiceAgainButton;
+  public final AppCompatTextView btnPracticeAgain;
 
   public final StudyCircularProgressView recentProgress;
 
@@ -31,43 +31,43 @@ public final class StudySummaryCardHeaderBinding {
 
   public final Spinner termsActionSpinner;
 
-  public final TextView completeText;
+  public final TextView txtComplete;
 
   public final TextView correctValue;
 
-  public final TextView flashcardsText;
+  public final TextView txtFlashcards;
 
   public final TextView incorrectValue;
 
-  public final ToggleButton termsActionToggle;
+  public final ToggleButton txtTermsAction;
 
-  public final TextView wellDoneText;
+  public final TextView txtWellDone;
 
   /**
    * Parameters without matching fields are accepted so the constructor mirrors the full lookup
    * list, then discarded.
    */
   private StudySummaryCardHeaderBinding(ConstraintLayout rootView,
-      AppCompatTextView btnFavorite, AppCompatTextView practiceAgainButton,
+      AppCompatTextView btnFavorite, AppCompatTextView btnPracticeAgain,
       RelativeLayout correctLayout, View dividerLine1,
       View dividerLine2, ImageView imageView2,
       RelativeLayout incorrectLayout, StudyCircularProgressView recentProgress,
       LinearLayout scoreContainer, Spinner termsActionSpinner,
-      TextView completeText, TextView correctText,
-      TextView correctValue, TextView flashcardsText,
+      TextView txtComplete, TextView correctText,
+      TextView correctValue, TextView txtFlashcards,
       TextView incorrectText, TextView incorrectValue,
-      ToggleButton termsActionToggle, TextView wellDoneText) {
+      ToggleButton txtTermsAction, TextView txtWellDone) {
     this.btnFavorite = btnFavorite;
-    this.practiceAgainButton = practiceAgainButton;
+    this.btnPracticeAgain = btnPracticeAgain;
     this.recentProgress = recentProgress;
     this.scoreContainer = scoreContainer;
     this.termsActionSpinner = termsActionSpinner;
-    this.completeText = completeText;
+    this.txtComplete = txtComplete;
     this.correctValue = correctValue;
-    this.flashcardsText = flashcardsText;
+    this.txtFlashcards = txtFlashcards;
     this.incorrectValue = incorrectValue;
-    this.termsActionToggle = termsActionToggle;
-    this.wellDoneText = wellDoneText;
+    this.txtTermsAction = txtTermsAction;
+    this.txtWellDone = txtWellDone;
   }
 
   public static StudySummaryCardHeaderBinding inflate(LayoutInflater inflater,
@@ -93,8 +93,8 @@ public final class StudySummaryCardHeaderBinding {
       }
 
       id = R.id.btn_practice_again;
-      AppCompatTextView practiceAgainButton = rootView.findViewById(id);
-      if (practiceAgainButton == null) {
+      AppCompatTextView btnPracticeAgain = rootView.findViewById(id);
+      if (btnPracticeAgain == null) {
         break missingId;
       }
 
@@ -150,8 +150,8 @@ public final class StudySummaryCardHeaderBinding {
       }
 
       id = R.id.txt_complete;
-      TextView completeText = rootView.findViewById(id);
-      if (completeText == null) {
+      TextView txtComplete = rootView.findViewById(id);
+      if (txtComplete == null) {
         break missingId;
       }
 
@@ -170,8 +170,8 @@ public final class StudySummaryCardHeaderBinding {
       }
 
       id = R.id.txt_flashcards;
-      TextView flashcardsText = rootView.findViewById(id);
-      if (flashcardsText == null) {
+      TextView txtFlashcards = rootView.findViewById(id);
+      if (txtFlashcards == null) {
         break missingId;
       }
 
@@ -188,23 +188,23 @@ public final class StudySummaryCardHeaderBinding {
       }
 
       id = R.id.txt_terms_action;
-      ToggleButton termsActionToggle = rootView.findViewById(id);
-      if (termsActionToggle == null) {
+      ToggleButton txtTermsAction = rootView.findViewById(id);
+      if (txtTermsAction == null) {
         break missingId;
       }
 
       id = R.id.txt_well_done;
-      TextView wellDoneText = rootView.findViewById(id);
-      if (wellDoneText == null) {
+      TextView txtWellDone = rootView.findViewById(id);
+      if (txtWellDone == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout; another root type throws ClassCastException.
       return new StudySummaryCardHeaderBinding((ConstraintLayout) rootView, btnFavorite,
-          practiceAgainButton, correctLayout, dividerLine1, dividerLine2, imageView2,
-          incorrectLayout, recentProgress, scoreContainer, termsActionSpinner, completeText,
-          correctText, correctValue, flashcardsText, incorrectText, incorrectValue,
-          termsActionToggle, wellDoneText);
+          btnPracticeAgain, correctLayout, dividerLine1, dividerLine2, imageView2,
+          incorrectLayout, recentProgress, scoreContainer, termsActionSpinner, txtComplete,
+          correctText, correctValue, txtFlashcards, incorrectText, incorrectValue,
+          txtTermsAction, txtWellDone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Reached only when some lookup returned null, never after a successful construction.

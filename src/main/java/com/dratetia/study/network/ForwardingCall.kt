@@ -1,6 +1,7 @@
 package com.dratetia.study.network
 
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -50,5 +51,9 @@ abstract class ForwardingCall<TIn, TOut>(protected val delegate: Call<TIn>) : Ca
 
     override fun request(): Request {
         return delegate.request()
+    }
+
+    override fun timeout(): Timeout {
+        return delegate.timeout()
     }
 }

@@ -75,7 +75,7 @@ class RetrofitServiceFactory private constructor(private val context: Context)  
                         }
                     }
 
-                    reqBuilder.method(original.method, original.body)
+                    reqBuilder.method(original.method(), original.body())
                     val request = reqBuilder.build()
                     return chain.proceed(request)
                 }

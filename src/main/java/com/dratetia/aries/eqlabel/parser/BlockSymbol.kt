@@ -1,14 +1,14 @@
 package com.dratetia.aries.eqlabel.parser
 
-import com.dratetia.aries.eqlabel.latex.BlockType
+import com.dratetia.aries.eqlabel.latex.LatexBuilder.BlockType
 
 /**
  * Holds a parsed block's type, its symbol and its input strings in insertion order. Type and
  * symbol stay null until set.
  */
 class BlockSymbol {
-    var type : BlockType? = null
-    var symbol : Any? = null
+    @JvmField var type : BlockType? = null
+    @JvmField var symbol : Any? = null
     val inputs : MutableList<String> = ArrayList()
 
     fun addInput(input: String) {

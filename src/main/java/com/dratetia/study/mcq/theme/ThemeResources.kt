@@ -1,3 +1,5 @@
+@file:JvmName("ThemeColors")
+
 package com.dratetia.study.mcq.theme
 
 import com.dratetia.study.mcq.R.color

@@ -78,7 +78,7 @@ fun ArrayList<StudyPrepDeck>.toGetDeckList(): ArrayList<Deck> {
     val printMyDecks = ArrayList<Deck>()
     for (deck in this) {
         // A deck with a null id throws NullPointerException here.
-        printMyDecks.add(Deck(id = deck.id!!, title = deck.title))
+        printMyDecks.add(Deck(id = deck.id!!, name = deck.title))
     }
     return printMyDecks
 }
@@ -97,8 +97,8 @@ fun StudyDeck.toOverAllProgress(): StudyDeckOverallProgress {
 
 fun StudyDeck.toRecentScoreProgress(): StudyDeckRecentScoreProgress {
     return StudyDeckRecentScoreProgress(
-        recentCorrectCardsCount = this.recentActivity_correctCards,
-        recentTotalCardsCount = this.recentActivity_totalCards
+        correctCardCount = this.recentActivity_correctCards,
+        totalCardCount = this.recentActivity_totalCards
     )
 }
 

@@ -29,7 +29,7 @@ fun StudyCardHeaderInfo.toOverAllProgress(): StudyDeckOverallProgress {
 
 fun StudyCardHeaderInfo.toRecentScoreProgress(): StudyDeckRecentScoreProgress {
     return StudyDeckRecentScoreProgress(
-        recentCorrectCardsCount = this.recentCorrectCardsCount,
-        recentTotalCardsCount = this.recentTotalCardsCount
+        correctCardCount = this.recentCorrectCardsCount,
+        totalCardCount = this.recentTotalCardsCount
     )
 }

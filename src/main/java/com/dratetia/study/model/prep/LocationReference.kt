@@ -50,7 +50,7 @@ data class LocationReference(
             // whether to consume its fields; a null range writes only the 0.
             if (highlightedTextRange != null) {
                 writeInt(1)
-                highlightedTextRange.writeToParcel(dest, 0)
+                writeParcelable(highlightedTextRange, 0)
             } else {
                 writeInt(0)
             }
@@ -69,7 +69,7 @@ data class LocationReference(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt()!= 0,
-                if (parcel.readInt() != 0) HighlightedTextRange.createFromParcel(parcel) else  null,
+                if (parcel.readInt() != 0) parcel.readParcelable(HighlightedTextRange::class.java.classLoader) else  null,
                 parcel.readString()
             )
         }

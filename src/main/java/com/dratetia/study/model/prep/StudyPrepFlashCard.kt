@@ -16,7 +16,7 @@ data class StudyPrepFlashCard(
     override fun transform(): TermDefSet {
         if (questions.isNotEmpty()) {
             val deckId = questions[0].deckId
-            return TermDefSet(setId = deckId, items = ArrayList(questions.map { question ->
+            return TermDefSet(id = deckId, items = ArrayList(questions.map { question ->
                 val termContent = Content().apply {
                     text = question.question
                     // The media type is normalised to lowercase "text" when it matches
@@ -34,7 +34,7 @@ data class StudyPrepFlashCard(
                     id = question.id ?: "",
                     term = termContent,
                     definition = defContet,
-                    isFavorite = question.favourite
+                    isStarred = question.favourite
                 )
             }))
         } else {
@@ -49,7 +49,7 @@ data class StudyPrepFlashCard(
      */
     fun transform(deckId: String): TermDefSet {
         if (questions.isNotEmpty()) {
-            return TermDefSet(setId = deckId, items = ArrayList(questions.map { question ->
+            return TermDefSet(id = deckId, items = ArrayList(questions.map { question ->
                 val termContent = Content().apply {
                     text = question.question
                     type = if(question.questionMedia.equals("text", true)) "text" else question.questionMedia
@@ -63,11 +63,11 @@ data class StudyPrepFlashCard(
                     id = question.id ?: "",
                     term = termContent,
                     definition = defContet,
-                    isFavorite = question.favourite
+                    isStarred = question.favourite
                 )
             }))
         } else {
-            return TermDefSet(setId = deckId)
+            return TermDefSet(id = deckId)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dratetia.study.model.viewmodels
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.prep.StudyPrepAnswer
@@ -14,26 +14,26 @@ import kotlinx.coroutines.withContext
  * This function is created for creating a new flash card. This function calls create falsh card api.
  */
 
-suspend fun StudyPrepViewModel.createFlashCard(
+suspend fun StudyPrepViewModel.createFlashCardCoroutine(
     answer: String,
     question: String,
     deckId: String,
     isFromDeckScreen: Boolean,
-    createFlashcardListIntenal: x<Any>,
+    createFlashcardListIntenal: MutableLiveData<List<StudyPrepFlashCard>>,
     cardCallback: CardView2
 ){
 
     // The request sends exactly one question carrying one answer; userInfo must already hold a
     // userId or the !! throws before any network call.
     val networkInterface: StudyPrepInterface = studyInterface
-    val answerObj = StudyPrepAnswer(true, 1, null,answer )
+    val answerObj = StudyPrepAnswer(true, 1, value = answer)
     val answersList: ArrayList<StudyPrepAnswer> = ArrayList()
     answersList.add(answerObj)
     val questionObj: StudyPrepQuestion = StudyPrepQuestion(
         answers = answersList,
         deckId = deckId,
         question = question,
-        userId =userInfo?.userId!!)
+        creatorId =userInfo?.userId!!)
 
     val questionsList: ArrayList<StudyPrepQuestion> = ArrayList()
     questionsList.add(questionObj)
@@ -42,7 +42,7 @@ suspend fun StudyPrepViewModel.createFlashCard(
         questions = questionsList
     )
     try {
-        val response: NetworkResult<Any> =
+        val response: NetworkResult<StudyPrepFlashCard?> =
             networkInterface.createFlashCard(tenantId, tenantKey, "application/json", data)
         // Only Success and Failure are handled; any other result leaves the UI callback uncalled.
         if (response is NetworkResult.Success<*>) {
@@ -61,12 +61,12 @@ suspend fun StudyPrepViewModel.createFlashCard(
             // deck screen.
             if (!isFromDeckScreen){
                 val terms = studyPrepFlashcardData?.copy(deckId =card?.deckId!! , questions = descArrayList?.toList()!!)?.transform()
-                termDefSetLiveData.l(terms)
+                termDefSetLiveData.postValue(terms)
             }
 
             // The raw response body is appended, not the single extracted question.
             studyPrepCardList.add(response.data!!)
-            createFlashcardListIntenal.l(studyPrepCardList)
+            createFlashcardListIntenal.postValue(studyPrepCardList)
             // UI callbacks must run on the main thread because this function may be resumed on a
             // background dispatcher.
             withContext(Dispatchers.Main) {

@@ -1,6 +1,6 @@
 package com.dratetia.study.model.viewmodels
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.prep.LocationReference
@@ -11,12 +11,12 @@ import com.dratetia.study.network.NetworkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun StudyPrepViewModel.createNoteViaFlashCard(
+suspend fun StudyPrepViewModel.createNoteViaFlashCardCoroutine(
    answer: String,
   locationReference:LocationReference,
    question: String,
     deckId: String,
-   newNoteflashcard:x<Any>,
+   newNoteflashcard:MutableLiveData<StudyPrepFlashCard>,
   cardCallback: CardView2
 ){
 
@@ -25,7 +25,7 @@ suspend fun StudyPrepViewModel.createNoteViaFlashCard(
     val tenantId = userInfo?.tenantId!!
     val tenantKey = userInfo?.tenantKey!!
     val networkInterface: StudyPrepInterface = studyInterface
-    val answerObj =StudyPrepAnswer(true, 1, null,answer )
+    val answerObj =StudyPrepAnswer(true, 1, value = answer)
 
     val answersList: ArrayList<StudyPrepAnswer> = ArrayList()
     answersList.add(answerObj)
@@ -84,7 +84,7 @@ suspend fun StudyPrepViewModel.createNoteViaFlashCard(
         deckId = deckId,
         question = question,
         locationReference = newLocationReference,
-        userId =userInfo?.userId!!)
+        creatorId =userInfo?.userId!!)
 
     val questionsList: ArrayList<StudyPrepQuestion> = ArrayList()
     questionsList.add(questionObj)
@@ -96,11 +96,11 @@ suspend fun StudyPrepViewModel.createNoteViaFlashCard(
     )
 
     try {
-        val response: NetworkResult<Any> =
+        val response: NetworkResult<StudyPrepFlashCard?> =
             networkInterface.createFlashCard(tenantId, tenantKey, "application/json", data)
 
         if (response is NetworkResult.Success<*>) {
-            newNoteflashcard.l(response.data!!)
+            newNoteflashcard.postValue(response.data!!)
             withContext(Dispatchers.Main) {
                 // The success case reports through showError with "Success"; the failure case
                 // reports through showCard with the server code.

@@ -7,7 +7,7 @@ import com.dratetia.study.network.NetworkResult
  * The cast throws ClassCastException unless response is a Failure, so callers must pass only
  * failures.
  */
-fun editDeckFailure(deckCallback: DeckView, response: NetworkResult) {
+fun editDeckFailure(deckCallback: DeckView, response: NetworkResult<*>) {
     deckCallback.showDeckCard(
             "Failed",
             "Action failed. Please try again later",

@@ -6,5 +6,5 @@ import com.melvivik.flashcards.lib.ui.callback.DeckView
  * Shows the edit success message; it must be called on the main thread.
  */
 fun editDeckSuccess(deckCallback: DeckView) {
-    deckCallback.showEditDeckMessage("Success")
+    deckCallback.showDeckMessage("Success")
 }

@@ -19,7 +19,7 @@ internal class EditNoteFlashCardTask(
     private val viewModel: StudyPrepViewModel,
     private val termDef: TermDef,
     private val deckId: String,
-    private val editNoteFlashcard: MutableLiveData<StudyPrepQuestion?>,
+    private val editNoteFlashcard: MutableLiveData<StudyPrepQuestion>,
     private val cardCallback: CardView2
 ) {
     suspend fun run() {
@@ -27,7 +27,7 @@ internal class EditNoteFlashCardTask(
 
         // The definition becomes the card's single answer, marked correct with a fixed value of
         // 1L.
-        val answerItem = StudyPrepAnswer(true, 1L, null, answerString)
+        val answerItem = StudyPrepAnswer(true, 1L, value = answerString)
         val answers = ArrayList<StudyPrepAnswer>()
         answers.add(answerItem)
         // Practice decks keep the raw HTML text of the term
@@ -39,22 +39,11 @@ internal class EditNoteFlashCardTask(
                 else termDef.term.toString()
             } else termDef.term.toString()
         val question = StudyPrepQuestion(
-            this.deckId,
-            answers,
-            viewModel.userId,
-            false,
-            null,
-            null,
-            term,
-            null,
-            null,
-            null,
-            termDef.id,
-            false,
-            null,
-            null,
-            null,
-            null
+            deckId = this.deckId,
+            answers = answers,
+            creatorId = viewModel.userId,
+            question = term,
+            id = termDef.id
         )
         val questionArray = ArrayList<StudyPrepQuestion>()
         questionArray.add(question)
@@ -70,7 +59,7 @@ internal class EditNoteFlashCardTask(
         try {
             val service = viewModel.studyInterface
             when (val result =
-                service.editFlashCard<StudyPrepFlashCard>(
+                service.editFlashCard(
                     viewModel.baseUrl + apiEndpoint,
                     viewModel.tenantId,
                     viewModel.tenantKey,
@@ -108,5 +97,9 @@ internal class EditNoteFlashCardTask(
             // card is shown.
             e.printStackTrace()
         }
+    }
+
+    private fun updateEditNoteFlashCard(task: EditNoteFlashCardTask) {
+        task.cardCallback.showMessage("Success")
     }
 }

@@ -2,7 +2,7 @@ package com.dratetia.study.model.viewmodels
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.dratetia.study.model.StudyDeck
+import com.dratetia.study.model.prep.StudyPrepDeck
 import com.dratetia.study.network.NetworkResult
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
@@ -12,7 +12,7 @@ import kotlin.coroutines.coroutineContext
  */
 internal class FetchDecksTask(
     private val viewModel: StudyPrepViewModel,
-    private val result: MutableLiveData<List<StudyDeck?>?>
+    private val result: MutableLiveData<ArrayList<StudyPrepDeck>>
 ) {
     suspend fun run() {
         val service = viewModel.studyInterface
@@ -22,13 +22,13 @@ internal class FetchDecksTask(
                 viewModel.userId
             )
         try {
-            val allDeckList = ArrayList<StudyDeck?>()
+            val allDeckList = ArrayList<StudyPrepDeck>()
             // Switching to the current coroutine context keeps the same dispatcher, so both
             // requests run one after another.
             withContext(coroutineContext) {
-                var fetchedDecks: List<StudyDeck?>? = null
-                val studyDecks: NetworkResult<ArrayList<StudyDeck>> =
-                    service.getDecks<ArrayList<StudyDeck>>(
+                var fetchedDecks: List<StudyPrepDeck>? = null
+                val studyDecks: NetworkResult<ArrayList<StudyPrepDeck>> =
+                    service.fetchDecksByUser(
                         viewModel.baseUrl + apiEndpoint,
                         viewModel.tenantId,
                         viewModel.tenantKey,
@@ -52,7 +52,7 @@ internal class FetchDecksTask(
                     is NetworkResult.Failure -> {
                         // This adds nothing; a failed request only leaves its decks out of the
                         // result.
-                        allDeckList.addAll(ArrayList<StudyDeck?>())
+                        allDeckList.addAll(ArrayList<StudyPrepDeck>())
                         Log.e("Response", studyDecks.data.toString())
                     }
 
@@ -61,8 +61,8 @@ internal class FetchDecksTask(
 
                 // Same endpoint and parameters as above; only the final type argument, PURCHASED
                 // instead of USER, differs.
-                val franchiseDecks: NetworkResult<ArrayList<StudyDeck>> =
-                    service.getDecks<ArrayList<StudyDeck>>(
+                val franchiseDecks: NetworkResult<ArrayList<StudyPrepDeck>> =
+                    service.fetchDecksByUser(
                         viewModel.baseUrl + apiEndpoint,
                         viewModel.tenantId,
                         viewModel.tenantKey,
@@ -84,7 +84,7 @@ internal class FetchDecksTask(
                     }
 
                     is NetworkResult.Failure -> {
-                        allDeckList.addAll(ArrayList<StudyDeck?>())
+                        allDeckList.addAll(ArrayList<StudyPrepDeck>())
                         Log.e("Response", franchiseDecks.data.toString())
                     }
 

@@ -97,11 +97,11 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
     private var previousInteractive: String? = null
     var listener: StudyHostFragment.Listener? = null
     var keyTermsDeckInfo: MutableLiveData<StudyDeckList> = MutableLiveData()
-    val studyPrepCardList: List<StudyPrepFlashCard> = ArrayList()
+    val studyPrepCardList: ArrayList<StudyPrepFlashCard> = ArrayList()
     private var currentInteractive: String? = null
 
     val termDefSetLiveData = MutableLiveData<TermDefSet>()
-    private val recommendationsLiveData by lazy { MutableLiveData<StudyRecommendation>() }
+    internal val recommendationsLiveData by lazy { MutableLiveData<StudyRecommendation>() }
     private val termDefSetInputLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     private val favRecommendationInputLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
@@ -152,10 +152,10 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
                 try {
                     val response = studyInterface.fetchStudyPrepRecommendation(
                         StudyPrepRecommendationRequest(
-                            session_id = deckId,
-                            user_id = userId,
-                            mode = "FAVORITE",
-                            selectionMode = "PREFERENCE"
+                            deck = deckId,
+                            person = userId,
+                            context = "FAVORITE",
+                            contextType = "PREFERENCE"
                         )
                     )
                     // Failure yields an empty recommendation; an exception leaves the LiveData
@@ -189,17 +189,17 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
             else -> ""
         }
         return StudyPrepActivity(
-            id = UUID.randomUUID().toString(),
-            questionId = termDef.id,
-            questionType = termDef.cardType ?: StudyInteractive.FLASHCARDS.type,
-            session_id = sessionId,
-            lastEventStart = currentTimeInIsoFormat,
-            lastEventEnd = currentTimeInIsoFormat,
+            activityId = UUID.randomUUID().toString(),
+            cardId = termDef.id,
+            cardType = termDef.cardType ?: StudyInteractive.FLASHCARDS.type,
+            sessionId = sessionId,
+            startTime = currentTimeInIsoFormat,
+            endTime = currentTimeInIsoFormat,
             events = listOf(
                 StudyPrepActivityEvent(
-                    label = event,
-                    time = currentTimeInIsoFormat,
-                    attempts = attempts
+                    eventType = event,
+                    eventTime = currentTimeInIsoFormat,
+                    score = attempts
                 )
             )
         )
@@ -221,10 +221,10 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
             try {
                 val response = studyInterface.fetchStudyPrepRecommendation(
                     StudyPrepRecommendationRequest(
-                        session_id = currentDeckId!!,
-                        user_id = userId,
-                        mode = if (favoritesOnly) "FAVORITE" else null,
-                        selectionMode = if (favoritesOnly) "PREFERENCE" else null)
+                        deck = currentDeckId!!,
+                        person = userId,
+                        context = if (favoritesOnly) "FAVORITE" else null,
+                        contextType = if (favoritesOnly) "PREFERENCE" else null)
                 )
                 when (response) {
                     is NetworkResult.Success -> recommendationLiveData.value = prepareRecommendation(set, response.data!!)
@@ -316,11 +316,11 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
             deckId = response.deck,
             sessionId = response.session.sessionId,
             mastery = response.mastery,
-            deltaMastery = (recommendationsLiveData.value?.metadata?.let {
+            changeInMastery = (recommendationsLiveData.value?.metadata?.let {
                     current -> response.mastery - current.mastery
             } ?: 0f))
 
-        val items = ArrayList<TermDef?>()
+        val items = ArrayList<TermDef>()
         val random by lazy { Random() }
         response.session.cards?.forEach {
             val matchingTermDef = set.items.find { item -> item.id == it }
@@ -346,7 +346,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
                             content.correct=it.correct
                             choices.add(content)
                         }
-                        var copyItem = matchingTermDef.copy(cardType = StudyInteractive.MCQ.type, choices = choices)
+                        var copyItem = matchingTermDef.copy(cardType = StudyInteractive.MCQ.type, expertChoices = choices)
                         items.add(copyItem)
                     } else {
                         items.add(matchingTermDef.copy(cardType = StudyInteractive.FLASHCARDS.type))
@@ -378,7 +378,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
             val matchingTermDef = set.items.find { item -> item.id == card.cardId }
             val isFavorite = card.preferences?.contains(StudyPrepActivityEventType.FAVORITE.label) ?: false
             if (matchingTermDef != null)
-                matchingTermDef.starred = isFavorite
+                matchingTermDef.isStarred = isFavorite
         }
         // Posting the set republishes it to observers of termDefSet even when it is the same
         // object, so views pick up the starred flags.
@@ -471,7 +471,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
     fun editNoteViaFlashCard(deckId: String, termDef: TermDef,cardCallback: CardView2):MutableLiveData<StudyPrepQuestion>{
         val editFlashCardLiveData: MutableLiveData<StudyPrepQuestion> = MutableLiveData<StudyPrepQuestion>()
         viewModelScope.launch(Dispatchers.IO) {
-            editNoteViaFlashCardCoroutine(termDef, deckId, editFlashCardLiveData, cardCallback)
+            EditNoteFlashCardTask(this@StudyPrepViewModel, termDef, deckId, editFlashCardLiveData, cardCallback).run()
         }
         return editFlashCardLiveData
     }
@@ -481,7 +481,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = studyInterface.fetchDeckActivities(tenantId, tenantKey, contentType,
-                    StudyPrepProgress(arrayListOf(deckId),getActivities = true, userId = userId))
+                    StudyPrepProgress(arrayListOf(deckId), includeRecent = true, studentId = userId))
                 when (response) {
                     is NetworkResult.Success ->
                     {
@@ -502,7 +502,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
     fun fetchDecks(deckId:String?=null):MutableLiveData<ArrayList<StudyPrepDeck>>{
         val fetchDecksLiveData: MutableLiveData<ArrayList<StudyPrepDeck>> = MutableLiveData()
         viewModelScope.launch(Dispatchers.IO) {
-            fetchDecksCoroutine(fetchDecksLiveData)
+            FetchDecksTask(this@StudyPrepViewModel, fetchDecksLiveData).run()
         }
         return fetchDecksLiveData
     }
@@ -591,7 +591,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
                     val deckId = metadata.deckId
                     val activity = createPlaActivity(sessionId, termDef, activityType, attempts)
                     viewModelScope.launch(Dispatchers.Main) {
-                        quizActivityCoroutine(deckId,activity, activityType != StudyActivityType.UNKNOWN, this@StudyPrepViewModel, this@run, termDef, activityType, attempts)
+                        QuizActivitySubmitTask(deckId,activity, activityType != StudyActivityType.UNKNOWN, this@StudyPrepViewModel, this@run, termDef, activityType, attempts).run()
                     }
                 }
             }
@@ -603,7 +603,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = studyInterface.editFlashCardFavorite("${baseUrl}api/favourite",tenantId, tenantKey,
-                    contentType, StudyPrepCardFavourites(listOf(Favourite(termDef.id,isFavourite = favorited)),
+                    contentType, StudyPrepCardFavourites(listOf(Favourite(termDef.id, favourite = favorited)),
                         currentDeckId!!,
                         userId
                     )

@@ -1,7 +1,7 @@
 package com.dratetia.study.model.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.melvivik.flashcards.lib.ui.callback.CardView
+import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.prep.StudyPrepFlashCard
 import com.dratetia.study.model.prep.StudyPrepQuestion
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Deletes the card on the server, then drops it from the cached deck and refreshes the card view;
  * any exception, including a failed !! below, is only printed.
  */
-suspend fun StudyPrepViewModel.deleteCard(termDef: TermDef, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: CardView) {
+suspend fun StudyPrepViewModel.deleteCardCoroutine(termDef: TermDef, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: CardView2) {
     // The path here starts with a slash while deleteDeck's does not, so the two URLs differ in how
     // they join baseUrl.
     val url = baseUrl + "/api/v2/questions/{questionId}".replace("{questionId}", termDef.id)
@@ -41,31 +41,9 @@ suspend fun StudyPrepViewModel.deleteCard(termDef: TermDef, newNoteFlashcard: Mu
                                 )
                         studyPrepFlashcardData = updatedFlashCardData
                         newNoteFlashcard.postValue(studyPrepFlashcardData!!)
-                        // postValue is asynchronous, so the value read on Main below may still be
-                        // the pre-delete set.
                         termDefSetLiveData.postValue(updatedFlashCardData?.transform())
 
-                        withContext(Dispatchers.Main) {
-                            cardCallback.setDeckTitle()
-                            termDefSetLiveData.value?.let { cardCallback.updateDeckListItem(it) }
-                            // The cast to ArrayList relies on toMutableList returning an
-                            // ArrayList; a null set leaves termDefData null.
-                            cardCallback.termDefData =
-                                    termDefSetLiveData.value
-                                            ?.termDefList
-                                            ?.toMutableList() as
-                                    ArrayList<TermDef>?
-                            cardCallback.setTermDefList()
-
-                            // A positive delete position steps back to the previous card; position
-                            // zero or less resets to the first card.
-                            if (cardCallback.findDeletePosition.value > 0) {
-                                cardCallback.reclickPreviousPosition()
-                            } else {
-                                cardCallback.setAtFirstCard()
-                            }
-                            cardCallback.flipToFrontCard()
-                        }
+                        notifyDeleteSuccess(cardCallback)
                     }
                 }
             }
@@ -74,7 +52,7 @@ suspend fun StudyPrepViewModel.deleteCard(termDef: TermDef, newNoteFlashcard: Mu
                 // UI callbacks run on Main because this function may be resumed on a background
                 // dispatcher.
                 withContext(Dispatchers.Main) {
-                    cardCallback.showDeckCard(
+                    cardCallback.showCard(
                             "Failed",
                             "Action failed. Please try again later",
                             response.code

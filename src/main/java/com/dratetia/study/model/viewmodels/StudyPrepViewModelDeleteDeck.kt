@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Deletes a deck on the server; result gets true on success and false on failure, but nothing if
  * an exception is thrown.
  */
-suspend fun StudyPrepViewModel.deleteDeck(deck: Deck, deckCallback: DeckView, result: MutableLiveData<Boolean>) {
+suspend fun StudyPrepViewModel.deleteDeckCoroutine(deck: Deck, deckCallback: DeckView, result: MutableLiveData<Boolean>) {
     val setId = deck.id.toString()
     val url = baseUrl + "api/v2/decks/{deckId}".replace("{deckId}", setId)
     try {

@@ -1,3 +1,5 @@
+@file:JvmName("ThemeResources")
+
 package com.dratetia.study.textinput.ui
 
 import androidx.annotation.ColorRes

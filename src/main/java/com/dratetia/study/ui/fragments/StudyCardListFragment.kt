@@ -204,8 +204,8 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             dashboardViewMode = viewMode
             viewModel.dashboardViewMode = viewMode
             studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
-                    dashboardViewMode = viewMode,
-                    favoriteCount = termDefs?.count { it.isStarred } ?: 0
+                    viewMode = viewMode,
+                    favouriteCount = termDefs?.count { it.isStarred } ?: 0
                 )
         }
     }
@@ -216,7 +216,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             this.termDefs = termDefs
             studyCardListView.termDefList = termDefs
             studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
-                    favoriteCount = termDefs.count { it.isStarred }
+                    favouriteCount = termDefs.count { it.isStarred }
                 )
         }
     }
@@ -311,7 +311,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         }
     }
 
-    override fun updateCard(card: Card, isFavorite: Boolean, cardCallback: CardView2, analyticsEvent: MutableList<AnalyticsEvent>) {
+    override fun updateCard(card: Card, isFavorite: Boolean, cardCallback: CardView2, analyticsEvent: List<AnalyticsEvent>) {
     }
 
     override fun deleteDeck2(deck: Deck, deckCallback: DeckView, analyticsEvent: AnalyticsEvent) {
@@ -429,7 +429,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             }
     }
 
-    override fun shuffleCards(card: Card, cardCallback: CardView2, analyticsEvent: MutableList<AnalyticsEvent>) {
+    override fun shuffleCards(card: Card, cardCallback: CardView2, analyticsEvent: List<AnalyticsEvent>) {
         if (context != null && !NetworkUtils.isNetworkAvailable(requireContext())) {
             cardCallback.showCard(
                 resources.getString(R.string.failed),
@@ -619,7 +619,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                         viewModel.termDefSet = termDefSet
                         view.findViewById<StudyCardListView>(R.id.study_child_view).apply {
                             this.studyCardHeaderInfo = this.studyCardHeaderInfo?.copy(
-                                termCount = termDefSet.items.size
+                                totalCardsCount = termDefSet.items.size
                             )
                         }
                     }

@@ -313,7 +313,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
         // from the start of the newly created deck.
         cardIndex = 0
 
-        prepViewModel.createDeck(deck.id.toString(), deckCallback).observe(viewLifecycleOwner, Observer { deck: StudyDeck ->
+        prepViewModel.createDeck(deck.name.toString(), deckCallback).observe(viewLifecycleOwner, Observer { deck: StudyDeck ->
             sendDeckAnalytics(deck.deckId, analyticsEvent)
             // The deck list is fetched again after creation so the new deck appears. Empty or null
             // results go through the same empty-state rule as refreshDecks.
@@ -367,8 +367,8 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
         // throws.
         prepViewModel.createFlashCard(
             prepViewModel.currentDeckId!!,
-            card.frontText.toString(),
-            card.backText.toString(),
+            card.front.toString(),
+            card.back.toString(),
             cardCallback
         )
             .observe(viewLifecycleOwner, Observer { list: List<StudyPrepFlashCard> ->

@@ -368,7 +368,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
     }
 
     interface Listener {
-        fun getToken(): HashMap<String, String>?
+        fun getToken(): HashMap<String, String>
 
         fun getUserInfo(): StudyUserInfo?
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.dratetia.study.R
 import com.dratetia.study.accessibility.AccessibilityActionButtonDelegate
-import com.dratetia.study.databinding.ViewStudyCardListHeaderBinding
+import com.dratetia.study.databinding.StudyCardListHeaderBinding
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.enums.CustomFlashcardActionMode
 import com.dratetia.study.model.enums.DeckType
@@ -22,7 +22,7 @@ class StudyCardHeaderView @JvmOverloads constructor(context: Context, attrs: Att
     private var customActionListener: ((CustomFlashcardActionMode) -> Unit)? = null
 
 
-    private val binding: ViewStudyCardListHeaderBinding = ViewStudyCardListHeaderBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: StudyCardListHeaderBinding = StudyCardListHeaderBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         // Child views call through these fields rather than the lambdas passed in later, so the

@@ -9,7 +9,7 @@ import com.dratetia.aquila.basics.card.FlashcardTheme
 import com.dratetia.aquila.basics.flashcard.widget.MojoProgressbar
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
-import com.dratetia.study.databinding.ViewStudyFlashcardBinding
+import com.dratetia.study.databinding.StudyFlashcardBinding
 import com.dratetia.study.model.enums.StudyThemeMode
 
 /**
@@ -23,8 +23,8 @@ class StudyFlashcardView @JvmOverloads constructor(
 ) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding: ViewStudyFlashcardBinding =
-        ViewStudyFlashcardBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: StudyFlashcardBinding =
+        StudyFlashcardBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var shuffle: Boolean = false
 

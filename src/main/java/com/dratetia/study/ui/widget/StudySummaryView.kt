@@ -10,7 +10,7 @@ import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.accessibility.AccessibilityActionButtonDelegate
-import com.dratetia.study.databinding.ViewStudySummaryBinding
+import com.dratetia.study.databinding.StudySummaryBinding
 import com.dratetia.study.model.StudySummaryHeaderInfo
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.enums.StudySummaryDeckViewMode
@@ -29,7 +29,7 @@ class StudySummaryView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr), StudySummaryAdapter.SummaryAdapterListener {
 
-    private val binding = ViewStudySummaryBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = StudySummaryBinding.inflate(LayoutInflater.from(context), this, true)
     /**
      * Null is ignored, so the last header can't be cleared this way. An equal value skips both the
      * adapter update and the header refresh.
