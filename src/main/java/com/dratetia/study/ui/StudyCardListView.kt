@@ -33,6 +33,8 @@ class StudyCardListView @JvmOverloads constructor(
      */
     private val keyTermsAdapter: HeaderStudyCardAdapter by lazy { HeaderStudyCardAdapter(this) }
 
+    private lateinit var keyTermList: RecyclerView
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_study_card_list, this, true)
 
@@ -68,7 +70,7 @@ class StudyCardListView @JvmOverloads constructor(
         setupRecyclerView()
     }
 
-    override fun onStudyInteractive(studyInteractive: StudyInteractive) {
+    override fun onInteractive(studyInteractive: StudyInteractive) {
         studyInteractiveListener?.invoke(studyInteractive)
     }
 
@@ -80,7 +82,7 @@ class StudyCardListView @JvmOverloads constructor(
         termEventListener?.invoke(eventSource, termDef, isStarred)
     }
 
-    override fun onFlashcardActionModeChanged(flashcardActionMode: CustomFlashcardActionMode) {
+    override fun onCustomAction(flashcardActionMode: CustomFlashcardActionMode) {
         flashcardActionListener?.invoke(flashcardActionMode)
     }
 
@@ -89,11 +91,9 @@ class StudyCardListView @JvmOverloads constructor(
         flashcardActionListener = listener
     }
 
-    override fun onKeyTermIndexSelected(termDefIndex: Int) {
+    override fun onFavoriteCountChanged(termDefIndex: Int) {
         positionListener?.invoke(termDefIndex)
     }
-
-    private lateinit var keyTermList: RecyclerView
 
     fun hide() {
         visibility = View.GONE
@@ -182,7 +182,7 @@ class StudyCardListView @JvmOverloads constructor(
         // the new info from setHeaderInfo.
         if (keyTermList.isLaidOut) {
             // The header sits at adapter position 0: bind it in place when it is the first item.
-            if ((keyTermList.layoutManager as LinearLayoutManager).m2() == 0) {
+            if ((keyTermList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0) {
                 val headerViewHolder = keyTermList.findViewHolderForAdapterPosition(0)
                 // The holder may be null or of another type when position 0 is not bound. In that
                 // case the header is not rebound here.

@@ -63,7 +63,7 @@ class StudyDeckListView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }else{
             field = value
-            deckListAdapter.deckLists = (value)
+            deckListAdapter.setDeckLists(value)
             emptyView.visibility = GONE
             deckListView.visibility = VISIBLE
         }
@@ -163,7 +163,7 @@ class StudyDeckListView @JvmOverloads constructor(context: Context, attrs: Attri
         // accessibilityHeading exists only from API 28. Older versions mark the title as a heading
         // through a delegate instead.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            titleView.accessibilityHeading = true
+            titleView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(titleView, AccessibilityHeadingDelegate())
         }

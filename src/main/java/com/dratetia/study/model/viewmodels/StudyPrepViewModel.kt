@@ -536,7 +536,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
         return result
     }
 
-    fun getRecommendations(favoritesOnly: Boolean = false, refresh: Boolean = false): LiveData<StudyRecommendation?> {
+    fun getRecommendations(favoritesOnly: Boolean = false, refresh: Boolean = false): LiveData<StudyRecommendation> {
         Log.d(TAG, "getRecommendations - favoritesOnly: $favoritesOnly, refresh: $refresh")
         if (favoritesOnly) {
             // Favourites are only re-requested on refresh or first use; otherwise the last result

@@ -21,7 +21,7 @@ class DeckListViewHolder(itemView: View) : ExpandableViewHolder(itemView), View.
     private val expandIcon: ImageView
     private val createDeckButton: TextView
 
-    override fun bind(viewItem: DeckListAdapter2.ViewItem2, expandable: Boolean) {
+    override fun bind(viewItem: DeckListAdapter2.ViewItem, expandable: Boolean) {
         super.bind(viewItem, expandable)
         // The payload must be a StudyDeckList, or the cast throws.
         val list = viewItem.payload as StudyDeckList

@@ -24,7 +24,7 @@ open class ExpandableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
      * Caches the expansion state that subclasses read through the getters, so call it before using
      * them.
      */
-    open fun bind(viewItem: DeckListAdapter2.ViewItem2, expandable: Boolean) {
+    open fun bind(viewItem: DeckListAdapter2.ViewItem, expandable: Boolean) {
         val context = itemView.context
         expanded = viewItem.isExpanded
         this.expandable = expandable

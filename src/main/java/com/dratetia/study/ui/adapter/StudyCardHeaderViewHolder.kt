@@ -18,14 +18,14 @@ class StudyCardHeaderViewHolder(view: View, private var listener: HeaderStudyCar
         header.studyCardHeaderInfo = studyCardHeaderInfo
         // Callbacks are set again on every bind so a recycled header forwards to this holder's
         // listener. With a null listener, selections are ignored.
-        header.setOnActionModeSelected { actionMode ->
-            listener?.onActionModeSelected(actionMode)
+        header.setCustomActionListener { actionMode ->
+            listener?.onCustomAction(actionMode)
         }
-        header.setOnInteractiveSelected { interactive ->
-            listener?.onInteractiveSelected(interactive)
+        header.setInteractiveListener { interactive ->
+            listener?.onInteractive(interactive)
         }
-        header.setOnPositionSelected{ position ->
-            listener?.onPositionSelected(position)
+        header.setFavoriteCountListener{ position ->
+            listener?.onFavoriteCountChanged(position)
         }
 
     }

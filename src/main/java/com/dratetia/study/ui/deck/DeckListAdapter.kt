@@ -22,13 +22,13 @@ class DeckListAdapter(private val onDeckClick: ((View, StudyDeck, Position: Int)
             is DeckListViewHolder -> {
                 // The last entry is flagged so the header row can draw differently when nothing
                 // follows it.
-                val isLastItem = position == deckViewItems.lastIndex
-                holder.bind(item = deckViewItems[position], isLast = isLastItem)
+                val isLastItem = position == items.lastIndex
+                holder.bind(viewItem = items[position], expandable = isLastItem)
 
             }
             is StudyDeckViewHolder -> {
                 // Deck rows must carry a StudyDeck payload or this cast throws.
-                val data = deckViewItems[position].payload as StudyDeck
+                val data = items[position].payload as StudyDeck
                 holder.bind(data)
             }
         }
@@ -39,17 +39,17 @@ class DeckListAdapter(private val onDeckClick: ((View, StudyDeck, Position: Int)
 
         return when (viewType) {
             ViewType.DECK_HEADER.ordinal -> DeckListViewHolder(
-                view = LayoutInflater.from(context)
+                itemView = LayoutInflater.from(context)
                     .inflate(R.layout.view_study_deck_list_header, parent, false))
                 .apply {
                     // The header reports expand, collapse and create-deck taps back to this
                     // adapter.
-                    listener = this@DeckListAdapter
+                    setListener(this@DeckListAdapter)
                 }
             ViewType.DECK_EMPTY_ITEM.ordinal -> {
-                EmptyCustomDeckViewHolder.FACTORY.create(parent)
+                EmptyCustomDeckViewHolder.Factory.create(parent)
             }
-            else -> StudyDeckViewHolder.FACTORY.create(parent, onDeckClick)
+            else -> StudyDeckViewHolder.Factory.create(parent, onDeckClick)
         }
     }
 

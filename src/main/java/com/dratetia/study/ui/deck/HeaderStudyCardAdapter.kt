@@ -46,12 +46,12 @@ class HeaderStudyCardAdapter(private val listener4: StudyCardListener? = null) :
         return when (viewType) {
             StudyViewType.TermDefHeader.ordinal -> {
                 // The header receives the deck type current at creation time.
-                StudyCardHeaderViewHolder.FACTORY.create(parent, listener4, deckType)
+                StudyCardHeaderViewHolder.Factory.create(parent, listener4, deckType)
             }
             StudyViewType.StudyEmpty.ordinal,
             StudyViewType.TermDefEmpty.ordinal,
             StudyViewType.FavoritesEmpty.ordinal -> {
-                EmptyCardListViewHolder.FACTORY.create(parent)
+                EmptyCardListViewHolder.Factory.create(parent)
             }
             else -> super.onCreateViewHolder(parent, viewType)
         }

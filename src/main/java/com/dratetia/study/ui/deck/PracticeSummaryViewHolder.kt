@@ -42,9 +42,9 @@ class PracticeSummaryViewHolder(
 
     fun bind(termDef: TermDef) {
         val summaryView = itemView as StudyPracticeSummaryItemView
-        summaryView.setValue(termDef)
+        summaryView.value = termDef
         // Re-registered on every bind so a recycled view reports the card it now shows.
-        summaryView.setStarCallback { eventSource, termDef, isFav ->
+        summaryView.starCallback = { eventSource, termDef, isFav ->
             listener?.invoke(eventSource, termDef, isFav)
         }
     }

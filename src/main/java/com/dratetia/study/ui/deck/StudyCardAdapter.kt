@@ -70,7 +70,7 @@ abstract class StudyCardAdapter(private val listener: TermCardListener?) : Recyc
             cardView.value = def
             feedbackMap.let { map ->
                 if (!map.isNullOrEmpty()) {
-                    cardView.correctEnabled = map[def?.id]?.isSuccessful ?: false
+                    cardView.setCorrectEnabled(map[def?.id]?.isSuccessful ?: false)
                 }
             }
         }
@@ -109,8 +109,8 @@ abstract class StudyCardAdapter(private val listener: TermCardListener?) : Recyc
     class StudyCardViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         // Each row draws its own bottom divider, inset 30 from the start, as its background.
         private var cardView = DividerDrawable(itemView.context).apply {
-            showBottomLine = true
-            startInset = 30f
+            setShowBottomLine(true)
+            setStartInset(30f)
         }
 
         init {

@@ -41,7 +41,7 @@ class StudyPracticeSummaryAdapter : ListAdapter<StudyPracticeSummaryItemViewMode
             is PracticeSummaryViewHolder -> {
                 // Summary row items must carry a TermDef payload; any other payload throws here.
                 val termDef = getItem(position).payload as TermDef
-                holder.bind(item = termDef)
+                holder.bind(termDef)
             }
         }
     }

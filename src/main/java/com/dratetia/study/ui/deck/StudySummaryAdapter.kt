@@ -45,7 +45,7 @@ class StudySummaryAdapter(private val listener2: SummaryAdapterListener? = null 
             // Header and empty types are handled here; every other view type falls through to
             // StudyCardAdapter.
             StudyViewType.TermDefHeader.ordinal -> {
-                StudySummaryHeaderViewHolder.FACTORY.create(
+                StudySummaryHeaderViewHolder.Factory.create(
                     parent,
                     listener2
                 )
@@ -54,7 +54,7 @@ class StudySummaryAdapter(private val listener2: SummaryAdapterListener? = null 
             StudyViewType.StudyEmpty.ordinal,
             StudyViewType.TermDefEmpty.ordinal,
             StudyViewType.FavoritesEmpty.ordinal -> {
-                EmptyCardListViewHolder.FACTORY.create(parent)
+                EmptyCardListViewHolder.Factory.create(parent)
             }
 
             else -> {
@@ -64,19 +64,19 @@ class StudySummaryAdapter(private val listener2: SummaryAdapterListener? = null 
 
     }
 
-    override fun buildViewItems(termDefs: ArrayList<TermDef>?): ArrayList<ViewItem2> {
-        val items = ArrayList<ViewItem2>()
+    override fun buildViewItems(termDefs: ArrayList<TermDef>?): ArrayList<ViewItem> {
+        val items = ArrayList<ViewItem>()
         // Headers
-        items.add(ViewItem2(StudyViewType.TermDefHeader))
+        items.add(ViewItem(StudyViewType.TermDefHeader))
         when {
             // Only a non-null empty list shows the empty row; null yields the header alone.
             termDefs != null && termDefs.isEmpty() -> {
-                items.add(ViewItem2(StudyViewType.TermDefEmpty))
+                items.add(ViewItem(StudyViewType.TermDefEmpty))
             }
             else -> {
                 if (termDefs != null) {
                     for (td in termDefs) {
-                        items.add(ViewItem2(StudyViewType.TermDefItem, td))
+                        items.add(ViewItem(StudyViewType.TermDefItem, td))
 
                     }
                 }

@@ -112,8 +112,8 @@ open class StudyBaseFragment : Fragment(), TermCardView.TermCardListener {
         val cardId = if (set == null) "" else set.id ?: ""
         data.putString("Question Id", cardId)
 
-        val jsonMetadata: AnalyticsMetadata = AnalyticsMetadata.create(tid, title)
-        val metadata: String? = jsonMetadata.build(appendDetails)
+        val jsonMetadata: AnalyticsMetadata = AnalyticsMetadata.of(tid, title)
+        val metadata: String? = jsonMetadata.toJson(appendDetails)
 
         // A null metadata build result is sent as "". Nothing is sent when no callback is set.
         callback?.onEventSent(tag, screenName, state, metadata ?: "", data)

@@ -17,7 +17,7 @@ import androidx.fragment.app.activityViewModels
 import com.melvivik.flashcards.lib.FlashcardFacade
 import com.melvivik.flashcards.lib.model.AnalyticsEvent
 import com.melvivik.flashcards.lib.model.AppConfig
-import com.melvivik.flashcards.lib.model.AppTheme
+import com.melvivik.flashcards.lib.model.FlashcardTheme
 import com.melvivik.flashcards.lib.model.Brand
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
@@ -470,10 +470,10 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         val themeId = viewModel.themeMode
         // Any unrecognised theme name falls back to LIGHT.
         val theme = when {
-            themeId == StudyThemeMode.LIGHT.name -> AppTheme.LIGHT
-            themeId == StudyThemeMode.DARK.name -> AppTheme.DARK
-            themeId == StudyThemeMode.SEPIA.name -> AppTheme.SEPIA
-            else -> AppTheme.LIGHT
+            themeId == StudyThemeMode.LIGHT.name -> FlashcardTheme.LIGHT
+            themeId == StudyThemeMode.DARK.name -> FlashcardTheme.DARK
+            themeId == StudyThemeMode.SEPIA.name -> FlashcardTheme.SEPIA
+            else -> FlashcardTheme.LIGHT
         }
 
         val brand = when {

@@ -16,7 +16,7 @@ import com.melvivik.flashcards.lib.model.AppConfig
 import com.melvivik.flashcards.lib.model.Brand
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
-import com.melvivik.flashcards.lib.model.Theme
+import com.melvivik.flashcards.lib.model.FlashcardTheme
 import com.melvivik.flashcards.lib.ui.callback.CardView2
 import com.melvivik.flashcards.lib.ui.callback.DeckView
 import com.melvivik.flashcards.lib.ui.presenter.CardPresenter
@@ -115,13 +115,13 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
 
             activityCallback = this@StudyDeckListFragment
 
-            // Any theme mode name other than the three known ones falls back to Theme.LIGHT.
+            // Any theme mode name other than the three known ones falls back to FlashcardTheme.LIGHT.
             config = AppConfig(
                     theme = when (studyViewModelInternal.themeMode) {
-                        StudyThemeMode.LIGHT.name -> Theme.LIGHT
-                        StudyThemeMode.DARK.name -> Theme.DARK
-                        StudyThemeMode.SEPIA.name -> Theme.SEPIA
-                        else -> Theme.LIGHT
+                        StudyThemeMode.LIGHT.name -> FlashcardTheme.LIGHT
+                        StudyThemeMode.DARK.name -> FlashcardTheme.DARK
+                        StudyThemeMode.SEPIA.name -> FlashcardTheme.SEPIA
+                        else -> FlashcardTheme.LIGHT
                     },
                     brand = if (studyViewModelInternal.isIllustrationEnabled) {
                         Brand.MOJO
@@ -149,7 +149,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                     } else {
                         // prepDecks may still be null here if the fetch has not returned yet. The
                         // key terms list is then combined with whatever prep decks are known.
-                        applyStudyDeckInfo(prepDecks.toStudyDeckInfo(list))
+                        applyStudyDeckInfo(toStudyDeckInfo(prepDecks, list))
                     }
                 })
             } else {
@@ -207,7 +207,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                     if (prepDecksEmpty && keyTermsEmpty) {
                         studyDeckListView.deckItemList = null
                     } else {
-                        applyStudyDeckInfo(list.toStudyDeckInfo(studyDeckList))
+                        applyStudyDeckInfo(toStudyDeckInfo(list, studyDeckList))
                     }
                 })
             } else {
@@ -323,7 +323,7 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                 if (prepDecksEmpty && keyTermsEmpty) {
                     studyDeckListView.deckItemList = null
                 } else {
-                    applyStudyDeckInfo(list.toStudyDeckInfo(studyDeckList))
+                    applyStudyDeckInfo(toStudyDeckInfo(list, studyDeckList))
                 }
             })
         })
@@ -434,22 +434,22 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
                 // asks for it.
                 putString("card_method", event.label)
             }
-            if (event.params.isNotEmpty()) {
+            if (event.properties.isNotEmpty()) {
                 // A DeckID or CardID entry in the params takes precedence over the passed-in ids,
                 // so deck_id and card_id are put here only when the map lacks that exact key; the
                 // loop below then writes them from the params.
-                if (deckId != null && !event.params.containsKey("DeckID")) {
+                if (deckId != null && !event.properties.containsKey("DeckID")) {
                     putString("deck_id", deckId)
                 }
 
-                if (cardId != null && !event.params.containsKey("CardID")) {
+                if (cardId != null && !event.properties.containsKey("CardID")) {
                     putString("card_id", cardId)
                 }
 
                 // The match is case-insensitive, so "deckid" also maps to deck_id, while the
                 // containsKey check above is case-sensitive; a lower-case key can therefore write
                 // deck_id twice, and the later write wins.
-                for ((key, value) in event.params) {
+                for ((key, value) in event.properties) {
                     when {
                         key.equals("DeckID", true) -> {
                             // An empty DeckID value falls back to the passed deckId, and to an

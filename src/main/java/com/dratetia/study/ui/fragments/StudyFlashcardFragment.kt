@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
-import com.dratetia.aquila.basics.card.Card2
+import com.dratetia.aquila.basics.card.FlipCard
 import com.dratetia.aquila.basics.card.CardListener
 import com.dratetia.aquila.basics.card.NoOpCardListener
 import com.dratetia.aquila.common.data.TermDef
@@ -47,19 +47,19 @@ class StudyFlashcardFragment : StudyBaseFragment() {
             currentPosition = position
         }
 
-        override fun onTermEvaluated(card: Card2, def: TermDef?, results: MutableMap<String, Boolean>, index: Int) {
+        override fun onTermEvaluated(card: FlipCard, def: TermDef?, results: MutableMap<String, Boolean>, index: Int) {
             super.onTermEvaluated(card, def, results, index)
 
             if (def != null)
                 trackFlip(def)
         }
 
-        override fun onCardEdited(card: Card2, term: String, definition: String, changed: Boolean) {
+        override fun onCardEdited(card: FlipCard, term: String, definition: String, changed: Boolean) {
             super.onCardEdited(card, term, definition, changed)
 
             // The view position is wrapped before indexing the unshuffled set, so the audio event
             // refers to the item at that index in termDefSet, not in the shuffled order.
-            val wrappedPosition = wrapIndex(flashcardView.position)
+            val wrappedPosition = wrapIndex(flashcardView.getPosition())
             val visDef = termDefSet?.items?.get(wrappedPosition)
             val visTerm = visDef?.term?.toString()
             // Items with a null or empty term are not tracked.
@@ -73,7 +73,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
             flashcardView.setProgress(from)
         }
 
-        override fun onCardChecked(card: Card2, def: TermDef?, starred: Boolean) {
+        override fun onCardChecked(card: FlipCard, def: TermDef?, starred: Boolean) {
             super.onCardChecked(card, def, starred)
 
             // Looks up the card in the unshuffled set by id, because def may come from the
@@ -81,8 +81,8 @@ class StudyFlashcardFragment : StudyBaseFragment() {
             // though it is checked again below.
             val unshuffledDef = termDefSet?.items?.first { it.id == def?.id!! }
             if (unshuffledDef != null) {
-                unshuffledDef.starred = starred
-                this@StudyFlashcardFragment.notifyFavorite("StudyGuide_Flashcards", unshuffledDef, starred)
+                unshuffledDef.isStarred = starred
+                this@StudyFlashcardFragment.updateFavoriteState("StudyGuide_Flashcards", unshuffledDef, starred)
                 // Key Terms decks only notify the favorite and skip the prep view model update.
                 if (requirePrepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS)
                     requirePrepViewModel.updateFlashcardFavorite(unshuffledDef, starred)
@@ -95,7 +95,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
         override fun onPracticeModeChanged(enabled: Boolean) {
         }
 
-        override fun canFlip(card: Card2, def: TermDef): Boolean {
+        override fun canFlip(card: FlipCard, def: TermDef): Boolean {
             return super.canFlip(card, def)
         }
     }
@@ -139,10 +139,10 @@ class StudyFlashcardFragment : StudyBaseFragment() {
         flashcardView.apply {
             listener = flashcardListener
             themeMode = viewModel.themeMode
-            isShuffle = viewModel.isShuffle
-            setTermDefSet(termDefSet)
-            setShuffledTermDefSet(shuffledTermDefSet)
-            setTitle(viewModel.chapterTitle)
+            setShuffle(viewModel.isShuffle)
+            termDefSet = this@StudyFlashcardFragment.termDefSet
+            shuffledTermDefSet = this@StudyFlashcardFragment.shuffledTermDefSet
+            title = viewModel.chapterTitle
             setCloseCallback {
                 callback?.onReviewStarted()
             }
@@ -150,7 +150,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
 
         // Uses the same wrapped-index lookup as close tracking, so open and close events for one
         // session report the item at the same position when it has not moved.
-        val wrappedPosition = wrapIndex(flashcardView.position)
+        val wrappedPosition = wrapIndex(flashcardView.getPosition())
         val visDef = termDefSet?.items?.get(wrappedPosition)
         val visTerm = visDef?.term?.toString()
         if (visDef != null && !TextUtils.isEmpty(visTerm)) {
@@ -161,7 +161,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        val wrappedPosition = wrapIndex(flashcardView.position)
+        val wrappedPosition = wrapIndex(flashcardView.getPosition())
         val visDef = termDefSet?.items?.get(wrappedPosition)
         val visTerm = visDef?.term?.toString()
         if (visDef != null && !TextUtils.isEmpty(visTerm)) {

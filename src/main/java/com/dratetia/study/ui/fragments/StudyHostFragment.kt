@@ -336,7 +336,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         // Restored children lose their callback reference, so it is set again here before the
         // fragment is re-committed.
         when (fragment) {
-            is StudyDeckListFragment -> fragment.setCallback(this)
+            is StudyDeckListFragment -> fragment.callback = this
             is StudyBaseFragment -> fragment.setCallback(this)
         }
 

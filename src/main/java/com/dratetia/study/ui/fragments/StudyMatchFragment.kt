@@ -77,7 +77,7 @@ class StudyMatchFragment : StudyBaseFragment() {
         ViewCompat.setAccessibilityDelegate(btnSkip, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info?.let { it.p0(context?.getString(R.string.ally_study_button)) }
+                info?.let { it.roleDescription = context?.getString(R.string.ally_study_button) }
             }
 
         })
@@ -87,7 +87,7 @@ class StudyMatchFragment : StudyBaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // A missing visibleTerms yields an empty set rather than a crash.
-        val cardSet = TermDefSet(termDefs = visibleTerms ?: arrayListOf())
+        val cardSet = TermDefSet(items = visibleTerms ?: arrayListOf())
 
         val matchView = requireView().findViewById<StudyMatchView>(R.id.matchView)
 
@@ -144,7 +144,7 @@ class StudyMatchFragment : StudyBaseFragment() {
                 //update the progress.
                 view?.findViewById<Toolbar>(R.id.toolbar)?.let { toolBar ->
                     val progressBar: StudyToolbarProgressView = toolBar.findViewById(R.id.study_guide_progress_bar)
-                    progressBar.setProgress(questionCount, currentPageIndex)
+                    progressBar.updateProgress(questionCount, currentPageIndex)
                 }
 
                 //notify the callback.
@@ -198,7 +198,7 @@ class StudyMatchFragment : StudyBaseFragment() {
 
                     // The toolbar progress gets the zero-based position, unlike the one-based
                     // counter text.
-                    requireView().findViewById<Toolbar>(R.id.toolbar)?.findViewById<StudyToolbarProgressView>(R.id.study_guide_progress_bar).setProgress(position, total, mode)
+                    requireView().findViewById<Toolbar>(R.id.toolbar)?.findViewById<StudyToolbarProgressView>(R.id.study_guide_progress_bar)?.updateProgress(position, total, mode)
                 }
             }
         }

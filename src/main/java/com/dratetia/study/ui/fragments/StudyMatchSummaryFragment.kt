@@ -16,12 +16,12 @@ import kotlinx.android.synthetic.main.fragment_study_match_summary.*
 
 class StudyMatchSummaryFragment : StudyBaseFragment() {
 
-    private val viewModel by activityViewModels<StudyPrepViewModel>()
+    private val prepViewModel by activityViewModels<StudyPrepViewModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflates through the study theme so theme attributes in this layout resolve against
         // studyThemeStyle instead of the host activity's theme.
-        val wrappedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, studyViewModel.studyThemeStyle))
+        val wrappedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, viewModel.studyThemeStyle))
         return wrappedInflater.inflate(R.layout.fragment_study_match_summary, container, false).apply {
             findViewById<ImageView>(R.id.study_match_summary_header).apply {
                 setImageResource(R.drawable.bg_study_match_summary_header)
@@ -43,11 +43,11 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
 
         practice.apply {
             setOnClickListener {
-                logInteraction("StudyGuideActivity", StudyInteractive.MATCHING.tag, InteractionEvent.PRACTISE_MORE)
+                sendEvent(StudyInteractive.MATCHING.tag, "StudyGuideActivity", InteractionEvent.PRACTISE_MORE)
 
                 // Tracking is skipped when there is no current deck or deck type, but the callback
                 // below still runs.
-                viewModel.currentDeck?.deckType?.let(::trackPracticeMore)
+                prepViewModel.currentDeck?.deckType?.let(::trackPracticeMore)
                 callback?.onLoadError()
             }
         }
@@ -70,7 +70,7 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
             // Mastery is sent as a string here; a missing term set sends an empty deck_id rather
             // than leaving the key out.
             putString("event_value", mastery.toString())
-            putString("deck_id", studyViewModel.termDefSet?.id ?: "")
+            putString("deck_id", viewModel.termDefSet?.id ?: "")
             putString("deckType", deckTitle)
         }
 

@@ -32,9 +32,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.dratetia.aquila.basics.card.Card2
+import com.dratetia.aquila.basics.card.FlipCard
 import com.dratetia.aquila.basics.card.FlashcardTheme
-import com.dratetia.aquila.basics.flashcard.widget.CardViewContainer
+import com.dratetia.aquila.basics.flashcard.widget.FlashcardCardView
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
@@ -49,8 +49,8 @@ import com.dratetia.study.model.enums.StudyThemeMode
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.mcq.theme.McqItemView
 import com.dratetia.study.mcq.theme.ThemeMode
-import com.dratetia.study.textinput.ui.StudyTextInputView
-import com.dratetia.study.textinput.ui.TextInputThemeMode
+import com.dratetia.study.textinput.ui.TextInputView2
+import com.dratetia.study.textinput.ui.ThemeMode as TextInputThemeMode
 import com.dratetia.study.textinput.ui.TextInputViewListener
 import com.dratetia.study.ui.widget.StudyToolbarProgressView
 
@@ -76,10 +76,10 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
     /*
     Flashcard Callback
      */
-    private val flashcardCallback = object : Card2.Callback {
-        override fun onCardTapped(card: Card2?) {}
-        override fun onCardReleased(card: Card2?) {}
-        override fun onCardBound(card: Card2?) {
+    private val flashcardCallback = object : FlipCard.CardCallback {
+        override fun onCardTapped(card: FlipCard?) {}
+        override fun onCardFlipped(card: FlipCard?) {}
+        override fun onCardBound(card: FlipCard?) {
             card?.let {
                 // Binding a card turns on the correctness control and flips the card at once, so
                 // in practice mode the card is shown already turned over.
@@ -109,12 +109,12 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
             }
         }
 
-        override fun onCorrectnessToggled(card: Card2?, correct: Boolean) {
+        override fun onCorrectnessToggled(card: FlipCard?, correct: Boolean) {
             terms?.get(currentIndex)?.let {
                 // Changes the starred flag on the shared TermDef object itself, so the change is
                 // visible to every holder of that list.
-                it.starred = correct
-                this@StudyPracticeFragment.notifyCardFavourited("StudyGuide_Practice", it, correct)
+                it.isStarred = correct
+                this@StudyPracticeFragment.updateFavoriteState("StudyGuide_Practice", it, correct)
                 val deType = prepViewModel.currentDeck?.deckType
                 // Key-term decks do not persist favourites through the prep view model. Only the
                 // starred flag and the analytics event change for them.
@@ -125,7 +125,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
             }
         }
 
-        override fun onCardTextEdited(card: Card2?, property: String?, value: String?, isFixedLabel: Boolean) {
+        override fun onCardTextEdited(card: FlipCard?, property: String?, value: String?, isFixedLabel: Boolean) {
             try {
                 // Uses currentIndex - 1, unlike the other callbacks. At index 0 this reads
                 // position -1 and throws, and the catch below swallows that exception.
@@ -138,7 +138,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
             }
         }
 
-        override fun onCardPositionChanged(card: Card2?, stage: Int) {
+        override fun onCardPositionChanged(card: FlipCard?, stage: Int) {
             terms?.get(currentIndex)?.let {
                 val answer = it.term.toString()
                 recordFeedback(it.id, stage)
@@ -680,16 +680,16 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
                 else -> FlashcardTheme.LIGHT
             }
 
-            cardView = CardViewContainer(context, 1).apply {
+            cardView = FlashcardCardView(context, 1).apply {
                 layoutParams = params
                 setTheme(theme)
-                applicationType = 1
+                setApplicationType(1)
                 setPadding(padding, 0, padding, 0)
                 // Restores any saved flip or selection state. A new card sees null here, because
                 // advanceCard clears cardState first.
                 onRestoreInstanceState(cardState)
-                isFavouriteEnabled = true
-                isStandAlone = false
+                setFavouriteEnabled(true)
+                setStandAlone(false)
                 setValue(termObj)
 
                 setCallback(flashcardCallback)
@@ -731,7 +731,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
                 else -> TextInputThemeMode.LIGHT_MODE
             }
 
-            cardView = StudyTextInputView(context, theme).apply {
+            cardView = TextInputView2(context, theme).apply {
                 layoutParams = params
 
                 // The saved state is restored before startSet runs.
@@ -761,7 +761,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
                 if (prepViewModel.currentDeck?.deckId == it.metadata.deckId) {
                     // Stops observing before the list is stored, so later emissions from this
                     // source cannot replace a session that has already started.
-                    recommendationData?.m(this)
+                    recommendationData?.removeObserver(this)
                     setRecommendations(it.items)
                     requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                     viewModel.isCardAddOrDeleted = false
@@ -858,8 +858,8 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
             val state = when(currentInteractive) {
                 // The casts rely on currentInteractive matching the type of view that
                 // createCardView built for the current card.
-                StudyInteractive.FLASHCARDS -> (it as CardViewContainer).onSaveInstanceState()
-                StudyInteractive.TEXT_INPUT -> (it as StudyTextInputView).onSaveInstanceState()
+                StudyInteractive.FLASHCARDS -> (it as FlashcardCardView).onSaveInstanceState()
+                StudyInteractive.TEXT_INPUT -> (it as TextInputView2).onSaveInstanceState()
                 else -> null
             }
             setCardState(state)
@@ -878,7 +878,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
         ViewCompat.setAccessibilityDelegate(requireView().findViewById<TextView>(R.id.study_guide_skip), object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat?) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info?.p0(context?.getString(R.string.ally_study_button))
+                info?.roleDescription = context?.getString(R.string.ally_study_button)
             }
         })
 

@@ -24,12 +24,12 @@ import kotlin.math.abs
  */
 class StudyPracticeSummaryFragment : StudyBaseFragment() {
 
-    private val viewModel by activityViewModels<StudyPrepViewModel>()
+    private val prepViewModel by activityViewModels<StudyPrepViewModel>()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Themed inflater so the layout picks up studyThemeStyle attributes.
-        val wrappedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, studyViewModel.studyThemeStyle))
+        val wrappedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, viewModel.studyThemeStyle))
         return wrappedInflater.inflate(R.layout.fragment_study_practice_summary, container, false)
     }
 
@@ -71,9 +71,9 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
         practice_summary_view.apply {
 
             // View mode 1 shows only the starred terms
-            if (studyViewModel.viewMode == 1) {
+            if (viewModel.viewMode == 1) {
                 // A null term set leaves the summary unpopulated in this mode.
-                val termsItems = studyViewModel.termDefSet?.items
+                val termsItems = viewModel.termDefSet?.items
                 if (termsItems != null) {
                     val favoriteItems = arrayListOf<TermDef>()
 
@@ -82,31 +82,31 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
                             favoriteItems.add(it)
                         }
                     }
-                    showSummary(favoriteItems, studyViewModel.feedbackMap)
+                    showSummary(favoriteItems, viewModel.feedbackMap)
                 }
             } else {
                 // A missing recommendation list still shows the summary, just with no items.
                 showSummary(
-                        studyViewModel.recommendationList ?: emptyList(),
-                        studyViewModel.feedbackMap)
+                        viewModel.recommendationList ?: emptyList(),
+                        viewModel.feedbackMap)
             }
 
             setOnFavoriteChanged { eventSource, termDef, newFavoriteState ->
-                updateStarredState(eventSource, termDef, newFavoriteState)
+                updateFavoriteState(eventSource, termDef, newFavoriteState)
 
                 // Key-term decks only update the starred state; other deck types also update the
                 // flashcard favorite in the shared view model.
-                if (viewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
-                    viewModel.updateFlashcardFavorite(termDef, newFavoriteState)
+                if (prepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
+                    prepViewModel.updateFlashcardFavorite(termDef, newFavoriteState)
                 }
 
                 trackFavoriteChanged(newFavoriteState)
             }
 
             setDoneAction {
-                logInteraction("StudyGuideActivity",  StudyInteractive.PREPARE.tag, InteractionEvent.PRACTISE_MORE)
+                sendEvent(StudyInteractive.PREPARE.tag, "StudyGuideActivity", InteractionEvent.PRACTISE_MORE)
                 // A null deck type skips tracking; the callback still fires.
-                viewModel.currentDeck?.deckType?.let(::trackPracticeAgain)
+                prepViewModel.currentDeck?.deckType?.let(::trackPracticeAgain)
                 callback?.onLoadError()
             }
 
@@ -143,7 +143,7 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
             putString("event_label", actionType)
             putFloat("event_value", mastery)
             // study_item is null when no deck is loaded.
-            putString("study_item", viewModel.currentDeck?.deckTitle)
+            putString("study_item", prepViewModel.currentDeck?.deckTitle)
             putString("action_type", actionType)
         }
 
@@ -156,10 +156,10 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
     private fun getMasteryStarDrawable(): Int {
         return when {
             // Zero or negative mastery shows the empty star.
-            studyViewModel.mastery > 0 -> {
+            viewModel.mastery > 0 -> {
                 // Bands are checked in order, so a shared boundary goes to the lower band: 0.2
                 // gives one star, 0.5 three, 1.0 five.
-                when (studyViewModel.mastery) {
+                when (viewModel.mastery) {
                     in 0.0..0.2 -> R.drawable.ic_study_practice_summary_one_star
                     in 0.2..0.4 -> R.drawable.ic_study_guide_practice_summary_two_star
                     in 0.4..0.6 -> R.drawable.ic_study_summary_three_star

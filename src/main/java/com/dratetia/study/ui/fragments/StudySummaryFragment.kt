@@ -101,13 +101,13 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         } else {
             applyDeckViewMode(summaryViewModel.deckViewMode)
         }
-        studySummaryView.setCloseListener {
+        studySummaryView.setOnCloseListener {
             if(!isMatchMode()) {
                 logPracticeClose(countCorrect)
             }
             callback?.onRefresh()
         }
-        studySummaryView.setFinishListener {
+        studySummaryView.setOnFinishListener {
             // Only terms present in feedbackMap with status 3, 2 or 0 are starred; terms with no
             // feedback entry are skipped.
             val listToUpdate = arrayListOf<TermDef>()
@@ -135,7 +135,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
             val updatedTermDefs = summaryViewModel.terms.filter { it.isStarred }
             // countFavorite is recounted from all terms, not just the ones changed here, so
             // already starred terms remain counted.
-            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(countFavorite = updatedTermDefs.count())
+            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(favoriteCount = updatedTermDefs.count())
 
             // Rebinding through the current filter makes a FAVORITE view show the newly starred
             // terms straight away.
@@ -144,7 +144,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
                 logFavoriteIncorrect(listToUpdate.count())
             }
         }
-        studySummaryView.setContinueListener {
+        studySummaryView.setOnContinueListener {
             val type = prepViewModel.currentDeck?.deckType
             if (type != null) {
                 if (isMatchMode()) {
@@ -157,7 +157,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
             // is no current deck.
             callback?.onLoadError()
         }
-        studySummaryView.setDeckViewModeListener { deckViewMode ->
+        studySummaryView.setOnDeckViewModeListener { deckViewMode ->
             summaryViewModel.deckViewMode = deckViewMode
             applyDeckViewMode(deckViewMode)
             if(!isMatchMode()) {
@@ -168,7 +168,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
                 }
             }
         }
-        studySummaryView.setTermDefListener { eventSource, termDef, isStarred ->
+        studySummaryView.setOnTermDefListener { eventSource, termDef, isStarred ->
             super.updateFavoriteState(eventSource, termDef, isStarred, prepViewModel.currentDeck?.deckType!!)
             summaryViewModel.terms.firstOrNull {item -> item.id == termDef.id}?.isStarred = isStarred
             if (prepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
@@ -176,7 +176,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
             }
 
             val updatedTermDefs = summaryViewModel.terms.filter { it.isStarred }
-            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(countFavorite = updatedTermDefs.count())
+            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(favoriteCount = updatedTermDefs.count())
 
             // Only the header is refreshed here, not the list, so a term unstarred while in the
             // FAVORITE view stays visible until the filter is applied again.
@@ -218,7 +218,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
                 StudySummaryDeckViewMode.FAVORITE -> 1
                 else -> 0
             }
-            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(segment = segment)
+            summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(viewMode = segment)
         }
 
         // A feedback-based filter leaves out terms with no feedback entry, so CORRECT plus
@@ -245,7 +245,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
                     val filtered = terms.filter { it.isStarred }
                     // In the FAVORITE view the favorite count is refreshed from the starred terms
                     // before binding, so the header matches the list shown.
-                    summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(countFavorite = filtered.count())
+                    summaryViewModel.headerInfo = summaryViewModel.headerInfo?.copy(favoriteCount = filtered.count())
                     filtered
                 }
                 else -> {
@@ -274,10 +274,10 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_category", "Study Practice Summary")
         bundle.putString("event_action", "Favorite Individual")
         bundle.putString("event_label", label)
-        bundle.putFloat("event_value", getCurrentMastery())
+        bundle.putFloat("event_value", mastery)
         bundle.putString("study_item", prepViewModel.currentDeck?.deckTitle)
         bundle.putString("action_type", label)
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     private fun logFilterFavorites(isFavorite: Boolean) {
@@ -288,7 +288,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_label", label)
         // The label itself is sent as event_value, as a string.
         bundle.putString("event_value", label)
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     private fun logFavoriteIncorrect(incorrectCount: Int) {
@@ -297,7 +297,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_action", "Favorite Incorrect")
         bundle.putString("event_label", "Favorite incorrect")
         bundle.putString("event_value", incorrectCount.toString())
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     private fun logPracticeClose(correctCount: Int) {
@@ -306,8 +306,8 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_action", "Close Practice Summary")
         bundle.putString("event_label", "Close")
         bundle.putString("event_value", correctCount.toString())
-        bundle.putFloat("mastery", getCurrentMastery())
-        sendFbaItTrackerEvent(bundle)
+        bundle.putFloat("mastery", mastery)
+        notifyExtras(bundle)
     }
 
     private fun logPracticeMore(correctCount: Int, type: DeckType) {
@@ -322,10 +322,10 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_action", "Practice More")
         bundle.putString("event_label", "Practice More")
         bundle.putString("event_value", correctCount.toString())
-        bundle.putFloat("mastery", getCurrentMastery())
+        bundle.putFloat("mastery", mastery)
         bundle.putString("deck_id", viewModel.termDefSet?.id ?: "")
         bundle.putString("deckType", typeStr)
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     private fun logPracticeAgain(correctCount: Int, type: DeckType) {
@@ -340,9 +340,9 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_action", "Close Practice Summary")
         bundle.putString("event_label", "Practice Again")
         bundle.putString("event_value", correctCount.toString())
-        bundle.putFloat("mastery", getCurrentMastery())
+        bundle.putFloat("mastery", mastery)
         bundle.putString("deckType", typeStr)
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     private fun logFavoriteTerm(isFavorite: Boolean) {
@@ -352,9 +352,9 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         bundle.putString("event_label", "Favorite Individual Term")
         // Mastery is sent here as a string in event_value, unlike the float "mastery" key used by
         // the other events.
-        bundle.putString("event_value", getCurrentMastery().toString())
+        bundle.putString("event_value", mastery.toString())
         bundle.putString("deck_id", viewModel.termDefSet?.id ?: "")
-        sendFbaItTrackerEvent(bundle)
+        notifyExtras(bundle)
     }
 
     /**

@@ -27,9 +27,9 @@ class StudyCardHeaderView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         // Child views call through these fields rather than the lambdas passed in later, so the
         // setters work whenever they are called and unset listeners are skipped.
-        binding.customDeck.setCustomActionListener { action -> customActionListener?.invoke(action) }
-        binding.recentScore.setInteractiveActionListener { action -> interactiveListener?.invoke(action) }
-        binding.recentScore.setCustomActionListener { action -> customActionListener?.invoke(action) }
+        binding.customDeck.setOnActionListener { action -> customActionListener?.invoke(action) }
+        binding.recentScore.setOnInteractiveActionListener { action -> interactiveListener?.invoke(action) }
+        binding.recentScore.setOnCustomActionListener { action -> customActionListener?.invoke(action) }
         binding.txtTermsAction.setOnClickListener {
             // bindActionState clears isClickable when there are no favourites, and this check
             // ignores clicks in that state.

@@ -88,16 +88,10 @@ class StudyCircularProgressView @JvmOverloads constructor(
             0f,
             right.toFloat(), 0f,
             intArrayOf(
-                getColorFromAttribute(
-                    context,
-                    R.attr.studyWidgetRecentProgressIncorrectArcStartColor
+                context.getColorFromAttribute(R.attr.studyWidgetRecentProgressIncorrectArcStartColor
                 ),
-                getColorFromAttribute(
-                    context,
-                    R.attr.studyWidgetRecentProgressIncorrectArcCenterColor
-                ), getColorFromAttribute(
-                    context,
-                    R.attr.studyWidgetRecentProgressIncorrectArcEndColor
+                context.getColorFromAttribute(R.attr.studyWidgetRecentProgressIncorrectArcCenterColor
+                ), context.getColorFromAttribute(R.attr.studyWidgetRecentProgressIncorrectArcEndColor
                 )
             ),
             floatArrayOf(0.0f, 0.63f, 1.0f),
@@ -121,9 +115,9 @@ class StudyCircularProgressView @JvmOverloads constructor(
             0f,
             0f,
             intArrayOf(
-                getColorFromAttribute(context, R.attr.studyWidgetRecentProgressCorrectArcStartColor),
-                getColorFromAttribute(context, R.attr.studyWidgetRecentProgressCorrectArcCenterColor),
-                getColorFromAttribute(context, R.attr.studyWidgetRecentProgressCorrectArcEndColor)
+                context.getColorFromAttribute(R.attr.studyWidgetRecentProgressCorrectArcStartColor),
+                context.getColorFromAttribute(R.attr.studyWidgetRecentProgressCorrectArcCenterColor),
+                context.getColorFromAttribute(R.attr.studyWidgetRecentProgressCorrectArcEndColor)
             ),
             floatArrayOf(0.0f, 0.63f, 1.0f),
             Shader.TileMode.CLAMP
@@ -136,7 +130,7 @@ class StudyCircularProgressView @JvmOverloads constructor(
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color =
-            getColorFromAttribute(context, R.attr.studyWidgetRecentProgressEndTextColor)
+            context.getColorFromAttribute(R.attr.studyWidgetRecentProgressEndTextColor)
         paint.textAlign = Paint.Align.CENTER
         paint.textSize = textSize
         paint.isFakeBoldText = true
@@ -152,7 +146,7 @@ class StudyCircularProgressView @JvmOverloads constructor(
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color =
-            getColorFromAttribute(context, R.attr.studyWidgetRecentProgressCorrectCountTextColor)
+            context.getColorFromAttribute(R.attr.studyWidgetRecentProgressCorrectCountTextColor)
         paint.textAlign = Paint.Align.CENTER
         paint.textSize = largeTextSize
         paint.isFakeBoldText = true
@@ -173,7 +167,7 @@ class StudyCircularProgressView @JvmOverloads constructor(
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color =
-            getColorFromAttribute(context, R.attr.studyWidgetRecentProgressCorrectTextColor)
+            context.getColorFromAttribute(R.attr.studyWidgetRecentProgressCorrectTextColor)
         paint.textAlign = Paint.Align.CENTER
         paint.textSize = largeTextSize
         val textBounds = Rect()
@@ -195,7 +189,7 @@ class StudyCircularProgressView @JvmOverloads constructor(
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color =
-            getColorFromAttribute(context, R.attr.studyWidgetRecentProgressStartTextColor)
+            context.getColorFromAttribute(R.attr.studyWidgetRecentProgressStartTextColor)
         paint.textAlign = Paint.Align.CENTER
         paint.textSize = textSize
         paint.isFakeBoldText = true
@@ -218,8 +212,7 @@ class StudyCircularProgressView @JvmOverloads constructor(
         // 135 degrees with a 270 degree sweep leaves a 90 degree gap centred at the bottom.
         startAngle = 135f
         sweepRange = 270f
-        backgroundArcColor = getColorFromAttribute(
-            context, R.attr.studyWidgetRecentProgressBackgroundArcColor
+        backgroundArcColor = context.getColorFromAttribute(R.attr.studyWidgetRecentProgressBackgroundArcColor
         )
         textSize = resources.getDimensionPixelSize(R.dimen.study_summary_circle_progressbar_text_size).toFloat()
         largeTextSize = resources.getDimensionPixelSize(R.dimen.study_summary_circle_progressbar_text_large_size).toFloat()

@@ -50,8 +50,8 @@ class StudyFlashcardView @JvmOverloads constructor(
                 }
             }
             // Both child views get the same theme so the toolbar and the card never disagree.
-            binding.progressBar.theme = theme
-            binding.mojoFlashcardView.theme = theme
+            binding.progressBar.setTheme(theme)
+            binding.mojoFlashcardView.setTheme(theme)
         }
 
     fun getPosition(): Int =
@@ -65,10 +65,10 @@ class StudyFlashcardView @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 val toolbarDecorator = binding.progressBar
-                toolbarDecorator.title =
-                    toolbarDecorator.context.getString(R.string.study_flashcard_view_review)
-                toolbarDecorator.subtitle = field
-                toolbarDecorator.clickListener = progressListener
+                toolbarDecorator.setTitle(
+                    toolbarDecorator.context.getString(R.string.study_flashcard_view_review))
+                toolbarDecorator.setSubtitle(field)
+                toolbarDecorator.setClickListener(progressListener)
             }
         }
 
@@ -114,7 +114,7 @@ class StudyFlashcardView @JvmOverloads constructor(
         set(value) {
             if (value != null) {
                 field = value
-                binding.mojoFlashcardView.eventListener = value
+                binding.mojoFlashcardView.setEventListener(value)
             }
         }
 
@@ -140,16 +140,16 @@ class StudyFlashcardView @JvmOverloads constructor(
             if (value != null && field != value) {
                 field = value
                 val toolbarDecorator = binding.progressBar
-                toolbarDecorator.title =
-                    toolbarDecorator.context.getString(R.string.study_flashcard_view_review)
-                toolbarDecorator.subtitle = title
-                toolbarDecorator.clickListener = progressListener
+                toolbarDecorator.setTitle(
+                    toolbarDecorator.context.getString(R.string.study_flashcard_view_review))
+                toolbarDecorator.setSubtitle(title)
+                toolbarDecorator.setClickListener(progressListener)
                 binding.mojoFlashcardView.apply {
                     // Shuffle must be set before loadTermDefSet so the first load uses the
                     // requested order.
                     shuffleState = shuffle
-                    standAlone = true
-                    favouriteEnabled = true
+                    setStandAlone(true)
+                    setFavouriteEnabled(true)
                     setValue(value)
                     loadTermDefSet(value)
                 }

@@ -90,18 +90,18 @@ class StudyLinearProgressView @JvmOverloads constructor(
 
     private val gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val circlePaint: Paint = Paint().apply {
-        color = getColorFromAttribute(context, R.attr.studyWindowBackground)
+        color = context.getColorFromAttribute(R.attr.studyWindowBackground)
         style = Paint.Style.FILL_AND_STROKE
         strokeWidth = 0f
     }
     private val circleTextPaint: Paint = Paint().apply {
-        color = getColorFromAttribute(context, R.attr.studyTextPrimaryColor)
+        color = context.getColorFromAttribute(R.attr.studyTextPrimaryColor)
         textSize = circleTextSize
         textAlign = Paint.Align.CENTER
         typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
     }
     private val subTextPaint: Paint = Paint().apply {
-        color = getColorFromAttribute(context, R.attr.studySubTextColor)
+        color = context.getColorFromAttribute(R.attr.studySubTextColor)
         textSize = linearTextSize
         textAlign = Paint.Align.CENTER
         typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
@@ -239,9 +239,9 @@ class StudyLinearProgressView @JvmOverloads constructor(
             // learned segment alone.
             gradientPaint.shader =
                 LinearGradient(0f, 0f, learnedBarWidth, 0f, intArrayOf(
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressLearnedStartColor),
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressLearnedCenterColor),
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressLearnedEndColor)
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressLearnedStartColor),
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressLearnedCenterColor),
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressLearnedEndColor)
                 ), floatArrayOf(0f, 0.6042f, 1f), Shader.TileMode.CLAMP)
 
             drawSegment(canvas, startX, startTop, endX, startBottom, gradientPaint, true, false)
@@ -262,9 +262,9 @@ class StudyLinearProgressView @JvmOverloads constructor(
         canvas?.apply {
             gradientPaint.shader =
                 LinearGradient(0f, 0f, endX, 0f, intArrayOf(
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressStartedStartColor),
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressStartedCenterColor),
-                    getColorFromAttribute(context, R.attr.studyWidgetProgressStartedEndColor)
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressStartedStartColor),
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressStartedCenterColor),
+                    context.getColorFromAttribute(R.attr.studyWidgetProgressStartedEndColor)
                 ), floatArrayOf(0f, 0.63f, 1f), Shader.TileMode.CLAMP)
 
             drawSegment(canvas, startX, startTop, endX, startBottom, gradientPaint, false, false)
@@ -287,7 +287,7 @@ class StudyLinearProgressView @JvmOverloads constructor(
             // its badge ring.
             gradientPaint.shader = null
             gradientPaint.color =
-                getColorFromAttribute(context, R.attr.studyWidgetProgressNotSeenStartColor)
+                context.getColorFromAttribute(R.attr.studyWidgetProgressNotSeenStartColor)
             gradientPaint.style = Paint.Style.FILL
 
             drawSegment(canvas, startX, startTop, endX, startBottom, gradientPaint, false, true)

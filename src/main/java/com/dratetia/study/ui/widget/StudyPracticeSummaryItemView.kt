@@ -71,7 +71,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
         termView = findViewById(R.id.term)
         definitionView = findViewById(R.id.definition)
         starView = findViewById(R.id.star)
-        starView.setOnCheckedChangeListener(checkedListener)
+        starView.onCheckedChangeListener = checkedListener
 
         // A tap anywhere on the item toggles the star, through the same listener as a direct tap
         // on the star.

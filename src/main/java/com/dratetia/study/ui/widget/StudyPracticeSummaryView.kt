@@ -122,7 +122,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
         }
 
         // The adapter gets the whole list on each call, replacing the previous summary.
-        practiceSummaryAdapter.items = items
+        practiceSummaryAdapter.submitList(items)
     }
 
     /**

@@ -124,10 +124,10 @@ class StudyRecentScoreView @JvmOverloads constructor(
                 btnCreateFlashcard.setBackgroundResource(R.drawable.bg_study_child_create_button_pink)
 
                 // group button text color
-                btnReview.setTextColor(getColorFromAttribute(context, R.attr.studyWidgetTextNotSelected))
-                btnAllFlashcards.setTextColor(getColorFromAttribute(context, R.attr.studyWidgetTextNotSelected))
-                btnAllMatch.setTextColor(getColorFromAttribute(context, R.attr.studyWidgetTextNotSelected))
-                btnCreateFlashcard.setTextColor(getColorFromAttribute(context, R.attr.studyTextButtonEnableColor))
+                btnReview.setTextColor(context.getColorFromAttribute(R.attr.studyWidgetTextNotSelected))
+                btnAllFlashcards.setTextColor(context.getColorFromAttribute(R.attr.studyWidgetTextNotSelected))
+                btnAllMatch.setTextColor(context.getColorFromAttribute(R.attr.studyWidgetTextNotSelected))
+                btnCreateFlashcard.setTextColor(context.getColorFromAttribute(R.attr.studyTextButtonEnableColor))
 
                 btnReview.isEnabled = false
                 btnAllFlashcards.isEnabled = false
@@ -143,10 +143,10 @@ class StudyRecentScoreView @JvmOverloads constructor(
                 btnCreateFlashcard.setBackgroundResource(R.drawable.bg_study_child_button_white)
 
                 // group button text color
-                btnReview.setTextColor(getColorFromAttribute(context, R.attr.studyTextButtonEnableColor))
-                btnAllFlashcards.setTextColor(getColorFromAttribute(context, R.attr.studyButtonTextColor))
-                btnAllMatch.setTextColor(getColorFromAttribute(context, R.attr.studyButtonTextColor))
-                btnCreateFlashcard.setTextColor(getColorFromAttribute(context, R.attr.studyButtonTextColor))
+                btnReview.setTextColor(context.getColorFromAttribute(R.attr.studyTextButtonEnableColor))
+                btnAllFlashcards.setTextColor(context.getColorFromAttribute(R.attr.studyButtonTextColor))
+                btnAllMatch.setTextColor(context.getColorFromAttribute(R.attr.studyButtonTextColor))
+                btnCreateFlashcard.setTextColor(context.getColorFromAttribute(R.attr.studyButtonTextColor))
 
                 btnReview.isEnabled = true
                 btnAllFlashcards.isEnabled = true

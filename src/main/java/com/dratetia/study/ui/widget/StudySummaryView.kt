@@ -94,7 +94,7 @@ class StudySummaryView @JvmOverloads constructor(
         // new info, so the first bind shows it.
         if (binding.studySummaryList.isLaidOut) {
             val layoutManager = binding.studySummaryList.layoutManager as LinearLayoutManager
-            if (layoutManager.m2() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 // Header is on screen: rebind it in place instead of a full item refresh
                 val holder = binding.studySummaryList.findViewHolderForAdapterPosition(0)
                 // If position 0 isn't bound to a header holder yet, nothing is rebound here.

@@ -192,7 +192,7 @@ class TermCardView(
         starView = this.findViewById(R.id.star)
         correctIcon = this.findViewById(R.id.img_correct)
 
-        starView.setOnCheckedChangeListener(checkedListener)
+        starView.onCheckedChangeListener = checkedListener
         // A no-op click listener makes the star clickable, so the star handles its own taps and
         // leaves the card's own click listener to the rest of the card. Star changes arrive
         // through checkedListener instead.
