@@ -10,7 +10,7 @@ import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.accessibility.AccessibilityActionButtonDelegate
-import com.dratetia.study.databinding.ViewStudySummaryBinding
+import com.dratetia.study.databinding.StudySummaryBinding
 import com.dratetia.study.model.StudySummaryHeaderInfo
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.enums.StudySummaryDeckViewMode
@@ -29,7 +29,7 @@ class StudySummaryView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr), StudySummaryAdapter.SummaryAdapterListener {
 
-    private val binding = ViewStudySummaryBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = StudySummaryBinding.inflate(LayoutInflater.from(context), this, true)
     /**
      * Null is ignored, so the last header can't be cleared this way. An equal value skips both the
      * adapter update and the header refresh.
@@ -94,7 +94,7 @@ class StudySummaryView @JvmOverloads constructor(
         // new info, so the first bind shows it.
         if (binding.studySummaryList.isLaidOut) {
             val layoutManager = binding.studySummaryList.layoutManager as LinearLayoutManager
-            if (layoutManager.m2() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 // Header is on screen: rebind it in place instead of a full item refresh
                 val holder = binding.studySummaryList.findViewHolderForAdapterPosition(0)
                 // If position 0 isn't bound to a header holder yet, nothing is rebound here.
