@@ -75,7 +75,7 @@ public class FigureHandler extends BaseWidgetHandler {
     }
 
     /**
-     * Numbers code lines only when label6 parses as an integer. For example, a label of "5" and
+     * Numbers code lines only when the start number (imageUrl) parses as an integer. For example, a label of "5" and
      * inner text "a<br>b" give "5&nbsp;a<br>6&nbsp;b". Without a number the same text gives
      * "&nbsp;a<br>&nbsp;b".
      */
@@ -84,7 +84,7 @@ public class FigureHandler extends BaseWidgetHandler {
         boolean numberedCode = false;
         int line = 0;
         try {
-            line = Integer.parseInt(pageElement.getLabel6());
+            line = Integer.parseInt(pageElement.getImageUrl());
             numberedCode = true;
         }
         catch (NumberFormatException nfe) {
@@ -478,8 +478,7 @@ public class FigureHandler extends BaseWidgetHandler {
                                 figure.getStyle().setFooter(MathmlParser.getAttributeIgnoreCase(pp, "data-vendor"));
                             }
                             else if ("pearson-component codeSnippet".equalsIgnoreCase(cname)) {
-                                // The start number is kept in imageUrl, and formatCodeLines later
-                                // reads a start number from label6.
+                                // The start number is kept in imageUrl.
                                 figure.setImageUrl(MathmlParser.getAttributeIgnoreCase(pp, "data-startNumber"));
                                 final String lang = MathmlParser.getAttributeIgnoreCase(pp, "data-programLanguage");
                                 figure.setFooterText(lang);
@@ -539,7 +538,7 @@ public class FigureHandler extends BaseWidgetHandler {
                             figure.setUnused(MathmlParser.getAttributeIgnoreCase(pp, "class"));
                             figure.setSubtitle(MathmlParser.getAttributeIgnoreCase(pp, "alt"));
                             figure.setUnused2(MathmlParser.getAttributeIgnoreCase(pp, "title"));
-                            figure.setLongDescription(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
+                            figure.setLongDescLink(MathmlParser.getAttributeIgnoreCase(pp, "longdesc"));
                             figure.setNote4(MathmlParser.getAttributeIgnoreCase(pp, "aria-describedby"));
                         }
                         else if ("MATH".equalsIgnoreCase(tn)) {

@@ -7,6 +7,6 @@ interface SelectionListener {
     /**
      * The view passed in is the one the selection was made in.
      */
-    fun onTextSelected(view: View, selectableTextView: SelectableTextView)
-    fun onSelectionCleared(selectableTextView: SelectableTextView)
+    fun onTextSelected(view: View, selectableTextView: SelectableTextView?)
+    fun onSelectionCleared(selectableTextView: SelectableTextView?)
 }

@@ -36,6 +36,9 @@ public class PageElement extends BaseElement {
     private boolean expanded = false;
     private boolean editable;
     private String longDescription;
+    /** The image's longdesc attribute: a reference to its long description. */
+    private String longDescLink;
+    private String parentId;
     private String codeSnippet;
 
     /**
@@ -215,6 +218,22 @@ public class PageElement extends BaseElement {
      */
     public void setLongDescription(String longDescription) {
         this.longDescription = longDescription;
+    }
+
+    public String getLongDescLink() {
+        return longDescLink;
+    }
+
+    public void setLongDescLink(String longDescLink) {
+        this.longDescLink = longDescLink;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 
     /**

@@ -319,13 +319,13 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         this.fontAdjustEnabled = fontAdjustEnabled
         this.holder = holder
         chapterContent = mData
-        val theme: Int = holder.currentTheme
+        val theme: Int = holder.themeMode
         mData?.let {
-            if (!it.h2Content.isNullOrEmpty()) {
+            if (!it.subtext.isNullOrEmpty()) {
                 findViewById<SelectableTextView>(R.id.chapterNumber).apply {
                     visibility = VISIBLE
                     styleView(theme, this)
-                    text = it.h2Content
+                    text = it.subtext
                     // Deferred until after the view is attached and laid out. Requesting focus
                     // earlier would have no effect.
                     post {
@@ -336,18 +336,18 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
 
-            if (!it.h1Content.isNullOrEmpty()) {
+            if (!it.text.isNullOrEmpty()) {
                 findViewById<MathMlTextView>(R.id.chapterTitle).apply {
                     visibility = VISIBLE
                     styleView(theme, this)
-                    val builder = SpannableStringBuilder(it.h1Content)
+                    val builder = SpannableStringBuilder(it.text)
                     // A colour of 0 is fully transparent, so link spans inside the title do not
                     // draw their own link colour.
                     setLinkTextColor(0)
                     movementMethod = LinkMovementMethod.getInstance()
                     // Tags the title with its resource id so code handling it from the view alone
                     // can tell which content element it shows.
-                    setTag(R.string.resource_id, it.resourceId)
+                    setTag(R.string.resource_id, it.description)
                     setText(builder, TextView.BufferType.SPANNABLE)
                 }
             } else if (findViewById<SelectableTextView>(R.id.chapterNumber).visibility == VISIBLE) {
@@ -453,7 +453,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             holder?.addTextHighlight(
                 highlight,
                 viewHierarchyInfo,
-                chapterContent?.resourceId
+                chapterContent?.description
             )
         }
 
@@ -476,10 +476,10 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         // matches, it runs from 0 to the end offset. Otherwise the title sits in the middle and is
         // fully covered. The ids are compared ignoring case.
         when {
-            this.chapterContent?.resourceId.equals(
+            this.chapterContent?.description.equals(
                 firstId,
                 true
-            ) && this.chapterContent?.resourceId.equals(lastId, true) -> {
+            ) && this.chapterContent?.description.equals(lastId, true) -> {
                 // The old span is removed over the same range first, so spans do not stack.
                 // addHighlight takes a start and a length. For example, start 12 and end 30 give a
                 // length of 18.
@@ -494,7 +494,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                     false
                 )
             }
-            this.chapterContent?.resourceId.equals(
+            this.chapterContent?.description.equals(
                 firstId,
                 true
             ) -> {
@@ -512,7 +512,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                     false
                 )
             }
-            this.chapterContent?.resourceId.equals(
+            this.chapterContent?.description.equals(
                 lastId,
                 true
             ) -> {
@@ -545,7 +545,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                 findViewById<MathMlTextView>(R.id.chapterTitle),
                 highlight,
                 designType,
-                holder?.currentTheme ?: 1
+                holder?.themeMode ?: 1
             )
         )
     }

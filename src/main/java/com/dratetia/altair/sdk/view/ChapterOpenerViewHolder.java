@@ -163,7 +163,7 @@ public class ChapterOpenerViewHolder extends CitationViewHolder {
             chapter = (TextElement) element;
 
             titleView.setAppDesignType(getDesignTheme());
-            titleView.bindChapter(this, chapter, baseUrl, removeTransparentContainer);
+            titleView.bind(this, chapter, baseUrl, removeTransparentContainer);
             titleView.setTextSelectionListerner(textSelectionListener);
             titleView.setHighlightingEnabled(isNotebookEnabled);
             // Placeholder height is copied once, after the content layout's first layout pass. The

@@ -50,7 +50,7 @@ import com.dratetia.altair.sdk.util.ViewUtils
 import com.dratetia.aquila.common.ui.span.CodeHighlighter
 import com.dratetia.assessment.citeassessment.embeddedassessment.EmbeddedAccountingTableView
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
-import com.dratetia.assessment.table.listener.AccountTableListener
+import com.dratetia.assessment.listener.AccountTableListener
 
 import timber.log.Timber
 
@@ -151,12 +151,12 @@ class FigureView @JvmOverloads constructor(
         findViewById<TextView>(R.id.codeNoHighlightView).visibility = GONE
         findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).visibility = VISIBLE
         if (dataStartNumber.isNullOrBlank()) {
-            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).setShowLineNumbers(false)
+            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).showLineNumbers = false
         } else {
-            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).setShowLineNumbers(true)
+            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).showLineNumbers = true
             // Reached only when dataStartNumber is non-blank. A non-numeric value throws
             // NumberFormatException from Integer.valueOf.
-            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).setStartLineNumber(Integer.valueOf(dataStartNumber))
+            findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).startLineNumber = Integer.valueOf(dataStartNumber)
         }
         findViewById<CiteLineNumberTextView>(R.id.codeSnippetView).text = highlighted
 
@@ -246,7 +246,7 @@ class FigureView @JvmOverloads constructor(
             } else {
                 stringBuilder.append(context.getString(R.string.cite_accessibility_figure))
             }
-            val titles = it.titles
+            val titles = it.children
             if (titles != null && titles.isNotEmpty()) {
                 if (titles.size > 1 && titles[1] is TextElement2 && !((titles[1] as TextElement2).text.isNullOrBlank())) {
                     stringBuilder.append(" ${context.getString(R.string.cite_accessibility_string_of)} ")
@@ -256,7 +256,7 @@ class FigureView @JvmOverloads constructor(
                     stringBuilder.append(" ${(titles[0] as TextElement2).text}")
                 }
             }
-            val label = removeHtmlTags(stringBuilder.toString())
+            val label = stringBuilder.toString().removeHtmlTags()
             // The same label goes on the image, the placeholder and the interactive badge.
             presenter?.setAccessibilityLabel(findViewById(R.id.imgFigure), label)
             presenter?.setAccessibilityLabel(findViewById(R.id.placeholder), label)
@@ -389,11 +389,11 @@ class FigureView @JvmOverloads constructor(
                 "imageFullscreen".equals(figureElement?.className, true) ||
                 "image50Text".equals(figureElement?.className, true)) {
             // The div's heading field is parsed as the height.
-            if (figureElement?.pearsonDivElement != null && !figureElement?.pearsonDivElement?.width.isNullOrBlank() && !figureElement?.pearsonDivElement?.heading.isNullOrBlank()) {
+            if (figureElement?.style != null && !figureElement?.style?.caption4.isNullOrBlank() && !figureElement?.style?.heading.isNullOrBlank()) {
                 try {
-                    val width = figureElement?.pearsonDivElement?.width ?: "0"
+                    val width = figureElement?.style?.caption4 ?: "0"
                     val parsedWidth = width.toInt()
-                    val height2 = figureElement?.pearsonDivElement?.heading ?: "0"
+                    val height2 = figureElement?.style?.heading ?: "0"
                     val parsedHeight = height2.toInt()
                     // Used only when the div is narrower than the screen. For example, width 600
                     // on a 1080 px screen gives 600×height; width 1200 keeps MATCH_PARENT.
@@ -470,7 +470,7 @@ class FigureView @JvmOverloads constructor(
         it.defaultSelectionColor = ViewUtils.getHighlightColorFor(highlight, designType, themeMode)
         it.themeMode = themeMode
 
-        it.isControllerVisible = false
+        it.setControllerVisible(false)
         val firstResId = highlightSelectedResId[0]
         val lastResId = highlightSelectedResId[highlightSelectedResId.size - 1]
 
@@ -512,7 +512,7 @@ class FigureView @JvmOverloads constructor(
     }
 
     private fun setLongDescAccessibility(description: String) {
-        val cleanDescription = removeHtmlTags(description)
+        val cleanDescription = description.removeHtmlTags()
         presenter?.setAccessibilityLabel(findViewById(R.id.imgFigure), cleanDescription)
     }
 
@@ -535,7 +535,7 @@ class FigureView @JvmOverloads constructor(
                         val v = viewGroup.getChildAt(j)
                         // The image matches only when it is the figure image and the element's
                         // groupHref equals this resource id.
-                        if (v.id != findViewById<ImageView>(R.id.imgFigure).id || figureElement?.groupHref == null || figureElement?.groupHref != resoucreDescription) continue
+                        if (v.id != findViewById<ImageView>(R.id.imgFigure).id || figureElement?.summary == null || figureElement?.summary != resoucreDescription) continue
 
                         // A 12 px coloured frame around the image frame marks the image as
                         // highlighted. removeHighlight resets the padding and background.
@@ -613,7 +613,7 @@ class FigureView @JvmOverloads constructor(
 
                 val req = Glide.with(context)
                         .load(url)
-                req.F()
+                req.dontTransform()
 
                 req?.let {
 
@@ -636,13 +636,13 @@ class FigureView @JvmOverloads constructor(
                             findViewById<ImageView>(R.id.imgFigure).postDelayed({
                                 findViewById<View>(R.id.viewHighlightImage).layoutParams.height = findViewById<ImageView>(R.id.imgFigure).height
                             }, 0L)
-                            textSelectionListener?.onHighlightApplied(presenter)
+                            textSelectionListener?.onStateChanged(presenter)
 
                             return false
                         }
                     })
                     it.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    it.J(R.drawable.img_placeholder_thumbnail)
+                    it.placeholder(R.drawable.img_placeholder_thumbnail)
                     it.into(imageView)
 
                 }
@@ -657,7 +657,7 @@ class FigureView @JvmOverloads constructor(
 
                 val req = Glide.with(context)
                         .load(url)
-                req.F()
+                req.dontTransform()
 
                 req?.let {
 
@@ -679,14 +679,14 @@ class FigureView @JvmOverloads constructor(
                             // In this branch the highlight-applied callback fires only when
                             // highlight bars are on.
                             if(HighlightBars.enabled)
-                            textSelectionListener?.onHighlightApplied(presenter)
+                            textSelectionListener?.onStateChanged(presenter)
 
                             return false
                         }
                     })
                     it.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    it.P(R.drawable.img_placeholder_thumbnail)
-                    it.J(R.drawable.img_placeholder_thumbnail)
+                    it.error(R.drawable.img_placeholder_thumbnail)
+                    it.placeholder(R.drawable.img_placeholder_thumbnail)
                     // For example, a 1080×2340 real display gives 540×1170.
                     it.override(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
                     it.into(imageView)
@@ -760,7 +760,7 @@ class FigureView @JvmOverloads constructor(
         layoutParams.gravity = Gravity.CENTER
         findViewById<ImageView>(R.id.imgFigure).layoutParams = layoutParams
 
-        loadFigureImage(getContext(), element.imageSource, findViewById(R.id.imgFigure), element)
+        loadFigureImage(getContext(), element.link, findViewById(R.id.imgFigure), element)
         findViewById<ImageView>(R.id.imgFigure).setOnTouchListener(this)
         findViewById<ImageView>(R.id.imgFigure).setOnClickListener {
             // Image taps open the element only in inline mode.
@@ -855,7 +855,7 @@ class FigureView @JvmOverloads constructor(
                     // The fallback runs only when no custom listener is set. The safe call then
                     // gives null, and the text selection listener is told with offset 0 and empty
                     // text.
-                    customViewHighlightListener?.onSelectionEnded(this, selectedTextView)
+                    customViewHighlightListener?.onTextSelected(this, selectedTextView)
                             ?: run {
                                 presenter?.let {
                                     textSelectionListener?.onCustomActionRequested(it.adapterPosition, 0, "")
@@ -908,8 +908,13 @@ class FigureView @JvmOverloads constructor(
     }
 
     //region AccountTable listener
-    override fun onAccountTableLoaded(table: AccountTable) {
-        presenter?.readerSettings?.onAccountTableLoaded(table, figureElement?.hrefLink)
+    override fun onAccountTableLoaded(table: AccountTable?) {
+        // The listener type lets the view report a null table; the reader is told only of a
+        // loaded one, under the id it was loaded with.
+        val tableId = figureElement?.caption5
+        if (table != null && tableId != null) {
+            presenter?.readerSettings?.onAccountTableLoaded(table, tableId)
+        }
     }
     //endregion
 
@@ -923,7 +928,7 @@ class FigureView @JvmOverloads constructor(
 
 
             findNextHighlightTarget(v)?.let { nextTextOrImageView ->
-                v.isControllerVisible = false
+                v.setControllerVisible(false)
 
                 if (nextTextOrImageView is SelectableTextView) {
                     applyPreviousHighlight(nextTextOrImageView, v)
@@ -942,7 +947,7 @@ class FigureView @JvmOverloads constructor(
                             applyPreviousHighlight(nextTextView, null)
                         }
                     } ?: run {
-                        customViewHighlightListener?.onSelectionEnded(this, selectedTextView)
+                        customViewHighlightListener?.onTextSelected(this, selectedTextView)
                                 ?: run {
                                     presenter?.let { citationViewHolder ->
                                         textSelectionListener?.onCustomActionRequested(citationViewHolder.adapterPosition, 0, "")
@@ -954,7 +959,7 @@ class FigureView @JvmOverloads constructor(
 
             } ?: run {
 
-                v.isControllerVisible = false
+                v.setControllerVisible(false)
 
                 // Offsets are put in order, so the substring below gets start ≤ end even if the
                 // handles crossed.
@@ -962,7 +967,7 @@ class FigureView @JvmOverloads constructor(
                 val closestPos = if (hasPrevious) v.cursorSelection.start else v.cursorSelection.end
                 val farthestPos = if (v.cursorSelection.end > v.cursorSelection.start) v.cursorSelection.end else v.cursorSelection.start
 
-                customViewHighlightListener?.onSelectionEnded(this, selectedTextView)
+                customViewHighlightListener?.onTextSelected(this, selectedTextView)
                         ?: run {
 
                             presenter?.let {
@@ -994,7 +999,7 @@ class FigureView @JvmOverloads constructor(
         val farthestPos = if (textView.cursorSelection.end > textView.cursorSelection.start) textView.cursorSelection.end else textView.cursorSelection.start
 
         val highlightId: String? = findHighlightId(textView, closestPos, farthestPos)
-        textSelectionListener?.onTextSelected(highlightId, closestPos, farthestPos, x, y, false, textView.text.toString().substring(closestPos, farthestPos), isFirstHandle)
+        textSelectionListener?.onNoteAdded(highlightId, closestPos, farthestPos, x, y, false, textView.text.toString().substring(closestPos, farthestPos), isFirstHandle)
     }
 
     //endregion
@@ -1009,7 +1014,7 @@ class FigureView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i)
             if (child != null && child is SelectableTextView) {
-                val detail = presenter?.highlightDetailFor(child, highlight)
+                val detail = presenter?.removeHighlightDetail(child, highlight)
                 if (detail != null) {
                     child.removeSelection(detail.startCharacterOffset, detail.endCharacterOffset)
                 }
@@ -1226,7 +1231,7 @@ class FigureView @JvmOverloads constructor(
                 // Only direct children whose selection colour equals the current highlight colour
                 // get their controller back.
                 if (findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i) != null && findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i) is SelectableTextView && (findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i) as SelectableTextView).defaultSelectionColor == highlightColor) {
-                    (findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i) as SelectableTextView).isControllerVisible = true
+                    (findViewById<LinearLayout>(R.id.linParentLayout).getChildAt(i) as SelectableTextView).setControllerVisible(true)
                 }
             }
         }
@@ -1304,7 +1309,7 @@ class FigureView @JvmOverloads constructor(
 
             // A 3PI widget whose div body is "false" is shown outside inline mode. That turns
             // highlighting off and switches to the boxed info layout below.
-            if (figureElement.pearsonDivElement?.body != null && "false".equals(figureElement.pearsonDivElement?.body, true)
+            if (figureElement.style?.mobileReady != null && "false".equals(figureElement.style?.mobileReady, true)
                     && ("figureWidget3PI".equals(figureElement.className, true)
                             || "divWidget3PI".equals(figureElement.className, true)
                             )) {
@@ -1313,7 +1318,7 @@ class FigureView @JvmOverloads constructor(
             } else {
                 inlineMode = true
             }
-            val titles = figureElement.titles
+            val titles = figureElement.children
             if (titles.isNullOrEmpty()) {
                 findViewById<MathMlTextView>(R.id.txtHeader1).visibility = View.GONE
                 findViewById<MathMlTextView>(R.id.txtHeader2).visibility = View.GONE
@@ -1371,10 +1376,10 @@ class FigureView @JvmOverloads constructor(
 
                 // A missing table leaves the view empty but listening. The view reports loading
                 // through onAccountTableLoaded.
-                val table: AccountTable? = parseListener?.getAccountTable(figureElement.hrefLink)
+                val table: AccountTable? = parseListener?.getAccountTable(figureElement.caption5)
                 findViewById<EmbeddedAccountingTableView>(R.id.embeddedAccountingTableView).setDataListener(this);
                 if (table != null) {
-                    findViewById<EmbeddedAccountingTableView>(R.id.embeddedAccountingTableView).loadTable(figureElement.hrefLink, table)
+                    findViewById<EmbeddedAccountingTableView>(R.id.embeddedAccountingTableView).loadTable(figureElement.caption5, table)
                 }
             } else {
                 findViewById<EmbeddedAccountingTableView>(R.id.embeddedAccountingTableView).visibility = View.GONE
@@ -1386,8 +1391,8 @@ class FigureView @JvmOverloads constructor(
                 findViewById<HorizontalScrollView>(R.id.codeLayout).visibility = View.VISIBLE
                 // Editable elements get syntax highlighting, and footerText is passed as the
                 // language. Other elements show the snippet as HTML.
-                if (figureElement.isEditable) {
-                    showCodeSnippet(figureElement.codeSnippet!!, figureElement.dataStartNumber, figureElement.footerText)
+                if (figureElement.isLocked) {
+                    showCodeSnippet(figureElement.codeSnippet!!, figureElement.imageUrl, figureElement.footerText)
                 } else {
                     showPlainCode(figureElement.codeSnippet)
                 }
@@ -1398,8 +1403,8 @@ class FigureView @JvmOverloads constructor(
 
             // These tags are read back by other code from the image view.
             findViewById<ImageView>(R.id.imgFigure).setTag(R.string.tag_element, figureElement)
-            findViewById<ImageView>(R.id.imgFigure).setTag(R.string.img_src, figureElement.imageSource)
-            findViewById<ImageView>(R.id.imgFigure).setTag(R.string.href_link, figureElement.hrefLink)
+            findViewById<ImageView>(R.id.imgFigure).setTag(R.string.img_src, figureElement.link)
+            findViewById<ImageView>(R.id.imgFigure).setTag(R.string.href_link, figureElement.caption5)
 
             // Widget classes show a button instead of the image. The button uses the image text,
             // or a "visit website" link when that is blank.
@@ -1420,7 +1425,7 @@ class FigureView @JvmOverloads constructor(
                     textRef
                 }
                 findViewById<MathMlTextView>(R.id.txtButtonWidget).setTag(R.string.tag_element, buttonElement)
-                findViewById<MathMlTextView>(R.id.txtButtonWidget).setTag(R.string.href_link, figureElement.hrefLink)
+                findViewById<MathMlTextView>(R.id.txtButtonWidget).setTag(R.string.href_link, figureElement.caption5)
                 presenter?.applyHtmlText(findViewById<MathMlTextView>(R.id.txtButtonWidget), buttonElement)
                 findViewById<MathMlTextView>(R.id.txtButtonWidget).setOnClickListener {
                     val widgetClass = buttonElement.className
@@ -1433,7 +1438,7 @@ class FigureView @JvmOverloads constructor(
                                 "buttonWidgetGraph".equals(widgetClass, true)) {
                             val link = LinkElement()
 
-                            link.id4 = figureElement.hrefLink;
+                            link.id4 = figureElement.caption5;
                             link.title4 = (figureElement.image as TextElement2).text;
                             link.url4 = "pdf"
                             link.label5 = "EXTERNAL_LINK";
@@ -1445,7 +1450,7 @@ class FigureView @JvmOverloads constructor(
                                 "buttonWidgetPU".equals(widgetClass, true)) {
                             val link = LinkElement()
 
-                            link.id4 = figureElement.hrefLink;
+                            link.id4 = figureElement.caption5;
                             link.title4 = (figureElement.image as TextElement2).text;
                             link.url4 = "popup"
                             link.label5 = if ("buttonWidgetPUSL".equals(widgetClass, true)) "EXTERNAL_LINK" else "POP_UP";
@@ -1458,7 +1463,7 @@ class FigureView @JvmOverloads constructor(
                         }
                     }
                 }
-            } else if (!figureElement.imageSource.isNullOrBlank()) {
+            } else if (!figureElement.link.isNullOrBlank()) {
 
                 bindInteractiveWidget(figureElement)
             } else {
@@ -1496,7 +1501,7 @@ class FigureView @JvmOverloads constructor(
 
 
                     } else {
-                        figureElement.imageSource = h5pPath
+                        figureElement.link = h5pPath
                         bindInteractiveWidget(figureElement)
                         findViewById<ImageView>(R.id.imgFigure).setTag(R.string.tag_element, figureElement)
                         findViewById<ImageView>(R.id.imgFigure).setTag(R.string.img_src, h5pPath)
@@ -1579,17 +1584,17 @@ class FigureView @JvmOverloads constructor(
 
             // The long description wins. Otherwise the link is looked up, and altLink is used only
             // when link is null.
-            if (figureElement.longDescriptionData != null) {
-                figureElement.longDescriptionData?.apply {
+            if (figureElement.longDescription != null) {
+                figureElement.longDescription?.apply {
                     setLongDescAccessibility(this)
                 }
-            } else if (figureElement.link != null || figureElement.altLink != null) {
+            } else if (figureElement.longDescLink != null || figureElement.note4 != null) {
                 var linkUrl: String? = null
-                figureElement.link?.apply {
-                    linkUrl = parseListener?.lookupContentUrn(figureElement.link)
+                figureElement.longDescLink?.apply {
+                    linkUrl = parseListener?.lookupContentUrn(figureElement.longDescLink)
                 } ?: run {
-                    figureElement.altLink?.apply {
-                        linkUrl = parseListener?.lookupContentUrn(figureElement.altLink)
+                    figureElement.note4?.apply {
+                        linkUrl = parseListener?.lookupContentUrn(figureElement.note4)
                     }
                 }
                 linkUrl?.let {

@@ -53,15 +53,15 @@ class GuidedExampleViewHolder private constructor(view: View, private val textSe
         this.lineSpacing = lineSpacing
         guidedExampleView.setScaleValue(scale)
         guidedExampleView.setAllCapsValue(allCaps)
-        guidedExampleView.readOnly = readOnly
-        guidedExampleView.isExpanded = expand
+        guidedExampleView.setReadOnly(readOnly)
+        guidedExampleView.setExpanded(expand)
         // All listeners and modes are set before bind so the view uses them while building its
         // content.
         guidedExampleView.setParseListener(imageResolver)
-        guidedExampleView.setInteractiveTapListener(interactiveTap)
+        guidedExampleView.setInteractiveTapListener(assetLookup)
         guidedExampleView.setThemeMode(themeMode)
         guidedExampleView.setTextSelectionListerner(textSelectionListener)
-        guidedExampleView.setAppDesignType(appDesignType)
+        guidedExampleView.setAppDesignType(designTheme)
         guidedExampleView.bind(this, this.element)
         // The style is applied after bind so that it acts on the views bind created.
         applyStyleToView(guidedExampleView,this.element!!)

@@ -117,9 +117,9 @@ class HtmlTableView @JvmOverloads constructor(context: Context, attrs: Attribute
             } else {
                 findViewById<View>(R.id.tableTitle).visibility = GONE
             }
-            bindElement(table.getContent(), table.description,
+            bindElement(table.content, table.description,
                     holder, findViewById<View>(R.id.caption) as MathMlTextView)
-            bindElement(table.getPreview(), table.description,
+            bindElement(table.preview, table.description,
                     holder, findViewById<View>(R.id.creditSourceLabel) as MathMlTextView)
             loadHtml(findViewById<View>(R.id.webView) as WebView, ViewUtils.prependMathJaxScript(table.name))
             val webSettings = (findViewById<View>(R.id.webView) as WebView).getSettings()

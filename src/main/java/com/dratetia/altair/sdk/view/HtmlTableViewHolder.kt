@@ -100,7 +100,7 @@ class HtmlTableViewHolder protected constructor(
         this.element = element as AssetItem
         this.lineSpacing = lineSpacing
         // The design type is set before bind so the table renders with it.
-        itemView.findViewById<HtmlTableView>(R.id.htmlTableView).setAppDesignType(appDesignType)
+        itemView.findViewById<HtmlTableView>(R.id.htmlTableView).setAppDesignType(designTheme)
         (itemView.findViewById<HtmlTableView>(R.id.htmlTableView)).bind(
             this,
             this.element,

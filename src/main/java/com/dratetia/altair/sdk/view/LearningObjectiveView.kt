@@ -113,7 +113,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
     ): Boolean {
         var addHighlightNote = false
         textView.defaultSelectionColor =
-                ViewUtils.getHighlightColorFor(highlight, appDesignType, elementViewHolder?.styleIndex ?: 1)
+                ViewUtils.getHighlightColorFor(highlight, appDesignType, elementViewHolder?.themeMode ?: 1)
         textView.themeMode = elementViewHolder?.themeMode ?: 1
         textView.setControllerVisible(false)
         val partialString0 = selectedResourceIds[0]
@@ -156,7 +156,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
         // again.
         textView.setTag(
                 R.string.highlight_tag, CitationViewHolder.updateHighlightDetails(
-                textView, highlight, appDesignType, elementViewHolder?.styleIndex ?: 1
+                textView, highlight, appDesignType, elementViewHolder?.themeMode ?: 1
         )
         )
         return addHighlightNote
@@ -368,8 +368,8 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
      * Nested section views are not searched here.
      */
     fun highlightSearchText(highlightText: String) {
-        elementViewHolder?.findHighlightDetailText(findViewById<SelectableTextView>(R.id.headerText), highlightText)
-        adapter?.setItemsSearchQuery(highlightText)
+        elementViewHolder?.highlightMatches(findViewById<SelectableTextView>(R.id.headerText), highlightText)
+        adapter?.setSearchQuery(highlightText)
     }
 
     /**
@@ -500,11 +500,11 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
         (findViewById<View>(R.id.learningObjectiveRecyler) as RecyclerView).layoutManager = layoutManager
         (findViewById<View>(R.id.learningObjectiveRecyler) as RecyclerView).itemAnimator = DefaultItemAnimator()
         adapter?.setFontScale(fontScale)
-        adapter?.isCollapsed = collapsed
+        adapter?.setCollapsed(collapsed)
         adapter?.setLineSpacing(lineSpacing)
         // The style index falls back to 0 here and in addListItems. Highlight color lookups
         // elsewhere fall back to 1.
-        adapter?.setStyleIndex(elementViewHolder?.styleIndex ?: 0)
+        adapter?.setStyleIndex(elementViewHolder?.themeMode ?: 0)
 
         (findViewById<View>(R.id.learningObjectiveRecyler) as RecyclerView).adapter = adapter
 
@@ -521,7 +521,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
             ViewUtils().addListItems(
                     elementViewHolder, section, LayoutInflater.from(context),
                     findViewById<LinearLayout>(R.id.learningObjectiveNestedview), "divLearningObjectives",
-                    elementViewHolder?.imageResolver, elementViewHolder?.styleIndex ?: 0, elementViewHolder?.assetLookup, this
+                    elementViewHolder?.imageResolver, elementViewHolder?.themeMode ?: 0, elementViewHolder?.assetLookup, this
             )
         }
 

@@ -81,7 +81,7 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
         // The color comes from the highlight itself, not the design default, so restored
         // highlights keep the color they were saved with; 1 is the mode used when no presenter is
         // bound.
-        view.setDefaultSelectionColor(ViewUtils.getHighlightColorFor(highlight, designType, presenter?.colorMode ?: 1))
+        view.setDefaultSelectionColor(ViewUtils.getHighlightColorFor(highlight, designType, presenter?.themeMode ?: 1))
         view.setThemeMode(presenter?.themeMode ?: 1)
         // Restored highlights are drawn without selection handles; only live selections show the
         // controller.
@@ -121,7 +121,7 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
         }
 
         // The tag holds the detail later found by updateHighlights through removeHighlightDetail.
-        view.setTag(R.string.highlight_tag, CitationViewHolder.updateHighlightDetails(view, highlight, designType, presenter?.colorMode ?: 1))
+        view.setTag(R.string.highlight_tag, CitationViewHolder.updateHighlightDetails(view, highlight, designType, presenter?.themeMode ?: 1))
         // Callers can use a false result to learn that the highlight goes on into the next sibling
         // line.
         return addedInSameView

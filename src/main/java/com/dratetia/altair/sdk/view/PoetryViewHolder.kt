@@ -28,7 +28,7 @@ class PoetryViewHolder private constructor(parentView: View,
     private var lineSpacing: Float = 0.toFloat()
 
     override fun getLayoutResId(): Int {
-        return ViewUtils.getHighlightColor(appDesignType)
+        return ViewUtils.getHighlightColor(designTheme)
     }
 
     override fun getContentNode(): BaseElement? {
@@ -50,7 +50,7 @@ class PoetryViewHolder private constructor(parentView: View,
         itemView.findViewById<PoetryView>(R.id.poetryView).setAllCapsValue(hideFlashCards)
         itemView.findViewById<PoetryView>(R.id.poetryView).setCursorVisible(cursorEnabled)
         itemView.findViewById<PoetryView>(R.id.poetryView).setTextSelectionListerner(textSelectionListener)
-        itemView.findViewById<PoetryView>(R.id.poetryView).setAppDesignType(appDesignType)
+        itemView.findViewById<PoetryView>(R.id.poetryView).setAppDesignType(designTheme)
         // The cast throws ClassCastException if the element is not a PoetryElement, and a null
         // element also fails here, so callers must only route poetry elements to this holder.
         itemView.findViewById<PoetryView>(R.id.poetryView).bind(this, element as PoetryElement)

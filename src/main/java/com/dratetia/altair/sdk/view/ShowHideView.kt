@@ -110,7 +110,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
                             if (findViewById<LinearLayout>(R.id.answerContainer).childCount > 0) {
                                 findViewById<LinearLayout>(R.id.answerContainer).removeAllViews()
                             }
-                            ViewUtils().inflateSectionViews(
+                            ViewUtils().addListItems(
                                 holder,
                                 groupChild,
                                 LayoutInflater.from(context),
@@ -172,7 +172,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // again. With no entry, or any other type, the widget starts collapsed.
         val entry = holder?.getResourceEntry(elementPair)
         if (entry is FlaggedItem) {
-            if (entry.isEnabled) {
+            if (entry.enabled) {
                 setTheme(true)
                 showAnswerLayout()
             } else {
@@ -250,7 +250,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
                             if (findViewById<LinearLayout>(R.id.questionContainer).childCount > 0) {
                                 findViewById<LinearLayout>(R.id.questionContainer).removeAllViews()
                             }
-                            ViewUtils().inflateSectionViews(
+                            ViewUtils().addListItems(
                                 holder,
                                 groupChild,
                                 LayoutInflater.from(context),

@@ -569,7 +569,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
         // The colour is stored before delegating, so later selections in this row use the same
         // colour.
         defaultSelectionColor = color
-        val view: View? = holder?.highlightUntilResource(
+        val view: View? = holder?.createHighlightView(
             findViewById<LinearLayout>(R.id.videoRootLayout),
             lastResourceId,
             color,
@@ -583,7 +583,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
     }
 
     fun hasActiveSelection(): Boolean {
-        return selectedTextView?.hasActiveSelection() ?: false
+        return selectedTextView?.isCursorActive() ?: false
     }
 
     override fun onCursorTouched(

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.media.gallery.data.Hotspot;
 import com.dratetia.aquila.media.gallery.widget.HotspotView;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dratetia.aquila.common.ui.BaseActivity;
+import com.dratetia.altair.sdk.base.BaseActivity;
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;

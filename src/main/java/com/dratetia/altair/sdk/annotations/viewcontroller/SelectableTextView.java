@@ -510,6 +510,10 @@ public class SelectableTextView extends AppCompatTextView {
     cursorController.setHandlesTouchable(touchable);
   }
 
+  public int getThemeMode() {
+    return themeMode;
+  }
+
   public void setThemeMode(int themeMode) {
     this.themeMode = themeMode;
   }

@@ -20,9 +20,10 @@ public interface CiteBookCallbacks {
 	 */
 	void launchBookReader(@NonNull Context context, @NonNull CITBook book, String productIsbn, String bookUrl, long citeDiscRefId, long showId);
 	/**
-	 * The content type, event and metadata must be non-null.
+	 * The content type and event must be non-null; the metadata is null when the screen had no
+	 * extras to build it from.
 	 */
-	void onBookRestored(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, @NonNull AnalyticsMetadata metadata, Bundle details, CITDetail citeDetail);
+	void onBookRestored(@NonNull ContentType2 content_type, @NonNull InteractionEvent event, AnalyticsMetadata metadata, Bundle details, CITDetail citeDetail);
 	/**
 	 * The content type and event must be non-null.
 	 */

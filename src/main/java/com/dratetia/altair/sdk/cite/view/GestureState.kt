@@ -5,7 +5,8 @@ package com.dratetia.altair.sdk.cite.view
  */
 object GestureState {
 
-    var enabled: Boolean = true
+    @JvmStatic
+    var isEnabled: Boolean = true
 
     /**
      * Nullable, so callers must handle null as well as an index; starts at 0.

@@ -34,7 +34,7 @@ class PufViewUtils {
             container?.let {
 
                 element.columns?.forEach { columnElement ->
-                    if (columnElement.a11yRole.equals("main", true) || columnElement.a11yRole.equals("subtitle", true)) {
+                    if (columnElement.altText5.equals("main", true) || columnElement.altText5.equals("subtitle", true)) {
 
                         val sectionText = SpannableStringBuilder()
                         val textView = SelectableTextView(container.context)
@@ -54,7 +54,7 @@ class PufViewUtils {
                         textView.text = sectionText
                         // A "main" column gets level 1, giving 24sp text; a "subtitle" column gets
                         // level 2, giving 20sp text.
-                        setTextSizeForLevel(textView, if (columnElement.a11yRole.equals("main", true)) 1 else 2)
+                        setTextSizeForLevel(textView, if (columnElement.altText5.equals("main", true)) 1 else 2)
 
                         container.addView(textView)
                     }
@@ -256,9 +256,9 @@ class PufViewUtils {
         override fun onClick(view: View) {
 
             val linkElement = LinkElement()
-            linkElement.setType("json")
+            linkElement.setUrl4("json")
             linkElement.setId4(id)
-            linkElement.setLabel4("GLOSSARY_FOOTNOTE")
+            linkElement.setLabel5("GLOSSARY_FOOTNOTE")
 
             // Clicking a footnote passes a json-typed element with the GLOSSARY_FOOTNOTE label to
             // onElementRemoved.

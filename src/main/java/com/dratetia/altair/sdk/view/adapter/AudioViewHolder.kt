@@ -64,34 +64,34 @@ class AudioViewHolder private constructor(
         // Forces the player view fully expanded and hides skip buttons until playback starts.
         audioPlayer.setExpansionProgress(1.0f)
         audioPlayer.setSkipButtonsVisible(false)
-        audioPlayer.setEventListener(object : AudioEventAdapter() {
+        audioPlayer.eventListener = object : AudioEventAdapter() {
             override fun onPlayClicked() {
                 // A new AudioPlayer is created on every play click, and the activity is handed
                 // that latest instance.
                 val player = AudioPlayer(context, true)
-                audioPlayer.setPlayBack(player)
+                audioPlayer.playBack = player
                 (context as CiteReaderActivity).setLocalPlayer(player)
                 audioPlayer.setSkipButtonsVisible(true)
 
                 // The title and URL must both be non-null, or the !! throws NullPointerException.
                 // The title is passed both as the track name and as a parsed Uri.
-                val track = Track.create(item.getTitle3()!!, 1, null, item.getUrl3()!!, null, Uri.parse(item.getTitle3()!!))
-                player.loadTrack(track, true)
+                val track = Track.create(item.title3!!, 1, null, item.url3!!, null, Uri.parse(item.title3!!))
+                player.load(track, true)
             }
 
-            override fun onNextClicked() {
+            override fun onSkipNext() {
 
             }
 
-            override fun onStopClicked() {
+            override fun onStop() {
                 // Stopping only resets the view's playback state; the AudioPlayer itself is not
                 // touched here.
-                audioPlayer.setCurrentPlaybackState(0)
+                audioPlayer.currentPlaybackState = 0
             }
 
             override fun onPauseClicked() {
             }
-        })
+        }
     }
 
     override fun onRecycle() {

@@ -57,8 +57,8 @@ class CiteHeaderViewHolder private constructor(
         val contentBlock = element as ContentBlock
         // Block types other than "titleGroup" and "header" add nothing.
         when (contentBlock.type) {
-            "titleGroup" -> PufViewUtils.addTitleGroup(container, contentBlock)
-            "header" -> PufViewUtils.addHeader(container, contentBlock)
+            "titleGroup" -> PufViewUtils.addSectionViews(container, contentBlock)
+            "header" -> PufViewUtils.addBlockView(container, contentBlock)
         }
     }
 

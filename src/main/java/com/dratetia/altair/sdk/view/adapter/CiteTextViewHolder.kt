@@ -67,7 +67,7 @@ class CiteTextViewHolder private constructor(
         // Column headers are added before the list so they appear above it.
         contentBlock.columns?.let {
             it.forEach {
-                PufViewUtils.addHeader(container, it)
+                PufViewUtils.addBlockView(container, it)
             }
         }
         val layout = buildListLayout(contentBlock, 0)
@@ -135,7 +135,7 @@ class CiteTextViewHolder private constructor(
         holder.movementMethod = LinkMovementMethod.getInstance()
 
         contentBlockList.forEach {
-            val textBlockString = PufViewUtils.getSpannableStringSequence(it, assetLookup)
+            val textBlockString = PufViewUtils.buildInlineText(it, assetLookup)
             textBlockString?.let { builderString ->
                 val spans =
                     builderString.getSpans(0, builderString.length, ForegroundColorSpan::class.java)

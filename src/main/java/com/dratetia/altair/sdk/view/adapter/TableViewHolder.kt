@@ -73,8 +73,8 @@ class TableViewHolder private constructor(view: View, private val selectionListe
             // A new adapter is built on every bind, so the grid holds cells for the current table
             // only.
             adapter = CardAdapter(context, boundSelectionListener, table.headers, selectable)
-            adapter?.allCaps = isHighlighted
-            adapter?.lineSpacing = lineHeightScale
+            adapter?.setAllCaps(isHighlighted)
+            adapter?.setLineSpacing(lineHeightScale)
             //set layout manager
             val layoutManager = GridLayoutManager(context, table.columnCount)
             tableRecyclerView!!.layoutManager = layoutManager
@@ -104,7 +104,7 @@ class TableViewHolder private constructor(view: View, private val selectionListe
     override fun onRecycle() {
         ViewUtils.applyLineSpacing(context, header1View, textScale)
         ViewUtils.applyLineSpacing(context, captionView, textScale)
-        adapter?.lineSpacing = textScale
+        adapter?.setLineSpacing(textScale)
         adapter?.notifyDataSetChanged()
     }
 
@@ -114,7 +114,7 @@ class TableViewHolder private constructor(view: View, private val selectionListe
     override fun onDetach() {
         ViewUtils.setAllCapsRecursive(header1View, highlighted)
         ViewUtils.setAllCapsRecursive(captionView, highlighted)
-        adapter?.allCaps = highlighted
+        adapter?.setAllCaps(highlighted)
         adapter?.notifyDataSetChanged()
     }
 

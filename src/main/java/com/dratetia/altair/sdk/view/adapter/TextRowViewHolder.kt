@@ -101,7 +101,7 @@ class TextRowViewHolder private constructor(
             for (content in citations) {
                 // Pieces that give no spannable text are skipped, so a list with no usable pieces
                 // shows an empty line.
-                val spannableText = PufViewUtils.getSpannableText(content, assetLookup)
+                val spannableText = PufViewUtils.buildInlineText(content, assetLookup)
                 if (spannableText != null) {
                     // getSpans returns an array, empty when nothing matches, so this check always
                     // passes and each piece is appended with its styling kept; the plain-string
