@@ -60,7 +60,7 @@ import com.dratetia.assessment.tdxassessment.view.VideoPlayerActivityImpl;
 import com.dratetia.assessment.utils.DialogHelper;
 import com.dratetia.assessment.utils.DeviceUtils;
 import com.dratetia.assessment.utils.Log2;
-import com.dratetia.assessment.utils.MediaUris;
+import com.dratetia.assessment.utils.FileUtils;
 import com.dratetia.assessment.utils.UiUtils;
 import com.dratetia.assessment.utils.ViewUtils2;
 
@@ -216,7 +216,7 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
 
     private void hideProgress() {
         if (adapter != null) {
-            adapter.stopPlayback();
+            adapter.stopMedia();
         }
     }
 
@@ -262,7 +262,7 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
     @Override
     public void showLoading() {
         if (uploadContract != null) {
-            uploadContract.hideLoading();
+            uploadContract.loadQuestion();
         }
     }
 
@@ -287,7 +287,7 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
                 logVideoAction(url, TotEventListener.ActivityState.OPENED.getLabel());
             // "Video" and "Youtube" urls both play through the video player, and the open is
             // logged first.
-            intent = VideoPlayerActivityImpl.newIntent(context, MediaUris.toVideoSource(null, url, true), null, false, null, null);
+            intent = VideoPlayerActivityImpl.createIntent(context, FileUtils.createVideoSource(null, url, true), null, false, null, null);
             } else if ("Image".equalsIgnoreCase(type)) {
                 intent = ImageLightboxActivity.createIntent(context, buildImageItems(url, type,
                         mediaShareAssessment != null ? mediaShareAssessment.getCourseId() : null, null),

@@ -57,9 +57,9 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
 
     // Drives the player of the currently expanded row
     private val playerListener: AudioEventAdapter = object : AudioEventAdapter() {
-        // Loads the track only after the player reports it is prepared, and only if the expanded
-        // row's holder is still on screen and a path is known.
-        override fun onPrepare() {
+        // Loads the track when play is tapped on the idle row, and only if the expanded row's
+        // holder is still on screen and a path is known.
+        override fun onPlay() {
             if (null != recyclerView) {
                 val vh = recyclerView!!.findViewHolderForAdapterPosition(boundPosition) as RecordViewHolder?
                 if (null != vh) {
@@ -73,17 +73,17 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
             }
         }
 
-        override fun onPlaybackPaused() {
+        override fun onPause() {
 
         }
 
-        override fun onPlaybackStarted() {
+        override fun onStop() {
 
         }
 
         // Resets the row's controls to the start and re-reads the file duration so the player view
         // shows the full length again.
-        override fun onPlaybackCompleted() {
+        override fun onFinished() {
             if (null != recyclerView) {
                 val vh = recyclerView!!.findViewHolderForAdapterPosition(boundPosition) as RecordViewHolder?
                 if (null != vh) {

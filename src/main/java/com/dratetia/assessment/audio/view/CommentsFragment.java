@@ -48,7 +48,7 @@ import com.dratetia.assessment.tdxassessment.view.VideoPlayerActivityImpl;
 import com.dratetia.assessment.utils.DeviceUtils;
 import com.dratetia.assessment.utils.DialogHelper;
 import com.dratetia.assessment.utils.LineDividerDecoration;
-import com.dratetia.assessment.utils.MediaUris;
+import com.dratetia.assessment.utils.FileUtils;
 import com.dratetia.assessment.utils.UiUtils;
 import com.dratetia.assessment.utils.ViewUtils2;
 
@@ -199,7 +199,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
                 "",
                 bitmap,
                 androidx.core.content.ContextCompat.getColor(context, roundColor),
-                new SwipeButtonsCallback.UnderlayButtonClickListener() {
+                new SwipeButtonsCallback.ButtonClickListener() {
                     @Override
                     public void onClick(int pos) {
                         SingleDisplayItem itemAtPosition = null;
@@ -368,7 +368,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
 
                 trackVideoAction(id, TotEventListener.ActivityState.OPENED.getLabel());
                 // The course id is not used here; only the media id builds the video URI.
-                startActivity(VideoPlayerActivityImpl.newIntent(context, MediaUris.getMediaUri(null, id, true), null, false, null, null));
+                startActivity(VideoPlayerActivityImpl.createIntent(context, FileUtils.createVideoSource(null, id, true), null, false, null, null));
 
             } else if ("Image".equalsIgnoreCase(type)) {
                 // The course id is passed as the image item's id, not a comment id.

@@ -17,7 +17,7 @@ import com.dratetia.assessment.models.DisplayItems;
 import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.models.PostComment;
 import com.dratetia.assessment.observers.DisposeOnNextObserver;
-import com.dratetia.assessment.utils.LogUtils;
+import com.dratetia.assessment.utils.DebugLog;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -96,7 +96,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
       @Override
       public void onError(Throwable e) {
-        LogUtils.logError(TAG, "Post comment Error: " + e.toString());
+        DebugLog.logError(TAG, "Post comment Error: " + e.toString());
         if (!view.isActive()) {
           return;
         }
@@ -178,7 +178,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
 
       @Override
       public void onError(Throwable e) {
-        LogUtils.logError(TAG, "FetchComments Error: " + e.toString());
+        DebugLog.logError(TAG, "FetchComments Error: " + e.toString());
         if (!view.isActive()) {
           return;
         }
@@ -220,7 +220,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            LogUtils.logError(TAG, "Delete comment Error: " + e.toString());
+            DebugLog.logError(TAG, "Delete comment Error: " + e.toString());
             if (!view.isActive()) {
               return;
             }
@@ -292,7 +292,7 @@ public class CommentsPresenter extends Disposer implements CommentsContract {
             @Override
             public void onError(Throwable e) {
               super.onError(e);
-              LogUtils.logError(TAG, "Update comment Error: " + e.toString());
+              DebugLog.logError(TAG, "Update comment Error: " + e.toString());
               if (!view.isActive()) {
                 return;
               }

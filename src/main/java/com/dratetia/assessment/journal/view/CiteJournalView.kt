@@ -41,7 +41,7 @@ import com.dratetia.assessment.citeassessment.model.table.PufJournalContent
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem
 import com.dratetia.assessment.common.widget.model.CiteGAEventData
 import com.dratetia.assessment.display.items.QuestionItemMapper
-import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsColorResCompat
+import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsColorRes
 import com.dratetia.assessment.display.items.ContentSpanHelper.getAssessmentsStyle
 import com.dratetia.assessment.display.items.ContentSpanHelper.scanForActivity
 import com.dratetia.assessment.display.items.ContentSpanHelper.tintStickerSpans
@@ -131,7 +131,7 @@ class CiteJournalView(
     private fun disableSubmitButton(button: Button) {
         button.run {
             background = ContextCompat.getDrawable(context, R.drawable.assessment_submit_button_disabled)
-            setTextColor(context.getAssessmentsColorResCompat(R.attr.assessmentPrimaryButtonDisabledTextColor))
+            setTextColor(getAssessmentsColorRes(context, R.attr.assessmentPrimaryButtonDisabledTextColor))
             isAllCaps = false
             isEnabled = false
             isClickable = false
@@ -466,7 +466,7 @@ class CiteJournalView(
      */
     override fun onClick(v: View?) {
         if (v?.id == R.id.submit) {
-            ViewUtils2.hideKeyboard(context.scanForActivity())
+            ViewUtils2.hideKeyboard(scanForActivity(context))
             // The keyboard is hidden even when a submit is already in flight, so repeated taps
             // only dismiss the keyboard.
             if (submitting) {
@@ -516,7 +516,7 @@ class CiteJournalView(
                 submitting = false
             }
         } else if (v?.id == R.id.instructorMessageToggle) {
-            ViewUtils2.hideKeyboard(context.scanForActivity())
+            ViewUtils2.hideKeyboard(scanForActivity(context))
             toggleInstructions()
             instructionsVisible = !instructionsVisible
         }

@@ -124,7 +124,7 @@ class ConversationAdapter(
                     // Every nested reply list shares one pool owned by this adapter, so reply rows
                     // scrolled off one comment can be reused by another comment's list.
                     conversationCommentListView.setRecycledViewPool(recycledViewPool)
-                    adapter.setItems(replies)
+                    adapter.setConversationItems(replies)
                 }
             } else {
                 conversationCommentListView.visibility = View.GONE

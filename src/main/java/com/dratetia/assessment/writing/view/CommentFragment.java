@@ -395,7 +395,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, Dialog
             commentListView.setAdapter(adapter);
 
             // Add data finally
-            adapter.setItems(comments);
+            adapter.setConversationItems(comments);
         }
 
         // Showing dialog if it was shown previously

@@ -375,7 +375,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
                             ScreenType.VideoViewerScreen.getLabel());
                     // A bare asset id is turned into a media-host URL with mimeType mp4, for
                     // example "abc" becomes ".../_pmd.true/abc?mimeType=mp4".
-                    context.startActivity(VideoPlayerActivityImpl.newIntent(context,
+                    context.startActivity(VideoPlayerActivityImpl.createIntent(context,
                             FileUtils.createVideoSource(null, URLUtil.isNetworkUrl(data.value) ? data.value : String.format("https://media-host.example/assets/_pmd.true/%s?mimeType=%s", data.value, "mp4"), false),
                             null, false, null, null));
                 } else if ("audio".equalsIgnoreCase(scheme)) {

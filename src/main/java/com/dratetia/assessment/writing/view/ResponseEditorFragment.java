@@ -288,7 +288,7 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
 
   private void disableButton(Button submitButton) {
     submitButton.setBackground(ContextCompat.getDrawable(context, R.drawable.assessment_submit_button_disabled));
-    submitButton.setTextColor(ContentSpanHelper.getAssessmentsColorResCompat(context, R.attr.assessmentPrimaryButtonDisabledTextColor));
+    submitButton.setTextColor(ContentSpanHelper.getAssessmentsColorRes(context, R.attr.assessmentPrimaryButtonDisabledTextColor));
     submitButton.setAllCaps(false);
     submitButton.setEnabled(false);
     submitButton.setClickable(false);

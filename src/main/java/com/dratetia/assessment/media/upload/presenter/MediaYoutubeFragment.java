@@ -33,7 +33,7 @@ import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.tdxassessment.view.VideoPlayerActivityImpl;
 import com.dratetia.assessment.utils.AppUtils;
 import com.dratetia.assessment.utils.Log2;
-import com.dratetia.assessment.utils.MediaUris;
+import com.dratetia.assessment.utils.FileUtils;
 import com.dratetia.assessment.utils.ViewUtils2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -235,7 +235,7 @@ public class MediaYoutubeFragment extends ToolbarFragment implements MediaUpload
 			String vId = AppUtils.getYoutubeVideoId(linkInput.getText().toString().trim());
 			if (!TextUtils.isEmpty(vId)) {
 				trackVideoAction(linkInput.getText().toString().trim(), TotEventListener.ActivityState.OPENED.getLabel());
-				Intent intent = VideoPlayerActivityImpl.newIntent(getContext(), MediaUris.build(null,
+				Intent intent = VideoPlayerActivityImpl.createIntent(getContext(), FileUtils.createVideoSource(null,
 					linkInput.getText().toString().trim(), true ),null,false,null, null);
 				startActivity(intent);
 			}

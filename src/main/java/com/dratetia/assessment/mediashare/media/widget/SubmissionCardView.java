@@ -506,7 +506,7 @@ public class SubmissionCardView extends FrameLayout implements ValueCallback2<Si
                     audioPlayerView.setPlaybackCompleted(false);
                     // The track is reloaded from the stored URL on every play.
                     Track existingTrack = Track.create(audioUrl, 0, null, "Record", null, Uri.parse(audioUrl));
-                    audioPlayerView.getPlayBack().loadTrack(existingTrack, false);
+                    audioPlayerView.getPlayBack().load(existingTrack, false);
                     audioPlayerView.setCurrentMediaTitle("");
                     audioPlayerView.setSkipButtonsVisible(true);
                     audioPlayerView.setPlaybackSpeedVisible(true);

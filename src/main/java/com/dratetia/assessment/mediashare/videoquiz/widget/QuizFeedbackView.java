@@ -38,7 +38,7 @@ public class QuizFeedbackView extends LinearLayout {
       MathMlTextView view = views[i];
       Content content = contents[i];
       // A null content hides its view. The view's old text is not cleared, only hidden.
-      ViewExtensionsKt.setVisible(view, content != null);
+      ViewExtensionsKt.show(view, content != null);
 
       if (content != null) {
         // When a content has children, those are rendered in its place. The content itself is

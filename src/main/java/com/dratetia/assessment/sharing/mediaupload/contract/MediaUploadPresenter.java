@@ -56,11 +56,6 @@ public class MediaUploadPresenter implements MediaUploadContract {
     }
 
     @Override
-    public void showAssessment(Assessment assessment) {
-        setAssessment(assessment);
-    }
-
-    @Override
     public DisplayItems getDisplayItems() {
         return displayItems;
     }
@@ -258,21 +253,21 @@ public class MediaUploadPresenter implements MediaUploadContract {
     }
 
     @Override
-    public void showLoading() {
+    public void previousQuestion() {
         view.showLoading();
     }
 
     @Override
-    public void hideLoading() {
+    public void loadQuestion() {
         view.hideLoading();
     }
 
     @Override
-    public void showData(Data data) {
+    public void onDataReceived(Data data) {
     }
 
     @Override
-    public void showError() {
+    public void refresh() {
         showServerError();
     }
 
@@ -282,10 +277,10 @@ public class MediaUploadPresenter implements MediaUploadContract {
     }
 
     @Override
-    public void setProgress(int position) {
+    public void onViewClicked(int position) {
     }
 
     @Override
-    public void onResume() {
+    public void nextQuestion() {
     }
 }
