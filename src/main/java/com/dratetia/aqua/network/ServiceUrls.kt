@@ -63,7 +63,7 @@ object ServiceUrls {
 
     fun getBookshelfUrl(): String = baseUrl + "bookshelf/books"
 
-    /** Followed by `{bookId}/versions/urn:pearson:distributable:{version}/assessments/...`. */
+    /** Followed by the book id and the assessment path that AssessmentUrlBuilder builds. */
     val booksURL: String get() = baseUrl + "books/"
 
     val contentTocUrl: String get() = baseUrl + "toc"
