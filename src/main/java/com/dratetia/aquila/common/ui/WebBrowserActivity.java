@@ -1,5 +1,6 @@
 package com.dratetia.aquila.common.ui;
 
+import com.dratetia.altair.sdk.base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;

@@ -231,6 +231,10 @@ public class AudioPlaybackManager {
         }
     };
 
+    public MediaSessionCompat.Callback getSessionCallback() {
+        return sessionCallback;
+    }
+
     private void setPlaybackSpeed(PlaybackSpeed newSpeed) {
         playbackSpeed = newSpeed;
         if (player != null) {

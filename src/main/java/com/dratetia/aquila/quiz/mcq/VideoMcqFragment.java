@@ -243,8 +243,8 @@ public class VideoMcqFragment extends BaseVideoQuizFragment implements VideoMcqQ
         }
 
         @Override
-        public void onPlayerRootClicked() {
-            Log.d(TAG, "onPlayerRootClicked");
+        public void onPlaybackResumed() {
+            Log.d(TAG, "onPlaybackResumed");
             // A tap with the overlay showing acts like the action button; a tap during playback
             // only shows the controls for a short time.
             if (overlayContainer.getVisibility() == View.VISIBLE) {
@@ -257,7 +257,7 @@ public class VideoMcqFragment extends BaseVideoQuizFragment implements VideoMcqQ
         }
 
         @Override
-        public void onVideoEnded() {
+        public void onPrepared() {
             lastIndex = 6;
             // The completion button is added only when no card is showing; otherwise the current
             // card stays in place.

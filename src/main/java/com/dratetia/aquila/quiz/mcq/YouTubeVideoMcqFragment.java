@@ -697,7 +697,7 @@ public class YouTubeVideoMcqFragment extends BaseVideoQuizFragment implements Vi
             player.setPlayerCallback(playerListener);
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.s(R.id.video_container, player);
-            transaction.j();
+            transaction.commit();
 
             showQuestion(pendingIndex);
         }

@@ -160,7 +160,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
 
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.s(R.id.container, quizFragment);
-            transaction.j();
+            transaction.commit();
 
             // load is called right after commit; the fragment binds later in onActivityCreated if
             // its view is not ready.

@@ -65,9 +65,9 @@ class McqDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(@NonNull Canvas c, RecyclerView parent,
+    public void onDraw(@NonNull Canvas c, RecyclerView parent,
                                  RecyclerView.State state) {
-        super.f(c, parent, state);
+        super.onDraw(c, parent, state);
 
         final int itemCount = parent.getAdapter().getItemCount();
         final int width = parent.getWidth();
@@ -84,7 +84,7 @@ class McqDividerDecoration extends RecyclerView.ItemDecoration {
             // padding on both sides.
             int pad = last ? 0 : padding;
 
-            layoutManager.b0(v, tempBounds);
+            layoutManager.getDecoratedBoundsWithMargins(v, tempBounds);
             int top = tempBounds.top;
             // Bottom is top plus height rather than read directly, giving the item's bounds as the
             // layout manager reports them.

@@ -324,7 +324,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
             // Feedback body comes from the element at index 0 of the checked set; with several
             // choices checked only that one's feedback is shown.
             List<Content> feedbackBody = hasAnswers ?
-                    interaction.getFeedback(checkedChoiceIds.C(0)) : null;
+                    interaction.getFeedback(checkedChoiceIds.valueAt(0)) : null;
 
             String feedbackTextStr = getResources().getString(feedbackTextId);
             Content feedbackText = Content.from(feedbackTextStr);

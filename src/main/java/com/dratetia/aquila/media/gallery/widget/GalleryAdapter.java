@@ -13,7 +13,7 @@ import java.util.List;
  * Generic class for managing items of a gallery
  * @param <T> type of item managed; based on GalleryItem
  */
-class GalleryAdapter<T extends GalleryItem> extends RecyclerView.g_2<GalleryItemViewHolder> {
+class GalleryAdapter<T extends GalleryItem> extends RecyclerView.Adapter<GalleryItemViewHolder> {
     private int layoutId;
     private List<T> items;
     private GalleryItemListener<T> itemListener;

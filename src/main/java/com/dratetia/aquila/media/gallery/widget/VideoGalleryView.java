@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.aquila.common.collection.ParcelableSparseBooleanArray;
-import com.dratetia.aquila.common.ui.widget.layout.SmoothScrollingLinearLayoutManager;
+import com.dratetia.ada.common.SmoothScrollingLinearLayoutManager;
 import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
 import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.gallery.data.GalleryItem;
@@ -79,7 +79,7 @@ public class VideoGalleryView extends GalleryWidget<VideoItem> {
                     // replayOverlay is never assigned here, so the drawable is loaded again on
                     // every selected bind.
                     Drawable overlay = replayOverlay == null ?
-                            androidx.core.content.b.f(ctx, R.drawable.ic_video_replay_filled_white_48dp) :
+                            androidx.core.content.ContextCompat.getDrawable(ctx, R.drawable.ic_video_replay_filled_white_48dp) :
                             replayOverlay;
                     ((VideoThumbnailView) heroImage).setOverlay(overlay);
                 }

@@ -7,6 +7,21 @@ import com.dratetia.aquila.media.video.VideoEventListener;
  */
 public class PlayerEventListener implements VideoEventListener {
     @Override
+    public void onStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onPrepared() {
+
+    }
+
+    @Override
+    public void onError(Throwable cause) {
+
+    }
+
+    @Override
     public void onControlsVisibilityChanged(boolean isVisible) {
 
     }

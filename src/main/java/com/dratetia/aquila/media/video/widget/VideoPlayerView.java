@@ -971,7 +971,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			}
 			play();
 		} else if (view == questionCardView) {
-			callback.onQuestionCardClicked();
+			callback.onPlaybackResumed();
 		} else if (view.getId() == R.id.toggle_orientation) {
 			callback.onOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else if (view.getId() == R.id.toggle_orientation_landscape) {

@@ -112,7 +112,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
                     R.anim.aquila_slide_out_right);
         }
         transaction.s(R.id.container, fragment);
-        transaction.j();
+        transaction.commit();
     }
 
     private void trackAction(InteractionEvent action) {
@@ -191,7 +191,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
             dataHolder = ImageIdDataHolderFragment.newInstance();
             final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(dataHolder, "ImageIdentifierActivity.dataHolder");
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         } else {
             dataHolder = (ImageIdDataHolderFragment) fragmentManager.findFragmentByTag("ImageIdentifierActivity.dataHolder");
         }

@@ -37,7 +37,7 @@ public class ImageIdentifierFragment extends BaseQuizFragment implements ImageId
     }
 
     @Override
-    public void onAnswerSubmitted(String questionId, String answerId, boolean isCorrect) {
+    public void onAnswerChecked(String questionId, String answerId, boolean isCorrect) {
         // A submitted answer is reported to the activity as onOptionSelected. The listener may be
         // null, in which case nothing is reported.
         if (listener != null) {
@@ -87,7 +87,7 @@ public class ImageIdentifierFragment extends BaseQuizFragment implements ImageId
     }
 
     @Override
-    public void onAnswerSelected(String questionId, String answerId, boolean isCorrect) {
+    public void onChoiceChanged(String questionId, String answerId, boolean isCorrect) {
         if (listener != null) {
             listener.onAnswerSelected(questionId, answerId, isCorrect);
         }

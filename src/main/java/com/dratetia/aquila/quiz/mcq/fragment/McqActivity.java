@@ -119,7 +119,7 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
                 R.anim.aquila_slide_in_left,
                 R.anim.aquila_slide_out_right);
         transaction.s(R.id.container, fragment);
-        transaction.j();
+        transaction.commit();
     }
 
     private void trackSimpleAction(InteractionEvent action) {
@@ -192,7 +192,7 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
             dataHolder = McqDataHolderFragment.newInstance();
             final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(dataHolder, "mcqActivity.dataHolder");
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         } else {
             //Find dataholder fragment if activity is re-launched
             dataHolder = (McqDataHolderFragment) fragmentManager.findFragmentByTag("mcqActivity.dataHolder");

@@ -15,7 +15,7 @@ import com.dratetia.aquila.common.format.TimeFormatter;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.videomcq.InteractionContent;
-import com.dratetia.aquila.quiz.videomcq.SummaryCallback;
+import com.dratetia.aquila.quiz.videomcq.VideoMcqSummaryView.SummaryCallback;
 import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.accessibility.AccessibilityAnnouncer;
+import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
 import com.dratetia.aquila.media.gallery.data.ImageItem;

@@ -24,7 +24,7 @@ import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
-import com.dratetia.aquila.quiz.common.SimpleCompletableObserver;
+import com.dratetia.aquila.quiz.common.SilentErrorObserver;
 import com.dratetia.aquila.studytools.StudyMode;
 import com.dratetia.aquila.studytools.composite.ui.LegacyBaseFragment;
 
@@ -241,7 +241,7 @@ public class FlashcardFragment extends LegacyBaseFragment<Object> {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SimpleCompletableObserver() {
+                    .subscribe(new SilentErrorObserver() {
                         @Override
                         public void onComplete() {
                             if (termDefSet == null) {

@@ -12,7 +12,7 @@ import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
-import com.dratetia.aquila.quiz.common.SimpleCompletableObserver;
+import com.dratetia.aquila.quiz.common.SilentErrorObserver;
 import com.dratetia.aquila.studytools.Bucket;
 import com.dratetia.aquila.studytools.StudyMode;
 import com.dratetia.aquila.studytools.callback.StudyCallback;
@@ -140,7 +140,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
                 .fromRunnable(() -> setupMatchView(items))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleCompletableObserver() {
+                .subscribe(new SilentErrorObserver() {
                     @Override
                     public void onComplete() {
                         matchView.showPage();
