@@ -593,7 +593,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     view.showLoading(Boolean.FALSE);
                     // All pending requests are disposed before the close, so no late callback
                     // reaches the closed view.
-                    dispose(compositeDisposable);
+                    QuestionPresenter.this.dispose(compositeDisposable);
                     view.close();
                 }
             }
@@ -609,7 +609,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                         DebugLog.logDebug(TAG, e1.getMessage());
                     }
                 }
-                dispose(compositeDisposable);
+                QuestionPresenter.this.dispose(compositeDisposable);
             }
         };
         observable.subscribeWith(subscriber);
@@ -979,7 +979,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                                 if (card_bins != null && card_bins.size() > 0) {
 
                                                     for (int c = 0; c < card_bins.size(); c++) {
-                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(Disposable) ;
+                                                        ArrayList<MatchingBins> mtchBins = card_bins.get(c) ;
                                                         ArrayList<MatchingBins> bins_new = new ArrayList<>();
                                                         for (MatchingBins bins_item : mtchBins) {
                                                             MatchingBins bins_item_new = new MatchingBins();
@@ -1193,14 +1193,14 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     } else {
 
                         view.showLoading(false);
-                        dispose(compositeDisposable);
+                        QuestionPresenter.this.dispose(compositeDisposable);
 
                         view.close();
                     }
                 } else {
 
                     view.showLoading(false);
-                    dispose(compositeDisposable);
+                    QuestionPresenter.this.dispose(compositeDisposable);
 
                     view.close();
                 }
@@ -1218,7 +1218,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                         DebugLog.logDebug(TAG, e1.getMessage());
                     }
                 }
-                dispose(compositeDisposable);
+                QuestionPresenter.this.dispose(compositeDisposable);
             }
         };
         observable.subscribeWith(subscriber);

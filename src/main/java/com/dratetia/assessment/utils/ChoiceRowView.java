@@ -61,7 +61,7 @@ public class ChoiceRowView extends LinearLayout implements ValueCallback2<TdxCho
     @Override
     public void onValue(TdxChoice choice) {
         // The theme wrapper created here is discarded and has no effect.
-        new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(AssessmentState.Holder.current()));
+        new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         Config choiceConfig = choice.getDisplayConfig();
         // A choice with no type or no display config leaves the row showing its previous text,
         // which matters when views are recycled.

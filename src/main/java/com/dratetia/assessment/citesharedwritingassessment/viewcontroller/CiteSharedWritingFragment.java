@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dratetia.assessment.R;
+import com.dratetia.assessment.writing.view.ConversationListFragment;
 import com.dratetia.assessment.activity.BackPressHandler;
 import com.dratetia.assessment.activity.BaseAssessmentActivity2;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem;
@@ -372,7 +373,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                 }
                 // show scores/responses frag
             } else {
-                if(!(contentFragment instanceof CiteResponsesFragment)) {
+                if(!(contentFragment instanceof ConversationListFragment)) {
                     haveFragmentChanges = true;
                     if(activity instanceof BaseAssessmentActivity2) {
                         ((BaseAssessmentActivity2)activity).trackAssessmentView(TotEventListener.ScreenType.WriterFragment.getScreenTitle(), assignment, TotEventListener.ActionType.REVIEWED, TotEventListener.BrixType.SHARED_WRITTING);
@@ -384,7 +385,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                     args.putBoolean("isSharedWriting", true);
 
                     txn = mgr.beginTransaction();
-                    newFragment = CiteResponsesFragment.newInstance(args);
+                    newFragment = ConversationListFragment.newInstance(args);
                     txn.replace(R.id.container, newFragment);
                 }
             }
@@ -418,7 +419,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
 
         // show scores/responses frag
         txn = mgr.beginTransaction();
-        newFragment = CiteResponsesFragment.newInstance(args);
+        newFragment = ConversationListFragment.newInstance(args);
         txn.replace(R.id.container, newFragment);
         txn.commitAllowingStateLoss();
     }

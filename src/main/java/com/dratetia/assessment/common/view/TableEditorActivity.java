@@ -236,9 +236,9 @@ public class TableEditorActivity extends AppCompatActivity
           LatexBuilder latexBuilder = LatexBuilder.create();
           latexBuilder.setPadded(AssessmentTextRenderer.isAlphanumeric(equation));
           latexBuilder.appendParsed(equation);
-          value = latexBuilder.buffer.toString();
+          value = latexBuilder.output.toString();
           // The builder buffer is cleared after being read.
-          latexBuilder.buffer.setLength(0);
+          latexBuilder.output.setLength(0);
         }
 
         mathKeyboard.setFormulaString(TextUtils.isEmpty(value) ? "" : value);

@@ -60,7 +60,7 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener , View.On
         choiceRow.addItemDecoration(
                 LineDividerDecoration.create(context, R.color.choice_item_divider, false));
 
-        List<ChoiceItemData> choiceItemData = data.getChoiceItemData();
+        ChoiceItemData[] choiceItemData = data.getChoiceItemData();
         // A row tap records the row's own position as the selection, then dismisses; the dismiss
         // callback reports the choice.
         adapter = new ChoiceAdapter(context, choiceItemData) {

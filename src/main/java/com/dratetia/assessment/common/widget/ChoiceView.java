@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1787,7 +1788,7 @@ public class ChoiceView extends LinearLayout
 	/** Replaces the text entry in the choice text with the rendered answer. */
 	private void reportTextEntry(String interactiveId) {
 		if (textEntryData != null){
-			String answerHtml = contentUtil.answerBitmapStyles(answerText, false, loadImageBitmap(interactiveId), this.interactiveId, mediaPath, position);
+			CharacterStyle[] answerHtml = contentUtil.answerBitmapStyles(answerText, false, loadImageBitmap(interactiveId), this.interactiveId, mediaPath, position);
 			textEntryData.replaceText(mediaPath, startIndex, endIndex, position, 0, answerHtml);
 		}
 	}
@@ -2090,8 +2091,8 @@ public class ChoiceView extends LinearLayout
 	private void loadAudioDuration(final String audioSource, final ContextualAudioPlayerView audioPlayerView) {
 		// Reads the duration on a background thread and sets it on the main thread, since reading
 		// it may block.
-		i.a.t.f(() -> AudioDurationUtil.getDuration(context, audioSource))
-				.o(io.reactivex.schedulers.Schedulers.io()).i(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(duration -> audioPlayerView.setTotalDuration(duration));
+		io.reactivex.Single.fromCallable(() -> AudioDurationUtil.getDuration(context, audioSource))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(duration -> audioPlayerView.setTotalDuration(duration));
 	}
 
 	public void setIsChallengingQuestion(boolean isChallengingQuestion) {

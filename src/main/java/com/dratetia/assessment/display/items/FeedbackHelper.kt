@@ -112,7 +112,7 @@ object FeedbackHelper {
     private fun feedbackText(feedback: Feedback): List<TextData> {
         val list = ArrayList<TextData>()
         feedback.content?.forEach { content ->
-            val text = content.message ?: content.title
+            val text = content.text ?: content.value ?: content.title
             if (!TextUtils.isEmpty(text)) {
                 list.add(TextData().apply { type = "text"; setData(text) })
             }

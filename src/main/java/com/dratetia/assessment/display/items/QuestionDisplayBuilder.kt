@@ -160,7 +160,7 @@ object QuestionDisplayBuilder {
         if (addCompletionItem) {
             applyPauseState(displayItems, state)
         }
-        displayItems.questionHelp = addCompletionItem
+        displayItems.setQuestionHelp(addCompletionItem)
         displayItems.tdxState = state?.status
         return displayItems
     }
@@ -224,6 +224,7 @@ object QuestionDisplayBuilder {
         item.title?.let { title ->
             val inline = title.inlineContents
             if (inline != null) statement.append(buildText(inline)) else if (!TextUtils.isEmpty(title.altText)) statement.append(title.altText)
+            Unit
         }
         val stimulus = item.stimulus
         val stimulusText = SpannableStringBuilder()

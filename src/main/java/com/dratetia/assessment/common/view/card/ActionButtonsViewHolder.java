@@ -16,7 +16,7 @@ import com.dratetia.assessment.utils.ViewUtils2;
 
 /**
  * Binds the next, next-icon, try-similar and got-it buttons of a card and forwards their taps to
- * itemListener.
+ * actionListener.
  */
 public class ActionButtonsViewHolder extends BaseItemHolder implements Button.OnClickListener {
   private Button nextButton;
@@ -41,7 +41,7 @@ public class ActionButtonsViewHolder extends BaseItemHolder implements Button.On
    * others are not hidden here.
    */
   @Override
-  public void bindItem(SingleDisplayItem displayItem, AssessmentData assessment) {
+  public void bind(SingleDisplayItem displayItem, AssessmentData assessment) {
     if (displayItem != null) {
       if (!displayItem.isGotItButtonVisible()) {
         nextButton.setVisibility(displayItem.isNextButtonVisible() ? View.VISIBLE : View.GONE);
@@ -100,13 +100,13 @@ public class ActionButtonsViewHolder extends BaseItemHolder implements Button.On
   @Override
   public void onClick(View v) {
     // Taps are dropped when no listener has been set. Both next buttons lead to the same callback.
-    if (itemListener != null) {
+    if (actionListener != null) {
       if (nextButton == v || nextIconButton == v) {
-        itemListener.onNextClicked();
+        actionListener.onNextClicked();
       } else if (trySimilarButton == v) {
-        itemListener.onTrySimilarClicked();
+        actionListener.onTrySimilarClicked();
       } else if (gotItButton == v) {
-        itemListener.onGotItClicked(false);
+        actionListener.onGotItClicked(false);
       }
     }
   }

@@ -900,7 +900,7 @@ public class TableDataParser {
     private CellData convertConfigToCellData(Config config, CellData cellData) {
         if (config instanceof ChoiceConfig) {
             ChoiceConfig choiceConfig = ((ChoiceConfig) config);
-            List<TdxChoice> choices = choiceConfig.getChoices();
+            TdxChoice[] choices = choiceConfig.getChoices();
             List<TextData> textDataList = new ArrayList<>();
             for (TdxChoice choice : choices) {
                 Config displayConfig = choice.getDisplayConfig();
@@ -952,7 +952,7 @@ public class TableDataParser {
 
     private List<TextData> convertNamedListsToCellData(NamedLists list) {
         List<TextData> textDataList = new ArrayList<>();
-        List<String> items = list.getListItems();
+        String[] items = list.getListItems();
         for (String item : items) {
             if (TYPE_BLANK_SPACE.equalsIgnoreCase(item)) {
                 item = Html.fromHtml(item).toString();
