@@ -114,7 +114,7 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
         }
         // Tracks completion before the submit call, so it is recorded even if submission later
         // fails.
-        trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getScreenName(), writingAssessment.getAssignmentAsset(),
+        trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getLabel(), writingAssessment.getAssignmentAsset(),
                 TotEventListener.ActionType.COMPLETED, TotEventListener.BrixType.JOURNAL);
         writerFragment.submitEntry(courseId, assessmentUrl, activityUrl, null, message.toString(), WritingMode.JOURNAL, data);
     }
@@ -200,7 +200,7 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
                 }
             }
 
-            trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getScreenName(), writingAssessment.getAssignmentAsset(),
+            trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getLabel(), writingAssessment.getAssignmentAsset(),
                     readOnly ? TotEventListener.ActionType.REVIEWED : TotEventListener.ActionType.STARTED, TotEventListener.BrixType.JOURNAL);
             Bundle args = new Bundle();
             args.putInt("MIN_CHARACTERS", minCharacters);

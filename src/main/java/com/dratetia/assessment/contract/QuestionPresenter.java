@@ -2281,7 +2281,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
     public CiteGAEventData buildGaEventData() {
         CiteGAEventData citeGAEventData = new CiteGAEventData();
-        citeGAEventData.setScreenTitle(TotEventListener.ScreenType.AssessmentFragment.getScreenName());
+        citeGAEventData.setScreenTitle(TotEventListener.ScreenType.AssessmentFragment.getLabel());
         if (assessment != null) {
             citeGAEventData.setPlayMode(assessment.getAssessmentStatus());
         }

@@ -2774,7 +2774,7 @@ public class DisplayItems implements Parcelable {
                 AssessmentTextRenderer renderer = AssessmentTextRenderer.getInstance();
                 List<TextData> statementTextData = renderer.toTextData(sdGraphItem, true);
                 if (statementTextData != null && !statementTextData.isEmpty()) {
-                    singleDisplayItem.setStatement(renderer.renderTextData(statementTextData, android.R.color.black));
+                    singleDisplayItem.setStatement(renderer.buildTextSpannableDefault(statementTextData, android.R.color.black));
                 }
             }
         }

@@ -27,7 +27,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
      * spanning the parent's width inside its horizontal padding.
      */
     @Override
-    public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

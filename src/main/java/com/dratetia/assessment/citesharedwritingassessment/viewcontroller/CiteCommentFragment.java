@@ -421,7 +421,7 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
         }
 
         if(activity instanceof BaseAssessmentActivity) {
-            ((BaseAssessmentActivity)activity).trackScreenView(TotEventListener.ScreenType.WriterFragment.getScreenTitle(), assignment);
+            ((BaseAssessmentActivity)activity).trackScreenView(TotEventListener.ScreenType.WriterFragment.getLabel(), assignment);
         }
     }
 

@@ -376,7 +376,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                 if(!(contentFragment instanceof ConversationListFragment)) {
                     haveFragmentChanges = true;
                     if(activity instanceof BaseAssessmentActivity2) {
-                        ((BaseAssessmentActivity2)activity).trackAssessmentView(TotEventListener.ScreenType.WriterFragment.getScreenTitle(), assignment, TotEventListener.ActionType.REVIEWED, TotEventListener.BrixType.SHARED_WRITTING);
+                        ((BaseAssessmentActivity2)activity).trackAssessmentView(TotEventListener.ScreenType.WriterFragment.getLabel(), assignment, TotEventListener.ActionType.REVIEWED, TotEventListener.BrixType.SHARED_WRITTING);
                     }
 
                     args.putString("assessementTitle", assignment.getTitle());
@@ -430,7 +430,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
      */
     public CiteGAEventData buildGAEventData() {
         CiteGAEventData gaEventData = new CiteGAEventData();
-        gaEventData.setScreenTitle(TotEventListener.ScreenType.WriterFragment.getScreenTitle());
+        gaEventData.setScreenTitle(TotEventListener.ScreenType.WriterFragment.getLabel());
 
         if(dataHolder != null && dataHolder.writingItem != null) {
             gaEventData.setPlayMode(dataHolder.writingItem.getStatus());

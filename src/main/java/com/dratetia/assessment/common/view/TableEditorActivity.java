@@ -272,7 +272,7 @@ public class TableEditorActivity extends AppCompatActivity
     // selectedId itself is saved by onCompleted.
     if (!TextUtils.isEmpty(previousId) && !previousId.equals(selectedId) && mathKeyboard.isKeyboardVisible()) {
       String newLatex = mathKeyboard.getMathView().getLatex();
-      String eqLabel = mathKeyboard.getMathView().getEquationLabel();
+      String eqLabel = mathKeyboard.getMathView().toRawString();
       // An empty equation label means the user cleared the cell, so the stored values are reset
       // instead of being overwritten.
       if (!TextUtils.isEmpty(eqLabel)) {

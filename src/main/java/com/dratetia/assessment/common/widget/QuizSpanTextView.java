@@ -58,7 +58,7 @@ public class QuizSpanTextView extends AppCompatTextView {
      * are tinted there too.
      */
     public void setTextData(List<TextData> textData, final int getTextDataIndex) {
-        SpannableStringBuilder spb = AssessmentTextRenderer.getInstance().buildTextSpannableIndexed(textData, getTextDataIndex);
+        SpannableStringBuilder spb = AssessmentTextRenderer.getInstance().buildSpannableWithIndexDefault(textData, getTextDataIndex);
 
         applyBuilder(spb);
     }

@@ -71,7 +71,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseItemHolder> {
     public void onBindViewHolder(BaseItemHolder holder, int position) {
         // Null items are skipped, so such a holder keeps the content from its previous binding.
         if (position < items.size() && items.get(position) != null) {
-            holder.setPosition(position);
+            holder.setItemPosition(position);
             holder.bind(items.get(position), null);
             // Every row after position 0 is cast to CommentsDisplayItem. Any other item type there
             // throws ClassCastException.
@@ -135,7 +135,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseItemHolder> {
 
         @Override
         public void bind(SingleDisplayItem model, AssessmentData response) {
-            view.bind((CommentsDisplayItem) model);
+            view.onValue((CommentsDisplayItem) model);
         }
 
     }
@@ -151,7 +151,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseItemHolder> {
 
         @Override
         public void bind(SingleDisplayItem model, AssessmentData response) {
-            view.bind(model);
+            view.onValue(model);
         }
 
     }
