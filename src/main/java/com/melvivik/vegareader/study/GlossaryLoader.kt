@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.GlossaryItem
-import com.melvivik.vegareader.study.ChapterKeys
 import com.melvivik.vegareader.studytools.model.StudyGuideResponse
 import com.melvivik.vegareader.studytools.model.toTermDefSet
 import com.melvivik.vegareader.utils.BookDataHelper
@@ -56,13 +55,13 @@ object GlossaryLoader {
         // A null from readFileText, meaning an unreadable glossary file, skips parsing, so the
         // method returns TermDefSet.EMPTY.
         val glossary = json?.let { Gson().fromJson<Glossary>(it, GlossaryTypeToken().type) }
-        // glossaryItem.keys must be non-null, or `!!` throws. The base path is passed only for
+        // glossaryItem.keys must be non-null, or `!!` throws. The book language is passed only for
         // bookType 11, otherwise null.
         return glossary?.toTermDefSet(
-            ChapterKeys.buildChapterKey(DataManager.indexId, glossaryItem.chapterIndex.toString()),
+            StudyFragment.makeDeckId(DataManager.indexId, glossaryItem.chapterIndex.toString()),
             glossaryItem.chapterTitle,
             glossaryItem.keys!!,
-            if (DataManager.bookType == 11) ChapterKeys.getBasePath() else null
+            if (DataManager.bookType == 11) StudyFragment.locale else null
         )?.transform() ?: TermDefSet.EMPTY
     }
 
@@ -83,7 +82,7 @@ object GlossaryLoader {
             val glossaryRoot = JSONObject(glossaryJsonStr!!)
 
             for (ref in glossaryRefs) {
-                val chapterKey = ChapterKeys.buildChapterKey(
+                val chapterKey = StudyFragment.makeDeckId(
                     DataManager.indexId, ref.chapterIndex.toString()
                 )
                 val keys = ref.keys
@@ -93,12 +92,12 @@ object GlossaryLoader {
                 if (keys == null || keys.isEmpty()) {
                     termDefSets.add(
                         TermDefSet(chapterKey, ref.chapterTitle ?: "", "", null,
-                            mutableListOf())
+                            arrayListOf())
                     )
                     continue
                 }
 
-                val terms = mutableListOf<TermDef>()
+                val terms = arrayListOf<TermDef>()
 
                 for (key in keys) {
                     if (TextUtils.isEmpty(key)) continue

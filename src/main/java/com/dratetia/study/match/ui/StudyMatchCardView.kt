@@ -16,7 +16,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
-import com.dratetia.aquila.common.image.ImageLoader
+import com.dratetia.aquila.common.text.ImageLoader
 import com.dratetia.aquila.common.ui.span.StrikethroughTagHandler
 import com.dratetia.aquila.common.ui.widget.image.PlaceholderImageView
 import com.dratetia.study.match.R

@@ -99,7 +99,7 @@ suspend fun StudyPrepViewModel.createNoteViaFlashCardCoroutine(
         val response: NetworkResult<StudyPrepFlashCard?> =
             networkInterface.createFlashCard(tenantId, tenantKey, "application/json", data)
 
-        if (response is NetworkResult.Success<*>) {
+        if (response is NetworkResult.Success) {
             newNoteflashcard.postValue(response.data!!)
             withContext(Dispatchers.Main) {
                 // The success case reports through showError with "Success"; the failure case

@@ -478,7 +478,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
 
         val brand = when {
             // Illustration mode selects the MOJO brand.
-            viewModel.isIllustrationEnabled() -> Brand.MOJO
+            viewModel.isIllustrationEnabled -> Brand.MOJO
             else -> Brand.STANDARD
         }
         flashcardHelper?.config = AppConfig(theme, brand)
@@ -604,7 +604,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                     // The deck-activity header is fetched only when the flag says the deck screen
                     // was not the entry point. The flag is then reset, so the next entry fetches
                     // again unless it is set anew.
-                    if (!cardViewModel.isFromDeckScreen()) fetchDeckActivityHeader()
+                    if (!cardViewModel.isFromDeckScreen) fetchDeckActivityHeader()
                     cardViewModel.isFromDeckScreen = false
                     // Throws if there is no current deck id, although deckType was non-null just
                     // above.
@@ -625,7 +625,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                     }
                 }
                 if(deckViewModel.currentDeck?.deckType != null && deckViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
-                    if (!cardViewModel.isFromDeckScreen()) loadKeyTermsHeader()
+                    if (!cardViewModel.isFromDeckScreen) loadKeyTermsHeader()
                 }
             } else {
                 // With no network, only an alert is shown and neither header nor term set is

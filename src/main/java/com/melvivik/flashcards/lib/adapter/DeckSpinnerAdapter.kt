@@ -85,6 +85,6 @@ class DeckSpinnerAdapter(private val context: Context,
             holder.textView.setBackgroundResource(R.drawable.spinner_item_selected)
         }
 
-        return v
+        return v!!
     }
 }

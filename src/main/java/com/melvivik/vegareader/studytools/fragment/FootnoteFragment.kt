@@ -49,7 +49,7 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteListener {
         }) as ArrayList<FootnoteResponse.Items> else ArrayList()
 
         // The view is looked up again on each call rather than kept in a field.
-        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.populate(items, response.containers, response.footnotecontainerdisplay, this)
+        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.load(items, response.containers, response.footnotecontainerdisplay, this)
         rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.setThemeMode(toThemeMode(DataManager.currentTheme))
     }
 

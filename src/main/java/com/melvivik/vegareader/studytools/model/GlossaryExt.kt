@@ -126,7 +126,7 @@ fun Glossary.toTermDefSet(
     ids: List<String>,
     language: String? = null
 ): TermDefSet {
-    val termDefs: MutableList<TermDef> = mutableListOf()
+    val termDefs: ArrayList<TermDef> = arrayListOf()
     ids.forEach { s ->
         items?.firstOrNull { glosItem -> glosItem.itemid == s && (language == null || language.equals(glosItem.lang, true)) }?.let {glosItem ->
             val termContent = if (glosItem.term != null) {

@@ -558,7 +558,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView2, AdapterV
                                 facade?.cardListener?.let { listener ->
                                     cardEditor?.reviewCard(card, listener, eventBuilder)
                                 }
-                            }
+                            } else {}
                         }
                         "create card via note" -> {
                             val event = buildAnalyticsEvents(currentEvent, "add_another", true)
