@@ -19,7 +19,7 @@ import com.dratetia.aries.util.MathModel;
  * Binding for Basic keypad.
  */
 
-public class BasicKeypadBinding extends KeypadBindingBase implements IndexedClickListener.Callback2 {
+public class BasicKeypadBinding extends KeypadBindingBase implements IndexedClickListener.Callback {
     /**
      * Describes the include in slot 0, plus the view with an ID that is not otherwise bound. Slot
      * numbers here must match the indexes read from data[] in the private constructor.
@@ -125,20 +125,20 @@ public class BasicKeypadBinding extends KeypadBindingBase implements IndexedClic
         this.setRootTag(view);
         // Listeners are created once and reused. executeBindings attaches them only on a full
         // invalidate.
-        this.keyListener11 = new IndexedClickListener((IndexedClickListener.Callback2) this, 11);
-        this.keyListener1 = new IndexedClickListener((IndexedClickListener.Callback2) this, 1);
-        this.keyListener9 = new IndexedClickListener((IndexedClickListener.Callback2) this, 9);
-        this.keyListener7 = new IndexedClickListener((IndexedClickListener.Callback2) this, 7);
-        this.keyListener5 = new IndexedClickListener((IndexedClickListener.Callback2) this, 5);
-        this.keyListener14 = new IndexedClickListener((IndexedClickListener.Callback2) this, 14);
-        this.keyListener4 = new IndexedClickListener((IndexedClickListener.Callback2) this, 4);
-        this.keyListener12 = new IndexedClickListener((IndexedClickListener.Callback2) this, 12);
-        this.keyListener2 = new IndexedClickListener((IndexedClickListener.Callback2) this, 2);
-        this.keyListener10 = new IndexedClickListener((IndexedClickListener.Callback2) this, 10);
-        this.keyListener8 = new IndexedClickListener((IndexedClickListener.Callback2) this, 8);
-        this.keyListener6 = new IndexedClickListener((IndexedClickListener.Callback2) this, 6);
-        this.keyListener3 = new IndexedClickListener((IndexedClickListener.Callback2) this, 3);
-        this.keyListener13 = new IndexedClickListener((IndexedClickListener.Callback2) this, 13);
+        this.keyListener11 = new IndexedClickListener((IndexedClickListener.Callback) this, 11);
+        this.keyListener1 = new IndexedClickListener((IndexedClickListener.Callback) this, 1);
+        this.keyListener9 = new IndexedClickListener((IndexedClickListener.Callback) this, 9);
+        this.keyListener7 = new IndexedClickListener((IndexedClickListener.Callback) this, 7);
+        this.keyListener5 = new IndexedClickListener((IndexedClickListener.Callback) this, 5);
+        this.keyListener14 = new IndexedClickListener((IndexedClickListener.Callback) this, 14);
+        this.keyListener4 = new IndexedClickListener((IndexedClickListener.Callback) this, 4);
+        this.keyListener12 = new IndexedClickListener((IndexedClickListener.Callback) this, 12);
+        this.keyListener2 = new IndexedClickListener((IndexedClickListener.Callback) this, 2);
+        this.keyListener10 = new IndexedClickListener((IndexedClickListener.Callback) this, 10);
+        this.keyListener8 = new IndexedClickListener((IndexedClickListener.Callback) this, 8);
+        this.keyListener6 = new IndexedClickListener((IndexedClickListener.Callback) this, 6);
+        this.keyListener3 = new IndexedClickListener((IndexedClickListener.Callback) this, 3);
+        this.keyListener13 = new IndexedClickListener((IndexedClickListener.Callback) this, 13);
         // Must run after the listeners and the child binding are assigned, because invalidateAll
         // touches numericKeysBinding and triggers a rebind.
         this.invalidateAll();
@@ -316,7 +316,7 @@ public class BasicKeypadBinding extends KeypadBindingBase implements IndexedClic
             this.numericKeysBinding.setViewModel(viewModel);
         }
         if (n2 != 0x0L) {
-            this.numericKeysBinding.setModel(model);
+            this.numericKeysBinding.setState(model);
         }
         // Always runs the child's pending bindings, even when no flag here changed.
         ViewDataBinding.executeBindingsOn(this.numericKeysBinding);

@@ -14,33 +14,33 @@ import com.dratetia.aries.util.MathModel;
  * Base class for a keypad binding with eleven text keys and three image keys.
  */
 public abstract class KeypadBindingBase extends ViewDataBinding {
-    public final TextView fourthTextKey;
+    public final TextView keySpecial22;
 
-    public final ImageView secondImageKey;
+    public final ImageView keySpecial1;
 
-    public final TextView sixthTextKey;
+    public final TextView keyInfinity;
 
-    public final TextView tenthTextKey;
+    public final TextView keyPi;
 
-    public final TextView ninthTextKey;
+    public final TextView keySpecial40;
 
-    public final TextView eighthTextKey;
+    public final TextView keyPercent;
 
-    public final TextView seventhTextKey;
+    public final TextView keyLessThan;
 
-    public final TextView firstTextKey;
+    public final TextView keyLetterA;
 
-    public final TextView eleventhTextKey;
+    public final TextView keyPlusMinus;
 
-    public final TextView secondTextKey;
+    public final TextView keyLetterX;
 
-    public final TextView thirdTextKey;
+    public final TextView keySpecial41;
 
-    public final ImageView firstImageKey;
+    public final ImageView keySpecial17;
 
-    public final TextView fifthTextKey;
+    public final TextView keyGreaterThan;
 
-    public final ImageView thirdImageKey;
+    public final ImageView keySpecial3;
 
     public final LinearLayout root;
 
@@ -57,38 +57,38 @@ public abstract class KeypadBindingBase extends ViewDataBinding {
         View view,
         int i,
         LinearLayout root,
-        TextView firstTextKey,
-        TextView secondTextKey,
-        TextView thirdTextKey,
-        TextView fourthTextKey,
-        ImageView firstImageKey,
-        ImageView secondImageKey,
-        TextView fifthTextKey,
-        TextView sixthTextKey,
-        TextView seventhTextKey,
-        TextView eighthTextKey,
-        TextView ninthTextKey,
-        TextView tenthTextKey,
-        TextView eleventhTextKey,
-        ImageView thirdImageKey,
+        TextView keyLetterA,
+        TextView keyLetterX,
+        TextView keySpecial41,
+        TextView keySpecial22,
+        ImageView keySpecial17,
+        ImageView keySpecial1,
+        TextView keyGreaterThan,
+        TextView keyInfinity,
+        TextView keyLessThan,
+        TextView keyPercent,
+        TextView keySpecial40,
+        TextView keyPi,
+        TextView keyPlusMinus,
+        ImageView keySpecial3,
         LinearLayout linearLayout
         ) {
         super(bindingComponent, view, i);
         this.root = root;
-        this.firstTextKey = firstTextKey;
-        this.secondTextKey = secondTextKey;
-        this.thirdTextKey = thirdTextKey;
-        this.fourthTextKey = fourthTextKey;
-        this.firstImageKey = firstImageKey;
-        this.secondImageKey = secondImageKey;
-        this.fifthTextKey = fifthTextKey;
-        this.sixthTextKey = sixthTextKey;
-        this.seventhTextKey = seventhTextKey;
-        this.eighthTextKey = eighthTextKey;
-        this.ninthTextKey = ninthTextKey;
-        this.tenthTextKey = tenthTextKey;
-        this.eleventhTextKey = eleventhTextKey;
-        this.thirdImageKey = thirdImageKey;
+        this.keyLetterA = keyLetterA;
+        this.keyLetterX = keyLetterX;
+        this.keySpecial41 = keySpecial41;
+        this.keySpecial22 = keySpecial22;
+        this.keySpecial17 = keySpecial17;
+        this.keySpecial1 = keySpecial1;
+        this.keyGreaterThan = keyGreaterThan;
+        this.keyInfinity = keyInfinity;
+        this.keyLessThan = keyLessThan;
+        this.keyPercent = keyPercent;
+        this.keySpecial40 = keySpecial40;
+        this.keyPi = keyPi;
+        this.keyPlusMinus = keyPlusMinus;
+        this.keySpecial3 = keySpecial3;
     }
 
     public abstract void setViewModel(ViewCallback viewCallback);

@@ -60,31 +60,31 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
             // numericKeys.
             dirtyFlags |= 0x1L;
         }
-        b(BR.viewModel);
-        super.B();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (numericKeys.t()) {
+        if (numericKeys.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0x4 marks a full rebind. It replaces rather than adds to any pending flags
             // before numericKeys is invalidated and a rebind is requested.
             dirtyFlags = 0x4L;
         }
-        numericKeys.v();
-        B();
+        numericKeys.invalidateAll();
+        requestRebind();
     }
 
     public MathKeysBinding(DataBindingComponent bindingComponent, View view) {
@@ -101,7 +101,7 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
             (ImageView) bindings[16], (TextView) bindings[12], (ImageView) bindings[19], (TextView) bindings[13],
             (TextView) bindings[6], (ImageView) bindings[14], (TextView) bindings[8], (LinearLayout) bindings[22]);
 
-        // Tags are cleared here because binding reuses them for key codes in i().
+        // Tags are cleared here because binding reuses them for key codes in executeBindings().
         this.root.setTag(null);
         this.keyA.setTag(null);
         this.keyX.setTag(null);
@@ -125,9 +125,9 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
         this.keyPipe.setTag(null);
 
         this.numericKeys = (NumericKeysBinding) bindings[21];
-        E(this.numericKeys);
+        setContainedBinding(this.numericKeys);
 
-        F(view);
+        setRootTag(view);
         // new listener
         mCallback15 = new IndexedClickListener(this, 15);
         mCallback11 = new IndexedClickListener(this, 11);
@@ -150,7 +150,7 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
         mCallback7 = new IndexedClickListener(this, 7);
         mCallback3 = new IndexedClickListener(this, 3);
         // Schedules the first binding pass with the 0x4 flag, which attaches listeners and tags.
-        v();
+        invalidateAll();
     }
     @Override
     public final void onItemClick(int sourceId, View v) {
@@ -341,7 +341,7 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
         }
     }
     @Override
-    protected void i() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so changes made during the pass are kept
         // for the next one.
         long dirtyFlags = 0;
@@ -403,10 +403,10 @@ public class MathKeysBinding extends LayoutBindingBase implements IndexedClickLi
         }
         // Fires on the full rebind bit; nothing in this class sets the model bit.
         if ((dirtyFlags & 0x6L) != 0) {
-            this.numericKeys.setModel(model);
+            this.numericKeys.setState(model);
         }
 
         // Executes the nested binding's pending changes within this pass.
-        ViewDataBinding.k(this.numericKeys);
+        ViewDataBinding.executeBindingsOn(this.numericKeys);
     }
 }

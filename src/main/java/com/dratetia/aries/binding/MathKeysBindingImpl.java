@@ -18,7 +18,7 @@ import com.dratetia.aries.util.MathModel;
  * Binds the 19 math key views, the math_keys row, and the root. It nests a NumericKeysBinding and
  * passes the same view model and state down to it.
  */
-public class MathKeysBindingImpl extends MathKeysBinding2 implements IndexedClickListener.Callback2 {
+public class MathKeysBindingImpl extends MathKeysBinding2 implements IndexedClickListener.Callback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

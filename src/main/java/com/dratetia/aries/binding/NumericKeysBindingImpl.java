@@ -17,7 +17,7 @@ import com.dratetia.aries.util.MathModel;
  * Binds the 16 numeric key views and the root of the keypad. Every key click goes through
  * onItemClick, which forwards it to the ViewCallback set by setViewModel.
  */
-public class NumericKeysBindingImpl extends NumericKeysBinding implements IndexedClickListener.Callback2 {
+public class NumericKeysBindingImpl extends NumericKeysBinding implements IndexedClickListener.Callback {
 
     /**
      * No included layouts and no extra id-only views. mapBindings therefore fills exactly the 17

@@ -18,7 +18,7 @@ import com.dratetia.aries.util.MathModel;
  * Binding for Scientific keypad.
  */
 
-public class ScientificKeypadBinding extends GreekKeyboardViewBinding implements  IndexedClickListener.Callback2 {
+public class ScientificKeypadBinding extends GreekKeyboardViewBinding implements  IndexedClickListener.Callback {
     /**
      * Same layout mapping scheme as the basic keypad, but with 21 slots for the Greek keys.
      */
@@ -124,24 +124,24 @@ public class ScientificKeypadBinding extends GreekKeyboardViewBinding implements
         this.setRootTag(view);
         // Listener indexes are fixed per key. Changing one requires the matching onItemClick case
         // and executeBindings wiring.
-        this.keyListener7 = new IndexedClickListener((IndexedClickListener.Callback2) this, 7);
-        this.keyListener3 = new IndexedClickListener((IndexedClickListener.Callback2) this, 3);
-        this.keyListener15 = new IndexedClickListener((IndexedClickListener.Callback2) this, 15);
-        this.keyListener10 = new IndexedClickListener((IndexedClickListener.Callback2) this, 10);
-        this.keyListener8 = new IndexedClickListener((IndexedClickListener.Callback2) this, 8);
-        this.keyListener16 = new IndexedClickListener((IndexedClickListener.Callback2) this, 16);
-        this.keyListener4 = new IndexedClickListener((IndexedClickListener.Callback2) this, 4);
-        this.keyListener12 = new IndexedClickListener((IndexedClickListener.Callback2) this, 12);
-        this.keyListener11 = new IndexedClickListener((IndexedClickListener.Callback2) this, 11);
-        this.keyListener5 = new IndexedClickListener((IndexedClickListener.Callback2) this, 5);
-        this.keyListener17 = new IndexedClickListener((IndexedClickListener.Callback2) this, 17);
-        this.keyListener1 = new IndexedClickListener((IndexedClickListener.Callback2) this, 1);
-        this.keyListener13 = new IndexedClickListener((IndexedClickListener.Callback2) this, 13);
-        this.keyListener9 = new IndexedClickListener((IndexedClickListener.Callback2) this, 9);
-        this.keyListener18 = new IndexedClickListener((IndexedClickListener.Callback2) this, 18);
-        this.keyListener6 = new IndexedClickListener((IndexedClickListener.Callback2) this, 6);
-        this.keyListener14 = new IndexedClickListener((IndexedClickListener.Callback2) this, 14);
-        this.keyListener2 = new IndexedClickListener((IndexedClickListener.Callback2) this, 2);
+        this.keyListener7 = new IndexedClickListener((IndexedClickListener.Callback) this, 7);
+        this.keyListener3 = new IndexedClickListener((IndexedClickListener.Callback) this, 3);
+        this.keyListener15 = new IndexedClickListener((IndexedClickListener.Callback) this, 15);
+        this.keyListener10 = new IndexedClickListener((IndexedClickListener.Callback) this, 10);
+        this.keyListener8 = new IndexedClickListener((IndexedClickListener.Callback) this, 8);
+        this.keyListener16 = new IndexedClickListener((IndexedClickListener.Callback) this, 16);
+        this.keyListener4 = new IndexedClickListener((IndexedClickListener.Callback) this, 4);
+        this.keyListener12 = new IndexedClickListener((IndexedClickListener.Callback) this, 12);
+        this.keyListener11 = new IndexedClickListener((IndexedClickListener.Callback) this, 11);
+        this.keyListener5 = new IndexedClickListener((IndexedClickListener.Callback) this, 5);
+        this.keyListener17 = new IndexedClickListener((IndexedClickListener.Callback) this, 17);
+        this.keyListener1 = new IndexedClickListener((IndexedClickListener.Callback) this, 1);
+        this.keyListener13 = new IndexedClickListener((IndexedClickListener.Callback) this, 13);
+        this.keyListener9 = new IndexedClickListener((IndexedClickListener.Callback) this, 9);
+        this.keyListener18 = new IndexedClickListener((IndexedClickListener.Callback) this, 18);
+        this.keyListener6 = new IndexedClickListener((IndexedClickListener.Callback) this, 6);
+        this.keyListener14 = new IndexedClickListener((IndexedClickListener.Callback) this, 14);
+        this.keyListener2 = new IndexedClickListener((IndexedClickListener.Callback) this, 2);
         // Requires the listeners and numericKeysBinding to be set first, because invalidateAll
         // uses the child and requests a rebind.
         this.invalidateAll();
@@ -353,7 +353,7 @@ public class ScientificKeypadBinding extends GreekKeyboardViewBinding implements
             this.numericKeysBinding.setViewModel(viewModel);
         }
         if (n2 != 0x0L) {
-            this.numericKeysBinding.setModel(model);
+            this.numericKeysBinding.setState(model);
         }
         // Runs the child's bindings on every pass, whether or not its inputs changed here.
         ViewDataBinding.executeBindingsOn(this.numericKeysBinding);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.dratetia.aries.editor.layout.InteractiveBox;
 import com.dratetia.aries.editor.layout.LayoutContext;
 import com.dratetia.aries.editor.layout.MathContainer;
-import com.dratetia.aries.editor.layout.ViewGroup;
+import com.dratetia.aries.editor.layout.LayoutBox;
 import com.dratetia.aries.keyside.KeySide;
 
 /**
@@ -64,7 +64,7 @@ public class BracketPair extends InteractiveBox {
     public static void insert(LayoutContext context) {
 
         MathContainer container = context.layoutHelper.container;
-        ViewGroup parent = container.parent;
+        LayoutBox parent = container.parent;
 
         // Inserts only at the top level or directly inside a BracketBlock or Symbol. Elsewhere the
         // call does nothing.

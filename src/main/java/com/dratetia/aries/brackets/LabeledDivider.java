@@ -107,9 +107,9 @@ public class LabeledDivider extends InteractiveBox {
 
         // Invisible boxes reserve space for the rule above the line and for the label area, so
         // bounds include them.
-        children.put(new InteractiveBox(context, adjustBounds), new Point(0, 0));
+        children.put(new BoundsBox(context, adjustBounds), new Point(0, 0));
 
-        children.put(new InteractiveBox(context, leftBounds), new Point(0, 0));
+        children.put(new BoundsBox(context, leftBounds), new Point(0, 0));
         children.put(mainBox, new Point(labelOffset + labelWidth + (int) toPixels(0.1f), (int) toPixels(0.1f)));
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.dratetia.aries.editor.layout.InteractiveBox;
 import com.dratetia.aries.editor.layout.LayoutContext;
 import com.dratetia.aries.editor.layout.MathContainer;
-import com.dratetia.aries.editor.layout.ViewGroup;
+import com.dratetia.aries.editor.layout.LayoutBox;
 import com.dratetia.aries.keyside.KeySide;
 
 import java.util.List;
@@ -186,7 +186,7 @@ public class NormBar extends InteractiveBox {
                 }
             }
             // Find bracket of same type around this bracket
-            ViewGroup parent = list.parent;
+            LayoutBox parent = list.parent;
             // Only the direct parent is checked. A matching bar further out is not closed.
             if (parent instanceof NormBar) {
                 NormBar bar = (NormBar) parent;

@@ -111,17 +111,17 @@ public class TextEntryBlank extends InteractiveBox {
         // An empty blank reserves only the placeholder width. A filled blank uses the box's own
         // size plus top and left spacer boxes.
         if (box.isEmpty()) {
-            children.put(new InteractiveBox(context, leftBounds), new Point(0, 0));
+            children.put(new BoundsBox(context, leftBounds), new Point(0, 0));
         } else {
             float boxWidth = bounds.width();
             Rect myBounds = new Rect(0, -(int) toPixels(0.025f), (int) boxWidth - (int) toPixels(0.2f), (int) toPixels(0.3f));
-            InteractiveBox topBox = new InteractiveBox(context, myBounds);
+            InteractiveBox topBox = new BoundsBox(context, myBounds);
             int mainHeightInt = (int) context.lineHeight;
 
             int rightMargin = (int) toPixels(0.4f);
             myBounds = new Rect(0, rightMargin, box.getBounds().left, box.getBounds().bottom);
 
-            children.put(new InteractiveBox(context, myBounds), new Point(0, 0));
+            children.put(new BoundsBox(context, myBounds), new Point(0, 0));
             children.put(topBox, new Point(0, (int) (mainHeightInt - toPixels(0.8f))));
             children.put(box, new Point(0, (int) -toPixels(0.05f)));
         }

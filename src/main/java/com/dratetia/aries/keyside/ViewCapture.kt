@@ -1,3 +1,5 @@
+@file:JvmName("ViewCapture")
+
 package com.dratetia.aries.keyside
 
 import android.app.Activity

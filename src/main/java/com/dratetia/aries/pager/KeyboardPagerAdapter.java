@@ -3,8 +3,8 @@ package com.dratetia.aries.pager;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dratetia.aries.callback.KeyboardListener;
 import com.dratetia.aries.keyboard.view.AdvancedKeyboardFragment;
@@ -14,7 +14,7 @@ import com.dratetia.aries.keyboard.view.ExtraKeyboardFragment;
 import com.dratetia.aries.keyboard.view.GeneralKeyboardFragment;
 import com.dratetia.aries.keyboard.view.GreekKeyboardFragment;
 
-public class KeyboardPagerAdapter extends p_2{
+public class KeyboardPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount = 0;
     private KeyboardListener listener;
@@ -23,7 +23,7 @@ public class KeyboardPagerAdapter extends p_2{
      * The 1 passed to the superclass is a behaviour flag of the fragment adapter base; pageCount
      * should not exceed the five positions getItem builds.
      */
-    public KeyboardPagerAdapter(k_2 fm, int pageCount) {
+    public KeyboardPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm, 1);
         this.pageCount = pageCount;
     }
@@ -62,7 +62,7 @@ public class KeyboardPagerAdapter extends p_2{
         // The listener is handed over at creation, so calling setListener later does not reach
         // fragments already built.
         if (f != null) {
-            f.setListener(listener);
+            f.setKeyboardListener(listener);
         }
 
         return f;

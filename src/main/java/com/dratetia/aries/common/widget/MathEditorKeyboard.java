@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratetia.aries.R;
 import com.dratetia.aries.keyboard.view.MathKeyboard;
@@ -264,7 +264,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
 
         // Any capture failure is logged and swallowed, so no magnifier appears for that touch.
         try {
-            d activity = ViewCapture.findActivity(context);
+            AppCompatActivity activity = ViewCapture.findActivity(context);
             // From API 26 (O) the window is captured asynchronously and positioning happens in the
             // callback; older versions capture synchronously.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -24,7 +24,7 @@ public class AdvancedKeyboardFragment extends BaseKeyboardFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LayoutBindingBase bindingView = DataBindingUtil.inflate(inflater, R.layout.advanced_keyboard_view, container, false);
-		bindingView.setHandler(this);
+		bindingView.setViewModel(this);
 		return bindingView.getRoot();
 	}
 

@@ -24,7 +24,7 @@ public class BasicKeyboardFragment extends BaseKeyboardFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		KeypadBindingBase bindingView = DataBindingUtil.inflate(inflater, R.layout.basic_keyboard_view, container, false);
-		bindingView.setHandler(this);
+		bindingView.setViewModel(this);
 		return bindingView.getRoot();
 	}
 

@@ -1,5 +1,6 @@
 package com.dratetia.aries.keyboard.view;
 
+import android.inputmethodservice.Keyboard;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
@@ -30,7 +31,7 @@ public class GeneralKeyboardFragment extends BaseKeyboardFragment implements Bas
 			shifted = !shifted;
 			keyboardView.setShifted(shifted);
 			keyboardView.invalidateAllKeys();
-			Keyboard.Key2 key = keyboardView.getKeyboard().getKeys()
+			Keyboard.Key key = keyboardView.getKeyboard().getKeys()
 					.get(keyboardView.getKeyboard().getShiftKeyIndex());
 			// BlendModeColorFilter exists only from API 29; older versions use the PorterDuff
 			// overload.

@@ -1,5 +1,6 @@
 package com.dratetia.aries.keyboard.view;
 
+import android.inputmethodservice.Keyboard;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -17,7 +18,7 @@ public class GeneralKeyboardView extends BaseKeyboardView {
 	 * base handling.
 	 */
 	@Override
-	protected boolean handleKey(Keyboard.Key2 key) {
+	protected boolean handleKey(Keyboard.Key key) {
 		// Key code -3 is reported to the listener as -100, which switches between the symbol pages
 		if (key.codes[0] == -3) {
 			getOnKeyboardActionListener().onKey(-100, null);

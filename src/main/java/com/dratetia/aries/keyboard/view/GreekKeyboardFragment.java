@@ -34,13 +34,13 @@ public class GreekKeyboardFragment extends BaseKeyboardFragment {
         /**
          * keys which will pop upward popup window on long click action.
          */
-        super.registerPopupKeys(this.phiKey, this.dotKey, this.equalKey);
+        super.setUpLongClickKeys(this.phiKey, this.dotKey, this.equalKey);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GreekKeyboardViewBinding binding = DataBindingUtil.inflate(inflater, R.layout.greek_keyboard_view, container, false);
-        binding.setFragment(this);
+        binding.setViewModel(this);
         return binding.getRoot();
     }
 

@@ -68,7 +68,7 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
 
 		// The context must resolve to a FragmentActivity, because the pager adapter needs its
 		// support fragment manager.
-		FragmentActivity activity = ViewCapture.getActivity(context);
+		FragmentActivity activity = ViewCapture.findActivity(context);
 
 
 		// The adapter is sized from the tab count, so adding a tab here also adds a keyboard page;

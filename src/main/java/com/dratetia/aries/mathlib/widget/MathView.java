@@ -18,7 +18,7 @@ import androidx.core.view.GestureDetectorCompat;
 import com.dratetia.aries.common.widget.HorizontalScroller;
 import com.dratetia.aries.brackets.BlankTemplate;
 import com.dratetia.aries.brackets.Bracket;
-import com.dratetia.aries.editor.boxes.TextBox;
+import com.dratetia.aries.brackets.Symbol;
 import com.dratetia.aries.keyside.Bounds;
 import com.dratetia.aries.keyside.KeySide;
 import com.dratetia.aries.editor.latex.BlockSymbol;
@@ -122,7 +122,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
 
     closingSymbols = new ArrayList<String>(Arrays.asList(CLOSING_BRACKETS));
     layoutEngine = new LayoutContext(getContext(), viewOnly, useSmallerFont);
-    controller = layoutEngine.cursor;
+    controller = layoutEngine.layoutHelper;
     masterBlock = new MathContainer(layoutEngine);
     controller.setPosition(masterBlock, 0);
 
@@ -135,7 +135,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
       blinkThread = new Thread(new Runnable() {
         @Override
         public void run() {
-          layoutEngine.cursor.toggleBlink();
+          layoutEngine.layoutHelper.toggleBlink();
           postInvalidate();
           postDelayed(this, 500); // blink interval
         }
@@ -188,7 +188,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
 
     // Only fires once text has been set through updateText with insertAtCursor; magnifierListener
     // must be set by then, as it is not null-checked here.
-    if (masterBlock != null && masterBlock.children.isEmpty() && !TextUtils.isEmpty(text)) {
+    if (masterBlock != null && masterBlock.children2.isEmpty() && !TextUtils.isEmpty(text)) {
       magnifierListener.onEmptyText();
     }
   }
@@ -215,22 +215,22 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
         // indexAt expects an x relative to the found block, so its offset is taken off; y is not
         // needed for the index.
         x -= block.getOffset().x;
-        layoutEngine.cursor.setPosition(block, block.indexAt(x));
+        layoutEngine.layoutHelper.setPosition(block, block.indexAt(x));
       } else {
         // A touch outside every container snaps the cursor to the start, the end or the nearest
         // index of the top level.
         if (x < 0) {
-          layoutEngine.cursor.setPosition(masterBlock, 0);
+          layoutEngine.layoutHelper.setPosition(masterBlock, 0);
         } else if (x > bounds.width()) {
-          layoutEngine.cursor.setPosition(masterBlock, masterBlock.children.size());
+          layoutEngine.layoutHelper.setPosition(masterBlock, masterBlock.children2.size());
         } else {
-          layoutEngine.cursor.setPosition(masterBlock, masterBlock.indexAt(x));
+          layoutEngine.layoutHelper.setPosition(masterBlock, masterBlock.indexAt(x));
         }
       }
 
       // Any tap or drag drops the selection; -1 marks no selection.
-      layoutEngine.cursor.selectionStart = -1;
-      layoutEngine.cursor.selectionEnd = -1;
+      layoutEngine.layoutHelper.selectionStart = -1;
+      layoutEngine.layoutHelper.selectionEnd = -1;
 
       invalidate();
 
@@ -249,7 +249,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    * @param latex latex string
    * @param callback latex callback
    */
-  public void setLatexWithCallback(String latex, TextBox.Callback callback) {
+  public void setLatexWithCallback(String latex, Symbol.FontStyle callback) {
     setLatex(latex, callback);
   }
 
@@ -268,7 +268,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
       } else {
         // Replacing rather than inserting clears all content and parses the text as latex. Only
         // the insert path stores the text that later triggers onEmptyText.
-        masterBlock.children.clear();
+        masterBlock.children2.clear();
         appendTokens(text, null);
       }
     }
@@ -280,9 +280,9 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    * @param latex latex string
    * @param callback latex callback
    */
-  public void setLatex(String latex, TextBox.Callback callback) {
+  public void setLatex(String latex, Symbol.FontStyle callback) {
     if (!TextUtils.isEmpty(latex)) {
-      masterBlock.children.clear();
+      masterBlock.children2.clear();
       appendTokens(latex, callback);
     }
   }
@@ -343,8 +343,8 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
 
   @Override
   public boolean isLeadingSpecial() {
-    return !masterBlock.children.isEmpty()
-        && (masterBlock.children.get(0) instanceof BlankTemplate);
+    return !masterBlock.children2.isEmpty()
+        && (masterBlock.children2.get(0) instanceof BlankTemplate);
   }
 
   @Override
@@ -386,7 +386,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
 
     // Cursor at top level that did not move: let the listener handle the move
     if (getCursor().container.parent == null && oldOffset == getCursor().offset
-        && !masterBlock.children.isEmpty()) {
+        && !masterBlock.children2.isEmpty()) {
       if (magnifierListener != null) {
         magnifierListener.onCursorMoved(keySide);
       }
@@ -402,7 +402,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
     }
     // Same empty-content report as in handleTouchEvent, and it has the same need for a set
     // listener.
-    if (masterBlock != null && masterBlock.children.isEmpty() && !TextUtils.isEmpty(text)) {
+    if (masterBlock != null && masterBlock.children2.isEmpty() && !TextUtils.isEmpty(text)) {
       magnifierListener.onEmptyText();
     }
   }
@@ -411,7 +411,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    * @return cursor
    */
   public Cursor2 getCursor() {
-    return layoutEngine.cursor;
+    return layoutEngine.layoutHelper;
   }
 
   /** @return the master block */
@@ -427,9 +427,9 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    */
   public void addSymbol(InteractiveBox code, boolean clear) {
     if (clear) {
-      masterBlock.children.clear();
+      masterBlock.children2.clear();
     }
-    masterBlock.children.add(code);
+    masterBlock.children2.add(code);
   }
 
   /**
@@ -440,9 +440,9 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    */
   public void addSymbols(List<InteractiveBox> codes, boolean clear) {
     if (clear) {
-      masterBlock.children.clear();
+      masterBlock.children2.clear();
     }
-    masterBlock.children.addAll(codes);
+    masterBlock.children2.addAll(codes);
 
   }
 
@@ -638,21 +638,21 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    * Remove all elements from the master block.
    */
   public void clearBlock() {
-    masterBlock.children.clear();
+    masterBlock.children2.clear();
   }
 
   private boolean isCursorAtClosingSymbol() {
-    if (masterBlock.children.isEmpty()) {
+    if (masterBlock.children2.isEmpty()) {
       return false;
     }
 
     MathContainer parent = getCursor().container;
-    if (parent == null || parent.children.isEmpty()) {
+    if (parent == null || parent.children2.isEmpty()) {
       return false;
     }
 
     // Check the last element of the cursor's container.
-    List<InteractiveBox> children = parent.children;
+    List<InteractiveBox> children = parent.children2;
     // Only the last child of the cursor's container is checked, not the child next to the cursor.
     InteractiveBox interactiveBox = children.get(children.size() - 1);
 
@@ -661,7 +661,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
         && -1 != closingSymbols.indexOf(((Bracket) interactiveBox).getSymbol());
   }
 
-  private void appendTokens(String text, TextBox.Callback callback) {
+  private void appendTokens(String text, Symbol.FontStyle callback) {
     if (pendingRefresh) {
       hideMagnifier();
     }
@@ -801,7 +801,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
         Logger.getLogger(TAG).warning(e.getMessage());
       }
     }
-    masterBlock.children.clear();
+    masterBlock.children2.clear();
     // A fresh master block and cursor are built by initEditor; any reference from an earlier
     // getMasterBlock or getCursor call no longer points at the displayed content.
     masterBlock = null;
@@ -813,7 +813,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    * @return whether the master block has no elements
    */
   public boolean isEmpty2() {
-    return masterBlock.children.isEmpty();
+    return masterBlock.children2.isEmpty();
   }
 
   private static final String[] CLOSING_BRACKETS = {")", "]", "}"};
