@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.dratetia.assessment.activity.BaseAssessmentActivity2
 import com.dratetia.assessment.common.view.InputListener
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadJobService
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.utils.ReaderTheme
 import com.dratetia.assessment.utils.UiUtils
@@ -57,6 +58,7 @@ class CiteAssessmentActivity : BaseAssessmentActivity2(), InputListener {
     }
 
     override fun submitMediaMetaData(metaData: MediaMetaData) {
+        MediaUploadJobService.enqueue(this, metaData)
     }
 
     override fun onMediaUploaded(url: String?, caption: String?, title: String?) {
