@@ -160,7 +160,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
 
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.s(R.id.container, quizFragment);
-            transaction.j();
+            transaction.commit();
 
             // load is called right after commit; the fragment binds later in onActivityCreated if
             // its view is not ready.
@@ -171,7 +171,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
             String contentId = quiz.id != null ? quiz.id : "";
             String contentTitle = quiz.title != null ? quiz.title : "";
             // The session is created before OPEN so the event carries it.
-            session = AnalyticsMetadata.create(contentId, contentTitle);
+            session = AnalyticsMetadata.of(contentId, contentTitle);
 
             Bundle bundle = new Bundle();
             bundle.putInt("total_questions_count", quiz.size());

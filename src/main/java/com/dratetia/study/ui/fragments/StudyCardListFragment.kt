@@ -17,7 +17,7 @@ import androidx.fragment.app.activityViewModels
 import com.melvivik.flashcards.lib.FlashcardFacade
 import com.melvivik.flashcards.lib.model.AnalyticsEvent
 import com.melvivik.flashcards.lib.model.AppConfig
-import com.melvivik.flashcards.lib.model.AppTheme
+import com.melvivik.flashcards.lib.model.FlashcardTheme
 import com.melvivik.flashcards.lib.model.Brand
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
@@ -204,8 +204,8 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             dashboardViewMode = viewMode
             viewModel.dashboardViewMode = viewMode
             studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
-                    dashboardViewMode = viewMode,
-                    favoriteCount = termDefs?.count { it.isStarred } ?: 0
+                    viewMode = viewMode,
+                    favouriteCount = termDefs?.count { it.isStarred } ?: 0
                 )
         }
     }
@@ -216,7 +216,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             this.termDefs = termDefs
             studyCardListView.termDefList = termDefs
             studyCardListView.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo?.copy(
-                    favoriteCount = termDefs.count { it.isStarred }
+                    favouriteCount = termDefs.count { it.isStarred }
                 )
         }
     }
@@ -311,7 +311,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         }
     }
 
-    override fun updateCard(card: Card, isFavorite: Boolean, cardCallback: CardView2, analyticsEvent: MutableList<AnalyticsEvent>) {
+    override fun updateCard(card: Card, isFavorite: Boolean, cardCallback: CardView2, analyticsEvent: List<AnalyticsEvent>) {
     }
 
     override fun deleteDeck2(deck: Deck, deckCallback: DeckView, analyticsEvent: AnalyticsEvent) {
@@ -429,7 +429,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
             }
     }
 
-    override fun shuffleCards(card: Card, cardCallback: CardView2, analyticsEvent: MutableList<AnalyticsEvent>) {
+    override fun shuffleCards(card: Card, cardCallback: CardView2, analyticsEvent: List<AnalyticsEvent>) {
         if (context != null && !NetworkUtils.isNetworkAvailable(requireContext())) {
             cardCallback.showCard(
                 resources.getString(R.string.failed),
@@ -470,15 +470,15 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
         val themeId = viewModel.themeMode
         // Any unrecognised theme name falls back to LIGHT.
         val theme = when {
-            themeId == StudyThemeMode.LIGHT.name -> AppTheme.LIGHT
-            themeId == StudyThemeMode.DARK.name -> AppTheme.DARK
-            themeId == StudyThemeMode.SEPIA.name -> AppTheme.SEPIA
-            else -> AppTheme.LIGHT
+            themeId == StudyThemeMode.LIGHT.name -> FlashcardTheme.LIGHT
+            themeId == StudyThemeMode.DARK.name -> FlashcardTheme.DARK
+            themeId == StudyThemeMode.SEPIA.name -> FlashcardTheme.SEPIA
+            else -> FlashcardTheme.LIGHT
         }
 
         val brand = when {
             // Illustration mode selects the MOJO brand.
-            viewModel.isIllustrationEnabled() -> Brand.MOJO
+            viewModel.isIllustrationEnabled -> Brand.MOJO
             else -> Brand.STANDARD
         }
         flashcardHelper?.config = AppConfig(theme, brand)
@@ -604,7 +604,7 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                     // The deck-activity header is fetched only when the flag says the deck screen
                     // was not the entry point. The flag is then reset, so the next entry fetches
                     // again unless it is set anew.
-                    if (!cardViewModel.isFromDeckScreen()) fetchDeckActivityHeader()
+                    if (!cardViewModel.isFromDeckScreen) fetchDeckActivityHeader()
                     cardViewModel.isFromDeckScreen = false
                     // Throws if there is no current deck id, although deckType was non-null just
                     // above.
@@ -619,13 +619,13 @@ class StudyCardListFragment : StudyBaseFragment(), CardPresenter, ActivityBase.T
                         viewModel.termDefSet = termDefSet
                         view.findViewById<StudyCardListView>(R.id.study_child_view).apply {
                             this.studyCardHeaderInfo = this.studyCardHeaderInfo?.copy(
-                                termCount = termDefSet.items.size
+                                totalCardsCount = termDefSet.items.size
                             )
                         }
                     }
                 }
                 if(deckViewModel.currentDeck?.deckType != null && deckViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
-                    if (!cardViewModel.isFromDeckScreen()) loadKeyTermsHeader()
+                    if (!cardViewModel.isFromDeckScreen) loadKeyTermsHeader()
                 }
             } else {
                 // With no network, only an alert is shown and neither header nor term set is

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.dratetia.study.R
 import com.dratetia.study.accessibility.AccessibilityActionButtonDelegate
-import com.dratetia.study.databinding.ViewStudyCardListHeaderBinding
+import com.dratetia.study.databinding.StudyCardListHeaderBinding
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.enums.CustomFlashcardActionMode
 import com.dratetia.study.model.enums.DeckType
@@ -22,14 +22,14 @@ class StudyCardHeaderView @JvmOverloads constructor(context: Context, attrs: Att
     private var customActionListener: ((CustomFlashcardActionMode) -> Unit)? = null
 
 
-    private val binding: ViewStudyCardListHeaderBinding = ViewStudyCardListHeaderBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: StudyCardListHeaderBinding = StudyCardListHeaderBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         // Child views call through these fields rather than the lambdas passed in later, so the
         // setters work whenever they are called and unset listeners are skipped.
-        binding.customDeck.setCustomActionListener { action -> customActionListener?.invoke(action) }
-        binding.recentScore.setInteractiveActionListener { action -> interactiveListener?.invoke(action) }
-        binding.recentScore.setCustomActionListener { action -> customActionListener?.invoke(action) }
+        binding.customDeck.setOnActionListener { action -> customActionListener?.invoke(action) }
+        binding.recentScore.setOnInteractiveActionListener { action -> interactiveListener?.invoke(action) }
+        binding.recentScore.setOnCustomActionListener { action -> customActionListener?.invoke(action) }
         binding.txtTermsAction.setOnClickListener {
             // bindActionState clears isClickable when there are no favourites, and this check
             // ignores clicks in that state.
