@@ -205,6 +205,11 @@ class ReaderSdk private constructor() {
         this.analyticsListener = null
     }
 
+    /** Clears what the reader keeps for the signed-in user (its database), on sign-out. */
+    fun clearData(context: Context) {
+        com.melvivik.vegareader.db.VegaReaderDataBase.getDatabase(context).clearAllTables()
+    }
+
     fun clearAudioPlayerView() {
         audioPlayerView = null
     }

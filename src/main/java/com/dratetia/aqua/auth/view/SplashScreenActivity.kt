@@ -79,7 +79,7 @@ class SplashScreenActivity : BaseColorActivity() {
     private fun launchAuthFlow() {
         findViewById<RelativeLayout>(R.id.splashSync).hide()
         val guid = UUID.randomUUID().toString()
-        AnalyticsTracker.trackScreen(ScreenName.SIGN_IN.label, null, guid)
+        AnalyticsTracker.trackScreenView(ScreenName.SIGN_IN.label, guid, null)
         AccountSession.requestAddAccount(
             this,
             object : AccountManagerCallback<Bundle> {
