@@ -75,6 +75,8 @@ public final class StubServer {
   private static StubServer running;
   private final HttpServer http;
   private final List<Service> services = new ArrayList<>();
+  /** "METHOD /path" of every request, in order. */
+  public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
   public final File data;
 
   private StubServer(File data) throws IOException {
@@ -101,6 +103,7 @@ public final class StubServer {
 
   private void dispatch(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getRawPath();
+    log.add(exchange.getRequestMethod() + " " + path);
     Reply reply = new Reply(404, "text/plain", ("no service for " + path).getBytes(StandardCharsets.UTF_8));
     try (InputStream in = exchange.getRequestBody()) {
       byte[] body = in.readAllBytes();

@@ -60,6 +60,26 @@ public final class AppHost {
     }
   }
 
+  /** Idles the main looper until the condition holds or ten seconds pass (network replies come on other threads). */
+  public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+    for (int i = 0; i < 200; i++) {
+      ShadowLooper.idleMainLooper();
+      if (condition.getAsBoolean()) return true;
+      try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+    return condition.getAsBoolean();
+  }
+
+  /** The device is online: the active network has internet, as on a connected phone. */
+  public static void online() {
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+    shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+  }
+
   public static void idle() {
     for (int i = 0; i < 5; i++) {
       ShadowLooper.idleMainLooper();
