@@ -12,6 +12,7 @@ public final class Servers {
 
   public static StubServer start() throws IOException {
     StubServer server = StubServer.start();
+    server.log.clear();
     server.add(new AuthService(server.data));
     point(server.base());
     return server;
