@@ -173,6 +173,9 @@ public final class AuthService implements StubServer.Service {
     return token == null ? null : tokens.get(token.replace("Bearer ", "").trim());
   }
 
+  /** The user with this id, for the other services. */
+  public JsonObject userOfId(String id) { return byField("userId", id); }
+
   private JsonObject byField(String field, String value) {
     for (JsonObject u : users.values()) if (u.get(field).getAsString().equalsIgnoreCase(value)) return u;
     return null;

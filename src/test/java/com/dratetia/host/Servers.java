@@ -4,6 +4,7 @@ import com.dratetia.aqua.network.ServiceUrls;
 import com.dratetia.auth.config.AuthConfig;
 import java.io.IOException;
 import stubserver.AuthService;
+import stubserver.BookshelfService;
 import stubserver.StubServer;
 
 /** Starts the stand-in servers on this machine and points the app's server settings at them. */
@@ -13,7 +14,9 @@ public final class Servers {
   public static StubServer start() throws IOException {
     StubServer server = StubServer.start();
     server.log.clear();
-    server.add(new AuthService(server.data));
+    AuthService auth = new AuthService(server.data);
+    server.add(auth);
+    server.add(new BookshelfService(server, auth));
     point(server.base());
     return server;
   }

@@ -1,0 +1,150 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the bookshelf services (the ServiceUrls endpoints): the user's books from data/books/books.json,
+ * each book's table of contents and its EPUB, zipped from its folder when the app downloads it; user profile,
+ * CDN token, registered devices with a limit, last locations as the app sends them.
+ */
+public final class BookshelfService implements StubServer.Service {
+  /** Devices one user may register before a swap is refused. */
+  static final int DEVICE_LIMIT = 2;
+  private final File books;
+  private final AuthService auth;
+  private final StubServer server;
+  private final List<String> devices = new ArrayList<>();
+  private final Map<String, JsonObject> locations = new LinkedHashMap<>();
+
+  public BookshelfService(StubServer server, AuthService auth) {
+    this.server = server;
+    this.books = new File(server.data, "books");
+    this.auth = auth;
+  }
+
+  @Override public String prefix() { return "/bookshelf"; }
+
+  @Override public StubServer.Reply handle(StubServer.Request r) throws IOException {
+    String p = r.path;
+    if (p.equals("/bookshelf/books")) {
+      JsonArray list = JsonParser.parseString(read(new File(books, "books.json"))).getAsJsonArray();
+      for (JsonElement e : list) {
+        JsonObject b = e.getAsJsonObject();
+        b.addProperty("baseUrl", server.base() + prefix() + "/download/" + b.get("book_id").getAsString());
+        b.addProperty("cover_image_url", server.base() + prefix() + "/covers/" + b.get("book_id").getAsString());
+      }
+      return StubServer.Reply.json(200, list);
+    }
+    if (p.startsWith("/users/") && p.endsWith("/profile")) {
+      String id = p.substring(7, p.length() - 8);
+      JsonObject u = auth.userOfId(id);
+      if (u == null) return StubServer.Reply.json(404, "{}");
+      JsonObject out = new JsonObject();
+      out.addProperty("id", id); out.add("email", u.get("email"));
+      out.add("firstName", u.get("firstName")); out.add("lastName", u.get("lastName"));
+      out.add("gpsSubscriptions", new JsonArray());
+      return StubServer.Reply.json(200, out);
+    }
+    if (p.equals("/users/groupauth")) return StubServer.Reply.json(200, "{\"canLaunchCourseFlag\":true}");
+    if (p.startsWith("/cdn/token/")) {
+      long expiry = System.currentTimeMillis() / 1000 + 3600;
+      return StubServer.Reply.json(200, "{\"name\":\"etext-cdn-token\",\"value\":\"exp=" + expiry + "~acl=/*\"}");
+    }
+    if (p.equals("/toc")) {
+      File toc = new File(books, safe(r.query.getOrDefault("productId", r.query.getOrDefault("id", ""))) + "/toc.json");
+      return toc.isFile() ? StubServer.Reply.file(toc, "application/json") : StubServer.Reply.json(404, "{}");
+    }
+    if (p.startsWith("/download/")) {
+      File dir = new File(books, safe(p.substring(10)));
+      return dir.isDirectory() ? new StubServer.Reply(200, "application/epub+zip", epub(dir)) : StubServer.Reply.json(404, "{}");
+    }
+    if (p.startsWith("/covers/")) {
+      return new StubServer.Reply(404, "text/plain", new byte[0]);
+    }
+    if (p.equals("/marin/dm/devices")) {
+      if (r.method.equals("POST")) {
+        String id = r.json().getAsJsonObject().get("deviceId").getAsString();
+        if (!devices.contains(id)) {
+          if (devices.size() >= DEVICE_LIMIT) return StubServer.Reply.json(403, "{\"message\":\"device limit reached\"}");
+          devices.add(id);
+        }
+        return StubServer.Reply.json(200, "{}");
+      }
+      JsonArray list = new JsonArray();
+      for (String d : devices) {
+        JsonObject o = new JsonObject(); o.addProperty("deviceId", d); o.addProperty("deviceName", d); list.add(o);
+      }
+      JsonObject out = new JsonObject(); out.add("devices", list);
+      return StubServer.Reply.json(200, out);
+    }
+    if (p.equals("/marin/dm/swap")) {
+      JsonObject in = r.json().getAsJsonObject();
+      devices.remove(in.has("oldDeviceId") ? in.get("oldDeviceId").getAsString() : "");
+      if (devices.size() >= DEVICE_LIMIT) return StubServer.Reply.json(403, "{\"message\":\"device limit reached\"}");
+      if (in.has("newDeviceId")) devices.add(in.get("newDeviceId").getAsString());
+      return StubServer.Reply.json(200, "{}");
+    }
+    if (p.startsWith("/marin/capi/ddk/devices/")) {
+      devices.remove(p.substring(24));
+      return StubServer.Reply.json(200, "{}");
+    }
+    if (p.equals("/locations/search")) {
+      JsonArray list = new JsonArray();
+      for (JsonObject o : locations.values()) list.add(o);
+      JsonObject out = new JsonObject(); out.add("userLocation", list);
+      return StubServer.Reply.json(200, out);
+    }
+    if (p.equals("/glossary") || p.equals("/hotspots")) return StubServer.Reply.json(200, "[]");
+    if (p.startsWith("/policies/") || p.startsWith("/support") || p.startsWith("/accessibility") || p.equals("/search")) {
+      return new StubServer.Reply(200, "text/html", ("<html><body><h1>" + p.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+    return null;
+  }
+
+  /** The book's folder as an EPUB: the mimetype entry first and stored, the rest deflated. */
+  static byte[] epub(File dir) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      byte[] mime = Files.readAllBytes(new File(dir, "mimetype").toPath());
+      ZipEntry first = new ZipEntry("mimetype");
+      first.setMethod(ZipEntry.STORED); first.setSize(mime.length);
+      CRC32 crc = new CRC32(); crc.update(mime); first.setCrc(crc.getValue());
+      zip.putNextEntry(first); zip.write(mime); zip.closeEntry();
+      add(zip, dir, "");
+    }
+    return bytes.toByteArray();
+  }
+
+  private static void add(ZipOutputStream zip, File dir, String path) throws IOException {
+    File[] files = dir.listFiles();
+    if (files == null) return;
+    java.util.Arrays.sort(files);
+    for (File f : files) {
+      String name = path + f.getName();
+      if (f.isDirectory()) { add(zip, f, name + "/"); continue; }
+      if (name.equals("mimetype") || name.equals("toc.json")) continue;
+      zip.putNextEntry(new ZipEntry(name));
+      zip.write(Files.readAllBytes(f.toPath()));
+      zip.closeEntry();
+    }
+  }
+
+  private static String safe(String id) { return id.replaceAll("[^A-Za-z0-9_-]", ""); }
+
+  private static String read(File f) throws IOException { return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8); }
+}
