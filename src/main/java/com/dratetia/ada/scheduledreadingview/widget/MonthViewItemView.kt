@@ -10,7 +10,7 @@ import com.dratetia.ada.scheduledreadingview.switchmap.invisibleViews
 import com.dratetia.ada.scheduledreadingview.switchmap.setActiveDate
 import com.dratetia.ada.scheduledreadingview.switchmap.setActiveMonthDate
 import com.dratetia.ada.scheduledreadingview.switchmap.showViews
-import kotlinx.android.synthetic.main.month_view_item.*
+import kotlinx.android.synthetic.main.month_view_item.view.*
 import java.util.Calendar
 
 /**
