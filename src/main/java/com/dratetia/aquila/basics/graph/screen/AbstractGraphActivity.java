@@ -147,7 +147,7 @@ public abstract class AbstractGraphActivity extends BaseActivity implements Grap
             this.evaluator = new GraphWebFragment();
             this.inputFragment = GraphInputFragment.newInstance();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.container, this.inputFragment);
+            transaction.add(R.id.container, this.inputFragment);
             // The evaluator is added with a tag only and no container, so it has no place in the
             // layout.
             transaction.add((Fragment) this.evaluator, "GraphActivity.evaluator");
