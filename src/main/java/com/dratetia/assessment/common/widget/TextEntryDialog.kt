@@ -108,7 +108,7 @@ class TextEntryDialog : BottomSheetDialogFragment(),
         }
     }
 
-    override fun onTokenSelected(side: KeySide?) {
+    override fun onCursorMoved(side: KeySide) {
         completionListener?.run {
             onTokenSelected(mathView?.latex,mathView?.toRawString(),side)
         }

@@ -1598,7 +1598,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState == null) {
             if (assessment != null && assessment!!.isFromLearingAid) {
-                presenter?.loadLearningAid(assessment)
+                presenter?.loadLearningAid(assessment!!)
                 return
             }
             presenter?.start()
@@ -1641,7 +1641,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
         return true
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         val id = view!!.id
         hideMathKeyboard()
         when (id) {
@@ -1853,7 +1853,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
                 prevEnabled = true
             }
         }
-        setHelpVisible(if (questionHelpItems != null) !questionHelpItems!!.isEmpty() else false)
+        helpEnabled = if (questionHelpItems != null) !questionHelpItems!!.isEmpty() else false
         val title = getString(R.string.no_of_question, (position + 1), count)
         if (!TextUtils.isEmpty(title)) {
             setTitle(title)
