@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import com.dratetia.aquila.media.audio.AudioPlayer;
 import com.dratetia.aquila.media.audio.Track;
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter;
-import com.dratetia.aquila.media.audio.impl.DefaultAudioPlayer;
 import com.dratetia.aquila.media.audio.ui.widget.ContextualAudioPlayerView;
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
 import com.dratetia.assessment.R;
@@ -299,7 +298,7 @@ public class ChoiceView extends LinearLayout
 					audioPlayerView.setEventListener(audioListener);
 
 					// Each audio choice gets its own player. The field keeps only the last one.
-					audioPlayback = new DefaultAudioPlayer(context, false);
+					audioPlayback = new com.dratetia.aquila.media.audio.impl.AudioPlayer(context, false);
 					audioPlayerView.setPlayBack(audioPlayback);
 					audioPlayerView.resetProgress();
 					loadAudioDuration(audioSource, audioPlayerView);
@@ -2082,7 +2081,7 @@ public class ChoiceView extends LinearLayout
 			}
 		}
 	};
-	private DefaultAudioPlayer audioPlayback ;
+	private com.dratetia.aquila.media.audio.impl.AudioPlayer audioPlayback ;
 	private int playingIndex;
 	private int lastPlayedIndex;
 	private String audioSource;
