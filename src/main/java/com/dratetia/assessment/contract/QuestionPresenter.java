@@ -851,16 +851,16 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
 
                                             } else if (data instanceof VocabData) {
 
-                                                ((VocabData) data).setVocabContent(((VocabData) assessmentData).getVocabContent());
+                                                ((VocabData) data).setCells(((VocabData) assessmentData).getCells());
 
                                                 ArrayList dataList = new ArrayList<>(((VocabData) assessmentData).getChoices());
 
                                                 ArrayList solutionPins = new ArrayList<>(((VocabData) assessmentData).getSolutionPins());
-                                                ArrayList vocabTerms = new ArrayList<>(((VocabData) assessmentData).getVocabTerms());
+                                                ArrayList vocabTerms = new ArrayList<>(((VocabData) assessmentData).getSentences());
 
                                                 ((VocabData) data).setChoices(dataList);
                                                 ((VocabData) data).setSolutionPins(solutionPins);
-                                                ((VocabData) data).setVocabTerms(vocabTerms);
+                                                ((VocabData) data).setSentences(vocabTerms);
                                             } else if (data instanceof McqData) {
 
 
@@ -1500,7 +1500,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                             if (TextUtils.isEmpty(((AssessmentQuestionsResponse) contentStream).getItemAttemptId())) {
                                 ((AssessmentQuestionsResponse) contentStream).setItemAttemptId(TextUtils.isEmpty(itemId) ? "" : itemId);
                             }
-                            QuestionItemMapper.fillDisplayItems((AssessmentQuestionsResponse) contentStream, displayItems, isLearningAid, isPreviousAttempt);
+                            QuestionItemMapper.buildAnswerDisplayItems((AssessmentQuestionsResponse) contentStream, displayItems, isLearningAid, isPreviousAttempt);
                         }
                     }
                 }
@@ -1508,7 +1508,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 if (tdxState != null) {
                     displayItems.setTdxState(tdxState.getStatus());
                     if (isLearningAid) {
-                        QuestionItemMapper.applyPauseState(displayItems, tdxState);
+                        QuestionItemMapper.addCompletionItem(displayItems, tdxState);
                     }
                 }
 

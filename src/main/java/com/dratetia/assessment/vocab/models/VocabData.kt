@@ -16,4 +16,5 @@ class VocabData : AssessmentData() {
     var isFeedbackSwitchChecked = false
     var isShowAnswers = false
     var isChoiceReusable = false
+    var solutionPins: ArrayList<Any>? = ArrayList()
 }
