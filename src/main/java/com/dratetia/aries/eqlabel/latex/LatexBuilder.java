@@ -451,7 +451,7 @@ public class LatexBuilder {
      * Checks run in a fixed order and the first match wins. A string listed in more than one table
      * gets the earlier type, so trig names resolve before the complex keywords.
      */
-    private BlockType classify(String input) {
+    public BlockType classify(String input) {
 
         if (isBasicSymbol(input)) {
             return BlockType.BASIC;
@@ -489,7 +489,7 @@ public class LatexBuilder {
      * forms included (for example "&LBRACKET;"). RT needs the rest of the input to choose between
      * a square root and an nth root.
      */
-    private SymbolType toSymbolType(String complexSymbol, CharSequence input, int startIndex) {
+    public SymbolType toSymbolType(String complexSymbol, CharSequence input, int startIndex) {
         SymbolType symbolType;
 
         switch (complexSymbol.toUpperCase()) {
