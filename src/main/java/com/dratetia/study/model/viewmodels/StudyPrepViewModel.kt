@@ -40,6 +40,7 @@ import com.dratetia.study.model.prep.StudyPrepRecommendationRequest
 import com.dratetia.study.model.prep.StudyPrepRecommendationResponse
 import com.dratetia.study.network.NetworkResult
 import com.dratetia.study.network.RetrofitServiceFactory
+import com.dratetia.study.network.StudyServiceUrls
 import com.dratetia.study.ui.fragments.StudyHostFragment
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -66,10 +67,10 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
                 // Any environment other than QA, INT or PRODUCTION falls back to the staging host.
                 // Every host ends with a slash because request paths are appended without one.
                 baseUrl = when (value.environment) {
-                    StudyEnvironmentType.QA -> "https://qa.learning.example/"
-                    StudyEnvironmentType.INT -> "https://int.learning.example/"
-                    StudyEnvironmentType.PRODUCTION -> "https://learning.example/"
-                    else -> "https://stg.learning.example/"
+                    StudyEnvironmentType.QA -> StudyServiceUrls.qa
+                    StudyEnvironmentType.INT -> StudyServiceUrls.integration
+                    StudyEnvironmentType.PRODUCTION -> StudyServiceUrls.production
+                    else -> StudyServiceUrls.staging
                 }
             }
         }
