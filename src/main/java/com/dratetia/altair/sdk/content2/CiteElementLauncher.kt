@@ -813,7 +813,7 @@ class CiteElementLauncher {
                     imageItem.displayTitle = displayTitle
                     imageItem.caption = caption
                     imageItem.src = item.caption5
-                    imageItem.alt = item.title5
+                    imageItem.alt = item.subtitle
                     imageItem.longDescription = item.longDescription
                     val pearsonIntegration = item.getStyle()
                     // A scale marker is attached only when altText6 holds non-blank text;

@@ -17,7 +17,7 @@ class DemoScoredVideoQuizActivity : CiteScoredVideoQuizActivity() {
 
         // Parsing runs on the main thread in onCreate; malformed JSON fails here before any quiz
         // is shown.
-        val quiz = GsonHelper.fromJson(quizJson, VideoQuiz::class.java)
+        val quiz = GsonHelper.fromJson<VideoQuiz>(quizJson, VideoQuiz::class.java)
 
         // Must follow super.onCreate so the base activity is set up before a quiz is handed to it.
         loadQuiz(quiz)

@@ -36,7 +36,7 @@ import com.dratetia.altair.sdk.model.ContentItem2;
 import com.dratetia.altair.sdk.model.ContentUrnReference;
 import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.ImageListElement;
-import com.dratetia.altair.sdk.model.InteractiveElement;
+import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.ListContainerElement;
 import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.model.MediaElement;
@@ -49,7 +49,7 @@ import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TableContainer;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.model.WidgetElement;
+import com.dratetia.altair.sdk.model.PairChildElement;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -986,7 +986,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 FigureView figureView = ViewUtils.createFigureView(context, this, (PageElement) child, interactive, imageResolver, highlightController, this, textScale);
                                 rootContainer.addView(figureView);
                                 setFigureMargins(figureView);
-                            } else if (child instanceof ListContainerElement) {
+                            } else if (child instanceof ConceptWidget) {
                                 // The "ASIDEBAR." prefix is added at most once, so binding again
                                 // does not stack prefixes. A null class name becomes
                                 // "ASIDEBAR.null".
@@ -1001,10 +1001,10 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
                                 ViewUtils.addTimelineView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer);
-                            } else if (child instanceof ConceptWidget) {
+                            } else if (child instanceof ElementPair) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addConceptWidgetView(context, this, fullWidth, child, assetLookup, themeMode, rootContainer);
+                                ViewUtils.addShowHideView(context, this, fullWidth, child, assetLookup, themeMode, rootContainer);
                             } else if (child instanceof EmbeddedAssessmentElement) {
                                 // Assessments instead take the sidebar variant as a suffix. The
                                 // contains check keeps the suffix from repeating when the same
@@ -1020,10 +1020,10 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 assessmentView.setTheme(themeMode);
                                 assessmentView.setContent(child, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
-                            } else if (child instanceof InteractiveElement) {
+                            } else if (child instanceof PairChildElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addInteractiveView(context, inflater, child, this, rootContainer, interactiveRoot, assetLookup);
+                                ViewUtils.addAudioRow(context, inflater, child, this, rootContainer, interactiveRoot, assetLookup);
                             } else if (child instanceof MediaElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
@@ -1049,8 +1049,8 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                     child.setClassName("ASIDEBAR." + child.getClassName());
                                 ViewUtils.addGraphView(context, this, (CardElement) child, rootContainer, highlightController);
                             }
-                        } else if (child instanceof WidgetElement) {
-                            ViewUtils.addWidgetView(context, inflater, child, this, rootContainer, interactiveRoot, highlightController, selectable, type);
+                        } else if (child instanceof ListContainerElement) {
+                            ViewUtils.addBlockquoteRow(context, inflater, child, this, rootContainer, interactiveRoot, highlightController, selectable, type);
                         } else if (child instanceof SectionNode) {
                             bindSidebar(rootContainer, inflater, child);
                         } else if (!TextUtils.isEmpty(child.getTagName()) && child.getTagName().equalsIgnoreCase("TABLE")) {

@@ -15,7 +15,7 @@ import com.dratetia.altair.sdk.model.BaseElement
 import com.dratetia.altair.sdk.model.ContentUrnReference
 import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement
 import com.dratetia.altair.sdk.model.PageElement
-import com.dratetia.altair.sdk.model.Style
+import com.dratetia.altair.sdk.model.TextBlockElement
 import com.dratetia.altair.sdk.model.TextElement2
 import com.dratetia.altair.sdk.reader.cite.model.PageTextHolder
 import com.dratetia.altair.sdk.content2.DesignVariant
@@ -132,17 +132,17 @@ class AssessmentRowView(context: Context,
                                 imageView: ImageView?,
                                 figure: PageElement) {
         // Hide the image view when the figure has no image.
-        if (figure.image == null
-                || figure.image.isBlank() == true) {
+        if (figure.link == null
+                || figure.link.isBlank() == true) {
             imageView?.visibility = View.GONE
         } else {
             imageView?.visibility = View.VISIBLE
 
             // A GIF is recognised only by a lowercase ".gif" suffix. Any other extension goes
             // through Picasso.
-            if (figure.image != null && figure.image.endsWith(".gif")) {
+            if (figure.link != null && figure.link.endsWith(".gif")) {
                 // GIF images.
-                val request = Glide.with(context).load(figure.image)
+                val request = Glide.with(context).load(figure.link)
                 request.fitCenter()
                 request.listener(ImageLoadListener(figure))
                 request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -152,7 +152,7 @@ class AssessmentRowView(context: Context,
             } else {
                 // Load from the offline cache first; the callback retries online on failure.
                 val requestCreator = Picasso.with(context)
-                        .load(figure.image)
+                        .load(figure.link)
                 requestCreator.placeholder(R.drawable.book_placeholder)
                 // The first attempt reads only from the local cache. The callback then issues a
                 // second request with no network policy.
@@ -325,22 +325,22 @@ class AssessmentRowView(context: Context,
 
             // Load figure image.
 
-            if (figureElement!!.image != null) {
+            if (figureElement!!.link != null) {
                 figureView?.visibility = View.VISIBLE
                 launcherButton?.visibility = View.GONE
                 // Blank or missing alt text falls back to a generic accessibility description.
-                if (figureElement!!.altText == null
-                    || figureElement!!.altText.isBlank()) {
+                if (figureElement!!.subtitle == null
+                    || figureElement!!.subtitle.isBlank()) {
                     figureView?.contentDescription = context.resources
                             .getString(R.string.a11y_figure_image)
                 } else {
-                    figureView?.contentDescription = figureElement!!.altText
+                    figureView?.contentDescription = figureElement!!.subtitle
                 }
                 loadFigureImage(context, figureView, figureElement!!)
                 figureView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (elementViewHolder.assetLookup != null) {
-                            elementViewHolder.assetLookup!!.openAssessment(assessmentDivElement)
+                            elementViewHolder.assetLookup!!.onElementRemoved(assessmentDivElement)
                         }
                     }
 
@@ -351,7 +351,7 @@ class AssessmentRowView(context: Context,
             }
 
             // Load assessment type from the style.
-            val style: Style = figureElement!!.getStyle()
+            val style: TextBlockElement = figureElement!!.getStyle()
             // The subheading wins over dataType. dataType is read only when there is no
             // subheading.
             if (figureElement!!.getStyle().getSubheading() != null) {
@@ -409,7 +409,7 @@ class AssessmentRowView(context: Context,
                     // Launch assessment.
                     assessmentDivElement.title = figureElement!!.getStyle().getTitle()
                     assessmentDivElement.url = figureElement!!.getStyle().getUrl()
-                    elementViewHolder.assetLookup!!.openAssessment(assessmentDivElement)
+                    elementViewHolder.assetLookup!!.onElementRemoved(assessmentDivElement)
                 }
             }
 
@@ -479,7 +479,7 @@ class AssessmentRowView(context: Context,
 
         override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
             // The element is marked expanded once its image has loaded.
-            pageElement.expanded = true
+            pageElement.isExpanded = true
             return false
         }
 
@@ -503,17 +503,17 @@ class AssessmentRowView(context: Context,
                 override fun onSuccess() {
                     // As with a cache hit, a successful network load marks the element as
                     // expanded.
-                    pageElement.expanded = true
+                    pageElement.isExpanded = true
                 }
             }
             val requestCreator = Picasso.with(context)
-                    .load(pageElement.image)
+                    .load(pageElement.link)
             requestCreator.placeholder(R.drawable.book_placeholder)
             requestCreator.into(imageView, callback)
         }
 
         override fun onSuccess() {
-            pageElement.expanded = true
+            pageElement.isExpanded = true
         }
 
     }

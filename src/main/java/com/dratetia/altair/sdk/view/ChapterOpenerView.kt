@@ -320,7 +320,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         this.holder = holder
         chapterContent = mData
         val theme: Int = holder.themeMode
-        mData?.let {
+        mData?.also {
             if (!it.subtext.isNullOrEmpty()) {
                 findViewById<SelectableTextView>(R.id.chapterNumber).apply {
                     visibility = VISIBLE

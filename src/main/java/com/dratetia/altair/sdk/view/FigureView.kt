@@ -1057,7 +1057,7 @@ class FigureView @JvmOverloads constructor(
 
     //region View listeners
     override fun onClick(view: View?) {
-        (view as? SelectableTextView)?.let {
+        (view as? SelectableTextView)?.also {
 
             // Uses the coordinates saved by onTouch, which runs before the click.
             val offset = it.offsetForCoordinates(touchX, touchY)

@@ -26,6 +26,7 @@ import com.dratetia.altair.sdk.listener.CursorStateListener;
 import com.dratetia.altair.sdk.loader.SelectionListener;
 import com.dratetia.altair.sdk.loader.PageListener;
 import com.dratetia.altair.sdk.model.ContentListElement;
+import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.PairChildElement;
 import com.dratetia.altair.sdk.model.PairElement;
 import com.dratetia.altair.sdk.model.ContentItem2;
@@ -952,7 +953,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     applyStyleToView(rowView, element);
                                 } else if (element instanceof TimelineItem) {
                                     ViewUtils.addTimelineView(context, this, highlightEnabled, this.scaleText, element, imageResolver, assetLookup, themeMode, contentLayout);
-                                } else if (element instanceof PairChildElement) {
+                                } else if (element instanceof ElementPair) {
                                     ViewUtils.addShowHideView(context, this, scaleText, element,
                                             assetLookup, themeMode, contentLayout);
                                 } else if (element instanceof EmbeddedAssessmentElement) {
@@ -960,7 +961,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     rowView.setTheme(themeMode);
                                     rowView.bindElement(element, getAdapterPosition());
                                     contentLayout.addView(rowView);
-                                } else if (element instanceof PairElement) {
+                                } else if (element instanceof PairChildElement) {
                                     ViewUtils.addAudioRow(context, inflater, element, this, contentLayout, workedExampleParent, assetLookup);
                                 } else if (element instanceof MediaElement) {
                                     ViewUtils.addVideoView(context, this, highlightEnabled, scaleText, element,

@@ -63,7 +63,7 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
                 BaseVideoQuizFragment fragment;
                 // A source with a YouTube id gets the YouTube fragment; any other source uses the
                 // plain video fragment.
-                if (!TextUtils.isEmpty(TimeFormatter.getYouTubeId(src))) {
+                if (!TextUtils.isEmpty(TimeFormatter.extractYoutubeVideoId(src))) {
                     fragment = new YouTubeVideoMcqFragment();
                 } else {
                     fragment = new VideoMcqFragment();

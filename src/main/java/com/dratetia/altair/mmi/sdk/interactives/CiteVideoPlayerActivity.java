@@ -23,7 +23,7 @@ public class CiteVideoPlayerActivity extends VideoPlayerActivity {
         Intent intent = new Intent(context, CiteVideoPlayerActivity.class);
         // With a null URL the intent carries no source or other extras.
         if (videoUrl != null) {
-            String youtubeId = TimeFormatter.getYouTubeId(videoUrl);
+            String youtubeId = TimeFormatter.extractYoutubeVideoId(videoUrl);
             boolean isYouTube = !TextUtils.isEmpty(youtubeId);
 
             // Matches a URL with no whitespace ending in .m4v or .mp4, case-insensitive.
@@ -32,10 +32,10 @@ public class CiteVideoPlayerActivity extends VideoPlayerActivity {
 
             // Precedence: YouTube id first, then progressive file, else HLS.
             intent.putExtra("VideoPlayerActivity.SOURCE", isYouTube
-                    ? new YouTubeSource(youtubeId, content, TimeFormatter.parseUrl(videoUrl))
+                    ? new YouTubeSource(youtubeId, content, TimeFormatter.parseUri(videoUrl))
                     : isVideo
-                    ? new ExtractorSource("nonYoutubeVideoId", content, TimeFormatter.parseUrl(videoUrl), null, duration, from, end, liveOffset, renditions)
-                    : new HlsSource("nonYoutubeVideoId", content, acceptAllCookies ? TimeFormatter.parseUrl(videoUrl) : TimeFormatter.parseHlsUrl(videoUrl), duration, from, end, liveOffset, renditions));
+                    ? new ExtractorSource("nonYoutubeVideoId", content, TimeFormatter.parseUri(videoUrl), null, duration, from, end, liveOffset, renditions)
+                    : new HlsSource("nonYoutubeVideoId", content, acceptAllCookies ? TimeFormatter.parseUri(videoUrl) : TimeFormatter.toM3uString(videoUrl), duration, from, end, liveOffset, renditions));
             intent.putExtra("VideoPlayerActivity.THUMBNAIL_URL", thumbnailUrl);
             intent.putExtra("VideoPlayerActivity.FINISH_ON_COMPLETION", true);
             intent.putExtra("VideoPlayerActivity.AUDIO_DESCRIPTION", audioDesc);
