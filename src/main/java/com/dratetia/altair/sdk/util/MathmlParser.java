@@ -547,7 +547,7 @@ public class MathmlParser {
 
                     //for Video Chapter
                     if (((MediaElement) element).getCaption2() != null && !((MediaElement) element).getCaption2().isEmpty()) {
-                        item = new ContentItem2(((MediaElement) element).getCaptionElement().getUrn(), ContentType2.VIDEO_CHAPTERING, ((MediaElement) element).getCaptionElement().getMetadata(),
+                        item = new ContentItem2(((MediaElement) element).getCaptionElement().getUrn(), ContentType2.VIDEO_CHAPTERING, ((MediaElement) element).getCaptionElement().getData(),
                                 ((MediaElement) element).getCaption2());
                     }
                 }
@@ -579,7 +579,7 @@ public class MathmlParser {
                 item = new ContentItem2(((TimelineItem) element).getValue(), ContentType2.TIMELINE, ((TimelineItem) element).getData());
                 break;
             case 1053:
-                item = new ContentItem2(((SectionItem) element).getTitle6(), ContentType2.GUIDED_EXAMPLE, ((SectionItem) element).getMetadata());
+                item = new ContentItem2(((SectionItem) element).getUrn(), ContentType2.GUIDED_EXAMPLE, ((SectionItem) element).getData());
                 break;
             case 1036:
                 item = new ContentItem2(((FibElement) element).getValue(), ContentType2.FILL_IN_THE_BLANK);

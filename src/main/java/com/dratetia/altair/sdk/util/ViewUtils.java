@@ -430,7 +430,7 @@ public class ViewUtils {
     public static void addGraphView(Context context, CitationViewHolder citationHolder, CardElement element, LinearLayout parent, TextSelectionListener textSelectionListener) {
         GraphView graphView = new GraphView(context);
         graphView.setAppDesignType(citationHolder.getDesignTheme());
-        graphView.bindGraph(citationHolder, element);
+        graphView.bindElement(citationHolder, element);
         graphView.setTextSelectionListener(textSelectionListener);
         parent.addView(graphView);
     }
@@ -439,25 +439,25 @@ public class ViewUtils {
     public static void addTableView(Context context, CitationViewHolder citationHolder, AssetItem element, LinearLayout parent, boolean fromActionTable) {
         HtmlTableView htmlTableView = new HtmlTableView(context);
         htmlTableView.setAppDesignType(citationHolder.getDesignTheme());
-        htmlTableView.bindTable(citationHolder, element,null, fromActionTable);
+        htmlTableView.bind(citationHolder, element,null, fromActionTable);
         parent.addView(htmlTableView);
     }
 
     public static void addShowHideView(Context context, CitationViewHolder citationHolder, boolean enablePartialTap, BaseElement element, ElementCallbacks interactiveTapListener, int themeMode, LinearLayout parent) {
         ShowHideView showHideView = new ShowHideView(context);
-        showHideView.setPartialTapEnabled(enablePartialTap);
+        showHideView.setAutoScale(enablePartialTap);
         showHideView.setInteractiveTapListener(interactiveTapListener);
         showHideView.setThemeMode(themeMode);
         showHideView.setStateChangeListener(citationHolder.getNavigator());
         showHideView.setAppDesignType(citationHolder.getDesignTheme());
-        showHideView.bindShowHide(citationHolder,(ElementPair) element);
+        showHideView.bindElement(citationHolder,(ElementPair) element);
         parent.addView(showHideView);
     }
 
     public static void addSlideShowView(Context context, CitationViewHolder citationHolder, SlideShowElement element, LinearLayout parent, TextSelectionListener textSelectionListener, float linkFontSize, boolean loadImageCaptions, boolean loadImageLinks) {
         SlideShowView slideShowView = new SlideShowView(context);
         slideShowView.setAppDesignType(citationHolder.getDesignTheme());
-        slideShowView.bindSlideShow(citationHolder,element, linkFontSize, loadImageCaptions, loadImageLinks);
+        slideShowView.bindSlide(citationHolder,element, linkFontSize, loadImageCaptions, loadImageLinks);
         slideShowView.setTextSelectionListener(textSelectionListener);
         parent.addView(slideShowView);
     }
@@ -465,20 +465,20 @@ public class ViewUtils {
     public static void addSurveyView(Context context, CitationViewHolder citationHolder, SurveyElement element, LinearLayout parent, TextSelectionListener textSelectionListener) {
         SurveyView surveyView = new SurveyView(context);
         surveyView.setAppDesignType(citationHolder.getDesignTheme());
-        surveyView.bindSurvey(citationHolder, element);
+        surveyView.bindElement(citationHolder, element);
         surveyView.setTextSelectionListener(textSelectionListener);
         parent.addView(surveyView);
     }
 
     public static void addTimelineView(Context context, CitationViewHolder citationHolder, boolean expanded, boolean enablePartialTap, BaseElement element, ContentLookup parseListener, ElementCallbacks interactiveTapListener, int themeMode, LinearLayout parent) {
         TimelineView timelineView = new TimelineView(context);
-        timelineView.setExpanded(expanded);
-        timelineView.setPartialTapEnabled(enablePartialTap);
+        timelineView.clearSelection(expanded);
+        timelineView.setSelectable(enablePartialTap);
         timelineView.setParseListener(parseListener);
         timelineView.setInteractiveTapListener(interactiveTapListener);
         timelineView.setThemeMode(themeMode);
         timelineView.setAppDesignType(citationHolder.getDesignTheme());
-        timelineView.bindTimeline(citationHolder, (TimelineItem) element);
+        timelineView.bind(citationHolder, (TimelineItem) element);
         parent.addView(timelineView);
         citationHolder.applyStyleToView(timelineView,element);
     }
@@ -486,22 +486,22 @@ public class ViewUtils {
     public static void addUcaView(Context context, CitationViewHolder citationHolder, PairElement element, LinearLayout parent, TextSelectionListener textSelectionListener) {
         UcaView ucaView = new UcaView(context);
         ucaView.setAppDesignType(citationHolder.getDesignTheme());
-        ucaView.bindUca(citationHolder,element);
+        ucaView.bind(citationHolder,element);
         ucaView.setTextSelectionListener(textSelectionListener);
         parent.addView(ucaView);
     }
 
     public static void addVideoView(Context context, CitationViewHolder citationHolder, boolean showImage, boolean expanded, BaseElement element, ContentLookup parseListener, ElementCallbacks interactiveTapListener, int themeMode, LinearLayout parent, SelectionListener selectionListener, boolean isInteractive) {
         VideoView videoView = new VideoView(context);
-        videoView.setShowImage(showImage);
-        videoView.setExpanded(expanded);
+        videoView.setAllowSelection(showImage);
+        videoView.setFontScaleEnabled(expanded);
         videoView.setParseListener(parseListener);
         videoView.setInteractiveTapListener(interactiveTapListener);
         videoView.setThemeMode(themeMode);
         videoView.setAppDesignType(citationHolder.getDesignTheme());
         videoView.bindVideo(citationHolder,(MediaElement) element);
         videoView.setCustomViewHighlightListener(selectionListener);
-        videoView.setInteractive(isInteractive);
+        videoView.setSelectionEnabled(isInteractive);
         parent.addView(videoView);
     }
 

@@ -235,14 +235,14 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             // Figures and learning-objective views apply the highlight themselves, then the walk
             // continues. That branch is reached only when the row is also a LinearLayout.
             if (rootContainer.getChildAt(i) instanceof FigureView) {
-                ((FigureView) rootContainer.getChildAt(i)).applyHighlight(highlight);
+                ((FigureView) rootContainer.getChildAt(i)).showHighlights(highlight);
                 if (nextSibiling11 != null && rootContainer.indexOfChild((LinearLayout) nextSibiling11.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1) {
                     applyHighlightToChildren(highlight, resourceId, i + 1, list);
                 }
                 return;
             }
             if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                ((LearningObjectiveView) rootContainer.getChildAt(i)).applyHighlight(highlight);
+                ((LearningObjectiveView) rootContainer.getChildAt(i)).highlightSelectedResources(highlight);
                 if (nextSibiling11 != null && rootContainer.indexOfChild((LinearLayout) nextSibiling11.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1) {
                     applyHighlightToChildren(highlight, resourceId, i + 1, list);
                 }
@@ -430,7 +430,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                 } else if (rootContainer.getChildAt(i) instanceof FigureView) {
                     ((FigureView) rootContainer.getChildAt(i)).removeHighlight(highlight);
                 } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                    ((LearningObjectiveView) rootContainer.getChildAt(i)).removeHighlight(highlight);
+                    ((LearningObjectiveView) rootContainer.getChildAt(i)).showHighlight(highlight);
                 }
             }
         }
@@ -505,12 +505,12 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             for (int i = 0; i < rootContainer.getChildCount(); i++) {
 
                 if (rootContainer.getChildAt(i) instanceof FigureView) {
-                    ((FigureView) rootContainer.getChildAt(i)).startSelection(null, selectionColor);
+                    ((FigureView) rootContainer.getChildAt(i)).navigateHighlight(null, selectionColor);
                     return null;
                 }
 
                 if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                    ((LearningObjectiveView) rootContainer.getChildAt(i)).startSelection(selectionColor);
+                    ((LearningObjectiveView) rootContainer.getChildAt(i)).setSelectionColor(selectionColor);
                     return null;
                 }
 
@@ -712,11 +712,11 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     // These branches dereference activeTextView, so a text view must already be
                     // active when a selection reaches a figure or learning-objective row.
                     activeTextView.setControllerVisible(false);
-                    ((FigureView) rootContainer.getChildAt(index + 1)).startSelection(view, selectionColor);
+                    ((FigureView) rootContainer.getChildAt(index + 1)).navigateHighlight(view, selectionColor);
                     return true;
                 } else if (rootContainer.getChildAt(index + 1) instanceof LearningObjectiveView) {
                     activeTextView.setControllerVisible(false);
-                    ((LearningObjectiveView) rootContainer.getChildAt(index + 1)).startSelection(selectionColor);
+                    ((LearningObjectiveView) rootContainer.getChildAt(index + 1)).setSelectionColor(selectionColor);
                     return true;
                 }
             }
@@ -779,9 +779,9 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             && ((SelectableTextView) itemContainer.getChildAt(1)).getDefaultSelectionColor() == selectionColor) {
                         ((SelectableTextView) itemContainer.getChildAt(1)).setControllerVisible(true);
                     } else if (rootContainer.getChildAt(i) instanceof FigureView) {
-                        ((FigureView) rootContainer.getChildAt(i)).showSelectionControllers();
+                        ((FigureView) rootContainer.getChildAt(i)).clearHighlights();
                     } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                        ((LearningObjectiveView) rootContainer.getChildAt(i)).showSelectionControllers();
+                        ((LearningObjectiveView) rootContainer.getChildAt(i)).refreshSelection();
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
     }
 
     @Override
-    protected void onSearchTextChanged(String query) {
+    protected void onResourceSelected(String query) {
         // Search text is applied only to root_aside text rows and learning-objective views. Other
         // rows are not searched.
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
@@ -802,7 +802,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     && rootChild.getChildAt(0) instanceof SelectableTextView) {
                 highlightMatches((SelectableTextView) rootChild.getChildAt(0), query);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                ((LearningObjectiveView) rootContainer.getChildAt(i)).setSearchText(query);
+                ((LearningObjectiveView) rootContainer.getChildAt(i)).highlightSearchText(query);
             }
         }
     }

@@ -273,22 +273,22 @@ public class AudioViewHolder extends CitationViewHolder implements View.OnClickL
                     ((CiteReaderActivity) context).setLocalPlayer(localPlayer);
                     // element.getValue() serves as both the track id and its Uri. Uri.parse throws
                     // on a null value.
-                    localPlayer.play(Track.create(element.getValue(), 1, null, " ", null, Uri.parse(element.getValue())), true);
+                    localPlayer.load(Track.create(element.getValue(), 1, null, " ", null, Uri.parse(element.getValue())), true);
                 }
 
                 @Override
-                public void onSkipBackward() {
+                public void onRewind() {
 
                 }
 
                 @Override
-                public void onPlaybackStopped() {
+                public void onStopped() {
                     // Resets the player widget's state to 0 when playback stops.
                     audioPlayer.setCurrentPlaybackState(0);
                 }
 
                 @Override
-                public void onSkipForward() {
+                public void onSkipNext() {
 
                 }
             };

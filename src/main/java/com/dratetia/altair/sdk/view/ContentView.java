@@ -750,7 +750,7 @@ public class ContentView
                 }
 
                 if (element instanceof PageElement) {
-                    interactiveTexts.setAltText(((PageElement) element).getTitle5());
+                    interactiveTexts.setAltText(((PageElement) element).getSubtitle());
                 } else {
                     String content = ((TextElement2) element).getText();
                     String contentType =  className.toLowerCase(Locale.ENGLISH);

@@ -74,7 +74,7 @@ public class FigureViewHolder extends CitationViewHolder {
 
     @Override
     protected void onHighlightSelected(@NonNull CITHighlight hl) {
-        figureView.applyHighlight(hl);
+        figureView.removeHighlight(hl);
     }
 
     @Override

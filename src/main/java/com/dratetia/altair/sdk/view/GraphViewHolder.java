@@ -73,7 +73,7 @@ public class GraphViewHolder extends CitationViewHolder implements View.OnClickL
 
     @Override
     protected void onResourceSelected(String resourceUrn) {
-        graphView.loadThumbnail(resourceUrn);
+        graphView.setCaptionText(resourceUrn);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VideoViewHolder extends CitationViewHolder {
 
     @Override
     protected void onHighlightSelected(@NonNull CITHighlight hl) {
-        videoView.applyHighlight(hl);
+        videoView.updateHighlights(hl);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class VideoViewHolder extends CitationViewHolder {
 
     @Override
     protected View createHighlightViewAt(String selText, int selectionStart, int selectionEnd, int highlightColorRef) {
-        return videoView.inflateResourceView(selText, selectionStart, selectionEnd, highlightColorRef);
+        return videoView.highlightUntilResource(selText, selectionStart, selectionEnd, highlightColorRef);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VideoViewHolder extends CitationViewHolder {
 
     @Override
     protected void onElementChanged(ContentUrnReference event) {
-        videoView.setPageNumber(this, event);
+        videoView.bindPageNumber(this, event);
     }
 
     @Override

@@ -306,7 +306,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         view.removeSelection(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
                     }
                 } else if (parentLayout instanceof FigureView) {
-                    ((FigureView) parentLayout).applyHighlight(highlight);
+                    ((FigureView) parentLayout).removeHighlight(highlight);
                 }
             }
         }
@@ -1140,7 +1140,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
      * which marks the views that are part of the current selection.
      */
     @Override
-    protected void showSelectionControllers() {
+    protected void onUnbind() {
         if (contentLayout != null) {
             int childCount = contentLayout.getChildCount();
             for (int index = 0; index < childCount; index++) {
@@ -1169,7 +1169,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                             }
                         }
                     } else if (listItem instanceof FigureView) {
-                        ((FigureView) listItem).showSelectionControllers();
+                        ((FigureView) listItem).clearHighlights();
                     }
                 }
             }

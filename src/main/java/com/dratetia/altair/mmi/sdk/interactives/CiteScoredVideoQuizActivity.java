@@ -70,9 +70,9 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
                 }
                 quizView = fragment;
                 replaceFragment(fragment, true);
-                // The fragment is committed asynchronously, so prepareQuiz runs before the
+                // The fragment is committed asynchronously, so load runs before the
                 // fragment view exists.
-                quizView.prepareQuiz(quiz);
+                quizView.load(quiz);
                 showQuizContainer();
 
                 // Resume after the last answered interaction
@@ -93,7 +93,7 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
                         }
                     }
                 }
-                quizView.startQuiz(quiz, startPosition, false);
+                quizView.loadAt(quiz, startPosition, false);
 
                 quizId = quiz.id == null ? "" : quiz.id;
                 String title = quiz.title != null ? quiz.title : "";

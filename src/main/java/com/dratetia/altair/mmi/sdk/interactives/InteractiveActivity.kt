@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.dratetia.aquila.basics.activity.GuidedExampleActivity
 import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 
-class InteractiveActivity : GuidedExampleActivity() {
+open class InteractiveActivity : GuidedExampleActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

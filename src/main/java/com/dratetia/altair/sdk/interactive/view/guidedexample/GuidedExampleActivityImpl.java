@@ -39,7 +39,7 @@ public class GuidedExampleActivityImpl extends InteractiveActivity {
     // never disposed in this class.
     EventBus.INSTANCE
         .eventsOfType(GuidedExample.class)
-        .a(
+        .subscribe(
             new DisposableObserver<GuidedExample>() {
               @Override
               public void onNext(GuidedExample example) {

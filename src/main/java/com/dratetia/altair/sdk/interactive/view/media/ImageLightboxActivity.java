@@ -96,7 +96,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
         // first.
         identity = AnalyticsMetadata.of(imageId, imageTitle);
         // Registers this activity for the zoom callbacks.
-        setCallback2(this);
+        setCallback(this);
         // OPEN is reported only after the tracker and fields are set, so the event carries full
         // detail.
         reportEvent(InteractionEvent.OPEN);
