@@ -461,15 +461,15 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 return Observable.just(updateIds)
             }
 
-            override val availableFilters: Observable<List<FilterItem>> get() =
+            override fun getAvailableFilters(): Observable<List<FilterItem>> =
                 Observable.just(
                     annotationRepository.getFilterOptions().prepareFilterItems()
                 )
 
-            override val allChapters: Observable<AllChapters> get() =
+            override fun getAllChapters(): Observable<AllChapters> =
                 Observable.just(chaptersPair.second)
 
-            override val defaultFilters: Observable<List<FilterItem>> get() {
+            override fun getDefaultFilters(): Observable<List<FilterItem>> {
                 val filters = ArrayList<FilterItem>()
                 filters.add(FilterItem(null, "Yellow", 0, FilterType.COLORS, Color.Yellow.color))
                 filters.add(FilterItem(null, "Green", 0, FilterType.COLORS, Color.Green.color))

@@ -705,8 +705,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun observeRecentHistory(productId: String): LiveData<List<RecentHistory>> {
+        @Suppress("UNCHECKED_CAST")
         return LiveDataReactiveStreams.fromPublisher(
-            recentHistoryDao?.observeRecentHistory(productId)!!
+            recentHistoryDao?.observeRecentHistory(productId)!! as Flowable<List<RecentHistory>>
         )
     }
 

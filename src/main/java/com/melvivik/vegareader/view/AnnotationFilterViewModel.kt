@@ -26,8 +26,8 @@ class AnnotationFilterViewModel(
              * Emits one snapshot of the annotations, turned into filter items, and then completes;
              * later changes are not pushed.
              */
-            override val filterItems: Observable<List<FilterItem>>
-                get() = Observable.just(
+            override fun getFilterItems(): Observable<List<FilterItem>> =
+                Observable.just(
                     RepositoryProvider.createReadingStateStore(applicationObj)
                         .getFilterOptions().prepareFilterItems()
                 )

@@ -28,7 +28,7 @@ import com.dratetia.ada.glossary.model.GlossaryContent
 import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.ada.glossary.model.GlossaryType
 import com.dratetia.ada.glossary.widget.GlossaryPopupWidget
-import com.dratetia.aquila.common.ComponentState
+import com.dratetia.aquila.common.InteractionEvent
 
 abstract class BaseReaderActivity : AppCompatActivity() {
 
@@ -84,7 +84,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     }
 
     fun playAudio(currentNavState: Int = -1, playbackCallback: VegaAudioPlayerView.TrackSelectionHandler? = null) {
-        logContentAudioAction(ComponentState.OPEN.label)
+        logContentAudioAction(InteractionEvent.OPEN.label)
 
         // Drops the local player reference before clearing the container, so later back presses
         // and state saves take the ReaderSdk branch instead of the embedded player.
@@ -139,7 +139,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         // Logs OPEN even when the posted playback has not started yet.
-        logContentAudioAction(ComponentState.OPEN.label)
+        logContentAudioAction(InteractionEvent.OPEN.label)
     }
     fun restoreAudio(currentChapterName: String, savedAudioUrlPath: String, seekPos: Long, currentNavState: Int, currentPlayBackState: Int, currentPageID: String) {
         // A seek position of -1 marks "nothing saved", so restoring is skipped; an empty title or

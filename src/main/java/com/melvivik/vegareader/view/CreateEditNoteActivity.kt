@@ -204,8 +204,8 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     }
 
 
-    override val chapters: Observable<Chapters>
-        get() = Observable.just(ChapterLookup.getChapters())
+    override fun getChapters(): Observable<Chapters> =
+        Observable.just(ChapterLookup.getChapters())
     /**
      * Theme codes 1, 2 and 3 map to LIGHT, SEPIA and DARK; any other value falls back to LIGHT.
      */

@@ -20,5 +20,10 @@ interface PlaybackListener : CloseCallback {
 
     fun setCaptionsEnabled(enabled: Boolean)
 
+    /**
+     * The audio player was minimised; the reader brings its audio controls up to date.
+     */
+    fun refreshAudioState()
+
 
 }

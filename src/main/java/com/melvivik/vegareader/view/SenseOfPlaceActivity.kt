@@ -17,11 +17,11 @@ import com.melvivik.vegareader.utils.RepositoryProvider
 import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.cite.callbacks.CitePopupListener
 import com.dratetia.altair.sdk.model.QuickViewHighlight
-import com.dratetia.altair.sdk.model.ViewState
+import com.dratetia.altair.sdk.model.BaseItem
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.altair.sdk.util.ColorPalette
 import com.dratetia.altair.sdk.util.ViewUtils
-import com.dratetia.altair.sdk.viewer.SenceOfPlaceView
+import com.dratetia.altair.sdk.quickview.QuickViewLayout
 import com.dratetia.altair.sdk.quickview2.QuickViewTransitionObject
 import com.dratetia.altair.sdk.quickview2.ReaderPosition
 import com.dratetia.aquila.quickview.QuickViewEvent
@@ -48,8 +48,8 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     private var lastElementPosition: Int = 0
     private var lastElementY: Int = 0
     private lateinit var dataRepository: AnnotationRepository
-    private var viewStates: HashMap<String, ViewState>? = null
-    private var senseOfPlaceView: SenceOfPlaceView? = null
+    private var viewStates: HashMap<String, BaseItem>? = null
+    private var senseOfPlaceView: QuickViewLayout? = null
     private var citePages: List<CITBookPage> = arrayListOf()
     private val quickViewPages: MutableList<Page2> = arrayListOf()
     private var courseId = ""
@@ -75,7 +75,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     }
 
     override fun setContentTopOffset(topOffset: Int) {
-        senseOfPlaceView?.topBarHeight = topOffset
+        senseOfPlaceView?.setTopBarHeight(topOffset)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         lastElementPosition = bundle.getIntExtra("CITE_PAGE_LAST_ELEMENT_POSITION", 0)
         lastElementY = bundle.getIntExtra("CITE_LAST_ELEMENT_Y_POSITION", 0)
         // Read with the same key that createIntent writes; the cast fails if the extra is missing.
-        viewStates = bundle.getSerializableExtra("CITE_PAGE_STATE") as HashMap<String, ViewState>
+        viewStates = bundle.getSerializableExtra("CITE_PAGE_STATE") as HashMap<String, BaseItem>
 
         locateChapter()
 
@@ -147,9 +147,9 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         // Keeps a reference to the highlighted page's view so scroll requests and top offset
         // changes reach it.
         if (index == citeViewState?.pageIndex) {
-            senseOfPlaceView = pageView as SenceOfPlaceView
+            senseOfPlaceView = pageView as QuickViewLayout
         }
-        (pageView as SenceOfPlaceView).highlights = Highlight.toCiteHighlights(loadHighlights(pageId))
+        (pageView as QuickViewLayout).setHighlights(Highlight.toCiteHighlights(loadHighlights(pageId)))
         // Only the first created page view is told it is the first load.
         firstLoad = false
         return pageView
@@ -174,8 +174,8 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
 
     override fun onPopupRequested(transitionObject: QuickViewTransitionObject?) {
         transitionObject?.let {
-            startHighlightTransition(HighlightTransition(
-                    it.verticalOffset,
+            updateHighlight(HighlightTransition(
+                    it.dy,
                     it.startScale,
                     it.scale,
                     it.permanentHeight,

@@ -19,8 +19,8 @@ class TocChapterViewModel(app: Application, chapterItem: ChapterItem?):
          * ChapterLookup.getChapters runs when getChapters() is called, not on subscription, and
          * the value is emitted once.
          */
-        override val chapters: Observable<Chapters>
-            get() = Observable.just(ChapterLookup.getChapters())
+        override fun getChapters(): Observable<Chapters> =
+            Observable.just(ChapterLookup.getChapters())
     }
 
     override fun provider(): ChapterProvider = TocChaptersProvider()

@@ -23,7 +23,7 @@ import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.BookDataHelper
-import com.dratetia.aquila.common.ComponentState
+import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.media.PlaybackSpeed
 import com.dratetia.aquila.media.audio.AudioService
 import com.dratetia.aquila.media.audio.PlayerTheme
@@ -121,9 +121,9 @@ class VegaAudioPlayerView(
             trackerTitle
         )
 
-        if (label == ComponentState.PLAY.label) {
+        if (label == InteractionEvent.PLAY.label) {
             val action = FileDeleter.AudioAction.PLAY
-        } else if (label == ComponentState.PAUSE.label) {
+        } else if (label == InteractionEvent.PAUSE.label) {
             val action = FileDeleter.AudioAction.PAUSE
         }
     }
@@ -166,13 +166,13 @@ class VegaAudioPlayerView(
      * Seek bar top relative to its container, measured in window coordinates.
      */
     private fun computeSeekBarTopMargin(aPlayer: MojoAudioPlaylistView): Int {
-        return getLocationPair(aPlayer.verticalSeekBar)[1] - getLocationY(aPlayer.verticalSeekBarContainer)
+        return getLocationPair(aPlayer.getVerticalSeekBar())[1] - getLocationY(aPlayer.getVerticalSeekBarContainer())
     }
 
     private fun computeSeekBarLeftMargin(aPlayer: MojoAudioPlaylistView): Int {
         // Container x plus half its width plus 10 px, so the popover sits just right of the bar's
         // center line.
-        return getLocationX(aPlayer.verticalSeekBarContainer) + (aPlayer.verticalSeekBarContainer.width / 2 + 10)
+        return getLocationX(aPlayer.getVerticalSeekBarContainer()) + (aPlayer.getVerticalSeekBarContainer().width / 2 + 10)
     }
 
     /**
@@ -251,7 +251,7 @@ class VegaAudioPlayerView(
                 audioInfo.type = ReaderSdk.getInstance().getBookCoverUrl()
 
                 val trackList =
-                    PlaylistTracks.FACTORY.buildTrackList(audioPlaylist, mediaId)
+                    PlaylistTracks.buildTrackList(audioPlaylist, mediaId)
 
                 AudioService.startPlayback(
                     activity,
@@ -267,7 +267,7 @@ class VegaAudioPlayerView(
 
                 AudioService.startPlayback(
                     activity,
-                    PlaylistTracks.FACTORY.buildTrackList(audioPlaylist, mediaId).first,
+                    PlaylistTracks.buildTrackList(audioPlaylist, mediaId).first,
                     audioInfo,
                     null,
                     0L
@@ -282,7 +282,7 @@ class VegaAudioPlayerView(
             audioInfo.source = "com.melvivik.vegareader_notification_channel_1"
 
             val trackList =
-                PlaylistTracks.FACTORY.buildTrackList(audioPlaylist)
+                PlaylistTracks.buildTrackList(audioPlaylist)
 
             AudioService.startPlayback(
                 activity,
@@ -317,7 +317,7 @@ class VegaAudioPlayerView(
     private fun getPlayMediaID(): String {
         var mediaId: String?
 
-        if (remotePlayback != null && remotePlayback!!.isPlaying()) {
+        if (remotePlayback != null && remotePlayback!!.isPlaying) {
             val metadata = remotePlayback?.metadata
             mediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             if (mediaId == null) {
@@ -481,12 +481,12 @@ class VegaAudioPlayerView(
     }
 
     val audioDuration: Long
-        get() = remotePlayback?.getDuration() ?: 0L
+        get() = remotePlayback?.duration ?: 0L
     /**
      * -1 signals no remote session. A session can still return its own value.
      */
     val currentProgress: Long?
-        get() = if (remotePlayback != null) remotePlayback?.getPosition() else -1L
+        get() = if (remotePlayback != null) remotePlayback?.position else -1L
     val remoteAudioPlayerState: Int
         get() = remotePlayback?.getState() ?: -1
     val remotePlayBackTitle: String
@@ -494,13 +494,13 @@ class VegaAudioPlayerView(
     val remoteAudioUrn: String
         get() = remotePlayback?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
     val localAudioPlayerState: Int
-        get() = localPlayer?.getState() ?: -1
+        get() = localPlayer?.currentIndex ?: -1
     val localPlayBackTitle: String
         get() = localPlayer?.metadata?.bundle?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: ""
     val localPlayBackURL: String
         get() = localPlayer?.metadata?.bundle?.getString("aquila.audio.SOURCE") ?: ""
     val localPlayBackPosition: Long
-        get() = localPlayer?.getPosition() ?: -1L
+        get() = localPlayer?.position ?: -1L
     /**
      * Returns the sheet state, not the playback state. -1 means no sheet, as on tablets.
      */
@@ -512,7 +512,7 @@ class VegaAudioPlayerView(
             bottomSheetBehavior?.state = aValue
         }
     val remoteAudioOffset: Long
-        get() = remotePlayback?.getPosition() ?: 0L
+        get() = remotePlayback?.position ?: 0L
     /**
      * 100 is the fallback width when no player view exists.
      */
@@ -551,7 +551,7 @@ class VegaAudioPlayerView(
             // A new AudioPlayer is created on every call. The previous localPlayer reference is
             // replaced but not stopped here.
             localPlayer = AudioPlayer(context, true)
-            localPlayer?.load(audioTrack, true, position)
+            localPlayer?.play(audioTrack, true, position)
 
             vegaAudioPlayerEventListener?.let { audioPlayer?.setEventListener(it) }
 
@@ -582,8 +582,8 @@ class VegaAudioPlayerView(
                     audioPlayer?.setMiniPlayerState(
                         localPlayer,
                         theme = currentPlayerTheme,
-                        isBeta = DataManager.isBeta,
-                        isGlobalApp = DataManager.isGlobalApp
+                        betaEnabled = DataManager.isBeta,
+                        globalHighlight = DataManager.isGlobalApp
                     )
                     // Cleared so the next expand rebuilds the full playlist view from the mini
                     // player.
@@ -625,7 +625,7 @@ class VegaAudioPlayerView(
         // Below API 26 no notification channel or remote session is created. Only the sheet state
         // below is applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            trackContentAudioAction(ComponentState.OPEN.label)
+            trackContentAudioAction(InteractionEvent.OPEN.label)
             createNotificationChannel()
 
             remotePlayback = RemotePlayback(appCompactActivity, audioPlaylist.id, true)
@@ -694,8 +694,8 @@ class VegaAudioPlayerView(
                                     ?.setMiniPlayerState(
                                             if (remotePlayback != null) remotePlayback else localPlayer,
                                             theme = currentPlayerTheme,
-                                            isBeta = DataManager.isBeta,
-                                            isGlobalApp = DataManager.isGlobalApp
+                                            betaEnabled = DataManager.isBeta,
+                                            globalHighlight = DataManager.isGlobalApp
                                     )
                             skipPlayerRefresh = false
                         }
@@ -821,14 +821,14 @@ class VegaAudioPlayerView(
                         // End of playlist is flagged only by the stopped state with the EOP extra.
                         // It logs track completed, end and completed in that order.
                         if (isEop) {
-                            trackContentAudioAction(ComponentState.TRACK_COMPLETED.label)
-                            trackContentAudioAction(ComponentState.END.label)
-                            trackContentAudioAction(ComponentState.COMPLETED.label)
+                            trackContentAudioAction(InteractionEvent.TRACK_COMPLETED.label)
+                            trackContentAudioAction(InteractionEvent.END.label)
+                            trackContentAudioAction(InteractionEvent.COMPLETED.label)
                         }
                     }
                 }
 
-                override fun onMediaSelected(metadataMediaId: String, position: Long) {
+                override fun onMediaRequested(metadataMediaId: String, position: Long) {
                     startPlayback(metadataMediaId, position)
 
                     FileDeleter.trackAudioEvent(
@@ -846,15 +846,15 @@ class VegaAudioPlayerView(
                 }
 
                 // Expand to full screen
-                override fun onExpand() {
-                    super.onExpand()
+                override fun onPlayerClick() {
+                    super.onPlayerClick()
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
 
                 override fun onPlay() {
                     if (localPlayer != null) {
                         localPlayerPlayingState = STATE_PLAYING
-                        localPlayer?.play()
+                        localPlayer?.stopPlayback()
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.PLAY,
                                 numericValue = currentProgress,
@@ -867,7 +867,7 @@ class VegaAudioPlayerView(
                         remotePlayerPlayingState = STATE_PLAYING
                         remotePlayback?.play()
 
-                        trackContentAudioAction(ComponentState.PLAY.label)
+                        trackContentAudioAction(InteractionEvent.PLAY.label)
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.PLAY,
                                 numericValue = currentProgress,
@@ -887,7 +887,7 @@ class VegaAudioPlayerView(
                             track = true,
                             isEmbedded = isEmbeddedAudio()
                     )
-                    trackContentAudioAction(ComponentState.PAUSE.label)
+                    trackContentAudioAction(InteractionEvent.PAUSE.label)
 
                     reportRemotePlayback()
                     super.onPause()
@@ -900,13 +900,13 @@ class VegaAudioPlayerView(
                             track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
                     )
-                    trackContentAudioAction(ComponentState.REWIND.label)
+                    trackContentAudioAction(InteractionEvent.REWIND.label)
 
                     reportRemotePlayback()
                     super.onRewind()
                 }
 
-                override fun onFastForward() {
+                override fun onSkipNext() {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.FORWARD,
                             numericValue = currentProgress,
@@ -914,10 +914,10 @@ class VegaAudioPlayerView(
                             isEmbedded = isEmbeddedAudio()
                     )
 
-                    trackContentAudioAction(ComponentState.FAST_FORWARD.label)
+                    trackContentAudioAction(InteractionEvent.FAST_FORWARD.label)
 
                     reportRemotePlayback()
-                    super.onFastForward()
+                    super.onSkipNext()
                 }
 
                 override fun onFullScreenChanged(isFullScreen: Boolean) {
@@ -980,12 +980,12 @@ class VegaAudioPlayerView(
                             // Centers the popover on the thumb. Example: thumb y 400, offset 20,
                             // height 60 gives top margin 390.
                             layoutParams.topMargin =
-                                    aPlayer.verticalSeekBarY + popoverTopOffset - popover.height / 2
+                                    aPlayer.getVerticalSeekBarY() + popoverTopOffset - popover.height / 2
                             popover.layoutParams = layoutParams
                             popover.setChapterName(
                                     currentMetadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: ""
                             )
-                            popover.setElapsedTime(aPlayer.elapsedTime)
+                            popover.setElapsedTime(aPlayer.getElapsedTime())
                             if (!popoverShown) {
                                 popover.visibility = View.VISIBLE
                                 popoverShown = true
@@ -1024,11 +1024,11 @@ class VegaAudioPlayerView(
                         // has no old id, so only start and play are logged.
                         if (!TextUtils.equals(oldMediaId, newMediaId)) {
                             if (!TextUtils.isEmpty(oldMediaId)) {
-                                trackContentAudioAction(ComponentState.TRACK_COMPLETED.label)
-                                trackContentAudioAction(ComponentState.END.label)
+                                trackContentAudioAction(InteractionEvent.TRACK_COMPLETED.label)
+                                trackContentAudioAction(InteractionEvent.END.label)
                             }
-                            trackContentAudioAction(ComponentState.TRACK_STARTED.label)
-                            trackContentAudioAction(ComponentState.PLAY.label)
+                            trackContentAudioAction(InteractionEvent.TRACK_STARTED.label)
+                            trackContentAudioAction(InteractionEvent.PLAY.label)
                         }
                         currentMetadata = aMetadata
                     }
@@ -1038,9 +1038,9 @@ class VegaAudioPlayerView(
                 override fun onStop() {
                     // A local stop also logs end. Remote stops log only close.
                     if (remotePlayback == null) {
-                        trackContentAudioAction(ComponentState.END.label)
+                        trackContentAudioAction(InteractionEvent.END.label)
                     }
-                    trackContentAudioAction(ComponentState.CLOSE.label)
+                    trackContentAudioAction(InteractionEvent.CLOSE.label)
 
                     bottomSheetBehavior?.isHideable = true
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -1049,7 +1049,7 @@ class VegaAudioPlayerView(
                     super.onStop()
                 }
 
-                override fun onSeekTo(position: Long) {
+                override fun onSeekFinished(position: Long) {
                     FileDeleter.trackAudioEvent(
                             FileDeleter.AudioAction.SEEK_AUDIO,
                             numericValue = position,
@@ -1058,7 +1058,7 @@ class VegaAudioPlayerView(
                     )
 
                     reportRemotePlayback()
-                    super.onSeekTo(position)
+                    super.onSeekFinished(position)
                 }
 
                 // Set the Vega Audio Expanded Playback Speed
@@ -1072,12 +1072,12 @@ class VegaAudioPlayerView(
                             isEmbedded = isEmbeddedAudio()
                     )
 
-                    trackContentAudioAction(ComponentState.VARIABLE_SPEED.label)
+                    trackContentAudioAction(InteractionEvent.VARIABLE_SPEED.label)
                     super.onSpeedChanged(newSpeed)
                 }
 
-                override fun onDismiss() {
-                    super.onDismiss()
+                override fun onCloseClick() {
+                    super.onCloseClick()
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 }
 
@@ -1087,8 +1087,8 @@ class VegaAudioPlayerView(
                     onSeekEnd()
                 }
 
-                override fun onCollapse() {
-                    super.onCollapse()
+                override fun onMinimiseClick() {
+                    super.onMinimiseClick()
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
 

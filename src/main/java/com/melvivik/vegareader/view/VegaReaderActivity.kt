@@ -28,7 +28,11 @@ import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
+import altair.client.AltairClient
+import com.dratetia.altair.sdk.util.StringPair
+import com.melvivik.vegareader.analytics.ContentMediaListener
 import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.auth.AltairAuthListenerImpl
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.bar.ToolBarController
@@ -42,6 +46,7 @@ import com.melvivik.vegareader.scrubber.entry.ScrubMarker
 import com.melvivik.vegareader.scrubber.entry.ScrubMarkerRegistry
 import com.melvivik.vegareader.scrubber.listener.ScrubListener
 import com.melvivik.vegareader.studytools.model.StudyGuideBook
+import com.melvivik.vegareader.utils.AppSettings
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
@@ -175,6 +180,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         DataManager.bookDirPath = data.filePath
         if (data.userId.isNotEmpty()) DataManager.userId = data.userId
         if (data.langCodePdf.isNotEmpty()) DataManager.langCodePdf = data.langCodePdf
+        if (data.citeBookManifestPath.isNotEmpty()) DataManager.serverPath = data.citeBookManifestPath
         setBookId(data.bookId)
         supportActionBar?.title = data.bookTitle
 
@@ -204,14 +210,35 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
                 filePath = data.filePath
                 data.bookToc?.getPages()?.forEach { addPage(it) }
             })
-            BookController.TYPE_CITE -> showBook(CiteBook().apply {
-                id = data.bookId
-                title = data.bookTitle
-                author = data.authorName
-                serverPath = DataManager.serverPath
-                data.bookToc?.let { citeBookList = BookDataHelper.getCitPagesForBook(data.bookId, it) }
-            })
+            BookController.TYPE_CITE -> {
+                startAltair()
+                showBook(CiteBook().apply {
+                    id = data.bookId
+                    title = data.bookTitle
+                    author = data.authorName
+                    serverPath = DataManager.serverPath
+                    data.bookToc?.let { citeBookList = BookDataHelper.getCitPagesForBook(data.bookId, it) }
+                })
+            }
             else -> showBookError(data.bookTitle, "This kind of book cannot be opened (type ${data.bookType})")
+        }
+    }
+
+    /**
+     * Starts the CITE content SDK with the reader's API key and the book's server path (where its
+     * interactives live) before a CITE book opens; the SDK takes initialize once per process, so
+     * a later book re-initializes it.
+     */
+    private fun startAltair() {
+        val config = StringPair().apply {
+            key = DataManager.assessmentApiKey
+            value = DataManager.serverPath.trimEnd('/') + "/"
+        }
+        val client = AltairClient.getInstance()
+        if (client.context == null) {
+            client.initialize(applicationContext, config, AltairAuthListenerImpl(), AppSettings.debugEnabled == true, ContentMediaListener())
+        } else {
+            client.reInitialize(applicationContext, config, AltairAuthListenerImpl())
         }
     }
 
@@ -478,6 +505,10 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     override fun setCaptionsEnabled(enabled: Boolean) {}
+
+    override fun refreshAudioState() {
+        featureBar()?.updateAudioIcon(true)
+    }
 
     override fun onTrackSelected(pageId: String) {
         findPage { it.id == pageId }?.let { bookController?.navigateToPage(it) }

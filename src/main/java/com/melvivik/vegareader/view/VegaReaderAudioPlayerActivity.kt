@@ -80,7 +80,7 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
 
     private fun createEventListener(): AudioEventAdapter = object : AudioEventAdapter() {
 
-        override fun onPlaybackStopped() {
+        override fun onFinished() {
             applicationContext?.let {
                 AudioService.requestShutdown(it)
                 audioPlayerView?.currentPlaybackState = 0
@@ -88,8 +88,8 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
         }
 
         // A paused playback is logged as PLAY, while onPause is logged as PAUSE.
-        override fun onPlaybackPaused() {
-            super.onPlaybackPaused()
+        override fun onPlayClicked() {
+            super.onPlayClicked()
             FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
@@ -98,19 +98,20 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
             FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PAUSE, audioTitle)
         }
 
-        override fun onPlay(mediaId: String, result: Long) {
-            super.onPlay(mediaId, result)
+        override fun onPlay() {
+            super.onPlay()
             FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
         }
 
-        override fun onSeekTo(position: Long) {
-            super.onSeekTo(position)
+        override fun onSeek(mediaId: String, position: Long, duration: Long) {
+            super.onSeek(mediaId, position, duration)
             FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.SEEK_AUDIO, seekLabel = position.toString())
         }
 
-        // Every ready callback sets the title and loads and starts the track again.
-        override fun onPlaybackReady() {
-            audioPlayerView?.trackTitle = audioTitle
+        // A play tap while the track cannot play (not loaded yet, or finished) sets the title and
+        // loads and starts the track again.
+        override fun onPlayUnavailable() {
+            audioPlayerView?.currentMediaTitle = audioTitle
             startPlayback()
         }
     }

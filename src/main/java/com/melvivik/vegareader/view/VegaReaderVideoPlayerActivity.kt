@@ -12,7 +12,7 @@ import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.format.MediaHelper
+import com.dratetia.aquila.common.format.TimeFormatter
 import com.dratetia.aquila.media.video.VideoPlayerActivity
 import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.aquila.media.video.source.ExtractorSource
@@ -176,7 +176,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             // A null mediaUrl still yields an intent, but with no source, thumbnail or finish flag
             // set.
             mediaUrl?.let {
-                val youTubeId = MediaHelper.getYouTubeId(it)
+                val youTubeId = TimeFormatter.extractYoutubeVideoId(it)
                 val isYoutubeUrl = !TextUtils.isEmpty(youTubeId)
 
                 // .m4v or .mp4 file without whitespace
@@ -187,21 +187,21 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
                 // ends in .mp4; anything neither YouTube nor a matching file is played as HLS.
                 val source: VideoSource = if (isYoutubeUrl) {
                     YouTubeSource(
-                        youTubeId!!, content, MediaHelper.toUri(mediaUrl)!!
+                        youTubeId!!, content, TimeFormatter.parseUri(mediaUrl)!!
                     )
                 } else if (!isYoutubeUrl && matchFound) {
                     // Direct files go through ExtractorSource, which receives the request headers
                     // so protected media can still be fetched.
                     ExtractorSource(
-                        "nonYoutubeVideoId", content, MediaHelper.toUri(mediaUrl)!!,
+                        "nonYoutubeVideoId", content, TimeFormatter.parseUri(mediaUrl)!!,
                         null, -9223372036854775807L, 0L,
                         -9223372036854775807L, 0L, headers
                     )
                 } else {
-                    // The URL is rewritten by preparePearsonHlsVideoUri before playback; a null
+                    // The URL is rewritten by toCleanM3uString (an m3u request) before playback; a null
                     // result throws here rather than launching a player with no source.
                     HlsSource(
-                        "nonYoutubeVideoId", content, MediaHelper.preparePearsonHlsVideoUri(mediaUrl)!!,
+                        "nonYoutubeVideoId", content, TimeFormatter.toCleanM3uString(mediaUrl)!!,
                         -9223372036854775807L, 0L, -9223372036854775807L, 0L, headers
                     )
 

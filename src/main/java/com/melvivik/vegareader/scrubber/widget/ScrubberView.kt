@@ -343,9 +343,9 @@ constructor(
         edit.putBoolean("COACH_MARK_SCRUBBER_VISIBILITY", true)
         edit.apply()
         CoachMarkDialog.showInContext(context) {
-            setSequence(coachMark)
-            setStartIndex(index)
-            setCallback { isEnding, type ->
+            sequence = coachMark
+            startIndex = index
+            callback = { isEnding, type ->
                 when (type) {
                     // "Got it" ends the whole tour. All three icons are hidden and the slider's
                     // coach-mark mode is turned off.
