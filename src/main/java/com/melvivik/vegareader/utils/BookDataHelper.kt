@@ -325,6 +325,7 @@ object BookDataHelper {
                 setTitle(page.title)
                 setType(page.type)
                 setPageIndex(pages.size)
+                setLabel(page.uri)
                 setContent(page.uri)
             })
         }

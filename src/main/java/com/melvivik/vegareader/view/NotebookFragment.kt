@@ -268,7 +268,7 @@ class NotebookFragment : ViewCacheFragment() {
                 activity?.startActivityForResult(intent, 5)
             }
 
-            setDeleteNoteAction { note ->
+            setNoteAction { note: Note ->
                 val theme = when (DataManager.currentTheme) {
                     1 -> StudyThemeMode.LIGHT.name
                     2 -> StudyThemeMode.SEPIA.name
@@ -299,7 +299,7 @@ class NotebookFragment : ViewCacheFragment() {
                     }
                 }
             }
-            setSelectionListener { noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation ->
+            setExportSelectionCallback { noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation ->
                 if (deleteAnnotation) {
                     notesViewModel.deleteNotes(noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation)
 
@@ -311,7 +311,7 @@ class NotebookFragment : ViewCacheFragment() {
                     )
                 }
             }
-            setExportSelectionCallback { noteIds, pageIds, chapterIds, tagIds, colors, excludeIds ->
+            setSelectionListener { noteIds, pageIds, chapterIds, tagIds, colors, excludeIds ->
                 storeFilterIds(noteIds, chapterIds, tagIds, colors, excludeIds)
                 val finalNotes = filterNotes(noteIds, excludeIds)
                 val connectionAvailable = BookDataHelper.isNetworkConnected(context)

@@ -486,9 +486,9 @@ class SearchActivity : BaseReaderActivity() {
             )
         }
 
-        view.setVoiceSearchListener { startVoiceSearch() }
         view.setBackButtonListener { onBackPressed() }
-        view.setRetryListener { viewModel.retry() }
+        // The view's close listener is the retry button of its error row.
+        view.setCloseListener { viewModel.retry() }
         view.setHistoryClearListener { viewModel.clearHistory() }
         view.setHistoryQueryListener { query -> viewModel.clearHistoryItem(query) }
         view.mediaCallback = (object : SearchRequestProvider {

@@ -227,9 +227,10 @@ class SearchFragment : ViewCacheFragment() {
             // Each submitted query is also forwarded to the host.
             listener?.navigateTo(it)
         }
-        searchView.setQueryClearListener {
-            if(it.length>0)
-                FileDeleter.trackClearSearchTerm("CLEARSEARCHTERM", it)
+        searchView.setClearListener {
+            val clearedQuery = viewModel.getQuery()
+            if(clearedQuery.length>0)
+                FileDeleter.trackClearSearchTerm("CLEARSEARCHTERM", clearedQuery)
 
             viewModel.setQueryClear("")
         }
@@ -241,13 +242,12 @@ class SearchFragment : ViewCacheFragment() {
             FileDeleter.trackExecuteSearchFromFilter("Filter selected", viewModel.getQuery(),it.name)
         }
         searchView.setScrollPercentListener(NoOpIntHandler)
-        searchView.setVoiceSearchListener {
-            launchVoiceRecognition()
-        }
-        searchView.setCloseListener {
+        // The view's close and minimise buttons report through the back button listener; its
+        // close listener is the retry button of the error row.
+        searchView.setBackButtonListener {
             closeSearch()
         }
-        searchView.setRetryListener {
+        searchView.setCloseListener {
             viewModel.retry()
         }
 
@@ -256,14 +256,14 @@ class SearchFragment : ViewCacheFragment() {
             FileDeleter.trackClearAllSearchHistory("Clear All Search History")
         }
 
-        searchView.setHistoryDeleteListener {
+        searchView.setHistoryQueryListener {
             viewModel.clearHistoryItem(it)
             val searchEventParam = SearchEventParams(searchTerm = viewModel.getQuery(),
                     selectedCategoryName = "Clear Search History")
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL,searchEventParam))
             FileDeleter.trackClearTermFromSearchHistory(it)
         }
-        searchView.setHistoryQueryListener(HistoryItemClickHandler)
+        searchView.setSuggestionClickListener(HistoryItemClickHandler)
 
         searchView.mediaCallback = (object: SearchRequestProvider {
             override fun rewriteUrl(mediaUrl: String, pageUrl: String): String =

@@ -102,19 +102,19 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         if (quickViewPages.isNotEmpty()) {
             quickViewState = CurrentSection(
                     "${citePages[highlightPageIndex].id}",
-                    ColorPalette.CITE_CONTENT_VIEW,
+                    ColorPalette.CONTENT_VIEW_TAG,
                     pageHeight,
                     pageWidth,
-                    findPageIndex(citePages[highlightPageIndex].urn),
+                    findPageIndex(citePages[highlightPageIndex].label),
                     elementPosition,
                     pageYPosition
             )
             citeViewState = QuickViewHighlight(
                     "${citePages[highlightPageIndex].id}",
-                    ColorPalette.CITE_CONTENT_VIEW,
+                    ColorPalette.CONTENT_VIEW_TAG,
                     pageHeight,
                     pageWidth,
-                    findPageIndex(citePages[highlightPageIndex].urn),
+                    findPageIndex(citePages[highlightPageIndex].label),
                     elementPosition,
                     lastElementPosition,
                     pageYPosition,
@@ -128,19 +128,19 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
             // The fold keeps the last cite page whose URN matches, and "" when none match, so
             // highlights are then loaded for an empty page id.
             citePages.fold("") { acc, citeBookPage ->
-                if (citeBookPage.urn.equals(page.uri, true)) citeBookPage.id else acc
+                if (citeBookPage.label.equals(page.pageId, true)) citeBookPage.id else acc
             }
         } else ""
 
         val pageView = ViewUtils.createWidgetView(
                 this,
-                page.type,
-                page.title,
+                page.pageType,
+                page.pageTitle,
                 courseId,
                 if (index == citeViewState?.pageIndex) citeViewState else null,
                 firstLoad,
                 null,
-                page.path,
+                page.pageUri,
                 viewStates,
                 DesignVariant.DESIGN_2)
 
@@ -247,7 +247,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
      */
     private fun findPageIndex(pageUrn: String): Int {
         quickViewPages.forEachIndexed { index, page ->
-            if (page.uri.equals(pageUrn, true)) return index
+            if (page.pageId.equals(pageUrn, true)) return index
         }
         return 0
     }
@@ -344,7 +344,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
                 // inside citePages.
                 if (addMatchingPages(tocChildren[i],
                         quickViewPages,
-                        citePages[highlightPageIndex].urn,
+                        citePages[highlightPageIndex].label,
                         false,
                         null,
                         null)) {
@@ -370,7 +370,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         if (citePages.isNotEmpty()) {
             citePages.forEach { citBookPage ->
                 if (citBookPage.id?.equals(id, true) == true) {
-                    return citBookPage.path
+                    return citBookPage.content
                 }
             }
         }

@@ -179,18 +179,18 @@ object HotspotLauncher {
         sc?.let {
             if (it.isNotEmpty()) {
                 for (s in it) {
-                    // The fields are copied one by one into a Question in constructor order.
-                    val question = Question(
-                        s.id,
-                        s.title,
-                        s.type,
-                        s.banner,
-                        s.prompt,
-                        s.authoredFeedback,
-                        s.surveyResults,
-                        s.maxChoices,
-                        s.choices
-                    )
+                    // The fields are copied one by one into a Question.
+                    val question = Question().apply {
+                        id = s.id
+                        title = s.title
+                        type = s.type
+                        banner = s.banner
+                        prompt = s.prompt
+                        authoredFeedback = s.authoredFeedback
+                        surveyResults = s.surveyResults
+                        maxChoices = s.maxChoices
+                        choices = s.choices
+                    }
                     q.add(question)
                 }
             }
