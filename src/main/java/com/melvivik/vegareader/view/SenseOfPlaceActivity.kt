@@ -17,11 +17,11 @@ import com.melvivik.vegareader.utils.RepositoryProvider
 import com.dratetia.altair.sdk.content2.DesignVariant
 import com.dratetia.altair.sdk.cite.callbacks.CitePopupListener
 import com.dratetia.altair.sdk.model.QuickViewHighlight
-import com.dratetia.altair.sdk.model.ViewState
+import com.dratetia.altair.sdk.model.BaseItem
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.altair.sdk.util.ColorPalette
 import com.dratetia.altair.sdk.util.ViewUtils
-import com.dratetia.altair.sdk.viewer.SenceOfPlaceView
+import com.dratetia.altair.sdk.quickview.QuickViewLayout
 import com.dratetia.altair.sdk.quickview2.QuickViewTransitionObject
 import com.dratetia.altair.sdk.quickview2.ReaderPosition
 import com.dratetia.aquila.quickview.QuickViewEvent
@@ -48,8 +48,8 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     private var lastElementPosition: Int = 0
     private var lastElementY: Int = 0
     private lateinit var dataRepository: AnnotationRepository
-    private var viewStates: HashMap<String, ViewState>? = null
-    private var senseOfPlaceView: SenceOfPlaceView? = null
+    private var viewStates: HashMap<String, BaseItem>? = null
+    private var senseOfPlaceView: QuickViewLayout? = null
     private var citePages: List<CITBookPage> = arrayListOf()
     private val quickViewPages: MutableList<Page2> = arrayListOf()
     private var courseId = ""
@@ -75,7 +75,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
     }
 
     override fun setContentTopOffset(topOffset: Int) {
-        senseOfPlaceView?.topBarHeight = topOffset
+        senseOfPlaceView?.setTopBarHeight(topOffset)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         lastElementPosition = bundle.getIntExtra("CITE_PAGE_LAST_ELEMENT_POSITION", 0)
         lastElementY = bundle.getIntExtra("CITE_LAST_ELEMENT_Y_POSITION", 0)
         // Read with the same key that createIntent writes; the cast fails if the extra is missing.
-        viewStates = bundle.getSerializableExtra("CITE_PAGE_STATE") as HashMap<String, ViewState>
+        viewStates = bundle.getSerializableExtra("CITE_PAGE_STATE") as HashMap<String, BaseItem>
 
         locateChapter()
 
@@ -102,19 +102,19 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         if (quickViewPages.isNotEmpty()) {
             quickViewState = CurrentSection(
                     "${citePages[highlightPageIndex].id}",
-                    ColorPalette.CITE_CONTENT_VIEW,
+                    ColorPalette.CONTENT_VIEW_TAG,
                     pageHeight,
                     pageWidth,
-                    findPageIndex(citePages[highlightPageIndex].urn),
+                    findPageIndex(citePages[highlightPageIndex].label),
                     elementPosition,
                     pageYPosition
             )
             citeViewState = QuickViewHighlight(
                     "${citePages[highlightPageIndex].id}",
-                    ColorPalette.CITE_CONTENT_VIEW,
+                    ColorPalette.CONTENT_VIEW_TAG,
                     pageHeight,
                     pageWidth,
-                    findPageIndex(citePages[highlightPageIndex].urn),
+                    findPageIndex(citePages[highlightPageIndex].label),
                     elementPosition,
                     lastElementPosition,
                     pageYPosition,
@@ -128,28 +128,28 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
             // The fold keeps the last cite page whose URN matches, and "" when none match, so
             // highlights are then loaded for an empty page id.
             citePages.fold("") { acc, citeBookPage ->
-                if (citeBookPage.urn.equals(page.uri, true)) citeBookPage.id else acc
+                if (citeBookPage.label.equals(page.pageId, true)) citeBookPage.id else acc
             }
         } else ""
 
         val pageView = ViewUtils.createWidgetView(
                 this,
-                page.type,
-                page.title,
+                page.pageType,
+                page.pageTitle,
                 courseId,
                 if (index == citeViewState?.pageIndex) citeViewState else null,
                 firstLoad,
                 null,
-                page.path,
+                page.pageUri,
                 viewStates,
                 DesignVariant.DESIGN_2)
 
         // Keeps a reference to the highlighted page's view so scroll requests and top offset
         // changes reach it.
         if (index == citeViewState?.pageIndex) {
-            senseOfPlaceView = pageView as SenceOfPlaceView
+            senseOfPlaceView = pageView as QuickViewLayout
         }
-        (pageView as SenceOfPlaceView).highlights = Highlight.toCiteHighlights(loadHighlights(pageId))
+        (pageView as QuickViewLayout).setHighlights(Highlight.toCiteHighlights(loadHighlights(pageId)))
         // Only the first created page view is told it is the first load.
         firstLoad = false
         return pageView
@@ -174,8 +174,8 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
 
     override fun onPopupRequested(transitionObject: QuickViewTransitionObject?) {
         transitionObject?.let {
-            startHighlightTransition(HighlightTransition(
-                    it.verticalOffset,
+            updateHighlight(HighlightTransition(
+                    it.dy,
                     it.startScale,
                     it.scale,
                     it.permanentHeight,
@@ -247,7 +247,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
      */
     private fun findPageIndex(pageUrn: String): Int {
         quickViewPages.forEachIndexed { index, page ->
-            if (page.uri.equals(pageUrn, true)) return index
+            if (page.pageId.equals(pageUrn, true)) return index
         }
         return 0
     }
@@ -344,7 +344,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
                 // inside citePages.
                 if (addMatchingPages(tocChildren[i],
                         quickViewPages,
-                        citePages[highlightPageIndex].urn,
+                        citePages[highlightPageIndex].label,
                         false,
                         null,
                         null)) {
@@ -370,7 +370,7 @@ class SenseOfPlaceActivity: QuickViewActivity(), CitePopupListener {
         if (citePages.isNotEmpty()) {
             citePages.forEach { citBookPage ->
                 if (citBookPage.id?.equals(id, true) == true) {
-                    return citBookPage.path
+                    return citBookPage.content
                 }
             }
         }
