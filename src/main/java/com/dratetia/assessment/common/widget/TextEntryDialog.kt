@@ -15,9 +15,9 @@ import com.dratetia.aries.common.widget.HorizontalScroller
 import com.dratetia.aries.common.widget.MagnifierView
 import com.dratetia.aries.common.widget.MathEditorKeyboard
 import com.dratetia.aries.keyboard.view.AdvancedKeyboardFragment
-import com.dratetia.aries.keyboard.view.AdvancedKeyboardPage
 import com.dratetia.aries.keyboard.view.BaseKeyboardFragment
 import com.dratetia.aries.keyboard.view.BasicKeyboardFragment
+import com.dratetia.aries.keyboard.view.ExtraKeyboardFragment
 import com.dratetia.aries.keyboard.view.GeneralKeyboardFragment
 import com.dratetia.aries.keyboard.view.GreekKeyboardFragment
 import com.dratetia.aries.keyside.KeySide
@@ -93,7 +93,7 @@ class TextEntryDialog : BottomSheetDialogFragment(),
             1 ->  BasicKeyboardFragment()
             2 -> AdvancedKeyboardFragment()
             3 -> GreekKeyboardFragment()
-            4 -> AdvancedKeyboardPage()
+            4 -> ExtraKeyboardFragment()
             else -> GeneralKeyboardFragment()
         }
 

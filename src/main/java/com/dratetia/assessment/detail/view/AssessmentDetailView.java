@@ -292,7 +292,7 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
                 audioPlayerView.setPlaybackCompleted(false);
 
                 Track track = Track.create(downloadUrl, 0, null, "Record", null, Uri.parse(downloadUrl));
-                audioPlayerView.getPlayBack().loadTrack(track, false);
+                audioPlayerView.getPlayBack().load(track, false);
                 audioPlayerView.setCurrentMediaTitle("");
                 audioPlayerView.setSkipButtonsVisible(true);
                 audioPlayerView.setPlaybackSpeedVisible(true);
