@@ -1017,7 +1017,7 @@ class EmbeddedAssessmentView(
                                 || 21 == data.assessmentType)
                     ) {
                         if ((data as FibFrData).isFibFrClickable) {
-                            holder.onSpanClicked(clickableSpanEventDetails)
+                            holder.onClickableSpanEvent(clickableSpanEventDetails)
                             if (2 == data.assessmentType) {
                                 clickableSpanEventDetails.label = (
                                     resources.getString(R.string.tdx_question_type_answer)
