@@ -262,8 +262,8 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
 
     class PlaybackListener extends AudioEventAdapter {
         @Override
-        public void onPlaybackStopped() {
-            super.onPlaybackStopped();
+        public void onStopped() {
+            super.onStopped();
             // The reset runs only once per stop, skipped when the state is already STATE_NONE.
             if (audioPlayerView != null && audioPlayerView.getCurrentPlaybackState() != PlaybackStateCompat.STATE_NONE) {
                 audioPlayerView.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
@@ -297,7 +297,7 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
                 audioPlayerView.setSkipButtonsVisible(true);
                 audioPlayerView.setPlaybackSpeedVisible(true);
                 // The static duration label is hidden while the player's own controls are shown,
-                // and onPlaybackStopped makes it visible again.
+                // and onStopped makes it visible again.
                 recordFileDuration.setVisibility(INVISIBLE);
             }
         }
