@@ -4,7 +4,7 @@ package com.dratetia.aquila.common
  * Each tag is stored as an open and close pair so callers can wrap text without building markup
  * strings by hand.
  */
-enum class HtmlTag(val openTag: String, val closeTag: String) {
+enum class HtmlTag(@JvmField val openTag: String, @JvmField val closeTag: String) {
     BLOCK_QUOTE("<blockquote>", "</blockquote>"),
     BOLD("<b>", "</b>"),
     CODE("<code>", "</code>"),

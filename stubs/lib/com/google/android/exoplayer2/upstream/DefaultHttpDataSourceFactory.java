@@ -13,6 +13,10 @@ public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factor
         this(userAgent, null, 8000, 8000, false);
     }
 
+    public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener) {
+        this(userAgent, listener, 8000, 8000, false);
+    }
+
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener,
             int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
         this.userAgent = userAgent;

@@ -7,16 +7,16 @@ import com.dratetia.aquila.basics.R
  * through a Context before use.
  */
 enum class FlashcardTheme(
-    val backgroundColor: Int,
-    val highlightColor: Int,
-    val textColor: Int,
-    val subtitleTextColor: Int,
-    val favouriteIcon: Int,
-    val progressDrawable: Int,
-    val progressEmptyDrawable: Int,
-    val previousIcon: Int,
-    val nextIcon: Int,
-    val knowItBackground: Int
+    @JvmField val backgroundColor: Int,
+    @JvmField val highlightColor: Int,
+    @JvmField val textColor: Int,
+    @JvmField val subtitleTextColor: Int,
+    @JvmField val favouriteIcon: Int,
+    @JvmField val progressDrawable: Int,
+    @JvmField val progressEmptyDrawable: Int,
+    @JvmField val previousIcon: Int,
+    @JvmField val nextIcon: Int,
+    @JvmField val knowItBackground: Int
 ) {
     /**
      * Light and sepia share the light text colors and favourites icon; only the background,

@@ -189,7 +189,7 @@ public abstract class WebBrowserActivity extends BaseActivity {
         // Tracking is attached only when both analytics values are present, and before loadUrl so
         // the first request can carry it.
         if (analyticsId != null && analyticsName != null) {
-            CookieHelper.Companion.attachTracking(webView, analyticsName, analyticsId, this);
+            CookieHelper.Companion.syncCookie(webView, url, analyticsName + "=" + analyticsId, this);
         }
         webView.loadUrl(url);
     }

@@ -696,7 +696,7 @@ public class YouTubeVideoMcqFragment extends BaseVideoQuizFragment implements Vi
             player.setControlsStyle(PlayerStyle.MINIMAL);
             player.setPlayerCallback(playerListener);
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.s(R.id.video_container, player);
+            transaction.replace(R.id.video_container, player);
             transaction.commit();
 
             showQuestion(pendingIndex);

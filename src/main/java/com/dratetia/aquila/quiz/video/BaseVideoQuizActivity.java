@@ -159,7 +159,7 @@ public abstract class BaseVideoQuizActivity extends BaseActivity implements Vide
                 new YouTubeVideoMcqFragment() : new VideoMcqFragment();
 
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.s(R.id.container, quizFragment);
+            transaction.replace(R.id.container, quizFragment);
             transaction.commit();
 
             // load is called right after commit; the fragment binds later in onActivityCreated if

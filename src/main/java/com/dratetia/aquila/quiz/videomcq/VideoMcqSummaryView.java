@@ -17,13 +17,6 @@ import java.util.Set;
 
 @Deprecated
 public class VideoMcqSummaryView extends FrameLayout {
-    /**
-     * Receives the tap on the summary's action.
-     */
-    public interface SummaryCallback {
-        void onAction();
-    }
-
     private RecyclerView recyclerView;
     private McqSummaryAdapter adapter;
     private SummaryCallback callback;

@@ -103,7 +103,7 @@ public class FlashcardCardView extends FrameLayout implements Card2, View.OnClic
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.p0(finalContext.getResources().getString(R.string.button));
+                info.setRoleDescription(finalContext.getResources().getString(R.string.button));
             }
         });
 
@@ -111,7 +111,7 @@ public class FlashcardCardView extends FrameLayout implements Card2, View.OnClic
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.p0(finalContext.getResources().getString(R.string.button));
+                info.setRoleDescription(finalContext.getResources().getString(R.string.button));
             }
         });
 

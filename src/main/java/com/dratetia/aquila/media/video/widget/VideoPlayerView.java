@@ -67,7 +67,7 @@ import java.util.Objects;
 /**
  * The Video Player Custom View where handles state of the video player.
  */
-public class VideoPlayerView extends RelativeLayout implements PlayerControl, View.OnClickListener, VideoHotspotView.PinListener, VideoQuestionCardView.QuestionCardListener, VideoPlayerSeekBar.SeekListener {
+public class VideoPlayerView extends RelativeLayout implements PlayerControl, View.OnClickListener, VideoHotspotView.PinClickListener, VideoQuestionCardView.Listener, VideoPlayerSeekBar.SeekListener {
 	private static final String TAG = "VideoPlayerView";
 	public static final int PLAYER_LAYOUT = R.layout.view_video_player_default;
 
@@ -194,7 +194,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 								hotspotParam.height = drawingRect.height();
 								hotspotView.setLayoutParams(hotspotParam);
 								hotspotView.setPinListener(VideoPlayerView.this);
-								hotspotView.showConceptCheck(conceptCheck, drawingRect);
+								hotspotView.setConceptCheck(conceptCheck, drawingRect);
 							} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 								RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
 								lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -746,7 +746,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	}
 
 	@Override
-	public void onContinueWatching() {
+	public void onRetry() {
 		setViewVisible(playerView, true);
 		setViewVisible(controlsContainer, true);
 		setViewVisible(questionCardView, false);
@@ -801,11 +801,11 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	}
 
 	// // ====================================================================================
-	// // === VideoHotspotView.PinListener Interface
+	// // === VideoHotspotView.PinClickListener Interface
 	// // ====================================================================================
 
 	@Override
-	public void onHotspotAnswerSelected(int index) {
+	public void onPinClick(int index) {
 		answerInProgress = true;
 		List<Answer> answers = conceptCheck.getAnswers();
 		// An out-of-range index skips the seek but still hides the question and resumes playback.
@@ -818,7 +818,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 
 		setViewVisible(controlsContainer, true);
 		setViewVisible(hotspotView, false);
-		hotspotView.clearPins();
+		hotspotView.reset();
 		rootLayout.post(progressRunnable);
 		play();
 		questionActive = false;
@@ -826,14 +826,14 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	}
 
 	@Override
-	public void onShowQuestionCard() {
+	public void onQuestionClick() {
 		setViewVisible(playerView, false);
 		setViewVisible(hotspotView, false);
 		((RelativeLayout.LayoutParams) questionCardView.getLayoutParams())
 			.topMargin
 			= getResources().getDimensionPixelSize(R.dimen.video_player_toolbar_height);
 		setViewVisible(questionCardView, true);
-		questionCardView.setFullScreen(true);
+		questionCardView.setThumbnailVisible(true);
 	}
 
 	// ====================================================================================
@@ -930,7 +930,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	}
 
 	@Override
-	public void onAnswerSelected(int index) {
+	public void onSubmit(int index) {
 		answerInProgress = true;
 		List<Answer> answers = conceptCheck.getAnswers();
 		if (index < answers.size()) {
@@ -964,7 +964,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			if (questionActive) {
 				// A check with no question text clears its pins before playback restarts.
 				if (conceptCheck.getQuestion() == null) {
-					hotspotView.clearPins();
+					hotspotView.reset();
 				} else {
 					setViewVisible(questionCardView, true);
 				}
@@ -1154,7 +1154,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	 * Delays the refresh of hotspot to force it to reset locations of tags.
 	 */
 	private void refreshHotspot() {
-		hotspotView.clearPins();
+		hotspotView.reset();
 		// The 500 ms delay lets the content frame take its new size before the pins are measured.
 		new Handler().postDelayed(() -> {
 			Rect drawingRect = new Rect();
@@ -1163,7 +1163,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			hotspotParam.width = drawingRect.width();
 			hotspotParam.height = drawingRect.height();
 			hotspotView.setLayoutParams(hotspotParam);
-			hotspotView.showConceptCheck(conceptCheck, drawingRect);
+			hotspotView.setConceptCheck(conceptCheck, drawingRect);
 		}, 500);
 	}
 
@@ -1190,9 +1190,9 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			hotspotParam.width = drawingRect.width();
 			hotspotParam.height = drawingRect.height();
 			hotspotView.setLayoutParams(hotspotParam);
-			hotspotView.clearPins();
+			hotspotView.reset();
 			hotspotView.setPinListener(VideoPlayerView.this);
-			hotspotView.showPins();
+			hotspotView.showQuestion();
 		}, 500);
 	}
 
@@ -1236,7 +1236,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			setViewVisible(playerView, true);
 			((RelativeLayout.LayoutParams) questionCardView.getLayoutParams()).topMargin = 0;
 			setViewVisible(questionCardView, true);
-			questionCardView.setFullScreen(false);
+			questionCardView.setThumbnailVisible(false);
 		}
 	}
 
@@ -1245,7 +1245,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	 */
 	private void hideHotspot() {
 		setViewVisible(hotspotView, false);
-		hotspotView.release();
+		hotspotView.reset();
 	}
 
 	/**
@@ -1406,7 +1406,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 			}
 
 			if (hotspotView.getVisibility() == VISIBLE) {
-				hotspotView.clearPins();
+				hotspotView.reset();
 				hotspotView.setVisibility(GONE);
 			}
 		}

@@ -111,7 +111,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
                     R.anim.aquila_slide_in_left,
                     R.anim.aquila_slide_out_right);
         }
-        transaction.s(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 

@@ -118,7 +118,7 @@ public abstract class McqActivity extends BaseActivity implements BaseQuizFragme
                 R.anim.aquila_slide_out_left,
                 R.anim.aquila_slide_in_left,
                 R.anim.aquila_slide_out_right);
-        transaction.s(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 

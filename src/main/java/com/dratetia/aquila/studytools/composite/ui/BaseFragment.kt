@@ -41,8 +41,8 @@ open class BaseFragment : Fragment(), TermDefView.Listener {
 
     protected var viewModel: DashboardViewModel? = null
         private set
+    @JvmField
     protected var host: StudyGuideHost? = null
-        private set
 
     protected fun sendEvent(journey: String, page: String, event: InteractionEvent, termParams: Bundle? = null, thisParams: Bundle? = null) {
         host?.sendEventInternal(journey, page, event, termParams, thisParams)

@@ -52,8 +52,8 @@ open class LegacyBaseFragment<T : SessionState> : BaseFragment() {
         clearCache()
     }
 
-    protected fun trackEvent(journey: String, page: String, event: InteractionEvent) {
-        sendEvent(journey, page, event)
+    protected fun trackEvent(journey: String, page: String, event: InteractionEvent, termParams: Bundle? = null, thisParams: Bundle? = null) {
+        sendEvent(journey, page, event, termParams, thisParams)
     }
 
     open fun trackOpen(journey: String, page: String, termPosition: Int) = sendTermEvent(journey, page, InteractionEvent.OPEN, termPosition)

@@ -28,7 +28,7 @@ import java.util.Set;
  * Shows a term set as a sequence of match boards, up to three terms per page, in a ViewFlipper. It
  * keeps per-card feedback by id across pages and through state save and restore.
  */
-public class MatchView extends RelativeLayout implements MatchBoardView.Callback2 {
+public class MatchView extends RelativeLayout implements MatchBoardView.Callback {
 
     private ViewFlipper flipper;
     private StudyCallback eventListener;
