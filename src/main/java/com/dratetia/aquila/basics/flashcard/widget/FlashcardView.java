@@ -218,7 +218,7 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 		return termDefSet;
 	}
 
-	protected FlashcardTheme getTheme() {
+	public FlashcardTheme getTheme() {
 		return theme;
 	}
 
@@ -351,6 +351,18 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	// pager positions are the same as adapter positions
 	public int pagerPositionFor(final int adapterPosition) {
 		return adapterPosition;
+	}
+
+	public CardListener getEventListener() {
+		return eventListener;
+	}
+
+	public boolean getFavouriteEnabled() {
+		return favouriteEnabled;
+	}
+
+	public boolean getStandAlone() {
+		return standAlone;
 	}
 
 	public void setEventListener(CardListener eventListener) {
