@@ -10,7 +10,7 @@ public final class MediaSwitchMap {
      * the SDK later reads 0 and goes to the default branch.
      */
     public static final int[] $SwitchMap$com$dratetia$altair$sdk$util$ContentType2 = new int[ContentType2.values().length];
-    public static final int[] $SwitchMap$com$dratetia$aquila$common$MediaEvent;
+    public static final int[] $SwitchMap$com$dratetia$aquila$common$InteractionEvent;
 
     static {
         $SwitchMap$com$dratetia$altair$sdk$util$ContentType2[ContentType2.IMAGE.ordinal()] = 1;
@@ -27,17 +27,17 @@ public final class MediaSwitchMap {
         $SwitchMap$com$dratetia$altair$sdk$util$ContentType2[ContentType2.EXTERNALLINKS.ordinal()] = 12;
         $SwitchMap$com$dratetia$altair$sdk$util$ContentType2[ContentType2.FILL_IN_THE_BLANK.ordinal()] = 13;
         $SwitchMap$com$dratetia$altair$sdk$util$ContentType2[ContentType2.FLASHCARD.ordinal()] = 14;
-        // MediaEvent is written fully qualified because it is not imported. Nine events map to
+        // InteractionEvent is written fully qualified because it is not imported. Nine events map to
         // cases 1 to 9, and unlisted events read 0.
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent = new int[com.dratetia.aquila.common.MediaEvent.values().length];
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.PLAY.ordinal()] = 1;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.PAUSE.ordinal()] = 2;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_SCRUB_FORWARD.ordinal()] = 3;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_SCRUB_REWIND.ordinal()] = 4;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_OPEN.ordinal()] = 5;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_CLOSE.ordinal()] = 6;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_FULL_SCREEN.ordinal()] = 7;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.VIDEO_SPEED.ordinal()] = 8;
-        $SwitchMap$com$dratetia$aquila$common$MediaEvent[com.dratetia.aquila.common.MediaEvent.CC_TOGGLE.ordinal()] = 9;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent = new int[com.dratetia.aquila.common.InteractionEvent.values().length];
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.PLAY.ordinal()] = 1;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.PAUSE.ordinal()] = 2;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_SCRUB_FORWARD.ordinal()] = 3;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_SCRUB_REWIND.ordinal()] = 4;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_OPEN.ordinal()] = 5;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_CLOSE.ordinal()] = 6;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_FULL_SCREEN.ordinal()] = 7;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.VIDEO_SPEED.ordinal()] = 8;
+        $SwitchMap$com$dratetia$aquila$common$InteractionEvent[com.dratetia.aquila.common.InteractionEvent.CC_TOGGLE.ordinal()] = 9;
     }
 }

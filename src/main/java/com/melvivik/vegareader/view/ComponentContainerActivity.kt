@@ -168,6 +168,7 @@ class ComponentContainerActivity : AppCompatActivity() {
 
     class EmptyToolListener : PlaybackListener {
         override fun setCaptionsEnabled(enabled: Boolean) {}
+        override fun refreshAudioState() {}
         override fun close() {
         }
 

@@ -231,7 +231,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
     }
 
     override fun onEditorKeyboardHidden() {
-        chapters
+        getChapters()
     }
 
     override fun onEditCancelled() {
