@@ -11,18 +11,18 @@ public interface CardListener {
 
     void onTermSelected(int position, TermDef term);
 
-    void onTermEvaluated(Card2 card, TermDef term, Map<String, Boolean> evaluations, int position);
+    void onTermEvaluated(FlipCard card, TermDef term, Map<String, Boolean> evaluations, int position);
 
-    void onCardEdited(Card2 card, String term, String def, boolean destroy);
+    void onCardEdited(FlipCard card, String term, String def, boolean destroy);
 
     void onCardsSwapped(int from, int to);
 
-    void onCardChecked(Card2 card, TermDef term, boolean checked);
+    void onCardChecked(FlipCard card, TermDef term, boolean checked);
 
     /**
      * Lets the listener veto a flip for a given card and term.
      */
-    boolean canFlip(Card2 card, TermDef term);
+    boolean canFlip(FlipCard card, TermDef term);
 
     void onPracticeModeChanged(boolean practiceMode);
 

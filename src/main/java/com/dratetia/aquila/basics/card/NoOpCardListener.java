@@ -16,11 +16,11 @@ public class NoOpCardListener implements CardListener {
     }
 
     @Override
-    public void onTermEvaluated(Card2 card, TermDef term, Map<String, Boolean> answer, int selectedId) {
+    public void onTermEvaluated(FlipCard card, TermDef term, Map<String, Boolean> answer, int selectedId) {
     }
 
     @Override
-    public void onCardEdited(Card2 card, String term, String def, boolean visible) {
+    public void onCardEdited(FlipCard card, String term, String def, boolean visible) {
     }
 
     @Override
@@ -28,14 +28,14 @@ public class NoOpCardListener implements CardListener {
     }
 
     @Override
-    public void onCardChecked(Card2 card, TermDef term, boolean isChecked) {
+    public void onCardChecked(FlipCard card, TermDef term, boolean isChecked) {
     }
 
     /**
      * Returning false means cards using this listener can never be flipped.
      */
     @Override
-    public boolean canFlip(Card2 card, TermDef term) {
+    public boolean canFlip(FlipCard card, TermDef term) {
         return false;
     }
 

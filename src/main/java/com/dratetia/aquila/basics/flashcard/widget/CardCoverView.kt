@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.core.content.ContextCompat
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.basics.card.Card2
+import com.dratetia.aquila.basics.card.FlipCard
 import com.dratetia.aquila.basics.card.FlashcardTheme
 import com.dratetia.aquila.basics.card.FlashcardUtils
 import com.dratetia.aquila.common.data.TermDef
@@ -41,9 +41,9 @@ class CardCoverView @JvmOverloads constructor(
 
     private var audioPlayer: AudioPlayer? = null
     private var playbackState: Int = 0
-    private var favouriteClickListener: Card2.CorrectnessListener? = null
-    private var webViewCallback: Card2.FlipListener? = null
-    private var audioCallback: Card2.ContentListener? = null
+    private var favouriteClickListener: FlipCard.CorrectnessListener? = null
+    private var webViewCallback: FlipCard.FlipListener? = null
+    private var audioCallback: FlipCard.ContentListener? = null
     private var termDef: TermDef? = null
     private var favouriteEnabled: Boolean = false
     private var playbackStarted: Boolean = false
@@ -307,7 +307,7 @@ class CardCoverView @JvmOverloads constructor(
         this.applicationType = applicationType
     }
 
-    fun setAudioCallback(callback: Card2.ContentListener?) {
+    fun setAudioCallback(callback: FlipCard.ContentListener?) {
         audioCallback = callback
     }
 
@@ -319,7 +319,7 @@ class CardCoverView @JvmOverloads constructor(
         globalAppEnabled = enabled
     }
 
-    fun setOnFavouriteClickListener(listener: Card2.CorrectnessListener?) {
+    fun setOnFavouriteClickListener(listener: FlipCard.CorrectnessListener?) {
         favouriteClickListener = listener
     }
 
@@ -331,7 +331,7 @@ class CardCoverView @JvmOverloads constructor(
         this.theme = theme
     }
 
-    fun setWebViewCallback(callback: Card2.FlipListener?) {
+    fun setWebViewCallback(callback: FlipCard.FlipListener?) {
         webViewCallback = callback
     }
 

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.dratetia.aquila.basics.R;
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.basics.card.FlashcardUtils;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
@@ -41,8 +41,8 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
 	private MathMlTextView title;
 	private TextView evaluateText;
 	private CheckableImageView favourite;
-	private Card2.CorrectnessListener favouriteListener;
-	private Card2.FlipListener webViewListener;
+	private FlipCard.CorrectnessListener favouriteListener;
+	private FlipCard.FlipListener webViewListener;
 	private LinearLayout evaluateContainer;
 	private ImageView correctImage;
 	private TermDef term;
@@ -258,7 +258,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
 		globalAppEnabled = enabled;
 	}
 
-	public void setOnFavouriteClickListener(Card2.CorrectnessListener listener) {
+	public void setOnFavouriteClickListener(FlipCard.CorrectnessListener listener) {
 		favouriteListener = listener;
 	}
 
@@ -324,7 +324,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
 		}
 	}
 
-	public void setWebViewCallback(Card2.FlipListener flipListener) {
+	public void setWebViewCallback(FlipCard.FlipListener flipListener) {
 		this.webViewListener = flipListener;
 	}
 }

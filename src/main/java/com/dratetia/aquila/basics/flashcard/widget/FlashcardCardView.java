@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.dratetia.aquila.basics.R;
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.basics.card.FlashcardUtils;
 import com.dratetia.aquila.common.data.TermDef;
@@ -33,8 +33,8 @@ import com.dratetia.aquila.common.text.AccessibilityAnnouncer;
 
 import java.util.Locale;
 
-public class FlashcardCardView extends FrameLayout implements Card2, View.OnClickListener,
-        Card2.CorrectnessListener, Card2.ContentListener, Card2.FlipListener {
+public class FlashcardCardView extends FrameLayout implements FlipCard, View.OnClickListener,
+        FlipCard.CorrectnessListener, FlipCard.ContentListener, FlipCard.FlipListener {
 
     private boolean favourite;
     private boolean standAlone;
@@ -53,7 +53,7 @@ public class FlashcardCardView extends FrameLayout implements Card2, View.OnClic
     private TextView knowButton, doNotKnowButton;
     private RelativeLayout focusView;
     private TextView flipToast;
-    private Card2.CardCallback callback;
+    private FlipCard.CardCallback callback;
     private FlashcardTheme theme = FlashcardTheme.LIGHT;
 
     private TermDef term;
@@ -427,7 +427,7 @@ public class FlashcardCardView extends FrameLayout implements Card2, View.OnClic
     }
 
     @Override
-    public void setCallback(Card2.CardCallback callback) {
+    public void setCallback(FlipCard.CardCallback callback) {
         this.callback = callback;
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.basics.card.Card2
+import com.dratetia.aquila.basics.card.FlipCard
 import com.dratetia.aquila.basics.card.CardListener
 import com.dratetia.aquila.common.data.TermDefSet
 
@@ -282,10 +282,10 @@ open class FlashcardPageChangeListener
 
         // Cards are found by the tag "FlashCard" plus the term id; the new card shows its back and
         // the previously selected one returns to its front.
-        val currentCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(viewPager.getCurrentItem())) as Card2?
+        val currentCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(viewPager.getCurrentItem())) as FlipCard?
         currentCard?.showBack()
 
-        val previousCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(selectedPage)) as Card2?
+        val previousCard = viewPager.findViewWithTag<View>("FlashCard" + adapter.getTermId(selectedPage)) as FlipCard?
         previousCard?.showFront()
 
         selectedPage = position

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
@@ -19,7 +19,7 @@ import com.dratetia.aquila.common.data.TermDefSet;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card2.CardCallback {
+public abstract class FlashcardPagerAdapter extends PagerAdapter implements FlipCard.CardCallback {
 
     /**
      * Behavioural states.
@@ -29,9 +29,9 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     protected boolean standAlone;
     protected int applicationType;
 
-    private Card2.CardCallback listener;
+    private FlipCard.CardCallback listener;
     private Map<String, Boolean> flipStates;
-    private Map<Integer, Card2> cardsByPosition = new HashMap<>();
+    private Map<Integer, FlipCard> cardsByPosition = new HashMap<>();
 
     /**
      * Called when the data set changes so that stale flip states keyed by term id do not carry
@@ -92,7 +92,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
 
             @NonNull
             @Override
-            protected Card2 createCard(@NonNull final Context context, final int position) {
+            protected FlipCard createCard(@NonNull final Context context, final int position) {
                 final FlashcardCardView card = new FlashcardCardView(context, applicationType);
                 card.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
@@ -128,8 +128,8 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     public void destroyItem(@NonNull final ViewGroup container, final int position,
             @NonNull final Object data) {
 
-        if (data instanceof Card2) {
-            final Card2 card = (Card2) data;
+        if (data instanceof FlipCard) {
+            final FlipCard card = (FlipCard) data;
             // Detaching the callback and setting the position to -1 stops a card that is being
             // removed from reporting events into the adapter.
             card.setCallback(null);
@@ -149,7 +149,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     }
 
     @Override
-    public void onCardBound(@Nullable final Card2 card2) {
+    public void onCardBound(@Nullable final FlipCard card2) {
         if (card2 == null) {
             return;
         }
@@ -160,7 +160,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     }
 
     @Override
-    public void onCardFlipped(@Nullable final Card2 card2) {
+    public void onCardFlipped(@Nullable final FlipCard card2) {
         if (card2 == null) {
             return;
         }
@@ -170,7 +170,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     }
 
     @Override
-    public void onCardTextEdited(@Nullable final Card2 card2,
+    public void onCardTextEdited(@Nullable final FlipCard card2,
             @NonNull final String editedTerm, @NonNull final String editedDetails,
             final boolean isFrontText) {
         if (card2 == null) {
@@ -182,7 +182,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     }
 
     @Override
-    public void onCardTapped(@Nullable final Card2 card2) {
+    public void onCardTapped(@Nullable final FlipCard card2) {
         if (card2 == null) {
             return;
         }
@@ -195,14 +195,14 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     }
 
     @Override
-    public void onCorrectnessToggled(@Nullable final Card2 card2, final boolean correct) {
+    public void onCorrectnessToggled(@Nullable final FlipCard card2, final boolean correct) {
         if (listener != null) {
             listener.onCorrectnessToggled(card2, correct);
         }
     }
 
     @Override
-    public void onCardPositionChanged(@Nullable Card2 card2, int position) {
+    public void onCardPositionChanged(@Nullable FlipCard card2, int position) {
         if (listener != null) {
             listener.onCardPositionChanged(card2, position);
         }
@@ -218,7 +218,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
      * @return a new card.
      */
     @NonNull
-    protected abstract Card2 createCard(@NonNull Context context, int position);
+    protected abstract FlipCard createCard(@NonNull Context context, int position);
 
     /**
      * Obtains the term at a given position.
@@ -252,7 +252,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
     @CallSuper
     @Override
     public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
-        final Card2 card = createCard(container.getContext(), position);
+        final FlipCard card = createCard(container.getContext(), position);
         card.setAdapterPosition(position);
         card.setCallback(this);
         // A recreated card starts at the flip state stored for its term, which keeps its face when
@@ -280,7 +280,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
         this.applicationType = applicationType;
     }
 
-    final void setListener(@NonNull final Card2.CardCallback listener) {
+    final void setListener(@NonNull final FlipCard.CardCallback listener) {
         this.listener = listener;
     }
 
@@ -324,7 +324,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Card
         return flipStates;
     }
 
-    Card2 getCardAt(Integer position) {
+    FlipCard getCardAt(Integer position) {
         return cardsByPosition.get(position);
     }
 

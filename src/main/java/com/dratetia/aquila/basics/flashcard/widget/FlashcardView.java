@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.card.CardListener;
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Pager of flashcards that keeps per-term flip states and can flip all cards into or out of
  * practice mode.
  */
-public class FlashcardView extends FrameLayout implements Card2.CardCallback {
+public class FlashcardView extends FrameLayout implements FlipCard.CardCallback {
 
 	public boolean flipped = false;
 	public boolean touchLocked = false;
@@ -65,7 +65,7 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	}
 
 	@Override
-	public void onCardBound(final Card2 card) {
+	public void onCardBound(final FlipCard card) {
 		if (null == card) return;
 		// Only the card at the pager's current item is handled; cards bound offscreen are ignored.
 		if (pager.getCurrentItem() == card.getAdapterPosition()) {
@@ -85,11 +85,11 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	}
 
 	@Override
-	public void onCardFlipped(final Card2 card) {
+	public void onCardFlipped(final FlipCard card) {
 	}
 
 	@Override
-	public void onCardPositionChanged(final Card2 card, final int position) {
+	public void onCardPositionChanged(final FlipCard card, final int position) {
 	}
 
 	public void onTermStateChanged(final String termId, final String state) {
@@ -114,13 +114,13 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 		} else {
 			toggle = true;
 		}
-		Card2 lastCardFlipped = null;
+		FlipCard lastCardFlipped = null;
 		// Only pager children that exist get animated; every other term is updated through the
 		// adapter's stored flip state below.
 		for (int cardIndex = 0, limit = pager.getChildCount(); cardIndex < limit; cardIndex++) {
 			final View view = pager.getChildAt(cardIndex);
-			if (view instanceof Card2) {
-				final Card2 cardView = (Card2) view;
+			if (view instanceof FlipCard) {
+				final FlipCard cardView = (FlipCard) view;
 				lastCardFlipped = cardView;
 				// only cards whose side differs from the target state are flipped
 				if (toggle != cardView.isFlipped()) {
@@ -175,7 +175,7 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	}
 
 	@Override
-	public void onCardTextEdited(final Card2 card, final String termText, final String descriptionText, final boolean isEdited) {
+	public void onCardTextEdited(final FlipCard card, final String termText, final String descriptionText, final boolean isEdited) {
 		if (eventListener != null) {
 			eventListener.onCardEdited(card, termText, descriptionText, isEdited);
 		}
@@ -261,7 +261,7 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	}
 
 	@Override
-	public void onCardTapped(final Card2 card) {
+	public void onCardTapped(final FlipCard card) {
 		if (null == card || flipping || touchLocked) return;
 		if (eventListener != null) {
 			if (adapter != null) {
@@ -275,7 +275,7 @@ public class FlashcardView extends FrameLayout implements Card2.CardCallback {
 	}
 
 	@Override
-	public void onCorrectnessToggled(final Card2 card, final boolean correct) {
+	public void onCorrectnessToggled(final FlipCard card, final boolean correct) {
 		if (eventListener != null) {
 			if (adapter != null) {
 				final CardListener eventListener = this.eventListener;

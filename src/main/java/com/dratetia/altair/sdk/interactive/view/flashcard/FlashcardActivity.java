@@ -16,7 +16,7 @@ import com.dratetia.altair.sdk.base.BaseFragment;
 import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
 import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
 import com.dratetia.altair.sdk.util.ContentType2;
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.FlashcardTheme;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
@@ -125,13 +125,13 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     @Override
-    public void onTermEvaluated(Card2 card, TermDef term, Map<String, Boolean> map, int position) {
+    public void onTermEvaluated(FlipCard card, TermDef term, Map<String, Boolean> map, int position) {
 
         logEvent(InteractionEvent.FLIP, term.getTerm().toString(), null);
     }
 
     @Override
-    public void onCardEdited(Card2 card, String oldValue, String newValue, boolean hasError) {
+    public void onCardEdited(FlipCard card, String oldValue, String newValue, boolean hasError) {
         // Edits are reported under the AUDIO event with the current card's term.
         TermDef term = getTermDefAt(termDefSet.getItems(), toDisplayIndex(getCurrentPosition()));
         String currTerm = (term != null) ? term.getTerm().toString() : "";
@@ -149,7 +149,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     @Override
-    public void onCardChecked(Card2 card, TermDef term, boolean checked) {
+    public void onCardChecked(FlipCard card, TermDef term, boolean checked) {
         // not to be implemented
     }
     //endregion
@@ -166,7 +166,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     //endregion
 
     @Override
-    public boolean canFlip(final Card2 card, final TermDef term){
+    public boolean canFlip(final FlipCard card, final TermDef term){
         // Always false, so cards are never flipped through this hook.
         return false;
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dratetia.aquila.basics.card.Card2;
+import com.dratetia.aquila.basics.card.FlipCard;
 import com.dratetia.aquila.basics.card.CardListener;
 import com.dratetia.aquila.basics.card.NoOpCardListener;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardPagerAdapter;
@@ -88,7 +88,7 @@ public class FlashcardFragment extends LegacyBaseFragment<Object> {
         }
 
         @Override
-        public void onTermEvaluated(Card2 card, TermDef termDef, Map<String, Boolean> matchResult, int position) {
+        public void onTermEvaluated(FlipCard card, TermDef termDef, Map<String, Boolean> matchResult, int position) {
             // A flip is tracked only when the card ends up flipped and practice mode has not reset
             // the flag.
             if (flashcardView == null || flipped || termDef == null || card == null || !card.isFlipped()) {
@@ -100,12 +100,12 @@ public class FlashcardFragment extends LegacyBaseFragment<Object> {
         }
 
         @Override
-        public void onCardEdited(Card2 card, String term, String value, boolean starred) {
+        public void onCardEdited(FlipCard card, String term, String value, boolean starred) {
             super.onCardEdited(card, term, value, starred);
         }
 
         @Override
-        public void onCardChecked(Card2 card, TermDef data, boolean checked) {
+        public void onCardChecked(FlipCard card, TermDef data, boolean checked) {
             // If termDefSet is null, tds is null and the loop below dereferences it.
             ArrayList<TermDef> tds = (termDefSet != null) ? termDefSet.getItems() : null;
             int position = -1;
