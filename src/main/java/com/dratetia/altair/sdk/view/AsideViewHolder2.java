@@ -36,7 +36,7 @@ import com.dratetia.altair.sdk.model.ContentItem2;
 import com.dratetia.altair.sdk.model.ContentUrnReference;
 import com.dratetia.altair.sdk.model.EmbeddedAssessmentElement;
 import com.dratetia.altair.sdk.model.ImageListElement;
-import com.dratetia.altair.sdk.model.InteractiveElement;
+import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.ListContainerElement;
 import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.model.MediaElement;
@@ -49,7 +49,7 @@ import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TableContainer;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.model.WidgetElement;
+import com.dratetia.altair.sdk.model.PairChildElement;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -235,14 +235,14 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             // Figures and learning-objective views apply the highlight themselves, then the walk
             // continues. That branch is reached only when the row is also a LinearLayout.
             if (rootContainer.getChildAt(i) instanceof FigureView) {
-                ((FigureView) rootContainer.getChildAt(i)).applyHighlight(highlight);
+                ((FigureView) rootContainer.getChildAt(i)).showHighlights(highlight);
                 if (nextSibiling11 != null && rootContainer.indexOfChild((LinearLayout) nextSibiling11.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1) {
                     applyHighlightToChildren(highlight, resourceId, i + 1, list);
                 }
                 return;
             }
             if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                ((LearningObjectiveView) rootContainer.getChildAt(i)).applyHighlight(highlight);
+                ((LearningObjectiveView) rootContainer.getChildAt(i)).highlightSelectedResources(highlight);
                 if (nextSibiling11 != null && rootContainer.indexOfChild((LinearLayout) nextSibiling11.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1) {
                     applyHighlightToChildren(highlight, resourceId, i + 1, list);
                 }
@@ -430,7 +430,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                 } else if (rootContainer.getChildAt(i) instanceof FigureView) {
                     ((FigureView) rootContainer.getChildAt(i)).removeHighlight(highlight);
                 } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                    ((LearningObjectiveView) rootContainer.getChildAt(i)).removeHighlight(highlight);
+                    ((LearningObjectiveView) rootContainer.getChildAt(i)).showHighlight(highlight);
                 }
             }
         }
@@ -505,12 +505,12 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             for (int i = 0; i < rootContainer.getChildCount(); i++) {
 
                 if (rootContainer.getChildAt(i) instanceof FigureView) {
-                    ((FigureView) rootContainer.getChildAt(i)).startSelection(null, selectionColor);
+                    ((FigureView) rootContainer.getChildAt(i)).navigateHighlight(null, selectionColor);
                     return null;
                 }
 
                 if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                    ((LearningObjectiveView) rootContainer.getChildAt(i)).startSelection(selectionColor);
+                    ((LearningObjectiveView) rootContainer.getChildAt(i)).setSelectionColor(selectionColor);
                     return null;
                 }
 
@@ -712,11 +712,11 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     // These branches dereference activeTextView, so a text view must already be
                     // active when a selection reaches a figure or learning-objective row.
                     activeTextView.setControllerVisible(false);
-                    ((FigureView) rootContainer.getChildAt(index + 1)).startSelection(view, selectionColor);
+                    ((FigureView) rootContainer.getChildAt(index + 1)).navigateHighlight(view, selectionColor);
                     return true;
                 } else if (rootContainer.getChildAt(index + 1) instanceof LearningObjectiveView) {
                     activeTextView.setControllerVisible(false);
-                    ((LearningObjectiveView) rootContainer.getChildAt(index + 1)).startSelection(selectionColor);
+                    ((LearningObjectiveView) rootContainer.getChildAt(index + 1)).setSelectionColor(selectionColor);
                     return true;
                 }
             }
@@ -779,9 +779,9 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             && ((SelectableTextView) itemContainer.getChildAt(1)).getDefaultSelectionColor() == selectionColor) {
                         ((SelectableTextView) itemContainer.getChildAt(1)).setControllerVisible(true);
                     } else if (rootContainer.getChildAt(i) instanceof FigureView) {
-                        ((FigureView) rootContainer.getChildAt(i)).showSelectionControllers();
+                        ((FigureView) rootContainer.getChildAt(i)).clearHighlights();
                     } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                        ((LearningObjectiveView) rootContainer.getChildAt(i)).showSelectionControllers();
+                        ((LearningObjectiveView) rootContainer.getChildAt(i)).refreshSelection();
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
     }
 
     @Override
-    protected void onSearchTextChanged(String query) {
+    protected void onResourceSelected(String query) {
         // Search text is applied only to root_aside text rows and learning-objective views. Other
         // rows are not searched.
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
@@ -802,7 +802,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     && rootChild.getChildAt(0) instanceof SelectableTextView) {
                 highlightMatches((SelectableTextView) rootChild.getChildAt(0), query);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                ((LearningObjectiveView) rootContainer.getChildAt(i)).setSearchText(query);
+                ((LearningObjectiveView) rootContainer.getChildAt(i)).highlightSearchText(query);
             }
         }
     }
@@ -986,7 +986,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 FigureView figureView = ViewUtils.createFigureView(context, this, (PageElement) child, interactive, imageResolver, highlightController, this, textScale);
                                 rootContainer.addView(figureView);
                                 setFigureMargins(figureView);
-                            } else if (child instanceof ListContainerElement) {
+                            } else if (child instanceof ConceptWidget) {
                                 // The "ASIDEBAR." prefix is added at most once, so binding again
                                 // does not stack prefixes. A null class name becomes
                                 // "ASIDEBAR.null".
@@ -1001,10 +1001,10 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
                                 ViewUtils.addTimelineView(context, this, selectable, fullWidth, child, imageResolver, assetLookup, themeMode, rootContainer);
-                            } else if (child instanceof ConceptWidget) {
+                            } else if (child instanceof ElementPair) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addConceptWidgetView(context, this, fullWidth, child, assetLookup, themeMode, rootContainer);
+                                ViewUtils.addShowHideView(context, this, fullWidth, child, assetLookup, themeMode, rootContainer);
                             } else if (child instanceof EmbeddedAssessmentElement) {
                                 // Assessments instead take the sidebar variant as a suffix. The
                                 // contains check keeps the suffix from repeating when the same
@@ -1020,10 +1020,10 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 assessmentView.setTheme(themeMode);
                                 assessmentView.setContent(child, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
-                            } else if (child instanceof InteractiveElement) {
+                            } else if (child instanceof PairChildElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
-                                ViewUtils.addInteractiveView(context, inflater, child, this, rootContainer, interactiveRoot, assetLookup);
+                                ViewUtils.addAudioRow(context, inflater, child, this, rootContainer, interactiveRoot, assetLookup);
                             } else if (child instanceof MediaElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
                                     child.setClassName("ASIDEBAR." + child.getClassName());
@@ -1049,8 +1049,8 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                     child.setClassName("ASIDEBAR." + child.getClassName());
                                 ViewUtils.addGraphView(context, this, (CardElement) child, rootContainer, highlightController);
                             }
-                        } else if (child instanceof WidgetElement) {
-                            ViewUtils.addWidgetView(context, inflater, child, this, rootContainer, interactiveRoot, highlightController, selectable, type);
+                        } else if (child instanceof ListContainerElement) {
+                            ViewUtils.addBlockquoteRow(context, inflater, child, this, rootContainer, interactiveRoot, highlightController, selectable, type);
                         } else if (child instanceof SectionNode) {
                             bindSidebar(rootContainer, inflater, child);
                         } else if (!TextUtils.isEmpty(child.getTagName()) && child.getTagName().equalsIgnoreCase("TABLE")) {

@@ -26,6 +26,7 @@ import com.dratetia.altair.sdk.listener.CursorStateListener;
 import com.dratetia.altair.sdk.loader.SelectionListener;
 import com.dratetia.altair.sdk.loader.PageListener;
 import com.dratetia.altair.sdk.model.ContentListElement;
+import com.dratetia.altair.sdk.model.ElementPair;
 import com.dratetia.altair.sdk.model.PairChildElement;
 import com.dratetia.altair.sdk.model.PairElement;
 import com.dratetia.altair.sdk.model.ContentItem2;
@@ -305,7 +306,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         view.removeSelection(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
                     }
                 } else if (parentLayout instanceof FigureView) {
-                    ((FigureView) parentLayout).applyHighlight(highlight);
+                    ((FigureView) parentLayout).removeHighlight(highlight);
                 }
             }
         }
@@ -952,7 +953,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     applyStyleToView(rowView, element);
                                 } else if (element instanceof TimelineItem) {
                                     ViewUtils.addTimelineView(context, this, highlightEnabled, this.scaleText, element, imageResolver, assetLookup, themeMode, contentLayout);
-                                } else if (element instanceof PairChildElement) {
+                                } else if (element instanceof ElementPair) {
                                     ViewUtils.addShowHideView(context, this, scaleText, element,
                                             assetLookup, themeMode, contentLayout);
                                 } else if (element instanceof EmbeddedAssessmentElement) {
@@ -960,7 +961,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                                     rowView.setTheme(themeMode);
                                     rowView.bindElement(element, getAdapterPosition());
                                     contentLayout.addView(rowView);
-                                } else if (element instanceof PairElement) {
+                                } else if (element instanceof PairChildElement) {
                                     ViewUtils.addAudioRow(context, inflater, element, this, contentLayout, workedExampleParent, assetLookup);
                                 } else if (element instanceof MediaElement) {
                                     ViewUtils.addVideoView(context, this, highlightEnabled, scaleText, element,
@@ -1139,7 +1140,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
      * which marks the views that are part of the current selection.
      */
     @Override
-    protected void showSelectionControllers() {
+    protected void onUnbind() {
         if (contentLayout != null) {
             int childCount = contentLayout.getChildCount();
             for (int index = 0; index < childCount; index++) {
@@ -1168,7 +1169,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                             }
                         }
                     } else if (listItem instanceof FigureView) {
-                        ((FigureView) listItem).showSelectionControllers();
+                        ((FigureView) listItem).clearHighlights();
                     }
                 }
             }
