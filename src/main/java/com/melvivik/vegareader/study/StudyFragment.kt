@@ -26,7 +26,7 @@ import com.melvivik.vegareader.utils.AppSettings
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.melvivik.vegareader.view.StudyPanelListener
-import com.melvivik.vegareader.view.isValidPath
+import com.melvivik.vegareader.view.exists
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyDeck
@@ -75,7 +75,7 @@ class StudyFragment : StudyHostFragment(),
             var studyGuideMediaList : MediaList? = null
 
             if (studyGuideBook.studyGuidePath != null &&
-                isValidPath(studyGuideBook.studyGuidePath)
+                studyGuideBook.studyGuidePath?.exists() == true
             ){
                 val json = BookDataHelper.readFileText(studyGuideBook.studyGuidePath)
 
@@ -88,7 +88,7 @@ class StudyFragment : StudyHostFragment(),
                     // The media file is optional. Without it, every item's media count and urn
                     // stay null.
                     if (studyGuideBook.studyGuideMediaPath != null &&
-                        isValidPath(studyGuideBook.studyGuideMediaPath)) {
+                        studyGuideBook.studyGuideMediaPath?.exists() == true) {
                         val mediaJson =
                             BookDataHelper.readFileText(studyGuideBook.studyGuideMediaPath)
                         if (mediaJson != null) {

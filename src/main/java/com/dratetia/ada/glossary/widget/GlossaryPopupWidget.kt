@@ -71,6 +71,9 @@ class GlossaryPopupWidget(private val context: Context, private val focusable: B
         }
     }
 
+    /** The pop-up plays no audio of its own, so there is nothing to pause. */
+    fun pauseAudio() = Unit
+
     fun dismiss() {
         popupWindow?.dismiss()
         popupWindow = null

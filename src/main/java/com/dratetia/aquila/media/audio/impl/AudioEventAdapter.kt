@@ -191,4 +191,15 @@ open class AudioEventAdapter(private val delegate: AudioPlayerView2? = null) : A
     override fun onMinimiseClick() {
         delegate?.onMinimiseClick()
     }
+
+    /** Callbacks of the mojo player views that a subclass may handle; no delegate method stands for them. */
+    open fun onIconClick(view: View): Boolean = false
+
+    open fun onFullScreenChanged(isFullScreen: Boolean) = Unit
+
+    open fun onSeekProgress() = Unit
+
+    open fun onSeekEnd() = Unit
+
+    open fun onScrollToPlaying() = Unit
 }
