@@ -38,7 +38,7 @@ RES_ARGS+=(-S "$IDS")
 EXTRA=$(echo "$EXTRA" | tr ':' '\n' | grep -v '^$' | grep -vx "$PKG" | sort -u | paste -sd:)
 # R.java for the app package + every --extra-packages, and the binary resource apk for Robolectric
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FRAMEWORK" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" -A "$BASE/src/main/assets" -I "$FRAMEWORK" \
   --custom-package "$PKG" --extra-packages "$EXTRA" \
   -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
