@@ -4,7 +4,7 @@ package com.dratetia.aqua.analytics
  * Labels are the human-readable event names sent with analytics, so renaming one changes the
  * reported event.
  */
-enum class AnalyticsEvent (val label:String){
+enum class AnalyticsEvent (@get:JvmName("labelText") val label:String){
     LOGIN_FAILED_ON_SESSION_EXPIRED("Login failure due to session expired"),
     LOGIN_FAILED_ON_POLICY_EXPIRY("Login failure due to eula policy expiry"),
     LOGIN_FAILED_ON_POLICY_DECLINE("Login failure due to eula policy decline"),

@@ -4,7 +4,7 @@ package com.dratetia.aqua.analytics
  * Labels identify the calling service when reporting events; keep them stable if they are used as
  * keys.
  */
-enum class ServiceName(val label: String) {
+enum class ServiceName(@get:JvmName("labelText") val label: String) {
     BOOKSHELF("BookShelf"),
     LOGIN("Login"),
     CDN_TOKEN_API("Cdn"),

@@ -27,11 +27,13 @@ object DisplayMode {
 
     /** True while a filter change is loading its results. */
     var filterLoading: Boolean = false
+        private set
 
     fun resolveColor(context: Context, attrColor: Int): Int = context.getColorFromAttr(attrColor)
 
     fun getThemeColor(context: Context, attrColor: Int): Int = context.getColorFromAttr(attrColor)
 
+    @JvmName("dpToPxOf")
     fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 
     /** Phones show the compact layout, tablets the expanded one. */
@@ -39,6 +41,7 @@ object DisplayMode {
         compactMode = !tablet
     }
 
+    @JvmName("updateFilterLoading")
     fun setFilterLoading(loading: Boolean) {
         filterLoading = loading
     }
