@@ -225,7 +225,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                     interactiveElement.setUrn(url);
 
                     if (PXEPageView.this.bookConfiguration.interactiveHandler != null) {
-                        PXEPageView.this.bookConfiguration.interactiveHandler.handleInteractive(interactiveElement);
+                        PXEPageView.this.bookConfiguration.interactiveHandler.createInteractiveView(interactiveElement);
                     }
                 }
 
@@ -926,7 +926,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
         private void launchInteractive(InteractiveElement element) {
             if (bookConfiguration.interactiveHandler != null) {
-                bookConfiguration.interactiveHandler.handleInteractive(element);
+                bookConfiguration.interactiveHandler.createInteractiveView(element);
             }
         }
 

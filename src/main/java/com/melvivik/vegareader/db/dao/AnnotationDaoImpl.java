@@ -3889,7 +3889,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 final String _tmpAnnotationType;
                 _tmpAnnotationType = _cursor.getString(_cursorIndexOfAnnotationType);
                 _result.setAnnotationType(_tmpAnnotationType);
-                final ArrayList<String> _tmpSelectedResourceIds;
+                final java.util.List<String> _tmpSelectedResourceIds;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfSelectedResourceIds);
                 // The resource id list is stored as one text column and turned back into a list by
@@ -4220,7 +4220,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 final String _tmpAnnotationType;
                 _tmpAnnotationType = _cursor.getString(_cursorIndexOfAnnotationType);
                 _item.setAnnotationType(_tmpAnnotationType);
-                final ArrayList<String> _tmpSelectedResourceIds;
+                final java.util.List<String> _tmpSelectedResourceIds;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfSelectedResourceIds);
                 // The stored text must be in the form the entity converter writes, or the list

@@ -10,6 +10,8 @@ interface StudyToolDataDao {
 
     fun deleteStudyToolData(studyToolData: StudyToolData)
 
+    fun updateStudyToolData(studyToolData: StudyToolData)
+
     fun getStudyToolDataByType(productId: String, courseId: String, toolType: String): StudyToolData?
 
     fun getStudyToolDataByPage(productId: String, courseId: String, pageId: String): StudyToolData?

@@ -27,6 +27,8 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
 
   private final EntityInsertionAdapter<StudyToolData> __insertionAdapterOfStudyToolData;
 
+  private final EntityDeletionOrUpdateAdapter<StudyToolData> __deletionAdapterOfStudyToolData;
+
   private final EntityDeletionOrUpdateAdapter<StudyToolData> __updateAdapterOfStudyToolData;
 
   public StudyToolDataDaoImpl(RoomDatabase __db) {
@@ -87,8 +89,7 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
         }
       }
     };
-    // Deletion adapter: constructed but never kept or used
-    new EntityDeletionOrUpdateAdapter<StudyToolData>(__db) {
+    __deletionAdapterOfStudyToolData = new EntityDeletionOrUpdateAdapter<StudyToolData>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `StudyToolData` WHERE `id` = ?";
@@ -173,6 +174,17 @@ public final class StudyToolDataDaoImpl implements StudyToolDataDao {
       long _result = __insertionAdapterOfStudyToolData.insertAndReturnId(studyToolData);
       __db.setTransactionSuccessful();
       return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteStudyToolData(StudyToolData studyToolData) {
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfStudyToolData.handle(studyToolData);
+      __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
     }
