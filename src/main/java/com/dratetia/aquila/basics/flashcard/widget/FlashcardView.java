@@ -284,7 +284,7 @@ public class FlashcardView extends FrameLayout implements FlipCard.CardCallback 
 				final TermDef term = adapter.getTerm(pagerPosition);
 				final boolean evaluated = correct;
 
-				eventListener.onCorrectnessToggled(card, term, evaluated);
+				eventListener.onCardChecked(card, term, evaluated);
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.common.SilentErrorObserver;
 import com.dratetia.aquila.studytools.StudyMode;
 import com.dratetia.aquila.studytools.composite.ui.LegacyBaseFragment;
+import com.dratetia.aquila.studytools.composite.ui.SessionState;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Fragment for displaying flashcards.
  */
 @Deprecated
-public class FlashcardFragment extends LegacyBaseFragment<Object> {
+public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
 
     private int lastPosition = -1;
 
@@ -132,7 +133,7 @@ public class FlashcardFragment extends LegacyBaseFragment<Object> {
             // switch.
             flipped = false;
             refreshOptionsMenu();
-            trackInteraction(StudyMode.FLASHCARDS.displayName, "StudyGuide_Flashcards", InteractionEvent.FLIP_ALL);
+            trackEvent(StudyMode.FLASHCARDS.displayName, "StudyGuide_Flashcards", InteractionEvent.FLIP_ALL, null, null);
 
         }
 
