@@ -27,9 +27,9 @@ public class BlankTemplate extends InteractiveBox {
   public void draw(Canvas g, float x, float y) {
     super.draw(g, x, y);
     // The shared text paint is scaled for drawing and set back to the base size afterwards.
-    context.style.getTextPaint().setTextSize(context.style.getBaseSize() * getScale());
+    context.style.getTextPaint().setTextSize(context.style.getTextSize() * getScale());
     g.drawText(text, x + toPixels(0.05f), y, context.style.getTextPaint());
-    context.style.getTextPaint().setTextSize(context.style.getBaseSize());
+    context.style.getTextPaint().setTextSize(context.style.getTextSize());
   }
 
   @Override
@@ -38,7 +38,7 @@ public class BlankTemplate extends InteractiveBox {
     // Measuring is done at the scaled size so the box matches what draw paints.
     if (text != null) {
       float scale = getScale();
-      context.style.getTextPaint().setTextSize(context.style.getBaseSize() * scale);
+      context.style.getTextPaint().setTextSize(context.style.getTextSize() * scale);
       // Content box
       Rect textRect = new Rect();
       textRect.left = 0;
@@ -52,7 +52,7 @@ public class BlankTemplate extends InteractiveBox {
       RectBox textBox = new RectBox(context, textRect);
       children.put(textBox, new Point(0, 0));
 
-      context.style.getTextPaint().setTextSize(context.style.getBaseSize());
+      context.style.getTextPaint().setTextSize(context.style.getTextSize());
     }
   }
 

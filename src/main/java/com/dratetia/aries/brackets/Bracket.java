@@ -298,7 +298,7 @@ public class Bracket extends InteractiveBox {
     protected void drawContent(Canvas canvas, float x, float y) {
         super.drawContent(canvas, x, y);
 
-        context.style.setTextScale(widthScale, heightScale);
+        context.style.applyScale(widthScale, heightScale);
 
         // Align the bracket glyph with the bottom of the body
         Rect tbr = new Rect();
@@ -316,7 +316,7 @@ public class Bracket extends InteractiveBox {
             canvas.drawText(symbol, x + body.getBounds().right, y + y_off, context.style.getTextPaint());
         }
 
-        context.style.setTextScale(1, 1); // Reset scale factor to its original
+        context.style.applyScale(1, 1); // Reset scale factor to its original
     }
 
     @Override

@@ -214,12 +214,12 @@ public class BracketBlock extends InteractiveBox {
             canvas.drawText(delimiter.open,
                 xOrigin,
                 yOrigin + baselineAlign,
-                context.style.getHighlightPaint());
+                context.style.getSelectPaint());
         } else {
             canvas.drawText(delimiter.open,
                 xOrigin,
                 yOrigin + baselineAlign,
-                context.style.getPaint());
+                context.style.getTextPaint());
         }
     }
 
@@ -234,25 +234,25 @@ public class BracketBlock extends InteractiveBox {
                 xOrigin + content.getBounds().right
                     + (bracketType == BracketType.RIGHT_BRACKET ? 0 : bracketWidth),
                 yOrigin + baselineAlign,
-                context.style.getHighlightPaint());
+                context.style.getSelectPaint());
         } else {
             canvas.drawText(
                 delimiter.close,
                 xOrigin + content.getBounds().right
                     + (bracketType == BracketType.RIGHT_BRACKET ? 0 : bracketWidth),
                 yOrigin + baselineAlign,
-                context.style.getPaint());
+                context.style.getTextPaint());
         }
     }
 
     @Override
     protected void drawContent(Canvas canvas, float xOrigin, float yOrigin) {
         super.drawContent(canvas, xOrigin, yOrigin);
-        context.style.setScale(scale2, stretch);
+        context.style.applyScale(scale2, stretch);
 
         Rect delimBounds = new Rect();
         // Only the first character of the delimiter is measured.
-        context.style.getPaint().getTextBounds(delimiter.open, 0, 1, delimBounds);
+        context.style.getTextPaint().getTextBounds(delimiter.open, 0, 1, delimBounds);
 
         // Shifts the glyph so its bottom lines up with the content's bottom.
         float align = content.getBounds().bottom - delimBounds.bottom;
@@ -265,7 +265,7 @@ public class BracketBlock extends InteractiveBox {
             drawRightDelimiter(canvas, xOrigin, yOrigin, align);
         }
         // Restores the unscaled style so later boxes draw at normal size.
-        context.style.setScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
     }
 
     // TODO: All these children magic numbers should be moved somewhere more apprpotiate
@@ -280,7 +280,7 @@ public class BracketBlock extends InteractiveBox {
         // Capped at 1.2; for content shorter than the text size it drops below 1.
         scale2 = Math.min(1f + (heightRatio - 1f) * 0.2f, 1.2f);
         stretch = 1.05f * heightRatio;
-        bracketWidth = (int) (scale2 * context.style.getPaint().measureText(delimiter.open));
+        bracketWidth = (int) (scale2 * context.style.getTextPaint().measureText(delimiter.open));
 
         float newHeight = stretch * context.style.getTextSize();
         float midY = bounds.centerY();

@@ -98,12 +98,12 @@ public class BracketMatrix extends InteractiveBox {
   protected void drawContent(Canvas canvas, float x, float y) {
     super.drawContent(canvas, x, y);
 
-    context.style.setTextScale(scaleX, scaleY);
+    context.style.applyScale(scaleX, scaleY);
     canvas.drawText(delimiter.open, x, y, context.style.getTextPaint());
     // The closing delimiter goes past both columns, the left border and a 0.2-unit gap.
     canvas.drawText(delimiter.close, x + rightColumnWidth + leftColumnWidth + leftWidth + (int) toPixels(0.2f), y, context.style.getTextPaint());
 
-    context.style.setTextScale(1, 1);
+    context.style.applyScale(1, 1);
   }
 
   @Override
@@ -125,7 +125,7 @@ public class BracketMatrix extends InteractiveBox {
     float baseline = (int) context.lineHeight;
 
     // From here totalHeight counts text heights, not pixels.
-    totalHeight /= context.style.getTextHeight();
+    totalHeight /= context.style.getTextSize();
 
     // Stretch the delimiters to the height of both rows
     float multiplier = 1.0f + (0.2f * (totalHeight - 1));
@@ -134,12 +134,12 @@ public class BracketMatrix extends InteractiveBox {
     scaleX = Math.min(multiplier, 1.2f);
     scaleY = 1.05f * totalHeight;
 
-    float brackWidthL = context.style.getBasePaint().measureText(delimiter.open);
+    float brackWidthL = context.style.getMeasurePaint().measureText(delimiter.open);
     brackWidthL *= scaleX;
     // Cells start after the scaled delimiter width plus a 0.2-unit gap.
     leftWidth = (int) (brackWidthL + (int) (toPixels(0.2f)));
 
-    float lineWidth = scaleY * context.style.getTextHeight() + toPixels(0.1f);
+    float lineWidth = scaleY * context.style.getTextSize() + toPixels(0.1f);
     float midYTL = tlBounds.centerY() + trBounds.centerY() + toPixels(0.1f);
     // Border spacer: leftWidth wide and lineWidth tall, centred vertically on midYTL.
     Rect borderBounds = new Rect(0, (int) (midYTL - 0.5f * lineWidth), leftWidth, (int) (midYTL + 0.5f * lineWidth));

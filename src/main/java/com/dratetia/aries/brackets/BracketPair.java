@@ -94,21 +94,21 @@ public class BracketPair extends InteractiveBox {
 
         super.drawContent(canvas, x, y);
 
-        context.style.setTextScale(textScale, verticalScale);
+        context.style.applyScale(textScale, verticalScale);
 
         Rect r = new Rect();
-        context.style.textPaint().getTextBounds(delimiter.open, 0, 1, r);
+        context.style.getTextPaint().getTextBounds(delimiter.open, 0, 1, r);
         // Both boxes share a baseline: the lower of the two bottoms, corrected by the glyph's
         // bottom.
         float bottom = Math.max(leftBox.getBounds().bottom, rightBox.getBounds().bottom) - r.bottom;
 
-        canvas.drawText(delimiter.open, x, y + bottom, (alignment == KeySide.LEFT) ? context.style.highlightPaint() : context.style.textPaint());
+        canvas.drawText(delimiter.open, x, y + bottom, (alignment == KeySide.LEFT) ? context.style.getSelectPaint() : context.style.getTextPaint());
         // The comma sits 0.2 units after the first box. The close glyph follows both boxes plus
         // 0.5 units.
-        canvas.drawText(",", x + leftBox.getBounds().right + gap + (int)toPixels(.2f), y + bottom,context.style.punctuationPaint());
-        canvas.drawText(delimiter.close, x + leftBox.getBounds().right + rightBox.getBounds().right + gap + (int)toPixels(.5f), y + bottom, (alignment == KeySide.RIGHT) ? context.style.highlightPaint() : context.style.textPaint());
+        canvas.drawText(",", x + leftBox.getBounds().right + gap + (int)toPixels(.2f), y + bottom,context.style.getControlTextPaint());
+        canvas.drawText(delimiter.close, x + leftBox.getBounds().right + rightBox.getBounds().right + gap + (int)toPixels(.5f), y + bottom, (alignment == KeySide.RIGHT) ? context.style.getSelectPaint() : context.style.getTextPaint());
 
-        context.style.setTextScale(1f,1f);
+        context.style.applyScale(1f,1f);
 
     }
 
@@ -121,13 +121,13 @@ public class BracketPair extends InteractiveBox {
 
         // The taller box drives the scaling. Example: ratio 2 gives textScale 1.2 and
         // verticalScale 2.1.
-        float ratio = Math.max(leftBounds.height(),rightBounds.height()) / context.style.textHeight();
+        float ratio = Math.max(leftBounds.height(),rightBounds.height()) / context.style.getTextSize();
         textScale = Math.min(1f + .2f * (ratio - 1f), 1.2f);
         verticalScale = 1.05f * ratio;
 
-        Paint paint = context.style.textPaint();
+        Paint paint = context.style.getTextPaint();
         gap = (int) (textScale * paint.measureText(delimiter.open));
-        float size = verticalScale * context.style.textHeight();
+        float size = verticalScale * context.style.getTextSize();
         Rect rect = new Rect(0, (int) (leftBounds.centerY() - .5f * size), gap, (int) (leftBounds.centerY() + .5f * size));
 
         children.put(new RectBox(context, rect), new Point(0, 0));

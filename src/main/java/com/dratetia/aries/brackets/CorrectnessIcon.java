@@ -86,7 +86,7 @@ public class CorrectnessIcon extends InteractiveBox {
     @Override
     public void draw(Canvas canvas, float xOrigin, float yOrigin) {
         super.draw(canvas, xOrigin, yOrigin);
-        context.style.getPaint().setTextSize(context.style.getTextSize() * getScale());
+        context.style.getTextPaint().setTextSize(context.style.getTextSize() * getScale());
         // maxWidth stays 0 until clearChildren runs, and then no scaling happens; a null image
         // here throws before the null check below.
         if (maxWidth != 0 && image.getWidth() > maxWidth) {
@@ -100,7 +100,7 @@ public class CorrectnessIcon extends InteractiveBox {
                     yOrigin - image.getHeight() + (int) toPixels(0.07f),
                     new Paint());
         }
-        context.style.getPaint().setTextSize(context.style.getTextSize());
+        context.style.getTextPaint().setTextSize(context.style.getTextSize());
     }
 
     // TODO: All these children magic numbers should be moved somewhere more apprpotiate
@@ -113,14 +113,14 @@ public class CorrectnessIcon extends InteractiveBox {
 		}
 
         float scale = getScale();
-        context.style.getPaint().setTextSize(context.style.getTextSize() * scale);
+        context.style.getTextPaint().setTextSize(context.style.getTextSize() * scale);
 
         Rect currentItalicBounds = new Rect();
         // The box is sized as if "R" were typed at the current scale, plus the draw offsets as
         // padding.
         currentItalicBounds.set(0,
             (int) (context.fontMetrics.ascent * scale),
-            (int) context.style.getPaint().measureText(label) + (int) toPixels(0.05f),
+            (int) context.style.getTextPaint().measureText(label) + (int) toPixels(0.05f),
             (int) (context.fontMetrics.descent * scale) + (int) toPixels(0.07f));
         // The icon is scaled down to fit this width when drawn
         maxWidth = currentItalicBounds.right;
@@ -129,7 +129,7 @@ public class CorrectnessIcon extends InteractiveBox {
         children.put(box, new Point(0, 0));
 
         // Restores the unscaled paint size shared with other boxes.
-        context.style.getPaint().setTextSize(context.style.getTextSize());
+        context.style.getTextPaint().setTextSize(context.style.getTextSize());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class FractionTemplate extends InteractiveBox {
     // The line is inset 0.08 units at each end, so it is slightly shorter than the bar box, which
     // spans the full template width.
     g.drawLine(x + toPixels(0.08f), y + barPos.y, x + bar.getBounds().width() - toPixels(0.08f),
-        y + barPos.y, context.style.getLinePaint());
+        y + barPos.y, context.style.getFrameStrokePaint());
   }
 
   @Override

@@ -165,24 +165,24 @@ public class FunctionBlock extends InteractiveBox {
     @Override
     protected void drawContent(Canvas canvas, float xOrigin, float yOrigin) {
         super.drawContent(canvas, xOrigin, yOrigin);
-        context.style.setScale(scale3, stretch);
+        context.style.applyScale(scale3, stretch);
 
         Rect delimBounds = new Rect();
-        context.style.getPaint().getTextBounds(delimiter.open, 0, 1, delimBounds);
+        context.style.getTextPaint().getTextBounds(delimiter.open, 0, 1, delimBounds);
         // Aligns the parenthesis bottom with the content's bottom.
         float align = (float) content.getBounds().bottom - delimBounds.bottom;
 
         Rect nameBounds = new Rect();
-        context.style.getFunctionPaint().getTextBounds(name, 0, name.length(), nameBounds);
+        context.style.getMainPaint().getTextBounds(name, 0, name.length(), nameBounds);
         // The size is set after getTextBounds, so nameBounds was measured at the previous size.
-        context.style.getFunctionPaint().setTextSize(context.style.getTextSize() * getScale());
-        canvas.drawText(name, xOrigin, yOrigin, context.style.getFunctionPaint());
+        context.style.getMainPaint().setTextSize(context.style.getTextSize() * getScale());
+        canvas.drawText(name, xOrigin, yOrigin, context.style.getMainPaint());
 
         // Opening parenthesis follows the name; closing one follows name, paren and content.
-        canvas.drawText(delimiter.open, xOrigin + nameWidth, yOrigin + align, context.style.getPaint());
+        canvas.drawText(delimiter.open, xOrigin + nameWidth, yOrigin + align, context.style.getTextPaint());
         canvas.drawText(delimiter.close, xOrigin + content.getBounds().right
-            + parenWidth + nameWidth, yOrigin + align, context.style.getPaint());
-        context.style.setScale(1f, 1f);
+            + parenWidth + nameWidth, yOrigin + align, context.style.getTextPaint());
+        context.style.applyScale(1f, 1f);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FunctionBlock extends InteractiveBox {
         // e.g. heightRatio 2 gives scale3 1.2 and stretch 2.1; never above 1.2.
         scale3 = Math.min(1f + (heightRatio - 1f) * 0.2f, 1.2f);
         stretch = 1.05f * heightRatio;
-        parenWidth = (int) (scale3 * context.style.getPaint().measureText(delimiter.open));
+        parenWidth = (int) (scale3 * context.style.getTextPaint().measureText(delimiter.open));
 
         float newHeight = stretch * context.style.getTextSize();
         float midY = bounds.centerY();
@@ -203,7 +203,7 @@ public class FunctionBlock extends InteractiveBox {
                 parenWidth, (int) (midY + newHeight * 0.5f));
 
         // The name width is scaled by the parenthesis factor too.
-        nameWidth = (int) (scale3 * context.style.getFunctionPaint().measureText(name));
+        nameWidth = (int) (scale3 * context.style.getMainPaint().measureText(name));
 
         // Unlike rect, this height is not stretched by 1.05.
         float newHeight2 = heightRatio * context.style.getTextSize();

@@ -61,20 +61,20 @@ public class IntegralLimitsTemplate extends InteractiveBox {
   @Override
   protected void drawContent(Canvas g, float x, float y) {
     super.drawContent(g, x, y);
-    context.style.setScale(glyphWidth, glyphHeight);
+    context.style.applyScale(glyphWidth, glyphHeight);
     Rect symbolBounds = new Rect();
     context.style.getSymbolPaint().getTextBounds("\u222B", 0, 1, symbolBounds);
     // Same baseline as the plain integral, pushed 0.3 units lower to leave room for the limits.
     g.drawText("\u222B", x, y + (body.getBounds().bottom - symbolBounds.bottom
         + (int) toPixels(0.3f)), context.style.getSymbolPaint());
-    context.style.setScale(1f, 1f);
+    context.style.applyScale(1f, 1f);
   }
 
   @Override
   protected void clearChildren() {
     super.clearChildren();
     Rect bodyBounds = body.getBounds();
-    float deltaScale = bodyBounds.height() / context.style.getBaseSize();
+    float deltaScale = bodyBounds.height() / context.style.getTextSize();
     glyphWidth = Math.min((deltaScale - 1f) * 0.2f + 0.6f, 1.2f);
     // The sign is stretched to 1.5 times the body height so it spans both limits.
     glyphHeight = deltaScale * 1.5f;
@@ -82,7 +82,7 @@ public class IntegralLimitsTemplate extends InteractiveBox {
     // Left symbol
     int symbolWidth =
         (int) (context.style.getSymbolPaint().measureText("\u222B") * glyphWidth);
-    float symbolHeight = context.style.getBaseSize() * glyphHeight;
+    float symbolHeight = context.style.getTextSize() * glyphHeight;
     Rect symbolRect = new Rect(0, (int) (bodyBounds.centerY() - symbolHeight * 0.5f),
         symbolWidth, (int) (bodyBounds.centerY() + symbolHeight * 0.5f));
     RectBox integralSym = new RectBox(context, symbolRect);

@@ -53,13 +53,13 @@ public class IntegralTemplate extends InteractiveBox {
     super.drawContent(g, x, y);
     // The glyph scale must be set back after drawing, since the style paint is shared with other
     // boxes.
-    context.style.setScale(glyphWidth, glyphHeight);
+    context.style.applyScale(glyphWidth, glyphHeight);
     Rect symbolBounds = new Rect();
     context.style.getSymbolPaint().getTextBounds("\u222B", 0, 1, symbolBounds);
     // The glyph is shifted so its bottom lines up with the bottom of the body.
     g.drawText("\u222B", x, y + (body.getBounds().bottom - symbolBounds.bottom),
         context.style.getSymbolPaint());
-    context.style.setScale(1f, 1f);
+    context.style.applyScale(1f, 1f);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class IntegralTemplate extends InteractiveBox {
     super.clearChildren();
     Rect bodyBounds = body.getBounds();
     // Body height measured in base font sizes; a body of one base height gives 1.
-    float deltaScale = bodyBounds.height() / context.style.getBaseSize();
+    float deltaScale = bodyBounds.height() / context.style.getTextSize();
     // Width grows slowly with height and is capped at 1.2, e.g. deltaScale 1 gives 0.6 and
     // deltaScale 4 gives 1.2.
     glyphWidth = Math.min((deltaScale - 1f) * 0.2f + 0.6f, 1.2f);
@@ -77,7 +77,7 @@ public class IntegralTemplate extends InteractiveBox {
     // Left symbol
     int symbolWidth =
         (int) (context.style.getSymbolPaint().measureText("\u222B") * glyphWidth);
-    float symbolHeight = context.style.getBaseSize() * glyphHeight;
+    float symbolHeight = context.style.getTextSize() * glyphHeight;
     Rect symbolRect = new Rect(0, (int) (bodyBounds.centerY() - symbolHeight * 0.5f),
         symbolWidth, (int) (bodyBounds.centerY() + symbolHeight * 0.5f));
     RectBox integralSym = new RectBox(context, symbolRect);

@@ -53,7 +53,7 @@ public class LabeledDivider extends InteractiveBox {
     @Override
     protected void drawContent(Canvas canvas, float offsetX, float offsetY) {
         super.drawContent(canvas, offsetX, offsetY);
-        context.style.setScale(textScale, lineScale);
+        context.style.applyScale(textScale, lineScale);
 
         Rect textBounds = new Rect();
         // Measures only the first character of the label, so an empty label is not allowed here.
@@ -66,11 +66,11 @@ public class LabeledDivider extends InteractiveBox {
 
         // The scale is reset before drawing the line so the shared style does not stay scaled for
         // other boxes.
-        context.style.setScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
 
         canvas.drawLine(offsetX + labelOffset + (int) toPixels(0.2f), offsetY + lineY + (int) toPixels(0.1f),
                 offsetX + labelOffset + labelWidth + mainBox.getBounds().width() + toPixels(0.2f), offsetY + lineY + (int) toPixels(0.1f),
-                context.style.getLinePaint());
+                context.style.getFrameStrokePaint());
     }
 
     @Override
@@ -81,11 +81,11 @@ public class LabeledDivider extends InteractiveBox {
 
         // The line and text scales follow the main box's height. textScale grows 0.2 per unit of
         // lineScale from 0.8 and stops at 1.2; for example, lineScale 2 gives textScale 1.0.
-        lineScale = bounds.height() / context.style.getLineHeight();
+        lineScale = bounds.height() / context.style.getTextSize();
         textScale = Math.min(0.8f + 0.2f * (lineScale - 1f), 1.2f);
         labelWidth = (int) (textScale * context.style.getTextPaint().measureText(label));
 
-        float height = lineScale * context.style.getLineHeight();
+        float height = lineScale * context.style.getTextSize();
         int top = (int) (bounds.centerY() - 0.5f * height);
         int bottom = (int) (bounds.centerY() + 0.5f * height);
         Rect leftBounds = new Rect(0, top, labelWidth, bottom);

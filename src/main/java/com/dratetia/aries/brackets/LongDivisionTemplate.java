@@ -70,27 +70,27 @@ public class LongDivisionTemplate extends InteractiveBox {
   @Override
   protected void drawContent(Canvas g, float x, float y) {
     super.drawContent(g, x, y);
-    context.style.setScale(glyphWidth, glyphHeight);
+    context.style.applyScale(glyphWidth, glyphHeight);
     Rect symbolBounds = new Rect();
     context.style.getSymbolPaint().getTextBounds(")", 0, 1, symbolBounds);
     float baseline = body.getBounds().bottom - symbolBounds.bottom;
     // The ')' is drawn shifted half its width to the right of where its box starts.
     g.drawText(")", x + leftOffset + parenWidth * 0.5f, y + baseline,
         context.style.getSymbolPaint());
-    context.style.setScale(1f, 1f);
+    context.style.applyScale(1f, 1f);
     // The overbar runs along the top of the body and stretches across the ')' and the body, plus
     // 0.2 units.
     baseline = y + body.getBounds().top;
 
     g.drawLine(x + leftOffset + (int) toPixels(0.2f), baseline, x + leftOffset + parenWidth
-        + body.getBounds().width() + toPixels(0.2f), baseline, context.style.getLinePaint());
+        + body.getBounds().width() + toPixels(0.2f), baseline, context.style.getFrameStrokePaint());
   }
 
   @Override
   protected void clearChildren() {
     super.clearChildren();
     Rect bodyBounds = body.getBounds();
-    float deltaScale = bodyBounds.height() / context.style.getBaseSize();
+    float deltaScale = bodyBounds.height() / context.style.getTextSize();
     // Same width rule as the integral, but starting from 0.8, e.g. deltaScale 1 gives 0.8 and
     // deltaScale 3 gives 1.2.
     glyphWidth = Math.min((deltaScale - 1f) * 0.2f + 0.8f, 1.2f);
@@ -98,7 +98,7 @@ public class LongDivisionTemplate extends InteractiveBox {
 
     // ')' sign
     parenWidth = (int) (context.style.getSymbolPaint().measureText(")") * glyphWidth);
-    float symbolHeight = context.style.getBaseSize() * glyphHeight;
+    float symbolHeight = context.style.getTextSize() * glyphHeight;
     Rect parenRect = new Rect(0, (int) (bodyBounds.centerY() - symbolHeight * 0.5f),
         parenWidth, (int) (bodyBounds.centerY() + symbolHeight * 0.5f));
 

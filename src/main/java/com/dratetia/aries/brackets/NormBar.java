@@ -237,16 +237,16 @@ public class NormBar extends InteractiveBox {
 
     private void drawLeftText(Canvas canvas, float x, float y, float descent) {
         // The open side that still needs a partner is drawn with the highlight paint.
-        canvas.drawText(delimiter.open, x, y + descent, (alignment == KeySide.LEFT) ? context.style.highlightPaint() : context.style.textPaint());
-        canvas.drawText(delimiter.open, x + gap, y + descent, (alignment == KeySide.LEFT) ? context.style.highlightPaint() : context.style.textPaint());
+        canvas.drawText(delimiter.open, x, y + descent, (alignment == KeySide.LEFT) ? context.style.getSelectPaint() : context.style.getTextPaint());
+        canvas.drawText(delimiter.open, x + gap, y + descent, (alignment == KeySide.LEFT) ? context.style.getSelectPaint() : context.style.getTextPaint());
     }
 
     private void drawRightText(Canvas canvas, float x, float y, float descent) {
         int pos;
         pos = (alignment == KeySide.RIGHT) ? 0 : 2 * gap;
-        canvas.drawText(delimiter.close, x + box.getBounds().right + pos, y + descent, (alignment == KeySide.RIGHT) ? context.style.highlightPaint() : context.style.textPaint());
+        canvas.drawText(delimiter.close, x + box.getBounds().right + pos, y + descent, (alignment == KeySide.RIGHT) ? context.style.getSelectPaint() : context.style.getTextPaint());
         pos = (alignment == KeySide.RIGHT) ? gap : 3 * gap;
-        canvas.drawText(delimiter.close, x + box.getBounds().right + pos, y + descent, (alignment == KeySide.RIGHT) ? context.style.highlightPaint() : context.style.textPaint());
+        canvas.drawText(delimiter.close, x + box.getBounds().right + pos, y + descent, (alignment == KeySide.RIGHT) ? context.style.getSelectPaint() : context.style.getTextPaint());
     }
 
     @Override
@@ -256,11 +256,11 @@ public class NormBar extends InteractiveBox {
 
         // Style scaling is shared state. It is set only for the glyphs and reset to 1 at the end,
         // so later drawing is unaffected.
-        context.style.setTextScale(textScale, verticalScale);
+        context.style.applyScale(textScale, verticalScale);
 
         Rect r = new Rect();
         // Uses the glyph's own bottom so the baseline lines up with the bottom of the box.
-        context.style.textPaint().getTextBounds(delimiter.open, 0, 1, r);
+        context.style.getTextPaint().getTextBounds(delimiter.open, 0, 1, r);
         float descent = box.getBounds().bottom - r.bottom;
 
         if (alignment == KeySide.LEFT) {
@@ -272,7 +272,7 @@ public class NormBar extends InteractiveBox {
             drawRightText(canvas, x, y, descent);
         }
 
-        context.style.setTextScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
 
     }
 
@@ -281,16 +281,16 @@ public class NormBar extends InteractiveBox {
         super.clearChildren();
         Rect bounds = box.getBounds();
 
-        float ratio = bounds.height() / context.style.textHeight();
+        float ratio = bounds.height() / context.style.getTextSize();
 
         // Width grows slowly and is capped, while height follows the content. Example: ratio 2
         // gives textScale 1.2 and verticalScale 2.1; ratio 1.5 gives 1.1 and 1.575.
         textScale = Math.min(1f + .2f * (ratio - 1f), 1.2f);
         verticalScale = 1.05f * ratio;
-        Paint paint = context.style.textPaint();
+        Paint paint = context.style.getTextPaint();
         // gap is one scaled glyph width. Every stroke offset is a multiple of it.
         gap = (int) (textScale * paint.measureText(delimiter.open));
-        float size = verticalScale * context.style.textHeight();
+        float size = verticalScale * context.style.getTextSize();
         // The stroke placeholder is one gap wide and centered vertically on the box.
         Rect rect = new Rect(0, (int) (bounds.centerY() - .5f * size), gap, (int) (bounds.centerY() + .5f * size));
         if (alignment == KeySide.LEFT) {

@@ -45,7 +45,7 @@ public class OverlineDecoration extends InteractiveBox {
 
         // The hat width is measured for every kind. Drawing uses it only for UNIT_VECTOR.
         String hat = String.valueOf((char)OverlineDecoration.OverlineKind.UNIT_VECTOR.codePoint);
-        Paint paint = ctx.style.hatPaint();
+        Paint paint = ctx.style.getControlTextPaint();
         symbolWidth = paint.measureText(hat);
 
     }
@@ -82,18 +82,18 @@ public class OverlineDecoration extends InteractiveBox {
                 // The line sits 0.2 units above the body. The double line adds a second one at 0.1
                 // units.
                 canvas.drawLine(x, y + body.getBounds().top - toPixels(0.2f), x + body.getBounds().width(),
-                        y + body.getBounds().top  - toPixels(0.2f), context3.style.linePaint());
+                        y + body.getBounds().top  - toPixels(0.2f), context3.style.getFrameStrokePaint());
                 break;
             case DOUBLE_OVER_LINE:
                 canvas.drawLine(x, y + body.getBounds().top - toPixels(0.2f), x + body.getBounds().width(),
-                        y + body.getBounds().top  - toPixels(0.2f), context3.style.linePaint());
+                        y + body.getBounds().top  - toPixels(0.2f), context3.style.getFrameStrokePaint());
                 canvas.drawLine(x, y + body.getBounds().top  - toPixels(0.1f), x + body.getBounds().width(),
-                        y + body.getBounds().top  - toPixels(0.1f), context3.style.linePaint());
+                        y + body.getBounds().top  - toPixels(0.1f), context3.style.getFrameStrokePaint());
                 break;
             case UNIT_VECTOR:
                 // Centers the hat horizontally. The glyph width doubles as its vertical drop from
                 // the body's top.
-                canvas.drawText(String.valueOf((char)OverlineKind.UNIT_VECTOR.codePoint), (int) (body.getBounds().width() * .5f - symbolWidth * .5f) +x, body.getBounds().top +y+ symbolWidth, context3.style.hatPaint());
+                canvas.drawText(String.valueOf((char)OverlineKind.UNIT_VECTOR.codePoint), (int) (body.getBounds().width() * .5f - symbolWidth * .5f) +x, body.getBounds().top +y+ symbolWidth, context3.style.getControlTextPaint());
                 break;
         }
     }

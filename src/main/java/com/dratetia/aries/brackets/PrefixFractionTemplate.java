@@ -83,7 +83,7 @@ public class PrefixFractionTemplate extends InteractiveBox {
     // The line starts after the prefix, since the bar box also spans the prefix width.
     g.drawLine(x + prefix.getBounds().width() + toPixels(0.1f),
         y + barPos.y, x + bar.getBounds().width() - toPixels(0.1f), y + barPos.y,
-        context.style.getLinePaint());
+        context.style.getFrameStrokePaint());
   }
 
   @Override

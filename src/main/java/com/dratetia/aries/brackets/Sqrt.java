@@ -66,7 +66,7 @@ public class Sqrt extends InteractiveBox {
     protected void drawContent(Canvas canvas, float startX, float startY) {
         super.drawContent(canvas, startX, startY);
 
-        context.style.setTextScale(widthScale, heightScale);
+        context.style.applyScale(widthScale, heightScale);
         Rect textBounds = new Rect();
         context.style.getTextPaint().getTextBounds("\u221A", 0, 1, textBounds);
         // The glyph baseline is set so the glyph's bottom lines up with the body's bottom.
@@ -74,14 +74,14 @@ public class Sqrt extends InteractiveBox {
         canvas.drawText("\u221A", startX + offsetX, startY + textHeight, context.style.getTextPaint());
         // The text scale is shared style state and must be reset, or later text would draw
         // stretched.
-        context.style.setTextScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
 
         // Horizontal bar over the body
         float line = startY + body.getBounds().top;
         float x0 = startX + offsetX + symbolWidth;
         // The bar runs over the body and 0.2 units beyond it.
         float x1 = startX + offsetX + symbolWidth + body.getBounds().width() + toPixels(.2f);
-        canvas.drawLine(x0, line, x1, line, context.style.getLinePaint());
+        canvas.drawLine(x0, line, x1, line, context.style.getFrameStrokePaint());
     }
 
     @Override
@@ -92,13 +92,13 @@ public class Sqrt extends InteractiveBox {
 
         // Ratio is body height in font sizes; a one-line body gives about 1, so widthScale about
         // 0.8, and a 3-line-tall body gives 1.2, the cap.
-        float ratio = bodyBounds.height() / context.style.getFontSize();
+        float ratio = bodyBounds.height() / context.style.getTextSize();
         widthScale = Math.min(0.8f + (ratio - 1) * 0.2f, 1.2f);
         // Height follows the body exactly, so the glyph stretches to cover it vertically.
         heightScale = ratio;
 
         symbolWidth = (int) (widthScale * context.style.getTextPaint().measureText("\u221A"));
-        float h = heightScale * context.style.getFontSize();
+        float h = heightScale * context.style.getTextSize();
         float y = bodyBounds.centerY();
 
         // The glyph's box is centred on the body's vertical centre with height h; e.g. centre 20

@@ -45,18 +45,18 @@ public class Sum extends InteractiveBox {
     protected void drawContent(Canvas canvas, float startX, float startY) {
         super.drawContent(canvas, startX, startY);
 
-        Paint tahoma = context.style.getOperatorPaint();
+        Paint tahoma = context.style.getMainPaint();
         // The shared operator paint's text size is changed here and never restored, so other users
         // of that paint see this size.
-        tahoma.setTextSize(context.style.getFontSize() * getScale());
+        tahoma.setTextSize(context.style.getTextSize() * getScale());
 
         // The stretch is set on the style's scale, then reset to 1 after drawing so later text
         // stays unscaled.
-        context.style.setTextScale(widthScale, heightScale);
+        context.style.applyScale(widthScale, heightScale);
         Rect symbolBounds = new Rect();
         tahoma.getTextBounds("\u2211", 0, 1, symbolBounds);
         canvas.drawText("\u2211", startX, startY, tahoma);
-        context.style.setTextScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
     }
 
     @Override
@@ -65,16 +65,16 @@ public class Sum extends InteractiveBox {
 
         Rect bodyBounds = body.getBounds();
 
-        float ratio = bodyBounds.height() / context.style.getFontSize();
+        float ratio = bodyBounds.height() / context.style.getTextSize();
         // Same sizing as Sqrt: a body one font size tall gives width 0.8 and height 1; width is
         // capped at 1.2.
         widthScale = Math.min(0.8f + (ratio - 1) * 0.2f, 1.2f);
         heightScale = ratio;
 
         Rect rect = new Rect();
-        context.style.getOperatorPaint().getTextBounds("\u2211", 0, 1, rect);
-        int symbolWidth = (int) (widthScale * context.style.getOperatorPaint().measureText("\u2211"));
-        float h = heightScale * context.style.getFontSize();
+        context.style.getMainPaint().getTextBounds("\u2211", 0, 1, rect);
+        int symbolWidth = (int) (widthScale * context.style.getMainPaint().measureText("\u2211"));
+        float h = heightScale * context.style.getTextSize();
         float y = bodyBounds.centerY();
         // The reserved glyph box is centred on the body's vertical centre and is h tall.
         Rect symbolBounds = new Rect(0, (int) (y - h * .5f), symbolWidth, (int) (y + h * .5f));

@@ -56,13 +56,13 @@ public class SumWithLimits extends InteractiveBox {
     protected void drawContent(Canvas canvas, float startX, float startY) {
         super.drawContent(canvas, startX, startY);
 
-        context.style.setTextScale(widthScale, heightScale);
+        context.style.applyScale(widthScale, heightScale);
         Rect symbolBounds = new Rect();
         // The paint is set only in clearChildren, so layout must run before the first draw.
         paint.getTextBounds("\u2211", 0, 1, symbolBounds);
-        paint.setTextSize(context.style.getFontSize() * getScale());
+        paint.setTextSize(context.style.getTextSize() * getScale());
         canvas.drawText("\u2211", startX, startY, paint);
-        context.style.setTextScale(1f, 1f);
+        context.style.applyScale(1f, 1f);
     }
 
     @Override
@@ -71,19 +71,19 @@ public class SumWithLimits extends InteractiveBox {
 
         Rect bodyBounds = body.getBounds();
 
-        float ratio = bodyBounds.height() / context.style.getFontSize();
+        float ratio = bodyBounds.height() / context.style.getTextSize();
         // A narrower base than Sum: one font size of body gives width 0.6, and height is 90% of
         // the body.
         widthScale = Math.min(0.6f + (ratio - 1) * 0.2f, 1.2f);
         heightScale = ratio * 0.9f;
 
         Rect rect = new Rect();
-        context.style.getOperatorPaint().getTextBounds("\u2211", 0, 1, rect);
-        paint = context.style.getOperatorPaint();
+        context.style.getMainPaint().getTextBounds("\u2211", 0, 1, rect);
+        paint = context.style.getMainPaint();
         // A fixed 0.38-unit pad is added after the scaled glyph width to leave room beside the
         // sign.
         int symbolWidth = (int) (widthScale * paint.measureText("\u2211") + toPixels(.38f));
-        float h = heightScale * context.style.getFontSize();
+        float h = heightScale * context.style.getTextSize();
         float y = bodyBounds.centerY();
         Rect symbolBounds = new Rect(0, (int) (y - h * .5f), symbolWidth, (int) (y + h * .5f));
 

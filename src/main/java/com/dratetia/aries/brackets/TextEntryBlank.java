@@ -50,7 +50,7 @@ public class TextEntryBlank extends InteractiveBox {
     @Override
     protected void drawContent(Canvas canvas, float offsetX, float offsetY) {
         super.drawContent(canvas, offsetX, offsetY);
-        context.style.setScale(textScale, lineScale);
+        context.style.applyScale(textScale, lineScale);
         Rect textBounds;
         Paint linePaint;
 
@@ -58,28 +58,28 @@ public class TextEntryBlank extends InteractiveBox {
             textBounds = new Rect();
             if (current) {
                 // Only the first underscore is measured. textBounds is not read afterwards.
-                context.style.getCurrentPaint().getTextBounds("_________", 0, 1, textBounds);
+                context.style.getSelectPaint().getTextBounds("_________", 0, 1, textBounds);
             } else {
-                context.style.getDefaultPaint().getTextBounds("_________", 0, 1, textBounds);
+                context.style.getUnderlinePaint().getTextBounds("_________", 0, 1, textBounds);
             }
 
-            context.style.setScale(1f, 1f);
+            context.style.applyScale(1f, 1f);
 
             float lineY = box.getBounds().bottom + offsetY;
             // These stroke widths are set on shared style paints, so the change lasts after this
             // draw.
-            setStrokeWidths(3.5f, context.style.getDefaultPaint(), context.style.getCurrentPaint());
+            setStrokeWidths(3.5f, context.style.getUnderlinePaint(), context.style.getSelectPaint());
 
-            linePaint = (current) ? context.style.getCurrentPaint() : context.style.getDefaultPaint();
+            linePaint = (current) ? context.style.getSelectPaint() : context.style.getUnderlinePaint();
 
             canvas.drawLine(offsetX, lineY, offsetX + blankWidth, lineY, linePaint);
         } else {
-            context.style.setScale(1f, 1f);
+            context.style.applyScale(1f, 1f);
 
             float lineY = box.getBounds().bottom + offsetY;
-            setStrokeWidths(7f, context.style.getNormalPaint(), context.style.getCorrectPaint(), context.style.getIncorrectPaint());
+            setStrokeWidths(7f, context.style.getUnderlinePaint(), context.style.getCorrectPaint(), context.style.getIncorrectPaint());
 
-            linePaint = context.style.getNormalPaint();
+            linePaint = context.style.getUnderlinePaint();
             if (checked) {
                 // The correct or incorrect colour is used only after checking; otherwise the
                 // normal paint is used.
@@ -98,12 +98,12 @@ public class TextEntryBlank extends InteractiveBox {
 
         // Same scale rule as LabeledDivider: the text scale is capped at 1.2, and the blank width
         // scales with it.
-        lineScale = bounds.height() / context.style.getLineHeight();
+        lineScale = bounds.height() / context.style.getTextSize();
         textScale = Math.min(0.8f + 0.2f * (lineScale - 1f), 1.2f);
 
         blankWidth = (int) (textScale * context.style.getTextPaint().measureText("_________"));
 
-        float height = lineScale * context.style.getLineHeight();
+        float height = lineScale * context.style.getTextSize();
         int top = (int) (bounds.centerY() - 0.5f * height);
         int bottom = (int) (bounds.centerY() + 0.5f * height);
         Rect leftBounds = new Rect(0, top, blankWidth, bottom);

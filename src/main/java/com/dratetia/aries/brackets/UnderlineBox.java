@@ -64,7 +64,7 @@ public class UnderlineBox extends InteractiveBox {
         // The rule sits 0.1 units below the bottom of the content and spans exactly its width.
         float yPos = y + this.content.getBounds().bottom + toPixels(0.1f);
         float xPos = x;
-        canvas.drawLine(xPos, yPos, xPos + this.content.getBounds().width(), yPos, this.context2.style.getLinePaint());
+        canvas.drawLine(xPos, yPos, xPos + this.content.getBounds().width(), yPos, this.context2.style.getFrameStrokePaint());
         break;
       }
 
@@ -74,8 +74,8 @@ public class UnderlineBox extends InteractiveBox {
         float yPos2 = y + this.content.getBounds().bottom + toPixels(0.2f);
 
         float xPos = x;
-        canvas.drawLine(xPos, yPos, xPos + this.content.getBounds().width(), yPos, this.context2.style.getLinePaint());
-        canvas.drawLine(xPos, yPos2, xPos + this.content.getBounds().width(), yPos2, this.context2.style.getLinePaint());
+        canvas.drawLine(xPos, yPos, xPos + this.content.getBounds().width(), yPos, this.context2.style.getFrameStrokePaint());
+        canvas.drawLine(xPos, yPos2, xPos + this.content.getBounds().width(), yPos2, this.context2.style.getFrameStrokePaint());
         break;
       }
     }

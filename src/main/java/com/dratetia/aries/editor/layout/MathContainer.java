@@ -145,12 +145,12 @@ public class MathContainer extends LayoutBox {
         // nothing but the cursor.
         if (isEmpty() && parent != null) {
             if (placeholder != null) {
-                placeholder.drawBounds(canvas, ox, oy, context.style.getPlaceholderPaint());
+                placeholder.drawBounds(canvas, ox, oy, context.style.getDashedPaint());
             }
         }
         if (hasCursor() && !isRoot()) {
-            drawBounds(canvas, ox, oy, context.style.getContainerFillPaint());
-            drawBounds(canvas, ox, oy, context.style.getContainerStrokePaint());
+            drawBounds(canvas, ox, oy, context.style.getBackgroundPaint());
+            drawBounds(canvas, ox, oy, context.style.getBorderPaint());
         }
         int offset = 0;
         int size = children2.size();
@@ -166,7 +166,7 @@ public class MathContainer extends LayoutBox {
                     // Selection highlight uses the child's layout position from the children map
                     // that clearChildren fills in.
                     Point loc = children.get(box);
-                    box.drawBounds(canvas, ox + loc.x, oy + loc.y, context.style.getSelectionPaint());
+                    box.drawBounds(canvas, ox + loc.x, oy + loc.y, context.style.getSelectOutlinePaint());
                 }
             } else {
                 width = 0;
@@ -177,7 +177,7 @@ public class MathContainer extends LayoutBox {
                 if (i == context.layoutHelper.offset) {
                     canvas.drawLine(ox + offset, oy + getBounds().bottom,
                             ox + offset, oy + getBounds().top,
-                            context.style.getCursorPaint());
+                            context.style.getFrameStrokePaint());
                 }
             }
             offset += width;
@@ -240,7 +240,7 @@ public class MathContainer extends LayoutBox {
                 continue;
             }
             if (child instanceof Symbol) {
-                value = LatexConverter.Companion.formatSymbol(child.toString());
+                value = LatexConverter.Companion.escapeSpecial(child.toString());
             }
             str.append(value);
         }

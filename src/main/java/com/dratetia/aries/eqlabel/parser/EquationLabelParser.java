@@ -388,7 +388,7 @@ public class EquationLabelParser {
         // Reads characters until the block holds as many inputs as the symbol takes, or the input
         // runs out. Group parsers move i to the closing character.
         currentBlock.symbol = symbolTable.toSymbolType(tentativeSymbol, input, i);
-        int nArgs = symbolTable.argumentCount(currentBlock.symbol);
+        int nArgs = symbolTable.getArgCount(currentBlock.symbol);
 
         while (true) {
             if (Character.isDigit(currentChar)) {
@@ -454,7 +454,7 @@ public class EquationLabelParser {
 
     private int parseNthRoot(int i) throws UnsupportedEqLabelFormatException {
         currentBlock.symbol = LatexBuilder.SymbolType.NTH_ROOT;
-        int nArgs = symbolTable.argumentCount(currentBlock.symbol);
+        int nArgs = symbolTable.getArgCount(currentBlock.symbol);
         StringBuilder currentArg = new StringBuilder();
         // Collects the root index up to ']', ignoring whitespace. With no closing ']' the last
         // character is reused and the loop never ends.

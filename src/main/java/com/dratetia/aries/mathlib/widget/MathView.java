@@ -165,9 +165,9 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
 
     // Bounds is reused as a plain holder: left keeps the view x, top keeps the raw screen x and
     // right keeps the view y, in the order showMagnifier takes them.
-    touchState.setLeft(event.getX());
-    touchState.setTop(event.getRawX());
-    touchState.setRight(event.getY());
+    touchState.setLeft$etext_reader(event.getX());
+    touchState.setTop$etext_reader(event.getRawX());
+    touchState.setRight$etext_reader(event.getY());
 
     switch (action) {
       case MotionEvent.ACTION_DOWN:
