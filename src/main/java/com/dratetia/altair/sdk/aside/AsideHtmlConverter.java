@@ -802,7 +802,7 @@ public class AsideHtmlConverter implements WidgetHandler
                                         }
 
                                         // Figure caption from the body of the notes block
-                                        final List<ContentBlock> imgFooter = notesBlock.getBody();
+                                        final List<ContentBlock> imgFooter = notesBlock.getBodies();
                                         if (imgFooter != null) {
                                             final String imgFooterText = joinParagraphs(imgFooter);
                                             if (imgFooterText != null) {

@@ -249,7 +249,7 @@ public class FigureHandler extends BaseWidgetHandler {
     public BaseElement toBlock(ContentBlock contentBlock) {
         PageElement annotatable = new PageElement();
         if (contentBlock.getStyle() != null) {
-            contentBlock.getStyle().apply();
+            contentBlock.getStyle().getValue();
             throw null;
         }
         annotatable.setLink((String)null);
@@ -321,12 +321,12 @@ public class FigureHandler extends BaseWidgetHandler {
         }
 
         if (contentBlock.getNext() != null) {
-            contentBlock.getNext().getStyle().apply();
+            contentBlock.getNext().getStyle().getValue();
             throw null;
         }
 
         if (contentBlock.getImage() != null) {
-            contentBlock.getImage().load();
+            contentBlock.getImage().getSource();
             throw null;
         }
 

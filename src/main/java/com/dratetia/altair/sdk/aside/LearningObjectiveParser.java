@@ -50,7 +50,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         List<Citation> sups = rows.get(i).getCitations();
                         if (sups != null && sups.size() > 0) {
                             for (Citation sup : sups) {
-                                label.append(sup.getText());
+                                label.append(sup.getSubtitle());
                             }
                         }
                         if (i < rows.size() - 1) {
@@ -78,7 +78,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                             if (sups != null && sups.size() > 0) {
                                 StringBuilder label = new StringBuilder();
                                 for (Citation sup : sups) {
-                                    label.append(sup.getText());
+                                    label.append(sup.getSubtitle());
                                 }
                                 prg.setText(label.toString());
                             }

@@ -47,7 +47,7 @@ public class TableHandler extends BaseWidgetHandler {
         PageElement tableBlock = new PageElement();
         if(table.getStyle() != null) {
             // styled blocks are not supported and end in a NullPointerException
-            table.getStyle().toBlockCaptionAfter();
+            table.getStyle().getValue();
             throw new NullPointerException();
         }
 
@@ -126,7 +126,7 @@ public class TableHandler extends BaseWidgetHandler {
         // a next block never returns.
         ContentBlock next = table.getNext();
         if(next != null) {
-            next.getStyle().toBlockCaptionAfter();
+            next.getStyle().getValue();
             throw new NullPointerException();
         }
 

@@ -159,8 +159,8 @@ public abstract class SurveyActivity extends AppCompatActivity implements Questi
         Bundle bundle = new Bundle();
         bundle.putString("content_title", survey != null ? survey.getTitle() : "");
         bundle.putString("content_id", survey != null ? survey.getId() : "");
-        bundle.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
-                ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+        bundle.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
+                ComponentVersion.COMPONENT_VERSION.propertyValue);
         return bundle;
     }
 }

@@ -17,9 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.dratetia.aquila.basics.callback.TimelineListener;
 import com.dratetia.aquila.basics.timeline.data.Category;
 import com.dratetia.aquila.basics.timeline.data.Event;
+import com.dratetia.aquila.basics.timeline.data.TimePeriod;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,9 +140,15 @@ public abstract class TimelineActivity2 extends AppCompatActivity {
             return;
         }
         Category category = timeline.categories().get(index);
-        List<Event> events = category.events();
-        if (events == null) {
+        if (category.periods() == null) {
             return;
+        }
+        // A category's events are those of its time periods, in order.
+        List<Event> events = new ArrayList<>();
+        for (TimePeriod period : category.periods()) {
+            if (period.events() != null) {
+                events.addAll(period.events());
+            }
         }
         for (Event event : events) {
             TextView eventView = new TextView(this);

@@ -90,8 +90,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         TermDef term = getTermDefAt(termDefSet.getItems(), toDisplayIndex(getCurrentPosition()));
         extras.putString("FLASH_CARD_ID", term != null ? term.getId() : "");
 
-        extras.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
-                ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+        extras.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
+                ComponentVersion.COMPONENT_VERSION.propertyValue);
         // Caller-supplied analytics extras are copied last, so they overwrite the standard keys on
         // collision.
         if (fcAnalyticsEvents != null) {

@@ -56,8 +56,8 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
             params.putString("content_title", imageTitle);
             params.putString("content_id", imageId);
             params.putString("screen_name", "Image");
-            params.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
-                    ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+            params.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
+                    ComponentVersion.COMPONENT_VERSION.propertyValue);
             // Book detail is attached only when both book and page are known; otherwise it is
             // reported without it.
             if (book != null && page != null) {

@@ -75,8 +75,8 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         prams.putString("content_title", videoTitle);
         prams.putString("content_id", videoId);
         prams.putString("screen_name", "Video");
-        prams.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(),
-                ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+        prams.putString(ComponentVersion.COMPONENT_VERSION.propertyName,
+                ComponentVersion.COMPONENT_VERSION.propertyValue);
         if (params != null) {
             prams.putAll(params);
         }

@@ -65,7 +65,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
     Bundle bundle1 = new Bundle();
     bundle1.putString("content_title", contentTitle);
     bundle1.putString("content_id", contentId);
-    bundle1.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+    bundle1.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
 
     // contentIdentifier is set only when the timeline came with the intent, so events for a
     // fetched timeline carry null details.

@@ -48,7 +48,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
     String contentIdTxt = TextUtils.isEmpty(ucaId) ? "" : ucaId;
     bundle.putString("content_title", contentTitleTxt);
     bundle.putString("content_id", contentIdTxt);
-    bundle.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+    bundle.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
     return bundle;
   }
 

@@ -22,6 +22,7 @@ import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.InteractionEvent;
 import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
 import com.dratetia.aquila.common.data.Content;
+import com.dratetia.aquila.common.data.VideoChapter;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
 
@@ -49,7 +50,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
     private Bundle createAnalyticsBundle() {
         Bundle analyticsBundle = new Bundle();
         analyticsBundle.putString("content_id", contentInfo != null ? contentInfo.id : "");
-        analyticsBundle.putString(ComponentVersion.COMPONENT_VERSION.getPropertyName(), ComponentVersion.COMPONENT_VERSION.getPropertyValue());
+        analyticsBundle.putString(ComponentVersion.COMPONENT_VERSION.propertyName, ComponentVersion.COMPONENT_VERSION.propertyValue);
         return analyticsBundle;
     }
 
@@ -113,7 +114,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
             content = Content.from(TextUtils.isEmpty(item.title()) ? " " : item.title());
         }
         String videoImageUrl = item.thumbnailUrl();
-        String subTitle = null;
+        VideoChapter subTitle = null;
 
         Intent in = VideoPlayerActivity.createIntent(this, item.src, content,
                 this.id, videoImageUrl, book, bookPage, null, null, null, 0L, (ArrayList) item.audioDescriptions,
