@@ -17,7 +17,7 @@ class ScrollAfterLoadTask implements Runnable {
     public void run() {
         // The offset is stored even when no scroll follows, so the layout always keeps the last
         // highlight offset.
-        contentLoadObserver.layout.scrollOffset = contentLoadObserver.highlight.getScrollOffset();
+        contentLoadObserver.layout.scrollOffset = contentLoadObserver.highlight.getViewItemScrollY();
         if (contentLoadObserver.scrollToItem) {
             // Scrolls only vertically by the highlight offset from the item's position.
             recyclerView.smoothScrollBy(0, contentLoadObserver.layout.scrollOffset);

@@ -216,7 +216,7 @@ public class ViewUtils {
             // The "summary" url skips content binding and only sets a value on the layout.
             baseQuickView.setValue(1048);
         } else {
-            baseQuickView.bindContent(componentName, sectionIDCoachItem, (float) ratio, linkText,highlight, isInteractive);
+            baseQuickView.loadContent(componentName, sectionIDCoachItem, (float) ratio, linkText,highlight, isInteractive);
         }
 
         return baseQuickView;
@@ -623,7 +623,7 @@ public class ViewUtils {
      * over to the new typeface.
      */
     public static void applyDesignFont(Context context, TextView textView) {
-        int appDesignType = GestureState.getSelectedIndex();
+        int appDesignType = GestureState.INSTANCE.getSelectedIndex();
         boolean isBold = textView.getTypeface().isBold();
         boolean isItalic = textView.getTypeface().isItalic();
         Typeface typeface = null;
@@ -1099,7 +1099,7 @@ public class ViewUtils {
                     // with no "#math" left to fill is never recorded and so never loaded.
                     for (int i = start; i < mathEntries.size(); i++) {
                         int mmlIx = mathEntries.keyAt(i);
-                        mathMlImageLoader.loadMathImage(mmlIx, mathEntries.get(mmlIx), holder.getDesignTheme());
+                        mathMlImageLoader.renderImage(mmlIx, mathEntries.get(mmlIx), holder.getDesignTheme());
                     }
                 }
                 hasMathML = true;

@@ -1016,9 +1016,9 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                                 } else if ("asideSidebar04".equalsIgnoreCase(mPage.getClassName()) && !child.getClassName().contains("asideSidebar04")) {
                                     child.setClassName(child.getClassName() + "asideSidebar04");
                                 }
-                                EmbeddedAssessmentView assessmentView = new EmbeddedAssessmentView(context, parentKey, this, resourceProvider, scoreHelper);
+                                AssessmentRowView assessmentView = new AssessmentRowView(context, parentKey, this, resourceProvider, scoreHelper);
                                 assessmentView.setTheme(themeMode);
-                                assessmentView.setContent(child, getAdapterPosition());
+                                assessmentView.bindElement(child, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
                             } else if (child instanceof PairChildElement) {
                                 if (child.getClassName() == null || !child.getClassName().contains("ASIDEBAR"))
@@ -1092,7 +1092,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                             // by the child's.
                             applyLinearStyle(element, headerRoot, item.getTagName().toUpperCase() + "." + item.getClassName());
                             MathMlTextView headerText = view.findViewById(R.id.header_text_row);
-                            headerText.renderElement(child, assetLookup);
+                            headerText.setContent(child, assetLookup);
                             headerText.setOnCursorStateChangedListener(this);
                             headerText.setTag(R.string.resource_id, child.getDescription());
                             headerText.setOnClickListener(this);

@@ -269,7 +269,7 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
             tv.addHighlight(0, tv.getText().length(), false, false);
         }
 
-        HighlightDetail highlightDetail = getHighlightDetails(tv, highlight, getDesignTheme());
+        List<HighlightDetail> highlightDetail = getHighlightDetails(tv, highlight, getDesignTheme());
         tv.setTag(R.string.highlight_tag, highlightDetail);
 
         return highlighted;

@@ -164,7 +164,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
     }
 
     private Spanned toStyledText(Context context, String html) {
-        return ViewUtils.buildStyledHtml(context, html, null, assetLookup, themeMode, getDesignTheme());
+        return ViewUtils.fromHtmlWithLinks(context, html, null, assetLookup, themeMode, getDesignTheme());
     }
 
     /**
@@ -1656,58 +1656,58 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
         }
         if ("Bulleted".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setText(Html.fromHtml("\u2022&nbsp;"));
-            contentView.setStyledContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
+            contentView.setSpannedContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
         } else if ("list-style-type:square".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setText(Html.fromHtml("\u25aa&nbsp;"));
-            contentView.setStyledContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
+            contentView.setSpannedContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoNumber".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsNumber".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
             // The number label is wrapped in the bold theme colour from getListLabelFont, then
             // followed by ".&nbsp;" and the item text.
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + entry.getListNumber() + "</b></font>.&nbsp;" + text), entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsUpperRoman".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + RomanNumberFormat.toRoman(entry.getListNumber()) + "</b></font>.&nbsp;" + text),
                     entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoLowerRoman".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsLowerRoman".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + RomanNumberFormat.toRoman(entry.getListNumber()).toLowerCase() + "</b></font>.&nbsp;" + text),
                     entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsUpperAlpha".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + MathmlParser.toUpperLetter(entry.getListNumber()) + "</b></font>.&nbsp;" + text),
                     entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsLowerAlpha".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + MathmlParser.toLowerLetter(entry.getListNumber()) + "</b></font>.&nbsp;" + text),
                     entry, assetLookup, themeMode);
         } else if ("listItemNumeroUnoNone".equalsIgnoreCase(entry.getListStyle())
                 || "listItemNummerEinsNone".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
+            contentView.setSpannedContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
         } else if (entry.getClassName() != null && (entry.getClassName().contains("ASIDEBAR")
                 || entry.getClassName().contains("SIDEBAR")
                 || entry.getClassName().contains("WORKED_EXAMPLE")
                 || entry.getClassName().contains("TACTIC")
                 || "pullQuoteNumeroUno".equalsIgnoreCase(entry.getClassName()))) {
-            contentView.setStyledContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
+            contentView.setSpannedContent(toStyledText(contentView.getContext(), text), entry, assetLookup, themeMode);
         } else if ("heading3NummerEins".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getListLabelFont() + entry.getLabel() + "</b></font>.&nbsp;" + text), entry, assetLookup, themeMode);
         } else if ("paragraphLearningObjective".equalsIgnoreCase(entry.getListStyle())) {
             bulletView.setVisibility(View.GONE);
-            contentView.setStyledContent(toStyledText(contentView.getContext(),
+            contentView.setSpannedContent(toStyledText(contentView.getContext(),
                     getObjectiveLabelFont() + entry.getLabel() + "</b></font>.&nbsp;" + text), entry, assetLookup, themeMode);
         }
 

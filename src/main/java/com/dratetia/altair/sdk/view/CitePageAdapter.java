@@ -14,6 +14,7 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.viewcontroller.TextSelectionListener;
 import com.dratetia.altair.sdk.loader.ContentLookup;
+import com.dratetia.altair.sdk.loader.ItemSelectionListener;
 import com.dratetia.altair.sdk.loader.PageListener;
 import com.dratetia.altair.sdk.loader.TextListener;
 import com.dratetia.altair.sdk.loader.BookPathProvider;
@@ -62,7 +63,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     private Context context;
     private ElementCallbacks styleConfig;
     private ContentLookup actionHandler;
-    private PageListener pageListener;
+    private ItemSelectionListener pageListener;
     private AccountTableListener styleSet;
     private LinearLayout containerLayout;
     private List<BaseElement> items = null;
@@ -208,22 +209,22 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
      */
     private void applyPositionStyle(CitationViewHolder holder, int position) {
         if (progressInfo != null) {
-            int startIndex = progressInfo.getStartIndex();
-            int endIndex = progressInfo.getEndIndex();
+            int startIndex = progressInfo.getViewItemPosition();
+            int endIndex = progressInfo.getLastElementPosition();
             if (startIndex <= endIndex) {
 
                 if (holder.getAdapterPosition() == startIndex) {
                     if (startIndex == endIndex) {
-                        holder.updateHighlightBackground(1, progressInfo.getStartOffset(), position, progressInfo.getColor());
+                        holder.updateHighlightBackground(1, progressInfo.getViewItemScrollY(), position, progressInfo.isContentScrollable());
                     } else {
-                        holder.updateHighlightBackground(2, progressInfo.getStartOffset(), position, progressInfo.getColor());
+                        holder.updateHighlightBackground(2, progressInfo.getViewItemScrollY(), position, progressInfo.isContentScrollable());
                     }
                 } else if (holder.getAdapterPosition() == endIndex) {
-                    holder.updateHighlightBackground(3, progressInfo.getEndOffset(), position, progressInfo.getColor());
+                    holder.updateHighlightBackground(3, progressInfo.getLastViewScrollY(), position, progressInfo.isContentScrollable());
                 } else if ((holder.getAdapterPosition() > startIndex) && (holder.getAdapterPosition() < endIndex)) {
-                    holder.updateHighlightBackground(4, 0, position, progressInfo.getColor());
+                    holder.updateHighlightBackground(4, 0, position, progressInfo.isContentScrollable());
                 } else {
-                    holder.updateHighlightBackground(5, 0, position, progressInfo.getColor());
+                    holder.updateHighlightBackground(5, 0, position, progressInfo.isContentScrollable());
                 }
             }
         }
@@ -673,7 +674,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
     /**
      * Sets the page listener
      */
-    public void setPageListener(PageListener pageListener) {
+    public void setPageListener(ItemSelectionListener pageListener) {
         this.pageListener = pageListener;
     }
 

@@ -1450,7 +1450,7 @@ public class ContentView
     }
 
     public void setFont(int selectedIndex) {
-        GestureState.setSelectedIndex(selectedIndex);
+        GestureState.INSTANCE.setSelectedIndex(selectedIndex);
         adapter.notifyDataSetChanged();
     }
 

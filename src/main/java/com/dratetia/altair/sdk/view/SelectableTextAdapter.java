@@ -130,11 +130,11 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
      */
     @Override
     public void onBindViewHolder(TextViewHolder holder, int position) {
-        holder.styleIndex = styleIndex;
+        holder.themeMode = styleIndex;
 
         holder.setChildListeners(context, position, annotationStore);
-        holder.contentLoader = contentLoader;
-        holder.resourceLoader = resourceLoader;
+        holder.assetLookup = contentLoader;
+        holder.imageResolver = resourceLoader;
         // The theme is read from context on every bind rather than from displayMode, so
         // setDisplayMode does not affect it.
         holder.setDesignTheme(context.getDesignTheme());

@@ -167,8 +167,8 @@ public class SelectionInfo {
             }
             RemovableSpan[] anchorList = mSpannable.getSpans(mStart, mEnd, RemovableSpan.class);
             for (RemovableSpan removablSpan : anchorList) {
-                // Spans are removed only when getIntrinsicWidth returns true.
-                boolean isSpan = removablSpan.getIntrinsicWidth();
+                // Spans are removed only when isTransparent returns true.
+                boolean isSpan = removablSpan.isTransparent();
                 if (isSpan) {
                     mSpannable.removeSpan(removablSpan);
                 }

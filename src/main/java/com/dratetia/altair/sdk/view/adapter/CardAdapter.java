@@ -64,7 +64,7 @@ class CardAdapter extends RecyclerView.Adapter<CitationViewHolder> {
             case 1001: // text
                 return TextViewHolder.createViewHolder(parent, viewController, false);
             case 1045: // table
-                return TableViewHolder.FACTORY.create(parent, viewController, highlightEnabled);
+                return TableViewHolder.Companion.create(parent, viewController, highlightEnabled);
             case 1003: //figure
                 return FigureViewHolder.create(parent, viewController, highlightEnabled, false);
             case 1035: // aside

@@ -119,7 +119,7 @@ public class CitePagerAdapter extends FragmentStatePagerAdapter {
             fragment2.setReaderHost(toolbarController);
             fragment2.setHighlightListener(this.imageListener);
             fragment2.setFlashcardHandler(this.linkHandler);
-            fragment2.setDesignType(this.designType);
+            fragment2.setAppDesignType(this.designType);
             // The swipe flag is passed as the reader fragment's bounds-editing flag, and the view
             // mode as its top margin.
             fragment2.setCanEditBounds(this.swipeEnabled);
