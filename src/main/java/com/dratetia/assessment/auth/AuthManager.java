@@ -40,7 +40,7 @@ public class AuthManager {
 		AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessCode, authToken)
 			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.observeOn(io.reactivex.schedulers.Schedulers.computation())
-			.a(new DisposeOnNextObserver<AuthResponse>() {
+			.subscribe(new DisposeOnNextObserver<AuthResponse>() {
 				@Override
 				public void onNext(AuthResponse authResponse) {
 					super.onNext(authResponse);
@@ -75,6 +75,6 @@ public class AuthManager {
 		AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessCode, authToken)
 			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.a(disposeOnNextObserver);
+			.subscribe(disposeOnNextObserver);
 	}
 }

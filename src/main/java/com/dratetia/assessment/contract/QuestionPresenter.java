@@ -281,7 +281,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 for (SingleDisplayItem displayItem : displayItemList) {
                     ArrayList<AssessmentData> assessmentData = displayItem.assessmentDataList;
 
-                    if (!AssessmentCard.isAssessmentAnswered(assessmentData)) {
+                    if (!AssessmentCard.allAnswered(assessmentData)) {
                         List<String> contentIds = displayItem.getInteractiveIds();
                         for (AssessmentData data : assessmentData) {
                             int assessmentType = data.getAssessmentType();
@@ -2181,7 +2181,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                 if (jsonObject != null && view.isActive()) {
                     view.showLoading(Boolean.FALSE);
 
-                    view.onLearningAidClosed(jsonObject);
+                    view.onLearningAidClosed(new Gson().toJsonTree(jsonObject));
                 }
             }
 

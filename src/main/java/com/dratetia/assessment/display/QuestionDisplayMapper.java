@@ -186,7 +186,7 @@ public class QuestionDisplayMapper
                                             if(("sharedWritingInteraction".equalsIgnoreCase(pufJournalContent.getType()))
                                                 || ("journalInteraction".equalsIgnoreCase(pufJournalContent.getType())) )
                                             {
-                                                displayItem.setItemId(pufJournalContent.getId());
+                                                displayItem.setId(pufJournalContent.getId());
                                                 displayItem.setSubtitle(pufJournalContent.getType());
                                                 int minCharacter = pufJournalContent.getMinCharacters();
                                                 int maxCharacter = pufJournalContent.getMaxCharacters();
@@ -592,7 +592,7 @@ public class QuestionDisplayMapper
                                     if(("sharedWritingInteraction".equalsIgnoreCase(journalContent.getType()))
                                         || ("journalInteraction".equalsIgnoreCase(journalContent.getType())) )
                                     {
-                                        displayItem.setItemId(journalContent.getId());
+                                        displayItem.setId(journalContent.getId());
                                         displayItem.setSubtitle(journalContent.getType());
                                         int minCharacter = journalContent.getMinCharacters();
                                         int maxCharacter = journalContent.getMaxCharacters();
@@ -758,7 +758,7 @@ public class QuestionDisplayMapper
                     displayItem.setInstruction(feedbackState.getStatus());
                     // The points are truncated toward zero by the int cast; for example, 7.9
                     // becomes 7.
-                    displayItem.setPointsEarned((int) feedbackState.getPointsEarned());
+                    displayItem.setRevision((int) feedbackState.getPointsEarned());
                     displayItem.setFeedbackState(feedbackState);
                     if (feedbackState.getParts() != null)
                     {
@@ -843,7 +843,7 @@ public class QuestionDisplayMapper
                 if(feedbackState != null)
                 {
                     displayItem.setInstruction(feedbackState.getStatus());
-                    displayItem.setPointsEarned((int)feedbackState.getPointsEarned());
+                    displayItem.setRevision((int)feedbackState.getPointsEarned());
                     displayItem.setFeedbackState(feedbackState);
                     if (feedbackState.getParts() != null)
                     {

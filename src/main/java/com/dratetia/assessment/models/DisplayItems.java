@@ -1082,7 +1082,7 @@ public class DisplayItems implements Parcelable {
             popupItem.setTextDataList(textDataList);
             feedBack.setFeedbackMessage(popupItem);
             feedBack.setFeedbackDescription(AssessmentTextRenderer.getInstance()
-                    .renderFeedbackText(Arrays.asList(displayItems), ContentSpanHelper.getPrimaryTextColorRes()));
+                    .buildDisplaySpannable(Arrays.asList(displayItems), ContentSpanHelper.getPrimaryTextColorRes()));
         }
         return feedBack;
     }
@@ -2479,7 +2479,7 @@ public class DisplayItems implements Parcelable {
                     }
                     RichTextBuilder tableStatement = null;
                     if (displayItems.length > 0) {
-                        tableStatement = AssessmentTextRenderer.getInstance().renderDisplayItems(extractTableStatementItems(displayItems), android.R.color.black, null);
+                        tableStatement = AssessmentTextRenderer.getInstance().renderDisplayItemsDefault(extractTableStatementItems(displayItems), android.R.color.black, null);
                     }
                     if (tableStatement != null) {
                         singleDisplayItem.setStatement(tableStatement.build());
@@ -2802,7 +2802,7 @@ public class DisplayItems implements Parcelable {
         RichTextBuilder statementBuilder = null;
 
         if (statementTextItems.size() > 0) {
-            statementBuilder = AssessmentTextRenderer.getInstance().renderDisplayItems(statementTextItems, ContentSpanHelper.getPrimaryTextColorRes(), null);
+            statementBuilder = AssessmentTextRenderer.getInstance().renderDisplayItemsDefault(statementTextItems, ContentSpanHelper.getPrimaryTextColorRes(), null);
         }
 
         if (statementBuilder != null) {
@@ -2904,7 +2904,7 @@ public class DisplayItems implements Parcelable {
                     setSingleChoiceTextEntryIds(choiceItems, choice);
                     setSingleChoiceTextEntryFeedback(choice, feedBackHashMap);
                     richTextBuilder = AssessmentTextRenderer.getInstance()
-                            .renderChoiceItems(choiceItemsList, ContentSpanHelper.getPrimaryTextColorRes(),
+                            .defaultRichTextForDisplay(choiceItemsList, ContentSpanHelper.getPrimaryTextColorRes(),
                                     choice.getTextEntryFeedback(), tdxChoice.getLabel());
                     choice.setTextDataList(AssessmentTextRenderer.getInstance().toTextData(choiceItemsList, false));
                     choice.fibFrComponents = FibFrParser.parse(choiceItemsList);
@@ -3111,7 +3111,7 @@ public class DisplayItems implements Parcelable {
         RichTextBuilder richTextBuilder = null;
         if (displayItems != null && displayItems.length > 0) {
             ArrayList<DisplayItem> displayItemsList = new ArrayList<>(Arrays.asList(displayItems));
-            richTextBuilder = AssessmentTextRenderer.getInstance().renderDisplayItems(displayItemsList, textColorResId, null);
+            richTextBuilder = AssessmentTextRenderer.getInstance().renderDisplayItemsDefault(displayItemsList, textColorResId, null);
         }
         if (richTextBuilder != null) {
             return richTextBuilder.build();
@@ -3123,7 +3123,7 @@ public class DisplayItems implements Parcelable {
         RichTextBuilder richTextBuilder = null;
         if (displayItems != null && displayItems.length > 0) {
             ArrayList<DisplayItem> displayItemsList = new ArrayList<>(Arrays.asList(displayItems));
-            richTextBuilder = AssessmentTextRenderer.getInstance().renderDisplayItems(displayItemsList, textColorResId, feedBackHashMap);
+            richTextBuilder = AssessmentTextRenderer.getInstance().renderDisplayItemsDefault(displayItemsList, textColorResId, feedBackHashMap);
         }
         return richTextBuilder;
     }

@@ -156,7 +156,7 @@ public class AssessmentTextRenderer {
             richTextBuilder.appendText(text);
         }
         SpannableStringBuilder builder = richTextBuilder.build();
-        ContentSpanHelper.applyColor(builder, AssessmentSdk.getInstance().getContext(), colorRes);
+        ContentSpanHelper.tintStickerSpans(builder, AssessmentSdk.getInstance().getContext(), colorRes);
         textView.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
@@ -730,12 +730,13 @@ public class AssessmentTextRenderer {
                 }
             }
         } else if ("figure".equalsIgnoreCase(type)) {
-            Bitmap bitmap = ContentSpanHelper.loadBitmap(data, textData.getWidth(), textData.getHeight());
+            Object figure = ContentSpanHelper.fetchScaledBitmapSync(data, textData.getWidth(), textData.getHeight());
+            Bitmap bitmap = figure instanceof Bitmap ? (Bitmap) figure : null;
             if (bitmap != null) {
                 richTextBuilder.appendText("image", imageStyles(bitmap));
             }
         } else if ("mathml".equalsIgnoreCase(type)) {
-            Object image = ContentSpanHelper.loadImage(textData.getFallbackImageSrc());
+            Object image = ContentSpanHelper.fetchBitmapSync(textData.getFallbackImageSrc());
             if (image instanceof Bitmap) {
                 richTextBuilder.appendText(textData.getFallbackImageSrc(), imageStyleWithColors((Bitmap) image, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes()), false, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes())));
             } else {

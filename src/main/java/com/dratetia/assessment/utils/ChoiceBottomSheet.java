@@ -48,7 +48,7 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener, Vie
      * Must run before showSheet, which relies on the adapter and dialog created here.
      */
     public View createSheetView(String title, TdxChoice[] choices, Context context, boolean isInteractive) {
-        final Context appContext = new ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.Companion.getCurrentTheme()));
+        final Context appContext = new ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         View sheetView = ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fib_view, null);
         TextView cancelView = sheetView.findViewById(R.id.cancel_view);
         TextView optionView = sheetView.findViewById(R.id.select_one_option);

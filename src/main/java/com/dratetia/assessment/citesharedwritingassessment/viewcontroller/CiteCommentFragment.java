@@ -413,7 +413,7 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
             commentList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             CommentAdapter commentAdapter = new CommentAdapter(activity);
             commentList.setAdapter(commentAdapter);
-            commentAdapter.setItems(list);
+            commentAdapter.setConversationItems(list);
         }
 
         if ((savedState != null) && savedState.getBoolean("SHOW_DISMISS_DIALOG")) {

@@ -349,7 +349,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
         boolean haveFragmentChanges = false;
 
         if (item != null) {
-            args.putInt("MIN_CHARACTERS", item.getMinCharacters());
+            args.putInt("MIN_CHARACTERS", item.getSequenceNumber());
             args.putBoolean("SHOW_CHAR_COUNT", true);
             args.putString("EDITOR_HINT", getString(R.string.cite_shared_writing_editor_hint));
 
@@ -361,8 +361,8 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
 
 
             // not yet submitted: show the writing response frag
-            if("notstarted".equalsIgnoreCase(item.getStatus())
-                    || "inprogress".equalsIgnoreCase(item.getStatus())) {
+            if("notstarted".equalsIgnoreCase(item.getInstruction())
+                    || "inprogress".equalsIgnoreCase(item.getInstruction())) {
                 // A transaction is built only when the right fragment type is not already shown,
                 // so repeated calls do not recreate it or re-track the view.
                 if(!(contentFragment instanceof WritingResponseFragment)) {
@@ -380,7 +380,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                     }
 
                     args.putString("assessementTitle", assignment.getTitle());
-                    args.putInt("earnedPoints", item.getEarnedPoints());
+                    args.putInt("earnedPoints", item.getRevision());
                     args.putParcelable("ASSIGNMENT", assignment);
                     args.putBoolean("isSharedWriting", true);
 
@@ -433,9 +433,9 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
         gaEventData.setScreenTitle(TotEventListener.ScreenType.WriterFragment.getLabel());
 
         if(dataHolder != null && dataHolder.writingItem != null) {
-            gaEventData.setPlayMode(dataHolder.writingItem.getStatus());
-            gaEventData.setDeliveryMode(dataHolder.writingItem.getDeliveryMode());
-            gaEventData.setAssessmentItemId(dataHolder.writingItem.getAssessmentItemId());
+            gaEventData.setPlayMode(dataHolder.writingItem.getInstruction());
+            gaEventData.setDeliveryMode(dataHolder.writingItem.getNotes());
+            gaEventData.setAssessmentItemId(dataHolder.writingItem.getId());
         }
 
         return gaEventData;

@@ -183,7 +183,7 @@ public class SharedWritingFragment extends Fragment implements WriterPresenter.W
         // has been loaded, its id.
         PostBodyRequest postBodyRequest = new PostBodyRequest();
         postBodyRequest.setType("submission");
-        postBodyRequest.setContentItems(new ArrayList<SubmissionContentItem>());
+        postBodyRequest.setContentItems(new ArrayList<>());
 
         SubmissionContentItem contentItem = new SubmissionContentItem();
         // A mode other than JOURNAL or SHARED_WRITING leaves the content item type unset and sends

@@ -152,7 +152,7 @@ public class WritingResponseFragment extends BaseFragment implements TextWatcher
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater localInflater = inflater.cloneInContext(
-                new ContextThemeWrapper(getActivity(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.Companion.getCurrentTheme()))
+                new ContextThemeWrapper(getActivity(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme()))
         );
         // In dialog mode no view is inflated. onViewCreated is therefore not called, and the view
         // fields stay null.
@@ -640,7 +640,7 @@ public class WritingResponseFragment extends BaseFragment implements TextWatcher
                 }
                 contentItem.setType("sharedWritingInteraction");
                 contentItem.setUserResponse(txt);
-                List<SubmissionContentItem> contentItemList = new ArrayList<>();
+                ArrayList<Object> contentItemList = new ArrayList<>();
                 contentItemList.add(contentItem);
                 request.setContentItems(contentItemList);
                 writerPresenter.saveResponse(assignment, request);

@@ -264,7 +264,7 @@ public class TableGridView extends ScrollView implements View.OnClickListener, T
      */
     private void setFeedbackPopupOnClick(View textView, ClickEventData clickEventData, InnerRow innerRow) {
         textView.setOnClickListener(view -> {
-            TableCellPopup popup = TableCellPopup.Factory2.create();
+            TableCellPopup popup = TableCellPopup.Companion.create();
             popup.setTappedCell(view);
 
             InteractionData interactionData = null;

@@ -951,7 +951,7 @@ public class ChoiceView extends LinearLayout
 		if (items != null && !items.isEmpty()) {
 			// Rebuilds the rendered text from the components so the new response shows. Otherwise
 			// the last textEntryData is reused as the value.
-			textEntryData = AssessmentTextRenderer.getInstance().buildTextEntryContent(getContext(), items, ContentSpanHelper.getPrimaryTextColorRes(),
+			textEntryData = AssessmentTextRenderer.getInstance().renderCellData(getContext(), items, ContentSpanHelper.getPrimaryTextColorRes(),
 					choice.getTextEntryFeedback(), true, null);
 		}
 		choice.setVal(textEntryData);

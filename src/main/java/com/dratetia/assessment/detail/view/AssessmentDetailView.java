@@ -133,7 +133,7 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
                     recordFileName.setText(!TextUtils.isEmpty(mediaItem.getTitle()) ? mediaItem.getTitle() : "");
                     // The duration is read from the download URL when the view is bound, before
                     // any playback starts.
-                    recordFileDuration.setText(AudioDurationUtil.formatDuration(AudioDurationUtil.getDuration(context, downloadUrl)));
+                    recordFileDuration.setText(AudioDurationUtil.formatMinutesSeconds(AudioDurationUtil.getDuration(context, downloadUrl)));
 
                     PlaybackListener mPlaybackListener = new PlaybackListener();
                     audioPlayerView.setEventListener(mPlaybackListener);

@@ -49,12 +49,12 @@ public class GraphToolFragment extends ToolbarFragment {
     private StringSink completionListener;
 
     /**
-     * The document view is handled first; only when o() is true does back leave the screen, asking
+     * The document view is handled first; only when isCollapsed() is true does back leave the screen, asking
      * for confirmation once the graph has loaded, since drawn work would be lost.
      */
     private void navigateBack() {
-        if (!documentView.o()) {
-            documentView.n();
+        if (!documentView.isCollapsed()) {
+            documentView.minimize();
         }
         else {
             if (graphLoaded) {
@@ -115,7 +115,7 @@ public class GraphToolFragment extends ToolbarFragment {
         // Runs after navigateBack, so the document view is deactivated even when the activity is
         // finishing.
         documentView.setActive(false);
-        documentView.s();
+        documentView.updateTabDescription();
         return true;
     }
 

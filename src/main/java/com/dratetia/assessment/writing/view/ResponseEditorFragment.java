@@ -399,7 +399,7 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
     }
     LayoutInflater layoutInflater = inflater.cloneInContext(
         new ContextThemeWrapper(getActivity(),
-            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.AppConfigHolder.getTheme())));
+            ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
     return layoutInflater.inflate(R.layout.pxe_fragment_writers, container,false);
   }
 

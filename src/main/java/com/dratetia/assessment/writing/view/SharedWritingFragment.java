@@ -136,7 +136,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is wrapped in the assessment theme so this layout follows the configured
         // app style rather than the activity theme.
-        LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.AppConfigHolder.get())));
+        LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(getContext(), ContentSpanHelper.getAssessmentsStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         return themedInflater.inflate(R.layout.fragment_conversation_frontmatter, container, false);
     }
 

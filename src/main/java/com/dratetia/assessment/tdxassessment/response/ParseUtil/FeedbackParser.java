@@ -529,7 +529,7 @@ public class FeedbackParser {
                         // Text entry feedback has to be set before rendering, because the renderer
                         // reads it from the choice.
                         setSingleChoiceTextEntryFeedback(choice, commandsMap);
-                        SpannableStringBuilder spannableStringBuilder = AssessmentTextRenderer.getInstance().renderDisplayItems(displayItemList, android.R.color.black, choice.getTextEntryFeedback(), tdxChoice.getLabel());
+                        SpannableStringBuilder spannableStringBuilder = AssessmentTextRenderer.getInstance().defaultRichTextForDisplay(displayItemList, android.R.color.black, choice.getTextEntryFeedback(), tdxChoice.getLabel()).build();
                         //Set choice data & feedback
                         choice.setVal(spannableStringBuilder);
                     }
@@ -543,7 +543,7 @@ public class FeedbackParser {
         // The component list is read without a null check; rendering is skipped only when it is
         // empty.
         if(!cellDataList.isEmpty()) {
-            Spannable spannable = AssessmentTextRenderer.getInstance().renderCellData(AssessmentSdk.getInstance().getContext(), cellDataList, ContentSpanHelper.getPrimaryTextColorRes(), assessmentData.getQuizFeedBackMapper(), false,null);
+            Spannable spannable = AssessmentTextRenderer.getInstance().renderCellData(AssessmentSdk.getInstance().getContext(), cellDataList, ContentSpanHelper.getPrimaryTextColorRes(), assessmentData.getQuizFeedBackMapper(), false,null).build();
             assessmentData.setStatement(spannable);
         }
     }
