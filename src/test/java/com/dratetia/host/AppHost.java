@@ -29,6 +29,9 @@ public final class AppHost {
   private final List<Activity> shown = new ArrayList<>();
 
   public Activity launch() {
+    // A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
+    android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+        android.provider.Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

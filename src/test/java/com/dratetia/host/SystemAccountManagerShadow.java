@@ -35,6 +35,9 @@ public class SystemAccountManagerShadow extends ShadowAccountManager {
       String[] requiredFeatures, Bundle addAccountOptions, Activity activity,
       AccountManagerCallback<Bundle> callback, Handler handler) {
     Future future = new Future(callback);
+    // The system's account service holds ACCOUNT_MANAGER when it calls the authenticator.
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        .grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
     try {
       IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(bindAuthenticator());
       Bundle options = addAccountOptions == null ? new Bundle() : addAccountOptions;

@@ -296,7 +296,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
         @Override
         public void handleMessage(Message msg) {
             final AudioService service = serviceRef.get();
-            AudioPlayer player = null;
+            com.dratetia.aquila.media.audio.AudioPlayer player = null;
             if (null != service && null != service.playback) {
                 player = service.playback.getPlayer();
             }
