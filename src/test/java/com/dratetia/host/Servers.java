@@ -1,15 +1,26 @@
 package com.dratetia.host;
 
 import com.dratetia.aqua.network.ServiceUrls;
+import com.dratetia.assessment.AssessmentSdk;
+import com.dratetia.assessment.environment.ApiConfig;
 import com.dratetia.auth.config.AuthConfig;
+import com.dratetia.study.network.StudyServiceUrls;
+import com.melvivik.vegareader.auth.DataManager;
+import com.melvivik.vegareader.utils.AppSettings;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.Set;
 import stubserver.AnnotationSyncService;
+import stubserver.AssessmentService;
 import stubserver.AuthService;
 import stubserver.BookshelfService;
 import stubserver.GlossaryService;
+import stubserver.InteractiveService;
+import stubserver.MediaShareService;
 import stubserver.ReaderSearchService;
 import stubserver.ReadingLocationService;
 import stubserver.StudyGuideService;
+import stubserver.StudyService;
 import stubserver.StubServer;
 
 /** Starts the stand-in servers on this machine and points the app's server settings at them. */
@@ -29,6 +40,11 @@ public final class Servers {
     server.add(new ReaderSearchService(server, auth, glossary, annotations));
     server.add(new StudyGuideService(server, auth, glossary));
     server.add(new ReadingLocationService(server, auth));
+    StudyService study = new StudyService(server);
+    server.add(study).add(study.atRoot("/api/v2/questions/multiple")).add(study.atRoot("/api/learninganalytics"));
+    server.add(new InteractiveService(server));
+    server.add(new AssessmentService(server.data));
+    server.add(new MediaShareService(server));
     point(server.base());
     return server;
   }
@@ -39,24 +55,32 @@ public final class Servers {
     AuthConfig.INSTANCE.setLoginCanadianSSOUrl(base + "/auth/sso/SSOServlet2");
     AuthConfig.INSTANCE.setLoginCanadianPISessionUrl(base + "/auth/sso/generatePiSession/");
     ServiceUrls.INSTANCE.setBaseUrlOverride(base + "/bookshelf/");
-    // The reader's servers (utils/ServiceLocator, altairmaps/BookLocationSync) read their base URLs from these
-    // AppSettings fields; AppSettings is still on left-out.txt, so they are set by name until it is built.
-    reader("setTocPath", base + "/");                         // searchApi: csg/api search, searchHistory
-    reader("setAccessToken", base + "/sync/");                // annotationSyncApi and the notes-export download
-    reader("setSessionKey", base + "/csg/api/");              // glossaryApi
-    reader("setContentRoot", base + "/studyguide/");          // studyGuideApi
-    reader("setShareId", base + "/studyguide/");              // bearerStudyGuideApi
-    reader("setBookId", base + "/reader-location/");          // BookLocationSync (BookHistoryApi)
-  }
-
-  private static void reader(String setter, String url) {
-    try {
-      Class<?> settings = Class.forName("com.melvivik.vegareader.utils.AppSettings");
-      settings.getMethod(setter, String.class).invoke(settings.getField("INSTANCE").get(null), url);
-    } catch (ClassNotFoundException e) {
-      // not built yet
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
+    // The reader's servers (utils/ServiceLocator, altairmaps/BookLocationSync) read their base URLs from these fields.
+    AppSettings.INSTANCE.setTocPath(base + "/");                       // searchApi: csg/api search, searchHistory
+    AppSettings.INSTANCE.setAccessToken(base + "/sync/");              // annotationSyncApi and the notes-export download
+    AppSettings.INSTANCE.setSessionKey(base + "/csg/api/");            // glossaryApi
+    AppSettings.INSTANCE.setContentRoot(base + "/studyguide/");        // studyGuideApi
+    AppSettings.INSTANCE.setShareId(base + "/studyguide/");            // bearerStudyGuideApi
+    AppSettings.INSTANCE.setBookId(base + "/reader-location/");        // BookLocationSync (BookHistoryApi)
+    StudyServiceUrls.INSTANCE.setQa(base + "/study/");
+    StudyServiceUrls.INSTANCE.setIntegration(base + "/study/");
+    StudyServiceUrls.INSTANCE.setProduction(base + "/study/");
+    StudyServiceUrls.INSTANCE.setStaging(base + "/study/");
+    DataManager.INSTANCE.setServerPath(base + "/interactive/");
+    // Media getters (media service, aggregation, YouTube, Kaltura and the defaults built on them) to /mediashare/,
+    // every other assessment base URL to /assessment/.
+    Set<String> media = Set.of("getMediaServiceUrl", "getAggregationUrl", "getYoutubeUrl", "getKalturaUrl",
+        "getBaseUrl", "getServiceUrl", "getAuthUrl", "getMediaUrl", "getMediaShareUrl");
+    ApiConfig config = (ApiConfig) Proxy.newProxyInstance(ApiConfig.class.getClassLoader(), new Class<?>[] {ApiConfig.class},
+        (p, m, args) -> {
+          switch (m.getName()) {
+            case "getCode": return "LOCAL";
+            case "toString": return "ApiConfig(" + base + ")";
+            case "hashCode": return System.identityHashCode(p);
+            case "equals": return p == args[0];
+            default: return base + (media.contains(m.getName()) ? "/mediashare/" : "/assessment/");
+          }
+        });
+    AssessmentSdk.getInstance().setApiConfig(config);
   }
 }
