@@ -1,0 +1,96 @@
+package com.dratetia.aqua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.dratetia.ada.carditemsview.widget.CardItemView2;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.view.VegaReaderActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * A book is downloaded from the shelf; the first open shows the tutorial and then hands the book to the
+ * reader, later opens go to the reader at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class OpenBookTest {
+  @Test
+  public void downloadedBookOpensAfterTheTutorialThenDirectly() throws Exception {
+    Activity shelf = signedInShelf(new AppHost());
+    tap(card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
+    assertTrue("the card offers to read once the book is downloaded",
+        AppHost.waitFor(() -> card(shelf, "Rivers of the World").findViewById(R.id.readBtn).isShown()));
+
+    while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
+    tap(card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
+    AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+    Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
+    assertEquals(EtextUnboxingActivity.class.getName(), tutorial.getComponent().getClassName());
+    Activity unboxing = new AppHost().start(tutorial);
+    byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    assertTrue(unboxing.isFinishing());
+    shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
+    assertEquals(VegaReaderActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+
+    tap(card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
+    assertTrue("the second open goes straight to the reader", AppHost.waitFor(() -> {
+      Intent next = shadowOf(shelf).peekNextStartedActivity();
+      return next != null && VegaReaderActivity.class.getName().equals(next.getComponent().getClassName());
+    }));
+  }
+
+  static Activity signedInShelf(AppHost host) throws Exception {
+    Servers.start();
+    AppHost.online();
+    Activity splash = host.launch();
+    Activity signIn = host.next();
+    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
+    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    signIn.findViewById(R.id.sign_in_enable).performClick();
+    AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
+    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    Activity shelf = host.next();
+    AppHost.waitFor(() -> card(shelf, "Rivers of the World") != null);
+    return shelf;
+  }
+
+  /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
+  static void tap(View view) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    view.performClick();
+  }
+
+  static View card(Activity activity, String title) {
+    View titleView = byText(activity.getWindow().getDecorView(), title);
+    View v = titleView;
+    while (v != null && !(v instanceof CardItemView2)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+    return v;
+  }
+
+  static View byText(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = byText(((ViewGroup) v).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}
