@@ -22,6 +22,12 @@ public final class AuthService implements StubServer.Service {
   private final Map<String, JsonObject> tokens = new LinkedHashMap<>();
   private final Map<String, JsonObject> escrows = new LinkedHashMap<>();
   private final Map<String, JsonObject> resetCodes = new LinkedHashMap<>();
+  /** Refresh token (the PiAuthSession cookie) -> the access token handed out with it. */
+  private final Map<String, String> sessions = new LinkedHashMap<>();
+  /** User id -> the phone number waiting for its verification code (account creation). */
+  private final Map<String, String> pendingPhones = new LinkedHashMap<>();
+  /** Single sign-on session (the ssosession cookie) -> its user. */
+  private final Map<String, JsonObject> ssoSessions = new LinkedHashMap<>();
 
   public AuthService(File data) throws IOException {
     String text = new String(Files.readAllBytes(new File(data, "auth/users.json").toPath()), StandardCharsets.UTF_8);
@@ -49,8 +55,12 @@ public final class AuthService implements StubServer.Service {
       return session(u);
     }
     if (p.equals("/login/webtoken")) {
-      JsonObject u = tokens.get(f.getOrDefault("refresh", ""));
-      return u == null ? text(401, "Invalid refresh token") : session(u);
+      // The session is the PiAuthSession cookie set at sign-in; refreshing ends it and starts a new one.
+      String refresh = cookie(r, "PiAuthSession");
+      JsonObject u = refresh == null || !sessions.containsKey(refresh) ? null : tokens.get(refresh);
+      if (u == null) return text(401, "Invalid refresh token");
+      end(refresh);
+      return session(u);
     }
     if (p.startsWith("/tokens/escrow/")) {
       String ticket = p.substring("/tokens/escrow/".length());
@@ -78,7 +88,7 @@ public final class AuthService implements StubServer.Service {
       return new StubServer.Reply(200, "text/html", ("<html><body><h1>" + p.substring(10) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
     if (p.equals("/login/logout")) {
-      tokens.remove(f.getOrDefault("PiAuthSession", ""));
+      end(f.getOrDefault("PiAuthSession", ""));
       JsonObject body = new JsonObject(); body.addProperty("statusCode", 200);
       return StubServer.Reply.json(200, body);
     }
@@ -90,8 +100,11 @@ public final class AuthService implements StubServer.Service {
     }
     if (p.equals("/login/sendMobileVerificationCodeForForgot") || p.equals("/login/sendMobileVerificationCode")) {
       String phone = f.getOrDefault("phoneNumber", "");
-      JsonObject u = byPhone(phone);
-      if (u == null && p.endsWith("ForForgot")) return text(404, "Phone not registered");
+      boolean forgot = p.endsWith("ForForgot");
+      // Account creation verifies a new number for the signed-in user; sign-in help looks the number up.
+      JsonObject u = forgot ? byPhone(phone) : userOfToken(r.header("X-Authorization"));
+      if (u == null) return text(forgot ? 404 : 401, forgot ? "Phone not registered" : "Not signed in");
+      if (!forgot) pendingPhones.put(u.get("userId").getAsString(), phone.replaceAll("[^0-9]", ""));
       JsonObject data = new JsonObject();
       data.addProperty("ownerId", u == null ? "" : u.get("userId").getAsString());
       data.addProperty("formattedPhoneNumber", phone.startsWith("+") ? phone : "+" + phone);
@@ -99,9 +112,19 @@ public final class AuthService implements StubServer.Service {
     }
     if (p.equals("/login/verifyMobileCodeForForgot") || p.equals("/login/verifyMobileCode")) {
       if (!"123456".equals(f.get("mobileCode"))) return text(400, "Wrong code");
+      if (p.equals("/login/verifyMobileCode")) {
+        JsonObject u = userOfToken(r.header("X-Authorization"));
+        String phone = u == null ? null : pendingPhones.remove(u.get("userId").getAsString());
+        if (phone == null) return text(400, "No code was sent");
+        u.addProperty("phone", phone);
+        return ok(new JsonObject());
+      }
+      // Every account registered to the number of the code's owner.
+      JsonObject owner = byField("userId", f.getOrDefault("ownerId", ""));
       JsonArray infos = new JsonArray();
       for (JsonObject u : users.values()) {
-        if (!u.get("userId").getAsString().equals(f.get("ownerId"))) continue;
+        if (owner == null || u.get("phone").getAsString().isEmpty()
+            || !u.get("phone").getAsString().equals(owner.get("phone").getAsString())) continue;
         String code = UUID.randomUUID().toString();
         resetCodes.put(code, u);
         JsonObject info = new JsonObject();
@@ -111,7 +134,8 @@ public final class AuthService implements StubServer.Service {
         infos.add(info);
       }
       JsonObject links = new JsonObject();
-      links.addProperty("formattedPhoneNumber", "+" + f.getOrDefault("phoneNumber", "").replace("+", ""));
+      String digits = f.getOrDefault("phoneNumber", "").replaceAll("[^0-9]", "");
+      links.addProperty("formattedPhoneNumber", (digits.length() == 10 ? "+1" : "+") + digits);
       links.add("accountInfos", infos);
       JsonObject data = new JsonObject(); data.add("resetPwLinksData", links);
       return ok(data);
@@ -145,27 +169,72 @@ public final class AuthService implements StubServer.Service {
       u.addProperty("firstName", in.get("firstName").getAsString()); u.addProperty("lastName", in.get("lastName").getAsString());
       u.addProperty("homeCountryCode", "US"); u.addProperty("phone", ""); u.addProperty("consented", true);
       users.put(name, u);
-      return ok(new JsonObject());
+      JsonObject body = new JsonObject();
+      body.addProperty("status", "success"); body.addProperty("data", u.get("userId").getAsString());
+      return StubServer.Reply.json(200, body);
     }
-    if (p.startsWith("/sso/")) {
-      return new StubServer.Reply(200, "text/plain", new byte[0]);
+    if (p.startsWith("/sso/SSOServlet2")) {
+      // Single sign-on: the password comes as the MD5 of its lower-case form; a match opens an sso session.
+      JsonObject u = users.get(f.getOrDefault("loginname", ""));
+      StubServer.Reply reply = new StubServer.Reply(200, "text/plain", new byte[0]);
+      if (u != null && md5(u.get("password").getAsString().toLowerCase(java.util.Locale.ROOT)).equals(f.get("password"))) {
+        String ticket = UUID.randomUUID().toString();
+        ssoSessions.put(ticket, u);
+        reply.headers.put("Set-Cookie", "ssosession=" + ticket + "; Path=/");
+      }
+      return reply;
+    }
+    if (p.startsWith("/sso/generatePiSession/")) {
+      // An open sso session (the key) becomes a sign-in session; otherwise the session cookie is cleared.
+      JsonObject u = ssoSessions.remove(f.getOrDefault("key", ""));
+      StubServer.Reply reply = new StubServer.Reply(200, "text/plain", new byte[0]);
+      reply.headers.put("Set-Cookie", u == null ? "PiAuthSession=; Path=/; Max-Age=0" : "PiAuthSession=" + newSession(u)[1] + "; Path=/");
+      return reply;
     }
     return null;
   }
 
-  /** The signed-in session of a user: new tokens, remembered for refresh. */
-  private StubServer.Reply session(JsonObject u) {
+  /** A new session of a user: its access and refresh tokens. */
+  private String[] newSession(JsonObject u) {
     String access = UUID.randomUUID().toString();
     String refresh = UUID.randomUUID().toString();
     tokens.put(access, u);
     tokens.put(refresh, u);
+    sessions.put(refresh, access);
+    return new String[] {access, refresh};
+  }
+
+  /** The signed-in session of a user: new tokens, remembered for refresh. */
+  private StubServer.Reply session(JsonObject u) {
+    String[] session = newSession(u);
+    String access = session[0];
+    String refresh = session[1];
     JsonObject data = new JsonObject();
     data.addProperty("access_token", access); data.addProperty("refresh_token", refresh);
     data.addProperty("expires_in", "3600"); data.addProperty("userId", u.get("userId").getAsString());
     data.addProperty("homeCountryCode", u.get("homeCountryCode").getAsString());
     data.addProperty("sessionId", UUID.randomUUID().toString()); data.addProperty("loginSuccessUrl", "");
-    data.addProperty("forceResetPasswordUrl", ""); data.addProperty("cookie", "PiAuthSession=" + access);
-    return ok(data);
+    data.addProperty("forceResetPasswordUrl", ""); data.addProperty("cookie", "PiAuthSession=" + refresh);
+    StubServer.Reply reply = ok(data);
+    reply.headers.put("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/; HttpOnly");
+    return reply;
+  }
+
+  /** Ends a session: its refresh token and the access token handed out with it stop working. */
+  private void end(String refresh) {
+    String access = sessions.remove(refresh);
+    tokens.remove(refresh);
+    if (access != null) tokens.remove(access);
+  }
+
+  private static String cookie(StubServer.Request r, String name) {
+    String header = r.header("Cookie");
+    if (header == null) return null;
+    for (String part : header.split("[;,\\[\\]|]")) {
+      String c = part.trim();
+      if (c.startsWith(name + "=")) return c.substring(name.length() + 1);
+    }
+    return null;
   }
 
   /** The user an access token belongs to, for the other services. */
@@ -188,6 +257,18 @@ public final class AuthService implements StubServer.Service {
       if (!p.isEmpty() && digits.endsWith(p)) return u;
     }
     return null;
+  }
+
+  private static String md5(String text) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (java.security.NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   private static JsonObject policyItem(String id, String description, String url) {

@@ -61,6 +61,8 @@ public final class StubServer {
     public final int status;
     public final String type;
     public final byte[] body;
+    /** Extra response headers, e.g. Set-Cookie. */
+    public final Map<String, String> headers = new LinkedHashMap<>();
     public Reply(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
     public static Reply json(int status, Object value) {
       String text = value instanceof String ? (String) value : GSON.toJson(value);
@@ -119,6 +121,7 @@ public final class StubServer {
       reply = Reply.json(500, "{\"error\":\"" + e + "\"}");
     }
     exchange.getResponseHeaders().set("Content-Type", reply.type);
+    reply.headers.forEach(exchange.getResponseHeaders()::set);
     exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
     try (OutputStream out = exchange.getResponseBody()) { out.write(reply.body); }
   }

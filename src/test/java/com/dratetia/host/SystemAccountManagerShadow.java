@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowAccountManager;
  * The part of Android's account service that Robolectric leaves out: addAccount binds the app's own
  * authenticator service (the manifest's android.accounts.AccountAuthenticator), asks it to add an
  * account and starts the activity it answers with, as the system does; the caller's callback gets the
- * bundle that the authenticator's activity hands back.
+ * bundle that the authenticator's activity hands back. getAuthToken answers from the token cache and,
+ * when the cache holds none, asks the authenticator for one and caches what it hands back.
  */
 @Implements(AccountManager.class)
 public class SystemAccountManagerShadow extends ShadowAccountManager {
@@ -61,7 +62,50 @@ public class SystemAccountManagerShadow extends ShadowAccountManager {
     return future;
   }
 
-  private static IBinder bindAuthenticator() {
+  @Implementation
+  @Override
+  protected AccountManagerFuture<Bundle> getAuthToken(android.accounts.Account account, String authTokenType,
+      Bundle options, boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
+    Future future = new Future(callback);
+    String cached = peekAuthToken(account, authTokenType);
+    if (cached != null) {
+      Bundle value = new Bundle();
+      value.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+      value.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+      value.putString(AccountManager.KEY_AUTHTOKEN, cached);
+      future.finish(value, null);
+      return future;
+    }
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        .grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+    try {
+      IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(bindAuthenticator());
+      authenticator.getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+        @Override public void onResult(Bundle value) {
+          String token = value == null ? null : value.getString(AccountManager.KEY_AUTHTOKEN);
+          if (token != null) setAuthToken(account, authTokenType, token);
+          future.finish(value, null);
+        }
+        @Override public void onRequestContinued() {}
+        @Override public void onError(int errorCode, String errorMessage) {
+          future.finish(null, new android.accounts.AuthenticatorException(errorMessage));
+        }
+      }, account, authTokenType, options == null ? new Bundle() : options);
+    } catch (Exception e) {
+      future.finish(null, e);
+    }
+    return future;
+  }
+
+  /** Binds on the main thread, as the system delivers a service connection there; callers may be on any thread. */
+  private static IBinder bindAuthenticator() throws Exception {
+    if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) return bindOnMain();
+    java.util.concurrent.FutureTask<IBinder> bind = new java.util.concurrent.FutureTask<>(SystemAccountManagerShadow::bindOnMain);
+    new Handler(android.os.Looper.getMainLooper()).post(bind);
+    return bind.get(10, TimeUnit.SECONDS);
+  }
+
+  private static IBinder bindOnMain() {
     Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT);
     intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);

@@ -1,0 +1,80 @@
+package com.dratetia.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubserver.StubServer;
+
+/**
+ * Account creation: the sign-in screen of this app does not offer it (eTextGlobal), so it is reached through the
+ * authenticator's own entry, an add-account request with launch_create_account, as the system passes it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class CreateAccountTest {
+
+  @Test
+  public void newAccountVerifiesItsMobileNumberAndIsSignedIn() throws Exception {
+    StubServer server = Servers.start();
+    AppHost.online();
+    AppHost host = new AppHost();
+    Activity splash = host.launch();
+    host.next();
+    String type = splash.getString(R.string.account_type);
+    Bundle options = new Bundle();
+    options.putBoolean("launch_create_account", true);
+    AccountManager.get(splash).addAccount(type, splash.getString(R.string.auth_token_type), null, options, splash, null, null);
+    Activity create = host.next();
+    assertEquals(AuthenticationActivity.class, create.getClass());
+
+    type(create, R.id.first_name, "Cleo");
+    type(create, R.id.last_name, "Creator");
+    type(create, R.id.email_address, "cleo@example.com");
+    type(create, R.id.confirm_email_address, "cleo@example.com");
+    type(create, R.id.user_name, "cleo");
+    type(create, R.id.password, "Cleo-pass1");
+    type(create, R.id.confirm_password, "Cleo-pass1");
+    ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
+    AppHost.idle();
+    ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
+    AppHost.idle();
+    assertTrue(create.findViewById(R.id.create_account).isEnabled());
+    create.findViewById(R.id.create_account).performClick();
+
+    // A new account in the United States is signed in and asked for its mobile number.
+    assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.send_verification_code) != null));
+    assertEquals("cleo", AccountManager.get(create).getAccountsByType(type)[0].name);
+    type(create, R.id.phone_number, "5555550142");
+    assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.send_verification_code).isEnabled()));
+    create.findViewById(R.id.send_verification_code).performClick();
+    assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.verify_code) != null));
+    type(create, R.id.verification_code_text, "123456");
+    create.findViewById(R.id.verify_code).performClick();
+    assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.verification_success_view).getVisibility() == View.VISIBLE));
+    assertTrue(server.log.contains("POST /auth/login/verifyMobileCode"));
+    create.findViewById(R.id.next).performClick();
+    assertTrue(AppHost.waitFor(create::isFinishing));
+  }
+
+  private static void type(Activity activity, int id, String text) {
+    EditText field = activity.findViewById(id);
+    field.requestFocus();
+    field.setText(text);
+    field.clearFocus();
+  }
+}
