@@ -117,7 +117,15 @@ public final class AuthService implements StubServer.Service {
         String phone = u == null ? null : pendingPhones.remove(u.get("userId").getAsString());
         if (phone == null) return text(400, "No code was sent");
         u.addProperty("phone", phone);
-        return ok(new JsonObject());
+        JsonObject info = new JsonObject();
+        info.addProperty("userName", u.get("userName").getAsString());
+        info.addProperty("resetUrl", ""); info.addProperty("lastLoginStatus", "active");
+        JsonArray infos = new JsonArray(); infos.add(info);
+        JsonObject links = new JsonObject();
+        links.addProperty("formattedPhoneNumber", (phone.length() == 10 ? "+1" : "+") + phone);
+        links.add("accountInfos", infos);
+        JsonObject data = new JsonObject(); data.add("resetPwLinksData", links);
+        return ok(data);
       }
       // Every account registered to the number of the code's owner.
       JsonObject owner = byField("userId", f.getOrDefault("ownerId", ""));

@@ -50,7 +50,7 @@ public class CreateAccountTest {
     type(create, R.id.password, "Cleo-pass1");
     type(create, R.id.confirm_password, "Cleo-pass1");
     ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
-    AppHost.idle();
+    AppHost.idle(); // the spinner reports the selection on its next layout
     ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
     AppHost.idle();
     assertTrue(create.findViewById(R.id.create_account).isEnabled());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
@@ -62,15 +63,27 @@ public class SignInHelpTest {
     assertEquals(View.GONE, help.findViewById(R.id.auth_reset_success).getVisibility());
   }
 
-  @Test
-  public void textedCodeListsTheAccountsOfTheNumberAndResetsTheChosenOne() {
+  /** Asks for a code by text message to the number and enters the code. */
+  private void enterTextedCode(String number, String code) {
     help.findViewById(R.id.option_text_msg_radio).performClick();
-    ((EditText) help.findViewById(R.id.phone_number)).setText("5555550100");
+    ((EditText) help.findViewById(R.id.phone_number)).setText(number);
     assertTrue(help.findViewById(R.id.submit_email_phone_number).isEnabled());
     help.findViewById(R.id.submit_email_phone_number).performClick();
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.verify_code) != null));
-    ((EditText) help.findViewById(R.id.verification_code_text)).setText("123456");
+    ((EditText) help.findViewById(R.id.verification_code_text)).setText(code);
     help.findViewById(R.id.verify_code).performClick();
+  }
+
+  @Test
+  public void wrongCodeIsRefused() {
+    enterTextedCode("5555550101", "654321");
+    TextInputLayout field = help.findViewById(R.id.verification_code_input_layout);
+    assertTrue(AppHost.waitFor(() -> help.getString(R.string.verification_code_incorrect).contentEquals(String.valueOf(field.getError()))));
+  }
+
+  @Test
+  public void textedCodeListsTheAccountsOfTheNumberAndResetsTheChosenOne() {
+    enterTextedCode("5555550100", "123456");
 
     // Two accounts share the number: reader and rita.r.
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.rlvAccount) != null));
