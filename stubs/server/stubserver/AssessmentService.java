@@ -554,9 +554,30 @@ public final class AssessmentService implements StubServer.Service {
     out.addProperty("attemptId", att.get("attemptId").getAsString());
     out.addProperty("itemAttemptId", qid);
     out.addProperty("pointsEarned", itemPoints(a, att, q));
-    JsonObject settings = new JsonObject();
-    out.add("settings", settings);
+    if (tries.size() > 0) out.add("state", partsState(a, att, q, tries.get(tries.size() - 1).getAsJsonObject()));
+    out.add("settings", settings(a));
     return out;
+  }
+
+  /** The question's state as the app's feedback.State reads it: its one part scored by the last try, and the points. */
+  private JsonObject partsState(JsonObject a, JsonObject att, JsonObject q, JsonObject last) {
+    JsonObject state = new JsonObject();
+    JsonArray parts = new JsonArray();
+    parts.add(part(att, q, last, tries(att, q).size(), false));
+    state.add("parts", parts);
+    state.addProperty("pointsEarned", itemPoints(a, att, q));
+    state.addProperty("partsTotal", 1);
+    state.addProperty("partsRemaining", itemDone(a, att, q) ? 0 : 1);
+    state.addProperty("status", itemDone(a, att, q) ? "completed" : "in_progress");
+    return state;
+  }
+
+  /** feedback.Settings: the item's points and tries. */
+  private static JsonObject settings(JsonObject a) {
+    JsonObject settings = new JsonObject();
+    settings.addProperty("maxScore", a.get("pointsPerItem").getAsFloat());
+    settings.addProperty("maxAttempts", a.get("maxAttempts").getAsInt());
+    return settings;
   }
 
   private StubServer.Reply acsSubmission(JsonObject att, JsonObject q, StubServer.Request r, String kind) {
@@ -600,7 +621,8 @@ public final class AssessmentService implements StubServer.Service {
     if (q.has("topicId") && response != null) newPost(r, q, response);
     JsonObject out = new JsonObject();
     out.addProperty("timestamp", record.get("at").getAsString());
-    out.add("state", itemState(q, record, true));
+    out.add("state", partsState(a, att, q, record));
+    out.add("settings", settings(a));
     out.add("nextPart", null);
     out.addProperty("pointsEarned", itemPoints(a, att, q));
     out.addProperty("triesRemaining", Math.max(0, a.get("maxAttempts").getAsInt() - tries(att, q).size()));
