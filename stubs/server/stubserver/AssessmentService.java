@@ -529,7 +529,19 @@ public final class AssessmentService implements StubServer.Service {
         interaction.add("comments", own.get("comments"));
       }
     }
-    content.add(interaction);
+    if (kind.equals("text")) {
+      // A text entry is a blank inside the question's paragraph, as the app's question mapper reads it.
+      JsonArray inline = new JsonArray();
+      inline.add(text("text", q.get("prompt").getAsString() + " "));
+      inline.add(interaction);
+      JsonObject paragraph = new JsonObject();
+      paragraph.addProperty("type", "paragraph");
+      paragraph.add("content", inline);
+      content = new JsonArray();
+      content.add(paragraph);
+    } else {
+      content.add(interaction);
+    }
     JsonObject part = new JsonObject();
     part.addProperty("id", qid + "-p1");
     part.add("content", content);
@@ -554,21 +566,23 @@ public final class AssessmentService implements StubServer.Service {
     out.addProperty("attemptId", att.get("attemptId").getAsString());
     out.addProperty("itemAttemptId", qid);
     out.addProperty("pointsEarned", itemPoints(a, att, q));
-    if (tries.size() > 0) out.add("state", partsState(a, att, q, tries.get(tries.size() - 1).getAsJsonObject()));
+    out.add("state", partsState(a, att, q, tries.size() > 0 ? tries.get(tries.size() - 1).getAsJsonObject() : null));
     out.add("settings", settings(a));
     return out;
   }
 
-  /** The question's state as the app's feedback.State reads it: its one part scored by the last try, and the points. */
+  /** The question's state as the app's feedback.State reads it: its one part scored by the last try (none before one), and the points. */
   private JsonObject partsState(JsonObject a, JsonObject att, JsonObject q, JsonObject last) {
     JsonObject state = new JsonObject();
-    JsonArray parts = new JsonArray();
-    parts.add(part(att, q, last, tries(att, q).size(), false));
-    state.add("parts", parts);
+    if (last != null) {
+      JsonArray parts = new JsonArray();
+      parts.add(part(att, q, last, tries(att, q).size(), false));
+      state.add("parts", parts);
+    }
     state.addProperty("pointsEarned", itemPoints(a, att, q));
     state.addProperty("partsTotal", 1);
     state.addProperty("partsRemaining", itemDone(a, att, q) ? 0 : 1);
-    state.addProperty("status", itemDone(a, att, q) ? "completed" : "in_progress");
+    state.addProperty("status", last == null ? "not_started" : itemDone(a, att, q) ? "completed" : "in_progress");
     return state;
   }
 

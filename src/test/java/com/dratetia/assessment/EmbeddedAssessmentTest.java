@@ -1,12 +1,21 @@
 package com.dratetia.assessment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.assessment.utils.ProgramType;
@@ -15,16 +24,82 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
+import java.util.function.Function;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A CITE page's embedded assessment (as AssessmentRowView loads it) shows its question from the server. */
+/**
+ * The assessment embedded in a CITE page, loaded as the page's AssessmentRowView loads it (assessment urn, item id,
+ * book, GLP) for a signed-in reader: the question comes from the assessment server, takes an answer, and the
+ * server's score and feedback show on the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class EmbeddedAssessmentTest {
-  static Activity signIn() {
+
+  @Test
+  public void choiceQuestionIsAnsweredAndScored() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-1", "q-rivers-source");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Where does a river usually begin?")
+        && shows(shelf, "At its source, on high ground") && shows(shelf, "0/1 point earned")));
+
+    click(card, "At its source, on high ground");
+    card.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct")
+        && shows(shelf, "Yes: the source is where the river starts, often a spring or melting snow on high ground.")
+        && shows(shelf, "1/1 point earned")));
+  }
+
+  @Test
+  public void textEntryIsTypedOnTheKeyboardAndScored() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-1", "q-rivers-delta");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "fan of sediment")));
+
+    tapBlank(card);
+    AppHost.idle();
+    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
+    click(keyboard.getView(), "Keyboard abc");
+    AppHost.idle();
+    type(keyboard.getView().findViewById(R.id.generalKeyboardView), "delta");
+    keyboard.getView().findViewById(R.id.done_btn).performClick();
+    AppHost.idle();
+    card.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: a delta.") && shows(shelf, "1/1 point earned")));
+  }
+
+  /** A wrong answer is scored as such: the server's feedback for it, no points, and the try that is left. */
+  @Test
+  public void wrongChoiceGetsTheIncorrectFeedback() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-1", "q-rivers-tributary");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "meander")));
+
+    click(card, "meander");
+    card.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(shelf,
+        "A meander is a bend and an estuary is a tidal mouth; a stream joining a river is a tributary.")
+        && shows(shelf, "0/1 point earned")));
+  }
+
+  /** An assessment the server does not have ends on the wrapper's server error, with no question shown. */
+  @Test
+  public void unknownAssessmentShowsTheServerError() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-missing", "q-missing");
+    assertTrue(AppHost.waitFor(() -> card.findViewById(R.id.serverErrorLayout).isShown()));
+    assertFalse(card.findViewById(R.id.viewContainer).isShown());
+  }
+
+  /**
+   * Signs in from the app's start and reaches the bookshelf; the assessment SDK is then started with the reader's
+   * session as VegaReaderActivity starts it when a CITE book opens.
+   */
+  static Activity signIn() throws Exception {
+    Servers.start();
     AppHost.online();
     AppHost host = new AppHost();
     Activity splash = host.launch();
@@ -35,41 +110,63 @@ public class EmbeddedAssessmentTest {
     AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
     if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
     Activity shelf = host.next();
-    AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), true, new AltairAuthListenerImpl());
+    AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());
     return shelf;
   }
 
-  @Test
-  public void choiceQuestionLoads() throws Exception {
-    Servers.start();
-    Activity shelf = signIn();
-    EmbeddedAssessmentWrapperView wrapper = new EmbeddedAssessmentWrapperView(shelf);
-    shelf.setContentView(wrapper);
-    wrapper.loadEmbeddedAssessment("asm-rivers-1", "q-rivers-source",
-        new EmbeddedAssessmentData(null, null, "", "q-rivers-source", null, 1), "bk-rivers", ProgramType.GLP, null, 0, 0);
-    AppHost.waitFor(() -> AppHost.visibleText(shelf).toString().contains("Where does a river usually begin?"));
-    assertTrue(AppHost.visibleText(shelf).toString().contains("Where does a river usually begin?"));
-    click(wrapper, "At its source, on high ground");
-    AppHost.idle();
-    System.out.println("TEXT1 " + AppHost.visibleText(shelf));
-    wrapper.findViewById(R.id.button_assessment_submit).performClick();
-    AppHost.waitFor(() -> AppHost.visibleText(shelf).toString().contains("the source is where the river starts"));
-    System.out.println("TEXT2 " + AppHost.visibleText(shelf));
+  /** The embedded wrapper on a page of the open book, loading as AssessmentRowView.bindAssessment asks it to. */
+  static EmbeddedAssessmentWrapperView embed(Activity activity, String assessment, String item) {
+    EmbeddedAssessmentWrapperView wrapper = new EmbeddedAssessmentWrapperView(activity);
+    activity.setContentView(wrapper);
+    wrapper.loadEmbeddedAssessment(assessment, item, new EmbeddedAssessmentData(null, null, "", item, null, 1),
+        "bk-rivers", ProgramType.GLP, null, 0, 0);
+    return wrapper;
+  }
+
+  static boolean shows(Activity activity, String text) {
+    for (String shown : AppHost.visibleText(activity)) if (shown.contains(text)) return true;
+    return false;
   }
 
   /** Clicks the nearest clickable view holding the given text, as a tap on it would. */
   static void click(View root, String text) {
-    View v = find(root, text);
+    View v = find(root, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText()));
     while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
     if (v == null) throw new AssertionError("nothing clickable shows " + text);
     v.performClick();
   }
 
-  static View find(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+  /** Taps the first blank (clickable span) of a question's text. */
+  static void tapBlank(View root) {
+    View v = find(root, t -> t instanceof TextView && ((TextView) t).getText() instanceof Spanned
+        && ((Spanned) ((TextView) t).getText()).getSpans(0, ((TextView) t).length(), ClickableSpan.class).length > 0);
+    Spanned text = (Spanned) ((TextView) v).getText();
+    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(v);
+  }
+
+  /** Types the text on the app's own keyboard view, one tap on each key's centre. */
+  static void type(KeyboardView keyboard, String text) {
+    for (char c : text.toCharArray()) {
+      Keyboard.Key key = null;
+      for (Keyboard.Key k : keyboard.getKeyboard().getKeys()) {
+        if (k.label != null && k.label.toString().equals(String.valueOf(c))) key = k;
+      }
+      if (key == null) throw new AssertionError("no key " + c);
+      float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+      float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+      long t = SystemClock.uptimeMillis();
+      keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+      keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+      AppHost.idle();
+    }
+  }
+
+  static View find(View v, Function<View, Boolean> match) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (match.apply(v)) return v;
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View f = find(((ViewGroup) v).getChildAt(i), text);
+        View f = find(((ViewGroup) v).getChildAt(i), match);
         if (f != null) return f;
       }
     }

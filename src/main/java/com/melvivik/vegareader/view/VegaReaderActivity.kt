@@ -33,6 +33,7 @@ import com.dratetia.altair.sdk.util.StringPair
 import com.melvivik.vegareader.analytics.ContentMediaListener
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
+import com.dratetia.assessment.AssessmentSdk
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.bar.ToolBarController
@@ -234,6 +235,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             key = DataManager.assessmentApiKey
             value = DataManager.serverPath.trimEnd('/') + "/"
         }
+        // The assessments embedded in CITE pages take the same session (AltairAuthListenerImpl is their SessionProvider).
+        AssessmentSdk.init(applicationContext, System.currentTimeMillis(), AppSettings.debugEnabled == true, AltairAuthListenerImpl())
         val client = AltairClient.getInstance()
         if (client.context == null) {
             client.initialize(applicationContext, config, AltairAuthListenerImpl(), AppSettings.debugEnabled == true, ContentMediaListener())

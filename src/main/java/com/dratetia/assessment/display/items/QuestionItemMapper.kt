@@ -2072,6 +2072,8 @@ object QuestionItemMapper {
             }
 
             mTempDisplayItem.isInteractive = true
+            // The card's inline feedback seeds the first answer's feedback (EmbeddedAssessmentView).
+            if (mTempDisplayItem.inlineFeedback == null) mTempDisplayItem.inlineFeedback = FeedBack()
 
             // Type 3 is used when inline choice data exists, and type 2 is used for text entry
             // only.
