@@ -539,6 +539,21 @@ public final class AssessmentService implements StubServer.Service {
       paragraph.add("content", inline);
       content = new JsonArray();
       content.add(paragraph);
+    } else if (kind.equals("journal")) {
+      // A journal part holds only journal content (QuestionDisplayMapper.mapBodyParts): the interaction, then the
+      // posts written for its topic as discussion posts.
+      content = new JsonArray();
+      content.add(interaction);
+      for (JsonObject post : posts.getOrDefault(q.get("topicId").getAsString(), new ArrayList<>())) {
+        JsonObject d = new JsonObject();
+        d.addProperty("type", "discussionpost");
+        d.addProperty("postId", post.get("id").getAsString());
+        d.addProperty("message", post.get("message").getAsString());
+        d.addProperty("createdAt", post.get("createdAt").getAsString());
+        d.add("author", post.get("author"));
+        d.add("comments", post.get("comments"));
+        content.add(d);
+      }
     } else {
       content.add(interaction);
     }
@@ -582,7 +597,7 @@ public final class AssessmentService implements StubServer.Service {
     state.addProperty("pointsEarned", itemPoints(a, att, q));
     state.addProperty("partsTotal", 1);
     state.addProperty("partsRemaining", itemDone(a, att, q) ? 0 : 1);
-    state.addProperty("status", last == null ? "not_started" : itemDone(a, att, q) ? "completed" : "in_progress");
+    state.addProperty("status", last == null ? "notstarted" : itemDone(a, att, q) ? "completed" : "in_progress");
     return state;
   }
 

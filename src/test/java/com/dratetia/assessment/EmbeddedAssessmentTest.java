@@ -44,7 +44,7 @@ public class EmbeddedAssessmentTest {
     Activity shelf = signIn();
     EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-1", "q-rivers-source");
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Where does a river usually begin?")
-        && shows(shelf, "At its source, on high ground") && shows(shelf, "0/1 point earned")));
+        && shows(shelf, "At its source, on high ground") && shows(shelf, "--/1 point earned")));
 
     click(card, "At its source, on high ground");
     card.findViewById(R.id.button_assessment_submit).performClick();
