@@ -529,7 +529,34 @@ public final class AssessmentService implements StubServer.Service {
         interaction.add("comments", own.get("comments"));
       }
     }
-    content.add(interaction);
+    if (kind.equals("text")) {
+      // A text entry is a blank inside the question's paragraph, as the app's question mapper reads it.
+      JsonArray inline = new JsonArray();
+      inline.add(text("text", q.get("prompt").getAsString() + " "));
+      inline.add(interaction);
+      JsonObject paragraph = new JsonObject();
+      paragraph.addProperty("type", "paragraph");
+      paragraph.add("content", inline);
+      content = new JsonArray();
+      content.add(paragraph);
+    } else if (kind.equals("journal")) {
+      // A journal part holds only journal content (QuestionDisplayMapper.mapBodyParts): the interaction, then the
+      // posts written for its topic as discussion posts.
+      content = new JsonArray();
+      content.add(interaction);
+      for (JsonObject post : posts.getOrDefault(q.get("topicId").getAsString(), new ArrayList<>())) {
+        JsonObject d = new JsonObject();
+        d.addProperty("type", "discussionpost");
+        d.addProperty("postId", post.get("id").getAsString());
+        d.addProperty("message", post.get("message").getAsString());
+        d.addProperty("createdAt", post.get("createdAt").getAsString());
+        d.add("author", post.get("author"));
+        d.add("comments", post.get("comments"));
+        content.add(d);
+      }
+    } else {
+      content.add(interaction);
+    }
     JsonObject part = new JsonObject();
     part.addProperty("id", qid + "-p1");
     part.add("content", content);
@@ -554,9 +581,32 @@ public final class AssessmentService implements StubServer.Service {
     out.addProperty("attemptId", att.get("attemptId").getAsString());
     out.addProperty("itemAttemptId", qid);
     out.addProperty("pointsEarned", itemPoints(a, att, q));
-    JsonObject settings = new JsonObject();
-    out.add("settings", settings);
+    out.add("state", partsState(a, att, q, tries.size() > 0 ? tries.get(tries.size() - 1).getAsJsonObject() : null));
+    out.add("settings", settings(a));
     return out;
+  }
+
+  /** The question's state as the app's feedback.State reads it: its one part scored by the last try (none before one), and the points. */
+  private JsonObject partsState(JsonObject a, JsonObject att, JsonObject q, JsonObject last) {
+    JsonObject state = new JsonObject();
+    if (last != null) {
+      JsonArray parts = new JsonArray();
+      parts.add(part(att, q, last, tries(att, q).size(), false));
+      state.add("parts", parts);
+    }
+    state.addProperty("pointsEarned", itemPoints(a, att, q));
+    state.addProperty("partsTotal", 1);
+    state.addProperty("partsRemaining", itemDone(a, att, q) ? 0 : 1);
+    state.addProperty("status", last == null ? "notstarted" : itemDone(a, att, q) ? "completed" : "in_progress");
+    return state;
+  }
+
+  /** feedback.Settings: the item's points and tries. */
+  private static JsonObject settings(JsonObject a) {
+    JsonObject settings = new JsonObject();
+    settings.addProperty("maxScore", a.get("pointsPerItem").getAsFloat());
+    settings.addProperty("maxAttempts", a.get("maxAttempts").getAsInt());
+    return settings;
   }
 
   private StubServer.Reply acsSubmission(JsonObject att, JsonObject q, StubServer.Request r, String kind) {
@@ -600,7 +650,8 @@ public final class AssessmentService implements StubServer.Service {
     if (q.has("topicId") && response != null) newPost(r, q, response);
     JsonObject out = new JsonObject();
     out.addProperty("timestamp", record.get("at").getAsString());
-    out.add("state", itemState(q, record, true));
+    out.add("state", partsState(a, att, q, record));
+    out.add("settings", settings(a));
     out.add("nextPart", null);
     out.addProperty("pointsEarned", itemPoints(a, att, q));
     out.addProperty("triesRemaining", Math.max(0, a.get("maxAttempts").getAsInt() - tries(att, q).size()));
