@@ -158,9 +158,10 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     @Override
     public void onDataLoaded(String jsonStr) {
         // Citation is not created on this path, so later events carry a null citation payload.
-        termDefSet = GsonHelper.fromJson(jsonStr, CustomTermDefSet.class);
-        if (termDefSet != null) {
-            loadTerms(getResources().getString(R.string.assessment_tdx_review_btn), termDefSet.transform());
+        CustomTermDefSet items = GsonHelper.fromJson(jsonStr, CustomTermDefSet.class);
+        if (items != null) {
+            termDefSet = items.transform();
+            loadTerms(getResources().getString(R.string.assessment_tdx_review_btn), termDefSet);
         }
     }
     //endregion

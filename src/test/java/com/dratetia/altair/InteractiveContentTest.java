@@ -1,0 +1,99 @@
+package com.dratetia.altair;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import altair.client.AltairClient;
+import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
+import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
+import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
+import com.dratetia.altair.sdk.util.StringPair;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.analytics.ContentMediaListener;
+import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
+import com.melvivik.vegareader.auth.DataManager;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The interactive screens of a CITE book's content, started with the intents the content launchers build (an
+ * interactive's id, no data set) once the reader has started the content SDK: each loads its interactive from the
+ * interactive-content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class InteractiveContentTest {
+  private Context app;
+
+  /** The servers run and the content SDK is set up as VegaReaderActivity.startAltair does before a CITE book opens. */
+  @Before
+  public void startContentSdk() throws Exception {
+    Servers.start();
+    AppHost.online();
+    app = RuntimeEnvironment.getApplication();
+    StringPair config = new StringPair();
+    config.key = DataManager.INSTANCE.getAssessmentApiKey();
+    config.value = DataManager.INSTANCE.getServerPath().replaceAll("/+$", "") + "/";
+    AltairClient client = AltairClient.getInstance();
+    if (client.getContext() == null) {
+      client.initialize(app, config, new AltairAuthListenerImpl(), false, new ContentMediaListener());
+    } else {
+      client.reInitialize(app, config, new AltairAuthListenerImpl());
+    }
+  }
+
+  private static boolean shows(Activity screen, String... texts) {
+    return AppHost.waitFor(() -> {
+      String shown = String.join("\n", AppHost.visibleText(screen));
+      return Arrays.stream(texts).allMatch(shown::contains);
+    });
+  }
+
+  private Activity open(Intent intent) {
+    return new AppHost().start(intent);
+  }
+
+  @Test
+  public void timelineShowsTheEventsOfItsFirstCategory() {
+    Activity screen = open(TimelineActivity.createIntent(app, "rivers-timeline", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
+    assertTrue(shows(screen, "Rivers of the World: timeline", "Events", "Powell runs the Colorado", "Hoover Dam completed"));
+  }
+
+  @Test
+  public void timelineThatTheServerDoesNotHoldEndsWithoutEvents() {
+    Activity screen = open(TimelineActivity.createIntent(app, "rivers-missing", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
+    AppHost.waitFor(() -> false);
+    assertFalse(AppHost.visibleText(screen).contains("Powell runs the Colorado"));
+    assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void flashcardsShowTheTermsOfTheDeck() {
+    Activity screen = open(FlashcardActivity.createIntent(app, "interactive/cells-flashcards.json", "bk-cells", "The Living Cell",
+        "p1", "Page 1", null, true, true, null));
+    assertTrue(shows(screen, "Nucleus", "Mitochondrion"));
+  }
+
+  @Test
+  public void imageGalleryShowsItsPicturesWithCaptions() {
+    Activity screen = open(ImageGalleryActivityImpl.createIntent(app, "rivers-gallery", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
+    assertTrue(shows(screen, "Rivers of the World: pictures", "Nile delta", "The Nile spreads into many channels before the Mediterranean Sea."));
+  }
+
+  @Test
+  public void fillInTheBlankShowsItsQuestion() {
+    Activity screen = open(FillInTheBlankActivity.createIntent(app, "rivers-fib", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
+    assertTrue(shows(screen, "Fill in the blank", "Submit"));
+  }
+}
