@@ -10,6 +10,7 @@ import altair.client.AltairClient;
 import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
 import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity;
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
 import com.dratetia.host.AppHost;
@@ -89,6 +90,12 @@ public class InteractiveContentTest {
   public void imageGalleryShowsItsPicturesWithCaptions() {
     Activity screen = open(ImageGalleryActivityImpl.createIntent(app, "rivers-gallery", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
     assertTrue(shows(screen, "Rivers of the World: pictures", "Nile delta", "The Nile spreads into many channels before the Mediterranean Sea."));
+  }
+
+  @Test
+  public void matchingGameDealsTheTermsOnItsCards() {
+    Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-matching", null));
+    assertTrue(shows(screen, "Source", "Tributary", "Mouth"));
   }
 
   @Test
