@@ -13,6 +13,7 @@ import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGaller
 import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity;
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
+import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -80,10 +81,12 @@ public class InteractiveContentTest {
   }
 
   @Test
-  public void flashcardsShowTheTermsOfTheDeck() {
+  public void flashcardsShowTheTermsOfTheDeckAndTurnToTheirDefinitions() {
     Activity screen = open(FlashcardActivity.createIntent(app, "interactive/cells-flashcards.json", "bk-cells", "The Living Cell",
         "p1", "Page 1", null, true, true, null));
     assertTrue(shows(screen, "Nucleus", "Mitochondrion"));
+    screen.findViewById(R.id.card_root).performClick();
+    assertTrue("a tap turns the card to its definition", shows(screen, "Holds the cell's DNA."));
   }
 
   @Test
