@@ -104,6 +104,6 @@ public class InteractiveContentTest {
   @Test
   public void fillInTheBlankShowsItsQuestion() {
     Activity screen = open(FillInTheBlankActivity.createIntent(app, "rivers-fib", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
-    assertTrue(shows(screen, "Fill in the blank", "Submit"));
+    assertTrue(shows(screen, "Choose the word that completes the sentence.", "A smaller stream that flows into a river is called a", "Submit"));
   }
 }
