@@ -11,6 +11,7 @@ import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankAct
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
 import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity;
+import com.dratetia.altair.sdk.interactive.view.survey.SurveyViewerActivity;
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
 import com.dratetia.etext2he.R;
@@ -99,6 +100,13 @@ public class InteractiveContentTest {
   public void matchingGameDealsTheTermsOnItsCards() {
     Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-matching", null));
     assertTrue(shows(screen, "Source", "Tributary", "Mouth"));
+  }
+
+  @Test
+  public void surveyShowsItsQuestionWithTheChoices() {
+    Activity screen = open(SurveyViewerActivity.createIntent(app, "Quick poll", "rivers-survey", null, "bk-rivers", "Rivers of the World",
+        "p1", "Page 1", null));
+    assertTrue(shows(screen, "Which river would you most like to visit?", "The Nile", "The Amazon", "The Yangtze"));
   }
 
   @Test

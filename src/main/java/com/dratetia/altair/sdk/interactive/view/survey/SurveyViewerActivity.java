@@ -117,6 +117,14 @@ public class SurveyViewerActivity extends SurveyActivity {
             onError(null);
             return;
           }
+          // Without questions from the extras, the survey's questions are the ones the loader
+          // fetched with it.
+          if (questions == null) {
+            questions = new ArrayList<>();
+            for (QuestionDetails details : dataFragment.surveyLoader.questionDetails) {
+              questions.add(details.getQuestion());
+            }
+          }
           onSurveyLoaded(survey);
         }
 
