@@ -350,6 +350,7 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                     migration14To15, migration15To16, migration16To17
                 )
                 .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
                 .build()
         }
 

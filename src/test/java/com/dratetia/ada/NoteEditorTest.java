@@ -1,0 +1,62 @@
+package com.dratetia.ada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import com.dratetia.ada.notebook.ui.widget.NoteEditText;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.R;
+import com.melvivik.vegareader.view.CreateEditNoteMobActivity;
+import com.melvivik.vegareader.view.ToolLayoutView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A note written in the notebook's note editor, with a #tag, comes back to the notebook's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NoteEditorTest {
+  @Test
+  public void aNewNoteWithATagJoinsTheNotebook() throws Exception {
+    AppHost host = ReaderTools.signIn();
+    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
+    notebook.findViewById(R.id.notebook_create_note).performClick();
+    ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
+    Activity editor = host.next();
+    assertEquals(CreateEditNoteMobActivity.class, editor.getClass());
+    NoteEditText text = find(editor.getWindow().getDecorView(), NoteEditText.class, null);
+    text.setText("Deltas form where rivers slow down. #delta");
+    find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
+    assertTrue(editor.isFinishing());
+    shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    assertTrue(String.valueOf(AppHost.visibleText(notebook)), AppHost.waitFor(() ->
+        AppHost.visibleText(notebook).contains("Deltas form where rivers slow down. #delta")));
+  }
+
+  static <T extends View> T find(View view, Class<T> type, String text) {
+    if (type.isInstance(view) && (text == null || text.contentEquals(((android.widget.TextView) view).getText()))) {
+      return type.cast(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        T found = find(((ViewGroup) view).getChildAt(i), type, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,94 @@
+package com.dratetia.ada;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.EditText;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.aqua.util.AppPreferences;
+import com.melvivik.android.gutenberg.view.BookController;
+import com.melvivik.vegareader.auth.DataManager;
+import com.melvivik.vegareader.model.ReaderConfiguration;
+import com.melvivik.vegareader.utils.ServiceLocator;
+import com.melvivik.vegareader.view.ComponentContainerActivity;
+import com.melvivik.vegareader.view.ToolLayoutView;
+import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import stubserver.StubServer;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The way into the reader's tool screens: the user signs in and reaches the bookshelf, the reader takes the book's
+ * data from the app (ReaderSdk.requestBookData) as VegaReaderActivity.openBook does, and a tool opens as the reader
+ * opens it on a phone (VegaReaderActivity.addListener: ComponentContainerActivity with the Tool_Option extra).
+ */
+final class ReaderTools {
+  private ReaderTools() {}
+
+  /** The stand-in servers of the last sign-in. */
+  static StubServer server;
+
+  /** Signs "reader" in through the app's screens and waits for the bookshelf. */
+  static AppHost signIn() throws Exception {
+    server = Servers.start();
+    AppHost.online();
+    AppHost host = new AppHost();
+    Activity splash = host.launch();
+    Activity signIn = host.next();
+    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
+    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    signIn.findViewById(R.id.sign_in_enable).performClick();
+    assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
+    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    Activity shelf = host.next();
+    AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World"));
+    runStartedServices();
+    return host;
+  }
+
+  /**
+   * Holds the open book in DataManager as VegaReaderActivity.applyConfiguration and openBook leave it, with the
+   * shelf's values for the book (data/books/books.json) and the signed-in user, its servers set up as
+   * VegaReaderActivity.onCreate sets them (ServiceLocator.initialize).
+   */
+  static void openBook(String bookId, String title, String courseId, String indexId) {
+    ServiceLocator.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+    DataManager.INSTANCE.setProductId(bookId);
+    DataManager.INSTANCE.setCourseId(courseId);
+    DataManager.INSTANCE.setBookTitle(title);
+    DataManager.INSTANCE.setBookType(BookController.TYPE_EPUB3);
+    DataManager.INSTANCE.setIndexId(indexId);
+    // BookshelfViewModel.createReaderConfiguration: search on, on the server (offlineSearchEnabled keeps its default).
+    ReaderConfiguration config = new ReaderConfiguration();
+    DataManager.INSTANCE.setSearchEnabled(true);
+    DataManager.INSTANCE.setOfflineSearchEnabled(config.getOfflineSearchEnabled());
+    DataManager.INSTANCE.setHighlightEnabled(true);
+    String user = AppPreferences.INSTANCE.getUserIdentity(RuntimeEnvironment.getApplication());
+    if (user != null && !user.isEmpty()) DataManager.INSTANCE.setUserId(user);
+  }
+
+  /** The tool screen as VegaReaderActivity.addListener starts it. */
+  static Activity openTool(AppHost host, ToolLayoutView.ToolOption option, String query) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComponentContainerActivity.class);
+    ComponentContainerActivity.intentBuilder.createSearchIntent(intent, DataManager.INSTANCE.getBookTitle(),
+        DataManager.INSTANCE.getBookType(), query, new ArrayList<>());
+    intent.putExtra("Tool_Option", option);
+    return host.start(intent);
+  }
+
+  /** Runs the services the app started (the annotation sync), as the system would. */
+  @SuppressWarnings("unchecked")
+  static void runStartedServices() throws Exception {
+    Intent intent;
+    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+      Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+      Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+      AppHost.idle();
+    }
+  }
+}
