@@ -32,6 +32,7 @@ public class NoteEditorTest {
   public void aNewNoteWithATagJoinsTheNotebook() throws Exception {
     AppHost host = ReaderTools.signIn();
     ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    ReaderTools.syncAnnotations();
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
     notebook.findViewById(R.id.notebook_create_note).performClick();

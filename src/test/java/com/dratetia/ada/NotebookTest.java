@@ -21,6 +21,7 @@ public class NotebookTest {
   public void notebookListsTheNotesOfTheBook() throws Exception {
     AppHost host = ReaderTools.signIn();
     ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    ReaderTools.syncAnnotations();
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
         AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));

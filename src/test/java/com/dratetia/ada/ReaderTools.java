@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The way into the reader's tool screens: the user signs in and reaches the bookshelf, the reader takes the book's
@@ -79,6 +81,19 @@ final class ReaderTools {
         DataManager.INSTANCE.getBookType(), query, new ArrayList<>());
     intent.putExtra("Tool_Option", option);
     return host.start(intent);
+  }
+
+  /**
+   * Lets the annotation sync pass that AnnotationSyncService booked run, as the alarm fires it ten minutes on, and
+   * waits until the pass is over (it books the next one at its end).
+   */
+  static void syncAnnotations() throws Exception {
+    AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+    ShadowAlarmManager.ScheduledAlarm booked = shadowOf(alarms).getNextScheduledAlarm();
+    assertTrue("the sync service booked its next pass", booked != null);
+    booked.operation.send();
+    runStartedServices();
+    assertTrue(AppHost.waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() != booked));
   }
 
   /** Runs the services the app started (the annotation sync), as the system would. */
