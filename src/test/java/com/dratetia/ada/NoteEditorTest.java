@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.ada.notebook.ui.widget.NoteEditText;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -44,8 +44,13 @@ public class NoteEditorTest {
     find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
     assertTrue(editor.isFinishing());
     shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    assertTrue(String.valueOf(AppHost.visibleText(notebook)), AppHost.waitFor(() ->
-        AppHost.visibleText(notebook).contains("Deltas form where rivers slow down. #delta")));
+    RecyclerView list = notebook.findViewById(R.id.notebookListView);
+    assertTrue(String.valueOf(AppHost.visibleText(notebook)), AppHost.waitFor(() -> {
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      return AppHost.visibleText(notebook).contains("Deltas form where rivers slow down. #delta");
+    }));
+    assertTrue("the new note goes to the annotation server",
+        AppHost.waitFor(() -> ReaderTools.server.log.contains("POST /sync/annotations")));
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {
