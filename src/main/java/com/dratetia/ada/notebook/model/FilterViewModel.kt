@@ -57,7 +57,8 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
         // Both chains feed one scan so every state is built from the previous one; a selection
         // change that arrives before any fetch finds null or empty items and changes nothing.
         results.compose(reduceToViewState())
-            .doOnNext { state -> stateLiveData.value = state }
+            // Fetch results arrive on the io scheduler, so the state is posted to the main thread.
+            .doOnNext { state -> stateLiveData.postValue(state) }
             .subscribe()
             .run {
                 // Kept here so onCleared can dispose it; otherwise the subjects would keep pushing
