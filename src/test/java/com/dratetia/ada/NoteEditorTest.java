@@ -1,6 +1,7 @@
 package com.dratetia.ada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,26 @@ public class NoteEditorTest {
     }));
     assertTrue("the new note goes to the annotation server",
         AppHost.waitFor(() -> ReaderTools.server.log.contains("POST /sync/annotations")));
+  }
+
+  @Test
+  public void aNoteSavedEmptyIsNotKept() throws Exception {
+    AppHost host = ReaderTools.signIn();
+    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    ReaderTools.syncAnnotations();
+    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
+    notebook.findViewById(R.id.notebook_create_note).performClick();
+    ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
+    Activity editor = host.next();
+    find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
+    shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    AppHost.idle();
+    RecyclerView list = notebook.findViewById(R.id.notebookListView);
+    int rows = list.getAdapter().getItemCount();
+    AppHost.waitFor(() -> false);
+    assertEquals(rows, list.getAdapter().getItemCount());
+    assertFalse(ReaderTools.server.log.contains("POST /sync/annotations"));
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {
