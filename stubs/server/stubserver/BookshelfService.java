@@ -18,7 +18,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the bookshelf services (the ServiceUrls endpoints): the user's books from data/books/books.json,
+ * Stand-in for the bookshelf services (the ServiceUrls endpoints): the user's books from data/books/books.json
+ * (a book that names its "users" is on those users' shelves only),
  * each book's table of contents and its EPUB, zipped from its folder when the app downloads it; user profile,
  * CDN token, registered devices with a limit, last locations as the app sends them.
  */
@@ -42,9 +43,14 @@ public final class BookshelfService implements StubServer.Service {
   @Override public StubServer.Reply handle(StubServer.Request r) throws IOException {
     String p = r.path;
     if (p.equals("/bookshelf/books")) {
-      JsonArray list = JsonParser.parseString(read(new File(books, "books.json"))).getAsJsonArray();
-      for (JsonElement e : list) {
+      JsonObject user = auth.userOfToken(r.header("X-Authorization"));
+      String userId = user == null ? "" : user.get("userId").getAsString();
+      JsonArray list = new JsonArray();
+      for (JsonElement e : JsonParser.parseString(read(new File(books, "books.json"))).getAsJsonArray()) {
         JsonObject b = e.getAsJsonObject();
+        if (b.has("users") && !b.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(userId))) continue;
+        b.remove("users");
+        list.add(b);
         b.addProperty("baseUrl", server.base() + prefix() + "/download/" + b.get("book_id").getAsString());
         b.addProperty("cover_image_url", server.base() + prefix() + "/covers/" + b.get("book_id").getAsString());
       }
@@ -57,7 +63,7 @@ public final class BookshelfService implements StubServer.Service {
       JsonObject out = new JsonObject();
       out.addProperty("id", id); out.add("email", u.get("email"));
       out.add("firstName", u.get("firstName")); out.add("lastName", u.get("lastName"));
-      out.add("gpsSubscriptions", new JsonArray());
+      out.add("gpsSubscriptions", u.has("gpsSubscriptions") ? u.get("gpsSubscriptions") : new JsonArray());
       return StubServer.Reply.json(200, out);
     }
     if (p.equals("/users/groupauth")) return StubServer.Reply.json(200, "{\"canLaunchCourseFlag\":true}");
@@ -90,6 +96,7 @@ public final class BookshelfService implements StubServer.Service {
         JsonObject o = new JsonObject(); o.addProperty("deviceId", d); o.addProperty("deviceName", d); list.add(o);
       }
       JsonObject out = new JsonObject(); out.add("devices", list);
+      out.addProperty("limit", DEVICE_LIMIT); out.addProperty("limitReached", devices.size() >= DEVICE_LIMIT);
       return StubServer.Reply.json(200, out);
     }
     if (p.equals("/marin/dm/swap")) {

@@ -1,0 +1,44 @@
+package com.dratetia.aqua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import com.dratetia.aqua.mojo.ProfileSettingActivity;
+import com.dratetia.aqua.mojo.SearchActivity;
+import com.dratetia.aqua.network.ServiceUrls;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The shelf's header opens the web search of the bookshelf server and the user's profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class ShelfScreensTest {
+  @Test
+  public void searchOpensTheServersSearchPage() throws Exception {
+    AppHost host = new AppHost();
+    Activity shelf = OpenBookTest.signedInShelf(host);
+    OpenBookTest.tap(shelf.findViewById(R.id.search_button));
+    Activity search = host.next();
+    assertEquals(SearchActivity.class, search.getClass());
+    WebView web = search.findViewById(R.id.web_view);
+    assertEquals(ServiceUrls.INSTANCE.getSearchContentUrl(), shadowOf(web).getLastLoadedUrl());
+  }
+
+  @Test
+  public void profileShowsTheSignedInUser() throws Exception {
+    AppHost host = new AppHost();
+    Activity shelf = OpenBookTest.signedInShelf(host);
+    OpenBookTest.tap(shelf.findViewById(R.id.profile_icon));
+    Activity profile = host.next();
+    assertEquals(ProfileSettingActivity.class, profile.getClass());
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(profile).contains("Rita Reader")));
+  }
+}
