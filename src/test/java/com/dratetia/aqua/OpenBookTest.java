@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.dratetia.ada.carditemsview.widget.CardItemView2;
+import com.dratetia.aqua.network.ServiceUrls;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
@@ -21,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * A book is downloaded from the shelf; the first open shows the tutorial and then hands the book to the
- * reader, later opens go to the reader at once.
+ * reader, later opens go to the reader at once. Without the server the download says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -53,6 +55,20 @@ public class OpenBookTest {
       Intent next = shadowOf(shelf).peekNextStartedActivity();
       return next != null && VegaReaderActivity.class.getName().equals(next.getComponent().getClassName());
     }));
+  }
+
+  @Test
+  public void downloadWithoutTheServerSaysSo() throws Exception {
+    Activity shelf = signedInShelf(new AppHost());
+    String base = ServiceUrls.INSTANCE.getBaseUrlOverride();
+    ServiceUrls.INSTANCE.setBaseUrlOverride("http://localhost:1/bookshelf/");
+    try {
+      tap(card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
+      assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && byText(
+          ShadowDialog.getLatestDialog().getWindow().getDecorView(), shelf.getString(R.string.network_connection_error)) != null));
+    } finally {
+      ServiceUrls.INSTANCE.setBaseUrlOverride(base);
+    }
   }
 
   static Activity signedInShelf(AppHost host) throws Exception {
