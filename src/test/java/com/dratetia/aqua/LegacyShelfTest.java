@@ -1,0 +1,38 @@
+package com.dratetia.aqua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.dratetia.aqua.settings.view.SettingActivity;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The other bookshelf (DashboardActivity, declared but started by nothing in the app) lists the signed-in user's
+ * books, and its account header opens the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class LegacyShelfTest {
+  @Test
+  public void otherShelfListsTheBooksAndOpensSettings() throws Exception {
+    AppHost host = new AppHost();
+    OpenBookTest.signedInShelf(host);
+    Activity shelf = host.start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")));
+    View account = OpenBookTest.byText(shelf.getWindow().getDecorView(), "Rita Reader");
+    while (!account.hasOnClickListeners()) account = (View) account.getParent();
+    account.performClick();
+    Activity settings = host.next();
+    assertEquals(SettingActivity.class, settings.getClass());
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains("Rita Reader")));
+  }
+}
