@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import com.dratetia.aqua.settings.view.SettingActivity;
+import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
@@ -33,6 +34,6 @@ public class LegacyShelfTest {
     account.performClick();
     Activity settings = host.next();
     assertEquals(SettingActivity.class, settings.getClass());
-    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains("Rita Reader")));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains(settings.getString(R.string.sign_out))));
   }
 }
