@@ -30,6 +30,7 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import altair.client.AltairClient
 import com.dratetia.altair.sdk.util.StringPair
+import com.melvivik.vegareader.altairmaps.GlossaryDownloader
 import com.melvivik.vegareader.analytics.ContentMediaListener
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
@@ -183,6 +184,11 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         if (data.citeBookManifestPath.isNotEmpty()) DataManager.serverPath = data.citeBookManifestPath
         setBookId(data.bookId)
         supportActionBar?.title = data.bookTitle
+        // The book's glossary and study guide, read by the glossary popups and the study tool.
+        val indexId = DataManager.indexId ?: data.bookId
+        GlossaryDownloader.downloadGlossaries(indexId, data.bookType, BookDataHelper.getGlossaryFilePath(data.bookId, this))
+        GlossaryDownloader.downloadStudyGuides(indexId, data.bookType, BookDataHelper.getStudyGuidePath(data.bookId, this),
+            BookDataHelper.getStudyGuideMediaPath(data.bookId, this), null)
 
         val bookInfo = BookInfo().apply {
             bookId = data.bookId
