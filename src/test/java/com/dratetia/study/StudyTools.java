@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import stubserver.StubServer;
 
 /**
  * The way into the reader's study tool: the user signs in, reaches the bookshelf and downloads a book, the reader takes the book's
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 final class StudyTools {
   private StudyTools() {}
 
+  static StubServer server;
+
   static AppHost signIn() throws Exception {
-    Servers.start();
+    server = Servers.start();
     AppHost.online();
     AppHost host = new AppHost();
     Activity splash = host.launch();

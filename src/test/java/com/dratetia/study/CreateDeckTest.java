@@ -1,0 +1,34 @@
+package com.dratetia.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.flashcards.lib.view.activity.ActivityBase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** "Create deck" on the study panel opens the flashcard screens; the named deck is stored by the study server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class CreateDeckTest {
+  @Test
+  public void newDeckIsSavedOnTheStudyServer() throws Exception {
+    AppHost host = StudyTools.signIn();
+    StudyTools.openBook("bk-rivers", "idx-rivers", "Rivers of the World");
+    Activity study = StudyTools.openStudy(host);
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains("Where rivers begin: key terms")));
+    study.findViewById(R.id.btn_create_deck).performClick();
+    Activity create = host.next();
+    assertEquals(ActivityBase.class, create.getClass());
+    ((EditText) create.findViewById(R.id.customInputTextLayout_editText)).setText("My river words");
+    create.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    assertTrue(String.valueOf(StudyTools.server.log), AppHost.waitFor(() -> StudyTools.server.log.contains("POST /study/api/v2/decks/multiple")));
+  }
+}
