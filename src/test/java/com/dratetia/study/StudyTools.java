@@ -13,10 +13,8 @@ import com.dratetia.ada.carditemsview.widget.CardItemView2;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
-import com.melvivik.vegareader.ReaderSdk;
 import com.melvivik.vegareader.altairmaps.GlossaryDownloader;
 import com.melvivik.vegareader.auth.DataManager;
-import com.melvivik.vegareader.model.BookData;
 import com.melvivik.vegareader.utils.BookDataHelper;
 import com.melvivik.vegareader.utils.ServiceLocator;
 import com.melvivik.vegareader.view.ComponentContainerActivity;
@@ -24,15 +22,15 @@ import com.melvivik.vegareader.view.ToolLayoutView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.StubServer;
 
 /**
- * The way into the reader's study tool: the user signs in, reaches the bookshelf and downloads a book, the reader takes the book's
- * data from the app (ReaderSdk.requestBookData) and the bookshelf's configuration as VegaReaderActivity does, and
- * the study tool opens as the reader opens it on a phone (VegaReaderActivity.addListener).
+ * The way into the reader's study tool: the user signs in, reaches the bookshelf and downloads a book; the book's
+ * data goes into DataManager as VegaReaderActivity.openBook puts it (the shelf's book data for the reader is not
+ * found yet, see the report), the reader fetches the book's glossary and study guide, and the study tool opens as
+ * the reader opens it on a phone (VegaReaderActivity.addListener).
  */
 final class StudyTools {
   private StudyTools() {}
