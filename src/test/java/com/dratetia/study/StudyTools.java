@@ -28,8 +28,8 @@ import stubserver.StubServer;
 
 /**
  * The way into the reader's study tool: the user signs in, reaches the bookshelf and downloads a book; the book's
- * data goes into DataManager as VegaReaderActivity.openBook puts it (the shelf's book data for the reader is not
- * found yet, see the report), the reader fetches the book's glossary and study guide, and the study tool opens as
+ * data goes into DataManager as VegaReaderActivity.openBook puts it (BookshelfViewModel.buildBookData, behind
+ * ReaderSdk.requestBookData, finds no entry for the downloaded book yet), the reader fetches the book's glossary and study guide, and the study tool opens as
  * the reader opens it on a phone (VegaReaderActivity.addListener).
  */
 final class StudyTools {
