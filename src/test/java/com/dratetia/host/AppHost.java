@@ -63,6 +63,31 @@ public final class AppHost {
     }
   }
 
+  /**
+   * Starts the services that the app asked for with startService since the last call, as the system would: each
+   * is created once and then given every start intent in turn.
+   */
+  @SuppressWarnings("unchecked")
+  public void startServices() {
+    android.content.Intent intent;
+    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+      try {
+        String name = intent.getComponent().getClassName();
+        android.app.Service service = services.get(name);
+        if (service == null) {
+          service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get();
+          services.put(name, service);
+        }
+        service.onStartCommand(intent, 0, ++serviceStarts);
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
+  private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+  private int serviceStarts;
+
   /** Idles the main looper until the condition holds or ten seconds pass (network replies come on other threads). */
   public static boolean waitFor(java.util.function.BooleanSupplier condition) {
     for (int i = 0; i < 200; i++) {

@@ -13,6 +13,8 @@ import app.reader.callbacks.HighlightListener
 import com.dratetia.contentselector.ContentSelectorDialog
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.epub.EpubManager
+import com.melvivik.android.gutenberg.epub.EpubParser
+import com.melvivik.android.gutenberg.epub.data.BookCustomData
 import com.melvivik.android.gutenberg.handlers.PageLoadingStateListener
 import com.melvivik.android.gutenberg.model.Book
 import com.melvivik.android.gutenberg.model.CiteBook
@@ -24,6 +26,7 @@ import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.pxe.PXEManager
 import com.melvivik.android.gutenberg.view.BookController
 import com.melvivik.android.gutenberg.view.PageLayout
+import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
@@ -191,12 +194,19 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             bookTitle = data.bookTitle
         }
         when (data.bookType) {
-            BookController.TYPE_EPUB, BookController.TYPE_EPUB3 ->
+            // The bookshelf unpacks a downloaded EPUB into the book's folder: that folder is read in place.
+            BookController.TYPE_EPUB, BookController.TYPE_EPUB3 -> if (bookInfo.bookFile.isDirectory) {
+                EpubParser().parse(bookInfo.bookFile, bookInfo.bookFile, BookCustomData::class.java) { epub ->
+                    epub.id = data.bookId
+                    runOnUiThread { showBook(epub) }
+                }
+            } else {
                 EpubManager.createBook(this, bookInfo, false, object : EpubManager.EpubManagerCallback {
                     override fun onEpubCreated(epub: Epub) = runOnUiThread { showBook(epub) }
                     override fun onEpubError(message: String) = runOnUiThread { showBookError(data.bookTitle, message) }
                     override fun onOutOfSpaceErrorExtract() = runOnUiThread { showBookError(data.bookTitle, "Not enough space to open the book") }
                 })
+            }
             BookController.TYPE_PXE ->
                 PXEManager.createBook(this, bookInfo, data.bookToc, false, object : PXEManager.PXEManagerCallback {
                     override fun onPXECreated(pxe: PXE) = runOnUiThread { showBook(pxe) }
@@ -261,7 +271,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             .setBookmarkEnabled(DataManager.isBookmarkEnabled)
             .showHighlight(DataManager.showHighlight)
             .showHotspot(DataManager.showHotspot)
-        if (book !is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL)
+        // Reflowable books scroll page under page, as the vertical navigation controller moves them.
+        if (book !is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL).setReadingLayout(ReadingLayout.VERTICAL)
         controller.setNavigationController(VerticalNavigationController(controller))
         controller.setThemeMode(DataManager.currentTheme)
 

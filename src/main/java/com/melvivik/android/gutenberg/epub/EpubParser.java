@@ -71,8 +71,6 @@ public class EpubParser {
 
     public Epub parse(File inputFile, File epubFileDir, Class customDataClass) {
 
-        inputFile.getName().substring(0, inputFile.getName().lastIndexOf("."));
-
         String outputPath = epubFileDir.getPath();
 
         Container container = getContainer(outputPath);

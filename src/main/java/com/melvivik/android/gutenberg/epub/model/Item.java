@@ -11,13 +11,13 @@ public class Item {
 	@Attribute
 	public String href;
 
-	@Attribute
+	@Attribute(name = "media-type")
 	public String mediatype;
 	
-	@Attribute
+	@Attribute(required = false)
 	public String properties;
 	
-	@Attribute
+	@Attribute(name = "media-overlay", required = false)
 	public String mediaoverlay;
 
 	/**

@@ -12,7 +12,7 @@ public class Itemref {
 	@Attribute
 	public String idref;
 	
-	@Attribute
+	@Attribute(required = false)
 	public String linear;
 	
 }

@@ -16,32 +16,32 @@ public class MetaData {
 	 * Matches dc:identifier elements directly under metadata, since inline means no wrapper
 	 * element.
 	 */
-	@ElementList(inline = true)
+	@ElementList(inline = true, entry = "identifier", required = false)
 	@Namespace(reference = "http://purl.org/dc/elements/1.1/", prefix = "dc")
 	public List<String> identifier;
 
 	/**
 	 * Collected into a pre-initialised list, so title is never null even when absent.
 	 */
-	@ElementList
+	@ElementList(inline = true, entry = "title", required = false)
 	public ArrayList<String> title = new ArrayList<String>();
 
-	@ElementList(inline = true)
+	@ElementList(inline = true, entry = "meta", required = false)
 	public List<Meta> metas;
 
 	@Root(strict = false)
 	static public class Meta {
 
-		@Attribute
+		@Attribute(required = false)
 		public String name;
 
-		@Attribute
+		@Attribute(required = false)
 		public String content;
 
-		@Attribute
+		@Attribute(required = false)
 		public String property;
 
-		@Text
+		@Text(required = false)
 		public String meta;
 	}
 }

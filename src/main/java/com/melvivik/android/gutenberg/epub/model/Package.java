@@ -37,7 +37,7 @@ public class Package {
 		/**
 		 * Id of the manifest item holding the table of contents.
 		 */
-		@Attribute
+		@Attribute(required = false)
 		public String toc;
 		
 	}

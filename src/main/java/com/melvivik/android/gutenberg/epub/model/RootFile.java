@@ -7,9 +7,9 @@ import org.simpleframework.xml.Attribute;
  */
 public class RootFile {
 
-	@Attribute
+	@Attribute(name = "full-path")
 	public String full_path;
 
-	@Attribute
+	@Attribute(name = "media-type", required = false)
 	public String media_type;
 }
