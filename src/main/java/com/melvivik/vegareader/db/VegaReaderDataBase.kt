@@ -350,6 +350,8 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                     migration14To15, migration15To16, migration16To17
                 )
                 .fallbackToDestructiveMigration()
+                // The panels read the reading history and annotations on the main thread.
+                .allowMainThreadQueries()
                 .build()
         }
 
