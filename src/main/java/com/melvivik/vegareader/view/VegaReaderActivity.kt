@@ -340,7 +340,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         val pageNumber = data.extras?.get("page_number")?.toString()
         val target: Page? = when {
             !pageId.isNullOrEmpty() -> findPage { it.id == pageId || it.uri == pageId }
-            !pageNumber.isNullOrEmpty() -> findPage { it.id == pageNumber || it.uri == pageNumber }
+            // The contents give an EPUB chapter by its path inside the book; the page holds its full path.
+            !pageNumber.isNullOrEmpty() -> findPage { it.id == pageNumber || it.uri == pageNumber || it.uri?.endsWith("/$pageNumber") == true }
                 ?: pageNumber.toIntOrNull()?.let { index -> if (index in 0 until controller.pageCount) controller.getPage(index) else null }
             else -> null
         }
