@@ -1,21 +1,16 @@
 package com.melvivik.vegareader;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import androidx.lifecycle.ViewModelProvider;
-import com.dratetia.aqua.assessment.url.BookshelfViewModel;
-import com.dratetia.aqua.util.BookShelfUtility;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.Servers;
-import com.melvivik.vegareader.model.ReaderConfiguration;
-import java.io.File;
 
 /**
- * Opens a book from the bookshelf as the shelf does: sign in, download the book, let the shelf's view model build
- * the reader configuration (launchVegaReader) and start the reader with ReaderSdk.launchReader from the shelf.
+ * Opens a book from the bookshelf as a user does: sign in, download the book from its card and read it.
  */
 final class OpenBook {
   private OpenBook() {}
@@ -33,26 +28,51 @@ final class OpenBook {
     return host.next();
   }
 
-  /** Downloads the book from the shelf and starts the reader on it; returns the reader activity. */
-  static Activity reader(AppHost host, Activity shelf, String bookId, String courseId) {
-    BookshelfViewModel vm = new ViewModelProvider((androidx.fragment.app.FragmentActivity) shelf).get(BookshelfViewModel.class);
-    String id = new BookShelfUtility().getId(bookId, courseId, null);
-    assertTrue("the shelf holds the book", AppHost.waitFor(() -> vm.getBookShelfRepo().findBook(id) != null));
-    // A tap counts only a second after the last one; the device has been up longer than that.
-    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
-    vm.startDownload(id);
-    assertTrue("the book downloads", AppHost.waitFor(() -> {
-      com.dratetia.aqua.bookShelf.model.BookShelfEntity book = vm.getBookShelfRepo().findBook(id);
-      return book != null && vm.isDownloaded(book);
-    }));
-    vm.launchVegaReader(id, false, false);
-    assertTrue(AppHost.waitFor(() -> vm.getReaderConfig().getValue() != null));
-    ReaderConfiguration config = vm.getReaderConfig().getValue();
-    assertTrue(ReaderSdk.ReaderSdkCompanion.getInstance().launchReader(shelf, config, 333));
-    Activity reader = host.next();
+  /**
+   * Downloads the book with its card's download button, opens it with the read button, skips the tutorial of the
+   * first open and starts the reader that the shelf asks for; returns the reader activity.
+   */
+  static Activity reader(AppHost host, Activity shelf, String title) {
+    assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
+    tap(card(shelf, title).findViewById(R.id.downloadBtn));
+    assertTrue("the book downloads",
+        AppHost.waitFor(() -> card(shelf, title).findViewById(R.id.readBtn).isShown()));
+    while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
+    tap(card(shelf, title).findViewById(R.id.readBtn));
+    AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+    android.content.Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
+    Activity unboxing = host.start(tutorial);
+    byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
+    Activity reader = host.start(shadowOf(shelf).getNextStartedActivity());
     // The reader extracts the book in its extraction service.
     AppHost.waitFor(() -> { host.startServices(); return pageHtml(reader).length() > 0 || reader.isFinishing(); });
     return reader;
+  }
+
+  /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
+  private static void tap(android.view.View view) {
+    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+    view.performClick();
+  }
+
+  private static android.view.View card(Activity shelf, String title) {
+    android.view.View v = byText(shelf.getWindow().getDecorView(), title);
+    while (v != null && !(v instanceof com.dratetia.ada.carditemsview.widget.CardItemView2)) {
+      v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+    }
+    return v;
+  }
+
+  private static android.view.View byText(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        android.view.View found = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   /** The HTML that the reader's page views were last given (the web engine draws it), or "" while none. */

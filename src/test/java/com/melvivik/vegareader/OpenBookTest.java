@@ -19,7 +19,7 @@ public class OpenBookTest {
   @Test
   public void epubBookOpensAtItsFirstChapter() throws Exception {
     AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "bk-rivers", "c-geo");
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     assertEquals(VegaReaderActivity.class, reader.getClass());
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Where rivers begin")));
     assertTrue(AppHost.visibleText(reader).contains("Rivers of the World"));

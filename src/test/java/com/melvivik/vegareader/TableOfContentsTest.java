@@ -26,7 +26,7 @@ public class TableOfContentsTest {
   @Test
   public void pickingAChapterInTheContentsOpensIt() throws Exception {
     AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "bk-rivers", "c-geo");
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     reader.findViewById(R.id.sidePanelToc).performClick();
     Activity panel = host.next();
     assertEquals(ComponentContainerActivity.class, panel.getClass());
