@@ -1,0 +1,96 @@
+package com.melvivik.vegareader;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+
+/**
+ * Opens a book from the bookshelf as a user does: sign in, download the book from its card and read it.
+ */
+final class OpenBook {
+  private OpenBook() {}
+
+  static Activity shelf(AppHost host) throws Exception {
+    Servers.start();
+    AppHost.online();
+    Activity splash = host.launch();
+    Activity signIn = host.next();
+    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
+    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    signIn.findViewById(R.id.sign_in_enable).performClick();
+    assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
+    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    return host.next();
+  }
+
+  /**
+   * Downloads the book with its card's download button, opens it with the read button, skips the tutorial of the
+   * first open and starts the reader that the shelf asks for; returns the reader activity.
+   */
+  static Activity reader(AppHost host, Activity shelf, String title) {
+    assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
+    tap(card(shelf, title).findViewById(R.id.downloadBtn));
+    assertTrue("the book downloads",
+        AppHost.waitFor(() -> card(shelf, title).findViewById(R.id.readBtn).isShown()));
+    while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
+    tap(card(shelf, title).findViewById(R.id.readBtn));
+    AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+    android.content.Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
+    Activity unboxing = host.start(tutorial);
+    byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
+    Activity reader = host.start(shadowOf(shelf).getNextStartedActivity());
+    // The reader extracts the book in its extraction service.
+    AppHost.waitFor(() -> { host.startServices(); return pageHtml(reader).length() > 0 || reader.isFinishing(); });
+    return reader;
+  }
+
+  /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
+  private static void tap(android.view.View view) {
+    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+    view.performClick();
+  }
+
+  private static android.view.View card(Activity shelf, String title) {
+    android.view.View v = byText(shelf.getWindow().getDecorView(), title);
+    while (v != null && !(v instanceof com.dratetia.ada.carditemsview.widget.CardItemView2)) {
+      v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+    }
+    return v;
+  }
+
+  private static android.view.View byText(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        android.view.View found = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The HTML that the reader's page views were last given (the web engine draws it), or "" while none. */
+  static String pageHtml(Activity reader) {
+    StringBuilder out = new StringBuilder();
+    collect(reader.getWindow().getDecorView(), out);
+    return out.toString();
+  }
+
+  private static void collect(android.view.View view, StringBuilder out) {
+    if (view instanceof android.webkit.WebView) {
+      org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data =
+          org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL();
+      if (data != null) out.append(data.data);
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+    }
+  }
+}
