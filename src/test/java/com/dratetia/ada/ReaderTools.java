@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Intent;
-import android.widget.EditText;
-import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.dratetia.aqua.util.AppPreferences;
 import com.melvivik.android.gutenberg.view.BookController;
 import com.melvivik.vegareader.auth.DataManager;
@@ -37,17 +35,9 @@ final class ReaderTools {
 
   /** Signs "reader" in through the app's screens and waits for the bookshelf. */
   static AppHost signIn() throws Exception {
-    server = Servers.start();
-    AppHost.online();
     AppHost host = new AppHost();
-    Activity splash = host.launch();
-    Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
-    assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
-    Activity shelf = host.next();
+    Activity shelf = OpenBook.shelf(host);
+    server = OpenBook.server;
     AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World"));
     runStartedServices();
     return host;

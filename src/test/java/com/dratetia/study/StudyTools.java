@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-import com.dratetia.ada.carditemsview.widget.CardItemView2;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.melvivik.vegareader.altairmaps.GlossaryDownloader;
 import com.melvivik.vegareader.auth.DataManager;
 import com.melvivik.vegareader.utils.BookDataHelper;
@@ -38,39 +33,15 @@ final class StudyTools {
   static StubServer server;
 
   static AppHost signIn() throws Exception {
-    server = Servers.start();
-    AppHost.online();
     AppHost host = new AppHost();
-    Activity splash = host.launch();
-    Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
-    assertTrue(waitLong(() -> AppHost.visibleText(splash).contains("Continue Etext") || splash.isFinishing()));
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
-    Activity shelf = host.next();
-    assertTrue(waitLong(() -> card(shelf, "Rivers of the World") != null));
+    Activity shelf = OpenBook.shelf(host);
+    server = OpenBook.server;
+    assertTrue(waitLong(() -> OpenBook.card(shelf, "Rivers of the World") != null));
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn).performClick();
-    assertTrue("the book is downloaded", waitLong(() -> card(shelf, "Rivers of the World").findViewById(R.id.readBtn).isShown()));
+    OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn).performClick();
+    assertTrue("the book is downloaded",
+        waitLong(() -> OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.readBtn).isShown()));
     return host;
-  }
-
-  static View card(Activity activity, String title) {
-    View v = byText(activity.getWindow().getDecorView(), title);
-    while (v != null && !(v instanceof CardItemView2)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-    return v;
-  }
-
-  static View byText(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View found = byText(((ViewGroup) v).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   /** AppHost.waitFor over thirty seconds: a loaded machine is slow to answer. */

@@ -1,4 +1,4 @@
-package com.melvivik.vegareader;
+package com.dratetia.host;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import com.dratetia.etext2he.R;
-import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import stubserver.StubServer;
 
 /**
  * Opens a book from the bookshelf as a user does: sign in, download the book from its card and read it.
  */
-final class OpenBook {
+public final class OpenBook {
   private OpenBook() {}
 
-  static Activity shelf(AppHost host) throws Exception {
-    Servers.start();
+  /** The stand-in servers of the last sign-in. */
+  public static StubServer server;
+
+  /** Signs "reader" in through the app's screens and returns the bookshelf. */
+  public static Activity shelf(AppHost host) throws Exception {
+    server = Servers.start();
     AppHost.online();
     Activity splash = host.launch();
     Activity signIn = host.next();
@@ -32,7 +35,7 @@ final class OpenBook {
    * Downloads the book with its card's download button, opens it with the read button, skips the tutorial of the
    * first open and starts the reader that the shelf asks for; returns the reader activity.
    */
-  static Activity reader(AppHost host, Activity shelf, String title) {
+  public static Activity reader(AppHost host, Activity shelf, String title) {
     assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
     tap(card(shelf, title).findViewById(R.id.downloadBtn));
     assertTrue("the book downloads",
@@ -56,7 +59,7 @@ final class OpenBook {
     view.performClick();
   }
 
-  private static android.view.View card(Activity shelf, String title) {
+  public static android.view.View card(Activity shelf, String title) {
     android.view.View v = byText(shelf.getWindow().getDecorView(), title);
     while (v != null && !(v instanceof com.dratetia.ada.carditemsview.widget.CardItemView2)) {
       v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
@@ -76,7 +79,7 @@ final class OpenBook {
   }
 
   /** The HTML that the reader's page views were last given (the web engine draws it), or "" while none. */
-  static String pageHtml(Activity reader) {
+  public static String pageHtml(Activity reader) {
     StringBuilder out = new StringBuilder();
     collect(reader.getWindow().getDecorView(), out);
     return out.toString();
