@@ -3,6 +3,7 @@ package com.melvivik.vegareader.sync
 import android.content.Context
 import android.content.Intent
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.ServiceLocator
 
 /**
  * Holds the host app's sync callbacks and header data, and starts and stops AnnotationSyncService.
@@ -46,6 +47,8 @@ object SyncManager {
         DataManager.appId = headerData.appId
         DataManager.clientApp = headerData.clientApp
         DataManager.appVersion = headerData.appVersion
+        // The sync service reaches the annotation server through ServiceLocator, which needs the app's context.
+        ServiceLocator.initialize(context.applicationContext)
         startSync(context)
     }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
 import app.reader.callbacks.BookmarkListener
 import app.reader.callbacks.HighlightListener
+import app.reader.callbacks.InteractiveViewFactory
 import com.dratetia.contentselector.ContentSelectorDialog
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.epub.EpubManager
@@ -28,6 +29,8 @@ import com.melvivik.android.gutenberg.view.BookController
 import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
+import com.melvivik.android.gutenberg.util.Constants
+import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
@@ -56,6 +59,12 @@ import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.dratetia.study.model.enums.StudyExpandMode
+import com.dratetia.altair.sdk.model.BaseElement
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
+import com.dratetia.altair.sdk.util.ContentType2
+import com.melvivik.vegareader.studytools.fragment.FootnoteFragment
+import com.melvivik.vegareader.studytools.fragment.GlossaryFragment
+import androidx.fragment.app.Fragment
 import java.io.File
 
 /**
@@ -70,7 +79,8 @@ import java.io.File
  */
 class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListener, ToolLayoutView.DataCallback,
     NavigationHost, IntentLauncher, ActivityResultHost, PreferenceListener, StudyPanelListener, PlaybackListener,
-    VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener {
+    VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener,
+    InteractiveViewFactory {
 
     private var configuration: ReaderConfiguration? = null
     private var bookData: BookData? = null
@@ -275,6 +285,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         bookController = controller
         controller.setHighlightHandler(this)
             .setBookmarkHandler(this)
+            .setInteractiveHandler(this)
             .setPageLoadingStateListener(this)
             .setHighlightEnabled(DataManager.isHighlightEnabled)
             .setBookmarkEnabled(DataManager.isBookmarkEnabled)
@@ -593,6 +604,36 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     private fun annotationsOfBook(): List<Annotations> = repository?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
+
+    // ------------------------------------------------------------------ glossary and footnotes
+
+    /**
+     * A glossary term or footnote tapped in the page opens its pop-up, looked up in the book's glossary.
+     */
+    override fun createInteractiveView(element: InteractiveElement?): Any? {
+        val urn = element?.urn
+        if (element?.type == ContentType2.GLOSSARY_FOOTNOTE && !urn.isNullOrEmpty()) {
+            showGlossaryForTerm(DataManager.bookType, DataManager.productId, urn)
+        }
+        return null
+    }
+
+    override fun showFragment(fragment: Fragment) {
+        (fragment as? GlossaryFragment)?.applyTheme(DataManager.currentTheme)
+        (fragment as? FootnoteFragment)?.applyTheme(DataManager.currentTheme)
+    }
+
+    /**
+     * The glossary and footnotes pages of the book, which the book's pager leaves to the reader.
+     */
+    override fun createFragment(citBookPage: CITBookPage?): Fragment? = when {
+        Constants.CITE_CONTENT_TYPE_GLOSSARY.equals(citBookPage?.type, true) -> GlossaryFragment.newInstance(null)
+        Constants.CITE_CONTENT_TYPE_FOOTNOTES.equals(citBookPage?.type, true) ->
+            citBookPage?.content?.let { FootnoteFragment.newInstance(it) }
+        else -> null
+    }
+
+    override fun getInteractiveThumbnail(baseElement: BaseElement?): String? = null
 
     // ------------------------------------------------------------------ page changes
 

@@ -1,0 +1,45 @@
+package com.dratetia.ada;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.reader.callbacks.InteractiveViewFactory;
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.utils.BookDataHelper;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A footnotes page of a book, which the book's pager leaves to the reader (InteractiveViewFactory.createFragment):
+ * the reader shows the footnotes of the page's footnote file. No stand-in server serves footnotes, so the file is
+ * put in the book's folder as the book's content would hold it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FootnoteTest {
+  @Test
+  public void aFootnotesPageShowsTheFootnotesOfItsFile() throws Exception {
+    Activity reader = GlossaryTest.openCells();
+    File file = new File(new File(BookDataHelper.INSTANCE.getGlossaryFilePath("bk-cells", reader)).getParentFile(), "ch1-footnotes.json");
+    Files.write(file.toPath(), ("{\"items\": [{\"footnoteid\": \"fn-1\", \"footeNoteIndex\": \"1\", \"footnotecontent\": "
+        + "[{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}").getBytes(StandardCharsets.UTF_8));
+    CITBookPage page = new CITBookPage();
+    page.setType("footnotes");
+    page.setContent(file.getPath());
+    Fragment footnotes = ((InteractiveViewFactory) reader).createFragment(page);
+    ((FragmentActivity) reader).getSupportFragmentManager().beginTransaction().add(android.R.id.content, footnotes).commitNow();
+    assertTrue(String.valueOf(AppHost.visibleText(reader)),
+        AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));
+  }
+}
