@@ -1,10 +1,12 @@
 package com.dratetia.ada;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.reader.callbacks.InteractiveViewFactory;
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
 import com.dratetia.host.AppHost;
@@ -34,12 +36,25 @@ public class FootnoteTest {
     File file = new File(new File(BookDataHelper.INSTANCE.getGlossaryFilePath("bk-cells", reader)).getParentFile(), "ch1-footnotes.json");
     Files.write(file.toPath(), ("{\"items\": [{\"footnoteid\": \"fn-1\", \"footeNoteIndex\": \"1\", \"footnotecontent\": "
         + "[{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}").getBytes(StandardCharsets.UTF_8));
-    CITBookPage page = new CITBookPage();
-    page.setType("footnotes");
-    page.setContent(file.getPath());
-    Fragment footnotes = ((InteractiveViewFactory) reader).createFragment(page);
-    ((FragmentActivity) reader).getSupportFragmentManager().beginTransaction().add(android.R.id.content, footnotes).commitNow();
+    show(reader, file);
     assertTrue(String.valueOf(AppHost.visibleText(reader)),
         AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));
+  }
+
+  @Test
+  public void aFootnotesPageWithoutItsFileShowsAnEmptyList() throws Exception {
+    Activity reader = GlossaryTest.openCells();
+    Fragment footnotes = show(reader, new File(reader.getFilesDir(), "no-footnotes.json"));
+    RecyclerView list = (RecyclerView) GlossaryTest.first(footnotes.getView(), RecyclerView.class);
+    assertEquals(0, list.getAdapter().getItemCount());
+  }
+
+  private static Fragment show(Activity reader, File footnoteFile) {
+    CITBookPage page = new CITBookPage();
+    page.setType("footnotes");
+    page.setContent(footnoteFile.getPath());
+    Fragment footnotes = ((InteractiveViewFactory) reader).createFragment(page);
+    ((FragmentActivity) reader).getSupportFragmentManager().beginTransaction().add(android.R.id.content, footnotes).commitNow();
+    return footnotes;
   }
 }

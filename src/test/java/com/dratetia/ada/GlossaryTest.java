@@ -81,6 +81,17 @@ public class GlossaryTest {
     AppHost.idle();
   }
 
+  static android.view.View first(android.view.View view, Class<?> type) {
+    if (type.isInstance(view)) return view;
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        android.view.View found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
   static List<String> texts(android.view.View view) {
     List<String> out = new ArrayList<>();
     if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());

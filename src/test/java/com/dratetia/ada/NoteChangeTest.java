@@ -23,42 +23,38 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A note of the notebook of "The Living Cell" (opened from the shelf) is edited in the note editor, or deleted. */
+/** A note of the notebook of "The Living Cell" (opened from the shelf) is edited in the note editor, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteChangeTest {
   private static final String NOTE = "Every living thing is made of cells: remember for the quiz.";
+  private static final String EDITED = "Cells come from cells.";
 
   @Test
-  public void anEditedNoteIsShownAndSentToTheServer() throws Exception {
+  public void aNoteIsEditedThenDeleted() throws Exception {
     AppHost host = new AppHost();
     Activity notebook = notebook(host);
-    row(notebook).performClick();
+    row(notebook, NOTE).performClick();
     ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
     Activity editor = host.next();
     assertEquals(CreateEditNoteMobActivity.class, editor.getClass());
-    NoteEditorTest.find(editor.getWindow().getDecorView(), NoteEditText.class, null).setText("Cells come from cells.");
+    NoteEditorTest.find(editor.getWindow().getDecorView(), NoteEditText.class, null).setText(EDITED);
     NoteEditorTest.find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
     shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
-        AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Cells come from cells.")));
+        AppHost.waitFor(() -> AppHost.visibleText(notebook).contains(EDITED)));
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("PUT /sync/annotations")));
-  }
 
-  @Test
-  public void aDeletedNoteLeavesTheNotebookAndTheServer() throws Exception {
-    AppHost host = new AppHost();
-    Activity notebook = notebook(host);
-    row(notebook).performLongClick();
+    row(notebook, EDITED).performLongClick();
     notebook.findViewById(R.id.deleteNote).performClick();
-    ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
+    asked = shadowOf(notebook).peekNextStartedActivityForResult();
     Activity delete = host.next();
     assertEquals(DeleteNoteMobActivity.class, delete.getClass());
     delete.findViewById(R.id.imgdeleteNote).performClick();
     shadowOf(notebook).receiveResult(asked.intent, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
-        AppHost.waitFor(() -> !AppHost.visibleText(notebook).contains(NOTE)));
+        AppHost.waitFor(() -> !AppHost.visibleText(notebook).contains(EDITED)));
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("DELETE /sync/annotations")));
   }
 
@@ -72,11 +68,11 @@ public class NoteChangeTest {
   }
 
   /** The notebook's row of the note. */
-  private static View row(Activity notebook) {
+  private static View row(Activity notebook, String text) {
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
     for (int i = 0; i < list.getChildCount(); i++) {
       View child = list.getChildAt(i);
-      if (GlossaryTest.texts(child).contains(NOTE)) return child;
+      if (GlossaryTest.texts(child).contains(text)) return child;
     }
     throw new AssertionError("no row shows the note");
   }

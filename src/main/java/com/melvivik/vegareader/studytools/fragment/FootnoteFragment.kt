@@ -40,8 +40,7 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteListener {
         val rawResponse = BookDataHelper.readFileText(pageUrn!!)
         val response = Gson().fromJson(rawResponse, FootnoteResponse::class.java)
 
-        // A null file text yields an empty list, but response is already null then, so the
-        // populate call below still dereferences it.
+        // A null file text yields an empty list and no containers.
         val items: ArrayList<FootnoteResponse.Items> = if (rawResponse != null) (try {
             response.items
         } catch (e: Exception) {
@@ -49,7 +48,7 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteListener {
         }) as ArrayList<FootnoteResponse.Items> else ArrayList()
 
         // The view is looked up again on each call rather than kept in a field.
-        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.load(items, response.containers, response.footnotecontainerdisplay, this)
+        rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.load(items, response?.containers, response?.footnotecontainerdisplay, this)
         rootView?.findViewById<AdaFootnoteView>(R.id.adaFootnoteView)?.setThemeMode(toThemeMode(DataManager.currentTheme))
     }
 

@@ -63,7 +63,7 @@ class NotebookAdapter constructor(
             val headerHolder = ChapterHeaderViewHolder.create(parent, onChapterHeaderClick)
             headerHolder
         } else {
-            val holder = NoteViewHolder.create(parent, onNotePress, onNoteLongPress)
+            val holder = NoteViewHolder.create(parent, onNoteLongPress, onNotePress)
             holder
         }
     }
