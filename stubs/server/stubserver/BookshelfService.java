@@ -73,7 +73,10 @@ public final class BookshelfService implements StubServer.Service {
     }
     if (p.equals("/toc")) {
       File toc = new File(books, safe(r.query.getOrDefault("productId", r.query.getOrDefault("id", ""))) + "/toc.json");
-      return toc.isFile() ? StubServer.Reply.file(toc, "application/json") : StubServer.Reply.json(404, "{}");
+      if (!toc.isFile()) return StubServer.Reply.json(404, "{}");
+      JsonObject tree = JsonParser.parseString(new String(Files.readAllBytes(toc.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+      audioOnThisServer(tree);
+      return StubServer.Reply.json(200, tree);
     }
     if (p.startsWith("/download/")) {
       File dir = new File(books, safe(p.substring(10)));
@@ -148,6 +151,27 @@ public final class BookshelfService implements StubServer.Service {
       zip.putNextEntry(new ZipEntry(name));
       zip.write(Files.readAllBytes(f.toPath()));
       zip.closeEntry();
+    }
+  }
+
+  /**
+   * The audio of a toc entry is held as paths on this server ("/interactive/..."): answered as https URLs, as the
+   * app asks for media by https.
+   */
+  private void audioOnThisServer(JsonObject entry) {
+    if (entry.has("audio") && entry.get("audio").isJsonArray()) {
+      JsonArray urls = new JsonArray();
+      for (JsonElement u : entry.getAsJsonArray("audio")) {
+        urls.add(u.getAsString().startsWith("/") ? server.secureBase() + u.getAsString() : u.getAsString());
+      }
+      entry.add("audio", urls);
+    }
+    for (String list : new String[] {"children", "slates"}) {
+      if (entry.has(list) && entry.get(list).isJsonArray()) {
+        for (JsonElement child : entry.getAsJsonArray(list)) {
+          if (child.isJsonObject()) audioOnThisServer(child.getAsJsonObject());
+        }
+      }
     }
   }
 

@@ -68,7 +68,8 @@ public final class InteractiveService implements StubServer.Service {
     if (!f.isFile()) return StubServer.Reply.json(404, "{\"message\":\"not found\"}");
     String n = f.getName();
     String type = n.endsWith(".json") ? "application/json" : n.endsWith(".html") || n.endsWith(".xhtml") ? "text/html; charset=utf-8"
-        : n.endsWith(".svg") ? "image/svg+xml" : n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        : n.endsWith(".svg") ? "image/svg+xml" : n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg"
+        : n.endsWith(".wav") ? "audio/wav" : n.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
     return StubServer.Reply.file(f, type);
   }
 }

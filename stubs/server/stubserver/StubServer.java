@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,10 +16,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers on this machine: one HTTP server on 127.0.0.1 and a free port, with
@@ -81,11 +87,50 @@ public final class StubServer {
   public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
   public final File data;
 
+  /** The key and certificate of 127.0.0.1 that the HTTPS side answers with (made for this run). */
+  public final KeyStore keys;
+  private final HttpsServer https;
+
   private StubServer(File data) throws IOException {
     this.data = data;
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     http.createContext("/", this::dispatch);
     http.start();
+    keys = selfSigned();
+    https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    try {
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(keys, PASS);
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(kmf.getKeyManagers(), null, null);
+      https.setHttpsConfigurator(new HttpsConfigurator(tls));
+    } catch (GeneralSecurityException e) {
+      throw new IOException(e);
+    }
+    https.createContext("/", this::dispatch);
+    https.start();
+  }
+
+  private static final char[] PASS = "stand-in".toCharArray();
+
+  /** A key pair with a self-signed certificate for 127.0.0.1, made by the JDK's keytool. */
+  private static KeyStore selfSigned() throws IOException {
+    File store = File.createTempFile("stubserver", ".p12");
+    store.delete();
+    store.deleteOnExit();
+    String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+    Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048",
+        "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+        "-keystore", store.getPath(), "-storepass", new String(PASS)).redirectErrorStream(true).start();
+    try {
+      p.getInputStream().readAllBytes();
+      if (p.waitFor() != 0) throw new IOException("keytool failed");
+      KeyStore ks = KeyStore.getInstance("PKCS12");
+      try (InputStream in = new java.io.FileInputStream(store)) { ks.load(in, PASS); }
+      return ks;
+    } catch (InterruptedException | GeneralSecurityException e) {
+      throw new IOException(e);
+    }
   }
 
   /** Starts the server once per JVM, with the data folder stubs/server/data. */
@@ -102,6 +147,9 @@ public final class StubServer {
 
   /** http://127.0.0.1:port */
   public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
+
+  /** https://127.0.0.1:port: the same services over TLS, where the app asks for media by https URLs. */
+  public String secureBase() { return "https://127.0.0.1:" + https.getAddress().getPort(); }
 
   private void dispatch(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getRawPath();

@@ -46,7 +46,22 @@ public final class Servers {
     server.add(new AssessmentService(server.data));
     server.add(new MediaShareService(server));
     point(server.base());
+    trust(server);
     return server;
+  }
+
+  /** The device trusts the stand-in server's certificate, as it trusts the real servers' ones. */
+  private static void trust(StubServer server) throws IOException {
+    try {
+      javax.net.ssl.TrustManagerFactory tmf =
+          javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init(server.keys);
+      javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+      tls.init(null, tmf.getTrustManagers(), null);
+      javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IOException(e);
+    }
   }
 
   /** The app's own settings for its servers' base URLs. */

@@ -43,6 +43,7 @@ import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.bar.ToolBarController
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.model.PrisumAudioBookData
 import com.melvivik.vegareader.model.BookData
 import com.melvivik.vegareader.model.ReaderConfiguration
 import com.melvivik.vegareader.reader.ReaderSettingsViewModel
@@ -190,6 +191,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         supportActionBar?.title = data.bookTitle
         // The book's glossary and study guide, read by the glossary popups and the study tool.
         val indexId = DataManager.indexId ?: data.bookId
+        // The audio tool plays the audio that the book's contents name.
+        ReaderSdk.getInstance().setAudioPlaylist(PrisumAudioBookData.prisumToAudioPlayList(data.bookToc, data.bookType, indexId))
         GlossaryDownloader.downloadGlossaries(indexId, data.bookType, BookDataHelper.getGlossaryFilePath(data.bookId, this))
         GlossaryDownloader.downloadStudyGuides(indexId, data.bookType, BookDataHelper.getStudyGuidePath(data.bookId, this),
             BookDataHelper.getStudyGuideMediaPath(data.bookId, this), null)

@@ -1,0 +1,64 @@
+package com.dratetia.aquila;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import com.dratetia.altair.sdk.content2.CiteElementLauncher;
+import com.dratetia.altair.sdk.content2.DesignVariant;
+import com.dratetia.altair.sdk.interactive.view.media.VideoPlayerActivity;
+import com.dratetia.altair.sdk.model.MediaElement;
+import com.dratetia.aquila.media.R;
+import com.dratetia.aquila.media.video.widget.VideoPlayerView;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A video of a book's interactive content, tapped in the page: CiteElementLauncher starts the content SDK's video
+ * player, which plays the clip from the content server through the player engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class VideoPlaybackTest {
+  private MediaElement video(String src) {
+    MediaElement element = new MediaElement();
+    element.setAltText2(src);
+    return element;
+  }
+
+  @Test
+  public void aTappedVideoPlaysInThePlayerAndReturnsItsPosition() throws Exception {
+    AppHost host = new AppHost();
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
+    CiteElementLauncher.Companion.launchElement(reader, null,
+        video(OpenBook.server.base() + "/interactive/bk-rivers/media/rivers-clip.mp4"), null, null, DesignVariant.DESIGN_1, 0);
+    ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+    assertEquals(VideoPlayerActivity.class.getName(), started.intent.getComponent().getClassName());
+
+    Activity player = host.start(started.intent);
+    VideoPlayerView view = player.findViewById(R.id.video);
+    assertTrue("the player gets ready and plays", AppHost.waitFor(() -> view.getPlayerState() == 4));
+    assertEquals(View.GONE, player.findViewById(R.id.status).getVisibility());
+    player.onBackPressed();
+    assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+    assertTrue(shadowOf(player).getResultIntent().hasExtra("CURRENT_POSITION"));
+  }
+
+  @Test
+  public void aVideoWithoutASourceOpensNothing() {
+    AppHost.online();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    CiteElementLauncher.Companion.launchElement(host, null, video(" "), null, null, DesignVariant.DESIGN_1, 0);
+    assertNull(shadowOf(host).getNextStartedActivity());
+  }
+}
