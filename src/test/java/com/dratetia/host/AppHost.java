@@ -85,6 +85,32 @@ public final class AppHost {
     }
   }
 
+  /**
+   * Runs the work that the app handed to JobIntentService.enqueueWork since the last call, as the job scheduler
+   * would: each pending job leaves the scheduler and its service (created once) is given the work in onHandleWork.
+   */
+  @SuppressWarnings("unchecked")
+  public void runJobs() {
+    android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+    for (android.app.job.JobInfo job : new ArrayList<>(scheduler.getAllPendingJobs())) {
+      scheduler.cancel(job.getId());
+      try {
+        String name = job.getService().getClassName();
+        android.app.Service service = services.get(name);
+        if (service == null) {
+          service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name)).create().get();
+          services.put(name, service);
+        }
+        java.lang.reflect.Method work = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent().setComponent(job.getService()));
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
   private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
   private int serviceStarts;
 

@@ -696,7 +696,7 @@ public abstract class UploadService extends JobIntentService {
         connection.setRequestProperty(KEY_HEADER_CONTENT_TYPE, " ");
         connection.setRequestProperty("User-Agent", "Android-OS");
         connection.setRequestProperty("Connection", "Keep-Alive");
-        connection.setRequestProperty("Content-Disposition: attachment; filename=", fileName);
+        connection.setRequestProperty("Content-Disposition", "attachment; filename=" + fileName);
         // The timeouts are in milliseconds: 10 * 100000 = 1,000,000 ms (about 16.7 minutes) for
         // reads and 1,500,000 ms (25 minutes) for connecting.
         connection.setReadTimeout(10 * 100000);

@@ -1,0 +1,108 @@
+package com.dratetia.assessment;
+
+import static com.dratetia.assessment.EmbeddedAssessmentTest.click;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
+import com.dratetia.assessment.models.MediaShareAssessment;
+import com.dratetia.assessment.utils.ReaderTheme;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Uploading to a media-share assignment: the audio slot opens the recorder, a saved recording is sent from its list
+ * through the upload form (title and description), and the upload job puts the file on the media-share server and
+ * into the learner's submission, which the assignment screen then lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class MediaUploadTest {
+
+  @Test
+  public void savedRecordingIsUploadedIntoTheSubmission() throws Exception {
+    Activity shelf = signIn();
+    java.util.List<String> log = stubserver.StubServer.start().log;
+    AppHost host = new AppHost();
+    Activity screen = host.start(assignment(shelf, "ms-rivers-video", "course-geo-101", null));
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Film a river")));
+    Intent toRecorder = openSlot(screen, 1);
+
+    // A recording saved on an earlier visit, in the recorder's folder for this learner and assignment.
+    File dir = new File(shelf.getExternalFilesDir(Environment.DIRECTORY_MUSIC),
+        AssessmentSdk.getInstance().getLoggedInUserId() + "/ms-rivers-video");
+    dir.mkdirs();
+    Files.write(new File(dir, "Thames walk.mp3").toPath(), "ID3 recorded audio".getBytes());
+    Activity recorder = host.start(toRecorder);
+    click(recorder.findViewById(R.id.recycler_view), "Thames walk");
+    AppHost.idle();
+    ((RecyclerView) recorder.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView
+        .findViewById(R.id.upload_button).performClick();
+    Intent toUpload = shadowOf(recorder).getNextStartedActivity();
+    Activity upload = host.start(toUpload);
+    assertEquals("Thames walk", ((EditText) upload.findViewById(R.id.youtube_video_title)).getText().toString());
+    ((EditText) upload.findViewById(R.id.youtube_video_description)).setText("Ducks under the bridge");
+    upload.findViewById(R.id.title_submit_video).performClick();
+    assertTrue("the server takes the upload", AppHost.waitFor(upload::isFinishing));
+
+    // The form's result goes back through the recorder to the assignment screen, which queues the upload job.
+    shadowOf(recorder).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+    assertTrue(recorder.isFinishing());
+    shadowOf(screen).receiveResult(toRecorder, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+    host.runJobs();
+    // The job posts the media record a while after the file is up.
+    ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+    AppHost.waitFor(() -> sent(log, "PUT /mediashare/mobile/sections/course-geo-101/submissions/"));
+    assertTrue("the recording's file is on the server", sent(log, "PUT /mediashare/upload/media-"));
+
+    // Opened again, the assignment lists the learner's submission with its recording, ready to hand in.
+    Activity again = host.start(assignment(shelf, "ms-rivers-video", "course-geo-101", null));
+    assertTrue(AppHost.waitFor(() -> shows(again, "1x") && again.findViewById(R.id.assignment_submit_button).isShown()));
+  }
+
+  private static boolean sent(java.util.List<String> log, String request) {
+    synchronized (log) {
+      return log.stream().anyMatch(l -> l.startsWith(request));
+    }
+  }
+
+  /** The assessment screen given a media-share assignment, as CiteAssessmentActivity reads it from its intent. */
+  static Intent assignment(Activity from, String id, String course, String type) {
+    MediaShareAssessment assignment = new MediaShareAssessment();
+    assignment.setCourseId(course);
+    assignment.setAssessmentId(id);
+    assignment.setAssignmentId(id);
+    assignment.setAssessmentTitle(id);
+    // The uploads made so far from this device: none yet.
+    assignment.setMediaMetaDatas(new java.util.ArrayList<>());
+    if (type != null) assignment.setType(type);
+    return new Intent(from, CiteAssessmentActivity.class).putExtra("assessment_data", assignment)
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", course);
+  }
+
+  /** Taps the upload icon of the given slot of the assignment list; returns the screen it asks for. */
+  static Intent openSlot(Activity screen, int position) {
+    RecyclerView list = screen.findViewById(R.id.recycler_view);
+    list.scrollToPosition(position);
+    AppHost.idle();
+    list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upload_icon).performClick();
+    AppHost.idle();
+    return shadowOf(screen).getNextStartedActivity();
+  }
+}

@@ -1,0 +1,67 @@
+package com.dratetia.assessment;
+
+import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.EditText;
+import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
+import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
+import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
+import com.dratetia.assessment.utils.ProgramType;
+import com.dratetia.assessment.utils.ReaderTheme;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Shared writing handed to the assessment screen (BaseAssessmentActivity2 with a CiteSharedWritingAssessment of the
+ * SHARED_WRITING kind): the writing question loads from the assessment server, the reader writes and submits a
+ * response, and the class's responses come back with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class SharedWritingTest {
+  private static final String RESPONSE = "Plant cells have a wall and chloroplasts; animal cells have neither.";
+
+  @Test
+  public void responseIsSubmittedAndSharedWithTheClass() throws Exception {
+    Activity shelf = signIn();
+    AppHost host = new AppHost();
+    Activity screen = host.start(sharedWriting(shelf, "asm-cells-1", "q-cells-writing"));
+    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.userResponse) != null
+        && screen.findViewById(R.id.userResponse).isShown()));
+    ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
+    screen.findViewById(R.id.submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(screen, RESPONSE) && screen.findViewById(R.id.conversationListView) != null));
+  }
+
+  /** The assessment screen's intent: a shared-writing assessment as it arrives in a parcel. */
+  static Intent sharedWriting(Activity from, String assessment, String item) {
+    AssignmentAsset asset = new AssignmentAsset();
+    asset.setCourseId("course-bio-101");
+    asset.setAssessmentId(assessment);
+    asset.setAssignmentId(assessment);
+    asset.setActivityId(item);
+    asset.setTitle("Cells: quick quiz");
+    asset.setPlatformType(ProgramType.GLP);
+    Parcel parcel = Parcel.obtain();
+    parcel.writeParcelable(asset, 0);
+    parcel.writeString("published");
+    parcel.writeString("SHARED_WRITING");
+    parcel.writeString("course-bio-101");
+    parcel.writeString(assessment);
+    parcel.writeString(item);
+    parcel.setDataPosition(0);
+    CiteSharedWritingAssessment writing = CiteSharedWritingAssessment.CREATOR.createFromParcel(parcel);
+    return new Intent(from, CiteAssessmentActivity.class).putExtra("assessment_data", writing)
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-bio-101");
+  }
+}
