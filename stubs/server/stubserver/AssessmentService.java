@@ -713,6 +713,8 @@ public final class AssessmentService implements StubServer.Service {
     item.addProperty("id", q.get("id").getAsString());
     item.addProperty("type", q.get("kind").getAsString().equals("choice") ? "multipleChoiceInteraction"
         : q.get("kind").getAsString().equals("text") ? "textEntryInteraction" : "journalInteraction");
+    // A writing question's posts are kept under its topic, which the app reads back from the part.
+    if (q.has("topicId")) item.addProperty("topicId", q.get("topicId").getAsString());
     if (showKey) {
       part.addProperty("correctness", "correct");
       if (q.has("answer")) {

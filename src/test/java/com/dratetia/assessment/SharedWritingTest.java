@@ -2,17 +2,21 @@ package com.dratetia.assessment;
 
 import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.utils.ReaderTheme;
+import com.dratetia.assessment.writing.view.WriterActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -34,13 +38,28 @@ public class SharedWritingTest {
   @Test
   public void responseIsSubmittedAndSharedWithTheClass() throws Exception {
     Activity shelf = signIn();
+    // The reader's first question of the assessment starts its attempt on the server.
+    EmbeddedAssessmentTest.embed(shelf, "asm-cells-1", "q-cells-nucleus");
+    AppHost.waitFor(() -> shows(shelf, "Which part of a cell holds its DNA?"));
     AppHost host = new AppHost();
-    Activity screen = host.start(sharedWriting(shelf, "asm-cells-1", "q-cells-writing"));
+    Activity screen = host.start(sharedWriting(shelf, "att-asm-cells-1-1", "q-cells-writing"));
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.userResponse) != null
         && screen.findViewById(R.id.userResponse).isShown()));
     ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
     screen.findViewById(R.id.submit).performClick();
-    assertTrue(AppHost.waitFor(() -> shows(screen, RESPONSE) && screen.findViewById(R.id.conversationListView) != null));
+    // The class's responses: the question, the reader's own response, then the classmates'.
+    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.conversationListView) != null
+        && ((RecyclerView) screen.findViewById(R.id.conversationListView)).getAdapter().getItemCount() > 2));
+    RecyclerView list = screen.findViewById(R.id.conversationListView);
+    list.scrollToPosition(1);
+    AppHost.idle();
+    assertTrue(shows(screen, RESPONSE));
+
+    // A reply to the reader's response is written in the writer screen.
+    list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.writeComment).performClick();
+    Intent reply = shadowOf(screen).getNextStartedActivity();
+    assertEquals(WriterActivity.class.getName(), reply.getComponent().getClassName());
+    host.start(reply);
   }
 
   /** The assessment screen's intent: a shared-writing assessment as it arrives in a parcel. */
