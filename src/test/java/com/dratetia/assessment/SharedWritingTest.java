@@ -47,19 +47,21 @@ public class SharedWritingTest {
         && screen.findViewById(R.id.userResponse).isShown()));
     ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
     screen.findViewById(R.id.submit).performClick();
-    // The class's responses: the question, the reader's own response, then the classmates'.
+    // The topic's responses, the reader's among them, under the question.
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.conversationListView) != null
         && ((RecyclerView) screen.findViewById(R.id.conversationListView)).getAdapter().getItemCount() > 2));
     RecyclerView list = screen.findViewById(R.id.conversationListView);
-    list.scrollToPosition(1);
+    int last = list.getAdapter().getItemCount() - 1;
+    list.scrollToPosition(last);
     AppHost.idle();
     assertTrue(shows(screen, RESPONSE));
 
-    // A reply to the reader's response is written in the writer screen.
-    list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.writeComment).performClick();
+    // A reply to a response is written in the writer screen.
+    list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.writeComment).performClick();
     Intent reply = shadowOf(screen).getNextStartedActivity();
     assertEquals(WriterActivity.class.getName(), reply.getComponent().getClassName());
-    host.start(reply);
+    Activity writer = host.start(reply);
+    assertTrue(AppHost.waitFor(() -> shows(writer, RESPONSE)));
   }
 
   /** The assessment screen's intent: a shared-writing assessment as it arrives in a parcel. */
