@@ -13,6 +13,10 @@ import android.os.Environment;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
+import com.dratetia.assessment.gallery.model.GalleryItem;
+import com.dratetia.assessment.mediashare.view.MediaActivity;
+import com.dratetia.assessment.submissions.MediaUploadFragment;
+import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
@@ -76,6 +80,22 @@ public class MediaUploadTest {
     assertTrue(AppHost.waitFor(() -> shows(again, "1x") && again.findViewById(R.id.assignment_submit_button).isShown()));
   }
 
+  /** The upload form refuses an empty title: it says so on the title field and sends nothing. */
+  @Test
+  public void uploadWithoutTitleIsRefused() throws Exception {
+    Activity shelf = signIn();
+    java.util.List<String> log = stubserver.StubServer.start().log;
+    File recording = new File(shelf.getCacheDir(), "take.mp3");
+    Files.write(recording.toPath(), "ID3 recorded audio".getBytes());
+    Activity upload = new AppHost().start(MediaActivity.createIntent(shelf, MediaUploadFragment.createAudioArguments(
+        GalleryItem.MediaType.AUDIO, mediaShare("ms-rivers-video", "course-geo-101", null), "", recording.getPath(), "New")));
+    upload.findViewById(R.id.title_submit_video).performClick();
+    AppHost.idle();
+    assertEquals(upload.getString(R.string.enter_title),
+        String.valueOf(((TextInputLayout) upload.findViewById(R.id.layout_video_title)).getError()));
+    assertTrue(!upload.isFinishing() && !sent(log, "POST /mediashare/"));
+  }
+
   private static boolean sent(java.util.List<String> log, String request) {
     synchronized (log) {
       return log.stream().anyMatch(l -> l.startsWith(request));
@@ -84,6 +104,11 @@ public class MediaUploadTest {
 
   /** The assessment screen given a media-share assignment, as CiteAssessmentActivity reads it from its intent. */
   static Intent assignment(Activity from, String id, String course, String type) {
+    return new Intent(from, CiteAssessmentActivity.class).putExtra("assessment_data", mediaShare(id, course, type))
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", course);
+  }
+
+  static MediaShareAssessment mediaShare(String id, String course, String type) {
     MediaShareAssessment assignment = new MediaShareAssessment();
     assignment.setCourseId(course);
     assignment.setAssessmentId(id);
@@ -92,8 +117,7 @@ public class MediaUploadTest {
     // The uploads made so far from this device: none yet.
     assignment.setMediaMetaDatas(new java.util.ArrayList<>());
     if (type != null) assignment.setType(type);
-    return new Intent(from, CiteAssessmentActivity.class).putExtra("assessment_data", assignment)
-        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", course);
+    return assignment;
   }
 
   /** Taps the upload icon of the given slot of the assignment list; returns the screen it asks for. */
