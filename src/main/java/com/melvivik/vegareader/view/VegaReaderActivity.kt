@@ -537,8 +537,11 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
 
     // ------------------------------------------------------------------ highlights and bookmarks
 
+    /**
+     * The page views ask by the page's id (the last part of its path in the book).
+     */
     override fun getHighlights(bookId: String): List<Highlight> =
-        annotationsOfBook().filter { it.isBookmark != true }.map { Annotations.toHighlight(it) }
+        annotationsOfBook().filter { it.isBookmark != true && it.pageId == bookId }.map { Annotations.toHighlight(it) }
 
     override fun onHighlightUpdate(highlight: Highlight) {
         repository?.updateAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(highlight), true)
@@ -549,6 +552,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     override fun onHighlightTaken(highlight: Highlight): Highlight? {
+        describe(highlight, "highlight")
         val annotation = Annotations.convertAnnotationToLocalDbSchema(highlight)
         repository?.insertAnnotationOrBookmark(annotation, true)
         return highlight
@@ -579,9 +583,11 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     override fun getBookmarks(bookId: String): List<Highlight> =
-        annotationsOfBook().filter { it.isBookmark == true }.map { Annotations.toHighlight(it) }
+        annotationsOfBook().filter { it.isBookmark == true && it.pageId == bookId }.map { Annotations.toHighlight(it) }
 
     override fun onBookmarkTaken(highlight: Highlight) {
+        highlight.isBookMark = true
+        describe(highlight, "bookmark")
         repository?.insertAnnotationOrBookmark(Annotations.convertBookmarkToLocalDbSchema(highlight), true)
         FileDeleter.trackBookmark(FileDeleter.BookmarkAction.CLICK_BOOKMARK, highlight.pageTitle ?: "")
     }
@@ -593,6 +599,39 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     private fun annotationsOfBook(): List<Annotations> = repository?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
+
+    /**
+     * The page views give a highlight or bookmark with its page's id only: it takes the book, course, time and
+     * the page's index and titles here, as the local database and the annotation server keep them.
+     */
+    private fun describe(highlight: Highlight, type: String) {
+        val now = System.currentTimeMillis()
+        highlight.sourceId = DataManager.productId
+        highlight.courseId = DataManager.courseId
+        highlight.bookType = DataManager.bookType
+        highlight.annotationType = type
+        highlight.created = now
+        highlight.modified = now
+        val index = pageIndexOf(highlight.pageId)
+        if (index >= 0) highlight.pageIndex = index
+        val chapter = tocPage(highlight.pageId)
+        highlight.pageTitle = chapter?.title
+        highlight.mainPageTitle = chapter?.mainChapterName?.ifEmpty { null } ?: chapter?.title
+    }
+
+    /** The book's contents entry of the page with the given page id: it holds the page's titles. */
+    private fun tocPage(pageId: String?): Page? =
+        DataManager.bookToc?.getPages()?.firstOrNull { it.uri?.substringBefore('#')?.substringAfterLast('/') == pageId }
+
+    /** The index of the page whose id or last part of its path is the given page id, or -1. */
+    private fun pageIndexOf(pageId: String?): Int {
+        val controller = bookController ?: return -1
+        if (pageId.isNullOrEmpty()) return -1
+        return (0 until controller.pageCount).firstOrNull {
+            val page = controller.getPage(it)
+            page?.id == pageId || page?.uri?.substringAfterLast('/') == pageId
+        } ?: -1
+    }
 
     // ------------------------------------------------------------------ page changes
 
@@ -610,35 +649,47 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
      */
     override fun onPageLoaded(page: Page?, pageNumber: Int, fromCache: Boolean) {
         page ?: return
-        setChapterTitle(page.title)
+        // The page views give the page by its path only, and the number of the load's direction: the book's own
+        // page holds the id, titles and place.
+        val pageId = page.uri?.substringAfterLast('/')
+        val index = pageIndexOf(pageId)
+        val bookPage = bookController?.getPage(index) ?: page
+        val chapter = tocPage(pageId)
+        val title = chapter?.title ?: bookPage.title
+        setChapterTitle(title)
         val repo = repository ?: return
         val productId = DataManager.productId
+        val now = System.currentTimeMillis()
         val history = repo.getBookHistory(productId, DataManager.courseId)
         if (history == null) {
             repo.insertBookHistory(getBookHistory().apply {
                 this.productId = productId
                 courseId = DataManager.courseId
                 userID = DataManager.userId
-                lastReadID = page.id ?: pageNumber.toString()
-                chapterName = page.title
+                lastReadID = bookPage.id ?: index.toString()
+                chapterName = title
+                chapterUrl = pageId
                 bookType = DataManager.bookType.toString()
-                lastAccessTime = System.currentTimeMillis()
+                lastAccessTime = now
+                readUpdatedTime = now
             })
         } else {
-            history.lastReadID = page.id ?: pageNumber.toString()
-            history.chapterName = page.title
-            history.lastAccessTime = System.currentTimeMillis()
+            history.lastReadID = bookPage.id ?: index.toString()
+            history.chapterName = title
+            history.chapterUrl = pageId
+            history.lastAccessTime = now
+            history.readUpdatedTime = now
             repo.updateBookHistory(history)
         }
         repo.insertRecentHistory(RecentHistory(
             productId = productId,
-            pageId = page.id,
-            pageNumber = pageNumber.toString(),
-            chapterName = page.title,
-            mainChapterName = page.mainChapterName,
+            pageId = bookPage.id,
+            pageNumber = index.toString(),
+            chapterName = title,
+            mainChapterName = chapter?.mainChapterName?.ifEmpty { null } ?: title,
             bookType = DataManager.bookType.toString(),
             courseId = DataManager.courseId,
-            lastAccessTime = System.currentTimeMillis(),
+            lastAccessTime = now,
             isActive = true
         ))
     }
@@ -651,6 +702,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     override fun onPause() {
         bookController?.onPause()
         settingsViewModel?.saveReaderPreferences()
+        // The place read (and the study deck, if one is open) goes to the reading-location server.
+        settingsViewModel?.updateStudyHistory()
         super.onPause()
     }
 
