@@ -1,7 +1,6 @@
 package com.melvivik.vegareader;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -32,10 +31,16 @@ public class BookmarkTest {
     ribbon.performClick();
     assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(ribbon.getContentDescription()))));
 
-    reader.findViewById(R.id.sidePanelToc).performClick();
-    Activity panel = host.next();
-    TableOfContentsTest.find(panel.getWindow().getDecorView(), "Bookmarks").performClick();
-    assertTrue(AppHost.waitFor(() -> TableOfContentsTest.find(panel.getWindow().getDecorView(), "Where rivers begin") != null));
-    System.out.println(AppHost.visibleText(panel));
+    Activity contents = RecentPagesTest.panel(host, reader, "Contents");
+    TableOfContentsTest.find(contents.getWindow().getDecorView(), "Rivers and people").performClick();
+    RecentPagesTest.back(reader, contents);
+    assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
+
+    Activity bookmarks = RecentPagesTest.panel(host, reader, "Bookmarks");
+    View list = bookmarks.findViewById(R.id.adaBookmarksView);
+    assertTrue(AppHost.waitFor(() -> TableOfContentsTest.find(list, "Where rivers begin") != null));
+    TableOfContentsTest.find(list, "Where rivers begin").performClick();
+    RecentPagesTest.back(reader, bookmarks);
+    assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
   }
 }

@@ -40,13 +40,15 @@ public class HighlightTest {
 
     assertTrue("stored and given its server id", AppHost.waitFor(() -> highlightOf("small streams") != null
         && highlightOf("small streams").getHighlightId() != null));
+    // The page is shown again: the web engine starts and finishes it.
+    shadowOf((WebView) page).getWebViewClient().onPageStarted(page, "file:///ch1.xhtml", null);
     shadowOf((WebView) page).getWebViewClient().onPageFinished(page, "file:///ch1.xhtml");
     assertTrue("drawn in the page", AppHost.waitFor(() ->
-        String.valueOf(shadowOf((WebView) page).getLastLoadedUrl()).contains("loadHighlights('type:textContent|54$67$1$highlight$&")));
+        String.valueOf(shadowOf((WebView) page).getLastEvaluatedJavascript()).contains("loadHighlights('type:textContent|54$67$1$highlight$&")));
   }
 
   private static Annotations highlightOf(String text) {
-    for (Annotations a : AnnotationRepository.Companion.getInstance().getAnnotationsForProduct("bk-rivers")) {
+    for (Annotations a : AnnotationRepository.Companion.getInstance().getSyncedAnnotations("bk-rivers", "ch1.xhtml")) {
       if (text.equals(a.getHighlightText()) && "pink".equals(a.getColorName())) return a;
     }
     return null;

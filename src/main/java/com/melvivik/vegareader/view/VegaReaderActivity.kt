@@ -541,7 +541,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
      * The page views ask by the page's id (the last part of its path in the book).
      */
     override fun getHighlights(bookId: String): List<Highlight> =
-        annotationsOfBook().filter { it.isBookmark != true && it.pageId == bookId }.map { Annotations.toHighlight(it) }
+        repository?.getSyncedAnnotations(DataManager.productId, bookId)?.map { Annotations.toHighlight(it) } ?: emptyList()
 
     override fun onHighlightUpdate(highlight: Highlight) {
         repository?.updateAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(highlight), true)
@@ -583,7 +583,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     override fun getBookmarks(bookId: String): List<Highlight> =
-        annotationsOfBook().filter { it.isBookmark == true && it.pageId == bookId }.map { Annotations.toHighlight(it) }
+        listOfNotNull(repository?.getAnnotationForPageId(DataManager.productId, bookId)).map { Annotations.toHighlight(it) }
 
     override fun onBookmarkTaken(highlight: Highlight) {
         highlight.isBookMark = true
@@ -593,12 +593,10 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     override fun onBookmarkRemoved(highlight: Highlight) {
-        annotationsOfBook().firstOrNull { it.isBookmark == true && it.pageId == highlight.pageId }?.id?.let {
+        repository?.getAnnotationForPageId(DataManager.productId, highlight.pageId ?: return)?.id?.let {
             repository?.removeAnnotationById(it)
         }
     }
-
-    private fun annotationsOfBook(): List<Annotations> = repository?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
 
     /**
      * The page views give a highlight or bookmark with its page's id only: it takes the book, course, time and
