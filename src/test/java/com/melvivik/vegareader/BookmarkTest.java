@@ -1,5 +1,6 @@
 package com.melvivik.vegareader;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.android.gutenberg.view.BookPageView;
+import com.melvivik.vegareader.repository.AnnotationRepository;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 30: the bookmark ribbon of the page bookmarks it; the bookmark is listed in the Bookmarks tab of the contents
- * panel, and picking it there takes the reader back to that page.
+ * panel, and picking it there takes the reader back to that page, where the ribbon takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -42,5 +44,13 @@ public class BookmarkTest {
     TableOfContentsTest.find(list, "Where rivers begin").performClick();
     RecentPagesTest.back(reader, bookmarks);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
+
+    // The ribbon of a bookmarked page takes the bookmark off.
+    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
+    View shown = reader.findViewById(com.melvivik.android.gutenberg.R.id.rightBookmark);
+    assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(shown.getContentDescription()))));
+    shown.performClick();
+    assertTrue(AppHost.waitFor(() -> "unselected".contentEquals(String.valueOf(shown.getContentDescription()))));
+    assertNull(AnnotationRepository.Companion.getInstance().getAnnotationForPageId("bk-rivers", "ch1.xhtml"));
   }
 }

@@ -31,6 +31,9 @@ public class HighlightTest {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     BookPageView page = first(reader.getWindow().getDecorView(), BookPageView.class);
+    // An empty selection brings up no picker.
+    page.onTextSelectionChanged("");
+    assertTrue(shadowOf(reader.getApplication()).getLatestPopupWindow() == null);
     // The page's script reports the selection, then the range it highlighted for the colour asked.
     page.onTextSelectionChanged("small streams");
     PopupWindow picker = shadowOf(reader.getApplication()).getLatestPopupWindow();

@@ -46,6 +46,17 @@ public class RecentPagesTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("POST /reader-location/api/v4/user/location")));
   }
 
+  /** With no reading-location server set, the place is kept on the device only. */
+  @Test
+  public void thePlaceIsNotSentWithoutALocationServer() {
+    com.melvivik.vegareader.utils.AppSettings.INSTANCE.setBookId("");
+    com.melvivik.vegareader.db.entities.BookHistory history = new com.melvivik.vegareader.db.entities.BookHistory();
+    history.setProductId("bk-rivers");
+    history.setChapterUrl("ch1.xhtml");
+    assertEquals("", com.melvivik.vegareader.altairmaps.BookLocationSync.INSTANCE.saveBookHistory(
+        org.robolectric.RuntimeEnvironment.getApplication(), history));
+  }
+
   /** The page's script tells the page view that the page is laid out. */
   private static void loaded(Activity reader) {
     HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
