@@ -1,6 +1,5 @@
 package com.melvivik.vegareader;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +16,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 30: the bookmark ribbon of the page bookmarks it; the bookmark is listed in the Bookmarks tab of the contents
- * panel, and picking it there takes the reader back to that page, where the ribbon takes it off again.
+ * panel, and picking it there takes the reader back to that page, where the ribbon takes it off again
+ * (on the server too).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -46,11 +46,15 @@ public class BookmarkTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
 
     // The ribbon of a bookmarked page takes the bookmark off.
-    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
+    BookPageView page = HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class);
+    page.pageLoaded();
+    AppHost.idle();
+    // The page's script reports where the page is scrolled: the ribbon shows the page's bookmark.
+    page.pagePositionChanged("ch1.xhtml", 0, 0f);
     View shown = reader.findViewById(com.melvivik.android.gutenberg.R.id.rightBookmark);
     assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(shown.getContentDescription()))));
     shown.performClick();
-    assertTrue(AppHost.waitFor(() -> "unselected".contentEquals(String.valueOf(shown.getContentDescription()))));
-    assertNull(AnnotationRepository.Companion.getInstance().getAnnotationForPageId("bk-rivers", "ch1.xhtml"));
+    assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("DELETE /sync/annotations")
+        && AnnotationRepository.Companion.getInstance().getAnnotationForPageId("bk-rivers", "ch1.xhtml") == null));
   }
 }

@@ -603,9 +603,13 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         FileDeleter.trackBookmark(FileDeleter.BookmarkAction.CLICK_BOOKMARK, highlight.pageTitle ?: "")
     }
 
+    /**
+     * As in the bookmarks list: the bookmark is marked deleted and the server is told, so a later sync does not
+     * bring it back.
+     */
     override fun onBookmarkRemoved(highlight: Highlight) {
         repository?.getAnnotationForPageId(DataManager.productId, highlight.pageId ?: return)?.id?.let {
-            repository?.removeAnnotationById(it)
+            repository?.deleteAnnotation(it.toString())
         }
     }
 
