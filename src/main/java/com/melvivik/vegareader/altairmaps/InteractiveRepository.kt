@@ -10,13 +10,20 @@ import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.fillBlankTitles
 import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
 import com.dratetia.altair.sdk.util.ContentType2
+import com.dratetia.aquila.basics.graph.data.Graph
+import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 import com.dratetia.aquila.basics.timeline.data.Timeline
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.CustomTermDefSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
+import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank
+import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet
+import com.dratetia.aquila.quiz.mcq.data.McqDataSet
+import com.dratetia.aquila.quiz.video.data.VideoQuiz
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
@@ -91,6 +98,15 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                                 ContentType2.IMAGE_SLIDESHOW -> return BookDataHelper.parseJsonWithImageAdapters(data, GalleryImageTypeToken().type) ?: 0
                                 //Popups return the path of the written file
                                 ContentType2.POP_UP -> return destinationFilePath
+                                // The kinds the CITE element launcher opens from the data set it is handed.
+                                ContentType2.GRAPH -> return BookDataHelper.parseJson(data, Graph::class.java) ?: 0
+                                ContentType2.FILL_IN_THE_BLANK -> return BookDataHelper.parseJson(data, FillInBlank::class.java) ?: 0
+                                ContentType2.MCQ -> return BookDataHelper.parseJson(data, McqDataSet::class.java) ?: 0
+                                ContentType2.IMAGEIDENTIFIER -> return BookDataHelper.parseJson(data, ImageIdDataSet::class.java) ?: 0
+                                ContentType2.GUIDED_EXAMPLE -> return BookDataHelper.parseJson(data, GuidedExample::class.java) ?: 0
+                                ContentType2.MATCHING_GAME, ContentType2.TEXTINPUT, ContentType2.TINYQUIZ ->
+                                    return BookDataHelper.parseJson(data, TermDefSet::class.java) ?: 0
+                                ContentType2.VIDEOMCQ -> return BookDataHelper.parseJson(data, VideoQuiz::class.java) ?: 0
                                 else -> {}
                             }
 
@@ -188,6 +204,16 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                     .subscribe(InteractiveObserver(observer, contentType))
         }
     }
+
+    /**
+     * The interactive's data set, fetched on the io scheduler while the caller waits: the CITE element launcher takes
+     * it as the answer of its tap. Null when there is none.
+     */
+    fun fetchDataSet(urn: String, destinationFilePath: String, contentType: ContentType2?): Any? =
+        Observable.fromCallable(Callable<Any> { fetchInteractive(urn, destinationFilePath, contentType) })
+            .subscribeOn(Schedulers.io())
+            .blockingFirst()
+            .takeIf { it != 0 }
 
     //download survey
     fun downloadSurvey(urn: String, destinationFilePath: String, questionPath: String, observer: Observer<InteractiveDataType>?, contentType: ContentType2?) {

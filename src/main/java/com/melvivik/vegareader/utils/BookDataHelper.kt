@@ -450,13 +450,20 @@ object BookDataHelper {
         val urn = element.urn ?: return
         val folder = File(getProductFolder(productId, context), INTERACTIVE_FOLDER)
         val name = urn.replace("[^a-zA-Z0-9.-]".toRegex(), "_")
-        val destination = File(folder, "$name.json").path
+        val destination = interactivePath(element, context, productId)
         if (element.type == ContentType2.SURVEY) {
             repository.downloadSurvey(urn, destination, File(folder, "${name}_questions.json").path, observer, element.type)
         } else {
             repository.downloadInteractive(urn, destination, observer, element.type)
         }
     }
+
+    /** Downloads an interactive element into the book folder and returns its parsed data, or null. */
+    fun getInteractiveData(element: InteractiveElement, context: Context, productId: String, repository: InteractiveRepository): Any? =
+        repository.fetchDataSet(element.urn, interactivePath(element, context, productId), element.type)
+
+    private fun interactivePath(element: InteractiveElement, context: Context, productId: String): String =
+        File(File(getProductFolder(productId, context), INTERACTIVE_FOLDER), element.urn.replace("[^a-zA-Z0-9.-]".toRegex(), "_") + ".json").path
 
     fun buildStudyGuideBook(context: Context): StudyGuideBook? {
         val productId = DataManager.productId

@@ -7,9 +7,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.reader.callbacks.BookmarkListener
 import app.reader.callbacks.HighlightListener
+import app.reader.callbacks.InteractiveViewFactory
 import com.dratetia.contentselector.ContentSelectorDialog
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.epub.EpubManager
@@ -29,6 +31,11 @@ import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.android.vegareader.model.InteractiveElement
+import com.dratetia.altair.sdk.model.BaseElement
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
+import com.dratetia.altair.sdk.util.ContentType2
+import com.melvivik.vegareader.altairmaps.InteractiveRepository
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import altair.client.AltairClient
@@ -70,7 +77,7 @@ import java.io.File
  */
 class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListener, ToolLayoutView.DataCallback,
     NavigationHost, IntentLauncher, ActivityResultHost, PreferenceListener, StudyPanelListener, PlaybackListener,
-    VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener {
+    VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener, InteractiveViewFactory {
 
     private var configuration: ReaderConfiguration? = null
     private var bookData: BookData? = null
@@ -275,6 +282,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         bookController = controller
         controller.setHighlightHandler(this)
             .setBookmarkHandler(this)
+            .setInteractiveHandler(this)
             .setPageLoadingStateListener(this)
             .setHighlightEnabled(DataManager.isHighlightEnabled)
             .setBookmarkEnabled(DataManager.isBookmarkEnabled)
@@ -593,6 +601,23 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     }
 
     private fun annotationsOfBook(): List<Annotations> = repository?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
+
+    // ------------------------------------------------------------------ interactive content
+
+    /**
+     * An interactive tapped on a page: its data set from the book's interactive server, which the
+     * CITE element launcher opens; media and links carry none.
+     */
+    override fun createInteractiveView(element: InteractiveElement?): Any? = when (element?.type) {
+        null, ContentType2.AUDIO, ContentType2.VIDEO, ContentType2.IMAGE, ContentType2.EXTERNALLINKS, ContentType2.GLOSSARY_FOOTNOTE -> null
+        else -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
+    }
+
+    override fun showFragment(fragment: Fragment) {}
+
+    override fun createFragment(citBookPage: CITBookPage?): Fragment? = null
+
+    override fun getInteractiveThumbnail(baseElement: BaseElement?): String? = null
 
     // ------------------------------------------------------------------ page changes
 

@@ -262,7 +262,10 @@ public class CiteController extends ControllerStrategy implements HighlightEvent
     @Override
     public void showHighlight(Boolean show) {
         bookConfiguration.showHighlight = show;
-        citeReaderView.setShowHighlights(show);
+        // Before openBook there is no view yet: openBook applies the stored setting.
+        if (citeReaderView != null) {
+            citeReaderView.setShowHighlights(show);
+        }
     }
 
     @Override

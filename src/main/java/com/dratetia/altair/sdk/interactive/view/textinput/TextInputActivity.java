@@ -73,6 +73,7 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
   }
 
   private void showResult(TermDefSet set) {
+    inputView.setValues(set);
     showContent();
   }
 

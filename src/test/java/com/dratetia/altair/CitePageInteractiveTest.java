@@ -1,0 +1,255 @@
+package com.dratetia.altair;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
+import com.dratetia.altair.sdk.model.BaseElement;
+import com.dratetia.altair.sdk.model.AssetItem;
+import com.dratetia.altair.sdk.model.ContainerElement;
+import com.dratetia.altair.sdk.model.FigureElement;
+import com.dratetia.altair.sdk.model.FigureItem;
+import com.dratetia.altair.sdk.model.LinkElement;
+import com.dratetia.altair.sdk.model.MediaElement;
+import com.dratetia.altair.sdk.model.PageElement;
+import com.dratetia.altair.sdk.model.PairElement;
+import com.dratetia.altair.sdk.model.SectionItem;
+import com.dratetia.altair.sdk.model.TextContainerElement;
+import com.dratetia.altair.sdk.model.TextElement2;
+import com.dratetia.altair.sdk.model.TextInputItem;
+import com.dratetia.altair.sdk.model.TimelineItem;
+import com.dratetia.altair.sdk.model.TinyQuizElement;
+import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
+import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity;
+import com.dratetia.altair.sdk.interactive.view.guidedexample.GuidedExampleActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
+import com.dratetia.altair.sdk.interactive.view.tinyquiz.TinyQuizActivity;
+import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
+import com.dratetia.altair.sdk.view.ContentViewActivity;
+import com.dratetia.altair.sdk.view.HtmlTableActivity;
+import com.dratetia.etext2he.R;
+import android.webkit.WebView;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.android.gutenberg.view.BookController;
+import com.melvivik.android.vegareader.model.BookToc;
+import com.melvivik.android.vegareader.model.Children;
+import com.melvivik.vegareader.ReaderSdk;
+import com.melvivik.vegareader.model.BookData;
+import com.melvivik.vegareader.model.ReaderConfiguration;
+import com.melvivik.vegareader.model.UserLastLocation;
+import com.melvivik.vegareader.view.VegaReaderActivity;
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Interactive elements tapped on a page of a CITE book in the reader: the page hands the element to the CITE
+ * element launcher, the reader answers its data set from the book's interactive server, and the launcher opens the
+ * interactive's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class CitePageInteractiveTest {
+  private final AppHost host = new AppHost();
+  private Activity reader;
+
+  /** The reader opens "Rivers of the World" as a CITE book, with the book data the host app answers for it. */
+  @Before
+  public void openCiteBook() throws Exception {
+    Servers.start();
+    AppHost.online();
+    ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
+      @Override public void saveLastLocation(UserLastLocation data) {}
+
+      @Override public void fetchBookData(String bookId, String productId, ReaderSdk.BookDataCallback callback) {
+        Children page = new Children();
+        page.setId("bk-rivers-ch1");
+        page.setTitle("Where rivers begin");
+        page.setUri("OEBPS/ch1.xhtml");
+        BookToc toc = new BookToc();
+        toc.setChildren(Collections.singletonList(page));
+        BookData data = new BookData();
+        data.setBookId(bookId);
+        data.setBookTitle("Rivers of the World");
+        data.setBookType(BookController.TYPE_CITE);
+        data.setBookToc(toc);
+        callback.onBookData(data);
+      }
+    });
+    ReaderConfiguration config = new ReaderConfiguration();
+    config.setBookId("bk-rivers");
+    reader = host.start(new Intent(RuntimeEnvironment.getApplication(), VegaReaderActivity.class).putExtra("configuration", config));
+    assertTrue("the CITE page is shown", AppHost.waitFor(() -> page() != null));
+  }
+
+  private CiteReaderFragment page() {
+    for (Fragment f : ((FragmentActivity) reader).getSupportFragmentManager().getFragments()) {
+      if (f instanceof CiteReaderFragment) return (CiteReaderFragment) f;
+    }
+    return null;
+  }
+
+  /** A tap on the element in the page (the page's content view hands it to the page fragment); the screen it opens. */
+  private Activity tap(BaseElement element) {
+    page().onElementRemoved(element);
+    return host.next();
+  }
+
+  private static boolean shows(Activity screen, String... texts) {
+    return AppHost.waitFor(() -> {
+      String shown = String.join("\n", AppHost.visibleText(screen));
+      return Arrays.stream(texts).allMatch(shown::contains);
+    });
+  }
+
+  @Test
+  public void timelineOnThePageOpensWithItsEvents() {
+    TimelineItem timeline = new TimelineItem();
+    timeline.setUrn("rivers-timeline");
+    Activity screen = tap(timeline);
+    assertTrue(shows(screen, "Rivers of the World: timeline", "Powell runs the Colorado", "Hoover Dam completed"));
+  }
+
+  /** An interactive the server does not hold gives the launcher no data set: nothing opens over the page. */
+  @Test
+  public void interactiveThatTheServerDoesNotHoldOpensNothing() {
+    TimelineItem timeline = new TimelineItem();
+    timeline.setUrn("rivers-missing");
+    page().onElementRemoved(timeline);
+    assertNull(host.next());
+    assertFalse(reader.isFinishing());
+  }
+
+  @Test
+  public void graphOnThePageOpensWithItsChart() {
+    ContainerElement graph = new ContainerElement();
+    graph.setType("graph");
+    graph.setId("rivers-graph");
+    Activity screen = tap(graph);
+    assertTrue(screen instanceof GraphViewerActivity);
+    assertTrue(shows(screen, "Flow and width"));
+  }
+
+  @Test
+  public void textInputOnThePageAsksForItsFirstTerm() {
+    TextInputItem input = new TextInputItem();
+    input.setContentUri("rivers-textinput");
+    input.getTitles().add(text("Name the term"));
+    Activity screen = tap(input);
+    assertTrue(screen instanceof TextInputActivity);
+    assertTrue(shows(screen, "Where a river begins."));
+  }
+
+  @Test
+  public void tinyQuizOnThePageOpensItsScreen() {
+    ContainerElement quiz = new ContainerElement();
+    quiz.setId("rivers-tinyquiz");
+    FigureElement figure = new FigureElement();
+    figure.getChildren().addAll(Arrays.asList(text("Quiz"), text("Three questions"), quiz));
+    TinyQuizElement element = new TinyQuizElement();
+    element.setType("tinyquiz");
+    element.getChildren().add(figure);
+    Activity screen = tap(element);
+    assertTrue(screen instanceof TinyQuizActivity);
+  }
+
+  @Test
+  public void userControlledAnimationOnThePageShowsItsTitle() {
+    PairElement uca = new PairElement();
+    uca.setValue("rivers-uca");
+    Activity screen = tap(uca);
+    assertTrue(screen instanceof UserControlAnimationActivityImpl);
+    assertTrue(shows(screen, "How a meander forms"));
+  }
+
+  @Test
+  public void videoQuizOnThePageOpensItsScreen() {
+    MediaElement video = new MediaElement();
+    video.setClassName("divWidgetVideoMcq");
+    video.setAltText2("rivers-videoquiz");
+    Activity screen = tap(video);
+    assertTrue(screen instanceof VideoMcqActivityImpl);
+  }
+
+  @Test
+  public void mcqOnThePageShowsItsQuestion() {
+    TextContainerElement mcq = new TextContainerElement();
+    mcq.setAltText4("rivers-mcq");
+    mcq.getChildren().addAll(Arrays.asList(text("Check yourself"), text("Rivers quiz")));
+    Activity screen = tap(mcq);
+    assertTrue(screen instanceof McqActivityImpl);
+    assertTrue(shows(screen, "Which river is the longest?"));
+  }
+
+  @Test
+  public void imageIdentifierOnThePageOpensItsImage() {
+    FigureItem figure = new FigureItem();
+    figure.setContentUri("rivers-imageid");
+    Activity screen = tap(figure);
+    assertTrue(screen instanceof ImageIdentifierActivityImpl);
+    assertTrue(shows(screen, "Name the part of the river"));
+  }
+
+  @Test
+  public void guidedExampleOnThePageShowsItsSteps() {
+    SectionItem example = new SectionItem();
+    example.setTitle("rivers-guided");
+    Activity screen = tap(example);
+    assertTrue(screen instanceof GuidedExampleActivityImpl);
+    assertTrue(shows(screen, "Working out a river's flow"));
+  }
+
+  @Test
+  public void externalLinkOnThePageOpensTheBrowser() {
+    LinkElement link = new LinkElement();
+    link.setLabel5("EXTERNAL_LINK");
+    link.setId4("https://rivers.example/nile");
+    link.setTitle4("The Nile");
+    link.setUrl4("ewl");
+    Activity screen = tap(link);
+    assertTrue(screen instanceof BrowserActivity);
+    assertTrue(shows(screen, "The Nile"));
+    assertTrue(shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl().contains("rivers.example/nile"));
+  }
+
+  @Test
+  public void textFigureOnThePageOpensInTheContentView() {
+    PageElement figure = new PageElement();
+    figure.setClassName("divTextFigure");
+    figure.getChildren().add(text("Rivers carry sediment to the sea."));
+    Activity screen = tap(figure);
+    assertTrue(screen instanceof ContentViewActivity);
+    assertTrue(shows(screen, "Rivers carry sediment to the sea."));
+  }
+
+  @Test
+  public void tableOnThePageOpensInTheTableView() {
+    AssetItem table = new AssetItem();
+    table.setName("<table><tr><th>River</th><th>Length</th></tr><tr><td>Nile</td><td>6650 km</td></tr></table>");
+    Activity screen = tap(table);
+    assertTrue(screen instanceof HtmlTableActivity);
+    assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("6650 km"));
+  }
+
+  private static TextElement2 text(String value) {
+    TextElement2 t = new TextElement2();
+    t.setText(value);
+    return t;
+  }
+}
