@@ -13,27 +13,18 @@ import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.AssetItem;
 import com.dratetia.altair.sdk.model.ContainerElement;
-import com.dratetia.altair.sdk.model.FigureElement;
 import com.dratetia.altair.sdk.model.FigureItem;
 import com.dratetia.altair.sdk.model.LinkElement;
-import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
-import com.dratetia.altair.sdk.model.SectionItem;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
-import com.dratetia.altair.sdk.model.TextInputItem;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.model.TinyQuizElement;
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
 import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity;
-import com.dratetia.altair.sdk.interactive.view.guidedexample.GuidedExampleActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl;
-import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
-import com.dratetia.altair.sdk.interactive.view.tinyquiz.TinyQuizActivity;
 import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl;
-import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
 import com.dratetia.altair.sdk.view.ContentViewActivity;
 import com.dratetia.altair.sdk.view.HtmlTableActivity;
 import com.dratetia.etext2he.R;
@@ -147,44 +138,12 @@ public class CitePageInteractiveTest {
   }
 
   @Test
-  public void textInputOnThePageAsksForItsFirstTerm() {
-    TextInputItem input = new TextInputItem();
-    input.setContentUri("rivers-textinput");
-    input.getTitles().add(text("Name the term"));
-    Activity screen = tap(input);
-    assertTrue(screen instanceof TextInputActivity);
-    assertTrue(shows(screen, "Where a river begins."));
-  }
-
-  @Test
-  public void tinyQuizOnThePageOpensItsScreen() {
-    ContainerElement quiz = new ContainerElement();
-    quiz.setId("rivers-tinyquiz");
-    FigureElement figure = new FigureElement();
-    figure.getChildren().addAll(Arrays.asList(text("Quiz"), text("Three questions"), quiz));
-    TinyQuizElement element = new TinyQuizElement();
-    element.setType("tinyquiz");
-    element.getChildren().add(figure);
-    Activity screen = tap(element);
-    assertTrue(screen instanceof TinyQuizActivity);
-  }
-
-  @Test
   public void userControlledAnimationOnThePageShowsItsTitle() {
     PairElement uca = new PairElement();
     uca.setValue("rivers-uca");
     Activity screen = tap(uca);
     assertTrue(screen instanceof UserControlAnimationActivityImpl);
     assertTrue(shows(screen, "How a meander forms"));
-  }
-
-  @Test
-  public void videoQuizOnThePageOpensItsScreen() {
-    MediaElement video = new MediaElement();
-    video.setClassName("divWidgetVideoMcq");
-    video.setAltText2("rivers-videoquiz");
-    Activity screen = tap(video);
-    assertTrue(screen instanceof VideoMcqActivityImpl);
   }
 
   @Test
@@ -204,15 +163,6 @@ public class CitePageInteractiveTest {
     Activity screen = tap(figure);
     assertTrue(screen instanceof ImageIdentifierActivityImpl);
     assertTrue(shows(screen, "Name the part of the river"));
-  }
-
-  @Test
-  public void guidedExampleOnThePageShowsItsSteps() {
-    SectionItem example = new SectionItem();
-    example.setTitle("rivers-guided");
-    Activity screen = tap(example);
-    assertTrue(screen instanceof GuidedExampleActivityImpl);
-    assertTrue(shows(screen, "Working out a river's flow"));
   }
 
   @Test

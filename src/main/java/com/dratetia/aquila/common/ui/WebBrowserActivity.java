@@ -167,6 +167,8 @@ public abstract class WebBrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
+        // Subclasses set their title in onCreate, before onPostCreate finds the other views.
+        titleView = findViewById(R.id.toolbar_title);
     }
 
     @Override

@@ -112,7 +112,8 @@ public abstract class TimelineActivity2 extends AppCompatActivity {
         if (timeline == null) {
             return;
         }
-        toolbar.setTitle(TextUtils.isEmpty(timeline.title()) ? "" : timeline.title());
+        // The activity's title, which the action bar shows, also when the timeline is shown during onCreate.
+        setTitle(TextUtils.isEmpty(timeline.title()) ? "" : timeline.title());
         tabs.removeAllTabs();
         List<Category> categories = timeline.categories();
         if (categories != null) {
