@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.view.HtmlTableActivity;
 import com.dratetia.etext2he.R;
 import android.webkit.WebView;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.android.gutenberg.view.BookController;
 import com.melvivik.android.vegareader.model.BookToc;
@@ -60,11 +60,13 @@ public class CitePageInteractiveTest {
   private final AppHost host = new AppHost();
   private Activity reader;
 
-  /** The reader opens "Rivers of the World" as a CITE book, with the book data the host app answers for it. */
+  /**
+   * After "reader" signs in, the reader opens "Rivers of the World" as a CITE book, with the book data the host app
+   * answers for it (the shelf holds no CITE book).
+   */
   @Before
   public void openCiteBook() throws Exception {
-    Servers.start();
-    AppHost.online();
+    OpenBook.shelf(host);
     ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
       @Override public void saveLastLocation(UserLastLocation data) {}
 
@@ -123,7 +125,8 @@ public class CitePageInteractiveTest {
     TimelineItem timeline = new TimelineItem();
     timeline.setUrn("rivers-missing");
     page().onElementRemoved(timeline);
-    assertNull(host.next());
+    AppHost.idle();
+    assertNull(shadowOf(reader).getNextStartedActivity());
     assertFalse(reader.isFinishing());
   }
 
