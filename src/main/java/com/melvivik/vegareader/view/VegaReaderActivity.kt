@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.reader.callbacks.BookmarkListener
 import app.reader.callbacks.HighlightListener
@@ -32,6 +33,10 @@ import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import com.melvivik.android.gutenberg.util.Constants
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.android.vegareader.model.Highlight
+import com.dratetia.altair.sdk.model.BaseElement
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
+import com.dratetia.altair.sdk.util.ContentType2
+import com.melvivik.vegareader.altairmaps.InteractiveRepository
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import altair.client.AltairClient
@@ -60,12 +65,8 @@ import com.melvivik.vegareader.utils.BookDataHelper
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.dratetia.study.model.enums.StudyExpandMode
-import com.dratetia.altair.sdk.model.BaseElement
-import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
-import com.dratetia.altair.sdk.util.ContentType2
 import com.melvivik.vegareader.studytools.fragment.FootnoteFragment
 import com.melvivik.vegareader.studytools.fragment.GlossaryFragment
-import androidx.fragment.app.Fragment
 import java.io.File
 
 /**
@@ -649,17 +650,21 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         } ?: -1
     }
 
-    // ------------------------------------------------------------------ glossary and footnotes
+    // ------------------------------------------------------------------ interactive content, glossary and footnotes
 
     /**
-     * A glossary term or footnote tapped in the page opens its pop-up, looked up in the book's glossary.
+     * An element tapped on a page: a glossary term or footnote opens its pop-up, looked up in the book's glossary;
+     * an interactive gets its data set from the book's interactive server, which the CITE element launcher opens;
+     * media and links carry none.
      */
-    override fun createInteractiveView(element: InteractiveElement?): Any? {
-        val urn = element?.urn
-        if (element?.type == ContentType2.GLOSSARY_FOOTNOTE && !urn.isNullOrEmpty()) {
-            showGlossaryForTerm(DataManager.bookType, DataManager.productId, urn)
+    override fun createInteractiveView(element: InteractiveElement?): Any? = when (element?.type) {
+        ContentType2.GLOSSARY_FOOTNOTE -> {
+            val urn = element.urn
+            if (!urn.isNullOrEmpty()) showGlossaryForTerm(DataManager.bookType, DataManager.productId, urn)
+            null
         }
-        return null
+        null, ContentType2.AUDIO, ContentType2.VIDEO, ContentType2.IMAGE, ContentType2.EXTERNALLINKS -> null
+        else -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
     }
 
     override fun showFragment(fragment: Fragment) {
