@@ -62,6 +62,7 @@ import com.melvivik.vegareader.scrubber.listener.ScrubListener
 import com.melvivik.vegareader.studytools.model.StudyGuideBook
 import com.melvivik.vegareader.utils.AppSettings
 import com.melvivik.vegareader.utils.BookDataHelper
+import com.melvivik.vegareader.utils.MediaLauncher
 import com.melvivik.vegareader.utils.RepositoryProvider
 import com.melvivik.vegareader.utils.ServiceLocator
 import com.dratetia.study.model.enums.StudyExpandMode
@@ -655,7 +656,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     /**
      * An element tapped on a page: a glossary term or footnote opens its pop-up, looked up in the book's glossary;
      * an interactive gets its data set from the book's interactive server, which the CITE element launcher opens;
-     * media and links carry none.
+     * images and links carry none.
      */
     override fun createInteractiveView(element: InteractiveElement?): Any? = when (element?.type) {
         ContentType2.GLOSSARY_FOOTNOTE -> {
@@ -663,7 +664,10 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             if (!urn.isNullOrEmpty()) showGlossaryForTerm(DataManager.bookType, DataManager.productId, urn)
             null
         }
-        null, ContentType2.AUDIO, ContentType2.VIDEO, ContentType2.IMAGE, ContentType2.EXTERNALLINKS -> null
+        // Audio and video links of a page play in the reader's player, as the reader's web page plays them.
+        ContentType2.AUDIO -> playAudio(element.urn, DataManager.productId, DataManager.bookTitle, "").let { null }
+        ContentType2.VIDEO -> MediaLauncher.openVideo(this, element.urn, "", DataManager.bookTitle).let { null }
+        null, ContentType2.IMAGE, ContentType2.EXTERNALLINKS -> null
         else -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
     }
 
