@@ -20,8 +20,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the bookshelf services (the ServiceUrls endpoints): the user's books from data/books/books.json
  * (a book that names its "users" is on those users' shelves only),
- * each book's table of contents and its EPUB, zipped from its folder when the app downloads it; user profile,
- * CDN token, registered devices with a limit, last locations as the app sends them.
+ * each book's table of contents and its EPUB, zipped from its folder when the app downloads it (a PDF book's
+ * folder holds its book.pdf, sent as it is) and the hotspots of a PDF book's pages (its hotspots.json); user
+ * profile, CDN token, registered devices with a limit, last locations as the app sends them.
  */
 public final class BookshelfService implements StubServer.Service {
   /** Devices one user may register before a swap is refused. */
@@ -77,6 +78,8 @@ public final class BookshelfService implements StubServer.Service {
     }
     if (p.startsWith("/download/")) {
       File dir = new File(books, safe(p.substring(10)));
+      File pdf = new File(dir, "book.pdf");
+      if (pdf.isFile()) return StubServer.Reply.file(pdf, "application/pdf");
       return dir.isDirectory() ? new StubServer.Reply(200, "application/epub+zip", epub(dir)) : StubServer.Reply.json(404, "{}");
     }
     if (p.startsWith("/covers/")) {
@@ -116,7 +119,11 @@ public final class BookshelfService implements StubServer.Service {
       JsonObject out = new JsonObject(); out.add("userLocation", list);
       return StubServer.Reply.json(200, out);
     }
-    if (p.equals("/glossary") || p.equals("/hotspots")) return StubServer.Reply.json(200, "[]");
+    if (p.equals("/hotspots")) {
+      File hotspots = new File(books, safe(r.query.getOrDefault("productId", "")) + "/hotspots.json");
+      return hotspots.isFile() ? StubServer.Reply.file(hotspots, "application/json") : StubServer.Reply.json(200, "[]");
+    }
+    if (p.equals("/glossary")) return StubServer.Reply.json(200, "[]");
     if (p.startsWith("/policies/") || p.startsWith("/support") || p.startsWith("/accessibility") || p.equals("/search")) {
       return new StubServer.Reply(200, "text/html", ("<html><body><h1>" + p.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }

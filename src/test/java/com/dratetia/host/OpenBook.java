@@ -19,12 +19,17 @@ public final class OpenBook {
 
   /** Signs "reader" in through the app's screens and returns the bookshelf. */
   public static Activity shelf(AppHost host) throws Exception {
+    return shelf(host, "reader", "reader-pass");
+  }
+
+  /** Signs the given user in through the app's screens and returns the bookshelf. */
+  public static Activity shelf(AppHost host, String user, String password) throws Exception {
     server = Servers.start();
     AppHost.online();
     Activity splash = host.launch();
     Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    ((EditText) signIn.findViewById(R.id.et_username)).setText(user);
+    ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
     signIn.findViewById(R.id.sign_in_enable).performClick();
     assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
     if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();

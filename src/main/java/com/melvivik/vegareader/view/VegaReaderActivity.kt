@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
+import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.reader.callbacks.BookmarkListener
 import app.reader.callbacks.HighlightListener
 import com.dratetia.contentselector.ContentSelectorDialog
@@ -372,8 +373,22 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         if (resultCode == Activity.RESULT_OK) {
             if (data?.getBooleanExtra("IS_DECK_UPDATE", false) == true) toolView()?.setPendingDeckRefreshInStudy(true)
             handleNavigationResult(data)
+            data?.getParcelableExtra<PreferenceConfig>(AppSettings.keyResultsKey)?.let { applyPreferences(it) }
         }
         toolView()?.forwardActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The display settings edited on their own screen (phones) come back as the edited config: what differs
+     * from the reader's settings is applied to the page, as the side panel applies each change on a tablet.
+     * The config's fields hold the settings as ToolLayoutView.buildPreferenceConfig fills them.
+     */
+    private fun applyPreferences(config: PreferenceConfig) {
+        if (config.fontSize != DataManager.currentTheme) onColorModeChanged(config.fontSize)
+        if (config.lineSpacing != DataManager.fontScale) onFontSizeChanged(config.lineSpacing)
+        if (config.marginSize != DataManager.fontOptions) onFontStyleChanged(config.marginSize)
+        if (config.widthLevel != DataManager.fontCharacterCase) onCharCaseChanged(config.widthLevel)
+        if (config.brightnessLevel != DataManager.fontLineSpace) onLineSpacingChanged(config.brightnessLevel)
     }
 
     // ------------------------------------------------------------------ ToolBarController
