@@ -41,10 +41,20 @@ public final class OpenBook {
    * first open and starts the reader that the shelf asks for; returns the reader activity.
    */
   public static Activity reader(AppHost host, Activity shelf, String title) {
+    download(shelf, title);
+    return open(host, shelf, title);
+  }
+
+  /** Downloads the book with its card's download button. */
+  public static void download(Activity shelf, String title) {
     assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
     tap(card(shelf, title).findViewById(R.id.downloadBtn));
     assertTrue("the book downloads",
         AppHost.waitFor(() -> card(shelf, title).findViewById(R.id.readBtn).isShown()));
+  }
+
+  /** Opens a downloaded book with its card's read button, as reader does after the download. */
+  public static Activity open(AppHost host, Activity shelf, String title) {
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
     tap(card(shelf, title).findViewById(R.id.readBtn));
     AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);

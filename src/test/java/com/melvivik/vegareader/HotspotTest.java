@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.dratetia.aqua.util.BookShelfUtility;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -27,8 +28,11 @@ public class HotspotTest {
   @Test
   public void aPdfPageGetsTheHotspotsOfTheUsersRole() throws Exception {
     AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host, "rita.r", "rita-pass"), "Maps of the Sea");
-    assertTrue(OpenBook.server.log.contains("GET /bookshelf/hotspots"));
+    Activity shelf = OpenBook.shelf(host, "charts", "charts-pass");
+    OpenBook.download(shelf, "Maps of the Sea");
+    assertTrue("the shelf keeps the book's hotspots",
+        AppHost.waitFor(() -> new BookShelfUtility().isGlossaryDownloaded(shelf, "bk-maps")));
+    Activity reader = OpenBook.open(host, shelf, "Maps of the Sea");
 
     ReaderSdk.ExternalBitmapData first = ReaderSdk.ReaderSdkCompanion.getExternalBitmapData(1, "1");
     assertEquals(0, first.getPageIndex());
