@@ -19,12 +19,17 @@ public final class OpenBook {
 
   /** Signs "reader" in through the app's screens and returns the bookshelf. */
   public static Activity shelf(AppHost host) throws Exception {
+    return shelf(host, "reader", "reader-pass");
+  }
+
+  /** Signs the given user in through the app's screens and returns the bookshelf. */
+  public static Activity shelf(AppHost host, String user, String password) throws Exception {
     server = Servers.start();
     AppHost.online();
     Activity splash = host.launch();
     Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    ((EditText) signIn.findViewById(R.id.et_username)).setText(user);
+    ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
     signIn.findViewById(R.id.sign_in_enable).performClick();
     assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
     if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
@@ -36,10 +41,20 @@ public final class OpenBook {
    * first open and starts the reader that the shelf asks for; returns the reader activity.
    */
   public static Activity reader(AppHost host, Activity shelf, String title) {
+    download(shelf, title);
+    return open(host, shelf, title);
+  }
+
+  /** Downloads the book with its card's download button. */
+  public static void download(Activity shelf, String title) {
     assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
     tap(card(shelf, title).findViewById(R.id.downloadBtn));
     assertTrue("the book downloads",
         AppHost.waitFor(() -> card(shelf, title).findViewById(R.id.readBtn).isShown()));
+  }
+
+  /** Opens a downloaded book with its card's read button, as reader does after the download. */
+  public static Activity open(AppHost host, Activity shelf, String title) {
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
     tap(card(shelf, title).findViewById(R.id.readBtn));
     AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
