@@ -34,7 +34,9 @@ public final class GlossaryService implements StubServer.Service {
     boolean known = new File(data, safe(indexId) + ".json").isFile();
     if (p.equals("/v3/cm/glossary") || p.equals("/cm/glossary")) {
       if (!known) return StubServer.Reply.json(404, "{\"message\":\"no glossary for " + indexId + "\"}");
-      return StubServer.Reply.json(200, glossary(indexId));
+      JsonObject out = glossary(indexId);
+      if (p.equals("/cm/glossary")) out.add("glossary", termsByKey(indexId));
+      return StubServer.Reply.json(200, out);
     }
     if (p.equals("/v3/cm/glossary-xref") || p.equals("/2.2/cm/glossary-xref")) {
       if (!known) return StubServer.Reply.json(404, "{\"message\":\"no glossary for " + indexId + "\"}");
@@ -67,6 +69,21 @@ public final class GlossaryService implements StubServer.Service {
     out.addProperty("contentModel", ReaderSearchService.str(file, "contentModel"));
     out.add("items", items);
     return out;
+  }
+
+  /**
+   * The PXE glossary also keys each term by its lowercased item id, with the term and its meaning (what the study
+   * tool's GlossaryLoader reads for EPUB books).
+   */
+  private JsonObject termsByKey(String indexId) throws IOException {
+    JsonObject byKey = new JsonObject();
+    for (JsonObject t : terms(indexId)) {
+      JsonObject entry = new JsonObject();
+      entry.addProperty("term", t.get("word").getAsString());
+      entry.addProperty("meaning", t.get("definition").getAsString());
+      byKey.add(t.get("itemid").getAsString().toLowerCase(java.util.Locale.ROOT), entry);
+    }
+    return byKey;
   }
 
   /** StudyGuideResponse: one glossaryRef per chapter with the keys of the terms its text holds. */

@@ -20,9 +20,8 @@ import org.robolectric.annotation.Config;
 public class CreateDeckTest {
   @Test
   public void newDeckIsSavedOnTheStudyServer() throws Exception {
-    AppHost host = StudyTools.signIn();
-    StudyTools.openBook("bk-rivers", "idx-rivers", "Rivers of the World");
-    Activity study = StudyTools.openStudy(host);
+    AppHost host = new AppHost();
+    Activity study = StudyTools.openStudy(host, "Rivers of the World");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains("Where rivers begin: key terms")));
     study.findViewById(R.id.btn_create_deck).performClick();
     Activity create = host.next();

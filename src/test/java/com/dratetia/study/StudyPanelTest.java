@@ -16,9 +16,8 @@ import org.robolectric.annotation.Config;
 public class StudyPanelTest {
   @Test
   public void studyPanelListsTheDecksOfTheBook() throws Exception {
-    AppHost host = StudyTools.signIn();
-    StudyTools.openBook("bk-rivers", "idx-rivers", "Rivers of the World");
-    Activity study = StudyTools.openStudy(host);
+    AppHost host = new AppHost();
+    Activity study = StudyTools.openStudy(host, "Rivers of the World");
     assertTrue(String.valueOf(AppHost.visibleText(study)),
         AppHost.waitFor(() -> AppHost.visibleText(study).contains("Where rivers begin: key terms")));
   }

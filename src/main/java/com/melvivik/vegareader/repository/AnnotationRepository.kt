@@ -788,6 +788,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     override fun saveStudyToolData(studyToolData: StudyToolData): Long? {
+        // A row read from the table keeps its id and is written back in place.
+        studyToolData.id?.let {
+            studyGuideDao?.updateStudyToolData(studyToolData)
+            return it.toLong()
+        }
         return studyGuideDao?.insertStudyToolData(studyToolData)
     }
 

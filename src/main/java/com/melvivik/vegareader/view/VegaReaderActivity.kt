@@ -34,6 +34,7 @@ import com.melvivik.vegareader.ReaderSdk
 import altair.client.AltairClient
 import com.dratetia.altair.sdk.util.StringPair
 import com.melvivik.vegareader.altairmaps.GlossaryDownloader
+import com.melvivik.vegareader.sync.StudyGuideSyncAlarmReceiver
 import com.melvivik.vegareader.analytics.ContentMediaListener
 import com.melvivik.vegareader.analytics.FileDeleter
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
@@ -193,6 +194,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         GlossaryDownloader.downloadGlossaries(indexId, data.bookType, BookDataHelper.getGlossaryFilePath(data.bookId, this))
         GlossaryDownloader.downloadStudyGuides(indexId, data.bookType, BookDataHelper.getStudyGuidePath(data.bookId, this),
             BookDataHelper.getStudyGuideMediaPath(data.bookId, this), null)
+        // The study tool's unsent activities go to the study-guide server in the sync that this alarm starts.
+        if (DataManager.isStudyToolsEnabled) StudyGuideSyncAlarmReceiver().scheduleAlarm(this)
 
         val bookInfo = BookInfo().apply {
             bookId = data.bookId

@@ -239,7 +239,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
     }
 
     fun setDeckInfo(deckInfo: StudyDeckList) {
-        prepModel.keyTermsDeckInfo.value = deckInfo
+        prepModel.keyTermsDeckInfo.postValue(deckInfo)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -232,9 +232,9 @@ class StudyMatchFragment : StudyBaseFragment() {
     }
 
     private fun logMatchEvent(value: String) {
-        // Matches the answered term by its string form; if none match, index 0 below throws rather
-        // than falling back to an empty id.
-        val terms = visibleTerms?.filter { f -> f.term.toString() == value }
+        // Matches the answered term by the item id the match view reports; if none match, index 0
+        // below throws rather than falling back to an empty id.
+        val terms = visibleTerms?.filter { f -> f.id == value }
 
         val content = Bundle()
         content.putString("event_category", "Studytools - Matching Game")

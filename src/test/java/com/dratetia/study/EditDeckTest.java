@@ -1,0 +1,43 @@
+package com.dratetia.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.flashcards.lib.view.activity.ActivityBase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 46: the user's own deck, opened on the study panel, is renamed in the flashcard screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class EditDeckTest {
+  @Test
+  public void ownDeckIsRenamedOnTheStudyServer() throws Exception {
+    AppHost host = new AppHost();
+    Activity study = StudyTools.openStudy(host, "Rivers of the World");
+    assertTrue(AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "Where rivers begin: key terms") != null));
+    study.findViewById(R.id.btn_create_deck).performClick();
+    Activity create = host.next();
+    ((EditText) create.findViewById(R.id.customInputTextLayout_editText)).setText("My river words");
+    create.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    assertTrue(AppHost.waitFor(() -> StudyTools.server.log.contains("POST /study/api/v2/decks/multiple")));
+    create.finish();
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "My river words") != null));
+
+    StudyDeckTest.deckRow(study, "My river words").performClick();
+    assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.btn_flashcard_edit) != null && study.findViewById(R.id.btn_flashcard_edit).isShown()));
+    study.findViewById(R.id.btn_flashcard_edit).performClick();
+    Activity edit = host.next();
+    assertEquals(ActivityBase.class, edit.getClass());
+    ((EditText) edit.findViewById(R.id.customInputTextLayout_editText)).setText("River words");
+    edit.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    assertTrue(String.valueOf(StudyTools.server.log), AppHost.waitFor(() -> StudyTools.server.log.stream().anyMatch(r -> r.matches("(PATCH|PUT) /study/api/v2/decks/.*"))));
+  }
+}

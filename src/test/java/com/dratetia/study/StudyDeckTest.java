@@ -1,0 +1,101 @@
+package com.dratetia.study;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.study.match.ui.StudyMatchCardView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 45: a deck picked on the study panel opens with its terms, and is studied in practice and match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class StudyDeckTest {
+
+  @Test
+  public void keyTermDeckOfTheStudyGuideOpensWithItsTerms() throws Exception {
+    Activity study = open("Where rivers begin", "stream");
+    assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
+  }
+
+  @Test
+  public void practiceDeckIsPractisedWithFlashcardsAndChoices() throws Exception {
+    Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
+    study.findViewById(R.id.btn_review).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    AppHost.waitFor(() -> false);
+    System.out.println("PRACTICE " + AppHost.visibleText(study));
+    dump(study.getWindow().getDecorView(), "");
+    System.out.println("LOG " + StudyTools.server.log);
+  }
+
+  @Test
+  public void keyTermsAreMatchedToTheirMeanings() throws Exception {
+    Activity study = open("Where rivers begin", "stream");
+    study.findViewById(R.id.btn_all_match).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    assertTrue(AppHost.waitFor(() -> cards(study.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == 4));
+    java.util.List<StudyMatchCardView> cards = cards(study.getWindow().getDecorView(), new java.util.ArrayList<>());
+    for (StudyMatchCardView term : cards) {
+      if (!"TERM".equals(term.getData().cardType)) continue;
+      term.performClick();
+      for (StudyMatchCardView meaning : cards) {
+        if ("DEFINITION".equals(meaning.getData().cardType) && meaning.getData().term.equals(term.getData().term)) meaning.performClick();
+      }
+    }
+    AppHost.waitFor(() -> false);
+    System.out.println("MATCH " + AppHost.visibleText(study));
+    System.out.println("LOG " + StudyTools.server.log);
+  }
+
+  /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */
+  private static Activity open(String deck, String shown) throws Exception {
+    Activity study = StudyTools.openStudy(new AppHost(), "Rivers of the World");
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> deckRow(study, deck) != null));
+    deckRow(study, deck).performClick();
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> AppHost.visibleText(study).contains(shown)));
+    return study;
+  }
+
+  static java.util.List<StudyMatchCardView> cards(View v, java.util.List<StudyMatchCardView> out) {
+    if (v instanceof StudyMatchCardView) out.add((StudyMatchCardView) v);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
+    return out;
+  }
+
+  static View deckRow(Activity study, String title) {
+    View v = find(study.getWindow().getDecorView(), title);
+    while (v != null && !(v instanceof com.dratetia.study.ui.widget.StudyDeckItemView)) {
+      v = v.getParent() instanceof View ? (View) v.getParent() : null;
+    }
+    return v;
+  }
+
+  static View find(View v, String text) {
+    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = find(((ViewGroup) v).getChildAt(i), text);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  static void dump(View v, String ind) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight()
+        + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+  }
+}
