@@ -1,5 +1,6 @@
 package com.dratetia.study;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.aquila.basics.flashcard.widget.FlashcardCardView;
 import com.dratetia.study.match.ui.StudyMatchCardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: a deck picked on the study panel opens with its terms, and is studied in practice and match. */
+/**
+ * Job 45: a deck picked on the study panel opens with its terms; a practice deck is practised with flashcards and
+ * multiple-choice cards, whose answers go to the study server, and the key terms of the study guide are matched.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class StudyDeckTest {
@@ -32,10 +37,36 @@ public class StudyDeckTest {
     Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
     study.findViewById(R.id.btn_review).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
-    AppHost.waitFor(() -> false);
-    System.out.println("PRACTICE " + AppHost.visibleText(study));
-    dump(study.getWindow().getDecorView(), "");
-    System.out.println("LOG " + StudyTools.server.log);
+    java.util.Set<String> kinds = new java.util.HashSet<>();
+    for (int card = 0; card < 4; card++) {
+      assertTrue(AppHost.waitFor(() -> current(study) != null));
+      View shown = current(study);
+      kinds.add(shown.getClass().getSimpleName());
+      if (shown instanceof FlashcardCardView) {
+        shown.findViewById(R.id.do_not_know_it).performClick();
+      } else {
+        ViewGroup answers = shown.findViewById(R.id.parent_layout);
+        ((ViewGroup) answers.getChildAt(0)).getChildAt(0).performClick();
+        later();
+        shown.findViewById(R.id.next).performClick();
+      }
+      later();
+    }
+    assertTrue(String.valueOf(kinds), kinds.contains("FlashcardCardView") && kinds.contains("McqItemView"));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_practice))));
+    assertEquals(4, StudyTools.server.log.stream().filter("POST /api/learninganalytics/activities"::equals).count());
+  }
+
+  /** Lets a second go by: the study screens show their feedback a moment before they move on. */
+  private static void later() {
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    AppHost.idle();
+  }
+
+  /** The card that the practice screen added last. */
+  private static View current(Activity study) {
+    android.widget.ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
+    return cards == null || cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
   }
 
   @Test
@@ -52,9 +83,8 @@ public class StudyDeckTest {
         if ("DEFINITION".equals(meaning.getData().cardType) && meaning.getData().term.equals(term.getData().term)) meaning.performClick();
       }
     }
-    AppHost.waitFor(() -> false);
-    System.out.println("MATCH " + AppHost.visibleText(study));
-    System.out.println("LOG " + StudyTools.server.log);
+    later();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_match))));
   }
 
   /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */
@@ -91,11 +121,4 @@ public class StudyDeckTest {
     return null;
   }
 
-  static void dump(View v, String ind) {
-    if (v.getVisibility() != View.VISIBLE) return;
-    String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-    System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight()
-        + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-  }
 }

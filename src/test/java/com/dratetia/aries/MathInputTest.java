@@ -1,0 +1,99 @@
+package com.dratetia.aries;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dratetia.aries.mathlib.widget.MathView;
+import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
+import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
+import com.dratetia.assessment.utils.ProgramType;
+import com.dratetia.assessment.AssessmentSdk;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.Servers;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
+import java.util.function.Predicate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 55: the answer blank of an assessment in a book opens the math keyboard; its keys build the formula in the
+ * math editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class MathInputTest {
+  @Test
+  public void mathKeysPutAPowerInTheAnswerBlank() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
+    shelf.setContentView(card);
+    card.loadEmbeddedAssessment("asm-rivers-1", "q-rivers-delta", new EmbeddedAssessmentData(null, null, "", "q-rivers-delta", null, 1),
+        "bk-rivers", ProgramType.GLP, null, 0, 0);
+    assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
+    TextView question = (TextView) find(card, blank());
+    Spanned text = (Spanned) question.getText();
+    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(question);
+    AppHost.idle();
+    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
+    View keys = keyboard.getView();
+    tap(keys, "x");
+    keys.findViewById(R.id.keyExponent).performClick();
+    AppHost.idle();
+    assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP"));
+    keys.findViewById(R.id.done_btn).performClick();
+    AppHost.idle();
+    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("called? {x}^{1}"))));
+  }
+
+  private static Activity signIn() throws Exception {
+    Servers.start();
+    AppHost.online();
+    AppHost host = new AppHost();
+    Activity splash = host.launch();
+    Activity signIn = host.next();
+    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
+    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
+    signIn.findViewById(R.id.sign_in_enable).performClick();
+    AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
+    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    Activity shelf = host.next();
+    AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());
+    return shelf;
+  }
+
+  private static Predicate<View> blank() {
+    return v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+        && ((Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), ClickableSpan.class).length > 0;
+  }
+
+  /** Taps the key that shows this text. */
+  private static void tap(View keys, String label) {
+    View key = find(keys, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
+    if (key == null) throw new AssertionError("no key " + label);
+    key.performClick();
+  }
+
+  private static View find(View v, Predicate<View> match) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (match.test(v)) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = find(((ViewGroup) v).getChildAt(i), match);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+}
