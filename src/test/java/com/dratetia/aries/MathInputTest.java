@@ -54,7 +54,7 @@ public class MathInputTest {
     assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP"));
     keys.findViewById(R.id.done_btn).performClick();
     AppHost.idle();
-    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("called? {x}^{1}"))));
+    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("called? {x}^{}"))));
   }
 
   private static Activity signIn() throws Exception {

@@ -90,10 +90,17 @@ public class StudyDeckTest {
   /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */
   private static Activity open(String deck, String shown) throws Exception {
     Activity study = StudyTools.openStudy(new AppHost(), "Rivers of the World");
-    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> deckRow(study, deck) != null));
+    // The deck list shows the rows that fit on the screen: it is scrolled down until the deck's row shows.
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> deckRow(study, deck) != null
+        || study.<View>findViewById(R.id.deck_list_view).canScrollVertically(1) && scroll(study)));
     deckRow(study, deck).performClick();
     assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> AppHost.visibleText(study).contains(shown)));
     return study;
+  }
+
+  private static boolean scroll(Activity study) {
+    study.<View>findViewById(R.id.deck_list_view).scrollBy(0, 200);
+    return false;
   }
 
   static java.util.List<StudyMatchCardView> cards(View v, java.util.List<StudyMatchCardView> out) {

@@ -2,6 +2,7 @@ package com.dratetia.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class StudyGuideSyncTest {
   @Test
   public void alarmSendsTheUnsentStudyActivities() throws Exception {
+    StudyTools.newProcess();
     AppHost host = new AppHost();
     OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +44,28 @@ public class StudyGuideSyncTest {
     Intent fired = shadowOf(alarm.operation).getSavedIntent();
     assertEquals(StudyGuideSyncAlarmReceiver.class.getName(), fired.getComponent().getClassName());
 
-    // An answer given in the study tool that is not on the server yet.
+    AnnotationRepository store = unsentAnswer(app);
+    new StudyGuideSyncAlarmReceiver().onReceive(app, fired);
+    runSync(fired);
+
+    assertTrue(String.valueOf(OpenBook.server.log),
+        AppHost.waitFor(() -> OpenBook.server.log.contains("POST /studyguide/v1/flashcards/mmi/activity")));
+    assertTrue("the sent activity is marked as sent", AppHost.waitFor(() -> store.getAllStudyToolData().isEmpty()));
+  }
+
+  /** A run without a network sends nothing, keeps the row unsent and books no next run. */
+  @Test
+  public void offlineRunSendsNothingAndStopsTheCycle() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+    AnnotationRepository store = unsentAnswer(app);
+    runSync(new Intent(app, StudyGuideSyncAlarmReceiver.class));
+    assertEquals(1, store.getAllStudyToolData().size());
+    assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+  }
+
+  /** An answer given in the study tool that is not on the server yet. */
+  private static AnnotationRepository unsentAnswer(Application app) {
     AnnotationRepository store = RepositoryProvider.INSTANCE.createReadingStateStore(app);
     store.saveStudyToolData(new StudyToolData(null, "bk-rivers", "idx-rivers", "1",
         "{\"deck\":\"idx-rivers_1\",\"session\":{\"sessionId\":\"s-1\",\"cards\":[\"g-rivers-snow\"]}}",
@@ -50,15 +73,14 @@ public class StudyGuideSyncTest {
             + "\"startTime\":\"2026-03-03T10:00:00.000Z\",\"endTime\":\"2026-03-03T10:00:05.000Z\","
             + "\"events\":[{\"eventType\":\"ANSWERED\",\"eventTime\":\"2026-03-03T10:00:05.000Z\",\"score\":1}]}}",
         false));
+    return store;
+  }
 
-    new StudyGuideSyncAlarmReceiver().onReceive(app, fired);
+  /** The work that the receiver queued for the service, run as the job scheduler runs it. */
+  private static void runSync(Intent intent) throws Exception {
     StudyGuideSyncService service = Robolectric.setupService(StudyGuideSyncService.class);
     Method work = StudyGuideSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
     work.setAccessible(true);
-    work.invoke(service, fired);
-
-    assertTrue(String.valueOf(OpenBook.server.log),
-        AppHost.waitFor(() -> OpenBook.server.log.contains("POST /studyguide/v1/flashcards/mmi/activity")));
-    assertTrue("the sent activity is marked as sent", AppHost.waitFor(() -> store.getAllStudyToolData().isEmpty()));
+    work.invoke(service, intent);
   }
 }

@@ -10,6 +10,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.melvivik.vegareader.auth.DataManager;
 import com.melvivik.vegareader.utils.BookDataHelper;
+import com.melvivik.vegareader.utils.ServiceLocator;
 import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -26,10 +27,23 @@ final class StudyTools {
   /** The reader of the last openStudy. */
   static Activity reader;
 
+  /**
+   * What a new run of the app starts without, though the tests share one: no deck studied last (StudyFragment
+   * .onLastLocation keeps it in DataManager) and no study-guide clients made for an earlier run's server
+   * (ServiceLocator keeps them for the life of the process).
+   */
+  static void newProcess() throws Exception {
+    DataManager.INSTANCE.setDeckId(null);
+    for (String name : new String[] {"cachedStudyGuideApi", "cachedBearerStudyGuideApi"}) {
+      java.lang.reflect.Field field = ServiceLocator.class.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null : ServiceLocator.INSTANCE, null);
+    }
+  }
+
   /** The study tool of the book with this title, opened from the shelf's reader. */
   static Activity openStudy(AppHost host, String title) throws Exception {
-    // A new run of the app: no deck was studied last (StudyFragment.onLastLocation keeps it in DataManager).
-    DataManager.INSTANCE.setDeckId(null);
+    newProcess();
     reader = OpenBook.reader(host, OpenBook.shelf(host), title);
     server = OpenBook.server;
     Context context = RuntimeEnvironment.getApplication();
