@@ -39,8 +39,8 @@ public class MathInputTest {
     Activity shelf = signIn();
     EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
     shelf.setContentView(card);
-    card.loadEmbeddedAssessment("asm-rivers-1", "q-rivers-delta", new EmbeddedAssessmentData(null, null, "", "q-rivers-delta", null, 1),
-        "bk-rivers", ProgramType.GLP, null, 0, 0);
+    card.loadEmbeddedAssessment("asm-cells-1", "q-cells-nucleus", new EmbeddedAssessmentData(null, null, "", "q-cells-nucleus", null, 1),
+        "bk-cells", ProgramType.GLP, null, 0, 0);
     assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
     TextView question = (TextView) find(card, blank());
     Spanned text = (Spanned) question.getText();
@@ -54,7 +54,7 @@ public class MathInputTest {
     assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP"));
     keys.findViewById(R.id.done_btn).performClick();
     AppHost.idle();
-    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("called? {x}^{}"))));
+    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("DNA? {x}^{}"))));
   }
 
   private static Activity signIn() throws Exception {

@@ -52,21 +52,10 @@ public class StudyDeckTest {
       }
       later();
     }
+    later();
     assertTrue(String.valueOf(kinds), kinds.contains("FlashcardCardView") && kinds.contains("McqItemView"));
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_practice))));
     assertEquals(4, StudyTools.server.log.stream().filter("POST /api/learninganalytics/activities"::equals).count());
-  }
-
-  /** Lets a second go by: the study screens show their feedback a moment before they move on. */
-  private static void later() {
-    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-    AppHost.idle();
-  }
-
-  /** The card that the practice screen added last. */
-  private static View current(Activity study) {
-    android.widget.ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
-    return cards == null || cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
   }
 
   @Test
@@ -85,6 +74,18 @@ public class StudyDeckTest {
     }
     later();
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_match))));
+  }
+
+  /** Lets a second go by: the study screens show their feedback a moment before they move on. */
+  private static void later() {
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    AppHost.idle();
+  }
+
+  /** The card that the practice screen added last. */
+  private static View current(Activity study) {
+    android.widget.ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
+    return cards == null || cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
   }
 
   /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */
