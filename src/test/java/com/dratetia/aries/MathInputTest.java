@@ -50,11 +50,12 @@ public class MathInputTest {
     View keys = keyboard.getView();
     tap(keys, "x");
     keys.findViewById(R.id.keyExponent).performClick();
+    tap(keys, "2");
     AppHost.idle();
-    assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP"));
+    assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP{2}"));
     keys.findViewById(R.id.done_btn).performClick();
     AppHost.idle();
-    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("DNA? {x}^{}"))));
+    assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("DNA? {x}^{2}"))));
   }
 
   private static Activity signIn() throws Exception {
