@@ -1,0 +1,132 @@
+package com.dratetia.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.aquila.basics.flashcard.widget.FlashcardCardView;
+import com.dratetia.study.match.ui.StudyMatchCardView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 45: a deck picked on the study panel opens with its terms; a practice deck is practised with flashcards and
+ * multiple-choice cards, whose answers go to the study server, and the key terms of the study guide are matched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class StudyDeckTest {
+
+  @Test
+  public void keyTermDeckOfTheStudyGuideOpensWithItsTerms() throws Exception {
+    Activity study = open("Where rivers begin", "stream");
+    assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
+  }
+
+  @Test
+  public void practiceDeckIsPractisedWithFlashcardsAndChoices() throws Exception {
+    Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
+    study.findViewById(R.id.btn_review).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    java.util.Set<String> kinds = new java.util.HashSet<>();
+    for (int card = 0; card < 4; card++) {
+      assertTrue(AppHost.waitFor(() -> current(study) != null));
+      View shown = current(study);
+      kinds.add(shown.getClass().getSimpleName());
+      if (shown instanceof FlashcardCardView) {
+        shown.findViewById(R.id.do_not_know_it).performClick();
+      } else {
+        ViewGroup answers = shown.findViewById(R.id.parent_layout);
+        ((ViewGroup) answers.getChildAt(0)).getChildAt(0).performClick();
+        later();
+        shown.findViewById(R.id.next).performClick();
+      }
+      later();
+    }
+    later();
+    assertTrue(String.valueOf(kinds), kinds.contains("FlashcardCardView") && kinds.contains("McqItemView"));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_practice))));
+    assertEquals(4, StudyTools.server.log.stream().filter("POST /api/learninganalytics/activities"::equals).count());
+  }
+
+  @Test
+  public void keyTermsAreMatchedToTheirMeanings() throws Exception {
+    Activity study = open("Where rivers begin", "stream");
+    study.findViewById(R.id.btn_all_match).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    assertTrue(AppHost.waitFor(() -> cards(study.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == 4));
+    java.util.List<StudyMatchCardView> cards = cards(study.getWindow().getDecorView(), new java.util.ArrayList<>());
+    for (StudyMatchCardView term : cards) {
+      if (!"TERM".equals(term.getData().cardType)) continue;
+      term.performClick();
+      for (StudyMatchCardView meaning : cards) {
+        if ("DEFINITION".equals(meaning.getData().cardType) && meaning.getData().term.equals(term.getData().term)) meaning.performClick();
+      }
+    }
+    later();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains(study.getString(R.string.study_summary_title_match))));
+  }
+
+  /** Lets a second go by: the study screens show their feedback a moment before they move on. */
+  private static void later() {
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    AppHost.idle();
+  }
+
+  /** The card that the practice screen added last. */
+  private static View current(Activity study) {
+    android.widget.ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
+    return cards == null || cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
+  }
+
+  /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */
+  private static Activity open(String deck, String shown) throws Exception {
+    Activity study = StudyTools.openStudy(new AppHost(), "Rivers of the World");
+    // The deck list shows the rows that fit on the screen: it is scrolled down until the deck's row shows.
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> deckRow(study, deck) != null
+        || study.<View>findViewById(R.id.deck_list_view).canScrollVertically(1) && scroll(study)));
+    deckRow(study, deck).performClick();
+    assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> AppHost.visibleText(study).contains(shown)));
+    return study;
+  }
+
+  private static boolean scroll(Activity study) {
+    study.<View>findViewById(R.id.deck_list_view).scrollBy(0, 200);
+    return false;
+  }
+
+  static java.util.List<StudyMatchCardView> cards(View v, java.util.List<StudyMatchCardView> out) {
+    if (v instanceof StudyMatchCardView) out.add((StudyMatchCardView) v);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
+    return out;
+  }
+
+  static View deckRow(Activity study, String title) {
+    View v = find(study.getWindow().getDecorView(), title);
+    while (v != null && !(v instanceof com.dratetia.study.ui.widget.StudyDeckItemView)) {
+      v = v.getParent() instanceof View ? (View) v.getParent() : null;
+    }
+    return v;
+  }
+
+  static View find(View v, String text) {
+    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = find(((ViewGroup) v).getChildAt(i), text);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+}
