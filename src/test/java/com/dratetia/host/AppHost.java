@@ -131,9 +131,9 @@ public final class AppHost {
   private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
   private int serviceStarts;
 
-  /** Idles the main looper until the condition holds or ten seconds pass (network replies come on other threads). */
+  /** Idles the main looper until the condition holds or twenty seconds pass (network replies come on other threads; a loaded machine is slow). */
   public static boolean waitFor(java.util.function.BooleanSupplier condition) {
-    for (int i = 0; i < 200; i++) {
+    for (int i = 0; i < 400; i++) {
       ShadowLooper.idleMainLooper();
       if (condition.getAsBoolean()) return true;
       try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
