@@ -43,7 +43,7 @@ public class StudyDeckTest {
       View shown = current(study);
       kinds.add(shown.getClass().getSimpleName());
       if (shown instanceof FlashcardCardView) {
-        shown.findViewById(R.id.do_not_know_it).performClick();
+        shown.findViewById(R.id.know_it).performClick();
       } else {
         ViewGroup answers = shown.findViewById(R.id.parent_layout);
         ((ViewGroup) answers.getChildAt(0)).getChildAt(0).performClick();
