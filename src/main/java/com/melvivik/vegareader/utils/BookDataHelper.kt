@@ -41,6 +41,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
@@ -488,6 +489,8 @@ object BookDataHelper {
         .baseUrl(baseUrl)
         .client(client)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        // Pop-up pages come as raw text (CiteInteractiveApi.fetchPOPUP); everything else is JSON.
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
         .build()
 

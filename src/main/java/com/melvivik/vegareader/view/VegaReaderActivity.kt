@@ -685,6 +685,9 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         // Audio and video links of a page play in the reader's player, as the reader's web page plays them.
         ContentType2.AUDIO -> playAudio(element.urn, DataManager.productId, DataManager.bookTitle, "").let { null }
         ContentType2.VIDEO -> MediaLauncher.openVideo(this, element.urn, "", DataManager.bookTitle).let { null }
+        // A pop-up of the page is downloaded and shown over it in the reader's pop-up page.
+        ContentType2.POP_UP -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
+            ?.let { MediaLauncher.openPopUp(this, it.toString(), element.urn) }.let { null }
         null, ContentType2.IMAGE, ContentType2.EXTERNALLINKS -> null
         else -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
     }

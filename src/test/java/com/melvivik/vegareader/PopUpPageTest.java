@@ -1,0 +1,119 @@
+package com.melvivik.vegareader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
+import com.dratetia.altair.sdk.cite.view.CiteReaderView;
+import com.dratetia.altair.sdk.model.LinkElement;
+import com.dratetia.altair.sdk.quickview2.ReaderPosition;
+import com.dratetia.aquila.quickview.ui.QuickViewActivity;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.android.gutenberg.view.BookController;
+import com.melvivik.android.vegareader.model.BookToc;
+import com.melvivik.android.vegareader.model.Children;
+import com.melvivik.vegareader.model.BookData;
+import com.melvivik.vegareader.model.ReaderConfiguration;
+import com.melvivik.vegareader.model.UserLastLocation;
+import com.melvivik.vegareader.view.PopupInteractiveActivity;
+import com.melvivik.vegareader.view.SenseOfPlaceActivity;
+import com.melvivik.vegareader.view.VegaReaderActivity;
+import java.util.Arrays;
+import java.util.HashMap;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 38, reached from a CITE book in the reader: a pop-up link of a page opens the pop-up page, and the sense of
+ * place (the quick view of the chapter around the page) opens with the intent its own code makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class PopUpPageTest {
+  private final AppHost host = new AppHost();
+  private Activity reader;
+
+  /** "Rivers of the World" opened as a CITE book whose chapter holds two pages, as the host app answers its data. */
+  @Before
+  public void openCiteBook() throws Exception {
+    OpenBook.shelf(host);
+    ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
+      @Override public void saveLastLocation(UserLastLocation data) {}
+
+      @Override public void fetchBookData(String bookId, String productId, ReaderSdk.BookDataCallback callback) {
+        Children chapter = page("bk-rivers-ch1", "Rivers", "OEBPS/ch1.xhtml");
+        chapter.setType("chapter");
+        chapter.setChildren(Arrays.asList(page("bk-rivers-p1", "Where rivers begin", "OEBPS/p1.xhtml"),
+            page("bk-rivers-p2", "Where rivers end", "OEBPS/p2.xhtml")));
+        BookToc toc = new BookToc();
+        toc.setChildren(Arrays.asList(chapter));
+        BookData data = new BookData();
+        data.setBookId(bookId);
+        data.setBookTitle("Rivers of the World");
+        data.setBookType(BookController.TYPE_CITE);
+        data.setBookToc(toc);
+        callback.onBookData(data);
+      }
+    });
+    ReaderConfiguration config = new ReaderConfiguration();
+    config.setBookId("bk-rivers");
+    reader = host.start(new Intent(RuntimeEnvironment.getApplication(), VegaReaderActivity.class).putExtra("configuration", config));
+    assertTrue("the CITE page is shown", AppHost.waitFor(() -> citePage(reader) != null));
+  }
+
+  private static Children page(String id, String title, String uri) {
+    Children page = new Children();
+    page.setId(id);
+    page.setTitle(title);
+    page.setUri(uri);
+    return page;
+  }
+
+  private static CiteReaderFragment citePage(Activity activity) {
+    for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+      if (f instanceof CiteReaderFragment) return (CiteReaderFragment) f;
+    }
+    return null;
+  }
+
+  @Test
+  public void popUpLinkOnThePageOpensThePopUpPageAndItsCloseButtonClosesIt() {
+    LinkElement link = new LinkElement();
+    link.setLabel5("POP_UP");
+    link.setId4("asides/cells-popup.html");
+    citePage(reader).onElementRemoved(link);
+    Activity popup = host.next();
+    assertTrue(popup instanceof PopupInteractiveActivity);
+    assertTrue(((android.view.ViewGroup) popup.findViewById(R.id.popupFrameHolder)).getChildAt(0) instanceof CiteReaderView);
+    assertTrue("the pop-up's page is shown",
+        AppHost.waitFor(() -> String.join("\n", AppHost.visibleText(popup)).contains("Why cells are small")));
+    popup.findViewById(R.id.closePopup).performClick();
+    assertTrue(popup.isFinishing());
+  }
+
+  @Test
+  public void senseOfPlaceShowsTheChapterAroundThePageAndReturnsTheTappedPage() {
+    Intent intent = SenseOfPlaceActivity.Companion.createIntent(reader, "bk-rivers",
+        new ReaderPosition(1, 400, 800, 0, 0, 0, 0, new HashMap<>()));
+    QuickViewActivity quickView = (QuickViewActivity) host.start(intent);
+    assertTrue(AppHost.waitFor(() -> {
+      String shown = String.join("\n", AppHost.visibleText(quickView));
+      return shown.contains("Where rivers begin") && shown.contains("Where rivers end");
+    }));
+    quickView.onPageSelected("OEBPS/p2.xhtml", false, 1, 0, 0);
+    assertTrue(quickView.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(quickView).getResultCode());
+    assertEquals("OEBPS/p2.xhtml", shadowOf(quickView).getResultIntent().getStringExtra("PAGE_URN"));
+  }
+}
