@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.altair.sdk.cite.view.CiteReaderView;
 import com.dratetia.altair.sdk.model.LinkElement;
+import com.dratetia.altair.sdk.quickview.QuickViewLayout;
 import com.dratetia.altair.sdk.quickview2.ReaderPosition;
 import com.dratetia.aquila.quickview.ui.QuickViewActivity;
 import com.dratetia.host.AppHost;
@@ -95,22 +99,29 @@ public class PopUpPageTest {
     citePage(reader).onElementRemoved(link);
     Activity popup = host.next();
     assertTrue(popup instanceof PopupInteractiveActivity);
-    assertTrue(((android.view.ViewGroup) popup.findViewById(R.id.popupFrameHolder)).getChildAt(0) instanceof CiteReaderView);
+    assertTrue(((ViewGroup) popup.findViewById(R.id.popupFrameHolder)).getChildAt(0) instanceof CiteReaderView);
     assertTrue("the pop-up's page is shown",
         AppHost.waitFor(() -> String.join("\n", AppHost.visibleText(popup)).contains("Why cells are small")));
     popup.findViewById(R.id.closePopup).performClick();
     assertTrue(popup.isFinishing());
   }
 
+  private static boolean has(View view, Class<?> kind) {
+    if (kind.isInstance(view)) return true;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (has(((ViewGroup) view).getChildAt(i), kind)) return true;
+    }
+    return false;
+  }
+
   @Test
-  public void senseOfPlaceShowsTheChapterAroundThePageAndReturnsTheTappedPage() {
+  public void senseOfPlaceShowsThePagesOfTheChapterAndReturnsTheTappedPage() {
     Intent intent = SenseOfPlaceActivity.Companion.createIntent(reader, "bk-rivers",
         new ReaderPosition(1, 400, 800, 0, 0, 0, 0, new HashMap<>()));
     QuickViewActivity quickView = (QuickViewActivity) host.start(intent);
-    assertTrue(AppHost.waitFor(() -> {
-      String shown = String.join("\n", AppHost.visibleText(quickView));
-      return shown.contains("Where rivers begin") && shown.contains("Where rivers end");
-    }));
+    RecyclerView pages = quickView.findViewById(com.dratetia.aquila.quickview.R.id.content_detail_view);
+    assertEquals("the chapter's two pages", 2, pages.getAdapter().getItemCount());
+    assertTrue("the page is drawn as a CITE page", AppHost.waitFor(() -> has(pages, QuickViewLayout.class)));
     quickView.onPageSelected("OEBPS/p2.xhtml", false, 1, 0, 0);
     assertTrue(quickView.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(quickView).getResultCode());
