@@ -28,7 +28,6 @@ import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.pxe.PXEManager
 import com.melvivik.android.gutenberg.view.BookController
-import com.melvivik.android.gutenberg.view.CiteController
 import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
@@ -686,7 +685,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         // Audio and video links of a page play in the reader's player, as the reader's web page plays them; a CITE
         // page only reports its video, which the CITE element launcher plays.
         ContentType2.AUDIO -> playAudio(element.urn, DataManager.productId, DataManager.bookTitle, "").let { null }
-        ContentType2.VIDEO -> if (bookController is CiteController) null
+        ContentType2.VIDEO -> if (DataManager.bookType == BookController.TYPE_CITE) null
             else MediaLauncher.openVideo(this, element.urn, "", DataManager.bookTitle).let { null }
         // A pop-up of the page is downloaded and shown over it in the reader's pop-up page.
         ContentType2.POP_UP -> BookDataHelper.getInteractiveData(element, this, DataManager.productId, InteractiveRepository(this, DataManager.serverPath))
