@@ -1,5 +1,6 @@
 package com.dratetia.altair;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
@@ -15,18 +18,27 @@ import com.dratetia.altair.sdk.model.AssetItem;
 import com.dratetia.altair.sdk.model.ContainerElement;
 import com.dratetia.altair.sdk.model.FigureItem;
 import com.dratetia.altair.sdk.model.LinkElement;
+import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
+import com.dratetia.altair.sdk.model.SectionItem;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
+import com.dratetia.altair.sdk.model.TextInputItem;
 import com.dratetia.altair.sdk.model.TimelineItem;
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
 import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity;
+import com.dratetia.altair.sdk.interactive.view.guidedexample.GuidedExampleActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
+import com.dratetia.altair.sdk.interactive.view.tinyquiz.TinyQuizActivity;
 import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
 import com.dratetia.altair.sdk.view.ContentViewActivity;
 import com.dratetia.altair.sdk.view.HtmlTableActivity;
+import com.dratetia.aquila.common.data.TermDefSet;
+import com.dratetia.aquila.media.video.widget.VideoPlayerView;
 import com.dratetia.etext2he.R;
 import android.webkit.WebView;
 import com.dratetia.host.AppHost;
@@ -40,6 +52,7 @@ import com.melvivik.vegareader.model.BookData;
 import com.melvivik.vegareader.model.ReaderConfiguration;
 import com.melvivik.vegareader.model.UserLastLocation;
 import com.melvivik.vegareader.view.VegaReaderActivity;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Before;
@@ -48,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Interactive elements tapped on a page of a CITE book in the reader: the page hands the element to the CITE
@@ -198,6 +212,58 @@ public class CitePageInteractiveTest {
     Activity screen = tap(table);
     assertTrue(screen instanceof HtmlTableActivity);
     assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("6650 km"));
+  }
+
+  /** The tiny quiz row hands over its question container; the quiz screen gets the quiz's terms. */
+  @Test
+  public void tinyQuizOnThePageOpensWithItsTerms() {
+    ContainerElement quiz = new ContainerElement();
+    quiz.setType("tinyquiz");
+    quiz.setId("rivers-tinyquiz");
+    Activity screen = tap(quiz);
+    assertTrue(screen instanceof TinyQuizActivity);
+    TermDefSet terms = screen.getIntent().getParcelableExtra("TEXT_INPUT_DATA");
+    assertEquals("Rivers: three quick questions", terms.getTitle());
+    assertEquals("rivers-tinyquiz", screen.getIntent().getStringExtra("ID"));
+  }
+
+  @Test
+  public void videoQuizOnThePageOpensWithItsVideo() {
+    MediaElement video = new MediaElement();
+    video.setClassName("divWidgetVideoMcq");
+    video.setAltText2("rivers-videoquiz");
+    Activity screen = tap(video);
+    assertTrue(screen instanceof VideoMcqActivityImpl);
+    System.out.println("VIDEO " + AppHost.visibleText(screen));
+    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.video) instanceof VideoPlayerView));
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.container).getVisibility());
+  }
+
+  /**
+   * The guided example's scroll hint restarts itself at its end, and the text input re-sets the window's input mode at
+   * each layout until a keyboard shows: their frames only run as far as the test moves the clock.
+   */
+  @Test
+  public void guidedExampleOnThePageShowsItsSteps() {
+    ShadowChoreographer.setPaused(true);
+    SectionItem example = new SectionItem();
+    example.setTitle("rivers-guided");
+    Activity screen = tap(example);
+    assertTrue(screen instanceof GuidedExampleActivityImpl);
+    assertTrue(shows(screen, "Working out a river's flow"));
+  }
+
+  @Test
+  public void textInputOnThePageAsksForItsFirstTerm() {
+    ShadowChoreographer.setPaused(true);
+    TextInputItem input = new TextInputItem();
+    input.setContentUri("rivers-textinput");
+    input.getTitles().add(text("Name the term"));
+    Activity screen = tap(input);
+    assertTrue(screen instanceof TextInputActivity);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    System.out.println("TEXT " + AppHost.visibleText(screen));
+    assertTrue(shows(screen, "Where a river begins."));
   }
 
   private static TextElement2 text(String value) {

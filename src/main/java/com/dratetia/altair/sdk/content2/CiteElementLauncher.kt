@@ -37,7 +37,6 @@ import com.dratetia.altair.sdk.model.ConceptWidget
 import com.dratetia.altair.sdk.model.ContainerElement
 import com.dratetia.altair.sdk.model.ContentItem2
 import com.dratetia.altair.sdk.model.FibElement
-import com.dratetia.altair.sdk.model.FigureElement
 import com.dratetia.altair.sdk.model.FigureItem
 import com.dratetia.altair.sdk.model.LinkElement
 import com.dratetia.altair.sdk.model.MediaElement
@@ -51,7 +50,6 @@ import com.dratetia.altair.sdk.model.TextContainerElement
 import com.dratetia.altair.sdk.model.TextElement2
 import com.dratetia.altair.sdk.model.TextInputItem
 import com.dratetia.altair.sdk.model.TimelineItem
-import com.dratetia.altair.sdk.model.TinyQuizElement
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.altair.sdk.util.ContentType2
@@ -412,7 +410,7 @@ class CiteElementLauncher {
             if (listener != null) {
                 element!!.urn = element.getId()
                 element.metadata = ContentType2.TINYQUIZ
-                val tinyQuizDataSet = listener.onInteractiveTapped(element) as TermDefSet
+                val tinyQuizDataSet = listener.onInteractiveTapped(element) as TermDefSet?
                 if (tinyQuizDataSet != null) {
                     context.startActivity(TinyQuizActivity.createIntent(context, element.getId(), tinyQuizDataSet))
                 }
@@ -658,11 +656,9 @@ class CiteElementLauncher {
                 1003 -> openFigure(context, listener, element as PageElement, book, page)
                 1019 -> {
                     val containerElement = element as ContainerElement
-                    // A tiny quiz is reached through its first child figure and that figure's
-                    // third child; a shorter child list throws.
+                    // A tiny quiz row hands over its question container, whose type is "tinyquiz".
                     if ("tinyquiz".equals(containerElement.type, ignoreCase = true)) {
-                        val tinyQuizElement = (element as TinyQuizElement).children[0] as FigureElement
-                        launchTinyQuiz(context, listener, tinyQuizElement.children[2] as ContainerElement)
+                        launchTinyQuiz(context, listener, containerElement)
                     } else if ("graph".equals(containerElement.type, ignoreCase = true)) {
                         launchGraph(context, book, page, listener, containerElement)
                     }
