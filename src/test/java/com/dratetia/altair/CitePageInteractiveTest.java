@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
@@ -234,7 +235,6 @@ public class CitePageInteractiveTest {
     video.setAltText2("rivers-videoquiz");
     Activity screen = tap(video);
     assertTrue(screen instanceof VideoMcqActivityImpl);
-    System.out.println("VIDEO " + AppHost.visibleText(screen));
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.video) instanceof VideoPlayerView));
     assertEquals(View.VISIBLE, screen.findViewById(R.id.container).getVisibility());
   }
@@ -262,8 +262,8 @@ public class CitePageInteractiveTest {
     Activity screen = tap(input);
     assertTrue(screen instanceof TextInputActivity);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    System.out.println("TEXT " + AppHost.visibleText(screen));
-    assertTrue(shows(screen, "Where a river begins."));
+    assertTrue(shows(screen, "Name that term"));
+    assertEquals("Where a river begins.", ((TextView) screen.findViewById(R.id.definition)).getText().toString());
   }
 
   private static TextElement2 text(String value) {
