@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * saves, submissions, tries, correct answers, comments), the structured-content status (CiteAssessmentStatusService)
  * and the item analysis distribution (AnalysisApiService).
  *
- * The assessments and their questions (choice, text entry, journal) come from data/assessment/assessments.json,
+ * The assessments and their questions (choice, text entry, journal, matching) come from data/assessment/assessments.json,
  * classmates' journal posts from data/assessment/posts.json. Every answer the app sends is stored as sent and
  * scored against the data's own answer keys; scores, tries, posts and comments are computed from what was stored.
  */
@@ -539,6 +539,11 @@ public final class AssessmentService implements StubServer.Service {
       paragraph.add("content", inline);
       content = new JsonArray();
       content.add(paragraph);
+    } else if (kind.equals("matching")) {
+      // A matching part is its one matching content: the prompt, the choices and a table whose rows pair a label
+      // with the bin a choice is dropped into (QuestionItemMapper.addMatchingItem).
+      content = new JsonArray();
+      content.add(matching(q));
     } else if (kind.equals("journal")) {
       // A journal part holds only journal content (QuestionDisplayMapper.mapBodyParts): the interaction, then the
       // posts written for its topic as discussion posts.
@@ -615,6 +620,7 @@ public final class AssessmentService implements StubServer.Service {
     JsonObject body = r.json().getAsJsonObject();
     List<String> selection = new ArrayList<>();
     String response = null;
+    JsonArray bins = null;
     if (body.has("contentItems") && body.get("contentItems").isJsonArray()) {
       for (JsonElement e : body.getAsJsonArray("contentItems")) {
         JsonObject ci = e.getAsJsonObject();
@@ -622,6 +628,8 @@ public final class AssessmentService implements StubServer.Service {
           for (JsonElement s : ci.getAsJsonArray("userSelection")) selection.add(s.getAsString());
         }
         if (ci.has("userResponse") && ci.get("userResponse").isJsonPrimitive()) response = ci.get("userResponse").getAsString();
+        // A matching answer: the choice indexes placed in each bin (MatchingContentItem.MatchingInputs).
+        if (ci.has("userResponse") && ci.get("userResponse").isJsonArray()) bins = ci.getAsJsonArray("userResponse");
       }
     }
     String type = body.has("type") ? body.get("type").getAsString() : kind;
@@ -632,6 +640,7 @@ public final class AssessmentService implements StubServer.Service {
     for (String s : selection) sel.add(s);
     record.add("selection", sel);
     record.addProperty("response", response);
+    if (bins != null) record.add("bins", bins);
     String qid = q.get("id").getAsString();
     if (kind.equals("save") || type.equals("save")) {
       att.getAsJsonObject("saved").add(qid, record);
@@ -642,7 +651,7 @@ public final class AssessmentService implements StubServer.Service {
     }
     if (itemDone(a, att, q)) return StubServer.Reply.json(409, error("no tries left for " + qid));
     boolean giveUp = type.equals("giveup");
-    boolean correct = !giveUp && score(q, selection, response);
+    boolean correct = !giveUp && (q.get("kind").getAsString().equals("matching") ? scoreBins(q, bins) : score(q, selection, response));
     record.addProperty("correct", correct);
     record.addProperty("type", type);
     tries(att, q).add(record);
@@ -712,12 +721,15 @@ public final class AssessmentService implements StubServer.Service {
     JsonObject item = new JsonObject();
     item.addProperty("id", q.get("id").getAsString());
     item.addProperty("type", q.get("kind").getAsString().equals("choice") ? "multipleChoiceInteraction"
-        : q.get("kind").getAsString().equals("text") ? "textEntryInteraction" : "journalInteraction");
+        : q.get("kind").getAsString().equals("text") ? "textEntryInteraction"
+        : q.get("kind").getAsString().equals("matching") ? "matching" : "journalInteraction");
     // A writing question's posts are kept under its topic, which the app reads back from the part.
     if (q.has("topicId")) item.addProperty("topicId", q.get("topicId").getAsString());
     if (showKey) {
       part.addProperty("correctness", "correct");
-      if (q.has("answer")) {
+      if (q.get("kind").getAsString().equals("matching")) {
+        item.add("correctAnswer", q.get("answer"));
+      } else if (q.has("answer")) {
         JsonArray key = new JsonArray();
         for (JsonElement k : q.getAsJsonArray("answer")) { key.add(k); if (!q.get("kind").getAsString().equals("choice")) break; }
         item.add(q.get("kind").getAsString().equals("choice") ? "userSelection" : "userResponse",
@@ -728,6 +740,7 @@ public final class AssessmentService implements StubServer.Service {
       part.addProperty("correctness", correct ? "correct" : "incorrect");
       item.add("userSelection", record.get("selection"));
       if (!record.get("response").isJsonNull()) item.add("userResponse", record.get("response"));
+      if (record.has("bins")) item.add("userResponse", record.get("bins"));
       JsonObject fb = new JsonObject();
       fb.addProperty("style", correct ? "correct" : "incorrect");
       fb.addProperty("title", correct ? "Correct" : "Incorrect");
@@ -770,6 +783,79 @@ public final class AssessmentService implements StubServer.Service {
     String norm = given.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", " ").replaceAll("[.!]$", "");
     for (JsonElement k : key) if (k.getAsString().equalsIgnoreCase(norm)) return true;
     return false;
+  }
+
+  /**
+   * Scores a matching answer as the app's models mark its bins (FeedbackHelper.applyMatchingPart): each bin of the
+   * key must hold exactly the key's choice indexes, and no other bin may hold any.
+   */
+  private static boolean scoreBins(JsonObject q, JsonArray given) {
+    Map<String, java.util.Set<Integer>> placed = new LinkedHashMap<>();
+    if (given != null) {
+      for (JsonElement e : given) {
+        java.util.Set<Integer> set = new java.util.HashSet<>();
+        JsonElement indexes = e.getAsJsonObject().get("choiceIndexes");
+        if (indexes != null && indexes.isJsonArray()) for (JsonElement i : indexes.getAsJsonArray()) set.add(i.getAsInt());
+        if (!set.isEmpty()) placed.put(string(e, "binIdRef"), set);
+      }
+    }
+    JsonArray key = q.getAsJsonArray("answer");
+    if (placed.size() != key.size()) return false;
+    for (JsonElement k : key) {
+      java.util.Set<Integer> want = new java.util.HashSet<>();
+      for (JsonElement i : k.getAsJsonObject().getAsJsonArray("choiceIndexes")) want.add(i.getAsInt());
+      if (!want.equals(placed.get(string(k, "binIdRef")))) return false;
+    }
+    return true;
+  }
+
+  /** The matching content of a matching question: prompt, choices valued by their index, and its label/bin rows. */
+  private static JsonObject matching(JsonObject q) {
+    JsonObject mc = new JsonObject();
+    mc.addProperty("type", "matching");
+    mc.addProperty("id", q.get("id").getAsString());
+    JsonObject prompt = new JsonObject();
+    prompt.addProperty("id", q.get("id").getAsString() + "-prompt");
+    JsonArray promptContent = new JsonArray();
+    promptContent.add(text("text", q.get("prompt").getAsString()));
+    prompt.add("content", promptContent);
+    mc.add("prompt", prompt);
+    JsonObject control = new JsonObject();
+    JsonArray choices = new JsonArray();
+    JsonArray texts = q.getAsJsonArray("choices");
+    for (int i = 0; i < texts.size(); i++) {
+      JsonObject choice = new JsonObject();
+      choice.addProperty("value", i);
+      JsonArray cl = new JsonArray();
+      cl.add(text("text", texts.get(i).getAsString()));
+      choice.add("contentList", cl);
+      choices.add(choice);
+    }
+    control.add("choices", choices);
+    control.addProperty("reusableItems", false);
+    JsonArray rows = new JsonArray();
+    for (JsonElement r : q.getAsJsonArray("rows")) {
+      JsonObject label = new JsonObject();
+      label.addProperty("cellType", "text");
+      JsonArray lc = new JsonArray();
+      lc.add(text("text", string(r, "label")));
+      label.add("contentList", lc);
+      JsonObject bin = new JsonObject();
+      bin.addProperty("cellType", "bin");
+      bin.addProperty("binIdRef", string(r, "bin"));
+      JsonArray cols = new JsonArray();
+      cols.add(label);
+      cols.add(bin);
+      JsonObject row = new JsonObject();
+      row.add("cols", cols);
+      rows.add(row);
+    }
+    JsonObject layout = new JsonObject();
+    layout.addProperty("layoutType", "table");
+    layout.add("rows", rows);
+    control.add("layout", layout);
+    mc.add("control", control);
+    return mc;
   }
 
   private static boolean hasChoice(JsonArray choices, String id) {

@@ -401,7 +401,7 @@ public final class MediaShareService implements StubServer.Service {
     e.addProperty("contentType", contentType);
     e.addProperty("dataUrl", url);
     e.addProperty("downloadUrl", url);
-    e.addProperty("status", "READY");
+    e.addProperty("status", "COMPLETED");
     e.addProperty("noOfComments", "0");
     s.getAsJsonArray("media").add(e);
   }

@@ -26,6 +26,7 @@ import com.dratetia.assessment.common.view.EmptyStateView
 import com.dratetia.assessment.common.view.FullScreenModalActivity
 import com.dratetia.assessment.common.view.ItemActionListener
 import com.dratetia.assessment.common.view.TableEditorActivity
+import com.dratetia.assessment.common.widget.ChoiceListBottomSheetView
 import com.dratetia.assessment.common.view.base.ToolbarFragment
 import com.dratetia.assessment.common.widget.model.CiteGAEventData
 import com.dratetia.assessment.contract.AssessmentScreen
@@ -108,7 +109,13 @@ class CiteAssessmentFragment : ToolbarFragment(), AssessmentScreen, ItemActionLi
         emptyStateView = empty
         progressBar = progress
 
+        // The sheet the matching, sorting and vocabulary cards take their choices from.
+        val choiceSheet = ChoiceListBottomSheetView(themedContext)
+        root.addView(choiceSheet, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+
         val itemAdapter = ItemListAdapter(themedContext, this)
+        itemAdapter.setChoiceListener(choiceSheet)
         assessment?.let { citeAssessment ->
             itemAdapter.setCiteAssessment(citeAssessment)
             itemAdapter.setPlatformType(citeAssessment.platformType ?: ProgramType.GLP)

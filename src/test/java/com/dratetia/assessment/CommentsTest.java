@@ -1,0 +1,50 @@
+package com.dratetia.assessment;
+
+import static com.dratetia.assessment.EmbeddedAssessmentTest.find;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import com.dratetia.assessment.mediashare.media.widget.SubmissionCardView;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.SystemAccountManagerShadow;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Comments on a media-share submission: the learner's own submission card offers "add comment", which opens the
+ * comments screen; a comment typed there is posted to the media-share server and listed under the submission.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class CommentsTest {
+  @Test
+  public void commentOnOwnSubmissionIsPostedAndListed() throws Exception {
+    Activity shelf = signIn();
+    List<String> log = stubserver.StubServer.start().log;
+    Activity screen = new AppHost().start(MediaUploadTest.assignment(shelf, "ms-rivers-photo", "course-geo-101", null));
+    boolean ok = AppHost.waitFor(() -> shows(screen, "Reeds at the ford"));
+    if (!ok) { System.err.println("DEBUG visible " + AppHost.visibleText(screen)); synchronized (log) { System.err.println("DEBUG log " + log); } }
+    assertTrue(ok);
+    View card = find(screen.getWindow().getDecorView(), v -> v instanceof SubmissionCardView);
+    View addComment = card.findViewById(R.id.add_comment);
+    assertTrue("the own submission's card offers a comment", addComment.isShown());
+    addComment.performClick();
+    AppHost.idle();
+    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.comments_edittext) != null
+        && screen.findViewById(R.id.comments_edittext).isShown()));
+    ((EditText) screen.findViewById(R.id.comments_edittext)).setText("Are those willows\nor alders?");
+    screen.findViewById(R.id.send_button).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Are those willows or alders?")));
+    synchronized (log) {
+      assertTrue(log.stream().anyMatch(l -> l.startsWith("POST /mediashare/mobile/sections/course-geo-101/comments")));
+    }
+  }
+}
