@@ -163,12 +163,12 @@ public final class MediaShareService implements StubServer.Service {
       for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getValue().isJsonNull()) c.add(e.getKey(), e.getValue());
       if (m.group(3) == null) {
         c.addProperty("commentId", "mc-" + (++sequence));
-        c.addProperty("createdAt", AssessmentService.iso(new Date()));
+        c.addProperty("createdAt", commentTime(new Date()));
         if (!c.has("userId")) c.addProperty("userId", user);
         if (!c.has("userRole")) c.addProperty("userRole", "student");
       }
       c.addProperty("sectionId", m.group(1));
-      c.addProperty("updatedAt", AssessmentService.iso(new Date()));
+      c.addProperty("updatedAt", commentTime(new Date()));
       comments.put(c.get("commentId").getAsString(), c);
       countComments(str(c, "commentableId"));
       return ok(c);
@@ -555,7 +555,14 @@ public final class MediaShareService implements StubServer.Service {
 
   // ------------------------------------------------------------------ helpers
 
-  private static String user(StubServer.Request r) {
+  /** A comment's time as the app parses it (DisplayItems.setSubmissionComments): milliseconds and a numeric zone. */
+  private static String commentTime(Date d) {
+    java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.US);
+    f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+    return f.format(d);
+  }
+
+    private static String user(StubServer.Request r) {
     String u = r.header("userId");
     return u == null ? "student" : u;
   }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.mediashare.media.widget.SubmissionCardView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.auth.DataManager;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +30,19 @@ public class CommentsTest {
   @Test
   public void commentOnOwnSubmissionIsPostedAndListed() throws Exception {
     Activity shelf = signIn();
+    // The reader names its user to the assessment SDK when a book opens (VegaReaderActivity).
+    DataManager.INSTANCE.setUserId("u-1001");
+    try {
+      commentOnOwnSubmission(shelf);
+    } finally {
+      DataManager.INSTANCE.setUserId("");
+    }
+  }
+
+  private static void commentOnOwnSubmission(Activity shelf) throws Exception {
     List<String> log = stubserver.StubServer.start().log;
     Activity screen = new AppHost().start(MediaUploadTest.assignment(shelf, "ms-rivers-photo", "course-geo-101", null));
-    boolean ok = AppHost.waitFor(() -> shows(screen, "Reeds at the ford"));
-    if (!ok) { System.err.println("DEBUG visible " + AppHost.visibleText(screen)); synchronized (log) { System.err.println("DEBUG log " + log); } }
-    assertTrue(ok);
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Reeds at the ford")));
     View card = find(screen.getWindow().getDecorView(), v -> v instanceof SubmissionCardView);
     View addComment = card.findViewById(R.id.add_comment);
     assertTrue("the own submission's card offers a comment", addComment.isShown());
@@ -42,7 +52,12 @@ public class CommentsTest {
         && screen.findViewById(R.id.comments_edittext).isShown()));
     ((EditText) screen.findViewById(R.id.comments_edittext)).setText("Are those willows\nor alders?");
     screen.findViewById(R.id.send_button).performClick();
-    assertTrue(AppHost.waitFor(() -> shows(screen, "Are those willows or alders?")));
+    RecyclerView comments = screen.findViewById(R.id.comments_recycler_view);
+    assertTrue("the submission, then its comment", AppHost.waitFor(() -> comments.getAdapter() != null
+        && comments.getAdapter().getItemCount() == 2));
+    comments.scrollToPosition(1);
+    AppHost.idle();
+    assertTrue(shows(screen, "Are those willows or alders?"));
     synchronized (log) {
       assertTrue(log.stream().anyMatch(l -> l.startsWith("POST /mediashare/mobile/sections/course-geo-101/comments")));
     }

@@ -33,9 +33,12 @@ import org.robolectric.annotation.Config;
 public class EmbeddedMatchingTest {
   @Test
   public void matchingQuestionIsAnsweredAndScored() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.err;
     Activity shelf = signIn();
     EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-2", "q-rivers-parts");
-    assertTrue(AppHost.waitFor(() -> shows(shelf, "Matching question")));
+    boolean ok = AppHost.waitFor(() -> shows(shelf, "Matching question"));
+    if (!ok) { System.err.println("DEBUG visible " + AppHost.visibleText(shelf)); System.err.println("DEBUG log " + stubserver.StubServer.start().log); }
+    assertTrue(ok);
     click(card, "Matching question");
     Intent toQuestion = shadowOf(shelf).getNextStartedActivity();
     assertEquals(CiteEmbeddedMatchingActivity.class.getName(), toQuestion.getComponent().getClassName());
