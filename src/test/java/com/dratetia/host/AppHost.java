@@ -42,10 +42,14 @@ public final class AppHost {
 
   /**
    * The view models are made by the factory that lifecycle keeps once per process, for the application it first
-   * sees; a test JVM outlives the application of one test, so each launch gets a factory of its own, as a fresh
-   * start of the app has.
+   * sees; a test JVM outlives the application of one test, so each test's application gets a factory of its own,
+   * as a fresh start of the app has.
    */
+  private static android.app.Application factoryApplication;
+
   private static void freshViewModelFactory() {
+    if (factoryApplication == RuntimeEnvironment.getApplication()) return;
+    factoryApplication = RuntimeEnvironment.getApplication();
     try {
       java.lang.reflect.Field instance =
           androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
