@@ -29,7 +29,6 @@ public final class AppHost {
   private final List<Activity> shown = new ArrayList<>();
 
   public Activity launch() {
-    freshViewModelFactory();
     // A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
     android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
         android.provider.Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
@@ -38,26 +37,6 @@ public final class AppHost {
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
     main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
     return start(main);
-  }
-
-  /**
-   * The view models are made by the factory that lifecycle keeps once per process, for the application it first
-   * sees; a test JVM outlives the application of one test, so each test's application gets a factory of its own,
-   * as a fresh start of the app has.
-   */
-  private static android.app.Application factoryApplication;
-
-  private static void freshViewModelFactory() {
-    if (factoryApplication == RuntimeEnvironment.getApplication()) return;
-    factoryApplication = RuntimeEnvironment.getApplication();
-    try {
-      java.lang.reflect.Field instance =
-          androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   /** Starts the activity that the app asked for last, or returns null when it asked for none. */
