@@ -22,29 +22,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /** A note written in the notebook's note editor, with a #tag, comes back to the notebook's list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteEditorTest {
-  @Test
-  public void aNewNoteWithATagJoinsTheNotebook() throws Exception {
+  private Activity notebook;
+  private Intent asked;
+
+  /** Opens the notebook of a book with a synced note and its editor for a new note. */
+  private Activity openEditor() throws Exception {
     AppHost host = ReaderTools.signIn();
     ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
     ReaderTools.syncAnnotations();
-    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
     notebook.findViewById(R.id.notebook_create_note).performClick();
-    ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
-    Activity editor = host.next();
+    asked = shadowOf(notebook).peekNextStartedActivityForResult().intent;
+    return host.next();
+  }
+
+  @Test
+  public void aNewNoteWithATagJoinsTheNotebook() throws Exception {
+    Activity editor = openEditor();
     assertEquals(CreateEditNoteMobActivity.class, editor.getClass());
     NoteEditText text = find(editor.getWindow().getDecorView(), NoteEditText.class, null);
     text.setText("Deltas form where rivers slow down. #delta");
     find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
     assertTrue(editor.isFinishing());
-    shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    shadowOf(notebook).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
     assertTrue(String.valueOf(AppHost.visibleText(notebook)), AppHost.waitFor(() -> {
       list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -56,16 +63,9 @@ public class NoteEditorTest {
 
   @Test
   public void aNoteSavedEmptyIsNotKept() throws Exception {
-    AppHost host = ReaderTools.signIn();
-    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
-    ReaderTools.syncAnnotations();
-    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
-    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
-    notebook.findViewById(R.id.notebook_create_note).performClick();
-    ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
-    Activity editor = host.next();
+    Activity editor = openEditor();
     find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
-    shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    shadowOf(notebook).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     AppHost.idle();
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
     int rows = list.getAdapter().getItemCount();

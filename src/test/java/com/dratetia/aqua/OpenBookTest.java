@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import com.dratetia.ada.carditemsview.widget.CardItemView2;
 import com.dratetia.aqua.network.ServiceUrls;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.view.VegaReaderActivity;
 import java.time.Duration;
@@ -72,16 +70,7 @@ public class OpenBookTest {
   }
 
   static Activity signedInShelf(AppHost host) throws Exception {
-    Servers.start();
-    AppHost.online();
-    Activity splash = host.launch();
-    Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
-    AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
-    Activity shelf = host.next();
+    Activity shelf = OpenBook.shelf(host);
     AppHost.waitFor(() -> card(shelf, "Rivers of the World") != null);
     return shelf;
   }
@@ -93,10 +82,7 @@ public class OpenBookTest {
   }
 
   static View card(Activity activity, String title) {
-    View titleView = byText(activity.getWindow().getDecorView(), title);
-    View v = titleView;
-    while (v != null && !(v instanceof CardItemView2)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-    return v;
+    return OpenBook.card(activity, title);
   }
 
   static View byText(View v, String text) {
