@@ -110,6 +110,7 @@ public final class MediaShareService implements StubServer.Service {
         if (s == null) return AssessmentService.notFound(p);
         for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getValue().isJsonNull() && !e.getKey().equals("submissionId")) s.add(e.getKey(), e.getValue());
       }
+      if (in.has("mediaId") && in.get("mediaId").isJsonArray()) listMedia(s, in.getAsJsonArray("mediaId"));
       s.addProperty("updateOn", AssessmentService.iso(new Date()));
       if (s.has("submitted") && s.get("submitted").getAsBoolean()) s.addProperty("submittedOn", AssessmentService.iso(new Date()));
       JsonObject out = new JsonObject();
@@ -277,6 +278,8 @@ public final class MediaShareService implements StubServer.Service {
       for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getValue().isJsonNull()) md.add(e.getKey(), e.getValue());
       md.addProperty("sectionId", m.group(1));
       if (!md.has("userId")) md.addProperty("userId", user);
+      // An uploaded recording names its file on the upload URL by its original file name.
+      if (!md.has("name") && md.has("originalFileName")) md.add("name", md.get("originalFileName"));
       if (m.group(3) == null) {
         attach(str(md, "submissionId"), md.get("mediaId").getAsString(), str(md, "mediaType") == null ? "video" : str(md, "mediaType"),
             str(md, "title"), str(md, "dataUrl"), null);
@@ -404,6 +407,24 @@ public final class MediaShareService implements StubServer.Service {
     e.addProperty("status", "COMPLETED");
     e.addProperty("noOfComments", "0");
     s.getAsJsonArray("media").add(e);
+  }
+
+  /** The submission lists the media whose ids it was sent (the app sends ids; the list shows entries). */
+  private void listMedia(JsonObject s, JsonArray ids) {
+    if (!s.has("media")) s.add("media", new JsonArray());
+    for (JsonElement id : ids) {
+      JsonObject md = media.get(id.getAsString());
+      boolean listed = false;
+      for (JsonElement e : s.getAsJsonArray("media")) listed |= id.getAsString().equals(str(e.getAsJsonObject(), "mediaId"));
+      if (md == null || listed) continue;
+      JsonObject v = mediumView(md);
+      JsonObject e = new JsonObject();
+      for (String k : new String[] {"mediaId", "mediaType", "mediaOrigin", "title", "description", "transcodeRefId"}) e.add(k, v.get(k));
+      for (Map.Entry<String, JsonElement> u : v.getAsJsonObject("mediaUrl").entrySet()) e.add(u.getKey(), u.getValue());
+      e.add("status", v.getAsJsonObject("transcodeStatus").get("status"));
+      e.addProperty("noOfComments", "0");
+      s.getAsJsonArray("media").add(e);
+    }
   }
 
   private void countComments(String commentableId) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Uploading to a media-share assignment: the audio slot opens the recorder, a saved recording is sent from its list
  * through the upload form (title and description), and the upload job puts the file on the media-share server and
- * into the learner's submission.
+ * into the learner's submission, which the assignment then lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -44,13 +44,13 @@ public class MediaUploadTest {
     Activity shelf = signIn();
     java.util.List<String> log = stubserver.StubServer.start().log;
     AppHost host = new AppHost();
-    Activity screen = host.start(assignment(shelf, "ms-rivers-video", "course-geo-101", null));
-    assertTrue(AppHost.waitFor(() -> shows(screen, "Film a river")));
+    Activity screen = host.start(assignment(shelf, "ms-rivers-sound", "course-geo-101", null));
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Record a river")));
     Intent toRecorder = openSlot(screen, 1);
 
     // A recording saved on an earlier visit, in the recorder's folder for this learner and assignment.
     File dir = new File(shelf.getExternalFilesDir(Environment.DIRECTORY_MUSIC),
-        AssessmentSdk.getInstance().getLoggedInUserId() + "/ms-rivers-video");
+        AssessmentSdk.getInstance().getLoggedInUserId() + "/ms-rivers-sound");
     dir.mkdirs();
     Files.write(new File(dir, "Thames walk.mp3").toPath(), "ID3 recorded audio".getBytes());
     Activity recorder = host.start(toRecorder);
@@ -75,6 +75,10 @@ public class MediaUploadTest {
     assertTrue("the recording's media goes into the learner's submission",
         AppHost.waitFor(() -> sent(log, "PUT /mediashare/mobile/sections/course-geo-101/submissions/")));
     assertTrue("the recording's file is on the server", sent(log, "PUT /mediashare/upload/media-"));
+
+    // Opened again, the assignment lists the recording in the learner's submission.
+    Activity again = host.start(assignment(shelf, "ms-rivers-sound", "course-geo-101", null));
+    assertTrue(AppHost.waitFor(() -> shows(again, "Thames walk")));
   }
 
   /** The upload form refuses an empty title: it says so on the title field and sends nothing. */

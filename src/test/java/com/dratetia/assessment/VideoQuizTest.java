@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+import com.dratetia.altair.sdk.mmi.DemoScoredVideoQuizActivity;
 import com.dratetia.assessment.mediashare.videoquiz.view.MCQVideoQuizActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
@@ -19,6 +20,7 @@ import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,6 +44,19 @@ public class VideoQuizTest {
     assertTrue(AppHost.waitFor(() -> questions.getChildCount() > 0));
     assertEquals(quiz.getString(R.string.video_mcq_title, 1, 2), quiz.getTitle().toString());
     assertTrue(holds(questions, "What does a cell copy before it divides?") && holds(questions, "Its DNA"));
+  }
+
+  /**
+   * The scored video quiz demo (started by nothing in the code, so from its own intent, which it does not read): it
+   * shows its inline quiz's first question under the video.
+   */
+  @Test
+  public void demoQuizShowsItsInlineFirstQuestion() {
+    Activity demo = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), DemoScoredVideoQuizActivity.class));
+    ViewSwitcher questions = demo.findViewById(R.id.question_switcher);
+    assertTrue(AppHost.waitFor(() -> questions.getChildCount() > 0));
+    assertEquals(demo.getString(R.string.video_mcq_title, 1, 5), ((TextView) demo.findViewById(R.id.toolbar_title)).getText().toString());
+    assertTrue(holds(questions, "One of the biggest failings of college students") && holds(questions, "Social engagements"));
   }
 
   private static boolean holds(View v, String text) {
