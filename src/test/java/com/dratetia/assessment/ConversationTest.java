@@ -53,10 +53,11 @@ public class ConversationTest {
   @Test
   public void citeConversationShowsTheAttemptsWritingQuestion() throws Exception {
     Activity shelf = signIn();
+    List<String> log = stubserver.StubServer.start().log;
     // The reader's first question of the assessment starts its attempt on the server.
     EmbeddedAssessmentTest.embed(shelf, "asm-cells-1", "q-cells-nucleus");
     AppHost.waitFor(() -> shows(shelf, "Which part of a cell holds its DNA?"));
-    AssignmentAsset asset = asset("att-asm-cells-1-1", "q-cells-writing", "q-cells-writing");
+    AssignmentAsset asset = asset(JournalTest.attempt(log, "q-cells-nucleus"), "q-cells-writing", "q-cells-writing");
     Activity screen = new AppHost().start(new Intent(shelf, CiteConversationActivity.class).putExtra("ASSIGNMENT", asset));
     assertTrue(AppHost.waitFor(() -> shows(screen, "Explain in a few sentences why cells divide.")));
   }

@@ -42,7 +42,7 @@ public class SharedWritingTest {
     EmbeddedAssessmentTest.embed(shelf, "asm-cells-1", "q-cells-nucleus");
     AppHost.waitFor(() -> shows(shelf, "Which part of a cell holds its DNA?"));
     AppHost host = new AppHost();
-    Activity screen = host.start(sharedWriting(shelf, "att-asm-cells-1-1", "q-cells-writing"));
+    Activity screen = host.start(sharedWriting(shelf, "att-asm-cells-1-1", "q-cells-writing", "SHARED_WRITING"));
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.userResponse) != null
         && screen.findViewById(R.id.userResponse).isShown()));
     ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
@@ -64,8 +64,8 @@ public class SharedWritingTest {
     assertTrue(AppHost.waitFor(() -> shows(writer, RESPONSE)));
   }
 
-  /** The assessment screen's intent: a shared-writing assessment as it arrives in a parcel. */
-  static Intent sharedWriting(Activity from, String assessment, String item) {
+  /** The assessment screen's intent: a writing assessment of the given writer type as it arrives in a parcel. */
+  static Intent sharedWriting(Activity from, String assessment, String item, String writerType) {
     AssignmentAsset asset = new AssignmentAsset();
     asset.setCourseId("course-bio-101");
     asset.setAssessmentId(assessment);
@@ -76,7 +76,7 @@ public class SharedWritingTest {
     Parcel parcel = Parcel.obtain();
     parcel.writeParcelable(asset, 0);
     parcel.writeString("published");
-    parcel.writeString("SHARED_WRITING");
+    parcel.writeString(writerType);
     parcel.writeString("course-bio-101");
     parcel.writeString(assessment);
     parcel.writeString(item);

@@ -299,6 +299,7 @@ public class CiteJournalActivity extends BaseFinishableActivity implements Asset
             args.putBoolean("IS_READ_ONLY", false);
             args.putBoolean("SHOW_CHAR_COUNT", false);
             args.putBoolean("isJournal", true);
+            args.putParcelable("ASSIGNMENT", assignment);
             args.putString("EDITOR_HINT", TextUtils.isEmpty(journalPrompt) ? "" : journalPrompt);
             args.putString("EXIT_CONFIRMATION_HEADER", getString(R.string.leave_journal_confirmation_header));
 
