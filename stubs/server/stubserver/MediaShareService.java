@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  *
  * Assignments, video-quiz questions with their answer keys, classmates' submissions, section settings and the
  * video catalogue come from data/mediashare/. Uploaded files, media, documents, submissions, comments and quiz
- * answers are stored as sent; a video quiz is graded against the data's answer keys.
+ * answers are stored as sent (a submission lists the media whose ids it is sent); a video quiz is graded against the
+ * data's answer keys.
  */
 public final class MediaShareService implements StubServer.Service {
   private final StubServer server;
