@@ -20,8 +20,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the bookshelf services (the ServiceUrls endpoints): the user's books from data/books/books.json
  * (a book that names its "users" is on those users' shelves only),
- * each book's table of contents and its EPUB, zipped from its folder when the app downloads it (a PDF book's
- * folder holds its book.pdf, sent as it is) and the hotspots of a PDF book's pages (its hotspots.json); user
+ * each book's table of contents and its EPUB (or PXE or CITE pages), zipped from its folder when the app downloads it
+ * (a PDF book's folder holds its book.pdf, sent as it is; a file under a CITE book's base URL is sent from its folder)
+ * and the hotspots of a PDF book's pages (its hotspots.json); user
  * profile, CDN token, registered devices with a limit, last locations as the app sends them.
  */
 public final class BookshelfService implements StubServer.Service {
@@ -52,7 +53,9 @@ public final class BookshelfService implements StubServer.Service {
         if (b.has("users") && !b.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(userId))) continue;
         b.remove("users");
         list.add(b);
-        b.addProperty("baseUrl", server.base() + prefix() + "/download/" + b.get("book_id").getAsString());
+        // A CITE book's base URL is also where the reader finds its files (DataManager.serverPath): it ends in "/".
+        boolean cite = b.has("product_model") && b.get("product_model").getAsString().equals("ETEXT2_CITE");
+        b.addProperty("baseUrl", server.base() + prefix() + "/download/" + b.get("book_id").getAsString() + (cite ? "/" : ""));
         b.addProperty("cover_image_url", server.base() + prefix() + "/covers/" + b.get("book_id").getAsString());
       }
       return StubServer.Reply.json(200, list);
@@ -80,7 +83,12 @@ public final class BookshelfService implements StubServer.Service {
       return StubServer.Reply.json(200, tree);
     }
     if (p.startsWith("/download/")) {
-      File dir = new File(books, safe(p.substring(10)));
+      String[] idAndFile = p.substring(10).split("/", 2);
+      File dir = new File(books, safe(idAndFile[0]));
+      if (idAndFile.length == 2 && !idAndFile[1].isEmpty()) {
+        File f = new File(dir, idAndFile[1]);
+        return f.isFile() && !idAndFile[1].contains("..") ? StubServer.Reply.file(f, "application/octet-stream") : StubServer.Reply.json(404, "{}");
+      }
       File pdf = new File(dir, "book.pdf");
       if (pdf.isFile()) return StubServer.Reply.file(pdf, "application/pdf");
       return dir.isDirectory() ? new StubServer.Reply(200, "application/epub+zip", epub(dir)) : StubServer.Reply.json(404, "{}");
@@ -133,15 +141,20 @@ public final class BookshelfService implements StubServer.Service {
     return null;
   }
 
-  /** The book's folder as an EPUB: the mimetype entry first and stored, the rest deflated. */
+  /**
+   * The book's folder as an EPUB: the mimetype entry first and stored, the rest deflated; a PXE or CITE book's
+   * folder, which holds no mimetype, as a plain zip.
+   */
   static byte[] epub(File dir) throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-      byte[] mime = Files.readAllBytes(new File(dir, "mimetype").toPath());
-      ZipEntry first = new ZipEntry("mimetype");
-      first.setMethod(ZipEntry.STORED); first.setSize(mime.length);
-      CRC32 crc = new CRC32(); crc.update(mime); first.setCrc(crc.getValue());
-      zip.putNextEntry(first); zip.write(mime); zip.closeEntry();
+      if (new File(dir, "mimetype").isFile()) {
+        byte[] mime = Files.readAllBytes(new File(dir, "mimetype").toPath());
+        ZipEntry first = new ZipEntry("mimetype");
+        first.setMethod(ZipEntry.STORED); first.setSize(mime.length);
+        CRC32 crc = new CRC32(); crc.update(mime); first.setCrc(crc.getValue());
+        zip.putNextEntry(first); zip.write(mime); zip.closeEntry();
+      }
       add(zip, dir, "");
     }
     return bytes.toByteArray();

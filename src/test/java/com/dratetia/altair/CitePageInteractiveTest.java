@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.AssetItem;
@@ -45,22 +42,12 @@ import android.webkit.WebView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
-import com.melvivik.android.gutenberg.view.BookController;
-import com.melvivik.android.vegareader.model.BookToc;
-import com.melvivik.android.vegareader.model.Children;
-import com.melvivik.vegareader.ReaderSdk;
-import com.melvivik.vegareader.model.BookData;
-import com.melvivik.vegareader.model.ReaderConfiguration;
-import com.melvivik.vegareader.model.UserLastLocation;
-import com.melvivik.vegareader.view.VegaReaderActivity;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -77,40 +64,17 @@ public class CitePageInteractiveTest {
 
   /**
    * After "reader" signs in, the reader opens "Rivers of the World" as a CITE book, with the book data the host app
-   * answers for it (the shelf holds no CITE book).
+   * answers for it: its interactives are the interactive server's ones for that book.
    */
   @Before
   public void openCiteBook() throws Exception {
     OpenBook.shelf(host);
-    ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
-      @Override public void saveLastLocation(UserLastLocation data) {}
-
-      @Override public void fetchBookData(String bookId, String productId, ReaderSdk.BookDataCallback callback) {
-        Children page = new Children();
-        page.setId("bk-rivers-ch1");
-        page.setTitle("Where rivers begin");
-        page.setUri("OEBPS/ch1.xhtml");
-        BookToc toc = new BookToc();
-        toc.setChildren(Collections.singletonList(page));
-        BookData data = new BookData();
-        data.setBookId(bookId);
-        data.setBookTitle("Rivers of the World");
-        data.setBookType(BookController.TYPE_CITE);
-        data.setBookToc(toc);
-        callback.onBookData(data);
-      }
-    });
-    ReaderConfiguration config = new ReaderConfiguration();
-    config.setBookId("bk-rivers");
-    reader = host.start(new Intent(RuntimeEnvironment.getApplication(), VegaReaderActivity.class).putExtra("configuration", config));
-    assertTrue("the CITE page is shown", AppHost.waitFor(() -> page() != null));
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World",
+        OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"));
   }
 
   private CiteReaderFragment page() {
-    for (Fragment f : ((FragmentActivity) reader).getSupportFragmentManager().getFragments()) {
-      if (f instanceof CiteReaderFragment) return (CiteReaderFragment) f;
-    }
-    return null;
+    return OpenBook.citePage(reader);
   }
 
   /** A tap on the element in the page (the page's content view hands it to the page fragment); the screen it opens. */

@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.etext2he.R;
+import com.melvivik.android.gutenberg.view.BookController;
+import com.melvivik.android.vegareader.model.BookToc;
+import com.melvivik.android.vegareader.model.Children;
+import com.melvivik.vegareader.ReaderSdk;
+import com.melvivik.vegareader.model.BookData;
+import com.melvivik.vegareader.model.ReaderConfiguration;
+import com.melvivik.vegareader.model.UserLastLocation;
+import com.melvivik.vegareader.view.VegaReaderActivity;
 import stubserver.StubServer;
 
 /**
@@ -63,9 +74,56 @@ public final class OpenBook {
     byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
     shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
     Activity reader = host.start(shadowOf(shelf).getNextStartedActivity());
-    // The reader extracts the book in its extraction service.
-    AppHost.waitFor(() -> { host.startServices(); return pageHtml(reader).length() > 0 || reader.isFinishing(); });
+    // The reader extracts the book in its extraction service; a CITE book's pages are fragments, not web pages.
+    AppHost.waitFor(() -> {
+      host.startServices();
+      return pageHtml(reader).length() > 0 || citePage(reader) != null || reader.isFinishing();
+    });
     return reader;
+  }
+
+  /**
+   * Opens a CITE book in the reader with the book data that the host app answers for it: the given entries of its
+   * table of contents (see tocEntry); returns the reader once a CITE page is shown.
+   */
+  public static Activity citeReader(AppHost host, String bookId, String title, Children... toc) {
+    ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
+      @Override public void saveLastLocation(UserLastLocation data) {}
+
+      @Override public void fetchBookData(String id, String productId, ReaderSdk.BookDataCallback callback) {
+        BookToc bookToc = new BookToc();
+        bookToc.setChildren(java.util.Arrays.asList(toc));
+        BookData data = new BookData();
+        data.setBookId(id);
+        data.setBookTitle(title);
+        data.setBookType(BookController.TYPE_CITE);
+        data.setBookToc(bookToc);
+        callback.onBookData(data);
+      }
+    });
+    ReaderConfiguration config = new ReaderConfiguration();
+    config.setBookId(bookId);
+    Activity reader = host.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+        VegaReaderActivity.class).putExtra("configuration", config));
+    assertTrue("the CITE page is shown", AppHost.waitFor(() -> citePage(reader) != null));
+    return reader;
+  }
+
+  /** An entry of a book's table of contents. */
+  public static Children tocEntry(String id, String title, String uri) {
+    Children entry = new Children();
+    entry.setId(id);
+    entry.setTitle(title);
+    entry.setUri(uri);
+    return entry;
+  }
+
+  /** The reader's CITE page fragment, or null while it shows none. */
+  public static CiteReaderFragment citePage(Activity reader) {
+    for (Fragment f : ((FragmentActivity) reader).getSupportFragmentManager().getFragments()) {
+      if (f instanceof CiteReaderFragment) return (CiteReaderFragment) f;
+    }
+    return null;
   }
 
   /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */

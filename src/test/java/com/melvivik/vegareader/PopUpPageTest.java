@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.altair.sdk.cite.view.CiteReaderView;
 import com.dratetia.altair.sdk.model.LinkElement;
 import com.dratetia.altair.sdk.quickview.QuickViewLayout;
@@ -20,22 +17,15 @@ import com.dratetia.aquila.quickview.ui.QuickViewActivity;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
-import com.melvivik.android.gutenberg.view.BookController;
-import com.melvivik.android.vegareader.model.BookToc;
 import com.melvivik.android.vegareader.model.Children;
-import com.melvivik.vegareader.model.BookData;
-import com.melvivik.vegareader.model.ReaderConfiguration;
-import com.melvivik.vegareader.model.UserLastLocation;
 import com.melvivik.vegareader.view.PopupInteractiveActivity;
 import com.melvivik.vegareader.view.SenseOfPlaceActivity;
-import com.melvivik.vegareader.view.VegaReaderActivity;
 import java.util.Arrays;
 import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -52,43 +42,11 @@ public class PopUpPageTest {
   @Before
   public void openCiteBook() throws Exception {
     OpenBook.shelf(host);
-    ReaderSdk.ReaderSdkCompanion.getInstance().setBookDataListener(new ReaderSdk.BookDataListener() {
-      @Override public void saveLastLocation(UserLastLocation data) {}
-
-      @Override public void fetchBookData(String bookId, String productId, ReaderSdk.BookDataCallback callback) {
-        Children chapter = page("bk-rivers-ch1", "Rivers", "OEBPS/ch1.xhtml");
-        chapter.setType("chapter");
-        chapter.setChildren(Arrays.asList(page("bk-rivers-p1", "Where rivers begin", "OEBPS/p1.xhtml"),
-            page("bk-rivers-p2", "Where rivers end", "OEBPS/p2.xhtml")));
-        BookToc toc = new BookToc();
-        toc.setChildren(Arrays.asList(chapter));
-        BookData data = new BookData();
-        data.setBookId(bookId);
-        data.setBookTitle("Rivers of the World");
-        data.setBookType(BookController.TYPE_CITE);
-        data.setBookToc(toc);
-        callback.onBookData(data);
-      }
-    });
-    ReaderConfiguration config = new ReaderConfiguration();
-    config.setBookId("bk-rivers");
-    reader = host.start(new Intent(RuntimeEnvironment.getApplication(), VegaReaderActivity.class).putExtra("configuration", config));
-    assertTrue("the CITE page is shown", AppHost.waitFor(() -> citePage(reader) != null));
-  }
-
-  private static Children page(String id, String title, String uri) {
-    Children page = new Children();
-    page.setId(id);
-    page.setTitle(title);
-    page.setUri(uri);
-    return page;
-  }
-
-  private static CiteReaderFragment citePage(Activity activity) {
-    for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-      if (f instanceof CiteReaderFragment) return (CiteReaderFragment) f;
-    }
-    return null;
+    Children chapter = OpenBook.tocEntry("bk-rivers-ch1", "Rivers", "OEBPS/ch1.xhtml");
+    chapter.setType("chapter");
+    chapter.setChildren(Arrays.asList(OpenBook.tocEntry("bk-rivers-p1", "Where rivers begin", "OEBPS/p1.xhtml"),
+        OpenBook.tocEntry("bk-rivers-p2", "Where rivers end", "OEBPS/p2.xhtml")));
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", chapter);
   }
 
   @Test
@@ -96,7 +54,7 @@ public class PopUpPageTest {
     LinkElement link = new LinkElement();
     link.setLabel5("POP_UP");
     link.setId4("asides/cells-popup.html");
-    citePage(reader).onElementRemoved(link);
+    OpenBook.citePage(reader).onElementRemoved(link);
     Activity popup = host.next();
     assertTrue(popup instanceof PopupInteractiveActivity);
     assertTrue(((ViewGroup) popup.findViewById(R.id.popupFrameHolder)).getChildAt(0) instanceof CiteReaderView);

@@ -316,7 +316,8 @@ object BookDataHelper {
     }
 
     /**
-     * The pages of a CITE book in reading order, from its table of contents.
+     * The pages of a CITE book in reading order, from its table of contents; a page's content is its file in the
+     * downloaded book's folder (DataManager.bookDirPath) where that file is, else its uri.
      */
     fun getCitPagesForBook(productId: String, bookToc: BookToc): List<CITBookPage> {
         val pages = ArrayList<CITBookPage>()
@@ -327,7 +328,7 @@ object BookDataHelper {
                 setType(page.type)
                 setPageIndex(pages.size)
                 setLabel(page.uri)
-                setContent(page.uri)
+                setContent(page.uri?.let { File(DataManager.bookDirPath, it) }?.takeIf { it.isFile }?.path ?: page.uri)
             })
         }
         return pages

@@ -31,6 +31,11 @@ import com.melvivik.android.gutenberg.view.BookController
 import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
+import com.melvivik.android.gutenberg.view.internal.ReaderViewListener
+import com.dratetia.ada.glossary.model.GlossaryItem
+import app.reader.callbacks.PageDecryptionListener
+import app.reader.callbacks.PageIndicesListener
+import app.reader.pagenav.PageIndexTracker
 import com.melvivik.android.gutenberg.util.Constants
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.android.vegareader.model.Highlight
@@ -85,7 +90,7 @@ import java.io.File
 class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListener, ToolLayoutView.DataCallback,
     NavigationHost, IntentLauncher, ActivityResultHost, PreferenceListener, StudyPanelListener, PlaybackListener,
     VegaAudioPlayerView.TrackSelectionHandler, HighlightListener, BookmarkListener, PageLoadingStateListener,
-    InteractiveViewFactory {
+    InteractiveViewFactory, ReaderViewListener, PageIndicesListener {
 
     private var configuration: ReaderConfiguration? = null
     private var bookData: BookData? = null
@@ -296,6 +301,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             .setBookmarkHandler(this)
             .setInteractiveHandler(this)
             .setPageLoadingStateListener(this)
+            .setReaderViewListener(this)
             .setHighlightEnabled(DataManager.isHighlightEnabled)
             .setBookmarkEnabled(DataManager.isBookmarkEnabled)
             .showHighlight(DataManager.showHighlight)
@@ -303,11 +309,14 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         // Reflowable books scroll page under page, as the vertical navigation controller moves them.
         if (book !is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL).setReadingLayout(ReadingLayout.VERTICAL)
         controller.setNavigationController(VerticalNavigationController(controller))
-        controller.setThemeMode(DataManager.currentTheme)
+        // PXE and CITE pages tell their page changes through the tracker; the PXE view takes it when it opens.
+        controller.setPageInterceptor(PageIndexTracker(controller, this))
 
         val startIndex = DataManager.launchPageIndex
         val startPage = if (startIndex in 0 until controller.pageCount) controller.getPage(startIndex) else null
         val view = if (startPage != null) controller.openBook(PageLocation(startPage), false) else controller.openBook(false)
+        // The engines give the theme to the page view that openBook made.
+        controller.setThemeMode(DataManager.currentTheme)
         bookContainer()?.let {
             it.removeAllViews()
             it.addView(view)
@@ -711,7 +720,55 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
 
     override fun getInteractiveThumbnail(baseElement: BaseElement?): String? = null
 
+    // ------------------------------------------------------------------ the page view's events
+
+    /** The glossary terms that the page marks: the book's downloaded glossary. */
+    override fun getGlossaryItems(aPage: Page?): ArrayList<GlossaryItem> =
+        BookDataHelper.toGlossaryItems(BookDataHelper.getGlossaryResponse(DataManager.productId))
+
+    override fun onZoomScaleChanged(zoomScale: Float) {}
+
+    override fun onZoomCompleted() {}
+
+    override fun onYScaleChanged(yScale: Int) {}
+
+    /** The tool bar makes room for the page while the reader scrolls down and comes back otherwise. */
+    override fun onPageScrollDown(aPage: Page?) {
+        featureBar()?.hideBar()
+    }
+
+    override fun onPageScrollUp(aPage: Page?) {
+        featureBar()?.showBar()
+    }
+
+    override fun onPageScrollReachedTop(aPage: Page?) {
+        featureBar()?.showBar()
+    }
+
+    override fun onPageScrollReachedBottom(aPage: Page?) {
+        featureBar()?.showBar()
+    }
+
+    override fun onPageScrollChanged(aPage: Page?, scrollX: Float) {}
+
+    override fun onPageChanged(aPage: Page?) {}
+
+    override fun onPageClicked(aPage: Page?) {}
+
+    /** A page that must be decrypted goes to the host app's page loader; without one the page is read as it is. */
+    override fun getDecryptedPageUrl(pageUrl: String, listener: PageDecryptionListener) {
+        ReaderSdk.getInstance().getPageLoadListener()?.loadPage(DataManager.productId, pageUrl, listener)
+            ?: listener.onPageDecrypted(pageUrl, pageUrl)
+    }
+
     // ------------------------------------------------------------------ page changes
+
+    /** The first page shown of a PXE or CITE book: a page turn, as the EPUB pages tell theirs. */
+    override fun onPageIndicesSet(pageIds: Array<Int>) {
+        pageIds.firstOrNull()?.let { onPageTurned(it) }
+    }
+
+    override fun onPageIndicesChanged(oldPages: Array<Int>, newPages: Array<Int>) = onPageIndicesSet(newPages)
 
     override fun onStartLoadingPage(page: Page?, pageNumber: Int) {}
 
