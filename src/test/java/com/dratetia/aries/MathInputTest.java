@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +17,7 @@ import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
 import java.util.function.Predicate;
@@ -59,17 +58,7 @@ public class MathInputTest {
   }
 
   private static Activity signIn() throws Exception {
-    Servers.start();
-    AppHost.online();
-    AppHost host = new AppHost();
-    Activity splash = host.launch();
-    Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
-    AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
-    Activity shelf = host.next();
+    Activity shelf = OpenBook.shelf(new AppHost());
     AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());
     return shelf;
   }

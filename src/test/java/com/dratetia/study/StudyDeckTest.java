@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.host.ViewAnimatorShadow;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardCardView;
 import com.dratetia.study.match.ui.StudyMatchCardView;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * multiple-choice cards, whose answers go to the study server, and the key terms of the study guide are matched.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemAccountManagerShadow.class)
+@Config(shadows = {SystemAccountManagerShadow.class, ViewAnimatorShadow.class})
 public class StudyDeckTest {
 
   @Test
@@ -82,10 +83,10 @@ public class StudyDeckTest {
     AppHost.idle();
   }
 
-  /** The card that the practice screen added last. */
+  /** The card that the practice screen shows. */
   private static View current(Activity study) {
     android.widget.ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
-    return cards == null || cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
+    return cards == null || cards.getCurrentView() == null || !cards.getCurrentView().isShown() ? null : cards.getCurrentView();
   }
 
   /** Opens the study tool and the deck with this title, and waits for one of its terms or meanings. */

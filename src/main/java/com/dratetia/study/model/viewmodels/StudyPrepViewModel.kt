@@ -45,7 +45,6 @@ import com.dratetia.study.ui.fragments.StudyHostFragment
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import java.util.Random
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -322,7 +321,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
             } ?: 0f))
 
         val items = ArrayList<TermDef>()
-        val random by lazy { Random() }
+        val random by lazy { RandomFactory.create() }
         response.session.cards?.forEach {
             val matchingTermDef = set.items.find { item -> item.id == it }
             if (matchingTermDef != null) {
