@@ -76,7 +76,7 @@ public class TextInputCardTest {
     assertTrue(StudyTools.server.log.contains("POST /api/learninganalytics/activities"));
   }
 
-  /** The study's random draws take the last of the pool. */
+  /** The study's random draws take the last of the pool (Robolectric shadows RandomFactory in the package it instruments). */
   @Implements(className = "com.dratetia.study.model.viewmodels.RandomFactory", isInAndroidSdk = false)
   public static class LastDraw {
     @Implementation
