@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * saves, submissions, tries, correct answers, comments), the structured-content status (CiteAssessmentStatusService)
  * and the item analysis distribution (AnalysisApiService).
  *
- * The assessments and their questions (choice, text entry, journal, matching) come from data/assessment/assessments.json,
+ * The assessments and their questions (choice, text entry, journal, matching, sorting, rich and accounting tables, code
+ * input) come from data/assessment/assessments.json,
  * classmates' journal posts from data/assessment/posts.json. Every answer the app sends is stored as sent and
  * scored against the data's own answer keys; scores, tries, posts and comments are computed from what was stored.
  */
@@ -210,7 +211,7 @@ public final class AssessmentService implements StubServer.Service {
       return ok(out);
     }
     if ((m = match("/api/attempt/([^/]+)/item/([^/]+)/contentItem/([^/]+)/(run|executable|answer)", p)) != null) {
-      return StubServer.Reply.json(404, error("no code questions in data/assessment"));
+      return StubServer.Reply.json(404, error("no code compile questions in data/assessment"));
     }
     // ---- AnalysisApiService (ApiConfig.getAnalysisUrl) ----
     if ((m = match("/performance/item_analytics/v1/products/GLP/course_sections/([^/]+)/assessments/([^/]+)/assessment_items/([^/]+)/parts/([^/]+)/interactions/([^/]+)/attempt/([^/]+)/try/([^/]+)/answer_correctness_distribution", p)) != null) {
@@ -539,6 +540,12 @@ public final class AssessmentService implements StubServer.Service {
       paragraph.add("content", inline);
       content = new JsonArray();
       content.add(paragraph);
+    } else if (kind.equals("sorting")) {
+      content = new JsonArray();
+      content.add(sorting(q));
+    } else if (tabled(q)) {
+      content = new JsonArray();
+      content.add(tableParagraph(q));
     } else if (kind.equals("matching")) {
       // A matching part is its one matching content: the prompt, the choices and a table whose rows pair a label
       // with the bin a choice is dropped into (QuestionItemMapper.addMatchingItem).
@@ -574,6 +581,7 @@ public final class AssessmentService implements StubServer.Service {
     item.addProperty("title", q.get("prompt").getAsString());
     item.addProperty("schema", "assessmentItem");
     item.add("body", body);
+    if (kind.equals("code")) codeItem(q, item);
     JsonArray tries = tries(att, q);
     JsonObject saved = att.getAsJsonObject("saved").has(qid) ? att.getAsJsonObject("saved").getAsJsonObject(qid) : null;
     if (tries.size() > 0 || saved != null) {
@@ -651,7 +659,9 @@ public final class AssessmentService implements StubServer.Service {
     }
     if (itemDone(a, att, q)) return StubServer.Reply.json(409, error("no tries left for " + qid));
     boolean giveUp = type.equals("giveup");
-    boolean correct = !giveUp && (q.get("kind").getAsString().equals("matching") ? scoreBins(q, bins) : score(q, selection, response));
+    if (tabled(q)) record.add("cells", scoreCells(q, body));
+    boolean correct = !giveUp && (tabled(q) ? allCorrect(record.getAsJsonArray("cells")) : q.get("kind").getAsString().equals("code") ? scoreCode(q, bins)
+        : binned(q) ? scoreBins(q, bins) : score(q, selection, response));
     record.addProperty("correct", correct);
     record.addProperty("type", type);
     tries(att, q).add(record);
@@ -722,12 +732,12 @@ public final class AssessmentService implements StubServer.Service {
     item.addProperty("id", q.get("id").getAsString());
     item.addProperty("type", q.get("kind").getAsString().equals("choice") ? "multipleChoiceInteraction"
         : q.get("kind").getAsString().equals("text") ? "textEntryInteraction"
-        : q.get("kind").getAsString().equals("matching") ? "matching" : "journalInteraction");
+        : binned(q) ? q.get("kind").getAsString() : "journalInteraction");
     // A writing question's posts are kept under its topic, which the app reads back from the part.
     if (q.has("topicId")) item.addProperty("topicId", q.get("topicId").getAsString());
     if (showKey) {
       part.addProperty("correctness", "correct");
-      if (q.get("kind").getAsString().equals("matching")) {
+      if (binned(q)) {
         item.add("correctAnswer", q.get("answer"));
       } else if (q.has("answer")) {
         JsonArray key = new JsonArray();
@@ -750,7 +760,8 @@ public final class AssessmentService implements StubServer.Service {
       part.add("feedback", fb);
     }
     ci.add(item);
-    part.add("contentItems", ci);
+    if (q.get("kind").getAsString().equals("code")) codeContentItem(q, item, record, showKey);
+    part.add("contentItems", tabled(q) ? cellItems(q, record, showKey) : ci);
     return part;
   }
 
@@ -856,6 +867,264 @@ public final class AssessmentService implements StubServer.Service {
     control.add("layout", layout);
     mc.add("control", control);
     return mc;
+  }
+
+  // ------------------------------------------------------------------ sorting
+
+  /** Matching and sorting answers are both choice indexes placed in bins, scored by scoreBins. */
+  private static boolean binned(JsonObject q) {
+    return q.get("kind").getAsString().equals("matching") || q.get("kind").getAsString().equals("sorting");
+  }
+
+  /**
+   * The sorting content of a sorting question as QuestionItemMapper.addSortingItem reads it: the prompt, choices
+   * valued by their index, the bins with their titles, and the key as the evaluation's bin values.
+   */
+  private static JsonObject sorting(JsonObject q) {
+    JsonObject sc = matching(q);
+    sc.addProperty("type", "sorting");
+    JsonObject control = sc.getAsJsonObject("control");
+    control.remove("layout");
+    JsonArray bins = new JsonArray();
+    for (JsonElement r : q.getAsJsonArray("rows")) {
+      JsonObject bin = new JsonObject();
+      bin.addProperty("id", string(r, "bin"));
+      bin.addProperty("altText", string(r, "label"));
+      bins.add(bin);
+    }
+    control.add("bins", bins);
+    JsonArray values = new JsonArray();
+    for (JsonElement k : q.getAsJsonArray("answer")) {
+      JsonObject v = new JsonObject();
+      v.addProperty("binRef", string(k, "binIdRef"));
+      v.add("values", k.getAsJsonObject().get("choiceIndexes"));
+      values.add(v);
+    }
+    JsonObject correct = new JsonObject();
+    correct.add("binValues", values);
+    JsonArray list = new JsonArray();
+    list.add(correct);
+    JsonObject evaluation = new JsonObject();
+    evaluation.add("correct", list);
+    sc.add("evaluation", evaluation);
+    return sc;
+  }
+
+  // ------------------------------------------------------------------ tables
+
+  /** A rich table ("table", blanks in its cells) or an accounting table ("accountingTable", input cells). */
+  private static boolean tabled(JsonObject q) {
+    return q.get("kind").getAsString().equals("table") || q.get("kind").getAsString().equals("accountingTable");
+  }
+
+  /**
+   * The question's paragraph as QuestionItemMapper.addParagraphTableItems reads it: the prompt, then the table. A
+   * cell of the data's rows is a text, or {"blank": id}: a text entry (rich table) or an input field (accounting
+   * table, whose answer key is "row,column").
+   */
+  private static JsonObject tableParagraph(JsonObject q) {
+    boolean accounting = q.get("kind").getAsString().equals("accountingTable");
+    JsonArray rows = new JsonArray();
+    JsonArray data = q.getAsJsonArray("rows");
+    for (JsonElement r : data) {
+      JsonArray cells = new JsonArray();
+      for (JsonElement c : r.getAsJsonArray()) {
+        JsonObject cell = new JsonObject();
+        if (accounting) {
+          if (c.isJsonObject()) cell.addProperty("type", "inputField"); else cell.addProperty("text", c.getAsString());
+          cells.add(cell);
+          continue;
+        }
+        JsonArray content = new JsonArray();
+        if (c.isJsonObject()) {
+          JsonObject blank = new JsonObject();
+          blank.addProperty("type", "textEntryInteraction");
+          blank.addProperty("id", string(c, "blank"));
+          content.add(blank);
+        } else {
+          content.add(text("text", c.getAsString()));
+        }
+        cell.add("content", content);
+        cells.add(cell);
+      }
+      if (accounting) { rows.add(cells); continue; }
+      JsonObject row = new JsonObject();
+      row.add("cells", cells);
+      rows.add(row);
+    }
+    JsonObject table = new JsonObject();
+    table.addProperty("id", q.get("id").getAsString() + "-table");
+    int cols = data.get(0).getAsJsonArray().size();
+    JsonArray columns = new JsonArray();
+    for (int i = 0; i < cols; i++) {
+      JsonObject col = new JsonObject();
+      col.addProperty("width", 1f / cols);
+      columns.add(col);
+    }
+    table.add("columns", columns);
+    table.add("rows", rows);
+    if (accounting) {
+      table.addProperty("type", "accountingTableInteraction");
+    } else {
+      table.addProperty("type", "table");
+      table.addProperty("rowCount", data.size());
+      table.addProperty("colCount", cols);
+      table.addProperty("borderVSpacing", 0);
+      table.addProperty("borderWidth", 1);
+    }
+    JsonArray inline = new JsonArray();
+    inline.add(text("text", q.get("prompt").getAsString()));
+    inline.add(table);
+    JsonObject paragraph = new JsonObject();
+    paragraph.addProperty("type", "paragraph");
+    paragraph.add("content", inline);
+    return paragraph;
+  }
+
+  /**
+   * Each blank of the key scored by what was sent for it: a rich table's text entries by their ids, an accounting
+   * table's cells (CellInput) by "row,column"; text as score() compares it.
+   */
+  private static JsonArray scoreCells(JsonObject q, JsonObject body) {
+    Map<String, String> given = new LinkedHashMap<>();
+    if (body.has("contentItems") && body.get("contentItems").isJsonArray()) {
+      for (JsonElement e : body.getAsJsonArray("contentItems")) {
+        JsonObject ci = e.getAsJsonObject();
+        if (ci.has("cells") && ci.get("cells").isJsonArray()) {
+          for (JsonElement c : ci.getAsJsonArray("cells")) {
+            given.put(string(c, "row") + "," + string(c, "column"), string(c, "userResponse"));
+          }
+        } else if (string(ci, "id") != null) {
+          given.put(string(ci, "id"), ci.has("userResponse") && ci.get("userResponse").isJsonPrimitive()
+              ? ci.get("userResponse").getAsString() : null);
+        }
+      }
+    }
+    JsonArray out = new JsonArray();
+    for (Map.Entry<String, JsonElement> k : q.getAsJsonObject("answer").entrySet()) {
+      JsonObject blank = new JsonObject();
+      blank.addProperty("id", k.getKey());
+      String entry = given.get(k.getKey());
+      blank.addProperty("userResponse", entry);
+      JsonObject one = new JsonObject();
+      one.addProperty("kind", "text");
+      one.add("answer", k.getValue());
+      blank.addProperty("correct", entry != null && score(one, List.of(), entry));
+      out.add(blank);
+    }
+    return out;
+  }
+
+  private static boolean allCorrect(JsonArray cells) {
+    for (JsonElement c : cells) if (!c.getAsJsonObject().get("correct").getAsBoolean()) return false;
+    return true;
+  }
+
+  /**
+   * The part's content items of a table try: a rich table's one per blank (its response, correctness and, with
+   * showKey, the key); an accounting table's one for the table with a state per input cell.
+   */
+  private JsonArray cellItems(JsonObject q, JsonObject record, boolean showKey) {
+    boolean accounting = q.get("kind").getAsString().equals("accountingTable");
+    JsonArray cells = record != null && record.has("cells") ? record.getAsJsonArray("cells") : new JsonArray();
+    JsonArray out = new JsonArray();
+    JsonArray states = new JsonArray();
+    for (Map.Entry<String, JsonElement> k : q.getAsJsonObject("answer").entrySet()) {
+      JsonObject sent = null;
+      for (JsonElement c : cells) if (string(c, "id").equals(k.getKey())) sent = c.getAsJsonObject();
+      boolean correct = showKey || (sent != null && sent.get("correct").getAsBoolean());
+      String response = showKey ? k.getValue().getAsJsonArray().get(0).getAsString() : sent == null ? null : string(sent, "userResponse");
+      if (accounting) {
+        JsonObject state = new JsonObject();
+        state.addProperty("row", Integer.parseInt(k.getKey().split(",")[0]));
+        state.addProperty("column", Integer.parseInt(k.getKey().split(",")[1]));
+        state.addProperty("type", "inputField");
+        state.addProperty("userResponse", response);
+        state.addProperty("correctAnswer", k.getValue().getAsJsonArray().get(0).getAsString());
+        state.addProperty("isCorrect", correct);
+        state.addProperty("isAnswered", response != null && !response.isEmpty());
+        states.add(state);
+        continue;
+      }
+      JsonObject item = new JsonObject();
+      item.addProperty("id", k.getKey());
+      item.addProperty("type", "textEntryInteraction");
+      item.addProperty("correctness", correct ? "correct" : "incorrect");
+      if (response != null) item.addProperty("userResponse", response);
+      if (showKey) item.add("correctAnswer", k.getValue());
+      out.add(item);
+    }
+    if (accounting) {
+      JsonObject item = new JsonObject();
+      item.addProperty("id", q.get("id").getAsString() + "-table");
+      item.addProperty("type", "accountingTableInteraction");
+      item.addProperty("correctness", record != null && !showKey && !record.get("correct").getAsBoolean() ? "incorrect" : "correct");
+      item.add("cellStates", states);
+      out.add(item);
+    }
+    return out;
+  }
+
+  // ------------------------------------------------------------------ code input
+
+  /**
+   * A code question in the PUF shape that QuestionDisplayBuilder reads (the app asks for it as such when the body
+   * has steps): the title, and one step whose interface holds the prompt and a code input editor.
+   */
+  private static void codeItem(JsonObject q, JsonObject item) {
+    JsonObject title = new JsonObject();
+    title.addProperty("altText", q.get("prompt").getAsString());
+    item.add("title", title);
+    JsonObject editor = new JsonObject();
+    editor.addProperty("type", "codeInput");
+    editor.addProperty("id", q.get("id").getAsString());
+    editor.addProperty("language", q.get("language").getAsString());
+    editor.addProperty("showLineNumbers", true);
+    editor.addProperty("initialLineNumber", 1);
+    editor.add("initialCode", q.get("initialCode"));
+    JsonArray inline = new JsonArray();
+    inline.add(text("text", q.get("prompt").getAsString()));
+    inline.add(editor);
+    JsonObject paragraph = new JsonObject();
+    paragraph.addProperty("type", "paragraph");
+    paragraph.add("inlineContents", inline);
+    JsonArray contentList = new JsonArray();
+    contentList.add(paragraph);
+    JsonObject face = new JsonObject();
+    face.add("contentList", contentList);
+    JsonObject step = new JsonObject();
+    step.addProperty("id", q.get("id").getAsString() + "-p1");
+    step.add("interface", face);
+    JsonArray steps = new JsonArray();
+    steps.add(step);
+    JsonObject body = new JsonObject();
+    body.add("steps", steps);
+    item.add("body", body);
+  }
+
+  /** The code sent (CodeInputContentItem.userResponse, one line each) against the key, lines trimmed and blank lines left out. */
+  private static boolean scoreCode(JsonObject q, JsonArray lines) {
+    return lines != null && codeLines(lines).equals(codeLines(q.getAsJsonArray("answer")));
+  }
+
+  private static List<String> codeLines(JsonArray lines) {
+    List<String> out = new ArrayList<>();
+    for (JsonElement l : lines) if (!l.getAsString().trim().isEmpty()) out.add(l.getAsString().trim().replaceAll("\\s+", " "));
+    return out;
+  }
+
+  /** The code editor's content item of a try: the code sent, or with showKey the key as a CorrectAnswer. */
+  private static void codeContentItem(JsonObject q, JsonObject item, JsonObject record, boolean showKey) {
+    item.addProperty("type", "codeInput");
+    item.remove("userSelection");
+    if (showKey) {
+      item.remove("userResponse");
+      JsonObject key = new JsonObject();
+      key.add("code", q.get("answer"));
+      item.add("correctAnswer", key);
+    } else {
+      item.addProperty("correctness", record.get("correct").getAsBoolean() ? "correct" : "incorrect");
+    }
   }
 
   private static boolean hasChoice(JsonArray choices, String id) {

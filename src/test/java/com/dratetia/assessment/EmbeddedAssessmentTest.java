@@ -16,12 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditor;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
-import com.dratetia.host.Servers;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
 import java.util.function.Function;
@@ -71,6 +72,21 @@ public class EmbeddedAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: a delta.") && shows(shelf, "1/1 point earned")));
   }
 
+  /** Code typed in the question's code editor goes to the server line by line and is scored against its key. */
+  @Test
+  public void codeIsTypedInTheEditorAndScored() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-3", "q-rivers-code");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "prints the length of the Nile")));
+
+    EditText editor = (EditText) find(card, v -> v instanceof CodeInputEditor);
+    editor.setText("print(6650)");
+    AppHost.idle();
+    card.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: print(6650) shows the Nile's length.")
+        && shows(shelf, "1/1 point earned")));
+  }
+
   /** A wrong answer is scored as such: the server's feedback for it, no points, and the try that is left. */
   @Test
   public void wrongChoiceGetsTheIncorrectFeedback() throws Exception {
@@ -99,17 +115,7 @@ public class EmbeddedAssessmentTest {
    * session as VegaReaderActivity starts it when a CITE book opens.
    */
   static Activity signIn() throws Exception {
-    Servers.start();
-    AppHost.online();
-    AppHost host = new AppHost();
-    Activity splash = host.launch();
-    Activity signIn = host.next();
-    ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
-    ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
-    AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing());
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
-    Activity shelf = host.next();
+    Activity shelf = OpenBook.shelf(new AppHost());
     AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());
     return shelf;
   }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.assessment.matching.view.MatchingQuestionView;
+import com.dratetia.assessment.sorting2.SortingView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -22,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A matching question embedded in a CITE page: the page shows its "Matching question" button, which opens the
- * question full screen; each bin takes a choice from the choice sheet, and the server scores the bins.
+ * Matching and sorting questions embedded in a CITE page: the page shows the question's button, which opens the
+ * question full screen; its bins take choices from the choice sheet, and the server scores the bins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -51,5 +52,29 @@ public class EmbeddedMatchingTest {
     question.findViewById(R.id.button_assessment_submit).performClick();
     assertTrue(AppHost.waitFor(() -> shows(question,
         "Right: a river begins at its source, bends in meanders and ends at its mouth.")));
+  }
+
+  /** A sorting bin takes several choices: the highlighted bin takes each choice picked from the sheet. */
+  @Test
+  public void sortingQuestionIsAnsweredAndScored() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-cells-2", "q-cells-sort");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Sorting question")));
+    click(card, "Sorting question");
+    Activity question = new AppHost().start(shadowOf(shelf).getNextStartedActivity());
+    assertTrue(AppHost.waitFor(() -> shows(question, "Sort the parts of a cell") && shows(question, "Only plant cells")));
+
+    SortingView sorting = (SortingView) EmbeddedAssessmentTest.find(
+        question.getWindow().getDecorView(), v -> v instanceof SortingView);
+    // Only plant cells: cell wall, then chloroplast (the second choice left); both: nucleus and membrane.
+    sorting.onIndexChanged(0);
+    sorting.selectChoiceAt(0);
+    sorting.selectChoiceAt(1);
+    sorting.onIndexChanged(1);
+    sorting.selectChoiceAt(0);
+    sorting.selectChoiceAt(0);
+    AppHost.idle();
+    question.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(question, "Right: only plant cells have a wall and chloroplasts")));
   }
 }
