@@ -987,10 +987,12 @@ public final class AssessmentService implements StubServer.Service {
    */
   private static JsonArray scoreCells(JsonObject q, JsonObject body) {
     Map<String, String> given = new LinkedHashMap<>();
+    String table = null;
     if (body.has("contentItems") && body.get("contentItems").isJsonArray()) {
       for (JsonElement e : body.getAsJsonArray("contentItems")) {
         JsonObject ci = e.getAsJsonObject();
         if (ci.has("cells") && ci.get("cells").isJsonArray()) {
+          table = string(ci, "id");
           for (JsonElement c : ci.getAsJsonArray("cells")) {
             given.put(string(c, "row") + "," + string(c, "column"), string(c, "userResponse"));
           }
@@ -1010,6 +1012,7 @@ public final class AssessmentService implements StubServer.Service {
       one.addProperty("kind", "text");
       one.add("answer", k.getValue());
       blank.addProperty("correct", entry != null && score(one, List.of(), entry));
+      if (table != null) blank.addProperty("table", table);
       out.add(blank);
     }
     return out;
@@ -1056,7 +1059,9 @@ public final class AssessmentService implements StubServer.Service {
     }
     if (accounting) {
       JsonObject item = new JsonObject();
-      item.addProperty("id", q.get("id").getAsString() + "-table");
+      // The table's content item answers to the id the app sent its cells under.
+      String sentTable = cells.size() > 0 ? string(cells.get(0), "table") : null;
+      item.addProperty("id", sentTable != null ? sentTable : q.get("id").getAsString() + "-table");
       item.addProperty("type", "accountingTableInteraction");
       item.addProperty("correctness", record != null && !showKey && !record.get("correct").getAsBoolean() ? "incorrect" : "correct");
       item.add("cellStates", states);

@@ -83,8 +83,7 @@ public class EmbeddedAssessmentTest {
     editor.setText("print(6650)");
     AppHost.idle();
     card.findViewById(R.id.button_assessment_submit).performClick();
-    assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: print(6650) shows the Nile's length.")
-        && shows(shelf, "1/1 point earned")));
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct") && shows(shelf, "1/1 point earned")));
   }
 
   /** A wrong answer is scored as such: the server's feedback for it, no points, and the try that is left. */

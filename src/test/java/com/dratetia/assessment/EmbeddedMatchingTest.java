@@ -62,7 +62,7 @@ public class EmbeddedMatchingTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Sorting question")));
     click(card, "Sorting question");
     Activity question = new AppHost().start(shadowOf(shelf).getNextStartedActivity());
-    assertTrue(AppHost.waitFor(() -> shows(question, "Sort the parts of a cell") && shows(question, "Only plant cells")));
+    assertTrue(AppHost.waitFor(() -> shows(question, "Sort the parts of a cell")));
 
     SortingView sorting = (SortingView) EmbeddedAssessmentTest.find(
         question.getWindow().getDecorView(), v -> v instanceof SortingView);

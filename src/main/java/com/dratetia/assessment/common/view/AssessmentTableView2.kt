@@ -347,7 +347,7 @@ class AssessmentTableView2 constructor(
         @JvmStatic
         fun buildSpannable(
             context: Context,
-            text: String,
+            text: String?,
             width: Int,
             textSite: Int
         ): SpannableStringBuilder {
@@ -356,7 +356,7 @@ class AssessmentTableView2 constructor(
 
         @JvmStatic
         fun buildSpannableWithFlag(
-            context: Context, text: String, width: Int, textSite: Int, subScript: Boolean
+            context: Context, text: String?, width: Int, textSite: Int, subScript: Boolean
         ): SpannableStringBuilder {
             return buildSpannableText(context, text, width, textSite, subScript)
         }
