@@ -42,6 +42,7 @@ import android.webkit.WebView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.host.ViewAnimatorShadow;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Before;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * interactive's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemAccountManagerShadow.class)
+@Config(shadows = {SystemAccountManagerShadow.class, ViewAnimatorShadow.class})
 public class CitePageInteractiveTest {
   private final AppHost host = new AppHost();
   private Activity reader;
@@ -228,6 +229,7 @@ public class CitePageInteractiveTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     assertTrue(shows(screen, "Name that term"));
     assertEquals("Where a river begins.", ((TextView) screen.findViewById(R.id.definition)).getText().toString());
+    assertTrue("the first card shows", screen.findViewById(R.id.definition).isShown());
   }
 
   private static TextElement2 text(String value) {
