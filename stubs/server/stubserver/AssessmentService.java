@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * activities, submissions, journal/writing posts and their comments), the LAS score and item status
  * (AssessmentService), the ACS attempt API (ACSApiService / CiteAssessmentService: assessment summary, items,
  * saves, submissions, tries, correct answers, comments), the structured-content status (CiteAssessmentStatusService)
- * and the item analysis distribution (AnalysisApiService).
+ * and the item analysis distribution (AnalysisApiService); the TDX item player's calls go to {@link TdxService}.
  *
  * The assessments and their questions (choice, text entry, journal, matching, sorting, rich and accounting tables, code
  * input) come from data/assessment/assessments.json,
@@ -43,8 +43,11 @@ public final class AssessmentService implements StubServer.Service {
   /** ACS attempts by attempt id. */
   private final Map<String, JsonObject> attempts = new LinkedHashMap<>();
   private int sequence;
+  /** The TDX item player's calls (TdxService). */
+  private final TdxService tdx;
 
   public AssessmentService(File data) throws IOException {
+    tdx = new TdxService(data);
     for (JsonElement e : read(new File(data, "assessment/assessments.json")).getAsJsonArray()) {
       JsonObject a = e.getAsJsonObject();
       assessments.put(a.get("id").getAsString(), a);
@@ -64,6 +67,9 @@ public final class AssessmentService implements StubServer.Service {
   @Override public synchronized StubServer.Reply handle(StubServer.Request r) throws IOException {
     String p = r.path;
     Matcher m;
+    // ---- TDX item player: PayloadService, TdxAssessmentService (ApiConfig.getPayloadUrl, getTdxUrl) ----
+    StubServer.Reply tdxReply = tdx.handle(r);
+    if (tdxReply != null) return tdxReply;
     // ---- QuizApiService (ApiConfig.getQuizUrl) ----
     if ((m = match("/courses/([^/]+)/assignments/([^/]+)/activities/([^/]+)", p)) != null && r.method.equals("GET")) {
       JsonObject q = question(m.group(2), m.group(3));

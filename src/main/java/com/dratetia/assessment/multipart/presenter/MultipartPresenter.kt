@@ -26,6 +26,7 @@ import com.dratetia.assessment.tdxassessment.response.LoadQuestionRequest
 import com.dratetia.assessment.tdxassessment.response.LoadQuestionResponse
 import com.dratetia.assessment.tdxassessment.response.McqResponse
 import com.dratetia.assessment.tdxassessment.response.NodeResultRequest
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.TdxParser
 import com.dratetia.assessment.tdxassessment.response.SequenceNode
 import com.dratetia.assessment.tdxassessment.response.SequenceNodeRequest
 import com.dratetia.assessment.tdxassessment.response.ViewAssignmentResponse
@@ -295,7 +296,7 @@ class MultipartPresenter(private val view: MultipartView) : Disposer() {
         actions?.firstOrNull { "displaysequencenode".equals(it.action, true) }?.sequenceNode
 
     private fun toResponse(json: JsonElement): McqResponse =
-        Gson().fromJson(json, McqResponse::class.java)
+        TdxParser.getInstance().parse(json, null)
 
     private fun keepState(response: McqResponse) {
         response.state?.let { state = it }
