@@ -1,0 +1,50 @@
+package com.dratetia.assessment;
+
+import static com.dratetia.assessment.EmbeddedAssessmentTest.click;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
+import com.dratetia.assessment.models.TdxAssessment;
+import com.dratetia.assessment.utils.ReaderTheme;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
+import com.dratetia.host.SystemAccountManagerShadow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A TDX assignment handed to the assessment screen (nothing in the program makes one: the test hands it as the
+ * screen reads it): its launch payload is launched, the first question's sequence node shows as a choice question,
+ * and the chosen answer goes to the item player, which checks it against its key and answers with the verdict.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemAccountManagerShadow.class)
+public class TdxAssessmentTest {
+  @Test
+  public void choiceQuestionIsAnsweredAndChecked() throws Exception {
+    Activity shelf = signIn();
+    TdxAssessment tdx = new TdxAssessment();
+    tdx.setCourseId("course-geo-101");
+    tdx.setAssessmentId("tdx-rivers-hw");
+    tdx.setSourceId("src-geo");
+    tdx.setUserId("reader");
+    tdx.setQuestionsCount(2);
+    tdx.setTdxQuizType("homework");
+    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", tdx)
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
+    Activity screen = new AppHost().start(intent);
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Which river is the longest in Africa?") && shows(screen, "The Nile")));
+
+    click(screen.getWindow().getDecorView(), "The Nile");
+    screen.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
+    assertTrue(OpenBook.server.log.stream().anyMatch(l -> l.endsWith("/assessment/activity/command/checkAnswer")));
+  }
+}
