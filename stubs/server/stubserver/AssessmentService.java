@@ -1285,7 +1285,7 @@ public final class AssessmentService implements StubServer.Service {
     return t;
   }
 
-  private static String string(JsonElement o, String name) {
+  static String string(JsonElement o, String name) {
     if (o == null || !o.isJsonObject()) return null;
     JsonElement v = o.getAsJsonObject().get(name);
     return v == null || v.isJsonNull() ? null : v.getAsString();

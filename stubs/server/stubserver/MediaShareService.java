@@ -412,19 +412,14 @@ public final class MediaShareService implements StubServer.Service {
 
   /** The submission lists the media whose ids it was sent (the app sends ids; the list shows entries). */
   private void listMedia(JsonObject s, JsonArray ids) {
-    if (!s.has("media")) s.add("media", new JsonArray());
     for (JsonElement id : ids) {
       JsonObject md = media.get(id.getAsString());
       boolean listed = false;
-      for (JsonElement e : s.getAsJsonArray("media")) listed |= id.getAsString().equals(str(e.getAsJsonObject(), "mediaId"));
+      if (s.has("media")) for (JsonElement e : s.getAsJsonArray("media")) listed |= id.getAsString().equals(str(e.getAsJsonObject(), "mediaId"));
       if (md == null || listed) continue;
       JsonObject v = mediumView(md);
-      JsonObject e = new JsonObject();
-      for (String k : new String[] {"mediaId", "mediaType", "mediaOrigin", "title", "description", "transcodeRefId"}) e.add(k, v.get(k));
-      for (Map.Entry<String, JsonElement> u : v.getAsJsonObject("mediaUrl").entrySet()) e.add(u.getKey(), u.getValue());
-      e.add("status", v.getAsJsonObject("transcodeStatus").get("status"));
-      e.addProperty("noOfComments", "0");
-      s.getAsJsonArray("media").add(e);
+      attach(str(s, "submissionId"), id.getAsString(), str(v, "mediaType"), str(v, "title"),
+          str(v.getAsJsonObject("mediaUrl"), "dataUrl"), null);
     }
   }
 

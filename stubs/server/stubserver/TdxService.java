@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.AssessmentService.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -222,11 +224,5 @@ final class TdxService {
       }
     }
     return 0;
-  }
-
-  private static String string(JsonElement o, String name) {
-    if (o == null || !o.isJsonObject()) return null;
-    JsonElement v = o.getAsJsonObject().get(name);
-    return v == null || v.isJsonNull() ? null : v.getAsString();
   }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.dratetia.aqua.settings.view.SettingActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class LegacyShelfTest {
     OpenBookTest.signedInShelf(host);
     Activity shelf = host.start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")));
-    View account = OpenBookTest.byText(shelf.getWindow().getDecorView(), "Rita Reader");
+    View account = OpenBook.byText(shelf.getWindow().getDecorView(), "Rita Reader");
     while (!account.hasOnClickListeners()) account = (View) account.getParent();
     account.performClick();
     Activity settings = host.next();

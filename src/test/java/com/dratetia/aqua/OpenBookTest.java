@@ -33,22 +33,22 @@ public class OpenBookTest {
   @Test
   public void downloadedBookOpensAfterTheTutorialThenDirectly() throws Exception {
     Activity shelf = signedInShelf(new AppHost());
-    tap(card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
+    OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
     assertTrue("the card offers to read once the book is downloaded",
-        AppHost.waitFor(() -> card(shelf, "Rivers of the World").findViewById(R.id.readBtn).isShown()));
+        AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.readBtn).isShown()));
 
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
-    tap(card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
+    OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
     AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
     Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
     assertEquals(EtextUnboxingActivity.class.getName(), tutorial.getComponent().getClassName());
     Activity unboxing = new AppHost().start(tutorial);
-    byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    OpenBook.byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
     assertTrue(unboxing.isFinishing());
     shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
     assertEquals(VegaReaderActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
-    tap(card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
+    OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
     assertTrue("the second open goes straight to the reader", AppHost.waitFor(() -> {
       Intent next = shadowOf(shelf).peekNextStartedActivity();
       return next != null && VegaReaderActivity.class.getName().equals(next.getComponent().getClassName());
@@ -61,8 +61,8 @@ public class OpenBookTest {
     String base = ServiceUrls.INSTANCE.getBaseUrlOverride();
     ServiceUrls.INSTANCE.setBaseUrlOverride("http://localhost:1/bookshelf/");
     try {
-      tap(card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
-      assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && byText(
+      OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.downloadBtn));
+      assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && OpenBook.byText(
           ShadowDialog.getLatestDialog().getWindow().getDecorView(), shelf.getString(R.string.network_connection_error)) != null));
     } finally {
       ServiceUrls.INSTANCE.setBaseUrlOverride(base);
@@ -71,28 +71,7 @@ public class OpenBookTest {
 
   static Activity signedInShelf(AppHost host) throws Exception {
     Activity shelf = OpenBook.shelf(host);
-    AppHost.waitFor(() -> card(shelf, "Rivers of the World") != null);
+    AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World") != null);
     return shelf;
-  }
-
-  /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
-  static void tap(View view) {
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    view.performClick();
-  }
-
-  static View card(Activity activity, String title) {
-    return OpenBook.card(activity, title);
-  }
-
-  static View byText(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View found = byText(((ViewGroup) v).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

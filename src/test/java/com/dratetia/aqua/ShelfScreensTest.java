@@ -11,6 +11,7 @@ import com.dratetia.aqua.mojo.SearchActivity;
 import com.dratetia.aqua.network.ServiceUrls;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class ShelfScreensTest {
   public void searchOpensTheServersSearchPage() throws Exception {
     AppHost host = new AppHost();
     Activity shelf = OpenBookTest.signedInShelf(host);
-    OpenBookTest.tap(shelf.findViewById(R.id.search_button));
+    OpenBook.tap(shelf.findViewById(R.id.search_button));
     Activity search = host.next();
     assertEquals(SearchActivity.class, search.getClass());
     WebView web = search.findViewById(R.id.web_view);
@@ -36,7 +37,7 @@ public class ShelfScreensTest {
   public void profileShowsTheSignedInUser() throws Exception {
     AppHost host = new AppHost();
     Activity shelf = OpenBookTest.signedInShelf(host);
-    OpenBookTest.tap(shelf.findViewById(R.id.profile_icon));
+    OpenBook.tap(shelf.findViewById(R.id.profile_icon));
     Activity profile = host.next();
     assertEquals(ProfileSettingActivity.class, profile.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(profile).contains("Rita Reader")));

@@ -42,17 +42,6 @@ public class AudioPlayerTest {
     return service;
   }
 
-  private static View byText(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View found = byText(((ViewGroup) v).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void theAudioToolHandsTheServiceTheAudioThatTheContentsName() throws Exception {
     AppHost host = new AppHost();
@@ -67,11 +56,11 @@ public class AudioPlayerTest {
     for (String row : new String[] {"Where rivers begin", "Where rivers begin, read aloud", "Springs and snowmelt"}) {
       assertTrue("the playlist shows " + row, AppHost.waitFor(() -> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return byText(tool.getWindow().getDecorView(), row) != null;
+        return OpenBook.byText(tool.getWindow().getDecorView(), row) != null;
       }));
-      if (!row.startsWith("Springs")) ((View) byText(tool.getWindow().getDecorView(), row).getParent()).performClick();
+      if (!row.startsWith("Springs")) ((View) OpenBook.byText(tool.getWindow().getDecorView(), row).getParent()).performClick();
     }
-    ((View) byText(tool.getWindow().getDecorView(), "Springs and snowmelt").getParent()).performClick();
+    ((View) OpenBook.byText(tool.getWindow().getDecorView(), "Springs and snowmelt").getParent()).performClick();
     // The player hands the service the playlist, starting at the chosen track (the session then plays it).
     assertTrue(AppHost.waitFor(() -> service.getQueue() != null));
     assertTrue(service.getQueue().get(0).getUri().toString().endsWith("/interactive/bk-rivers/media/rivers-ch1.wav"));

@@ -127,7 +127,7 @@ public final class OpenBook {
   }
 
   /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
-  private static void tap(android.view.View view) {
+  public static void tap(android.view.View view) {
     org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
     view.performClick();
   }
@@ -140,7 +140,8 @@ public final class OpenBook {
     return v;
   }
 
-  private static android.view.View byText(android.view.View v, String text) {
+  /** The first view whose text is the given text. */
+  public static android.view.View byText(android.view.View v, String text) {
     if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
     if (v instanceof android.view.ViewGroup) {
       for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
