@@ -70,6 +70,8 @@ public class EmbeddedAssessmentTest {
     AppHost.idle();
     card.findViewById(R.id.button_assessment_submit).performClick();
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: a delta.") && shows(shelf, "1/1 point earned")));
+    // The scored answer draws with its underline.
+    card.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
   }
 
   /** Code typed in the question's code editor goes to the server line by line and is scored against its key. */

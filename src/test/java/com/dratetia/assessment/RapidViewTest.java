@@ -44,5 +44,8 @@ public class RapidViewTest {
         .findFragmentByTag("feedbackDialog");
     assertTrue(EmbeddedAssessmentTest.find(sheet.getView(), v -> v instanceof android.widget.TextView && ((android.widget.TextView) v)
         .getText().toString().contains("Yes: a river ends at its mouth")) != null);
+    // The sheet's Next goes on as the tool bar's does: past the only question, the screen closes.
+    sheet.getView().findViewById(R.id.next_btn).performClick();
+    assertTrue(AppHost.waitFor(screen::isFinishing));
   }
 }

@@ -4,9 +4,14 @@ import static com.dratetia.assessment.EmbeddedAssessmentTest.click;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
 import com.dratetia.assessment.models.TdxAssessment;
 import com.dratetia.assessment.utils.ReaderTheme;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A TDX assignment handed to the assessment screen (nothing in the program makes one: the test hands it as the
@@ -46,5 +52,14 @@ public class TdxAssessmentTest {
     screen.findViewById(R.id.button_assessment_submit).performClick();
     assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
     assertTrue(OpenBook.server.log.stream().anyMatch(l -> l.endsWith("/assessment/activity/command/checkAnswer")));
+
+    // The checked question lets the tool bar's Next on; a confirmed close ends the screen.
+    Menu menu = ((Toolbar) screen.findViewById(R.id.assessment_toolbar_layout)).getMenu();
+    assertTrue(AppHost.waitFor(() -> menu.findItem(R.id.action_next).isEnabled()));
+    menu.performIdentifierAction(R.id.action_next, 0);
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Which of these rivers end in a delta?")));
+    shadowOf(screen).clickMenuItem(android.R.id.home);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(AppHost.waitFor(screen::isFinishing));
   }
 }

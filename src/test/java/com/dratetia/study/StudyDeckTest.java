@@ -31,6 +31,13 @@ public class StudyDeckTest {
   public void keyTermDeckOfTheStudyGuideOpensWithItsTerms() throws Exception {
     Activity study = open("Where rivers begin", "stream");
     assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
+    // Practised, it shows its first flashcard, whose answer goes to the study-guide server.
+    study.findViewById(R.id.btn_review).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    assertTrue(AppHost.waitFor(() -> current(study) instanceof FlashcardCardView));
+    current(study).findViewById(R.id.know_it).performClick();
+    later();
+    assertTrue(AppHost.waitFor(() -> StudyTools.server.log.contains("POST /studyguide/v1/flashcards/mmi/activity")));
   }
 
   @Test

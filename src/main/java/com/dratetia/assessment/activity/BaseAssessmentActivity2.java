@@ -11,6 +11,7 @@ import com.dratetia.assessment.citeassessment.view.CiteAssessmentFragment;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJournalActivity;
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteSharedWritingFragment;
+import com.dratetia.assessment.common.view.AssessmentHostCallback;
 import com.dratetia.assessment.display.items.ContentSpanHelper;
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData;
 import com.dratetia.assessment.mediashare.videoquiz.view.MCQVideoQuizActivity;
@@ -31,7 +32,7 @@ import com.dratetia.assessment.writing.presenter.WritingMode;
  * Hosts one assessment in R.id.container, picking the view from the assessment's runtime type;
  * subclasses supply the content loading and theme.
  */
-public abstract class BaseAssessmentActivity2 extends BaseAssessmentActivity {
+public abstract class BaseAssessmentActivity2 extends BaseAssessmentActivity implements AssessmentHostCallback {
 
     private Assessment assessment;
 
@@ -107,6 +108,18 @@ public abstract class BaseAssessmentActivity2 extends BaseAssessmentActivity {
             this.assessment = assessment;
             openAssessmentView();
         }
+    }
+
+    @Override
+    public void setToolbarSubtitle(String subtitle) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(subtitle);
+        }
+    }
+
+    @Override
+    public void finishAssessment() {
+        finish();
     }
 
     @Override

@@ -183,12 +183,12 @@ object BitmapUtils {
     fun toFeedbackImageSpans(
         context: Context, bitmaps: List<Bitmap>, underline: Boolean, colorRes: Int, highlighted: Boolean
     ): List<InlineImageSpan> =
-        bitmaps.map { InlineImageSpan(context, it, 0, underline, resolveColor(context, colorRes), highlighted) }
+        bitmaps.map { InlineImageSpan(context, it, 0, underline, colorRes, highlighted) }
 
     /** Image spans with an optional underline in the given colour. */
     @JvmStatic
     fun toTintedImageSpans(context: Context, bitmaps: List<Bitmap>, underline: Boolean, colorRes: Int): List<InlineImageSpan> =
-        bitmaps.map { InlineImageSpan(context, it, 0, underline, resolveColor(context, colorRes), false) }
+        bitmaps.map { InlineImageSpan(context, it, 0, underline, colorRes, false) }
 
     /**
      * Splits a table cell text into display parts: math parts become image spans, plain parts a

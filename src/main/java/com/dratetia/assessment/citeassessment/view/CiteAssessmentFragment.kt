@@ -33,6 +33,7 @@ import com.dratetia.assessment.contract.AssessmentScreen
 import com.dratetia.assessment.contract.QuestionPresenter
 import com.dratetia.assessment.contract2.TotEventListener
 import com.dratetia.assessment.display.items.ContentSpanHelper
+import com.dratetia.assessment.events.EventCallback
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.models.ChoiceItem
@@ -116,6 +117,10 @@ class CiteAssessmentFragment : ToolbarFragment(), AssessmentScreen, ItemActionLi
 
         val itemAdapter = ItemListAdapter(themedContext, this)
         itemAdapter.setChoiceListener(choiceSheet)
+        itemAdapter.setRapidFeedbackListener(object : EventCallback {
+            override fun onSubmitted() {}
+            override fun onCancelled() = buttonClicked(R.id.next_page)
+        })
         assessment?.let { citeAssessment ->
             itemAdapter.setCiteAssessment(citeAssessment)
             itemAdapter.setPlatformType(citeAssessment.platformType ?: ProgramType.GLP)

@@ -1854,6 +1854,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
             }
         }
         helpEnabled = if (questionHelpItems != null) !questionHelpItems!!.isEmpty() else false
+        activity?.invalidateOptionsMenu()
         val title = getString(R.string.no_of_question, (position + 1), count)
         if (!TextUtils.isEmpty(title)) {
             setTitle(title)

@@ -120,6 +120,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         internalModel.studyCardHeaderInfo = headerInfo
         replaceHostFragment(StudyCardListFragment.newInstance())
         if (deck.deckType == DeckType.KEY_TERMS) {
+            prepModel.currentDeckId = deck.deckId
             // Observed with the fragment as owner, so each new key-terms deck selection adds
             // another observer that lives as long as this fragment.
             listener?.getTermDefs(deck)?.observe(this, {
