@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The notes export. The notebook's PDF export: CreatePdfActivity hands its own intent back, and the notebook (request 6, which its
  * screen forwards to it) asks the annotation server for the PDF of the notes. Nothing in the code starts
- * CreatePdfActivity, so the test starts it from the notebook with that request code.
+ * CreatePdfActivity, so the test starts it from the notebook with that request code. The server's "InProgress"
+ * export shows the export's progress state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -49,6 +50,8 @@ public class NotesExportTest {
     shadowOf(notebook).receiveResult(pdf, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
     assertTrue(String.valueOf(OpenBook.server.log),
         AppHost.waitFor(() -> OpenBook.server.log.contains("POST /sync/annotations/export/notes")));
+    String inProgress = notebook.getString(R.string.notebook_export_pdf_initialize_title_mojo);
+    assertTrue(String.valueOf(AppHost.visibleText(notebook)), AppHost.waitFor(() -> AppHost.visibleText(notebook).contains(inProgress)));
   }
 
   /** The note editor's export sheet (as the search screen opens the editor): "Create PDF" hands the note back. */

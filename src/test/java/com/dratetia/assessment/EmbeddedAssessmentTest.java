@@ -63,7 +63,7 @@ public class EmbeddedAssessmentTest {
     tapBlank(card);
     AppHost.idle();
     DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
-    click(keyboard.getView(), "Keyboard abc");
+    click(keyboard.getView(), "ABC");
     AppHost.idle();
     type(keyboard.getView().findViewById(R.id.generalKeyboardView), "delta");
     keyboard.getView().findViewById(R.id.done_btn).performClick();
