@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.api.CiteInteractiveApi
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.model.Survey
 import com.melvivik.vegareader.observer.Observer
 import com.melvivik.vegareader.sync.SyncManager
 import com.melvivik.vegareader.utils.BookDataHelper
@@ -107,6 +108,10 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                                 ContentType2.MATCHING_GAME, ContentType2.TEXTINPUT, ContentType2.TINYQUIZ ->
                                     return BookDataHelper.parseJson(data, TermDefSet::class.java) ?: 0
                                 ContentType2.VIDEOMCQ -> return BookDataHelper.parseJson(data, VideoQuiz::class.java) ?: 0
+                                // A survey is asked for twice: as the survey, then as the questions it lists.
+                                ContentType2.SURVEY -> return BookDataHelper.parseJson<Survey>(data, Survey::class.java)?.convertSurvey() ?: 0
+                                ContentType2.SURVEY_QUESTION -> return BookDataHelper.parseJson<Survey>(data, Survey::class.java)?.questions()?.mapNotNullTo(ArrayList()) { q ->
+                                    q.urn?.let { interactiveApi.fetchSurveyQuestion(SyncManager.formatProductId(DataManager.productId), it).execute().body() } } ?: 0
                                 else -> {}
                             }
 

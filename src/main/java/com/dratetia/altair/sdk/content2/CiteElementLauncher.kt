@@ -186,7 +186,7 @@ class CiteElementLauncher {
         ) {
             if (listener != null) {
                 element!!.metadata = ContentType2.GRAPH
-                element.setUrn(element.getId())
+                element.setUrn(element.getValue())
                 val graphDataSet = listener.onInteractiveTapped(element) as Graph?
                 var title = ""
 
@@ -394,7 +394,7 @@ class CiteElementLauncher {
             element: TimelineItem?
         ) {
             if (listener != null) {
-                element!!.urn = element.getUrn()
+                element!!.urn = element.getValue()
                 element.metadata = ContentType2.TIMELINE
                 val timelineDataSet = listener.onInteractiveTapped(element) as Timeline?
                 if (timelineDataSet != null) {
@@ -721,7 +721,8 @@ class CiteElementLauncher {
                     || "divCodeSnippetFigure".equals(item.getClassName(), ignoreCase = true)) {
                 startContentView(context, book?.getId() ?: "", item)
                 return
-            } else if (!item.isLocked() && !"figureWidgetHotspot".equals(item.getClassName(), ignoreCase = true)) {
+            } else if (!item.isLocked() && !"figureWidgetHotspot".equals(item.getClassName(), ignoreCase = true)
+                    && !NetworkUtils.isNetworkAvailable(context)) {
                 showOfflineMessage(context)
                 return
             }

@@ -10,7 +10,6 @@ import java.util.List;
 public class ContainerElement extends WidgetElement {
 
     private String type;
-    private String dataType;
     private String textValue;
     private List<BaseElement> entries = new ArrayList<>();
     private List<BaseElement> images = new ArrayList<>();
@@ -24,12 +23,13 @@ public class ContainerElement extends WidgetElement {
         this.type = type;
     }
 
+    /** The same data-type: the graph parser sets it under this name. */
     public String getDataType() {
-        return dataType;
+        return type;
     }
 
     public void setDataType(String dataType) {
-        this.dataType = dataType;
+        this.type = dataType;
     }
 
     public String getTextValue() {

@@ -581,10 +581,10 @@ public class MathmlParser {
             case 1053:
                 item = new ContentItem2(((SectionItem) element).getUrn(), ContentType2.GUIDED_EXAMPLE, ((SectionItem) element).getData());
                 break;
-            case 1036:
+            case 1040:
                 item = new ContentItem2(((FibElement) element).getValue(), ContentType2.FILL_IN_THE_BLANK);
                 break;
-            case 1029:
+            case 1036:
                 item = new ContentItem2(((JournalItem) element).getUrn(), ContentType2.JOURNAL_ASSESSMENTITEM);
                 break;
             case 1017:
@@ -601,7 +601,7 @@ public class MathmlParser {
                     }
                 }
                 break;
-            case 1040:
+            case 1029:
                 item = new ContentItem2(((SplitElement)element).getValue(), ContentType2.MATCHING_GAME);
                 break;
             case 1026:
