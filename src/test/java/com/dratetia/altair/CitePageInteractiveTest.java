@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.AssetItem;
@@ -20,15 +21,24 @@ import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
 import com.dratetia.altair.sdk.model.SectionItem;
+import com.dratetia.altair.sdk.model.SlideShowElement;
+import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TextInputItem;
 import com.dratetia.altair.sdk.model.TimelineItem;
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
+import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
+import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
+import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity;
 import com.dratetia.altair.sdk.interactive.view.guidedexample.GuidedExampleActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity;
 import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.media.ImageLightboxActivity;
+import com.dratetia.altair.sdk.interactive.view.media.VideoPlayerActivity;
+import com.dratetia.altair.sdk.interactive.view.survey.SurveyViewerActivity;
 import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
 import com.dratetia.altair.sdk.interactive.view.tinyquiz.TinyQuizActivity;
 import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl;
@@ -36,6 +46,8 @@ import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
 import com.dratetia.altair.sdk.view.ContentViewActivity;
 import com.dratetia.altair.sdk.view.HtmlTableActivity;
 import com.dratetia.aquila.common.data.TermDefSet;
+import com.dratetia.aquila.media.gallery.data.Gallery;
+import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.video.widget.VideoPlayerView;
 import com.dratetia.etext2he.R;
 import android.webkit.WebView;
@@ -43,6 +55,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Before;
@@ -65,13 +78,14 @@ public class CitePageInteractiveTest {
 
   /**
    * After "reader" signs in, the reader opens "Rivers of the World" as a CITE book, with the book data the host app
-   * answers for it: its interactives are the interactive server's ones for that book.
+   * answers for it: its interactives are the interactive server's ones for that book, and its page of widgets is the
+   * file of the book that the interactive server holds.
    */
   @Before
   public void openCiteBook() throws Exception {
     OpenBook.shelf(host);
-    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World",
-        OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"));
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-widgets",
+        "Rivers in pictures", new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-widgets.xhtml").getPath()));
   }
 
   private CiteReaderFragment page() {
@@ -81,6 +95,18 @@ public class CitePageInteractiveTest {
   /** A tap on the element in the page (the page's content view hands it to the page fragment); the screen it opens. */
   private Activity tap(BaseElement element) {
     page().onElementRemoved(element);
+    return host.next();
+  }
+
+  /** A tap on the view with the given id of the page's rows, scrolled to as the reader scrolls; the screen it opens. */
+  private Activity tapRow(int id) {
+    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
+    assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
+    for (int i = 0; rows.findViewById(id) == null && i < rows.getAdapter().getItemCount(); i++) {
+      rows.scrollToPosition(i);
+      AppHost.idle();
+    }
+    rows.findViewById(id).performClick();
     return host.next();
   }
 
@@ -94,7 +120,7 @@ public class CitePageInteractiveTest {
   @Test
   public void timelineOnThePageOpensWithItsEvents() {
     TimelineItem timeline = new TimelineItem();
-    timeline.setUrn("rivers-timeline");
+    timeline.setUri("rivers-timeline");
     Activity screen = tap(timeline);
     assertTrue(shows(screen, "Rivers of the World: timeline", "Powell runs the Colorado", "Hoover Dam completed"));
   }
@@ -103,7 +129,7 @@ public class CitePageInteractiveTest {
   @Test
   public void interactiveThatTheServerDoesNotHoldOpensNothing() {
     TimelineItem timeline = new TimelineItem();
-    timeline.setUrn("rivers-missing");
+    timeline.setUri("rivers-missing");
     page().onElementRemoved(timeline);
     AppHost.idle();
     assertNull(shadowOf(reader).getNextStartedActivity());
@@ -113,11 +139,63 @@ public class CitePageInteractiveTest {
   @Test
   public void graphOnThePageOpensWithItsChart() {
     ContainerElement graph = new ContainerElement();
-    graph.setType("graph");
-    graph.setId("rivers-graph");
+    graph.setDataType("graph");
+    graph.setUri("rivers-graph");
     Activity screen = tap(graph);
     assertTrue(screen instanceof GraphViewerActivity);
     assertTrue(shows(screen, "Flow and width"));
+  }
+
+  @Test
+  public void surveyOnThePageShowsItsQuestion() {
+    SurveyElement survey = new SurveyElement();
+    survey.setUri("rivers-survey");
+    Activity screen = tap(survey);
+    assertTrue(screen instanceof SurveyViewerActivity);
+    assertTrue(shows(screen, "Which river would you most like to visit?", "The Amazon"));
+  }
+
+  /** The gallery gets the address of its first picture on the interactive server of this run, as the picture loads. */
+  @Test
+  public void imageGalleryOnThePageGetsThePicturesAddresses() {
+    SlideShowElement gallery = new SlideShowElement();
+    gallery.setUri("rivers-gallery");
+    Activity screen = tap(gallery);
+    assertTrue(screen instanceof ImageGalleryActivityImpl);
+    Gallery<ImageItem> pictures = screen.getIntent().getParcelableExtra("KEY_GALLERY_ITEMS");
+    assertEquals(OpenBook.server.secureBase() + "/interactive/bk-rivers/asides/rivers-img-1.svg", pictures.items().get(0).src());
+  }
+
+  @Test
+  public void matchingGameRowOpensTheGame() {
+    Activity screen = tapRow(R.id.matching_game_image);
+    assertTrue(screen instanceof MatchingGameActivity);
+    assertTrue(shows(screen, "Source", "Tributary"));
+  }
+
+  @Test
+  public void fillInTheBlankRowOpensItsQuestion() {
+    Activity screen = tapRow(R.id.thumbnail);
+    assertTrue(screen instanceof FillInTheBlankActivity);
+    assertTrue(shows(screen, "A smaller stream that flows into a river is called a"));
+  }
+
+  @Test
+  public void flashcardRowOpensTheDeck() {
+    Activity screen = tapRow(R.id.flashcard_image);
+    assertTrue(screen instanceof FlashcardActivity);
+    assertTrue(shows(screen, "Source"));
+  }
+
+  @Test
+  public void videoRowPlaysTheVideo() {
+    assertTrue(tapRow(R.id.figVideoThumbnail) instanceof VideoPlayerActivity);
+  }
+
+  /** An image figure of the page opens in the lightbox while the device is online. */
+  @Test
+  public void figureRowOpensTheLightbox() {
+    assertTrue(tapRow(R.id.imgFigure) instanceof ImageLightboxActivity);
   }
 
   @Test
