@@ -21,6 +21,8 @@ public final class AuthService implements StubServer.Service {
   private final Map<String, JsonObject> users = new LinkedHashMap<>();
   private final Map<String, JsonObject> tokens = new LinkedHashMap<>();
   private final Map<String, JsonObject> escrows = new LinkedHashMap<>();
+  /** Escrows handed out for account creation, each good for one account. */
+  private final java.util.Set<String> createEscrows = new java.util.HashSet<>();
   private final Map<String, JsonObject> resetCodes = new LinkedHashMap<>();
   /** Refresh token (the PiAuthSession cookie) -> the access token handed out with it. */
   private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -156,7 +158,9 @@ public final class AuthService implements StubServer.Service {
       return ok(new JsonObject());
     }
     if (p.equals("/piui/get-create-account-props")) {
-      JsonObject data = new JsonObject(); data.addProperty("createAccountEscrow", UUID.randomUUID().toString());
+      String escrow = UUID.randomUUID().toString();
+      createEscrows.add(escrow);
+      JsonObject data = new JsonObject(); data.addProperty("createAccountEscrow", escrow);
       return ok(data);
     }
     if (p.startsWith("/login/checkEmailAvailability/") || p.startsWith("/login/checkUsernameAvailability/")) {
@@ -168,6 +172,7 @@ public final class AuthService implements StubServer.Service {
       return ok(data);
     }
     if (p.startsWith("/login/createAccount/")) {
+      if (!createEscrows.remove(p.substring("/login/createAccount/".length()))) return text(401, "Unknown escrow");
       JsonObject in = r.json().getAsJsonObject();
       String name = in.get("userName").getAsString();
       if (users.containsKey(name)) return text(409, "Username taken");

@@ -23,7 +23,9 @@ import java.util.zip.ZipOutputStream;
  * each book's table of contents and its EPUB (or PXE or CITE pages), zipped from its folder when the app downloads it
  * (a PDF book's folder holds its book.pdf, sent as it is; a file under a CITE book's base URL is sent from its folder)
  * and the hotspots of a PDF book's pages (its hotspots.json); user
- * profile, CDN token, registered devices with a limit, last locations as the app sends them.
+ * profile, CDN token, each user's registered devices with a limit, the user's last locations (as ReadingLocationService
+ * stores them), a book's glossary (GlossaryService), a course book's reading schedule (its schedule.json) and the
+ * web search page of the user's books.
  */
 public final class BookshelfService implements StubServer.Service {
   /** Devices one user may register before a swap is refused. */
@@ -31,28 +33,32 @@ public final class BookshelfService implements StubServer.Service {
   private final File books;
   private final AuthService auth;
   private final StubServer server;
-  private final List<String> devices = new ArrayList<>();
-  private final Map<String, JsonObject> locations = new LinkedHashMap<>();
+  private final GlossaryService glossary;
+  private final ReadingLocationService locations;
+  /** Registered devices by user id. */
+  private final Map<String, List<String>> userDevices = new LinkedHashMap<>();
 
-  public BookshelfService(StubServer server, AuthService auth) {
+  public BookshelfService(StubServer server, AuthService auth, GlossaryService glossary, ReadingLocationService locations) {
     this.server = server;
     this.books = new File(server.data, "books");
     this.auth = auth;
+    this.glossary = glossary;
+    this.locations = locations;
   }
 
   @Override public String prefix() { return "/bookshelf"; }
 
   @Override public StubServer.Reply handle(StubServer.Request r) throws IOException {
     String p = r.path;
+    JsonObject user = auth.userOfToken(r.header("X-Authorization"));
+    if (user == null && (p.equals("/bookshelf/books") || p.equals("/users/groupauth") || p.startsWith("/marin/") || p.equals("/search"))) {
+      return StubServer.Reply.json(401, "{\"message\":\"Missing Authentication Token\"}");
+    }
+    List<String> devices = user == null ? null : userDevices.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>());
     if (p.equals("/bookshelf/books")) {
-      JsonObject user = auth.userOfToken(r.header("X-Authorization"));
-      String userId = user == null ? "" : user.get("userId").getAsString();
-      JsonArray list = new JsonArray();
-      for (JsonElement e : JsonParser.parseString(read(new File(books, "books.json"))).getAsJsonArray()) {
+      JsonArray list = shelf(user);
+      for (JsonElement e : list) {
         JsonObject b = e.getAsJsonObject();
-        if (b.has("users") && !b.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(userId))) continue;
-        b.remove("users");
-        list.add(b);
         // A CITE book's base URL is also where the reader finds its files (DataManager.serverPath): it ends in "/".
         boolean cite = b.has("product_model") && b.get("product_model").getAsString().equals("ETEXT2_CITE");
         b.addProperty("baseUrl", server.base() + prefix() + "/download/" + b.get("book_id").getAsString() + (cite ? "/" : ""));
@@ -70,7 +76,10 @@ public final class BookshelfService implements StubServer.Service {
       out.add("gpsSubscriptions", u.has("gpsSubscriptions") ? u.get("gpsSubscriptions") : new JsonArray());
       return StubServer.Reply.json(200, out);
     }
-    if (p.equals("/users/groupauth")) return StubServer.Reply.json(200, "{\"canLaunchCourseFlag\":true}");
+    if (p.equals("/users/groupauth")) {
+      JsonObject out = new JsonObject(); out.add("canLaunchCourseFlag", user.get("canLaunchCourseFlag"));
+      return StubServer.Reply.json(200, out);
+    }
     if (p.startsWith("/cdn/token/")) {
       long expiry = System.currentTimeMillis() / 1000 + 3600;
       return StubServer.Reply.json(200, "{\"name\":\"etext-cdn-token\",\"value\":\"exp=" + expiry + "~acl=/*\"}");
@@ -107,7 +116,7 @@ public final class BookshelfService implements StubServer.Service {
       }
       JsonArray list = new JsonArray();
       for (String d : devices) {
-        JsonObject o = new JsonObject(); o.addProperty("deviceId", d); o.addProperty("deviceName", d); list.add(o);
+        JsonObject o = new JsonObject(); o.addProperty("deviceId", d); o.addProperty("displayName", d); list.add(o);
       }
       JsonObject out = new JsonObject(); out.add("devices", list);
       out.addProperty("limit", DEVICE_LIMIT); out.addProperty("limitReached", devices.size() >= DEVICE_LIMIT);
@@ -115,27 +124,44 @@ public final class BookshelfService implements StubServer.Service {
     }
     if (p.equals("/marin/dm/swap")) {
       JsonObject in = r.json().getAsJsonObject();
-      devices.remove(in.has("oldDeviceId") ? in.get("oldDeviceId").getAsString() : "");
+      devices.remove(in.has("removedDeviceId") ? in.get("removedDeviceId").getAsString() : "");
       if (devices.size() >= DEVICE_LIMIT) return StubServer.Reply.json(403, "{\"message\":\"device limit reached\"}");
-      if (in.has("newDeviceId")) devices.add(in.get("newDeviceId").getAsString());
+      if (in.has("addedDeviceId")) devices.add(in.get("addedDeviceId").getAsString());
       return StubServer.Reply.json(200, "{}");
     }
     if (p.startsWith("/marin/capi/ddk/devices/")) {
       devices.remove(p.substring(24));
       return StubServer.Reply.json(200, "{}");
     }
+    if (p.startsWith("/marin/courses/") && p.endsWith("/assignments")) {
+      // The reading schedule of the user's book taught in the course (ScheduledReadingAPI).
+      String course = p.substring(15, p.length() - 12);
+      for (JsonElement e : shelf(user)) {
+        File schedule = new File(books, safe(e.getAsJsonObject().get("book_id").getAsString()) + "/schedule.json");
+        for (JsonElement c : e.getAsJsonObject().getAsJsonArray("courses")) {
+          if (c.getAsJsonObject().get("course_id").getAsString().equals(course) && schedule.isFile()) return StubServer.Reply.file(schedule, "application/json");
+        }
+      }
+      return StubServer.Reply.json(404, "{}");
+    }
     if (p.equals("/locations/search")) {
-      JsonArray list = new JsonArray();
-      for (JsonObject o : locations.values()) list.add(o);
-      JsonObject out = new JsonObject(); out.add("userLocation", list);
-      return StubServer.Reply.json(200, out);
+      return locations.handle(new StubServer.Request("POST", "/api/v4/user/location/search", r.query, r.headers, r.body));
     }
     if (p.equals("/hotspots")) {
       File hotspots = new File(books, safe(r.query.getOrDefault("productId", "")) + "/hotspots.json");
       return hotspots.isFile() ? StubServer.Reply.file(hotspots, "application/json") : StubServer.Reply.json(200, "[]");
     }
-    if (p.equals("/glossary")) return StubServer.Reply.json(200, "[]");
-    if (p.startsWith("/policies/") || p.startsWith("/support") || p.startsWith("/accessibility") || p.equals("/search")) {
+    if (p.equals("/glossary")) return glossary.handle(new StubServer.Request("GET", "/v3/cm/glossary", r.query, r.headers, r.body));
+    if (p.equals("/search")) {
+      String query = r.query.getOrDefault("q", "").toLowerCase(java.util.Locale.ROOT);
+      StringBuilder page = new StringBuilder("<html><body><form action=\"search\"><input name=\"q\"></form><ul>");
+      for (JsonElement e : shelf(user)) {
+        String title = e.getAsJsonObject().get("book_title").getAsString();
+        if (title.toLowerCase(java.util.Locale.ROOT).contains(query)) page.append("<li>").append(title).append("</li>");
+      }
+      return new StubServer.Reply(200, "text/html", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+    if (p.startsWith("/policies/") || p.startsWith("/support") || p.startsWith("/accessibility")) {
       return new StubServer.Reply(200, "text/html", ("<html><body><h1>" + p.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
     return null;
@@ -167,7 +193,7 @@ public final class BookshelfService implements StubServer.Service {
     for (File f : files) {
       String name = path + f.getName();
       if (f.isDirectory()) { add(zip, f, name + "/"); continue; }
-      if (name.equals("mimetype") || name.equals("toc.json")) continue;
+      if (name.equals("mimetype") || name.equals("toc.json") || name.equals("schedule.json")) continue;
       zip.putNextEntry(new ZipEntry(name));
       zip.write(Files.readAllBytes(f.toPath()));
       zip.closeEntry();
@@ -193,6 +219,18 @@ public final class BookshelfService implements StubServer.Service {
         }
       }
     }
+  }
+
+  /** The books of books.json on the user's shelf: a book that names its "users" is on theirs only. */
+  private JsonArray shelf(JsonObject user) throws IOException {
+    JsonArray list = new JsonArray();
+    for (JsonElement e : JsonParser.parseString(read(new File(books, "books.json"))).getAsJsonArray()) {
+      JsonObject b = e.getAsJsonObject();
+      if (b.has("users") && !b.getAsJsonArray("users").contains(user.get("userId"))) continue;
+      b.remove("users");
+      list.add(b);
+    }
+    return list;
   }
 
   private static String safe(String id) { return id.replaceAll("[^A-Za-z0-9_-]", ""); }

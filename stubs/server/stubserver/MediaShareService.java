@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
  */
 public final class MediaShareService implements StubServer.Service {
   private final StubServer server;
+  private final AuthService auth;
   private final Map<String, JsonObject> assignments = new LinkedHashMap<>();
   private final List<JsonObject> submissions = new ArrayList<>();
   private final Map<String, JsonObject> media = new LinkedHashMap<>();
@@ -40,8 +41,9 @@ public final class MediaShareService implements StubServer.Service {
   private final JsonObject settings;
   private int sequence;
 
-  public MediaShareService(StubServer server) throws IOException {
+  public MediaShareService(StubServer server, AuthService auth) throws IOException {
     this.server = server;
+    this.auth = auth;
     File dir = new File(server.data, "mediashare");
     for (JsonElement e : AssessmentService.read(new File(dir, "assignments.json")).getAsJsonArray()) {
       assignments.put(e.getAsJsonObject().get("assignmentId").getAsString(), e.getAsJsonObject());
@@ -168,6 +170,8 @@ public final class MediaShareService implements StubServer.Service {
         c.addProperty("createdAt", commentTime(new Date()));
         if (!c.has("userId")) c.addProperty("userId", user);
         if (!c.has("userRole")) c.addProperty("userRole", "student");
+        JsonObject commenter = auth.userOfId(c.get("userId").getAsString());
+        if (commenter != null) { c.add("firstName", commenter.get("firstName")); c.add("lastName", commenter.get("lastName")); }
       }
       c.addProperty("sectionId", m.group(1));
       c.addProperty("updatedAt", commentTime(new Date()));
@@ -401,6 +405,7 @@ public final class MediaShareService implements StubServer.Service {
     JsonObject e = new JsonObject();
     e.addProperty("mediaId", mediaId);
     e.addProperty("mediaType", type);
+    e.addProperty("mediaOrigin", str(media.get(mediaId), "mediaOrigin") == null ? "UPLOAD" : str(media.get(mediaId), "mediaOrigin"));
     e.addProperty("title", title);
     e.addProperty("contentType", contentType);
     e.addProperty("dataUrl", url);

@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * The assignments come from data/assessment/tdx.json: each question holds its TDX actions as the player sends them
  * (layout, display with choiceInteraction items) and its answer key by interaction id. A session is made at launch;
  * every answer sent is stored in it and checked against the key: the reply is the question again with an
- * "answered" updatecontrol per interaction (isCorrect, answeredStates) and the overall feedback action.
+ * "answered" updatecontrol per interaction (isCorrect, answeredStates), the overall feedback action and the control
+ * panel's "complete" state.
  */
 final class TdxService {
   private final Map<String, JsonObject> assignments = new LinkedHashMap<>();
@@ -192,6 +193,11 @@ final class TdxService {
       feedback.addProperty("title", allCorrect ? "Correct" : "Incorrect");
       feedback.add("displayItems", items);
       actions.add(feedback);
+      // The question is done once checked: the control panel says so, and the player offers the next one.
+      JsonObject panel = new JsonObject();
+      panel.addProperty("action", "controlpanel");
+      panel.addProperty("tdxState", "complete");
+      actions.add(panel);
     }
     JsonObject out = new JsonObject();
     out.addProperty("status", "success");

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config (not served here). Defaults only: there is no server, so a
-// fetch fails and every value is the in-app default (or the static default: "", false, 0).
+// Stand-in for Firebase Remote Config (not served here). Defaults only: a fetch succeeds with nothing new,
+// so every value is the in-app default (or the static default: "", false, 0).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -45,7 +45,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch() {
-        return Tasks.forException(new Exception("No remote config server in this build"));
+        return Tasks.forResult(null);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
@@ -57,7 +57,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forException(new Exception("No remote config server in this build"));
+        return activate();
     }
 
     private String raw(String key) {
