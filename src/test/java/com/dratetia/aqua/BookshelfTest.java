@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.dratetia.aqua.bookShelf.repo.UserLocationRepository;
 import com.dratetia.aqua.mojo.MojoDashboardActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** After a good sign-in the splash screen goes on to the bookshelf, which lists the user's books from the server. */
+/**
+ * After a good sign-in the splash screen goes on to the bookshelf, which lists the user's books from the server and
+ * keeps the places the user last read in them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class BookshelfTest {
@@ -24,5 +28,6 @@ public class BookshelfTest {
     assertEquals(MojoDashboardActivity.class, shelf.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")
         && AppHost.visibleText(shelf).contains("The Living Cell")));
+    assertTrue(AppHost.waitFor(() -> new UserLocationRepository(shelf).getUserLocation("bk-rivers") != null));
   }
 }

@@ -58,6 +58,7 @@ public class CommentsTest {
     comments.scrollToPosition(1);
     AppHost.idle();
     assertTrue(shows(screen, "Are those willows or alders?"));
+    assertTrue("the commenter's name", com.dratetia.host.OpenBook.byText(comments.findViewHolderForAdapterPosition(1).itemView, "Rita Reader") != null);
     synchronized (log) {
       assertTrue(log.stream().anyMatch(l -> l.startsWith("POST /mediashare/mobile/sections/course-geo-101/comments")));
     }

@@ -22,8 +22,10 @@ import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.auth.DataManager;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ public class MediaUploadTest {
   @Test
   public void savedRecordingIsUploadedIntoTheSubmission() throws Exception {
     Activity shelf = signIn();
+    // The reader names its user to the assessment SDK when a book opens (VegaReaderActivity).
+    DataManager.INSTANCE.setUserId("u-1001");
     java.util.List<String> log = stubserver.StubServer.start().log;
     AppHost host = new AppHost();
     Activity screen = host.start(assignment(shelf, "ms-rivers-sound", "course-geo-101", null));
@@ -79,6 +83,11 @@ public class MediaUploadTest {
     // Opened again, the assignment lists the recording in the learner's submission.
     Activity again = host.start(assignment(shelf, "ms-rivers-sound", "course-geo-101", null));
     assertTrue(AppHost.waitFor(() -> shows(again, "Thames walk")));
+  }
+
+  @After
+  public void noUser() {
+    DataManager.INSTANCE.setUserId("");
   }
 
   /** The upload form refuses an empty title: it says so on the title field and sends nothing. */

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** The session of a signed-in reader on the bookshelf: token refresh, a session ended elsewhere, signing out. */
+/**
+ * The session of a signed-in reader on the bookshelf: token refresh, a token the server no longer knows, a session
+ * ended elsewhere, signing out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class SessionTest {
@@ -77,6 +81,15 @@ public class SessionTest {
     assertNotEquals(old, fresh);
     assertTrue(server.log.contains("POST /auth/login/webtoken"));
     assertEquals(fresh, accounts.getUserData(account, "pi.accessToken"));
+  }
+
+  @Test
+  public void tokenTheServerRefusesIsRefreshedForTheShelf() {
+    String type = shelf.getString(R.string.auth_token_type);
+    accounts.setAuthToken(account, type, "unknown-token");
+    Activity again = host.start(new Intent(shelf, MojoDashboardActivity.class));
+    assertTrue(AppHost.waitFor(() -> !"unknown-token".equals(accounts.peekAuthToken(account, type))
+        && AppHost.visibleText(again).contains("Rivers of the World")));
   }
 
   @Test
