@@ -28,10 +28,10 @@ public final class ReadingLocationService implements StubServer.Service {
       ReaderSearchService.Book book = ReaderSearchService.Book.read(new File(books, seed.get("bookId").getAsString()));
       ReaderSearchService.Book.Chapter c = book.chapter(seed.get("chapter").getAsString());
       if (c == null) throw new IllegalStateException("no chapter " + seed.get("chapter") + " in " + book.id);
-      long time = java.time.Instant.parse(seed.get("lastActivity").getAsString()).toEpochMilli();
+      long time = java.time.Instant.parse(seed.get("updatedTime").getAsString()).toEpochMilli();
       JsonObject place = new JsonObject();
       place.addProperty("id", c.href);
-      place.addProperty("activity", "READ");
+      place.addProperty("activity", seed.get("lastActivity").getAsString());
       place.addProperty("type", "page");
       place.addProperty("updatedTime", time);
       place.addProperty("displayTitle", c.title);
