@@ -14,9 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -28,7 +25,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
     private ViewDataBinding mContainingBinding;
-    private LifecycleOwner mLifecycleOwner;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
@@ -38,7 +34,7 @@ public abstract class ViewDataBinding extends BaseObservable {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
-            executePendingBindings();
+            executeBindingsInternal();
         }
     };
 
@@ -86,40 +82,14 @@ public abstract class ViewDataBinding extends BaseObservable {
         return mRoot;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
-    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
-    }
-
     public abstract void invalidateAll();
 
     public abstract boolean hasPendingBindings();
 
     protected abstract void executeBindings();
 
-    /** Sets a layout variable by its BR id; false when this layout has no such variable. */
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
-    }
-
-    public void unbind() {
-        BINDINGS.remove(mRoot);
-    }
-
-    /** Runs the pending bindings now, on the calling (UI) thread. */
-    public void executePendingBindings() {
-        if (mContainingBinding == null) {
-            executeBindingsInternal();
-        } else {
-            mContainingBinding.executePendingBindings();
-        }
     }
 
     private void executeBindingsInternal() {
@@ -148,17 +118,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    /** Schedules executePendingBindings on the UI thread (once, however often it is called). */
+    /** Schedules the pending bindings on the UI thread (once, however often it is called). */
     protected void requestRebind() {
         if (mContainingBinding != null) {
             mContainingBinding.requestRebind();
             return;
-        }
-        if (mLifecycleOwner != null) {
-            Lifecycle.State state = mLifecycleOwner.getLifecycle().getCurrentState();
-            if (!state.isAtLeast(Lifecycle.State.STARTED)) {
-                return;
-            }
         }
         synchronized (this) {
             if (mPendingRebind) {

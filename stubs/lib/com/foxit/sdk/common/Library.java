@@ -5,8 +5,6 @@ package com.foxit.sdk.common;
 
 public final class Library {
 
-    private static boolean initialized;
-
     private Library() {
     }
 
@@ -14,15 +12,9 @@ public final class Library {
      * Checks the serial number and key; no key is valid for this stand-in.
      */
     public static int initialize(String sn, String key) {
-        initialized = false;
         return Constants.e_ErrInvalidLicense;
     }
 
     public static void release() {
-        initialized = false;
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -7,11 +7,7 @@ import com.foxit.sdk.common.Constants;
 
 public class PDFDoc {
 
-    private final String path;
-    private boolean loaded;
-
     public PDFDoc(String path) throws PDFException {
-        this.path = path;
     }
 
     /**
@@ -22,8 +18,7 @@ public class PDFDoc {
     }
 
     public int getPageCount() throws PDFException {
-        if (!loaded) throw new PDFException(Constants.e_ErrInvalidLicense);
-        return 0;
+        throw new PDFException(Constants.e_ErrInvalidLicense);
     }
 
     public PDFPage getPage(int index) throws PDFException {

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class PhotoView extends AppCompatImageView {
     private float minScale = 1.0f;
-    private float midScale = 1.75f;
     private float maxScale = 3.0f;
     private float scale = 1.0f;
     private float focusX;
@@ -122,24 +121,12 @@ public class PhotoView extends AppCompatImageView {
         return minScale;
     }
 
-    public float getMediumScale() {
-        return midScale;
-    }
-
     public float getMaximumScale() {
         return maxScale;
     }
 
     public void setMinimumScale(float minimumScale) {
         minScale = minimumScale;
-    }
-
-    public void setMediumScale(float mediumScale) {
-        midScale = mediumScale;
-    }
-
-    public void setMaximumScale(float maximumScale) {
-        maxScale = maximumScale;
     }
 
     public float getScale() {

@@ -239,8 +239,4 @@ public class SimpleExoPlayer implements Player {
     public int getRendererType(int index) {
         return C.TRACK_TYPE_UNKNOWN;
     }
-
-    public int getRendererCount() {
-        return 0;
-    }
 }

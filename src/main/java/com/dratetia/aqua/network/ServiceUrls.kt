@@ -47,8 +47,6 @@ object ServiceUrls {
     private var termsOfService: Pair<String, String>? = null
     private var privacyPolicy: Pair<String, String>? = null
     private var support: Pair<String, String>? = null
-    private var permissionUrls: Triple<String, String, String>? = null
-    private var emailDomains: List<String> = emptyList()
 
     /** Selects the environment by its value (e.g. "PROD", "QA", "PRE-PROD"); an unknown value keeps PROD. */
     fun applyEnvironment(environmentValue: String?) {
@@ -144,11 +142,9 @@ object ServiceUrls {
         this.termsOfService = termsOfService
         this.privacyPolicy = privacyPolicy
         this.support = support
-        this.permissionUrls = permissionUrls
     }
 
-    /** E-mail domains of the single sign-on users (remote config `idpId_Rumba`). */
+    /** E-mail domains of the single sign-on users (remote config `idpId_Rumba`); nothing reads them. */
     fun setStrings(values: Array<String>?) {
-        emailDomains = values?.toList() ?: emptyList()
     }
 }
