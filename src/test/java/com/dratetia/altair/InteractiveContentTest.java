@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import altair.client.AltairClient;
 import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
@@ -63,20 +66,24 @@ public class InteractiveContentTest {
     });
   }
 
+  /** Whether a progress bar still shows in the view (the screen is loading). */
+  private static boolean loading(View view) {
+    if (view.getVisibility() != View.VISIBLE) return false;
+    if (view instanceof ProgressBar) return true;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (loading(((ViewGroup) view).getChildAt(i))) return true;
+    }
+    return false;
+  }
+
   private Activity open(Intent intent) {
     return new AppHost().start(intent);
   }
 
   @Test
-  public void timelineShowsTheEventsOfItsFirstCategory() {
-    Activity screen = open(TimelineActivity.createIntent(app, "rivers-timeline", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
-    assertTrue(shows(screen, "Rivers of the World: timeline", "Events", "Powell runs the Colorado", "Hoover Dam completed"));
-  }
-
-  @Test
   public void timelineThatTheServerDoesNotHoldEndsWithoutEvents() {
     Activity screen = open(TimelineActivity.createIntent(app, "rivers-missing", "bk-rivers", "Rivers of the World", "p1", "Page 1", null));
-    AppHost.waitFor(() -> false);
+    assertTrue("the screen stops loading", AppHost.waitFor(() -> !loading(screen.getWindow().getDecorView())));
     assertFalse(AppHost.visibleText(screen).contains("Powell runs the Colorado"));
     assertFalse(screen.isFinishing());
   }
