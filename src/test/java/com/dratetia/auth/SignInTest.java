@@ -67,6 +67,7 @@ public class SignInTest {
   public void emptyPasswordShowsTheErrorAndSendsNothing() {
     enter("reader", "");
     assertEquals(View.VISIBLE, error().getVisibility());
+    assertEquals(signIn.getString(R.string.auth_sign_in_error), error().getText().toString());
     assertFalse(server.log.contains("POST /auth/login/webcredentials"));
   }
 }
