@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dratetia.aqua.network.ServiceUrls;
+import com.dratetia.aqua.util.BookShelfUtility;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.view.VegaReaderActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,29 @@ public class OpenBookTest {
           ShadowDialog.getLatestDialog().getWindow().getDecorView(), shelf.getString(R.string.network_connection_error)) != null));
     } finally {
       ServiceUrls.INSTANCE.setBaseUrlOverride(base);
+    }
+  }
+
+  /** Job 13: a downloaded book with extra content (the PDF book's hotspots) offers its multimedia by chapter or all. */
+  @Test
+  public void addMultimediaOffersChaptersOrAll() throws Exception {
+    Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+    factory.setAccessible(true);
+    factory.set(null, null); // the shelf's view models are made for this test's application (see HotspotTest)
+    Activity shelf = OpenBook.shelf(new AppHost(), "charts", "charts-pass");
+    OpenBook.download(shelf, "Maps of the Sea");
+    assertTrue(AppHost.waitFor(() -> new BookShelfUtility().isGlossaryDownloaded(shelf, "bk-maps")));
+    Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the user pulls the shelf to refresh it
+    pull.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) pull.get(shelf.findViewById(R.id.swipe_container))).onRefresh();
+    OpenBook.tap(OpenBook.card(shelf, "Maps of the Sea").findViewById(R.id.infoIcon));
+    String add = shelf.getString(R.string.add_multimedia);
+    assertTrue(AppHost.waitFor(() -> OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add) != null));
+    OpenBook.tap(OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add));
+    AppHost.idle();
+    View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    for (String choice : new String[] {"Multimedia by chapter", "All multimedia", shelf.getString(R.string.cancel)}) {
+      assertTrue(choice, OpenBook.byText(chooser, choice).isShown());
     }
   }
 
