@@ -11,6 +11,7 @@ import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The other bookshelf (DashboardActivity, declared but started by nothing in the app) lists the signed-in user's
- * books, and its account header opens the settings.
+ * books, and its account header opens the settings, whose reminder alerts show the days they are set to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -36,5 +37,7 @@ public class LegacyShelfTest {
     Activity settings = host.next();
     assertEquals(SettingActivity.class, settings.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains(settings.getString(R.string.sign_out))));
+    assertTrue("the reminder alerts show their days",
+        AppHost.waitFor(() -> AppHost.visibleText(settings).containsAll(Arrays.asList("1 day before", "2 days before"))));
   }
 }
