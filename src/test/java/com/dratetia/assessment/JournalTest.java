@@ -41,7 +41,7 @@ public class JournalTest {
     entry.setText(RESPONSE);
     card.findViewById(R.id.submit).performClick();
     assertTrue(AppHost.waitFor(() -> !entry.isShown() && shows(shelf, RESPONSE)
-        && shows(shelf, "1 Journal assessment earned points")));
+        && shows(shelf, "1 point earned")));
   }
 
   /**
