@@ -273,7 +273,7 @@ public final class ReaderSearchService implements StubServer.Service {
     source.addProperty("pageNumber", c.number);
     source.addProperty("pageTitle", c.title);
     source.addProperty("chapterTitle", c.title);
-    source.addProperty("pageUrn", c.href);
+    source.addProperty("pageUrn", String.valueOf(c.number)); // an EPUB page is named by its number (SearchFragment.navigateToPage)
     source.addProperty("chapterUrn", c.href);
     source.addProperty("pageUrl", c.href);
     return source;

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import com.dratetia.ada.notebook.ui.widget.FilterItemView;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.NotebookFilterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +33,9 @@ public class NotebookFilterTest {
     assertTrue(String.valueOf(AppHost.visibleText(filter)), AppHost.waitFor(() ->
         AppHost.visibleText(filter).stream().anyMatch(t -> t.contains("Where rivers begin"))
             && AppHost.visibleText(filter).stream().anyMatch(t -> t.contains("water"))));
+    // The chapter counts its highlighted note.
+    View chapter = OpenBook.byText(filter.getWindow().getDecorView(), "Where rivers begin");
+    while (!(chapter instanceof FilterItemView)) chapter = (View) chapter.getParent();
+    assertTrue(GlossaryTest.texts(chapter).contains(filter.getResources().getQuantityString(R.plurals.notebook_notes_count, 1, 1)));
   }
 }

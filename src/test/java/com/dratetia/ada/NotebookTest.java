@@ -3,9 +3,15 @@ package com.dratetia.ada;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.android.vegareader.model.BookToc;
+import com.melvivik.vegareader.auth.DataManager;
+import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.ToolLayoutView;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +31,25 @@ public class NotebookTest {
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
         AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
+  }
+
+  /** The notebook's chapter and colour filters drop down the book's chapters and the highlight colours. */
+  @Test
+  public void filtersDropDownTheChaptersAndColours() throws Exception {
+    AppHost host = ReaderTools.signIn();
+    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
+    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml")));
+    DataManager.INSTANCE.setBookToc(toc);
+    ReaderTools.syncAnnotations();
+    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
+    View dropdown = notebook.findViewById(R.id.filter_view);
+    notebook.findViewById(R.id.txt_filter_chapter).performClick();
+    assertTrue(AppHost.waitFor(() -> GlossaryTest.texts(dropdown).contains("Where rivers begin")));
+    notebook.findViewById(R.id.txt_filter_chapter).performClick();
+    notebook.findViewById(R.id.txt_filter_colors).performClick();
+    String yellow = notebook.getString(R.string.notebook_highlighted_note_yellow);
+    assertTrue(AppHost.waitFor(() -> GlossaryTest.texts(dropdown).contains(yellow)));
   }
 }

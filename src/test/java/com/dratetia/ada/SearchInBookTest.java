@@ -1,10 +1,15 @@
 package com.dratetia.ada;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +24,34 @@ import org.robolectric.annotation.GraphicsMode;
 public class SearchInBookTest {
   @Test
   public void searchListsTheHitsInTheBook() throws Exception {
-    AppHost host = ReaderTools.signIn();
-    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
-    Activity search = ReaderTools.openTool(host, ToolLayoutView.ToolOption.SEARCH, "snow");
+    Activity search = search("snow");
     assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
         AppHost.visibleText(search).stream().anyMatch(t -> t.contains("melting snow"))));
+  }
+
+  /** A tapped hit closes the search and hands the reader the index of its page (the second chapter's here). */
+  @Test
+  public void aTappedHitSendsItsPageToTheReader() throws Exception {
+    Activity search = search("travel");
+    String hit = "People have settled beside rivers for water, food and travel since the earliest towns.";
+    assertTrue(AppHost.waitFor(() -> OpenBook.byText(search.getWindow().getDecorView(), hit) != null));
+    View row = OpenBook.byText(search.getWindow().getDecorView(), hit);
+    while (!row.isClickable()) row = (View) row.getParent();
+    row.performClick();
+    assertTrue(search.isFinishing());
+    assertEquals("1", shadowOf(search).getResultIntent().getStringExtra("page_number"));
+  }
+
+  @Test
+  public void aSearchWithoutHitsSaysSo() throws Exception {
+    Activity search = search("volcano");
+    assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
+        AppHost.visibleText(search).contains(search.getString(R.string.search_no_result_default))));
+  }
+
+  private static Activity search(String query) throws Exception {
+    AppHost host = ReaderTools.signIn();
+    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    return ReaderTools.openTool(host, ToolLayoutView.ToolOption.SEARCH, query);
   }
 }

@@ -14,12 +14,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import com.dratetia.assessment.citeassessment.embeddedassessment.EmbeddedAssessmentView;
 import com.dratetia.assessment.common.view.AssessmentTableView2;
 import com.dratetia.assessment.common.view.TableEditorActivity;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,31 @@ public class EmbeddedTableTest {
     fill(editor, "0", "150");
     submit(shelf, card, editor);
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Add the two counts: 120 and 80 make 200.")));
+  }
+
+  /**
+   * A table on a CITE page in the reader: the editor's result comes back to the reader (request 125), which hands it
+   * to the page and the page to the card, whose table then shows the cells (not submitted: the stand-in server keeps
+   * its attempts for the other tests).
+   */
+  @Test
+  public void tableOnAReaderPageTakesTheEditorsCells() throws Exception {
+    AppHost host = new AppHost();
+    Activity shelf = OpenBook.shelf(host);
+    File page = new File(shelf.getFilesDir(), "table-page.xhtml");
+    Files.write(page.toPath(), ("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><aside class=\"asideActivity\">"
+        + "<div class=\"divAssessmentItem\"><figure class=\"figureAssessmentItem\"><div class=\"pearson-component assessmentItem\""
+        + " data-type=\"assessmentItem\" data-assessment=\"asm-cells-2\" data-assessment-item=\"q-cells-table\""
+        + " data-mobile-ready=\"true\"></div></figure></div></aside></body></html>").getBytes(StandardCharsets.UTF_8));
+    Activity reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("p-table", "Cells", page.getPath()));
+    assertTrue(AppHost.waitFor(() -> shows(reader, "Holds the DNA")));
+    View card = find(reader.getWindow().getDecorView(), v -> v instanceof EmbeddedAssessmentWrapperView);
+    Activity editor = openEditor(reader, card);
+    fill(editor, "cell-energy", "mitochondria");
+    fill(editor, "cell-dna", "nucleus");
+    shadowOf(editor).clickMenuItem(R.id.action_done);
+    shadowOf(reader).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    assertTrue(AppHost.waitFor(() -> shows(reader, "mitochondria") && shows(reader, "nucleus")));
   }
 
   /**

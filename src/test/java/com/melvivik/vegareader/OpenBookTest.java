@@ -1,11 +1,13 @@
 package com.melvivik.vegareader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
@@ -27,6 +29,7 @@ public class OpenBookTest {
     assertEquals(VegaReaderActivity.class, reader.getClass());
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Where rivers begin")));
     assertTrue(AppHost.visibleText(reader).contains("Rivers of the World"));
+    assertNotNull("the tool bar shows its icons", ((ImageView) reader.findViewById(R.id.sidePanelSearch)).getDrawable());
   }
 
   /** A PXE book on the shelf opens in the PXE engine at its first chapter; a swipe of its pages shows the next one. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 32: the tool bar's navigation icon opens the scrubber; a tap near its end takes the reader to the last
- * page. The go-to-page screen (started by nothing in the app) returns the index of the page label typed in.
+ * Job 32: the tool bar's navigation icon opens the scrubber, which draws at the page the book opened at; a tap near
+ * its end takes the reader to the last page. The go-to-page screen (started by nothing in the app) returns the index
+ * of the page label typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
@@ -40,6 +43,7 @@ public class PageNavigationTest {
     assertTrue(reader.findViewById(R.id.mainScrubberContainer).isShown());
 
     View bar = reader.findViewById(R.id.scrubberSlider);
+    bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
     tap(bar, bar.getHeight() - 1);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
   }

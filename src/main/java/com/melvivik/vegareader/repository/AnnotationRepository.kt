@@ -365,7 +365,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     override fun getFilterOptions(): AnnotationFilterResponse {
         val bookmarks = annotationStore?.getBookmarksForProduct(DataManager.productId) ?: emptyList()
         val highlightsAndNotes = annotationStore?.getAnnotationsForProduct(DataManager.productId) ?: emptyList()
-        val totalHighlights = annotationStore?.getAllAnnotationsForProduct(DataManager.productId)?.size ?: 0
+        // Counts come from the reader's own highlights and notes, as the notebook lists them.
+        val highlights = annotationStore?.getHighlightsForProduct(DataManager.productId) ?: emptyList()
+        val totalHighlights = highlights.size
 
         val colorList = ArrayList<AnnotationFilterResponse.Color>()
         val chapterList = ArrayList<AnnotationFilterResponse.Chapter>()
@@ -378,13 +380,13 @@ class AnnotationRepository private constructor() : AnnotationStore {
                     // The stored "No highlight" is shown to the filter UI as "Nocolor", the
                     // reverse of the mapping used when querying.
                     val updatedColor = if (colorVal == "No highlight") "Nocolor" else colorVal
-                    colorList.add(AnnotationFilterResponse.Color(0, updatedColor))
+                    colorList.add(AnnotationFilterResponse.Color(highlights.count { it.colorName == colorVal }, updatedColor))
                 }
             }
             for (annotation in highlightsAndNotes) {
                 val chapterTitle = annotation.mainChapterName
                 if (chapterTitle != null && chapterTitle.isNotEmpty()) {
-                    chapterList.add(AnnotationFilterResponse.Chapter(0, chapterTitle, chapterTitle))
+                    chapterList.add(AnnotationFilterResponse.Chapter(highlights.count { it.mainChapterName == chapterTitle }, chapterTitle, chapterTitle))
                 }
             }
         }

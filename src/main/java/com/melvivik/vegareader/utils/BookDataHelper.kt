@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.gutenberg.model.TOCItem
+import com.melvivik.android.gutenberg.util.Constants
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.android.vegareader.model.InteractiveElement
@@ -18,6 +19,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
 import com.melvivik.vegareader.expandablelistview.model.ItemType
+import com.melvivik.vegareader.footnotes.model.FootnoteResponse
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.observer.Observer
 import com.melvivik.vegareader.repository.AnnotationRepository
@@ -382,10 +384,16 @@ object BookDataHelper {
     }
 
     /**
-     * Footnotes of the book being read, looked up in the book's glossary file.
+     * A footnote of the book being read, looked up by its id in the files of the book's footnotes pages.
      */
-    fun getFootnoteItem(term: String): GlossaryItem? =
-        findLocalGlossaryItem(File(getProductFolder(DataManager.productId), GLOSSARY_FILE).path, term)
+    fun getFootnoteItem(term: String): GlossaryItem? {
+        getCitPages(null)?.filter { Constants.CITE_CONTENT_TYPE_FOOTNOTES.equals(it.type, true) }?.forEach { page ->
+            val item = readFileText(page.content)?.let { parseJson<FootnoteResponse>(it, FootnoteResponse::class.java) }
+                ?.items?.firstOrNull { it.footnoteid == term } ?: return@forEach
+            return GlossaryItem(null, GlossaryContent(item.footnoteContent?.mapNotNull { it.elementdata?.text }?.joinToString(" ")), term, term)
+        }
+        return null
+    }
 
     // ---------------------------------------------------------------- notes
 

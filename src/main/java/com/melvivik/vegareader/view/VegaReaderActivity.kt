@@ -323,6 +323,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         }
         setProgressVisible(false)
         updateScrubber(controller.pageCount)
+        featureBar()?.resetIcons()
         featureBar()?.showBar()
         ReaderSdk.logEvent(openEventFor(book), ReaderSdk.EventInfo(hashMapOf("book_id" to DataManager.productId)))
     }
@@ -342,7 +343,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
                 visible = page?.title != null
             })
         }
-        featureBar()?.setScrubberData(pageCount, ScrubMarkerRegistry)
+        featureBar()?.setScrubberData(if (DataManager.launchPageIndex in 0 until pageCount) DataManager.launchPageIndex else 0, ScrubMarkerRegistry)
     }
 
     private fun setProgressVisible(visible: Boolean) {
@@ -402,6 +403,8 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
             if (data?.getBooleanExtra("IS_DECK_UPDATE", false) == true) toolView()?.setPendingDeckRefreshInStudy(true)
             handleNavigationResult(data)
             data?.getParcelableExtra<PreferenceConfig>(AppSettings.keyResultsKey)?.let { applyPreferences(it) }
+            // A table edited full screen from a CITE page goes back to its card on the page.
+            if (requestCode == 125) data?.let { bookController?.updateAssessmentView(it) }
         }
         toolView()?.forwardActivityResult(requestCode, resultCode, data)
     }
