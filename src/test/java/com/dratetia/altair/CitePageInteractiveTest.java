@@ -137,11 +137,8 @@ public class CitePageInteractiveTest {
   }
 
   @Test
-  public void graphOnThePageOpensWithItsChart() {
-    ContainerElement graph = new ContainerElement();
-    graph.setDataType("graph");
-    graph.setUri("rivers-graph");
-    Activity screen = tap(graph);
+  public void graphRowOpensWithItsChart() {
+    Activity screen = tapRow(R.id.thumbnailImage);
     assertTrue(screen instanceof GraphViewerActivity);
     assertTrue(shows(screen, "Flow and width"));
   }

@@ -85,7 +85,7 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                             if ("pearson-component graph".equalsIgnoreCase(classAttr)) {
                                 containerElement = new ContainerElement();
                                 containerElement.parseBaseElement(xpp);
-                                containerElement.setDataType(MathmlParser.getAttributeIgnoreCase(xpp, "data-type"));
+                                containerElement.setType(MathmlParser.getAttributeIgnoreCase(xpp, "data-type"));
                                 containerElement.setUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-uri"));
                                 containerElement.setContentUri(MathmlParser.getAttributeIgnoreCase(xpp, "data-content-uri"));
 

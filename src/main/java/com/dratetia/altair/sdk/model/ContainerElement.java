@@ -10,6 +10,7 @@ import java.util.List;
 public class ContainerElement extends WidgetElement {
 
     private String type;
+    private String dataType;
     private String textValue;
     private List<BaseElement> entries = new ArrayList<>();
     private List<BaseElement> images = new ArrayList<>();
@@ -23,13 +24,12 @@ public class ContainerElement extends WidgetElement {
         this.type = type;
     }
 
-    /** The same data-type: the graph parser sets it under this name. */
     public String getDataType() {
-        return type;
+        return dataType;
     }
 
     public void setDataType(String dataType) {
-        this.type = dataType;
+        this.dataType = dataType;
     }
 
     public String getTextValue() {
