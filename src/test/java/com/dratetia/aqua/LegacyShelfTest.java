@@ -30,7 +30,7 @@ public class LegacyShelfTest {
     AppHost host = new AppHost();
     OpenBookTest.signedInShelf(host);
     Activity shelf = host.start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
-    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).containsAll(Arrays.asList("Rivers of the World", "Rita Reader"))));
     View account = OpenBook.byText(shelf.getWindow().getDecorView(), "Rita Reader");
     while (!account.hasOnClickListeners()) account = (View) account.getParent();
     account.performClick();

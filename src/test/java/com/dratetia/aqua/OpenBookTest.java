@@ -98,7 +98,7 @@ public class OpenBookTest {
 
   static Activity signedInShelf(AppHost host) throws Exception {
     Activity shelf = OpenBook.shelf(host);
-    AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World") != null);
+    assertTrue(AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World") != null));
     return shelf;
   }
 }
