@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * After a good sign-in the splash screen goes on to the bookshelf, which lists the user's books from the server and
@@ -29,5 +30,19 @@ public class BookshelfTest {
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")
         && AppHost.visibleText(shelf).contains("The Living Cell")));
     assertTrue(AppHost.waitFor(() -> new UserLocationRepository(shelf).getUserLocation("bk-rivers") != null));
+  }
+
+  /** A card's info icon opens the book's information, a row for each detail the shelf holds of it. */
+  @Test
+  public void aCardsInfoListsTheBooksDetails() throws Exception {
+    Activity shelf = OpenBook.shelf(new AppHost());
+    assertTrue(AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World") != null));
+    OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.infoIcon));
+    assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A. Hydro") != null));
+    android.view.View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    for (String row : new String[] {shelf.getString(R.string.author), "A. Hydro", "ISBN-13", "9780000000011"}) {
+      assertTrue(row, OpenBook.byText(info, row).isShown());
+    }
   }
 }
