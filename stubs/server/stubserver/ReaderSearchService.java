@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the reader's search server (vegareader api/SearchApi: csg/api v4 autoComplete, v3 search, v3
  * searchHistory). Searches the text of the books in data/books (their OEBPS chapters, read at each request), the
- * glossary terms of {@link GlossaryService} and the user's notes held by {@link AnnotationSyncService}; keeps the
- * search history the app records, seeded from data/search/indexes.json.
+ * glossary terms of {@link GlossaryService} and the user's notes and highlights held by {@link AnnotationSyncService}
+ * (found by their text or tags); keeps the search history the app records, seeded from data/search/indexes.json.
  */
 public final class ReaderSearchService implements StubServer.Service {
   private final File books;
@@ -121,8 +121,7 @@ public final class ReaderSearchService implements StubServer.Service {
     String requestId = UUID.randomUUID().toString();
     if (!filter.containsKey("type")) return flat(book, query, start, size, requestId);
 
-    JsonArray groups = new JsonArray();
-    int total = 0;
+    Map<String, List<JsonObject>> byKey = new LinkedHashMap<>();
     for (String type : filter.get("type").split("\\|")) {
       List<JsonObject> hits = new ArrayList<>();
       switch (type) {
@@ -131,13 +130,21 @@ public final class ReaderSearchService implements StubServer.Service {
         case "pagenumber": hits = pageNumberHits(book, query); break;
         case "glossary": hits = glossaryHits(indexId, book, query); break;
         case "Note": hits = noteHits(filter.getOrDefault("userId", ""), index.get("bookId").getAsString(), query); break;
-        default: continue; // figure, video, interactive, ContentHighlight: the books hold none
+        case "ContentHighlight": hits = highlightHits(filter.getOrDefault("userId", ""), index.get("bookId").getAsString(), query); break;
+        default: continue; // figure, video, interactive: the books hold none
       }
+      // highlights are answered among the page hits, where the app reads them (AutoCompleteExt.content)
+      byKey.computeIfAbsent(type.equals("ContentHighlight") ? "page" : type, k -> new ArrayList<>()).addAll(hits);
+    }
+    JsonArray groups = new JsonArray();
+    int total = 0;
+    for (Map.Entry<String, List<JsonObject>> e : byKey.entrySet()) {
+      List<JsonObject> hits = e.getValue();
       if (hits.isEmpty()) continue;
       JsonArray list = new JsonArray();
       for (int i = start; i < hits.size() && i < start + size; i++) list.add(hits.get(i));
       JsonObject group = new JsonObject();
-      group.addProperty("key", type); group.addProperty("count", hits.size()); group.add("productsList", list);
+      group.addProperty("key", e.getKey()); group.addProperty("count", hits.size()); group.add("productsList", list);
       groups.add(group);
       total += hits.size();
     }
@@ -245,7 +252,8 @@ public final class ReaderSearchService implements StubServer.Service {
       JsonObject highlight = note.has("highlight") && note.get("highlight").isJsonObject() ? note.getAsJsonObject("highlight") : new JsonObject();
       String selected = str(highlight, "selectedText");
       String text = str(highlight, "noteText");
-      if (!contains(selected, query) && !contains(text, query)) continue;
+      String tags = matchedTags(note, query);
+      if (!contains(selected, query) && !contains(text, query) && tags.isEmpty()) continue;
       JsonObject source = new JsonObject();
       source.addProperty("annotationId", str(note, "noteId"));
       source.addProperty("annotationType", str(note, "annotationType"));
@@ -261,9 +269,51 @@ public final class ReaderSearchService implements StubServer.Service {
       chapter.addProperty("contextProperty", "chapterTitle"); chapter.addProperty("contextValue", str(note, "chapterTitle"));
       info.add(chapter);
       source.add("noteContextualInfo", info);
-      out.add(product(str(note, "noteId"), source, new JsonObject(), score(selected + " " + text, query)));
+      out.add(product(str(note, "noteId"), source, tagFields(tags), score(selected + " " + text, query)));
     }
     return out;
+  }
+
+  /** The user's highlights whose text, note or tags hold the query, as the app reads a highlight among the page hits. */
+  private List<JsonObject> highlightHits(String userId, String bookId, String query) {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonObject note : annotations.active(userId, bookId)) {
+      if (!str(note, "annotationType").equals("Highlight")) continue;
+      JsonObject highlight = note.has("highlight") && note.get("highlight").isJsonObject() ? note.getAsJsonObject("highlight") : new JsonObject();
+      String selected = str(highlight, "selectedText");
+      String tags = matchedTags(note, query);
+      if (!contains(selected, query) && !contains(str(highlight, "noteText"), query) && tags.isEmpty()) continue;
+      JsonObject source = new JsonObject();
+      source.addProperty("type", "ContentHighlight");
+      source.addProperty("title", str(note, "chapterTitle"));
+      source.addProperty("pageNo", str(note, "pageNo"));
+      source.addProperty("pageNumber", parseInt(str(note, "pageNo"), -1));
+      source.addProperty("pageUrn", str(note, "pageNo"));
+      source.addProperty("color", str(note, "color"));
+      source.addProperty("selectedText", selected);
+      source.addProperty("noteText", str(highlight, "noteText"));
+      out.add(product(str(note, "noteId") + "-highlight", source, tagFields(tags), score(selected, query)));
+    }
+    return out;
+  }
+
+  /** The note's tags that hold the query, marked as the server marks matches. */
+  private static String matchedTags(JsonObject note, String query) {
+    StringBuilder out = new StringBuilder();
+    if (note.has("tags") && note.get("tags").isJsonArray()) {
+      for (JsonElement t : note.getAsJsonArray("tags")) {
+        String name = str(t.getAsJsonObject(), "tagName");
+        if (contains(name, query)) out.append(em(name, query));
+      }
+    }
+    return out.toString();
+  }
+
+  /** The matched fields of a note found by its tags: the flat key "noteTags.tagName" that the app reads. */
+  private static JsonObject tagFields(String tags) {
+    JsonObject matched = new JsonObject();
+    if (!tags.isEmpty()) matched.addProperty("noteTags.tagName", tags);
+    return matched;
   }
 
   private static JsonObject chapterSource(Book.Chapter c) {

@@ -49,6 +49,18 @@ public class SearchInBookTest {
         AppHost.visibleText(search).contains(search.getString(R.string.search_no_result_default))));
   }
 
+  /**
+   * On a tablet the notes found come in a carousel; a highlight found by its tag lists the tag (the user's note on
+   * "melting snow" is tagged "water", data/annotations).
+   */
+  @Test
+  @Config(qualifiers = "sw720dp-w1280dp-h800dp")
+  public void onATabletNotesComeInACarouselAndAHighlightShowsItsTag() throws Exception {
+    Activity search = search("water");
+    assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
+        AppHost.visibleText(search).contains("Spring floods come from this.") && AppHost.visibleText(search).contains("water")));
+  }
+
   private static Activity search(String query) throws Exception {
     AppHost host = ReaderTools.signIn();
     ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
