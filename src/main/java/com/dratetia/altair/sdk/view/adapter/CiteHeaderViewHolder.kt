@@ -28,9 +28,8 @@ class CiteHeaderViewHolder private constructor(
     private val container: LinearLayout
 
     init {
-        // The inflated view must be a LinearLayout, otherwise construction throws
-        // ClassCastException.
-        container = itemView as LinearLayout
+        // itemView is the frame container; the blocks go into the header layout inflated into it.
+        container = itemView.findViewById(R.id.cite_header_container)
         context = container.context
     }
 

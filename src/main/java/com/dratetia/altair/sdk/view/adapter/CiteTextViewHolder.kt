@@ -41,7 +41,7 @@ class CiteTextViewHolder private constructor(
     private var itemNumber = 1
 
     init {
-        container = itemView as LinearLayout
+        container = itemView.findViewById(R.id.cite_header_container)
         context = container.context
     }
 
@@ -254,7 +254,7 @@ class CiteTextViewHolder private constructor(
             val inflater = LayoutInflater.from(parent.context)
 
             // This inflates the same header layout as CiteHeaderViewHolder; the list views are
-            // added to the container at bind time.
+            // added to that layout at bind time.
             val view = inflater.inflate(R.layout.cite_header_title, container)
             return CiteTextViewHolder(view, textSelectionListener)
         }
