@@ -21,7 +21,7 @@ import java.util.Set;
  * NotebookNotesViewModel): highlights, notes and bookmarks per user, as the app creates, updates and deletes them,
  * listed by change time for the sync pass, with their tags and a PDF export of chosen notes. Starts from
  * data/annotations/annotations.json, whose selected texts are found in the books' own text (data/books) to give
- * their page, chapter and offsets.
+ * their page, chapter and offsets; a seed's "content" (a highlighted picture) goes into its highlight as given.
  */
 public final class AnnotationSyncService implements StubServer.Service {
   private final StubServer server;
@@ -68,6 +68,7 @@ public final class AnnotationSyncService implements StubServer.Service {
       highlight.addProperty("noteText", ReaderSearchService.str(seed, "noteText"));
       highlight.add("ranges", ranges);
       highlight.addProperty("hasMathml", false);
+      if (seed.has("content")) highlight.add("content", seed.get("content"));
       n.add("highlight", highlight);
       JsonObject data = new JsonObject();
       data.addProperty("bookType", "EPUB"); data.addProperty("title", c.title); data.add("ranges", ranges.deepCopy());

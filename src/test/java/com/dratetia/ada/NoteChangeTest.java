@@ -68,7 +68,7 @@ public class NoteChangeTest {
   }
 
   /** The notebook's row of the note. */
-  private static View row(Activity notebook, String text) {
+  static View row(Activity notebook, String text) {
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
     for (int i = 0; i < list.getChildCount(); i++) {
       View child = list.getChildAt(i);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.ada.notebook.ui.widget.NoteEditText;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.CreateEditNoteMobActivity;
@@ -72,6 +73,20 @@ public class NoteEditorTest {
     AppHost.waitFor(() -> false);
     assertEquals(rows, list.getAdapter().getItemCount());
     assertFalse(ReaderTools.server.log.contains("POST /sync/annotations"));
+  }
+
+  /** "charts"' note on a picture of "The Living Cell", edited from the notebook's note menu: the editor shows the picture's title. */
+  @Test
+  public void aNoteOnAHighlightedPictureShowsThePicture() throws Exception {
+    AppHost host = new AppHost();
+    OpenBook.reader(host, OpenBook.shelf(host, "charts", "charts-pass"), "The Living Cell");
+    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("No wall around this one.")));
+    NoteChangeTest.row(notebook, "No wall around this one.").performLongClick();
+    notebook.findViewById(R.id.editNote).performClick();
+    Activity editor = host.next();
+    assertTrue(String.valueOf(AppHost.visibleText(editor)),
+        AppHost.waitFor(() -> AppHost.visibleText(editor).contains("An animal cell and its parts")));
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {

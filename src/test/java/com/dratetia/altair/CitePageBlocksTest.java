@@ -1,0 +1,75 @@
+package com.dratetia.altair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import com.dratetia.altair.sdk.content.ContentBlock;
+import com.dratetia.altair.sdk.model.BaseElement;
+import com.dratetia.altair.sdk.view.ContentView;
+import com.dratetia.etext2he.R;
+import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
+import com.dratetia.host.SystemAccountManagerShadow;
+import com.dratetia.host.ViewAnimatorShadow;
+import com.google.gson.Gson;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Blocks of a CITE page in the reader: a worked example in its borders, and title and header blocks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SystemAccountManagerShadow.class, ViewAnimatorShadow.class})
+public class CitePageBlocksTest {
+  private final AppHost host = new AppHost();
+  private Activity reader;
+
+  /** After "reader" signs in, the reader opens "Rivers of the World" as a CITE book at its page of a worked example. */
+  @Before
+  public void openCiteBook() throws Exception {
+    OpenBook.shelf(host);
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-example",
+        "A worked example", new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-example.xhtml").getPath()));
+  }
+
+  private boolean shows(String... texts) {
+    return AppHost.waitFor(() -> AppHost.visibleText(reader).containsAll(List.of(texts)));
+  }
+
+  /** The worked example shows its heading and its working between its top, transparent top and bottom borders. */
+  @Test
+  public void workedExampleShowsItsTextInItsBorders() {
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Example: the flow of a river",
+        "A river 20 m wide and 2 m deep that moves at 1 m a second carries 40 cubic metres a second."));
+    assertEquals(3, count(reader.findViewById(R.id.contentView), R.id.border_view));
+  }
+
+  /**
+   * A "titleGroup" and a "header" block, as the page's JSON content source hands the page its parsed blocks (the
+   * reader itself reads only XHTML pages, whose parsers make no such blocks): the page shows their titles.
+   */
+  @Test
+  public void titleAndHeaderBlocksShowTheirTitles() {
+    Gson gson = new Gson();
+    List<BaseElement> blocks = new ArrayList<>(List.of(
+        gson.fromJson("{\"type\": \"titleGroup\", \"columns\": [{\"altText5\": \"main\", \"citations\": [{\"subtitle\": \"Rivers at work\"}]}]}", ContentBlock.class),
+        gson.fromJson("{\"type\": \"header\", \"level\": 2, \"citations\": [{\"subtitle\": \"How a river carves its valley\"}]}", ContentBlock.class)));
+    ((ContentView) reader.findViewById(R.id.contentView)).setElements(blocks, false, false, "bk-rivers", null, null);
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work", "How a river carves its valley"));
+  }
+
+  private static int count(View view, int id) {
+    int n = view.getId() == id ? 1 : 0;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), id);
+    }
+    return n;
+  }
+}
