@@ -4,18 +4,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+import com.dratetia.ada.notebook.model.Note;
+import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.android.vegareader.model.BookToc;
 import com.melvivik.vegareader.auth.DataManager;
 import com.melvivik.vegareader.R;
+import com.melvivik.vegareader.view.NotebookEditorActivity;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader's notebook lists the user's notes of the open book, as synced from the annotation server. */
@@ -51,5 +56,22 @@ public class NotebookTest {
     notebook.findViewById(R.id.txt_filter_colors).performClick();
     String yellow = notebook.getString(R.string.notebook_highlighted_note_yellow);
     assertTrue(AppHost.waitFor(() -> GlossaryTest.texts(dropdown).contains(yellow)));
+  }
+
+  /** The note editor's chapter picker (the editor opened for a new note, as the search screen opens it) lists the book's chapters. */
+  @Test
+  public void theEditorsChapterPickerListsTheChapters() {
+    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
+    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"),
+        OpenBook.tocEntry("bk-rivers-ch2", "Rivers and people", "OEBPS/ch2.xhtml")));
+    DataManager.INSTANCE.setBookToc(toc);
+    Note note = new Note("", 0L, "", "No highlight", null, null, null, null, "Nocolor", true, true, -1);
+    AppHost host = new AppHost();
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
+    NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight").performClick();
+    Activity chapters = host.next();
+    assertTrue(String.valueOf(AppHost.visibleText(chapters)), AppHost.waitFor(() ->
+        AppHost.visibleText(chapters).containsAll(List.of("Where rivers begin", "Rivers and people"))));
   }
 }

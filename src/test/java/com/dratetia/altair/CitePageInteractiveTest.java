@@ -49,6 +49,7 @@ import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.video.widget.VideoPlayerView;
+import com.dratetia.aquila.studytools.match.widget.MatchCardView;
 import com.dratetia.etext2he.R;
 import android.webkit.WebView;
 import com.dratetia.host.AppHost;
@@ -168,6 +169,30 @@ public class CitePageInteractiveTest {
     Activity screen = tapRow(R.id.matching_game_image);
     assertTrue(screen instanceof MatchingGameActivity);
     assertTrue(shows(screen, "Source", "Tributary"));
+  }
+
+  /** A right pair in the matching game shows the correct bubble over the cards, a wrong pair the incorrect one. */
+  @Test
+  public void matchingGameShowsItsFeedbackBubbles() {
+    Activity screen = tapRow(R.id.matching_game_image);
+    assertTrue(shows(screen, "Source", "Where a river begins."));
+    assertTrue(match(screen, "Source", "Where a river begins.", R.id.match_correct_container));
+    assertTrue(match(screen, "Tributary", "Where a river meets the sea or a lake.", R.id.match_incorrect_container));
+  }
+
+  /** Taps the cards that show the two texts; whether the bubble with the given image then shows, within two seconds. */
+  private static boolean match(Activity screen, String first, String second, int bubble) {
+    for (String text : new String[] {first, second}) {
+      View card = OpenBook.byText(screen.getWindow().getDecorView(), text);
+      while (!(card instanceof MatchCardView)) card = (View) card.getParent();
+      card.performClick();
+    }
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      View shown = screen.findViewById(bubble);
+      if (shown != null && shown.isShown()) return true;
+    }
+    return false;
   }
 
   @Test
