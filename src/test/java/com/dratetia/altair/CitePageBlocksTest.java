@@ -52,17 +52,19 @@ public class CitePageBlocksTest {
   }
 
   /**
-   * A "titleGroup" and a "header" block, as the page's JSON content source hands the page its parsed blocks (the
-   * reader itself reads only XHTML pages, whose parsers make no such blocks): the page shows their titles.
+   * A "titleGroup", a "header" and a "list" block, as the page's JSON content source hands the page its parsed blocks
+   * (the reader itself reads only XHTML pages, whose parsers make no such blocks): the page shows their titles and the
+   * list's numbered item.
    */
   @Test
   public void titleAndHeaderBlocksShowTheirTitles() {
     Gson gson = new Gson();
     List<BaseElement> blocks = new ArrayList<>(List.of(
         gson.fromJson("{\"type\": \"titleGroup\", \"columns\": [{\"altText5\": \"main\", \"citations\": [{\"subtitle\": \"Rivers at work\"}]}]}", ContentBlock.class),
-        gson.fromJson("{\"type\": \"header\", \"level\": 2, \"citations\": [{\"subtitle\": \"How a river carves its valley\"}]}", ContentBlock.class)));
+        gson.fromJson("{\"type\": \"header\", \"level\": 2, \"citations\": [{\"subtitle\": \"How a river carves its valley\"}]}", ContentBlock.class),
+        gson.fromJson("{\"type\": \"list\", \"caption3\": \"ordered\", \"items\": [{\"citations\": [{\"title\": \"text\", \"subtitle\": \"It wears away the bed\"}]}]}", ContentBlock.class)));
     ((ContentView) reader.findViewById(R.id.contentView)).setElements(blocks, false, false, "bk-rivers", null, null);
-    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work", "How a river carves its valley"));
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work", "How a river carves its valley", "1. It wears away the bed"));
   }
 
   private static int count(View view, int id) {

@@ -46,7 +46,7 @@ abstract class ChapterListViewModel(
     )
         .compose(reduceToViewState())
         .doOnNext {
-          stateLive.value = it
+          stateLive.postValue(it)
         }
         .subscribe()
     // The merged stream is disposed in onCleared, so no emissions land after the view model is

@@ -464,7 +464,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
               viewHolder=CiteHeaderViewHolder.Factory.create(parent, viewController);
               break;
 
-            case 1044:
+            case 1046:
                 viewHolder=AudioViewHolder.Factory.create(parent, viewController);
                 break;
 
@@ -472,7 +472,7 @@ class CitePageAdapter extends RecyclerView.Adapter<CitationViewHolder> {
                 viewHolder = TableViewHolder.Companion.create(parent, viewController, printMode);
                 break;
 
-            case 1046:
+            case 1044:
                 viewHolder = CiteTextViewHolder.Factory.create(parent, viewController);
                 break;
 

@@ -148,8 +148,9 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
             }
         }
 
-        // Play results go to the listener even when the card was already matched.
-        if (isPlayResult) {
+        // Play results go to the listener, if one is set (a stand-alone game sets none), even when
+        // the card was already matched.
+        if (isPlayResult && eventListener != null) {
             eventListener.onAnswerSubmitted(id, actionId, percentComplete, weight);
         }
     }
