@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 import android.view.View;
 import com.dratetia.altair.sdk.content2.CiteElementLauncher;
 import com.dratetia.altair.sdk.content2.DesignVariant;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A video of a book's interactive content, tapped in the page: CiteElementLauncher starts the content SDK's video
@@ -52,6 +55,22 @@ public class VideoPlaybackTest {
     player.onBackPressed();
     assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
     assertTrue(shadowOf(player).getResultIntent().hasExtra("CURRENT_POSITION"));
+  }
+
+  /** The settings menu of the playing video opens a sheet that lists the player's options. */
+  @Test
+  public void theSettingsMenuListsThePlayersOptions() throws Exception {
+    AppHost host = new AppHost();
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
+    CiteElementLauncher.Companion.launchElement(reader, null,
+        video(OpenBook.server.base() + "/interactive/bk-rivers/media/rivers-clip.mp4"), null, null, DesignVariant.DESIGN_1, 0);
+    Activity player = host.start(shadowOf(reader).getNextStartedActivityForResult().intent);
+    VideoPlayerView view = player.findViewById(R.id.video);
+    assertTrue(AppHost.waitFor(() -> view.getPlayerState() == 4));
+    shadowOf(player).clickMenuItem(R.id.action_settings);
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    assertTrue(AppHost.waitFor(() -> sheet.findViewById(R.id.option_text) != null && sheet.findViewById(R.id.option_text).isShown()));
+    assertEquals(player.getString(R.string.video_option_speed), ((TextView) sheet.findViewById(R.id.option_text)).getText().toString());
   }
 
   @Test
