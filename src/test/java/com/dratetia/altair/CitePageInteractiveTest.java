@@ -31,6 +31,7 @@ import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
 import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
 import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
+import com.dratetia.altair.sdk.interactive.view.gallery.videogallery.VideoGalleryActivity;
 import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity;
 import com.dratetia.altair.sdk.interactive.view.guidedexample.GuidedExampleActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl;
@@ -277,6 +278,36 @@ public class CitePageInteractiveTest {
     assertTrue(screen instanceof VideoMcqActivityImpl);
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.video) instanceof VideoPlayerView));
     assertEquals(View.VISIBLE, screen.findViewById(R.id.container).getVisibility());
+  }
+
+  /** The video quiz's question, answered when the video reaches it: the summary lists it with the answer given. */
+  @Test
+  public void videoQuizSummaryListsTheAnsweredQuestion() {
+    MediaElement video = new MediaElement();
+    video.setClassName("divWidgetVideoMcq");
+    video.setAltText2("rivers-videoquiz");
+    Activity screen = tap(video);
+    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.action_button) != null));
+    screen.findViewById(R.id.action_button).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    screen.findViewById(R.id.question_switcher).findViewWithTag("rivers-vq-hills").performClick();
+    screen.findViewById(R.id.action_submit).performClick();
+    screen.findViewById(R.id.action_next).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills"));
+    RecyclerView rows = screen.findViewById(R.id.list);
+    rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+    assertTrue(shows(screen, screen.getString(R.string.try_again)));
+  }
+
+  @Test
+  public void videoGalleryOnThePageListsItsVideos() {
+    SlideShowElement gallery = new SlideShowElement();
+    gallery.setUri("rivers-videogallery");
+    gallery.setSlideshowType("VIDEO_SLIDESHOW");
+    Activity screen = tap(gallery);
+    assertTrue(screen instanceof VideoGalleryActivity);
+    assertTrue(shows(screen, "A river in flood", "Floodwater spreads over the plain."));
   }
 
   /**
