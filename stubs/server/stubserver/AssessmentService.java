@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * and the item analysis distribution (AnalysisApiService); the TDX item player's calls go to {@link TdxService}.
  *
  * The assessments and their questions (choice, text entry, journal, matching, sorting, rich and accounting tables, code
- * input) come from data/assessment/assessments.json,
+ * input; a question's media) come from data/assessment/assessments.json,
  * classmates' journal posts from data/assessment/posts.json. Every answer the app sends is stored as sent and
  * scored against the data's own answer keys; scores, tries, posts and comments are computed from what was stored.
  */
@@ -43,6 +43,8 @@ public final class AssessmentService implements StubServer.Service {
   /** ACS attempts by attempt id. */
   private final Map<String, JsonObject> attempts = new LinkedHashMap<>();
   private int sequence;
+  /** The address the app reaches this server at, for the paths of the data's media. */
+  private String base;
   /** The TDX item player's calls (TdxService). */
   private final TdxService tdx;
 
@@ -67,6 +69,7 @@ public final class AssessmentService implements StubServer.Service {
   @Override public synchronized StubServer.Reply handle(StubServer.Request r) throws IOException {
     String p = r.path;
     Matcher m;
+    base = "http://" + r.header("Host");
     // ---- TDX item player: PayloadService, TdxAssessmentService (ApiConfig.getPayloadUrl, getTdxUrl) ----
     StubServer.Reply tdxReply = tdx.handle(r);
     if (tdxReply != null) return tdxReply;
@@ -502,6 +505,8 @@ public final class AssessmentService implements StubServer.Service {
     prompt.addProperty("id", qid + "-prompt");
     JsonArray promptContent = new JsonArray();
     promptContent.add(text("text", q.get("prompt").getAsString()));
+    // The question's media (CITE video, audio and table contents) follow its prompt, each path on this server as its address.
+    if (q.has("media")) for (JsonElement e : q.getAsJsonArray("media")) promptContent.add(JsonParser.parseString(e.toString().replace("\"/", "\"" + base + "/")));
     prompt.add("content", promptContent);
     interaction.add("prompt", prompt);
     if (kind.equals("choice")) {

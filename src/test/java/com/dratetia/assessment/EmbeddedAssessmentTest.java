@@ -16,10 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditor;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.assessment.utils.ProgramType;
+import com.dratetia.assessment.writing.view.MediaView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
@@ -100,6 +102,19 @@ public class EmbeddedAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf,
         "A meander is a bend and an estuary is a tidal mouth; a stream joining a river is a tributary.")
         && shows(shelf, "0/1 point earned")));
+  }
+
+  /** The question's media show in its media row: the video's thumbnail with its play button, the audio, the table. */
+  @Test
+  public void mediaShowInTheMediaRow() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-5", "q-rivers-nile-delta");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "into which sea") && card.findViewById(R.id.video_play_btn) != null
+        && card.findViewById(R.id.video_play_btn).isShown()));
+    RecyclerView media = card.findViewById(R.id.media_recycler_view);
+    assertTrue(find(media, v -> v instanceof MediaView).isShown());
+    media.scrollToPosition(2);
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Mediterranean Sea") && shows(shelf, "6,650 km")));
   }
 
   /** An assessment the server does not have ends on the wrapper's server error, with no question shown. */

@@ -1,6 +1,7 @@
 package com.dratetia.assessment;
 
 import static com.dratetia.assessment.EmbeddedAssessmentTest.click;
+import static com.dratetia.assessment.EmbeddedAssessmentTest.find;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +14,20 @@ import android.view.Menu;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
+import com.dratetia.assessment.common.widget.TimeLineView;
 import com.dratetia.assessment.models.TdxAssessment;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A TDX assignment handed to the assessment screen (nothing in the program makes one: the test hands it as the
@@ -35,17 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TdxAssessmentTest {
   @Test
   public void choiceQuestionIsAnsweredAndChecked() throws Exception {
-    Activity shelf = signIn();
-    TdxAssessment tdx = new TdxAssessment();
-    tdx.setCourseId("course-geo-101");
-    tdx.setAssessmentId("tdx-rivers-hw");
-    tdx.setSourceId("src-geo");
-    tdx.setUserId("reader");
-    tdx.setQuestionsCount(2);
-    tdx.setTdxQuizType("homework");
-    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", tdx)
-        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
-    Activity screen = new AppHost().start(intent);
+    Activity screen = new AppHost().start(intent(signIn(), "tdx-rivers-hw", 2));
     assertTrue(AppHost.waitFor(() -> shows(screen, "Which river is the longest in Africa?") && shows(screen, "The Nile")));
 
     click(screen.getWindow().getDecorView(), "The Nile");
@@ -61,5 +55,33 @@ public class TdxAssessmentTest {
     shadowOf(screen).clickMenuItem(android.R.id.home);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(AppHost.waitFor(screen::isFinishing));
+  }
+
+  /** A question's timeline shows in its media row; once checked, its action row offers the results. */
+  @Test
+  public void timelineShowsAndTheCheckedQuestionOffersResults() throws Exception {
+    Activity screen = new AppHost().start(intent(signIn(), "tdx-nile-dams", 1));
+    assertTrue(AppHost.waitFor(() -> shows(screen, "holds back Lake Nasser") && shows(screen, "The High Dam")));
+    assertTrue(find(screen.getWindow().getDecorView(), v -> v instanceof TimeLineView).isShown());
+
+    click(screen.getWindow().getDecorView(), "The High Dam");
+    screen.findViewById(R.id.button_assessment_submit).performClick();
+    assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
+    // A quarter second after the check the list scrolls to the action row that the check added.
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.see_results))));
+  }
+
+  /** The assessment screen for a TDX assignment, as its own code reads it. */
+  private static Intent intent(Activity shelf, String assignment, int questions) {
+    TdxAssessment tdx = new TdxAssessment();
+    tdx.setCourseId("course-geo-101");
+    tdx.setAssessmentId(assignment);
+    tdx.setSourceId("src-geo");
+    tdx.setUserId("reader");
+    tdx.setQuestionsCount(questions);
+    tdx.setTdxQuizType("homework");
+    return new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", tdx)
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
   }
 }
