@@ -27,21 +27,27 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class AppHost {
   private final List<Activity> shown = new ArrayList<>();
+  /** The application of the test that last launched the app. */
+  private static android.app.Application installed;
 
   public Activity launch() {
     // A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
     android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
         android.provider.Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
-    // Each test is a fresh install: the app's database, which a static field keeps across the applications that
-    // Robolectric makes per test, is opened again in this application's data directory (not an earlier test's).
-    try {
-      java.lang.reflect.Field built = com.dratetia.aqua.database.ETextDatabase.class.getDeclaredField("appContext");
-      java.lang.reflect.Field instance = com.dratetia.aqua.database.ETextDatabase.class.getDeclaredField("instance");
-      built.setAccessible(true);
-      instance.setAccessible(true);
-      if (built.get(null) != RuntimeEnvironment.getApplication()) instance.set(null, null);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
+    // Each test is a fresh install: the app's databases, which static fields keep across the applications that
+    // Robolectric makes per test, are opened again in this test's data directory at its first launch.
+    if (installed != RuntimeEnvironment.getApplication()) {
+      installed = RuntimeEnvironment.getApplication();
+      try {
+        for (Class<?> database : new Class<?>[] {com.dratetia.aqua.database.ETextDatabase.class,
+            com.melvivik.vegareader.db.VegaReaderDataBase.class}) {
+          java.lang.reflect.Field instance = database.getDeclaredField("instance");
+          instance.setAccessible(true);
+          instance.set(null, null);
+        }
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
     }
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
