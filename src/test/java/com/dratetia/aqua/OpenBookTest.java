@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dratetia.aqua.network.ServiceUrls;
 import com.dratetia.aqua.util.BookShelfUtility;
@@ -43,7 +42,7 @@ public class OpenBookTest {
 
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
     OpenBook.tap(OpenBook.card(shelf, "Rivers of the World").findViewById(R.id.readBtn));
-    AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+    assertTrue("the read tap asks for the tutorial", AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null));
     Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
     assertEquals(EtextUnboxingActivity.class.getName(), tutorial.getComponent().getClassName());
     Activity unboxing = new AppHost().start(tutorial);
@@ -76,9 +75,6 @@ public class OpenBookTest {
   /** Job 13: a downloaded book with extra content (the PDF book's hotspots) offers its multimedia by chapter or all. */
   @Test
   public void addMultimediaOffersChaptersOrAll() throws Exception {
-    Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null); // the shelf's view models are made for this test's application (see HotspotTest)
     Activity shelf = OpenBook.shelf(new AppHost(), "charts", "charts-pass");
     OpenBook.download(shelf, "Maps of the Sea");
     assertTrue(AppHost.waitFor(() -> new BookShelfUtility().isGlossaryDownloaded(shelf, "bk-maps")));

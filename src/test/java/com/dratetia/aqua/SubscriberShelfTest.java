@@ -8,7 +8,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import com.dratetia.aqua.mojo.DeviceManagementDialogFragment;
 import com.dratetia.aqua.util.AppPreferences;
 import com.dratetia.etext2he.R;
@@ -20,7 +19,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class SubscriberShelfTest {
-  /** The shelf's device view model gets this test's application, as on a fresh start (see HotspotTest). */
-  @Before
-  public void freshViewModelFactory() throws Exception {
-    java.lang.reflect.Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-  }
-
   @Test
   public void shelfWithoutBooksSaysSo() throws Exception {
     Servers.start();

@@ -34,8 +34,9 @@ public final class AppHost {
     // A device has an ANDROID_ID from its first boot; Robolectric's settings start empty.
     android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
         android.provider.Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
-    // Each test is a fresh install: the app's databases, which static fields keep across the applications that
-    // Robolectric makes per test, are opened again in this test's data directory at its first launch.
+    // Each test is a fresh install: the app's databases and lifecycle's view-model factory, which static fields
+    // keep across the applications that Robolectric makes per test, are made again for this test's application
+    // (in its data directory) at its first launch.
     if (installed != RuntimeEnvironment.getApplication()) {
       installed = RuntimeEnvironment.getApplication();
       try {
@@ -45,6 +46,9 @@ public final class AppHost {
           instance.setAccessible(true);
           instance.set(null, null);
         }
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException(e);
       }

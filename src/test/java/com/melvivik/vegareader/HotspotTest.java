@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import androidx.lifecycle.ViewModelProvider;
 import com.dratetia.aqua.util.BookShelfUtility;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.android.gutenberg.model.ExternalBitmap;
-import java.lang.reflect.Field;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +25,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class HotspotTest {
-  /**
-   * The shelf's view models are made by the view-model factory that lifecycle keeps once per process, for the
-   * application it first sees; a test JVM outlives the application of one test, so this test's application gets
-   * a factory of its own, as a fresh start of the app has.
-   */
-  @Before
-  public void freshViewModelFactory() throws Exception {
-    Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-  }
-
   @Test
   public void aPdfPageGetsTheHotspotsOfTheUsersRole() throws Exception {
     AppHost host = new AppHost();
