@@ -94,7 +94,7 @@ public class OpenBookTest {
 
   static Activity signedInShelf(AppHost host) throws Exception {
     Activity shelf = OpenBook.shelf(host);
-    assertTrue(AppHost.waitFor(() -> OpenBook.card(shelf, "Rivers of the World") != null));
+    assertTrue(AppHost.waitFor(() -> OpenBook.loaded(shelf, "Rivers of the World")));
     return shelf;
   }
 }

@@ -58,10 +58,20 @@ public final class OpenBook {
 
   /** Downloads the book with its card's download button. */
   public static void download(Activity shelf, String title) {
-    assertTrue(AppHost.waitFor(() -> card(shelf, title) != null));
+    assertTrue(AppHost.waitFor(() -> loaded(shelf, title)));
     tap(card(shelf, title).findViewById(R.id.downloadBtn));
     assertTrue("the book downloads",
         AppHost.waitFor(() -> card(shelf, title).findViewById(R.id.readBtn).isShown()));
+  }
+
+  /**
+   * The shelf shows the book's card and has loaded its books from the server. Its cards show the saved rows first,
+   * and the load saves the rows that it read before, so a download finished in between would be saved over.
+   */
+  public static boolean loaded(Activity shelf, String title) {
+    androidx.lifecycle.LiveData<com.dratetia.aqua.network.NetworkState2> status = new androidx.lifecycle.ViewModelProvider(
+        (FragmentActivity) shelf).get(com.dratetia.aqua.assessment.url.BookshelfViewModel.class).getStatus();
+    return card(shelf, title) != null && com.dratetia.aqua.network.NetworkState2.Companion.success().equals(status.getValue());
   }
 
   /** Opens a downloaded book with its card's read button, as reader does after the download. */
