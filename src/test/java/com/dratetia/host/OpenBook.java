@@ -78,7 +78,7 @@ public final class OpenBook {
   public static Activity open(AppHost host, Activity shelf, String title) {
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
     tap(card(shelf, title).findViewById(R.id.readBtn));
-    AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+    assertTrue("the read tap asks for the tutorial", AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null));
     android.content.Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
     Activity unboxing = host.start(tutorial);
     byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
