@@ -43,12 +43,14 @@ public final class AssessmentService implements StubServer.Service {
   /** ACS attempts by attempt id. */
   private final Map<String, JsonObject> attempts = new LinkedHashMap<>();
   private int sequence;
-  /** The address the app reaches this server at, for the paths of the data's media. */
-  private String base;
+  /** This server, whose address the paths of the data's media are sent at. */
+  private final StubServer server;
   /** The TDX item player's calls (TdxService). */
   private final TdxService tdx;
 
-  public AssessmentService(File data) throws IOException {
+  public AssessmentService(StubServer server) throws IOException {
+    this.server = server;
+    File data = server.data;
     tdx = new TdxService(data);
     for (JsonElement e : read(new File(data, "assessment/assessments.json")).getAsJsonArray()) {
       JsonObject a = e.getAsJsonObject();
@@ -69,7 +71,6 @@ public final class AssessmentService implements StubServer.Service {
   @Override public synchronized StubServer.Reply handle(StubServer.Request r) throws IOException {
     String p = r.path;
     Matcher m;
-    base = "http://" + r.header("Host");
     // ---- TDX item player: PayloadService, TdxAssessmentService (ApiConfig.getPayloadUrl, getTdxUrl) ----
     StubServer.Reply tdxReply = tdx.handle(r);
     if (tdxReply != null) return tdxReply;
@@ -506,7 +507,7 @@ public final class AssessmentService implements StubServer.Service {
     JsonArray promptContent = new JsonArray();
     promptContent.add(text("text", q.get("prompt").getAsString()));
     // The question's media (CITE video, audio and table contents) follow its prompt, each path on this server as its address.
-    if (q.has("media")) for (JsonElement e : q.getAsJsonArray("media")) promptContent.add(JsonParser.parseString(e.toString().replace("\"/", "\"" + base + "/")));
+    if (q.has("media")) for (JsonElement e : q.getAsJsonArray("media")) promptContent.add(JsonParser.parseString(e.toString().replace("\"/", "\"" + server.base() + "/")));
     prompt.add("content", promptContent);
     interaction.add("prompt", prompt);
     if (kind.equals("choice")) {

@@ -39,9 +39,8 @@ public class VideoPlaybackTest {
     return element;
   }
 
-  @Test
-  public void aTappedVideoPlaysInThePlayerAndReturnsItsPosition() throws Exception {
-    AppHost host = new AppHost();
+  /** Signs in, opens Rivers of the World and taps its clip in the page; returns the player once it plays. */
+  private Activity playingClip(AppHost host) throws Exception {
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     CiteElementLauncher.Companion.launchElement(reader, null,
         video(OpenBook.server.base() + "/interactive/bk-rivers/media/rivers-clip.mp4"), null, null, DesignVariant.DESIGN_1, 0);
@@ -51,6 +50,12 @@ public class VideoPlaybackTest {
     Activity player = host.start(started.intent);
     VideoPlayerView view = player.findViewById(R.id.video);
     assertTrue("the player gets ready and plays", AppHost.waitFor(() -> view.getPlayerState() == 4));
+    return player;
+  }
+
+  @Test
+  public void aTappedVideoPlaysInThePlayerAndReturnsItsPosition() throws Exception {
+    Activity player = playingClip(new AppHost());
     assertEquals(View.GONE, player.findViewById(R.id.status).getVisibility());
     player.onBackPressed();
     assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
@@ -60,13 +65,7 @@ public class VideoPlaybackTest {
   /** The settings menu of the playing video opens a sheet that lists the player's options. */
   @Test
   public void theSettingsMenuListsThePlayersOptions() throws Exception {
-    AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
-    CiteElementLauncher.Companion.launchElement(reader, null,
-        video(OpenBook.server.base() + "/interactive/bk-rivers/media/rivers-clip.mp4"), null, null, DesignVariant.DESIGN_1, 0);
-    Activity player = host.start(shadowOf(reader).getNextStartedActivityForResult().intent);
-    VideoPlayerView view = player.findViewById(R.id.video);
-    assertTrue(AppHost.waitFor(() -> view.getPlayerState() == 4));
+    Activity player = playingClip(new AppHost());
     shadowOf(player).clickMenuItem(R.id.action_settings);
     Dialog sheet = ShadowDialog.getLatestDialog();
     assertTrue(AppHost.waitFor(() -> sheet.findViewById(R.id.option_text) != null && sheet.findViewById(R.id.option_text).isShown()));

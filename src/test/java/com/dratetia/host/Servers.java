@@ -44,7 +44,7 @@ public final class Servers {
     StudyService study = new StudyService(server);
     server.add(study).add(study.atRoot("/api/v2/questions/multiple")).add(study.atRoot("/api/learninganalytics"));
     server.add(new InteractiveService(server));
-    server.add(new AssessmentService(server.data));
+    server.add(new AssessmentService(server));
     server.add(new MediaShareService(server, auth));
     point(server.base());
     trust(server);
