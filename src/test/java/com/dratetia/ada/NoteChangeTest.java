@@ -35,23 +35,23 @@ public class NoteChangeTest {
   public void aNoteIsEditedThenDeleted() throws Exception {
     AppHost host = new AppHost();
     Activity notebook = notebook(host);
-    row(notebook, NOTE).performClick();
+    OpenBook.tap(row(notebook, NOTE));
     ShadowActivity.IntentForResult asked = shadowOf(notebook).peekNextStartedActivityForResult();
     Activity editor = host.next();
     assertEquals(CreateEditNoteMobActivity.class, editor.getClass());
     NoteEditorTest.find(editor.getWindow().getDecorView(), NoteEditText.class, null).setText(EDITED);
-    NoteEditorTest.find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
+    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)));
     shadowOf(notebook).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
         AppHost.waitFor(() -> AppHost.visibleText(notebook).contains(EDITED)));
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("PUT /sync/annotations")));
 
     row(notebook, EDITED).performLongClick();
-    notebook.findViewById(R.id.deleteNote).performClick();
+    OpenBook.tap(notebook.findViewById(R.id.deleteNote));
     asked = shadowOf(notebook).peekNextStartedActivityForResult();
     Activity delete = host.next();
     assertEquals(DeleteNoteMobActivity.class, delete.getClass());
-    delete.findViewById(R.id.imgdeleteNote).performClick();
+    OpenBook.tap(delete.findViewById(R.id.imgdeleteNote));
     shadowOf(notebook).receiveResult(asked.intent, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
         AppHost.waitFor(() -> !AppHost.visibleText(notebook).contains(EDITED)));

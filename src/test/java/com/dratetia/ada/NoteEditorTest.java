@@ -39,7 +39,7 @@ public class NoteEditorTest {
     ReaderTools.syncAnnotations();
     notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
-    notebook.findViewById(R.id.notebook_create_note).performClick();
+    OpenBook.tap(notebook.findViewById(R.id.notebook_create_note));
     asked = shadowOf(notebook).peekNextStartedActivityForResult().intent;
     return host.next();
   }
@@ -50,7 +50,7 @@ public class NoteEditorTest {
     assertEquals(CreateEditNoteMobActivity.class, editor.getClass());
     NoteEditText text = find(editor.getWindow().getDecorView(), NoteEditText.class, null);
     text.setText("Deltas form where rivers slow down. #delta");
-    find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
+    OpenBook.tap(find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)));
     assertTrue(editor.isFinishing());
     shadowOf(notebook).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
@@ -65,7 +65,7 @@ public class NoteEditorTest {
   @Test
   public void aNoteSavedEmptyIsNotKept() throws Exception {
     Activity editor = openEditor();
-    find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)).performClick();
+    OpenBook.tap(find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.action_save)));
     shadowOf(notebook).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     AppHost.idle();
     RecyclerView list = notebook.findViewById(R.id.notebookListView);
@@ -83,7 +83,7 @@ public class NoteEditorTest {
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("No wall around this one.")));
     NoteChangeTest.row(notebook, "No wall around this one.").performLongClick();
-    notebook.findViewById(R.id.editNote).performClick();
+    OpenBook.tap(notebook.findViewById(R.id.editNote));
     Activity editor = host.next();
     assertTrue(String.valueOf(AppHost.visibleText(editor)),
         AppHost.waitFor(() -> AppHost.visibleText(editor).contains("An animal cell and its parts")));

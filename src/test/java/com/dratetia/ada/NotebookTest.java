@@ -50,10 +50,10 @@ public class NotebookTest {
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
     View dropdown = notebook.findViewById(R.id.filter_view);
-    notebook.findViewById(R.id.txt_filter_chapter).performClick();
+    OpenBook.tap(notebook.findViewById(R.id.txt_filter_chapter));
     assertTrue(AppHost.waitFor(() -> GlossaryTest.texts(dropdown).contains("Where rivers begin")));
-    notebook.findViewById(R.id.txt_filter_chapter).performClick();
-    notebook.findViewById(R.id.txt_filter_colors).performClick();
+    OpenBook.tap(notebook.findViewById(R.id.txt_filter_chapter));
+    OpenBook.tap(notebook.findViewById(R.id.txt_filter_colors));
     String yellow = notebook.getString(R.string.notebook_highlighted_note_yellow);
     assertTrue(AppHost.waitFor(() -> GlossaryTest.texts(dropdown).contains(yellow)));
   }
@@ -69,7 +69,7 @@ public class NotebookTest {
     AppHost host = new AppHost();
     Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
         RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
-    NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight").performClick();
+    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight"));
     Activity chapters = host.next();
     assertTrue(String.valueOf(AppHost.visibleText(chapters)), AppHost.waitFor(() ->
         AppHost.visibleText(chapters).containsAll(List.of("Where rivers begin", "Rivers and people"))));

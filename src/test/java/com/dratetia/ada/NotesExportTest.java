@@ -65,7 +65,7 @@ public class NotesExportTest {
     Fragment sheet = ((FragmentActivity) editor).getSupportFragmentManager().getFragments().stream()
         .filter(f -> f instanceof ExportBottomSheetFragment).findFirst().get();
     View pdf = NoteEditorTest.find(sheet.getView(), TextView.class, editor.getString(R.string.notebook_export_pdf_create));
-    ((View) pdf.getParent()).performClick();
+    OpenBook.tap((View) pdf.getParent());
     assertTrue(editor.isFinishing());
     assertEquals(4, shadowOf(editor).getResultIntent().getIntExtra("NoteEditorActivity.KEY_ACTION", 0));
     assertEquals(note, shadowOf(editor).getResultIntent().getParcelableExtra("NoteEditorActivity.KEY_RESULT"));

@@ -37,7 +37,7 @@ public class SearchInBookTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.byText(search.getWindow().getDecorView(), hit) != null));
     View row = OpenBook.byText(search.getWindow().getDecorView(), hit);
     while (!row.isClickable()) row = (View) row.getParent();
-    row.performClick();
+    OpenBook.tap(row);
     assertTrue(search.isFinishing());
     assertEquals("1", shadowOf(search).getResultIntent().getStringExtra("page_number"));
   }

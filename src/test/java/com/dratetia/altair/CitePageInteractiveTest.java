@@ -108,7 +108,7 @@ public class CitePageInteractiveTest {
       rows.scrollToPosition(i);
       AppHost.idle();
     }
-    rows.findViewById(id).performClick();
+    OpenBook.tap(rows.findViewById(id));
     return host.next();
   }
 
@@ -186,7 +186,7 @@ public class CitePageInteractiveTest {
     for (String text : new String[] {first, second}) {
       View card = OpenBook.byText(screen.getWindow().getDecorView(), text);
       while (!(card instanceof MatchCardView)) card = (View) card.getParent();
-      card.performClick();
+      OpenBook.tap(card);
     }
     for (int i = 0; i < 20; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -313,11 +313,11 @@ public class CitePageInteractiveTest {
     video.setAltText2("rivers-videoquiz");
     Activity screen = tap(video);
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.action_button) != null));
-    screen.findViewById(R.id.action_button).performClick();
+    OpenBook.tap(screen.findViewById(R.id.action_button));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    screen.findViewById(R.id.question_switcher).findViewWithTag("rivers-vq-hills").performClick();
-    screen.findViewById(R.id.action_submit).performClick();
-    screen.findViewById(R.id.action_next).performClick();
+    OpenBook.tap(screen.findViewById(R.id.question_switcher).findViewWithTag("rivers-vq-hills"));
+    OpenBook.tap(screen.findViewById(R.id.action_submit));
+    OpenBook.tap(screen.findViewById(R.id.action_next));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills"));
     RecyclerView rows = screen.findViewById(R.id.list);

@@ -19,6 +19,7 @@ import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.analytics.ContentMediaListener;
@@ -93,7 +94,7 @@ public class InteractiveContentTest {
     Activity screen = open(FlashcardActivity.createIntent(app, "interactive/cells-flashcards.json", "bk-cells", "The Living Cell",
         "p1", "Page 1", null, true, true, null));
     assertTrue(shows(screen, "Nucleus", "Mitochondrion"));
-    screen.findViewById(R.id.card_root).performClick();
+    OpenBook.tap(screen.findViewById(R.id.card_root));
     assertTrue("a tap turns the card to its definition", shows(screen, "Holds the cell's DNA."));
   }
 

@@ -33,7 +33,7 @@ public class LegacyShelfTest {
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).containsAll(Arrays.asList("Rivers of the World", "Rita Reader"))));
     View account = OpenBook.byText(shelf.getWindow().getDecorView(), "Rita Reader");
     while (!account.hasOnClickListeners()) account = (View) account.getParent();
-    account.performClick();
+    OpenBook.tap(account);
     Activity settings = host.next();
     assertEquals(SettingActivity.class, settings.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains(settings.getString(R.string.sign_out))));

@@ -46,7 +46,7 @@ public class OpenBookTest {
     Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
     assertEquals(EtextUnboxingActivity.class.getName(), tutorial.getComponent().getClassName());
     Activity unboxing = new AppHost().start(tutorial);
-    OpenBook.byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    OpenBook.tap(OpenBook.byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)));
     assertTrue(unboxing.isFinishing());
     shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
     assertEquals(VegaReaderActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());

@@ -59,10 +59,10 @@ public class SubscriberShelfTest {
     // The tablet is swapped for this device: the profile then lists the phone and this device.
     ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
     AppHost.idle();
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    OpenBook.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     OpenBook.tap(shelf.findViewById(R.id.profile_icon));
     Activity profile = host.next();
-    profile.findViewById(R.id.lytDevices).performClick();
+    OpenBook.tap(profile.findViewById(R.id.lytDevices));
     String phone = profile.getString(R.string.mojo_device_count) + " 1: old-phone";
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(profile).contains(phone)
         && AppHost.visibleText(profile).stream().noneMatch(t -> t.contains("old-tablet"))));
@@ -78,7 +78,7 @@ public class SubscriberShelfTest {
     Activity signIn = host.next();
     ((EditText) signIn.findViewById(R.id.et_username)).setText("subscriber");
     ((EditText) signIn.findViewById(R.id.et_password)).setText("subscriber-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.sign_in_enable));
     assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.flPushToMojo).isShown()));
     AppPreferences.INSTANCE.setContinueEtextEnabled(splash, true);
     host.launch();

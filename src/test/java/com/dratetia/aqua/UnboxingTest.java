@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.dratetia.aqua.util.AppPreferences;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +24,9 @@ public class UnboxingTest {
     Activity tutorial = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ETextChromeUnboxingMojoActivity.class));
     ImageView first = tutorial.findViewById(R.id.ivMac);
     assertEquals(R.drawable.chromebook_mac_small_icon, shadowOf(first.getDrawable()).getCreatedFromResId());
-    tutorial.findViewById(R.id.unboxingAction_mojo).performClick();
+    OpenBook.tap(tutorial.findViewById(R.id.unboxingAction_mojo));
     AppHost.idle();
-    tutorial.findViewById(R.id.unboxingAction_mojo).performClick();
+    OpenBook.tap(tutorial.findViewById(R.id.unboxingAction_mojo));
     assertTrue(tutorial.isFinishing());
     assertTrue(AppPreferences.INSTANCE.isBookshelfUnboxingState(tutorial));
   }
@@ -34,7 +35,7 @@ public class UnboxingTest {
   public void mojoTutorialIsSkipped() {
     Activity tutorial = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), ETextUnboxingMojoActivity.class));
     assertTrue(AppHost.visibleText(tutorial).contains(tutorial.getString(R.string.unboxing_mojo_demo_title1)));
-    tutorial.findViewById(R.id.unboxingAction_skip).performClick();
+    OpenBook.tap(tutorial.findViewById(R.id.unboxingAction_skip));
     assertTrue(tutorial.isFinishing());
     assertTrue(AppPreferences.INSTANCE.isBookshelfUnboxingState(tutorial));
   }

@@ -47,20 +47,20 @@ public class AudioPlayerTest {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     AudioService service = audioServiceBindable();
-    reader.findViewById(R.id.sidePanelAudio).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelAudio));
     Activity tool = host.start(shadowOf(reader).getNextStartedActivityForResult().intent);
     assertTrue("the player connects to the audio service",
         AppHost.waitFor(() -> MediaControllerCompat.getMediaController(tool) != null));
     // The player opens as a mini player; a tap opens its playlist, whose rows open down to the track.
-    tool.findViewById(R.id.miniPlayer).performClick();
+    OpenBook.tap(tool.findViewById(R.id.miniPlayer));
     for (String row : new String[] {"Where rivers begin", "Where rivers begin, read aloud", "Springs and snowmelt"}) {
       assertTrue("the playlist shows " + row, AppHost.waitFor(() -> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return OpenBook.byText(tool.getWindow().getDecorView(), row) != null;
       }));
-      if (!row.startsWith("Springs")) ((View) OpenBook.byText(tool.getWindow().getDecorView(), row).getParent()).performClick();
+      if (!row.startsWith("Springs")) OpenBook.tap((View) OpenBook.byText(tool.getWindow().getDecorView(), row).getParent());
     }
-    ((View) OpenBook.byText(tool.getWindow().getDecorView(), "Springs and snowmelt").getParent()).performClick();
+    OpenBook.tap((View) OpenBook.byText(tool.getWindow().getDecorView(), "Springs and snowmelt").getParent());
     // The player hands the service the playlist, starting at the chosen track (the session then plays it).
     assertTrue(AppHost.waitFor(() -> service.getQueue() != null));
     assertTrue(service.getQueue().get(0).getUri().toString().endsWith("/interactive/bk-rivers/media/rivers-ch1.wav"));

@@ -48,11 +48,11 @@ public class MathInputTest {
     DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
     View keys = keyboard.getView();
     tap(keys, "x");
-    keys.findViewById(R.id.keyExponent).performClick();
+    OpenBook.tap(keys.findViewById(R.id.keyExponent));
     tap(keys, "2");
     AppHost.idle();
     assertTrue(((MathView) keys.findViewById(R.id.comb_math_view)).getLatex().startsWith("x@SUP{2}"));
-    keys.findViewById(R.id.done_btn).performClick();
+    OpenBook.tap(keys.findViewById(R.id.done_btn));
     AppHost.idle();
     assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("DNA? {x}^{2}"))));
   }
@@ -72,7 +72,7 @@ public class MathInputTest {
   private static void tap(View keys, String label) {
     View key = find(keys, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
     if (key == null) throw new AssertionError("no key " + label);
-    key.performClick();
+    OpenBook.tap(key);
   }
 
   private static View find(View v, Predicate<View> match) {

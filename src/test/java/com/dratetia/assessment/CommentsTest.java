@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.mediashare.media.widget.SubmissionCardView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.auth.DataManager;
 import java.util.List;
@@ -46,12 +47,12 @@ public class CommentsTest {
     View card = find(screen.getWindow().getDecorView(), v -> v instanceof SubmissionCardView);
     View addComment = card.findViewById(R.id.add_comment);
     assertTrue("the own submission's card offers a comment", addComment.isShown());
-    addComment.performClick();
+    OpenBook.tap(addComment);
     AppHost.idle();
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.comments_edittext) != null
         && screen.findViewById(R.id.comments_edittext).isShown()));
     ((EditText) screen.findViewById(R.id.comments_edittext)).setText("Are those willows\nor alders?");
-    screen.findViewById(R.id.send_button).performClick();
+    OpenBook.tap(screen.findViewById(R.id.send_button));
     RecyclerView comments = screen.findViewById(R.id.comments_recycler_view);
     assertTrue("the submission, then its comment", AppHost.waitFor(() -> comments.getAdapter() != null
         && comments.getAdapter().getItemCount() == 2));

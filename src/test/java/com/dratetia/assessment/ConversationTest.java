@@ -13,6 +13,7 @@ import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.writing.view.ConversationActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import java.util.List;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ConversationTest {
     assertTrue(AppHost.waitFor(() -> shows(screen, "Explain in a few sentences why cells divide.")
         && screen.findViewById(R.id.userResponse).isShown()));
     ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
-    screen.findViewById(R.id.submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.submit));
     assertTrue("the response is taken and the screen closes", AppHost.waitFor(screen::isFinishing));
     assertTrue(sent(log, "POST /assessment/courses/course-bio-101/assignments/asm-cells-1/activities/q-cells-writing/submissions"));
   }

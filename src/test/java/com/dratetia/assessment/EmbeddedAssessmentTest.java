@@ -50,7 +50,7 @@ public class EmbeddedAssessmentTest {
         && shows(shelf, "At its source, on high ground") && shows(shelf, "--/1 point earned")));
 
     click(card, "At its source, on high ground");
-    card.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct")
         && shows(shelf, "Yes: the source is where the river starts, often a spring or melting snow on high ground.")
         && shows(shelf, "1/1 point earned")));
@@ -68,9 +68,9 @@ public class EmbeddedAssessmentTest {
     click(keyboard.getView(), "ABC");
     AppHost.idle();
     type(keyboard.getView().findViewById(R.id.generalKeyboardView), "delta");
-    keyboard.getView().findViewById(R.id.done_btn).performClick();
+    OpenBook.tap(keyboard.getView().findViewById(R.id.done_btn));
     AppHost.idle();
-    card.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: a delta.") && shows(shelf, "1/1 point earned")));
     // The scored answer draws with its underline.
     card.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
@@ -86,7 +86,7 @@ public class EmbeddedAssessmentTest {
     EditText editor = (EditText) find(card, v -> v instanceof CodeInputEditor);
     editor.setText("print(6650)");
     AppHost.idle();
-    card.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct") && shows(shelf, "1/1 point earned")));
   }
 
@@ -98,7 +98,7 @@ public class EmbeddedAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf, "meander")));
 
     click(card, "meander");
-    card.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(shelf,
         "A meander is a bend and an estuary is a tidal mouth; a stream joining a river is a tributary.")
         && shows(shelf, "0/1 point earned")));
@@ -155,7 +155,7 @@ public class EmbeddedAssessmentTest {
     View v = find(root, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText()));
     while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
     if (v == null) throw new AssertionError("nothing clickable shows " + text);
-    v.performClick();
+    OpenBook.tap(v);
   }
 
   /** Taps the first blank (clickable span) of a question's text. */

@@ -16,6 +16,7 @@ import com.dratetia.assessment.matching.view.MatchingQuestionView;
 import com.dratetia.assessment.sorting2.SortingView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class EmbeddedMatchingTest {
       matching.selectChoiceAt(0);
     }
     AppHost.idle();
-    question.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(question.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(question,
         "Right: a river begins at its source, bends in meanders and ends at its mouth.")));
   }
@@ -74,7 +75,7 @@ public class EmbeddedMatchingTest {
     sorting.selectChoiceAt(0);
     sorting.selectChoiceAt(0);
     AppHost.idle();
-    question.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(question.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(question, "Right: only plant cells have a wall and chloroplasts")));
   }
 }

@@ -108,7 +108,7 @@ public class EmbeddedTableTest {
 
   /** Taps the input cell of the given map id and completes the entry as the editor's keyboard does. */
   private static void fill(Activity editor, String cell, String entry) {
-    editor.getWindow().getDecorView().findViewWithTag(cell).performClick();
+    OpenBook.tap(editor.getWindow().getDecorView().findViewWithTag(cell));
     ((TableEditorActivity) editor).onCompleted(entry, entry, null);
     AppHost.idle();
   }
@@ -119,6 +119,6 @@ public class EmbeddedTableTest {
     ((EmbeddedAssessmentView) find(card, v -> v instanceof EmbeddedAssessmentView))
         .onTableEditorResult(shadowOf(editor).getResultIntent());
     AppHost.idle();
-    card.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
   }
 }

@@ -15,6 +15,7 @@ import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJo
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -39,7 +40,7 @@ public class JournalTest {
     assertFalse("nothing written, nothing to submit", card.findViewById(R.id.submit).isEnabled());
 
     entry.setText(RESPONSE);
-    card.findViewById(R.id.submit).performClick();
+    OpenBook.tap(card.findViewById(R.id.submit));
     assertTrue(AppHost.waitFor(() -> !entry.isShown() && shows(shelf, RESPONSE)
         && shows(shelf, "1 point earned")));
   }

@@ -15,6 +15,7 @@ import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class MediaShareTest {
     list.scrollToPosition(1);
     AppHost.idle();
     assertTrue(shows(screen, "Add audio"));
-    list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.upload_icon).performClick();
+    OpenBook.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.upload_icon));
     AppHost.idle();
     Intent recorder = shadowOf(screen).getNextStartedActivity();
     assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.auth.DataManager;
 import java.io.File;
@@ -60,13 +61,13 @@ public class MediaUploadTest {
     Activity recorder = host.start(toRecorder);
     click(recorder.findViewById(R.id.recycler_view), "Thames walk");
     AppHost.idle();
-    ((RecyclerView) recorder.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView
-        .findViewById(R.id.upload_button).performClick();
+    OpenBook.tap(((RecyclerView) recorder.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView
+        .findViewById(R.id.upload_button));
     Intent toUpload = shadowOf(recorder).getNextStartedActivity();
     Activity upload = host.start(toUpload);
     assertEquals("Thames walk", ((EditText) upload.findViewById(R.id.youtube_video_title)).getText().toString());
     ((EditText) upload.findViewById(R.id.youtube_video_description)).setText("Ducks under the bridge");
-    upload.findViewById(R.id.title_submit_video).performClick();
+    OpenBook.tap(upload.findViewById(R.id.title_submit_video));
     assertTrue("the server takes the upload", AppHost.waitFor(upload::isFinishing));
 
     // The form's result goes back through the recorder to the assignment screen, which queues the upload job.
@@ -99,7 +100,7 @@ public class MediaUploadTest {
     Files.write(recording.toPath(), "ID3 recorded audio".getBytes());
     Activity upload = new AppHost().start(MediaActivity.createIntent(shelf, MediaUploadFragment.createAudioArguments(
         GalleryItem.MediaType.AUDIO, mediaShare("ms-rivers-video", "course-geo-101", null), "", recording.getPath(), "New")));
-    upload.findViewById(R.id.title_submit_video).performClick();
+    OpenBook.tap(upload.findViewById(R.id.title_submit_video));
     AppHost.idle();
     assertEquals(upload.getString(R.string.enter_title),
         String.valueOf(((TextInputLayout) upload.findViewById(R.id.layout_video_title)).getError()));
@@ -135,7 +136,7 @@ public class MediaUploadTest {
     RecyclerView list = screen.findViewById(R.id.recycler_view);
     list.scrollToPosition(position);
     AppHost.idle();
-    list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upload_icon).performClick();
+    OpenBook.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upload_icon));
     AppHost.idle();
     return shadowOf(screen).getNextStartedActivity();
   }

@@ -13,6 +13,7 @@ import com.dratetia.assessment.analysis.view.RapidViewQuestionActivity;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class RapidViewTest {
     assertTrue(AppHost.waitFor(() -> shows(screen, "Where does a river end?") && shows(screen, "Check answer")));
 
     click(screen.getWindow().getDecorView(), "At its mouth");
-    screen.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager()
         .findFragmentByTag("feedbackDialog") != null));
     AppHost.idle();
@@ -45,7 +46,7 @@ public class RapidViewTest {
     assertTrue(EmbeddedAssessmentTest.find(sheet.getView(), v -> v instanceof android.widget.TextView && ((android.widget.TextView) v)
         .getText().toString().contains("Yes: a river ends at its mouth")) != null);
     // The sheet's Next goes on as the tool bar's does: past the only question, the screen closes.
-    sheet.getView().findViewById(R.id.next_btn).performClick();
+    OpenBook.tap(sheet.getView().findViewById(R.id.next_btn));
     assertTrue(AppHost.waitFor(screen::isFinishing));
   }
 }

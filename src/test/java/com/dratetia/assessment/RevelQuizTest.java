@@ -45,7 +45,7 @@ public class RevelQuizTest {
         && shows(screen, "At its source, on high ground")));
 
     click(screen.getWindow().getDecorView(), "At its source, on high ground");
-    screen.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
     assertTrue(OpenBook.server.log.stream().anyMatch(l -> l.startsWith("POST ")
         && l.endsWith("/courses/course-geo-101/assignments/asm-rivers-1/activities/q-rivers-source/submissions")));

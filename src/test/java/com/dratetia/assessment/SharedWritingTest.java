@@ -19,6 +19,7 @@ import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.assessment.writing.view.WriterActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class SharedWritingTest {
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.userResponse) != null
         && screen.findViewById(R.id.userResponse).isShown()));
     ((EditText) screen.findViewById(R.id.userResponse)).setText(RESPONSE);
-    screen.findViewById(R.id.submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.submit));
     // The topic's responses, the reader's among them, under the question.
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.conversationListView) != null
         && ((RecyclerView) screen.findViewById(R.id.conversationListView)).getAdapter().getItemCount() > 2));
@@ -57,7 +58,7 @@ public class SharedWritingTest {
     assertTrue(shows(screen, RESPONSE));
 
     // A reply to a response is written in the writer screen.
-    list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.writeComment).performClick();
+    OpenBook.tap(list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.writeComment));
     Intent reply = shadowOf(screen).getNextStartedActivity();
     assertEquals(WriterActivity.class.getName(), reply.getComponent().getClassName());
     Activity writer = host.start(reply);

@@ -43,7 +43,7 @@ public class TdxAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(screen, "Which river is the longest in Africa?") && shows(screen, "The Nile")));
 
     click(screen.getWindow().getDecorView(), "The Nile");
-    screen.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
     assertTrue(OpenBook.server.log.stream().anyMatch(l -> l.endsWith("/assessment/activity/command/checkAnswer")));
 
@@ -53,7 +53,7 @@ public class TdxAssessmentTest {
     menu.performIdentifierAction(R.id.action_next, 0);
     assertTrue(AppHost.waitFor(() -> shows(screen, "Which of these rivers end in a delta?")));
     shadowOf(screen).clickMenuItem(android.R.id.home);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    OpenBook.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     assertTrue(AppHost.waitFor(screen::isFinishing));
   }
 
@@ -65,7 +65,7 @@ public class TdxAssessmentTest {
     assertTrue(find(screen.getWindow().getDecorView(), v -> v instanceof TimeLineView).isShown());
 
     click(screen.getWindow().getDecorView(), "The High Dam");
-    screen.findViewById(R.id.button_assessment_submit).performClick();
+    OpenBook.tap(screen.findViewById(R.id.button_assessment_submit));
     assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.assessment_title_correct))));
     // A quarter second after the check the list scrolls to the action row that the check added.
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class ConsentTest {
   private void signInAsNewcomer() {
     ((EditText) signIn.findViewById(R.id.et_username)).setText("newcomer");
     ((EditText) signIn.findViewById(R.id.et_password)).setText("newcomer-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.sign_in_enable));
     assertTrue(AppHost.waitFor(() -> signIn.findViewById(R.id.btnAgree) != null && pageShown()));
   }
 
@@ -76,10 +77,10 @@ public class ConsentTest {
   public void agreeingToEachPolicySignsIn() {
     signInAsNewcomer();
     assertTrue(shadowOf((WebView) signIn.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/auth/policies/terms.html"));
-    signIn.findViewById(R.id.btnAgree).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.btnAgree));
     assertTrue(shadowOf((WebView) signIn.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/auth/policies/privacy.html"));
     assertTrue(pageShown());
-    signIn.findViewById(R.id.btnAgree).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.btnAgree));
     assertTrue(AppHost.waitFor(() -> AccountManager.get(signIn).getAccountsByType(type).length == 1));
     assertTrue(server.log.contains("POST /auth/login/webacceptconsent"));
     assertTrue(AppHost.waitFor(signIn::isFinishing));
@@ -88,11 +89,11 @@ public class ConsentTest {
   @Test
   public void decliningReturnsToSignInWithoutAnAccount() {
     signInAsNewcomer();
-    signIn.findViewById(R.id.btnDecline).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.btnDecline));
     AppHost.idle();
     DialogFragment confirm = (DialogFragment) ((AppCompatActivity) signIn).getSupportFragmentManager()
         .findFragmentByTag("decline_eula_policy");
-    confirm.getDialog().findViewById(R.id.btn_decline).performClick();
+    OpenBook.tap(confirm.getDialog().findViewById(R.id.btn_decline));
     assertTrue(AppHost.waitFor(() -> signIn.findViewById(R.id.et_username) != null));
     assertEquals(0, AccountManager.get(signIn).getAccountsByType(type).length);
   }

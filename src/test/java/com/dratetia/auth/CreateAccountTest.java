@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
@@ -54,20 +55,20 @@ public class CreateAccountTest {
     ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
     AppHost.idle();
     assertTrue(create.findViewById(R.id.create_account).isEnabled());
-    create.findViewById(R.id.create_account).performClick();
+    OpenBook.tap(create.findViewById(R.id.create_account));
 
     // A new account in the United States is signed in and asked for its mobile number.
     assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.send_verification_code) != null));
     assertEquals("cleo", AccountManager.get(create).getAccountsByType(type)[0].name);
     type(create, R.id.phone_number, "5555550142");
     assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.send_verification_code).isEnabled()));
-    create.findViewById(R.id.send_verification_code).performClick();
+    OpenBook.tap(create.findViewById(R.id.send_verification_code));
     assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.verify_code) != null));
     type(create, R.id.verification_code_text, "123456");
-    create.findViewById(R.id.verify_code).performClick();
+    OpenBook.tap(create.findViewById(R.id.verify_code));
     assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.verification_success_view).getVisibility() == View.VISIBLE));
     assertTrue(server.log.contains("POST /auth/login/verifyMobileCode"));
-    create.findViewById(R.id.next).performClick();
+    OpenBook.tap(create.findViewById(R.id.next));
     assertTrue(AppHost.waitFor(create::isFinishing));
   }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
@@ -40,14 +41,14 @@ public class OfflineNoticeTest {
     Activity signIn = host.next();
     ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
     ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.sign_in_enable));
     AppHost.idle();
     DialogFragment notice = (DialogFragment) ((AppCompatActivity) signIn).getSupportFragmentManager()
         .findFragmentByTag("offline_dialog");
     assertEquals(signIn.getString(R.string.http_network_error), text(notice, R.id.header));
     assertEquals(signIn.getString(R.string.http_check_network_conn), text(notice, R.id.description));
     assertFalse(server.log.contains("POST /auth/login/webcredentials"));
-    notice.getDialog().findViewById(R.id.offline_ok).performClick();
+    OpenBook.tap(notice.getDialog().findViewById(R.id.offline_ok));
     AppHost.idle();
     assertEquals(null, ((AppCompatActivity) signIn).getSupportFragmentManager().findFragmentByTag("offline_dialog"));
   }

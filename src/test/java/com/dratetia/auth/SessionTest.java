@@ -20,6 +20,7 @@ import com.dratetia.aqua.mojo.MojoDashboardActivity;
 import com.dratetia.aqua.mojo.ProfileSettingActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import java.net.HttpURLConnection;
@@ -57,9 +58,9 @@ public class SessionTest {
     Activity signIn = host.next();
     ((EditText) signIn.findViewById(R.id.et_username)).setText("reader");
     ((EditText) signIn.findViewById(R.id.et_password)).setText("reader-pass");
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.sign_in_enable));
     assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    if (!splash.isFinishing()) OpenBook.tap(splash.findViewById(R.id.btnContinueEtext));
     shelf = host.next();
     assertEquals(MojoDashboardActivity.class, shelf.getClass());
     accounts = AccountManager.get(shelf);
@@ -106,19 +107,19 @@ public class SessionTest {
     Dialog alert = ShadowDialog.getLatestDialog();
     assertEquals(shelf.getString(R.string.http_auth_credential_changed),
         ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-    ((android.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    OpenBook.tap(((android.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE));
     assertEquals(SplashScreenActivity.class, host.next().getClass());
   }
 
   @Test
   public void signOutEndsTheSessionAndReturnsToTheStart() {
-    shelf.findViewById(R.id.profile_icon).performClick();
+    OpenBook.tap(shelf.findViewById(R.id.profile_icon));
     Activity profile = host.next();
     assertEquals(ProfileSettingActivity.class, profile.getClass());
-    profile.findViewById(R.id.btnSignOut).performClick();
+    OpenBook.tap(profile.findViewById(R.id.btnSignOut));
     assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     Button confirm = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-    confirm.performClick();
+    OpenBook.tap(confirm);
     assertTrue(AppHost.waitFor(() -> accounts.getAccountsByType(account.type).length == 0
         && server.log.contains("POST /auth/login/logout")));
     assertTrue(AppHost.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null));

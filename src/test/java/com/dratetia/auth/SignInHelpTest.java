@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Before;
@@ -41,37 +42,37 @@ public class SignInHelpTest {
     host.launch();
     help = host.next();
     assertEquals(View.VISIBLE, help.findViewById(R.id.tv_sign_in_help).getVisibility());
-    help.findViewById(R.id.tv_sign_in_help).performClick();
+    OpenBook.tap(help.findViewById(R.id.tv_sign_in_help));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.reset_password_options) != null));
   }
 
   @Test
   public void registeredEmailGetsTheResetMessage() {
-    help.findViewById(R.id.option_email_radio).performClick();
+    OpenBook.tap(help.findViewById(R.id.option_email_radio));
     ((EditText) help.findViewById(R.id.email_address)).setText("reader@example.com");
-    help.findViewById(R.id.submit_email_phone_number).performClick();
+    OpenBook.tap(help.findViewById(R.id.submit_email_phone_number));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.auth_reset_success).getVisibility() == View.VISIBLE));
     assertTrue(server.log.contains("POST /auth/login/forgotusernamepassword"));
   }
 
   @Test
   public void unknownEmailIsNotSentAReset() {
-    help.findViewById(R.id.option_email_radio).performClick();
+    OpenBook.tap(help.findViewById(R.id.option_email_radio));
     ((EditText) help.findViewById(R.id.email_address)).setText("nobody@example.com");
-    help.findViewById(R.id.submit_email_phone_number).performClick();
+    OpenBook.tap(help.findViewById(R.id.submit_email_phone_number));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.createAccLinkText).getVisibility() == View.VISIBLE));
     assertEquals(View.GONE, help.findViewById(R.id.auth_reset_success).getVisibility());
   }
 
   /** Asks for a code by text message to the number and enters the code. */
   private void enterTextedCode(String number, String code) {
-    help.findViewById(R.id.option_text_msg_radio).performClick();
+    OpenBook.tap(help.findViewById(R.id.option_text_msg_radio));
     ((EditText) help.findViewById(R.id.phone_number)).setText(number);
     assertTrue(help.findViewById(R.id.submit_email_phone_number).isEnabled());
-    help.findViewById(R.id.submit_email_phone_number).performClick();
+    OpenBook.tap(help.findViewById(R.id.submit_email_phone_number));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.verify_code) != null));
     ((EditText) help.findViewById(R.id.verification_code_text)).setText(code);
-    help.findViewById(R.id.verify_code).performClick();
+    OpenBook.tap(help.findViewById(R.id.verify_code));
   }
 
   @Test
@@ -92,21 +93,21 @@ public class SignInHelpTest {
     assertEquals(2, list.getChildCount());
     View rita = list.getChildAt(1);
     assertEquals("rita.r", ((TextView) rita.findViewById(R.id.account_name)).getText().toString());
-    rita.findViewById(R.id.reset_account_password).performClick();
+    OpenBook.tap(rita.findViewById(R.id.reset_account_password));
 
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.change_password) != null));
     ((EditText) help.findViewById(R.id.password_text)).setText("Rita-new1");
     ((EditText) help.findViewById(R.id.confirm_password_text)).setText("Rita-new1");
     assertTrue(help.findViewById(R.id.change_password).isEnabled());
-    help.findViewById(R.id.change_password).performClick();
+    OpenBook.tap(help.findViewById(R.id.change_password));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.lytSuccessfull).getVisibility() == View.VISIBLE));
 
     // Back to sign-in, where the new password works.
-    help.findViewById(R.id.btnSignIn).performClick();
+    OpenBook.tap(help.findViewById(R.id.btnSignIn));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.et_username) != null));
     ((EditText) help.findViewById(R.id.et_username)).setText("rita.r");
     ((EditText) help.findViewById(R.id.et_password)).setText("Rita-new1");
-    help.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(help.findViewById(R.id.sign_in_enable));
     String type = help.getString(R.string.account_type);
     assertTrue(AppHost.waitFor(() -> AccountManager.get(help).getAccountsByType(type).length == 1));
   }

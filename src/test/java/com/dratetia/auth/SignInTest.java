@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class SignInTest {
   private void enter(String user, String password) {
     ((EditText) signIn.findViewById(R.id.et_username)).setText(user);
     ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    OpenBook.tap(signIn.findViewById(R.id.sign_in_enable));
   }
 
   private TextView error() { return signIn.findViewById(R.id.tv_sign_in_error_msg); }

@@ -163,7 +163,7 @@ public final class AppHost {
     ShadowLooper.idleMainLooper();
   }
 
-  /** The text of every shown TextView in the activity's window, top to bottom. */
+  /** The text of every TextView on screen in the activity's window, top to bottom (see onScreen). */
   public static List<String> visibleText(Activity activity) {
     List<String> out = new ArrayList<>();
     collect(activity.getWindow().getDecorView(), out);
@@ -171,7 +171,7 @@ public final class AppHost {
   }
 
   private static void collect(View view, List<String> out) {
-    if (view.getVisibility() != View.VISIBLE) return;
+    if (!sized(view)) return;
     if (view instanceof TextView) {
       CharSequence text = ((TextView) view).getText();
       if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
@@ -180,6 +180,18 @@ public final class AppHost {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
     }
+  }
+
+  /** A user sees the view: it and all its parents are VISIBLE, with a width and a height above 0. */
+  public static boolean onScreen(View view) {
+    for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+      if (!sized((View) v)) return false;
+    }
+    return view != null;
+  }
+
+  private static boolean sized(View view) {
+    return view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0;
   }
 
   /** Draws the activity's window into a PNG file. */

@@ -41,9 +41,9 @@ public final class OpenBook {
     Activity signIn = host.next();
     ((EditText) signIn.findViewById(R.id.et_username)).setText(user);
     ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
-    signIn.findViewById(R.id.sign_in_enable).performClick();
+    tap(signIn.findViewById(R.id.sign_in_enable));
     assertTrue(AppHost.waitFor(() -> splash.findViewById(R.id.btnContinueEtext).isShown() || splash.isFinishing()));
-    if (!splash.isFinishing()) splash.findViewById(R.id.btnContinueEtext).performClick();
+    if (!splash.isFinishing()) tap(splash.findViewById(R.id.btnContinueEtext));
     return host.next();
   }
 
@@ -81,7 +81,7 @@ public final class OpenBook {
     assertTrue("the read tap asks for the tutorial", AppHost.waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null));
     android.content.Intent tutorial = shadowOf(shelf).getNextStartedActivityForResult().intent;
     Activity unboxing = host.start(tutorial);
-    byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)).performClick();
+    tap(byText(unboxing.getWindow().getDecorView(), unboxing.getString(R.string.unboxing_skip)));
     shadowOf(shelf).receiveResult(tutorial, Activity.RESULT_OK, null);
     Activity reader = host.start(shadowOf(shelf).getNextStartedActivity());
     // The reader extracts the book in its extraction service; a CITE book's pages are fragments, not web pages.
@@ -136,8 +136,12 @@ public final class OpenBook {
     return null;
   }
 
-  /** A tap a moment after the last one: the shelf ignores taps less than a second apart. */
+  /**
+   * A tap a moment after the last one (the shelf ignores taps less than a second apart) on a view that a user sees;
+   * a view with no size on screen fails the test.
+   */
   public static void tap(android.view.View view) {
+    assertTrue("tapped view is on screen: " + view, AppHost.onScreen(view));
     org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
     view.performClick();
   }
@@ -150,9 +154,12 @@ public final class OpenBook {
     return v;
   }
 
-  /** The first view whose text is the given text. */
+  /** The first view on screen (see AppHost.onScreen) whose text is the given text. */
   public static android.view.View byText(android.view.View v, String text) {
-    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+    if (v.getVisibility() != android.view.View.VISIBLE || v.getWidth() <= 0 || v.getHeight() <= 0) return null;
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+      return AppHost.onScreen(v) ? v : null;
+    }
     if (v instanceof android.view.ViewGroup) {
       for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
         android.view.View found = byText(((android.view.ViewGroup) v).getChildAt(i), text);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.flashcards.lib.view.activity.ActivityBase;
 import org.junit.Test;
@@ -23,11 +24,11 @@ public class CreateDeckTest {
     AppHost host = new AppHost();
     Activity study = StudyTools.openStudy(host, "Rivers of the World");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(study).contains("Where rivers begin: key terms")));
-    study.findViewById(R.id.btn_create_deck).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_create_deck));
     Activity create = host.next();
     assertEquals(ActivityBase.class, create.getClass());
     ((EditText) create.findViewById(R.id.customInputTextLayout_editText)).setText("My river words");
-    create.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    OpenBook.tap(create.findViewById(R.id.fragmentCreateDeck_nextButton));
     assertTrue(String.valueOf(StudyTools.server.log), AppHost.waitFor(() -> StudyTools.server.log.contains("POST /study/api/v2/decks/multiple")));
   }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.flashcards.lib.view.activity.ActivityBase;
 import org.junit.Test;
@@ -23,21 +24,21 @@ public class EditDeckTest {
     AppHost host = new AppHost();
     Activity study = StudyTools.openStudy(host, "Rivers of the World");
     assertTrue(AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "Where rivers begin: key terms") != null));
-    study.findViewById(R.id.btn_create_deck).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_create_deck));
     Activity create = host.next();
     ((EditText) create.findViewById(R.id.customInputTextLayout_editText)).setText("My river words");
-    create.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    OpenBook.tap(create.findViewById(R.id.fragmentCreateDeck_nextButton));
     assertTrue(AppHost.waitFor(() -> StudyTools.server.log.contains("POST /study/api/v2/decks/multiple")));
     create.finish();
     assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "My river words") != null));
 
-    StudyDeckTest.deckRow(study, "My river words").performClick();
+    OpenBook.tap(StudyDeckTest.deckRow(study, "My river words"));
     assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.btn_flashcard_edit) != null && study.findViewById(R.id.btn_flashcard_edit).isShown()));
-    study.findViewById(R.id.btn_flashcard_edit).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_flashcard_edit));
     Activity edit = host.next();
     assertEquals(ActivityBase.class, edit.getClass());
     ((EditText) edit.findViewById(R.id.customInputTextLayout_editText)).setText("River words");
-    edit.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    OpenBook.tap(edit.findViewById(R.id.fragmentCreateDeck_nextButton));
     assertTrue(String.valueOf(StudyTools.server.log), AppHost.waitFor(() -> StudyTools.server.log.stream().anyMatch(r -> r.matches("(PATCH|PUT) /study/api/v2/decks/.*"))));
   }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardCardView;
@@ -32,10 +33,10 @@ public class StudyDeckTest {
     Activity study = open("Where rivers begin", "stream");
     assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
     // Practised, it shows its first flashcard, whose answer goes to the study-guide server.
-    study.findViewById(R.id.btn_review).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_review));
+    OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> current(study) instanceof FlashcardCardView));
-    current(study).findViewById(R.id.know_it).performClick();
+    OpenBook.tap(current(study).findViewById(R.id.know_it));
     later();
     assertTrue(AppHost.waitFor(() -> StudyTools.server.log.contains("POST /studyguide/v1/flashcards/mmi/activity")));
   }
@@ -43,20 +44,20 @@ public class StudyDeckTest {
   @Test
   public void practiceDeckIsPractisedWithFlashcardsAndChoices() throws Exception {
     Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
-    study.findViewById(R.id.btn_review).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_review));
+    OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     java.util.Set<String> kinds = new java.util.HashSet<>();
     for (int card = 0; card < 4; card++) {
       assertTrue(AppHost.waitFor(() -> current(study) != null));
       View shown = current(study);
       kinds.add(shown.getClass().getSimpleName());
       if (shown instanceof FlashcardCardView) {
-        shown.findViewById(R.id.know_it).performClick();
+        OpenBook.tap(shown.findViewById(R.id.know_it));
       } else {
         ViewGroup answers = shown.findViewById(R.id.parent_layout);
-        ((ViewGroup) answers.getChildAt(0)).getChildAt(0).performClick();
+        OpenBook.tap(((ViewGroup) answers.getChildAt(0)).getChildAt(0));
         later();
-        shown.findViewById(R.id.next).performClick();
+        OpenBook.tap(shown.findViewById(R.id.next));
       }
       later();
     }
@@ -69,15 +70,15 @@ public class StudyDeckTest {
   @Test
   public void keyTermsAreMatchedToTheirMeanings() throws Exception {
     Activity study = open("Where rivers begin", "stream");
-    study.findViewById(R.id.btn_all_match).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_all_match));
+    OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> cards(study.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == 4));
     java.util.List<StudyMatchCardView> cards = cards(study.getWindow().getDecorView(), new java.util.ArrayList<>());
     for (StudyMatchCardView term : cards) {
       if (!"TERM".equals(term.getData().cardType)) continue;
-      term.performClick();
+      OpenBook.tap(term);
       for (StudyMatchCardView meaning : cards) {
-        if ("DEFINITION".equals(meaning.getData().cardType) && meaning.getData().term.equals(term.getData().term)) meaning.performClick();
+        if ("DEFINITION".equals(meaning.getData().cardType) && meaning.getData().term.equals(term.getData().term)) OpenBook.tap(meaning);
       }
     }
     later();
@@ -102,7 +103,7 @@ public class StudyDeckTest {
     // The deck list shows the rows that fit on the screen: it is scrolled down until the deck's row shows.
     assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> deckRow(study, deck) != null
         || study.<View>findViewById(R.id.deck_list_view).canScrollVertically(1) && scroll(study)));
-    deckRow(study, deck).performClick();
+    OpenBook.tap(deckRow(study, deck));
     assertTrue(String.valueOf(AppHost.visibleText(study)), AppHost.waitFor(() -> AppHost.visibleText(study).contains(shown)));
     return study;
   }

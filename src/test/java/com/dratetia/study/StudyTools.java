@@ -51,7 +51,7 @@ final class StudyTools {
     assertTrue("the reader fetches the book's study guide", AppHost.waitFor(() ->
         new File(BookDataHelper.INSTANCE.getStudyGuidePath(bookId, context)).exists()
             && new File(BookDataHelper.INSTANCE.getGlossaryFilePath(bookId, context)).exists()));
-    reader.findViewById(R.id.sidePanelStudyGuide).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelStudyGuide));
     return host.start(shadowOf(reader).getNextStartedActivityForResult().intent);
   }
 }

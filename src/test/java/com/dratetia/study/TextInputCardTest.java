@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ViewSwitcher;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
 import com.dratetia.study.textinput.ui.TextInputView2;
@@ -36,28 +37,28 @@ public class TextInputCardTest {
     AppHost host = new AppHost();
     Activity study = StudyTools.openStudy(host, "Rivers of the World");
     assertTrue(AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "Where rivers begin: key terms") != null));
-    study.findViewById(R.id.btn_create_deck).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_create_deck));
     Activity create = host.next();
     ((EditText) create.findViewById(R.id.customInputTextLayout_editText)).setText("River words");
-    create.findViewById(R.id.fragmentCreateDeck_nextButton).performClick();
+    OpenBook.tap(create.findViewById(R.id.fragmentCreateDeck_nextButton));
     assertTrue(AppHost.waitFor(() -> create.findViewById(R.id.fragmentCreateCard_customInputTextLayoutBack) != null));
     field(create, R.id.fragmentCreateCard_customInputTextLayoutFront).setText("Source");
     field(create, R.id.fragmentCreateCard_customInputTextLayoutBack).setText("The place where a river begins.");
-    create.findViewById(R.id.fragmentCreateCard_saveAndCloseButton).performClick();
+    OpenBook.tap(create.findViewById(R.id.fragmentCreateCard_saveAndCloseButton));
     assertTrue(String.valueOf(StudyTools.server.log), AppHost.waitFor(() -> StudyTools.server.log.contains("POST /api/v2/questions/multiple")));
     assertTrue(AppHost.waitFor(create::isFinishing));
 
     assertTrue(AppHost.waitFor(() -> StudyDeckTest.deckRow(study, "River words") != null));
     long sessions = sessions();
-    StudyDeckTest.deckRow(study, "River words").performClick();
+    OpenBook.tap(StudyDeckTest.deckRow(study, "River words"));
     // The deck opens with a new session, now that it holds its card.
     assertTrue(AppHost.waitFor(() -> sessions() > sessions));
     assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.btn_review) != null && study.findViewById(R.id.btn_review).isShown()));
     // The text-input card re-sets the window's input mode at each layout until a keyboard shows: from here the
     // screen's frames run only as far as the test moves the clock.
     ShadowChoreographer.setPaused(true);
-    study.findViewById(R.id.btn_review).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.key_term).performClick();
+    OpenBook.tap(study.findViewById(R.id.btn_review));
+    OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.viewSwitcher) != null));
     ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
     assertTrue(AppHost.waitFor(() -> cards.getCurrentView() instanceof TextInputView2));
@@ -71,7 +72,7 @@ public class TextInputCardTest {
     later();
     assertTrue(String.valueOf(AppHost.visibleText(study)),
         AppHost.visibleText(study).contains(study.getString(R.string.study_text_input_text_correct)));
-    card.findViewById(R.id.action_next).performClick();
+    OpenBook.tap(card.findViewById(R.id.action_next));
     assertTrue(String.valueOf(AppHost.visibleText(study)), shows(study, study.getString(R.string.study_summary_title_practice)));
     assertTrue(StudyTools.server.log.contains("POST /api/learninganalytics/activities"));
   }

@@ -30,18 +30,18 @@ public class BookmarkTest {
     HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
     AppHost.idle();
     View ribbon = reader.findViewById(com.melvivik.android.gutenberg.R.id.rightBookmark);
-    ribbon.performClick();
+    OpenBook.tap(ribbon);
     assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(ribbon.getContentDescription()))));
 
     Activity contents = RecentPagesTest.panel(host, reader, "Contents");
-    TableOfContentsTest.find(contents.getWindow().getDecorView(), "Rivers and people").performClick();
+    OpenBook.tap(TableOfContentsTest.find(contents.getWindow().getDecorView(), "Rivers and people"));
     RecentPagesTest.back(reader, contents);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
 
     Activity bookmarks = RecentPagesTest.panel(host, reader, "Bookmarks");
     View list = bookmarks.findViewById(R.id.adaBookmarksView);
     assertTrue(AppHost.waitFor(() -> TableOfContentsTest.find(list, "Where rivers begin") != null));
-    TableOfContentsTest.find(list, "Where rivers begin").performClick();
+    OpenBook.tap(TableOfContentsTest.find(list, "Where rivers begin"));
     RecentPagesTest.back(reader, bookmarks);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
 
@@ -53,7 +53,7 @@ public class BookmarkTest {
     page.pagePositionChanged("ch1.xhtml", 0, 0f);
     View shown = reader.findViewById(com.melvivik.android.gutenberg.R.id.rightBookmark);
     assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(shown.getContentDescription()))));
-    shown.performClick();
+    OpenBook.tap(shown);
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("DELETE /sync/annotations")
         && AnnotationRepository.Companion.getInstance().getAnnotationForPageId("bk-rivers", "ch1.xhtml") == null));
   }

@@ -30,13 +30,13 @@ public class DisplaySettingsTest {
   public void aThemePickedInTheSettingsIsAppliedToThePage() throws Exception {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
-    reader.findViewById(R.id.sidePanelFontSettings).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelFontSettings));
     Activity panel = host.next();
     assertEquals(ComponentContainerActivity.class, panel.getClass());
     AppHost.idle();
 
-    panel.findViewById(R.id.colorModeSepia).performClick();
-    panel.findViewById(R.id.close).performClick();
+    OpenBook.tap(panel.findViewById(R.id.colorModeSepia));
+    OpenBook.tap(panel.findViewById(R.id.close));
     assertTrue(panel.isFinishing());
     shadowOf(reader).receiveResult(panel.getIntent(),
         shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());

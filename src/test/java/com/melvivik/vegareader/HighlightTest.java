@@ -38,7 +38,7 @@ public class HighlightTest {
     page.onTextSelectionChanged("small streams");
     PopupWindow picker = shadowOf(reader.getApplication()).getLatestPopupWindow();
     assertTrue(picker.isShowing());
-    picker.getContentView().findViewById(com.dratetia.contentselector.R.id.rdPink).performClick();
+    OpenBook.tap(picker.getContentView().findViewById(com.dratetia.contentselector.R.id.rdPink));
     page.onHighlightTaken("type:textContent|54$67$1$highlight$", "small streams");
 
     assertTrue("stored and given its server id", AppHost.waitFor(() -> highlightOf("small streams") != null

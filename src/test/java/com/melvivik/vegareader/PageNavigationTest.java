@@ -38,7 +38,7 @@ public class PageNavigationTest {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     assertFalse(OpenBook.pageHtml(reader).contains("People have settled beside rivers"));
-    reader.findViewById(R.id.sidePanelScrubber).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelScrubber));
     AppHost.idle();
     assertTrue(reader.findViewById(R.id.mainScrubberContainer).isShown());
 
@@ -56,17 +56,17 @@ public class PageNavigationTest {
     EditText field = page.findViewById(R.id.goto_page_edittext);
     View go = page.findViewById(R.id.goto_button);
 
-    go.performClick(); // nothing typed: the button is inactive
+    OpenBook.tap(go); // nothing typed: the button is inactive
     assertFalse(page.isFinishing());
 
     field.setText("7");
-    go.performClick();
+    OpenBook.tap(go);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertEquals("", field.getText().toString());
     assertFalse(page.isFinishing());
 
     field.setText(" III ");
-    go.performClick();
+    OpenBook.tap(go);
     assertTrue(page.isFinishing());
     Intent result = shadowOf(page).getResultIntent();
     assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

@@ -35,7 +35,7 @@ public class PdfBookTest {
     CharSequence message = ((TextView) dialog.findViewById(android.R.id.message)).getText();
     assertTrue(message.toString(), message.toString().contains("not licensed"));
     assertTrue(OpenBook.pageHtml(reader).isEmpty());
-    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    OpenBook.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     AppHost.idle();
     assertTrue(reader.isFinishing());
   }

@@ -60,7 +60,7 @@ public class PopUpPageTest {
     assertTrue(((ViewGroup) popup.findViewById(R.id.popupFrameHolder)).getChildAt(0) instanceof CiteReaderView);
     assertTrue("the pop-up's page is shown",
         AppHost.waitFor(() -> String.join("\n", AppHost.visibleText(popup)).contains("Why cells are small")));
-    popup.findViewById(R.id.closePopup).performClick();
+    OpenBook.tap(popup.findViewById(R.id.closePopup));
     assertTrue(popup.isFinishing());
   }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.melvivik.vegareader.view.VegaReaderWebActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +42,7 @@ public class ReaderWebPageTest {
     AppHost.idle();
     assertEquals("Tide table", ((TextView) web.findViewById(R.id.readerWidgetTableTextViewTitle)).getText().toString());
 
-    web.findViewById(R.id.readerWidgetTableViewClose).performClick();
+    OpenBook.tap(web.findViewById(R.id.readerWidgetTableViewClose));
     assertTrue(web.isFinishing());
   }
 }

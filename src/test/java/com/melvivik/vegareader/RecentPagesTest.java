@@ -29,7 +29,7 @@ public class RecentPagesTest {
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
     loaded(reader);
     Activity contents = panel(host, reader, "Contents");
-    TableOfContentsTest.find(contents.getWindow().getDecorView(), "Rivers and people").performClick();
+    OpenBook.tap(TableOfContentsTest.find(contents.getWindow().getDecorView(), "Rivers and people"));
     back(reader, contents);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
     loaded(reader);
@@ -38,7 +38,7 @@ public class RecentPagesTest {
     List<String> text = AppHost.visibleText(recent);
     assertTrue(text.toString(), text.indexOf("Rivers and people") >= 0
         && text.indexOf("Rivers and people") < text.indexOf("Where rivers begin"));
-    TableOfContentsTest.find(recent.findViewById(R.id.adaRecentView), "Where rivers begin").performClick();
+    OpenBook.tap(TableOfContentsTest.find(recent.findViewById(R.id.adaRecentView), "Where rivers begin"));
     back(reader, recent);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
 
@@ -65,9 +65,9 @@ public class RecentPagesTest {
 
   /** Opens the contents panel from the tool bar at the given tab. */
   static Activity panel(AppHost host, Activity reader, String tab) {
-    reader.findViewById(R.id.sidePanelToc).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelToc));
     Activity panel = host.next();
-    TableOfContentsTest.find(panel.getWindow().getDecorView(), tab).performClick();
+    OpenBook.tap(TableOfContentsTest.find(panel.getWindow().getDecorView(), tab));
     AppHost.idle();
     return panel;
   }

@@ -28,13 +28,13 @@ public class TableOfContentsTest {
   public void pickingAChapterInTheContentsOpensIt() throws Exception {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
-    reader.findViewById(R.id.sidePanelToc).performClick();
+    OpenBook.tap(reader.findViewById(R.id.sidePanelToc));
     Activity panel = host.next();
     assertEquals(ComponentContainerActivity.class, panel.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(panel).containsAll(
         java.util.List.of("Contents", "Where rivers begin", "Rivers and people"))));
 
-    find(panel.getWindow().getDecorView(), "Rivers and people").performClick();
+    OpenBook.tap(find(panel.getWindow().getDecorView(), "Rivers and people"));
     AppHost.idle();
     assertTrue(panel.isFinishing());
     shadowOf(reader).receiveResult(panel.getIntent(),
