@@ -29,6 +29,12 @@ public class BookshelfTest {
     assertEquals(MojoDashboardActivity.class, shelf.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")
         && AppHost.visibleText(shelf).contains("The Living Cell")));
+    // The search bar keeps the books whose titles match; its clear button shows them all again.
+    ((android.widget.EditText) shelf.findViewById(R.id.search_bar_edit_text)).setText("Cell");
+    assertTrue(AppHost.waitFor(() -> !AppHost.visibleText(shelf).contains("Rivers of the World")));
+    OpenBook.tap(shelf.findViewById(R.id.iv_search_clear));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).contains("Rivers of the World")
+        && AppHost.visibleText(shelf).contains("The Living Cell")));
     assertTrue(AppHost.waitFor(() -> new UserLocationRepository(shelf).getUserLocation("bk-rivers") != null));
   }
 
@@ -41,8 +47,11 @@ public class BookshelfTest {
     assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
         && OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A. Hydro") != null));
     android.view.View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    for (String row : new String[] {shelf.getString(R.string.author), "A. Hydro", "ISBN-13", "9780000000011"}) {
+    for (String row : new String[] {shelf.getString(R.string.author), "A. Hydro"}) {
       assertTrue(row, OpenBook.byText(info, row).isShown());
     }
+    // The rows below come into view as the user scrolls the list.
+    ((androidx.recyclerview.widget.RecyclerView) info.findViewById(R.id.bookInfoRecyclerView)).scrollToPosition(2);
+    assertTrue(AppHost.waitFor(() -> OpenBook.byText(info, "ISBN-13") != null && OpenBook.byText(info, "9780000000011") != null));
   }
 }

@@ -39,5 +39,9 @@ public class LegacyShelfTest {
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).contains(settings.getString(R.string.sign_out))));
     assertTrue("the reminder alerts show their days",
         AppHost.waitFor(() -> AppHost.visibleText(settings).containsAll(Arrays.asList("1 day before", "2 days before"))));
+    // Back on the shelf, a card's info button opens the sheet of the book's information.
+    settings.finish();
+    OpenBook.tap(shelf.findViewById(R.id.imgInfo));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(shelf.findViewById(R.id.cardInfoViewPager))));
   }
 }

@@ -1,6 +1,7 @@
 package com.dratetia.aqua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The shelf's header opens the web search of the bookshelf server and the user's profile. */
+/**
+ * The web search of the bookshelf server and the user's profile, which the shelf's header opens. The shelf shows its
+ * search button only to a standard subscriber while it shows its Mojo section, which it never does
+ * (canShowMojoSection), so no user sees it: the search page is opened from the intent that the shelf's search makes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class ShelfScreensTest {
@@ -26,9 +31,8 @@ public class ShelfScreensTest {
   public void searchOpensTheServersSearchPage() throws Exception {
     AppHost host = new AppHost();
     Activity shelf = OpenBookTest.signedInShelf(host);
-    OpenBook.tap(shelf.findViewById(R.id.search_button));
-    Activity search = host.next();
-    assertEquals(SearchActivity.class, search.getClass());
+    assertFalse(AppHost.onScreen(shelf.findViewById(R.id.search_button)));
+    Activity search = host.start(new android.content.Intent(shelf, SearchActivity.class));
     WebView web = search.findViewById(R.id.web_view);
     assertEquals(ServiceUrls.INSTANCE.getSearchContentUrl(), shadowOf(web).getLastLoadedUrl());
   }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,13 +51,16 @@ public class ConsentTest {
     assertTrue(AppHost.waitFor(() -> signIn.findViewById(R.id.btnAgree) != null && pageShown()));
   }
 
-  /** The web view shows the page it was asked to load, as a device's web view does when it has loaded it. */
+  /**
+   * The web view shows the page it was asked to load, as a device's web view does when it has loaded it, and the
+   * buttons that it shows have been laid out on screen.
+   */
   private boolean pageShown() {
     WebView web = signIn.findViewById(R.id.webView);
     String url = shadowOf(web).getLastLoadedUrl();
     if (url == null) return false;
     shadowOf(web).getWebViewClient().onPageFinished(web, url);
-    return signIn.findViewById(R.id.btnAgree).getVisibility() == View.VISIBLE;
+    return AppHost.onScreen(signIn.findViewById(R.id.btnAgree));
   }
 
   @Test
@@ -79,7 +81,7 @@ public class ConsentTest {
     assertTrue(shadowOf((WebView) signIn.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/auth/policies/terms.html"));
     OpenBook.tap(signIn.findViewById(R.id.btnAgree));
     assertTrue(shadowOf((WebView) signIn.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/auth/policies/privacy.html"));
-    assertTrue(pageShown());
+    assertTrue(AppHost.waitFor(this::pageShown));
     OpenBook.tap(signIn.findViewById(R.id.btnAgree));
     assertTrue(AppHost.waitFor(() -> AccountManager.get(signIn).getAccountsByType(type).length == 1));
     assertTrue(server.log.contains("POST /auth/login/webacceptconsent"));

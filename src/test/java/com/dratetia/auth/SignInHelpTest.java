@@ -53,6 +53,8 @@ public class SignInHelpTest {
     OpenBook.tap(help.findViewById(R.id.submit_email_phone_number));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.auth_reset_success).getVisibility() == View.VISIBLE));
     assertTrue(server.log.contains("POST /auth/login/forgotusernamepassword"));
+    OpenBook.tap(help.findViewById(R.id.closeIcon));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(help.findViewById(R.id.et_username))));
   }
 
   @Test
