@@ -316,7 +316,9 @@ public class CitePageInteractiveTest {
     OpenBook.tap(screen.findViewById(R.id.action_button));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     OpenBook.tap(screen.findViewById(R.id.question_switcher).findViewWithTag("rivers-vq-hills"));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_submit))));
     OpenBook.tap(screen.findViewById(R.id.action_submit));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_next))));
     OpenBook.tap(screen.findViewById(R.id.action_next));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills"));
@@ -346,6 +348,7 @@ public class CitePageInteractiveTest {
     example.setTitle("rivers-guided");
     Activity screen = tap(example);
     assertTrue(screen instanceof GuidedExampleActivityImpl);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     assertTrue(shows(screen, "Working out a river's flow"));
   }
 
