@@ -56,5 +56,8 @@ public class MediaShareTest {
     assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());
     Activity recording = host.start(recorder);
     assertTrue(recording.findViewById(R.id.recordButton).isShown());
+    // The recorder's back mark returns to the assignment.
+    OpenBook.tap(recording.findViewById(R.id.media_back_button));
+    assertTrue(recording.isFinishing());
   }
 }

@@ -16,6 +16,7 @@ import com.dratetia.altair.sdk.mmi.DemoScoredVideoQuizActivity;
 import com.dratetia.assessment.mediashare.videoquiz.view.MCQVideoQuizActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
+import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,9 @@ public class VideoQuizTest {
     assertTrue(AppHost.waitFor(() -> questions.getChildCount() > 0));
     assertEquals(demo.getString(R.string.video_mcq_title, 1, 5), ((TextView) demo.findViewById(R.id.toolbar_title)).getText().toString());
     assertTrue(holds(questions, "One of the biggest failings of college students") && holds(questions, "Social engagements"));
+    // The video's thumbnail starts playback: the player takes its place.
+    OpenBook.tap(demo.findViewById(R.id.aquila_video_player_thumbnail));
+    assertTrue(AppHost.waitFor(() -> demo.findViewById(R.id.aquila_video_player_view).isShown()));
   }
 
   private static boolean holds(View v, String text) {
