@@ -34,8 +34,12 @@ public class StudyDeckTest {
     assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
     // Practised, it shows its first flashcard, whose answer goes to the study-guide server.
     OpenBook.tap(study.findViewById(R.id.btn_review));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.key_term))));
     OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> current(study) instanceof FlashcardCardView));
+    // The card is flipped first: its answer buttons show on its back.
+    OpenBook.tap(current(study).findViewById(R.id.tap_flip_toast));
+    later();
     OpenBook.tap(current(study).findViewById(R.id.know_it));
     later();
     assertTrue(AppHost.waitFor(() -> StudyTools.server.log.contains("POST /studyguide/v1/flashcards/mmi/activity")));
@@ -45,6 +49,7 @@ public class StudyDeckTest {
   public void practiceDeckIsPractisedWithFlashcardsAndChoices() throws Exception {
     Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
     OpenBook.tap(study.findViewById(R.id.btn_review));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.key_term))));
     OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     java.util.Set<String> kinds = new java.util.HashSet<>();
     for (int card = 0; card < 4; card++) {
@@ -52,9 +57,12 @@ public class StudyDeckTest {
       View shown = current(study);
       kinds.add(shown.getClass().getSimpleName());
       if (shown instanceof FlashcardCardView) {
+        OpenBook.tap(shown.findViewById(R.id.tap_flip_toast));
+        later();
         OpenBook.tap(shown.findViewById(R.id.know_it));
       } else {
         ViewGroup answers = shown.findViewById(R.id.parent_layout);
+        assertTrue(AppHost.onScreen(shown.findViewById(R.id.question_text)));
         OpenBook.tap(((ViewGroup) answers.getChildAt(0)).getChildAt(0));
         later();
         OpenBook.tap(shown.findViewById(R.id.next));
@@ -71,6 +79,7 @@ public class StudyDeckTest {
   public void keyTermsAreMatchedToTheirMeanings() throws Exception {
     Activity study = open("Where rivers begin", "stream");
     OpenBook.tap(study.findViewById(R.id.btn_all_match));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.key_term))));
     OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> cards(study.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == 4));
     java.util.List<StudyMatchCardView> cards = cards(study.getWindow().getDecorView(), new java.util.ArrayList<>());

@@ -58,6 +58,7 @@ public class TextInputCardTest {
     // screen's frames run only as far as the test moves the clock.
     ShadowChoreographer.setPaused(true);
     OpenBook.tap(study.findViewById(R.id.btn_review));
+    later(); // the dialog is laid out in the frames that the clock runs
     OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.viewSwitcher) != null));
     ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
@@ -70,8 +71,7 @@ public class TextInputCardTest {
     answer.setText(" source ");
     answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
     later();
-    assertTrue(String.valueOf(AppHost.visibleText(study)),
-        AppHost.visibleText(study).contains(study.getString(R.string.study_text_input_text_correct)));
+    assertTrue(String.valueOf(AppHost.visibleText(study)), shows(study, study.getString(R.string.study_text_input_text_correct)));
     OpenBook.tap(card.findViewById(R.id.action_next));
     assertTrue(String.valueOf(AppHost.visibleText(study)), shows(study, study.getString(R.string.study_summary_title_practice)));
     assertTrue(StudyTools.server.log.contains("POST /api/learninganalytics/activities"));
