@@ -45,6 +45,9 @@ public class CommentsTest {
     Activity screen = new AppHost().start(MediaUploadTest.assignment(shelf, "ms-rivers-photo", "course-geo-101", null));
     assertTrue(AppHost.waitFor(() -> shows(screen, "Reeds at the ford")));
     View card = find(screen.getWindow().getDecorView(), v -> v instanceof SubmissionCardView);
+    // The own submission's card offers its edit and delete menu.
+    OpenBook.tap(card.findViewById(R.id.over_flow_Icon));
+    assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_delete).isVisible());
     View addComment = card.findViewById(R.id.add_comment);
     assertTrue("the own submission's card offers a comment", addComment.isShown());
     OpenBook.tap(addComment);

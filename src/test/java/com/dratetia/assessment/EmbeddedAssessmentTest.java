@@ -102,6 +102,9 @@ public class EmbeddedAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf,
         "A meander is a bend and an estuary is a tidal mouth; a stream joining a river is a tributary.")
         && shows(shelf, "0/1 point earned")));
+    // A tap on the feedback's title row folds its text away.
+    OpenBook.tap(card.findViewById(R.id.feedback_content_container));
+    assertFalse(shows(shelf, "A meander is a bend and an estuary is a tidal mouth; a stream joining a river is a tributary."));
   }
 
   /** The question's media show in its media row: the video's thumbnail with its play button, the audio, the table. */

@@ -40,6 +40,9 @@ public class EmbeddedMatchingTest {
     assertEquals(CiteEmbeddedMatchingActivity.class.getName(), toQuestion.getComponent().getClassName());
     Activity question = new AppHost().start(toQuestion);
     assertTrue(AppHost.waitFor(() -> shows(question, "Match each part of a river")));
+    // The choice sheet opens from its button and lists the choices.
+    OpenBook.tap(question.findViewById(R.id.bottomSheetCloseButton));
+    assertTrue(AppHost.waitFor(() -> shows(question, "The river begins")));
 
     // Source, mouth, meander: each bin is picked, then takes the first choice still on the sheet (as the sheet's
     // tap hands it to the card).

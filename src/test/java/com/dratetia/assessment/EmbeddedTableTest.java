@@ -87,15 +87,13 @@ public class EmbeddedTableTest {
   }
 
   /**
-   * A tap on the card's table, handed to the table's own touch handler (under Robolectric the card lays its table out
-   * 0 high, cause not found, so the table is first laid out at its own size): the card starts the table editor.
+   * A tap on the card's table, on screen with its rows, handed to the table's own touch handler: the card starts the
+   * table editor.
    */
   private static Activity openEditor(Activity shelf, View card) {
     while (shadowOf(shelf).getNextStartedActivityForResult() != null) { /* the screens started before */ }
     ViewGroup table = (ViewGroup) find(card, v -> v instanceof AssessmentTableView2);
-    table.measure(View.MeasureSpec.makeMeasureSpec(table.getWidth(), View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    table.layout(table.getLeft(), table.getTop(), table.getRight(), table.getTop() + table.getMeasuredHeight());
+    assertTrue("the table shows", AppHost.onScreen(table));
     int[] at = new int[2];
     table.getLocationOnScreen(at);
     long t = SystemClock.uptimeMillis();

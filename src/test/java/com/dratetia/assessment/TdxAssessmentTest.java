@@ -53,7 +53,9 @@ public class TdxAssessmentTest {
     menu.performIdentifierAction(R.id.action_next, 0);
     assertTrue(AppHost.waitFor(() -> shows(screen, "Which of these rivers end in a delta?")));
     shadowOf(screen).clickMenuItem(android.R.id.home);
-    OpenBook.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(confirm.getButton(DialogInterface.BUTTON_POSITIVE))));
+    OpenBook.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
     assertTrue(AppHost.waitFor(screen::isFinishing));
   }
 

@@ -167,6 +167,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
             }
             10 -> {
                 val submissionCardView = SubmissionCardView(context)
+                submissionCardView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 submissionCardView.setOnItemListener(mediaItemListener)
                 holder = MediaItemHolder(submissionCardView)
             }
@@ -186,6 +187,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
                 val card = ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
                 val themeWrapper = ContextThemeWrapper(context, card)
                 quizCardView = AssessmentCard(themeWrapper)
+                quizCardView!!.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 // Settings are copied when the card is created, so setters called later affect
                 // only cards created afterwards.
                 quizType?.let { quizCardView!!.setQuizType(it) }

@@ -1725,7 +1725,7 @@ class AssessmentCard(
                     val lineSpacing = resources.getDimension(R.dimen.card_text_line_spacing)
                     textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, lineSpacing, resources.displayMetrics),1f)
                     textView.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-                    val layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+                    val layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     val padding = resources.getDimensionPixelSize(R.dimen.card_frame_padding_b)
                     layoutParams.setMargins(padding, 0, padding, 0)
                     textView.layoutParams = layoutParams
