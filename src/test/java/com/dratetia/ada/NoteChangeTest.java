@@ -47,6 +47,7 @@ public class NoteChangeTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("PUT /sync/annotations")));
 
     row(notebook, EDITED).performLongClick();
+    AppHost.waitFor(() -> AppHost.onScreen(notebook.findViewById(R.id.deleteNote))); // the note's menu is laid out
     OpenBook.tap(notebook.findViewById(R.id.deleteNote));
     asked = shadowOf(notebook).peekNextStartedActivityForResult();
     Activity delete = host.next();

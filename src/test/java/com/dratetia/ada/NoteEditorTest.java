@@ -83,6 +83,7 @@ public class NoteEditorTest {
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("No wall around this one.")));
     NoteChangeTest.row(notebook, "No wall around this one.").performLongClick();
+    AppHost.waitFor(() -> AppHost.onScreen(notebook.findViewById(R.id.editNote))); // the note's menu is laid out
     OpenBook.tap(notebook.findViewById(R.id.editNote));
     Activity editor = host.next();
     assertTrue(String.valueOf(AppHost.visibleText(editor)),

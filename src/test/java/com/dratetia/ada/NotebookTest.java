@@ -36,6 +36,10 @@ public class NotebookTest {
     Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
     assertTrue(String.valueOf(AppHost.visibleText(notebook)),
         AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("Spring floods come from this.")));
+    OpenBook.tap(notebook.findViewById(R.id.notebook_export_status_image));
+    assertTrue("the export icon asks for the export", AppHost.waitFor(() -> ReaderTools.server.log.contains("POST /sync/annotations/export/notes")));
+    OpenBook.tap(notebook.findViewById(R.id.img_down));
+    assertTrue("the drop-down icon closes the notebook", notebook.isFinishing());
   }
 
   /** The notebook's chapter and colour filters drop down the book's chapters and the highlight colours. */

@@ -27,6 +27,8 @@ public class SearchInBookTest {
     Activity search = search("snow");
     assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
         AppHost.visibleText(search).stream().anyMatch(t -> t.contains("melting snow"))));
+    OpenBook.tap(search.findViewById(R.id.minimize));
+    assertTrue("minimize goes back to the book", search.isFinishing());
   }
 
   /** A tapped hit closes the search and hands the reader the index of its page (the second chapter's here). */

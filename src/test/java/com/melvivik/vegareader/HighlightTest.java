@@ -38,7 +38,10 @@ public class HighlightTest {
     page.onTextSelectionChanged("small streams");
     PopupWindow picker = shadowOf(reader.getApplication()).getLatestPopupWindow();
     assertTrue(picker.isShowing());
-    OpenBook.tap(picker.getContentView().findViewById(com.dratetia.contentselector.R.id.rdPink));
+    View pink = picker.getContentView().findViewById(com.dratetia.contentselector.R.id.rdPink);
+    AppHost.waitFor(() -> AppHost.onScreen(pink)); // the picker is laid out
+    assertTrue("the picker offers its actions", OpenBook.byText(picker.getContentView(), "Search") != null);
+    OpenBook.tap(pink);
     page.onHighlightTaken("type:textContent|54$67$1$highlight$", "small streams");
 
     assertTrue("stored and given its server id", AppHost.waitFor(() -> highlightOf("small streams") != null

@@ -30,6 +30,8 @@ public class OpenBookTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Where rivers begin")));
     assertTrue(AppHost.visibleText(reader).contains("Rivers of the World"));
     assertNotNull("the tool bar shows its icons", ((ImageView) reader.findViewById(R.id.sidePanelSearch)).getDrawable());
+    OpenBook.tap(reader.findViewById(R.id.sidePanelHome));
+    assertTrue("the home icon leaves the book", reader.isFinishing());
   }
 
   /** A PXE book on the shelf opens in the PXE engine at its first chapter; a swipe of its pages shows the next one. */

@@ -46,6 +46,8 @@ public class PageNavigationTest {
     bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
     tap(bar, bar.getHeight() - 1);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
+    OpenBook.tap(reader.findViewById(R.id.scrubberContainerClose));
+    assertFalse("its close icon closes the scrubber", reader.findViewById(R.id.mainScrubberContainer).isShown());
   }
 
   @Test
