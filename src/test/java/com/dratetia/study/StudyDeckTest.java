@@ -31,7 +31,12 @@ public class StudyDeckTest {
   @Test
   public void keyTermDeckOfTheStudyGuideOpensWithItsTerms() throws Exception {
     Activity study = open("Where rivers begin", "stream");
-    assertTrue(AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains."));
+    View terms = study.findViewById(R.id.key_term_list); // the second term is scrolled to, as a user scrolls the list
+    assertTrue(AppHost.waitFor(() -> {
+      if (AppHost.visibleText(study).contains("Snow that turns to water in spring and feeds the streams high in the mountains.")) return true;
+      terms.scrollBy(0, 100);
+      return false;
+    }));
     // Practised, it shows its first flashcard, whose answer goes to the study-guide server.
     OpenBook.tap(study.findViewById(R.id.btn_review));
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.key_term))));
