@@ -1,18 +1,26 @@
 package com.melvivik.vegareader;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.android.gutenberg.view.BookPageView;
+import com.melvivik.vegareader.bookmarksview.widget.BookmarksView;
 import com.melvivik.vegareader.repository.AnnotationRepository;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 30: the bookmark ribbon of the page bookmarks it; the bookmark is listed in the Bookmarks tab of the contents
@@ -22,6 +30,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccountManagerShadow.class)
 public class BookmarkTest {
+  /** A book with no bookmarks: the panel shows its empty state and no list. */
+  @Test
+  public void theBookmarksOfABookWithNoneShowTheEmptyState() throws Exception {
+    AppHost host = new AppHost();
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "The Living Cell");
+    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
+    AppHost.idle();
+    Activity bookmarks = RecentPagesTest.panel(host, reader, "Bookmarks");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(bookmarks).contains("No bookmarks yet")));
+    assertTrue(AppHost.visibleText(bookmarks).contains("Tap the bookmark icon on a page to bookmark it."));
+    assertTrue(AppHost.visibleText(bookmarks).toString().indexOf("Remove") < 0);
+  }
+
   @Test
   public void aBookmarkedPageIsListedAndOpensFromTheBookmarks() throws Exception {
     AppHost host = new AppHost();
@@ -38,9 +59,31 @@ public class BookmarkTest {
     RecentPagesTest.back(reader, contents);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
 
+    // Two bookmarks (this page's, and the one the server already held): each row shows its card with the title
+    // once, and neither the empty state nor the selection bar shows.
     Activity bookmarks = RecentPagesTest.panel(host, reader, "Bookmarks");
     View list = bookmarks.findViewById(R.id.adaBookmarksView);
-    assertTrue(AppHost.waitFor(() -> TableOfContentsTest.find(list, "Where rivers begin") != null));
+    assertTrue(AppHost.waitFor(() -> TableOfContentsTest.find(list, "Rivers and people") != null
+        && TableOfContentsTest.find(list, "Where rivers begin") != null));
+    List<String> text = AppHost.visibleText(bookmarks);
+    assertEquals(text.toString(), 1, Collections.frequency(text, "Where rivers begin"));
+    assertEquals(text.toString(), 1, Collections.frequency(text, "Rivers and people"));
+    assertFalse(text.toString(), text.contains("No bookmarks yet") || text.contains("Nothing here yet")
+        || text.toString().contains("selected"));
+
+    // The adapter's selection listener selects a row (a tap opens a bookmark, a long press offers its delete);
+    // with one selected, a tap on another row selects it too. The selection bar counts them.
+    BookmarksView panel = (BookmarksView) list;
+    RecyclerView rows = bookmarks.findViewById(R.id.bookmarksListView);
+    int first = rows.getChildAdapterPosition(TableOfContentsTest.find(list, "Where rivers begin"));
+    panel.onItemSelectionChanged(first, true);
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(bookmarks).contains("1 bookmark selected")));
+    OpenBook.tap(TableOfContentsTest.find(list, "Rivers and people"));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(bookmarks).contains("2 bookmarks selected")));
+    OpenBook.tap(TableOfContentsTest.find(list, "Rivers and people"));
+    panel.onItemSelectionChanged(first, false);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the bar slides out, then hides
+    assertTrue(AppHost.waitFor(() -> !AppHost.visibleText(bookmarks).toString().contains("selected")));
     OpenBook.tap(TableOfContentsTest.find(list, "Where rivers begin"));
     RecentPagesTest.back(reader, bookmarks);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Most rivers begin as small streams")));
