@@ -1,15 +1,18 @@
 package com.dratetia.ada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import java.util.List;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.R;
+import com.melvivik.vegareader.utils.AppSettings;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class SearchInBookTest {
     Activity search = search("snow");
     assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
         AppHost.visibleText(search).stream().anyMatch(t -> t.contains("melting snow"))));
+    assertFalse("no retry area outside the error state", AppHost.visibleText(search).contains(search.getString(R.string.try_again)));
     OpenBook.tap(search.findViewById(R.id.minimize));
     assertTrue("minimize goes back to the book", search.isFinishing());
   }
@@ -49,6 +53,18 @@ public class SearchInBookTest {
     Activity search = search("volcano");
     assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
         AppHost.visibleText(search).contains(search.getString(R.string.search_no_result_default))));
+  }
+
+  /** With the search server out of reach, the list ends on the error row: its words and its retry control show, and the control takes a tap. */
+  @Test
+  public void anUnreachableSearchServerShowsTheRetryArea() throws Exception {
+    AppHost host = ReaderTools.signIn();
+    ReaderTools.openBook("bk-rivers", "Rivers of the World", "c-geo", "idx-rivers");
+    AppSettings.INSTANCE.setTocPath("http://127.0.0.1:1/");
+    Activity search = ReaderTools.openTool(host, ToolLayoutView.ToolOption.SEARCH, "snow");
+    assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
+        AppHost.visibleText(search).containsAll(List.of(search.getString(R.string.http_unknown_failure), search.getString(R.string.try_again)))));
+    OpenBook.tap(search.findViewById(R.id.errorStateLayout));
   }
 
   /**

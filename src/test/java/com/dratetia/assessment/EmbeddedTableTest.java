@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import com.dratetia.assessment.citeassessment.embeddedassessment.EmbeddedAssessmentView;
 import com.dratetia.assessment.common.view.AssessmentTableView2;
 import com.dratetia.assessment.common.view.TableEditorActivity;
@@ -46,6 +47,7 @@ public class EmbeddedTableTest {
     Activity editor = openEditor(shelf, card);
     fill(editor, "cell-energy", "mitochondria");
     fill(editor, "cell-dna", "nucleus");
+    assertTrue("the typed entries show in their cells", AppHost.visibleText(editor).containsAll(List.of("mitochondria", "nucleus")));
     submit(shelf, card, editor);
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Right: mitochondria release the energy and the nucleus holds the DNA.")));
   }
