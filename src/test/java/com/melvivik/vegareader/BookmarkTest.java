@@ -34,9 +34,7 @@ public class BookmarkTest {
   @Test
   public void theBookmarksOfABookWithNoneShowTheEmptyState() throws Exception {
     AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "The Living Cell");
-    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
-    AppHost.idle();
+    Activity reader = laidOut(host, "The Living Cell");
     Activity bookmarks = RecentPagesTest.panel(host, reader, "Bookmarks");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(bookmarks).contains("No bookmarks yet")));
     assertTrue(AppHost.visibleText(bookmarks).contains("Tap the bookmark icon on a page to bookmark it."));
@@ -46,10 +44,7 @@ public class BookmarkTest {
   @Test
   public void aBookmarkedPageIsListedAndOpensFromTheBookmarks() throws Exception {
     AppHost host = new AppHost();
-    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), "Rivers of the World");
-    // The page's script tells the page view that the page is laid out.
-    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
-    AppHost.idle();
+    Activity reader = laidOut(host, "Rivers of the World");
     View ribbon = reader.findViewById(com.melvivik.android.gutenberg.R.id.rightBookmark);
     OpenBook.tap(ribbon);
     assertTrue(AppHost.waitFor(() -> "selected".contentEquals(String.valueOf(ribbon.getContentDescription()))));
@@ -99,5 +94,13 @@ public class BookmarkTest {
     OpenBook.tap(shown);
     assertTrue(AppHost.waitFor(() -> OpenBook.server.log.contains("DELETE /sync/annotations")
         && AnnotationRepository.Companion.getInstance().getAnnotationForPageId("bk-rivers", "ch1.xhtml") == null));
+  }
+
+  /** Opens the book in the reader; the page's script tells the page view that the page is laid out. */
+  private static Activity laidOut(AppHost host, String title) throws Exception {
+    Activity reader = OpenBook.reader(host, OpenBook.shelf(host), title);
+    HighlightTest.first(reader.getWindow().getDecorView(), BookPageView.class).pageLoaded();
+    AppHost.idle();
+    return reader;
   }
 }
