@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
@@ -58,6 +59,7 @@ import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Before;
@@ -81,13 +83,16 @@ public class CitePageInteractiveTest {
   /**
    * After "reader" signs in, the reader opens "Rivers of the World" as a CITE book, with the book data the host app
    * answers for it: its interactives are the interactive server's ones for that book, and its page of widgets is the
-   * file of the book that the interactive server holds.
+   * file of the book that the interactive server holds, naming its media by the server's addresses.
    */
   @Before
   public void openCiteBook() throws Exception {
     OpenBook.shelf(host);
+    File page = File.createTempFile("rivers-widgets", ".xhtml");
+    Files.writeString(page.toPath(), Files.readString(new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-widgets.xhtml")
+        .toPath()).replace("\"media/", "\"" + OpenBook.server.base() + "/interactive/bk-rivers/media/"));
     reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-widgets",
-        "Rivers in pictures", new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-widgets.xhtml").getPath()));
+        "Rivers in pictures", page.getPath()));
   }
 
   private CiteReaderFragment page() {
@@ -210,9 +215,25 @@ public class CitePageInteractiveTest {
     assertTrue(shows(screen, "Source"));
   }
 
+  /**
+   * The page's enhanced video plays with its chapter data set, pauses on its concept check's card once the clock
+   * passes the check's start, and the answer submitted plays from its start time.
+   */
   @Test
-  public void videoRowPlaysTheVideo() {
-    assertTrue(tapRow(R.id.figVideoThumbnail) instanceof VideoPlayerActivity);
+  public void enhancedVideoRowAsksItsConceptCheck() {
+    Activity screen = tapRow(R.id.figVideoThumbnail);
+    assertTrue(screen instanceof VideoPlayerActivity);
+    VideoPlayerView video = screen.findViewById(R.id.video);
+    assertTrue(AppHost.waitFor(() -> video.getPlayerState() == 4 && video.getDuration() > 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    View card = screen.findViewById(R.id.video_question_card);
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(card)));
+    assertTrue(shows(screen, "What makes this river flood?", "Heavy rain upstream", "A dry summer"));
+    OpenBook.tap(((ViewGroup) card.findViewById(R.id.choiceContainer)).getChildAt(1));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(card.findViewById(R.id.submit))));
+    OpenBook.tap(card.findViewById(R.id.submit));
+    assertFalse(AppHost.onScreen(card));
+    assertEquals(2100, video.getCurrentPosition());
   }
 
   /** An image figure of the page opens in the lightbox while the device is online. */

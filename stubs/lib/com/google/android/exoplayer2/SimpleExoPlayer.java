@@ -6,20 +6,28 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * A player without renderers: prepare() reports buffering, then ready on the next message of the
  * player's looper. While ready and playWhenReady, the position advances with the clock at the
- * playback speed. The duration is unknown (C.TIME_UNSET), as nothing is decoded.
+ * playback speed. Nothing is decoded: the duration is the one that an MP4 source's movie header
+ * declares, known once the header has been read off the player's looper, and unknown (C.TIME_UNSET)
+ * for media it cannot read.
  */
 public class SimpleExoPlayer implements Player {
     private final Handler handler;
@@ -35,6 +43,7 @@ public class SimpleExoPlayer implements Player {
     private AudioAttributes audioAttributes;
     private float volume = 1f;
     private long positionMs;
+    private long durationMs = C.TIME_UNSET;
     private long positionUpdateRealtimeMs;
     private boolean released;
 
@@ -57,6 +66,20 @@ public class SimpleExoPlayer implements Player {
             positionMs = 0;
         }
         positionUpdateRealtimeMs = SystemClock.elapsedRealtime();
+        durationMs = C.TIME_UNSET;
+        if (mediaSource instanceof ExtractorMediaSource) {
+            Uri uri = ((ExtractorMediaSource) mediaSource).getUri();
+            Thread reader = new Thread(() -> {
+                long duration = declaredDuration(uri);
+                handler.post(() -> {
+                    if (!released && this.mediaSource == mediaSource) {
+                        durationMs = duration;
+                    }
+                });
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
         setState(STATE_BUFFERING);
         handler.post(() -> {
             if (!released && this.mediaSource == mediaSource && playbackState == STATE_BUFFERING) {
@@ -199,6 +222,26 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public long getDuration() {
+        return durationMs;
+    }
+
+    /** The duration in the movie header ("mvhd") of the MP4 file at uri; C.TIME_UNSET if there is none. */
+    private static long declaredDuration(Uri uri) {
+        try (InputStream in = new URL(uri.toString()).openStream()) {
+            byte[] b = in.readAllBytes();
+            for (int i = 0; i + 32 <= b.length; i++) {
+                if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                    ByteBuffer header = ByteBuffer.wrap(b, i + 4, b.length - i - 4);
+                    boolean longTimes = header.get() == 1;
+                    header.position(header.position() + 3 + (longTimes ? 16 : 8));
+                    long timescale = header.getInt() & 0xffffffffL;
+                    long duration = longTimes ? header.getLong() : header.getInt() & 0xffffffffL;
+                    return timescale > 0 ? duration * 1000 / timescale : C.TIME_UNSET;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // Media it cannot read: the duration stays unknown.
+        }
         return C.TIME_UNSET;
     }
 

@@ -16,6 +16,7 @@ import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.CustomTermDefSet
+import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
@@ -108,6 +109,7 @@ class InteractiveRepository constructor(context: Context, serverPath: String) {
                                 ContentType2.MATCHING_GAME, ContentType2.TEXTINPUT, ContentType2.TINYQUIZ ->
                                     return BookDataHelper.parseJson(data, TermDefSet::class.java) ?: 0
                                 ContentType2.VIDEOMCQ -> return BookDataHelper.parseJson(data, VideoQuiz::class.java) ?: 0
+                                ContentType2.VIDEO_CHAPTERING -> return BookDataHelper.parseJson(data, VideoChapter::class.java) ?: 0
                                 // A survey is asked for twice: as the survey, then as the questions it lists.
                                 ContentType2.SURVEY -> return BookDataHelper.parseJson<Survey>(data, Survey::class.java)?.convertSurvey() ?: 0
                                 ContentType2.SURVEY_QUESTION -> return BookDataHelper.parseJson<Survey>(data, Survey::class.java)?.questions()?.mapNotNullTo(ArrayList()) { q ->

@@ -466,7 +466,7 @@ class CiteElementLauncher {
             if (chapterized != null && !chapterized.isBlank()) {
                 element.metadata = ContentType2.VIDEO_CHAPTERING
                 val captionElement = element.captionElement
-                element.urn = captionElement.note
+                element.urn = captionElement.uri
                 val chapterDataSet: Any? = if (listener != null) listener.onInteractiveTapped(element) else null
                 chapters = chapterDataSet as? VideoChapter
             }
