@@ -216,17 +216,22 @@ public class CitePageInteractiveTest {
   }
 
   /**
-   * The page's enhanced video plays with its chapter data set, pauses on its concept check's card once the clock
-   * passes the check's start, and the answer submitted plays from its start time.
+   * The page's enhanced video plays with its chapter data set and its controls under the video, pauses on its labelled
+   * concept check's card once the clock passes the check's start, and the answer submitted plays from its start time;
+   * the check with no label shows its answers as pins over the video, and the pin tapped plays from its start time.
    */
   @Test
-  public void enhancedVideoRowAsksItsConceptCheck() {
+  public void enhancedVideoRowAsksItsConceptChecks() {
     Activity screen = tapRow(R.id.figVideoThumbnail);
     assertTrue(screen instanceof VideoPlayerActivity);
     VideoPlayerView video = screen.findViewById(R.id.video);
     assertTrue(AppHost.waitFor(() -> video.getPlayerState() == 4 && video.getDuration() > 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     View card = screen.findViewById(R.id.video_question_card);
+    assertFalse(AppHost.onScreen(card));
+    for (int control : new int[] {R.id.exo_pause, R.id.exo_progress, R.id.aquila_video_player_position}) {
+      assertTrue(AppHost.onScreen(screen.findViewById(control)));
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(card)));
     assertTrue(shows(screen, "What makes this river flood?", "Heavy rain upstream", "A dry summer"));
     OpenBook.tap(((ViewGroup) card.findViewById(R.id.choiceContainer)).getChildAt(1));
@@ -234,6 +239,29 @@ public class CitePageInteractiveTest {
     OpenBook.tap(card.findViewById(R.id.submit));
     assertFalse(AppHost.onScreen(card));
     assertEquals(2100, video.getCurrentPosition());
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+    ViewGroup pins = screen.findViewById(R.id.video_hotspot_view);
+    assertTrue(AppHost.waitFor(() -> pins.getChildCount() == 2 && AppHost.onScreen(pins.getChildAt(1))));
+    int[] frame = bounds(screen.findViewById(R.id.exo_content_frame));
+    int size = screen.getResources().getDimensionPixelSize(R.dimen.aquila_concept_check_pin_height);
+    for (int i = 0; i < 2; i++) {
+      int[] pin = bounds(pins.findViewWithTag(i));
+      assertTrue(Arrays.toString(pin) + " in " + Arrays.toString(frame), pin[0] >= frame[0] && pin[1] >= frame[1]
+          && pin[0] + pin[2] <= frame[0] + frame[2] && pin[1] + pin[3] <= frame[1] + frame[3]);
+      assertEquals(size, pin[2]);
+      assertEquals(size, pin[3]);
+    }
+    OpenBook.tap(pins.findViewWithTag(1));
+    assertFalse(AppHost.onScreen(pins));
+    assertEquals(5100, video.getCurrentPosition());
+  }
+
+  /** The view's left, top, width and height on screen. */
+  private static int[] bounds(View view) {
+    int[] at = new int[2];
+    view.getLocationOnScreen(at);
+    return new int[] {at[0], at[1], view.getWidth(), view.getHeight()};
   }
 
   /** An image figure of the page opens in the lightbox while the device is online. */

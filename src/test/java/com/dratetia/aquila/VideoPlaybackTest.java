@@ -1,6 +1,7 @@
 package com.dratetia.aquila;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ public class VideoPlaybackTest {
   public void aTappedVideoPlaysInThePlayerAndReturnsItsPosition() throws Exception {
     Activity player = playingClip(new AppHost());
     assertEquals(View.GONE, player.findViewById(R.id.status).getVisibility());
+    assertTrue(AppHost.onScreen(player.findViewById(R.id.exo_pause)) && AppHost.onScreen(player.findViewById(R.id.exo_progress)));
+    assertFalse(AppHost.onScreen(player.findViewById(R.id.video_question_card)));
     player.onBackPressed();
     assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
     assertTrue(shadowOf(player).getResultIntent().hasExtra("CURRENT_POSITION"));

@@ -7,6 +7,7 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.C;
@@ -86,6 +87,12 @@ public class SimpleExoPlayerView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // As in the library's own layout, the subtitles lie over the video, in the content frame.
+        View contentFrame = findControl("exo_content_frame");
+        if (contentFrame instanceof ViewGroup) {
+            removeView(subtitleView);
+            ((ViewGroup) contentFrame).addView(subtitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
         playButton = findControl("exo_play");
         pauseButton = findControl("exo_pause");
         View progress = findControl("exo_progress");
