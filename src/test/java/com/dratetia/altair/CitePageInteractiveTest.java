@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +116,32 @@ public class CitePageInteractiveTest {
       AppHost.idle();
     }
     OpenBook.tap(rows.findViewById(id));
+    return host.next();
+  }
+
+  /**
+   * A finger on the view with the given id that a user sees in the page's rows, scrolled to as the reader scrolls: the
+   * touch goes to the view under the finger that takes it, as on a phone; the screen it opens.
+   */
+  private Activity touchRow(int id) {
+    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
+    assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
+    View view = null;
+    for (int i = 0; view == null && i < rows.getAdapter().getItemCount(); i++) {
+      rows.scrollToPosition(i);
+      AppHost.idle();
+      for (int c = 0; view == null && c < rows.getChildCount(); c++) {
+        if (AppHost.onScreen(rows.getChildAt(c).findViewById(id))) view = rows.getChildAt(c).findViewById(id);
+      }
+    }
+    assertTrue("a row shows the view", view != null);
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+          at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+    }
     return host.next();
   }
 
@@ -343,15 +371,24 @@ public class CitePageInteractiveTest {
     assertEquals("rivers-tinyquiz", screen.getIntent().getStringExtra("ID"));
   }
 
+  /**
+   * The page's video quiz opens from its picture; played up to its question, it shows its own elapsed and total times
+   * over the video, and not the player's controls, which it turns off.
+   */
   @Test
   public void videoQuizOnThePageOpensWithItsVideo() {
-    MediaElement video = new MediaElement();
-    video.setClassName("divWidgetVideoMcq");
-    video.setAltText2("rivers-videoquiz");
-    Activity screen = tap(video);
+    Activity screen = touchRow(R.id.videoMcqView);
     assertTrue(screen instanceof VideoMcqActivityImpl);
-    assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.video) instanceof VideoPlayerView));
-    assertEquals(View.VISIBLE, screen.findViewById(R.id.container).getVisibility());
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_button))));
+    OpenBook.tap(screen.findViewById(R.id.action_button));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertTrue(shows(screen, "Where does this river begin?"));
+    assertTrue(AppHost.onScreen(screen.findViewById(R.id.elapsed_time)));
+    assertEquals("00:06", ((TextView) screen.findViewById(R.id.total_time)).getText().toString());
+    assertTrue(AppHost.onScreen(screen.findViewById(R.id.total_time)));
+    for (int control : new int[] {R.id.aquila_video_player_position, R.id.aquila_video_player_duration, R.id.exo_play}) {
+      assertFalse(AppHost.onScreen(screen.findViewById(control)));
+    }
   }
 
   /** The video quiz's question, answered when the video reaches it: the summary lists it with the answer given. */

@@ -19,7 +19,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
  * A frame for the player and its controls. The controls are the children the layout gives it,
  * found by the ids the library's controller uses (exo_play, exo_pause, exo_progress): play and
  * pause go through the control dispatcher, the time bar follows the player and seeks when
- * scrubbed. Showing and hiding the controller is reported to the visibility listener.
+ * scrubbed. Showing and hiding the controller is reported to the visibility listener; while the
+ * controller is not in use, the controls (the exo_controller view) are not shown, as in the library.
  */
 public class SimpleExoPlayerView extends FrameLayout {
     private static final int PROGRESS_UPDATE_MS = 1000;
@@ -34,6 +35,7 @@ public class SimpleExoPlayerView extends FrameLayout {
     private View playButton;
     private View pauseButton;
     private TimeBar timeBar;
+    private View controller;
 
     private final Runnable hideAction = this::hideController;
     private final Runnable updateProgressAction = this::updateProgress;
@@ -93,6 +95,7 @@ public class SimpleExoPlayerView extends FrameLayout {
             removeView(subtitleView);
             ((ViewGroup) contentFrame).addView(subtitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        controller = findControl("exo_controller");
         playButton = findControl("exo_play");
         pauseButton = findControl("exo_pause");
         View progress = findControl("exo_progress");
@@ -141,6 +144,9 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public void setUseController(boolean useController) {
         this.useController = useController;
+        if (controller != null) {
+            controller.setVisibility(useController ? View.VISIBLE : View.GONE);
+        }
         if (!useController) {
             hideController();
         }
