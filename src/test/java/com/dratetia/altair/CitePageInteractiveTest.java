@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import com.dratetia.altair.sdk.model.LinkElement;
 import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
-import com.dratetia.altair.sdk.model.SectionItem;
 import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextContainerElement;
@@ -392,13 +393,24 @@ public class CitePageInteractiveTest {
    */
   @Test
   public void guidedExampleOnThePageShowsItsSteps() {
+    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
+    assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
+    for (int i = 0; rows.findViewById(R.id.rootLayout) == null && i < rows.getAdapter().getItemCount(); i++) {
+      rows.scrollToPosition(i); // the page scrolls to the row while its frames still run
+      AppHost.idle();
+    }
     ShadowChoreographer.setPaused(true);
-    SectionItem example = new SectionItem();
-    example.setTitle("rivers-guided");
-    Activity screen = tap(example);
+    Activity screen = tapRow(R.id.rootLayout);
     assertTrue(screen instanceof GuidedExampleActivityImpl);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    assertTrue(shows(screen, "Working out a river's flow"));
+    View steps = screen.findViewById(R.id.list);
+    long at = SystemClock.uptimeMillis();
+    int[] swipeUp = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+    for (int i = 0; i < 3; i++) {
+      steps.dispatchTouchEvent(MotionEvent.obtain(at, at + 50 * i, swipeUp[i], steps.getWidth() / 2f, steps.getHeight() * (3 - i) / 4f, 0));
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertTrue(shows(screen, "Working out a river's flow", "A river 10 m wide and 2 m deep flowing at 1 m/s carries 20 cubic metres a second."));
   }
 
   @Test

@@ -213,7 +213,7 @@ class CiteElementLauncher {
 
         private fun launchGuidedExample(context: Context, book: CITBook?, page: CITBookPage?, listener: CiteInteractionListener?, element: SectionItem?) {
             if (listener != null) {
-                element!!.urn = element.getTitle()
+                element!!.urn = element.uri
                 element.metadata = ContentType2.GUIDED_EXAMPLE
                 val dataSet = listener.onInteractiveTapped(element) as GuidedExample?
                 if (dataSet != null) {
