@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
@@ -26,7 +28,6 @@ import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
-import com.dratetia.altair.sdk.model.TextInputItem;
 import com.dratetia.altair.sdk.model.TimelineItem;
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
 import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
@@ -401,18 +402,38 @@ public class CitePageInteractiveTest {
     assertTrue(shows(screen, "Working out a river's flow"));
   }
 
+  /**
+   * The page's text input opens from its picture on its first definition; a wrong answer offers "I misspelled it" and
+   * "Next", and the first shows the answer. The picture takes no clicks: a tap on it goes to the area around it (which
+   * the flashcard row's area shares its id with), so the row is scrolled to before the frames are paused.
+   */
   @Test
   public void textInputOnThePageAsksForItsFirstTerm() {
+    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
+    assertTrue(AppHost.waitFor(() -> {
+      rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+      return AppHost.onScreen(rows.findViewById(R.id.text_input_image));
+    }));
     ShadowChoreographer.setPaused(true);
-    TextInputItem input = new TextInputItem();
-    input.setContentUri("rivers-textinput");
-    input.getTitles().add(text("Name the term"));
-    Activity screen = tap(input);
+    OpenBook.tap((View) rows.findViewById(R.id.text_input_image).getParent());
+    Activity screen = host.next();
     assertTrue(screen instanceof TextInputActivity);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    assertTrue(shows(screen, "Name that term"));
-    assertEquals("Where a river begins.", ((TextView) screen.findViewById(R.id.definition)).getText().toString());
-    assertTrue("the first card shows", screen.findViewById(R.id.definition).isShown());
+    TextView definition = screen.findViewById(R.id.definition);
+    Rect shown = new Rect();
+    assertTrue(AppHost.onScreen(definition) && definition.getGlobalVisibleRect(shown)
+        && shown.height() == definition.getHeight());
+    assertEquals("Where a river begins.", definition.getText().toString());
+    TextView answer = screen.findViewById(R.id.answer);
+    answer.setText("delta");
+    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    for (int id : new int[] {R.id.action_misspelled, R.id.action_next}) {
+      assertTrue(AppHost.onScreen(screen.findViewById(id)));
+    }
+    assertTrue(shows(screen, screen.getString(R.string.study_text_input_misspelled), screen.getString(R.string.next)));
+    OpenBook.tap(screen.findViewById(R.id.action_misspelled));
+    assertTrue(answer.getText().toString().startsWith("source"));
   }
 
   private static TextElement2 text(String value) {
