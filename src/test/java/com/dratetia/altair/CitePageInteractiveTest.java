@@ -119,11 +119,8 @@ public class CitePageInteractiveTest {
     return host.next();
   }
 
-  /**
-   * A finger on the view with the given id that a user sees in the page's rows, scrolled to as the reader scrolls: the
-   * touch goes to the view under the finger that takes it, as on a phone; the screen it opens.
-   */
-  private Activity touchRow(int id) {
+  /** The view with the given id that a user sees in the page's rows, scrolled to as the reader scrolls. */
+  private View rowView(int id) {
     RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
     assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
     View view = null;
@@ -135,6 +132,11 @@ public class CitePageInteractiveTest {
       }
     }
     assertTrue("a row shows the view", view != null);
+    return view;
+  }
+
+  /** A finger on the view: the touch goes to the view under the finger that takes it, as on a phone; the screen it opens. */
+  private Activity touch(View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     long now = SystemClock.uptimeMillis();
@@ -377,7 +379,7 @@ public class CitePageInteractiveTest {
    */
   @Test
   public void videoQuizOnThePageOpensWithItsVideo() {
-    Activity screen = touchRow(R.id.videoMcqView);
+    Activity screen = touch(rowView(R.id.videoMcqView));
     assertTrue(screen instanceof VideoMcqActivityImpl);
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_button))));
     OpenBook.tap(screen.findViewById(R.id.action_button));
@@ -425,18 +427,14 @@ public class CitePageInteractiveTest {
 
   /**
    * The guided example's scroll hint restarts itself at its end, and the text input re-sets the window's input mode at
-   * each layout until a keyboard shows: their frames only run as far as the test moves the clock.
+   * each layout until a keyboard shows: their frames only run as far as the test moves the clock, once the page has
+   * scrolled to their row.
    */
   @Test
   public void guidedExampleOnThePageShowsItsSteps() {
-    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
-    assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
-    for (int i = 0; rows.findViewById(R.id.rootLayout) == null && i < rows.getAdapter().getItemCount(); i++) {
-      rows.scrollToPosition(i); // the page scrolls to the row while its frames still run
-      AppHost.idle();
-    }
+    View picture = rowView(R.id.guidedExampleImage);
     ShadowChoreographer.setPaused(true);
-    Activity screen = tapRow(R.id.rootLayout);
+    Activity screen = touch(picture);
     assertTrue(screen instanceof GuidedExampleActivityImpl);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     View steps = screen.findViewById(R.id.list);
@@ -451,19 +449,13 @@ public class CitePageInteractiveTest {
 
   /**
    * The page's text input opens from its picture on its first definition; a wrong answer offers "I misspelled it" and
-   * "Next", and the first shows the answer. The picture takes no clicks: a tap on it goes to the area around it (which
-   * the flashcard row's area shares its id with), so the row is scrolled to before the frames are paused.
+   * "Next", and the first shows the answer.
    */
   @Test
   public void textInputOnThePageAsksForItsFirstTerm() {
-    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
-    assertTrue(AppHost.waitFor(() -> {
-      rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-      return AppHost.onScreen(rows.findViewById(R.id.text_input_image));
-    }));
+    View picture = rowView(R.id.text_input_image);
     ShadowChoreographer.setPaused(true);
-    OpenBook.tap((View) rows.findViewById(R.id.text_input_image).getParent());
-    Activity screen = host.next();
+    Activity screen = touch(picture);
     assertTrue(screen instanceof TextInputActivity);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     TextView definition = screen.findViewById(R.id.definition);
