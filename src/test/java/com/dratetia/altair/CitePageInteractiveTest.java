@@ -107,15 +107,9 @@ public class CitePageInteractiveTest {
     return host.next();
   }
 
-  /** A tap on the view with the given id of the page's rows, scrolled to as the reader scrolls; the screen it opens. */
+  /** A tap on the view with the given id of the page's rows (see rowView); the screen it opens. */
   private Activity tapRow(int id) {
-    RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
-    assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 1));
-    for (int i = 0; rows.findViewById(id) == null && i < rows.getAdapter().getItemCount(); i++) {
-      rows.scrollToPosition(i);
-      AppHost.idle();
-    }
-    OpenBook.tap(rows.findViewById(id));
+    OpenBook.tap(rowView(id));
     return host.next();
   }
 
