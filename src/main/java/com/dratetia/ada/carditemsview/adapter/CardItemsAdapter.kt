@@ -113,15 +113,15 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
             }
     }
 
-    // 2 = card row, 1 = header row; the header flavour is remembered for onCreateViewHolder
+    // 2 = card row, 1 = filter header row, 0 = empty header row
     override fun getItemViewType(position: Int): Int {
         return if (currentshelfItems[position] is CardItem) {
             2
         } else {
-            // Only a header titled exactly "Empty" marks the empty state; this flag is shared and
-            // read later by onCreateViewHolder.
+            // Only a header titled exactly "Empty" marks the empty state; the view type carries
+            // it to onCreateViewHolder.
             isEmpty = (currentshelfItems[position] as CustomData).title == "Empty"
-            1
+            if (isEmpty) 0 else 1
         }
     }
 
@@ -206,18 +206,17 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
                     hideFiltered = true
                     filterHide.text = localization.showLabel
                     listener?.onSelectionModeChanged(true)
-                    // The notified range assumes the filtered cards follow this header; if header
-                    // at 3 has 2 filtered cards, rows 4 and 5 are removed.
+                    // The filtered cards are removed wherever they sit, so the whole list is
+                    // refreshed.
                     currentshelfItems.removeAll(filterCardItems)
-                    notifyItemRangeRemoved(position+1, filterCardItems.size)
+                    notifyDataSetChanged()
 
                 } else {
                     itemData.isHidden = false
                     hideFiltered = false
                     filterHide.text = localization.hideLabel
-                    // Appended at the end of the list, while the insert notice reports them right
-                    // after the header.
-                    currentshelfItems.addAll(filterCardItems)
+                    // Inserted right after the header, where the insert notice reports them.
+                    currentshelfItems.addAll(position+1, filterCardItems)
                     listener?.onSelectionModeChanged(false)
                     notifyItemRangeInserted(position+1, filterCardItems.size)
                     (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position,0)
@@ -248,10 +247,9 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Any type other than 2 is a header; which layout is used depends on the last isEmpty set
-        // by getItemViewType.
+        // Any type other than 2 is a header; type 0 uses the empty layout.
         if (viewType != 2) {
-            return if (isEmpty) {
+            return if (viewType == 0) {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.empty_bookshelf_row_item, parent, false)
                 EmptyViewHolder(view)

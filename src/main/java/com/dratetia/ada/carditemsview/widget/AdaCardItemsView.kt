@@ -497,10 +497,10 @@ class AdaCardItemsView @JvmOverloads constructor(
             val gridLayoutManager:WrapperGridLayoutManager  = WrapperGridLayoutManager(context, spanCount)
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // View type 1 spans the full row so it sits alone as a section row; every
-                    // other type takes one cell. In landscape on a tablet that puts 3 cards in
+                    // Header types (0 and 1) span the full row so they sit alone as a section
+                    // row; a card takes one cell. In landscape on a tablet that puts 3 cards in
                     // each row under each header.
-                    return if (shelfAdapter?.getItemViewType(position) == 1) {
+                    return if (shelfAdapter?.getItemViewType(position) != 2) {
                         spanCount
                     } else 1
                 }
