@@ -764,6 +764,7 @@ class AdaCardItemsView @JvmOverloads constructor(
     }
 
     fun clearSearch() {
+        searchText = ""
         bookSearchView.clearFocus()
         bookSearchView.setQuery("", false)
     }
