@@ -130,7 +130,7 @@ class CardItemView(
                                 TypedValue.COMPLEX_UNIT_PX,
                                 resources.getDimension(R.dimen.ada_manage_multimedia_lable_size)
                         )
-                        hideViews(imgCancelIcon, progressView, imgActionBtn)
+                        hideViews(imgCancelIcon, progressView, imgActionBtn, bookUpdateLayout)
                         showViews(tvLabel)
                     } else {
                         if (itemData.actionIconText.isNullOrEmpty()) {
@@ -149,7 +149,7 @@ class CardItemView(
                                 } else {
                                     showViews(imgCancelIcon, progressView, tvLabel)
                                     hideViews(bookUpdateLayout)
-                                    tvLabel.text = "$label${itemData.actionIconText}%"
+                                    tvLabel.text = "${label.orEmpty()}${itemData.actionIconText}%"
                                 }
                             } catch (e: NumberFormatException) {
                                 // Non-numeric progress values leave the views unchanged
@@ -159,7 +159,7 @@ class CardItemView(
                 }
             }
             CardItemState.INACTIVE -> {
-                hideViews(imgCancelIcon, progressView, imgActionBtn, activeOverlay, bookUpdateLayout)
+                hideViews(imgCancelIcon, progressView, imgActionBtn, activeOverlay, bookUpdateLayout, tvLabel)
                 showViews(inactiveOverlay)
 
                 // In the inactive state actionIconText is shown as plain label text, not as a
