@@ -39,6 +39,7 @@ class CardItemView2 constructor(
     private val binding: MojoCardItemBindingBase =
             DataBindingUtil.inflate<MojoCardItemBindingBase>(LayoutInflater.from(context),
                                                              R.layout.mojo_card_item, this, true)
+    private val downloadBtnBackground = findViewById<Button>(R.id.downloadBtn).background
     private lateinit var itemData: CardItem
     private var cardActions: CardActionListener? = null
     private var downloadRequested = false
@@ -154,10 +155,9 @@ class CardItemView2 constructor(
                         if (itemData.actionIconText != null
                                 && !TextUtils.isDigitsOnly(itemData.actionIconText))
                         {
-                            // Returning here ends updateCard, so the dismissible overlay handling
-                            // at the end of the method is not reached for non-numeric action text
-                            // such as "45.5" or a label.
-                            return
+                            // Non-numeric action text such as "45.5" or a label is handled like
+                            // any other unparsable value.
+                            throw NumberFormatException(itemData.actionIconText)
                         }
                         // The digit check above means only plain whole numbers reach this
                         // conversion, so "45" gives a progress of 45. An empty text never gets
@@ -216,6 +216,8 @@ class CardItemView2 constructor(
             findViewById<CardView>(R.id.mojoCardView).alpha = 0.5F
             showViews(findViewById<View>(R.id.bookShelfOverlay))
         } else {
+            findViewById<Button>(R.id.downloadBtn).background = downloadBtnBackground
+            findViewById<CardView>(R.id.mojoCardView).alpha = 1F
             hideViews(findViewById<View>(R.id.bookShelfOverlay))
         }
     }
