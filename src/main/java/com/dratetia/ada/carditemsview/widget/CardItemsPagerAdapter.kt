@@ -99,9 +99,10 @@ class CardItemsPagerAdapter internal constructor(
             cardItemTmp.showActionIcon = cardItem.showActionIcon
             cardItemTmp.showCancelIcon = cardItem.showCancelIcon
             cardItemTmp.labelText = cardItem.labelText
-            // Refreshes whichever fragment is shown with the item at this index, even if the shown
-            // fragment holds a different card.
-            refreshFragmentItem(cardItems.indexOf(cardItemEdit))
+            // Refreshes the shown fragment only when it holds this card.
+            if ((currentFragment as CardInfoFragment?)?.getCardItemId() == cardItemTmp.id) {
+                refreshFragmentItem(cardItems.indexOf(cardItemEdit))
+            }
         }
     }
     
@@ -115,7 +116,9 @@ class CardItemsPagerAdapter internal constructor(
         var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).id == cardId }
         if (cardItemEdit != null) {
             (cardItemEdit as CardItem).actionIconText =  fieldValue
-            refreshFragmentItem(cardItems.indexOf(cardItemEdit))
+            if ((currentFragment as CardInfoFragment?)?.getCardItemId() == (cardItemEdit as CardItem).id) {
+                refreshFragmentItem(cardItems.indexOf(cardItemEdit))
+            }
         }
     }
 
