@@ -234,6 +234,9 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
         this.seekPosition = position
 
         resume()
+        if (!autoPlay) {
+            player?.playWhenReady = false
+        }
     }
 
     /**
@@ -269,7 +272,7 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
     }
 
     open fun pause() {
-        if (state == PlaybackStateCompat.STATE_PLAYING) {
+        if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) {
             player?.playWhenReady = false
             // A pause that lasts 60 seconds lets the handler release the player and audio focus.
             delayedHandler.sendEmptyMessageDelayed(0, 60000L)
@@ -277,8 +280,8 @@ open class LocalPlayback(private val context: Context, private val handleAudioFo
     }
 
     open fun resume() {
-        if (player != null && player?.playbackState == Player.STATE_READY
-                && state == PlaybackStateCompat.STATE_PAUSED) {
+        if (player != null && (player?.playbackState == Player.STATE_READY
+                && state == PlaybackStateCompat.STATE_PAUSED || state == PlaybackStateCompat.STATE_BUFFERING)) {
             setPlayerVolume(1.0f)
             player?.playWhenReady = true
         }
