@@ -39,10 +39,10 @@ class AdaDashboardlessView @JvmOverloads constructor(
         inflate(context, R.layout.ada_dashboardlessview, this)
         // Five columns per row, so for example twelve items fill three rows of five, five and two.
         bottomNavView.layoutManager = createGridLayoutManager(5)
-        // The adapter must be assigned before a long click or a scroll state change, since reading
-        // a lateinit property earlier throws.
+        // Until the adapter is assigned the grid is shown, since reading a lateinit property
+        // earlier throws.
         bottomNavContainer.setOnLongClickListener {
-            if (adapter.isDashboardVisible()) {
+            if (::adapter.isInitialized && adapter.isDashboardVisible()) {
                 bottomNavView.visibility = View.GONE
             } else {
                 bottomNavView.visibility = View.VISIBLE
@@ -66,7 +66,7 @@ class AdaDashboardlessView @JvmOverloads constructor(
 
     // Hides the grid while the adapter reports the dashboard visible, and shows it otherwise.
     fun handleScroll() {
-        if (adapter.isDashboardVisible()) {
+        if (::adapter.isInitialized && adapter.isDashboardVisible()) {
             bottomNavView.visibility = View.GONE
         } else {
             bottomNavView.visibility = View.VISIBLE
