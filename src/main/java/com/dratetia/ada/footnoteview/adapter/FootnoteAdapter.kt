@@ -117,6 +117,7 @@ class FootnoteAdapter(
 
     private fun buildContent(item: FootnoteResponse.Items, textView: TextView): CharSequence {
         val builder = SpannableStringBuilder()
+        textView.tag = builder
         item.footnoteContent.ifNotEmpty {
             forEach { content ->
                 val data = content.elementdata ?: return@forEach
@@ -153,6 +154,7 @@ class FootnoteAdapter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bmp: Bitmap ->
+                if (textView.tag !== builder) return@subscribe
                 val drawable = BitmapDrawable(context.resources, bmp)
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 builder.insert(at.coerceIn(0, builder.length), "\u00A0")
