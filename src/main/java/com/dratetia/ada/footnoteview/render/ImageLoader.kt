@@ -22,7 +22,9 @@ fun loadImage(picasso: Picasso, url: String): Single<Bitmap> =
                 it.onSuccess(tmpImg)
             }
         } catch (e: Throwable) {
-            it.onError(e)
+            if (!it.isDisposed) {
+                it.onError(e)
+            }
         }
     })
 
