@@ -236,7 +236,7 @@ class GlossaryViewAdapter(
      */
     private fun bindDefinition(content: GlossaryContent?, holder: GlossaryViewHolder) {
         val builder = SpannableStringBuilder()
-        val raw = content?.content
+        val raw = content?.content ?: ""
         // Convert HTML to styled text if HTML mode is enabled
         val htmlContent = if (useHtml) {
             // Semantic offsets are adjusted only in HTML mode, before the text is parsed, since
@@ -402,15 +402,13 @@ class GlossaryViewAdapter(
      * Builds the section index from the containers, one section per container title.
      */
     private fun buildSectionedData(): StringArrayAlphabetIndexer {
-        // Collect container titles if available
+        // Collect container titles, using an empty title where none is available
         containers?.forEach { container ->
             val title = container.title?.text
-            if (title != null) {
-                sectionTitles.add(title)
-            }
+            sectionTitles.add(title ?: "")
         }
         // The alphabet-scroll flag is set only when at least one title exists.
-        sectionTitles.ifNotEmpty { alphabetReady = true }
+        if (containers?.any { it.title?.text != null } == true) alphabetReady = true
         val sections = containers?.map { container ->
             val sectionSources = ArrayList<String>()
             container.glossaryItems?.mapNotNullTo(sectionSources) {
@@ -421,8 +419,8 @@ class GlossaryViewAdapter(
             section.setName(container.title?.text)
             section
         } ?: emptyList()
-        // Sections are built one per container, including containers without a title, while
-        // sectionTitles skips null titles.
+        // Sections are built one per container, including containers without a title, and
+        // sectionTitles holds an empty title for each of those.
         return StringArrayAlphabetIndexer(*sections.toTypedArray())
     }
 
