@@ -379,9 +379,10 @@ class AdaGlossaryView @JvmOverloads constructor(
         val collator = Collator.getInstance(Locale.US)
 
         if (areBothAlphabetic(item11, item12)) {
-          // When one of the two keys starts with punctuation, that key sorts after the other and
-          // the collator is skipped, so "(a" comes after "b".
-          return if (item11.get(0).isPunctuation()) 1 else -1
+          // When only one of the two keys starts with punctuation, that key sorts after the other and
+          // the collator is skipped, so "(a" comes after "b"; when both do, the collator decides.
+          return if (item11.get(0).isPunctuation() && item12.get(0).isPunctuation()) collator.compare(item11, item12)
+          else if (item11.get(0).isPunctuation()) 1 else -1
         } else {
           return collator.compare(item11, item12)
         }
