@@ -66,6 +66,7 @@ abstract class ChapterListViewModel(
           .map {
             Content(Result.Chapters(it))
           }
+          .onErrorResumeNext(Observable.empty())
           .subscribeOn(Schedulers.io())
     }
   }
