@@ -1,6 +1,7 @@
 package com.dratetia.ada.notebook.model
 
 import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -87,6 +88,8 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                     .map {
                         Content(Filters(it))
                     }
+                    .doOnError { error -> Log.e(TAG, "Failed to load filters", error) }
+                    .onErrorResumeNext(Observable.empty())
                     .subscribeOn(Schedulers.io())
             }
         }
