@@ -250,7 +250,7 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
                 is Resource.Error -> {
                     when (result.payload) {
                         is Result.Notes -> viewState.copy(isLoading = false, error = (result.payload as Result.Notes).error)
-                        is Result.FetchAllFilters -> viewState.copy(isLoading = false, error = (result.payload as Result.Notes).error)
+                        is Result.FetchAllFilters -> viewState.copy(isLoading = false, error = (result.payload as Result.FetchAllFilters).error)
                         else -> throw IllegalStateException("Invalid result")
                     }
                 }
