@@ -269,7 +269,7 @@ abstract class TagEditorViewModel(
     }
     return currentState.copy(
         filter = filter,
-        tags = tags
+        tagsToShow = tags
     )
   }
 
