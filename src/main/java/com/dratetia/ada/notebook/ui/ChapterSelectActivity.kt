@@ -26,6 +26,7 @@ import com.dratetia.ada.notebook.ui.widget.ChapterListView
 
 abstract class ChapterSelectActivity : AppCompatActivity() {
     private var initialChapter: ChapterItem? = null
+    private var initialChapterSet = false
     private var applyEnabled = false
 
     protected lateinit var chapterListViewModel: ChapterListViewModel
@@ -90,7 +91,8 @@ abstract class ChapterSelectActivity : AppCompatActivity() {
             val unChanged = it.find { it.isSelected }
             // Only the first state with items sets the baseline chapter; later states leave it
             // alone so changes stay measured against it.
-            if (initialChapter == null) {
+            if (!initialChapterSet) {
+                initialChapterSet = true
                 initialChapter = unChanged
                 // Apply starts enabled if the view model already holds a selection different from
                 // the list's initially selected item.
