@@ -52,9 +52,9 @@ class NoteCreateEditFragment : Fragment() {
 
         // Extract params from arguments
         arguments?.let {
-            // Reading the arguments here replaces whatever onDestroyView captured, so a recreated
-            // view starts again from the launch note.
-            noteData = it.getParcelable(KEY_NOTE_DATA)
+            // A note captured in onDestroyView is kept over the launch argument, so a recreated
+            // view keeps the user's input.
+            noteData = noteData ?: it.getParcelable(KEY_NOTE_DATA)
             // Missing launch mode falls back to CREATE.
             launchMode = if (it.getSerializable(KEY_NOTE_LAUNCH_MODE) != null) {
                 it.getSerializable(KEY_NOTE_LAUNCH_MODE) as NotebookLaunchMode
