@@ -150,7 +150,7 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
         if (bundle != null) {
             val restoredContents = bundle.getParcelableArrayList<Content>("MathMlRenderDelegate.CONTENT")
             if (restoredContents != null) {
-                render(restoredContents)
+                render(restoredContents)?.let { view.text = it }
             }
         }
     }
@@ -222,6 +222,8 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
 
     private fun buildSpannable(list: List<Content>) : SpannableStringBuilder {
         contents = list
+        for (k in 0 until targets.size()) Glide.clear(targets.valueAt(k))
+        targets.clear()
         val builder = SpannableStringBuilder()
         val allTheAriaContent = StringBuilder()
         val toLoad = java.util.ArrayList<Pair<Int, Content>>()
@@ -255,9 +257,8 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
                 }
             }
 
-            // The toString() call here is the delegate's own, not the item's, so each pass adds
-            // the text of every item collected so far.
-            allTheAriaContent.append(toString()).append(" ")
+            // Each pass adds the text of the current item only.
+            allTheAriaContent.append(contentToText(content)).append(" ")
         }
 
         spannable = builder
@@ -314,9 +315,8 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
     fun renderOne(content: Content?) {
         if (content == null) view.text = ""
         else {
-            // If content has already been rendered, it is shown again and the argument is ignored;
-            // the argument is used only when nothing is rendered yet.
-            val list = contents?.takeUnless { it.isEmpty() } ?: listOf(content)
+            // The given content replaces whatever was rendered before.
+            val list = listOf(content)
             view.text = render(list)
         }
     }
