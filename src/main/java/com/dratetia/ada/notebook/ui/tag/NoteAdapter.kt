@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.common.ViewUtils2
 import com.dratetia.ada.notebook.model.Tag
@@ -42,18 +43,21 @@ class NoteAdapter : ListAdapter<Tag, TextViewHolder>(TagDiff.callback) {
     }
 
     override fun onBindViewHolder(holder: TextViewHolder, position: Int) {
-        // When everything is selected, all rows are drawn as selected and no click listener is
-        // set. A recycled view can keep a listener from an earlier bind.
+        // When everything is selected, all rows are drawn as selected and the click listener is
+        // cleared, so a recycled view does not keep a listener from an earlier bind.
         if (allSelected) {
             applyStyle(holder.itemView.context, holder.itemView as TextView, allSelected)
+            holder.itemView.setOnClickListener(null)
         } else {
             val state = selectionMap?.get(getItem(position))
             val selected = state == CheckState.Checked
             applyStyle(holder.itemView.context, holder.itemView as TextView, selected)
-            // The position is captured when the row is bound. If items shift without a rebind, the
-            // click reads a different item.
+            // The position is read from the holder at click time, so items that shift without a
+            // rebind are still resolved correctly.
             holder.itemView.setOnClickListener {
-                val tag = getItem(position)!!
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                val tag = getItem(pos)!!
                 val state = selectionMap?.get(tag)
                 val newState = when (state) {
                     CheckState.Checked -> {
