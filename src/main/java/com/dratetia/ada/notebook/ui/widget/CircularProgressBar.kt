@@ -21,6 +21,7 @@ class CircularProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     private var width: Int = 0
     private var height: Int = 0
     private var strokeWidth = DEFAULT_STROKE_WIDTH
+    private var strokeInset = DEFAULT_STROKE_WIDTH
 
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -114,26 +115,25 @@ class CircularProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         val right = getWidth().toFloat() - (paddingRight + horizontalAdjust)
         val bottom = getHeight().toFloat() - (paddingBottom + verticalAdjust)
 
-        // The inset uses the shared companion value, not this view's strokeWidth, so the last
-        // instance to initialize sets it for all.
+        // The inset uses this view's converted stroke width.
         progressRect = RectF(
-            left + DEFAULT_STROKE_WIDTH,
-            top + DEFAULT_STROKE_WIDTH,
-            right - DEFAULT_STROKE_WIDTH,
-            bottom - DEFAULT_STROKE_WIDTH
+            left + strokeInset,
+            top + strokeInset,
+            right - strokeInset,
+            bottom - strokeInset
         )
 
         secondaryRect = RectF(
-            left + DEFAULT_STROKE_WIDTH,
-            top + DEFAULT_STROKE_WIDTH,
-            right - DEFAULT_STROKE_WIDTH,
-            bottom - DEFAULT_STROKE_WIDTH
+            left + strokeInset,
+            top + strokeInset,
+            right - strokeInset,
+            bottom - strokeInset
         )
     }
 
     private fun updatePaints() {
-        // The converted width becomes the shared inset of the arc rectangles
-        DEFAULT_STROKE_WIDTH = TypedValue.applyDimension(
+        // The converted width becomes this view's inset of the arc rectangles
+        strokeInset = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             strokeWidth,
             resources.displayMetrics
@@ -177,12 +177,12 @@ class CircularProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         // 100 and inset 20 the result is 140x140.
         val size = min(desiredHeight, desiredWidth).toFloat()
         setMeasuredDimension(
-            (2 * DEFAULT_STROKE_WIDTH + size).toInt(),
-            (2 * DEFAULT_STROKE_WIDTH + size).toInt()
+            (2 * strokeInset + size).toInt(),
+            (2 * strokeInset + size).toInt()
         )
         // These rects are replaced in onSizeChanged once the final size is known.
-        progressRect.set(DEFAULT_STROKE_WIDTH, DEFAULT_STROKE_WIDTH, (size + DEFAULT_STROKE_WIDTH), size + DEFAULT_STROKE_WIDTH)
-        secondaryRect.set(DEFAULT_STROKE_WIDTH, DEFAULT_STROKE_WIDTH, (size + DEFAULT_STROKE_WIDTH), size + DEFAULT_STROKE_WIDTH)
+        progressRect.set(strokeInset, strokeInset, (size + strokeInset), size + strokeInset)
+        secondaryRect.set(strokeInset, strokeInset, (size + strokeInset), size + strokeInset)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
