@@ -77,6 +77,7 @@ class ExportChooserView @JvmOverloads constructor(
 
         adapter.setShareText(text)
         adapter.items = chooserItems
+        adapter.notifyDataSetChanged()
     }
 
     class ExportChooserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
