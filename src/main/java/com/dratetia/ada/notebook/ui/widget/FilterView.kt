@@ -58,12 +58,12 @@ class FilterView @JvmOverloads constructor(
 
     /**
      * The progress bar shows only when isLoading is true. The list is hidden when the items are
-     * null or empty. Both viewState and its items must be non-null, or the submit throws.
+     * null or empty. A null viewState or null items clear the list.
      */
     fun setState(viewState: FilterViewState?) {
         progressBar.isVisible = viewState?.isLoading == true
         recyclerView.isVisible = !viewState?.items.isNullOrEmpty()
-        filterAdapter.submitList(viewState?.items!!)
+        filterAdapter.submitList(viewState?.items)
     }
 
     class FilterAdapter :
