@@ -93,7 +93,7 @@ class LinkPopup(context: Context) : PopupWindow() {
 
             // The x offset is relative to the view, not the screen, since only location[1] is
             // added to y.
-            popupWindow.showAtLocation(editorView, Gravity.NO_GRAVITY, anchor.x, anchor.y)
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchor.x, anchor.y)
         }, delay)
     }
 }
