@@ -122,6 +122,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
      */
     fun bindNote(note: Note) {
         this.note = note
+        chapterItem = null
         titleInput.visibility = if (note.titleEditable) View.VISIBLE else View.GONE
         titleInput.setText(note.title ?: "")
         noteInput.setText(note.note ?: "")
@@ -138,6 +139,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         }
         deleteButton.visibility = if (note.editable && note.id.isNotEmpty()) View.VISIBLE else View.GONE
         showTags(note.tags)
+        showChapter()
     }
 
     /**
