@@ -1,6 +1,7 @@
 package com.dratetia.ada.notebook.ui.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +32,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
     private val highlightImage: AppCompatImageView = view.findViewById(R.id.color_highlight_image)
     private val checkableView: CheckableImageView = view.findViewById(R.id.colors_checkable_view)
     private val rootLayout: ConstraintLayout = view.findViewById(R.id.root)
+    private val defaultBackground: Drawable? = view.background
     var listener: ColorFilterListener? = null
     private val checkedListener: CheckableImageView.CheckedChangeListener = object : CheckableImageView.CheckedChangeListener {
         override fun onCheckedChanged(view: View, isChecked: Boolean) {
@@ -44,14 +46,18 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
         view.setOnClickListener { checkableView.performClick() }
     }
     /**
-     * Disabled styling is only ever applied and never undone here, so a recycled view that was
-     * once bound to a disabled item keeps its 0.4 alpha and stays unclickable.
+     * Disabled styling is applied for a disabled item and undone for an enabled one, so a
+     * recycled view shows the state of the item it is bound to now.
      */
     private fun bindItem(item: FilterItem) {
         if (!item.isEnable) {
             view.alpha = 0.4f
             view.setBackgroundColor(ViewUtils2.getColorFromAttr(context, R.attr.notebookWindowBackground))
             view.isClickable = false
+        } else {
+            view.alpha = 1f
+            view.background = defaultBackground
+            view.isClickable = true
         }
         if (item.type == FilterType.COLORS) {
             highlightImage.visibility = View.VISIBLE
@@ -92,6 +98,8 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
             titleText.visibility = View.GONE
             rootLayout.visibility = View.GONE
         } else {
+            titleText.visibility = View.VISIBLE
+            rootLayout.visibility = View.VISIBLE
             text = when (item.title) {
                 "Yellow" -> {
                     resources.getString(R.string.notebook_highlighted_note_yellow)
