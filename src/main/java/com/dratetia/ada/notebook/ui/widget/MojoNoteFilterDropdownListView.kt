@@ -220,7 +220,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
 
             // The click is routed through the stored action so listeners may be set or replaced
             // after init; nothing runs while the action is null.
-            setOnClickListener { applyAction?.invoke() }
+            setOnClickListener { if (enableApplyButton) applyAction?.invoke() }
         }
 
         // Set up the Reset filter Button
@@ -247,7 +247,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
                 resetFilter.contentDescription = resetFilter.resources.getString(R.string.ally_reset_filter_disabled)
             }
 
-            setOnClickListener { resetAction?.invoke() }
+            setOnClickListener { if (enableResetFilterButton) resetAction?.invoke() }
         }
         // The bottom bar and guideline are looked up here because layoutBottomViews anchors the
         // buttons to them.
