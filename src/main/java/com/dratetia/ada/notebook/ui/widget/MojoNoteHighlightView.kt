@@ -82,10 +82,10 @@ class MojoNoteHighlightView @JvmOverloads constructor(
             override fun areItemsTheSame(oldItem: Content, newItem: Content): Boolean =
                 oldItem.type == newItem.type
 
-            // Contents count as equal only when the type and the highlightedImage both match.
-            // Changes to text or contentList alone do not trigger a rebind.
+            // Contents count as equal only when the type, highlightedImage, text and contentList all match.
             override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean =
-                oldItem.type == newItem.type && oldItem.highlightedImage == newItem.highlightedImage
+                oldItem.type == newItem.type && oldItem.highlightedImage == newItem.highlightedImage &&
+                    oldItem.text == newItem.text && oldItem.contentList == newItem.contentList
         }
 
         // View types; image, video and mathml items share the image holder
@@ -188,8 +188,8 @@ class MojoNoteHighlightView @JvmOverloads constructor(
         private val videoPlayIcon: ImageView =
             itemView.findViewById(com.dratetia.ada.notebook.R.id.video_play)
         /**
-         * Holds the media type and source reported on tap. It stays "Undefined" and null until a
-         * bind finds a thumbnail with a src.
+         * Holds the media type and source reported on tap. Each bind resets them to "Undefined" and
+         * null until it finds a thumbnail with a src.
          */
         private var type: String? = "Undefined"
         private var src: String? = null
@@ -237,9 +237,14 @@ class MojoNoteHighlightView @JvmOverloads constructor(
          */
         fun bind(content: Content, mediaCallback: KeyValueStore?, clickAction: (() -> Unit)?) {
             this.mediaCallback = mediaCallback
+            imageView.isVisible = false
+            mathmlView.isVisible = false
+            videoPlayIcon.isVisible = false
+            type = "Undefined"
+            src = null
             // With no display title, the label, title, caption and credit are set as plain text.
-            // Otherwise only titleView is filled from the paragraph and mathml entries, and the
-            // other three views keep their previous text.
+            // Otherwise titleView is filled from the paragraph and mathml entries, and the
+            // other three views are cleared.
             content.highlightedImage?.let { image ->
                 if (image.displayTitle == null || image.displayTitle.isEmpty()) {
                     labelView.text = image.label
@@ -247,6 +252,9 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                         captionView.text = image.caption
                         creditView.text = image.credit
                 } else {
+                    labelView.text = null
+                    captionView.text = null
+                    creditView.text = null
                 for (c:Content in image.displayTitle) {
                         // This uses an exact, case-sensitive match, unlike getItemViewType.
                         if (c.type.equals("paragraph")) {
@@ -258,7 +266,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                     }
                 }
                 // The image view and the MathML view below both load from the same thumbnail src.
-                // A bind with a thumbnail src therefore makes both visible.
+                // The MathML view is used only for mathml items.
                 image.thumbnail?.let { thumbnail ->
                     thumbnail.src?.let { url ->
                         imageView.setImageUrl(
@@ -292,7 +300,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                         src = image.src
                     }
                 }
-                image.thumbnail?.let { mathmlthumbnail ->
+                image.thumbnail?.takeIf { image.type.equals("mathml", ignoreCase = true) }?.let { mathmlthumbnail ->
                     mathmlthumbnail.src?.let { url ->
                         mathmlView.setImageUrl(
                             url,
