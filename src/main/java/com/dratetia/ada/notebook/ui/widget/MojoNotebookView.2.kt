@@ -2,6 +2,7 @@ package com.dratetia.ada.notebook.ui.widget
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -121,6 +122,8 @@ class MojoNotebookView @JvmOverloads constructor(
     private var selectedChapters = HashMap<String, CheckState>()
     private var selectAllEnabled = false
     private var filterEnabled = false
+    private var exportIconDrawable: Drawable? = null
+    private var createIconDrawable: Drawable? = null
     private var snackbar: Snackbar? = null
     private var filterClickMode: MojoFilterClickActionMode = MojoFilterClickActionMode.DEFAULT
 
@@ -141,7 +144,7 @@ class MojoNotebookView @JvmOverloads constructor(
         set(value) {
             if (value != field) {
                 field = value
-                showOnboardingTagAlert()
+                if (value) showOnboardingTagAlert()
             }
         }
 
@@ -852,7 +855,7 @@ class MojoNotebookView @JvmOverloads constructor(
                     notes(editableNoteIds, null, null, null, null, true)
                 }
             }
-            chapters != null -> chapters(null, selectedChapterIds, selectedChapterTitles, selectedTagTitles, selectedColorTitles, allSelectedNotes?.map { it.id })
+            chapters != null -> chapters(if (selectAllEnabled) null else getSelectedNotes(), selectedChapterIds, selectedChapterTitles, selectedTagTitles, selectedColorTitles, allSelectedNotes?.map { it.id })
             export != null -> if (selectAllEnabled) {
                 // The selected count is the total minus the collected notes. For example, 120
                 // total with 5 collected gives 115. With none collected, the count is the full
@@ -903,7 +906,8 @@ class MojoNotebookView @JvmOverloads constructor(
                     model.note.chapterTitle
                 }
                 if (chapterTitle == name) {
-                    selectedNotes.contains(NoteWithPosition(model.note, index))
+                    val item = NoteWithPosition(model.note, index)
+                    if (!selectedNotes.remove(item)) selectedNotes.add(item)
                 }
             }
         }
@@ -1093,6 +1097,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (filterView.visibility == View.VISIBLE) {
             filterView.visibility = View.GONE
             toolbar.updateFilterStates(filterClickMode.name)
+            restoreToolbarIcons()
             return
         }
         // Without the full filter list from the toolbar, the dropdown does not open and the icons
@@ -1104,6 +1109,8 @@ class MojoNotebookView @JvmOverloads constructor(
         dividerView.visibility = View.GONE
         exportIcon.isEnabled = false
         createIcon.isEnabled = false
+        if (exportIconDrawable == null) exportIconDrawable = exportIcon.drawable
+        if (createIconDrawable == null) createIconDrawable = createIcon.drawable
 
         createIcon.setImageResource(R.drawable.ic_mojo_notebook_plus_button_disable)
         exportIcon.setImageResource(R.drawable.ic_mojo_notebook_export_button_disable)
@@ -1146,6 +1153,7 @@ class MojoNotebookView @JvmOverloads constructor(
             filterView.setApplyAction {
                 filterView.visibility = View.GONE
                 toolbar.updateFilterStates(filterClickMode.name)
+                restoreToolbarIcons()
                 filterTypeCallback?.invoke(chapterTitle)
             }
             // Reset clears every item locally, redraws the list, and asks the host to clear that
@@ -1165,6 +1173,16 @@ class MojoNotebookView @JvmOverloads constructor(
             else -> {
             }
         }
+    }
+
+    private fun restoreToolbarIcons() {
+        dividerView.visibility = View.VISIBLE
+        exportIcon.isEnabled = true
+        createIcon.isEnabled = true
+        exportIconDrawable?.let { exportIcon.setImageDrawable(it) }
+        createIconDrawable?.let { createIcon.setImageDrawable(it) }
+        exportIconDrawable = null
+        createIconDrawable = null
     }
 
     private fun dismissSnackbar() {
