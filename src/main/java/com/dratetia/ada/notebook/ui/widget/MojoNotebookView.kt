@@ -395,7 +395,9 @@ class MojoNotebookView @JvmOverloads constructor(
         set(value) {
             if (value != field) {
                 field = value
-                showOnboardingTagAlert()
+                if (value) {
+                    showOnboardingTagAlert()
+                }
             }
         }
 
@@ -630,8 +632,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         if (unselectedNotes.isNotEmpty()) {
                             for (note in unselectedNotes) {
                                 val position = notebookAdapter.currentList
-                                    ?.filter { it.note != null && it.note == note }
-                                    ?.lastIndex ?: -1
+                                    ?.indexOfLast { it.note != null && it.note == note } ?: -1
                                 if (position != -1 && !deselectedNotes.contains(NoteWithPosition(note, position))) {
                                     chapterSelection.add(NoteWithPosition(note, position))
                                 }
@@ -1094,7 +1095,7 @@ class MojoNotebookView @JvmOverloads constructor(
                     notes(editableNoteIds, null, null, null, null, true)
                 }
             }
-            chapters != null -> chapters(null, selectedChapterIds, selectedChapterTitles, selectedTagTitles, selectedColorTitles, allSelectedNotes?.map { it.id })
+            chapters != null -> chapters(if (selectAllEnabled) null else selectedNotes.map { it.note.id }, selectedChapterIds, selectedChapterTitles, selectedTagTitles, selectedColorTitles, allSelectedNotes?.map { it.id })
             export != null -> if (selectAllEnabled) {
                 // The selected count is the total minus the collected notes. For example, 120
                 // total with 5 collected gives 115. With none collected, the count is the full
@@ -1145,7 +1146,10 @@ class MojoNotebookView @JvmOverloads constructor(
                     model.note.chapterTitle
                 }
                 if (chapterTitle == name) {
-                    selectedNotes.contains(NoteWithPosition(model.note, index))
+                    val item = NoteWithPosition(model.note, index)
+                    if (!selectedNotes.remove(item)) {
+                        selectedNotes.add(item)
+                    }
                 }
             }
         }
