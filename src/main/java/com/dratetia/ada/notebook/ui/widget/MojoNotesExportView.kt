@@ -85,6 +85,7 @@ class MojoNotesExportView @JvmOverloads constructor(
 
         // The download action stays hidden until the countdown finishes or the error branch sets
         // its retry label.
+        countDownTimer?.cancel()
         download.visibility = View.GONE
         exportStatusDescription.visibility = View.VISIBLE
 
@@ -106,11 +107,11 @@ class MojoNotesExportView @JvmOverloads constructor(
             }
             // Picks about 100 ticks or fewer per span: 500 ms gives 10 ms ticks (50 ticks), 5000
             // ms gives 100 ms ticks (50 ticks); anything over 9999 ms ticks once a second.
-            val interval: Long = if (totalTime in 0..99) {
+            val interval: Long = if (totalMillis in 0..99) {
                 1
-            } else if (totalTime in 100..999) {
+            } else if (totalMillis in 100..999) {
                 10
-            } else if (totalTime in 1000..9999) {
+            } else if (totalMillis in 1000..9999) {
                 100
             } else {
                 1000
@@ -164,9 +165,9 @@ class MojoNotesExportView @JvmOverloads constructor(
                     totalMilliSecsFinished = millisUntilFinished
                     tickCount = tickCounter
                     // Progress is ticks done over expected ticks, so 25 ticks of a 5000 ms span at
-                    // 100 ms is 25 * 100 / 50 = 50. totalTime / interval is zero when totalTime is
+                    // 100 ms is 25 * 100 / 50 = 50. totalMillis / interval is zero when totalMillis is
                     // zero, and the division then throws.
-                    downloadProgress = (tickCounter * 100 / (totalTime / interval)).toInt()
+                    downloadProgress = (tickCounter * 100 / (totalMillis / interval)).toInt()
                     linearprogress.progress = downloadProgress
 
                     // Past 80 percent the title switches to the later-stage message.
@@ -181,6 +182,7 @@ class MojoNotesExportView @JvmOverloads constructor(
         } else {
             exportStatusText.text = resources.getString(R.string.notebook_export_pdf_error_mojo)
             download.text = resources.getString(R.string.notebook_export_pdf_error_retry_mojo)
+            download.visibility = View.VISIBLE
             download.setOnClickListener {
                 downloadListener?.invoke(export.url)
                 totalMilliSecsFinished = 0L
