@@ -127,8 +127,8 @@ class NoteEditText @JvmOverloads constructor(
 
     fun insertSuggestion(suggestion: String) {
         val text = "$text"
-        // A missing cursor value becomes -1, which is passed to substring unchecked.
-        val position = cursorPosition.value ?: -1
+        // Nothing is inserted without a collapsed cursor past the first character.
+        val position = cursorPosition.value?.takeIf { it >= 0 } ?: return
         // A cursor at the end of the text or just before a space ends the word there; otherwise
         // the word ends at the next space, or at the end of the text when none follows.
         val spacePosition = if (text.length == position || text.substring(position, position + 1) == " ") {
