@@ -151,6 +151,7 @@ class NoteHighlightView @JvmOverloads constructor(
         // On release inside the view, the tapped media is reported before the click is forwarded
         private val imageView: HighlightImageView =
             view.findViewById<HighlightImageView>(R.id.highlightImage).apply {
+                setOnClickListener { clickAction?.invoke() }
                 setOnTouchListener { v, event ->
                     if (event.action == MotionEvent.ACTION_UP) {
                         // Only the right and bottom edges are checked, so a release dragged off
@@ -161,8 +162,8 @@ class NoteHighlightView @JvmOverloads constructor(
                             performClick()
                         }
                     }
-                    // Returning true consumes every event, so the view's own click listener never
-                    // fires and this listener is the only path to a click.
+                    // Returning true consumes every event, so the view's click listener runs only
+                    // through performClick above.
                     true
                 }
             }
@@ -180,8 +181,8 @@ class NoteHighlightView @JvmOverloads constructor(
             }
         private val videoPlay: ImageView = view.findViewById(R.id.video_play)
         /**
-         * Replaced by the item's type on the first bind that has a thumbnail src. Until then a tap
-         * saves this value with a null source.
+         * Set to the item's type on a bind that shows a thumbnail, and otherwise reset to this
+         * value with a null source.
          */
         private var type: String? = "Undefined"
         fun bind(
@@ -196,9 +197,11 @@ class NoteHighlightView @JvmOverloads constructor(
             item.highlightedImage?.let {
 
                 // A non-empty displayTitle takes precedence over the plain fields. In that branch,
-                // label, caption and credit keep whatever an earlier bind of this recycled holder
-                // set.
+                // label, caption and credit are cleared.
                 if (!it.displayTitle.isNullOrEmpty()) {
+                    highlightLabel.text = null
+                    highlightCaption.text = null
+                    highlightCredit.text = null
                     // Both paragraph and mathml entries write to the same title view, so the last
                     // matching entry in the list decides what shows.
                     for (content in it.displayTitle) {
@@ -216,10 +219,11 @@ class NoteHighlightView @JvmOverloads constructor(
                     highlightCredit.text = it.credit
                 }
 
+                val isMathMl = it.type.equals("mathml", ignoreCase = true)
                 imageView.apply {
-                    // Without a thumbnail src the view's visibility, description, type and source
-                    // are left from the previous bind of this holder.
-                    it.thumbnail?.src?.let { src ->
+                    // Without a thumbnail src, or for a MathML item, the view is hidden and type
+                    // and source are reset.
+                    it.thumbnail?.src?.takeIf { _ -> !isMathMl }?.let { src ->
                         setImageUrl(
                             src,
                             R.drawable.bg_notebook_thumbnail,
@@ -250,13 +254,18 @@ class NoteHighlightView @JvmOverloads constructor(
                         // touch listener reports. The thumbnail src is only used to load the
                         // picture.
                         source = it.src
+                    } ?: run {
+                        visibility = View.GONE
+                        videoPlay.visibility = View.GONE
+                        type = "Undefined"
+                        source = null
                     }
                 }
 
-                // Fed by the same thumbnail as imageView, so both views become visible and type
-                // and source are written twice with the same values.
+                // Fed by the same thumbnail as imageView, but shown only for a MathML item and
+                // hidden otherwise.
                 mathMlImageView.apply {
-                    it.thumbnail?.src?.let { src ->
+                    it.thumbnail?.src?.takeIf { _ -> isMathMl }?.let { src ->
                         setImageUrl(
                             src,
                             R.drawable.bg_notebook_thumbnail,
@@ -270,6 +279,8 @@ class NoteHighlightView @JvmOverloads constructor(
                         visibility = View.VISIBLE
                         type = it.type
                         source = it.src
+                    } ?: run {
+                        visibility = View.GONE
                     }
                 }
 
@@ -312,14 +323,16 @@ class NoteHighlightView @JvmOverloads constructor(
                 ): Boolean =
                     oldItem.type == newItem.type
 
-                // Text is not compared, so two items of the same type with equal highlighted
-                // images, null included, are not rebound even if their text differs.
+                // Text and paragraph content are compared along with the type and highlighted
+                // image.
                 override fun areContentsTheSame(
                     oldItem: Content,
                     newItem: Content
                 ): Boolean =
                     oldItem.type == newItem.type &&
-                        oldItem.highlightedImage == newItem.highlightedImage
+                        oldItem.highlightedImage == newItem.highlightedImage &&
+                        oldItem.text == newItem.text &&
+                        oldItem.contentList == newItem.contentList
             }
     }
 }
