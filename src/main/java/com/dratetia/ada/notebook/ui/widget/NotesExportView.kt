@@ -97,12 +97,15 @@ class NotesExportView @JvmOverloads constructor(
                 else -> countdownInterval = 1000
             }
             progressBar.progress = downloadProgress
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(timeRemaining, countdownInterval) {
 
                 // Ticks seen by this timer, which drives the percentage below.
                 var count = 0
                 override fun onFinish() {
                     progressBar.progress = 100
+                    totalMilliSecsFinished = 0
+                    downloadProgress = 0
                     statusText.text = resources.getString(R.string.notebook_export_pdf_available)
                     // final status
                     val ttsText = resources.getString(R.string.a11y_pdf_download_message)
