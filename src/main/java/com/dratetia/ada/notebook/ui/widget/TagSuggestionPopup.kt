@@ -106,9 +106,9 @@ class TagSuggestionPopup(context: Context) : PopupWindow() {
             // show it as a drop down of the source view.
             if (isOnBottom) {
                 if (isOnRight) {
-                    popupWindow.showAtLocation(suggestionsView, Gravity.NO_GRAVITY, anchorX - suggestionsView.measuredWidth, anchorY - 48)
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchorX - suggestionsView.measuredWidth, anchorY - 48)
                 } else {
-                    popupWindow.showAtLocation(suggestionsView, Gravity.NO_GRAVITY, anchorX + 48, anchorY - 48)
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchorX + 48, anchorY - 48)
                 }
             } else {
                 if (isOnRight) {
