@@ -101,11 +101,11 @@ fun formatWeekRange(calendar: Calendar): String {
     // Cloning so the given calendar is not modified
     val calendarClone = calendar.clone() as Calendar
     // Set calendar to first day of the week.
-    calendarClone[Calendar.DAY_OF_WEEK] = calendarClone.getActualMinimum(Calendar.DAY_OF_WEEK)
+    calendarClone.add(Calendar.DAY_OF_MONTH, calendarClone.getActualMinimum(Calendar.DAY_OF_WEEK) - calendarClone[Calendar.DAY_OF_WEEK])
     val startDate = calendarClone.time
 
     // Set calendar to last day of the week.
-    calendarClone[Calendar.DAY_OF_WEEK] = calendarClone.getActualMaximum(Calendar.DAY_OF_WEEK)
+    calendarClone.add(Calendar.DAY_OF_MONTH, 6)
     val endDate = calendarClone.time
     val firstDateFormatter = createSimpleDateFormat("MMMM dd ")
     val lastDateFormatter = createSimpleDateFormat("- dd")
