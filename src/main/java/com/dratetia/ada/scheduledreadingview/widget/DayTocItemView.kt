@@ -62,7 +62,7 @@ class DayTocItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         val semanticSpan = item.semantics.buildSemanticSpannable(html)
         titleView.apply {
             setText(semanticSpan, TextView.BufferType.SPANNABLE)
-            contentDescription = title
+            contentDescription = html.toString()
         }
         // Parts sit at partMargin; other types step right by offset times itemMargin, so offset 2
         // gives partMargin plus two itemMargins.
