@@ -55,11 +55,13 @@ class DayViewFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.frag_day, container, false)
         dayView = view.findViewById(R.id.ada_DayView)
         if (arguments != null) {
-            // Both casts throw if a null value was stored for either key, because newInstance
-            // accepts nulls.
-            val scheduledTocData = arguments!!.getParcelable<Parcelable>("ScheduleTocData") as ExpandableItemListCollection
-            val scrollTo = arguments!!.getParcelable<Parcelable>("DayViewRowItem") as DayViewRowItem
-            dayView?.setData(view.context, scheduledTocData, sharedCallbacks, scrollTo)
+            // Either value may be null, because newInstance accepts nulls; null data is then
+            // left for showRow.
+            val scheduledTocData = arguments!!.getParcelable<Parcelable>("ScheduleTocData") as? ExpandableItemListCollection
+            val scrollTo = arguments!!.getParcelable<Parcelable>("DayViewRowItem") as? DayViewRowItem
+            if (scheduledTocData != null) {
+                dayView?.setData(view.context, scheduledTocData, sharedCallbacks, scrollTo)
+            }
         }
         return view
     }
