@@ -243,7 +243,9 @@ class ScheduleReadingView @JvmOverloads constructor(
     val diff = if (currentMonth != null) {
       // MM is 1 to 12, so the 1 is taken off to match Calendar's 0-based month. For example, March
       // (03) seen from January (0) gives 3 - 1 - 0 = 2.
-      date.formatDate("MM").toInt() - 1 - currentMonth
+      // The year difference adds 12 months per year, so a spill-over day from another year counts correctly.
+      (date.formatDate("yyyy").toInt() - calendar.get(Calendar.YEAR)) * 12 +
+        date.formatDate("MM").toInt() - 1 - currentMonth
     } else {
       0
     }
