@@ -91,7 +91,7 @@ class WeekItemView(context: Context, attrs: AttributeSet? = null, defStyle: Int 
                 clone(constrainLayoutChapter)
 
                 if (topID == 0) { // First TextView
-                    connect(textViewTitle.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, firstTopMargin)
+                    connect(textViewTitle.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, firstTopMargin)
                     // Only the first title is pinned to the parent bottom; later titles hang below
                     // it by their top edge alone.
                     connect(textViewTitle.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
