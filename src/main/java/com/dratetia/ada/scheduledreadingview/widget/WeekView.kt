@@ -55,7 +55,10 @@ class WeekView @JvmOverloads constructor(
     val calendarClone = calendar.clone() as Calendar
     // Moves to the first day of the calendar's week (DAY_OF_WEEK minimum, Sunday) within the
     // current week, so the seven rows run Sunday to Saturday.
-    calendarClone.set(Calendar.DAY_OF_WEEK, calendarClone.getActualMinimum(Calendar.DAY_OF_WEEK))
+    calendarClone.add(
+      Calendar.DAY_OF_MONTH,
+      calendarClone.getActualMinimum(Calendar.DAY_OF_WEEK) - calendarClone.get(Calendar.DAY_OF_WEEK)
+    )
     val weekViewItems = arrayListOf<WeekViewItem>()
     repeat(7) {
       val dayOfDateWeekLabel = calendarClone.getDisplayName(
