@@ -345,7 +345,7 @@ private fun getTags(tags: Collection<AutoCompleteResponse.Tag>?): List<String> {
 }
 
 /**
- * Each text node of the matched markup becomes one tag wrapped in <em>. Element names are only
+ * Each text node inside an element of the matched markup becomes one tag wrapped in <em>. Element names are only
  * logged and never added.
  */
 private fun getTags(text: String): List<String> {
@@ -357,7 +357,7 @@ private fun getTags(text: String): List<String> {
 
     // "..." is stripped again here, so callers that have not already removed it still parse the
     // same way.
-    xpp.setInput(StringReader(text.replace("...", "")))
+    xpp.setInput(StringReader("<tags>" + text.replace("...", "") + "</tags>"))
     var eventType = xpp.eventType
     // next() moves the parser one event forward, so the loop ends once the whole string has been
     // read.
@@ -367,7 +367,7 @@ private fun getTags(text: String): List<String> {
             XmlPullParser.START_TAG -> println("Start tag " + xpp.name)
             XmlPullParser.TEXT -> {
                 println("Text " + xpp.text)
-                tagsList.add("<em>" + xpp.text + "</em>")
+                if (xpp.depth > 1) tagsList.add("<em>" + xpp.text + "</em>")
             }
             XmlPullParser.END_TAG -> println("End tag " + xpp.name)
         }
