@@ -353,7 +353,7 @@ data class PagedSearchResult(
             incoming.result.forEach {
                 // Unlike plus, a section that is new to this result is created here, so incoming
                 // sections are never dropped.
-                this._result[it.key] = LinkedList(this._result[it.key]).apply {
+                this._result[it.key] = LinkedList(this._result[it.key].orEmpty()).apply {
                     addAll(it.value)
                 }
             }
