@@ -118,8 +118,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
 
         val actions = Observable.mergeArray(
                 fetchHistoryObservable.compose(this.onFetchHistoryEvent()),
-                pageStream.compose(this.onPageLoadRequest()),
-                retryObservable.compose(this.onPageLoadRequest()),
+                Observable.merge(pageStream, retryObservable).compose(this.onPageLoadRequest()),
                 filterByObservable.compose(this.onFilterChange()),
                 clearHistoryObservable.compose(this.onClearHistoryEvent()),
                 changeEmptyScreenFilterObservable.compose(onEmptyFilterChange()),
@@ -172,6 +171,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                         val saveHistory = this@SearchViewModel.state().value?.history.removeHistoryItem(it.historyItem) ?: emptyList()
                         com.dratetia.ada.common.result.Result.Content<Result.History>(Result.History(saveHistory))
                     }
+                    .onErrorResumeNext(Observable.empty<com.dratetia.ada.common.result.Result.Content<Result.History>>())
         }
     }
 
@@ -185,6 +185,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                         }
                         com.dratetia.ada.common.result.Result.Content<Result.History>(Result.History(historyItems))
                     }
+                    .onErrorResumeNext(Observable.empty<com.dratetia.ada.common.result.Result.Content<Result.History>>())
         }
     }
 
@@ -197,7 +198,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
         upstream.switchMap {
             viewState.filterSearchResult?.let {
                     Observable.just(com.dratetia.ada.common.result.Result.Content<Result.Search>(Result.Search(viewState.query, result = it)))
-            }
+            } ?: Observable.empty<com.dratetia.ada.common.result.Result.Content<Result.Search>>()
         }
 
     }
