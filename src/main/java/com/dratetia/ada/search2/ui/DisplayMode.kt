@@ -11,9 +11,9 @@ object DisplayMode {
     var compactMode: Boolean = false
 
     fun Context.dpToPx(dp: Int): Int {
-        // Uses the physical horizontal density xdpi rather than density. For example, with xdpi
+        // Uses the logical density bucket densityDpi. For example, with densityDpi
         // 320, 16dp gives 16 * 2 = 32px.
-        val px = dp * (this.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)
+        val px = dp * (this.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
         return px.roundToInt()
     }
 
