@@ -18,10 +18,11 @@ internal class SearchItemDiffCallback : DiffUtil.ItemCallback<SearchItemModel>()
     }
 
     /**
-     * Compares only type and id, so a change in other fields of an item with the same id does not
-     * rebind its row.
+     * Compares the full items, so a change in other fields of an item with the same id rebinds
+     * its row.
      */
+    @SuppressLint("DiffUtilEquals")
     override fun areContentsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean {
-        return oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }
