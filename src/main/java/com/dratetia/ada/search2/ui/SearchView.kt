@@ -125,10 +125,9 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         filterContainer.apply {
             visibility = View.VISIBLE
 
-            // Selections in the filter view go to the observer right away and also into the
-            // mediator. That way every filter source reaches filterMediator.
+            // Selections in the filter view go into the mediator, which passes them to the
+            // observer. That way every filter source reaches filterMediator.
             filterMediator.addSource(filterLive) {
-                filterObserver.onChanged(it)
                 filterMediator.setValue(it)
             }
         }
@@ -137,8 +136,8 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setHasFixedSize(true)
             addItemDecoration(DividerDecoration(searchResultsView.context, DisplayMode.dpToPx(context, 8)))
             adapter = resultsAdapter
-            // The 4-span grid is replaced by resetLayoutManager and updateLayoutForState, which
-            // create new managers without this span lookup.
+            // The 4-span grid is replaced by resetLayoutManager and the first updateLayoutForState,
+            // which create new managers without this span lookup.
             layoutManager = GridLayoutManager(searchResultsView.context, 4).apply {
                 spanSizeLookup = ResultSpanSizeLookup(resultsAdapter)
             }
@@ -496,10 +495,15 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             else -> 1
         }
 
-        searchResultsView.layoutManager = GridLayoutManager(
-            context,
-            columns
-        )
+        val manager = searchResultsView.layoutManager as? GridLayoutManager
+        if (manager == null || manager.spanSizeLookup is ResultSpanSizeLookup) {
+            searchResultsView.layoutManager = GridLayoutManager(
+                context,
+                columns
+            )
+        } else if (manager.spanCount != columns) {
+            manager.spanCount = columns
+        }
     }
 
     private fun enlargeMenuTitles(menu: Menu) {
