@@ -56,7 +56,7 @@ abstract class SwipeActionCallback(context: Context, private val recyclerView: R
             if (swipedPosition < 0) return false
 
             val point = Point(event.rawX.toInt(), event.rawY.toInt())
-            val swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPosition)!!
+            val swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPosition) ?: return false
             val itemView = swipedViewHolder.itemView
             val rect = Rect()
             itemView.getGlobalVisibleRect(rect)
@@ -111,9 +111,9 @@ abstract class SwipeActionCallback(context: Context, private val recyclerView: R
             buttons!!.clear()
 
         buttonCache.clear()
-        // ItemTouchHelper multiplies this by the row width. For example, 2 buttons give 0.5 * 2 *
-        // 200 = 200.
-        swipeThreshold = .5f * buttons!!.size.toFloat() * 200
+        // ItemTouchHelper multiplies this by the row width, so the pixel distance is divided by it.
+        // For example, 2 buttons on a 1080px row give 0.5 * 2 * 200 / 1080, i.e. 200px of travel.
+        swipeThreshold = .5f * buttons!!.size.toFloat() * 200 / viewHolder.itemView.width
         drainRecoverQueue()
     }
 
@@ -270,7 +270,7 @@ abstract class SwipeActionCallback(context: Context, private val recyclerView: R
         private fun drawIcon(context: Context, iconRes: Int, canvas: Canvas, rect: RectF, paint: Paint) {
             val icon = ContextCompat.getDrawable(context, iconRes)
             if (icon != null) {
-                val left = canvas.width - (rect.width() / 2f).toInt()
+                val left = (rect.right - rect.width() / 2f).toInt()
                 val top = (rect.bottom - (rect.height() / 2f).toInt()).toInt()
                 // The half-extent is a third of the intrinsic size, so the icon is drawn at two
                 // thirds of its size.
