@@ -46,8 +46,8 @@ class DividerDecoration(private val context: Context, private val padding: Int) 
         }
 
         /**
-         * Offsets card-type items and also changes the parent's padding as a side effect of
-         * measuring each item.
+         * Offsets card-type items and also sets the parent's padding from whether the list holds
+         * any card item.
          */
         override fun getItemOffsets(
                 outRect: Rect,
@@ -71,14 +71,18 @@ class DividerDecoration(private val context: Context, private val padding: Int) 
                         // Lets the padded cards draw into the padding area instead of being
                         // clipped at the edge.
                         parent.clipToPadding = false
-                        // The bottom padding is 0, so the bottom edge relies on the item offset
-                        // only.
-                        parent.setPadding(padding, padding, padding, 0)
                         outRect.set(padding, padding, padding, padding)
-                } else {
-                        // Any non-card item resets the parent padding to 0, so the padding follows
-                        // whichever item was measured last.
-                        parent.setPadding(0, 0, 0, 0)
+                }
+                // The parent padding depends on whether any item is a card, so it stays the same
+                // for every item; the bottom padding is 0, so the bottom edge relies on the item
+                // offset only.
+                val parentPadding = if (hasCardItem(parent)) padding else 0
+                if (parent.paddingLeft != parentPadding ||
+                        parent.paddingTop != parentPadding ||
+                        parent.paddingRight != parentPadding ||
+                        parent.paddingBottom != 0
+                ) {
+                        parent.setPadding(parentPadding, parentPadding, parentPadding, 0)
                 }
         }
 
@@ -156,6 +160,18 @@ class DividerDecoration(private val context: Context, private val padding: Int) 
                                         CarouselType.Interactive.ordinal,
                                         CarouselType.Note.ordinal
                                 )
+        }
+
+        private fun hasCardItem(parent: RecyclerView): Boolean {
+                val adapter = parent.adapter ?: return false
+                val cardTypes =
+                        setOf(
+                                CarouselType.Video.ordinal,
+                                CarouselType.Figure.ordinal,
+                                CarouselType.Interactive.ordinal,
+                                CarouselType.Note.ordinal
+                        )
+                return (0 until adapter.itemCount).any { adapter.getItemViewType(it) in cardTypes }
         }
 
         /**
