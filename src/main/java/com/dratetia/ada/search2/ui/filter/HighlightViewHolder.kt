@@ -85,10 +85,10 @@ open class HighlightViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                                         while (index != -1) {
                                                 index = text.indexOf(boldStart, index)
                                                 // If a tag has no matching close tag, index2 is -1
-                                                // and setSpan gets an end before its start.
+                                                // and no span is set for that tag.
                                                 val index2 = text.indexOf(boldEnd, index)
                                                 if (index != -1) {
-                                                        setSpan(
+                                                        if (index2 != -1) setSpan(
                                                                 StyleSpan(Typeface.BOLD),
                                                                 index + boldStart.length,
                                                                 index2,
