@@ -104,12 +104,12 @@ internal class ItemViewHolder(view: View) : HighlightViewHolder(view) {
 		} else if (model is SearchItemModel.Note) {
 			content = (model.note).emToBoldWithoutDecode()
 		}
-		// Items that are neither content nor chapters get 0, which still passes the -1 check below
-		// and sets the text to "page 0".
+		// Items that are neither content nor chapters get -1, so the check below hides the page
+		// text for them.
 		val page = when {
 			isContent -> (model as SearchItemModel.Content).pageNumber
 			isChapter -> (model as SearchItemModel.Chapter).pageUrn
-			else -> 0
+			else -> -1
 		}
 		val tags = when {
 			isContent -> (model as SearchItemModel.Content).tags
