@@ -23,7 +23,8 @@ class NoteViewHolder(
 ) : HighlightViewHolder(view) {
 
 	/**
-	 * The context kept here is the last parent passed to create, and it is replaced on every call.
+	 * The context kept here is the application context of the last parent passed to create, and
+	 * it is replaced on every call.
 	 */
 	companion object {
 		@SuppressLint("StaticFieldLeak")
@@ -41,7 +42,7 @@ class NoteViewHolder(
 				if (isCompactList) R.layout.view_search_note_item else R.layout.view_search_note_item
 
 			val view = LayoutInflater.from(parent.context).inflate(resId, parent, false)
-			appContext = parent.context
+			appContext = parent.context.applicationContext
 			// Clipping to the outline is turned on only when a provider is given; otherwise the
 			// view keeps its default outline.
 			if (imageStrokeOutlineProvider != null) {
@@ -93,10 +94,9 @@ class NoteViewHolder(
 			}
 		}
 
-		// A null note body becomes the text "null ", and the trailing space keeps the text
-		// non-empty, so the note row always ends up visible.
-		noteText.text = ((note?.note) + " ").emToBold()
-		noteText.visibility = if (noteText.text.isEmpty()) View.GONE else View.VISIBLE
+		// A null or empty note body hides the note row.
+		noteText.text = ((note?.note ?: "") + " ").emToBold()
+		noteText.visibility = if (note?.note.isNullOrEmpty()) View.GONE else View.VISIBLE
 
 
 		// Views are recycled, so tag chips from the previous bind are cleared before new ones are
@@ -113,9 +113,9 @@ class NoteViewHolder(
 				textView.typeface =
 					ResourcesCompat.getFont(context, R.font.hind_regular)
 				textView.setPadding(5)
-				// These params belong to tagLayout itself, so every chip shares and edits the same
-				// instance.
-				val layoutParams = tagLayout.layoutParams as LinearLayout.LayoutParams
+				// Each chip gets its own params instance.
+				val layoutParams = LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 				layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
 				layoutParams.setMargins(16)
 				textView.setBackgroundResource(R.drawable.mojo_tag_bg)
@@ -134,7 +134,8 @@ class NoteViewHolder(
 					textView.typeface =
 						ResourcesCompat.getFont(context, R.font.hind_regular)
 					textView.setPadding(5)
-					val layoutParams = tagLayout.layoutParams as LinearLayout.LayoutParams
+					val layoutParams = LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 					layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
 					layoutParams.setMargins(16)
 					textView.setBackgroundResource(R.drawable.mojo_tag_bg)
