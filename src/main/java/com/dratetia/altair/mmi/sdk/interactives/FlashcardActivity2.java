@@ -48,7 +48,7 @@ public abstract class FlashcardActivity2 extends AppCompatActivity {
         root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // The mojo deck is used for the mojo and global apps; the plain deck otherwise.
-        flashcardView = mojoMode ? new MojoFlashcardView(this) : new FlashcardView(this, null);
+        flashcardView = (mojoMode || globalAppEnabled) ? new MojoFlashcardView(this) : new FlashcardView(this, null);
         flashcardView.setTheme(theme2);
         flashcardView.setGlobalAppEnabled(globalAppEnabled);
         flashcardView.setShuffleState(shuffleState);
