@@ -91,9 +91,9 @@ public class SelectionInfo {
         if (mSpannable != null) {
             int start = Math.min(mStart, mEnd);
             int end = Math.max(mStart, mEnd);
-            // end must be strictly less than the length, so a selection reaching the last
-            // character returns "" instead of the text.
-            if (!(start < 0 || end >= mSpannable.length()))
+            // end may equal the length, so a selection reaching the last
+            // character returns its text.
+            if (!(start < 0 || end > mSpannable.length()))
                 return mSpannable.subSequence(start, end);
         }
         return "";
@@ -157,7 +157,7 @@ public class SelectionInfo {
     public void removeTextColor() {
         if (mSpannable != null) {
             // Remove black or white text color spans within the selection
-            ForegroundColorSpan[] highlightedTag = mSpannable.getSpans(mStart, mEnd, ForegroundColorSpan.class);
+            ForegroundColorSpan[] highlightedTag = mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd), ForegroundColorSpan.class);
             for (ForegroundColorSpan span : highlightedTag) {
                 int textColor = span.getForegroundColor();
                 // Only exact black or white colors are removed; other foreground colors inside the
@@ -165,7 +165,7 @@ public class SelectionInfo {
                 if (textColor == Color.BLACK || textColor == Color.WHITE)
                     mSpannable.removeSpan(span);
             }
-            RemovableSpan[] anchorList = mSpannable.getSpans(mStart, mEnd, RemovableSpan.class);
+            RemovableSpan[] anchorList = mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd), RemovableSpan.class);
             for (RemovableSpan removablSpan : anchorList) {
                 // Spans are removed only when isTransparent returns true.
                 boolean isSpan = removablSpan.isTransparent();
@@ -174,7 +174,7 @@ public class SelectionInfo {
                 }
             }
 
-            MathImageSpan[] expressionSpans = mSpannable.getSpans(mStart, mEnd, MathImageSpan.class);
+            MathImageSpan[] expressionSpans = mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd), MathImageSpan.class);
             for (MathImageSpan expressionSpan : expressionSpans) {
                 // mSpan must be a BackgroundColorSpan whenever a math span lies in range, or this
                 // cast throws ClassCastException.
