@@ -71,7 +71,9 @@ public class CursorHandleView extends View {
   public void updatePosition(int parentPositionX,
                              int parentPositionY, boolean onTopOfText) {
     if (isShowing() && onTopOfText) {
-      popupWindow.update(parentPositionX - halfWidth, parentPositionY - verticalOffset,
+      anchorView.getLocationInWindow(windowLocation);
+      popupWindow.update(windowLocation[0] + parentPositionX - halfWidth,
+          windowLocation[1] + parentPositionY - verticalOffset,
           -1, -1);
     }
   }
