@@ -42,6 +42,9 @@ public class AltHeaderParser implements HandlerFactory.WidgetHandler {
 
     private String extractBackgroundUrl(String styleAttr) {
         String resultUrl;
+        if (styleAttr == null || !styleAttr.contains("(")) {
+            return null;
+        }
         if (styleAttr.contains("(\"")) {
             resultUrl = styleAttr.substring(styleAttr.indexOf("(\"") + 2, styleAttr.indexOf("\")"));
         } else {
