@@ -265,12 +265,16 @@ public class AsideHtmlConverter implements WidgetHandler
         // the matching end tag brings depth back to 0.
         int depth = 1;
         ChildListElement current = null;
-        // Parse errors are logged and parsing continues with the next event
+        // Parse errors are logged and end the parse
         while (depth != 0)
         {
             try
             {
                 final int next = xpp.next();
+                if (next == XmlPullParser.END_DOCUMENT)
+                {
+                    break;
+                }
                 if (next == XmlPullParser.START_TAG)
                 {
                     // tagName and className keep the values of the last START_TAG. The END_TAG
@@ -616,10 +620,12 @@ public class AsideHtmlConverter implements WidgetHandler
             catch (XmlPullParserException ex)
             {
                 Log2.error(ex.getMessage(), ex);
+                break;
             }
             catch (IOException ex)
             {
                 Log2.error(ex.getMessage(), ex);
+                break;
             }
         }
 
@@ -796,9 +802,8 @@ public class AsideHtmlConverter implements WidgetHandler
                                     if (notesBlock != null) {
 
                                         if (notesBlock.getStyle() != null) {
-                                            // A styled notes block aborts the conversion
+                                            // The style value is read and the conversion continues
                                             notesBlock.getStyle().getValue();
-                                            throw null;
                                         }
 
                                         // Figure caption from the body of the notes block
