@@ -62,10 +62,11 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                         assessmentJournal.getClassNames().add(ctalElement.getDescription());
                         stackHeight--;
                     } else if ("P".equals(tag)) {
-                        // Assumes a DIV came before this P; otherwise grupElement is null and an
-                        // uncaught NullPointerException ends the parse.
+                        // A P is added to the open group only when a DIV came before it.
                         BaseElement layerItem = textHandler.parse2(xpp, rootPath, idCounter);
-                        ((List) grupElement.getChildren()).add(layerItem);
+                        if (grupElement != null) {
+                            ((List) grupElement.getChildren()).add(layerItem);
+                        }
                         assessmentJournal.getClassNames().add(layerItem.getDescription());
 
                         stackHeight--;
@@ -85,15 +86,18 @@ public class AssessmentJournalParser extends BaseWidgetHandler {
                     // Increment the stack
                     stackHeight++;
                 } else if (nextElement == XmlPullParser.END_TAG) {
-                    // a closing DIV after a group was started ends one extra level
+                    // a closing DIV after a group was started closes that group
                     if ("DIV".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH)) && grupElement != null) {
                         assessmentJournal.getGroups().add(grupElement);
-                        stackHeight--;
+                        grupElement = null;
                     }
                     stackHeight--;
+                } else if (nextElement == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException pe) {
                 Timber.e(pe.getMessage(), pe);
+                break;
             }
         }
 
