@@ -78,10 +78,14 @@ public class AssessmentWidgetHandler implements HandlerFactory.WidgetHandler {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and the loop goes on.
+                // The error is logged and parsing stops.
                 Timber.e(e.getMessage(), e);
+                depth = 0;
             }
         }
         return assessmentElement;
