@@ -51,6 +51,9 @@ public class AudioHandler extends BaseWidgetHandler {
             try {
                 eventType = parser.next();
                 switch (eventType) {
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     case XmlPullParser.END_TAG:
                         // closing SOURCE tags do not end a level
                         if (!"SOURCE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH))) {
@@ -92,6 +95,7 @@ public class AudioHandler extends BaseWidgetHandler {
                 }
             } catch (XmlPullParserException |IOException e) {
                 e.printStackTrace();
+                depth = 0;
             }
         }
 
