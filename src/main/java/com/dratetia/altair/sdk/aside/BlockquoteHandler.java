@@ -109,6 +109,9 @@ public class BlockquoteHandler extends BaseWidgetHandler {
             try {
                 eventType = parser.next();
                 switch (eventType) {
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
@@ -141,6 +144,7 @@ public class BlockquoteHandler extends BaseWidgetHandler {
                 }
             } catch (XmlPullParserException |IOException e) {
                 Timber.e(e.getMessage(),e);
+                break;
             }
         }
 
