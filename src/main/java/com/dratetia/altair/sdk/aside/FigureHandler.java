@@ -167,12 +167,20 @@ public class FigureHandler extends BaseWidgetHandler {
                             continue;
                         }
                         if (!math2) {
-                            captionBlock.setText(xpp.getText());
+                            captionBlock.setText(captionBlock.getText() == null ? xpp.getText() : captionBlock.getText() + xpp.getText());
                             continue;
                         }
                         // For MathML captions the rest of the element is read as raw XML and
                         // joined to the current text, so markup inside it is kept.
                         captionBlock.setText(xpp.getText() + MathmlParser.readInnerXml(xpp, true));
+                        if (depthNow == 1) {
+                            // The H4 end tag was consumed with the raw XML, so the blocks are added here.
+                            if (found2) {
+                                lastSpan.setText(captionText.toString());
+                                addBlock(pageElement, lastSpan);
+                            }
+                            addBlock(pageElement, captionBlock);
+                        }
                     }
                     else if ("H4".equalsIgnoreCase(xpp.getName())) {
                         if (found2) {
@@ -566,9 +574,9 @@ public class FigureHandler extends BaseWidgetHandler {
                 }
             }
             catch (XmlPullParserException|IOException e) {
-                // A parse error is logged and the loop continues with the next event. Depth is not
-                // changed for the failed step.
+                // A parse error is logged and ends the figure loop.
                 Log2.error(e.getMessage(), e);
+                break;
             }
         }
         // The assessment wrapper is skipped for nested parses, so a nested figure is returned bare
