@@ -55,8 +55,8 @@ public class FlashcardsWidgetParser extends BaseWidgetHandler {
                         }
 
                         if ("DIV".equals(tagName)){
-                          // tagClass is null for a DIV without a class, and this call throws.
-                          if (tagClass.equals("pearson-component flashcards")){
+                          // tagClass is null for a DIV without a class, so compare from the constant.
+                          if ("pearson-component flashcards".equals(tagClass)){
                               element.setContentUrn(MathmlParser.getAttributeIgnoreCase(parser, "data-contentUrn"));
                               element.getClassNames().add(element.getContentUrn());
                               element.setUri(MathmlParser.getAttributeIgnoreCase(parser, "data-uri"));
@@ -82,9 +82,13 @@ public class FlashcardsWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         rc--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        rc = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                rc = 0;
             }
         }
 
