@@ -97,11 +97,10 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                             ((List) graphUrlElement.getItems()).add(ref);
                             graphElement.getClassNames().add(ref.getDescription());
 
-                            // Throws a NullPointerException if no graph div came first; the inner
-                            // catch logs it, but the text has already been consumed and the
-                            // decrement is skipped, so the depth counter ends up one higher than
-                            // it should be.
-                            containerElement.getEntries1().add(graphUrlElement);
+                            // The link holder is only attached once a graph div has been seen.
+                            if (containerElement != null) {
+                                containerElement.getEntries1().add(graphUrlElement);
+                            }
 
                             stackHeight--;
                         } else if ("img".equalsIgnoreCase(tag)) {
@@ -131,6 +130,8 @@ public class GraphParser implements HandlerFactory.WidgetHandler {
                     stackHeight++;
                 } else if (event == XmlPullParser.END_TAG) {
                     stackHeight--;
+                } else if (event == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | NullPointerException | IOException e) {
                 // NullPointerException is caught as well, so a null tag name is logged and does
