@@ -63,11 +63,14 @@ class LongDescriptionParser : WidgetHandler {
                         depth += 1
                     }
                     XmlPullParser.END_TAG -> --depth
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                 }
             } catch (e: XmlPullParserException) {
                 e.printStackTrace()
+                depth = 0
             } catch (e: IOException) {
                 e.printStackTrace()
+                depth = 0
             }
         }
         return item
