@@ -73,11 +73,14 @@ public class McqWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         --depth;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // A parse error is printed and the loop continues, so a parser that keeps failing
-                // without advancing can keep the loop running.
+                // A parse error is printed and the loop ends, returning what was parsed so far.
                 e.printStackTrace();
+                break;
             }
         }
         return container;
