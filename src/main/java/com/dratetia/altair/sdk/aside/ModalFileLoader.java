@@ -54,8 +54,8 @@ public class ModalFileLoader implements ContentSource {
 
     /**
      * Splits the section's first-group blocks into copies of the section. Example: with 250
-     * children, groupIndex starts at 5 and each copy closes when index+1 equals groupIndex; the
-     * copy started at index 5 moves groupIndex to 10, and so on.
+     * children, groupIndex starts at 50 and each copy closes when index+1 equals groupIndex; the
+     * copy started at index 50 moves groupIndex to 100, and so on.
      */
     private void splitLargeSection(List<BaseElement> accumulatedData, SectionNode section, List<TextElement2> children) {
 
@@ -67,7 +67,7 @@ public class ModalFileLoader implements ContentSource {
 
         // split the children into several copies of the section
         final int groupSlice = 50;
-        int groupIndex = childrenSize / groupSlice;
+        int groupIndex = groupSlice;
         for (int index = 0; index < childrenSize; index++) {
             if (index == 0 || index == groupIndex) {
                 copySection = new SectionNode();
@@ -88,8 +88,8 @@ public class ModalFileLoader implements ContentSource {
                 copySection.setChildren(groups);
                 accumulatedChildren = new ArrayList<>();
                 group.setBlocks(accumulatedChildren);
-                // Moves the next split point by the start index of this copy.
-                groupIndex += index;
+                // Moves the next split point one slice past the start index of this copy.
+                groupIndex = index + groupSlice;
             }
 
             classNames.add(children.get(index).getDescription());
@@ -218,6 +218,14 @@ public class ModalFileLoader implements ContentSource {
                 return Observable.just(accumulatedData);
             } catch (XmlPullParserException | IOException ex) {
                 return Observable.error(ex);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Timber.e(e.getMessage(), e);
+                    }
+                }
             }
         });
     }
