@@ -82,11 +82,14 @@ public class MtiWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         --depth;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // A parse error is printed and the loop continues, so a parser that keeps failing
-                // without advancing can keep the loop running.
+                // A parse error is printed and parsing stops, returning what was collected so far.
                 e.printStackTrace();
+                break;
             }
         }
 
