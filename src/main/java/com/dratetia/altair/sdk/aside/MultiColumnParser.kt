@@ -157,12 +157,15 @@ class MultiColumnParser : BaseWidgetHandler() {
                         depth += 1
                     }
                     XmlPullParser.END_TAG -> --depth
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                 }
             } catch (e: XmlPullParserException) {
-                // A parse error is only logged, and the loop keeps reading with the current depth.
+                // A parse error is logged, and the group read so far is returned.
                 e.printStackTrace()
+                break
             } catch (e: IOException) {
                 e.printStackTrace()
+                break
             }
         }
 
