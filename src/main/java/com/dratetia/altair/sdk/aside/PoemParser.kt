@@ -46,8 +46,7 @@ class PoemParser : WidgetHandler {
         poem.options = ArrayList()
         poem.classNames = ArrayList()
 
-        // A parse exception is only printed and the loop continues, so a parser that keeps failing
-        // without advancing never reaches depth 0.
+        // A parse exception is printed and ends the loop, so the poem read so far is returned.
         while (depth != 0) {
             try {
                 when (xpp.next()) {
@@ -119,14 +118,17 @@ class PoemParser : WidgetHandler {
                         }
                         depth--
                     }
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                     else -> {
                         // no op
                     }
                 }
             } catch (e: XmlPullParserException) {
                 e.printStackTrace()
+                depth = 0
             } catch (e: IOException) {
                 e.printStackTrace()
+                depth = 0
             }
         }
         return poem
