@@ -96,13 +96,15 @@ class PopoverParser : WidgetHandler {
                         depth += 1
                     }
                     XmlPullParser.END_TAG -> --depth
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                 }
             } catch (e: XmlPullParserException) {
-                // A parse error is only logged, and the loop keeps reading with the depth
-                // unchanged.
+                // A parse error is logged, and reading stops with the item parsed so far.
                 e.printStackTrace()
+                depth = 0
             } catch (e: IOException) {
                 e.printStackTrace()
+                depth = 0
             }
         }
 
