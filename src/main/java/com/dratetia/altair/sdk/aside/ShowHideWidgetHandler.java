@@ -43,8 +43,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
         int depth = 1;
         while (depth != 0) {
             try {
-                // A parse error is only printed and the loop goes on; if the parser stays stuck,
-                // this can loop again on the same failure.
+                // A parse error is printed and ends the loop, as does the end of the document.
                 switch (pp.next()) {
                     case XmlPullParser.START_TAG:
                         String tagName = pp.getName().toUpperCase(Locale.ENGLISH);
@@ -84,9 +83,13 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                depth = 0;
             }
         }
         return widget;
@@ -103,7 +106,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
     }
 
     /**
-     * Collects the P paragraphs of one show/hide div into a group; a nested end tag also stops it.
+     * Collects the P paragraphs of one show/hide div into a group.
      */
     private void parseShowHideBlock(XmlPullParser pp, String referenceDataUrl, MutableInt counter) throws XmlPullParserException, IOException {
         GroupElement nested = new GroupElement();
@@ -114,20 +117,22 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
             switch (pp.next()) {
 
                 case XmlPullParser.START_TAG:
-                    // Nested start tags are not counted, so the first end tag closes the block.
+                    // Nested start tags other than P are counted, so the block closes at its own end tag.
                     String tagName = pp.getName().toUpperCase(Locale.ENGLISH);
 
                     if ("P".equals(tagName)) {
                         BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
                         nested.getChildren().add(element);
                         widget.getClassNames().add(element.getDescription());
+                    } else {
+                        depth++;
                     }
 
                     break;
                 case XmlPullParser.END_TAG:
 
                     // The group is added only when the end tag met is a DIV.
-                    if ("DIV".equalsIgnoreCase(pp.getName().toUpperCase(Locale.ENGLISH))) {
+                    if (depth == 1 && "DIV".equalsIgnoreCase(pp.getName().toUpperCase(Locale.ENGLISH))) {
                         widget.getGroups().add(nested);
                     }
                     depth--;
@@ -173,6 +178,7 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                             BaseElement element = new TextBlockHandler().parse2(pp, referenceDataUrl, counter);
                             widget.setSecond(element);
                             widget.getClassNames().add(element.getDescription());
+                            depth--;
                         } else if ("container".equals(classAttr)) {
                             isAddToWidget = false;
                         }
@@ -192,9 +198,11 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                         if (baseElement.getClassName() == null) {
                             baseElement.setClassName(className);
                         }
-                        // A list before any question or answer div leaves nested null, so this
-                        // throws.
-                        nested.getChildren().add(baseElement);
+                        // A list before any question or answer div leaves nested null, so it is
+                        // not added to a group.
+                        if (nested != null) {
+                            nested.getChildren().add(baseElement);
+                        }
                         widget.getClassNames().addAll(baseElement.getClassNames());
                         // A list lowers depth by one more than a paragraph does, which leaves
                         // depth one below where the list began.
@@ -204,10 +212,9 @@ public class ShowHideWidgetHandler extends BaseWidgetHandler {
                     depth++;
                     break;
                 case XmlPullParser.END_TAG:
-                    // The current group is re-added at every end tag while it is open, so the same
-                    // group can appear in the list more than once.
+                    // The current group is added once, at an end tag met while it is open.
                     if (nested != null && ("divWidgetShowHideQuestionText".equals(nested.getClassName()) || "divWidgetShowHideAnswerText".equals(nested.getClassName()))) {
-                        if (isAddToWidget) {
+                        if (isAddToWidget && !widget.getGroups().contains(nested)) {
                             widget.getGroups().add(nested);
                         }
                     }
