@@ -136,8 +136,8 @@ public class SidebarContentParser implements WidgetHandler {
          * again themselves. The loop ends with the closing tag of the aside.
          */
         int startTagsToMatch = 1;
-        // Each failed next() is logged and the loop simply goes on, so the counter alone decides
-        // when reading stops.
+        // A failed next() is logged and ends reading, as does the end of the document; otherwise
+        // the counter decides when reading stops.
         while (startTagsToMatch != 0) {
             try {
                 int eventType = xpp.next();
@@ -184,6 +184,7 @@ public class SidebarContentParser implements WidgetHandler {
                     } else if ("TR".equals(tagName)) {
                         row = new RowContainer();
                         row.parseBaseElement(xpp);
+                        table.getRows().add(row);
                     } else if ("TD".equals(tagName)) {
                         // A TR must come before any TD, because the cell goes into the current
                         // row.
@@ -524,10 +525,9 @@ public class SidebarContentParser implements WidgetHandler {
                     // already taken one off to balance this.
                     startTagsToMatch++;
                 } else if (eventType == XmlPullParser.END_TAG) {
-                    // Each table end adds the last row seen to the table and the table to the
+                    // Each table end adds the table, with the rows added at each TR, to the
                     // container.
                     if ("TABLE".equalsIgnoreCase(xpp.getName().toUpperCase(Locale.ENGLISH))) {
-                        table.getRows().add(row);
                         sidebarContainer.getChildren().add(table);
                     } else if (isSidebarDivision(latestSidebarItem, tagName, class5)) {
                         sidebarContainer.getChildren().add(latestSidebarItem);
@@ -548,9 +548,12 @@ public class SidebarContentParser implements WidgetHandler {
                         foundLearningObjectives = false;
                     }
                     startTagsToMatch--;
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 Log2.error(e.getMessage(), e);
+                break;
             }
         }
 
