@@ -96,10 +96,15 @@ public class SlideshowWidgetHandler extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // A parse error is printed and parsing goes on with the same depth.
+                // A parse error is printed and parsing stops.
                 e.printStackTrace();
+                depth = 0;
             }
         }
 
