@@ -75,9 +75,13 @@ public class SurveyWidgetHandler implements HandlerFactory.WidgetHandler {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                depth = 0;
             }
         }
         return surveyElement;
