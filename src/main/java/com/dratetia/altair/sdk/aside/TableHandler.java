@@ -45,11 +45,6 @@ public class TableHandler extends BaseWidgetHandler {
      */
     private PageElement buildTable(ContentBlock table) {
         PageElement tableBlock = new PageElement();
-        if(table.getStyle() != null) {
-            // styled blocks are not supported and end in a NullPointerException
-            table.getStyle().getValue();
-            throw new NullPointerException();
-        }
 
         tableBlock.setLink(null);
         List<ContentBlock> columns = table.getColumns();
@@ -122,14 +117,6 @@ public class TableHandler extends BaseWidgetHandler {
 
 
         }
-        // Any following block ends in an exception, just like a styled table, so a table linked to
-        // a next block never returns.
-        ContentBlock next = table.getNext();
-        if(next != null) {
-            next.getStyle().getValue();
-            throw new NullPointerException();
-        }
-
         return tableBlock;
     }
 
