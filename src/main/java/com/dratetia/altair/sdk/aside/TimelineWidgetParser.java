@@ -68,11 +68,16 @@ public class TimelineWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         rc--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        rc = 0;
+                        break;
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                rc = 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                rc = 0;
             }
         }
         return element;
