@@ -52,16 +52,16 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                         final String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         final String tagClass = MathmlParser.getAttributeIgnoreCase(parser, "class");
 
-                        // tagClass may be null, and these equalsIgnoreCase calls on it throw for a
-                        // FIGURE, DIV or FIGCAPTION without a class.
-                        boolean isFigure = tagName.equalsIgnoreCase("FIGURE") && tagClass.equalsIgnoreCase("figurewidgettinyquiz");
+                        // tagClass may be null; the constants are compared against it, so a
+                        // FIGURE, DIV or FIGCAPTION without a class simply does not match.
+                        boolean isFigure = tagName.equalsIgnoreCase("FIGURE") && "figurewidgettinyquiz".equalsIgnoreCase(tagClass);
                         // Any two-letter tag starting with H matches, including HR as well as H1
                         // to H6.
                         boolean isHeading = tagName.startsWith("H") && tagName.length() == 2;
-                        boolean isContainer = tagName.equalsIgnoreCase("DIV") && tagClass.equalsIgnoreCase("pearson-component tinyquiz");
+                        boolean isContainer = tagName.equalsIgnoreCase("DIV") && "pearson-component tinyquiz".equalsIgnoreCase(tagClass);
                         boolean isImage = "img".equalsIgnoreCase(tagName);
                         boolean isParagraph = tagName.equalsIgnoreCase("P");
-                        boolean isFigCaption = tagName.equalsIgnoreCase("FIGCAPTION") && tagClass.equalsIgnoreCase("figcaptionWidgetTinyQuiz");
+                        boolean isFigCaption = tagName.equalsIgnoreCase("FIGCAPTION") && "figcaptionWidgetTinyQuiz".equalsIgnoreCase(tagClass);
 
                         if (isFigure) {
                             // The FIGURE branch decrements although its children are still read
@@ -111,9 +111,13 @@ public class TinyQuizWidgetParser extends BaseWidgetHandler {
                             element.getItems().add(figureElement);
                         rc--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        rc = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                rc = 0;
             }
         }
         return element;
