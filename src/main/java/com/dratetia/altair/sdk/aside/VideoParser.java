@@ -53,8 +53,8 @@ public class VideoParser extends BaseWidgetHandler {
         // Parse the child nodes and skip unknown elements
 
         int stackHeight = 1;
-        // Parse errors are logged and the loop goes on reading, so the counter, not an exception,
-        // is what ends the walk.
+        // Parse errors are logged and end the walk; otherwise the counter, or the end of the
+        // document, is what ends it.
         while (stackHeight != 0) {
             try {
                 int event = xpp.next();
@@ -148,9 +148,12 @@ public class VideoParser extends BaseWidgetHandler {
                     // Each closing tag that reaches this loop ends one level; the closing tag of
                     // the starting element brings the counter to 0.
                     stackHeight--;
+                } else if (event == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
