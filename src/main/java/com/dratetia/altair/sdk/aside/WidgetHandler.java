@@ -94,9 +94,13 @@ public class WidgetHandler extends BaseWidgetHandler {
                         }
                         depth++;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException |IOException e) {
                 e.printStackTrace();
+                depth = 0;
             }
         }
 
