@@ -279,6 +279,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     @Override
     public void onElementNoteAdded(String elementId) {
+        if (pageList == null) return;
         BaseElement match = Observable.fromIterable(pageList).filter(o -> {
             return elementId != null && (elementId.equalsIgnoreCase(o.getId()) ||
                     o instanceof ListItem && (elementId.equalsIgnoreCase(o.getLabel()) || elementId.equalsIgnoreCase(o.getTitle())));
@@ -678,11 +679,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     /**
      * The highlight is kept even when the view does not exist yet; onViewCreated applies it then.
-     * When the view is missing, a non-null value here dereferences contentView.
+     * When the view is missing, only the stored value is updated.
      */
     public void setHighlight(CITHighlight highlight) {
         this.highlight = highlight;
-        if (highlight != null) {
+        if (highlight != null && contentView != null) {
             contentView.updateHighlight(highlight);
         }
     }
