@@ -245,7 +245,7 @@ class CiteElementLauncher {
                 element.urn = element.getContentId()
                 element.metadata = ContentType2.IMAGEIDENTIFIER
 
-                val dataSet = listener.onInteractiveTapped(element) as ImageIdDataSet
+                val dataSet = listener.onInteractiveTapped(element) as ImageIdDataSet?
                 if (dataSet != null) {
                     val title: String? = element.getContentId()
                     val bookId = book?.getId()
@@ -273,7 +273,7 @@ class CiteElementLauncher {
             if (listener != null) {
                 element.urn = element.getAltText4()
                 element.metadata = ContentType2.MCQ
-                val mcqDataSet = listener.onInteractiveTapped(element) as McqDataSet
+                val mcqDataSet = listener.onInteractiveTapped(element) as McqDataSet?
                 if (mcqDataSet != null) {
                     val contentId = element.getAltText4()
                     val bookId = book?.getId()
@@ -379,7 +379,7 @@ class CiteElementLauncher {
             if (listener != null) {
                 element.urn = element.getContentId()
                 element.metadata = ContentType2.TEXTINPUT
-                val termDefSet = listener.onInteractiveTapped(element) as TermDefSet
+                val termDefSet = listener.onInteractiveTapped(element) as TermDefSet?
                 if (termDefSet != null) {
                     context.startActivity(TextInputActivity.createIntent(context, element.getContentId(), title, termDefSet))
                 }
