@@ -60,9 +60,9 @@ public class FlashcardPresenter extends BaseInjectable {
 
                 @Override
                 public void onError(Throwable e) {
-                    // Errors are only logged; the listener is not told, so a failed load leaves
-                    // the progress state showing.
+                    // Errors are logged and the listener is told with no data.
                     Timber.e(e.getMessage(), e);
+                    listener.onDataLoaded(null);
                 }
 
                 @Override
