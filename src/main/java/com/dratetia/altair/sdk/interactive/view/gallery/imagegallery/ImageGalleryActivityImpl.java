@@ -70,8 +70,9 @@ public class ImageGalleryActivityImpl extends BaseGalleryActivity implements Ima
 
     @Override
     public void onGalleryLoaded(Gallery gallery) {
-        // Invoked by the loader's subscriber; gallery2 is not assigned here, so onItemSelected
-        // still sees the earlier value.
+        // Invoked by the loader's subscriber; gallery2 is assigned here, so onItemSelected
+        // sees the loaded gallery.
+        gallery2 = gallery;
         showGalleryView();
         showGallery(gallery);
         // Keeps the loaded gallery on the retained fragment, which survives orientation changes.
