@@ -105,12 +105,12 @@ public class GraphViewerActivity extends AbstractGraphActivity {
     if (savedInstanceState == null) {
       // We will not need to have a fetcher -- will pass it in
       if (bundle != null) {
-        // Any launch with extras takes the graph from the intent and creates no fetcher, so
-        // loadGraph must find graph non-null on this path; a null GRAPH_DATA extra would leave
-        // dataFetcher null.
+        // A launch with extras takes the graph from the intent when one was passed; a fetcher is
+        // created below only when no graph came with the intent.
         this.graph = bundle.getParcelable("GRAPH_DATA");
-      } else {
-        // Only reached with no extras, so id is still null here.
+      }
+      if (this.graph == null) {
+        // Reached when no graph came with the intent; id is null if there were no extras.
         dataFetcher = GraphDataFetcher.newInstance(id);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(this.dataFetcher, "DATA_FETCHER");
