@@ -21,6 +21,8 @@ public class GuidedExampleActivityImpl extends InteractiveActivity {
 
   private GuidedExample example;
 
+  private DisposableObserver<GuidedExample> subscription;
+
   @Override
   protected GuidedExample loadExample() {
     return this.example;
@@ -36,10 +38,10 @@ public class GuidedExampleActivityImpl extends InteractiveActivity {
     example = intent != null ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
     // Later GuidedExample events from the bus replace the current example. This subscription is
-    // never disposed in this class.
-    EventBus.INSTANCE
+    // disposed in onDestroy.
+    subscription = EventBus.INSTANCE
         .eventsOfType(GuidedExample.class)
-        .subscribe(
+        .subscribeWith(
             new DisposableObserver<GuidedExample>() {
               @Override
               public void onNext(GuidedExample example) {
@@ -58,5 +60,14 @@ public class GuidedExampleActivityImpl extends InteractiveActivity {
                 Log.d(GuidedExampleActivityImpl.class.getCanonicalName(), e.toString());
               }
             });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (subscription != null) {
+      subscription.dispose();
+      subscription = null;
+    }
+    super.onDestroy();
   }
 }
