@@ -179,6 +179,8 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
         // If the dataset is still available the content view can be set
         if (dataset != null) {
             matchView.load(dataset, -1, null, null, MatchView.Mode.STAND_ALONE);
+            matchView.showPage();
+            updateActionBarTitle(0);
             showContent();
         } else {
             // If the dataset is null it needs to be reloaded from the API
