@@ -113,7 +113,7 @@ class ShowHideCardView @JvmOverloads constructor(
             val a = findViewById<MathMlTextView>(R.id.answer)
             bindElement(context, aElement, a)
         } else if ("paragraphShowHideWidgetAnswerText".equals(
-                elementArrayList[0]?.children?.get(1)?.className,
+                elementArrayList[0]?.children?.getOrNull(1)?.className,
                 ignoreCase = true
             )
         ) {
