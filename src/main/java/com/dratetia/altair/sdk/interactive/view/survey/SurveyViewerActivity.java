@@ -195,6 +195,13 @@ public class SurveyViewerActivity extends SurveyActivity {
     setTitle(TextUtils.isEmpty(title) ? getString(R.string.loading) : title);
   }
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("SURVEY_DETAILS", survey2);
+    outState.putParcelableArrayList("SURVEY_QUESTIONS", questions);
+  }
+
   /**
    * This class loads the UI Fragment
    */
