@@ -100,6 +100,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         @Override
         public void onNext(UserControlAnimationData ucaData) {
           if (ucaData != null) {
+            UserControlAnimationActivityImpl.this.ucaData = ucaData;
             contentIdentifier = AnalyticsMetadata.of(ucaData.title, ucaData.id);
             bindAnimationData(ucaData);
             logEvent(InteractionEvent.OPEN);
@@ -141,8 +142,9 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         pageTitle = bundle.getString("pageTitle");
       }
     } else {
-      // Only the data is restored; id, title and book fields stay null after recreation.
+      // Only the data and id are restored; title and book fields stay null after recreation.
       ucaData = (savedInstanceState.getParcelable("KEY_UCA_DATA"));
+      ucaId = savedInstanceState.getString("KEY_UCA_ID");
     }
   }
 
@@ -166,6 +168,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     outState.putParcelable("KEY_UCA_DATA", ucaData);
+    outState.putString("KEY_UCA_ID", ucaId);
     super.onSaveInstanceState(outState);
   }
 
