@@ -41,6 +41,7 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements VideoM
 	@Override
 	public void setVideoQuiz(VideoQuiz videoQuiz) {
 		this.videoQuiz = videoQuiz;
+		showQuiz(videoQuiz);
 	}
 	@Override
 	public void onFailure(Throwable throwable) {
@@ -80,11 +81,8 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements VideoM
 				videoQuiz = intent.getParcelableExtra("VIDEO_MCQ_DATASET");
 				if (videoQuiz != null) {
 					videoId = videoQuiz.id;
-					setVideoQuiz(videoQuiz);
 				} else {
 					videoId = intent.getStringExtra("KEY_ID");
-					dataFetcher.fetchQuiz(videoId, this);
-					showLoading();
 				}
 			}
 		} else {
