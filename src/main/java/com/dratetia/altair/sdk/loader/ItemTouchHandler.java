@@ -21,13 +21,13 @@ public class ItemTouchHandler implements RecyclerView.OnItemTouchListener {
 
         this.callback = callback;
 
-        // The detector reports true only for single tap up and fling, so only those gestures
-        // trigger a click.
+        // The detector reports true only for single tap up, so only that gesture
+        // triggers a click.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                // A fling counts as a click, the same as a tap.
-                return true;
+                // A fling is a scroll, not a click.
+                return false;
             }
 
             @Override
