@@ -80,12 +80,15 @@ public class CitePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The old list is emptied of entries shared with the new one before being replaced, so callers
-     * holding the old list see it shrink. Call notifyDataSetChanged afterwards so getCount is
+     * Unless it is the same instance, the old list is emptied of entries shared with the new one
+     * before being replaced, so callers holding the old list see it shrink. Call
+     * notifyDataSetChanged afterwards so getCount is
      * re-read.
      */
     public void replacePages(List<CITBookPage> newList) {
-        this.pages.removeAll(newList);
+        if (this.pages != newList) {
+            this.pages.removeAll(newList);
+        }
         this.pages = newList;
     }
 
