@@ -106,9 +106,10 @@ public class MathMlTextView extends SelectableTextView {
             styledText = text;
         }
         // Replace each MathML block that carries an alternate image with a placeholder
-        while (textWithClassName.contains("<math") && textWithClassName.contains("altimg")) {
-            int startTagIndex = textWithClassName.indexOf("<math");
-            int endTagIndex = textWithClassName.indexOf("math>") + "math>".length();
+        int searchFrom = 0;
+        while (textWithClassName.indexOf("<math", searchFrom) >= 0 && textWithClassName.contains("altimg")) {
+            int startTagIndex = textWithClassName.indexOf("<math", searchFrom);
+            int endTagIndex = textWithClassName.indexOf("math>", startTagIndex) + "math>".length();
             String textMathMlTag = textWithClassName.substring(startTagIndex, endTagIndex);
             try {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -124,6 +125,8 @@ public class MathMlTextView extends SelectableTextView {
                     mathParams.add(new MathParams(textMathMlTag, MathmlParser.getAttributeIgnoreCase(parser, "altimg"), MathmlParser.getAttributeIgnoreCase(parser, "altimg-width"), MathmlParser.getAttributeIgnoreCase(parser, "altimg-height"), MathmlParser.getAttributeIgnoreCase(parser, "alttext")));
                     continue;
                 }
+                searchFrom = endTagIndex;
+                continue;
             } catch (XmlPullParserException error) {
                 Timber.e(error.getMessage(), error);
             } catch (IOException error2) {
