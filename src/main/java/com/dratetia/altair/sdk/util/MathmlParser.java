@@ -154,8 +154,7 @@ public class MathmlParser {
 
     /**
      * Consumes events until the element the parser is currently inside is closed, starting at
-     * depth 1. Parser exceptions are only printed and leave the token at 0, so a failing stream is
-     * never advanced past the error.
+     * depth 1. Parser exceptions are printed and end the loop, as does the end of the document.
      */
     public static void parseSourceTags(XmlPullParser parser, MediaElement mediaElement) {
         int depth = 1;
@@ -168,6 +167,7 @@ public class MathmlParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (token == 0 || token == XmlPullParser.END_DOCUMENT) break;
             if (token == XmlPullParser.START_TAG) {
                 final String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                 // The decrement cancels the increment below, so these tags do not open a level.
@@ -226,6 +226,7 @@ public class MathmlParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (token == 0 || token == XmlPullParser.END_DOCUMENT) break;
             if (token == XmlPullParser.START_TAG) {
                 final String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                 if ("H4".equals(tagName) || "FIGCAPTION".equals(tagName)) {
@@ -262,6 +263,7 @@ public class MathmlParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (token == 0 || token == XmlPullParser.END_DOCUMENT) break;
             if (token == XmlPullParser.START_TAG) {
                 final String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                 if ("H4".equals(tagName) || "FIGCAPTION".equals(tagName)) {
@@ -295,6 +297,7 @@ public class MathmlParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (token == 0 || token == XmlPullParser.END_DOCUMENT) break;
             if (token == XmlPullParser.START_TAG) {
                 final String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                 if ("H4".equals(tagName) || "FIGCAPTION".equals(tagName)) {
