@@ -392,6 +392,7 @@ public class ViewUtils {
         // With no selection listener, the views get no selection colors or touch, click or cursor
         // listeners.
         if(textSelectionListener == null) {
+            parent.addView(blockquoteView);
             return;
         }
         else {
