@@ -117,8 +117,8 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
     /**
      * Clears this highlight from every row and resets each row to the theme's default selection
      * color. textView keeps its value from an earlier row when the current row has no text view,
-     * so a row with no text view is handled with the previous row's view. Before any text view has
-     * been found, textView is still null.
+     * so a row with no text view is handled with the previous row's view. Rows before the first
+     * text view are skipped.
      */
     @Override
     protected void onHighlightSelected(CITHighlight highlight) {
@@ -128,6 +128,9 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
                 LinearLayout item = (LinearLayout) rootViewContainer.getChildAt(i);
                 if (item != null && item.getChildCount() > 1 && item.getChildAt(1) instanceof MathMlTextView) {
                     textView = (MathMlTextView) item.getChildAt(1);
+                }
+                if (textView == null) {
+                    continue;
                 }
                 HighlightDetail details = removeHighlightDetail(textView, highlight);
                 if (details != null) {
@@ -407,12 +410,12 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
                 pageActionListener.onTextSelected(
                         getHighlightIdAt(currentView, min, max),
                         rawTouchX, rawTouchY, true,
-                        currentView.getText().toString().substring(start, end));
+                        currentView.getText().toString().substring(min, max));
             } else {
                 pageActionListener.onTextSelected(
                         getHighlightIdAt(currentView, min, max),
                         rawTouchX, rawTouchY, false,
-                        currentView.getText().toString().substring(start, end));
+                        currentView.getText().toString().substring(min, max));
             }
             if(HighlightBars.getEnabled()) {
                 String todoId = getHighlightIdAt(currentView, min, max);
@@ -453,7 +456,7 @@ public class AsideViewHolder extends CitationViewHolder implements View.OnLongCl
                 int max = Math.max(start, end);
                 pageActionListener.onRangeSelected(selectedElement,
                         min, max, rawTouchX, rawTouchY,
-                        currentView.getText().toString().substring(start, end));
+                        currentView.getText().toString().substring(min, max));
 
                 activeView = currentView;
             }
