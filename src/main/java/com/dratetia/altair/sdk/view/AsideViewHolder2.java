@@ -196,7 +196,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                         }
                         return;
                     }
-                    if (rootContainer.indexOfChild((LinearLayout) itemContainer.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1 + 1) {
+                    if (rootContainer.indexOfChild((LinearLayout) itemContainer.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > i + 1) {
                         applyHighlightToChildren(highlight, resourceId, i + 1, list);
                     }
                 }
@@ -646,9 +646,9 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
 
                             if (view != null) {
                                 view.setControllerVisible(false);
-                                // substring needs start <= end, so this assumes the cursor
-                                // selection is not inverted here.
-                                highlightInfo.setPreviousHighlightText(view.getText().toString().substring(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()));
+                                // substring needs start <= end, so the offsets are put in order
+                                // because the cursor selection can be inverted here.
+                                highlightInfo.setPreviousHighlightText(view.getText().toString().substring(Math.min(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()), Math.max(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd())));
                                 highlightInfo.previousEndOffsetValue = view.getCursorSelection().getEnd();
                             }
 
@@ -669,11 +669,11 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
 
             } else if (root.getId() == R.id.root_aside_border) {
                 if (rootContainer.indexOfChild((LinearLayout) root.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > index + 1 + 1) {
-                    highlightNextItem(index + 1, view);
+                    return highlightNextItem(index + 1, view);
                 }
             } else if (root.getId() == R.id.interactive_root_layout) {
                 if (rootContainer.indexOfChild((LinearLayout) root.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > index + 1 + 1) {
-                    highlightNextItem(index + 1, view);
+                    return highlightNextItem(index + 1, view);
                 }
             } else {
                 // The cast assumes that any row which is neither a border nor an interactive row
@@ -835,9 +835,9 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
             // A span whose color is not the theme's default highlight color is reported with true,
             // and one that matches is reported with false.
             if (tv.getSpanColor(start, end) != ViewUtils.getHighlightColor(getDesignTheme()))
-                highlightController.onTextSelected(getHighlightIdAt(tv, start, end), rawTouchX, rawTouchY, true, tv.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                highlightController.onTextSelected(getHighlightIdAt(tv, start, end), rawTouchX, rawTouchY, true, tv.getText().toString().substring(start, end));
             else {
-                highlightController.onTextSelected(getHighlightIdAt(tv, start, end), rawTouchX, rawTouchY, false, tv.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                highlightController.onTextSelected(getHighlightIdAt(tv, start, end), rawTouchX, rawTouchY, false, tv.getText().toString().substring(start, end));
             }
             if (HighlightBars.getEnabled()) {
                 String id = getHighlightIdAt(tv, start, end);
