@@ -298,8 +298,8 @@ class AssessmentRowView(context: Context,
             elementViewHolder.applyStyleToView(parentLayout, assessmentDivElement)
 
             val childElement = figureElement!!.getChildren()
-            // With no children both headers are hidden. With exactly one child, header 2 keeps
-            // whatever visibility it had before.
+            // With no children both headers are hidden. With exactly one child, header 2 is
+            // hidden.
             if (childElement == null || childElement.size <= 0) {
                 header1View?.visibility = View.GONE
                 header2View?.visibility = View.GONE
@@ -318,8 +318,11 @@ class AssessmentRowView(context: Context,
                 }
                 // Load Header 2
                 if (childElement.size > 1) {
+                    header2View?.visibility = View.VISIBLE
                     header2View?.setContent(childElement[1] as TextElement2, elementViewHolder.assetLookup)
                     header2View?.setAppDesignType(designType)
+                } else {
+                    header2View?.visibility = View.GONE
                 }
             }
 
