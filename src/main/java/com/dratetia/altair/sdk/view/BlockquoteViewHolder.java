@@ -343,9 +343,9 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
                     tv.setThemeMode(themeMode);
                     final HighlightInfo info = createHighlightInfo(0, 0, blockquoteAttribute);
                     selectedView = blockquoteAttribute;
-                    // Uses the unsorted cursor start and end, so a backwards selection would make
-                    // substring throw.
-                    info.setPreviousHighlightText(tv.getText().toString().substring(tv.getCursorSelection().getStart(), tv.getCursorSelection().getEnd()));
+                    // Uses the sorted cursor start and end, so a backwards selection still gives
+                    // begin <= end.
+                    info.setPreviousHighlightText(tv.getText().toString().substring(starIndex, endIndex));
                     textSelectionListener.onHighlightInfoRequested(findElementForView(blockquoteAttribute), info);
                 }
                 else if(textSelectionListener.onCustomActionRequested(getAdapterPosition(), 0, selectedText)) {
@@ -481,6 +481,7 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
                 if (this.element.getChildren().size() > 0) {
                     bindBlockQuote(mActivity, element, (TextElement2) this.element.getChildren().get(0), blockquoteText, parentLayout);
                     blockquoteText.setTag(R.string.resource_id, ((TextElement2) this.element.getChildren().get(0)).getDescription());
+                    blockquoteText.setVisibility(View.VISIBLE);
                 } else {
                     blockquoteText.setVisibility(View.GONE);
                 }
@@ -489,6 +490,7 @@ public class BlockquoteViewHolder extends CitationViewHolder implements View.OnL
                     applyHtmlText(blockquoteAttribute, attribute);
                     applyStyleToView(parentLayout, element);
                     blockquoteAttribute.setTag(R.string.resource_id, ((TextElement2) this.element.getChildren().get(1)).getDescription());
+                    blockquoteAttribute.setVisibility(View.VISIBLE);
                 } else {
                     blockquoteAttribute.setVisibility(View.GONE);
                 }
