@@ -230,12 +230,12 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                     adapterPosition,
                     endIndex,
                     findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(
-                        selStart,
-                        selEnd
+                        if (selStart < selEnd) selStart else selEnd,
+                        endIndex
                     )
                 )
             }
-            if (handled!!) {
+            if (handled == true) {
                 findViewById<MathMlTextView>(R.id.chapterTitle).setControllerVisible(false)
             }
         }
@@ -581,7 +581,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                     rawTouchX,
                     rawTouchY,
                     true,
-                    findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(start, end)
+                    findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(selStart, selEnd)
                 )
             } else {
                 selectionListener?.onTextSelected(
@@ -593,7 +593,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                     rawTouchX,
                     rawTouchY,
                     false,
-                    findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(start, end)
+                    findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(selStart, selEnd)
                 )
             }
             // With highlight bars on, the tap is also reported as an item tap carrying the
@@ -676,7 +676,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                 endIndex2,
                 rawTouchX,
                 rawTouchY,
-                (findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(selStart2, selEnd2))
+                (findViewById<MathMlTextView>(R.id.chapterTitle).text.toString().substring(startIndex2, endIndex2))
             )
          }
         return true
