@@ -159,6 +159,8 @@ public class ChapterOpenerViewHolder extends CitationViewHolder {
             this.lineSpacing = lineSpace;
             if(removeTransparentContainer) {
                 transparentContainer.setVisibility(View.GONE);
+            } else {
+                transparentContainer.setVisibility(View.VISIBLE);
             }
             chapter = (TextElement) element;
 
