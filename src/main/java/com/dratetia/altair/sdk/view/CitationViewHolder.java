@@ -778,6 +778,7 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
      * given colour and the holder's theme mode. Other view types are returned untouched.
      */
     protected View createHighlightView(ViewGroup itemView, String resourceId, int color, int start, int end) {
+        matchedView = null;
         View currentView = findViewByElementId(itemView, resourceId);
         if (currentView instanceof SelectableTextView) {
             SelectableTextView selectableTextView = (SelectableTextView) currentView;
@@ -874,9 +875,8 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
         selectableTextView.showCursorAt(charCount, wordCount);
         highlightInfo.setEndOffsetValue(wordCount);
         highlightInfo.setStartOffsetValue(charCount);
-        // The highlight text runs from the start of the text up to the end offset, not from the
-        // start offset.
-        highlightInfo.setHighlightText(selectableTextView.getText().toString().substring(0, wordCount));
+        // The highlight text runs from the start offset up to the end offset.
+        highlightInfo.setHighlightText(selectableTextView.getText().toString().substring(Math.min(charCount, wordCount), wordCount));
         return highlightInfo;
     }
 
@@ -1553,6 +1553,9 @@ public abstract class CitationViewHolder extends RecyclerView.ViewHolder {
         // createHighlightInfo(0, 0, …) can return null when no character lies at those
         // coordinates.
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, textView);
+        if (highlightInfo == null) {
+            return;
+        }
         // The previous text view's text between its cursor start and end is carried over, so the
         // listener can join the selection across the two views.
         highlightInfo.setPreviousHighlightText(
