@@ -1178,8 +1178,8 @@ class FigureView @JvmOverloads constructor(
                         rawTouchX,
                         rawTouchY,
                         v.text.toString().substring(
-                                startOffset,
-                                endOffset)
+                                closestPos,
+                                farthestPos)
                 )
 
 
