@@ -129,6 +129,7 @@ class GraphView @JvmOverloads constructor(
             val accessibilityContentDesc = StringBuilder()
 
             accessibilityContentDesc.append(context.getString(R.string.cite_accessibility_graph))
+            var captionFound = false
 
             // Children with a null or empty tag name are skipped.
             containerElement.getElements()?.forEach { ele ->
@@ -172,7 +173,7 @@ class GraphView @JvmOverloads constructor(
                         if (elements != null && !elements.isEmpty()) {
                             // The first child of each child container becomes the preview text
                             elements.forEach { ele ->
-                                val ele1 = (ele as? ChildContainer)?.getChildren()?.get(0)
+                                val ele1 = (ele as? ChildContainer)?.getChildren()?.firstOrNull()
                                 if (ele1 != null) {
                                     // Renames the class on the model itself, so the change
                                     // persists beyond this view.
@@ -249,8 +250,10 @@ class GraphView @JvmOverloads constructor(
                     }
 
                     // These checks run for every child, so a later child without the matching tag
-                    // hides the caption or source again. The last child decides their visibility.
+                    // hides the source again. The caption stays visible once a caption child is found.
                     if ("FIGCAPTION".equals(ele.getTagName(), ignoreCase = true)) {
+                        captionFound = true
+                        findViewById<MathMlTextView>(R.id.caption).setVisibility(VISIBLE)
                         findViewById<MathMlTextView>(R.id.caption).setContent(
                             ele,
                             renderer?.assetLookup
@@ -259,7 +262,7 @@ class GraphView @JvmOverloads constructor(
                             R.string.tag_element,
                             ele
                         )
-                    } else {
+                    } else if (!captionFound) {
                         findViewById<MathMlTextView>(R.id.caption).setVisibility(GONE)
                     }
 
