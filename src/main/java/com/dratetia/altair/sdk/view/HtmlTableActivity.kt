@@ -24,6 +24,7 @@ class HtmlTableActivity : AppCompatActivity() {
 
     private var htmlContent: String? = null
     private var tableType: String? = null
+    private var assetItemObserver: DisposableObserver<AssetItem>? = null
 
     /**
      * Wrap HTML content in a centered div.
@@ -60,9 +61,9 @@ class HtmlTableActivity : AppCompatActivity() {
         // The content is taken from onNext. The WebView is loaded below only if htmlContent is
         // already set when the subscribe call returns, so an AssetItem delivered later never
         // reaches the page.
-        EventBus
+        assetItemObserver = EventBus
             .eventsOfType(AssetItem::class.java)
-            .subscribe(object : DisposableObserver<AssetItem>() {
+            .subscribeWith(object : DisposableObserver<AssetItem>() {
                 override fun onNext(htmlTableElement: AssetItem) {
                     htmlContent = htmlTableElement.name
                     tableType = htmlTableElement.getClassName()
@@ -111,6 +112,12 @@ class HtmlTableActivity : AppCompatActivity() {
         }
 
         setupToolbar()
+    }
+
+    override fun onDestroy() {
+        assetItemObserver?.dispose()
+        assetItemObserver = null
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
