@@ -55,9 +55,9 @@ class HtmlTableView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun bindElement(element: BaseElement?, caption: String?, holder: CitationViewHolder?, view: MathMlTextView) {
-        // Unlike bindText, this never sets VISIBLE, so a view hidden by an earlier bind stays
-        // hidden.
+        // Like bindText, this shows the view when there is text and hides it otherwise.
         if (element is TextElement2 && !element.text.isNullOrBlank()) {
+            view.visibility = VISIBLE
             element.setCaption(caption)
             view.setTag(R.string.tag_element, element)
             view.setContent(element, holder?.assetLookup)
@@ -143,6 +143,12 @@ class HtmlTableView @JvmOverloads constructor(context: Context, attrs: Attribute
                     }
 
                 })
+            } else {
+                (findViewById<View>(R.id.webView) as WebView).getSettings().setBuiltInZoomControls(false)
+                (findViewById<View>(R.id.webView) as WebView).getSettings().setDisplayZoomControls(true)
+                (findViewById<View>(R.id.webView) as WebView).getSettings().setLoadWithOverviewMode(false)
+                (findViewById<View>(R.id.webView) as WebView).getSettings().setUseWideViewPort(false)
+                (findViewById<View>(R.id.webView) as WebView).setWebViewClient(WebViewClient())
             }
             holder?.applyStyleToView(findViewById(R.id.htmlViewParent), table)
         }
