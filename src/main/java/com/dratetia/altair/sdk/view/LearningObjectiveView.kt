@@ -203,17 +203,16 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                         }
                     }
                 }
-                // The next item is read from the RecyclerView. This cast throws if that holder is
-                // not currently laid out and the lookup returns null.
+                // The next item is read from the RecyclerView. If that holder is not currently
+                // laid out, the lookup returns null and the selection is not carried on.
                 if ((learningObjectiveElement?.loElementList?.size ?: 0) > position + 1) {
                     val viewHolder =
                             findViewById<RecyclerView>(R.id.learningObjectiveRecyler).findViewHolderForAdapterPosition(
                                     position + 1
-                            ) as TextViewHolder
+                            ) as? TextViewHolder ?: return
                     val highlightInfo = viewHolder.createHighlightWithColor(textView.defaultSelectionColor)
-                    // This substring uses the unordered sel.start and sel.end, unlike the ordered
-                    // start and end used above.
-                    highlightInfo.previousHighlightText = textView.text.toString().substring(sel.start, sel.end)
+                    // This substring uses the ordered start and end, like the ones used above.
+                    highlightInfo.previousHighlightText = textView.text.toString().substring(start, end)
                     textSelectionListener?.onHighlightInfoRequested(
                             learningObjectiveElement?.loElementList?.get(position + 1), highlightInfo
                     )
@@ -320,7 +319,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                 val textViewHolder =
                         findViewById<RecyclerView>(R.id.learningObjectiveRecyler).findViewHolderForAdapterPosition(
                                 index
-                        ) as TextViewHolder
+                        ) as? TextViewHolder ?: continue
                 val textView = textViewHolder.getTextView()
                 val highlightDetail = elementViewHolder?.removeHighlightDetail(textView, highlight)
                 highlightDetail?.let { detail ->
@@ -342,7 +341,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                 var textViewMarkup: MathMlTextView? = null
                 for (index in 0 until nestedViewParent.childCount) {
                     // Rows without a MathMl view at child 1 reuse the previous row's view. If the
-                    // very first row has none, textViewMarkup is still null and the `!!` throws.
+                    // very first row has none, textViewMarkup is still null and that row is skipped.
                     val linearParent =
                             findViewById<LinearLayout>(R.id.learningObjectiveNestedview).getChildAt(index) as? LinearLayout
                     if ((linearParent?.childCount ?: 0) > 1) {
@@ -350,6 +349,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
                             textViewMarkup = linearParent.getChildAt(1) as MathMlTextView
                         }
                     }
+                    if (textViewMarkup == null) continue
                     val highlightDetail = elementViewHolder?.removeHighlightDetail(textViewMarkup!!, highlight)
                     highlightDetail?.let { detail ->
                         if (textViewMarkup != null) {
@@ -543,13 +543,13 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
             setActiveView(findViewById<SelectableTextView>(R.id.headerText))
         } else {
             if ((learningObjectiveElement?.loElementList?.size ?: 0) > 0) {
-                // This is a hard cast. Item 0 must be laid out, or the cast throws.
+                // If item 0 is not laid out, the lookup returns null and no selection is started.
                 val position = 0
                 val viewHolder =
                         findViewById<RecyclerView>(R.id.learningObjectiveRecyler).findViewHolderForAdapterPosition(
                                 position
-                        ) as TextViewHolder
-                val textView = viewHolder.getTextView()
+                        ) as? TextViewHolder
+                val textView = viewHolder?.getTextView()
                 if (textView != null) {
                     textView.defaultSelectionColor = color
                     textView.themeMode = elementViewHolder?.themeMode ?: 1
