@@ -252,7 +252,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
         if (objective != null && objective.getHeader() != null
                 && headerText.getDefaultSelectionColor() == ViewUtils.getHighlightColor(getDesignTheme())) {
             colorId = headerText.getDefaultSelectionColor();
-        } else if (objective.getItems() != null && objective.getItems().size() > 0) {
+        } else if (objective != null && objective.getItems() != null && objective.getItems().size() > 0) {
             for (int i = 0; i < objective.getItems().size(); i++) {
                 TextViewHolder viewHolder = (TextViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null) {
@@ -448,7 +448,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
                     // The next item must be laid out; the code does not check for a null holder.
                     HighlightInfo highlightInfo = holder.createHighlightWithColor(view.getDefaultSelectionColor());
                     highlightInfo.setPreviousHighlightText(
-                            view.getText().toString().substring(topSelectionOffset, bottomSelectionOffset));
+                            view.getText().toString().substring(start, end));
                     listener.onHighlightInfoRequested(objective.getItems().get(position), highlightInfo);
                     activeTextView = holder.getTextView();
                 } else if (objective.getSection() != null) {
@@ -483,7 +483,7 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
                     holder.getTextView().setControllerVisible(true);
                 }
             }
-        } else if (objective.getSection() != null && nestedLayout != null) {
+        } else if (objective != null && objective.getSection() != null && nestedLayout != null) {
             int childCount = nestedLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 if (nestedLayout.getChildAt(i) instanceof LinearLayout) {
@@ -538,10 +538,10 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
             int end = info.getEnd() > info.getStart() ? info.getEnd() : info.getStart();
             if (selectableTextView.getSpanColor(start, end) != ViewUtils.getHighlightColor(getDesignTheme())) {
                 listener.onTextSelected(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, true,
-                        selectableTextView.getText().toString().substring(info.getStart(), info.getEnd()));
+                        selectableTextView.getText().toString().substring(start, end));
             } else {
                 listener.onTextSelected(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, false,
-                        selectableTextView.getText().toString().substring(info.getStart(), info.getEnd()));
+                        selectableTextView.getText().toString().substring(start, end));
             }
             if (HighlightBars.getEnabled()) {
                 String resourceId = getHighlightIdAt(selectableTextView, start, end);
@@ -666,12 +666,12 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
             headerText.setLinkTextColor(Color.TRANSPARENT);
             headerText.setMovementMethod(LinkMovementMethod.getInstance());
             pageNumberText.setVisibility(View.GONE);
+            // Section rows are rebuilt on every bind; removing them first keeps rows from an
+            // earlier element from piling up.
+            if (nestedLayout.getChildCount() > 0) {
+                nestedLayout.removeAllViews();
+            }
             if (objective.getSection() != null) {
-                // Section rows are rebuilt on every bind; removing them first keeps rows from an
-                // earlier element from piling up.
-                if (nestedLayout.getChildCount() > 0) {
-                    nestedLayout.removeAllViews();
-                }
                 inflateNestedObjectives(nestedLayout, layoutInflater, objective.getSection());
             }
             // Flashcard icons from the previous binding are removed; onHighlightAdded adds them
