@@ -198,12 +198,11 @@ public class MatchingPageViewHolder extends CitationViewHolder implements View.O
                 captionView.setVisibility(View.GONE);
             }
 
-            // The check uses the second child, but the credits text and tag come from the first
-            // child.
+            // The credits text and tag come from the second child.
             if (pageItem.getSecondChild() != null) {
                 creditsView.setVisibility(View.VISIBLE);
-                applyHtmlText(creditsView, (TextElement2)pageItem.getFirstChild());
-                creditsView.setTag(R.string.tag_element, pageItem.getFirstChild());
+                applyHtmlText(creditsView, (TextElement2)pageItem.getSecondChild());
+                creditsView.setTag(R.string.tag_element, pageItem.getSecondChild());
             }
             else {
                 //if credits is empty, set it's visibility gone
