@@ -187,8 +187,9 @@ public class McqViewHolder extends CitationViewHolder implements View.OnClickLis
                 textElement2.setText(textElement2.getText().trim());
                 applyHtmlText(header1, textElement2);
                 header1.setTag(R.string.tag_element, textElement2);
+                header1.setVisibility(View.VISIBLE);
             } else {
-                // Nothing in bindElement sets header1 back to VISIBLE.
+                // Blank text hides header1 until a later bind supplies text.
                 header1.setVisibility(View.GONE);
             }
         } else {
