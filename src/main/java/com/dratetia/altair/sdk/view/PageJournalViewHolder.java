@@ -161,10 +161,10 @@ public class PageJournalViewHolder extends CitationViewHolder implements View.On
             this.fontScale = fontScale;
             journalItem = (JournalItem) element;
             TextElement2 headerTitle;
-            // The header text is trimmed in place on the model. Unlike the figure holder, header1
-            // is never made visible again after being hidden on an earlier bind.
+            // The header text is trimmed in place on the model.
             if (journalItem.getTextElements().size() > 0 && (headerTitle = (TextElement2) journalItem.getTextElements().get(0))!=null && headerTitle.getText() != null && !TextUtils.isEmpty(headerTitle.getText().trim())) {
                 headerTitle.setText(headerTitle.getText().trim());
+                header1.setVisibility(View.VISIBLE);
                 applyHtmlText(header1, headerTitle);
             } else {
                 header1.setVisibility(View.GONE);
@@ -210,10 +210,10 @@ public class PageJournalViewHolder extends CitationViewHolder implements View.On
                 caption.setVisibility(View.GONE);
             }
             // Every group child whose class name matches the credit class is applied to credits,
-            // so if several match, the last one wins. A child with a null class name throws here.
+            // so if several match, the last one wins. A child with a null class name is skipped.
             for (GroupElement groupElement : journalItem.getGroups()) {
                 for (BaseElement groupChild : groupElement.getChildren()) {
-                    if (groupChild.getClassName().equalsIgnoreCase("paragraphAssessmentJournalCredit")) {
+                    if ("paragraphAssessmentJournalCredit".equalsIgnoreCase(groupChild.getClassName())) {
                         applyHtmlText(credits, (TextElement2) groupChild);
                     }
                 }
