@@ -193,7 +193,10 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
                 // already picked on this line as its previous part.
                 val highlight = presenter?.createHighlightInfo(0, 0, sibling)!!
                 val currentSelectionText = textView.text.toString()
-                        .substring(textView.cursorSelection.start, textView.cursorSelection.end)
+                        .substring(
+                            minOf(textView.cursorSelection.start, textView.cursorSelection.end),
+                            maxOf(textView.cursorSelection.start, textView.cursorSelection.end)
+                        )
                 highlight.setPreviousHighlightText(currentSelectionText)
                 listener?.onHighlightInfoRequested(sibling.getTag(R.string.tag_element) as CITElement, highlight)
             } else {
@@ -511,7 +514,7 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
                 // The reported range is ordered smallest first, whatever the cursor direction.
                 val selectionStart = if (start < end) start else end
                 val selectionEnd = if (end > start) end else start
-                listener?.onRangeSelected(contentItem, selectionStart, selectionEnd, rawTouchX, rawTouchY, view.text.toString().substring(start, end))
+                listener?.onRangeSelected(contentItem, selectionStart, selectionEnd, rawTouchX, rawTouchY, view.text.toString().substring(selectionStart, selectionEnd))
                 activeView = view
             }
         }
