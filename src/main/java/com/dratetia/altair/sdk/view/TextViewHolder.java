@@ -348,7 +348,7 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
             int end = textView.getCursorSelection().getEnd();
             int st = start < end ? start : end;
             int ed = end > start ? end : start;
-            callback.onRangeSelected(item, st, ed, rawTouchX, rawTouchY, textView.getText().toString().substring(start, end));
+            callback.onRangeSelected(item, st, ed, rawTouchX, rawTouchY, textView.getText().toString().substring(st, ed));
         }
         // Always consumes the long press so no click follows it.
         return true;
