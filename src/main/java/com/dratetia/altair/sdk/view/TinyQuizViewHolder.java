@@ -186,7 +186,7 @@ public class TinyQuizViewHolder extends CitationViewHolder {
                         // key format.
                         applyStyleFor(inflate, containerElement.getTagName().toUpperCase() + "." + containerElement.getClassName().replace("pearson-component graph", "pearson_component_graph"));
                         // The single image view is reused for each image, so the last image wins,
-                        // and the same inflated row is added once per image.
+                        // and the inflated row is added only once.
                         for (BaseElement e1 : containerElement.getImages()) {
                             ImageElement imageelement = (ImageElement) e1;
                             applyStyleFor(imageView, imageelement.getTagName().toUpperCase() + "." + eleelement.getClassName());
@@ -202,7 +202,9 @@ public class TinyQuizViewHolder extends CitationViewHolder {
                                     assetLookup.onElementRemoved(containerElement);
                                 }
                             });
-                            rootViewContainer.addView(inflate);
+                            if (inflate.getParent() == null) {
+                                rootViewContainer.addView(inflate);
+                            }
                         }
                     }
                 }
