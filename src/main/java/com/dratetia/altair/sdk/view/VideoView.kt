@@ -541,7 +541,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
 
                 // The search continues past the frame holding the thumbnail. When nothing
                 // highlightable follows, the selection is finished and reported.
-                val nextView = findNextHighlightableView((findViewById<FrameLayout>(R.id.frameImageViewHolder)))
+                val nextView = findNextHighlightableView((findViewById<RelativeLayout>(R.id.relRootView)))
                 if (nextView != null) {
                     if (nextView is SelectableTextView) {
                         applyHighlightToView(nextView, null)
