@@ -607,7 +607,9 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                     return true;
                 }
             } else if (parentLayout instanceof FigureView && interactive) {
-                activeTextView.setControllerVisible(false);
+                if (previousTextView != null) {
+                    previousTextView.setControllerVisible(false);
+                }
                 ((FigureView) parentLayout).navigateHighlight(previousTextView, selectionColor);
                 return true;
             }
@@ -792,14 +794,14 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
 
             int spanColor = selectableTextView.getSpanColor(startCharacterOffset, endCharacterOffset);
             // A span color other than the default highlight color goes to the listener as true,
-            // and the default color goes as false. The selected text is taken with the unordered
+            // and the default color goes as false. The selected text is taken with the ordered
             // start and end.
             if (spanColor != ViewUtils.getHighlightColor(getDesignTheme())) {
                 textSelectionListener.onTextSelected(getHighlightIdAt(selectableTextView, startCharacterOffset, endCharacterOffset)
-                        , rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(info.getStart(), info.getEnd()));
+                        , rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(startCharacterOffset, endCharacterOffset));
             } else {
                 textSelectionListener.onTextSelected(getHighlightIdAt(selectableTextView, startCharacterOffset, endCharacterOffset)
-                        , rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(info.getStart(), info.getEnd()));
+                        , rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(startCharacterOffset, endCharacterOffset));
             }
             if (HighlightBars.getEnabled()) {
                 String highlightID = getHighlightIdAt(selectableTextView, startCharacterOffset, endCharacterOffset);
