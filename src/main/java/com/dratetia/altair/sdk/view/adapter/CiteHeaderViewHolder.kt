@@ -54,6 +54,7 @@ class CiteHeaderViewHolder private constructor(
         // Only ContentBlock elements can be bound here; any other BaseElement throws
         // ClassCastException.
         val contentBlock = element as ContentBlock
+        container.removeAllViews()
         // Block types other than "titleGroup" and "header" add nothing.
         when (contentBlock.type) {
             "titleGroup" -> PufViewUtils.addSectionViews(container, contentBlock)
