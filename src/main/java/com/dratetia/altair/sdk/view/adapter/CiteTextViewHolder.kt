@@ -39,10 +39,12 @@ class CiteTextViewHolder private constructor(
      * next bind starts again at 1.
      */
     private var itemNumber = 1
+    private val baseChildCount: Int
 
     init {
         container = itemView.findViewById(R.id.cite_header_container)
         context = container.context
+        baseChildCount = container.childCount
     }
 
     override fun getLayoutResId(): Int = 0
@@ -64,6 +66,7 @@ class CiteTextViewHolder private constructor(
         scrollViewPadding: Float
     ) {
         val contentBlock = element as ContentBlock
+        container.removeViews(baseChildCount, container.childCount - baseChildCount)
         // Column headers are added before the list so they appear above it.
         contentBlock.columns?.let {
             it.forEach {
@@ -72,7 +75,7 @@ class CiteTextViewHolder private constructor(
         }
         val layout = buildListLayout(contentBlock, 0)
         if (layout != null) {
-            // Each bind appends views; nothing here removes views added by an earlier bind.
+            // Views added by an earlier bind are removed at the start of each bind.
             container?.addView(layout)
         }
         itemNumber = 1
@@ -190,14 +193,15 @@ class CiteTextViewHolder private constructor(
                 }
             } else if (it.type.equals("list")) {
                 // Nested lists are indented by another 30 px.
+                val savedNumber = itemNumber
                 val listBlock = buildListLayout(it, leftMargin + 30)
                 if (listBlock != null) {
                     contentLayout.addView(listBlock)
-                    // Decrementing after a nested list offsets the single number it takes up here,
-                    // so numbering resumes where it left off. For example, if the counter is 3
-                    // before the nested list and the list renders one block, the counter is back
+                    // Restoring the counter after a nested list undoes the numbers it takes up
+                    // here, so numbering resumes where it left off. For example, if the counter is
+                    // 3 before the nested list and the list renders one block, the counter is back
                     // at 3 afterwards.
-                    itemNumber--
+                    itemNumber = savedNumber
                 }
             }
         }
