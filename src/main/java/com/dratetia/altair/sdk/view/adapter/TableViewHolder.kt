@@ -83,8 +83,11 @@ class TableViewHolder private constructor(view: View, private val selectionListe
             val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL)
             // The force-unwrap throws if the context is null or the drawable cannot be loaded.
             dividerItemDecoration.setDrawable(context?.let { ContextCompat.getDrawable(it, R.drawable.vertical_divider) }!!)
-            // Decorations are added on each bind without removing earlier ones, so a reused holder
-            // collects extra dividers.
+            // Decorations from an earlier bind are removed first, so a reused holder keeps one
+            // set of dividers.
+            while (tableRecyclerView!!.itemDecorationCount > 0) {
+                tableRecyclerView!!.removeItemDecorationAt(0)
+            }
             tableRecyclerView!!.addItemDecoration(dividerItemDecoration)
 
             // add row divider
