@@ -87,11 +87,11 @@ public class CardErrorBinding extends ErrorBinding {
           dirtyFlags |= 4L | 16L;
         }
       }
-      stringDescriptionView = descriptionView.getResources().getString(nullError ? R.string.no_data_title : R.string.api_error_title);
+      stringDescriptionView = descriptionView.getResources().getString(nullError ? R.string.no_data_desc : R.string.api_error_desc);
       if (nullError) {
-        stringTitleView = titleView.getResources().getString(R.string.no_data_desc);
+        stringTitleView = titleView.getResources().getString(R.string.no_data_title);
       } else {
-        stringTitleView = titleView.getResources().getString(R.string.api_error_desc);
+        stringTitleView = titleView.getResources().getString(R.string.api_error_title);
       }
     }
 
