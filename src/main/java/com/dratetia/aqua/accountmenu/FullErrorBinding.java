@@ -85,11 +85,11 @@ public class FullErrorBinding extends ErrorBinding {
           dirtyFlags |= 4L | 16L;
         }
       }
-      stringDescriptionView = descriptionView.getResources().getString(statusNoData ? R.string.no_data_title : R.string.api_error_title);
+      stringTitleView = titleView.getResources().getString(statusNoData ? R.string.no_data_title : R.string.api_error_title);
       if (statusNoData) {
-        stringTitleView = titleView.getResources().getString(R.string.no_data_desc);
+        stringDescriptionView = descriptionView.getResources().getString(R.string.no_data_desc);
       } else {
-        stringTitleView = titleView.getResources().getString(R.string.api_error_desc);
+        stringDescriptionView = descriptionView.getResources().getString(R.string.api_error_desc);
       }
     }
 
