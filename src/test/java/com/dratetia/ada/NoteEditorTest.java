@@ -11,16 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dratetia.ada.notebook.model.Content;
+import com.dratetia.ada.notebook.model.Note;
+import com.dratetia.ada.notebook.model.SimpleMediaItem;
+import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity;
 import com.dratetia.ada.notebook.ui.widget.NoteEditText;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.CreateEditNoteMobActivity;
+import com.melvivik.vegareader.view.NotebookEditorActivity;
 import com.melvivik.vegareader.view.ToolLayoutView;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -88,6 +95,24 @@ public class NoteEditorTest {
     Activity editor = host.next();
     assertTrue(String.valueOf(AppHost.visibleText(editor)),
         AppHost.waitFor(() -> AppHost.visibleText(editor).contains("An animal cell and its parts")));
+  }
+
+  /** A note on a picture with a thumbnail, opened in the note editor's view mode: the thumbnail shows once, in the image view only. */
+  @Test
+  public void aNoteOnAPictureShowsItsThumbnailOnce() {
+    SimpleMediaItem thumbnail = new SimpleMediaItem("Image", null, null, null, null, null, "Animal cell",
+        "asides/cells-img-1-thumb.png", null, null, null);
+    SimpleMediaItem picture = new SimpleMediaItem("Image", null, "An animal cell and its parts", null, null, null, "Animal cell",
+        "asides/cells-img-1.svg", null, null, thumbnail);
+    Note note = new Note("n-1", 0L, "ch1", "Cells", null, List.of(new Content(null, "Image", picture, null)),
+        "No wall around this one.", null, "Yellow", true, true, -1);
+    Activity editor = new AppHost().start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 0, NotebookEditorActivity.class, false));
+    assertTrue(String.valueOf(AppHost.visibleText(editor)),
+        AppHost.waitFor(() -> AppHost.visibleText(editor).contains("An animal cell and its parts")));
+    assertEquals(View.VISIBLE, editor.findViewById(R.id.highlightImage).getVisibility());
+    assertEquals("the MathML view stays hidden for a picture", View.GONE,
+        editor.findViewById(R.id.highlightedMathMLImage).getVisibility());
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {
