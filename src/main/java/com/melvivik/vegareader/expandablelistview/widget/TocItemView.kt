@@ -69,7 +69,7 @@ class TocItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val titleText = item.title.toHtmlSpanned()
             val spannedText:SpannableStringBuilder = buildSpannedText(item.semantics,titleText)
             title.setText(spannedText,TextView.BufferType.SPANNABLE)
-            title.contentDescription = item.title
+            title.contentDescription = titleText?.toString()
             if (selectedId == item.id) {
                     title.setTypeface(null,Typeface.BOLD)
                     imgStrip.show()
