@@ -48,6 +48,15 @@ public class SearchInBookTest {
     assertEquals("1", shadowOf(search).getResultIntent().getStringExtra("page_number"));
   }
 
+  /** A query that is only the start of a tag ("wat" of the tag "water" on the highlight of "melting snow", data/annotations) still lists the hits. */
+  @Test
+  public void aQueryMatchingPartOfATagStillListsTheHits() throws Exception {
+    Activity search = search("wat");
+    assertTrue(String.valueOf(AppHost.visibleText(search)), AppHost.waitFor(() ->
+        AppHost.visibleText(search).contains("fed by rain and melting snow")));
+    assertFalse(AppHost.visibleText(search).contains(search.getString(R.string.try_again)));
+  }
+
   @Test
   public void aSearchWithoutHitsSaysSo() throws Exception {
     Activity search = search("volcano");
