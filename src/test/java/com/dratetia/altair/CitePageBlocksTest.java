@@ -16,6 +16,7 @@ import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
 import com.google.gson.Gson;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -65,6 +66,17 @@ public class CitePageBlocksTest {
         gson.fromJson("{\"type\": \"list\", \"caption3\": \"ordered\", \"items\": [{\"citations\": [{\"title\": \"text\", \"subtitle\": \"It wears away the bed\"}]}]}", ContentBlock.class)));
     ((ContentView) reader.findViewById(R.id.contentView)).setElements(blocks, false, false, "bk-rivers", null, null);
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work", "How a river carves its valley", "1. It wears away the bed"));
+  }
+
+  /** An "alt" header without a style (so without a header image) shows its title. */
+  @Test
+  public void altHeaderWithoutAStyleShowsItsTitle() throws Exception {
+    File page = File.createTempFile("rivers-header", ".xhtml");
+    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n"
+        + "<header class=\"alt\"><h1>Rivers at work</h1></header>\n</body></html>");
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-header", "Header page",
+        page.getPath()));
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work"));
   }
 
   private static int count(View view, int id) {
