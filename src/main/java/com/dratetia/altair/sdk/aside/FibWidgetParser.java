@@ -80,9 +80,13 @@ public class FibWidgetParser extends BaseWidgetHandler {
                     case XmlPullParser.END_TAG:
                         rc--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        rc = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                rc = 0;
             }
         }
         return element;
