@@ -81,9 +81,12 @@ public class ImageIdentifierParser extends BaseWidgetHandler {
                     stackHeight++;
                 } else if (nextElement == XmlPullParser.END_TAG) {
                     stackHeight--;
+                } else if (nextElement == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException pe) {
                 pe.printStackTrace();
+                break;
             }
         }
         return imageIdentifier;
