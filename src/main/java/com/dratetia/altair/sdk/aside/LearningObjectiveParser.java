@@ -117,8 +117,8 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
         String className = null;
 
         TextElement2 part = null;
-        // Parse errors are logged and the loop goes on, so the counter still has to reach zero for
-        // the method to return.
+        // Parse errors are logged and end the loop, as does the end of the document; otherwise the
+        // counter has to reach zero for the method to return.
         while (recursive != 0) {
             try {
                 switch (parser.next()) {
@@ -242,6 +242,9 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                         }
                         recursive -= 1;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        recursive = 0;
+                        break;
                     case XmlPullParser.TEXT:
 
                         // Label text is trimmed and kept apart from the paragraph text, so the
@@ -318,6 +321,7 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                 }
             } catch (XmlPullParserException | IOException e) {
                 Timber.e(e.getMessage(), e);
+                recursive = 0;
             }
         }
         return block;
