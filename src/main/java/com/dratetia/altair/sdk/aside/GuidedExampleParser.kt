@@ -80,11 +80,14 @@ class GuidedExampleParser : BaseWidgetHandler() {
                         depth += 1
                     }
                     XmlPullParser.END_TAG -> --depth
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                 }
             } catch (e: XmlPullParserException) {
                 e.printStackTrace()
+                break
             } catch (e: IOException) {
                 e.printStackTrace()
+                break
             }
         }
 
