@@ -313,6 +313,18 @@ public class CitePageInteractiveTest {
     assertTrue(shows(screen, "Which river is the longest?"));
   }
 
+  /** An MCQ the server does not hold gives the launcher no data set: nothing opens over the page. */
+  @Test
+  public void mcqThatTheServerDoesNotHoldOpensNothing() {
+    TextContainerElement mcq = new TextContainerElement();
+    mcq.setAltText4("rivers-missing");
+    mcq.getChildren().addAll(Arrays.asList(text("Check yourself"), text("Rivers quiz")));
+    page().onElementRemoved(mcq);
+    AppHost.idle();
+    assertNull(shadowOf(reader).getNextStartedActivity());
+    assertFalse(reader.isFinishing());
+  }
+
   @Test
   public void imageIdentifierOnThePageOpensItsImage() {
     FigureItem figure = new FigureItem();
