@@ -687,7 +687,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                         HighlightInfo highlightInfo = createHighlightInfo(0, 0, temp);
                         if (view != null) {
                             view.setControllerVisible(false);
-                            highlightInfo.setPreviousHighlightText(view.getText().toString().substring(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()));
+                            highlightInfo.setPreviousHighlightText(view.getText().toString().substring(Math.min(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()), Math.max(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd())));
                             highlightInfo.previousEndOffsetValue = view.getCursorSelection().getEnd();
                         }
 
@@ -702,7 +702,7 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                         // A list row with no text view gives the selection to the owner. The
                         // handles are hidden only when the owner accepts it.
                         if (view != null) {
-                            if (highlightController.onCustomActionRequested(getAdapterPosition(), view.getCursorSelection().getEnd(), view.getText().toString().substring(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()))) {
+                            if (highlightController.onCustomActionRequested(getAdapterPosition(), view.getCursorSelection().getEnd(), view.getText().toString().substring(Math.min(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd()), Math.max(view.getCursorSelection().getStart(), view.getCursorSelection().getEnd())))) {
                                 view.setControllerVisible(false);
                             }
                         }
@@ -895,9 +895,8 @@ public class AsideViewHolder2 extends CitationViewHolder implements View.OnLongC
                     adsEnd = start;
                 }
 
-                // The ordered offsets are reported, but the text is cut with the raw ones. This
-                // assumes start <= end right after createHighlightInfo.
-                highlightController.onRangeSelected(contentItem2, adsStart, adsEnd, rawTouchX, rawTouchY, tv.getText().toString().substring(start, end));
+                // The ordered offsets are reported and the text is cut with them.
+                highlightController.onRangeSelected(contentItem2, adsStart, adsEnd, rawTouchX, rawTouchY, tv.getText().toString().substring(adsStart, adsEnd));
                 activeTextView = tv;
             }
         }
