@@ -1156,17 +1156,18 @@ public class ViewUtils {
         paragraph = paragraph.replace("&nbsp;", " ");
 
             if (!TextUtils.isEmpty(paragraph)) {
-                // The loop ends only when no "<math" is left or on a break. A math element without
-                // altimg or data-src stays in the text, so the loop must break there; otherwise it
-                // would find the same element again forever.
-                while (paragraph.contains("<math")) {
+                // The loop ends only when no "<math" is left after searchFrom or on a break. A
+                // math element without altimg or data-src stays in the text, so the search moves
+                // past it; otherwise it would find the same element again forever.
+                int searchFrom = 0;
+                while (paragraph.indexOf("<math", searchFrom) >= 0) {
                     int startMath;
                     int endMath;
-                    startMath = paragraph.indexOf("<math");
-                    // This is the end of the first "math>" in the text, which is the closing tag
-                    // of the first math element. The slice is always one element from "<math" up
+                    startMath = paragraph.indexOf("<math", searchFrom);
+                    // This is the end of the first "math>" after startMath, which is the closing
+                    // tag of that math element. The slice is always one element from "<math" up
                     // to and including "</math>".
-                    endMath = paragraph.indexOf("math>") + 5;
+                    endMath = paragraph.indexOf("math>", startMath) + 5;
 
                     try {
                         String unmodifiedMathMl = paragraph.substring(startMath, endMath);
@@ -1182,7 +1183,7 @@ public class ViewUtils {
                             paragraph = paragraph.substring(0, startMath) + "\u00A0#math\u00A0" + paragraph.substring(endMath, paragraph.length());
                             addMathEntry(unmodifiedMathMl, parser, entries);
                         } else {
-                            break;
+                            searchFrom = endMath;
                         }
                     } catch (XmlPullParserException e) {
                         Timber.e(e.getMessage(), e);
