@@ -421,6 +421,16 @@ public class CitePageInteractiveTest {
     assertTrue(shows(screen, screen.getString(R.string.try_again)));
   }
 
+  /**
+   * Opened with only the quiz's id, as the launcher opens it when the reader hands over no data set, the video quiz
+   * fetches itself from the interactive server and shows its video.
+   */
+  @Test
+  public void videoQuizOpenedByIdShowsItsVideo() {
+    Activity screen = host.start(VideoMcqActivityImpl.createIntent(reader, "rivers-videoquiz", null));
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_button))));
+  }
+
   @Test
   public void videoGalleryOnThePageListsItsVideos() {
     SlideShowElement gallery = new SlideShowElement();
