@@ -320,9 +320,8 @@ class FigureView @JvmOverloads constructor(
             selectedTextView.showCursorAt(offset, endOfHighlight)
             highlightInfo.endOffsetValue = endOfHighlight
             highlightInfo.startOffsetValue = offset
-            // The recorded text runs from the start of the view to endOfHighlight, not from
-            // offset.
-            highlightInfo.highlightText = selectedTextView.text.toString().substring(0, endOfHighlight)
+            // The recorded text runs from offset up to endOfHighlight.
+            highlightInfo.highlightText = selectedTextView.text.toString().substring(minOf(offset, endOfHighlight), endOfHighlight)
         } else {
             return null
         }
