@@ -127,9 +127,8 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
             highlightInfo.endOffsetValue = endOffset
             highlightInfo.startOffsetValue = offset
             val fullText = textView.text.toString()
-            // The recorded text runs from index 0 to endOffset, not from offset, so it includes
-            // everything before the cursor start.
-            val selectedText = fullText.substring(0, endOffset)
+            // The recorded text runs from offset up to endOffset.
+            val selectedText = fullText.substring(minOf(offset, endOffset), endOffset)
             highlightInfo.highlightText = selectedText
             return highlightInfo
         }
