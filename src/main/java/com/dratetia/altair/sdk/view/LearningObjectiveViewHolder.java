@@ -445,7 +445,10 @@ public class LearningObjectiveViewHolder extends CitationViewHolder
                 position++;
                 if (objective.getItems().size() > position) {
                     TextViewHolder holder = (TextViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
-                    // The next item must be laid out; the code does not check for a null holder.
+                    // The next item must be laid out, or the selection is not carried on.
+                    if (holder == null) {
+                        return;
+                    }
                     HighlightInfo highlightInfo = holder.createHighlightWithColor(view.getDefaultSelectionColor());
                     highlightInfo.setPreviousHighlightText(
                             view.getText().toString().substring(start, end));
