@@ -26,6 +26,7 @@ import com.dratetia.altair.sdk.model.MediaElement;
 import com.dratetia.altair.sdk.model.PageElement;
 import com.dratetia.altair.sdk.model.PairElement;
 import com.dratetia.altair.sdk.model.SlideShowElement;
+import com.dratetia.altair.sdk.model.SplitElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
@@ -47,6 +48,7 @@ import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
 import com.dratetia.altair.sdk.interactive.view.tinyquiz.TinyQuizActivity;
 import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
+import com.dratetia.altair.sdk.view.ContentView;
 import com.dratetia.altair.sdk.view.ContentViewActivity;
 import com.dratetia.altair.sdk.view.HtmlTableActivity;
 import com.dratetia.aquila.common.data.TermDefSet;
@@ -63,7 +65,9 @@ import com.dratetia.host.ViewAnimatorShadow;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +212,20 @@ public class CitePageInteractiveTest {
     assertTrue(shows(screen, "Source", "Where a river begins."));
     assertTrue(match(screen, "Source", "Where a river begins.", R.id.match_correct_container));
     assertTrue(match(screen, "Tributary", "Where a river meets the sea or a lake.", R.id.match_incorrect_container));
+  }
+
+  /** A matching game on the page shows its caption and, under it, its credit line. */
+  @Test
+  public void matchingGameOnThePageShowsItsCaptionAndCredits() {
+    SplitElement game = new SplitElement();
+    game.getChildren().add(text("Match the terms"));
+    game.setFirstChild(text("Pair each term with its meaning."));
+    game.setSecondChild(text("Terms from the river glossary."));
+    game.setClassNames(new ArrayList<>());
+    ((ContentView) reader.findViewById(R.id.contentView)).setElements(new ArrayList<>(List.of(game)), false, false, "bk-rivers", null, null);
+    boolean shown = AppHost.waitFor(() -> AppHost.visibleText(reader)
+        .containsAll(List.of("Pair each term with its meaning.", "Terms from the river glossary.")));
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shown);
   }
 
   /** Taps the cards that show the two texts; whether the bubble with the given image then shows, within two seconds. */
