@@ -301,12 +301,11 @@ public class TextViewHolder extends CitationViewHolder implements CursorStateLis
                 int spanColor = textView.getSpanColor(st, ed);
                 int highlightColor = ViewUtils.getHighlightColor(getDesignTheme());
                 // The flag sent is true when the span color differs from the theme's default
-                // highlight color. The substring uses the unsorted start/end, so it relies on
-                // start <= end.
+                // highlight color.
                 if (spanColor != highlightColor) {
-                    callback.onTextSelected(getHighlightIdAt(textView, st, ed), rawTouchX, rawTouchY, true, text.substring(start, end));
+                    callback.onTextSelected(getHighlightIdAt(textView, st, ed), rawTouchX, rawTouchY, true, text.substring(st, ed));
                 } else {
-                    callback.onTextSelected(getHighlightIdAt(textView, st, ed), rawTouchX, rawTouchY, false, text.substring(start, end));
+                    callback.onTextSelected(getHighlightIdAt(textView, st, ed), rawTouchX, rawTouchY, false, text.substring(st, ed));
                 }
             }
 
