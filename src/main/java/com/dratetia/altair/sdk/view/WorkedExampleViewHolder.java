@@ -513,12 +513,11 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                         HighlightInfo info = createHighlightInfo(0, 0, view);
                         if (previousTextView != null) {
                             previousTextView.setControllerVisible(false);
-                            // substring needs the previous view's cursor start to be at or below
-                            // its end. Elsewhere in this class, start and end are put in order
-                            // before they are used as a substring range.
+                            // The previous view's cursor start and end are put in order before
+                            // they are used as a substring range.
                             info.setPreviousHighlightText
-                                    (previousTextView.getText().toString().substring(previousTextView.getCursorSelection().getStart(),
-                                            previousTextView.getCursorSelection().getEnd()));
+                                    (previousTextView.getText().toString().substring(Math.min(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()),
+                                            Math.max(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd())));
                             info.previousEndOffsetValue = previousTextView.getCursorSelection().getEnd();
                         }
                         // The active view is set even when no resource is found for it, so
@@ -557,8 +556,8 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                     if (previousTextView != null) {
                         previousTextView.setControllerVisible(false);
                         info.setPreviousHighlightText
-                                (previousTextView.getText().toString().substring(previousTextView.getCursorSelection().getStart(),
-                                        previousTextView.getCursorSelection().getEnd()));
+                                (previousTextView.getText().toString().substring(Math.min(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()),
+                                        Math.max(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd())));
                         info.previousEndOffsetValue = previousTextView.getCursorSelection().getEnd();
                     }
                     ContentItem2 contentItem2 = findResourceFor(view);
@@ -570,7 +569,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                 } else {
                     if (previousTextView != null) {
                         boolean flag = textSelectionListener.onCustomActionRequested(getAdapterPosition(), previousTextView.getCursorSelection().getEnd(),
-                                previousTextView.getText().toString().substring(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()));
+                                previousTextView.getText().toString().substring(Math.min(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()), Math.max(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd())));
                         if (flag) {
                             previousTextView.setControllerVisible(false);
                         }
@@ -586,8 +585,8 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                     if (previousTextView != null) {
                         previousTextView.setControllerVisible(false);
                         info.setPreviousHighlightText
-                                (previousTextView.getText().toString().substring(previousTextView.getCursorSelection().getStart(),
-                                        previousTextView.getCursorSelection().getEnd()));
+                                (previousTextView.getText().toString().substring(Math.min(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()),
+                                        Math.max(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd())));
                         info.previousEndOffsetValue = previousTextView.getCursorSelection().getEnd();
                     }
                     ContentItem2 contentItem2 = findResourceFor(view);
@@ -599,7 +598,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                 } else {
                     if (previousTextView != null) {
                         boolean flag = textSelectionListener.onCustomActionRequested(getAdapterPosition(), previousTextView.getCursorSelection().getEnd(),
-                                previousTextView.getText().toString().substring(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()));
+                                previousTextView.getText().toString().substring(Math.min(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd()), Math.max(previousTextView.getCursorSelection().getStart(), previousTextView.getCursorSelection().getEnd())));
                         if (flag) {
                             previousTextView.setControllerVisible(false);
                         }
@@ -851,8 +850,7 @@ public class WorkedExampleViewHolder extends CitationViewHolder implements View.
                 int end = selectableTextView.getCursorSelection().getEnd();
                 int startCharacterOffset = start < end ? start : end;
                 int endCharacterOffset = end > start ? end : start;
-                // substring uses the raw start and end, so a backwards cursor here would throw.
-                String selectedText = selectableTextView.getText().toString().substring(start, end);
+                String selectedText = selectableTextView.getText().toString().substring(startCharacterOffset, endCharacterOffset);
                 textSelectionListener.onRangeSelected(contentItem2, startCharacterOffset, endCharacterOffset, rawTouchX, rawTouchY, selectedText);
                 activeTextView = selectableTextView;
             }
