@@ -439,7 +439,7 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
                         rawTouchX,
                         rawTouchY,
                         false,
-                        textView.text.toString().substring(info.start, info.end)
+                        textView.text.toString().substring(end, start)
                     )
                 } else {
                     listener?.onTextSelected(
@@ -447,7 +447,7 @@ class PoetryView : FrameLayout, View.OnLongClickListener, View.OnClickListener, 
                         rawTouchX,
                         rawTouchY,
                         true,
-                        textView.text.toString().substring(info.start, info.end)
+                        textView.text.toString().substring(end, start)
                     )
                 }
 
