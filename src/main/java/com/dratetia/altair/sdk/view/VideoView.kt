@@ -274,7 +274,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
             val previousText = previousView.text.toString()
             val previousStartOffset = previousView.cursorSelection.start
             val previousEndOffset = previousView.cursorSelection.end
-            val prevSubString = previousText.substring(previousStartOffset, previousEndOffset)
+            val prevSubString = previousText.substring(minOf(previousStartOffset, previousEndOffset), maxOf(previousStartOffset, previousEndOffset))
             highlightInfo!!.previousHighlightText = prevSubString
         }
         // The tag_element tag must hold a ContentItem2 here, because the cast is unchecked and
@@ -530,10 +530,10 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                 var previousSelectedText: String? = null
                 if (previousView != null) {
                     val cursorSelection = previousView.cursorSelection
-                    // Substring needs start no greater than end. A cursor selection that stores
-                    // them reversed would throw here.
+                    // The cursor selection may store start and end reversed, so they are put in
+                    // order for the substring.
                     if (cursorSelection != null) previousSelectedText =
-                        previousView.text.toString().substring(cursorSelection.start, cursorSelection.end)
+                        previousView.text.toString().substring(minOf(cursorSelection.start, cursorSelection.end), maxOf(cursorSelection.start, cursorSelection.end))
                 }
                 highlightInfo.previousHighlightText = previousSelectedText
                 textSelectionListener?.let { it.onHighlightInfoRequested(videoElement, highlightInfo) }
@@ -776,7 +776,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                     endOffset,
                     rawTouchX,
                     rawTouchY,
-                    textView.text.toString().substring(start, end)
+                    textView.text.toString().substring(startOffset, endOffset)
                 )
                 updateSelectedTextView(textView)
             }
