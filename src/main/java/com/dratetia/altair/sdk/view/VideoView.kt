@@ -825,7 +825,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                         it.onTextSelected(
                             getHighlightId(textView, startOffset, endOffset),
                             rawTouchX, rawTouchY, true, textView.text.toString()
-                                .substring(start, end)
+                                .substring(startOffset, endOffset)
                         )
                     }
                 } else {
@@ -833,7 +833,7 @@ class VideoView : LinearLayout, View.OnClickListener, View.OnLongClickListener, 
                         it.onTextSelected(
                             getHighlightId(textView, startOffset, endOffset),
                             rawTouchX, rawTouchY, false, textView.text.toString()
-                                .substring(start, end)
+                                .substring(startOffset, endOffset)
                         )
                     }
                 }
