@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.dratetia.altair.sdk.content.ContentBlock;
 import com.dratetia.altair.sdk.model.BaseElement;
+import com.dratetia.altair.sdk.model.ContainerElement;
+import com.dratetia.altair.sdk.model.FigureElement;
+import com.dratetia.altair.sdk.model.ImageElement;
+import com.dratetia.altair.sdk.model.TinyQuizElement;
 import com.dratetia.altair.sdk.view.ContentView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
@@ -77,6 +81,26 @@ public class CitePageBlocksTest {
     reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-header", "Header page",
         page.getPath()));
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work"));
+  }
+
+  /** A tiny quiz block whose question has two pictures: the page shows the quiz's picture row once. */
+  @Test
+  public void tinyQuizWithTwoPicturesShowsItsPictureRow() {
+    ContainerElement question = new ContainerElement();
+    question.setTagAndClass("DIV", "pearson-component tinyquiz");
+    for (int i = 0; i < 2; i++) {
+      ImageElement picture = new ImageElement();
+      picture.setTagAndClass("IMG", null);
+      picture.setSrc(OpenBook.server.base() + "/interactive/bk-rivers/media/nile-delta.png");
+      question.getImages().add(picture);
+    }
+    FigureElement figure = new FigureElement();
+    figure.setTagAndClass("FIGURE", "figurewidgettinyquiz");
+    figure.setChildren(new ArrayList<>(List.of(question)));
+    TinyQuizElement quiz = new TinyQuizElement();
+    quiz.setChildren(new ArrayList<>(List.of(figure)));
+    ((ContentView) reader.findViewById(R.id.contentView)).setElements(new ArrayList<>(List.of(quiz)), false, false, "bk-rivers", null, null);
+    assertTrue(AppHost.waitFor(() -> count(reader.findViewById(R.id.contentView), R.id.tiny_quiz_fig_image) == 1));
   }
 
   private static int count(View view, int id) {
