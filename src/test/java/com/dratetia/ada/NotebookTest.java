@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import com.dratetia.ada.notebook.model.Note;
 import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity;
+import com.dratetia.ada.notebook.ui.widget.ChapterItemView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -16,12 +18,14 @@ import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.view.NotebookEditorActivity;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The reader's notebook lists the user's notes of the open book, as synced from the annotation server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,28 @@ public class NotebookTest {
     Activity chapters = host.next();
     assertTrue(String.valueOf(AppHost.visibleText(chapters)), AppHost.waitFor(() ->
         AppHost.visibleText(chapters).containsAll(List.of("Where rivers begin", "Rivers and people"))));
+  }
+
+  /** A chapter picked for a note whose chapter is not among the book's chapters (none starts ticked) can be applied. */
+  @Test
+  public void aChapterPickedWhenNoneIsTickedCanBeApplied() {
+    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
+    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"),
+        OpenBook.tocEntry("bk-rivers-ch2", "Rivers and people", "OEBPS/ch2.xhtml")));
+    DataManager.INSTANCE.setBookToc(toc);
+    Note note = new Note("", 0L, "", "No highlight", null, null, null, null, "Nocolor", true, true, -1);
+    AppHost host = new AppHost();
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
+    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight"));
+    Activity chapters = host.next();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(chapters).contains("Rivers and people")));
+    View row = OpenBook.byText(chapters.getWindow().getDecorView(), "Rivers and people");
+    while (!(row instanceof ChapterItemView)) row = (View) row.getParent();
+    OpenBook.tap(row);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the screen weighs the pick a moment later
+    AppHost.idle();
+    Toolbar toolbar = chapters.findViewById(com.dratetia.ada.notebook.R.id.toolbar);
+    assertTrue("Apply is enabled", toolbar.getMenu().findItem(com.dratetia.ada.notebook.R.id.apply_filter).isEnabled());
   }
 }
