@@ -742,12 +742,12 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
             if (spanColor != ViewUtils.getHighlightColor(appDesignType)) {
                 val resourceId = elementViewHolder?.getHighlightIdAt(textView, start, end)
                 textSelectionListener?.onTextSelected(
-                        resourceId, rawTouchX, rawTouchY, true, textView.text.toString().substring(sel.start, sel.end)
+                        resourceId, rawTouchX, rawTouchY, true, textView.text.toString().substring(start, end)
                 )
             } else {
                 textSelectionListener?.onTextSelected(
                         elementViewHolder?.getHighlightIdAt(textView, start, end), rawTouchX,
-                        rawTouchY, false, textView.text.toString().substring(sel.start, sel.end)
+                        rawTouchY, false, textView.text.toString().substring(start, end)
                 )
             }
             if (HighlightBars.enabled) {
@@ -816,7 +816,7 @@ class LearningObjectiveView @JvmOverloads constructor(context: Context, attrs: A
             val end = if (selection.end > selection.start) selection.end else selection.start
             textSelectionListener?.onRangeSelected(
                     content, start, end, rawTouchX, rawTouchY,
-                    textView.text.toString().substring(selection.start, selection.end)
+                    textView.text.toString().substring(start, end)
             )
             setActiveView(textView)
         }
