@@ -452,7 +452,7 @@ class FigureView @JvmOverloads constructor(
 
             // Requires createHighlightInfo to find an offset at (0, 0) whenever previousTextView
             // is non-null; a null result throws here.
-            highlightInfo!!.previousHighlightText = previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
+            highlightInfo!!.previousHighlightText = previousTextView.text.toString().substring(minOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end), maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end))
             highlightInfo.previousEndOffsetValue = previousTextView.cursorSelection.end
         }
         // Requires nextTextView to carry a ContentItem2 tag; otherwise the cast throws.
@@ -841,7 +841,7 @@ class FigureView @JvmOverloads constructor(
                 val highlightInfo = HighlightInfo()
                 var highlightText: String? = null
                 currentTextview?.cursorSelection?.let { sel ->
-                    highlightText = currentTextview.text.toString().substring(sel.start, sel.end)
+                    highlightText = currentTextview.text.toString().substring(minOf(sel.start, sel.end), maxOf(sel.start, sel.end))
                 }
                 highlightInfo.previousHighlightText = highlightText
                 textSelectionListener?.onHighlightInfoRequested(figureElement, highlightInfo)
