@@ -62,6 +62,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -407,6 +408,9 @@ public class CitePageInteractiveTest {
     assertTrue(screen instanceof VideoMcqActivityImpl);
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_button))));
     OpenBook.tap(screen.findViewById(R.id.action_button));
+    // The player reads the clip's length off the main thread; the video plays once it has.
+    SimpleExoPlayerView player = screen.findViewById(R.id.aquila_video_player_view);
+    assertTrue(AppHost.waitFor(() -> player.getPlayer() != null && player.getPlayer().getDuration() > 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     assertTrue(shows(screen, "Where does this river begin?"));
     assertTrue(AppHost.onScreen(screen.findViewById(R.id.elapsed_time)));
