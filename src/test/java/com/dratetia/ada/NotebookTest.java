@@ -69,16 +69,7 @@ public class NotebookTest {
   /** The note editor's chapter picker (the editor opened for a new note, as the search screen opens it) lists the book's chapters. */
   @Test
   public void theEditorsChapterPickerListsTheChapters() {
-    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
-    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"),
-        OpenBook.tocEntry("bk-rivers-ch2", "Rivers and people", "OEBPS/ch2.xhtml")));
-    DataManager.INSTANCE.setBookToc(toc);
-    Note note = new Note("", 0L, "", "No highlight", null, null, null, null, "Nocolor", true, true, -1);
-    AppHost host = new AppHost();
-    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
-        RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
-    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight"));
-    Activity chapters = host.next();
+    Activity chapters = openChapterPicker();
     assertTrue(String.valueOf(AppHost.visibleText(chapters)), AppHost.waitFor(() ->
         AppHost.visibleText(chapters).containsAll(List.of("Where rivers begin", "Rivers and people"))));
   }
@@ -86,16 +77,7 @@ public class NotebookTest {
   /** A chapter picked for a note whose chapter is not among the book's chapters (none starts ticked) can be applied. */
   @Test
   public void aChapterPickedWhenNoneIsTickedCanBeApplied() {
-    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
-    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"),
-        OpenBook.tocEntry("bk-rivers-ch2", "Rivers and people", "OEBPS/ch2.xhtml")));
-    DataManager.INSTANCE.setBookToc(toc);
-    Note note = new Note("", 0L, "", "No highlight", null, null, null, null, "Nocolor", true, true, -1);
-    AppHost host = new AppHost();
-    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
-        RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
-    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight"));
-    Activity chapters = host.next();
+    Activity chapters = openChapterPicker();
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(chapters).contains("Rivers and people")));
     View row = OpenBook.byText(chapters.getWindow().getDecorView(), "Rivers and people");
     while (!(row instanceof ChapterItemView)) row = (View) row.getParent();
@@ -104,5 +86,19 @@ public class NotebookTest {
     AppHost.idle();
     Toolbar toolbar = chapters.findViewById(com.dratetia.ada.notebook.R.id.toolbar);
     assertTrue("Apply is enabled", toolbar.getMenu().findItem(com.dratetia.ada.notebook.R.id.apply_filter).isEnabled());
+  }
+
+  /** Opens the note editor's chapter picker for a new note with no highlight, the book's two chapters kept as the reader keeps them. */
+  private static Activity openChapterPicker() {
+    BookToc toc = new BookToc(); // the book's contents, as VegaReaderActivity.openBook keeps them
+    toc.setChildren(List.of(OpenBook.tocEntry("bk-rivers-ch1", "Where rivers begin", "OEBPS/ch1.xhtml"),
+        OpenBook.tocEntry("bk-rivers-ch2", "Rivers and people", "OEBPS/ch2.xhtml")));
+    DataManager.INSTANCE.setBookToc(toc);
+    Note note = new Note("", 0L, "", "No highlight", null, null, null, null, "Nocolor", true, true, -1);
+    AppHost host = new AppHost();
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 2, NotebookEditorActivity.class, false));
+    OpenBook.tap(NoteEditorTest.find(editor.getWindow().getDecorView(), TextView.class, "No highlight"));
+    return host.next();
   }
 }
