@@ -176,6 +176,7 @@ object AnalyticsTracker {
      * Every call on this object is a no-op while analytics is null.
      */
     fun trackScreenView(screen_name: String, view: String, contentLMap: Bundle?) {
+        if (analytics == null) return
         val bundle = Bundle().apply {
             // 1. Base Identifiers
             putString("screen_name", screen_name)
