@@ -1056,7 +1056,7 @@ object AnalyticsTracker {
                                     mBundle.putString("device_orientation", AnalyticsTracker.context!!.getOrientationMode())
                                     mBundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                                 }
-                                if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_ filterfavorites", mBundle)
+                                if (AnalyticsTracker.analytics != null) AnalyticsTracker.analytics?.logEvent("studycard_filterfavorites", mBundle)
                             }
                         }
                         "Studytools - MCQ" -> {
