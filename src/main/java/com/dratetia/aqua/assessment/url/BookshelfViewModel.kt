@@ -612,7 +612,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
 
     private fun updateExistingBookshelf(result: ApiResult<List<BookShelfModel>>, fromLogin: Boolean) {
         if (result is ApiResult.Success) {
-            viewModelScope.launch(Dispatchers.Main) {
+            viewModelScope.launch(Dispatchers.IO) {
                 val books = result.data?.let {
                     val userIdentity = AccountSession.getUserIdentityId() ?: ""
                     // The error marker is looked for anywhere in the headers' string form, so a
@@ -1125,9 +1125,9 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
                 if (canShow) {
                     Timber.i("ShowMessageCenter is true")
                     viewModelScope.launch(Dispatchers.Default) {
-                        // A missing profile throws here inside the coroutine. The surrounding try
+                        // A missing profile ends the coroutine here. The surrounding try
                         // only covers the code that registers the callback.
-                        val currentUser = authRepo.getCurrentProfile()!!
+                        val currentUser = authRepo.getCurrentProfile() ?: return@launch
                         val optionalData = HashMap<String, Any?>()
                         val listBooks: List<BookShelfEntity> =
                             BookShelfRepository(app).getActiveBooks(currentUser.identityId)
