@@ -88,7 +88,7 @@ class SplashScreenActivity : BaseColorActivity() {
                 override fun run(future: AccountManagerFuture<Bundle>?) {
                     if (future != null) {
                         if (!future.isCancelled) {
-                            val result = future.result
+                            val result = try { future.result } catch (e: Exception) { null }
                             // A missing result or missing status becomes "", which matches neither
                             // success status and so finishes the activity.
                             val status = result?.getString("auth_account_status_type") ?: ""
