@@ -65,9 +65,11 @@ internal class GTMHandler : CustomTagProvider {
                         // the absdk_ keys from this same map.
                         var keysIterator: Iterator<String> = streamEvents.keys.iterator()
                         val iterator = keysIterator
-                        // Every key goes into the context with its first six characters cut off
+                        // Only absdk_-prefixed keys go into the context, with the six-character
+                        // prefix cut off
                         while (iterator.hasNext()) {
                             val key = iterator.next();
+                            if(!key.startsWith("absdk_")) continue
                             if(key == "absdk_routingTags") {
                                 // Routing tags arrive as JSON text and are parsed so they nest as
                                 // an object.
