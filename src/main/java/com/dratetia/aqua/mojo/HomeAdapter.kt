@@ -220,10 +220,10 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
             if (wideLayout) {
                 defaultList += inactive
             } else {
-                // The fallback default here is last-viewed, while the sort menu for the inactive
-                // section defaults to A-Z.
+                // The fallback default here is A-Z, matching the sort menu for the inactive
+                // section.
                 val sortType =
-                    AppPreferences.getSortState(context, false, R.id.last_view_sort)
+                    AppPreferences.getSortState(context, false, R.id.a_z_sort)
                 defaultList.addAll(
                     inactive.sortedWith(
                         when (sortType) {
