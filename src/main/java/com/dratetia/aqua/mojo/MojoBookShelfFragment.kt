@@ -247,6 +247,8 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
             singleCardItem = cardList[0]
             showBookInfo(cardList[0])
         } else {
+            singleCardItem = null
+            requireView().findViewById<FrameLayout>(R.id.flSingleCardView).hide()
             val myListCardList: MutableList<CardItem> = ArrayList()
             val otherCardList: MutableList<CardItem> = ArrayList()
             for (cardItem in cardList) {
