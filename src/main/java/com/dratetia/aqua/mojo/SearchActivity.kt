@@ -5,6 +5,7 @@ import com.dratetia.aqua.util.isTablet
 import timber.log.Timber
 
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -25,7 +26,9 @@ import com.dratetia.etext2he.R
 class SearchActivity : BaseColorActivity() {
 
     private fun setupWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        )
         showProgress()
 
         val cookieUrl = ServiceUrls.getSearchContentUrl()
@@ -112,8 +115,8 @@ class SearchActivity : BaseColorActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(RESULT_OK)
+        super.onBackPressed()
         overridePendingTransition(R.anim.activity_stay, R.anim.activity_slide_to_bottom)
     }
 
