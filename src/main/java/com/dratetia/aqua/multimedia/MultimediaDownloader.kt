@@ -30,6 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MultimediaDownloader(
     private val application: Application? = null,
@@ -199,7 +200,9 @@ class MultimediaDownloader(
 
                 Log.i("multimedia","all chapter completed")
                 if (sizeLessThanExpected) {
-                    eventSource?.setValue(DownloadStateEvent.error(DownloadErrorType.INSUFFICIENT_STORAGE_EXTRA_CONTENT))
+                    withContext(Dispatchers.Main) {
+                        eventSource?.setValue(DownloadStateEvent.error(DownloadErrorType.INSUFFICIENT_STORAGE_EXTRA_CONTENT))
+                    }
 
                 }
 
