@@ -44,7 +44,7 @@ class AuthHeaderInterceptor(private val context: Context) : Authenticator {
             }
 
             val newToken = resolveFallbackToken()
-            if (newToken != null) {
+            if (newToken != null && newToken != requestHeaderToken) {
                 return response.request().newBuilder()
                     .removeHeader("X-Authorization")
                     .addHeader("X-Authorization", newToken)
