@@ -220,7 +220,7 @@ class NotificationScheduler {
                                         reminderDate,
                                         dueDate,
                                         id,
-                                        1))
+                                        firstReminderDaysLeft))
                             }
                         }
 
@@ -234,7 +234,7 @@ class NotificationScheduler {
                                         reminderDate,
                                         dueDate,
                                         id,
-                                        2))
+                                        secondReminderDaysLeft))
                             }
                         }
                     }
