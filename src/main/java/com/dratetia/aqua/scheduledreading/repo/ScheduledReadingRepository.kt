@@ -75,7 +75,8 @@ internal class ScheduledReadingRepository(application: Application) {
      */
     fun hasScheduledNotifications(courseId: String): Boolean {
         val scheduledNotification = dao.findNotificationsByCourseId(courseId)
-        // An empty JSON object counts as no notifications
-        return !(scheduledNotification.isNullOrBlank() || scheduledNotification == "{}")
+        // An empty JSON object or array counts as no notifications
+        return !(scheduledNotification.isNullOrBlank() || scheduledNotification == "{}" ||
+                scheduledNotification == "[]")
     }
 }
