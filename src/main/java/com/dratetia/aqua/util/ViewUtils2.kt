@@ -150,9 +150,10 @@ fun getNetworkType(context: Context, preferenceEntity: PreferenceEntity?): Conte
 
 fun hashBaseName(url: String): String {
     val name = md5(url)
-    // The extension is everything from the first "." anywhere in the url. A url with no "." makes
-    // indexOf return -1, and substring then throws.
-    val extension = url.substring(url.indexOf("."))
+    // The extension is taken from the last "." in the final path segment, ignoring any query or
+    // fragment. A segment with no "." gives no extension.
+    val lastSegment = url.substringBefore('?').substringBefore('#').substringAfterLast('/')
+    val extension = if (lastSegment.contains('.')) "." + lastSegment.substringAfterLast('.') else ""
     return "$name$extension"
 }
 
