@@ -78,6 +78,16 @@ class GuidedExampleView @JvmOverloads constructor(
         scrollAnimation.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollAnimation.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollAnimation.pause()
+        super.onDetachedFromWindow()
+    }
+
     private fun stopScrollHint() {
         //stop and hide the scroll hint animation
         if (scrollAnimation.isRunning) {
@@ -119,7 +129,7 @@ class GuidedExampleView @JvmOverloads constructor(
             // be the last laid-out child. The 700 ms delay lets the insert and scroll finish
             // first.
             val view = recyclerView.getChildAt(count - 1)
-            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            view?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }, 700)
 
     }
@@ -190,7 +200,7 @@ class GuidedExampleView @JvmOverloads constructor(
                     // need to send an accessibility event to make screen reader to read the new content
                     val recyclerView = findViewById<RecyclerView>(R.id.list)
                     val view = recyclerView.getChildAt(count - 1)
-                    view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                    view?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 
                 }, 300)
             }
