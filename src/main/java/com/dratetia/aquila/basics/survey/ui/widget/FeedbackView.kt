@@ -153,9 +153,9 @@ class FeedbackView @JvmOverloads constructor(
                         }
 
                         val choiceContentArr =  Content.create(choice.content)
-                        // The score item goes first so the feedback line reads above the choice
-                        // text; scoreList is built but never passed on.
-                        choiceContentArr?.add(0, score!!)
+                        // The score item, kept only in review mode, goes first so the feedback
+                        // line reads above the choice text.
+                        choiceContentArr?.addAll(0, scoreList)
                         choiceContentView.setContent(choiceContentArr)
                         // Text rows use a separate counter rather than the loop index, since
                         // skipped and unselected choices leave gaps in the index.
@@ -165,10 +165,9 @@ class FeedbackView @JvmOverloads constructor(
                     }
                 } else {
                     val bar = createChoiceView(context, choiceContainer, choice, result, likertFillColor, isCorrect, chosenChoiceId)
-                    // Bar rows are inserted at the loop index, which matches the child count only
-                    // while no choice before them was skipped.
+                    // Bar rows are appended after the rows already added.
                     bar.id = index
-                    choiceContainer.addView(bar, index)
+                    choiceContainer.addView(bar)
                 }
             }
         }
