@@ -44,8 +44,8 @@ class HintCardView @JvmOverloads constructor(
             subheaderText = header?.text
             subheaderView.text = subheaderText
 
-            // With a single item only the subheader is filled, yet the description view still
-            // becomes visible further down whenever the list exists.
+            // With a single item only the subheader is filled and the description view stays
+            // hidden further down.
             if (size > 1) {
                 // Skip the header
                 removeAt(0)
@@ -54,6 +54,6 @@ class HintCardView @JvmOverloads constructor(
         }
 
         subheaderView.visibility = if (TextUtils.isEmpty(subheaderText)) View.GONE else View.VISIBLE
-        descriptionView.visibility = cards?.let { View.VISIBLE } ?: View.GONE
+        descriptionView.visibility = if ((description?.content?.size ?: 0) > 1) View.VISIBLE else View.GONE
     }
 }
