@@ -148,16 +148,16 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
                 for (int i=0; i < choices.size(); ++i) {
                     Content choice = choices.get(i);
                     // Only entries of type "choice" with an id and some content become buttons;
-                    // skipped entries leave gaps in the index used for ids and positions.
+                    // skipped entries leave gaps in the index used for ids.
                     if (choice != null && !TextUtils.isEmpty(choice.id) && choice.size() > 0 &&
                             "choice".equalsIgnoreCase(choice.type)) {
                         CompoundButton choiceButton = createChoiceButton(choice, maxChoices);
                         choiceButton.setOnCheckedChangeListener(this);
                         // The view id is the index in the question's choice list.
                         choiceButton.setId(i);
-                        // Adding at index i assumes no earlier choice was skipped; a skipped entry
-                        // makes i exceed the child count.
-                        choiceContainer.addView(choiceButton, i);
+                        // Appended after the buttons already added, so skipped entries leave no
+                        // gap in the child positions.
+                        choiceContainer.addView(choiceButton);
                     }
                 }
             }
