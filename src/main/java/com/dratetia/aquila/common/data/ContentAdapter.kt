@@ -38,7 +38,10 @@ class ContentAdapter(val gson: Gson) : TypeAdapter<List<Content>>() {
                     val listType = object : TypeToken<List<Content>>() {}.type
                     return gson.fromJson<List<Content>>(jsonReader, listType)
                 }
-                else -> return null
+                else -> {
+                    jsonReader.skipValue()
+                    return null
+                }
             }
         }
 
