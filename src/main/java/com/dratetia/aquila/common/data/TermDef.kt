@@ -87,8 +87,8 @@ data class TermDef(val id: String = "",
         return if ("text" == definition.type) {
             listOf(definition)
         } else {
-            // Only the first child is checked; an empty content list would throw on get(0).
-            if ("paragraph" == definition.content?.get(0)?.type) {
+            // Only the first child is checked; an empty content list is returned as it is.
+            if ("paragraph" == definition.content?.firstOrNull()?.type) {
                 definition.content?.get(0)?.content
             } else {
                 definition.content
