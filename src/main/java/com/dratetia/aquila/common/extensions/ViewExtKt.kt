@@ -27,8 +27,8 @@ fun View.doOnLayoutChanged(block: () -> Unit) {
  */
 fun View.circularUnRevealed(doAfterFinish: () -> Unit) {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        val revealX = (this.left + this.right) / 2
-        val revealY = (this.top + this.bottom) / 2
+        val revealX = this.width / 2
+        val revealY = this.height / 2
         // The radius shrinks from the larger side to 0 over 500 ms.
         val anim = ViewAnimationUtils.createCircularReveal(this, revealX, revealY, this.width.coerceAtLeast(this.height).toFloat(), 0f)
         anim.duration = 500
@@ -47,8 +47,8 @@ fun View.circularUnRevealed(doAfterFinish: () -> Unit) {
  */
 fun View.circularRevealed() {
     doOnLayoutChanged {
-        val revealX = (this.left + this.right) / 2
-        val revealY = (this.top + this.bottom) / 2
+        val revealX = this.width / 2
+        val revealY = this.height / 2
         val anim = ViewAnimationUtils.createCircularReveal(this, revealX, revealY, 0f, this.width.coerceAtLeast(this.height).toFloat())
         anim.duration = 500
         anim.start()
