@@ -48,7 +48,7 @@ class MetroDigiView @JvmOverloads constructor(
     private fun buildIFrame(): String {
         val frame = "<html>" +
                 "<head>" +
-                "<meta name=viewport content=' width='$frameWidth'' />" +
+                "<meta name=viewport content='width=$frameWidth' />" +
                 "</head>" +
                 " <body>" +
                 " <iframe " +
