@@ -185,6 +185,7 @@ class MathMlRenderDelegate(private val view: TextView) {
                     when (type) {
                         "text" -> spannable.apply {
                             val trim = text?.trim()
+                            val start = spannable.length
                             append(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                 Html.fromHtml(trim, Html.FROM_HTML_MODE_LEGACY, null, StrikethroughTagHandler())
                             else
@@ -193,7 +194,7 @@ class MathMlRenderDelegate(private val view: TextView) {
                             )
                             // A non-breaking space keeps the next item from joining this text.
                             append("\u00A0")
-                            accessible.append(spannable)
+                            accessible.append(spannable, start, spannable.length)
                             accessible.append(" ")
                         }
                         "mathExpression", "mathML" -> spannable.apply {
@@ -268,6 +269,11 @@ class MathMlRenderDelegate(private val view: TextView) {
     fun setContentList(contentList: List<Content>?) {
         this.contentList = Content.create(contentList)
         val length = contentList?.size ?: 0
+        if (length == 0) {
+            spannable = null
+            view.contentDescription = ""
+            clearTargets()
+        }
         // An empty or null list clears the text without building anything.
         view.text = if (length > 0) buildText(this.contentList) else ""
     }
