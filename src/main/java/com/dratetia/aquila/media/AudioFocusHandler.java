@@ -53,7 +53,12 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 pausedByFocus = false;
                 if (playerState == 4) {
-                    player.setVolumeLevel(0.2f); // ducked volume
+                    if (pauseOnDuck) {
+                        pausedByFocus = true;
+                        player.pause();
+                    } else {
+                        player.setVolumeLevel(0.2f); // ducked volume
+                    }
                 }
                 break;
         }
