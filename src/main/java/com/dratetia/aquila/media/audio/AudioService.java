@@ -254,6 +254,14 @@ public class AudioService extends MediaBrowserServiceCompat implements AudioPlay
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
+        if (null != playback) {
+            playback.stop();
+        }
+        stopHandler.removeCallbacksAndMessages(null);
+        if (null != mediaSession) {
+            mediaSession.setActive(false);
+            mediaSession.release();
+        }
         super.onDestroy();
     }
 
