@@ -338,7 +338,8 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun skipNext() {
         val currentPos = position
         val duration = this.duration
-        val skipNextPost = (currentPos + 10_000L).coerceAtMost(duration)
+        val skipNextPost =
+            if (duration > 0L) (currentPos + 10_000L).coerceAtMost(duration) else currentPos + 10_000L
         seekInternal(skipNextPost.toLong())
     }
 
@@ -403,11 +404,11 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     }
 
     /**
-     * Only acts from STATE_PLAYING. The player is released after 60 000 ms unless stopPlayback()
+     * Only acts from STATE_PLAYING or STATE_BUFFERING. The player is released after 60 000 ms unless stopPlayback()
      * clears the message first.
      */
     override fun pause() {
-        if (state == PlaybackStateCompat.STATE_PLAYING) {
+        if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) {
             exoPlayer?.let {
                 it.playWhenReady = false
             }
@@ -416,13 +417,17 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     }
 
     /**
-     * A player reporting 3 while the session state is paused restarts at full volume. A fresh
+     * A player reporting 3 while the session state is paused, or a buffering player, restarts at
+     * full volume. A fresh
      * player is prepared when none exists or the state is stopped or none, and focus is requested
      * only on that path. Any pending delayed release is cancelled.
      */
     override fun stopPlayback() {
         val isPaused =
-            exoPlayer?.let { e -> e.playbackState == 3 && state == PlaybackStateCompat.STATE_PAUSED }
+            exoPlayer?.let { e ->
+                (e.playbackState == 3 && state == PlaybackStateCompat.STATE_PAUSED) ||
+                    state == PlaybackStateCompat.STATE_BUFFERING
+            }
                 ?: false
         if (isPaused) {
             setVolumeInternal(1.0f)
