@@ -119,7 +119,7 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             super.onPlaybackStateChanged(state)
 
             if (!empty) {
-                applySelection(selectedId, callback?.currentIndex ?: null!!)
+                callback?.currentIndex?.let { applySelection(selectedId, it) }
             } else {
                 notifyItemChanged(0, callback?.currentIndex ?: null)
             }
