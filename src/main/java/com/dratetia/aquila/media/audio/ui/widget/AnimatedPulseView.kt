@@ -47,14 +47,13 @@ class AnimatedPulseView @JvmOverloads constructor(
     }
 
     fun setPulseState(pulse: Boolean, amazonPolly: Boolean) {
-        // Only a change in the pulsing state restarts or stops the animation; a repeated state
-        // falls through to the static icon below.
+        // Only a change in the pulsing state restarts or stops the animation; a repeated
+        // non-pulsing state falls through to the static icon below.
         if (pulse != pulsing) {
             pulsing = pulse
             updateAnimation(amazonPolly)
-        } else {
-            // This replaces the image even while pulsing, so a repeated setPulseState(true, ...)
-            // shows the static frame over a running animation.
+        } else if (!pulsing) {
+            // A repeated setPulseState(true, ...) leaves the running animation in place.
             setImageResource(if (amazonPolly) purplePulseIconStatic else pulseIconStatic)
         }
     }
