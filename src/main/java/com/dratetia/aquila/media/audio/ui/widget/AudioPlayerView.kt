@@ -286,7 +286,9 @@ class AudioPlayerView @JvmOverloads constructor(
             it.setHorizontallyScrolling(true)
         }
 
-        transcriptButton = findViewById(R.id.transcript)
+        transcriptButton = findViewById<ImageView>(R.id.transcript).also {
+            it.setOnClickListener(this)
+        }
 
         // The playlist dialog is built once while the view is constructed, so it exists before any
         // click on the transcript button can show it.
