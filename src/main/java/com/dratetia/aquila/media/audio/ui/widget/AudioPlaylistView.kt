@@ -98,7 +98,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
                     // before the properties below overwrite it. A zero position or a moved
                     // selection counts as new.
                     val isNewSelection =
-                        currentPosition == 0L || oldAdapter == null || oldAdapter.selectedIndex != 0
+                        currentPosition == 0L || oldAdapter == null || oldAdapter.selectedId != mediaId
                     if (isNewSelection) {
                         eventListener?.onTrackSelected(mediaId, currentPosition)
                     }
