@@ -100,7 +100,7 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             title = displayTitle != null ? displayTitle.toString() : "";
 
             // Set the accessibility description for the container image view, based on the item type.
-            if (item instanceof ImageItem) {
+            if (item instanceof ImageItem && !(item instanceof VideoItem)) {
                 // Image items describe the hero with their alt text, which may leave the
                 // description null.
                 contentDescription = item.alt() != null ? item.alt() : null;
@@ -122,10 +122,12 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             heroImage.setDominantMeasurement(0);
             heroImage.setAspectRatio(aspectRatio);
             String heroUrl = item == null ? null : item.thumbnailUrl();
-            // An empty or null thumbnail URL skips loading, so a recycled holder keeps whatever
-            // image it last showed.
+            // An empty or null thumbnail URL skips loading and clears any image left from a
+            // previous binding.
             if (!TextUtils.isEmpty(heroUrl))
                 ImageLoader.loadImage(heroUrl, heroImage, false, true);
+            else
+                heroImage.setImageDrawable(null);
         }
         if (titleView != null) {
             titleView.setContent(displayTitle);
