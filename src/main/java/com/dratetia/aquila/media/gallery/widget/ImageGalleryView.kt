@@ -117,10 +117,9 @@ internal class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameL
     fun setValues(imageItemList: List<ImageItem>) {
         // Apply the saved expanded states to the items
         if (expandedStates.isEmpty().not()) {
-            // Keys are list positions, so each saved position must be a valid index into the new
-            // list or this throws.
+            // Keys are list positions; saved positions outside the new list are skipped.
             expandedStates.keys.forEach {
-                imageItemList[it].isExpanded =expandedStates[it]!!
+                imageItemList.getOrNull(it)?.isExpanded =expandedStates[it]!!
             }
         }
         // Reset adapter
