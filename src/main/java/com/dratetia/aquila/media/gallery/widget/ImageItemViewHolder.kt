@@ -83,10 +83,13 @@ internal class ImageItemViewHolder(
       // displayTitle is preferred, and title is the fallback when it is null.
       val title = if (item.displayTitle() != null) Content.from(item.displayTitle()) else Content.from(item.title())
 
-      // Title and caption are only ever made visible here, never hidden.
+      // Title and caption are shown when present and hidden otherwise.
+      showMoreContainer.visibility = View.GONE
       if (title != null) {
         titleView.visibility = View.VISIBLE
         titleView.setContent(title)
+      } else {
+        titleView.visibility = View.GONE
       }
 
       if (item.caption != null) {
@@ -100,6 +103,8 @@ internal class ImageItemViewHolder(
             applyExpandedState()
           }
         }
+      } else {
+        captionView.visibility = View.GONE
       }
 
       val src = item.thumbnail.src()
