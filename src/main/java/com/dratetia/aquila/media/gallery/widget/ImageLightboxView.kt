@@ -128,13 +128,15 @@ class ImageLightboxView @JvmOverloads constructor(
         scaleTimer = Timer().also {
             it.schedule(object : TimerTask() {
                 override fun run() {
-                    // Runs on the Timer's background thread, not the main thread.
-                    if (pictureView.scale < lastScale) {
-                        callback?.onZoomIn()
-                    } else {
-                        callback?.onZoomOut()
+                    // Runs on the Timer's background thread; the check is posted to the main thread.
+                    this@ImageLightboxView.post {
+                        if (pictureView.scale < lastScale) {
+                            callback?.onZoomIn()
+                        } else {
+                            callback?.onZoomOut()
+                        }
+                        lastScale = pictureView.scale
                     }
-                    lastScale = pictureView.scale
                 }
             }, 500L)
         }
