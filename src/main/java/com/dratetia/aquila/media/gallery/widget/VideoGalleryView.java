@@ -72,8 +72,8 @@ public class VideoGalleryView extends GalleryWidget<VideoItem> {
                 long duration = obj instanceof VideoItem ? ((VideoItem) obj).duration : 0;
                 ((VideoThumbnailView) heroImage).setDuration(duration);
 
-                // Unselected positions get no overlay call, so a recycled holder may keep an
-                // overlay from earlier.
+                // Unselected positions get the default play overlay back, so a recycled holder
+                // keeps no replay overlay from earlier.
                 if (selection != null && selection.get(position)) {
                     Context ctx = heroImage.getContext();
                     // replayOverlay is never assigned here, so the drawable is loaded again on
@@ -82,6 +82,9 @@ public class VideoGalleryView extends GalleryWidget<VideoItem> {
                             androidx.core.content.ContextCompat.getDrawable(ctx, R.drawable.ic_video_replay_filled_white_48dp) :
                             replayOverlay;
                     ((VideoThumbnailView) heroImage).setOverlay(overlay);
+                } else {
+                    ((VideoThumbnailView) heroImage).setOverlay(androidx.core.content.ContextCompat.getDrawable(
+                            heroImage.getContext(), R.drawable.ic_video_play_filled_white_48dp));
                 }
             }
         }
