@@ -375,6 +375,7 @@ class UserControlAnimationView @JvmOverloads constructor(
                     // A missing frame time falls back to 1 ms, which also keeps the divisor below
                     // above zero when there is no fade.
                     val frameTime = data?.gallery?.get(currentIndex)?.frameTime ?: 1
+                    val stepIndex = currentIndex
 
                     // The seek bar first jumps part way into the current slide, in proportion to
                     // the frame time against fade plus frame time. For example, index 2 with a
@@ -384,7 +385,7 @@ class UserControlAnimationView @JvmOverloads constructor(
                     seekBar.progress = currentProgress.toInt()
 
                     viewPager.setScrollDuration(AccelerateDecelerateInterpolator(), fadeTime)
-                    currentIndex++
+                    currentIndex = stepIndex + 1
 
                     playRunnable?.let { handler?.postDelayed(it, fadeTime.toLong()) }
                 }
@@ -405,7 +406,7 @@ class UserControlAnimationView @JvmOverloads constructor(
                             val frameTime = data?.gallery?.get(nextIndex)?.frameTime
 
                             if (frameTime != null) {
-                                playRunnable?.let { handler?.postDelayed(it, frameTime.toLong()) }
+                                playRunnable?.let { handler?.removeCallbacks(it); handler?.postDelayed(it, frameTime.toLong()) }
                             }
                         }
                     })
