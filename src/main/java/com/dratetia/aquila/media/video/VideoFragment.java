@@ -96,7 +96,9 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                 if (intValue >= 0 && intValue < 5) {
                     VideoFragment.this.speedIndex = intValue;
                     VideoFragment.this.videoPlayer.setSpeed(fArr[intValue]);
-                    VideoFragment.this.hostCallbacks.onSpeedChanged(fArr[intValue]);
+                    if (VideoFragment.this.hostCallbacks != null) {
+                        VideoFragment.this.hostCallbacks.onSpeedChanged(fArr[intValue]);
+                    }
                 }
             }
         }
