@@ -92,6 +92,7 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
                 // The old player is released before a new initialization so two players are not
                 // bound to this fragment.
                 youTubePlayer.release();
+                youTubePlayer = null;
             }
             // reload the video at the saved position
             loadVideo(videoId, false, resumePosition);
@@ -136,6 +137,9 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
                 @Override
                 public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
                     Log.e("YouTubeVideo", "onInitializationFailure");
+                    if (playerCallback != null) {
+                        playerCallback.onError(new RuntimeException(error != null ? error.name() : null));
+                    }
                 }
             });
         } else {
