@@ -1119,7 +1119,7 @@ public class VideoPlayerView extends RelativeLayout implements PlayerControl, Vi
 	}
 
 	public void setSpeed(float speed) {
-		if (speed != speed) {
+		if (speed != playbackSpeed) {
 			playbackSpeed = speed;
 			if (player != null) {
 				setPlayerParameters(this.player);
