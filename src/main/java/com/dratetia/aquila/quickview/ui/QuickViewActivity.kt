@@ -311,7 +311,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         contentStripView.visibility = VISIBLE
 
         // Validate recycler view has the position
-        val pageId = contentData?.pages?.get(id)?.pageId
+        val pageId = contentData?.pages?.getOrNull(id)?.pageId
         val position = stripAdapter.sectionItems.indexOfFirst { item ->
             val content = item.payload
             if (content is Page2) {
@@ -324,7 +324,7 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
         // Scrolls only when the strip actually holds a Page2 whose id matches page id. A page
         // missing from the strip is skipped.
         if (position != RecyclerView.NO_POSITION) {
-            contentStripView.smoothScrollToPosition(id)
+            contentStripView.smoothScrollToPosition(position)
         }
 
         TransitionManager.beginDelayedTransition(
