@@ -116,10 +116,10 @@ internal class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                             // when the rows overflow.
                             scrollOffset = contentHeight - viewBottom
 
-                            // This holds whenever the last row's bottom is above zero. Adding a
-                            // row makes the Empty item the last position, so this block is not
-                            // reached again for the filler itself.
-                            if (scrollOffset < contentHeight) {
+                            // This holds whenever the last row's bottom is above zero and inside
+                            // the content area. Adding a row makes the Empty item the last
+                            // position, so this block is not reached again for the filler itself.
+                            if (scrollOffset > 0 && scrollOffset < contentHeight) {
                                 sectionItems.add(ViewItem(SectionType.Empty, null))
                                 notifyDataSetChanged()
                             }
