@@ -98,6 +98,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                 // Wraps content first so the delayed check below reads the measured height, not a
                 // previously fixed one.
                 itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                itemView.requestLayout()
                 itemView.postDelayed(object : Runnable {
                     override fun run() {
                         // Lists with fewer than 10 items may stay wrapped when shorter than
@@ -116,6 +117,7 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
                         } else {
                             itemView.layoutParams.height = newHeight
                         }
+                        itemView.requestLayout()
                         // Cards above the current position are set to lay out from the bottom,
                         // cards at or below it from the top.
                         contentProvider?.let { provider ->
