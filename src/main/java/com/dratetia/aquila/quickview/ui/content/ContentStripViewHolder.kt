@@ -63,9 +63,11 @@ class ContentStripViewHolder(contentStripView: View) : RecyclerView.ViewHolder(c
         headerText.text = p2.moduleTitle
         val highlightShow = (current != null) && current.pageId == p2.pageId
         if (highlightShow) {
-            // The background is set only when highlighted and never cleared, so a recycled holder
-            // can keep the fill color.
+            // The background is set when highlighted and cleared otherwise, so a recycled holder
+            // drops the fill color.
             headerText.setBackgroundResource(R.color.quickview_header_fill_color)
+        } else {
+            headerText.setBackgroundResource(0)
         }
         // Toggled on every bind so a recycled holder drops a stale highlight.
         headerHighlight.visibility = if (highlightShow) {
