@@ -19,12 +19,17 @@ public class SpanImageTarget implements Target {
     private SpanContent span;
     private String url;
     private boolean inline;
+    private boolean retried;
 
     /**
-     * On load failure the same url is requested again into this target, with no retry limit.
+     * On load failure the same url is requested again into this target, once.
      */
     @Override
     public void onBitmapFailed(Drawable drawable) {
+        if (retried) {
+            return;
+        }
+        retried = true;
         // Load the image again into this target.
         Picasso.with(context).load(url).into(this);
     }
