@@ -27,6 +27,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -56,6 +57,8 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
      * lowers the count the image callbacks wait for.
      */
     private HashMap<String, String> mathMlImages = new HashMap<String, String>();
+    /** Strong references to image targets, which the image library holds only weakly. */
+    private final List<SpanImageTarget> imageTargets = new ArrayList<SpanImageTarget>();
     /**
      * Shared across bindBlank calls and never reset, so a second bind numbers its images past the
      * map size and none of them triggers the final-image check.
@@ -147,7 +150,9 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
                 RequestCreator requestCreator = picasso.load(image.getValue());
                 // The first load is from the cache only; a failure retries from the network.
                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
-                requestCreator.into(createImageCallback(blankIndex, image.getValue()));
+                SpanImageTarget target = createImageCallback(blankIndex, image.getValue());
+                imageTargets.add(target);
+                requestCreator.into(target);
                 blankIndex++;
             }
         } else {
@@ -159,8 +164,8 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
             if (fillInBlank.title != null) {
                 title = fillInBlank.title;
             }
-            // Set before OPEN so that event carries this content's metadata. The image path sends
-            // OPEN without setting it.
+            // Set before OPEN so that event carries this content's metadata. The image path sets
+            // it in the image callback.
             contentInfo = AnalyticsMetadata.of(contentId, title);
             sendEvent(InteractionEvent.OPEN);
             showContent();
@@ -172,11 +177,18 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
 
     private SpanImageTarget createImageCallback(final int finalIndex,  final String mathUrl){
         return new SpanImageTarget() {
+            private boolean retried;
+
             @Override
             public void onBitmapFailed(Drawable drawable) {
+                if (retried) {
+                    onBitmapLoaded(null, null);
+                    return;
+                }
+                retried = true;
                 Picasso picasso = Picasso.with(context);
                 RequestCreator requestCreator = picasso.load(mathUrl);
-                // The retry uses this same target, so a repeated failure retries again.
+                // The retry uses this same target; a repeated failure continues without the image.
                 requestCreator.into(this);
             }
 
@@ -189,6 +201,7 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
                 // Only the load whose index matches the last image shows the content. Loads finish
                 // in any order, so the content can appear before the other images arrive.
                 if(finalIndex == (mathMlImages.size() -1)){
+                    contentInfo = AnalyticsMetadata.of(blank.id == null ? "" : blank.id, blank.title == null ? "" : blank.title);
                     sendEvent(InteractionEvent.OPEN);
                     showContent();
                     questionCard.setValues(blank.getQuestionContent());
