@@ -149,6 +149,7 @@ class ChoicesDialog implements DialogInterface.OnDismissListener, View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		listener.onCancelled();
+		selected = true;
 		if(sheet != null) {
 			sheet.dismiss();
 		}
