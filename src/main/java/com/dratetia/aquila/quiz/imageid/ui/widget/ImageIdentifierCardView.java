@@ -174,9 +174,8 @@ public class ImageIdentifierCardView extends FrameLayout implements View.OnClick
         ImageItem imageItem = null;
 
         Choice choice = imageIdContent.getChoice((String) view.getTag());
-        // Only the first content item is shown in the lightbox. get(0) throws if the list is
-        // empty.
-        if (choice != null && choice.content != null && choice.content.get(0) != null) {
+        // Only the first content item is shown in the lightbox. An empty list shows nothing.
+        if (choice != null && choice.content != null && !choice.content.isEmpty() && choice.content.get(0) != null) {
             imageItem = choice.content.get(0);
         }
         if (imageItem != null) {
@@ -307,9 +306,9 @@ public class ImageIdentifierCardView extends FrameLayout implements View.OnClick
 
     public void bind(ImageIdContent content, @StringRes int nextTextRes) {
         this.imageIdContent = content;
-        // choiceCount is read before the null check on choices below, so a null choice list throws
-        // here.
-        choiceCount = content.choices().size();
+        // choiceCount is read before the null check on choices below, so a null choice list counts
+        // as zero here.
+        choiceCount = content.choices() == null ? 0 : content.choices().size();
         questionView.setContent(content.getQuestion());
         View itemView;
 
