@@ -90,13 +90,14 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
     }
 
     /**
-     * Removes the right-hand correctness icons before unchecking; clearCheck only unchecks buttons
-     * the RadioGroup tracks by id.
+     * Removes the right-hand correctness icons and unchecks every button; clearCheck alone only
+     * unchecks buttons the RadioGroup tracks by id.
      */
     private void clearChoices() {
         for (int i = 0; i < choiceContainer.getChildCount(); i++) {
             final CompoundButton button = (CompoundButton) choiceContainer.getChildAt(i);
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            button.setChecked(false);
         }
         choiceContainer.clearCheck();
     }
@@ -250,6 +251,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
      * can start. attemptCount is kept.
      */
     private void resetQuestion() {
+        showFeedback = false;
         clearChoices();
         submitButton.setText(R.string.mcq_submit);
         feedbackView.setVisibility(GONE);
@@ -290,9 +292,9 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
                 submissionListener.onChoiceChanged(questionId, answer, isChecked);
             }
         }
-        // Shown unconditionally; updateChoiceStates runs next and may hide or change other
-        // controls.
-        submitButton.setVisibility(VISIBLE);
+        // Shown only while a choice is checked; updateChoiceStates runs next and may hide or
+        // change other controls.
+        submitButton.setVisibility(checkedChoices != null && checkedChoices.size() > 0 ? VISIBLE : GONE);
         updateChoiceStates();
     }
 
