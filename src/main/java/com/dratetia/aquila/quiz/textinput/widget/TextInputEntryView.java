@@ -96,6 +96,7 @@ public class TextInputEntryView extends LinearLayout implements TextView.OnEdito
             case 0: {
                 answerField.setCursorVisible(true);
                 answerField.setFocusable(true);
+                answerField.setFocusableInTouchMode(true);
                 setKeyboardVisible(true);
                 break;
             }
@@ -137,6 +138,8 @@ public class TextInputEntryView extends LinearLayout implements TextView.OnEdito
     private void evaluateAnswer()
     {
         if (termDef == null)
+            return;
+        if (inputState != 0)
             return;
         if (TextUtils.isEmpty(termDef.getTerm().toString()))
             return;
