@@ -138,10 +138,9 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                     CompoundButton button = createChoiceButton(choice, maxChoices);
                     button.setOnCheckedChangeListener(this);
                     // The view id is the index in the source list, not the child position, so
-                    // skipped choices leave gaps; the same index is passed to addView, which
-                    // assumes no earlier choice was skipped or it would exceed the child count.
+                    // skipped choices leave gaps; the button is appended after those already added.
                     button.setId(i);
-                    choiceContainer.addView(button, i);
+                    choiceContainer.addView(button);
                 }
             }
             // Only choices that produced a button count, so a list of nothing but empty choices
@@ -437,8 +436,9 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
         Bundle savedState = new Bundle();
         savedState.putParcelable(SAVED_PARENT_STATE, super.onSaveInstanceState());
 
-        // Reveal and feedback flags are saved only when something is checked; with no selection
-        // they are restored as false.
+        // Reveal and feedback flags are always saved; checked ids only when something is checked.
+        savedState.putBoolean(SAVED_REVEAL_ANSWERS, revealed);
+        savedState.putBoolean(SAVED_SHOW_FEEDBACK, showingFeedback);
         if (null != checkedChoiceIds && checkedChoiceIds.size() > 0) {
             String[] checkedArray = new String[checkedChoiceIds.size()];
             int i = 0;
@@ -448,8 +448,6 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
             }
 
             savedState.putStringArray(SAVED_CHECKED_CHOICE_IDS, checkedArray);
-            savedState.putBoolean(SAVED_REVEAL_ANSWERS, revealed);
-            savedState.putBoolean(SAVED_SHOW_FEEDBACK, showingFeedback);
         }
 
         return savedState;
