@@ -44,7 +44,7 @@ public abstract class SessionState implements Parcelable {
     }
 
     dest.writeStringArray(keys);
-    dest.writeParcelableArray(feedbacks, flags);
+    dest.writeTypedArray(feedbacks, flags);
   }
 
   /**
