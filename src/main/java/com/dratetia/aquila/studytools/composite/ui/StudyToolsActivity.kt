@@ -229,6 +229,7 @@ abstract class StudyToolsActivity : AppCompatActivity(), DashboardFragment.Callb
                     )
 
                     // log open event
+                    viewModelInternal.termDefSet = guide
                     sendEventInternal("Study Tools", "StudyTools_Dashboard", InteractionEvent.OPEN)
                     logInteractiveEvent("Study Tools", "StudyTools_Dashboard")
                 }
