@@ -90,14 +90,14 @@ class DashboardFragment : BaseFragment(), DashboardAdapter.DashboardListener {
         // shown.
         adapter.setStats(state.stats ?: InputInfo())
 
-        viewModel.visibleTerms.observe(this, Observer { items ->
+        viewModel.visibleTerms.observe(viewLifecycleOwner, Observer { items ->
             val td = viewModel.termDefSet
             setToolbarTitle(td?.title ?: "", 0, 0, true)
             adapter.setItems(items)
             showContent()
         })
 
-        viewModel.stats.observe(this, Observer { stats ->
+        viewModel.stats.observe(viewLifecycleOwner, Observer { stats ->
             if (stats != null) {
 
                 // Unset saved stats count as zero mastery, so any first nonzero value counts as a
