@@ -185,7 +185,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
         trackClose(StudyMode.FLASHCARDS.displayName, "StudyGuide_Flashcards", wrapPosition(flashcardView.getCurrentPosition()));
         // Disposing cancels a pending load so onComplete does not touch a destroyed view.
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
         super.onDestroyView();
     }
