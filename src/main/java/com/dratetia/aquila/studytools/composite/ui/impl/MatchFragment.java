@@ -99,7 +99,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
     public void onDestroyView() {
         trackEvent(StudyMode.MATCHING.displayName, "StudyGuide_Matching", InteractionEvent.CLOSE, null, null);
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
         super.onDestroyView();
     }
