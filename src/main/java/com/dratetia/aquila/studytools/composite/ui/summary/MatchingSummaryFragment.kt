@@ -100,6 +100,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
         // Starts true so that an empty or null feedbackMap counts as all aced and still earns the
         // bonus.
         allAcedFirstTry = true
+        points = 0
         feedbackMap?.forEach {
             points += it.value.points
             allAcedFirstTry = allAcedFirstTry and (it.value.attempts == 1)
@@ -109,8 +110,8 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
         points += if (allAcedFirstTry) 500 else 0
 
         // Integer percentage of correct matches, clamped to 0..100; 9 of 10 gives 90 and picks
-        // from the upper message set. totalCount of zero would throw here.
-        val scorePercent = min(100, max(0, correctCount * 100 / totalCount))
+        // from the upper message set. A totalCount of zero gives 0.
+        val scorePercent = if (totalCount > 0) min(100, max(0, correctCount * 100 / totalCount)) else 0
         messageResId = when {
             scorePercent < 90 -> intArrayOf(
                 R.string.studytools_match_summary_message_0,
