@@ -24,15 +24,15 @@ open class SummaryAdapter(
 
     init {
         // Sorts terms in place so correct ones come first: a term with false feedback goes after
-        // one with true; equal or unknown outcomes compare as 0 and are not reordered against each
-        // other.
+        // one with true, and unknown outcomes sit between them; equal outcomes compare as 0 and
+        // are not reordered against each other.
         results?.terms?.sortWith(Comparator { termDef, otherTermDef ->
             val correct = summary?.feedbackMap?.get(termDef.term.toString())?.isSuccessful
             val otherCorrect = summary?.feedbackMap?.get(otherTermDef.term.toString())?.isSuccessful
             when {
                 correct == otherCorrect -> 0
-                correct == false && otherCorrect == true -> 1
-                else -> -1
+                correct == true || otherCorrect == false -> -1
+                else -> 1
             }
         })
     }
