@@ -58,8 +58,14 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
         TextView count = (TextView) layout.findViewById(R.id.term_count);
         Button btnDone = (Button) layout.findViewById(R.id.done_button);
         count.setText(String.valueOf(termDefs.size()));
-        btnDone.setOnClickListener(v -> eventListener.onFinished());
-        eventListener.onItemChanged(-1);
+        btnDone.setOnClickListener(v -> {
+            if (eventListener != null) {
+                eventListener.onFinished();
+            }
+        });
+        if (eventListener != null) {
+            eventListener.onItemChanged(-1);
+        }
         flipper.addView(layout);
         flipper.showNext();
     }
