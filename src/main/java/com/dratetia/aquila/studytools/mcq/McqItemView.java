@@ -72,7 +72,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
 
     private void resetCard(View learnerSelectedView) {
         CardView cardView = learnerSelectedView.findViewById(R.id.answer_card);
-        cardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
+        cardView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         ImageView answerView = learnerSelectedView.findViewById(R.id.answer_image);
         answerView.setVisibility(View.INVISIBLE);
     }
