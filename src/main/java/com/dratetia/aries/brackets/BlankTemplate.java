@@ -28,7 +28,9 @@ public class BlankTemplate extends InteractiveBox {
     super.draw(g, x, y);
     // The shared text paint is scaled for drawing and set back to the base size afterwards.
     context.style.getTextPaint().setTextSize(context.style.getTextSize() * getScale());
-    g.drawText(text, x + toPixels(0.05f), y, context.style.getTextPaint());
+    if (text != null) {
+      g.drawText(text, x + toPixels(0.05f), y, context.style.getTextPaint());
+    }
     context.style.getTextPaint().setTextSize(context.style.getTextSize());
   }
 
