@@ -57,9 +57,9 @@ public class Bracket extends InteractiveBox {
                 int position = outerContainer.children2.indexOf(bracket);
 
                 outerContainer.children2.addAll(position, container.children2);
-                // The enclosing bracket was shifted right by the added nodes, so position + 1 is
-                // the one removed only when a single node was added.
-                outerContainer.children2.remove(position + 1);
+                // The enclosing bracket was shifted right by the added nodes, so it now sits at
+                // position plus the number of added nodes.
+                outerContainer.children2.remove(position + container.children2.size());
                 context.layoutHelper.setPosition(outerContainer, outerContainer.children2.size());
             } else {
                 removeSelf(true);
@@ -126,10 +126,12 @@ public class Bracket extends InteractiveBox {
                                 context.layoutHelper.container = outerContainer;
                             } else {
                                 // If the last opener is by itself and outside!
-                                outerContainer.children2.addAll(0, tempList);
+                                int outer1Position = outerContainer.children2.indexOf(lastOpener);
+                                outerContainer.children2.addAll(outer1Position, tempList);
                                 removeLeading(((Bracket)context.layoutHelper.container.parent).body,
                                         context.layoutHelper.offset);
                                 context.layoutHelper.container = outerContainer;
+                                context.layoutHelper.setPosition(outerContainer, outer1Position + context.layoutHelper.offset);
                             }
                         }
                     }
