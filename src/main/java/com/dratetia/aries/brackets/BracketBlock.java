@@ -140,7 +140,8 @@ public class BracketBlock extends InteractiveBox {
                 BracketBlock otherBlock = (BracketBlock) child;
                 if (otherBlock.delimiter == other) {
                     if (otherBlock.side == side ||
-                            (otherBlock.side != null && other.symmetric)) {
+                            (otherBlock.side != null && other.symmetric
+                                    && (otherBlock.side == KeySide.LEFT) == (direction == 1))) {
                         // i - origin includes the matched block's neighbour boundary; e.g. offset
                         // 3 and match at i=1 for a right key selects 3..2, the boxes between block
                         // and cursor.
