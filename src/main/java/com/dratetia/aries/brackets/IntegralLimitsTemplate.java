@@ -134,12 +134,12 @@ public class IntegralLimitsTemplate extends InteractiveBox {
   @Override
   public boolean acceptsInput(MathContainer cont) {
     // Input arriving in the body, lower limit or upper limit moves the cursor to the end of the
-    // next container back: lower limit, then upper limit, then out.
+    // next container back: upper limit, then lower limit, then out.
     if (cont == body) {
-      context.layoutHelper.setPosition(lowerLimit, lowerLimit.children2.size());
-    } else if (cont == lowerLimit) {
       context.layoutHelper.setPosition(upperLimit, upperLimit.children2.size());
-    } else if (cont == upperLimit && (!(upperLimit.isEmpty() && body.isEmpty()
+    } else if (cont == upperLimit) {
+      context.layoutHelper.setPosition(lowerLimit, lowerLimit.children2.size());
+    } else if (cont == lowerLimit && (!(upperLimit.isEmpty() && body.isEmpty()
         && lowerLimit.isEmpty()))) {
       context.layoutHelper.moveCursor(KeySide.LEFT);
     } else {
