@@ -172,9 +172,9 @@ public class NormBar extends InteractiveBox {
                         // Found bracket with opposite side set, so it must be completing it.
                         // Put everything in between in the bracket.
                         context.layoutHelper.setSelection(list, pos, i);
-                        // Content coming from the bar's open side is prepended when the bar is
-                        // left-anchored, so the original order is kept.
-                        if (bar.alignment == KeySide.LEFT) {
+                        // Content found by a forward scan lies before the bar and is prepended,
+                        // so the original order is kept.
+                        if (alignment == KeySide.LEFT) {
                             bar.box.children2.addAll(0, context.layoutHelper.cutSelection());
                         } else {
                             bar.box.children2.addAll(context.layoutHelper.cutSelection());
