@@ -50,12 +50,14 @@ public class PrimeMark extends InteractiveBox {
     @Override
     protected void drawContent(Canvas canvas, float x, float y) {
         super.drawContent(canvas, x, y);
-        // This resizes the shared text paint to a fixed 35 and does not restore it.
+        // This resizes the shared text paint to a fixed 35 and restores it after drawing.
+        float oldTextSize = context.style.getTextPaint().getTextSize();
         context.style.getTextPaint().setTextSize(35);
         float tempOut = y + body.getBounds().top + toPixels(0.2f);
         // The prime is drawn just right of the body and raised relative to the body's top.
         canvas.drawText(String.valueOf((char)charCode), x + body.getBounds().width(), tempOut,
                 context4.style.getTextPaint());
+        context.style.getTextPaint().setTextSize(oldTextSize);
     }
 
     @Override
