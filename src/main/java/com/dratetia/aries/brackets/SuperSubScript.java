@@ -118,7 +118,7 @@ public class SuperSubScript extends InteractiveBox {
                 insertIndex = currentPosition - 1;
 
             context.layoutHelper.setSelection(context.layoutHelper.container, insertIndex, context.layoutHelper.offset);
-        } else {
+        } else if (!context.layoutHelper.hasSelection()) {
             // The previous token is a closer, so scan back for its matching opener. For "(a(b))"
             // with the cursor after the last ")", the base becomes the whole "(a(b))". If no
             // opener is found, the result is -1 and the base falls back to the closer alone.
