@@ -510,7 +510,9 @@ public class LatexParser {
 		
 		do {
 			
-			currentChar = input.charAt(++idx);
+			if (++idx >= input.length()) break;
+			
+			currentChar = input.charAt(idx);
 			
 			if (currentChar.equals(open)) {
 				
