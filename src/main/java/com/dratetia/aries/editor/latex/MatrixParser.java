@@ -124,6 +124,9 @@ class MatrixParser {
 		// Only spaces may appear between an entry and the '&' that follows it.
 		do {
 
+			if (idx >= input.length()) {
+				throw new InvalidLatexFormatException(input.charAt(input.length() - 1), MatrixParser.class);
+			}
 			ch = input.charAt(idx);
 
 			if (ch == '&') {
@@ -149,6 +152,9 @@ class MatrixParser {
 		int backSlash = 0;
 		do {
 
+			if (idx >= input.length()) {
+				throw new InvalidLatexFormatException(input.charAt(input.length() - 1), MatrixParser.class);
+			}
 			ch = input.charAt(idx);
 
 			if (ch == '\\') {
@@ -177,12 +183,18 @@ class MatrixParser {
 			}
 		} while (true);
 
+		if (idx >= input.length()) {
+			throw new InvalidLatexFormatException(input.charAt(input.length() - 1), MatrixParser.class);
+		}
 		result = readGroup(input, false, idx);
 		config.addInput(result[0].toString());
 		idx = (Integer) result[1];
 		// The second row ends after its second entry, so config always gets exactly four inputs.
 		do {
 
+			if (idx >= input.length()) {
+				throw new InvalidLatexFormatException(input.charAt(input.length() - 1), MatrixParser.class);
+			}
 			ch = input.charAt(idx);
 
 			if (ch == '&') {
