@@ -459,8 +459,8 @@ public class Cursor2 {
             if (side == KeySide.LEFT) {
                 setPosition(container, selectionStart);
             } else {
-                // Lands one past the selection end, which setPosition clamps to size.
-                setPosition(container, selectionEnd + 1);
+                // Lands at the selection end, which is already exclusive.
+                setPosition(container, selectionEnd);
             }
         }
     }
@@ -496,6 +496,7 @@ public class Cursor2 {
             // that typing replaces.
             if (container.children2.get(0) instanceof BlankTemplate) {
                 container.children2.clear();
+                setPosition(container, 0);
                 container.invalidate();
             }
         }
