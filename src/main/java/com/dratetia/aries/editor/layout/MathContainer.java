@@ -81,10 +81,9 @@ public class MathContainer extends LayoutBox {
             if (index > 0) {
                 children2.get(index - 1).attachCursor(element, KeySide.RIGHT);
             }
-            // After insertion size() has grown by one, so this test always holds. The element is
-            // then attached to itself on its left side.
-            if (index < size()) {
-                children2.get(index).attachCursor(element, KeySide.LEFT);
+            // After insertion the right-hand neighbour, if any, sits at index + 1.
+            if (index + 1 < size()) {
+                children2.get(index + 1).attachCursor(element, KeySide.LEFT);
             }
         }
 
