@@ -2538,6 +2538,7 @@ public class LatexBuilder {
      * leaving the output written so far in place.
      */
     public void appendParsed(String inputStr) {
+        int pendingAtStart = pendingNames.size();
         try {
             // The parser is a shared instance, so its mode is set from this builder on every call,
             // before parsing.
@@ -2553,19 +2554,23 @@ public class LatexBuilder {
                 }
 
                 if (objSymbol instanceof BlockSymbol) {
+                    boolean closeAfter = needsClose;
+                    needsClose = false;
                     appendBlockSymbol((BlockSymbol) objSymbol);
-                    closePendingBrace();
+                    if (closeAfter)
+                        output.append("}");
                 }
             }
 
         } catch (Exception e) {
             Logger.getLogger(TAG).warning(e.getMessage());
         }
+        closePendingBrace();
 
-        // The pending openers are emptied at the end of every call, nested calls included. An
-        // opener without a closer therefore never carries over to later input.
-        if (!pendingNames.isEmpty())
-            pendingNames.clear();
+        // Openers added during this call are dropped at its end, while those of enclosing calls
+        // stay. An opener without a closer therefore never carries over to later input.
+        if (pendingNames.size() > pendingAtStart)
+            pendingNames.subList(pendingAtStart, pendingNames.size()).clear();
     }
 
     /**
