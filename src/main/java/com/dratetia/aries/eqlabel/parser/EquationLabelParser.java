@@ -93,7 +93,7 @@ public class EquationLabelParser {
             possibleSymbolSuffix = textBuffer.substring(textBuffer.length() - 3);
             if (symbolTable.isTrigFunction(possibleSymbolSuffix)) {
                 //a 3 character symbol suffix is extended to 4 characters by a following 'h'
-                Character nextChar = charSequence.charAt(i + 1);
+                Character nextChar = i + 1 < charSequence.length() ? charSequence.charAt(i + 1) : ' ';
                 if (nextChar.equals('h')) {
                     tokens.add((String.valueOf(nextChar)));
                     inBetweenLetterPendingToken.append(nextChar);
@@ -398,6 +398,8 @@ public class EquationLabelParser {
                 // A '[' under a square root turns it into an nth root, and the argument count is
                 // reset for that symbol.
                 nArgs = parseNthRoot(i);
+                int rootIndexEnd = input.toString().indexOf(']', i);
+                i = rootIndexEnd >= 0 ? rootIndexEnd : input.length() - 1;
             } else if (currentChar == '{') {
                 i = parseCurlyGroup(i);
             } else if (currentBlock.symbol == LatexBuilder.SymbolType.OPEN_BRACKET
@@ -456,11 +458,12 @@ public class EquationLabelParser {
         currentBlock.symbol = LatexBuilder.SymbolType.NTH_ROOT;
         int nArgs = symbolTable.getArgCount(currentBlock.symbol);
         StringBuilder currentArg = new StringBuilder();
-        // Collects the root index up to ']', ignoring whitespace. With no closing ']' the last
-        // character is reused and the loop never ends.
+        // Collects the root index up to ']', ignoring whitespace. With no closing ']' the loop
+        // stops at the end of the input.
         while (true) {
-            if (++i < input.length())
-                currentChar = input.charAt(i);
+            if (++i >= input.length())
+                break;
+            currentChar = input.charAt(i);
             if (currentChar == ']') {
                 currentBlock.addInput(currentArg.toString());
                 break;
@@ -608,7 +611,7 @@ public class EquationLabelParser {
                     break;
                 if (!(currentBlock.symbol == LatexBuilder.SymbolType.MATRIX
                         || currentBlock.symbol == LatexBuilder.SymbolType.DETERMINANT))
-                    next.append(String.valueOf(currentChar));
+                    next.append(String.valueOf(ch));
             } else if (ch.equals('\\')) {
             	Character nextChar = input.charAt(j+1);
             	if(symbolTable.isDelimiter(nextChar)) {
