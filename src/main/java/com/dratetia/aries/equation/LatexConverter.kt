@@ -555,14 +555,14 @@ class LatexConverter {
             "circ" -> 8728
             "langle" -> 12296
             "rangle" -> 12297
-            "&" -> 42
+            "&" -> 38
             "{" -> 123
             "}" -> 125
             "lbrack" -> 91
             "rbrack" -> 93
             "deg" -> 176
             "%" -> 37
-            "$" -> 38
+            "$" -> 36
             "backslash" -> 92
             "underscore" -> 95
             "circumflex" -> 94
@@ -609,6 +609,7 @@ class LatexConverter {
             "sim" -> 126
             "land" -> 8743
             "lor" -> 8744
+            "neg" -> 172
             "leftarrow" -> 8592
             "rightarrow" -> 8594
             "leftrightarrow" -> 8596
@@ -883,7 +884,7 @@ class LatexConverter {
             ';' -> "\\;"
             'α' -> "&alpha;"
             'β' -> "&beta;"
-            'γ' -> "&cupsi;"
+            'γ' -> "&gamma;"
             'δ' -> "&delta;"
             'ε' -> "&epsilon;"
             'ζ' -> "&zeta;"
@@ -954,7 +955,7 @@ class LatexConverter {
             '…' -> "&mellip;"
             '△' -> "&triangle;"
             '\u3008' -> "&langle;"
-            '\u3009' -> "rangle"
+            '\u3009' -> "&rangle;"
             '←' -> "&leftarrow;"
             '↑' -> "&uparrow;"
             '→' -> "&rightarrow;"
