@@ -255,7 +255,7 @@ class KeyPopup implements PopupWindow.OnDismissListener, View.OnClickListener {
             anchor_relativeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.rootParent);
 
             // Pushes the popup left so its right side lines up with the anchor key.
-            this.anchorOffsetX = popup_key_width + (this.keyLabels.length * (2 * popup_key_margin_l_r));
+            this.anchorOffsetX = (this.keyLabels.length - 1) * popup_key_width + (this.keyLabels.length * (2 * popup_key_margin_l_r));
 
             shadow_relativeLayoutParams.setMargins(shadow_view_margin, 0, 0, 0);
             shadow_relativeLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.rootParent);
