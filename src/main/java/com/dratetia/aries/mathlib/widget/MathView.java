@@ -295,8 +295,9 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
    */
   public Bitmap captureBitmap(int color) {
     // Rendering depends on the layout context's editable state, so it is switched for the snapshot
-    // and then restored. The restore runs unconditionally, so after this call viewOnly is always
-    // false, even for a view that started view-only.
+    // and then restored. The restore runs only when the switch was made, so a view that started
+    // view-only stays view-only.
+    boolean wasViewOnly = viewOnly;
     if (!viewOnly) {
       viewOnly = true;
       layoutEngine.setEditable(true, color);
@@ -305,10 +306,12 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
     }
     Bitmap bitmap = getBitmapFromView();
 
-    viewOnly = false;
-    layoutEngine.setEditable(false, -1);
-    invalidate();
-    requestLayout();
+    if (!wasViewOnly) {
+      viewOnly = false;
+      layoutEngine.setEditable(false, -1);
+      invalidate();
+      requestLayout();
+    }
 
     return bitmap;
   }
