@@ -205,7 +205,7 @@ public class AssessmentApiModule {
 
     /**
      * A single client is built here with the token interceptor placed in the list that interceptors()
-     * returns, and body logging added after it. The interceptor ignores any injected client and no
+     * returns, and logging at the SDK log level added after it. The interceptor ignores any injected client and no
      * timeouts are set on this client.
      */
     Retrofit provideAuthRetrofit(ApiConfig config) {
@@ -223,7 +223,7 @@ public class AssessmentApiModule {
             }
         });
         okhttp3.logging.HttpLoggingInterceptor  loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor ();
-        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(AssessmentSdk.getInstance().getLogLevel());
         clientBuilder.addInterceptor(loggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(config.getAuthUrl())
@@ -445,7 +445,7 @@ public class AssessmentApiModule {
             }
         });
         okhttp3.logging.HttpLoggingInterceptor  loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor ();
-        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(AssessmentSdk.getInstance().getLogLevel());
         clientBuilder.addInterceptor(loggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(config.getMediaUrl())
