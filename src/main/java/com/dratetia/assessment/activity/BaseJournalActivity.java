@@ -121,7 +121,9 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
 
     @Override
     public void onRetry() {
-        writerFragment.sendUnloadEvent(courseId, assessmentUrl, activityUrl);
+        if (writerFragment != null) {
+            writerFragment.sendUnloadEvent(courseId, assessmentUrl, activityUrl);
+        }
 
     }
 
@@ -200,8 +202,10 @@ public abstract class BaseJournalActivity extends BaseAssessmentActivity impleme
                 }
             }
 
-            trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getLabel(), writingAssessment.getAssignmentAsset(),
-                    readOnly ? TotEventListener.ActionType.REVIEWED : TotEventListener.ActionType.STARTED, TotEventListener.BrixType.JOURNAL);
+            if (writingAssessment != null) {
+                trackAssessmentView(TotEventListener.ScreenType.JournalActivity.getLabel(), writingAssessment.getAssignmentAsset(),
+                        readOnly ? TotEventListener.ActionType.REVIEWED : TotEventListener.ActionType.STARTED, TotEventListener.BrixType.JOURNAL);
+            }
             Bundle args = new Bundle();
             args.putInt("MIN_CHARACTERS", minCharacters);
             args.putString("DEFAULT_ENTRY", defaultText);
