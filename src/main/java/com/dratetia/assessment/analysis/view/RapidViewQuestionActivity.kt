@@ -42,7 +42,9 @@ class RapidViewQuestionActivity : BaseAssessmentActivity2(), InputListener, Summ
             }
         } else {
             // Null if onSaveInstanceState ran before any assessment loaded.
-            setAssessment(savedInstanceState.getParcelable<Assessment>("assessment"))
+            val restored = savedInstanceState.getParcelable<Assessment>("assessment")
+            assessment2 = restored as? CiteAssessment
+            setAssessment(restored)
         }
     }
 
