@@ -168,6 +168,7 @@ class AudioRecorderActivity : BaseFinishableActivity(), View.OnClickListener, Au
         recorder?.let {
             it.releaseRecorder()
             it.deleteTempFiles()
+            deleteFileAt(recordPath)
             recorder = null
         }
         stopPlaybackAndRelease()
