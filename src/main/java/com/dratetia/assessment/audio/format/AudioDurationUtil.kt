@@ -16,8 +16,8 @@ class AudioDurationUtil {
          */
         @JvmStatic
         fun getDuration(context: Context, mediaUrl: String): Long {
-            // With no network the duration is reported as 0, even for a local URI.
-            if (DeviceUtils.isNetworkConnected(context)) {
+            // With no network the duration of a remote URL is reported as 0; a local URI is still read.
+            if (!mediaUrl.startsWith("http") || DeviceUtils.isNetworkConnected(context)) {
                 val mediaMetadataRetriever = MediaMetadataRetriever()
                 // Any URL starting with "http", including https, is read with an empty header map.
                 if (mediaUrl.startsWith("http")) {
