@@ -80,9 +80,9 @@ class AudioRecorder(context: Context,
             // hold a single compatible audio track.
             if (!concatenatedTracks.isEmpty()) finalMovie.addTrack(AppendTrack(*concatenatedTracks.toTypedArray()))
             val container: Container? = DefaultMp4Builder().build(finalMovie)
-            // Mode "rw" does not truncate, so an existing longer file keeps its trailing bytes
-            // after the new content.
+            // Mode "rw" does not truncate, so the channel is cut to zero length before writing.
             val channel = RandomAccessFile(String.format(outputPath), "rw").channel
+            channel.truncate(0)
             container?.writeContainer(channel)
             channel.close()
             success = true
@@ -144,9 +144,13 @@ class AudioRecorder(context: Context,
     fun releaseRecorder() {
         try {
             mediaRecorder?.apply {
-                // stop() throws when nothing was recorded; the catch then skips reset, release and
-                // clearing the field.
-                stop()
+                // stop() throws when nothing was recorded; reset, release and clearing the field
+                // still follow.
+                try {
+                    stop()
+                } catch (e: RuntimeException) {
+                    // Nothing was recorded into the current segment
+                }
                 reset()
                 release()
                 isRecording = false
