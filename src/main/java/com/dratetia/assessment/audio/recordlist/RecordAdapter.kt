@@ -157,6 +157,8 @@ class RecordAdapter(private val context: Context, onRecordAdapterListener: Recor
                 holder.fileDuration.visibility = View.GONE
                 val contextualAudioPlayer = holder.audioPlayerView
                 contextualAudioPlayer.eventListener = playerListener
+                playBack?.stop()
+                contextualAudioPlayer.currentPlaybackState = 0
                 playBack = AudioPlayer(context, false)
                 contextualAudioPlayer.setPlayBack(playBack)
                 contextualAudioPlayer.resetProgress()
