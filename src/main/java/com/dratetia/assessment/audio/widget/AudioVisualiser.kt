@@ -220,7 +220,7 @@ class AudioVisualiser @JvmOverloads constructor(
 
     /**
      * With no contentWidth set, the width in UNSPECIFIED mode falls back to the previous measured
-     * width.
+     * width, or to the offered width when there is none yet.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var width = getMeasuredWidth()
@@ -239,10 +239,10 @@ class AudioVisualiser @JvmOverloads constructor(
         when (widthMode) {
             MeasureSpec.AT_MOST ->
                 // Child can be as large as it wants up to width.
-                width = Math.min(contentWidth.toInt(), widthAllowed)
+                width = if (contentWidth > 0) Math.min(contentWidth.toInt(), widthAllowed) else widthAllowed
             MeasureSpec.UNSPECIFIED ->
                 // Use the width as is
-                width = contentWidth.toInt()
+                width = if (contentWidth > 0) contentWidth.toInt() else widthAllowed
             MeasureSpec.EXACTLY ->
                 // Restrict child to width
                 width = widthAllowed
@@ -254,7 +254,7 @@ class AudioVisualiser @JvmOverloads constructor(
                 height = heightAllowed
             MeasureSpec.AT_MOST ->
                 // Child can be as large as it wants up to height.
-                height = Math.min(height, heightAllowed)
+                height = if (height > 0) Math.min(height, heightAllowed) else heightAllowed
             // Passes the raw spec integer as the height, mode bits included, not its size.
             MeasureSpec.UNSPECIFIED -> height = heightMeasureSpec
         }
