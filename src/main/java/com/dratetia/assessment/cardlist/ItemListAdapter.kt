@@ -157,7 +157,9 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
             }
             12 -> {
                 mediaItemView = MediaCarouselView(context)
-                mediaItemView!!.setOnItemListener(mediaItemListener)
+                if (::mediaItemListener.isInitialized) {
+                    mediaItemView!!.setOnItemListener(mediaItemListener)
+                }
                 holder = MediaCardHolder(mediaItemView!!)
             }
             8 -> {
@@ -168,7 +170,9 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
             10 -> {
                 val submissionCardView = SubmissionCardView(context)
                 submissionCardView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-                submissionCardView.setOnItemListener(mediaItemListener)
+                if (::mediaItemListener.isInitialized) {
+                    submissionCardView.setOnItemListener(mediaItemListener)
+                }
                 holder = MediaItemHolder(submissionCardView)
             }
             11 -> {
@@ -440,16 +444,14 @@ internal class ItemListAdapter : RecyclerView.Adapter<BaseItemHolder> {
 
         init {
             titleView = view.findViewById(R.id.place_holder_title)
-            // hasContinueCommand is read once at creation, so a recycled placeholder keeps the
-            // button state it was built with.
-            if (hasContinueCommand) {
-                continueButton = view.findViewById(R.id.continue_btn)
-                continueButton!!.visibility = View.VISIBLE
-                continueButton!!.setOnClickListener(this)
-            }
+            // hasContinueCommand is read on each bind, so a recycled placeholder follows the
+            // current item list.
+            continueButton = view.findViewById(R.id.continue_btn)
+            continueButton!!.setOnClickListener(this)
         }
 
         override fun bind(displayItem: SingleDisplayItem?, assessmentData: AssessmentData) {
+            continueButton!!.visibility = if (hasContinueCommand) View.VISIBLE else View.GONE
             if (displayItem != null) {
                 partsRemaining = displayItem.questionPartsRemaining
                 val resources = context.resources
