@@ -458,6 +458,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         private RelativeLayout tableContainer;
         private MediaItem mediaItem;
         private FrameLayout clickableFrame;
+        private View tableView;
 
         private TableHolder(View itemView) {
             super(itemView);
@@ -480,18 +481,22 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             // The table data must be non-null; accounting tables and plain grids use different
             // views.
             boolean isAccountingTable = tableData.isAccountingTable();
+            if (tableView != null) {
+                tableContainer.removeView(tableView);
+            }
             if (isAccountingTable) {
                 AssessmentTableView accountingTable = new AssessmentTableView(context);
                 accountingTable.setTableData(tableData, new HashMap<>());
                 accountingTable.setClickable(false);
-                // Each bind adds another table view to the container without removing earlier
-                // ones.
+                // Each bind replaces the table view added by the previous bind.
                 tableContainer.addView(accountingTable);
+                tableView = accountingTable;
             } else {
                 TableGridView tableGrid = new TableGridView(context);
                 tableGrid.setTableData(tableData, new HashMap<>());
                 tableGrid.setClickable(false);
                 tableContainer.addView(tableGrid);
+                tableView = tableGrid;
             }
 
             // The frame over the table receives the click, while the tables themselves are made
