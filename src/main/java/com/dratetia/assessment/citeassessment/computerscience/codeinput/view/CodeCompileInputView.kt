@@ -50,11 +50,10 @@ class CodeCompileInputView : RelativeLayout, View.OnClickListener, ItemCallbacks
         defStyleAttr: Int = 0,
         defStyleRes: Int = 0
     ) : super(context, attrs, defStyleAttr, defStyleRes) {
-        // The ContextThemeWrapper is built and dropped; inflation below uses the original context,
-        // so the assessment style does not reach the inflated views this way.
-        ContextThemeWrapper(context,
+        // Inflation uses the ContextThemeWrapper, so the assessment style reaches the inflated views.
+        val themedContext = ContextThemeWrapper(context,
                 ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
-        inflate(context, R.layout.code_input_compile_root_view, this)
+        inflate(themedContext, R.layout.code_input_compile_root_view, this)
         bindClickListeners()
         initPresenter()
     }
