@@ -72,9 +72,9 @@ class PopupHelper {
         val popUpHeight = popUpContainer.measuredHeight
         val remainingVisibleScreenGap = screenHeight - yPosHolderLayout.bottom
         val verticalPadding = (metrics.density * 2.5).toInt()
-        // Both terms are already pixels and get scaled by density again; at density 2 with a 100
-        // px popup, verticalPadding is 5 and the offset is dpToPx(50) + dpToPx(5) = 110.
-        val positionCenterOffset = dpToPx(popUpHeight / 2) + dpToPx(verticalPadding)
+        // Both terms are already pixels; at density 2 with a 100 px popup, verticalPadding is 5
+        // and the offset is 50 + 5 = 55.
+        val positionCenterOffset = popUpHeight / 2 + verticalPadding
 
         if (remainingVisibleScreenGap > positionCenterOffset) {
             popUpWindow.showAsDropDown(tappedCell, 0, 0, 0)
