@@ -215,6 +215,7 @@ class EmbeddedAssessmentView(
                     DebugLog.logError(TAG, ex.toString())
                 }
             } else {
+                submitInProgress = false
                 DialogHelper.getInstance().showSimpleDialog(
                     context, resources.getString(R.string.error_connectivity_mcq),
                     DialogHelper.DialogType.OTHERS, false
@@ -1005,6 +1006,7 @@ class EmbeddedAssessmentView(
     fun onEvent(clickableSpanEventDetails: TextMatch) {
         val card = clickableSpanEventDetails.startIndex
         val view = clickableSpanEventDetails.endIndex
+        if (!(cardTypeFilter.equals(assessmentId, true) && isShown)) return
         cardPosition = card
         if (card >= 0) {
             val holder = assessmentRecyclerView.findViewHolderForLayoutPosition(card)
