@@ -93,7 +93,7 @@ class AssessmentSummaryData(): Parcelable {
         isStartButtonDisabled = parcel.readInt() == 1
         isQuestionListClickable = parcel.readInt() == 1
         noLongerAcceptedText = parcel.readString()
-        isStartButtonDisabled = parcel.readInt() == 1
+        isSubmitButtonEnabled = parcel.readInt() == 1
         isScoreDetailsButtonEnabled = parcel.readInt() == 1
         isAvailableDatePassed = parcel.readInt() == 1
         summaryNotAvailableMessage = parcel.readString()
@@ -160,7 +160,7 @@ class AssessmentSummaryData(): Parcelable {
         dest.writeInt(if (isStartButtonDisabled) 1 else 0)
         dest.writeInt(if (isQuestionListClickable) 1 else 0)
         dest.writeString(noLongerAcceptedText)
-        dest.writeInt(if (isStartButtonDisabled) 1 else 0)
+        dest.writeInt(if (isSubmitButtonEnabled) 1 else 0)
         dest.writeInt(if (isScoreDetailsButtonEnabled) 1 else 0)
         dest.writeInt(if (isAvailableDatePassed) 1 else 0)
         dest.writeString(summaryNotAvailableMessage)
