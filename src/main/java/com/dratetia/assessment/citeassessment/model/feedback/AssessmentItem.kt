@@ -13,10 +13,12 @@ class AssessmentItem() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         type = parcel.readString()
+        body = parcel.readValue(Body::class.java.classLoader) as Body?
     }
     
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type)
+        parcel.writeValue(body)
     }
     
     override fun describeContents(): Int = 0
