@@ -12,7 +12,7 @@ public class Correctness implements Serializable {
     /**
      * A non-static inner class, so each instance keeps a reference to an outer Correctness.
      */
-    public class Values {
+    public class Values implements Serializable {
         public List<String> value;
 
         public String id;
