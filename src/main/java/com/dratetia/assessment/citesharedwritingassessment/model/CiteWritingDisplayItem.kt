@@ -85,10 +85,11 @@ class CiteWritingDisplayItem : Parcelable {
     }
 
     /**
-     * Each of header, content and footer is written only if it is a String or a
-     * SpannableStringBuilder; a null or other type writes nothing.
+     * Each of header, content and footer is preceded by a kind marker and written only if it is a
+     * String or a SpannableStringBuilder; a null or other type writes only its marker.
      */
     private fun writeSpannedValues(out: Parcel, flags: Int) {
+        out.writeInt(if (headerText is String) 1 else if (headerText is SpannableStringBuilder) 2 else 0)
         if (headerText != null) {
             if (headerText is String) {
                 out.writeString(headerText as String?)
@@ -102,6 +103,7 @@ class CiteWritingDisplayItem : Parcelable {
             }
         }
 
+        out.writeInt(if (contentText is String) 1 else if (contentText is SpannableStringBuilder) 2 else 0)
         if (contentText != null) {
 
             if (contentText is String) {
@@ -114,6 +116,7 @@ class CiteWritingDisplayItem : Parcelable {
             }
         }
 
+        out.writeInt(if (footerText is String) 1 else if (footerText is SpannableStringBuilder) 2 else 0)
         if (footerText != null) {
 
             if (footerText is String) {
@@ -128,15 +131,16 @@ class CiteWritingDisplayItem : Parcelable {
     }
 
     /**
-     * Each field is read using the same checks against its current value as the write side, so a
-     * field is read only when its current value is a String or a SpannableStringBuilder.
+     * Each field is read according to the kind marker the write side stored before it, so a
+     * field is read only when it was written as a String or a SpannableStringBuilder.
      */
     private fun readSpannedValues(`in`: Parcel) {
-        if (headerText != null) {
-            if (headerText is String) {
+        val headerKind = `in`.readInt()
+        if (headerKind != 0) {
+            if (headerKind == 1) {
                 headerText = `in`.readString()
             } else {
-                if (headerText is SpannableStringBuilder) {
+                if (headerKind == 2) {
                     // A spanned field comes back as a CharSequence from CHAR_SEQUENCE_CREATOR, not
                     // as a SpannableStringBuilder.
                     headerText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(`in`)
@@ -144,21 +148,23 @@ class CiteWritingDisplayItem : Parcelable {
             }
         }
 
-        if (contentText != null) {
-            if (contentText is String) {
+        val contentKind = `in`.readInt()
+        if (contentKind != 0) {
+            if (contentKind == 1) {
                 contentText = `in`.readString()
             } else {
-                if (contentText is SpannableStringBuilder) {
+                if (contentKind == 2) {
                     contentText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(`in`)
                 }
             }
         }
 
-        if (footerText != null) {
-            if (footerText is String) {
+        val footerKind = `in`.readInt()
+        if (footerKind != 0) {
+            if (footerKind == 1) {
                 footerText = `in`.readString()
             } else {
-                if (footerText is SpannableStringBuilder) {
+                if (footerKind == 2) {
                     footerText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(`in`)
                 }
             }
