@@ -243,9 +243,9 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
 
-        // Assumes every menu item has a TextView action view; an item without one would throw
-        // here.
-        if (((TextView) item.getActionView()).getId() == R.id.commentPost) {
+        // Items without an action view, such as the home arrow, fall through to default handling.
+        View actionView = item.getActionView();
+        if ((actionView != null) && (actionView.getId() == R.id.commentPost)) {
             Context ctx = getContext();
             if (ctx != null) {
                 // Not online
@@ -338,7 +338,9 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
 
         // The watcher is added on resume and removed on stop, so it is never registered twice
         // across pause and resume.
-        commentInput.addTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.addTextChangedListener(this);
+        }
     }
 
 
@@ -354,7 +356,9 @@ public class CiteCommentFragment extends BaseFragment implements TextWatcher, Di
     @Override
     public void onStop() {
         super.onStop();
-        commentInput.removeTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.removeTextChangedListener(this);
+        }
     }
 
 
