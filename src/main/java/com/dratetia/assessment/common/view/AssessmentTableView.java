@@ -343,7 +343,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         cellContainer.setBackgroundColor(ContentSpanHelper.getAssessmentsColorRes(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
         GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams();
 
-        cellParams.width = cellWidthDp;
+        cellParams.width = dpToPx(cellWidthDp);
         int[] borderMapper = cell.getBorders();
         if (borderMapper != null && 4 == borderMapper.length) {
             // Border entries are read as top, left, bottom, right: index 1 gives left, 0 top, 3
