@@ -146,9 +146,8 @@ class AssessmentTableView2 constructor(
                             if (data!!.isEmpty()) null else data
                         tableIndexPos = tableIndexPos + 1
                     }
-                    // Every table group is tagged with the id of the whole TableData, not with its
-                    // own table id.
-                    inputs.id = tableData.id
+                    // Every table group is tagged with its own table id.
+                    inputs.id = tableAnswerData.id
                     inputs.inputData = gridInput
                     answerList.add(inputs)
                 }
