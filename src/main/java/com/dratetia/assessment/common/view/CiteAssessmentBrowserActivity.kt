@@ -38,7 +38,7 @@ class CiteAssessmentBrowserActivity : WebBrowserActivity() {
     }
 
     /**
-     * Fires on both open and close. type must already be set, or the non-null assertion throws.
+     * Fires on both open and close. A null type is reported like any unknown type.
      */
     private fun sendAnalytics(event: InteractionEvent) {
         val analyticsData = Bundle()
@@ -48,7 +48,7 @@ class CiteAssessmentBrowserActivity : WebBrowserActivity() {
                 ComponentVersion.COMPONENT_VERSION.propertyValue)
         AnalyticsTracker.trackInteraction(
                 event.label,
-                getTypeLabel(type!!),
+                getTypeLabel(type ?: ""),
                 contentInfo, analyticsData)
     }
 
@@ -157,7 +157,7 @@ class CiteAssessmentBrowserActivity : WebBrowserActivity() {
             get() = EXTRA_TYPE
 
         /**
-         * A null title is stored as "" on arrival. A null type makes sendAnalytics throw.
+         * A null title is stored as "" on arrival. A null type is reported as "ExternalLink".
          */
         fun createIntent(context: Context, url: String, title: String?, type: String?): Intent {
             return Intent(context, CiteAssessmentBrowserActivity::class.java).apply {
