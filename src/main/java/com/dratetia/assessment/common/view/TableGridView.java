@@ -93,7 +93,7 @@ public class TableGridView extends ScrollView implements View.OnClickListener, T
      * Builds the correct or the user equation label from the inline choice's option list and
      * stores it on interactionData. Each label is built from only the inline-choice part, because
      * the buffer is cleared after each one. The chosen position must be a valid index into the
-     * cell's text list; a position of -1 would throw.
+     * cell's text list, except that a user position of -1 leaves the user label unset.
      */
     private void fillEqLabels(InnerRow innerRow, InteractionData interactionData, String mode) {
         List<CellData> cellDataList = innerRow.getCellDataList();
@@ -112,7 +112,7 @@ public class TableGridView extends ScrollView implements View.OnClickListener, T
                         TextData choice = cellData.getTextDataList().get(interactionData.getCorrectChoicePosition());
                         state.text.append(choice.getData());
                         interactionData.setCorrectEqLabel(state.text.toString()); //Set correct EQ
-                    } else if ("user answer".equalsIgnoreCase(mode)) {
+                    } else if ("user answer".equalsIgnoreCase(mode) && interactionData.getSelectedChoicePosition() != -1) {
                         TextData choice = cellData.getTextDataList().get(interactionData.getSelectedChoicePosition());
                         state.text.append(choice.getData());
                         interactionData.setUserEnteredEqLabel(state.text.toString()); //Set user selected EQ
