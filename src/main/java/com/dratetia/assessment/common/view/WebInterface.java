@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.dratetia.assessment.utils.DebugLog;
 
 /**
@@ -39,7 +40,16 @@ public class WebInterface {
 
     DebugLog.logDebug(TAG, message);
 
-    BridgeMessage bridgeMsg = gson.fromJson(message, BridgeMessage.class);
+    BridgeMessage bridgeMsg;
+    try {
+      bridgeMsg = gson.fromJson(message, BridgeMessage.class);
+    } catch (JsonParseException e) {
+      DebugLog.logDebug(TAG, "Unparseable bridge message");
+      return;
+    }
+    if (bridgeMsg == null || bridgeMsg.type == null) {
+      return;
+    }
     // The "type" value selects the enum constant whose create method builds the event object.
     de.greenrobot.event.EventBus.getDefault().post(bridgeMsg.type.create(bridgeMsg));
   }
@@ -203,9 +213,9 @@ public class WebInterface {
       super(data);
 
       JsonElement sourcesEl = data.get("sources");
-      JsonArray sourcesArr = sourcesEl.getAsJsonArray();
+      JsonArray sourcesArr = sourcesEl != null ? sourcesEl.getAsJsonArray() : null;
       // Only the first entry of "sources" is used for the video URL.
-      JsonObject videoSource = sourcesArr != null ? sourcesArr.get(0).getAsJsonObject() : null;
+      JsonObject videoSource = sourcesArr != null && sourcesArr.size() > 0 ? sourcesArr.get(0).getAsJsonObject() : null;
       String url = videoSource != null ? videoSource.get("url").getAsString() : null;
     }
   }
@@ -233,8 +243,8 @@ public class WebInterface {
         boolean correctness = responseObj.get("correctness").getAsBoolean();
         int attempts = responseObj.get("attempts").getAsInt();
         this.doScoreProcessing = responseObj.get("doScoreProcessing").getAsBoolean();
-        JsonObject payloadObj = responseObj.get("payload").getAsJsonObject();
-        JsonObject dataObj = payloadObj != null ? payloadObj.get("data").getAsJsonObject() : null;
+        JsonObject payloadObj = responseObj.getAsJsonObject("payload");
+        JsonObject dataObj = payloadObj != null ? payloadObj.getAsJsonObject("data") : null;
         // The timestamp is taken from response.payload.data.timestamp when both payload and data
         // are present.
         this.timestamp = dataObj != null ? dataObj.get("timestamp").getAsString() : null;
