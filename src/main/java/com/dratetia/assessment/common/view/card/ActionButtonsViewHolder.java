@@ -44,6 +44,7 @@ public class ActionButtonsViewHolder extends BaseItemHolder implements Button.On
   public void bind(SingleDisplayItem displayItem, AssessmentData assessment) {
     if (displayItem != null) {
       if (!displayItem.isGotItButtonVisible()) {
+        gotItButton.setVisibility(View.GONE);
         nextButton.setVisibility(displayItem.isNextButtonVisible() ? View.VISIBLE : View.GONE);
         String nextButtonText = displayItem.getNextButtonText();
         if (!TextUtils.isEmpty(nextButtonText)) {
