@@ -115,6 +115,7 @@ class FibFrCardView(
         contentView.tag = cardPositionData
         // Blanks from a previous attempt are shown but cannot be clicked.
         if (displayItem.isPreviousAttemptQuestion) {
+            contentView.movementMethod = null
             contentView.isClickable = false
             contentView.linksClickable = false
         }
