@@ -254,7 +254,9 @@ public class FillInBlankFormulaView extends FrameLayout
               .getString(R.string.blank_hint, getBlankNumber(interactiveId)));
 
       // If no RichTextBuilder has been stored yet, statement is still null here.
-      titleView.setSpannableBuilder(statement.build());
+      if (statement != null) {
+        titleView.setSpannableBuilder(statement.build());
+      }
     }
   }
 
