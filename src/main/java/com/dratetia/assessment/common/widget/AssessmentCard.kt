@@ -1186,9 +1186,9 @@ class AssessmentCard(
                 1 -> {
                     val mcqData = data as McqData
                     val questionAttemptedStatus = mcqData.questionAttemptedStatus
-                    // This throws if an MCQ reaches here with no feedback map. Other types skip on
-                    // a null map.
-                    val feedback = data.quizFeedBackMapper!![mcqData.id]
+                    // An MCQ with no feedback map passes null feedback. Other types skip on a null
+                    // map.
+                    val feedback = data.quizFeedBackMapper?.get(mcqData.id)
                     updateFeedbackStatus(questionAttemptedStatus, feedback,
                         displayItem.pointsEarned, mcqData.isAnsweredCorrect)
                 }
@@ -1591,14 +1591,13 @@ class AssessmentCard(
                     }
                     tableView.baseTableView.setTableData(tableData, map)
                     cardControllers.remove(tableData.viewPosition)
-                    // The old view is removed at its index, but the new one is appended at the end
-                    // of viewList. If the table was not the last child, later
-                    // getChildAt(viewPosition) lookups will find a different view.
-                    // refreshSortedCards instead reinserts at the same index.
+                    // The old view is removed at its index and the new one is inserted at the
+                    // same index, as in refreshSortedCards, so getChildAt(viewPosition) lookups
+                    // keep finding the table.
                     viewList.removeViewAt(tableData.viewPosition)
                     cardControllers[tableData.viewPosition] = tableView
                     viewsByPosition[tableData.viewPosition] = tableView
-                    viewList.addView(tableView)
+                    viewList.addView(tableView, tableData.viewPosition)
                     if (dataMapper != null) {
                         // stop() re-evaluates submit and clear-all state only when the table
                         // already holds interaction data.
@@ -2027,7 +2026,8 @@ class AssessmentCard(
                             hasCodeInput = data.inputType.orEmpty().contains("codeCompile")
                         }
                     }
-                    else -> throw IllegalStateException("Unknown assessment type encountered")
+                    else -> DebugLog.logDebug(AssessmentCard::class.java.simpleName,
+                        "Unknown assessment type encountered")
                 }
             }
             if (isPracticeMode()) {
