@@ -19,14 +19,15 @@ import com.dratetia.assessment.common.widget.model.ChoicesData;
 import java.util.List;
 
 /**
- * Process-wide single instance; context, listener and dialog persist between uses, so setContext
- * must be called before createView.
+ * Process-wide single instance; context, listener, adapter and dialog are released on dismiss, so
+ * setContext and setListener must be called before each createView.
  */
 public class ChoiceDialog implements DialogInterface.OnDismissListener , View.OnClickListener{
     private BottomSheetDialog dialog;
     private Context context;
     private ChoiceDismissListener dismissListener;
     private ChoiceAdapter adapter;
+    private int selectedPosition;
 
     public static ChoiceDialog getInstance(){
         return SingletonHolder.INSTANCE;
@@ -83,11 +84,12 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener , View.On
     }
 
     /**
-     * Requires createView to have run first, since the adapter is created there; otherwise this
-     * throws.
+     * Does nothing unless createView has built a sheet that has not yet been dismissed.
      */
     public void showAt(int position){
-        adapter.setSelectedPosition(position);
+        if(adapter !=null) {
+            adapter.setSelectedPosition(position);
+        }
         if(dialog !=null) {
             dialog.show();
         }
@@ -105,15 +107,20 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener , View.On
         // Dropping the reference makes later showAt or cancel calls no-ops until createView builds
         // a new dialog.
         this.dialog = null;
-        if(dismissListener !=null){
+        selectedPosition = getSelectedPosition();
+        ChoiceDismissListener listener = dismissListener;
+        adapter = null;
+        context = null;
+        dismissListener = null;
+        if(listener !=null){
            // Reported on every dismiss, including cancel and back, so the listener receives the
            // preselected position when nothing new was picked.
-           dismissListener.onPositionSelected(getSelectedPosition());
+           listener.onPositionSelected(selectedPosition);
         }
     }
 
     public int getSelectedPosition(){
-        return adapter.getSelectedPosition();
+        return adapter !=null ? adapter.getSelectedPosition() : selectedPosition;
     }
 
     interface ChoiceDismissListener{
