@@ -38,10 +38,11 @@ public class ChoiceItemView extends LinearLayout implements ValueCallback2<Choic
 
     @Override
     public void onValue(ChoiceItemData value) {
-        // Bold is only ever added; a reused view keeps a bold typeface after it is configured as
-        // unselected.
+        // Bold is added for a selected choice and cleared otherwise, since views are reused.
         if (selected) {
             choiceView.setTypeface(choiceView.getTypeface(), Typeface.BOLD);
+        } else {
+            choiceView.setTypeface(Typeface.create(choiceView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
         }
 
         String choiceType = value.getChoiceType();
