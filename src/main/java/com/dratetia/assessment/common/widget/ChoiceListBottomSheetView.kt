@@ -45,12 +45,12 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
     private var allowDrag: Boolean = false
 
     init {
-        // The themed wrapper is created, but the layout is inflated with the plain context
+        // The layout is inflated with the themed wrapper so the assessment style applies
         val contextThemeWrapper = ContextThemeWrapper(
             context,
             ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
         )
-        inflate(context, R.layout.matching_bottom_sheet_layout, this)
+        inflate(contextThemeWrapper, R.layout.matching_bottom_sheet_layout, this)
     }
 
     // Event Handling Methods
