@@ -1111,6 +1111,9 @@ public class ChoiceView extends LinearLayout
 				// Starts playback when idle. A tap on another choice pauses the old one and plays
 				// the new one. A tap on the playing choice pauses it.
 				if (player != null && !player.isPlaying()) {
+					if (lastPlayedIndex != playingIndex) {
+						audioListener.onPause();
+					}
 					lastPlayedIndex = playingIndex;
 					audioListener.onPlay();
 				}else if (lastPlayedIndex != playingIndex) {
@@ -1863,17 +1866,12 @@ public class ChoiceView extends LinearLayout
 		updateChoiceButtons(enabled);
 	}
 	/**
-	 * Maps an audio choice index to the child index of its layout in the radio group. Index 0 maps
-	 * to 1 and any other index n maps to n + 2. Example: 0 gives 1 and 1 gives 3, matching the
-	 * button-then-layout layout for the first two choices.
+	 * Maps an audio choice index to the child index of its layout in the radio group. Index n maps
+	 * to 2n + 1. Example: 0 gives 1, 1 gives 3 and 2 gives 5, matching the button-then-layout
+	 * layout of the choices.
 	 */
 	private int childIndexFor(int index) {
-		if (index == 0){
-			index++;
-		}else{
-			index +=2;
-		}
-		return index;
+		return index * 2 + 1;
 	}
 	protected void stopAudio() {
 		audioListener.onPause();
