@@ -106,6 +106,9 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
 
         backButton.setOnClickListener(this)
         docTab.setOnClickListener(this)
+        calcTab.setOnClickListener(this)
+        expandButton.setOnClickListener(this)
+        minimizeButton.setOnClickListener(this)
 
         val sv: ScrollView = findViewById(R.id.doc_scroll_area)
         sv.setOnTouchListener(this)
@@ -222,6 +225,7 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
         } else {
             docTab.setOnClickListener(null)
             docTab.setClickable(false)
+            calcTab.setOnClickListener(null)
         }
         updateTabDescription()
     }
@@ -324,6 +328,7 @@ class DocumentView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 docModeLayout.visibility = VISIBLE
             } else {
                 // no page view could be built; collapse the view
+                pageOpen = 0
                 setDisplayMode(0)
             }
         }
