@@ -70,13 +70,16 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
     override fun onSummaryLoaded(response: AssessmentSummaryResponse?) {
         loading = false
         // Details are requested only when the summary holds at least one item whose id matches
-        // assessmentId; otherwise the view stays as it was with loading cleared.
+        // assessmentId; otherwise the spinner is hidden and the content container shown.
         if (response != null && filterSummaryItems(response).isNotEmpty()) {
             response.assessmentStatus
             // The attempt id must be stored before requestAssessmentSummary runs, because that
             // call fetches details only when both attemptId and assessmentId are non-null.
             attemptId = response.attemptId
             requestAssessmentSummary()
+        } else {
+            ViewUtils2.hideView(findViewById(R.id.ProgressBarLayout))
+            ViewUtils2.showView(findViewById(R.id.viewContainer))
         }
     }
 
@@ -217,15 +220,20 @@ class EmbeddedAssessmentWrapperView @JvmOverloads constructor(context: Context, 
     }
 
     private fun requestAssessmentSummary() {
-        // If attemptId or assessmentId is null, loading is still set to true and no request goes
-        // out, so later calls return early until something clears the flag.
+        // If attemptId or assessmentId is null, no request goes out, loading stays cleared and the
+        // content container is shown.
         if (loading) return
         val isConnected: Boolean = DeviceUtils.isNetworkConnected(context)
         if (isConnected) {
-            loading = true
             val attemptId = attemptId
             val assessmentId = assessmentId
-            if (null != attemptId && null != assessmentId) presenter?.fetchDetails(attemptId, assessmentId, userSession)
+            if (null != attemptId && null != assessmentId) {
+                loading = true
+                presenter?.fetchDetails(attemptId, assessmentId, userSession)
+            } else {
+                ViewUtils2.hideView(findViewById(R.id.ProgressBarLayout))
+                ViewUtils2.showView(findViewById(R.id.viewContainer))
+            }
         } else {
             DialogHelper.getInstance().showSimpleDialog(
                 context,
