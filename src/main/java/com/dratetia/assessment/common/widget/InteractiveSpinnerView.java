@@ -141,6 +141,8 @@ public class InteractiveSpinnerView extends RelativeLayout implements View.OnTou
              spinner.setOnTouchListener(this);
 
              buildChoices();
+         } else {
+             spinner.setOnTouchListener(null);
          }
     }
 
