@@ -351,6 +351,9 @@ class SdGraphCard @JvmOverloads constructor(
                             onAssessmentItemsListener.onJsonAnswered(input, cardPositionData)
                             graphData.sdGraphDrawnObjects = input.toString()
                         }
+                    } else {
+                        graphData.isChoiceSelected = false
+                        graphData.sdGraphDrawnObjects = null
                     }
                 }
             }
