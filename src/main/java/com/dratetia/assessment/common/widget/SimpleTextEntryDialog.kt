@@ -87,6 +87,7 @@ class SimpleTextEntryDialog : BottomSheetDialogFragment(), View.OnClickListener 
         KeyboardVisibilityMonitor.register(activity, object : KeyboardVisibilityMonitor.KeyboardVisibilityListener {
             override fun onVisibilityChanged(isVisible: Boolean) {
                 if (!isVisible) {
+                    KeyboardVisibilityMonitor.unregisterAll()
                     dismiss()
                 }
             }
@@ -100,6 +101,7 @@ class SimpleTextEntryDialog : BottomSheetDialogFragment(), View.OnClickListener 
     }
 
     override fun onDestroyView() {
+        KeyboardVisibilityMonitor.unregisterAll()
         super.onDestroyView()
     }
 
