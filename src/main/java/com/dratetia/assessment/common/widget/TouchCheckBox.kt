@@ -27,9 +27,9 @@ class TouchCheckBox(context: Context) : CheckBox(context) {
     }
 
     private fun isOnRightEdge(event: MotionEvent): Boolean {
-        // right is the view's position in its parent, not its width, so this test depends on the
+        // width is measured in the view's own coordinates, so this test does not depend on the
         // view's offset within the parent.
-        return event.x >= (right - totalPaddingRight)
+        return event.x >= (width - totalPaddingRight)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
