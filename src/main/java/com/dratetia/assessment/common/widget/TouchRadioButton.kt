@@ -26,9 +26,9 @@ class TouchRadioButton(context: Context) : RadioButton(context) {
     }
 
     private fun isOnRightEdge(event: MotionEvent): Boolean {
-        // Compares the touch x, which is local to the view, with right, which is the view's
-        // position in its parent.
-        return event.x >= (right - totalPaddingRight)
+        // Compares the touch x, which is local to the view, with the view's width less its
+        // right padding.
+        return event.x >= (width - totalPaddingRight)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
