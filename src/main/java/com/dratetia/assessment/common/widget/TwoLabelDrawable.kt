@@ -52,15 +52,15 @@ class TwoLabelDrawable(mContext: Context, leftText: Int, rightText: Int) : Drawa
         // vertically; a left label with different ascent or descent can sit slightly off.
         textPaint.getTextBounds(rightText, 0, rightText.length, textBounds)
 
-        // Baseline sits half the text height below the vertical centre. With a 100px-high clip and
-        // 20px-high text, yPos is 60.
-        val yPos: Int = ((canvas.clipBounds.height() / 2) + (textBounds.height() / 2))
+        // Baseline sits half the text height below the vertical centre. With 100px-high bounds and
+        // 20px-high text, yPos is 60 below the top edge.
+        val yPos: Int = bounds.top + ((bounds.height() / 2) + (textBounds.height() / 2))
         // A quarter of the width is the centre of the left half; three times it is the centre of
-        // the right half. With width 400, the labels are centred at 100 and 300.
-        val xPos: Int = ((canvas.clipBounds.width() / 4))
+        // the right half. With width 400, the labels are centred at 100 and 300 from the left edge.
+        val xPos: Int = ((bounds.width() / 4))
 
-        canvas.drawText(leftText, 0, leftText.length, xPos.toFloat(), yPos.toFloat(), textPaint)
-        canvas.drawText(rightText, 0, rightText.length, (xPos * 3).toFloat(), yPos.toFloat(), textPaint)
+        canvas.drawText(leftText, 0, leftText.length, (bounds.left + xPos).toFloat(), yPos.toFloat(), textPaint)
+        canvas.drawText(rightText, 0, rightText.length, (bounds.left + xPos * 3).toFloat(), yPos.toFloat(), textPaint)
 
     }
 
