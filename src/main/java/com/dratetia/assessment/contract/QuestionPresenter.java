@@ -731,6 +731,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                         continue;
                                     }
                                     int assessmentType = assessmentData.getAssessmentType();
+                                    data = null;
                                     // The Apply*Part helpers write the part's answer into the
                                     // source item. The copy made below then takes a snapshot of
                                     // that state for this part.
@@ -1385,7 +1386,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                     view.showLoading(Boolean.FALSE);
 
                     view.showDisplayItems(displayItems_tmp);
-                });
+                }, error -> DebugLog.logDebug(TAG, error.getMessage()));
     }
 
     /**
@@ -1586,7 +1587,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                     view.updateNavigationWithSimilar(displayItems_tmp.canMoveNext,
                                             (currentQuestionIndex + 1) >= totalQuestions, assessment.isEmbedded(),
                                             currentQuestionIndex, totalQuestions, showSimilar);
-                                });
+                                }, error -> DebugLog.logDebug(TAG, error.getMessage()));
                     }
                 }
 
@@ -1835,7 +1836,7 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                                                 (currentQuestionIndex > 0 && (currentQuestionIndex > assessment.currentQuestionNo)) :
                                                 currentQuestionIndex > 0, (currentQuestionIndex >= totalQuestions - 1 ? false : true));
                                     }
-                                });
+                                }, error -> DebugLog.logDebug(TAG, error.getMessage()));
                     }
                 }
 
@@ -2134,13 +2135,20 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 if (view != null && view.isActive()) {
                     RetrofitException retrofitException = RetrofitException.from(e);
-                    // Only errors of kind UNEXPECTED reach the user. The others are dropped here,
-                    // and loading stays shown.
+                    // Errors of kind UNEXPECTED are shown from the wrapped error. The others are
+                    // shown from the original error.
                     if (retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
                         view.showLoading(Boolean.FALSE);
                         try {
 
                             view.showError(toServerError(retrofitException));
+                        } catch (Exception e1) {
+                            DebugLog.logDebug(TAG, e.getMessage());
+                        }
+                    } else {
+                        view.showLoading(Boolean.FALSE);
+                        try {
+                            view.showError(toServerError(e));
                         } catch (Exception e1) {
                             DebugLog.logDebug(TAG, e.getMessage());
                         }
@@ -2194,6 +2202,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                         try {
 
                             view.showError(toServerError(retrofitException));
+                        } catch (Exception e1) {
+                            DebugLog.logDebug(TAG, e.getMessage());
+                        }
+                    } else {
+                        view.showLoading(Boolean.FALSE);
+                        try {
+                            view.showError(toServerError(e));
                         } catch (Exception e1) {
                             DebugLog.logDebug(TAG, e.getMessage());
                         }
@@ -2265,6 +2280,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
                         try {
 
                             view.showError(toServerError(retrofitException));
+                        } catch (Exception e1) {
+                            DebugLog.logDebug(TAG, e.getMessage());
+                        }
+                    } else {
+                        view.showLoading(Boolean.FALSE);
+                        try {
+                            view.showError(toServerError(e));
                         } catch (Exception e1) {
                             DebugLog.logDebug(TAG, e.getMessage());
                         }
