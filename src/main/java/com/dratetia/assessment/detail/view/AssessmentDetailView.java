@@ -155,9 +155,10 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
         if (displayItem != null) {
             boolean hasComments = false;
 
+            mediaItem = null;
             List<AssessmentData> dataList = displayItem.assessmentDataList;
             // Only the first assessment entry and its first media item are shown; an empty list
-            // leaves the previous mediaItem in place.
+            // leaves mediaItem null.
             if (!dataList.isEmpty()) {
                 AssessmentData data = dataList.get(0);
                 List<MediaItem> mediaItems = data.getMediaItems();
@@ -252,7 +253,7 @@ public class AssessmentDetailView extends LinearLayout implements ValueCallback2
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == R.id.media_thumbnail || viewId == R.id.video_play_btn) {
+        if (mediaItem != null && (viewId == R.id.media_thumbnail || viewId == R.id.video_play_btn)) {
             final int mediaType = resolveMediaType(mediaItem);
             // Anything that is not a video is reported as "Image". itemListener must already be
             // set by setOnItemListener before a click.
