@@ -55,6 +55,7 @@ import com.dratetia.assessment.writing.presenter.WritingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -230,19 +231,21 @@ public class QuestionDisplayMapper
                                                         }
                                                     }
                                                 }
-                                                // Each discussion post adds one entry to the
-                                                // conversation list, in source order. Replies are
+                                                // Each discussion post with an author adds one entry
+                                                // to the conversation list, in source order. Replies are
                                                 // attached only when both the post's author and the
                                                 // reply's author are present.
-                                                conversationItems.add(conversationItem);
+                                                if(conversationItem != null)
+                                                {
+                                                    conversationItems.add(conversationItem);
+                                                }
                                             }
                                         }
                                         else
                                         {
-                                            // This call receives the full inline list rather than
-                                            // the single item. A list with several non-journal
-                                            // items is therefore mapped once for each such item.
-                                            mapInlineContents(pufCiteContentList, displayItem, mappingDataList);
+                                            // This call receives only the single non-journal item,
+                                            // so each such item is mapped once.
+                                            mapInlineContents(Collections.singletonList(pufCiteContent), displayItem, mappingDataList);
                                         }
 
                                     }
