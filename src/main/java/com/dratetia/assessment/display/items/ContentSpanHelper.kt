@@ -285,7 +285,6 @@ object ContentSpanHelper {
     fun fetchEqLabelBitmapSync(label: String?): Any? {
         return fetchEqLabelObservable(label)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorReturnItem(ErrorStatus())
                 .blockingFirst()
     }
@@ -805,7 +804,7 @@ object ContentSpanHelper {
     fun getAssessmentsColorRes(context: Context, attrColorResId: Int): Int {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(attrColorResId, typedValue, true)
-        val fcolor: Int = ContextCompat.getColor(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
+        val fcolor: Int = if (typedValue.resourceId == 0) typedValue.data else ContextCompat.getColor(context, typedValue.resourceId)
         return fcolor
     }
 
@@ -1078,7 +1077,7 @@ object ContentSpanHelper {
     @JvmStatic
     fun saveVideoPosterToFile(context: Context, videoContent: PufFigureVideoContent): String? {
 
-        var imageVideoUrl = videoContent.posterImage?.resourcePath ?: null
+        var imageVideoUrl = videoContent.posterImage?.resourcePath ?: return null
 
         if(imageVideoUrl != null && imageVideoUrl.startsWith("data:image/png;base64,")){
             imageVideoUrl = imageVideoUrl.replace("data:image/png;base64,", "")
