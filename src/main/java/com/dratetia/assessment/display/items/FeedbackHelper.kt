@@ -537,7 +537,8 @@ object FeedbackHelper {
             contentItem.userSelection = selection
         } else if ("multipleChoiceInteraction".equals(input.type, true)) {
             contentItem.type = "multipleChoiceInteraction"
-            contentItem.userSelection = ArrayList(inputData?.selectedIndices?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+            contentItem.userSelection = ArrayList(inputData?.selectedIndices?.split(",")?.filter { it.isNotEmpty() }
+                ?.map { s -> s.trim().toIntOrNull()?.let { mcqChoiceId(items, input.id, it) } ?: s } ?: emptyList())
         } else {
             contentItem.type = input.type ?: "textEntryInteraction"
             contentItem.accessible = false
@@ -554,6 +555,20 @@ object FeedbackHelper {
                 val choices = (data as? FibFrData)?.choicesDataHashMap?.get(id)
                 val choice = choices?.getOrNull(index)
                 if (choice?.id != null) return choice.id
+            }
+        }
+        return null
+    }
+
+    private fun mcqChoiceId(items: DisplayItems?, id: String?, index: Int): String? {
+        if (id == null) return null
+        items?.displayItems?.forEach { item ->
+            item?.assessmentDataList?.forEach { data ->
+                val mcqData = data as? McqData
+                if (mcqData != null && id.equals(mcqData.id, true)) {
+                    val choice = mcqData.choices?.getOrNull(index)
+                    if (choice?.id != null) return choice.id
+                }
             }
         }
         return null
