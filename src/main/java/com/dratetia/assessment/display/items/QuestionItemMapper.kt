@@ -145,8 +145,8 @@ object QuestionItemMapper {
                 display.grading = settings?.grading
             }
             val title = item.title
-            // When displayTitles exist, the same assessment is added a second time. That gives two
-            // entries that share one statement builder.
+            // When displayTitles exist, the assessment is already in the list, so the title is only
+            // appended to its statement builder.
             if (title != null) {
                 if (display == null) {
                     display = SingleDisplayItem()
@@ -154,7 +154,7 @@ object QuestionItemMapper {
                 statement.append(AppUtils.fromHtml(title))
                 assessment.statement = statement
                 assessment.problemStatement = statement
-                display.assessmentDataList?.add(assessment)
+                if (displayTitles == null) display.assessmentDataList?.add(assessment)
                 display.grading = settings?.grading
             }
         }
@@ -1430,14 +1430,14 @@ object QuestionItemMapper {
     @JvmStatic
     fun addCompletionItem(displayItems: DisplayItems, assessmentState: State?) {
         // Only the last part's inputState is read. An empty parts list throws on parts[size - 1],
-        // and "paused" with no display items throws on the last-item lookup.
+        // and "paused" with no display items changes nothing.
         if (assessmentState != null) {
             assessmentState.parts?.also { parts ->
                 when (parts[parts.size - 1].inputState) {
                     "paused" -> {
                         // The last item gets a "continue" command and the remaining-part count.
                         // Any other state adds nothing.
-                        val lastItem = displayItems.displayItems[displayItems.displayItems.size - 1]
+                        val lastItem = displayItems.displayItems.lastOrNull()
                         lastItem?.buttonCommands = arrayOf("continue")
                         lastItem?.questionPartsRemaining = assessmentState.partsRemaining
                     }
@@ -2175,15 +2175,15 @@ object QuestionItemMapper {
                     "multipleChoiceInteraction" -> {
                         val mcqInteraction = mcqContent as McqContent
                         mcqInteraction.prompt?.apply {
-                            // MCQ data is only added when the prompt has content. The id,
-                            // interactive id and state are still applied even when it does not.
+                            // The prompt statement is only added when the prompt has content. The
+                            // MCQ data, id, interactive id and state are applied either way.
                             content?.let { promptContents ->
                                 addPromptStatement(promptContents, control)
-                                buildMcqData(mcqInteraction.choices, assessmentState, mcqInteraction.id,
-                                        mcqInteraction.labelType, mcqInteraction.maxChoices).also { mcqData ->
-                                    control.assessmentDataList.add(mcqData)
-                                }
                             }
+                        }
+                        buildMcqData(mcqInteraction.choices, assessmentState, mcqInteraction.id,
+                                mcqInteraction.labelType, mcqInteraction.maxChoices).also { mcqData ->
+                            control.assessmentDataList.add(mcqData)
                         }
                         control.id = id
                         control.interactiveIds?.add(mcqInteraction.id)
