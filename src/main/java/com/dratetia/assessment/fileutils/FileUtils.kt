@@ -24,12 +24,14 @@ object FileUtils {
                 val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r", null)
                 val fd = parcelFileDescriptor!!.fileDescriptor
                 inputStream = FileInputStream(fd)
-                file = File(context.cacheDir, getFileName(context.contentResolver,uri))
+                file = File(context.cacheDir, File(getFileName(context.contentResolver,uri)).name)
                 output = FileOutputStream(file)
                 inputStream.copyTo(output)
             }
             catch (e: Exception){
                 DebugLog.logError(TAG,"File not found.Please try with another file")
+                if (output != null) file?.delete()
+                file = null
             }
             finally {
                 output?.flush()
