@@ -742,6 +742,9 @@ class CiteJournalView(
 
             } else if (count > maxCharacters) {
                 editText.filters = arrayOf(InputFilter.LengthFilter(maxCharacters))
+                findViewById<TextView>(R.id.responseCount).text =
+                    resources.getString(R.string.journal_input_count_max, count, maxCharacters)
+                disableSubmitButton(findViewById(R.id.submit))
 
                 sendAccessibilityAnnouncement(resources.getString(R.string.journal_input_count_max, count, maxCharacters).replace("/","slash"))
             }
