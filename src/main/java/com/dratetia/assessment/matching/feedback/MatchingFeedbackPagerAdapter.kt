@@ -115,7 +115,7 @@ class MatchingFeedbackPagerAdapter(internal val context: Context) : PagerAdapter
             // indexOf yields -1 for a choice not in the list; that index is never among the
             // selected indexes, so the user answer stays unchanged.
             matchingData.choices?.indexOf(choiceItem)?.let { choiceIndex ->
-                matchingData.bins?.firstOrNull { it.id.orEmpty().contains(binId) }?.apply {
+                matchingData.bins?.firstOrNull { it.id == binId }?.apply {
                     //To show if the choice is user answer
                     if (this.userSelectedChoiceIndexes.contains(choiceIndex)) {
                         userAnswer.text = choiceItem.choiceSpannedText
