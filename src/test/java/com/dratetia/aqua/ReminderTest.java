@@ -48,4 +48,31 @@ public class ReminderTest {
     assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Chapter 1: Rivers"));
     assertEquals("book-1", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("bookShelfEntityId"));
   }
+
+  @Test
+  public void aChapterTitleWithAPercentSignIsShown() {
+    Application app = RuntimeEnvironment.getApplication();
+    ScheduledReading reading = new ScheduledReading("r-2", "Week 2", System.currentTimeMillis() + 5 * DAY, null,
+        Collections.singletonList(new Children("ch-2", "Chapter 2: Rivers at 50% flow", null, null)));
+    new NotificationScheduler().createNotifications(app, "book-1", Collections.singletonList(reading), 1, 0);
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    new NotificationReceiver().onReceive(app, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+    assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Chapter 2: Rivers at 50% flow"));
+  }
+
+  @Test
+  public void aReminderDaysAheadDoesNotSayTomorrow() {
+    Application app = RuntimeEnvironment.getApplication();
+    ScheduledReading reading = new ScheduledReading("r-3", "Week 3", System.currentTimeMillis() + 7 * DAY, null,
+        Collections.singletonList(new Children("ch-3", "Chapter 3: Deltas", null, null)));
+    List<ScheduledNotification> reminders =
+        new NotificationScheduler().createNotifications(app, "book-1", Collections.singletonList(reading), 3, 5);
+    assertEquals(2, reminders.size());
+    for (ScheduledNotification reminder : reminders) {
+      assertEquals("Chapter 3: Deltas is due soon", reminder.getContent());
+    }
+  }
 }
