@@ -162,6 +162,11 @@ class MathMlRenderDelegate(private val view: TextView) {
 
     fun setContents(contents: List<Content>?) {
         this.contents = contents
+        if (contents.isNullOrEmpty()) {
+            spannableText = null
+            view.contentDescription = ""
+            clearTargets()
+        }
         // An empty or null list clears the text without building spans or starting loads.
         view.text = when (contents?.size ?: 0) {
             0 -> ""
