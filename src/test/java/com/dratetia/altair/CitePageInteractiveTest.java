@@ -51,6 +51,9 @@ import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl;
 import com.dratetia.altair.sdk.view.ContentView;
 import com.dratetia.altair.sdk.view.ContentViewActivity;
 import com.dratetia.altair.sdk.view.HtmlTableActivity;
+import com.dratetia.aquila.basics.survey.data.Question;
+import com.dratetia.aquila.basics.survey.ui.widget.QuestionCardView;
+import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
@@ -186,6 +189,34 @@ public class CitePageInteractiveTest {
     Activity screen = tap(survey);
     assertTrue(screen instanceof SurveyViewerActivity);
     assertTrue(shows(screen, "Which river would you most like to visit?", "The Amazon"));
+  }
+
+  /** A survey question whose choice list opens with a note that is not a choice still shows its choices. */
+  @Test
+  public void surveyQuestionWithANoteBeforeItsChoicesShowsThem() {
+    SurveyElement survey = new SurveyElement();
+    survey.setUri("rivers-survey");
+    Activity screen = tap(survey);
+    assertTrue(shows(screen, "The Amazon"));
+    Content choice = new Content();
+    choice.id = "rivers-survey-q2-c1";
+    choice.type = "choice";
+    choice.content = Arrays.asList(Content.from("The Danube"));
+    Question question = new Question();
+    question.setMaxChoices(1);
+    question.setChoices(Arrays.asList(Content.from("Pick one river."), choice));
+    QuestionCardView card = questionCard(screen.getWindow().getDecorView());
+    card.bind("rivers-survey-q2", question, null, R.string.submit);
+    assertTrue(shows(screen, "The Danube"));
+  }
+
+  private static QuestionCardView questionCard(View view) {
+    if (view instanceof QuestionCardView) return (QuestionCardView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      QuestionCardView card = questionCard(((ViewGroup) view).getChildAt(i));
+      if (card != null) return card;
+    }
+    return null;
   }
 
   /** The gallery gets the address of its first picture on the interactive server of this run, as the picture loads. */
