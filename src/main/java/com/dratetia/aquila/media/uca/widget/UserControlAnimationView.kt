@@ -505,14 +505,16 @@ class UserControlAnimationView @JvmOverloads constructor(
         timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
-            // The task runs on the timer's background thread, not the main thread.
+            // The task runs on the timer's background thread; the report is posted to the main thread.
             override fun run() {
-                if (pendingScale < lastScale) {
-                    eventListener?.onZoomOut()
-                } else {
-                    eventListener?.onZoomIn()
+                this@UserControlAnimationView.post {
+                    if (pendingScale < lastScale) {
+                        eventListener?.onZoomOut()
+                    } else {
+                        eventListener?.onZoomIn()
+                    }
+                    lastScale = pendingScale
                 }
-                lastScale = pendingScale
             }
         }, 500)
     }
