@@ -147,6 +147,9 @@ public class YouTubeVideoFragment extends YouTubePlayerSupportFragment implement
                @Override
                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                    Log.e("YouTubeVideo", "onInitializationFailure");
+                   if (YouTubeVideoFragment.this.playbackListener != null) {
+                       YouTubeVideoFragment.this.playbackListener.onError(new RuntimeException(result != null ? result.name() : null));
+                   }
                }
            });
     }
