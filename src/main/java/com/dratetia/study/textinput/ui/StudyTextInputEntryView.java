@@ -106,6 +106,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
             case INPUT_STATE_SUBMIT:
                 editText.setCursorVisible(true);
                 editText.setFocusable(true);
+                editText.setFocusableInTouchMode(true);
                 setKeyboardVisible(false);
                 break;
 
@@ -122,7 +123,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
     private void checkAnswer() {
         // No check is made and attempts stay unchanged when there is no term or its text is empty.
         String correctAnswer = termDef != null ? termDef.getTerm().toString() : null;
-        if ((termDef != null) && !TextUtils.isEmpty(correctAnswer)) {
+        if ((termDef != null) && !TextUtils.isEmpty(correctAnswer) && (INPUT_STATE_SUBMIT == inputState)) {
             String response = editText.getText().toString().trim();
             // Trimmed, lower-cased answer against the term with HTML removed, so "<b>Cell</b>"
             // matches a typed " cell ".
