@@ -274,7 +274,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                     CompoundButton button = createChoiceButton(content, achievePoints);
                     button.setOnCheckedChangeListener(this);
                     button.setId(i);
-                    choiceContainer.addView(button, i);
+                    choiceContainer.addView(button);
                 }
             }
             hasChoices = (choiceContainer.getChildCount() > 0);
@@ -382,8 +382,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                 checkedChoiceIds = new ArraySet<>();
                 Collections.addAll(checkedChoiceIds, choiceIds);
             }
-            // Missing keys read as false, so reveal and feedback reset when nothing was checked at
-            // save time.
+            // Missing keys read as false.
             reveal = savedState.getBoolean("VideoMcqQuestionCard.reveal");
             showFeedback = savedState.getBoolean("VideoMcqQuestionCard.showFeedback");
         } else {
@@ -395,7 +394,9 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
     protected Parcelable onSaveInstanceState() {
         Bundle savedState = new Bundle();
         savedState.putParcelable("VideoMcqQuestionCard.parentState", super.onSaveInstanceState());
-        // The reveal and feedback flags are saved only together with a non-empty selection.
+        // The reveal and feedback flags are always saved; the selection only when non-empty.
+        savedState.putBoolean("VideoMcqQuestionCard.reveal", reveal);
+        savedState.putBoolean("VideoMcqQuestionCard.showFeedback", showFeedback);
         if(checkedChoiceIds != null && checkedChoiceIds.size() > 0) {
             String[] choiceIds = new String[checkedChoiceIds.size()];
             int idx = 0;
@@ -403,8 +404,6 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                 choiceIds[idx++] = choiceId;
 
             savedState.putStringArray("VideoMcqQuestionCard.checkedChoiceIds", choiceIds);
-            savedState.putBoolean("VideoMcqQuestionCard.reveal", reveal);
-            savedState.putBoolean("VideoMcqQuestionCard.showFeedback", showFeedback);
         }
         return savedState;
     }
