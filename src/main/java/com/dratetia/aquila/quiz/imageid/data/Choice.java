@@ -33,17 +33,16 @@ public class Choice implements Parcelable {
     }
 
     public String getSrc(){
-        // Only the first content entry is consulted; a non-null but empty list makes get(0) throw
-        // instead of returning "".
-        return content != null && content.get(0) != null && !TextUtils.isEmpty(content.get(0).src()) ? content.get(0).src() : "";
+        // Only the first content entry is consulted; an empty list gives "".
+        return content != null && !content.isEmpty() && content.get(0) != null && !TextUtils.isEmpty(content.get(0).src()) ? content.get(0).src() : "";
     }
 
     public String getAltText(){
-        return content != null && content.get(0) != null && !TextUtils.isEmpty(content.get(0).alt) ? content.get(0).alt : "";
+        return content != null && !content.isEmpty() && content.get(0) != null && !TextUtils.isEmpty(content.get(0).alt) ? content.get(0).alt : "";
     }
 
     public String getTitle(){
-        return content != null && content.get(0) != null && !TextUtils.isEmpty(content.get(0).title) ? content.get(0).title : "";
+        return content != null && !content.isEmpty() && content.get(0) != null && !TextUtils.isEmpty(content.get(0).title) ? content.get(0).title : "";
     }
 
     public String getChoiceFeedback(){
