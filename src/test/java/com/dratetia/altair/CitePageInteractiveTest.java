@@ -544,6 +544,22 @@ public class CitePageInteractiveTest {
     assertTrue(answer.getText().toString().startsWith("source"));
   }
 
+  /** Done pressed twice before the answer is checked: the right answer is checked once and shown as right. */
+  @Test
+  public void textInputRightAnswerWithDoneTwiceStaysRight() {
+    View picture = rowView(R.id.text_input_image);
+    ShadowChoreographer.setPaused(true);
+    Activity screen = touch(picture);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    TextView answer = screen.findViewById(R.id.answer);
+    answer.setText("source");
+    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertTrue(shows(screen, screen.getString(R.string.text_input_successful)));
+    assertFalse(AppHost.onScreen(screen.findViewById(R.id.action_misspelled)));
+  }
+
   private static TextElement2 text(String value) {
     TextElement2 t = new TextElement2();
     t.setText(value);
