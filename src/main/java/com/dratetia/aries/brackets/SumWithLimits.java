@@ -132,19 +132,19 @@ public class SumWithLimits extends InteractiveBox {
     @Override
     public boolean acceptsInput(MathContainer child) {
 
-        // Input order cycles body to lower limit to upper limit, each landing at the end of that
+        // Input order cycles body to upper limit to lower limit, each landing at the end of that
         // box.
         if (child == body) {
-            context.layoutHelper.setPosition(lowerLimit, lowerLimit.children2.size());
-            return true;
-        }
-        if (child == lowerLimit) {
             context.layoutHelper.setPosition(upperLimit, upperLimit.children2.size());
             return true;
         }
-        // Leaving is checked last: from the upper limit, exit left once any of the three boxes has
+        if (child == upperLimit) {
+            context.layoutHelper.setPosition(lowerLimit, lowerLimit.children2.size());
+            return true;
+        }
+        // Leaving is checked last: from the lower limit, exit left once any of the three boxes has
         // content.
-        if (child == upperLimit && hasEmptyPart()) {
+        if (child == lowerLimit && hasEmptyPart()) {
             //Once any part has content, leave the Sum.
             context.layoutHelper.moveCursor(KeySide.LEFT);
             return true;
