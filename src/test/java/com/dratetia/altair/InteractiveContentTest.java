@@ -2,10 +2,12 @@ package com.dratetia.altair;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -17,6 +19,7 @@ import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivit
 import com.dratetia.altair.sdk.interactive.view.survey.SurveyViewerActivity;
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
+import com.dratetia.aquila.studytools.match.widget.MatchCardView;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
@@ -25,7 +28,9 @@ import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.analytics.ContentMediaListener;
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl;
 import com.melvivik.vegareader.auth.DataManager;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +113,23 @@ public class InteractiveContentTest {
   public void matchingGameDealsTheTermsOnItsCards() {
     Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-matching", null));
     assertTrue(shows(screen, "Source", "Tributary", "Mouth"));
+  }
+
+  /** Once every term is paired with its meaning, the game (which has no listener) shows its summary. */
+  @Test
+  public void matchingGameShowsItsSummaryOnceEveryPairIsMatched() {
+    Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-matching", null));
+    assertTrue(shows(screen, "Source", "Tributary", "Mouth"));
+    String[] pairs = {"Source", "Where a river begins.", "Tributary", "A stream that flows into a larger river.",
+        "Mouth", "Where a river meets the sea or a lake."};
+    for (String text : pairs) {
+      View card = OpenBook.byText(screen.getWindow().getDecorView(), text);
+      while (!(card instanceof MatchCardView)) card = (View) card.getParent();
+      OpenBook.tap(card);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+    assertTrue(String.valueOf(AppHost.visibleText(screen)),
+        AppHost.waitFor(() -> AppHost.visibleText(screen).containsAll(List.of("3", "Done"))));
   }
 
   @Test
