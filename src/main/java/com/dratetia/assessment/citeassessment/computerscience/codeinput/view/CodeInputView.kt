@@ -49,8 +49,8 @@ class CodeInputView(
 
     init {
         val assessmentStyle = ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme)
-        ContextThemeWrapper(context, assessmentStyle)
-        val rootView = inflate(context, R.layout.root_code_view, this)
+        val themedContext = ContextThemeWrapper(context, assessmentStyle)
+        val rootView = inflate(themedContext, R.layout.root_code_view, this)
         mediaView = rootView.findViewById(R.id.assessment_media_view)
     }
 
