@@ -2,10 +2,15 @@ package com.dratetia.assessment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -14,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The assessment embedded in a CITE page, loaded as the page's AssessmentRowView loads it (assessment urn, item id,
@@ -54,6 +61,28 @@ public class EmbeddedAssessmentTest {
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct")
         && shows(shelf, "Yes: the source is where the river starts, often a spring or melting snow on high ground.")
         && shows(shelf, "1/1 point earned")));
+  }
+
+  /** An answer sent without a network gets the connectivity notice; once online again, the same answer is scored. */
+  @Test
+  public void answerTriedOfflineIsScoredOnceOnline() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-cells-1", "q-cells-plant");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "A cell wall")));
+    ConnectivityManager cm = (ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+
+    click(card, "A cell wall");
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
+    AppHost.idle();
+    AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+    OpenBook.tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
+    AppHost.idle();
+
+    shadowOf(cm).setActiveNetworkInfo(network);
+    OpenBook.tap(card.findViewById(R.id.button_assessment_submit));
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "Correct: the cell wall.") && shows(shelf, "2/2")));
   }
 
   @Test
