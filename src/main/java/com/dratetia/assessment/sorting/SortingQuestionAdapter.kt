@@ -102,11 +102,10 @@ class SortingQuestionAdapter(private val context: Context) :
         feedbackPagerAdapter?.bottomSheet = bottomSheet
         val indicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
         indicator.pager = viewPager
-        // Bin ids are matched by prefix, so the first entry whose bin id starts with binId and has
-        // the same choice is chosen.
+        // The first entry whose bin id equals binId and has the same choice is chosen.
         feedbackItems?.let { feedback ->
             highlightFeedbackItem =
-                feedback.firstOrNull { it.binId.orEmpty().startsWith(binId) && it.choiceItem == choiceItem }
+                feedback.firstOrNull { it.binId == binId && it.choiceItem == choiceItem }
         }
         // indexOf gives -1 when no entry matches, such as when the choice was never added as
         // feedback.
