@@ -158,6 +158,15 @@ public class EmbeddedAssessmentTest {
     assertFalse(card.findViewById(R.id.viewContainer).isShown());
   }
 
+  /** An item that the assessment's summary does not list leaves the spinner for the card's content. */
+  @Test
+  public void itemMissingFromTheSummaryEndsTheSpinner() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-1", "q-rivers-removed");
+    assertTrue(AppHost.waitFor(() -> card.findViewById(R.id.viewContainer).isShown()));
+    assertFalse(card.findViewById(R.id.ProgressBarLayout).isShown());
+  }
+
   /**
    * Signs in from the app's start and reaches the bookshelf; the assessment SDK is then started with the reader's
    * session as VegaReaderActivity starts it when a CITE book opens.
