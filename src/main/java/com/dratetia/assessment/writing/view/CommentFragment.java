@@ -237,9 +237,10 @@ public class CommentFragment extends BaseFragment implements TextWatcher, Dialog
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The item is matched by its action view's id, not the item id, so the action view must be
-        // a TextView with that id.
-        if (((TextView) item.getActionView()).getId() == R.id.commentPost) {
+        // The item is matched by its action view's id, not the item id; items without an action
+        // view, such as the home arrow, fall through to default handling.
+        final View actionView = item.getActionView();
+        if ((actionView != null) && (actionView.getId() == R.id.commentPost)) {
             final Context context = getContext();
             if (context != null) {
                 if (DeviceUtils.isNetworkConnected(context)) {
