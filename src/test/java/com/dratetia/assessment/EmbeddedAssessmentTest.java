@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputEditor;
+import com.dratetia.assessment.citeassessment.embeddedassessment.EmbeddedAssessmentView;
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData;
 import com.dratetia.assessment.common.widget.EmbeddedAssessmentWrapperView;
 import com.dratetia.assessment.utils.ProgramType;
@@ -147,6 +149,19 @@ public class EmbeddedAssessmentTest {
     assertTrue(find(media, v -> v instanceof MediaView).isShown());
     media.scrollToPosition(2);
     assertTrue(AppHost.waitFor(() -> shows(shelf, "Mediterranean Sea") && shows(shelf, "6,650 km")));
+  }
+
+  /** An interactive of the media row whose item names no type opens in the assessment's browser. */
+  @Test
+  public void interactiveWithoutATypeOpensInTheBrowser() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = embed(shelf, "asm-rivers-5", "q-rivers-nile-delta");
+    assertTrue(AppHost.waitFor(() -> shows(shelf, "into which sea")));
+    while (shadowOf(shelf).getNextStartedActivity() != null) { /* the screens started before */ }
+    ((EmbeddedAssessmentView) find(card, v -> v instanceof EmbeddedAssessmentView))
+        .onCustomDataSubmitted("interactive", "https://example.org/nile-delta.html", null, null);
+    Intent browser = shadowOf(shelf).getNextStartedActivity();
+    assertFalse(new AppHost().start(browser).isFinishing());
   }
 
   /** An assessment the server does not have ends on the wrapper's server error, with no question shown. */
