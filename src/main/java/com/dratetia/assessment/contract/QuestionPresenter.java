@@ -2135,23 +2135,15 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 if (view != null && view.isActive()) {
                     RetrofitException retrofitException = RetrofitException.from(e);
-                    // Errors of kind UNEXPECTED are shown from the wrapped error. The others are
-                    // shown from the original error.
-                    if (retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
-                        view.showLoading(Boolean.FALSE);
-                        try {
+                    // Errors of kind UNEXPECTED are shown from the wrapped error, the others from
+                    // the original error.
+                    boolean unexpected = retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED;
+                    view.showLoading(Boolean.FALSE);
+                    try {
 
-                            view.showError(toServerError(retrofitException));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
-                    } else {
-                        view.showLoading(Boolean.FALSE);
-                        try {
-                            view.showError(toServerError(e));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
+                        view.showError(toServerError(unexpected ? retrofitException : e));
+                    } catch (Exception e1) {
+                        DebugLog.logDebug(TAG, e.getMessage());
                     }
 
                 }
@@ -2197,21 +2189,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 if (view != null && view.isActive()) {
                     RetrofitException retrofitException = RetrofitException.from(e);
-                    if (retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
-                        view.showLoading(Boolean.FALSE);
-                        try {
+                    boolean unexpected = retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED;
+                    view.showLoading(Boolean.FALSE);
+                    try {
 
-                            view.showError(toServerError(retrofitException));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
-                    } else {
-                        view.showLoading(Boolean.FALSE);
-                        try {
-                            view.showError(toServerError(e));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
+                        view.showError(toServerError(unexpected ? retrofitException : e));
+                    } catch (Exception e1) {
+                        DebugLog.logDebug(TAG, e.getMessage());
                     }
 
                 }
@@ -2275,21 +2259,13 @@ public class QuestionPresenter extends Disposer implements CiteAssessmentContrac
             public void onError(Throwable e) {
                 if (view != null && view.isActive()) {
                     RetrofitException retrofitException = RetrofitException.from(e);
-                    if (retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
-                        view.showLoading(Boolean.FALSE);
-                        try {
+                    boolean unexpected = retrofitException.getKind() == RetrofitException.ErrorKind.UNEXPECTED;
+                    view.showLoading(Boolean.FALSE);
+                    try {
 
-                            view.showError(toServerError(retrofitException));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
-                    } else {
-                        view.showLoading(Boolean.FALSE);
-                        try {
-                            view.showError(toServerError(e));
-                        } catch (Exception e1) {
-                            DebugLog.logDebug(TAG, e.getMessage());
-                        }
+                        view.showError(toServerError(unexpected ? retrofitException : e));
+                    } catch (Exception e1) {
+                        DebugLog.logDebug(TAG, e.getMessage());
                     }
 
                 }
