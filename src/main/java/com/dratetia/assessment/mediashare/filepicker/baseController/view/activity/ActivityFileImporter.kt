@@ -100,10 +100,8 @@ class ActivityFileImporter : AppCompatActivity(),
         if (data == null) {
             setResult(1989)
             finish()
-        }
-        // With null data and code 1001 both branches run, so the later setResult call with 1988
-        // overrides 1989.
-        if (requestCode == 1001) {
+        // With data present, a result for code 1001 is forwarded as result code 1988.
+        } else if (requestCode == 1001) {
             setResult(1988, data)
             finish()
         }
