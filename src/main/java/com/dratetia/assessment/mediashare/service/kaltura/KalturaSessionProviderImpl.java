@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 public class KalturaSessionProviderImpl extends Disposer implements KalturaSessionProvider {
 
@@ -150,7 +151,8 @@ public class KalturaSessionProviderImpl extends Disposer implements KalturaSessi
       HashMap<String, String> kalturaDetails = getKalturaConfiguration();
       String kalturaId = kalturaDetails.get(KEY_KALTURA_ID);
       String kalturaPartnerId = kalturaDetails.get(KEY_KALTURA_PARTNER_ID);
-      int currentTimeEpoch = (int) AssessmentSdk.getInstance().getStartTimeMillis();
+      int currentTimeEpoch = (int) TimeUnit.MILLISECONDS.toSeconds(
+          AssessmentSdk.getInstance().getStartTimeMillis());
       kalturaSessionId = kalturaService.getKalturaSession(
           KALTURA_SESSION, KALTURA_ACTION_START, kalturaId, KALTURA_API_VERSION,
           FORMAT, 2, kalturaPartnerId, currentTimeEpoch).blockingFirst();
