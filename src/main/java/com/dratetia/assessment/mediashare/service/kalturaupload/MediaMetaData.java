@@ -365,6 +365,7 @@ public class MediaMetaData implements Parcelable {
         dest.writeString(this.mediaType);
         dest.writeString(this.signedUrl);
         dest.writeString(this.signedFileName);
+        dest.writeValue(this.uploadedFileSize);
         dest.writeInt(this.uploadStatus);
         dest.writeInt(this.submissionStatus);
         dest.writeString(this.assignmentId);
@@ -397,6 +398,7 @@ public class MediaMetaData implements Parcelable {
         this.mediaType = in.readString();
         this.signedUrl = in.readString();
         this.signedFileName = in.readString();
+        this.uploadedFileSize = (Long) in.readValue(Long.class.getClassLoader());
         this.uploadStatus = in.readInt();
         this.submissionStatus = in.readInt();
         this.assignmentId = in.readString();
