@@ -701,6 +701,7 @@ public abstract class UploadService extends JobIntentService {
         // reads and 1,500,000 ms (25 minutes) for connecting.
         connection.setReadTimeout(10 * 100000);
         connection.setConnectTimeout(15 * 100000);
+        connection.setFixedLengthStreamingMode(uploadFile1.length());
         isServiceRunning = true;
 
         int responseCode = 0;
