@@ -67,14 +67,20 @@ public class ProgressRequestBody extends RequestBody {
             }
             fis.close();
         } catch (IOException e) {
-            // I/O failures are logged and not rethrown, so the request body ends early without an
-            // exception.
+            // I/O failures are logged and passed on to the caller, so an incomplete body is not
+            // taken as a finished one.
             DebugLog.logError(TAG, e.getMessage());
+            ProgressRequestBody.<RuntimeException>rethrow(e);
         } finally {
             // The listener is cleared after one write, so a second writeTo on this body reports no
             // progress.
             progressListener = null;
             Util.closeQuietly(source);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
