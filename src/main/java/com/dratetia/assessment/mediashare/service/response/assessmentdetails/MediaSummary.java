@@ -82,9 +82,9 @@ public class MediaSummary {
         mediaSummary.setUserId(AssessmentSdk.getInstance().getLoggedInUserId());
 
         TranscodeStatus transcodeStatus = new TranscodeStatus();
-        // The status is always taken from the first entry, even when that entry has no media
+        // The status is taken from the first entry, if any, even when that entry has no media
         // items.
-        String status = ((MediaShareData) singleDisplayItem.assessmentDataList.get(0)).getMediaStatus();
+        String status = assetDtoList.isEmpty() ? null : ((MediaShareData) assetDtoList.get(0)).getMediaStatus();
         transcodeStatus.setStatus(status);
         mediaSummary.setTranscodeStatus(transcodeStatus);
 
