@@ -281,6 +281,10 @@ public class VideoMcqFragment extends VideoQuizFragment implements QuestionView.
 
         @Override
         public void onFinished() {
+            if (!isAdded()) {
+                return;
+            }
+
             state = 6;
 
             // A child already present means a question or the summary is on screen; the closing
