@@ -82,7 +82,9 @@ public class MediaActivity extends BaseFinishableActivity implements MetaDataUpl
             // The media type must be set before the fragment is added and the toolbar is set up,
             // since both branch on it.
             this.mediaType = (MediaType)bundle.getSerializable("media_type");
-            this.addMediaFragment(bundle);
+            if (savedInstanceState == null) {
+                this.addMediaFragment(bundle);
+            }
             setupToolbar();
         }
     }
