@@ -179,14 +179,14 @@ public class DisplayItems implements Parcelable {
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
                     Date commentedTime = null;
-                    // If parsing fails, commentedTime stays null and the relative-time text is
-                    // computed from null.
+                    // Without a time, or if parsing fails, commentedTime stays null and the
+                    // relative-time text is empty.
                     try {
-                        commentedTime = new Date(fmt.parse(item.getUpdatedAt()).getTime());
+                        commentedTime = item.getUpdatedAt() == null ? null : new Date(fmt.parse(item.getUpdatedAt()).getTime());
                     } catch (ParseException e) {
                         DebugLog.logError(TAG, e.toString());
                     }
-                    String relativeTimeSpanString = AppUtils.getRelativeTimeText(AssessmentSdk.getInstance().getContext(), commentedTime);
+                    String relativeTimeSpanString = commentedTime == null ? "" : AppUtils.getRelativeTimeText(AssessmentSdk.getInstance().getContext(), commentedTime);
                     commentsDisplayItem.setCommentedAgo(relativeTimeSpanString);
                     componentsList.add(commentsDisplayItem);
                 }
@@ -1667,7 +1667,9 @@ public class DisplayItems implements Parcelable {
                 renderer.setEnabled(true);
                 ArrayList<DisplayItem> itemsList = new ArrayList<>(Arrays.asList(displayItems));
                 textDataList = renderer.toTextData(itemsList, true);
-                data.getProblemStatementComponents().addAll(textDataList);
+                if (textDataList != null) {
+                    data.getProblemStatementComponents().addAll(textDataList);
+                }
                 // The span is built twice, once for the card and once for the data, so the two
                 // builders never share one mutable object.
                 displayItem.getSpannableStatement().append(buildQuestionSpan(displayItems, ContentSpanHelper.getPrimaryTextColorRes()));
