@@ -314,8 +314,8 @@ public class SingleDisplayItem implements Parcelable {
      * back with readString.
      */
     private void writeObjectToParcel(Parcel dest, int flags) {
-        if (title != null && title instanceof String) {
-            isTitlePrimitive = true;
+        if (title != null) {
+            isTitlePrimitive = title instanceof String;
         }
         dest.writeByte((byte) (isTitlePrimitive ? 1 : 0));
         // A SpannableStringBuilder is frozen into a SpannableString, which is the type the reader
@@ -325,19 +325,21 @@ public class SingleDisplayItem implements Parcelable {
                 isTitlePrimitive = true;
                 primitiveTitle = (String) title;
                 dest.writeString(primitiveTitle);
-            } else if (title instanceof SpannableStringBuilder) {
-                spannedTitle = SpannableString.valueOf((SpannableStringBuilder) title);
+            } else if (title instanceof CharSequence) {
+                spannedTitle = SpannableString.valueOf((CharSequence) title);
                 TextUtils.writeToParcel(spannedTitle, dest, flags);
                 isTitlePrimitive = false;
             }
+        } else if (isTitlePrimitive) {
+            dest.writeString(primitiveTitle);
         } else {
             TextUtils.writeToParcel(spannedTitle, dest, flags);
         }
 
         // The same flag-then-payload scheme as the title, kept in the same order the reader
         // expects.
-        if (statement != null && statement instanceof String) {
-            isStatementPrimitive = true;
+        if (statement != null) {
+            isStatementPrimitive = statement instanceof String;
         }
         dest.writeByte((byte) (isStatementPrimitive ? 1 : 0));
         if (statement != null) {
@@ -345,11 +347,13 @@ public class SingleDisplayItem implements Parcelable {
                 isStatementPrimitive = true;
                 primitiveStatement = (String) statement;
                 dest.writeString(primitiveStatement);
-            } else if (statement instanceof SpannableStringBuilder) {
-                spannedStatement = SpannableString.valueOf((SpannableStringBuilder) statement);
+            } else if (statement instanceof CharSequence) {
+                spannedStatement = SpannableString.valueOf((CharSequence) statement);
                 TextUtils.writeToParcel(spannedStatement, dest, flags);
                 isStatementPrimitive = false;
             }
+        } else if (isStatementPrimitive) {
+            dest.writeString(primitiveStatement);
         } else {
             TextUtils.writeToParcel(spannedStatement, dest, flags);
         }
