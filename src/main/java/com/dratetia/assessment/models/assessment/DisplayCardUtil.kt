@@ -73,7 +73,7 @@ object DisplayCardUtil {
                             textList
                         )
                     )
-                    // A graph or figure with null data is skipped entirely, unlike tables and
+                    // A graph or figure with null data is skipped entirely, like tables, unlike
                     // timelines, which are always added.
                     textData.data?.let { linearLayout.addView(createGraphView(context, it)) }
                 }
@@ -85,8 +85,8 @@ object DisplayCardUtil {
                             textList
                         )
                     )
-                    // createTableView returns null for null tableData; addView then receives null.
-                    linearLayout.addView(createTableView(context, textData.tableData))
+                    // createTableView returns null for null tableData; the table is then skipped.
+                    createTableView(context, textData.tableData)?.let { linearLayout.addView(it) }
                 }
                 else -> {
                     // Unknown types overwrite the item's data in place with the unsupported
