@@ -231,9 +231,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
     }
 
     public boolean hasStoragePermission() {
-        // Below API 23 (M) this always returns false, even though permissions are granted at
+        // Below API 23 (M) this always returns true, because permissions are granted at
         // install time on those versions.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
     }
@@ -396,12 +396,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             super(documentView);
             this.view = documentView;
             view.setOnClickListener(this);
-            // With accessibility enabled, each populated event marks the host as not clickable.
+            // With accessibility enabled, events are populated by the default delegate behaviour.
             if (UiUtils.isAccessibilityEnabled(context)) {
                 ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                     @Override
                     public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-                        host.setClickable(false);
+                        super.onPopulateAccessibilityEvent(host, event);
                     }
                 });
             }
