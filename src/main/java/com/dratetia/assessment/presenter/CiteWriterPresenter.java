@@ -152,9 +152,8 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
         public void onNext(CiteWritingDisplayItem discussionDisplayItem) {
           super.onNext(discussionDisplayItem);
           WriterView view = getView();
-          if (writingMode == WritingMode.JOURNAL) {
-            // When bundle is null this line throws in journal mode, and the view then never gets
-            // onItemLoaded.
+          if (writingMode == WritingMode.JOURNAL && bundle != null) {
+            // The item id is recorded in the bundle only when one was passed.
             bundle.putString("dataAssessmentItemID", assessnmentItemID);
           }
           if (view != null && discussionDisplayItem != null) {
@@ -363,10 +362,8 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
           };
       discussionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(commentObserver);
       commentSubscription = (Disposable) commentObserver;
+      this.compositeDisposable.add(commentSubscription);
     }
-    // This runs even when nothing was posted, so the previous, possibly disposed, comment
-    // subscription or null is added again.
-    this.compositeDisposable.add(commentSubscription);
   }
 
   @Override
