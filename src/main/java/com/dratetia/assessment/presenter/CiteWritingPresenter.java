@@ -137,7 +137,7 @@ public class CiteWritingPresenter extends Disposer implements DiscussionPresente
 
     @Override
     public void onDestroy() {
-
+        dispose(compositeDisposable, subscription);
     }
 
     @Override
