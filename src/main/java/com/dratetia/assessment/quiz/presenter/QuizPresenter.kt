@@ -118,6 +118,7 @@ class QuizPresenter(private val view: AssessmentScreen) : Disposer(), Assessment
                 }
             }
             launch.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
+            loadDisposable = observer
             disposables.add(observer)
         }
     }
