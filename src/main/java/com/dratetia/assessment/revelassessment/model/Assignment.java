@@ -73,7 +73,7 @@ public class Assignment implements Parcelable, AssignmentData {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	public String getAssetId() {
