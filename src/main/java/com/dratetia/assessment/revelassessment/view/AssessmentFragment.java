@@ -389,7 +389,7 @@ public class AssessmentFragment extends ToolbarFragment
                 nextButton2.setText(last ? resId : R.string.next_question);
                 // When the label is the plain "next question" text, the text button is replaced by
                 // the icon button, so only one next control is ever visible.
-                if (nextButton2.getText() == getResources().getString(R.string.next_question)) {
+                if (TextUtils.equals(nextButton2.getText(), getResources().getString(R.string.next_question))) {
                     ViewUtils2.hideView(nextButton2);
                     ViewUtils2.showView(nextIconButton);
                 }
@@ -405,7 +405,7 @@ public class AssessmentFragment extends ToolbarFragment
                             ViewUtils2.hideView(brixNextIconButton);
                             ViewUtils2.showView(brixNextButton);
                             brixNextButton.setText(last ? resId : R.string.next_question);
-                            if (brixNextButton.getText() == getResources().getString(R.string.next_question)) {
+                            if (TextUtils.equals(brixNextButton.getText(), getResources().getString(R.string.next_question))) {
                                 ViewUtils2.hideView(brixNextButton);
                                 ViewUtils2.showView(brixNextIconButton);
                             }
@@ -665,7 +665,7 @@ public class AssessmentFragment extends ToolbarFragment
                 setCounter(currentQuestion, totalQuestions);
                 setFlags(showHeader,showFooter);
                 setVisible(false);
-                showBrix(brixObject);
+                if (brixObject != null) showBrix(brixObject);
                 // pendingNextUpdate is set when a Brix submit update is deferred and is never
                 // cleared here, so any recreation after one such update replays it.
                 if (pendingNextUpdate) {
