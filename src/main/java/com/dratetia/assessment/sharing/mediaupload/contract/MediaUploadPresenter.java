@@ -268,7 +268,7 @@ public class MediaUploadPresenter implements MediaUploadContract {
 
     @Override
     public void refresh() {
-        showServerError();
+        loadSubmissions();
     }
 
     @Override
