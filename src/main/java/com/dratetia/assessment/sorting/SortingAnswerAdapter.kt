@@ -148,6 +148,9 @@ class SortingAnswerAdapter(private val context: Context) : RecyclerView.Adapter<
                 }
             }
 
+        } else {
+            holder.answerCard.setOnLongClickListener(null)
+            holder.answerText.setOnLongClickListener(null)
         }
 
         if(sortingData.isAnswered){
@@ -235,13 +238,13 @@ class SortingAnswerAdapter(private val context: Context) : RecyclerView.Adapter<
                for ((index,i) in sortingBin.userSelectedChoiceIndexes.withIndex()) {
                    answerList.add(choiceListTemp[i])
                 }
-               // A choice that is both a user pick and mapped false for this bin is added twice,
-               // once from each pass.
+               // A choice that is both a user pick and mapped false for this bin is added once,
+               // from the first pass.
                val collctn = ArrayList<ChoiceItem>()
                 for (choiceItem in choiceListTemp) {
                     val containsBin = choiceItem.answerBins.containsKey(sortingBin.id)
                     if (containsBin) {
-                        if(choiceItem.answerBins[sortingBin.id] != true)
+                        if(choiceItem.answerBins[sortingBin.id] != true && !answerList.contains(choiceItem))
                             collctn.add(choiceItem)
                     }
                 }
