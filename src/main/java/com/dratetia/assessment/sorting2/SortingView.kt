@@ -168,7 +168,7 @@ class SortingView : FrameLayout, AssessmentCard.AssessmentCardItem, AssessmentPr
         }
 
         val bins = sortingData.bins
-        if (bins != null && bins.isNotEmpty()) {
+        if (bins != null && bins.isNotEmpty() && choiceIndex != -1) {
 
             val selectedBin = bins.firstOrNull { it.id.orEmpty().contains(termText) }
             selectedBin?.let {
