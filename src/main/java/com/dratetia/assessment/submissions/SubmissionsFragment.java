@@ -438,6 +438,8 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        FragmentActivity host = getActivity();
+        inputListener = host instanceof InputListener ? (InputListener) host : null;
         if (savedInstanceState != null &&
                 savedInstanceState.getParcelable("DISPLAY_ITEMS") != null) {
             showDisplayItems((DisplayItems) savedInstanceState.getParcelable("DISPLAY_ITEMS"));
@@ -531,7 +533,8 @@ public class SubmissionsFragment extends ToolbarFragment implements MediaUploadV
 
     /**
      * setRetainInstance keeps fields such as the presenter and assessment across configuration
-     * changes. The activity must be looked up here to obtain the InputListener.
+     * changes. The activity is looked up here and again in onActivityCreated to obtain the
+     * InputListener.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
