@@ -73,14 +73,19 @@ public class Config implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.graphId);
 
-        // Only a List, String or Double userResponse is written. Any other type, including null,
-        // adds nothing after graphId.
+        // Only a List, String or Double userResponse is written, preceded by a type marker. Any
+        // other type, including null, adds only the marker 0 after graphId.
         if (userResponse instanceof List) {
+            dest.writeInt(1);
             dest.writeList((List) this.userResponse);
         } else if (userResponse instanceof String) {
+            dest.writeInt(2);
             dest.writeString((String) this.userResponse);
         } else if (userResponse instanceof Double) {
+            dest.writeInt(3);
             dest.writeDouble((double) this.userResponse);
+        } else {
+            dest.writeInt(0);
         }
     }
 
@@ -93,11 +98,12 @@ public class Config implements Parcelable {
         this.id = in.readString();
         this.graphId = in.readString();
 
-        if (getUserResponse() instanceof List) {
-            this.userResponse = in.createStringArrayList();
-        } else if (getUserResponse() instanceof String) {
+        int responseType = in.readInt();
+        if (responseType == 1) {
+            this.userResponse = in.readArrayList(Config.class.getClassLoader());
+        } else if (responseType == 2) {
             this.userResponse = in.readString();
-        } else if (getUserResponse() instanceof Double) {
+        } else if (responseType == 3) {
             this.userResponse = in.readDouble();
         }
     }
