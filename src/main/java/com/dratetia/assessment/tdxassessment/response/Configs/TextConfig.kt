@@ -23,7 +23,7 @@ class TextConfig() : Config(), Parcelable {
 		fontStyle = parcel.readString()
 		// The spanned text goes through TextUtils so its spans travel with it; a null builder is
 		// written and read back as null.
-		codeSpannableStringBuilder = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel) as SpannableStringBuilder?
+		codeSpannableStringBuilder = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) }
 	}
 
 	/**
