@@ -111,6 +111,9 @@ public class TimeLineConfig extends Config implements Parcelable {
      */
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
+        if (this.timelineList == null) {
+            convertTwoDimenArrayToList();
+        }
         parcel.writeStringList(this.timelineList);
         parcel.writeInt(this.rowCount);
         parcel.writeInt(this.colCount);
