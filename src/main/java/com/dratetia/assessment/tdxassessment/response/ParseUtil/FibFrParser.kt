@@ -248,7 +248,7 @@ object FibFrParser {
             if (type != null) {
                 // Matching happens on a lowercased type, so every case label here must be
                 // lowercase.
-                when (type.lowercase(Locale.getDefault())) {
+                when (type.lowercase(Locale.ROOT)) {
                     "popup" -> if (displayConfig is PopUpConfig) {
                        cellData.title = displayConfig.title
                         cellData.linkText = displayConfig.linkText
@@ -564,7 +564,7 @@ object FibFrParser {
         val data: MutableList<CellData> = ArrayList()
         val fibChoiceIdList: MutableList<String?> = ArrayList()
         // holds the last cell of the most recent paragraph; shared across paragraphs
-        lateinit var mcqCellData: CellData
+        var mcqCellData: CellData? = null
         for (paragraph: CiteContent? in partContents) {
             val contentList = (paragraph as ParagraphContent).content
             if (contentList != null) {
@@ -754,10 +754,10 @@ object FibFrParser {
                 // cannot be both "audio" and "video", either branch fires whenever the data is
                 // non-empty. An empty content list leaves mcqCellData as it was, so a paragraph
                 // with no children reads the previous paragraph's last cell. If that happens on
-                // the very first paragraph, it throws UninitializedPropertyAccessException.
-                if ("audio" != mcqCellData.type && !mcqCellData.data.isNullOrEmpty()) {
+                // the very first paragraph, no cell exists yet and no "<br>" cell is added.
+                if ("audio" != mcqCellData?.type && !mcqCellData?.data.isNullOrEmpty()) {
                     data.add(listItem)
-                } else if ("video" != mcqCellData.type && !mcqCellData.data.isNullOrEmpty()) {
+                } else if ("video" != mcqCellData?.type && !mcqCellData?.data.isNullOrEmpty()) {
                     data.add(listItem)
 
                 }
