@@ -53,13 +53,11 @@ public class PopupParser {
             Steps[] steps = popUpConfig.getSteps();
             if(steps != null && steps.length > 0 ){
                 boolean isDynamic = false;
-                List<TextData> textDataList = null;
-                // textDataList is made new for each step, so only the last step's items end up on
-                // the popup; isDynamic collects across all steps.
+                List<TextData> textDataList = new ArrayList<>();
+                // textDataList and isDynamic collect across all steps.
                 for (Steps step : steps) {
                     DisplayItem[] displayItems = step.getDisplayItems();
-                    textDataList = new ArrayList<>();
-                    // A last step with no display items leaves an empty list, not null.
+                    // A step with no display items adds nothing to the list.
                     if(displayItems != null && displayItems.length > 0) {
                         for (DisplayItem item : displayItems) {
                             String type = item.getType();
