@@ -52,8 +52,9 @@ object TableDataCombiner {
             }
         }
 
-        // This second pass runs over every item again. Items that don't end in a table are added
-        // once more, so they appear twice in the result.
+        // This second pass runs over every item again and rebuilds the result, so the copies from
+        // the first pass are cleared to keep each item once.
+        combinedList.clear()
         questions.indices.forEach { i ->
             // if it has a table suitable for multipart skip it, else copy it as it is.
             if (containsTable(questions[i].assessmentDataList)) {
