@@ -1406,7 +1406,7 @@ public class TableDataParser {
 
         for (int i = startIndex; i <= endIndex; i++) {
             boolean isAnswered = isAnswered(assessmentRules.get(i));
-            if (!isAnswered) {
+            if (isAnswered) {
                 continue;
             }
             return false;
