@@ -139,9 +139,10 @@ public class TextData implements Parcelable {
         this.header = parcel.readString();
         this.tableData = (TableData) parcel.readParcelable(TableData.class.getClassLoader());
         this.fallbackImageSrc = parcel.readString();
-        // The value is cast to SpannableStringBuilder, so a plain CharSequence written here would
-        // fail with ClassCastException on read.
-        this.codeSpannableStringBuilder = (SpannableStringBuilder) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+        // The value is read back as a SpannableString or String, so it is copied into a new
+        // SpannableStringBuilder.
+        CharSequence code = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+        this.codeSpannableStringBuilder = code == null ? null : new SpannableStringBuilder(code);
         this.width = parcel.readInt();
         this.height = parcel.readInt();
     }
