@@ -337,10 +337,9 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
                 val screenHeight = getScreenHeight() * 0.8f
                 val previousPosition = position - 1
                 val previousQuestion = getItemAt(previousPosition)
-                // NEW_CARD assumes position is at least 1; at position 0 getItemAt(-1) throws
-                // IndexOutOfBoundsException, is caught and returns null, and the !! here then
-                // throws.
-                if (containsType(previousQuestion!!.getAssessmentDataList())) {
+                // At position 0 getItemAt(-1) throws IndexOutOfBoundsException, is caught and
+                // returns null, and the new card is then scrolled to directly.
+                if (previousQuestion != null && containsType(previousQuestion.getAssessmentDataList())) {
                     refreshCard(previousPosition)
                     layoutManager.scrollToPositionWithOffset(position, screenHeight.toInt())
                 } else {
@@ -771,7 +770,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
                         states.add(TableCardView.isTableComplete(data.dataMapper, true))
                     }
                 }
-                else -> throw IllegalStateException("Unknown assessment type encountered")
+                else -> {
+                }
             }
         }
         return states
@@ -841,8 +841,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
         } else {
             title = context!!.getString(R.string.next_question)
         }
-        // An existing type 8 card is relabelled instead of a second one being added. This method
-        // does not call notifyDataSetChanged itself.
+        // An existing type 8 card is relabelled instead of a second one being added. The adapter
+        // is notified after the change.
         if (result != null && !result.isEmpty()) {
             val displayItem = result[result.size - 1]
             //check if the navigation item is added if not then add it otherwise just modify the text on button.
@@ -858,6 +858,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
                 navigationItem.assessmentDataList.add(assessmentData)
                 (result as ArrayList<SingleDisplayItem>).add(navigationItem)
             }
+            adapter.notifyDataSetChanged()
             scrollToCardAction(CardScroll.FINISH, result.size - 1)
         }
     }
@@ -1596,6 +1597,7 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        (activity as? AssessmentHostCallback)?.let { callback = it }
         if (savedInstanceState == null) {
             if (assessment != null && assessment!!.isFromLearingAid) {
                 presenter?.loadLearningAid(assessment!!)
