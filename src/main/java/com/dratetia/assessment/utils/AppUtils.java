@@ -14,9 +14,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.FileProvider;
@@ -64,7 +67,7 @@ public class AppUtils {
      */
     public static String convertIsoDate(String isoDate) {
         Date actualDate = null;
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sssZ", Locale.getDefault());
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
 
         try {
             actualDate = inputDateFormat.parse(isoDate);
@@ -72,7 +75,7 @@ public class AppUtils {
             Log2.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         if (actualDate != null) {
             return outputDateFormat.format(actualDate);
         }
@@ -85,7 +88,7 @@ public class AppUtils {
      */
     public static String convertSlashDate(String slashDate) {
         Date actualDate = null;
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("MM/dd/yyyy'T'hh:mm:ss.sss", Locale.getDefault());
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("MM/dd/yyyy'T'HH:mm:ss.SSS", Locale.getDefault());
 
         try {
             actualDate = inputDateFormat.parse(slashDate);
@@ -93,7 +96,7 @@ public class AppUtils {
             Log2.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         if (actualDate != null) {
             return outputDateFormat.format(actualDate);
         }
@@ -296,9 +299,19 @@ public class AppUtils {
             downloadedFileName = fileName;
         } catch (Exception e) {
             Log2.logDebug(TAG, e.getMessage());
+            showDownloadFailure(context);
         }
 
         return null;
+    }
+
+    private static void showDownloadFailure(Context context) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(context, "File cannot be downloaded", Toast.LENGTH_SHORT).show();
+        });
     }
 
     /**
@@ -453,18 +466,24 @@ public class AppUtils {
         DownloadManager.Request request = new DownloadManager.Request(uri)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        long enqueuedId = -1L;
         if (manager != null) {
             try {
-                manager.enqueue(request);
+                enqueuedId = manager.enqueue(request);
             } catch (Exception e) {
                 Log2.logDebug(TAG, "Error occurred while downloading");
+                showDownloadFailure(context);
+                return;
             }
         }
+        final long downloadId = enqueuedId;
 
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == downloadId) {
+                    context.unregisterReceiver(this);
                     progressDialog.hide();
                     // Any finished download fires this action, so the stored name must match
                     // before opening.
