@@ -383,7 +383,7 @@ public class AssessmentTextRenderer {
         int color = ContextCompat.getColor(context, colorRes);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         String title = popupItem.getTitle();
-        SpannableStringBuilder popupContent = (textDataList == null || textDataList.isEmpty()) ? null : buildSpannable(textDataList, ContextCompat.getColor(this.context, ContentSpanHelper.getPrimaryTextColorRes()));
+        SpannableStringBuilder popupContent = (textDataList == null || textDataList.isEmpty()) ? null : buildSpannable(textDataList, ContentSpanHelper.getPrimaryTextColorRes());
         if (TextUtils.isEmpty(title) || popupContent == null) {
             return new CharacterStyle[]{foregroundColorSpan};
         }
@@ -806,7 +806,7 @@ public class AssessmentTextRenderer {
                 case "xycursor":
                 case "xygraph":
                 case "table":
-                case "accountTable":
+                case "accounttable":
                 case "timeline":
                     if (!skipMedia) {
                         appendDisplayItem(displayItem, richTextBuilder, "not supported", colorRes, feedbackMap, highlighted);
@@ -859,7 +859,7 @@ public class AssessmentTextRenderer {
                 case "xycursor":
                 case "xygraph":
                 case "table":
-                case "accountTable":
+                case "accounttable":
                 case "timeline":
                     if (!skipMedia) {
                         appendCellContent(cellData, richTextBuilder, "not supported", colorRes, feedbackMap, highlighted, currentId);
@@ -1613,6 +1613,10 @@ public class AssessmentTextRenderer {
      * the placeholder is absent, latex comes back unchanged.
      */
     private String replaceTextEntry(String latex, String answer, String id) {
+        // Ids may carry a "gs_" prefix that the markup does not use
+        if (id.startsWith("gs_")) {
+            id = id.substring("gs_".length());
+        }
         return latex.contains("\\textentryinteraction{" + id + "}")
                 ? latex.replace("\\textentryinteraction{" + id + "}", "\\textentryinteraction{" + (answer == null ? "" : answer) + "}")
                 : latex;
