@@ -74,10 +74,13 @@ public class DialogHelper {
     @SuppressLint("NewApi")
     public void dismissDialog() {
         if (isDialogShowing()) {
-            // The dialog context is the ContextThemeWrapper built in showFullDialog, so its base
-            // context is the Activity that was passed in. Dismissing a dialog whose Activity is
-            // finishing or destroyed could throw.
-            Context context = ((ContextWrapper) dialog.getContext()).getBaseContext();
+            // The dialog context wraps the Activity that was passed in through one or more
+            // ContextThemeWrapper layers, so it is unwrapped until the Activity is reached.
+            // Dismissing a dialog whose Activity is finishing or destroyed could throw.
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
