@@ -170,8 +170,8 @@ public class InlineImageSpan extends DynamicDrawableSpan {
             Bitmap imageBitmap = InlineImageSpan.loadBitmap(this.context, R.drawable.ic_mcq_video_play);
             if (imageBitmap != null) {
                 // The play icon's left edge is placed at the image's horizontal centre, and it is
-                // vertically centred on the image's bounds rather than on transY.
-                canvas.drawBitmap(imageBitmap, r.centerX(), r.centerY() - imageBitmap.getHeight() / 2.0f, new Paint());
+                // vertically centred on the image as drawn at x and transY.
+                canvas.drawBitmap(imageBitmap, x + r.centerX(), transY + r.centerY() - imageBitmap.getHeight() / 2.0f, new Paint());
             }
         }
     }
