@@ -21,7 +21,7 @@ public class RichTextBuilder {
 
     public RichTextBuilder appendSpanned(Spanned spanned, CharacterStyle... spans) {
 
-        if (spans != null) {
+        if (spans != null && spans.length > 0) {
             this.spans.add(new SpanSegment(spanned.toString(), text.length(), spanned, spans));
         } else {
             this.spans.add(new SpanSegment(spanned.toString(), text.length(), spanned, new EmptyAppearanceSpan()));
@@ -82,7 +82,7 @@ public class RichTextBuilder {
         // Update list with new start positions of remaining spans.
         for (int i = indexOfTagToReplace + 1; i < this.spans.size(); ++i) {
             SpanSegment s = this.spans.get(i);
-            this.spans.set(i, new SpanSegment(s.text, s.start + diffLength, s.styles));
+            this.spans.set(i, new SpanSegment(s.text, s.start + diffLength, s.spanned, s.styles));
         }
         return this;
     }
