@@ -54,8 +54,8 @@ class VocabQuestionCard constructor(
     private var vocabAnswerAdapter: VocabAnswerAdapter? = null
 
     init {
-        ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
-        LayoutInflater.from(context).inflate(R.layout.vocab_question_card, this)
+        val themedContext = ContextThemeWrapper(context, ContentSpanHelper.getAssessmentsStyle(ThemeSettings.currentTheme))
+        LayoutInflater.from(themedContext).inflate(R.layout.vocab_question_card, this)
     }
 
     override fun onDropTagged(tag: String) {
