@@ -108,9 +108,15 @@ public class ConversationItemImpl implements ConversationItem, Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes every field, while equals compares only the id, so two equal items can still hash
-        // differently.
-        return Objects.hash(id, authorName, authorId, content, timestamp, replies);
+        // Hashes only the id, folding case per character the same way equalsIgnoreCase does, so
+        // equal items always hash alike.
+        int hash = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return hash;
     }
 
     @Override
