@@ -79,7 +79,7 @@ class CommentAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                     // The character at splitIndex is replaced by a newline. With a 15-character
                     // phrase, characters 0 to 14 are kept, character 15 becomes "\n", and the text
                     // resumes at 16.
-                    val text: String = item.content.substring(0, splitIndex) + "\n" + item.content.substring(splitIndex + 1, item.content.length)
+                    val text: String = item.content.substring(0, splitIndex) + "\n" + item.content.substring(minOf(splitIndex + 1, item.content.length), item.content.length)
                     val spannableString = SpannableString(text)
                     // Only the phrase, from 0 up to splitIndex exclusive, is italic and gray. The
                     // exclusive flags keep the styling from spreading to inserted text.
