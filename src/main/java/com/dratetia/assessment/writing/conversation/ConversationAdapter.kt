@@ -234,17 +234,15 @@ class ConversationAdapter(
                 child.setPadding(0, 0, 0, 0)
                 child.layoutParams = params
             }
-            // updateInstructorVisibility returns the opposite of the state it applied, so storing
-            // its result flips the flag on every bind. A question stored as hidden shows hidden
-            // now but is saved as false, and the next rebind shows it; each bind alternates the
-            // visible state.
-            question.hideInstructorMessage = updateInstructorVisibility(question.hideInstructorMessage)
+            // Applies the stored state without changing it, so a rebind keeps the visible state
+            // the user last chose.
+            updateInstructorVisibility(question.hideInstructorMessage)
             instructorMessageToggle.setOnClickListener {
                 val questionModel = items?.get(layoutPosition) as QuestionModel
                 // Reads the model from items at the current layoutPosition instead of capturing
                 // question, so a click after setItems acts on whatever item now sits at that slot,
                 // and the cast assumes it is still a QuestionModel.
-                questionModel.hideInstructorMessage = updateInstructorVisibility(questionModel.hideInstructorMessage)
+                questionModel.hideInstructorMessage = !updateInstructorVisibility(!questionModel.hideInstructorMessage)
             }
         }
     }
