@@ -70,11 +70,15 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
                         // After the submit, status is fetched on the same background thread to
                         // refresh earned points; past-due or incomplete assignments skip this.
                         if (assignment.getState() != Status.PAST_DUE && assignment.getState() != Status.INCOMPLETE) {
-                            ActivityStatus activityStatus = AssessmentSdk.getInstance().getAssessmentService()
-                                    .getActivityStatus(assignment.getCourseId(),
-                                            assignment.getAssessmentId(), assignment.getActivityId()).blockingFirst();
-                            if (activityStatus != null && activityStatus.response != null) {
-                                assignment.setEarnedPoints(activityStatus.response.pointsEarned);
+                            try {
+                                ActivityStatus activityStatus = AssessmentSdk.getInstance().getAssessmentService()
+                                        .getActivityStatus(assignment.getCourseId(),
+                                                assignment.getAssessmentId(), assignment.getActivityId()).blockingFirst();
+                                if (activityStatus != null && activityStatus.response != null) {
+                                    assignment.setEarnedPoints(activityStatus.response.pointsEarned);
+                                }
+                            } catch (RuntimeException e) {
+                                // The answer is already saved; earned points simply stay as they were.
                             }
                         }
                         return response;
