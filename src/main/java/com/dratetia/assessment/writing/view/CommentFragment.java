@@ -216,10 +216,10 @@ public class CommentFragment extends BaseFragment implements TextWatcher, Dialog
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Shown as a dialog, this fragment creates no view, so the view fields stay null and
-        // callbacks that read the input would throw.
+        // Shown as a dialog, this fragment inflates its view without a parent container, and
+        // the dialog holds it as its content.
         if (getShowsDialog()) {
-            return null;
+            return LayoutInflater.from(getActivity()).inflate(R.layout.writing_view_comment_layout, null, false);
         }
         return LayoutInflater.from(getActivity()).inflate(R.layout.writing_view_comment_layout, container, false);
     }
