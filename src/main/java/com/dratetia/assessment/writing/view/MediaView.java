@@ -82,6 +82,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
     private ResponseCallbacks codeCompileSubmissionListener;
     private TrackingCallback codeInputEditorCallback;
     private boolean fromMediaShareInstructor;
+    private static Picasso authPicasso;
 
     public MediaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -248,10 +249,10 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             thumbImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
-            // mathML reads data.extra without a null check. The width and height strings must hold
+            // A missing data.extra keeps the default size. The width and height strings must hold
             // integers, which are converted from dp to px; for example "120" becomes dpToPx(120).
             // Non-numeric text throws NumberFormatException.
-            if (!TextUtils.isEmpty(data.extra.width) && !TextUtils.isEmpty(data.extra.height)) {
+            if (data.extra != null && !TextUtils.isEmpty(data.extra.width) && !TextUtils.isEmpty(data.extra.height)) {
                 width = ContentSpanHelper.dpToPx(Integer.parseInt(data.extra.width));
                 height = ContentSpanHelper.dpToPx(Integer.parseInt(data.extra.height));
             }
@@ -267,9 +268,12 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
             // The "Cite" host app loads images through a Picasso instance built with
             // PicassoAuthDownloader. All other hosts use the shared instance.
             if ("Cite".equalsIgnoreCase(appName)) {
-                Picasso.Builder picassoBuilder = new Picasso.Builder(getContext());
-                picassoBuilder.downloader(new PicassoAuthDownloader(getContext()));
-                picasso = picassoBuilder.build();
+                if (authPicasso == null) {
+                    Picasso.Builder picassoBuilder = new Picasso.Builder(getContext().getApplicationContext());
+                    picassoBuilder.downloader(new PicassoAuthDownloader(getContext().getApplicationContext()));
+                    authPicasso = picassoBuilder.build();
+                }
+                picasso = authPicasso;
             } else {
                 picasso = Picasso.with(getContext());
             }
