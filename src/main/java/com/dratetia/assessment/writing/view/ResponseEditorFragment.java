@@ -411,7 +411,10 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
 
   @Override public void onResume() {
     super.onResume();
-    // updateCharCount needs context and views, so onResume assumes a view was created.
+    // updateCharCount needs context and views, so onResume does nothing when no view was created.
+    if (responseInput == null) {
+      return;
+    }
     updateCharCount();
     responseInput.addTextChangedListener(this);
     if (!readOnly) {
@@ -440,7 +443,9 @@ public class ResponseEditorFragment extends BaseFragment implements TextWatcher 
   @Override public void onStop() {
     super.onStop();
     // Pairs with the add in onResume so edits are not tracked while stopped.
-    responseInput.removeTextChangedListener(this);
+    if (responseInput != null) {
+      responseInput.removeTextChangedListener(this);
+    }
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
