@@ -55,7 +55,9 @@ internal class AuthenticationActivity : AuthenticatorActivity() {
         setContentView(R.layout.activity_authentication)
         // The policy extra wins over the create-account extra; step 12 is the policy screen, 2
         // account creation, 1 login, matching dispatchStep.
-        if (intent.getBooleanExtra("policy_available", false)) {
+        if (savedInstanceState != null) {
+            // Recreated: the view model already holds the current step
+        } else if (intent.getBooleanExtra("policy_available", false)) {
             //Show Policy fragment from here
             viewModel.setNavigationState(12)
         } else {
