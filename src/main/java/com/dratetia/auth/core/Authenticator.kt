@@ -98,7 +98,7 @@ class Authenticator(val context: Context) : AbstractAccountAuthenticator(context
         // Get authentication cookies
         val refreshToken = accountManager.getUserData(account, "pi.cookies")
         // Call refresh token API
-        val (responseBody, responseCode, errorResponse) = getRefreshToken(refreshToken)
+        val (responseBody, responseCode, errorResponse) = getRefreshToken(refreshToken ?: "")
 
         // A non-null body means the refresh succeeded: the new login data is stored and its access
         // token returned directly, without UI.
