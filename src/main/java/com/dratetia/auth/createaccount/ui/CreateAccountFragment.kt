@@ -517,6 +517,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         } else {
             if (password.text.toString() == confirm_password.text.toString()) {
                 confirm_password_layout.error = null
+                password_layout.error = null
                 password_rules.setTextColor(Color.BLACK)
             } else {
                 if (hasMinLength && hasUppercase && hasDigit) {
