@@ -67,7 +67,7 @@ class EulaPolicyFragment : Fragment() {
                 // Valid mailto links are handed to a mail app, everything else is loaded in the web view
                 if (urlAbsolute.startsWith(mailtoScheme) &&
                         PhoneUtils.isValidEmail(urlAbsolute.replace("$mailtoScheme:", ""))) {
-                    val data = Uri.fromParts(mailtoScheme, urlAbsolute, null)
+                    val data = Uri.fromParts(mailtoScheme, urlAbsolute.replace("$mailtoScheme:", ""), null)
                     val mailIntent = Intent(Intent.ACTION_SENDTO, data)
                     startActivity(Intent.createChooser(mailIntent, null))
                     // Returning true stops the web view loading the mailto link itself.
