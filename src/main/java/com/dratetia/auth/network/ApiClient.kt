@@ -1,6 +1,7 @@
 package com.dratetia.auth.network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.dratetia.auth.config.AuthConfig
 import com.dratetia.auth.utils.LazyValue
 import com.dratetia.auth.utils.MoshiAdapters
@@ -40,7 +41,11 @@ class ApiClient private constructor(context: Context) {
 
             val logger = HttpLoggingInterceptor()
             // HEADERS level logs request and response headers, including cookies, but not bodies.
-            logger.level = HttpLoggingInterceptor.Level.HEADERS
+            // Headers are logged only when the app is built as debuggable.
+            logger.level = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                HttpLoggingInterceptor.Level.HEADERS
+            else
+                HttpLoggingInterceptor.Level.NONE
             addInterceptor(logger)
         }
 
