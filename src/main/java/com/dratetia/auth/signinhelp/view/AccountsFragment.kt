@@ -55,7 +55,7 @@ class AccountsFragment : Fragment() {
     private fun setDescriptionText() {
         val phone =resetPasswordInfo.formattedPhoneNumber
         val mUtill = PhoneNumberUtil.getInstance()
-        val phn = mUtill.parse(phone,PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL.toString())
+        val phn = mUtill.parse(phone, getString(R.string.auth_region_calling_from))
         // The formatted number has a plus sign put in front and is passed into the localized
         // description string.
         val desc = activity?.getResources()?.getString(R.string.auth_reset_account_desc, "+"+mUtill.formatOutOfCountryCallingNumber(phn, getString(R.string.auth_region_calling_from)))
