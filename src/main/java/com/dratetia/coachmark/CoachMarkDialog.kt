@@ -186,9 +186,9 @@ class CoachMarkDialog(builder: Builder) {
         // offsets are measured against the overlay, which is added to the same parent.
         val contentView = contentParent.getChildAt(0)
         contentView.buildDrawingCache()
-        // The circle is a square of the larger inner side plus 8 px, centred horizontally on the
+        // The circle is a square of the larger inner side plus 8 px, centred on the
         // content and shifted up-left by 4 px so the ring clears the view edges. Example: a 100x60
-        // content area gives width 108, height 68, size 108, and circleX = left - 20 - 4.
+        // content area gives width 108, height 68, size 108, circleX = left - 4 and circleY = top - 20 - 4.
         val bitmap = if (shape == OverlayShape.CIRCLE) {
             val width = view.width - view.paddingStart - view.paddingEnd + 8
             val height = view.height - view.paddingTop - view.paddingBottom + 8
@@ -197,7 +197,7 @@ class CoachMarkDialog(builder: Builder) {
             val top = getOffsetY() + view.paddingTop
 
             circleX = left - ((size) - width) / 2 - 4
-            circleY = top - 4
+            circleY = top - ((size) - height) / 2 - 4
 
             // circle crop area does not fit inside the captured screen
             if(circleX < 0 || circleY < 0 ||
@@ -261,7 +261,7 @@ class CoachMarkDialog(builder: Builder) {
             ArrowOrientation.LEFT -> {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 val leftMargin = getOffsetX() + tv.width
-                val topMargin = getOffsetY() - tv.width
+                val topMargin = getOffsetY() - tv.height
                 var rightMargin = 0
                 if(largeDevice)
                     rightMargin = width2 - screenLocX(parent) - (getOffsetX() + tv.width)
