@@ -227,9 +227,11 @@ class ContentSelectorView @JvmOverloads constructor(
         noteLayout = findViewById<RelativeLayout>(R.id.layoutNote).apply {
             visibility = if (noteEnabled) View.VISIBLE else View.GONE
             setNoteTextImageMode(highlighted)
-            // The mode is read once here and captured by the click listener.
-            val editMode = if (noteCreated) SelectorEditMode.EDIT else SelectorEditMode.CREATE
-            setOnClickListener { noteModeListener?.invoke(editMode) }
+            // The mode is read each time the button is clicked.
+            setOnClickListener {
+                val editMode = if (noteCreated) SelectorEditMode.EDIT else SelectorEditMode.CREATE
+                noteModeListener?.invoke(editMode)
+            }
         }
 
         flashcardLayout = findViewById<RelativeLayout>(R.id.layoutFlashcard).apply {
@@ -496,7 +498,7 @@ class ContentSelectorView @JvmOverloads constructor(
         // The highlighter receives the same theme and list so that its colors match the toolbar.
         highlighterView.bind(isETextTheme, contentSelectorScreenInfoList)
         applyContentBackground()
-        setNoteTextImageMode(highlighted)
+        setNoteTextImageMode(highlighted && noteCreated)
         setFlashCardTextImageMode(highlighted && flashcardCreated)
         updateSearchText()
         updateDictionaryText()
