@@ -162,8 +162,12 @@ public class MatchPageView extends LinearLayout implements View.OnClickListener 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    a.setState(StudyMatchCardView.CardState.DEFAULT);
-                    b.setState(StudyMatchCardView.CardState.DEFAULT);
+                    if (a != selected && a.isEnabled()) {
+                        a.setState(StudyMatchCardView.CardState.DEFAULT);
+                    }
+                    if (b != selected && b.isEnabled()) {
+                        b.setState(StudyMatchCardView.CardState.DEFAULT);
+                    }
                 }
             }, FEEDBACK_DELAY_MS);
         }
