@@ -12,7 +12,7 @@ fun StudyPrepDeckActivities.toStudyCardHeaderInfo(
     // on deck.
     val deckActivity = this.deckActivity?.firstOrNull()
     return if (deckActivity != null) {
-        // Any null in deckId, deck.deckType, totalCards, learnedCards, unseenCards or correctCards
+        // Any null in deckId, deck.deckType, totalCards, learnedCards or unseenCards
         // throws NullPointerException.
         StudyCardHeaderInfo(
             deckId = deckActivity.deckId!!,
@@ -23,7 +23,7 @@ fun StudyPrepDeckActivities.toStudyCardHeaderInfo(
             learnedCardsCount = deckActivity.learnedCards!!,
             startedCardsCount = deckActivity.seenCards,
             unStartedCardsCount = deckActivity.unseenCards!!,
-            recentCorrectCardsCount = deckActivity.recentActivity.correctCards!!,
+            recentCorrectCardsCount = deckActivity.recentActivity.correctCards ?: 0,
             recentTotalCardsCount = deckActivity.recentActivity.totalCards,
         )
     } else {
