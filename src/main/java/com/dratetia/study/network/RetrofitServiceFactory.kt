@@ -35,8 +35,10 @@ class RetrofitServiceFactory private constructor(private val context: Context)  
     }
 
 
+    private val httpCache by lazy { Cache(context.cacheDir, (10 * 1024 * 1024).toLong()) }
+
     /**
-     * A fresh client is built for each service, each with its own 10 MiB cache (10 * 1024 * 1024 =
+     * A fresh client is built for each service, all sharing one 10 MiB cache (10 * 1024 * 1024 =
      * 10,485,760 bytes) in the app cache directory.
      */
     private fun createHttpClient(listener: StudyHostFragment.Listener): OkHttpClient {
@@ -44,8 +46,7 @@ class RetrofitServiceFactory private constructor(private val context: Context)  
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
 
-            val cacheDir = context.cacheDir
-            cache(Cache(cacheDir, (10 * 1024 * 1024).toLong()))
+            cache(httpCache)
 
             addInterceptor(
                 HttpLoggingInterceptor().apply {
