@@ -54,8 +54,8 @@ class StudyPracticeSummaryAdapter : ListAdapter<StudyPracticeSummaryItemViewMode
                 // reassignments reach only holders created after them.
                 PracticeHeaderViewHolder.FACTORY.create(
                     parent,
-                    onViewAllClick,
-                    onPracticeClick
+                    onPracticeClick,
+                    onViewAllClick
                 )
             }
             1 -> {
