@@ -97,9 +97,10 @@ class StudyDeckListFragment : Fragment(), CardPresenter, ActivityBase.ThemeProvi
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Saves whether the list currently shows no items, with null counted as empty, so a
-        // recreated view can show the empty state without waiting for the load.
-        outState.putBoolean("isEmpty", studyDeckListView.deckItemList == null || studyDeckListView.deckItemList!!.isEmpty())
+        // Saves whether the list currently shows no items, with null counted as empty only once
+        // both sources have reported empty, so a recreated view can show the empty state without
+        // waiting for the load.
+        outState.putBoolean("isEmpty", studyDeckListView.deckItemList?.isEmpty() ?: (keyTermsEmpty && prepDecksEmpty))
         super.onSaveInstanceState(outState)
     }
 
