@@ -97,8 +97,8 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
 
     override fun onDeckSelected(deck: StudyDeck, deckId: String?, token: String?) {
         internalModel.chapterTitle = deck.deckTitle
-        // A null deck type is treated as KEY_TERMS here, in the header, and in analytics, but the
-        // term-definition load below checks the raw value, so a null type loads no definitions.
+        // A null deck type is treated as KEY_TERMS here, in the header, in analytics, and for the
+        // term-definition load below.
         internalModel.deckType = deck.deckType ?: DeckType.KEY_TERMS
         internalModel.chapterId = deck.deckId
         internalModel.cardCount = deck.totalCardsCount.toInt()
@@ -119,7 +119,7 @@ abstract class StudyHostFragment : Fragment(), StudyDeckListFragment.Callback, S
         )
         internalModel.studyCardHeaderInfo = headerInfo
         replaceHostFragment(StudyCardListFragment.newInstance())
-        if (deck.deckType == DeckType.KEY_TERMS) {
+        if ((deck.deckType ?: DeckType.KEY_TERMS) == DeckType.KEY_TERMS) {
             prepModel.currentDeckId = deck.deckId
             // Observed with the fragment as owner, so each new key-terms deck selection adds
             // another observer that lives as long as this fragment.
