@@ -20,8 +20,8 @@ import com.dratetia.study.ui.widget.StudySummaryView
 
 /**
  * summaryMode is a constructor argument, so a fragment re-created by the framework through its
- * no-arg path gets MATCH; onViewCreated copies whatever value is present into the view model on
- * each view creation.
+ * no-arg path gets MATCH; onViewCreated copies the value into the view model only when there is
+ * no saved state, so a re-created fragment keeps the retained mode.
  */
 class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySummaryMode.MATCH) : StudyBaseFragment() {
 
@@ -53,7 +53,9 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        summaryViewModel.summaryMode = summaryMode
+        if (savedInstanceState == null) {
+            summaryViewModel.summaryMode = summaryMode
+        }
         matchMode = summaryViewModel.summaryMode == StudySummaryMode.MATCH
 
         // Terms already held by the fragment-scoped view model are kept, so a view re-created
@@ -224,7 +226,7 @@ class StudySummaryFragment(private var summaryMode: StudySummaryMode = StudySumm
         // A feedback-based filter leaves out terms with no feedback entry, so CORRECT plus
         // INCORRECT can be fewer than ALL.
         val items = when (deckViewMode) {
-                StudySummaryDeckViewMode.ALL -> {
+                StudySummaryDeckViewMode.ALL, StudySummaryDeckViewMode.UNDEFINED -> {
                     terms
                 }
                 StudySummaryDeckViewMode.CORRECT -> {
