@@ -93,10 +93,9 @@ class StudyFlashcardView @JvmOverloads constructor(
                     // The card is reset to its front face before the deck is swapped.
                     flipped = false
                     shuffleState = shuffleState != true
-                    // After the toggle, a false state loads shuffledTermDefSet and a true state
-                    // loads termDefSet, so each branch loads the set matching the state before the
-                    // toggle.
-                    if (!shuffleState) {
+                    // After the toggle, a true state loads shuffledTermDefSet and a false state
+                    // loads termDefSet, so each branch loads the set matching the new state.
+                    if (shuffleState) {
                         loadTermDefSet(this@StudyFlashcardView.shuffledTermDefSet)
                     } else {
                         loadTermDefSet(termDefSet)
