@@ -318,6 +318,11 @@ class StudySummaryHeaderView @JvmOverloads constructor(
                             resources.getString(R.string.study_card_header_action_favorites))
                 }
             }
+            // Posted: a spinner told of the change while the summary list binds this header would
+            // report its selection mid-layout, and the filter it triggers rebinds that list.
+            binding.termsActionSpinner.post {
+                (binding.termsActionSpinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
+            }
             updateFlashcardsTitle(studySummaryHeaderInfo)
         } else {
             // A viewMode of -1 makes updateHeader take the mode stored in the header info.
