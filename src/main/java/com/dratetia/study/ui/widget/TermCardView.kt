@@ -39,11 +39,14 @@ class TermCardView(
 
     var value: TermDef? = null
         set(value) {
-            // A null card hides the text views, star and divider and returns before anything is
-            // stored in the field.
+            // A null card hides the text and web views, star and divider, clears the field and
+            // returns.
             value ?: run {
+                field = null
                 termText.visibility = View.GONE
                 definitionText.visibility = View.GONE
+                termWebView.visibility = View.GONE
+                definitionWebView.visibility = View.GONE
                 starView.visibility = View.GONE
                 findViewById<View>(R.id.divide_line_2).visibility = View.GONE
                 return
@@ -62,10 +65,10 @@ class TermCardView(
 
             val isPractice = deckType == DeckType.PRACTICE
 
-            // In practice decks both term views can end up hidden. Only the definition changes
+            // In practice decks the term always shows in the web view. Only the definition changes
             // with its type.
             termText.visibility = if (termIsRich || isPractice) View.GONE else View.VISIBLE
-            termWebView.visibility = if (termIsRich && !isPractice) View.VISIBLE else View.GONE
+            termWebView.visibility = if (termIsRich || isPractice) View.VISIBLE else View.GONE
 
             definitionText.visibility = if (definitionIsRich) View.GONE else View.VISIBLE
             definitionWebView.visibility = if (definitionIsRich) View.VISIBLE else View.GONE
