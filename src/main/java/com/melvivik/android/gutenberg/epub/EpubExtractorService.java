@@ -94,8 +94,14 @@ public class EpubExtractorService extends PriorityIntentService {
 
   private void deleteFiles(File dir) {
     String[] files = dir.list();
+    if (files == null) {
+      return;
+    }
     for (int i = 0; i < files.length; i++) {
       File file = new File(dir, files[i]);
+      if (file.isDirectory()) {
+        deleteFiles(file);
+      }
       file.delete();
     }
   }
@@ -225,7 +231,7 @@ public class EpubExtractorService extends PriorityIntentService {
 
   /**
    * Polls a threaded zip extraction every 500 ms, posting progress, until it stops being busy;
-   * returns true when the extraction was cancelled and the caller must not write the marker.
+   * returns true when the extraction was cancelled or failed and the caller must not write the marker.
    */
   private boolean monitorProgress(ZipFile zipFile, BookInfo bookInfo, Handler handler) {
     boolean cancel = false;
@@ -273,6 +279,12 @@ public class EpubExtractorService extends PriorityIntentService {
       } catch (Exception e) {
       }
     }
+    if (!cancel && pm.getResult() == ProgressMonitor.RESULT_ERROR) {
+      Log.e(TAG, "Error unzipping epub");
+      bookInfo.state = BookInfo.CORRUPTED;
+      updateBook(handler, bookInfo);
+      cancel = true;
+    }
     return cancel;
   }
 
@@ -316,6 +328,10 @@ public class EpubExtractorService extends PriorityIntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     final BookInfo bookInfo = intent.getParcelableExtra("book_info");
+    // Any earlier extraction has finished by now, so the forced request must not give way itself.
+    if (intent.getIntExtra("priority", 1) == 0) {
+      yield = false;
+    }
     Handler handler = new Handler(Looper.getMainLooper());
     // The bookId becomes a path segment, so it is checked below to stay inside the content folder
     // before anything is created or deleted.
