@@ -18,15 +18,22 @@ public class EpubManager {
   }
 
   /**
-   * Each call registers another listener that stays until the service is destroyed, so it also
-   * fires for updates about other books handled meanwhile.
+   * Each call registers another listener that stays until the service is destroyed; it reacts
+   * only to the first result for the requested book.
    */
   public static void createBook(final Context context, BookInfo bookInfo, boolean forceExtract, final EpubManagerCallback callback) {
+    final BookInfo requestedBook = bookInfo;
     EpubExtractorService.addListener(new EpubExtractorService.ExtractionListener() {
+      private boolean handled;
+
       @Override
       public void onExtractionUpdate(final BookInfo bookInfo) {
+        if (handled || !String.valueOf(bookInfo.bookId).equals(String.valueOf(requestedBook.bookId))) {
+          return;
+        }
         switch (bookInfo.state) {
           case BookInfo.EXTRACTED:
+            handled = true;
             // Must build the same path as the service's destination folder so the parser reads the
             // extracted files.
             File destinationDir = new File(context.getFilesDir() + EpubExtractorService.getSDKBookContentFolder(context) + bookInfo.bookId);
@@ -43,6 +50,7 @@ public class EpubManager {
             });
             break;
           case BookInfo.CORRUPTED:
+            handled = true;
             if (callback != null) {
               callback.onEpubError("The epub cannot be converted into a book");
             }
