@@ -603,6 +603,9 @@ public class EpubParser {
         String moFullPath = fixHrefToFullPath(moHref, opfPath, outputPath);
 
         Document doc = getDocument(moFullPath);
+        if (doc == null) {
+            return null;
+        }
 
         ArrayList<MoPar> moParList = new ArrayList<MoPar>();
 
