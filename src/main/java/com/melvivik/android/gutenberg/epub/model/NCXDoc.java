@@ -5,6 +5,7 @@ import java.util.List;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
 
 @Root(name = "ncx", strict = false)
@@ -15,6 +16,7 @@ public class NCXDoc {
 	 */
 	public String path;
 
+	@Path("navMap")
 	@ElementList(inline = true)
 	public List<Nav> list;
 
@@ -24,17 +26,18 @@ public class NCXDoc {
 	@Root(name = "navPoint", strict = false)
 	static public class Nav {
 
-		@Attribute
+		@Path("navLabel")
 		@Element
 		public String text = "";
 
 		@Attribute
 		public String id;
 
+		@Path("content")
 		@Attribute
 		public String src;
 
-		@ElementList(inline = true)
+		@ElementList(inline = true, required = false)
 		public List<Nav> sublist;
 	}
 }
