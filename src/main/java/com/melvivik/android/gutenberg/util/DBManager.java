@@ -160,16 +160,15 @@ public class DBManager extends SQLiteOpenHelper {
 					if (annotation.ignoreField())
 						continue;
 					if (field.getType().equals(int.class)) {
-						// The annotation default is UNASSIGNED, not "", so an annotation without
-						// columnName writes to a column literally named by UNASSIGNED; the read
-						// side treats both "" and UNASSIGNED as "use the field name".
-						if (annotation.columnName().equals("")) {
+						// The annotation default is UNASSIGNED, not "", so both "" and UNASSIGNED
+						// mean "use the field name", as on the read side.
+						if (annotation.columnName().equals("") || annotation.columnName().equals(PSNDBAnnotation.UNASSIGNED)) {
 							cValues.put(field.getName(), (Integer)field.get(obj));
 						} else {
 							cValues.put(annotation.columnName(), (Integer)field.get(obj));
 						}
 					} else if (field.getType().equals(float.class)) {
-						if (annotation.columnName().equals("")) {
+						if (annotation.columnName().equals("") || annotation.columnName().equals(PSNDBAnnotation.UNASSIGNED)) {
 							cValues.put(field.getName(), (Float)field.get(obj));
 						} else {
 							cValues.put(annotation.columnName(), (Float)field.get(obj));
@@ -180,7 +179,7 @@ public class DBManager extends SQLiteOpenHelper {
 							aString.replace("'", "''");
 						}
 						
-						if (annotation.columnName().equals("")) {
+						if (annotation.columnName().equals("") || annotation.columnName().equals(PSNDBAnnotation.UNASSIGNED)) {
 							cValues.put(field.getName(), aString);
 						} else {
 							cValues.put(annotation.columnName(), aString);
