@@ -26,6 +26,7 @@ public abstract class PriorityIntentService extends Service {
 	private volatile ServiceHandler mServiceHandler;
 	private volatile Looper mServiceLooper;
 	private PriorityBlockingQueue<QueueItem> mQueue;
+	private volatile int mLastStartId;
 
 	protected abstract void onHandleIntent(Intent intent);
 
@@ -89,8 +90,9 @@ public abstract class PriorityIntentService extends Service {
 				BookInfo book = qi.intent.getParcelableExtra(PriorityIntentService.BOOK_INFO);
 				Log.d("PriorityIntentService", "Got item book  with priority " + qi.priority + "and start id " + qi.startId);
 				onHandleIntent(qi.intent);
+				int lastStartId = mLastStartId;
 				if (mQueue.isEmpty()) {
-					stopSelf();
+					stopSelf(lastStartId);
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
@@ -134,15 +136,19 @@ public abstract class PriorityIntentService extends Service {
         	qi.priority = intent.getIntExtra(EXTRA_PRIORITY, 0);
         } 
         BookInfo book = intent.getParcelableExtra(BOOK_INFO);
+        boolean replaced = false;
         
         if (mQueue.contains(qi)) {
         	Log.d("PriorityIntentService", "Removing existing queue item with same book " + book.bookId);
-        	mQueue.remove(qi);
+        	replaced = mQueue.remove(qi);
         }
         Log.d("PriorityIntentService", "Adding queue item with priority=" + qi.priority + ", book=" + book.bookId);
         mQueue.add(qi);
+        mLastStartId = startId;
         Log.d("PriorityIntentService", "Queue now has count of " + mQueue.size());
-        mServiceHandler.sendEmptyMessage(0);
+        if (!replaced) {
+        	mServiceHandler.sendEmptyMessage(0);
+        }
 	}
 	
 	@Override
