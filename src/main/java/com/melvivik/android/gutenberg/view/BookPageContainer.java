@@ -154,6 +154,7 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
      */
     private void dispatchSwipeEvent(MotionEvent event) {
         if (bookConfiguration.isReflowable()) {
+            if (getChildAt(0) == null) return;
             if (gesture.direction == Direction.LEFT) {
                 BookPageView bookpageView = (BookPageView) ((FrameLayout) getChildAt(0)).getChildAt(0);
                 bookpageView.turnPage(1, 1);
@@ -217,6 +218,7 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
         for (int i = 0; i < pageLocations.length; i++) {
             PageLocation pageLocation = pageLocations[i];
             if (pageLocation == null || pageLocation.page == null || pageLocation.page.uri == null || pageLocation.page.uri.isEmpty()) continue;
+            if (getChildAt(i) == null) continue;
             if (bookConfiguration.pageLoadingStateListener != null) {
                 bookConfiguration.pageLoadingStateListener.onStartLoadingPage(pageLocation.page, loadScrollMode);
             }
@@ -269,8 +271,10 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
                 upX = x;
                 upY = y;
                 isDragging = false;
-                BookPageView bookpageView = (BookPageView) ((FrameLayout) getChildAt(0)).getChildAt(0);
-                bookpageView.getZoom();
+                FrameLayout firstPageFrame = (FrameLayout) getChildAt(0);
+                if (firstPageFrame != null) {
+                    ((BookPageView) firstPageFrame.getChildAt(0)).getZoom();
+                }
                 // A release within slop of the press on both axes is a click, even if moves
                 // happened in between.
                 if (Math.abs(downX - upX) < slop && Math.abs(downY - upY) < slop) {
@@ -321,12 +325,12 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
 
     @Override
     public void onPageLoaded(Page page, int loadScrollMode, boolean success) {
-        // Gesture state is reset only when a listener is registered, so without one the refreshing
-        // flag stays set and fixed-page clicks stay blocked.
+        // Gesture state is reset whether or not a listener is registered, so the refreshing flag
+        // is cleared and fixed-page clicks are accepted again.
         if (bookConfiguration.pageLoadingStateListener != null) {
             bookConfiguration.pageLoadingStateListener.onPageLoaded(page, loadScrollMode, success);
-            resetContainer();
         }
+        resetContainer();
     }
 
     /**
