@@ -2,6 +2,7 @@ package com.melvivik.android.gutenberg.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -202,8 +203,8 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         webSettings.setDisplayZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         //set webview to be able to store localStorage data
         webSettings.setDomStorageEnabled(true);
@@ -217,9 +218,9 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         }
 
         // setWebContentsDebuggingEnabled is used to debug WebView and to load chrome://inspect in Chrome.
-        setWebContentsDebuggingEnabled(true);
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(debuggable);
         }
 
         // Set a focus on the view.
@@ -662,26 +663,31 @@ public class BookPageView extends WebView implements ActionModeDelegate {
 
     @JavascriptInterface
     public void pagePositionChanged(String uri, int totalHeight, float currentScrollPercent) {
-        this.page = new Page();
-        this.page.uri = uri;
-
-        refreshReflowableViewWindow(uri, totalHeight, currentScrollPercent);
-
-        this.currentScrollPercent = currentScrollPercent;
-        if (bookConfiguration.readerViewListener != null) {
-            bookConfiguration.readerViewListener.onPageScrollChanged(this.page, currentScrollPercent);
-        }
-
         mainHandler.post(()-> {
+            // A report for the page already held keeps its full record; another uri becomes the
+            // current page, so listeners see the reader move on to it.
+            Page reported = new Page();
+            reported.uri = uri;
+            if (!reported.equals(this.page)) {
+                this.page = reported;
+            }
+
+            refreshReflowableViewWindow(uri, totalHeight, currentScrollPercent);
+
+            this.currentScrollPercent = currentScrollPercent;
+            if (bookConfiguration.readerViewListener != null) {
+                bookConfiguration.readerViewListener.onPageScrollChanged(this.page, currentScrollPercent);
+            }
+
             clearSelection();
             if (isActionModeOn()) {
                 actionModeCallback.clearActionMode();
             }
-        });
 
-        if (bookConfiguration.showHighlight) {
-            loadHighlights();
-        }
+            if (bookConfiguration.showHighlight) {
+                loadHighlights();
+            }
+        });
     }
 
     final BookPageResources bookPageResources;
@@ -803,7 +809,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         }
 
         if (bookConfiguration.pageLayout == PageLayout.SINGLE_PAGE_FIXED || bookConfiguration.pageLayout == PageLayout.DOUBLE_PAGE_FIXED) {
-            setAlternateTheme("default");
+            mainHandler.post(() -> setAlternateTheme("default"));
         }
 
     }
@@ -1229,6 +1235,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         String loadPageURL = viewResources == null ? null : viewResources.getLoadPageURL(pageLocation);
         // Load customized android_viewer URL
         if (loadPageURL != null) {
+            this.pageLocation = pageLocation;
             loadUrl(loadPageURL);
 
         } else { // Load default android_viewer url
@@ -1250,7 +1257,8 @@ public class BookPageView extends WebView implements ActionModeDelegate {
 
     @Override
     public void loadUrl(String url) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (!URLUtil.isValidUrl(url) || URLUtil.isJavaScriptUrl(url))) {
             this.evaluateJavascript(url, null);
         } else {
             super.loadUrl(null);
