@@ -604,13 +604,17 @@ public class CiteController extends ControllerStrategy implements HighlightEvent
     }
 
     /**
-     * getCurrentPagePosition is used as an index without a range check.
+     * Returns null when there is no view or the current position is negative.
      */
     @Override
     public String getCurrentPageID() {
 
         if (citeReaderView != null) {
-            CITBookPage citBookPage = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition());
+            int position = citeReaderView.getCurrentPagePosition();
+            if (position < 0) {
+                return null;
+            }
+            CITBookPage citBookPage = citeBook.getCiteBookList().get(position);
             return citBookPage.getId();
         } else {
             return null;
@@ -827,7 +831,7 @@ public class CiteController extends ControllerStrategy implements HighlightEvent
     @Override
     public void highlightKeywordsOnCurrentPage(String keyword, String keywordColor) {
 
-        if (citeReaderView != null) {
+        if (citeReaderView != null && citeReaderView.getCurrentPagePosition() >= 0) {
             CITBookPage citBookPage = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition());
             citeReaderView.highlightSearchResult(ContentLinkType.CONTENT_URN, new SearchInfo(keyword, citBookPage.getLabel(), keywordColor));
         }
@@ -1025,7 +1029,7 @@ public class CiteController extends ControllerStrategy implements HighlightEvent
     public void navigateToPage(PageLocation pageLocation) {
 
         this.selectedHighlightId = pageLocation.getSelectedHighlightId();
-        if (citeReaderView != null) {
+        if (citeReaderView != null && pageLocation.page != null) {
             int currentPos = citeReaderView.getCurrentPagePosition();
 
             // A different page scrolls there. For the current page, onPageRendered is sent again
