@@ -121,10 +121,11 @@ public class EpubController extends ControllerStrategy implements GestureHandler
                     readerViewListener.onPageScrollReachedBottom(null);
                     break;
             }
-            // Any delivered scroll message also clears the ON_SCROLL_BLOCKED marker. Sending an
-            // edge event ends its own 500 ms block as soon as it is handled, so the block only
-            // filters calls made before the edge message runs.
-            handler.removeMessages(ON_SCROLL_BLOCKED);
+            // A delivered up or down message also clears the ON_SCROLL_BLOCKED marker. Edge
+            // messages leave it in place, so their 500 ms block keeps filtering later calls.
+            if (message.what != ON_SCROLL_REACHED_TOP && message.what != ON_SCROLL_REACHED_BOTTOM) {
+                handler.removeMessages(ON_SCROLL_BLOCKED);
+            }
             return false;
         }
     };
