@@ -239,12 +239,12 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 
     private void navigateXPath(final PageLocation pageLocation, final int delay, final int pageIndex) {
         if (pageLocation.getLocation() instanceof XPathLocation) {
-            if (pageIndex == pager.getCurrentItem()) {
+            if (pageIndex / bookConfiguration.pageLayout.getPageCount() == pager.getCurrentItem()) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.updateNavigatePageLocation(pageLocation, delay);
+                        adapter.updateNavigatePageLocation(pageLocation, delay, pageIndex % bookConfiguration.pageLayout.getPageCount());
                     }
                 }, 300);
             } else {
@@ -364,14 +364,20 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
     @Override
     public void onVRPause() {
         for (int i = 0; i < bookConfiguration.pageLayout.getPageCount(); i++) {
-            getBookPageView(i).onPause();
+            BookPageView pageView = getBookPageView(i);
+            if (pageView != null) {
+                pageView.onPause();
+            }
         }
     }
 
     @Override
     public void onVRResume() {
         for (int i = 0; i < bookConfiguration.pageLayout.getPageCount(); i++) {
-            getBookPageView(i).onResume();
+            BookPageView pageView = getBookPageView(i);
+            if (pageView != null) {
+                pageView.onResume();
+            }
         }
     }
 
@@ -626,10 +632,10 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
             container.removeView((ZoomView) object);
         }
 
-        void updateNavigatePageLocation(PageLocation pageLocation, int delay) {
+        void updateNavigatePageLocation(PageLocation pageLocation, int delay, int slot) {
             if (currentView != null) {
                 BookPageContainer container = (BookPageContainer) currentView.getChildAt(0);
-                BookPageView pageView = (BookPageView) ((FrameLayout) container.getChildAt(0)).getChildAt(0);
+                BookPageView pageView = (BookPageView) ((FrameLayout) container.getChildAt(slot)).getChildAt(0);
                 pageView.loadPage(pageLocation, delay);
             }
         }
