@@ -556,6 +556,7 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
                     new ScrollLocation(currentPagePosition)), null);
             // The new page built here is passed to navigate, not the book's own page at pageIndex.
             // Its anchor comes from the tapped URL.
+            newPage.pageNumber = pageIndex;
             navigate(new PageLocation(newPage, new AnchorLocation(anchor)), 2);
 
         } else {
