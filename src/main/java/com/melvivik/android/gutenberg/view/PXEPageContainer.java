@@ -206,25 +206,29 @@ public class PXEPageContainer extends LinearLayout {
     }
 
     /**
-     * This and the following delegating methods act only on the first slot, so in a two-page
-     * spread the second page is not updated.
+     * Pause, resume, font scale and theme reach every page slot; the other delegating methods act
+     * only on the first slot, so in a two-page spread the second page is not updated by them.
      */
     public void onVRPause() {
-        FrameLayout flContainer = (FrameLayout) this.getChildAt(0);
+        for (int i = 0; i < getChildCount(); i++) {
+            FrameLayout flContainer = (FrameLayout) this.getChildAt(i);
 
-        if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
-            PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
+            if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
+                PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
 
-            buk7.onVRPause();
+                buk7.onVRPause();
+            }
         }
     }
 
     public void onVRResume() {
-        FrameLayout flContainer = (FrameLayout) this.getChildAt(0);
+        for (int i = 0; i < getChildCount(); i++) {
+            FrameLayout flContainer = (FrameLayout) this.getChildAt(i);
 
-        if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
-            PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
-            buk7.onVRResume();
+            if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
+                PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
+                buk7.onVRResume();
+            }
         }
     }
 
@@ -256,11 +260,13 @@ public class PXEPageContainer extends LinearLayout {
     }
 
     public void setFontScale(float currentScale) {
-        FrameLayout flContainer = (FrameLayout) this.getChildAt(0);
+        for (int i = 0; i < getChildCount(); i++) {
+            FrameLayout flContainer = (FrameLayout) this.getChildAt(i);
 
-        if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
-            PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
-            buk7.setFontScale(currentScale);
+            if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
+                PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
+                buk7.setFontScale(currentScale);
+            }
         }
     }
 
@@ -274,11 +280,13 @@ public class PXEPageContainer extends LinearLayout {
 
             bookPageView.setThemeMode(currentTheme);
         } else {
-            FrameLayout flContainer = (FrameLayout) this.getChildAt(0);
+            for (int i = 0; i < getChildCount(); i++) {
+                FrameLayout flContainer = (FrameLayout) this.getChildAt(i);
 
-            if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
-                PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
-                buk7.setAlternateTheme(currentTheme);
+                if (flContainer != null && flContainer.getChildAt(0) instanceof PXEPageView) {
+                    PXEPageView buk7 = (PXEPageView) flContainer.getChildAt(0);
+                    buk7.setAlternateTheme(currentTheme);
+                }
             }
         }
     }
