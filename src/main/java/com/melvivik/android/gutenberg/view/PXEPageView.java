@@ -3,6 +3,7 @@ package com.melvivik.android.gutenberg.view;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -168,7 +169,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         settings.setDomStorageEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         addJavascriptInterface(new AppReaderJavaScriptInterface(context), "HtmlViewer");
 
@@ -251,8 +252,11 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     private float calculateProgression(WebView webView) {
         float offset = (float) webView.getTop();
-        float webViewHeight = webView.getContentHeight();
+        float webViewHeight = webView.getContentHeight() * webView.getScale();
         float scrollYVal = webView.getScrollY();
+        if (webViewHeight <= 0) {
+            return 0;
+        }
 
         return (scrollYVal - offset) / webViewHeight;
     }
@@ -651,14 +655,16 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     }
 
     /**
-     * Evaluates the given string as JavaScript on KitKat and later.
+     * Evaluates javascript: URLs as JavaScript on KitKat and later.
      */
     @Override
     public void loadUrl(String url) {
         Log.e("loadURLTAG", urlLoadCount + url);
         urlLoadCount++;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && url.startsWith("javascript:")) {
             evaluateJavascript(url, null);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            super.loadUrl(url);
         } else {
             super.loadUrl(null);
             super.loadUrl(url);
@@ -706,7 +712,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 } else {
                     loadUrl("about:blank");
                 }
-                loadDataWithBaseURL(pageUri.split("#")[0], finalContent.toString(), "text/html", "utf-8.sql",
+                loadDataWithBaseURL(pageUri.split("#")[0], finalContent.toString(), "text/html", "utf-8",
                         null);
             }
         }
@@ -1105,7 +1111,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 String timeExtracted = scrollValues.substring(0, scrollValues.indexOf(','));
                 String textExtracted = scrollValues.substring(scrollValues.indexOf(',') + 1, scrollValues.length());
 
-                String s = "getHighlightPositon('" + textExtracted + "','" + timeExtracted + "');";
+                String s = "getHighlightPositon('" + textExtracted.replace("\\", "\\\\").replace("'", "\\'") + "','" + timeExtracted + "');";
 
                 injectJavascriptOnAppReaderWebView(s);
             }
@@ -1223,7 +1229,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
                 shortcutBuilder
                         .append("{\\" + "\"quote\\" + "\":\\" + "\"")
-                        .append(highlight.getHighlightText().replace("\n", ""))
+                        .append(highlight.getHighlightText().replace("\n", "").replace("\\", "\\\\\\\\").replace("\"", "\\\\\\\""))
                         .append(sDash)
                         .append("\\" + "\"color\\" + "\":\\" + "\"")
                         .append(highlight.getColor())
@@ -1393,6 +1399,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     }
 
     private void sendScrollState() {
+        scrollY = getScrollY();
         if (getContentHeight() - getHeight() - 10 <= 0) {
             readerViewListener.onPageScrollReachedBottom(page);
         } else {
