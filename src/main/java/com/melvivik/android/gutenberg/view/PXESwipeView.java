@@ -481,11 +481,13 @@ public class PXESwipeView extends AbstractReaderView {
             // Audio of already attached pages is stopped before a new item is built.
             stopAudioPlayer();
 
-            PXEPageContainer bookPageContainer = new PXEPageContainer(getContext(), bookConfiguration, bookDataProvider, currentTheme, pages);
+            // currentTheme is null until setAlternateTheme is called; the pages then get the day
+            // theme, which has the default colour.
+            String theme = currentTheme != null ? currentTheme : "day";
+            PXEPageContainer bookPageContainer = new PXEPageContainer(getContext(), bookConfiguration, bookDataProvider, theme, pages);
 
-            // Repeats the colours set in PXEPageContainer.setThemeColorCode; currentTheme is null
-            // until setAlternateTheme is called, and a null string makes this switch throw.
-            switch (currentTheme) {
+            // Repeats the colours set in PXEPageContainer.setThemeColorCode.
+            switch (theme) {
                 case "night":
                     bookPageContainer.setBackgroundColor(Color.parseColor("#101010"));
                     break;
@@ -497,7 +499,7 @@ public class PXESwipeView extends AbstractReaderView {
                     break;
             }
             bookPageContainer.setFontScale(currentScale);
-            bookPageContainer.setFontTheme(currentTheme);
+            bookPageContainer.setFontTheme(theme);
 
             container.addView(bookPageContainer);
 
