@@ -50,7 +50,7 @@ public class ReaderWebView extends
 	private boolean startedOverScrollingY;
 
 	/**
-	 * Last scroll offset at which vertical scrolling was clamped, used as the bottom reference for
+	 * Last scroll offset at which vertical scrolling was clamped at the bottom, used as the bottom reference for
 	 * the scroll up and fixed height checks.
 	 */
 	private int yMax;
@@ -94,7 +94,7 @@ public class ReaderWebView extends
 
 		// Records the clamped offset before the checks below, so they compare against the current
 		// bottom.
-		if(clampedY) {
+		if(clampedY && scrollY > 0) {
 			yMax = scrollY;
 		}
 
