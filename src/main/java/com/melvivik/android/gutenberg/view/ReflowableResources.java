@@ -91,16 +91,16 @@ public class ReflowableResources extends ViewResources {
 
 		// Returns null when the page has no uri, so callers must handle a null URL.
 		if (location.page.uri != null) {
-			String pageURI = location.page.uri;
+			String pageURI = escapeJs(location.page.uri);
 			if (location.anchor != null) {
 				// An anchor takes priority over a selector and progress; an empty anchor moves to
 				// the page without a selector.
 				readableBookUrl =
 						"javascript: moveToSelector( '" + pageURI + "'"
-								+ (!location.anchor.isEmpty() ? ", '" + location.anchor + "')" : ")");
+								+ (!location.anchor.isEmpty() ? ", '" + escapeJs(location.anchor) + "')" : ")");
 			} else if (location.selector != null) {
 				readableBookUrl =
-						"javascript: moveToSelector( '" + pageURI + "','" + location.selector
+						"javascript: moveToSelector( '" + pageURI + "','" + escapeJs(location.selector)
 								+ "');";
 			} else {
 				// Progress outside 0 inclusive to 1 exclusive falls back to the page top; for
@@ -114,6 +114,22 @@ public class ReflowableResources extends ViewResources {
 		}
 
 		return readableBookUrl;
+	}
+
+	/**
+	 * Encodes a value for use inside a single-quoted JavaScript string literal.
+	 */
+	private static String escapeJs(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
