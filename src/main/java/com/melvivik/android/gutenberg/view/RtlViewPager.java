@@ -99,7 +99,13 @@ public class RtlViewPager extends ViewPager {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            listener.onPageScrolled(map(position), positionOffset, positionOffsetPixels);
+            if (isRtl() && positionOffset > 0f) {
+                int widthWithMargin = getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin();
+                listener.onPageScrolled(map(position + 1), 1f - positionOffset,
+                        widthWithMargin - positionOffsetPixels);
+            } else {
+                listener.onPageScrolled(map(position), positionOffset, positionOffsetPixels);
+            }
         }
 
         @Override
