@@ -28,7 +28,7 @@ class BookToc() : Parcelable {
         for (child in childs) {
             val page = Page()
             page.id = child.id
-            page.uri = child.pageno
+            page.uri = child.uri
             page.title = child.title
             page.type = child.type
             page.mainChapterName = mainChapterName
