@@ -258,10 +258,9 @@ class Highlight {
                 if (vrContent.type == "mathml") {
                     content.text = vrContent.content?.text
                     content.fallbackImage = com.dratetia.altair.sdk.annotations.modal.Content()
-                    // For "mathml" entries vrContent.content and its fallbackImage must both be
-                    // non-null, otherwise the !! throws a NullPointerException. The empty Content
-                    // assigned on the line above is always replaced here.
-                    content.fallbackImage = toCiteFallbackImage(vrContent.content?.fallbackImage!!)
+                    // When vrContent.content carries a fallbackImage, the empty Content assigned
+                    // on the line above is replaced here; otherwise it stays empty.
+                    vrContent.content?.fallbackImage?.let { content.fallbackImage = toCiteFallbackImage(it) }
                 } else {
                     vrContent.content?.let { content.content = toCiteContent(vrContent.content!!) }
                 }
