@@ -166,10 +166,12 @@ public class AutobahnTracker {
         JSONObject remaps = new JSONObject();
         JSONObject telemetryMessage = new JSONObject();
 
-        // Without a pageVisitId in config every call gets a fresh UUID, so each call starts a new
-        // cache entry.
+        // Without a pageVisitId in config the current activity id is reused, and a fresh UUID is
+        // made only when there is none yet.
         if(!this.config.has(TelemetryKeys.pageVisitId)) {
-            this.activityId = generateUuid();
+            if(this.activityId == null) {
+                this.activityId = generateUuid();
+            }
 
         }
         else {
