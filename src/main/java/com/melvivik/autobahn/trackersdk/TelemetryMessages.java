@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -14,10 +15,10 @@ public class TelemetryMessages {
 
     // Get the current timestamp
     public static String currentTimestamp() {
-        // The pattern repeats "ss" where fractional seconds would go, so 12:34:56 prints as
-        // "12:34:56.56". "Z" is a literal here, while the time is formatted in the device's
-        // default zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ss'Z'");
+        // The pattern prints milliseconds after the seconds. "Z" is a literal here, and the
+        // time is formatted in UTC to match it.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
 
@@ -100,14 +101,14 @@ public class TelemetryMessages {
 
     /**
      * Copies every key of obj2 into obj1 and returns obj1. On duplicate keys obj2 wins. Every
-     * value is stored as a string: getString turns 5 into "5" and fails on JSON null.
+     * value keeps its original type, including nested objects, arrays and JSON null.
      */
     public static JSONObject mergeJson(JSONObject obj1, JSONObject obj2) throws JSONException, IOException {
 
         Iterator keys = obj2.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
-            obj1.put(key, obj2.getString(key));
+            obj1.put(key, obj2.get(key));
         }
         return obj1;
     }
