@@ -149,11 +149,10 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView2, AdapterV
                 // The saved value is a deck name, not an index. When `decks` is empty or null, the
                 // default becomes the text "null".
                 val savedString = sp.getString("position", defaultValue.toString())
-                // A name that is not found gives index -1, which is passed straight to
-                // `setSelection`.
-                decks?.indexOfFirst { it.name == savedString }
+                // A name that is not found falls back to the first item.
+                sortedDecks?.indexOfFirst { it.name == savedString }
                     .let { index ->
-                        if (index != null) {
+                        if (index != null && index >= 0) {
                             dropdown.setSelection(index)
                         } else {
                             dropdown.setSelection(0)
@@ -649,7 +648,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, CardView2, AdapterV
             edit().apply {
                 // The deck name is stored under "position", and `restoreDeckSelection` looks it up
                 // by name when the screen reopens.
-                putString("position", decks?.get(position)?.name)
+                putString("position", sortedDecks?.get(position)?.name)
                 apply()
             }
         }
