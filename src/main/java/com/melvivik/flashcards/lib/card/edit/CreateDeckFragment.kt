@@ -137,9 +137,9 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckView {
             return
         }
 
-        // Built from the fields rather than the callback's deck, so the card screen gets the id
-        // and name this fragment holds.
-        val newDeck = Deck(deckId, deckName)
+        // Uses the callback's deck when one is returned, so the card screen gets the created
+        // deck's id; otherwise falls back to the id and name this fragment holds.
+        val newDeck = deck ?: Deck(deckId, deckName)
         val args = Bundle().apply {
             putParcelable("deck", newDeck)
             putString("event", "create deck")
