@@ -55,8 +55,9 @@ open class TextWatcherBase(private val editText: EditText) : TextWatcher {
 
             // setText fires this watcher again. The trimmed text no longer ends in whitespace or
             // starts with a line break, so the second call changes nothing and the recursion
-            // stops. Trimming also moves the cursor, as setText resets the selection.
+            // stops. setText resets the selection, so the cursor is put back at the end.
             editText.setText(editedString.trim())
+            editText.setSelection(editText.text.length)
             // Logs the text from before trimming, not the updated value.
             Log.d(TAG, "Updated string to $editedString")
         }
