@@ -346,15 +346,15 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
 
     /**
      * A theme attribute can hold a colour resource reference or a literal colour. The ID_NULL
-     * check picks typedValue.data for a literal and the resource id otherwise. Both are then
-     * passed to ContextCompat.getColor.
+     * check returns typedValue.data for a literal; a resource id is otherwise passed to
+     * ContextCompat.getColor.
      */
     fun resolveThemeColor(context: Context, @AttrRes attribute: Int): Int {
         val typedValue = resolveThemeAttribute(context, attribute)
         val colorRes = typedValue.resourceId
-        return ContextCompat.getColor(
+        return if (colorRes == Resources.ID_NULL) typedValue.data else ContextCompat.getColor(
             context,
-            if (colorRes == Resources.ID_NULL) typedValue.data else colorRes
+            colorRes
         )
     }
 
