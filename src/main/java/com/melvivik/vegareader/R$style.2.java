@@ -167,7 +167,7 @@ public final class R$style {
     public static final int Theme_AppCompat_Empty = 2132019464;
     public static final int Theme_AppCompat_Light = 2132019465;
     public static final int Theme_AppCompat_Light_DarkActionBar = 2132019466;
-    public static final int Theme_AppCompat_Light_Dialog;
+    public static final int Theme_AppCompat_Light_Dialog = 2132019467;
     public static final int Theme_AppCompat_Light_Dialog_Alert = 2132019468;
     public static final int Theme_AppCompat_Light_Dialog_MinWidth = 2132019469;
     public static final int Theme_AppCompat_Light_DialogWhenLarge = 2132019470;
