@@ -45,10 +45,10 @@ object BookLocationSync {
                 }
                 "audio" -> {
                     // The server offset is in seconds and is stored in milliseconds. A whole
-                    // number like "12" becomes 12000. A fractional value like "12.5" fails
-                    // toLongOrNull and becomes 0, unlike copyToHistory, which rounds it.
-                    val offsetSeconds = location.offset?.toLongOrNull() ?: 0L
-                    bookHistory.audioOffset = offsetSeconds * 1000
+                    // number like "12" becomes 12000. A fractional value like "12.5" is rounded
+                    // to 12500, as in copyToHistory.
+                    val offsetSeconds = location.offset?.toDoubleOrNull()
+                    bookHistory.audioOffset = offsetSeconds?.times(1000)?.roundToLong() ?: 0L
 
                     val index = location.audioIndex?.toIntOrNull()
                     // A missing, unparsable or negative audio index falls back to 0.
