@@ -653,7 +653,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 openScrubber()
             }
 
-            sidePanelCallback?.animateToggle(!isScrubberOpen(), animate)
+            sidePanelCallback?.animateToggle(isScrubberOpen(), animate)
         } else if (v == findViewById<ImageView>(R.id.sidePanelCollapseIcon)) {
             // The collapsed flag is stored right away, before the animated collapse finishes.
             DataManager.isSideBarCollapsed = true
