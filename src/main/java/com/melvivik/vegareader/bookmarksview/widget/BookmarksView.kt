@@ -162,7 +162,7 @@ class BookmarksView(
         val bookmarks = getAllBookmarks()
         // The listener receives the remaining items before the adapter is changed.
         actionListener?.showBookmarks(getAllBookmarks())
-        for ((index ,bookmark) in bookmarks.withIndex()) {
+        for ((index ,bookmark) in bookmarks.withIndex().reversed()) {
             bookmarksViewAdapter.removeBookmark(bookmark)
             bookmarksViewAdapter.removeBookmarkAt(index)
 
@@ -372,7 +372,7 @@ class BookmarksView(
         if (sticky){
             hide(findViewById<AppCompatTextView>(R.id.bottomStickyItem))
         } else {
-            hide(findViewById<AppCompatTextView>(R.id.bottomStickyItem))
+            show(findViewById<AppCompatTextView>(R.id.bottomStickyItem))
         }
     }
 
