@@ -73,7 +73,7 @@ abstract class VegaReaderDataBase : RoomDatabase() {
 
                     database.execSQL("INSERT INTO temp_BookHistory(productId, lastReadID, userID, chapterName, chapterUrl," +
                             "chapterIndex, yPosition, bookType, courseId, audioUrn, audioOffset, lastAccessTime, " +
-                            "currentTheme , fontScale) VALUES('$productId', '$lastReadID', '$userID', '$chapterName', '$chapterUrl', '$chapterIndex', '$yPosition', '$bookType', '$courseId', '$audioUrn', $audioOffset, $lastAccessTime, $currentTheme, $fontScale)")
+                            "currentTheme , fontScale) VALUES('${escapeQuotesOrNull(productId)}', '${escapeQuotesOrNull(lastReadID)}', '${escapeQuotesOrNull(userID)}', '$chapterName', '${escapeQuotesOrNull(chapterUrl)}', '${escapeQuotesOrNull(chapterIndex)}', '${escapeQuotesOrNull(yPosition)}', '${escapeQuotesOrNull(bookType)}', '${escapeQuotesOrNull(courseId)}', '${escapeQuotesOrNull(audioUrn)}', $audioOffset, $lastAccessTime, $currentTheme, $fontScale)")
                 } while (cursor.moveToNext())
             }
 
@@ -97,6 +97,8 @@ abstract class VegaReaderDataBase : RoomDatabase() {
             }
             return value
         }
+
+        private fun escapeQuotesOrNull(value: String?): String? = value?.let { escapeQuotes(it) }
 
         private fun rebuildAnnotations(database: SupportSQLiteDatabase) {
             // This schema must match the Annotations entity at this version; id is not copied, so
@@ -177,10 +179,10 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                             "serializedHighlight, courseId, media) VALUES(")
                     // The order of these arguments must match the column list in the INSERT above
                     // one to one, 30 values in all.
-                    appendSqlValues(stringBuilder, color, colorName, noteText, productId, highlightId, offlineId, highlightText,
-                            pageId, tag, pageNumber, status, dateCreated, dateModified, sharable,
-                            chapterId, chapterIndex, chapterName, mainChapterName, synced, bookType, startOffsetXpath, endOffsetXpath, startOffsetValue,
-                            endOffsetValue, isBookmark, annotationType, selectedResourceIds, serializedHighlight, courseId, media)
+                    appendSqlValues(stringBuilder, escapeQuotesOrNull(color), escapeQuotesOrNull(colorName), noteText, escapeQuotesOrNull(productId), escapeQuotesOrNull(highlightId), escapeQuotesOrNull(offlineId), highlightText,
+                            escapeQuotesOrNull(pageId), escapeQuotesOrNull(tag), escapeQuotesOrNull(pageNumber), escapeQuotesOrNull(status), dateCreated, dateModified, sharable,
+                            escapeQuotesOrNull(chapterId), escapeQuotesOrNull(chapterIndex), chapterName, mainChapterName, synced, escapeQuotesOrNull(bookType), startOffsetXpath, endOffsetXpath, startOffsetValue,
+                            endOffsetValue, isBookmark, escapeQuotesOrNull(annotationType), escapeQuotesOrNull(selectedResourceIds), serializedHighlight, escapeQuotesOrNull(courseId), media)
                     database.execSQL(stringBuilder.toString())
                 } while (cursor.moveToNext())
             }
@@ -209,9 +211,9 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                     val productId = cursor.getString(cursor.getColumnIndex("productId"))
                     val lastReadId = cursor.getString(cursor.getColumnIndex("lastReadID"))
                     val userId = cursor.getString(cursor.getColumnIndex("userID"))
-                    // escapeQuotes is applied to chapterName here without a null check, unlike in
+                    // escapeQuotes is applied to chapterName only when it is non-null, as in
                     // rebuildBookHistory.
-                    val chapterName = escapeQuotes(cursor.getString(cursor.getColumnIndex("chapterName")))
+                    val chapterName = cursor.getString(cursor.getColumnIndex("chapterName"))?.let { escapeQuotes(it) }
                     val chapterUrl = cursor.getString(cursor.getColumnIndex("chapterUrl"))
                     val chapterIndex = cursor.getString(cursor.getColumnIndex("chapterIndex"))
                     val yPosition = cursor.getString(cursor.getColumnIndex("yPosition"))
@@ -240,8 +242,8 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                     database.execSQL("INSERT INTO temp_BookHistory(productId, lastReadID, userID, chapterName, chapterUrl," +
                             "chapterIndex, yPosition, bookType, courseId, audioUrn, audioOffset, lastAccessTime, " +
                             "currentTheme , fontScale, showHighlight, showHotspot, fitToPage, isThemeUserSelected) VALUES(" +
-                            "'$productId', '$lastReadId', '$userId', '$chapterName', '$chapterUrl', '$chapterIndex', " +
-                            "'$yPosition', '$bookType', '$courseId', '$audioUrn', $audioOffset, $lastAccessTime, $currentTheme, " +
+                            "'${escapeQuotesOrNull(productId)}', '${escapeQuotesOrNull(lastReadId)}', '${escapeQuotesOrNull(userId)}', '$chapterName', '${escapeQuotesOrNull(chapterUrl)}', '${escapeQuotesOrNull(chapterIndex)}', " +
+                            "'${escapeQuotesOrNull(yPosition)}', '${escapeQuotesOrNull(bookType)}', '${escapeQuotesOrNull(courseId)}', '${escapeQuotesOrNull(audioUrn)}', $audioOffset, $lastAccessTime, $currentTheme, " +
                             "$fontScale, $showHighlight, $showHotspot, $fitToPage, $isThemeUserSelected)")
                 } while (cursor.moveToNext())
             }
