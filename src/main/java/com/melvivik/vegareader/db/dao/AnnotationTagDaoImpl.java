@@ -24,6 +24,8 @@ public final class AnnotationTagDaoImpl implements AnnotationTagDao {
 
   private final EntityInsertionAdapter insertAdapter;
 
+  private final EntityDeletionOrUpdateAdapter deleteAdapter;
+
   private final EntityDeletionOrUpdateAdapter updateAdapter;
 
   private final SharedSQLiteStatement deleteAllStatement;
@@ -71,8 +73,8 @@ public final class AnnotationTagDaoImpl implements AnnotationTagDao {
         stmt.bindLong(7, _tmp);
       }
     };
-    // Delete adapter is created but not kept
-    new EntityDeletionOrUpdateAdapter<AnnotationTag>(db) {
+    // Delete adapter removes a row by its id
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<AnnotationTag>(db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `AnnotationTag` WHERE `id` = ?";
@@ -217,7 +219,7 @@ public final class AnnotationTagDaoImpl implements AnnotationTagDao {
   public void deleteAnnotationTag(AnnotationTag tag) {
     db.beginTransaction();
     try {
-      updateAdapter.handle(tag);
+      deleteAdapter.handle(tag);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
