@@ -516,12 +516,11 @@ class Annotations(
                 // Rows built from server data start unsynced.
                 synced = false
 
-                // Only an object or primitive is stored. An array yields null. Calling asString on
-                // a JsonObject throws UnsupportedOperationException in Gson, so only primitives
-                // store cleanly here.
+                // Only an object or primitive is stored. An array yields null. An object is stored
+                // as its JSON text and a primitive as its string value.
                 serverAnnotation.data?.ranges?.let {
                     serializedHighlight =
-                        if (it is JsonObject || it is JsonPrimitive) it.asString else null
+                        if (it is JsonObject) it.toString() else if (it is JsonPrimitive) it.asString else null
                 }
 
                 // Ranges come either as a single object or as an array whose first entry is used
