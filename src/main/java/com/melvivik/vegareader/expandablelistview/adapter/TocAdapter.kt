@@ -571,20 +571,19 @@ class TocAdapter(
             subItemList.ifNotEmpty {
                 if (expandableItem.level < itemColor || itemColor == -1) {
                     // This is read before any change to the list, so start points just below the
-                    // selected row at the time of the call.
-                    val start = findSelectedIndex() + 1
+                    // item's own row at the time of the call.
+                    val start = expandableItemViewList.indexOf(expandableItem) + 1
                     if (expandableItem.isExpanded) {
                         val removedCount = countVisibleChildren(expandableItem)
-                        // The removal range starts after the index from findSelectedIndex, not
-                        // after the item's own index. It removes the item's rows only when the
-                        // selected index is this item's position.
+                        // The removal range starts right after the item's own index, so only the
+                        // item's shown descendant rows are removed.
                         expandableItemViewList.subList(start, start + removedCount).clear()
                         notifyItemRangeRemoved(start, removedCount)
                         expandableItem.isActive = false
                         if (start < expandableItemViewList.size && expandableItemViewList[start] is TitleItem) {
                             expandableItem.isLastItem = true
                         }
-                        notifyItemChanged(findSelectedIndex())
+                        notifyItemChanged(start - 1)
                     } else {
                         collapseOthersExcept(null)
                         expandableItem.isLastItem = false
@@ -649,6 +648,7 @@ class TocAdapter(
         } else if (isUserClickOnSameListItem) {
             // Optionally, if the click is from the same parent/child, collapse unselected items.
             collapseUnselectedOnTablet()
+            stickyIndex = findSelectedIndex()
         }
     }
 
