@@ -199,10 +199,10 @@ class AdaExpandableItemListView @JvmOverloads constructor(
                 }
             }
         }
-        // Marks the last included row before the title; this cast fails if that row is the header
-        // or a non-ExpandableItem.
+        // Marks the last included row before the title; nothing is marked if there is no such row
+        // or it is the header or a non-ExpandableItem.
         if (excludedItems.isNotEmpty()) {
-            (itemList[itemList.size - 1] as ExpandableItem).isLastItem = true
+            (itemList.lastOrNull() as? ExpandableItem)?.isLastItem = true
             itemList.add(TitleItem(updatedFilterTitle.filterTitle))
             itemList.addAll(excludedItems)
         }
