@@ -110,11 +110,12 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
                 //Notify user of low disk space
                 postIndexState(handler, book.bookId, 100)
                 Log.e(TAG, "Out of disk space")
-                // Indexing carries on after this warning; the check repeats for every page, so the
-                // state and callback fire again on each page while space stays below the limit.
+                // Indexing stops after this warning, so no marker file is written and the book is
+                // indexed again on a later request.
                 // The double !! throws if startIndexing was never called or the callback was
                 // garbage collected.
                 lowDiskSpaceCallback!!.get()!!.onLowDiskSpace()
+                return false
             }
 
             if (handleCancellation(book, handler)) {
@@ -284,6 +285,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
         } catch (e: Exception) {
             Log.d(TAG, "error code: " + e.message)
             e.printStackTrace()
+            postIndexState(handler, book.bookId, 100)
         }
         return false
     }
