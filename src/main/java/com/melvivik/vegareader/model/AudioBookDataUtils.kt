@@ -111,14 +111,13 @@ fun AudioBookData.toAudioPlayList(
             val itemList = mutableListOf<com.dratetia.aquila.media.audio.data.Module>()
             mediaRef.pageData.forEach { pageData ->
                 val audioUrls = mutableListOf<Item>()
-                // One item is added per media URL, yet every item holds the page's full URL list,
-                // so a page with 3 URLs gives 3 identical items.
+                // One item is added per media URL, each item holding only its own URL.
                 pageData.mediaUrls.forEach { itx ->
                     audioUrls.add(
                         Item(
                             id = pageData.pageId,
                             title = pageData.title ?: "",
-                            urls = pageData.mediaUrls
+                            urls = arrayListOf(itx)
                         )
                     )
                 }
