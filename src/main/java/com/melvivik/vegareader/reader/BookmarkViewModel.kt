@@ -37,7 +37,7 @@ class BookmarkViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewMo
             10 -> return if (annotations?.pageNumber != null && TextUtils.isDigitsOnly(
                     annotations.pageNumber
                 )
-            ) annotations.pageNumber?.toInt()?.plus(1).toString() else annotations?.pageId
+            ) annotations.pageNumber?.toIntOrNull()?.plus(1)?.toString() ?: annotations.pageId else annotations?.pageId
             // Type 11: a numeric pageId is incremented only for legacy annotations. A value too
             // large for Int gives "0", and a missing pageId also gives "0". Other types return
             // pageId unchanged.
