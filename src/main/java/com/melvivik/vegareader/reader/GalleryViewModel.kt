@@ -39,7 +39,7 @@ class GalleryViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewMod
             10 -> return if (recentHistory?.pageNumber != null && TextUtils.isDigitsOnly(
                     recentHistory.pageNumber
                 )
-            ) recentHistory.pageNumber?.toInt()?.plus(1).toString() else recentHistory?.pageId
+            ) recentHistory.pageNumber?.toIntOrNull()?.plus(1)?.toString() ?: recentHistory.pageId else recentHistory?.pageId
             // Type 11: a numeric pageId is incremented only for legacy annotations. A value too
             // large for Int gives "0", and a missing pageId also gives "0". Other types return
             // pageId unchanged.
