@@ -49,12 +49,13 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
     // ─── Tag count helper ─────────────────────────────────────────────────────
 
     private fun updateTagCount(tagName: String, isIncrement: Boolean) {
-        // An existing tag only has its count changed in memory before removeAnnotationTag is
-        // called; a missing tag is saved with count 1 whatever isIncrement is.
+        // An existing tag has its stored row replaced by one with the changed count; a missing tag
+        // is saved with count 1 whatever isIncrement is.
         val tag = annotationRepository.getAnnotationTag(tagName, DataManager.productId)
         if (tag != null) {
             tag.count = if (isIncrement) tag.count + 1 else tag.count - 1
             annotationRepository.removeAnnotationTag(tag)
+            annotationRepository.insertAnnotationTag(tag)
         } else {
             // A new tag starts with id 0, a locale-lowercased key and the name as typed.
             val t = AnnotationTag(
