@@ -351,9 +351,10 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
             } else {
                 annotationTag.count - 1
             }
-            // The adjusted count is passed to removeAnnotationTag, so whatever that call does with
-            // it applies to increments as well as decrements. A count of 0 can go negative.
+            // The stored row is replaced with one carrying the adjusted count, for increments as
+            // well as decrements. A count of 0 can go negative.
             dataRepository.removeAnnotationTag(annotationTag)
+            dataRepository.insertAnnotationTag(annotationTag)
         } else {
             // A tag seen for the first time starts at count 1 whether it is being added or
             // removed. Its key is the lowercased text, and the original text is kept for display.
