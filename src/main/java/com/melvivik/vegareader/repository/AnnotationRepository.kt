@@ -201,7 +201,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         val sqlQuery = "select * from Annotations where (productId=?" +
                 " or courseId=?)and status='Active'" +
                 " and annotationType collate nocase in ('Highlight', 'CustomNote')" +
-                " and " + condition + "ORDER BY pageNumber ASC"
+                (if (condition.isNotEmpty()) " and $condition " else " ") + "ORDER BY pageNumber ASC"
         val query = SimpleSQLiteQuery(sqlQuery, queryArgs.toTypedArray())
         return annotationStore?.getAnnotationsByQuery(query) ?: ArrayList()
     }
@@ -230,7 +230,8 @@ class AnnotationRepository private constructor() : AnnotationStore {
             searchData.sourceType = "highlight"
             searchData.searchText = "${annotations.noteText} ${annotations.highlightText}"
         }
-        // The id at this point is whatever the annotation holds before insertion.
+        // The id at this point is whatever the annotation holds before insertion; a new row's id
+        // is put in by insertAnnotationOrBookmark once the row exists.
         searchData.sourceId = "${annotations.id}"
         try {
             val pageIndexStr = annotations.pageNumber
@@ -449,8 +450,8 @@ class AnnotationRepository private constructor() : AnnotationStore {
         annotation: Annotations,
         registerServerUpload: Boolean
     ): Long? {
-        searchDao?.insertSearchData(buildSearchData(annotation))
         val rowId = annotationStore?.insertAnnotation(annotation)
+        searchDao?.insertSearchData(buildSearchData(annotation).also { if (rowId != null && rowId >= 0) it.sourceId = "$rowId" })
         // The row id is copied into the annotation before syncing, so the create callback updates
         // this same row.
         if (rowId != null && rowId >= 0) {
