@@ -140,7 +140,7 @@ private fun Source.toV4Source(type: String, highLightedFields: MatchedFields?): 
         else -> {
             AutoCompleteResponse.Source(
                 pageNo = this.pageNo,
-                pageTitle = "Page : <em>${this.pageNo}</em>" + getPdfPageTitle(this.pageNo?.indexOfCategory().toString()),
+                pageTitle = "Page : <em>${this.pageNo}</em>" + getPdfPageTitle(this.pageNo?.indexOfCategory()?.toString()),
                 pageNumber = this.pageNo?.toIntOrNull(),
                 content = "Page : <em>${this.pageNo}</em>",
             )
