@@ -9,14 +9,16 @@ data class ScheduledList(
 ) {
     /**
      * Equality depends only on scheduledReadingId; id, dates and content are ignored. A null
-     * argument throws instead of returning false, and a non-ScheduledList argument fails the cast.
+     * argument or a non-ScheduledList argument is never equal.
      */
     override fun equals(other: Any?): Boolean {
         return if (other == null) {
-            throw TypeCastException("null cannot be cast to non-null type com.melvivik.vegareader.scheduled.reading.model.ScheduledList")
+            false
         } else {
-            val ob: ScheduledList = other as ScheduledList
+            val ob: ScheduledList = other as? ScheduledList ?: return false
             scheduledReadingId == ob.scheduledReadingId
         }
     }
+
+    override fun hashCode(): Int = scheduledReadingId.hashCode()
 }
