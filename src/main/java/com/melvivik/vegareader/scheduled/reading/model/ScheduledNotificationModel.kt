@@ -6,14 +6,18 @@ data class ScheduledNotificationModel(
 ) {
     /**
      * Two models are equal when their courseId matches, whatever their notification lists hold.
-     * Null throws, and other types fail the cast.
+     * Null and objects of other types are never equal.
      */
     override fun equals(other: Any?): Boolean {
         return if (other == null) {
-            throw TypeCastException("null cannot be cast to non-null type com.melvivik.vegareader.scheduled.reading.model.ScheduledNotificationModel")
+            false
         } else {
-            val ob: ScheduledNotificationModel = other as ScheduledNotificationModel
+            val ob: ScheduledNotificationModel = other as? ScheduledNotificationModel ?: return false
             courseId == ob.courseId
         }
+    }
+
+    override fun hashCode(): Int {
+        return courseId.hashCode()
     }
 }
