@@ -18,9 +18,9 @@ object DensityUtils {
     }
 
     /**
-     * The scale is horizontal dpi divided by the 160 dpi baseline, so a 320 xdpi screen gives 2.0.
+     * The scale is the logical display density relative to the 160 dpi baseline, so a 320 dpi density bucket gives 2.0.
      */
     private fun getDensityScale(context: Context): Float {
-        return context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT
+        return context.getResources().getDisplayMetrics().density
     }
 }
