@@ -429,7 +429,6 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
         topPadding = minPadding + thumbHalfHeight
 
         val left = width / 2f - bitmap.width / 2f
-        canvas.drawBitmap(bitmap, left, y - thumbHalfHeight, paint)
 
         // TalkBack
         val rect = Rect()
@@ -568,7 +567,9 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
                 if (scrubbing) {
                     stopScrubbing()
                     setPressed(false)
+                    seekListener?.onScrubbingChanged(false)
                 }
+                touchMode = null
                 invalidate()
             }
             MotionEvent.ACTION_POINTER_UP -> {
@@ -711,7 +712,7 @@ class ScrubberBarV2(context: Context, attributeSet: AttributeSet?) : AppCompatIm
             // This was our active pointer going up. Choose a new active pointer
             val newPointerIndex = if (pointerId == 0) 1 else 0
             touchY = ev.getY(newPointerIndex)
-            activePointerId = ev.getPointerId(0)
+            activePointerId = ev.getPointerId(newPointerIndex)
         }
     }
 
