@@ -44,6 +44,7 @@ import com.dratetia.study.model.prep.StudyPrepDeckActivities
 import com.dratetia.study.ui.fragments.StudyHostFragment
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class StudyFragment : StudyHostFragment(),
     StudyHostFragment.Listener,
@@ -289,7 +290,11 @@ class StudyFragment : StudyHostFragment(),
         val call =
             studyGuideApi?.fetchKeyTermDeckActivity(request)
 
-        val response = call?.execute()
+        val response = try {
+            call?.execute()
+        } catch (e: IOException) {
+            null
+        }
 
         return if (response != null && response.isSuccessful) {
             response.body()?.deckActivity
@@ -525,15 +530,6 @@ class StudyFragment : StudyHostFragment(),
         // Launch events are not forwarded to analytics.
         if (trackData.getString("event_action")?.equals("Launch Study", true) == true) return
 
-        // getString may return null here. The nullable equals then yields false, so no crash
-        // occurs.
-        if (trackData.getString("event_action").equals("Create Deck", true)){
-            // Creating a deck turns debug on, and deleting a deck turns it off.
-            AppSettings.debugEnabled = true
-        }
-        if (trackData.getString("event_action").equals("Delete Deck", true)){
-            AppSettings.debugEnabled = false
-        }
         AnalyticsTracker2.trackStudy(trackData)
     }
 
