@@ -26,6 +26,7 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -132,7 +133,8 @@ class StudyGuideViewModel : ViewModel() {
             StudyActivityType.SKIP -> PlaActivityEventType.SKIPPED.label
             else -> return
         }
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())
+        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
         val activity = PlaActivity(
             activityId = UUID.randomUUID().toString(),
             cardId = termDef.id,
