@@ -38,11 +38,15 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteListener {
         // The URN must be set by newInstance; a fragment created without that argument throws
         // here.
         val rawResponse = BookDataHelper.readFileText(pageUrn!!)
-        val response = Gson().fromJson(rawResponse, FootnoteResponse::class.java)
+        val response = try {
+            Gson().fromJson(rawResponse, FootnoteResponse::class.java)
+        } catch (e: Exception) {
+            null
+        }
 
         // A null file text yields an empty list and no containers.
         val items: ArrayList<FootnoteResponse.Items> = if (rawResponse != null) (try {
-            response.items
+            response?.items ?: ArrayList<FootnoteResponse.Items>()
         } catch (e: Exception) {
             ArrayList<FootnoteResponse.Items>()
         }) as ArrayList<FootnoteResponse.Items> else ArrayList()
