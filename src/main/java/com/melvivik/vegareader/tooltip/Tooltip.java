@@ -137,11 +137,12 @@ public final class Tooltip {
         //setup content view
         View contentView = LayoutInflater.from(builder.context).inflate(R.layout.layout_tooltip, container, false);
         TextView okToolTip = contentView.findViewById(R.id.okToolTip);
-        // dismissListener is called without a null check, so it must be set before the button can
-        // be tapped.
+        // dismissListener is optional and is only called when one was set.
         okToolTip.setOnClickListener(view -> {
             popupWindow.dismiss();
-            dismissListener.onDismiss();
+            if (dismissListener != null) {
+                dismissListener.onDismiss();
+            }
         });
 
         //setup arrow
