@@ -40,21 +40,22 @@ internal class AnnotationTagSyncCallback(
     // written again.
     responseRef.element
       ?.tags
-      ?.also { repository.clearAllTags() }
-      ?.onEach { tagResponse: AnnotationTagResponse ->
-        val tag = with(tagResponse) {
-          // A null bookId, tagId, tagName or shared throws here, after the earlier tags were
-          // cleared and partly saved.
+      ?.mapNotNull { tagResponse: AnnotationTagResponse ->
+        with(tagResponse) {
+          // Entries with a null bookId, tagId, tagName or shared are skipped before the stored
+          // tags are cleared.
           AnnotationTag(
-            productId = bookId!!,
+            productId = bookId ?: return@mapNotNull null,
             courseId = courseId,
-            tagId = tagId!!,
-            tagName = tagName!!,
-            shared = shared!!,
+            tagId = tagId ?: return@mapNotNull null,
+            tagName = tagName ?: return@mapNotNull null,
+            shared = shared ?: return@mapNotNull null,
             count = count
           )
         }
-
+      }
+      ?.also { repository.clearAllTags() }
+      ?.onEach { tag ->
         repository.insertAnnotationTag(tag)
       }
   }
