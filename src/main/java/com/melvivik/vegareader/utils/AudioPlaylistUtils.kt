@@ -259,11 +259,13 @@ object AudioPlaylistUtils {
     private fun getCiteBookTitle(bookId: String, book: Book, bookToc: BookToc?, pageOrder: Int): String {
         val currentPageId = getPageIdentifier(book, pageOrder)
         return try {
-            // single throws IllegalArgumentException when zero or more than one page matches, and
-            // both cases yield an empty title.
+            // single throws NoSuchElementException when no page matches and IllegalArgumentException
+            // when more than one matches, and both cases yield an empty title.
             bookToc?.let { BookDataHelper.getCitPagesForBook(bookId, it).single { citPage -> citPage.id == currentPageId }.title }
                     ?: ""
         } catch (e: IllegalArgumentException) {
+            ""
+        } catch (e: NoSuchElementException) {
             ""
         }
     }
@@ -278,10 +280,9 @@ object AudioPlaylistUtils {
                 !TextUtils.isEmpty(pageIndex.title) -> pageTitle = pageIndex.title
                 !explicitPageNumbers.isNullOrEmpty() -> {
                     val pageSize = book.pages.size
-                    // Both sizes come from book.pages, so they are always equal and only the first
-                    // branch runs. It reads explicitPageNumbers at pageNumber - 1, e.g. page 3
-                    // reads index 2.
-                    val pageNumbersSize = book.pages.size
+                    // When both sizes are equal, the first branch reads explicitPageNumbers at
+                    // pageNumber - 1, e.g. page 3 reads index 2.
+                    val pageNumbersSize = explicitPageNumbers.size
                     if (pageSize == pageNumbersSize) {
                         pageTitle = explicitPageNumbers[pageNumber - 1]
                     } else if (pageSize > pageNumbersSize) {
