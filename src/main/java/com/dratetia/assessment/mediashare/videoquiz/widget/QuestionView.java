@@ -111,6 +111,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
         // Read-only rendering of a completed interaction. Child i is read against
         // interaction.choices at the same index, so buttons must line up one to one with choices.
         showFeedback = true;
+        boolean allRight = true;
         for (int i = 0; i < choiceContainer.getChildCount(); i++) {
             View child = choiceContainer.getChildAt(i);
             if (child instanceof CompoundButton) {
@@ -120,6 +121,7 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                 // right.
                 boolean isChecked = interaction.choices.get(i).hidden;
                 boolean isRight = interaction.choices.get(i).bold;
+                allRight &= (isChecked == isRight);
                 // A picked wrong choice gets the past-due colour. A right choice gets the points
                 // colour whether picked or not. Everything else keeps the normal text colour.
                 int textColor = (isChecked) ?
@@ -140,10 +142,6 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                 String completedA11yFeedback = res.getString(R.string.a11y_quiz_option_feedback, button.getText().toString(), correctResultStr);
                 button.setContentDescription(completedA11yFeedback);
 
-                String completedStatusA11yDescription = res.getString(R.string.a11y_quiz_feedback_announcement, correctResultStr);
-
-                ContextExtensionsKt.sendAccessibilityAnnouncement(getContext(), completedStatusA11yDescription);
-
                 placeholderView.setVisibility(reveal ? GONE : VISIBLE);
                 questionView.setVisibility(reveal ? VISIBLE : GONE);
                 choiceContainer.setVisibility(reveal ? VISIBLE : GONE);
@@ -152,6 +150,11 @@ public class QuestionView extends LinearLayout implements CompoundButton.OnCheck
                         submitButton.getVisibility() : GONE);
                 nextButton.setVisibility(showFeedback && reveal ? VISIBLE : GONE);
             }
+        }
+        if (choiceContainer.getChildCount() > 0) {
+            Resources res = getResources();
+            String resultStr = res.getString(allRight ? R.string.correct : R.string.incorrect);
+            ContextExtensionsKt.sendAccessibilityAnnouncement(getContext(), res.getString(R.string.a11y_quiz_feedback_announcement, resultStr));
         }
     }
 
