@@ -244,6 +244,9 @@ public class YouTubeVideoMcqFragment extends VideoQuizFragment
 
         @Override
         public void onFinished() {
+          if (!isAdded()) {
+            return;
+          }
           state = 6;
           // The done button is added only to an empty switcher, so it never replaces a question
           // still on screen.
