@@ -107,6 +107,35 @@ public class MediaUploadTest {
     assertTrue(!upload.isFinishing() && !sent(log, "POST /mediashare/"));
   }
 
+  /** Leaving the upload form of a picked document returns to the assignment, which stays open. */
+  @Test
+  public void backingOutOfTheDocumentFormKeepsTheAssignmentOpen() throws Exception {
+    Activity shelf = signIn();
+    AppHost host = new AppHost();
+    Activity screen = host.start(assignment(shelf, "ms-rivers-video", "course-geo-101", null));
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Film a river")));
+    Intent toImporter = openSlot(screen, 2);
+    Activity importer = host.start(toImporter);
+    // The system picker hands back a PDF from the device.
+    File notes = new File(shelf.getFilesDir(), "river notes.pdf");
+    Files.write(notes.toPath(), "%PDF-1.4 river notes".getBytes());
+    android.net.Uri picked = android.net.Uri.fromFile(notes);
+    org.robolectric.fakes.RoboCursor name = new org.robolectric.fakes.RoboCursor();
+    name.setColumnNames(java.util.List.of(android.provider.OpenableColumns.DISPLAY_NAME));
+    name.setResults(new Object[][] {{"river notes.pdf"}});
+    shadowOf(importer.getContentResolver()).setCursor(picked, name);
+    shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+    Intent toForm = shadowOf(importer).getNextStartedActivity();
+    assertEquals(MediaActivity.class.getName(), toForm.getComponent().getClassName());
+
+    // The learner leaves the upload form without submitting.
+    shadowOf(importer).receiveResult(toForm, Activity.RESULT_CANCELED, null);
+    assertTrue(importer.isFinishing());
+    shadowOf(screen).receiveResult(toImporter, shadowOf(importer).getResultCode(), shadowOf(importer).getResultIntent());
+    AppHost.idle();
+    assertTrue(!screen.isFinishing() && shows(screen, "Film a river"));
+  }
+
   private static boolean sent(java.util.List<String> log, String request) {
     synchronized (log) {
       return log.stream().anyMatch(l -> l.startsWith(request));
