@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.audio.AudioRecorderActivity;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
@@ -19,8 +21,10 @@ import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A media-share assignment handed to the assessment screen (CiteAssessmentActivity, the BaseAssessmentActivity2 that
@@ -59,5 +63,29 @@ public class MediaShareTest {
     // The recorder's back mark returns to the assignment.
     OpenBook.tap(recording.findViewById(R.id.media_back_button));
     assertTrue(recording.isFinishing());
+  }
+
+  /** Turned sideways, the assignment still closes when the user closes it and confirms. */
+  @Test
+  public void assignmentTurnedSidewaysStillCloses() throws Exception {
+    Activity shelf = signIn();
+    MediaShareAssessment assignment = new MediaShareAssessment();
+    assignment.setCourseId("course-geo-101");
+    assignment.setAssessmentId("ms-rivers-video");
+    assignment.setAssignmentId("ms-rivers-video");
+    assignment.setAssessmentTitle("Film a river");
+    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", assignment)
+        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
+    org.robolectric.android.controller.ActivityController<CiteAssessmentActivity> device =
+        Robolectric.buildActivity(CiteAssessmentActivity.class, intent).setup();
+    assertTrue(AppHost.waitFor(() -> shows(device.get(), "Film a river")));
+    Activity turned = device.recreate().get();
+    assertTrue(AppHost.waitFor(() -> shows(turned, "Film a river")));
+
+    shadowOf(turned).clickMenuItem(android.R.id.home);
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(confirm.getButton(DialogInterface.BUTTON_POSITIVE))));
+    OpenBook.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+    assertTrue(AppHost.waitFor(turned::isFinishing));
   }
 }
