@@ -1326,6 +1326,15 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
 
     override fun onItemDisplayed(singleDisplayItem: SingleDisplayItem, position: Int, viewPosition: Int) {
         val event = DisplayPair()
+        // Swap the stored graph json with the interaction graph data; GraphInteractionActivity
+        // swaps them back when it closes.
+        singleDisplayItem.assessmentDataList?.forEach {
+            if (it is GraphData && it.interactionGraphData != null) {
+                val sdGraphJson = it.sdGraphJson
+                it.sdGraphJson = it.interactionGraphData
+                it.interactionGraphData = sdGraphJson
+            }
+        }
         event.setFirst(singleDisplayItem)
         event.setSecond(firstDisplayItem)
         event.setSelectedIndex(position)
