@@ -387,6 +387,15 @@ class CiteAssessmentFragment : ToolbarFragment(), AssessmentScreen, ItemActionLi
 
     override fun onItemDisplayed(item: SingleDisplayItem?, position: Int, total: Int) {
         val pair = DisplayPair()
+        // Swap the stored graph json with the interaction graph data; GraphInteractionActivity
+        // swaps them back when it closes.
+        item?.assessmentDataList?.forEach {
+            if (it is GraphData && it.interactionGraphData != null) {
+                val sdGraphJson = it.sdGraphJson
+                it.sdGraphJson = it.interactionGraphData
+                it.interactionGraphData = sdGraphJson
+            }
+        }
         pair.first = item
         pair.second = displayItems?.displayItems?.firstOrNull()
         pair.selectedIndex = position
