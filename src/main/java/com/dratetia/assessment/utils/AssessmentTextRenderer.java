@@ -1628,12 +1628,14 @@ public class AssessmentTextRenderer {
      * in. currentId must not be null.
      */
     private String replaceCurrentTextEntry(String latex, String answer, String id, String currentId) {
+        // Ids may carry a "gs_" prefix that the markup does not use
+        String markupId = id.startsWith("gs_") ? id.substring("gs_".length()) : id;
         if (currentId.equalsIgnoreCase(id)) {
-            if (latex.contains("\\textentryinteraction{" + id + "}")) {
-                latex = latex.replace("\\textentryinteraction{" + id + "}", "\\currenttextentryinteraction{" + (answer == null ? "" : answer) + "}");
+            if (latex.contains("\\textentryinteraction{" + markupId + "}")) {
+                latex = latex.replace("\\textentryinteraction{" + markupId + "}", "\\currenttextentryinteraction{" + (answer == null ? "" : answer) + "}");
             }
-        } else if (latex.contains("\\textentryinteraction{" + id + "}")) {
-            latex = latex.replace("\\textentryinteraction{" + id + "}", "\\textentryinteraction{" + (answer == null ? "" : answer) + "}");
+        } else if (latex.contains("\\textentryinteraction{" + markupId + "}")) {
+            latex = latex.replace("\\textentryinteraction{" + markupId + "}", "\\textentryinteraction{" + (answer == null ? "" : answer) + "}");
         }
         return latex;
     }
