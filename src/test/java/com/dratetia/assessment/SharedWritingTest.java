@@ -16,6 +16,8 @@ import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWriti
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.utils.ProgramType;
 import com.dratetia.assessment.utils.ReaderTheme;
+import com.dratetia.assessment.writing.ConversationItem;
+import com.dratetia.assessment.writing.ConversationItemImpl;
 import com.dratetia.assessment.writing.view.WriterActivity;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
@@ -63,6 +65,16 @@ public class SharedWritingTest {
     assertEquals(WriterActivity.class.getName(), reply.getComponent().getClassName());
     Activity writer = host.start(reply);
     assertTrue(AppHost.waitFor(() -> shows(writer, RESPONSE)));
+  }
+
+  /** A classmate's reply that is only the "I agree because" suggestion is listed in the writer screen. */
+  @Test
+  public void replyOfOnlyASuggestionIsListed() throws Exception {
+    Activity shelf = signIn();
+    ConversationItem response = ConversationItemImpl.create("resp-7", "Sam Lee", RESPONSE, 0L);
+    response.addReply(ConversationItemImpl.create("com-7", "Ana Diaz", "I agree because", 0L));
+    Activity writer = new AppHost().start(new Intent(shelf, WriterActivity.class).putExtra("REPLY_TO", response));
+    assertTrue(AppHost.waitFor(() -> shows(writer, "Sam Lee") && shows(writer, "Ana Diaz")));
   }
 
   /** The assessment screen's intent: a writing assessment of the given writer type as it arrives in a parcel. */
