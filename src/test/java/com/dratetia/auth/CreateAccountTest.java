@@ -72,6 +72,34 @@ public class CreateAccountTest {
     assertTrue(AppHost.waitFor(create::isFinishing));
   }
 
+  @Test
+  public void correctedPasswordLetsTheAccountBeCreated() throws Exception {
+    Servers.start();
+    AppHost.online();
+    AppHost host = new AppHost();
+    Activity splash = host.launch();
+    host.next();
+    Bundle options = new Bundle();
+    options.putBoolean("launch_create_account", true);
+    AccountManager.get(splash).addAccount(splash.getString(R.string.account_type), splash.getString(R.string.auth_token_type), null, options, splash, null, null);
+    Activity create = host.next();
+
+    type(create, R.id.first_name, "Dora");
+    type(create, R.id.last_name, "Drafter");
+    type(create, R.id.email_address, "dora@example.com");
+    type(create, R.id.confirm_email_address, "dora@example.com");
+    type(create, R.id.user_name, "dora");
+    // A character the rules refuse, then the password typed again as in the confirmation.
+    type(create, R.id.password, "Dora#pass1");
+    type(create, R.id.confirm_password, "Dora-pass1");
+    type(create, R.id.password, "Dora-pass1");
+    ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
+    AppHost.idle();
+    ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
+    AppHost.idle();
+    assertTrue(create.findViewById(R.id.create_account).isEnabled());
+  }
+
   private static void type(Activity activity, int id, String text) {
     EditText field = activity.findViewById(id);
     field.requestFocus();
