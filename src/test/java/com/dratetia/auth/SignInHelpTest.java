@@ -20,7 +20,9 @@ import com.dratetia.host.SystemAccountManagerShadow;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
@@ -64,6 +66,15 @@ public class SignInHelpTest {
     OpenBook.tap(help.findViewById(R.id.submit_email_phone_number));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.createAccLinkText).getVisibility() == View.VISIBLE));
     assertEquals(View.GONE, help.findViewById(R.id.auth_reset_success).getVisibility());
+  }
+
+  @Test
+  public void turningThePhoneKeepsTheHelpScreen() {
+    ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(AuthenticationActivity.class, help.getIntent()).setup();
+    OpenBook.tap(screen.get().findViewById(R.id.tv_sign_in_help));
+    assertTrue(AppHost.waitFor(() -> screen.get().findViewById(R.id.reset_password_options) != null));
+    screen.recreate();
+    assertTrue(AppHost.waitFor(() -> screen.get().findViewById(R.id.reset_password_options) != null));
   }
 
   /** Asks for a code by text message to the number and enters the code. */
