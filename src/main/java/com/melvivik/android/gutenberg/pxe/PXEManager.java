@@ -24,10 +24,14 @@ public class PXEManager {
      * Takes a book and converts it into a PXE.
      */
     public static void createBook(final Context context, final BookInfo bookInfo, final BookToc bookToc, boolean forceExtract, final PXEManagerCallback listener){
+        final boolean[] handled = {false};
         EpubExtractorService.addListener(event -> {
+            // Only the first result for the requested book is taken; other books' updates are not ours.
+            if (handled[0] || !String.valueOf(event.bookId).equals(String.valueOf(bookInfo.bookId))) return;
             switch (event.state){
                 // extraction completed
                 case 7:
+                    handled[0] = true;
                     File bookFile;
 
                     if(event.bookFile.getName().endsWith(".zip")){
@@ -44,6 +48,7 @@ public class PXEManager {
                     break;
                 // extraction failed
                 case 8:
+                    handled[0] = true;
                     if(listener != null) listener.onPXEError("The pxe cannot be converted into a book");
                     break;
             }
