@@ -81,6 +81,13 @@ public class StudyDeckTest {
   }
 
   @Test
+  public void practiceDeckShowsTheQuestionOfEachCard() throws Exception {
+    Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
+    // A practice card's question shows as a page above its answer.
+    assertTrue(AppHost.waitFor(() -> shownPage(study.getWindow().getDecorView(), "Tributary")));
+  }
+
+  @Test
   public void keyTermsAreMatchedToTheirMeanings() throws Exception {
     Activity study = open("Where rivers begin", "stream");
     OpenBook.tap(study.findViewById(R.id.btn_all_match));
@@ -131,6 +138,17 @@ public class StudyDeckTest {
     if (v instanceof StudyMatchCardView) out.add((StudyMatchCardView) v);
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cards(((ViewGroup) v).getChildAt(i), out);
     return out;
+  }
+
+  /** A shown web page holds this text. */
+  static boolean shownPage(View v, String text) {
+    if (v instanceof android.webkit.WebView && v.isShown()) {
+      org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page =
+          org.robolectric.Shadows.shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL();
+      if (page != null && page.data.contains(text)) return true;
+    }
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shownPage(((ViewGroup) v).getChildAt(i), text)) return true;
+    return false;
   }
 
   static View deckRow(Activity study, String title) {
