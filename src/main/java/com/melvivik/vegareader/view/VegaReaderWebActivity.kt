@@ -111,7 +111,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                 findViewById<WebView>(R.id.vegaWebView).loadUrl(s)
             } else {
                 findViewById<WebView>(R.id.vegaWebView).addJavascriptInterface(JsBridge(this), "HtmlViewer")
-                findViewById<WebView>(R.id.vegaWebView).loadDataWithBaseURL(s, if (localUrl == null) "" else readHtmlFile(localUrl), "text/html", "utf-8.sql", null)
+                findViewById<WebView>(R.id.vegaWebView).loadDataWithBaseURL(s, if (localUrl == null) "" else readHtmlFile(localUrl), "text/html", "utf-8", null)
             }
         } else {
             findViewById<WebView>(R.id.vegaWebView).loadUrl(url)
