@@ -225,6 +225,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
                     postIndexState(handler, book.bookId, 100)
                     Log.e(TAG, "Out of disk space")
                     lowDiskSpaceCallback!!.get()!!.onLowDiskSpace()
+                    return false
                 }
 
                 // Pages that fail to parse add no rows at all, not even an "index" row.
