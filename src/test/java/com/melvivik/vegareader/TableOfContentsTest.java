@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import com.melvivik.android.vegareader.model.Children;
 import com.melvivik.vegareader.view.ComponentContainerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,25 @@ public class TableOfContentsTest {
     shadowOf(reader).receiveResult(panel.getIntent(),
         shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("People have settled beside rivers")));
+  }
+
+  /** A CITE book whose only chapter is optional reading: the contents panel lists it. */
+  @Test
+  public void aBookWithOnlyOptionalChaptersShowsItsContents() throws Exception {
+    AppHost host = new AppHost();
+    OpenBook.shelf(host);
+    Children extra = OpenBook.tocEntry("bk-rivers-p1", "Where rivers begin", "OEBPS/p1.xhtml");
+    extra.setOptional(true);
+    Activity reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", extra);
+    OpenBook.tap(reader.findViewById(R.id.sidePanelToc));
+    Activity panel = host.next();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(panel).contains("Rivers of the World")));
+    // The user scrolls down the list to the optional content, below its title.
+    androidx.recyclerview.widget.RecyclerView list =
+        panel.findViewById(com.melvivik.vegareader.expandablelistview.R.id.rvExpItem);
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    assertTrue(String.valueOf(AppHost.visibleText(panel)),
+        AppHost.waitFor(() -> AppHost.visibleText(panel).contains("Where rivers begin")));
   }
 
   /** The shown view whose text is the given text, or its nearest clickable parent. */
