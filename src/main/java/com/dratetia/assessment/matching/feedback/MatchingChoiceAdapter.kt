@@ -361,11 +361,11 @@ class MatchingChoiceAdapter(private val context: Context) : RecyclerView.Adapter
     }
 
     /**
-     * This scales by the display's horizontal physical dpi over 160, not by logical density. For
-     * example, at an xdpi of 320, 16 becomes 32 px.
+     * This scales by the display's logical density. For example, at a density of 2.0, 16 becomes
+     * 32 px.
      */
     private fun dpToPx(dp: Int): Int {
-        return (dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        return (dp * context.resources.displayMetrics.density).roundToInt()
     }
 
     private fun startBinDrag(view: View?) {
