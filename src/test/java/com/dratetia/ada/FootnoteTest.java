@@ -47,6 +47,18 @@ public class FootnoteTest {
         AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));
   }
 
+  /** A footnote file may group its footnotes in titled containers and have no flat items list. */
+  @Test
+  public void aFootnotesPageShowsTheFootnotesGroupedInContainers() throws Exception {
+    Activity reader = GlossaryTest.openCells();
+    File file = new File(new File(BookDataHelper.INSTANCE.getGlossaryFilePath("bk-cells", reader)).getParentFile(), "ch1-footnotes.json");
+    Files.write(file.toPath(), ("{\"containers\": [{\"title\": {\"text\": \"Chapter 1\"}, \"items\": [{\"footnoteid\": \"fn-1\", "
+        + "\"footnotecontent\": [{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}]}").getBytes(StandardCharsets.UTF_8));
+    show(reader, file);
+    assertTrue(String.valueOf(AppHost.visibleText(reader)),
+        AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));
+  }
+
   @Test
   public void aFootnotesPageWithoutItsFileShowsAnEmptyList() throws Exception {
     Activity reader = GlossaryTest.openCells();
