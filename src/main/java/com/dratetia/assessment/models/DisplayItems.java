@@ -864,10 +864,9 @@ public class DisplayItems implements Parcelable {
                 if (action != null) {
                     String actionName = action.getAction();
                     if (actionName != null) {
-                        // Action names are lower-cased with the default locale. Under locales with
-                        // special casing rules, such as Turkish dotless i, "display" and similar
-                        // names would not match these cases.
-                        actionName = actionName.toLowerCase(Locale.getDefault());
+                        // Action names are lower-cased with the root locale, so that under locales
+                        // with special casing rules, such as Turkish dotless i, they still match.
+                        actionName = actionName.toLowerCase(Locale.ROOT);
                         int actionTypeCode = -1;
                         switch (actionName) {
                             case "problemstatement":
@@ -990,7 +989,7 @@ public class DisplayItems implements Parcelable {
             int tableIndex = 0;
             for (DisplayItem displayItem : displayItems) {
                 // The type must not be null here, otherwise toLowerCase throws.
-                String type = displayItem.getType().toLowerCase(Locale.getDefault());
+                String type = displayItem.getType().toLowerCase(Locale.ROOT);
                 if (TYPE_TABLE.equals(type)) {
                     TableData tableData = tableDataParser.parseTableData(displayItem);
                     if (tableData != null) {
@@ -1098,7 +1097,7 @@ public class DisplayItems implements Parcelable {
         for (DisplayItem item : displayItems) {
             String displayType = item.getType();
             if (!TextUtils.isEmpty(displayType)) {
-                displayType = displayType.toLowerCase(Locale.getDefault());
+                displayType = displayType.toLowerCase(Locale.ROOT);
                 switch (displayType) {
                     case "inlinechoiceinteraction":
                     case "inlinechoiceinput":
@@ -1816,7 +1815,7 @@ public class DisplayItems implements Parcelable {
         if (displayItems != null && displayItems.length > 0) {
             for (DisplayItem displayItem : displayItems) {
                 if (!TextUtils.isEmpty(displayItem.getType())) {
-                    String type = displayItem.getType().toLowerCase(Locale.getDefault());
+                    String type = displayItem.getType().toLowerCase(Locale.ROOT);
                     switch (type) {
                         case MEDIA_TYPE_IMAGE:
                         case MEDIA_TYPE_AUDIO:
@@ -2321,7 +2320,7 @@ public class DisplayItems implements Parcelable {
         int tableIndex = 0;
 
         for (DisplayItem displayItem : displayItems) {
-            String type = displayItem.getType().toLowerCase(Locale.getDefault());
+            String type = displayItem.getType().toLowerCase(Locale.ROOT);
             String displayID = "";
             Config config = displayItem.getDisplayConfig();
             if (config != null) {
@@ -2788,7 +2787,7 @@ public class DisplayItems implements Parcelable {
         for (DisplayItem item : displayItems) {
             String type = item.getType();
             if (!TextUtils.isEmpty(type)) {
-                type = type.toLowerCase(Locale.getDefault());
+                type = type.toLowerCase(Locale.ROOT);
                 switch (type) {
                     case "choiceinteraction":
                         List<Choice> choiceList = extractChoices(item, singleDisplayItem, feedBackHashMap, mcqData);
