@@ -421,7 +421,7 @@ public class AssessmentTextRenderer {
     private String placeholderText(String type) {
         // Matched after lowercasing with the default locale, so the case labels must be lowercase.
         // An unknown type yields "".
-        switch (type.toLowerCase(Locale.getDefault())) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "textentryinteraction":
             case "simpletextentryinput":
                 return this.context.getResources().getString(R.string.tdx_question_type_answer);
@@ -788,7 +788,7 @@ public class AssessmentTextRenderer {
             } else {
                 targetContext = context;
             }
-            switch (type.toLowerCase(Locale.getDefault())) {
+            switch (type.toLowerCase(Locale.ROOT)) {
                 case "text":
                 case "eqlabel":
                 case "textentryinteraction":
@@ -837,7 +837,7 @@ public class AssessmentTextRenderer {
             } else {
                 targetContext = context;
             }
-            switch (type.toLowerCase(Locale.getDefault())) {
+            switch (type.toLowerCase(Locale.ROOT)) {
                 case "text":
                 case "audio":
                 case "eqlabel":
