@@ -48,7 +48,7 @@ object DisplayCardUtil {
 
         for (textData in textDataList) {
             // A null type matches no branch and falls into the unsupported case.
-            val type = textData.type?.lowercase(Locale.getDefault())
+            val type = textData.type?.lowercase(Locale.ROOT)
             when (type) {
                 DISPLAY_TYPE_TEXT, DISPLAY_TYPE_EQLABEL, DISPLAY_TYPE_MATH_ML, DISPLAY_TYPE_POP_UP, DISPLAY_TYPE_PARAGRAPH -> {
                     textList.add(textData)
