@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.Context
 import android.os.Build
 import android.text.method.LinkMovementMethod
-import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -53,9 +52,8 @@ class SortingAnswerAdapter(private val context: Context) : RecyclerView.Adapter<
 
     private fun dpToPx(dp: Int): Int {
         val resources = context.resources
-        // Scales by the physical horizontal dpi, not the density bucket; on a 320 xdpi screen 6 dp
-        // gives round(6 * 320 / 160) = 12 px.
-        return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Scales by the logical density; at a density of 2.0, 6 dp gives 12 px.
+        return Math.round(dp * resources.displayMetrics.density)
     }
 
     override fun onBindViewHolder(holder: AnswerViewHolder, position: Int) {
