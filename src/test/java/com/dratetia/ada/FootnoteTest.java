@@ -38,22 +38,22 @@ import org.robolectric.annotation.GraphicsMode;
 public class FootnoteTest {
   @Test
   public void aFootnotesPageShowsTheFootnotesOfItsFile() throws Exception {
-    Activity reader = GlossaryTest.openCells();
-    File file = new File(new File(BookDataHelper.INSTANCE.getGlossaryFilePath("bk-cells", reader)).getParentFile(), "ch1-footnotes.json");
-    Files.write(file.toPath(), ("{\"items\": [{\"footnoteid\": \"fn-1\", \"footeNoteIndex\": \"1\", \"footnotecontent\": "
-        + "[{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}").getBytes(StandardCharsets.UTF_8));
-    show(reader, file);
-    assertTrue(String.valueOf(AppHost.visibleText(reader)),
-        AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));
+    showsHookesFootnote("{\"items\": [{\"footnoteid\": \"fn-1\", \"footeNoteIndex\": \"1\", \"footnotecontent\": "
+        + "[{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}");
   }
 
   /** A footnote file may group its footnotes in titled containers and have no flat items list. */
   @Test
   public void aFootnotesPageShowsTheFootnotesGroupedInContainers() throws Exception {
+    showsHookesFootnote("{\"containers\": [{\"title\": {\"text\": \"Chapter 1\"}, \"items\": [{\"footnoteid\": \"fn-1\", "
+        + "\"footnotecontent\": [{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}]}");
+  }
+
+  /** The footnotes page of "The Living Cell" whose footnote file holds the given JSON shows Hooke's footnote. */
+  private static void showsHookesFootnote(String json) throws Exception {
     Activity reader = GlossaryTest.openCells();
     File file = new File(new File(BookDataHelper.INSTANCE.getGlossaryFilePath("bk-cells", reader)).getParentFile(), "ch1-footnotes.json");
-    Files.write(file.toPath(), ("{\"containers\": [{\"title\": {\"text\": \"Chapter 1\"}, \"items\": [{\"footnoteid\": \"fn-1\", "
-        + "\"footnotecontent\": [{\"elementdata\": {\"text\": \"Robert Hooke named the cell in 1665.\"}}]}]}]}").getBytes(StandardCharsets.UTF_8));
+    Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     show(reader, file);
     assertTrue(String.valueOf(AppHost.visibleText(reader)),
         AppHost.waitFor(() -> AppHost.visibleText(reader).contains("Robert Hooke named the cell in 1665.")));

@@ -36,14 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MediaShareTest {
   @Test
   public void assignmentShowsItsUploadSlotsAndTheAudioSlotOpensTheRecorder() throws Exception {
-    Activity shelf = signIn();
-    MediaShareAssessment assignment = new MediaShareAssessment();
-    assignment.setCourseId("course-geo-101");
-    assignment.setAssessmentId("ms-rivers-video");
-    assignment.setAssignmentId("ms-rivers-video");
-    assignment.setAssessmentTitle("Film a river");
-    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", assignment)
-        .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
+    Intent intent = assignmentIntent();
     AppHost host = new AppHost();
     Activity screen = host.start(intent);
     assertTrue(AppHost.waitFor(() -> shows(screen, "Film a river")
@@ -65,9 +58,8 @@ public class MediaShareTest {
     assertTrue(recording.isFinishing());
   }
 
-  /** Turned sideways, the assignment still closes when the user closes it and confirms. */
-  @Test
-  public void assignmentTurnedSidewaysStillCloses() throws Exception {
+  /** The intent that hands the "Film a river" assignment to the assessment screen, once signed in. */
+  private static Intent assignmentIntent() throws Exception {
     Activity shelf = signIn();
     MediaShareAssessment assignment = new MediaShareAssessment();
     assignment.setCourseId("course-geo-101");
@@ -76,6 +68,13 @@ public class MediaShareTest {
     assignment.setAssessmentTitle("Film a river");
     Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", assignment)
         .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
+    return intent;
+  }
+
+  /** Turned sideways, the assignment still closes when the user closes it and confirms. */
+  @Test
+  public void assignmentTurnedSidewaysStillCloses() throws Exception {
+    Intent intent = assignmentIntent();
     org.robolectric.android.controller.ActivityController<CiteAssessmentActivity> device =
         Robolectric.buildActivity(CiteAssessmentActivity.class, intent).setup();
     assertTrue(AppHost.waitFor(() -> shows(device.get(), "Film a river")));

@@ -32,15 +32,8 @@ public class CreateAccountTest {
   @Test
   public void newAccountVerifiesItsMobileNumberAndIsSignedIn() throws Exception {
     StubServer server = Servers.start();
-    AppHost.online();
-    AppHost host = new AppHost();
-    Activity splash = host.launch();
-    host.next();
-    String type = splash.getString(R.string.account_type);
-    Bundle options = new Bundle();
-    options.putBoolean("launch_create_account", true);
-    AccountManager.get(splash).addAccount(type, splash.getString(R.string.auth_token_type), null, options, splash, null, null);
-    Activity create = host.next();
+    Activity create = createAccountForm();
+    String type = create.getString(R.string.account_type);
     assertEquals(AuthenticationActivity.class, create.getClass());
 
     type(create, R.id.first_name, "Cleo");
@@ -75,14 +68,7 @@ public class CreateAccountTest {
   @Test
   public void correctedPasswordLetsTheAccountBeCreated() throws Exception {
     Servers.start();
-    AppHost.online();
-    AppHost host = new AppHost();
-    Activity splash = host.launch();
-    host.next();
-    Bundle options = new Bundle();
-    options.putBoolean("launch_create_account", true);
-    AccountManager.get(splash).addAccount(splash.getString(R.string.account_type), splash.getString(R.string.auth_token_type), null, options, splash, null, null);
-    Activity create = host.next();
+    Activity create = createAccountForm();
 
     type(create, R.id.first_name, "Dora");
     type(create, R.id.last_name, "Drafter");
@@ -98,6 +84,18 @@ public class CreateAccountTest {
     ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
     AppHost.idle();
     assertTrue(create.findViewById(R.id.create_account).isEnabled());
+  }
+
+  /** The create-account form, as the account manager opens it from the sign-in screen. */
+  private static Activity createAccountForm() throws Exception {
+    AppHost.online();
+    AppHost host = new AppHost();
+    Activity splash = host.launch();
+    host.next();
+    Bundle options = new Bundle();
+    options.putBoolean("launch_create_account", true);
+    AccountManager.get(splash).addAccount(splash.getString(R.string.account_type), splash.getString(R.string.auth_token_type), null, options, splash, null, null);
+    return host.next();
   }
 
   private static void type(Activity activity, int id, String text) {
