@@ -44,7 +44,7 @@ object ChapterLookup {
         isPdf: Boolean
     ): AudioPlaylistUtils.MainChapter? {
         for ((chapter, pages) in mapper) {
-            val found = if (isPdf) pages.any { it == page || it.toIntOrNull()?.toString() == page.toIntOrNull()?.toString() }
+            val found = if (isPdf) pages.any { it == page || (page.toIntOrNull() != null && it.toIntOrNull() == page.toIntOrNull()) }
             else pages.contains(page)
             if (found) return chapter
         }
