@@ -98,10 +98,10 @@ object MediaItemJson {
             } else {
                 jsonObject.remove(captionKey);
             }
-            if (jsonObject.has(thumbnailKey)) {
+            if (jsonObject.get(thumbnailKey) is JsonObject) {
                 var jsonourLinkObj:JsonObject
-                // When present, thumbnail must be a JSON object; a null or primitive value fails
-                // this cast.
+                // Only a thumbnail that is a JSON object is patched; a null or primitive value is
+                // left as it is.
                 jsonourLinkObj =  jsonObject.get(thumbnailKey) as JsonObject
                 // Any title already on the thumbnail is overwritten.
                 jsonourLinkObj.addProperty(titleKey,nbspText)
