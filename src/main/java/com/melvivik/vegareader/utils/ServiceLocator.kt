@@ -31,12 +31,19 @@ object ServiceLocator {
 
     private var appContext: Context? = null
 
+    private var httpCache: Cache? = null
+
+    @Synchronized
+    private fun sharedCache(context: Context): Cache {
+        return httpCache ?: Cache(context.cacheDir, 10L * 1024 * 1024).also { httpCache = it }
+    }
+
 
     private fun createBearerClient(context: Context): OkHttpClient {
-        // 10L * 1024 * 1024 = 10,485,760 bytes, placed under the app cache directory. The same
-        // figure is used by all three client builders.
+        // 10L * 1024 * 1024 = 10,485,760 bytes, placed under the app cache directory. One such
+        // cache is shared by all three client builders.
         return OkHttpClient.Builder()
-                .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+                .cache(sharedCache(context))
                 .connectTimeout(5L, TimeUnit.MINUTES)
                 .readTimeout(5L, TimeUnit.MINUTES)
                 .addInterceptor(BearerAuthInterceptor)
@@ -47,7 +54,7 @@ object ServiceLocator {
 
     private fun createHeaderClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder()
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            .cache(sharedCache(context))
             .connectTimeout(5L, TimeUnit.MINUTES)
             .readTimeout(5L, TimeUnit.MINUTES)
             .addInterceptor(HeaderInterceptor)
@@ -65,7 +72,7 @@ object ServiceLocator {
         // carry those cookies.
         val builder = OkHttpClient.Builder()
             builder.cookieJar(WebViewCookieJar())
-            builder.cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            builder.cache(sharedCache(context))
             builder.connectTimeout(5L, TimeUnit.MINUTES)
             builder.readTimeout(5L, TimeUnit.MINUTES)
             builder.addInterceptor(TenantHeaderInterceptor(tenantEnabled))
