@@ -105,11 +105,10 @@ class AnnotationTagEditorActivity : BaseTagEditorActivity() {
     }
 
     /**
-     * Being an inner class, this view model holds a reference to the activity that created it,
-     * which is why the lint warning is suppressed.
+     * This view model holds only the application context, so it outlives no activity.
      */
     @SuppressLint("StaticFieldLeak")
-    inner class AnnotationTagEditorViewModel(
+    class AnnotationTagEditorViewModel(
         application: Application,
         selectionCount: Int,
         tagsFromSelection: List<TagWithCount>,
@@ -124,11 +123,13 @@ class AnnotationTagEditorActivity : BaseTagEditorActivity() {
         tagsFromExclusion,
         filterNotes) {
 
+        private val appContext: Context = application
+
         /**
-         * A new suggestion provider is built on each call, bound to the creating activity.
+         * A new suggestion provider is built on each call, bound to the application context.
          */
         override fun provider(): TagProvider {
-            return TagSuggestionProvider(this@AnnotationTagEditorActivity)
+            return TagSuggestionProvider(appContext)
         }
     }
 }
