@@ -247,9 +247,9 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
             .updateEmptyStateImage(null)
 
 
-        // The observer is tied to the fragment's lifecycle and runs on every emission. A null list
+        // The observer is tied to the view's lifecycle and runs on every emission. A null list
         // leaves the view unchanged but is still logged as a screen view.
-        bookMarkViewModel.getAnnotations(bookId).observe(this, object : Observer<List<Annotations>> {
+        bookMarkViewModel.getAnnotations(bookId).observe(viewLifecycleOwner, object : Observer<List<Annotations>> {
             override fun onChanged(annotations: List<Annotations>?) {
                 if (annotations != null) {
                     if (annotations.size != 0) {
