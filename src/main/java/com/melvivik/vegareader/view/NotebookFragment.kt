@@ -263,9 +263,8 @@ class NotebookFragment : ViewCacheFragment() {
                 val intent = DeleteNoteActivity.createIntent(
                     context, noteCount, illustrationEnabled, theme
                 )
-                // Request code 5 is the delete result. The same code is used from both the export
-                // listener and the delete action.
-                activity?.startActivityForResult(intent, 5)
+                // Request code 6 is the export result.
+                activity?.startActivityForResult(intent, 6)
             }
 
             setNoteAction { note: Note ->
