@@ -162,7 +162,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
         adaRecentView?.setEmptyStateImageSource(null)
 
         recentViewModel.getRecentHistoryLiveData(bookId)
-            .observe(this, object : Observer<List<RecentHistory>> {
+            .observe(viewLifecycleOwner, object : Observer<List<RecentHistory>> {
                 override fun onChanged(recentList: List<RecentHistory>?) {
                     recentList?.let {
                         // An empty list switches to the empty-state image; a null list leaves the
