@@ -61,11 +61,11 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     private fun observeToc() {
-        // Only tablets observe the last page id. The observer is bound to the activity lifecycle,
-        // not the view's. The emitted value is not read: each emission rebuilds the list from the
+        // Only tablets observe the last page id. The observer is bound to the view's lifecycle,
+        // not the activity's. The emitted value is not read: each emission rebuilds the list from the
         // stored tocRoot and does nothing while tocRoot is null.
         if (isTablet()) {
-            tocViewModel.observeLastPageId(bookId).observe(requireActivity()) {
+            tocViewModel.observeLastPageId(bookId).observe(viewLifecycleOwner) {
                 tocRoot?.let {
                     view?.findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, it))
                 }
@@ -299,9 +299,12 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             DataManager.bookthumbnailURL)
 
         newTocRoot?.let{
+            tocRoot = it
             // refreshToc is skipped until readArguments has run in onViewCreated. setItemExpanded
             // receives the tablet flag.
             if (::tocViewModel.isInitialized){
+                val localization = ExpandableItemLocalization(getString(R.string.code_header_title), getString(R.string.code_filter_title), getString(R.string.code_expand_state), getString(R.string.code_collapse_state))
+                requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list).bindData(requireContext(), this, it, localization, DataManager.currentTheme)
                 requireView().findViewById<com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView>(R.id.toc_exp_list)?.setItemExpanded(tocViewModel.buildExpandableItem(bookId, productId, bookType, it), isTablet())
             }
         }

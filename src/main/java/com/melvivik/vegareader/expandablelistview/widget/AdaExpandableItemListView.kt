@@ -104,7 +104,8 @@ class AdaExpandableItemListView @JvmOverloads constructor(
             lastActiveTopItem = null
         }
 
-        // itemList is never cleared, so calling bindData again appends a second copy of the items.
+        // A later bindData, as TocFragment.refreshToc makes, replaces the items.
+        itemList.clear()
         if (expandableItemListCollections.expandableList != null)
             itemList.addAll(expandableItemListCollections.expandableList!!)
 
