@@ -548,8 +548,9 @@ class VegaAudioPlayerView(
                 extras
             )
 
-            // A new AudioPlayer is created on every call. The previous localPlayer reference is
-            // replaced but not stopped here.
+            // A new AudioPlayer is created on every call. The previous localPlayer is stopped
+            // before its reference is replaced.
+            localPlayer?.stop()
             localPlayer = AudioPlayer(context, true)
             localPlayer?.play(audioTrack, true, position)
 
@@ -606,6 +607,7 @@ class VegaAudioPlayerView(
         playbackState: Int, scrollToAudioUrn: String,
         hrefs: ArrayList<ViewItem>?
     ) {
+        localPlayer?.stop()
         localPlayer = null
         audioPlaylist = audioPlayList
         remotePlayerPlayingState = playbackState
