@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -221,6 +222,12 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         return gestureDetector.onTouchEvent(ev)
     }
 
+    private fun isCdnHost(host: String?): Boolean {
+        val domain = AppSettings.eTextDomain ?: return false
+        val cdnHost = Uri.parse(domain).host ?: domain
+        return host != null && host.equals(cdnHost, ignoreCase = true)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vegareader_webview)
@@ -266,7 +273,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
             findViewById<WebView>(R.id.vegaWebView).settings.setAllowFileAccess(true)
             findViewById<WebView>(R.id.vegaWebView).settings.setAllowUniversalAccessFromFileURLs(
-                true
+                false
             )
             findViewById<WebView>(R.id.vegaWebView).settings.setAllowContentAccess(true)
 
@@ -356,11 +363,13 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                             val okHttpClient = OkHttpClient()
                             val builder = Request.Builder()
                             builder.url(urlStr)
-                            builder.addHeader(
-                                "etext-cdn-token", SyncManager.getToken(
-                                    bookId3
+                            if (isCdnHost(request?.url?.host)) {
+                                builder.addHeader(
+                                    "etext-cdn-token", SyncManager.getToken(
+                                        bookId3
+                                    )
                                 )
-                            )
+                            }
                             val response = okHttpClient.newCall(builder.build()).execute()
                             return WebResourceResponse(
                                 null,
