@@ -175,8 +175,8 @@ class ReadingPreferencesView : ConstraintLayout,
         (getCachedView(R.id.seekBar) as SeekBar).progress = position
         (getCachedView(R.id.seekBar) as SeekBar).max = 10
 
-        // fitWidth is true only for an explicit false; null makes it false.
-        fitWidth = fitWidthSetting == false
+        // fitWidth is false only for an explicit true; null makes it true, matching the switch.
+        fitWidth = !(fitWidthSetting ?: false)
 
         if ((getCachedView(R.id.seekBar) as SeekBar).progress != 0) {
             (getCachedView(R.id.switchFitWidth) as SwitchCompat).isChecked = false
