@@ -38,11 +38,13 @@ class PdfPageLoader {
 
     fun open(pdfFilePath: String) {
         try {
-            document = PDFDoc(pdfFilePath)
-            // When loading throws, the exception is only printed, and the document field may
-            // already hold the unloaded PDFDoc.
-            document!!.loadW("")
+            val doc = PDFDoc(pdfFilePath)
+            // When loading throws, the exception is printed and the document field is cleared,
+            // so no unloaded PDFDoc is kept.
+            doc.loadW("")
+            document = doc
         } catch (e: PDFException) {
+            document = null
             e.printStackTrace()
         }
 
