@@ -35,8 +35,7 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet) : View(context,
     var selectedColor: Int = R.color.unboxing_primary_color
         set(value) {
             field = value
-            // The paint gets its color only when this property is set, so until then both paints
-            // keep the default Paint color.
+            // The paint color is resolved at construction and again whenever this property is set.
             selectedPaint.color = context.resources.getColor(value)
         }
 
@@ -64,6 +63,9 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet) : View(context,
         unselectedPaint = Paint()
         unselectedPaint.style = Paint.Style.FILL_AND_STROKE
         unselectedPaint.isAntiAlias = true
+
+        selectedPaint.color = context.resources.getColor(selectedColor)
+        unselectedPaint.color = context.resources.getColor(unselectedColor)
     }
     
     /**
@@ -108,9 +110,8 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet) : View(context,
 
     // --- View Impl ------------------------
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The desired size fits only one dot plus padding; wider rows rely on an EXACTLY or larger
-        // width.
-        var width = indicatorRadius * 2 + paddingLeft + paddingRight
+        // The desired size fits the whole row of dots plus padding.
+        var width = indicatorRadius * 2 + Math.max(pageCount - 1, 0) * indicatorRadius * 4 + paddingLeft + paddingRight
         var height = indicatorRadius * 2 + paddingTop + paddingBottom
         
         val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
