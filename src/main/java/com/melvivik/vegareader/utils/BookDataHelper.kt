@@ -38,7 +38,6 @@ import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.altair.sdk.util.ContentType2
 import io.reactivex.Single
-import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -488,7 +487,7 @@ object BookDataHelper {
     // ---------------------------------------------------------------- server clients
 
     fun createCachedHttpClient(context: Context): OkHttpClient = OkHttpClient.Builder()
-        .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+        .cache(ServiceLocator.sharedCache(context))
         .connectTimeout(5L, TimeUnit.MINUTES)
         .readTimeout(5L, TimeUnit.MINUTES)
         .addInterceptor(okhttp3.Interceptor { CustomHeaderInterceptor(it) })

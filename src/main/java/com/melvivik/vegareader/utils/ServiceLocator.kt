@@ -34,7 +34,7 @@ object ServiceLocator {
     private var httpCache: Cache? = null
 
     @Synchronized
-    private fun sharedCache(context: Context): Cache {
+    fun sharedCache(context: Context): Cache {
         return httpCache ?: Cache(context.cacheDir, 10L * 1024 * 1024).also { httpCache = it }
     }
 
