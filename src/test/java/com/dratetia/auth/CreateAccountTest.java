@@ -15,6 +15,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.Servers;
 import com.dratetia.host.SystemAccountManagerShadow;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +37,7 @@ public class CreateAccountTest {
     String type = create.getString(R.string.account_type);
     assertEquals(AuthenticationActivity.class, create.getClass());
 
-    type(create, R.id.first_name, "Cleo");
-    type(create, R.id.last_name, "Creator");
-    type(create, R.id.email_address, "cleo@example.com");
-    type(create, R.id.confirm_email_address, "cleo@example.com");
-    type(create, R.id.user_name, "cleo");
-    type(create, R.id.password, "Cleo-pass1");
-    type(create, R.id.confirm_password, "Cleo-pass1");
-    ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
-    AppHost.idle(); // the spinner reports the selection on its next layout
-    ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
-    AppHost.idle();
+    fillForm(create, "Cleo", "Creator", "Cleo-pass1", "Cleo-pass1");
     assertTrue(create.findViewById(R.id.create_account).isEnabled());
     OpenBook.tap(create.findViewById(R.id.create_account));
 
@@ -70,18 +61,9 @@ public class CreateAccountTest {
     Servers.start();
     Activity create = createAccountForm();
 
-    type(create, R.id.first_name, "Dora");
-    type(create, R.id.last_name, "Drafter");
-    type(create, R.id.email_address, "dora@example.com");
-    type(create, R.id.confirm_email_address, "dora@example.com");
-    type(create, R.id.user_name, "dora");
     // A character the rules refuse, then the password typed again as in the confirmation.
-    type(create, R.id.password, "Dora#pass1");
-    type(create, R.id.confirm_password, "Dora-pass1");
+    fillForm(create, "Dora", "Drafter", "Dora#pass1", "Dora-pass1");
     type(create, R.id.password, "Dora-pass1");
-    ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
-    AppHost.idle();
-    ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
     AppHost.idle();
     assertTrue(create.findViewById(R.id.create_account).isEnabled());
   }
@@ -96,6 +78,22 @@ public class CreateAccountTest {
     options.putBoolean("launch_create_account", true);
     AccountManager.get(splash).addAccount(splash.getString(R.string.account_type), splash.getString(R.string.auth_token_type), null, options, splash, null, null);
     return host.next();
+  }
+
+  /** Fills the form for a new account in the United States, named after its first name, its terms agreed. */
+  private static void fillForm(Activity create, String first, String last, String password, String confirmation) {
+    String user = first.toLowerCase(Locale.ROOT);
+    type(create, R.id.first_name, first);
+    type(create, R.id.last_name, last);
+    type(create, R.id.email_address, user + "@example.com");
+    type(create, R.id.confirm_email_address, user + "@example.com");
+    type(create, R.id.user_name, user);
+    type(create, R.id.password, password);
+    type(create, R.id.confirm_password, confirmation);
+    ((Spinner) create.findViewById(R.id.country_spinner)).setSelection(1);
+    AppHost.idle(); // the spinner reports the selection on its next layout
+    ((CheckBox) create.findViewById(R.id.agreeTermsCheck)).setChecked(true);
+    AppHost.idle();
   }
 
   private static void type(Activity activity, int id, String text) {
