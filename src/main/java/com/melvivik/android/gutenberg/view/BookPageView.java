@@ -64,7 +64,7 @@ import com.dratetia.altair.sdk.util.ContentType2;
 import app.reader.callbacks.HighlightListener;
 import app.reader.callbacks.InteractiveViewFactory;
 import app.reader.hotspot.HotspotColorMapper;
-import app.event.bus.AudioTheme;
+import com.squareup.otto.Subscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -1590,7 +1590,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         this.isPageLoaded = isPageLoaded;
     }
 
-    @AudioTheme
+    @Subscribe
     public void onEventUpdateMatchKeywords(EventUpdateMatchKeywords event) {
         highlightMatchTextOnPage(event.keywords);
     }
@@ -1617,7 +1617,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    @AudioTheme
+    @Subscribe
     public void onHighlightsChangedEvent(HighlightsChangedEvent event) {
         refreshHighlights();
     }
@@ -1630,7 +1630,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         }
     }
 
-    @AudioTheme
+    @Subscribe
     public void onEventHighlightMediaOverlay(EventHighlightMediaOverlay event) {
         if (event.moPar != null && page != null && page.mediaOverlayList != null && !page.mediaOverlayList.isEmpty() && page.mediaOverlayList.contains(event.moPar)) {
             highlightMediaOverlay(event.mediaOverlayTagId, event.moActiveClass);
@@ -1675,7 +1675,7 @@ public class BookPageView extends WebView implements ActionModeDelegate {
         currentMediaOverlayTagId = "";
     }
 
-    @AudioTheme
+    @Subscribe
     public void onHideHighlightPopupEvent(HideHighlightPopupEvent event) {
         resetSelectionAndHighlightPopup();
     }

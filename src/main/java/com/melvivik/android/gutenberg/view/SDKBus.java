@@ -3,7 +3,7 @@ package com.melvivik.android.gutenberg.view;
 import android.os.Handler;
 import android.os.Looper;
 
-import event.bus.Bus;
+import com.squareup.otto.Bus;
 
 /**
  * Static holder for one shared bus; posting and registering are moved to the main thread, so
