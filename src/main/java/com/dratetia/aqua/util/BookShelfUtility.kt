@@ -659,7 +659,7 @@ open class BookShelfUtility {
         ) + "/"
 
     fun loadHotspots(app: Context, bookId: String): ArrayList<Hotspot>? {
-        val file = FileDeleter().readFile2(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
+        val file = FileDeleter().readFile(getBookFolderPath(app, bookId) + "/PrismHotspotGlossary.json")
         // A missing or empty glossary file gives null, not an empty list.
         if (TextUtils.isEmpty(file)) return null
         val classType = object : TypeToken<List<Hotspot>>() {}.type
@@ -688,7 +688,7 @@ open class BookShelfUtility {
      */
     fun loadTocResponse(tocJsonName : String?) : TocResponse?{
         tocJsonName?.let {
-            val jsonString = FileDeleter().readFile2(it)
+            val jsonString = FileDeleter().readFile(it)
             if (!TextUtils.isEmpty(jsonString)) {
                 val classType = object : TypeToken<TocResponse>() {}.type
                 if (jsonString != null) {

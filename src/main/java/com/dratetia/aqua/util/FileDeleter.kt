@@ -27,7 +27,7 @@ class FileDeleter {
         return (path.isNotEmpty() && File(path).exists())
     }
 
-    fun readFile2(path: String): String {
+    fun readFile(path: String): String {
         Timber.d("readFile(): %s", path)
         return if (fileExists(path)) {
             val file = File(path)
@@ -76,7 +76,7 @@ class FileDeleter {
         }
     }
 
-    fun writeToFile2(filePathWithName: String, fileContents: String) {
+    fun writeToFile(filePathWithName: String, fileContents: String) {
         Timber.d("writeToFile(): %s", filePathWithName)
         var fos: FileOutputStream? = null
         try {

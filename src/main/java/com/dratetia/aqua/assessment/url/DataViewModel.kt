@@ -554,7 +554,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       BookFileLocator().resolveTocAudioUrls(tocResponse, courseType)
 
       val fileDeleter = FileDeleter()
-      fileDeleter.writeToFile2(tocFilePath, Gson().toJson(tocResponse))
+      fileDeleter.writeToFile(tocFilePath, Gson().toJson(tocResponse))
       tocFilePath
     }
     is ApiResult.Error -> {
@@ -948,7 +948,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
   protected fun loadToc(tocPath: String): BookToc {
     // A TOC that is unreadable or not parseable yields an empty BookToc instead of an exception.
     return try {
-      val tocContent = FileDeleter().readFile2(tocPath)
+      val tocContent = FileDeleter().readFile(tocPath)
       Gson().fromJson(tocContent, BookToc::class.java)
     } catch (e: Exception) {
       BookToc()

@@ -64,7 +64,7 @@ internal class PostDownloadCoroutine(
                 val gson = Gson()
                 // The JSON file is written before any image download starts; a null or empty
                 // hotspot list writes nothing.
-                FileDeleter().writeToFile2(prismPath, gson.toJson(hotspots))
+                FileDeleter().writeToFile(prismPath, gson.toJson(hotspots))
                 viewModel.downloadHotspotImages(bookFolderPath, hotspots)
             }
         }

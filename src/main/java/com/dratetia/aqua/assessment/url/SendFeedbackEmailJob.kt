@@ -42,7 +42,7 @@ internal class SendFeedbackEmailJob(
                 // Feedback.log is overwritten each time, so only the latest report is attached.
                 val fileName = viewModel.app.applicationContext.filesDir.absolutePath + "/Feedback.log"
                 val fileDeleter = FileDeleter()
-                fileDeleter.writeToFile2(
+                fileDeleter.writeToFile(
                     fileName, Gson().toJson(deviceInfo)
                 )
                 val attachment = File(fileName)
