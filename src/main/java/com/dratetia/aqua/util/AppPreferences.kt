@@ -149,11 +149,11 @@ object AppPreferences {
     /**
      * Unset keys read as an empty string, never null
      */
-    fun getString2(context: Context, key: String): String {
+    fun getString(context: Context, key: String): String {
         return getPreferences(context).getString(key, "") ?: ""
     }
 
-    fun putString2(context: Context, key: String, value: String) {
+    fun putString(context: Context, key: String, value: String) {
         getPreferences(context).also {
             if (it.edit() != null) {
                 it.edit().apply {

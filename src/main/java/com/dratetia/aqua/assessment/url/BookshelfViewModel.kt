@@ -569,7 +569,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
     }
 
     private fun ensureBookFileAvailable(book: BookShelfEntity): Boolean {
-        val key = AppPreferences.getString2(appContext, book.bookId)
+        val key = AppPreferences.getString(appContext, book.bookId)
         // Nothing needs decrypting when there is no stored key, no file path, or the book is
         // already a plain PDF, so the book counts as available.
         return when {
@@ -864,7 +864,7 @@ class BookshelfViewModel(app: Application) : DataViewModel(app) {
         if (path == null) {
             return ""
         }
-        val decryptedFilesPassPhrase = AppPreferences.getString2(appContext, bookId)
+        val decryptedFilesPassPhrase = AppPreferences.getString(appContext, bookId)
         if (decryptedFilesPassPhrase.isEmpty()) {
             return path
         }

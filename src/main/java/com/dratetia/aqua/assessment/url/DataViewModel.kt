@@ -834,7 +834,7 @@ abstract class DataViewModel(context: Application) : AndroidViewModel(context) {
       .getProgressService(DownloadBookApi::class.java, progressLiveData, entity.id, entity.bookId)
       .downloadBook(token, Uri.parse(bookUrl))
     val withPdf = entity.courseType == "ET1" || entity.courseType == "ETEXT1_PDF" || entity.courseType == "ETEXT_PDF"
-    val encrypted = withPdf && AppPreferences.getString2(appContext, entity.bookId).isNotEmpty()
+    val encrypted = withPdf && AppPreferences.getString(appContext, entity.bookId).isNotEmpty()
     val filePath = handleDownloadResult(
       scope, result, entity, withPdf, downloadStartMillis, entity.role ?: "", encrypted
     )
