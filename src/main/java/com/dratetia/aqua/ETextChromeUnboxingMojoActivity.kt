@@ -24,7 +24,7 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
       * Sent with each analytics action as component_version.
       */
      private val componentVersion = "1.0.5"
-    private var viewCache11: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun createChromeUnboxing(): ChromeUnboxing {
         val chromeUnboxingItems = buildUnboxingPages()
@@ -128,13 +128,13 @@ class ETextChromeUnboxingMojoActivity: ChromebookUnboxingActivity() {
      * the same as a missing one, so that id is looked up again next time.
      */
     override fun getCachedView(viewId: Int): View? {
-        if (viewCache11 == null) {
-            viewCache11 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view: View? = viewCache11!![viewId]
+        var view: View? = viewCache!![viewId]
         if (view == null) {
             view = findViewById(viewId)
-            viewCache11!![viewId] = view
+            viewCache!![viewId] = view
         }
 
         return view
