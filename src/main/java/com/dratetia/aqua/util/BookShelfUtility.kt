@@ -750,29 +750,29 @@ open class BookShelfUtility {
      * access, then downloads never opened by newest download, then books not downloaded by title.
      */
     fun sortBooks(books: List<BookShelfEntity>) {
-        val list1: MutableList<BookShelfEntity> = ArrayList()
-        val list2: MutableList<BookShelfEntity> = ArrayList()
-        val list3: MutableList<BookShelfEntity> = ArrayList()
-        val list4: MutableList<BookShelfEntity> = ArrayList()
+        val subscriptionBooks: MutableList<BookShelfEntity> = ArrayList()
+        val accessedBooks: MutableList<BookShelfEntity> = ArrayList()
+        val unopenedBooks: MutableList<BookShelfEntity> = ArrayList()
+        val notDownloadedBooks: MutableList<BookShelfEntity> = ArrayList()
 
         for (bookShelf in books) {
             if (bookShelf.businessModelCode == "directToConsumerSubscription") {
-                list1.add(bookShelf)
+                subscriptionBooks.add(bookShelf)
             }  else {
                 if (bookShelf.isBookDownloaded != 1) {
-                    list4.add(bookShelf)
+                    notDownloadedBooks.add(bookShelf)
                 } else if (bookShelf.lastAccessTime == null || bookShelf.lastAccessTime != 0L) {
-                    list2.add(bookShelf)
+                    accessedBooks.add(bookShelf)
                 } else {
-                    list3.add(bookShelf)
+                    unopenedBooks.add(bookShelf)
                 }
             }
         }
         (books as MutableList<BookShelfEntity>).clear()
-        books.addAll(list1)
-        books.addAll((list2).sortedWith(LastAccessTimeComparator()))
-        books.addAll((list3).sortedWith(LastDownloadTimeComparator()))
-        books.addAll((list4).sortedWith(TitleComparator()))
+        books.addAll(subscriptionBooks)
+        books.addAll((accessedBooks).sortedWith(LastAccessTimeComparator()))
+        books.addAll((unopenedBooks).sortedWith(LastDownloadTimeComparator()))
+        books.addAll((notDownloadedBooks).sortedWith(TitleComparator()))
     }
 
     fun saveCdnResponse(context: Context?, response: ApiResult<CdnResponse?>?): String? {
