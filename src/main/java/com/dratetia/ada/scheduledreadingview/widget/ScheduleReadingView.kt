@@ -171,24 +171,24 @@ class ScheduleReadingView @JvmOverloads constructor(
         transaction.commit()
       }
       VIEW_WEEK -> {
-        val fm1 = activity.supportFragmentManager
-        val transaction1 = fm1.beginTransaction()
-        val fragment1 = WeekViewFragment.newInstance(taskItemList = taskItems)
-        fragment1.setListener(this)
-        transaction1.replace(R.id.container, fragment1, TAG_FRAGMENT)
+        val fm = activity.supportFragmentManager
+        val transaction = fm.beginTransaction()
+        val fragment = WeekViewFragment.newInstance(taskItemList = taskItems)
+        fragment.setListener(this)
+        transaction.replace(R.id.container, fragment, TAG_FRAGMENT)
         this.viewMode = VIEW_WEEK
         updateHeader()
-        transaction1.commit()
+        transaction.commit()
       }
       VIEW_MONTH -> {
-        val fm1 = activity.supportFragmentManager
-        val transaction1 = fm1.beginTransaction()
-        val fragment1 = MonthFragment.newInstance(taskItems)
-        fragment1.setListener(this)
-        transaction1.replace(R.id.container, fragment1, TAG_FRAGMENT)
+        val fm = activity.supportFragmentManager
+        val transaction = fm.beginTransaction()
+        val fragment = MonthFragment.newInstance(taskItems)
+        fragment.setListener(this)
+        transaction.replace(R.id.container, fragment, TAG_FRAGMENT)
         this.viewMode = VIEW_MONTH
         updateHeader()
-        transaction1.commit()
+        transaction.commit()
       }
     }
   }
