@@ -56,11 +56,11 @@ class AudioPlaylistNotificationReceiver : BroadcastReceiver() {
                     // otherwise SHOW_PLAYER does nothing.
                     if (!TextUtils.isEmpty(intent.getStringExtra("aquila.audio.PLAYLIST_ID"))) {
                         //showing the home screen when user clicks PlayList notification
-                        val launchIntent1 = context!!?.packageManager?.getLaunchIntentForPackage(context!!.packageName)
-                        launchIntent1?.let {
+                        val launchIntent = context!!?.packageManager?.getLaunchIntentForPackage(context!!.packageName)
+                        launchIntent?.let {
                             // Clearing the package leaves the launch intent matched by its
                             // component and category alone.
-                            launchIntent1.`package` = null
+                            launchIntent.`package` = null
                             context.startActivity(it)
                         }
                     }
