@@ -53,8 +53,7 @@ class NotificationReceiver : BroadcastReceiver() {
         builder.setContentText(notificationContent)
         // Big text style so that the notification can be expanded to show the whole content
         val style = NotificationCompat.BigTextStyle()
-         val temp = notificationContent
-        style.bigText(temp)
+        style.bigText(notificationContent)
         builder.setStyle(style)
         builder.setSmallIcon(com.dratetia.aqua.R.drawable.ic_notification_blue)
         //Set the icon to be displayed as a badge for this Notification
