@@ -249,12 +249,12 @@ fun AutoCompleteResponse.glossary(query: String): Sequence<SearchItemModel.Gloss
  */
 private fun String.appendEM(query: String) : String{
     var txt = this
-    var a = txt.indexOf(query,0,true)
-    if ( a != -1) {
-        var res = txt.substring(0,a)
-        var indx = txt.substring(a,query.length+a)
-        var indx2 = txt.substring(a+query.length,txt.length)
-        return res+"<em>"+indx+"</em>"+indx2
+    var matchIndex = txt.indexOf(query,0,true)
+    if ( matchIndex != -1) {
+        var before = txt.substring(0,matchIndex)
+        var match = txt.substring(matchIndex,query.length+matchIndex)
+        var after = txt.substring(matchIndex+query.length,txt.length)
+        return before+"<em>"+match+"</em>"+after
     }
     return txt
 }
