@@ -297,7 +297,7 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                 }
 
                 // Network state codes: 0 loading, 1 loaded, 2 failed
-                networkStateLive.postValue(NetworkState(pageIndex, 0))
+                networkStateLive.postValue(NetworkState(pageIndex, NetworkState.LOADING))
 
                 pagedResult
                         .doOnNext {
@@ -305,13 +305,13 @@ abstract class SearchViewModel(private val app: Application, startQuery: String?
                             // a thrown error, but it still produces an empty page rather than
                             // terminating the stream.
                             if (networkError) {
-                                networkStateLive.postValue(NetworkState(pageIndex, 2))
+                                networkStateLive.postValue(NetworkState(pageIndex, NetworkState.ERROR))
                             } else {
-                                networkStateLive.postValue(NetworkState(pageIndex, 1))
+                                networkStateLive.postValue(NetworkState(pageIndex, NetworkState.READY))
                             }
                         }
                         .doOnError {
-                            networkStateLive.postValue(NetworkState(pageIndex, 2))
+                            networkStateLive.postValue(NetworkState(pageIndex, NetworkState.ERROR))
                         }
                         .map<Result.Search> {
                             if (networkError) {

@@ -108,7 +108,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     searchHistoryView.visibility = if (hasHistory) View.VISIBLE else View.GONE
                     filterContainer.visibility = View.VISIBLE
                     inputFilterContainer.isSelected = false
-                    networkStateMediator.postValue(NetworkState(0, 1))
+                    networkStateMediator.postValue(NetworkState(0, NetworkState.READY))
 
                     resetLayoutManager(q)
                 }

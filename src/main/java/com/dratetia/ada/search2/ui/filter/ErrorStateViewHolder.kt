@@ -30,9 +30,9 @@ class ErrorStateViewHolder(private val v: View) : RecyclerView.ViewHolder(v) {
         }
         // Any state other than 0 or 2 still shows the container but with both the spinner and the
         // error layout hidden.
-        container.isVisible = networkState.state != 1
-        errorProgressBar.isVisible = networkState.state == 0
-        errorStateLayout.isVisible = networkState.state == 2
+        container.isVisible = networkState.state != NetworkState.READY
+        errorProgressBar.isVisible = networkState.state == NetworkState.LOADING
+        errorStateLayout.isVisible = networkState.state == NetworkState.ERROR
     }
 
     companion object {

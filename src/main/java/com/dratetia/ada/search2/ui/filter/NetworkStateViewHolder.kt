@@ -36,9 +36,9 @@ class NetworkStateViewHolder(private val v: View) : RecyclerView.ViewHolder(v) {
             }
             // A state outside 0 to 2 shows an empty container, with the spinner and the error
             // layout both hidden.
-            container.isVisible = networkState.state != 1
-            networkProgressBar.isVisible = networkState.state == 0
-        networkStateLayout.isVisible = networkState.state == 2
+            container.isVisible = networkState.state != NetworkState.READY
+            networkProgressBar.isVisible = networkState.state == NetworkState.LOADING
+        networkStateLayout.isVisible = networkState.state == NetworkState.ERROR
         }
 
     companion object {
