@@ -51,14 +51,14 @@ class ChromebookOneFragment : Fragment() {
             textColor = it.getInt("text_color")
             // A missing or null JSON string leaves both lists empty, and their views keep the
             // layout's defaults.
-            val gsStr = it.getString("chromeBookItem")
-            gsStr?.let {
-                val chromeItemStr = Gson().fromJson<ChromeBookUnBoxingItem>(gsStr, ChromeBookUnBoxingItem::class.java)
-                chromeItemStr?.let { chromeItemStr ->
-                    chromeItemStr.pageImageList?.let { images ->
+            val itemJson = it.getString("chromeBookItem")
+            itemJson?.let {
+                val chromeItem = Gson().fromJson<ChromeBookUnBoxingItem>(itemJson, ChromeBookUnBoxingItem::class.java)
+                chromeItem?.let { chromeItem ->
+                    chromeItem.pageImageList?.let { images ->
                         imageIds.addAll(images)
                     }
-                    chromeItemStr.pageImgDescList?.let { desc ->
+                    chromeItem.pageImgDescList?.let { desc ->
                         descriptions.addAll(desc)
                     }
                 }

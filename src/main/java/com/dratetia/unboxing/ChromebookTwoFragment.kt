@@ -45,16 +45,16 @@ class ChromebookTwoFragment : Fragment() {
             title = it.getString("title")
             val imageBackground = it.getInt("imageBackground")
             textColor = it.getInt("text_color")
-            val gsStr = it.getString("chromeBookItem")
-            gsStr?.let {
+            val itemJson = it.getString("chromeBookItem")
+            itemJson?.let {
                 // Gson may return null for empty JSON, and the safe call then leaves both lists
                 // empty.
-                val chromeItemStr = Gson().fromJson<ChromeBookUnBoxingItem>(gsStr, ChromeBookUnBoxingItem::class.java)
-                chromeItemStr?.let { chromeItemStr ->
-                    chromeItemStr.pageImageList?.let { images ->
+                val chromeItem = Gson().fromJson<ChromeBookUnBoxingItem>(itemJson, ChromeBookUnBoxingItem::class.java)
+                chromeItem?.let { chromeItem ->
+                    chromeItem.pageImageList?.let { images ->
                         imageIds.addAll(images)
                     }
-                    chromeItemStr.pageImgDescList?.let { desc ->
+                    chromeItem.pageImgDescList?.let { desc ->
                         descriptions.addAll(desc)
                     }
                 }
