@@ -226,7 +226,7 @@ fun MojoNotebookView.onNotebookEffect(effect: NotebookViewEffect?) {
                         applyCallback.invoke(fil, true)
                     }
                     if (hasNotes) {
-                        emptyStateLayout.setVisibility(8)
+                        emptyStateLayout.setVisibility(View.GONE)
                         // The whole list is rebound because re-filtering may have changed which
                         // notes are shown.
                         notebookAdapter.notifyDataSetChanged()
