@@ -222,8 +222,7 @@ fun MojoNotebookView.onNotebookEffect(effect: NotebookViewEffect?) {
                     if (applyCallback != null) {
                         // Assumes filters are set whenever an apply callback is registered. A null
                         // here throws.
-                        val fil = filters!!
-                        applyCallback.invoke(fil, true)
+                        applyCallback.invoke(filters!!, true)
                     }
                     if (hasNotes) {
                         emptyStateLayout.setVisibility(View.GONE)
