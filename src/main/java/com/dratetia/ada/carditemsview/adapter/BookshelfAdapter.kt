@@ -58,7 +58,7 @@ class BookshelfAdapter constructor(context: Context, private var localization: C
 
     fun findBookById(id: String) : CardItem?{
         for (item in currentshelfItems){
-            if (item is CardItem && (item as CardItem).id == id){
+            if (item is CardItem && item.id == id){
                 return item
             }
         }

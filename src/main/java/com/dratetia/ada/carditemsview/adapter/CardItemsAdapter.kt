@@ -58,7 +58,7 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
      */
     fun findBookById(id: String) : CardItem?{
         for (item in currentshelfItems){
-            if (item is CardItem && (item as CardItem).id == id){
+            if (item is CardItem && item.id == id){
                 return item
             }
         }
@@ -81,10 +81,10 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
     fun updateItem(id: String, actionIconText: String?, labelText: String?) {
         var position = 0
         for (item in currentshelfItems) {
-            if (item is CardItem && id == (item as CardItem).id) {
-                (item as CardItem).actionIconText = actionIconText
+            if (item is CardItem && id == item.id) {
+                item.actionIconText = actionIconText
                 if (labelText != null) {
-                    (item as CardItem).labelText = labelText
+                    item.labelText = labelText
                 }
                 notifyItemChanged(position)
                 break
@@ -235,11 +235,11 @@ class CardItemsAdapter constructor(val context :Context, val listener: CardItemH
 
             // isTablet comes from a resource qualifier, so it depends on the device configuration.
             if (context.resources.getBoolean(R.bool.isTablet)){
-                holder.bindCardItems(data as CardItem, currentshelfItems)
+                holder.bindCardItems(data, currentshelfItems)
             } else {
                 val nItems = ArrayList<CardItemsMarker>()
                 nItems.add(currentshelfItems[position])
-                holder.bindCardItems(data as CardItem, nItems)
+                holder.bindCardItems(data, nItems)
             }
         }else if (holder is FilterViewHolder) {
             holder.bind(data as CustomData, position)

@@ -116,7 +116,7 @@ class CardItemsPagerAdapter internal constructor(
         var cardItemEdit : CardItemsMarker? = cardItems.firstOrNull {(it as CardItem).id == cardId }
         if (cardItemEdit != null) {
             (cardItemEdit as CardItem).actionIconText =  fieldValue
-            if ((currentFragment as CardInfoFragment?)?.getCardItemId() == (cardItemEdit as CardItem).id) {
+            if ((currentFragment as CardInfoFragment?)?.getCardItemId() == cardItemEdit.id) {
                 refreshFragmentItem(cardItems.indexOf(cardItemEdit))
             }
         }
