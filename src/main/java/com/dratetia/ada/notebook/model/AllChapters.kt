@@ -21,7 +21,7 @@ data class AllChapters(
       if (parcel.readInt() != 0) {
         val size = parcel.readInt()
         ArrayList<FilterItem>(size).apply {
-          repeat(size) { add(FilterItem.CREATOR.createFromParcel(parcel) as FilterItem) }
+          repeat(size) { add(FilterItem.CREATOR.createFromParcel(parcel)) }
         }
       } else null)
 

@@ -50,13 +50,13 @@ data class Note(
             for (i in 0 until parcel.readInt()) {
                 // Each element reads itself from the same parcel, so Content must consume exactly
                 // the bytes its own writeToParcel produced.
-                list.add(Content.CREATOR.createFromParcel(parcel) as Content)
+                list.add(Content.CREATOR.createFromParcel(parcel))
             }
         },
         parcel.readString(),
         if (parcel.readInt() == 0) null else ArrayList<Tag>().also {list ->
             for (i in 0 until parcel.readInt()) {
-                list.add(Tag.CREATOR.createFromParcel(parcel) as Tag)
+                list.add(Tag.CREATOR.createFromParcel(parcel))
             }
         },
         parcel.readString(),

@@ -29,7 +29,7 @@ data class NotebookScreenInfoList(val notebookScreenItemInfoList: MutableList<No
     private constructor(parcel: Parcel) : this(
         ArrayList<NotebookScreenItemInfo>().also { list ->
             for (i in 0 until parcel.readInt()) {
-                list.add(NotebookScreenItemInfo.CREATOR.createFromParcel(parcel) as NotebookScreenItemInfo)
+                list.add(NotebookScreenItemInfo.CREATOR.createFromParcel(parcel))
             }
         })
 

@@ -96,7 +96,7 @@ data class ExpandableItem(
             val semantics = if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
                 val items = ArrayList<Semantics>(size)
-                repeat(size) { items.add(Semantics.CREATOR.createFromParcel(parcel) as Semantics) }
+                repeat(size) { items.add(Semantics.CREATOR.createFromParcel(parcel)) }
                 items
             } else null
             val isExpanded = parcel.readInt() != 0
