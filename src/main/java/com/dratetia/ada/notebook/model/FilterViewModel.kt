@@ -230,7 +230,7 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                     // Apply the new state to "All" and deselect all other filters
 
                     updatedList[i] = filterItem.copy(
-                        payload = (filterItem.payload as FilterItem)
+                        payload = filterItem.payload
                             .copy(isSelected = if (filterTypeAll) viewResult.isSelected else false)
                     )
                 }
@@ -241,7 +241,7 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                         // Unchecking a normal filter also unchecks "All", so it can leave nothing
                         // selected.
                         updatedList[i] = filterItem.copy(
-                            payload = (filterItem.payload as FilterItem).copy(isSelected = false)
+                            payload = filterItem.payload.copy(isSelected = false)
                         )
                     }
 
@@ -250,7 +250,7 @@ abstract class FilterViewModel(val app: Application, selectedFilters: List<Filte
                         // Matched by payload equality, so the event's item must equal the row's
                         // current payload, including its isSelected value.
                         updatedList[i] = filterItem.copy(
-                            payload = (filterItem.payload as FilterItem)
+                            payload = filterItem.payload
                                 .copy(isSelected = viewResult.isSelected)
                         )
                 }

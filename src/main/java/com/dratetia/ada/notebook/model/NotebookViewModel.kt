@@ -238,19 +238,19 @@ abstract class NotebookViewModel(app: Application, private val pageSize: Int = 2
                 is Resource.Content -> {
                     when (result.payload) {
                         is Result.Notes -> {
-                            val notes = result.payload as Result.Notes
+                            val notes = result.payload
                             viewState.copy(isLoading = false, notes = notes.notes, filter = notes.filter,
                                     allFilter = notes.allFilters, total = totalNotes, error = null, viewEffects = notes.viewEffects)
                         }
                         is Result.FetchAllFilters -> viewState.copy(isLoading = false,
-                                allFilter = (result.payload as Result.FetchAllFilters).allFilters, error = null, viewEffects = null)
+                                allFilter = result.payload.allFilters, error = null, viewEffects = null)
                         else -> throw IllegalStateException("Invalid result")
                     }
                 }
                 is Resource.Error -> {
                     when (result.payload) {
-                        is Result.Notes -> viewState.copy(isLoading = false, error = (result.payload as Result.Notes).error)
-                        is Result.FetchAllFilters -> viewState.copy(isLoading = false, error = (result.payload as Result.FetchAllFilters).error)
+                        is Result.Notes -> viewState.copy(isLoading = false, error = result.payload.error)
+                        is Result.FetchAllFilters -> viewState.copy(isLoading = false, error = result.payload.error)
                         else -> throw IllegalStateException("Invalid result")
                     }
                 }
