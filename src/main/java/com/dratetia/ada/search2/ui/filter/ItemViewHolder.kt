@@ -91,13 +91,11 @@ internal class ItemViewHolder(view: View) : HighlightViewHolder(view) {
 			// content shows its body text.
 			if ((model as SearchItemModel.Content).type.isNotEmpty() && model.type == "ContentHighlight") {
 				val colorInt = model.getNoteColor(model.color)
-				// The value returned by getNoteColor is cast to Int, which throws if it is any
-				// other type.
-				highlightColor = colorInt as Int
+				highlightColor = colorInt
 				content = (model.highlight).emToBold()
 			} else {
 				content =
-					((model as SearchItemModel.Content).content).emToBold()
+					(model.content).emToBold()
 			}
 		} else if (model is SearchItemModel.Glossary) {
 			content = (model.content).emToBold()
