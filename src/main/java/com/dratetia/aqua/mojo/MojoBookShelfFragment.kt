@@ -1215,7 +1215,7 @@ class MojoBookShelfFragment : Fragment(), HomeAdapter.HomeListener, BookShelfVie
     override fun headers(url: String): Map<String, String> {
         val newMap: MutableMap<String, String> = HashMap()
         context?.let { context ->
-            val refreshToken: String? = BookShelfUtility().readCdnCredentials(context).second as String?
+            val refreshToken: String? = BookShelfUtility().readCdnCredentials(context).second
             refreshToken?.let { refreshToken ->
                 newMap["etext-cdn-token"] = refreshToken
             }
