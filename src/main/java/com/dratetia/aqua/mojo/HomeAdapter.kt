@@ -333,15 +333,15 @@ class HomeAdapter(val context: Context, val listener: HomeListener?) :
                     // Missing access or download times count as 0, so never-opened cards sink
                     // below any opened card and are then ordered by download time, then by
                     // case-insensitive title.
-                    val first1 = if (i1.lastAccessTime != null) i1.lastAccessTime!! else 0L
-                    val second1 = if (i2.lastAccessTime != null) i2.lastAccessTime!! else 0L
-                    val first2 = if (i1.lastDownloadTime != null) i1.lastDownloadTime!! else 0L
-                    val second2 = if (i2.lastDownloadTime != null) i2.lastDownloadTime!! else 0L
+                    val firstAccessTime = if (i1.lastAccessTime != null) i1.lastAccessTime!! else 0L
+                    val secondAccessTime = if (i2.lastAccessTime != null) i2.lastAccessTime!! else 0L
+                    val firstDownloadTime = if (i1.lastDownloadTime != null) i1.lastDownloadTime!! else 0L
+                    val secondDownloadTime = if (i2.lastDownloadTime != null) i2.lastDownloadTime!! else 0L
                     return when {
-                        first1 > second1 -> -1
-                        first1 < second1 -> 1
-                        first2 > second2 -> -1
-                        first2 < second2 -> 1
+                        firstAccessTime > secondAccessTime -> -1
+                        firstAccessTime < secondAccessTime -> 1
+                        firstDownloadTime > secondDownloadTime -> -1
+                        firstDownloadTime < secondDownloadTime -> 1
                         else -> i1.title.lowercase().compareTo(i2.title.lowercase())
                     }
                 }
