@@ -362,15 +362,15 @@ class CoachMarkPopup constructor(context: Context, attrs: AttributeSet? = null, 
     private fun drawHighlight(canvas: Canvas) {
         // targetView must be set before the first draw. onDraw calls this unconditionally, and !!
         // throws when it is null.
-        val display = targetView!!
+        val target = targetView!!
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val display2 = wm.defaultDisplay
+        val display = wm.defaultDisplay
         val size = Point()
-        display2.getSize(size)
+        display.getSize(size)
         var isRightSide = false
 
         // The flag is set when the target's left edge lies in the left half of the display.
-        if (size.x / 2 > display.getLocationOnScreen()[0]) {
+        if (size.x / 2 > target.getLocationOnScreen()[0]) {
             isRightSide = true
         }
 
