@@ -252,11 +252,11 @@ class CoachMarkDialog(builder: Builder) {
             arrowPosition = if((adjustedHeight() / 2) > screenLocY(tv)) ArrowOrientation.TOP else ArrowOrientation.BOTTOM
 
         val largeDevice = isLargeScreen()
-        val width2 = displaySize().x
+        val displayWidth = displaySize().x
         // True only when half the display width equals the view's screen x plus its pivot x, which
         // for the default pivot is the view centre; such targets get symmetric margins of one
         // eighth of the width on large screens.
-        val equalWidth = width2/2 == screenLocX(tv) + tv.pivotX.roundToInt()
+        val equalWidth = displayWidth/2 == screenLocX(tv) + tv.pivotX.roundToInt()
         when(arrowPosition) {
             ArrowOrientation.LEFT -> {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -264,7 +264,7 @@ class CoachMarkDialog(builder: Builder) {
                 val topMargin = getOffsetY() - tv.height
                 var rightMargin = 0
                 if(largeDevice)
-                    rightMargin = width2 - screenLocX(parent) - (getOffsetX() + tv.width)
+                    rightMargin = displayWidth - screenLocX(parent) - (getOffsetX() + tv.width)
                 // This subtracts the clamped value from itself, so the right margin becomes zero
                 // while it stays within 420 dp and only the excess over 420 dp is kept.
                 rightMargin -= clampToDpWidth(rightMargin)
@@ -280,17 +280,17 @@ class CoachMarkDialog(builder: Builder) {
                     // x offset.
                     leftMargin = getOffsetX() - clampToDpWidth(getOffsetX())
                 val topMargin = getOffsetY() - tv.height
-                val rightMargin = width2 - screenLocX(parent) - getOffsetX()
+                val rightMargin = displayWidth - screenLocX(parent) - getOffsetX()
 
                 params.setMargins(leftMargin, topMargin, rightMargin, 0)
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }
             ArrowOrientation.TOP -> {
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                if((width2 / 2) > screenLocX(tv)) {
+                if((displayWidth / 2) > screenLocX(tv)) {
                     if(equalWidth) { // target view is centred horizontally on screen
-                        val leftMargin = if(largeDevice) width2 / 8 else 0
-                        val rightMargin = if(largeDevice) width2 / 8 else 0
+                        val leftMargin = if(largeDevice) displayWidth / 8 else 0
+                        val rightMargin = if(largeDevice) displayWidth / 8 else 0
                         params.setMargins(leftMargin, getOffsetY() + tv.height,  rightMargin, 0)
                     } else {
                         val leftMargin = if(largeDevice) getOffsetX() - 30 else 0
@@ -299,22 +299,22 @@ class CoachMarkDialog(builder: Builder) {
                     }
                 } else {
                     if(equalWidth) { // target view is centred horizontally on screen
-                        val leftMargin = if(largeDevice) width2 / 8 else 0
-                        val rightMargin = if(largeDevice) width2 / 8 else 0
+                        val leftMargin = if(largeDevice) displayWidth / 8 else 0
+                        val rightMargin = if(largeDevice) displayWidth / 8 else 0
                         params.setMargins(leftMargin, getOffsetY() + tv.height, rightMargin, 0)
                     } else {
                         val topMargin = getOffsetY()
-                        val rightMargin = if(largeDevice) width2 - screenLocX(parent) - (getOffsetX() + 30) - tv.width else 0
+                        val rightMargin = if(largeDevice) displayWidth - screenLocX(parent) - (getOffsetX() + 30) - tv.width else 0
                         params.setMargins(if(largeDevice) tv.width else 0, tv.height + topMargin, rightMargin,  0)
                     }
                 }
             }
             ArrowOrientation.BOTTOM -> {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-                if((width2 / 2) > screenLocX(tv)) {
+                if((displayWidth / 2) > screenLocX(tv)) {
                     if(equalWidth) { // target view is centred horizontally on screen
-                        val leftMargin = if(largeDevice) width2 / 8 else 0
-                        val rightMargin = if(largeDevice) width2 / 8 else 0
+                        val leftMargin = if(largeDevice) displayWidth / 8 else 0
+                        val rightMargin = if(largeDevice) displayWidth / 8 else 0
                         val bottomMargin = adjustedHeight() - screenLocY(parent) - getOffsetY()
                         params.setMargins(leftMargin, 0, rightMargin, bottomMargin)
                     } else {
@@ -325,12 +325,12 @@ class CoachMarkDialog(builder: Builder) {
                     }
                 } else {
                     if(equalWidth) { // target view is centred horizontally on screen
-                        val leftMargin = if(largeDevice) width2 / 8 else 0
-                        val rightMargin = if(largeDevice) width2 / 8 else 0
+                        val leftMargin = if(largeDevice) displayWidth / 8 else 0
+                        val rightMargin = if(largeDevice) displayWidth / 8 else 0
                         params.setMargins(leftMargin, getOffsetY() + tv.height, rightMargin, 0)
                     } else {
                         val leftMargin = if(largeDevice) tv.width else 0
-                        val rightMargin = if(largeDevice) width2 - screenLocX(parent) - (this.getOffsetX() + 30) - tv.width else 0
+                        val rightMargin = if(largeDevice) displayWidth - screenLocX(parent) - (this.getOffsetX() + 30) - tv.width else 0
                         val bottomMargin = adjustedHeight() - screenLocY(parent) - getOffsetY()
                         params.setMargins(leftMargin, 0, rightMargin, bottomMargin)
                     }
@@ -600,12 +600,12 @@ class CoachMarkDialog(builder: Builder) {
         val displayMetrics = DisplayMetrics()
 
         windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val heightDiff = displayMetrics.heightPixels
+        val usableHeight = displayMetrics.heightPixels
         windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         val heightWithSoftBar: Int = displayMetrics.heightPixels
         // The difference between real and usable display height is the soft navigation bar; a
         // third of it is added. Example: 2340 real and 2220 usable give 120, so 40 px is added.
-        val bottomOffset = if (heightWithSoftBar > heightDiff) heightWithSoftBar - heightDiff else 0
+        val bottomOffset = if (heightWithSoftBar > usableHeight) heightWithSoftBar - usableHeight else 0
         return displaySize.y + (bottomOffset) / 3
     }
 
