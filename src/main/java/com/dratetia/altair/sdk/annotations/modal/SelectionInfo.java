@@ -33,7 +33,7 @@ public class SelectionInfo {
     private int mEnd;
     private boolean isShowNoteIcon;
     private boolean isFromList;
-    private int themeMode = ONE;
+    private int themeMode = WHITE;
     /**
      * DESIGN_1 by default, which also makes select add a black text color span.
      */
