@@ -48,7 +48,7 @@ class StudyPracticeSummaryAdapter : ListAdapter<StudyPracticeSummaryItemViewMode
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            0 -> {
+            StudyPracticeSummaryItemViewModel.Header -> {
                 // The factory takes the start-practice callback second and the view-all callback
                 // third; the callbacks are read once when the holder is made, so later
                 // reassignments reach only holders created after them.
@@ -58,7 +58,7 @@ class StudyPracticeSummaryAdapter : ListAdapter<StudyPracticeSummaryItemViewMode
                     onViewAllClick
                 )
             }
-            1 -> {
+            StudyPracticeSummaryItemViewModel.SectionHeader -> {
                 val v = LayoutInflater.from(parent.context).inflate(
                     R.layout.view_study_practice_section_header,
                     parent,

@@ -63,7 +63,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
             // Terms without a feedback entry are skipped in both sections.
             if (feedback != null && feedback.isSuccessful == successful) {
                 // 2: term item
-                items.add(StudyPracticeSummaryItemViewModel(2, termDef))
+                items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.ResultItem, termDef))
             }
         }
     }
@@ -97,7 +97,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
         // The first item is always the header built from the full feedback map.
         val items = mutableListOf<StudyPracticeSummaryItemViewModel>()
         // 0: header item, 1: section header item, 2: term item
-        items.add(StudyPracticeSummaryItemViewModel(0, feedbackMap))
+        items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.Header, feedbackMap))
 
         val successfulTerms: Map<String, StudyFeedback> = feedbackMap.filterValues { it.isSuccessful }
         val successCount = successfulTerms.size
@@ -109,15 +109,15 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
             // This check depends on successful feedback entries matching the term list one to one;
             // extra entries could change which branch runs.
             val summaryText = if (successCount == termDefList.size) getCorrectTermsSummary(successCount) else getPracticeTermsSummary(feedbackMap)
-            items.add(StudyPracticeSummaryItemViewModel(1, summaryText))
-            termDefList.forEach { items.add(StudyPracticeSummaryItemViewModel(2, it)) }
+            items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.SectionHeader, summaryText))
+            termDefList.forEach { items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.ResultItem, it)) }
         } else {
             // In a mixed result the terms to practice come first, then the known terms. For
             // example, 5 terms with 2 successes give sections of 3 and 2.
-            items.add(StudyPracticeSummaryItemViewModel(1, getPracticeTermsSummary(feedbackMap)))
+            items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.SectionHeader, getPracticeTermsSummary(feedbackMap)))
             addTermItems(termDefList, feedbackMap, false, items)
 
-            items.add(StudyPracticeSummaryItemViewModel(1, getCorrectTermsSummary(successCount)))
+            items.add(StudyPracticeSummaryItemViewModel(StudyPracticeSummaryItemViewModel.SectionHeader, getCorrectTermsSummary(successCount)))
             addTermItems(termDefList, feedbackMap, true, items)
         }
 
