@@ -13,7 +13,7 @@ import android.view.PixelCopy
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
-import com.dratetia.aries.util.Logger2
+import com.dratetia.aries.util.Logger
 
 private const val TAG = "a"
 
@@ -28,7 +28,7 @@ public fun capture(view: View): Bitmap? {
         view.draw(canvas);
         return bitmap
     } catch (e: Exception) {
-        Logger2.error(TAG, e.toString())
+        Logger.error(TAG, e.toString())
         return null
     }
 }
@@ -58,7 +58,7 @@ public fun captureWindow(view: View, activity: Activity?, callback: BitmapCallba
                     Handler())
         }
     } catch (e: IllegalArgumentException) {
-        Logger2.error(TAG, e.toString())
+        Logger.error(TAG, e.toString())
     }
 }
 

@@ -20,7 +20,7 @@ import com.dratetia.aries.keyside.BitmapCallback;
 import com.dratetia.aries.keyside.KeySide;
 import com.dratetia.aries.keyside.ViewCapture;
 import com.dratetia.aries.mathlib.widget.MathView;
-import com.dratetia.aries.util.Logger2;
+import com.dratetia.aries.util.Logger;
 
 /**
  * Hosts the formula editor, its magnifier and the math keyboard, and reports edits, cursor moves
@@ -286,7 +286,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
                 }
             }
         } catch ( Exception e ) {
-            Logger2.error( tag, e.toString() );
+            Logger.error( tag, e.toString() );
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
  * Static helpers that write error lines to the Android log under the tag "ADD", prefixed with the
  * sender in brackets.
  */
-public class Logger2 {
+public class Logger {
 
     public static void error( String sender, String msg ) {
         logError( sender, msg, null );
