@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import com.dratetia.aries.keyside.KeySide;
-import com.dratetia.aries.editor.layout.Cursor2;
+import com.dratetia.aries.editor.layout.Cursor;
 import com.dratetia.aries.editor.layout.InteractiveBox;
 import com.dratetia.aries.editor.layout.LayoutContext;
 import com.dratetia.aries.editor.layout.MathContainer;
@@ -35,7 +35,7 @@ public class LongDivisionTemplate extends InteractiveBox {
    * Constructs a new long division template. The new template is not
    * automatically inserted to the equation tree or selected.
    * After invoking constructor, use appropriate method in the
-   * {@link Cursor2} class to insert the template.
+   * {@link Cursor} class to insert the template.
    *
    * @param context The current layout context.
    */

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.dratetia.aries.keyside.KeySide;
-import com.dratetia.aries.editor.layout.Cursor2;
+import com.dratetia.aries.editor.layout.Cursor;
 import com.dratetia.aries.editor.layout.InteractiveBox;
 import com.dratetia.aries.editor.layout.LayoutBox;
 import com.dratetia.aries.editor.layout.LayoutContext;
@@ -61,7 +61,7 @@ public class SuperSubScript extends InteractiveBox {
      * closed, as the new base.
      */
     public static void insertScripts(LayoutContext context, boolean hasSuperscript, boolean hasSubscript, boolean openSuperScript) {
-        Cursor2 cursor = context.layoutHelper;
+        Cursor cursor = context.layoutHelper;
         InteractiveBox precedingNode = null;
         if (cursor.offset > 0) {
             precedingNode = cursor.container.children2.get(cursor.offset - 1);
@@ -102,7 +102,7 @@ public class SuperSubScript extends InteractiveBox {
         SuperSubScript scripts = new SuperSubScript(context, hasSuperscript, hasSubscript);
 
 
-        Cursor2 cursor2 = context.layoutHelper;
+        Cursor cursor2 = context.layoutHelper;
         String tokenText = "";
         if (cursor2.offset > 0) {
             InteractiveBox newText = cursor2.container.children2.get(cursor2.offset - 1);

@@ -47,7 +47,7 @@ public class LayoutContext {
      * The layoutHelper member is created for this context.
      */
 
-    public final Cursor2 layoutHelper;
+    public final Cursor layoutHelper;
 
     /**
      * LayoutBox.draw uses index 0 for outlines when not editing and index 5, which is transparent,
@@ -68,8 +68,8 @@ public class LayoutContext {
     public LayoutContext(Context context, boolean editable, boolean visible) {
 
         this.context = context;
-        // Cursor2 receives this context before style and the metrics are assigned.
-        layoutHelper = new Cursor2(this);
+        // Cursor receives this context before style and the metrics are assigned.
+        layoutHelper = new Cursor(this);
 
         editing = editable;
         style = new PaintSet(context, editable, Color.WHITE, android.R.color.black, visible, 0);

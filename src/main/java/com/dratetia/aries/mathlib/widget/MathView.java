@@ -24,7 +24,7 @@ import com.dratetia.aries.keyside.KeySide;
 import com.dratetia.aries.editor.latex.BlockSymbol;
 import com.dratetia.aries.editor.latex.LatexParser;
 import com.dratetia.aries.equation.LatexConverter;
-import com.dratetia.aries.editor.layout.Cursor2;
+import com.dratetia.aries.editor.layout.Cursor;
 import com.dratetia.aries.editor.layout.InteractiveBox;
 import com.dratetia.aries.editor.layout.LayoutContext;
 import com.dratetia.aries.editor.layout.MathContainer;
@@ -413,7 +413,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
   /**
    * @return cursor
    */
-  public Cursor2 getCursor() {
+  public Cursor getCursor() {
     return layoutEngine.layoutHelper;
   }
 
@@ -829,7 +829,7 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
   private boolean magnifying;
   private HorizontalScroller scroller;
   private LayoutContext layoutEngine;
-  private Cursor2 controller;
+  private Cursor controller;
   private MagnifierListener magnifierListener;
   private Thread blinkThread;
   private MathContainer masterBlock;

@@ -43,7 +43,7 @@ import java.util.List;
  * Editing cursor: the container, a gap offset from 0 to size, and an optional half-open selection
  * [selectionStart, selectionEnd). -1 means there is no selection.
  */
-public class Cursor2 {
+public class Cursor {
     public MathContainer container;
     public int offset;
     public int selectionStart = -1, selectionEnd = -1;
@@ -52,7 +52,7 @@ public class Cursor2 {
     private LayoutContext context;
     private FunctionNameTable symbols;
 
-    public Cursor2(final LayoutContext context) {
+    public Cursor(final LayoutContext context) {
         this.context = context;
         symbols = FunctionNameTable.getInstance();
     }
