@@ -12,7 +12,7 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.dratetia.host.ViewAnimatorShadow;
-import com.dratetia.study.textinput.ui.TextInputView2;
+import com.dratetia.study.textinput.ui.TextInputView;
 import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class TextInputCardTest {
     OpenBook.tap(ShadowDialog.getLatestDialog().findViewById(R.id.key_term));
     assertTrue(AppHost.waitFor(() -> study.findViewById(R.id.viewSwitcher) != null));
     ViewSwitcher cards = study.findViewById(R.id.viewSwitcher);
-    assertTrue(AppHost.waitFor(() -> cards.getCurrentView() instanceof TextInputView2));
+    assertTrue(AppHost.waitFor(() -> cards.getCurrentView() instanceof TextInputView));
     View card = cards.getCurrentView();
     assertTrue(card.isShown() && AppHost.visibleText(study).contains("The place where a river begins."));
 

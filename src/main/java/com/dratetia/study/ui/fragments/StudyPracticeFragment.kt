@@ -49,7 +49,7 @@ import com.dratetia.study.model.enums.StudyThemeMode
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.mcq.theme.McqItemView
 import com.dratetia.study.mcq.theme.ThemeMode
-import com.dratetia.study.textinput.ui.TextInputView2
+import com.dratetia.study.textinput.ui.TextInputView
 import com.dratetia.study.textinput.ui.ThemeMode as TextInputThemeMode
 import com.dratetia.study.textinput.ui.TextInputViewListener
 import com.dratetia.study.ui.widget.StudyToolbarProgressView
@@ -731,7 +731,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
                 else -> TextInputThemeMode.LIGHT_MODE
             }
 
-            cardView = TextInputView2(context, theme).apply {
+            cardView = TextInputView(context, theme).apply {
                 layoutParams = params
 
                 // The saved state is restored before startSet runs.
@@ -859,7 +859,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation>
                 // The casts rely on currentInteractive matching the type of view that
                 // createCardView built for the current card.
                 StudyInteractive.FLASHCARDS -> (it as FlashcardCardView).onSaveInstanceState()
-                StudyInteractive.TEXT_INPUT -> (it as TextInputView2).onSaveInstanceState()
+                StudyInteractive.TEXT_INPUT -> (it as TextInputView).onSaveInstanceState()
                 else -> null
             }
             setCardState(state)

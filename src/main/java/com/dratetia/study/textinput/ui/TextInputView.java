@@ -57,7 +57,7 @@ import java.util.Map;
  * One-term-at-a-time text-answer quiz over a TermDefSet, keeping per-term feedback keyed by term
  * text.
  */
-public class TextInputView2 extends FrameLayout implements View.OnClickListener, StudyTextInputEntryView.TextInputEntryListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class TextInputView extends FrameLayout implements View.OnClickListener, StudyTextInputEntryView.TextInputEntryListener, ViewTreeObserver.OnGlobalLayoutListener {
     protected ViewSwitcher questionContainer;
     protected StudyTextInputEntryView entryView;
 
@@ -94,7 +94,7 @@ public class TextInputView2 extends FrameLayout implements View.OnClickListener,
     private boolean fromKeyTerms;
     private ThemeMode theme;
 
-    public TextInputView2(Context context, ThemeMode theme) {
+    public TextInputView(Context context, ThemeMode theme) {
         super(context);
         this.theme = theme;
         setUp(context);
