@@ -34,7 +34,7 @@ import timber.log.Timber;
  * Flashcard deck screen that reports navigation, flip, edit and open/close events to the session
  * analytics callback.
  */
-public class FlashcardActivity extends FlashcardActivity2 implements FlashcardView2, ActivityCallback {
+public class FlashcardActivity extends FlashcardActivity2 implements FlashcardView, ActivityCallback {
 
     private int currentIndex;
     private String flashcardId;
@@ -154,7 +154,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
     //endregion
 
-    //region FlashcardView2 implementation
+    //region FlashcardView implementation
     @Override
     public void onDataLoaded(String jsonStr) {
         // Citation is not created on this path, so later events carry a null citation payload.
@@ -298,7 +298,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         /**
          * The id is passed to the presenter, which uses it as a relative items URL.
          */
-        public void loadItems(String flashcardId, FlashcardView2 listener) {
+        public void loadItems(String flashcardId, FlashcardView listener) {
             new FlashcardPresenter(listener).fetchItems(flashcardId);
         }
     }

@@ -15,10 +15,10 @@ import timber.log.Timber;
 
 public class FlashcardPresenter extends BaseInjectable {
 
-    private final FlashcardView2 listener;
+    private final FlashcardView listener;
     private String itemsJson;
 
-    public FlashcardPresenter(FlashcardView2 listener) {
+    public FlashcardPresenter(FlashcardView listener) {
 
         this.listener = listener;
     }

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.interactive.view.flashcard;
 /**
  * Receives the raw items JSON, which the activity parses itself.
  */
-interface FlashcardView2{
+interface FlashcardView{
 
     void onDataLoaded(String itemsJsonStr);
 }
