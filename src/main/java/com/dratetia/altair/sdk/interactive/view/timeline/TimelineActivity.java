@@ -28,7 +28,7 @@ import timber.log.Timber;
  * Screen for one timeline interactive; it reports opens, tab changes, scrolls and close to the
  * session tracker when one is set.
  */
-public class TimelineActivity extends TimelineActivity2 implements TimelineView2, ListenerCallback {
+public class TimelineActivity extends TimelineActivity2 implements TimelineView, ListenerCallback {
 
   private Timeline timeline;
   private TimelineDataFragment dataFragment;
@@ -115,7 +115,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView2
     /**
      * Each call starts a new fetch; the result goes to timelineView, not to the fragment.
      */
-    public void loadTimeline(String id, TimelineView2 timelineView) {
+    public void loadTimeline(String id, TimelineView timelineView) {
       TimelineFetcher fetcher = new TimelineFetcher(timelineView, id);
       fetcher.load();
     }

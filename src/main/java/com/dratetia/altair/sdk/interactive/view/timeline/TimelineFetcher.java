@@ -15,9 +15,9 @@ import timber.log.Timber;
 public class TimelineFetcher extends BaseInjectable {
 
     private String interactiveId;
-    private final TimelineView2 view;
+    private final TimelineView view;
 
-    public TimelineFetcher(TimelineView2 view, String interactiveId) {
+    public TimelineFetcher(TimelineView view, String interactiveId) {
         this.view = view;
         this.interactiveId = interactiveId;
     }

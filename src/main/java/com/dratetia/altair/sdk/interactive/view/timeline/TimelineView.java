@@ -6,6 +6,6 @@ import com.dratetia.aquila.basics.timeline.data.Timeline;
 /**
  * Receives a loaded timeline, and failures through the inherited error listener.
  */
-public interface TimelineView2 extends ErrorListener {
+public interface TimelineView extends ErrorListener {
     void onTimelineLoaded(Timeline timeline);
 }
