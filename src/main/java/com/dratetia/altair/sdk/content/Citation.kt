@@ -11,7 +11,7 @@ class Citation {
         private set
     var subtitle: String? = null
         private set
-    var authors: List<Author2>? = null
+    var authors: List<Author>? = null
         private set
     var date: String? = null
         private set
@@ -22,7 +22,7 @@ class Citation {
      * The JSON key is "linkText", not "links"; renaming this property alone keeps the mapping.
      */
     @SerializedName("linkText")
-    var links: List<Link2>? = null
+    var links: List<Link>? = null
         private set
     var url: String? = null
         private set

@@ -68,7 +68,7 @@ class ContentBlock : BaseElement()  {
         private set
     var sidebars: List<ContentBlock>? = null
         private set
-    var metadata2: Metadata2? = null
+    var metadata2: Metadata? = null
         private set
     var language: String? = null
         private set

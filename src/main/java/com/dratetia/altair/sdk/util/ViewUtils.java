@@ -70,9 +70,9 @@ import com.dratetia.altair.sdk.model.SlideShowElement;
 import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
-import com.dratetia.altair.sdk.content.Author2;
+import com.dratetia.altair.sdk.content.Author;
 import com.dratetia.altair.sdk.content.Citation;
-import com.dratetia.altair.sdk.content.Metadata2;
+import com.dratetia.altair.sdk.content.Metadata;
 import com.dratetia.altair.sdk.quickview.QuickViewLayout;
 import com.dratetia.altair.sdk.listener.CursorStateListener;
 import com.dratetia.altair.sdk.view.CitationViewHolder;
@@ -1508,7 +1508,7 @@ public class ViewUtils {
     /**
      * Null entries are skipped. Null or empty lists give "".
      */
-    private static String glossaryTermsToHtml(List<Author2> entries) {
+    private static String glossaryTermsToHtml(List<Author> entries) {
         StringBuilder stringBuilder = new StringBuilder();
         if (entries != null && entries.size() > 0) {
             for(int i = 0; i < entries.size(); ++i) {
@@ -1560,7 +1560,7 @@ public class ViewUtils {
 
     }
 
-    public static String describeItem(Metadata2 metadata2) {
+    public static String describeItem(Metadata metadata2) {
         StringBuilder sb = new StringBuilder();
 
 

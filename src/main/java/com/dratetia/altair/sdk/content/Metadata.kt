@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.content
 
-class Metadata2 {
+class Metadata {
     val entries: List<Any>
         get() = TODO("Not yet implemented")
 }

@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.content
 
-class Link2 {
+class Link {
     var url: String? = null
         private set
 }

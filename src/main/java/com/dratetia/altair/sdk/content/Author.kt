@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.content
 /**
  * Filled only by Gson; any field absent from the JSON stays null.
  */
-class Author2 {
+class Author {
     var name: String? = null
         private set
     var affiliations: List<String>? = null
