@@ -17,9 +17,9 @@ public interface WritingActivityPresenter {
 
     void loadActivity(String courseId, String assessmentId, String activityId, WritingMode type, Bundle bundle);
 
-    void submitComment3(String studentEssayId, ConversationItem item, Bundle bundle);
+    void submitComment(String studentEssayId, ConversationItem item, Bundle bundle);
 
-    void submitAnswer2(AssignmentAsset assignment, Submission submission, WritingMode type);
+    void submitAnswer(AssignmentAsset assignment, Submission submission, WritingMode type);
 
     /**
      * Submits without an AssignmentAsset, so the view receives null in its place.

@@ -52,7 +52,7 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
     }
 
     @Override
-    public void submitAnswer2(AssignmentAsset assignment, Submission submission, WritingMode type) {
+    public void submitAnswer(AssignmentAsset assignment, Submission submission, WritingMode type) {
 
         String[] splitActivity = assignment.getActivityId().split("/");
         String[] splitQuizId = assignment.getAssessmentId().split("/");
@@ -132,7 +132,7 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
     }
 
     @Override
-    public void submitComment3(String studentEssayId, ConversationItem item, Bundle bundle) {
+    public void submitComment(String studentEssayId, ConversationItem item, Bundle bundle) {
         AssignmentAsset assignment = bundle.getParcelable("ASSIGNMENT");
         String[] splitActivity = assignment.getActivityId().split("/");
         String[] splitQuizId = assignment.getAssessmentId().split("/");
@@ -204,7 +204,7 @@ public class WritingActivityPresenterImpl extends Disposer implements WritingAct
         String actualQuizId = splitQuizId[splitQuizId.length - 1];
         String actualActivityId = splitActivityId[splitActivityId.length - 1];
 
-        // Kept in a field because submitAnswer2 and submitAnswerForActivity send it too.
+        // Kept in a field because submitAnswer and submitAnswerForActivity send it too.
         bookStatus = bundle.getString("BOOK_STATUS");
 
         dispose(disposables, activityDisposable);

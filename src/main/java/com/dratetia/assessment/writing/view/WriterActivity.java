@@ -158,7 +158,7 @@ public class WriterActivity extends BaseFinishableActivity implements AssetActio
         // Empty content or an empty target id sends nothing to the server. The result set above
         // still stands.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(replyTo.getId())) {
-            writerPresenter.submitComment3(replyTo.getId(),ConversationItemImpl.createDraft(content.toString()),args);
+            writerPresenter.submitComment(replyTo.getId(),ConversationItemImpl.createDraft(content.toString()),args);
         }
     }
 

@@ -52,7 +52,7 @@ public class WritingFragment extends Fragment implements WritingActivityPresente
 
   /**
    * Bundle from the last shared-writing submit. The success callback writes topicId and
-   * earnedPoints into it before handing it on, so it must be set before submitAnswer2 runs.
+   * earnedPoints into it before handing it on, so it must be set before submitAnswer runs.
    */
   private Bundle savedBundle;
 
@@ -152,9 +152,9 @@ public class WritingFragment extends Fragment implements WritingActivityPresente
         DebugLog.logError(TAG, "Parent activity seems to be destroyed");
       }
     } else if (writingMode == WritingMode.SHARED_WRITING) {
-      // Keep this before submitAnswer2 so the bundle is in place if the success callback arrives.
+      // Keep this before submitAnswer so the bundle is in place if the success callback arrives.
       savedBundle = bundle;
-      writingPresenter.submitAnswer2(assignmentAsset, submission, writingMode);
+      writingPresenter.submitAnswer(assignmentAsset, submission, writingMode);
     }
   }
 
