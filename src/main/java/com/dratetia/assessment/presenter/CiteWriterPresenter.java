@@ -314,7 +314,7 @@ public class CiteWriterPresenter extends Disposer implements WriterPresenter {
 
 
   @Override
-  public void submitComment2(AssignmentAsset assignmentDetailsModel, String assetId,
+  public void submitComment(AssignmentAsset assignmentDetailsModel, String assetId,
       ConversationItem conversationItem, Bundle bundle) {
     // The bundle must not be null; a missing or empty question id skips the post.
     String questionId = bundle.getString("question_id");

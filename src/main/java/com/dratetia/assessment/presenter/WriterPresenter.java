@@ -61,7 +61,7 @@ public interface WriterPresenter {
    * Posts a comment to the conversation. The bundle must carry a "question_id" for anything to be
    * sent.
    */
-  void submitComment2(AssignmentAsset assignmentDetailsModel, String s, ConversationItem conversationItem, Bundle bundle);
+  void submitComment(AssignmentAsset assignmentDetailsModel, String assetId, ConversationItem conversationItem, Bundle bundle);
 
   /**
    * Submits against the assessment id instead of the activity id, and reports back with no
