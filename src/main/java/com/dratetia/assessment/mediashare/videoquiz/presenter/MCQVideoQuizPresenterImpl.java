@@ -297,7 +297,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 				view.hideProgress();
 				if(mediaShareAssignmentStatus != null) {
 					// Keeps start date and attempt id for the completion event sent after
-					// submitQuiz2.
+					// submitQuiz.
 					autobahnEventData = new AutobahnEventData();
 					autobahnEventData.setStartDate(mediaShareAssignmentStatus.getStartDate());
 					autobahnEventData.setSubmittedId(mediaShareAssignmentStatus.getSubmittedID());
@@ -391,7 +391,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 		compositeDisposable.add((Disposable) observer);
 	}
 
-	public void saveLastViewedQuestion2(String courseId, String assignmentId, String questionId) {
+	public void saveLastViewedQuestion(String courseId, String assignmentId, String questionId) {
 		PlayBackDetail playBackDetail = new PlayBackDetail();
 		playBackDetail.questionId = questionId;
 		// Falls back to cuepoint 0 when the question is not found.
@@ -418,7 +418,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 		compositeDisposable.add((Disposable) onNextObserver);
 	}
 
-	public void submitQuiz2(String courseRefId, String assignmentBRIXID, String assessmentId, String chapterTitle, String submitType, String assesmentItemBRIXID) {
+	public void submitQuiz(String courseRefId, String assignmentBRIXID, String assessmentId, String chapterTitle, String submitType, String assesmentItemBRIXID) {
 		view.showProgress();
 		// An empty grade object is sent as the submission body.
 		Observable<VideoQuizGrade> videoQuizGrade1 = AssessmentSdk.getInstance().getVideoQuizService().submitQuiz(courseRefId, assignmentBRIXID, new VideoQuizGrade())

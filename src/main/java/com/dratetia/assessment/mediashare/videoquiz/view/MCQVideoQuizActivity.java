@@ -191,7 +191,7 @@ public class MCQVideoQuizActivity extends BaseFinishableActivity implements Quiz
     public boolean checkAnswers(Map<String, Set<String>> map) {
         // The map passed in is ignored; answers were already saved one by one through
         // matchesChoices, so only the final submit goes to the presenter.
-        presenter.submitQuiz2(courseId, assessmentId, assignmentId, assignmentTitle, quizStatus, itemId);
+        presenter.submitQuiz(courseId, assessmentId, assignmentId, assignmentTitle, quizStatus, itemId);
         return true;
     }
 
@@ -226,7 +226,7 @@ public class MCQVideoQuizActivity extends BaseFinishableActivity implements Quiz
     public void showMessage(String s) {
         // The string passed here is used as the id of the last question viewed, not as text to
         // display.
-        presenter.saveLastViewedQuestion2(courseId, assessmentId, s);
+        presenter.saveLastViewedQuestion(courseId, assessmentId, s);
     }
 
     @Override
