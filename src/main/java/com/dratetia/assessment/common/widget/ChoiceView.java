@@ -129,7 +129,7 @@ public class ChoiceView extends LinearLayout
 	/**
 	 * Loads the choices of the given question and builds their views.
 	 */
-	public void setData2(McqData mcqData, ChoiceListener listener, boolean disabled,
+	public void setData(McqData mcqData, ChoiceListener listener, boolean disabled,
 										 boolean showAnwsers ,boolean isRapidReview) {
 		this.mcqData = mcqData;
 		this.listener = listener;

@@ -68,7 +68,7 @@ class MultiChoiceView @JvmOverloads constructor(
             val choicesReady = mcqData2.isAnswered
             choiceView.setCardPosition(cardPositionData)
             choiceView.setIsChallengingQuestion(displayItem.isChallengingQuestion)
-            choiceView.setData2(
+            choiceView.setData(
                 mcqData2, this, choicesReady,
                 displayItem.isAttempted, displayItem.isRapidViewQuestion
             )
