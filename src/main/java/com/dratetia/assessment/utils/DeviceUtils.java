@@ -28,7 +28,7 @@ public class DeviceUtils {
      * Unlike the other helpers there is no null check on the window manager, so this throws
      * instead of returning a sentinel.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
