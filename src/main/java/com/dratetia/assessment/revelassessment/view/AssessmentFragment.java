@@ -571,8 +571,8 @@ public class AssessmentFragment extends ToolbarFragment
         return false;
     }
 
-    class GestureHandler2 extends SwipeGestureListener {
-        public GestureHandler2() {
+    class GestureHandler extends SwipeGestureListener {
+        public GestureHandler() {
         }
 
         @Override
@@ -610,7 +610,7 @@ public class AssessmentFragment extends ToolbarFragment
         super.onViewCreated(view, savedInstanceState);
 
         final Context context = getContext();
-        gestureDetector = new GestureDetectorCompat(context, new GestureHandler2());
+        gestureDetector = new GestureDetectorCompat(context, new GestureHandler());
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
