@@ -113,7 +113,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
     }
 
     private void fillCommentEditor(String commentId, String message) {
-        // Sets the edit state that onClick reads to choose updateComment2 over submit;
+        // Sets the edit state that onClick reads to choose updateComment over submit;
         // onCommentUpdated clears it again.
         editingCommentId = commentId;
         isEditingComment = true;
