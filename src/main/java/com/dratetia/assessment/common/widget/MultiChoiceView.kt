@@ -33,7 +33,7 @@ class MultiChoiceView @JvmOverloads constructor(
 ) : ChoiceView(context, attrs, defStyle), ChoiceView.ChoiceListener,
     AssessmentPresenter, AssessmentCard.AssessmentCardItem {
     private lateinit var displayItem: SingleDisplayItem
-    private var mcqData2 = McqData()
+    private var mcqData = McqData()
     /**
      * setCardPosition and setOnItemListener must be called, and bindData must run, before any
      * callback or findAnswer, or these lateinit fields throw.
@@ -42,7 +42,7 @@ class MultiChoiceView @JvmOverloads constructor(
     private lateinit var cardPositionData: CardPositionData
     private lateinit var onAssessmentItemsListener: ItemActionListener
     /**
-     * Kept in step with mcqData2.selectedChoiceIndexes: an index and its id are added and removed
+     * Kept in step with mcqData.selectedChoiceIndexes: an index and its id are added and removed
      * together.
      */
     private val selectedChoiceIds = ArrayList<String>()
@@ -58,23 +58,23 @@ class MultiChoiceView @JvmOverloads constructor(
      */
     private fun refreshChoices() {
         // reset previous state
-        if (mcqData2.selectedChoiceIndexes.isNotEmpty()) {
-            mcqData2.selectedChoiceIndexes.clear()
+        if (mcqData.selectedChoiceIndexes.isNotEmpty()) {
+            mcqData.selectedChoiceIndexes.clear()
         }
         if (selectedChoiceIds.isNotEmpty()) {
             selectedChoiceIds.clear()
         }
-        if (mcqData2.choices != null) {
-            val choicesReady = mcqData2.isAnswered
+        if (mcqData.choices != null) {
+            val choicesReady = mcqData.isAnswered
             choiceView.setCardPosition(cardPositionData)
             choiceView.setIsChallengingQuestion(displayItem.isChallengingQuestion)
             choiceView.setData(
-                mcqData2, this, choicesReady,
+                mcqData, this, choicesReady,
                 displayItem.isAttempted, displayItem.isRapidViewQuestion
             )
             // Choices can be picked only when the question is not challenging, not a previous
             // attempt and not already answered; the same rule goes to the model and the view.
-            mcqData2.choiceEnabled = !displayItem.isChallengingQuestion && !displayItem.isPreviousAttemptQuestion && !choicesReady
+            mcqData.choiceEnabled = !displayItem.isChallengingQuestion && !displayItem.isPreviousAttemptQuestion && !choicesReady
             choiceView.setChoiceEnabled(!displayItem.isChallengingQuestion && !displayItem.isPreviousAttemptQuestion && !choicesReady)
         }
     }
@@ -115,14 +115,14 @@ class MultiChoiceView @JvmOverloads constructor(
   * happens once choices are disabled.
   */
  override    fun submitAttempt(matchSpan: TextMatch?) {
-        if (matchSpan != null && mcqData2.choiceEnabled) {
-            mcqData2.clickableSpanEvent = matchSpan
+        if (matchSpan != null && mcqData.choiceEnabled) {
+            mcqData.clickableSpanEvent = matchSpan
             if (!TextUtils.isEmpty(matchSpan.description)) {
-                mcqData2.clickableSpanEvent = matchSpan
+                mcqData.clickableSpanEvent = matchSpan
                 choiceView.setAttempt(matchSpan)
                 choiceView.submitAttempt(matchSpan)
             } else {
-                mcqData2.clickableSpanEvent = matchSpan
+                mcqData.clickableSpanEvent = matchSpan
             }
         }
     }
@@ -133,7 +133,7 @@ class MultiChoiceView @JvmOverloads constructor(
         latex: String,
         clickableSpanEvent: TextMatch
     ) {
-        mcqData2.clickableSpanEvent = clickableSpanEvent
+        mcqData.clickableSpanEvent = clickableSpanEvent
         choiceView.applyAnswer(bitmap, eqLabel, latex, clickableSpanEvent)
     }
 
@@ -157,32 +157,32 @@ class MultiChoiceView @JvmOverloads constructor(
         questionAttemptedStatus: String
     ) {
         if (inAnswer) {
-            mcqData2.selectedChoiceIndexes.add(checkboxIndex)
+            mcqData.selectedChoiceIndexes.add(checkboxIndex)
             selectedChoiceIds.add(checkboxId)
         } else {
-            if (mcqData2.selectedChoiceIndexes.isNotEmpty() && mcqData2.selectedChoiceIndexes.contains(
+            if (mcqData.selectedChoiceIndexes.isNotEmpty() && mcqData.selectedChoiceIndexes.contains(
                     checkboxIndex
                 )
             ) {
-                val index1: Int = mcqData2.selectedChoiceIndexes.indexOf(checkboxIndex)
-                mcqData2.selectedChoiceIndexes.removeAt(index1)
+                val index: Int = mcqData.selectedChoiceIndexes.indexOf(checkboxIndex)
+                mcqData.selectedChoiceIndexes.removeAt(index)
             }
             if (selectedChoiceIds.isNotEmpty() && selectedChoiceIds.contains(
                     checkboxId
                 )
             ) {
-                val index1: Int = selectedChoiceIds.indexOf(checkboxId)
-                selectedChoiceIds.removeAt(index1)
+                val index: Int = selectedChoiceIds.indexOf(checkboxId)
+                selectedChoiceIds.removeAt(index)
             }
         }
-        mcqData2.multiChoiceSelectIndices = if (mcqData2.selectedChoiceIndexes.isNotEmpty()) AssessmentTextRenderer.getInstance()
-            .joinStrings(mcqData2.selectedChoiceIndexes.toTypedArray(), ",") else ""
-        mcqData2.multiChoiceSelectIds = if (selectedChoiceIds.isNotEmpty()) AssessmentTextRenderer.getInstance()
+        mcqData.multiChoiceSelectIndices = if (mcqData.selectedChoiceIndexes.isNotEmpty()) AssessmentTextRenderer.getInstance()
+            .joinStrings(mcqData.selectedChoiceIndexes.toTypedArray(), ",") else ""
+        mcqData.multiChoiceSelectIds = if (selectedChoiceIds.isNotEmpty()) AssessmentTextRenderer.getInstance()
             .joinStrings(selectedChoiceIds.toTypedArray(), ",") else ""
-        mcqData2.isChoiceSelected = mcqData2.selectedChoiceIndexes.isNotEmpty()
+        mcqData.isChoiceSelected = mcqData.selectedChoiceIndexes.isNotEmpty()
         onAssessmentItemsListener.onMcqAnswered(
-            mcqData2,
-            mcqData2.multiChoiceSelectIndices,
+            mcqData,
+            mcqData.multiChoiceSelectIndices,
             cardPositionData.cardPosition
         )
         // Every selection change stops the lifecycle callbacks after the listener is told.
@@ -190,7 +190,7 @@ class MultiChoiceView @JvmOverloads constructor(
     }
 
     override fun onChoiceSet(index: Int) {
-        mcqData2.singleChoiceSelectIndex = index
+        mcqData.singleChoiceSelectIndex = index
     }
 
     /**
@@ -198,34 +198,34 @@ class MultiChoiceView @JvmOverloads constructor(
      * listener.
      */
     override fun onTextEntryChanged(indices: String, ids: String) {
-        mcqData2.selectedChoiceIndexes.add(indices)
+        mcqData.selectedChoiceIndexes.add(indices)
         selectedChoiceIds.add(ids)
     }
 
     override fun onChoiceChosen(id: Int) {
-        mcqData2.singleChoiceSelectIndex = id
-        mcqData2.isChoiceSelected = true
+        mcqData.singleChoiceSelectIndex = id
+        mcqData.isChoiceSelected = true
         onAssessmentItemsListener.onMcqSelected(
-            mcqData2,
-            mcqData2.singleChoiceSelectIndex,
+            mcqData,
+            mcqData.singleChoiceSelectIndex,
             cardPositionData.cardPosition
         )
         assessmentCardItemUpdate.stop()
     }
 
     override fun onCorrectnessChanged(correctness: Boolean) {
-        mcqData2.isAnsweredCorrect = correctness
+        mcqData.isAnsweredCorrect = correctness
     }
 
     /**
      * Only a selected result is reported, but the callbacks stop either way.
      */
     override fun onChoiceEvaluated(choiceId: Int, selectionStatus: Boolean) {
-        mcqData2.singleChoiceSelectIndex = choiceId
-        mcqData2.isChoiceSelected = selectionStatus
-        if (mcqData2.isChoiceSelected) onAssessmentItemsListener.onMcqSelected(
-            mcqData2,
-            mcqData2.singleChoiceSelectIndex,
+        mcqData.singleChoiceSelectIndex = choiceId
+        mcqData.isChoiceSelected = selectionStatus
+        if (mcqData.isChoiceSelected) onAssessmentItemsListener.onMcqSelected(
+            mcqData,
+            mcqData.singleChoiceSelectIndex,
             cardPositionData.cardPosition
         )
         assessmentCardItemUpdate.stop()
@@ -256,7 +256,7 @@ class MultiChoiceView @JvmOverloads constructor(
         this.assessmentCardItemUpdate = assessmentCardItemUpdate
         this.displayItem = displayItem
         // Throws ClassCastException when the data is not McqData.
-        mcqData2 = assessmentData as McqData
+        mcqData = assessmentData as McqData
         refreshChoices()
     }
 
@@ -270,20 +270,20 @@ class MultiChoiceView @JvmOverloads constructor(
         var correctIndex = 1
         displayItem.setAttempted(true)
         val data = McqAnswerData()
-        data.id = mcqData2.id
-        if (mcqData2.isSingleSelect) {
+        data.id = mcqData.id
+        if (mcqData.isSingleSelect) {
             // Single select needs choices to be non-null and singleChoiceSelectIndex to be a valid
             // position, or this throws.
-            data.selectedAnswer = mcqData2.choices!![mcqData2.singleChoiceSelectIndex].id
-            data.selectedIndex = mcqData2.singleChoiceSelectIndex
+            data.selectedAnswer = mcqData.choices!![mcqData.singleChoiceSelectIndex].id
+            data.selectedIndex = mcqData.singleChoiceSelectIndex
         } else {
-            data.selectedIndices = mcqData2.multiChoiceSelectIndices
-            data.selectedAnswer = mcqData2.multiChoiceSelectIds
+            data.selectedIndices = mcqData.multiChoiceSelectIndices
+            data.selectedAnswer = mcqData.multiChoiceSelectIds
         }
         var choice: Choice? = null
-        if (mcqData2.choices != null) {
+        if (mcqData.choices != null) {
             val choiceArrayList = ArrayList<HashMap<String, FeedBack>>()
-            for (c in mcqData2.choices!!) {
+            for (c in mcqData.choices!!) {
                 choice = c
                 val stringFeedBackHashMap = choice.textEntryFeedback
                 if (stringFeedBackHashMap != null && stringFeedBackHashMap.isNotEmpty()) {
@@ -311,17 +311,17 @@ class MultiChoiceView @JvmOverloads constructor(
         fillInputFeedback(data, inputData)
         currentItem.inputData = inputData
         val model = McqAnswerData()
-        model.id = mcqData2.id
-        if (mcqData2.isSingleSelect) {
-            model.selectedAnswer = mcqData2.choices!![mcqData2.singleChoiceSelectIndex].id
-            model.selectedIndex = mcqData2.singleChoiceSelectIndex
+        model.id = mcqData.id
+        if (mcqData.isSingleSelect) {
+            model.selectedAnswer = mcqData.choices!![mcqData.singleChoiceSelectIndex].id
+            model.selectedIndex = mcqData.singleChoiceSelectIndex
         } else {
-            model.selectedIndices = mcqData2.multiChoiceSelectIndices
-            model.selectedAnswer = mcqData2.multiChoiceSelectIds
+            model.selectedIndices = mcqData.multiChoiceSelectIndices
+            model.selectedAnswer = mcqData.multiChoiceSelectIds
         }
-        if (mcqData2.choices != null) {
+        if (mcqData.choices != null) {
             val choiceArrayList = ArrayList<HashMap<String, FeedBack>>()
-            for (c in mcqData2.choices!!) {
+            for (c in mcqData.choices!!) {
                 choice = c
                 val stringFeedBackHashMap = choice.textEntryFeedback
                 if (stringFeedBackHashMap != null && stringFeedBackHashMap.isNotEmpty()) {
@@ -343,8 +343,8 @@ class MultiChoiceView @JvmOverloads constructor(
     }
 
     override fun currentAssessment(): AssessmentData {
-        mcqData2.questionAttemptedStatus = choiceView.questionAttemptedStatus
-        return mcqData2
+        mcqData.questionAttemptedStatus = choiceView.questionAttemptedStatus
+        return mcqData
     }
 
     /**
