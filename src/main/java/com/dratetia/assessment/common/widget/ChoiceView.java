@@ -210,7 +210,7 @@ public class ChoiceView extends LinearLayout
 		choiceGroup.setOnCheckedChangeListener(this);
 		int radioDrawable = disabled ? R.drawable.ic_mcq_disabled_24dp : R.drawable.ic_mcq_default_24dp;
 		radioButtonPadding = (int)getResources().getDimension(R.dimen.radio_button_padding);
-		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
+		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
@@ -327,7 +327,7 @@ public class ChoiceView extends LinearLayout
 		choiceGroup.setOnCheckedChangeListener(this);
 		int radioDrawable = disabled ? R.drawable.ic_mcq_disabled_24dp : R.drawable.ic_mcq_default_24dp;
 		radioButtonPadding = (int)getResources().getDimension(R.dimen.radio_button_padding);
-		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
+		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
@@ -387,7 +387,7 @@ public class ChoiceView extends LinearLayout
 		choiceGroup.setOnCheckedChangeListener(this);
 		int radioDrawable = disabled ? R.drawable.ic_mcq_disabled_24dp : R.drawable.ic_mcq_default_24dp;
 		radioButtonPadding = (int)getResources().getDimension(R.dimen.radio_button_padding);
-		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
+		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.cite_radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
@@ -468,7 +468,7 @@ public class ChoiceView extends LinearLayout
 
 		int radioDrawable = disabled ? R.drawable.ic_mcq_disabled_24dp : R.drawable.ic_mcq_default_24dp;
 		radioButtonPadding = (int)getResources().getDimension(R.dimen.radio_button_padding);
-		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
+		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
@@ -656,7 +656,7 @@ public class ChoiceView extends LinearLayout
 
 		int radioDrawable = disabled ? R.drawable.ic_mcq_disabled_24dp : R.drawable.ic_mcq_default_24dp;
 		radioButtonPadding = (int)getResources().getDimension(R.dimen.radio_button_padding);
-		radioButtonTextSize = (int)getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
+		radioButtonTextSize = getResources().getDimensionPixelSize(R.dimen.radio_button_text_size);
 		radioMarginTop = getResources().getInteger(R.integer.radio_button_margin);
 		radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 		ContextCompat.getColorStateList(context, R.color.indigo_mojo);
