@@ -69,33 +69,33 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 	private HashMap<String,String> buildAnalyticsMap(String courseRefId, String assignmentId, String chapterTitle, String assignmentBRIXID,
 												 String submittedID, String itemID, String startDate, String actionType){
 			HashMap<String,String> map = new HashMap<>();
-			map.put("assignment_id",assignmentId != null ? assignmentId : (String) "Value Not Available");
-			map.put("assessment_id",assignmentBRIXID != null ? assignmentBRIXID : (String) "Value Not Available");
-			map.put("assessment_attempt_id",submittedID != null ? submittedID : (String) "Value Not Available");
-			map.put("item_id",itemID != null ? itemID : (String) "Value Not Available");
-			map.put("assessment_start_date",startDate != null ? startDate : (String) "Value Not Available");
+			map.put("assignment_id",assignmentId != null ? assignmentId : "Value Not Available");
+			map.put("assessment_id",assignmentBRIXID != null ? assignmentBRIXID : "Value Not Available");
+			map.put("assessment_attempt_id",submittedID != null ? submittedID : "Value Not Available");
+			map.put("item_id",itemID != null ? itemID : "Value Not Available");
+			map.put("assessment_start_date",startDate != null ? startDate : "Value Not Available");
 			map.put("assessment_complete_date", "Value Not Available");
-			map.put("course_id",courseRefId != null ? courseRefId : (String) "Value Not Available");
+			map.put("course_id",courseRefId != null ? courseRefId : "Value Not Available");
 			map.put("action_type",actionType);
-			map.put("assessment_title",chapterTitle != null ? chapterTitle : (String) "Value Not Available");
+			map.put("assessment_title",chapterTitle != null ? chapterTitle : "Value Not Available");
 			map.put("assessment_type", TotEventListener.BrixType.VIDEO_QUIZ.getLabel());
 			return map;
 	}
 
 	private Bundle buildAnalyticsBundle(String courseRefId, String assignmentId, String chapterTitle, String actionTYpe) {
 			Bundle analyticsContext = new Bundle();
-			analyticsContext.putString("course_id", (courseRefId != null) ? courseRefId : (String) "Value Not Available");
-			analyticsContext.putString("chapter_title", (chapterTitle != null) ? chapterTitle : (String) "Value Not Available");
+			analyticsContext.putString("course_id", (courseRefId != null) ? courseRefId : "Value Not Available");
+			analyticsContext.putString("chapter_title", (chapterTitle != null) ? chapterTitle : "Value Not Available");
 			// Empty ids count as missing here, unlike the null-only checks on the other fields.
 			if(!TextUtils.isEmpty(assignmentId)) {
 				analyticsContext.putString("assignment_id", assignmentId);
 				analyticsContext.putString("content_title", assignmentId);
 			} else {
-				analyticsContext.putString("assignment_id", (String) "Value Not Available");
-				analyticsContext.putString("content_title", (String) "Value Not Available");
+				analyticsContext.putString("assignment_id", "Value Not Available");
+				analyticsContext.putString("content_title", "Value Not Available");
 			}
-			analyticsContext.putString("assessment_title",  (String) ((chapterTitle != null) ? chapterTitle : "Value Not Available"));
-			analyticsContext.putString("assessment_type",   (String) TotEventListener.BrixType.VIDEO_QUIZ.getLabel());
+			analyticsContext.putString("assessment_title",  ((chapterTitle != null) ? chapterTitle : "Value Not Available"));
+			analyticsContext.putString("assessment_type",   TotEventListener.BrixType.VIDEO_QUIZ.getLabel());
 			analyticsContext.putString("action_type", actionTYpe);
 			analyticsContext.putString("screen_name", TotEventListener.ScreenType.VideoMCQ.getLabel());
 			analyticsContext.putString("content_type", TotEventListener.ResourceType.MS_VIDEO_QUIZ.getLabel());
