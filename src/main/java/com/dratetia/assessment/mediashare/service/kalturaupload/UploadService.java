@@ -747,7 +747,7 @@ public abstract class UploadService extends JobIntentService {
                 if (responseCode == 200) {
 
                     // Files of 100 MB or more get a longer wait before the submission is posted
-                    long threadTime = ((long) (new File(filePath).length() / 1024) / 1024) >= 100 ? 120000 : 30000;
+                    long threadTime = ((new File(filePath).length() / 1024) / 1024) >= 100 ? 120000 : 30000;
 
                     // A looper is prepared for the worker thread, but the Handler is bound to the
                     // main looper. The delayed block therefore runs on the main thread after this
