@@ -1035,7 +1035,7 @@ public class AssessmentTextRenderer {
                     // Non-"text" options are converted from LaTeX to plain text. An out-of-range
                     // user index is ignored.
                     if (userIndex >= 0 && userIndex < cellData.getTextDataList().size() && !answered) {
-                        TextData choice = (TextData) cellData.getTextDataList().get(userIndex);
+                        TextData choice = cellData.getTextDataList().get(userIndex);
                         correctAnswer = choice.getData();
                         String choiceType = choice.getType();
                         if (!TextUtils.isEmpty(correctAnswer) && !TextUtils.isEmpty(choiceType) && !"text".equalsIgnoreCase(choiceType)) {
@@ -1049,7 +1049,7 @@ public class AssessmentTextRenderer {
                 if (("inlinechoiceinteraction".equalsIgnoreCase(type) || "inlinechoiceinput".equalsIgnoreCase(type)) && feedBack != null) {
                     int selectedIndex = feedBack.getUserIndex();
                     if (selectedIndex >= 0 && selectedIndex < cellData.getTextDataList().size()) {
-                        codeSpannableStringBuilder = ((TextData) cellData.getTextDataList().get(selectedIndex)).getCodeSpannableStringBuilder();
+                        codeSpannableStringBuilder = cellData.getTextDataList().get(selectedIndex).getCodeSpannableStringBuilder();
                     }
                 }
                 // Three states: unanswered with nothing chosen shows a placeholder, answered shows
