@@ -250,27 +250,27 @@ class AssessmentTableView2 constructor(
         }
         if (assessmentData is TableData) {
             val baseTableView: TableViewContract
-            tableData = assessmentData as TableData
+            tableData = assessmentData
             val mTableData = assessmentData
             // Accounting tables use AssessmentTableView and all others use TableGridView;
             // findAnswer later picks the matching answer format using the same flag.
             if (mTableData.isAccountingTable) {
                 baseTableView = AssessmentTableView(context)
-                addView(baseTableView as AssessmentTableView)
+                addView(baseTableView)
             } else {
                 baseTableView = TableGridView(context)
-                addView(baseTableView as TableGridView)
+                addView(baseTableView)
             }
             this.baseTableView = baseTableView
 
             // A copy is taken so edits made through this view do not change the map held by
             // tableData.
             dataMapper = if (tableData.dataMapper != null) {
-                HashMap((tableData as TableData).dataMapper)
+                HashMap(tableData.dataMapper)
             } else {
                 HashMap()
             }
-            (baseTableView as TableViewContract).setTableData(mTableData, dataMapper)
+            baseTableView.setTableData(mTableData, dataMapper)
         }
     }
 
