@@ -284,7 +284,7 @@ class SdGraphCard @JvmOverloads constructor(
         // Copies correctness from the feedback map entry for this item's id when one exists;
         // otherwise isAnsweredCorrect is left as it was.
         graphData.quizFeedBackMapper?.let {
-            val quizFeedBack = it[graphData.id] as FeedBack?
+            val quizFeedBack = it[graphData.id]
             if (quizFeedBack != null) {
                 graphData.isAnsweredCorrect = quizFeedBack.isCorrect
             }
