@@ -1934,7 +1934,7 @@ object QuestionItemMapper {
                         // The choices for an input list come from the shared inputListMapper,
                         // looked up by the cell's listIdentifierId. A missing entry gives null
                         // choices.
-                        choices = (tableData.inputListMapper[colItem.listIdentifierId] as CellData?)?.textDataList
+                        choices = tableData.inputListMapper[colItem.listIdentifierId]?.textDataList
                         choice = null
                     }
                     hashMap[mapId] = interactionData
@@ -2056,7 +2056,7 @@ object QuestionItemMapper {
                         iterator.remove()
                         // If several sdGrapherInteraction components exist, only the last one is
                         // kept for the graph item.
-                        sdGrapherData = itemComponent as CellData?
+                        sdGrapherData = itemComponent
                     }
                 }
             }
