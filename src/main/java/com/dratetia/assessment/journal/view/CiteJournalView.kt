@@ -688,7 +688,7 @@ class CiteJournalView(
     private fun setInstructionsText(displayItem: CiteWritingDisplayItem) {
         val instructionsText = displayItem.footerText
         if (instructionsText is String && !TextUtils.isEmpty(instructionsText)) {
-            findViewById<TextView>(R.id.instructorMessage).text = instructionsText as CharSequence
+            findViewById<TextView>(R.id.instructorMessage).text = instructionsText
         } else if (instructionsText is RichTextBuilder) {
             val sb: SpannableStringBuilder = instructionsText.build()
             tintStickerSpans(sb, context)
