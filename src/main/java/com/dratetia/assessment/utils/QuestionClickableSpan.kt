@@ -94,8 +94,8 @@ class QuestionClickableSpan :
         if (textViewText is Spannable) {
             // getSpanStart and getSpanEnd return -1 if this span is no longer attached to the
             // clicked text.
-            spanEnd = (textViewText as Spannable).getSpanStart(this)
-            recyclerPosition = (textViewText as Spannable).getSpanEnd(this)
+            spanEnd = textViewText.getSpanStart(this)
+            recyclerPosition = textViewText.getSpanEnd(this)
             this.spannedText = textViewText
             spanStart = spanEnd
             this.spanEnd = recyclerPosition
