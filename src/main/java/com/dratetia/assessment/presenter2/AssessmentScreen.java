@@ -37,9 +37,9 @@ public interface AssessmentScreen {
     boolean isSubmitted();
 
     /**
-     * Receives the current index together with the total size.
+     * Shows the empty state with the given title and message string resources.
      */
-    void setPosition(int i, int size);
+    void showEmptyState(int title, int message);
 
     void showSummary(ACSAssessmentSummaryResponse response);
 

@@ -62,7 +62,7 @@ class QuizPresenter(private val view: AssessmentScreen) : Disposer(), Assessment
         val revel = assessment ?: return
         val activities = revel.activities
         if (activities == null || index !in activities.indices) {
-            view.setPosition(R.string.empty_header, R.string.empty_message)
+            view.showEmptyState(R.string.empty_header, R.string.empty_message)
             return
         }
         view.setVisible(true)

@@ -308,12 +308,12 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void setPosition(int i, int i1) {
+    public void showEmptyState(int title, int message) {
         // Swaps every content area and the progress overlay for the empty-state view, whose text
         // comes from the two resource ids passed in.
         ViewUtils2.hideViews(progressBar7, nativeContainer, brixContainer);
         ViewUtils2.showView(emptyStateView);
-        emptyStateView.setContent(getString(i), getString(i1));
+        emptyStateView.setContent(getString(title), getString(message));
     }
 
     @Override
