@@ -30,9 +30,9 @@ public interface AssessmentScreen {
     void trackAction(ActionType actionType, BrixType brixType, CiteGAEventData citeGAEventData);
 
     /**
-     * Takes two separate counts: answered items and marked items.
+     * Takes the 1-based number of the current question and the total number of questions.
      */
-    void setCounter(int answered, int markedCount);
+    void setCounter(int current, int total);
 
     boolean isSubmitted();
 

@@ -293,12 +293,12 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     @Override
-    public void setCounter(int i, int i1) {
+    public void setCounter(int current, int total) {
         // Kept so the title can be rebuilt after recreation; the title is set only while the
         // fragment is attached, because getString needs a context.
-        this.currentQuestion = i;
-        this.totalQuestions = i1;
-        if (isAdded()) setTitle(getString(R.string.no_of_question, i, i1));
+        this.currentQuestion = current;
+        this.totalQuestions = total;
+        if (isAdded()) setTitle(getString(R.string.no_of_question, current, total));
     }
 
     @Override
