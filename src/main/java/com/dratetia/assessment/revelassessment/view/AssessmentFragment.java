@@ -159,7 +159,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     private InputListener host;
-    private Button nextButton2;
+    private Button nextButton;
     private ImageButton nextIconButton;
 
     @Override
@@ -385,12 +385,12 @@ public class AssessmentFragment extends ToolbarFragment
             final int resId = isAssessmentCompleted ? R.string.done : R.string.see_result;
             if (showingNative) {
                 ViewUtils2.hideView(nextIconButton);
-                ViewUtils2.showView(nextButton2);
-                nextButton2.setText(last ? resId : R.string.next_question);
+                ViewUtils2.showView(nextButton);
+                nextButton.setText(last ? resId : R.string.next_question);
                 // When the label is the plain "next question" text, the text button is replaced by
                 // the icon button, so only one next control is ever visible.
-                if (TextUtils.equals(nextButton2.getText(), getResources().getString(R.string.next_question))) {
-                    ViewUtils2.hideView(nextButton2);
+                if (TextUtils.equals(nextButton.getText(), getResources().getString(R.string.next_question))) {
+                    ViewUtils2.hideView(nextButton);
                     ViewUtils2.showView(nextIconButton);
                 }
             } else {
@@ -419,7 +419,7 @@ public class AssessmentFragment extends ToolbarFragment
         } else {
             // Hides only the controls of the mode currently shown; the other mode's buttons keep
             // whatever visibility they had.
-            ViewUtils2.hideView(showingNative ? nextButton2 : brixNextButton);
+            ViewUtils2.hideView(showingNative ? nextButton : brixNextButton);
             ViewUtils2.hideView(showingNative ? nextIconButton : brixNextIconButton);
         }
     }
@@ -634,8 +634,8 @@ public class AssessmentFragment extends ToolbarFragment
         // known.
         adapter.setAssessmentType("pxe");
 
-        nextButton2 = (Button) view.findViewById(R.id.nextBtn);
-        nextButton2.setOnClickListener(this);
+        nextButton = (Button) view.findViewById(R.id.nextBtn);
+        nextButton.setOnClickListener(this);
 
         brixContainer = (ViewGroup) view.findViewById(R.id.brixwebview);
         webView = brixContainer.findViewById(R.id.web_view);
