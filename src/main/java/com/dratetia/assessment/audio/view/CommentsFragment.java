@@ -62,7 +62,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
     private CommentsContract presenter;
     private MediaShareAssessment submission;
     private RecyclerView commentsRecyclerView;
-    private ProgressBar progressBar4;
+    private ProgressBar progressBar;
     private TextView sendButton;
     private EditText commentEditText;
     private DisplayItemAdapter commentsAdapter;
@@ -258,7 +258,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
 
         swipeCallback.attachToRecyclerView(commentsRecyclerView);
 
-        progressBar4 = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         sendButton = (TextView) view.findViewById(R.id.send_button);
         sendButton.setOnClickListener(this);
         commentEditText = (EditText) view.findViewById(R.id.comments_edittext);
@@ -275,7 +275,7 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
                 commentEditText.requestFocus();
             } else {
                 commentEditText.setFocusable(true);
-                progressBar4.announceForAccessibility(getString(R.string.accessibility_review_panel_start));
+                progressBar.announceForAccessibility(getString(R.string.accessibility_review_panel_start));
             }
             ViewUtils2.showKeyboard(getActivity());
         }
@@ -434,9 +434,9 @@ public class CommentsFragment extends ToolbarFragment implements CommentsContrac
     @Override
     public void setLoading(Boolean isLoading) {
         if (isLoading) {
-            progressBar4.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
-            progressBar4.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

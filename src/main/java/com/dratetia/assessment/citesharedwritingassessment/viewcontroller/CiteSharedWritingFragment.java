@@ -38,7 +38,7 @@ import com.dratetia.assessment.writing.presenter.WritingMode;
  */
 public class CiteSharedWritingFragment extends ToolbarFragment implements AssetActionListener {
 
-    private ProgressBar progressBar3;
+    private ProgressBar progressBar;
     private SharedWritingFragment dataHolder;
     private AssignmentAsset assignment;
     private AppCompatActivity activity;
@@ -146,7 +146,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
     @Override
     public void onAssetSelected(AssignmentAsset sourceAsset, CharSequence entry, Bundle arguments) {
         if (!TextUtils.isEmpty(entry)) {
-            ViewUtils2.showView(progressBar3);
+            ViewUtils2.showView(progressBar);
             dataHolder.submitEntry(sourceAsset, entry.toString(), WritingMode.SHARED_WRITING, arguments);
         }
     }
@@ -256,7 +256,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
         // The activity is captured here rather than in onAttach, so methods that use it before
         // this point see null.
         activity = (AppCompatActivity) getActivity();
-        progressBar3 = view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -320,7 +320,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
                 return;                 // safeguard
             }
 
-            ViewUtils2.showView(progressBar3);
+            ViewUtils2.showView(progressBar);
             dataHolder.fetchWriterDetails(assignment.getCourseId(), assignment.getAssignmentId(), assignment.getActivityId(), assignment.getPlatformType(), WritingMode.SHARED_WRITING, dataHolder.getArguments());
         } else {
             DialogHelper.getInstance().showSimpleDialog(ctx, getString(R.string.error_connectivity_shared_writing), DialogHelper.DialogType.OTHERS, true);
@@ -329,7 +329,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
 
 
     public void showErrorDialog(int titleId, int bodyId) {
-        ViewUtils2.hideView(progressBar3);
+        ViewUtils2.hideView(progressBar);
         DialogHelper.getInstance().showDialogWithListener(getActivity(), getString(titleId), getString(bodyId), null, DialogHelper.DialogType.OTHERS, true);
     }
 
@@ -340,7 +340,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
      * the container unchanged.
      */
     public void showItem(CiteWritingDisplayItem item, Bundle args) {
-        ViewUtils2.hideView(progressBar3);
+        ViewUtils2.hideView(progressBar);
         FragmentManager mgr = getChildFragmentManager();
         FragmentTransaction txn = null;
 
@@ -402,7 +402,7 @@ public class CiteSharedWritingFragment extends ToolbarFragment implements AssetA
      * assignment gives an empty title.
      */
     public void showReviewFragment(Bundle args) {
-        ViewUtils2.hideView(progressBar3);
+        ViewUtils2.hideView(progressBar);
 
         if(assignment != null) {
             args.putString("assessementTitle", assignment.getTitle());

@@ -92,7 +92,7 @@ public class AssessmentFragment extends ToolbarFragment
     private ScrollView webViewScroller;
     private Button brixNextButton;
     private ImageButton brixNextIconButton;
-    private RelativeLayout progressBar7;
+    private RelativeLayout progressBar;
     private EmptyStateView emptyStateView;
     private GestureDetectorCompat gestureDetector;
 
@@ -311,7 +311,7 @@ public class AssessmentFragment extends ToolbarFragment
     public void showEmptyState(int title, int message) {
         // Swaps every content area and the progress overlay for the empty-state view, whose text
         // comes from the two resource ids passed in.
-        ViewUtils2.hideViews(progressBar7, nativeContainer, brixContainer);
+        ViewUtils2.hideViews(progressBar, nativeContainer, brixContainer);
         ViewUtils2.showView(emptyStateView);
         emptyStateView.setContent(getString(title), getString(message));
     }
@@ -342,10 +342,10 @@ public class AssessmentFragment extends ToolbarFragment
         // and clears them. The empty-state view is hidden only when showing progress.
         if (aBoolean) {
             ViewUtils2.hideView(emptyStateView);
-            ViewUtils2.showView(progressBar7);
+            ViewUtils2.showView(progressBar);
             ViewUtils2.setWindowFlags(getActivity());
         } else {
-            ViewUtils2.hideView(progressBar7);
+            ViewUtils2.hideView(progressBar);
             ViewUtils2.clearWindowFlags(getActivity());
         }
     }
@@ -621,7 +621,7 @@ public class AssessmentFragment extends ToolbarFragment
         SpacingDecoration itemDecoration = new SpacingDecoration(getContext(), com.dratetia.assessment.R.dimen.card_spacing);
         recyclerView.addItemDecoration(itemDecoration);
 
-        progressBar7 = (RelativeLayout) view.findViewById(R.id.fullScreenProgressBar);
+        progressBar = (RelativeLayout) view.findViewById(R.id.fullScreenProgressBar);
 
         nativeContainer = (ViewGroup) view.findViewById(R.id.nativeAssessmentContainer);
         view.findViewById(R.id.assessmentView).setOnTouchListener(this);

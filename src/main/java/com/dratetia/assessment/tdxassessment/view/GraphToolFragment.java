@@ -42,7 +42,7 @@ public class GraphToolFragment extends ToolbarFragment {
     private DocumentView documentView;
     private InteractiveGraphView graphView;
     private MenuItem doneMenuItem;
-    private ProgressBar progressBar9;
+    private ProgressBar progressBar;
     private AppCompatActivity activity;
     private GraphData graphData;
     private SingleDisplayItem problemStatement;
@@ -213,8 +213,8 @@ public class GraphToolFragment extends ToolbarFragment {
             documentView.setItem(problemStatement);
         }
 
-        progressBar9 = (ProgressBar)view.findViewById(R.id.graph_load_progressbar);
-        progressBar9.setVisibility(View.VISIBLE);
+        progressBar = (ProgressBar)view.findViewById(R.id.graph_load_progressbar);
+        progressBar.setVisibility(View.VISIBLE);
         graphView = (InteractiveGraphView)view.findViewById(R.id.graph_tool_view);
         // Load failure shows an error toast and closes the host; success hides the progress bar
         // and restores earlier drawing.
@@ -222,7 +222,7 @@ public class GraphToolFragment extends ToolbarFragment {
             // Recorded so back navigation knows whether to ask before discarding work.
             graphLoaded = loaded;
             graphView.setVisibility(loaded ? View.VISIBLE : View.GONE);
-            progressBar9.setVisibility(loaded ? View.GONE : View.VISIBLE);
+            progressBar.setVisibility(loaded ? View.GONE : View.VISIBLE);
             if (loaded) {
                 restoreDrawnObjects();
             }

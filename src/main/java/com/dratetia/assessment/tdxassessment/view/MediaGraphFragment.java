@@ -28,7 +28,7 @@ public class MediaGraphFragment extends ToolbarFragment implements GraphView.Gra
     private MediaItem mediaItem;
     private AppCompatActivity activity;
     private GraphView graphView;
-    private ProgressBar progressBar8;
+    private ProgressBar progressBar;
 
     /**
      * Replaces the up arrow with a close icon and clears the title; assumes the host is an
@@ -95,9 +95,9 @@ public class MediaGraphFragment extends ToolbarFragment implements GraphView.Gra
         rootView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         rootView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         graphView = (GraphView)rootView.findViewById(R.id.graph_webview);
-        progressBar8 = (ProgressBar)rootView.findViewById(R.id.graph_load_progressbar);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.graph_load_progressbar);
         graphView.setOnGraphLoadedListener(this);
-        progressBar8.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // Configured before onViewCreated loads the media item, so the load runs against a
         // prepared view.
         graphView.configureWebView();
@@ -114,7 +114,7 @@ public class MediaGraphFragment extends ToolbarFragment implements GraphView.Gra
         // On failure the progress bar stays visible and the graph hidden; the screen is not
         // closed.
         graphView.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
-        progressBar8.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
+        progressBar.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
 
     private AssignmentAsset assignment;
     private AppCompatActivity activity;
-    ProgressBar progressBar13;
+    ProgressBar progressBar;
     private WritingFragment dataHolder;
     private String bookStatus;
     private String userEntry;
@@ -84,7 +84,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
         // Empty or null messages are ignored; otherwise the spinner shows until the holder reports
         // back.
         if (!TextUtils.isEmpty(message)) {
-            ViewUtils2.showView(progressBar13);
+            ViewUtils2.showView(progressBar);
             dataHolder.submitAssignmentEntry(assignment, message.toString(), WritingMode.SHARED_WRITING, params);
         }
     }
@@ -111,7 +111,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
 
     public void showErrorDialog(int titleId, int messageId) {
 
-        ViewUtils2.hideView(progressBar13);
+        ViewUtils2.hideView(progressBar);
         DialogHelper
                 .getInstance()
                 .showDialogWithListener(getActivity(), getString(titleId), getString(messageId), null, DialogHelper.DialogType.OTHERS, true);
@@ -176,7 +176,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
         // null.
         activity = (AppCompatActivity) getActivity();
 
-        progressBar13 = view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         final Bundle arguments = getArguments();
         if (arguments != null) {
             assignment = arguments.getParcelable("ASSIGNMENT");
@@ -235,7 +235,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
                 if (dataHolder == null) {
                     return;
                 }
-                ViewUtils2.showView(progressBar13);
+                ViewUtils2.showView(progressBar);
                 dataHolder.fetchWriterDetails(assignment.getCourseId(), assignment.getAssessmentId(), assignment.getActivityId(), WritingMode.SHARED_WRITING, dataHolder.getArguments());
             } else {
                 DialogHelper.getInstance().showSimpleDialog(context, getString(R.string.error_connectivity_shared_writing), DialogHelper.DialogType.OTHERS, true);
@@ -244,7 +244,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
     }
 
     public void showActivity(Activity activityData, Bundle args) {
-        ViewUtils2.hideView(progressBar13);
+        ViewUtils2.hideView(progressBar);
         final FragmentManager fragmentManager = getChildFragmentManager();
 
         Fragment fragment = fragmentManager.findFragmentById(R.id.container);
@@ -297,7 +297,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
                             if (!TextUtils.isEmpty(activityData.status.lastSubmission.topicId)) {
                                 topicId = activityData.status.lastSubmission.topicId;
                             }
-                            ViewUtils2.hideView(progressBar13);
+                            ViewUtils2.hideView(progressBar);
                             args.putString("topicId", topicId);
                             args.putString("assessementTitle", assignment.getTitle());
                             if (getActivity() instanceof BaseJournalActivity) {
@@ -314,7 +314,7 @@ public class SharedWritingFragment extends ToolbarFragment implements AssetActio
     }
 
     public void showReviewFragment(Bundle args) {
-        ViewUtils2.hideView(progressBar13);
+        ViewUtils2.hideView(progressBar);
         // A null assignment gives an empty title here instead of throwing.
         args.putString("assessementTitle", assignment != null ? assignment.getTitle() : "");
         final FragmentManager fragmentManager = getChildFragmentManager();
