@@ -2680,7 +2680,7 @@ public class DisplayItems implements Parcelable {
                     String trackerId = userResponse.getUserResponse();
                     // "-1" and an index of -1 both mean nothing was selected.
                     if (-1 != userResponse.getUserIndex() || !TextUtils.isEmpty(trackerId) && !"-1".equals(trackerId)) {
-                        getEnableSubmitButton(data, trackerId);
+                        restoreSelection(data, trackerId);
                         if ("chaptertest".equalsIgnoreCase(quizType) || "quiz".equalsIgnoreCase(quizType) ||
                                 "test".equalsIgnoreCase(quizType)) {
                             if (1 == data.getAssessmentType()) {
@@ -2723,7 +2723,7 @@ public class DisplayItems implements Parcelable {
         return feedBack;
     }
 
-    private void getEnableSubmitButton(AssessmentData data, String trackerId) {
+    private void restoreSelection(AssessmentData data, String trackerId) {
         if (1 == data.getAssessmentType()) {
             McqData mcqData = (McqData) data;
             if (mcqData != null) {
