@@ -804,8 +804,7 @@ object ContentSpanHelper {
     fun getAssessmentsColorRes(context: Context, attrColorResId: Int): Int {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(attrColorResId, typedValue, true)
-        val fcolor: Int = if (typedValue.resourceId == 0) typedValue.data else ContextCompat.getColor(context, typedValue.resourceId)
-        return fcolor
+        return if (typedValue.resourceId == 0) typedValue.data else ContextCompat.getColor(context, typedValue.resourceId)
     }
 
     @JvmStatic
@@ -1032,8 +1031,7 @@ object ContentSpanHelper {
     fun getAssessmentDrawable(context: Context, attrDrawableResId: Int): Drawable? {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(attrDrawableResId, typedValue, true)
-        val fcolor: Drawable? = ContextCompat.getDrawable(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
-        return fcolor
+        return ContextCompat.getDrawable(context, if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId)
     }
 
     @JvmStatic
