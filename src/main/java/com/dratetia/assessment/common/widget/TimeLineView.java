@@ -67,8 +67,7 @@ public class TimeLineView extends View {
      */
     private boolean isSymbolText(String input) {
         String alphaNumericCharRegex = "^[a-zA-Z0-9. ]*$";
-        boolean showIconInCircle = !input.matches(alphaNumericCharRegex);
-        return showIconInCircle;
+        return !input.matches(alphaNumericCharRegex);
     }
 
     @Override
