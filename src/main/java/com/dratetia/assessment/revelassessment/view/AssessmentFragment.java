@@ -154,8 +154,7 @@ public class AssessmentFragment extends ToolbarFragment
     }
 
     public static AssessmentFragment newInstance() {
-        AssessmentFragment fragment = new AssessmentFragment();
-        return fragment;
+        return new AssessmentFragment();
     }
 
     private InputListener host;
