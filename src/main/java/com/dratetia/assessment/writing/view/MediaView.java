@@ -344,8 +344,7 @@ public class MediaView extends LinearLayout implements ValueCallback2 {
     private String truncateTitle(String title) {
         String maxLengthTitle = title;
         if (maxLengthTitle != null && maxLengthTitle.length() > 36) {
-            String outputString = maxLengthTitle.substring(0, 36);
-            return outputString;
+            return maxLengthTitle.substring(0, 36);
         } else
             return maxLengthTitle;
     }
