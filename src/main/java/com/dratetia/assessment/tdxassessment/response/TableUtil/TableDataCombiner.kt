@@ -33,8 +33,7 @@ object TableDataCombiner {
             assessmentDisplayItemList[position].assessmentDataList
         // Only the final entry counts here. A table earlier in the content does not make the item
         // suitable.
-        val inCorrectPlace = isTableInCorrectPlace(contentList, true)
-        return inCorrectPlace
+        return isTableInCorrectPlace(contentList, true)
     }
 
     fun combineTableQuestion(questions: List<SingleDisplayItem>): List<SingleDisplayItem> {
