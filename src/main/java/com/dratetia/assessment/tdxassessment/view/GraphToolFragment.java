@@ -182,8 +182,7 @@ public class GraphToolFragment extends ToolbarFragment {
         // Inflating through the themed clone makes the layout's views pick up the assessment
         // style.
         inflater = inflater.cloneInContext(context);
-        View view = inflater.inflate(R.layout.fragment_graph_tool, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_graph_tool, container, false);
     }
 
     @Override
