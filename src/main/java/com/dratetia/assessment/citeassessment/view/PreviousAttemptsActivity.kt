@@ -124,7 +124,7 @@ class PreviousAttemptsActivity : BaseAssessmentActivity(), InputListener {
         // activity stays open.
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is BackPressHandler) {
-            if ((fragment as BackPressHandler).onBackPressed()) {
+            if (fragment.onBackPressed()) {
                 return
             }
         }
