@@ -1305,8 +1305,8 @@ class TdxAssessmentFragment : ToolbarFragment(), MultipartView, ItemActionListen
             val assessmentData = multipartData.assessmentDataList[cardPositionData.viewPosition] as FibFrData
             assessmentData.answeredQuestionsMap = answeredQuestionsMap
             if (isAssessmentTest()) {
-                // Unlike onFibResponse, only this single FIB part is checked here, and an empty
-                // map counts as not attempted.
+                // Unlike onInteractiveAnsweredWithResult, only this single FIB part is checked
+                // here, and an empty map counts as not attempted.
                 multipartData.isAttempted =
                     !answeredQuestionsMap.isEmpty() && !answeredQuestionsMap.containsValue(false)
             }
