@@ -143,7 +143,7 @@ internal class ChoiceListBottomSheetView @JvmOverloads constructor(
         // complete() passes true to applySheetState, which collapses the sheet, so a freshly bound
         // sheet starts with its list and hint hidden behind the expand-less icon.
         complete()
-        // Set after updateChoices, so the adapter receives the drag flag for the choices it
+        // Set after setChoices, so the adapter receives the drag flag for the choices it
         // already holds.
         adapter?.setDragEnabled(allowDrag)
 
