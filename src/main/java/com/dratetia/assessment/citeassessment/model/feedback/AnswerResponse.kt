@@ -44,7 +44,7 @@ data class AnswerResponse(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readParcelable(AnswerResponse::class.java.classLoader),
-                if (parcel.readInt() != 0) Settings.CREATOR.createFromParcel(parcel) as Settings else null,
+                if (parcel.readInt() != 0) Settings.CREATOR.createFromParcel(parcel) else null,
                 parcel.readFloat()
             )
         }

@@ -29,15 +29,15 @@ data class PufAssessmentQuestionItem(
             val title: PufAssessmentQuestionTitle?
 
             body = if (parcel.readInt() != 0) {
-                PufAssessmentQuestionBody.CREATOR.createFromParcel(parcel) as PufAssessmentQuestionBody?
+                PufAssessmentQuestionBody.CREATOR.createFromParcel(parcel)
             } else null
             val id = parcel.readString()
             val schema = parcel.readString()
             stimulus = if (parcel.readInt() != 0) {
-                PufAssessmentQuestionStimulus.CREATOR.createFromParcel(parcel) as PufAssessmentQuestionStimulus?
+                PufAssessmentQuestionStimulus.CREATOR.createFromParcel(parcel)
             } else null
             title = if (parcel.readInt() != 0) {
-                PufAssessmentQuestionTitle.CREATOR.createFromParcel(parcel) as PufAssessmentQuestionTitle?
+                PufAssessmentQuestionTitle.CREATOR.createFromParcel(parcel)
             } else null
             // type is read last, inline, matching the final writeString in writeToParcel; moving
             // this read shifts every field.

@@ -27,8 +27,7 @@ data class PufAssessmentQuestionRows(
                 // Each pass reads one full column, so the column format must match what each
                 // column writes.
                 while (count != 0) {
-                    list.add(PufAssessmentQuestionCols.CREATOR.createFromParcel(parcel)
-                            as PufAssessmentQuestionCols)
+                    list.add(PufAssessmentQuestionCols.CREATOR.createFromParcel(parcel))
                     count--
                 }
                 list

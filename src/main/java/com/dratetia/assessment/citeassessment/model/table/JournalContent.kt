@@ -83,7 +83,7 @@ data class JournalContent(var placeholderText: String? = null,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) as AssessmentQuestionsPartsChoices else null,
+                if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) else null,
                 parcel.readParcelable(JournalContent::class.java.classLoader),
                 if (parcel.readInt() != 0) {
                     // Elements are taken as read, null entries included

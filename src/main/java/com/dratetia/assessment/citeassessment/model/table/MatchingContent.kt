@@ -46,7 +46,7 @@ data class MatchingContent(val control: Control? = null, var prompt: AssessmentQ
         override fun createFromParcel(parcel: Parcel): MatchingContent {
             return MatchingContent(
                 if (parcel.readInt() != 0) parcelableCreator<Control>().createFromParcel(parcel) as Control else null,
-                if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) as AssessmentQuestionsPartsChoices else null)
+                if (parcel.readInt() != 0) AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel) else null)
         }
 
         override fun newArray(size: Int): Array<MatchingContent?> {

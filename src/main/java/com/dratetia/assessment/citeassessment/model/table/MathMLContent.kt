@@ -38,7 +38,7 @@ data class MathMLContent(val fallbackImage: FallbackImage? = null,
     class Creator : Parcelable.Creator<MathMLContent> {
         override fun createFromParcel(parcel: Parcel): MathMLContent {
             return MathMLContent(
-                if (parcel.readInt() != 0) FallbackImage.CREATOR.createFromParcel(parcel) as FallbackImage else null,
+                if (parcel.readInt() != 0) FallbackImage.CREATOR.createFromParcel(parcel) else null,
                 parcel.readString(),
                 parcel.readString()
             )

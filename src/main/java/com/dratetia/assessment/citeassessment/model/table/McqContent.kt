@@ -36,7 +36,7 @@ data class McqContent(
             if (source.readInt() != 0) {
                 // Reads the nested object in place with its own CREATOR, so no class name precedes
                 // it; this matches the direct writeToParcel call on the write side.
-                FallbackImage.CREATOR.createFromParcel(source) as FallbackImage
+                FallbackImage.CREATOR.createFromParcel(source)
             } else null,
             if (source.readInt() != 0) {
                 // The list is rebuilt only when the presence flag is nonzero, so a null list and
@@ -46,8 +46,7 @@ data class McqContent(
                 val choices =
                         ArrayList<AssessmentQuestionsPartsChoices>(size)
                 for (i in 0 until size) {
-                    choices.add(AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(source)
-                            as AssessmentQuestionsPartsChoices)
+                    choices.add(AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(source))
                 }
                 choices
             } else null,
@@ -66,7 +65,6 @@ data class McqContent(
             source.readString(),
             if (source.readInt() != 0)
                 AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(source)
-                        as AssessmentQuestionsPartsChoices
             else null,
             source.readString(),
             source.readString()

@@ -38,7 +38,7 @@ data class PufAudioContent(
         override fun createFromParcel(parcel: Parcel): PufAudioContent {
             return PufAudioContent(
                     parcel.readString(),
-                    if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) as Thumbnail else null,
+                    if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) else null,
                     parcel.readString()
             )
         }

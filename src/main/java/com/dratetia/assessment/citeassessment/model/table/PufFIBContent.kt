@@ -44,7 +44,7 @@ data class PufFIBContent(var choices: List<PufAssessmentQuestionChoices>? = null
                             while (size != 0) {
                                 // Each choice is read through its own CREATOR, so its write and
                                 // read order must match the one used in writeToParcel above.
-                                choices.add(PufAssessmentQuestionChoices.CREATOR.createFromParcel(source) as PufAssessmentQuestionChoices)
+                                choices.add(PufAssessmentQuestionChoices.CREATOR.createFromParcel(source))
                                 size--
                             }
                         } else {

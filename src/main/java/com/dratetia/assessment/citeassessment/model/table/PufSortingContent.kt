@@ -24,7 +24,7 @@ data class PufSortingContent (
                         repeat(size) {
                             // The choice CREATOR is called directly rather than through
                             // readParcelable, because no class name precedes each element.
-                            choiceList.add(PufAssessmentQuestionChoices.CREATOR.createFromParcel(parcel) as PufAssessmentQuestionChoices)
+                            choiceList.add(PufAssessmentQuestionChoices.CREATOR.createFromParcel(parcel))
                         }
                     }
                 } else {
@@ -34,7 +34,7 @@ data class PufSortingContent (
                     val size = parcel.readInt()
                     ArrayList<PufAssessmentQuestionBins>(size).also { binList ->
                         repeat(size) {
-                            binList.add(PufAssessmentQuestionBins.CREATOR.createFromParcel(parcel) as PufAssessmentQuestionBins)
+                            binList.add(PufAssessmentQuestionBins.CREATOR.createFromParcel(parcel))
                         }
                     }
                 } else {

@@ -19,7 +19,7 @@ data class PufVideoContent(
         override fun createFromParcel(parcel: Parcel): PufVideoContent {
             return PufVideoContent(
                     parcel.readString(),
-                    if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) as Thumbnail else null,
+                    if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) else null,
                     parcel.readString()
             )
         }

@@ -32,7 +32,7 @@ data class VideoContent(
         val CREATOR: Parcelable.Creator<VideoContent> = object : Parcelable.Creator<VideoContent> {
             override fun createFromParcel(source: Parcel) = VideoContent(
                     source.readString(),
-                    if (source.readInt() != 0) Thumbnail.CREATOR.createFromParcel(source) as Thumbnail else null,
+                    if (source.readInt() != 0) Thumbnail.CREATOR.createFromParcel(source) else null,
                     source.readString()
             )
 
