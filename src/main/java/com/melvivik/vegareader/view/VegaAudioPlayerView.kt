@@ -856,7 +856,7 @@ class VegaAudioPlayerView(
                 override fun onPlay() {
                     if (localPlayer != null) {
                         localPlayerPlayingState = STATE_PLAYING
-                        localPlayer?.stopPlayback()
+                        localPlayer?.startPlayback()
                         FileDeleter.trackAudioEvent(
                                 FileDeleter.AudioAction.PLAY,
                                 numericValue = currentProgress,

@@ -163,7 +163,7 @@ class ReaderHelpers {
             audioPlayer?.let {
                 when (it.currentIndex) {
                     3 -> it.pause()
-                    2 -> it.stopPlayback()
+                    2 -> it.startPlayback()
                 }
             }
         }

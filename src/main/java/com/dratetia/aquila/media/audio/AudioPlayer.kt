@@ -52,7 +52,7 @@ interface AudioPlayer {
   /**
    * Starts or resumes playback of the current track.
    */
-  fun stopPlayback()
+  fun startPlayback()
 
   fun pause()
 
@@ -76,7 +76,7 @@ interface AudioPlayer {
   fun setDefaultSpeed(newSpeed: PlaybackSpeed)
 
   /**
-   * Unlike stopPlayback, this returns a Long to the caller.
+   * Unlike startPlayback, this returns a Long to the caller.
    */
   fun stop(): Long
 

@@ -33,7 +33,7 @@ import kotlin.math.max
 /**
  * Plays one track at a time through a player created on demand. The state, position and pending
  * seek outlive each player instance, so the next prepare can continue from them. playOnFocusGain
- * decides whether regaining focus after a transient loss calls stopPlayback().
+ * decides whether regaining focus after a transient loss calls startPlayback().
  */
 open class AudioPlayer(private val context: Context, private val playOnFocusGain: Boolean = true) :
     com.dratetia.aquila.media.audio.AudioPlayer {
@@ -94,7 +94,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     private var state: Int = PlaybackStateCompat.STATE_NONE
     /**
      * Set only when a transient loss paused active playback. Every other focus change clears it,
-     * so a later gain calls stopPlayback() only after a focus-caused pause.
+     * so a later gain calls startPlayback() only after a focus-caused pause.
      */
     private var pausedForFocusLoss: Boolean = false
     private var receiverRegistered: Boolean = false
@@ -121,7 +121,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 if (playOnFocusGain && pausedForFocusLoss) {
-                    stopPlayback()
+                    startPlayback()
                 }
                 pausedForFocusLoss = false
                 setVolumeInternal(1.0f)
@@ -164,7 +164,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     }
 
     /**
-     * True only when focus is granted. stopPlayback skips prepareSource otherwise, so nothing
+     * True only when focus is granted. startPlayback skips prepareSource otherwise, so nothing
      * plays without focus.
      */
     private fun requestAudioFocus() =
@@ -216,7 +216,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
             context, bandwidthMeter, dataSourceFactory
         )
         // The non-null assertion throws when currentTrack or its uri is null. play() assigns
-        // currentTrack before reaching stopPlayback().
+        // currentTrack before reaching startPlayback().
         val mediaSource = MediaSourceBuilder.buildAudioSource(source, currentTrack?.uri!!)
 
         // hasSeek decides whether the seek below runs and also the second argument passed with the
@@ -345,7 +345,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
 
     /**
      * A different uri stops and releases the current player first. The same uri keeps it, so only
-     * metadata and the start position are refreshed before stopPlayback() resumes or prepares.
+     * metadata and the start position are refreshed before startPlayback() resumes or prepares.
      */
     override fun play(track: Track, playWhenReady: Boolean, startPosition: Long) {
         Log.d(TAG, "start: ${track.uri} - $startPosition")
@@ -357,7 +357,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         secondaryCallback?.onMetadataChanged(buildMetadata(track))
         pendingSeekPosition = startPosition
         duration = 0L
-        stopPlayback()
+        startPlayback()
     }
 
     override fun setCallback(callback: com.dratetia.aquila.media.audio.AudioPlayer.PlayerCallback?) {
@@ -404,7 +404,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     }
 
     /**
-     * Only acts from STATE_PLAYING or STATE_BUFFERING. The player is released after 60 000 ms unless stopPlayback()
+     * Only acts from STATE_PLAYING or STATE_BUFFERING. The player is released after 60 000 ms unless startPlayback()
      * clears the message first.
      */
     override fun pause() {
@@ -422,7 +422,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
      * player is prepared when none exists or the state is stopped or none, and focus is requested
      * only on that path. Any pending delayed release is cancelled.
      */
-    override fun stopPlayback() {
+    override fun startPlayback() {
         val isPaused =
             exoPlayer?.let { e ->
                 (e.playbackState == 3 && state == PlaybackStateCompat.STATE_PAUSED) ||

@@ -151,7 +151,7 @@ class RemotePlayback(
         controller?.transportControls?.playFromMediaId(mediaId, extras)
     }
 
-    override fun stopPlayback() {
+    override fun startPlayback() {
         play()
     }
 

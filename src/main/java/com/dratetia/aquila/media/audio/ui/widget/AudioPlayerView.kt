@@ -775,7 +775,7 @@ class AudioPlayerView @JvmOverloads constructor(
                     eventListener?.onPauseClicked()
                 } else {
                     playBack?.run {
-                        stopPlayback()
+                        startPlayback()
                     }
                     eventListener?.onPlayClicked()
                 }

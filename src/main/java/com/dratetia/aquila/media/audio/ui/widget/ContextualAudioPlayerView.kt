@@ -250,14 +250,14 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
     override fun onClick(view: View) {
         if (view == playPauseButton) {
             val state = currentPlaybackState
-            // Buffering and other states ignore the tap; in the paused state 2 the button stops
-            // playback instead of resuming.
+            // Buffering and other states ignore the tap; in the paused state 2 the button resumes
+            // playback.
             when (state) {
                 0 -> {
                     eventListener?.onPlay()
                 }
                 2 -> {
-                    playBack?.stopPlayback()
+                    playBack?.startPlayback()
                     eventListener?.onStop()
                 }
                 3 -> {

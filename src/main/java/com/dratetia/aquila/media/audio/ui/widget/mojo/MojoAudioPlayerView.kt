@@ -442,7 +442,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
 
                 eventListener?.onPauseClicked()
             } else {
-                playBack?.stopPlayback()
+                playBack?.startPlayback()
 
                 eventListener?.onPlayClicked()
             }

@@ -349,7 +349,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
             playBack?.pause()
             eventListener?.onPaused()
         } else {
-            playBack?.stopPlayback()
+            playBack?.startPlayback()
             eventListener?.onStopped()
         }
     }

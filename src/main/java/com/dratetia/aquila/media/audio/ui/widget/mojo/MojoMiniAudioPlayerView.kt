@@ -242,7 +242,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
                     playBack?.pause()
                     eventListener?.onPaused()
                 } else {
-                    playBack?.stopPlayback()
+                    playBack?.startPlayback()
                     eventListener?.onStopped()
                 }
             }
