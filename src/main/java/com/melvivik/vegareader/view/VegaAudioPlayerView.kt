@@ -494,7 +494,7 @@ class VegaAudioPlayerView(
     val remoteAudioUrn: String
         get() = remotePlayback?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
     val localAudioPlayerState: Int
-        get() = localPlayer?.currentIndex ?: -1
+        get() = localPlayer?.currentState ?: -1
     val localPlayBackTitle: String
         get() = localPlayer?.metadata?.bundle?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: ""
     val localPlayBackURL: String

@@ -117,8 +117,8 @@ class ReaderHelpers {
         }
 
         /**
-         * Returns true only when both the player and the view are non-null. Index 0 scrolls the
-         * list, and any other index goes to toggleAudioPlayback.
+         * Returns true only when both the player and the view are non-null. State 0 scrolls the
+         * list, and any other state goes to toggleAudioPlayback.
          */
         fun handleAudioPlaylist(
             audioPlayer: AudioPlayer?,
@@ -126,7 +126,7 @@ class ReaderHelpers {
         ): Boolean {
             audioPlayer?.let {
                 audioPlaylistView?.let {
-                    if (audioPlayer.currentIndex == 0) {
+                    if (audioPlayer.currentState == 0) {
                         audioPlaylistView.scrollToPlayingItem()
                     } else {
                         toggleAudioPlayback(audioPlayer)
@@ -157,11 +157,11 @@ class ReaderHelpers {
         }
 
         /**
-         * Only indexes 3 and 2 act. Any other index leaves playback as it is.
+         * Only states 3 and 2 act. Any other state leaves playback as it is.
          */
         fun toggleAudioPlayback(audioPlayer: AudioPlayer?) {
             audioPlayer?.let {
-                when (it.currentIndex) {
+                when (it.currentState) {
                     3 -> it.pause()
                     2 -> it.startPlayback()
                 }

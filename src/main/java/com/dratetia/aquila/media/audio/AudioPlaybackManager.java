@@ -205,10 +205,10 @@ public class AudioPlaybackManager {
         @Override
         public void onRewind() {
             Log.d("PlaybackManager", "onRewind");
-            // Compares getCurrentIndex against playback state constants; the action runs only when
+            // Compares getCurrentState against playback state constants; the action runs only when
             // that value reads playing or paused.
-            if (player.getCurrentIndex() == PlaybackStateCompat.STATE_PLAYING
-                || player.getCurrentIndex() == PlaybackStateCompat.STATE_PAUSED) {
+            if (player.getCurrentState() == PlaybackStateCompat.STATE_PLAYING
+                || player.getCurrentState() == PlaybackStateCompat.STATE_PAUSED) {
                 player.release();
                 updatePlaybackState(null, null);
             }
@@ -217,8 +217,8 @@ public class AudioPlaybackManager {
         @Override
         public void onFastForward() {
             Log.d("PlaybackManager", "onFastForward");
-            if (player.getCurrentIndex() == PlaybackStateCompat.STATE_PLAYING
-                || player.getCurrentIndex() == PlaybackStateCompat.STATE_PAUSED) {
+            if (player.getCurrentState() == PlaybackStateCompat.STATE_PLAYING
+                || player.getCurrentState() == PlaybackStateCompat.STATE_PAUSED) {
                 player.skipNext();
                 updatePlaybackState(null, null);
             }
@@ -307,7 +307,7 @@ public class AudioPlaybackManager {
         PlaybackStateCompat.Builder stateBuilder
             = new PlaybackStateCompat.Builder()
             .setActions(getAvailableActions());
-        int state = player.getCurrentIndex();
+        int state = player.getCurrentState();
 
         // An error overrides the player's reported state.
         if (error != null) {

@@ -17,7 +17,7 @@ interface AudioPlayer {
   /**
    * The PlaybackStateCompat state code of the player.
    */
-  val currentIndex: Int
+  val currentState: Int
 
   val speed: PlaybackSpeed
 

@@ -67,7 +67,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     /**
      * Returns the PlaybackStateCompat code held in state.
      */
-    override val currentIndex: Int
+    override val currentState: Int
         get() = state
 
     final override var speed: PlaybackSpeed = PlaybackSpeed.NORMAL

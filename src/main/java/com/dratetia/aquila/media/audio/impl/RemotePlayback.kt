@@ -78,13 +78,13 @@ class RemotePlayback(
     private val playbackState: PlaybackStateCompat?
         get() = controller?.playbackState
 
-    override val currentIndex: Int
+    override val currentState: Int
         get() = playbackState?.state ?: PlaybackStateCompat.STATE_NONE
 
     /**
      * The PlaybackStateCompat state of the service's playback.
      */
-    fun getState(): Int = currentIndex
+    fun getState(): Int = currentState
 
     override val speed: PlaybackSpeed
         get() = metadata?.let { PlaybackSpeed.fromValue(it.getLong(AudioPlayer.AUDIO_METADATA_KEY_SPEED).toInt()) }
@@ -110,7 +110,7 @@ class RemotePlayback(
         get() = controller?.metadata
 
     override val isPlaying: Boolean
-        get() = currentIndex == PlaybackStateCompat.STATE_PLAYING || currentIndex == PlaybackStateCompat.STATE_BUFFERING
+        get() = currentState == PlaybackStateCompat.STATE_PLAYING || currentState == PlaybackStateCompat.STATE_BUFFERING
 
     override fun setCallback(callback: com.dratetia.aquila.media.audio.AudioPlayer.PlayerCallback?) {
         this.callback = callback

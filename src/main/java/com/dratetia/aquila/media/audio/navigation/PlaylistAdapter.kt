@@ -102,12 +102,12 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
                     (TextUtils.isEmpty(selectedId) ||
                             (!TextUtils.isEmpty(selectedId) &&
                                     !selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))))) {
-                if (callback?.currentIndex != 1) {
+                if (callback?.currentState != 1) {
                     selectedId =
                             metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                     ?: null
 
-                    if (callback?.currentIndex != 2) {
+                    if (callback?.currentState != 2) {
                         notifyPlaybackProgress()
                     }
                 }
@@ -119,9 +119,9 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
             super.onPlaybackStateChanged(state)
 
             if (!empty) {
-                callback?.currentIndex?.let { applySelection(selectedId, it) }
+                callback?.currentState?.let { applySelection(selectedId, it) }
             } else {
-                notifyItemChanged(0, callback?.currentIndex ?: null)
+                notifyItemChanged(0, callback?.currentState ?: null)
             }
             player?.onPlaybackStateChanged(state)
         }

@@ -201,7 +201,7 @@ class AudioPlayerView @JvmOverloads constructor(
                     trackTitle.text = title
                 }
 
-                if (playBack?.currentIndex != 1) {
+                if (playBack?.currentState != 1) {
                     playbackCompleted = false
                 }
 

@@ -124,15 +124,15 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             // the current selection.
             if (!queueHidden && (TextUtils.isEmpty(adapter.selectedId) || !TextUtils.isEmpty(adapter.selectedId) &&
                         !adapter.selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
-                // While the player's currentIndex is 1 the selection is left alone; progress is
+                // While the player's currentState is 1 the selection is left alone; progress is
                 // reported for any other index except 2.
-                if (playerView.playBack?.currentIndex != 1) {
+                if (playerView.playBack?.currentState != 1) {
                     adapter.selectedId = if (metadata != null) {
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     } else {
                         null
                     }
-                    if (playerView.playBack?.currentIndex != 2) {
+                    if (playerView.playBack?.currentState != 2) {
                         notifyMediaProgress()
                     }
                 }
@@ -146,11 +146,11 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             if (!queueHidden) {
                 // The force unwrap throws if the header player has no playBack when this callback
                 // arrives.
-                adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, adapter.activeId)
+                adapter.applySelection(adapter.selectedId, playerView.playBack?.currentState!!, adapter.activeId)
             } else {
                 // With the queue hidden, only the first row is refreshed, and the current index is
                 // passed as the change payload.
-                adapter.notifyItemChanged(0, playerView.playBack?.currentIndex)
+                adapter.notifyItemChanged(0, playerView.playBack?.currentState)
             }
             eventListener?.onPlaybackStateChanged(state)
         }
@@ -182,7 +182,7 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
         // without an id still see it.
         override fun onActiveIdChanged(progressId: String?) {
             adapter.activeId = progressId
-            adapter.applySelection(adapter.selectedId, playerView.playBack?.currentIndex!!, progressId)
+            adapter.applySelection(adapter.selectedId, playerView.playBack?.currentState!!, progressId)
         }
 
         override fun onWaiting() {

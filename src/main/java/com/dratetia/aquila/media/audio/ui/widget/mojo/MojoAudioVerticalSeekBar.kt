@@ -94,8 +94,8 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
         override fun onMetadataChanged(track: MediaMetadataCompat?) {
             if (track != null) {
-                // loading is cleared on new metadata only when currentIndex is not 1.
-                if (playBack?.currentIndex != 1) {
+                // loading is cleared on new metadata only when currentState is not 1.
+                if (playBack?.currentState != 1) {
                     loading = false
                 }
                 // Removing before posting keeps at most one positionUpdater chain queued;

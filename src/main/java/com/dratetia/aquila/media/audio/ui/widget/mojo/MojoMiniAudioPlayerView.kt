@@ -38,10 +38,10 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
             field = value
             value?.apply {
                 setCallback(playBackCallback)
-                // Seeds the button state from currentIndex rather than from a playback state
+                // Seeds the button state from currentState rather than from a playback state
                 // constant, so the controls match whatever that value maps to in
                 // updatePlaybackState.
-                currentPlaybackState = value.currentIndex
+                currentPlaybackState = value.currentState
 
                 // Resume is posted to the view's message queue, so it runs after the setter
                 // returns and after any pending layout work.
@@ -103,9 +103,9 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
             )
             metaData?.let {
                 val title = it.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
-                // The completed flag is reset only when currentIndex is not 1, so after completion
+                // The completed flag is reset only when currentState is not 1, so after completion
                 // at index 1 a metadata update cannot restore the cleared title.
-                if (playBack?.currentIndex != 1) isPlaybackCompleted = false
+                if (playBack?.currentState != 1) isPlaybackCompleted = false
                 // The title is rewritten only when it actually differs, so an unchanged title
                 // keeps its marquee scrolling.
                 if (findViewById<AppCompatTextView>(R.id.trackTitle).text != title &&
