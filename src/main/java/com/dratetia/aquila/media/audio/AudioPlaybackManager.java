@@ -209,7 +209,7 @@ public class AudioPlaybackManager {
             // that value reads playing or paused.
             if (player.getCurrentState() == PlaybackStateCompat.STATE_PLAYING
                 || player.getCurrentState() == PlaybackStateCompat.STATE_PAUSED) {
-                player.release();
+                player.skipPrevious();
                 updatePlaybackState(null, null);
             }
         }

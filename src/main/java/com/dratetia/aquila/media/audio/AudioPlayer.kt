@@ -71,7 +71,7 @@ interface AudioPlayer {
   /**
    * Skips back within the current track.
    */
-  fun release()
+  fun skipPrevious()
 
   fun setDefaultSpeed(newSpeed: PlaybackSpeed)
 

@@ -62,10 +62,10 @@ public class CiteReaderActivity extends AppCompatActivity {
         this.bottomBarHeight = bottomBarHeight;
     }
 
-    /** The player an audio row just started; the one it replaces is released. */
+    /** The player an audio row just started; the one it replaces is skipped back. */
     public void setLocalPlayer(AudioPlayer player) {
         if (localPlayer != null && localPlayer != player) {
-            localPlayer.release();
+            localPlayer.skipPrevious();
         }
         localPlayer = player;
     }
@@ -73,7 +73,7 @@ public class CiteReaderActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (localPlayer != null) {
-            localPlayer.release();
+            localPlayer.skipPrevious();
             localPlayer = null;
         }
         super.onDestroy();

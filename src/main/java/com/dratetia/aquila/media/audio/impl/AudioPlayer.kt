@@ -379,7 +379,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     /**
      * Seeks 10 000 ms back, clamped at 0. Position 25 000 gives 15 000; position 4 000 gives 0.
      */
-    override fun release() {
+    override fun skipPrevious() {
         val position = max(0L, this.position - 10_000L)
         seekInternal(position)
     }

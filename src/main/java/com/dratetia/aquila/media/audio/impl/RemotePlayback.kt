@@ -176,7 +176,7 @@ class RemotePlayback(
         controller?.transportControls?.fastForward()
     }
 
-    override fun release() {
+    override fun skipPrevious() {
         controller?.transportControls?.rewind()
     }
 

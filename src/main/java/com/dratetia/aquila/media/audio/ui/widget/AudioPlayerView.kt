@@ -788,7 +788,7 @@ class AudioPlayerView @JvmOverloads constructor(
             eventListener?.onForwardClicked()
         } else if (v === rewindButton) {
             setControlTags(false, false, true, false)
-            playBack?.release()
+            playBack?.skipPrevious()
             eventListener?.onRewindClicked()
         } else if (v === playbackSpeedText) {
             // The next speed comes from the shared factory's cycle, starting from the speed this

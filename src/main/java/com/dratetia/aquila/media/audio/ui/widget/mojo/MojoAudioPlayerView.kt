@@ -451,7 +451,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
 
             eventListener?.onForwardClicked()
         } else if (view == findViewById<ImageView>(R.id.rewindButton)) {
-            playBack?.release()
+            playBack?.skipPrevious()
 
             eventListener?.onRewindClicked()
         } else if (view == findViewById<TextView>(R.id.playbackSpeedButton)) {

@@ -247,8 +247,8 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
                 }
             }
             findViewById<ImageView>(R.id.rewindButton) -> {
-                // Rewind releases the player and leaves the restart to the listener.
-                playBack?.release()
+                // Rewind skips back within the track, then tells the listener.
+                playBack?.skipPrevious()
                 eventListener?.onRewind()
             }
             findViewById<ImageView>(R.id.collapsedMinimizeIcon) -> {
