@@ -59,7 +59,7 @@ interface AudioPlayer {
   /**
    * Sends the current metadata and playback state to the callbacks.
    */
-  fun resume()
+  fun notifySessionChanged()
 
   fun seekTo(positionMs: Long)
 

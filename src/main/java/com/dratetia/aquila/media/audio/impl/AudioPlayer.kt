@@ -320,7 +320,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     /**
      * Sends the current metadata and playback state to the callbacks.
      */
-    override fun resume() {
+    override fun notifySessionChanged() {
         // Nothing is sent when no player exists.
         if (exoPlayer != null) {
             val builder = PlaybackStateCompat.Builder()

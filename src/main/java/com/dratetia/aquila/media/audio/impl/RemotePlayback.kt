@@ -55,7 +55,7 @@ class RemotePlayback(
             MediaControllerCompat.setMediaController(activity, mediaController)
             mediaController.registerCallback(controllerCallback)
             controller = mediaController
-            resume()
+            notifySessionChanged()
         }
     }
 
@@ -162,7 +162,7 @@ class RemotePlayback(
     /**
      * Sends the session's current metadata and playback state to the callbacks.
      */
-    override fun resume() {
+    override fun notifySessionChanged() {
         val state = playbackState ?: return
         callback?.onSessionChanged(metadata, state)
         secondaryCallback?.onSessionChanged(metadata, state)

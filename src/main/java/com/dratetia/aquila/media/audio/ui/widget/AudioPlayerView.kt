@@ -56,10 +56,10 @@ class AudioPlayerView @JvmOverloads constructor(
             // The old player's listener is cleared with setCallback(null) before the field is
             // replaced, so only the current player reports back to this view.
             field = value
-            // If not null, add listener and resume playback
+            // If not null, add listener and have the player send its current session
             value?.apply {
                 setCallback(playBackListener)
-                // Resuming is posted rather than called, so it runs on the view's message queue
+                // notifySessionChanged is posted rather than called, so it runs on the view's message queue
                 // after the setter returns. If the view is not yet attached, the Runnable waits in
                 // the queue until it is.
                 post(PlayRunnable(value))
@@ -900,7 +900,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
     class PlayRunnable(private val player: AudioPlayer) : Runnable {
         override fun run() {
-            player.resume()
+            player.notifySessionChanged()
         }
     }
 

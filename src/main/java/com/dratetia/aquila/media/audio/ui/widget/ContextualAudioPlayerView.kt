@@ -137,7 +137,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
         this.playBack = playBack
         playBack?.let {
             it.setCallback(playbackCallback)
-            // Posted so resume() runs on the UI thread after the current layout pass.
+            // Posted so notifySessionChanged() runs on the UI thread after the current layout pass.
             post(PlaybackRunnable(it))
         }
     }
@@ -243,7 +243,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
 
     class PlaybackRunnable(private val playBack: AudioPlayer) : Runnable {
         override fun run() {
-            playBack.resume()
+            playBack.notifySessionChanged()
         }
     }
 

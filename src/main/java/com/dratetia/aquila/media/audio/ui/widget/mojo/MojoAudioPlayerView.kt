@@ -62,7 +62,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
             field = value
             if (value != null) {
                 value.setCallback(playBackListener)
-                // Posted rather than called so resume runs after the current frame, once the
+                // Posted rather than called so notifySessionChanged runs after the current frame, once the
                 // listener is in place.
                 post(PlaybackStarter(value))
             }

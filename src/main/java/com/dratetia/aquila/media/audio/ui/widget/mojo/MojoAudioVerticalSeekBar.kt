@@ -63,7 +63,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
     /**
      * The old player gets setCallback(null) before it is replaced. A non-null new player gets the
-     * callback and a posted PlaybackRunnable, so resume() runs on a later pass of the UI loop, not
+     * callback and a posted PlaybackRunnable, so notifySessionChanged() runs on a later pass of the UI loop, not
      * inside this setter.
      */
     var playBack: AudioPlayer? = null
@@ -470,7 +470,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
     /** Resumes the given player when run. */
     private class PlaybackRunnable(private val player: AudioPlayer) : Runnable {
         override fun run() {
-            player.resume()
+            player.notifySessionChanged()
         }
     }
 }

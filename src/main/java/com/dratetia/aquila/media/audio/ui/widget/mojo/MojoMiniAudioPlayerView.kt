@@ -43,9 +43,9 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
                 // updatePlaybackState.
                 currentPlaybackState = value.currentState
 
-                // Resume is posted to the view's message queue, so it runs after the setter
+                // notifySessionChanged is posted to the view's message queue, so it runs after the setter
                 // returns and after any pending layout work.
-                post { value.resume() }
+                post { value.notifySessionChanged() }
             }
         }
     var eventListener: AudioPlayerView2? = null
