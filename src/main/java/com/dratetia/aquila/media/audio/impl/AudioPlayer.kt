@@ -180,11 +180,11 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     private fun prepareSource() {
         // The player is only created if none exists yet.
         if (exoPlayer == null) {
-            val cacheDataSourceFactory =
+            val trackSelector =
                 DefaultTrackSelector(AdaptiveTrackSelection.Factory(bandwidthMeter))
             exoPlayer = ExoPlayerFactory.newSimpleInstance(
                 context.applicationContext,
-                cacheDataSourceFactory
+                trackSelector
             )
                 .apply {
                     playbackParameters = PlaybackParameters(speed.multiplier, PITCH)
