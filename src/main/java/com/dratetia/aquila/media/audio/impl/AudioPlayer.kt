@@ -338,9 +338,9 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun skipNext() {
         val currentPos = position
         val duration = this.duration
-        val skipNextPost =
+        val skipNextPosition =
             if (duration > 0L) (currentPos + 10_000L).coerceAtMost(duration) else currentPos + 10_000L
-        seekInternal(skipNextPost.toLong())
+        seekInternal(skipNextPosition.toLong())
     }
 
     /**
