@@ -340,7 +340,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
         val duration = this.duration
         val skipNextPosition =
             if (duration > 0L) (currentPos + 10_000L).coerceAtMost(duration) else currentPos + 10_000L
-        seekInternal(skipNextPosition.toLong())
+        seekInternal(skipNextPosition)
     }
 
     /**
