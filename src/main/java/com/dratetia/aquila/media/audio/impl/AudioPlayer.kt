@@ -313,7 +313,7 @@ open class AudioPlayer(private val context: Context, private val playOnFocusGain
     override fun setDefaultSpeed(newSpeed: PlaybackSpeed) {
         if (newSpeed != speed) {
             speed = newSpeed
-            exoPlayer?.playbackParameters = PlaybackParameters(newSpeed.multiplier, 1f)
+            exoPlayer?.playbackParameters = PlaybackParameters(newSpeed.multiplier, PITCH)
         }
     }
 
