@@ -102,12 +102,12 @@ internal class PlaylistAdapter : TrackListAdapter(), BaseItemViewHolder.ItemList
                     (TextUtils.isEmpty(selectedId) ||
                             (!TextUtils.isEmpty(selectedId) &&
                                     !selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))))) {
-                if (callback?.currentState != 1) {
+                if (callback?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     selectedId =
                             metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                     ?: null
 
-                    if (callback?.currentState != 2) {
+                    if (callback?.currentState != PlaybackStateCompat.STATE_PAUSED) {
                         notifyPlaybackProgress()
                     }
                 }

@@ -201,7 +201,7 @@ class AudioPlayerView @JvmOverloads constructor(
                     trackTitle.text = title
                 }
 
-                if (playBack?.currentState != 1) {
+                if (playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     playbackCompleted = false
                 }
 

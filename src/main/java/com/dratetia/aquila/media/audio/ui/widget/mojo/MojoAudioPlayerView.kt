@@ -193,7 +193,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
 
                     // The completed flag is kept only while the player is at index 1; otherwise
                     // new metadata clears it.
-                    if (playBack == null || playBack?.currentState != 1) {
+                    if (playBack == null || playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                         isPlaybackCompleted = false
                     }
                     // Removing before posting keeps at most one progressUpdater loop running.

@@ -126,13 +126,13 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
                         !adapter.selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
                 // While the player's currentState is 1 the selection is left alone; progress is
                 // reported for any other index except 2.
-                if (playerView.playBack?.currentState != 1) {
+                if (playerView.playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     adapter.selectedId = if (metadata != null) {
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     } else {
                         null
                     }
-                    if (playerView.playBack?.currentState != 2) {
+                    if (playerView.playBack?.currentState != PlaybackStateCompat.STATE_PAUSED) {
                         notifyMediaProgress()
                     }
                 }

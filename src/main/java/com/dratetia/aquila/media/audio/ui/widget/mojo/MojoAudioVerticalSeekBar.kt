@@ -95,7 +95,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
         override fun onMetadataChanged(track: MediaMetadataCompat?) {
             if (track != null) {
                 // loading is cleared on new metadata only when currentState is not 1.
-                if (playBack?.currentState != 1) {
+                if (playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     loading = false
                 }
                 // Removing before posting keeps at most one positionUpdater chain queued;

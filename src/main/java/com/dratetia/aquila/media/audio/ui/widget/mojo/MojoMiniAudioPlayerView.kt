@@ -105,7 +105,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
                 val title = it.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                 // The completed flag is reset only when currentState is not 1, so after completion
                 // at index 1 a metadata update cannot restore the cleared title.
-                if (playBack?.currentState != 1) isPlaybackCompleted = false
+                if (playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) isPlaybackCompleted = false
                 // The title is rewritten only when it actually differs, so an unchanged title
                 // keeps its marquee scrolling.
                 if (findViewById<AppCompatTextView>(R.id.trackTitle).text != title &&
