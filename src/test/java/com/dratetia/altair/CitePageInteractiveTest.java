@@ -468,7 +468,7 @@ public class CitePageInteractiveTest {
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_next))));
     OpenBook.tap(screen.findViewById(R.id.action_next));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills"));
+    assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills")));
     RecyclerView rows = screen.findViewById(R.id.list);
     rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
     assertTrue(shows(screen, screen.getString(R.string.try_again)));
