@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.melvivik.android.gutenberg.model.ExternalBitmap
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.BookData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot
@@ -83,7 +83,7 @@ class ReaderSdk private constructor() {
         fun logEvent(eventName: EventType, eventInfo: EventInfo) {
         }
 
-        fun trackEvent(eventCategory: FileDeleter.EventCategory, eventInfo: HashMap<String, String>) {
+        fun trackEvent(eventCategory: AnalyticsTracker2.EventCategory, eventInfo: HashMap<String, String>) {
             instance?.analyticsListener?.onEvent(eventCategory, eventInfo)
         }
 
@@ -367,7 +367,7 @@ class ReaderSdk private constructor() {
     }
 
     interface AnalyticsListener {
-        fun onEvent(eventType: FileDeleter.EventCategory, eventInfo: HashMap<String, String>?)
+        fun onEvent(eventType: AnalyticsTracker2.EventCategory, eventInfo: HashMap<String, String>?)
     }
 
 

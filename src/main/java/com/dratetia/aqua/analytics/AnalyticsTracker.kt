@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.melvivik.vegareader.analytics.FileDeleter as AnalyticsTracker2
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.dratetia.auth.AccountSession
 import com.dratetia.auth.config.AuthConfig
 import com.dratetia.aqua.auth.model.ErrorInfo

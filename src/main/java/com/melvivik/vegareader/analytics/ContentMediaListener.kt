@@ -30,15 +30,15 @@ class ContentMediaListener : CiteBookCallbacks {
         // Only these nine interaction events produce a video event; anything else, including a
         // null event, maps to null and skips the final video call.
         val videoAction = when (interactionEvent) {
-            InteractionEvent.PLAY -> FileDeleter.VideoAction.PLAY
-            InteractionEvent.PAUSE -> FileDeleter.VideoAction.PAUSE
-            InteractionEvent.VIDEO_SCRUB_FORWARD -> FileDeleter.VideoAction.SCRUB_FORWARD
-            InteractionEvent.VIDEO_SCRUB_REWIND -> FileDeleter.VideoAction.SCRUB_BACKWARD
-            InteractionEvent.VIDEO_OPEN -> FileDeleter.VideoAction.OPEN_VIDEO_PLAYER
-            InteractionEvent.VIDEO_CLOSE -> FileDeleter.VideoAction.CLOSE_VIDEO_PLAYER
-            InteractionEvent.VIDEO_FULL_SCREEN -> FileDeleter.VideoAction.OPEN_FULL_SCREEN
-            InteractionEvent.VIDEO_SPEED -> FileDeleter.VideoAction.PLAYBACK_RATE
-            InteractionEvent.CC_TOGGLE -> FileDeleter.VideoAction.TOGGLE_CC
+            InteractionEvent.PLAY -> AnalyticsTracker2.VideoAction.PLAY
+            InteractionEvent.PAUSE -> AnalyticsTracker2.VideoAction.PAUSE
+            InteractionEvent.VIDEO_SCRUB_FORWARD -> AnalyticsTracker2.VideoAction.SCRUB_FORWARD
+            InteractionEvent.VIDEO_SCRUB_REWIND -> AnalyticsTracker2.VideoAction.SCRUB_BACKWARD
+            InteractionEvent.VIDEO_OPEN -> AnalyticsTracker2.VideoAction.OPEN_VIDEO_PLAYER
+            InteractionEvent.VIDEO_CLOSE -> AnalyticsTracker2.VideoAction.CLOSE_VIDEO_PLAYER
+            InteractionEvent.VIDEO_FULL_SCREEN -> AnalyticsTracker2.VideoAction.OPEN_FULL_SCREEN
+            InteractionEvent.VIDEO_SPEED -> AnalyticsTracker2.VideoAction.PLAYBACK_RATE
+            InteractionEvent.CC_TOGGLE -> AnalyticsTracker2.VideoAction.TOGGLE_CC
             else -> null
         }
 
@@ -70,12 +70,12 @@ class ContentMediaListener : CiteBookCallbacks {
             // A missing bundle or key becomes position "0". Bundle.getLong also returns 0 when the
             // key is absent.
             val timestamp = args?.getLong("destination timestamp") ?: 0L
-            FileDeleter.trackVideoEvent(FileDeleter.VideoAction.PROGRESS_VIDEO, videoProgress = timestamp.toString())
+            AnalyticsTracker2.trackVideoEvent(AnalyticsTracker2.VideoAction.PROGRESS_VIDEO, videoProgress = timestamp.toString())
         }
 
         // speed and ccOn are passed for every action, but only PLAYBACK_RATE and TOGGLE_CC ever
         // get non-null values.
-        videoAction?.let { FileDeleter.trackVideoEvent(it, playbackRate = speed, ccEnabled = ccOn) }
+        videoAction?.let { AnalyticsTracker2.trackVideoEvent(it, playbackRate = speed, ccEnabled = ccOn) }
     }
 
     /**

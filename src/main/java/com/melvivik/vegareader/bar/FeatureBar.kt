@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.scrubber.entry.ScrubMarker
 import com.melvivik.vegareader.scrubber.entry.ScrubMarkerRegistry
@@ -94,8 +94,8 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
             updateAudioIcon(toolOption = ToolLayoutView.ToolOption.NOTES_PANEL)
             // Only the notes panel tap records an analytics event, with NAVIGATION as the launch
             // method.
-            FileDeleter.trackNotebookEvent(
-                FileDeleter.NotebookEvent.LAUNCH_NOTEBOOK, null, null, null, FileDeleter.LaunchMethod.NAVIGATION,
+            AnalyticsTracker2.trackNotebookEvent(
+                AnalyticsTracker2.NotebookEvent.LAUNCH_NOTEBOOK, null, null, null, AnalyticsTracker2.LaunchMethod.NAVIGATION,
                 null, null, null, null, null, null
             )
         } else if (v == findViewById<ImageView>(R.id.sidePanelStudyGuide)) {
@@ -120,7 +120,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
             updateAudioIcon(toolOption = ToolLayoutView.ToolOption.FONT_SETTINGS)
             // The font settings icon's content description is sent as the label, so changing that
             // string changes the analytics value.
-            FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), "", null, null, null, null, null)
+            AnalyticsTracker2.trackDisplayPreference(AnalyticsTracker2.DisplayPreferenceAction.OPEN, findViewById<ImageView>(R.id.sidePanelFontSettings).contentDescription.toString(), "", null, null, null, null, null)
         } else if (v == findViewById(R.id.sidePanelAudio) as View) {
             selectAudio()
         }
@@ -691,7 +691,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The listener is notified only after the container is shown.
         findViewById<ScrubberView>(R.id.verticalScrubber)?.notifyScrubberListener()
 
-        FileDeleter.trackScreenView("Scrubber")
+        AnalyticsTracker2.trackScreenView("Scrubber")
         findViewById<ScrubberView>(R.id.verticalScrubber)?.updateCoachMarkState(DataManager.showCoachMark)
     }
 

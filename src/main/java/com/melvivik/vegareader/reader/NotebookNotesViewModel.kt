@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.AnalyticsTracker.NotebookEventActionType
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -534,7 +534,7 @@ class NotebookNotesViewModel(private val app: Application, repository: Annotatio
                 if (offset == 0) {
                     val screenTime = Calendar.getInstance().timeInMillis - fetchStartTime
                     AnalyticsTracker.trackScreenView(screenTime.toString(), "Notebook", "Notebook view")
-                    FileDeleter.trackScreenView("Notebook")
+                    AnalyticsTracker2.trackScreenView("Notebook")
                 }
                 return Observable.just(notes)
             }

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.altairmaps.InteractiveRepository
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -386,7 +386,7 @@ class NotebookSearchViewModel(app: Application, name: String, private val reposi
         }
         // Reached when no search API is available or there is no network. The result is an empty
         // response and a logged failure, never an error.
-        FileDeleter.trackSearchFailure("Offline")
+        AnalyticsTracker2.trackSearchFailure("Offline")
         val results = arrayListOf<AutoCompleteResponse.Result>()
         // The last two arguments differ from the offline local response, which passes 1 and false.
         return Single.just(AutoCompleteResponse(null, results, null, 0, true))

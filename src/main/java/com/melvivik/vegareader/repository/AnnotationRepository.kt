@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.AnnotationStore
 import com.melvivik.vegareader.db.dao.AnnotationDao
@@ -435,7 +435,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                         AnalyticsTracker.trackAnnotation(
                             AnalyticsTracker.AnnotationEventActionType.EDIT, annotation, null, null
                         )
-                        FileDeleter.trackAnnotation(FileDeleter.AnnotationAction.UPDATE, annotation)
+                        AnalyticsTracker2.trackAnnotation(AnalyticsTracker2.AnnotationAction.UPDATE, annotation)
                     }
                     // Without a highlightId the annotation has not been created on the server yet,
                     // so an update call would have nothing to target.
@@ -466,7 +466,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 AnalyticsTracker.trackAnnotation(
                     AnalyticsTracker.AnnotationEventActionType.CREATE, annotation, null, null
                 )
-                FileDeleter.trackAnnotation(FileDeleter.AnnotationAction.CREATE, annotation)
+                AnalyticsTracker2.trackAnnotation(AnalyticsTracker2.AnnotationAction.CREATE, annotation)
             }
         }
         return rowId

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.FileDeleter as AnalyticsTracker2
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.GlossaryItem
 import com.melvivik.vegareader.model.MediaItem

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.BookSyncInfo
@@ -247,7 +247,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
                 ) {
                     AnalyticsTracker.trackNotesAndHighlights(annotation, AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_DELETED)
                     AnalyticsTracker.trackAnnotation(AnalyticsTracker.AnnotationEventActionType.REMOVE, annotation, null, null)
-                    FileDeleter.trackAnnotation(FileDeleter.AnnotationAction.DELETE, annotation)
+                    AnalyticsTracker2.trackAnnotation(AnalyticsTracker2.AnnotationAction.DELETE, annotation)
                 }
             }
         }

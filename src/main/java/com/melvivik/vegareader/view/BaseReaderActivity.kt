@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.BookHistory
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -329,7 +329,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // The non-null assertion holds because audioPlayer was assigned just above on the same
         // thread.
         ReaderSdk.getInstance().setAudioPlayerView(audioPlayer!!)
-        FileDeleter.trackAudioEvent(FileDeleter.AudioAction.PLAY, null, null, null, true, true)
+        AnalyticsTracker2.trackAudioEvent(AnalyticsTracker2.AudioAction.PLAY, null, null, null, true, true)
 
     }
 

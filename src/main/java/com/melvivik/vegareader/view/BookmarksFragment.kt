@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.view.BookmarksView2
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
@@ -151,15 +151,15 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
     }
 
     override fun showMessage(eventLabel: String) {
-        FileDeleter.trackBookmark(
-            FileDeleter.BookmarkAction.CLICK_BOOKMARK,
+        AnalyticsTracker2.trackBookmark(
+            AnalyticsTracker2.BookmarkAction.CLICK_BOOKMARK,
             eventLabel
         )
     }
 
     override fun showToast(eventLabel: String) {
-        FileDeleter.trackBookmark(
-            FileDeleter.BookmarkAction.REMOVE_INDIVIDUAL_BOOKMARK,
+        AnalyticsTracker2.trackBookmark(
+            AnalyticsTracker2.BookmarkAction.REMOVE_INDIVIDUAL_BOOKMARK,
             eventLabel
         )
     }
@@ -212,15 +212,15 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
     }
 
     override fun showEmptyState(eventLabel: String) {
-        FileDeleter.trackBookmark(
-            FileDeleter.BookmarkAction.UNDO_BOOKMARK,
+        AnalyticsTracker2.trackBookmark(
+            AnalyticsTracker2.BookmarkAction.UNDO_BOOKMARK,
             eventLabel
         )
     }
 
     override fun showTitle(eventLabel: String) {
-        FileDeleter.trackBookmark(
-            FileDeleter.BookmarkAction.REMOVE_ALL_BOOKMARK,
+        AnalyticsTracker2.trackBookmark(
+            AnalyticsTracker2.BookmarkAction.REMOVE_ALL_BOOKMARK,
             eventLabel
         )
     }
@@ -295,7 +295,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarksView2 {
                     "Bookmarks",
                     "Bookmarks view"
                 )
-                FileDeleter.trackScreenView("Bookmark")
+                AnalyticsTracker2.trackScreenView("Bookmark")
             }
         })
     }

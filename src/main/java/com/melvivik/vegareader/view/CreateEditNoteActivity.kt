@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.FileDeleter
-import com.melvivik.vegareader.analytics.FileDeleter.NoteAction
-import com.melvivik.vegareader.analytics.FileDeleter.NoteProperty
-import com.melvivik.vegareader.analytics.FileDeleter.NotebookEvent
-import com.melvivik.vegareader.analytics.FileDeleter.UiAction
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteAction
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.NoteProperty
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.NotebookEvent
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.UiAction
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.AnnotationTag
 import com.melvivik.vegareader.db.entities.Annotations
@@ -57,14 +57,14 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
             // A note whose colour is "NoColor", in any case, counts as a custom note and goes to
             // the notebook event rather than the content selector event.
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                FileDeleter.trackNotebookEvent(
+                AnalyticsTracker2.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
                     noteAction = NoteAction.CREATE_CUSTOM_NOTE,
                     uiAction = uiAction,
                     annotations =annotations
                 )
             } else {
-                FileDeleter.trackNotebookContentSelector(
+                AnalyticsTracker2.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
                     noteAction = NoteAction.CREATE_NOTE,
                     uiAction = uiAction,
@@ -75,14 +75,14 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
 
         if (launchMode === NotebookLaunchMode.EDIT) {
             if (note.color.equals("NoColor", ignoreCase = true)) {
-                FileDeleter.trackNotebookEvent(
+                AnalyticsTracker2.trackNotebookEvent(
                     NotebookEvent.NOTEBOOK_EVENT,
                     noteAction = NoteAction.EDIT_CUSTOM_NOTE,
                     uiAction = uiAction,
                     annotations = annotations
                 )
             } else {
-                FileDeleter.trackNotebookContentSelector(
+                AnalyticsTracker2.trackNotebookContentSelector(
                     NotebookEvent.CONTENT_SELECTOR,
                     noteAction = NoteAction.EDIT_NOTE,
                     uiAction = uiAction,
@@ -96,7 +96,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         changedFields.forEach {
             when (it) {
                 NoteProperty.COLOR_NAME -> {
-                    FileDeleter.trackNotebookEvent(
+                    AnalyticsTracker2.trackNotebookEvent(
                         NotebookEvent.UPDATE_COLOR_FROM_SELECTIONS,
                         uiAction = uiAction,
                         annotations =annotations,
@@ -105,7 +105,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
                     )
                 }
                 NoteProperty.Note -> {
-                    FileDeleter.trackNotebookEvent(
+                    AnalyticsTracker2.trackNotebookEvent(
                         NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
                         uiAction = uiAction,
                         annotations = annotations,
@@ -115,7 +115,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
 
                 }
                 NoteProperty.TAG -> {
-                    FileDeleter.trackNotebookEvent(
+                    AnalyticsTracker2.trackNotebookEvent(
                         NotebookEvent.UPDATE_TAG_FROM_SELECTIONS,
                         uiAction = uiAction,
                         annotations = annotations,
@@ -262,7 +262,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditCallback,
         } else {
             // Any non-OK result, such as back pressed, is logged as a cancelled delete.
             if (requestCode == deleteRequestCode) {
-                FileDeleter.trackNotebookEvent(
+                AnalyticsTracker2.trackNotebookEvent(
                     NotebookEvent.DELETE_NOTE_FROM_POPUP,
                     uiAction = UiAction.CANCEL,
                     annotations = annotations

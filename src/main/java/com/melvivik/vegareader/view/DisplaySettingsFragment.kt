@@ -9,7 +9,7 @@ import app.dratetia.com.readingpreferenceview.listener.ToggleListener
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.dratetia.com.readingpreferenceview.widget.AdaReadingPreferencesViewV3
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppSettings
 
@@ -34,7 +34,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
         view!!.findViewById<AdaReadingPreferencesViewV3>(R.id.settings)
             .bind(preferenceConfig, this)
 
-        FileDeleter.trackScreenView("Display Settings")
+        AnalyticsTracker2.trackScreenView("Display Settings")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,8 +59,8 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
 
             listener?.onFinishWithResult(resultIntent)
         }
-        FileDeleter.trackDisplayPreference(
-            FileDeleter.DisplayPreferenceAction.CLOSE,
+        AnalyticsTracker2.trackDisplayPreference(
+            AnalyticsTracker2.DisplayPreferenceAction.CLOSE,
             contentDescription ?: ""
         )
 
@@ -86,7 +86,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
         preferenceConfig.widthLevel = value
         listener?.onCharCaseChanged(value)
 
-        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_CHAR_CASE)
+        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_CHAR_CASE)
     }
 
     override fun onBoldToggled(isOn: Boolean) {
@@ -100,7 +100,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
         preferenceConfig.marginSize = value
         listener?.onFontStyleChanged(value)
 
-        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_STYLE)
+        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_FONT_STYLE)
     }
 
     override fun onItalicToggled(isOn: Boolean) {
@@ -129,8 +129,8 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
                 else -> ""
             }
 
-            FileDeleter.trackDisplayPreference(
-                FileDeleter.DisplayPreferenceAction.CHANGE_COLOR_MODE,
+            AnalyticsTracker2.trackDisplayPreference(
+                AnalyticsTracker2.DisplayPreferenceAction.CHANGE_COLOR_MODE,
                 themeName = mode.toString().toLowerCase(),
                 colorMode = mode.toString().toLowerCase()
             )
@@ -140,7 +140,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
     override fun onMarginChanged(value: Int) {
         preferenceConfig.brightnessLevel = value
         listener?.onLineSpacingChanged(value)
-        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_LINE_SPACING)
+        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_LINE_SPACING)
     }
 
     override fun onUnderlineToggled(isOn: Boolean) {
@@ -154,7 +154,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
 
         listener?.onFontSizeChanged(value)
 
-        trackPreferenceChange(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE)
+        trackPreferenceChange(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_FONT_SIZE)
     }
 
     override fun onSerifToggled(isOn: Boolean) {
@@ -168,7 +168,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
      * widthLevel the case and marginSize the font style. Unmapped values fall back to SMALL,
      * NORMAL and DEFAULT.
      */
-    private fun trackPreferenceChange(displayPreferenceAction: FileDeleter.DisplayPreferenceAction) {
+    private fun trackPreferenceChange(displayPreferenceAction: AnalyticsTracker2.DisplayPreferenceAction) {
         val fontSize = when (preferenceConfig.brightnessLevel) {
             1 -> "MEDIUM"
             2 -> "LARGE"
@@ -195,7 +195,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ToggleListener {
             else -> ""
         }
 
-        FileDeleter.trackDisplayPreference(
+        AnalyticsTracker2.trackDisplayPreference(
             displayPreferenceAction,
             lineSpacing = preferenceConfig.lineSpacing.toString(),
             colorTitle = colorTheme,

@@ -22,7 +22,7 @@ import com.melvivik.android.vegareader.model.NavigationData
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.reader.NotebookNotesViewModel
@@ -149,7 +149,7 @@ class NotebookFragment : ViewCacheFragment() {
                 // category and leaves the others in place.
                 val filters = existingFilters?.filter { item -> filterType != item.type }
                 notesViewModel.fetchFilters(filters, filterType) // remove filter
-                trackFilterChange(filterType, FileDeleter.UiAction.RESET)
+                trackFilterChange(filterType, AnalyticsTracker2.UiAction.RESET)
             }
             setFilterTypeSelectCallback { filterType ->
                 val existingFilters = notesViewModel.state().value?.filter
@@ -237,9 +237,9 @@ class NotebookFragment : ViewCacheFragment() {
                                 try {
                                     val mId = noteItem.id.toLong()
                                     currentAnnotation = AnnotationRepository.getInstance().getAnnotationById(mId)
-                                    FileDeleter.trackNotebookEvent(
-                                        FileDeleter.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
-                                        uiAction = FileDeleter.UiAction.CLICK_TEXT,
+                                    AnalyticsTracker2.trackNotebookEvent(
+                                        AnalyticsTracker2.NotebookEvent.OPEN_NOTE_FROM_REVIEW,
+                                        uiAction = AnalyticsTracker2.UiAction.CLICK_TEXT,
                                         annotations = currentAnnotation
                                     )
                                 } catch (e: Exception) {
@@ -302,9 +302,9 @@ class NotebookFragment : ViewCacheFragment() {
                 if (deleteAnnotation) {
                     notesViewModel.deleteNotes(noteIds, chapterIds, tagIds, colors, excludeIds, deleteAnnotation)
 
-                    FileDeleter.trackNotebookEvent(
-                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        uiAction = FileDeleter.UiAction.SAVE,
+                    AnalyticsTracker2.trackNotebookEvent(
+                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        uiAction = AnalyticsTracker2.UiAction.SAVE,
                         annotations = currentAnnotation,
                         annotationId = if (noteIds.isNullOrEmpty()) "" else noteIds[0]
                     )
@@ -332,8 +332,8 @@ class NotebookFragment : ViewCacheFragment() {
                 // Saved before the event is sent, so the event carries the URL of this download.
                 downloadUrl = url
                 sendDownloadAndExportEvent(
-                    FileDeleter.NotebookEvent.DOWNLOAD_NOTES,
-                    FileDeleter.UiAction.DOWNLOAD,
+                    AnalyticsTracker2.NotebookEvent.DOWNLOAD_NOTES,
+                    AnalyticsTracker2.UiAction.DOWNLOAD,
                     downloadUrl
                 )
             }
@@ -601,8 +601,8 @@ class NotebookFragment : ViewCacheFragment() {
 
             // analytics - export selected text
             sendDownloadAndExportEvent(
-                FileDeleter.NotebookEvent.EXPORTS_FROM_SELECTIONS,
-                FileDeleter.UiAction.CLICK_TEXT
+                AnalyticsTracker2.NotebookEvent.EXPORTS_FROM_SELECTIONS,
+                AnalyticsTracker2.UiAction.CLICK_TEXT
             )
 
             // The export is requested by stored filter ids rather than by the text built above.
@@ -649,7 +649,7 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasColor > 0) {
             trackFilterChange(
                 filterType = FilterType.COLORS,
-                uiAction = FileDeleter.UiAction.UPDATE,
+                uiAction = AnalyticsTracker2.UiAction.UPDATE,
                 count = hasColor.toString(),
                 color = colorStr
             )
@@ -657,14 +657,14 @@ class NotebookFragment : ViewCacheFragment() {
         if (hasChapters > 0) {
             trackFilterChange(
                 filterType = FilterType.CHAPTERS,
-                uiAction = FileDeleter.UiAction.UPDATE,
+                uiAction = AnalyticsTracker2.UiAction.UPDATE,
                 count = hasChapters.toString()
             )
         }
         if (hasTags > 0) {
             trackFilterChange(
                 filterType = FilterType.TAGS,
-                uiAction = FileDeleter.UiAction.UPDATE,
+                uiAction = AnalyticsTracker2.UiAction.UPDATE,
                 count = hasTags.toString()
             )
         }
@@ -749,9 +749,9 @@ class NotebookFragment : ViewCacheFragment() {
                             result?.let {
 
                                 // send delete note event
-                                FileDeleter.trackNotebookEvent(
-                                    FileDeleter.NotebookEvent.DELETE_NOTE_FROM_POPUP,
-                                    uiAction = FileDeleter.UiAction.SAVE,
+                                AnalyticsTracker2.trackNotebookEvent(
+                                    AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_POPUP,
+                                    uiAction = AnalyticsTracker2.UiAction.SAVE,
                                     annotations = currentAnnotation
                                 )
 
@@ -840,25 +840,25 @@ class NotebookFragment : ViewCacheFragment() {
             }
             else -> {
                 if (requestCode == 5) {
-                    FileDeleter.trackNotebookEvent(
-                        FileDeleter.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
-                        uiAction = FileDeleter.UiAction.CANCEL,
+                    AnalyticsTracker2.trackNotebookEvent(
+                        AnalyticsTracker2.NotebookEvent.DELETE_NOTE_FROM_SELECTIONS,
+                        uiAction = AnalyticsTracker2.UiAction.CANCEL,
                         annotations = currentAnnotation
                     )
                 } else if (requestCode == 3) {
-                    FileDeleter.trackNotebookEvent(
-                        FileDeleter.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
-                        uiAction = FileDeleter.UiAction.CANCEL,
+                    AnalyticsTracker2.trackNotebookEvent(
+                        AnalyticsTracker2.NotebookEvent.EDIT_NOTE_FROM_SELECTIONS,
+                        uiAction = AnalyticsTracker2.UiAction.CANCEL,
                         annotations = currentAnnotation,
                         eventValue = "1"
                     )
                 } else if (requestCode == 2) {
                     if (pendingCreate) {
                         // send create note event
-                        FileDeleter.trackNotebookEvent(
-                            FileDeleter.NotebookEvent.NOTEBOOK_EVENT,
-                            noteAction = FileDeleter.NoteAction.CREATE_CUSTOM_NOTE,
-                            uiAction = FileDeleter.UiAction.CANCEL
+                        AnalyticsTracker2.trackNotebookEvent(
+                            AnalyticsTracker2.NotebookEvent.NOTEBOOK_EVENT,
+                            noteAction = AnalyticsTracker2.NoteAction.CREATE_CUSTOM_NOTE,
+                            uiAction = AnalyticsTracker2.UiAction.CANCEL
                         )
                     }
                 }
@@ -987,7 +987,7 @@ class NotebookFragment : ViewCacheFragment() {
         })
 
         // log screen view
-        FileDeleter.trackScreenView("Notebook")
+        AnalyticsTracker2.trackScreenView("Notebook")
     }
 
     /**
@@ -1034,8 +1034,8 @@ class NotebookFragment : ViewCacheFragment() {
     }
 
     private fun sendDownloadAndExportEvent(
-        notebookEvent: FileDeleter.NotebookEvent,
-        action: FileDeleter.UiAction,
+        notebookEvent: AnalyticsTracker2.NotebookEvent,
+        action: AnalyticsTracker2.UiAction,
         item: String = ""
     ) {
         // The repository read happens on the IO dispatcher. The annotation is looked up only when
@@ -1050,7 +1050,7 @@ class NotebookFragment : ViewCacheFragment() {
                 } catch (e: Exception) {
                 }
             }
-            FileDeleter.trackNotebookEvent(
+            AnalyticsTracker2.trackNotebookEvent(
                 notebookEvent,
                 uiAction = action,
                 annotations = annotation,
@@ -1062,14 +1062,14 @@ class NotebookFragment : ViewCacheFragment() {
 
     private fun trackFilterChange(
         filterType: FilterType,
-        uiAction: FileDeleter.UiAction,
+        uiAction: AnalyticsTracker2.UiAction,
         count: String = "",
         color: String = ""
     ) {
         when (filterType) {
             FilterType.COLORS -> {
-                FileDeleter.trackNotebookEvent(
-                    FileDeleter.NotebookEvent.UPDATE_COLOR_FILTER,
+                AnalyticsTracker2.trackNotebookEvent(
+                    AnalyticsTracker2.NotebookEvent.UPDATE_COLOR_FILTER,
                     uiAction = uiAction,
                     annotations = currentAnnotation,
                     eventValue = count,
@@ -1077,16 +1077,16 @@ class NotebookFragment : ViewCacheFragment() {
                 )
             }
             FilterType.CHAPTERS -> {
-                FileDeleter.trackNotebookEvent(
-                    FileDeleter.NotebookEvent.UPDATE_CHAPTER_FILTER,
+                AnalyticsTracker2.trackNotebookEvent(
+                    AnalyticsTracker2.NotebookEvent.UPDATE_CHAPTER_FILTER,
                     uiAction = uiAction,
                     annotations = currentAnnotation,
                     eventValue = count
                 )
             }
             FilterType.TAGS -> {
-                FileDeleter.trackNotebookEvent(
-                    FileDeleter.NotebookEvent.UPDATE_TAG_FILTER,
+                AnalyticsTracker2.trackNotebookEvent(
+                    AnalyticsTracker2.NotebookEvent.UPDATE_TAG_FILTER,
                     uiAction = uiAction,
                     annotations = currentAnnotation,
                     eventValue = count

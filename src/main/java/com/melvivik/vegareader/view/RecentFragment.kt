@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.RecentHistory
 import com.melvivik.vegareader.recentview.callback.RecentViewCallback
@@ -185,7 +185,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
                     AnalyticsTracker.trackScreenView(
                         (endTime - openTimeMillis).toString(), "Recent", "Recent view"
                     )
-                    FileDeleter.trackScreenView("Recents")
+                    AnalyticsTracker2.trackScreenView("Recents")
                     // Each delivery schedules another delayed refresh, on top of one that may
                     // already be pending.
                     scheduleDelayedRefresh()
@@ -319,14 +319,14 @@ class RecentFragment : ViewCacheFragment(), RecentViewCallback {
     }
 
     override fun onTitleChanged(eventLabel: String) {
-        FileDeleter.trackTocHistory(
-            FileDeleter.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
+        AnalyticsTracker2.trackTocHistory(
+            AnalyticsTracker2.TocHistoryAction.CLEAR_ALL_RECENT_LOCATIONS, eventLabel
         )
     }
 
     override fun onSearchChanged(eventLabel: String) {
-        FileDeleter.trackTocHistory(
-            FileDeleter.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
+        AnalyticsTracker2.trackTocHistory(
+            AnalyticsTracker2.TocHistoryAction.NAVIGATE_RECENT_TOC, eventLabel
         )
     }
 

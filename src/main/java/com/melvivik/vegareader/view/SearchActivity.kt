@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.reader.NotebookSearchViewModel
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -531,7 +531,7 @@ class SearchActivity : BaseReaderActivity() {
         val time = (endCal.timeInMillis - startTimeMillis).toString()
 
         AnalyticsTracker.trackScreenView(time, "Search", "Search view")
-        FileDeleter.trackScreenView("Search")
+        AnalyticsTracker2.trackScreenView("Search")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

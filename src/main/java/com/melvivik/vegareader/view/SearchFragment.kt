@@ -20,7 +20,7 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
 import com.melvivik.vegareader.analytics.AnalyticsTracker.SearchEventParams
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.reader.NotebookSearchViewModel
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
@@ -230,7 +230,7 @@ class SearchFragment : ViewCacheFragment() {
         searchView.setClearListener {
             val clearedQuery = viewModel.getQuery()
             if(clearedQuery.length>0)
-                FileDeleter.trackClearSearchTerm("CLEARSEARCHTERM", clearedQuery)
+                AnalyticsTracker2.trackClearSearchTerm("CLEARSEARCHTERM", clearedQuery)
 
             viewModel.setQueryClear("")
         }
@@ -239,7 +239,7 @@ class SearchFragment : ViewCacheFragment() {
             viewModel.setFilterBy(it)
             // Reads the last observed view state, which may lag the filter just chosen.
             trackShowAll(it,viewState)
-            FileDeleter.trackExecuteSearchFromFilter("Filter selected", viewModel.getQuery(),it.name)
+            AnalyticsTracker2.trackExecuteSearchFromFilter("Filter selected", viewModel.getQuery(),it.name)
         }
         searchView.setScrollPercentListener(NoOpIntHandler)
         // The view's close and minimise buttons report through the back button listener; its
@@ -253,7 +253,7 @@ class SearchFragment : ViewCacheFragment() {
 
         searchView.setHistoryClearListener {
             viewModel.clearHistory()
-            FileDeleter.trackClearAllSearchHistory("Clear All Search History")
+            AnalyticsTracker2.trackClearAllSearchHistory("Clear All Search History")
         }
 
         searchView.setHistoryQueryListener {
@@ -261,7 +261,7 @@ class SearchFragment : ViewCacheFragment() {
             val searchEventParam = SearchEventParams(searchTerm = viewModel.getQuery(),
                     selectedCategoryName = "Clear Search History")
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL,searchEventParam))
-            FileDeleter.trackClearTermFromSearchHistory(it)
+            AnalyticsTracker2.trackClearTermFromSearchHistory(it)
         }
         searchView.setSuggestionClickListener(HistoryItemClickHandler)
 
@@ -291,7 +291,7 @@ class SearchFragment : ViewCacheFragment() {
                 ReaderSdk.EventInfo(hashMapOf(),AnalyticsTracker.ScreenName.Search.label))
 
         AnalyticsTracker.trackScreenView("${Calendar.getInstance().timeInMillis - startTime}", "Search", "Search view")
-        FileDeleter.trackScreenView("Search")
+        AnalyticsTracker2.trackScreenView("Search")
         
     }
 
@@ -343,7 +343,7 @@ class SearchFragment : ViewCacheFragment() {
                             componentVersion = "1.0",
                         resultViewType = filter)
                     ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.SELECT,searchEventParam))
-                    FileDeleter.trackSearchResultSelected(viewModel.getQuery(), item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
+                    AnalyticsTracker2.trackSearchResultSelected(viewModel.getQuery(), item.javaClass.simpleName, (categoryPosition + 1).toString(), (positionWithinCategory + 1).toString())
 
                 }
             }
@@ -429,7 +429,7 @@ class SearchFragment : ViewCacheFragment() {
         // Request code 3 matches noteRequestCode, so only updates are handled in onActivityResult.
         createNoteIntent?.let { startActivityForResult(it, if(isUpdate) 3 else 2) }
         
-        FileDeleter.trackNotebookEvent(FileDeleter.NotebookEvent.LAUNCH_NOTEBOOK, launchMethod = FileDeleter.LaunchMethod.SEARCH)
+        AnalyticsTracker2.trackNotebookEvent(AnalyticsTracker2.NotebookEvent.LAUNCH_NOTEBOOK, launchMethod = AnalyticsTracker2.LaunchMethod.SEARCH)
 
     }
 
@@ -638,7 +638,7 @@ class SearchFragment : ViewCacheFragment() {
                     Log.e("srcT","sendQueryEvent :"+state.query)
                     val visibleCount = state.result?.visibleCount ?: 0
                     if (queryPending) {
-                        FileDeleter.trackSearchSelection(visibleCount,state.query)
+                        AnalyticsTracker2.trackSearchSelection(visibleCount,state.query)
                         // The pending-selection event is sent only for the first non-blank query
                         // after launch.
                         queryPending = false
@@ -683,7 +683,7 @@ class SearchFragment : ViewCacheFragment() {
             val totalMatches = currentState?.result?.count
             // Failure is tracked only for a non-empty query whose current total is exactly 0.
             if(viewState != null &&  totalMatches == 0 && viewState.query.isNotEmpty()){
-                FileDeleter.trackSearchFailure("No results found")
+                AnalyticsTracker2.trackSearchFailure("No results found")
             }
             val searchEventParam = SearchEventParams(totalMatches.toString(), viewModel.getQuery(), counts.toString(), categories.toString())
             ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.QUERY,searchEventParam))

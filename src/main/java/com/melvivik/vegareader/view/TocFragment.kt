@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.expandablelistview.listener.ExpandableListCallback
 import com.melvivik.vegareader.expandablelistview.model.ExpandableItem
@@ -83,7 +83,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
             // at 1000 ms and an end at 1350 ms reports "350".
             val endTime = Calendar.getInstance().timeInMillis
             AnalyticsTracker.trackScreenView((endTime - loadStartTime).toString(), "Toc", "Toc view")
-            FileDeleter.trackScreenView("TOC")
+            AnalyticsTracker2.trackScreenView("TOC")
         }
     }
 
@@ -146,7 +146,7 @@ class TocFragment : ViewCacheFragment(), ExpandableListCallback{
     }
 
     override fun setFilter(eventLabel: String) {
-        FileDeleter.trackTocContent(FileDeleter.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
+        AnalyticsTracker2.trackTocContent(AnalyticsTracker2.TocPageAction.NAVIGATE_TO_PAGE, eventLabel)
     }
 
     override fun headers(url: String): Map<String, String> {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.study.StudyFragment
@@ -301,7 +301,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 "event_action" to "Launch Study",
                 "event_category" to "Study"
         )
-        FileDeleter.trackStudy(bundle)
+        AnalyticsTracker2.trackStudy(bundle)
     }
 
     interface DataCallback {

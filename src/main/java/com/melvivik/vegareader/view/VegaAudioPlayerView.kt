@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.dratetia.aquila.common.InteractionEvent
@@ -122,9 +122,9 @@ class VegaAudioPlayerView(
         )
 
         if (label == InteractionEvent.PLAY.label) {
-            val action = FileDeleter.AudioAction.PLAY
+            val action = AnalyticsTracker2.AudioAction.PLAY
         } else if (label == InteractionEvent.PAUSE.label) {
-            val action = FileDeleter.AudioAction.PAUSE
+            val action = AnalyticsTracker2.AudioAction.PAUSE
         }
     }
 
@@ -704,17 +704,17 @@ class VegaAudioPlayerView(
                         BottomSheetBehavior.STATE_EXPANDED -> {
                             // Inside the STATE_EXPANDED branch this condition is always true.
                             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                                FileDeleter.trackAudioEvent(
-                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
-                                    FileDeleter.AudioScope.FULL,
+                                AnalyticsTracker2.trackAudioEvent(
+                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
+                                    AnalyticsTracker2.AudioScope.FULL,
                                     numericValue = currentProgress,
                                     track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
                                 )
                             } else {
-                                FileDeleter.trackAudioEvent(
-                                    FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
-                                    FileDeleter.AudioScope.PARTIAL,
+                                AnalyticsTracker2.trackAudioEvent(
+                                    AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
+                                    AnalyticsTracker2.AudioScope.PARTIAL,
                                     numericValue = currentProgress,
                                     track = localPlayer == null,
                                     isEmbedded = isEmbeddedAudio()
@@ -833,8 +833,8 @@ class VegaAudioPlayerView(
                 override fun onMediaRequested(metadataMediaId: String, position: Long) {
                     startPlayback(metadataMediaId, position)
 
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.PLAY,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.PLAY,
                             numericValue = currentProgress,
                             track = true,
                             isEmbedded = isEmbeddedAudio()
@@ -857,8 +857,8 @@ class VegaAudioPlayerView(
                     if (localPlayer != null) {
                         localPlayerPlayingState = STATE_PLAYING
                         localPlayer?.startPlayback()
-                        FileDeleter.trackAudioEvent(
-                                FileDeleter.AudioAction.PLAY,
+                        AnalyticsTracker2.trackAudioEvent(
+                                AnalyticsTracker2.AudioAction.PLAY,
                                 numericValue = currentProgress,
                                 track = true,
                                 isEmbedded = isEmbeddedAudio()
@@ -870,8 +870,8 @@ class VegaAudioPlayerView(
                         remotePlayback?.play()
 
                         trackContentAudioAction(InteractionEvent.PLAY.label)
-                        FileDeleter.trackAudioEvent(
-                                FileDeleter.AudioAction.PLAY,
+                        AnalyticsTracker2.trackAudioEvent(
+                                AnalyticsTracker2.AudioAction.PLAY,
                                 numericValue = currentProgress,
                                 track = true,
                                 isEmbedded = isEmbeddedAudio()
@@ -883,8 +883,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onPause() {
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.PAUSE,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.PAUSE,
                             numericValue = currentProgress,
                             track = true,
                             isEmbedded = isEmbeddedAudio()
@@ -896,8 +896,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onRewind() {
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.REWIND,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.REWIND,
                             numericValue = currentProgress,
                             track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
@@ -909,8 +909,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onSkipNext() {
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.FORWARD,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.FORWARD,
                             numericValue = currentProgress,
                             track = localPlayer == null,
                             isEmbedded = isEmbeddedAudio()
@@ -928,9 +928,9 @@ class VegaAudioPlayerView(
                     ReaderSdk.getInstance().setKeepAudio(isFullScreen)
                     ReaderSdk.getInstance().getReaderView()?.setCaptionsEnabled(isFullScreen)
                     if (isFullScreen) {
-                        FileDeleter.trackAudioEvent(
-                                FileDeleter.AudioAction.COLLAPSE_PLAYLIST,
-                                FileDeleter.AudioScope.FULL,
+                        AnalyticsTracker2.trackAudioEvent(
+                                AnalyticsTracker2.AudioAction.COLLAPSE_PLAYLIST,
+                                AnalyticsTracker2.AudioScope.FULL,
                                 numericValue = currentProgress,
                                 track = localPlayer == null,
                                 isEmbedded = isEmbeddedAudio()
@@ -1052,8 +1052,8 @@ class VegaAudioPlayerView(
                 }
 
                 override fun onSeekFinished(position: Long) {
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.SEEK_AUDIO,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.SEEK_AUDIO,
                             numericValue = position,
                             track = true,
                             isEmbedded = isEmbeddedAudio()
@@ -1066,8 +1066,8 @@ class VegaAudioPlayerView(
                 // Set the Vega Audio Expanded Playback Speed
                 override fun onSpeedChanged(newSpeed: PlaybackSpeed) {
                     // Include the new playback speed value in the Analytics event.
-                    FileDeleter.trackAudioEvent(
-                            FileDeleter.AudioAction.CHANGE_SPEED,
+                    AnalyticsTracker2.trackAudioEvent(
+                            AnalyticsTracker2.AudioAction.CHANGE_SPEED,
                             speed = newSpeed.name,
                             numericValue = currentProgress,
                             track = localPlayer == null,

@@ -50,7 +50,7 @@ import com.dratetia.altair.sdk.util.StringPair
 import com.melvivik.vegareader.altairmaps.GlossaryDownloader
 import com.melvivik.vegareader.sync.StudyGuideSyncAlarmReceiver
 import com.melvivik.vegareader.analytics.ContentMediaListener
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
 import com.dratetia.assessment.AssessmentSdk
 import com.melvivik.vegareader.auth.DataManager
@@ -526,7 +526,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
     override fun onFontSizeChanged(value: Int) {
         DataManager.fontScale = value
         bookController?.setFontScale(value / 5f)
-        FileDeleter.trackDisplayPreference(FileDeleter.DisplayPreferenceAction.CHANGE_FONT_SIZE, fontSize = value.toString())
+        AnalyticsTracker2.trackDisplayPreference(AnalyticsTracker2.DisplayPreferenceAction.CHANGE_FONT_SIZE, fontSize = value.toString())
     }
 
     override fun onHyphenationChanged(enabled: Boolean) {}
@@ -635,7 +635,7 @@ class VegaReaderActivity : BaseReaderActivity(), ToolBarController, ScrubListene
         highlight.isBookMark = true
         describe(highlight, "bookmark")
         repository?.insertAnnotationOrBookmark(Annotations.convertBookmarkToLocalDbSchema(highlight), true)
-        FileDeleter.trackBookmark(FileDeleter.BookmarkAction.CLICK_BOOKMARK, highlight.pageTitle ?: "")
+        AnalyticsTracker2.trackBookmark(AnalyticsTracker2.BookmarkAction.CLICK_BOOKMARK, highlight.pageTitle ?: "")
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.melvivik.vegareader.R
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.dratetia.aquila.media.audio.AudioService
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.aquila.media.audio.impl.AudioEventAdapter
@@ -90,22 +90,22 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
         // A paused playback is logged as PLAY, while onPause is logged as PAUSE.
         override fun onPlayClicked() {
             super.onPlayClicked()
-            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
+            AnalyticsTracker2.trackEmbeddedAudio(AnalyticsTracker2.AudioAction.PLAY, audioTitle)
         }
 
         override fun onPause() {
             super.onPause()
-            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PAUSE, audioTitle)
+            AnalyticsTracker2.trackEmbeddedAudio(AnalyticsTracker2.AudioAction.PAUSE, audioTitle)
         }
 
         override fun onPlay() {
             super.onPlay()
-            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.PLAY, audioTitle)
+            AnalyticsTracker2.trackEmbeddedAudio(AnalyticsTracker2.AudioAction.PLAY, audioTitle)
         }
 
         override fun onSeek(mediaId: String, position: Long, duration: Long) {
             super.onSeek(mediaId, position, duration)
-            FileDeleter.trackEmbeddedAudio(FileDeleter.AudioAction.SEEK_AUDIO, seekLabel = position.toString())
+            AnalyticsTracker2.trackEmbeddedAudio(AnalyticsTracker2.AudioAction.SEEK_AUDIO, seekLabel = position.toString())
         }
 
         // A play tap while the track cannot play (not loaded yet, or finished) sets the title and

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.melvivik.vegareader.ReaderSdk
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.utils.AnalyticsEventBuilder
 import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.common.data.Content
@@ -29,8 +29,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
     override fun requestLandscape() {
         super.requestLandscape()
-        FileDeleter.trackVideoEvent(
-            FileDeleter.VideoAction.OPEN_FULL_SCREEN, null, null, null
+        AnalyticsTracker2.trackVideoEvent(
+            AnalyticsTracker2.VideoAction.OPEN_FULL_SCREEN, null, null, null
         )
     }
 
@@ -42,16 +42,16 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
         // Only these states have a second-tracker equivalent; the rest are reported just to the
         // first tracker above.
-        val videoActionEvent: FileDeleter.VideoAction? = when (componentState) {
-            InteractionEvent.PLAY -> FileDeleter.VideoAction.PLAY
-            InteractionEvent.PAUSE -> FileDeleter.VideoAction.PAUSE
-            InteractionEvent.VIDEO_SCRUB_FORWARD -> FileDeleter.VideoAction.SCRUB_FORWARD
-            InteractionEvent.VIDEO_SCRUB_REWIND -> FileDeleter.VideoAction.SCRUB_BACKWARD
-            InteractionEvent.VIDEO_OPEN -> FileDeleter.VideoAction.OPEN_VIDEO_PLAYER
-            InteractionEvent.VIDEO_CLOSE -> FileDeleter.VideoAction.CLOSE_VIDEO_PLAYER
+        val videoActionEvent: AnalyticsTracker2.VideoAction? = when (componentState) {
+            InteractionEvent.PLAY -> AnalyticsTracker2.VideoAction.PLAY
+            InteractionEvent.PAUSE -> AnalyticsTracker2.VideoAction.PAUSE
+            InteractionEvent.VIDEO_SCRUB_FORWARD -> AnalyticsTracker2.VideoAction.SCRUB_FORWARD
+            InteractionEvent.VIDEO_SCRUB_REWIND -> AnalyticsTracker2.VideoAction.SCRUB_BACKWARD
+            InteractionEvent.VIDEO_OPEN -> AnalyticsTracker2.VideoAction.OPEN_VIDEO_PLAYER
+            InteractionEvent.VIDEO_CLOSE -> AnalyticsTracker2.VideoAction.CLOSE_VIDEO_PLAYER
             else -> null
         }
-        videoActionEvent?.let { FileDeleter.trackVideoEvent(it, null, null, null) }
+        videoActionEvent?.let { AnalyticsTracker2.trackVideoEvent(it, null, null, null) }
         super.onPlayerStateChanged(componentState, bundle)
     }
 
@@ -60,8 +60,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         super.onProgressChanged(id, position, duration)
         // Fires on every progress update, so the event rate follows the player's progress
         // interval.
-        FileDeleter.trackVideoEvent(
-            FileDeleter.VideoAction.PROGRESS_VIDEO,
+        AnalyticsTracker2.trackVideoEvent(
+            AnalyticsTracker2.VideoAction.PROGRESS_VIDEO,
             null, position.toString(), null
         )
     }
@@ -76,8 +76,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             videoId, chapterName, propsBundle
         )
 
-        FileDeleter.trackVideoEvent(
-            FileDeleter.VideoAction.TOGGLE_CC,
+        AnalyticsTracker2.trackVideoEvent(
+            AnalyticsTracker2.VideoAction.TOGGLE_CC,
             null, null, enabled
         )
     }
@@ -133,8 +133,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
     override fun onSpeedChanged(speed: Float) {
         super.onSpeedChanged(speed)
-        FileDeleter.trackVideoEvent(
-            FileDeleter.VideoAction.PLAYBACK_RATE,
+        AnalyticsTracker2.trackVideoEvent(
+            AnalyticsTracker2.VideoAction.PLAYBACK_RATE,
             speed.toString(), null, null
         )
     }

@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.gutenberg.model.ExternalBitmap
 import com.melvivik.vegareader.ReaderSdk
-import com.melvivik.vegareader.analytics.FileDeleter.EventCategory
+import com.melvivik.vegareader.analytics.AnalyticsTracker2.EventCategory
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.BookData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.melvivik.android.gutenberg.view.internal.ReaderViewListener
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsTracker
-import com.melvivik.vegareader.analytics.FileDeleter as AnalyticsTracker2
+import com.melvivik.vegareader.analytics.AnalyticsTracker2
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.BookDataHelper
 import com.dratetia.ada.glossary.callbacks.GlossaryItemListener

@@ -11,7 +11,7 @@ import com.melvivik.vegareader.utils.AnalyticsEventBuilder
  * Centralized analytics tracking service
  * Provides core content tracking functionality
  */
-object FileDeleter {
+object AnalyticsTracker2 {
 
     // Content Analytics
     var contentId: String = ""
