@@ -52,8 +52,8 @@ class SearchActivity : BaseReaderActivity() {
     private lateinit var viewModel: NotebookSearchViewModel
     private var searchQuery: String = ""
     private val pageLabels = mutableListOf<String>()
-    private var bookId2 = ""
-    private var bookTitle2 = ""
+    private var bookId = ""
+    private var bookTitle = ""
     private var bookType = -1
     private var contextId = ""
 
@@ -234,8 +234,8 @@ class SearchActivity : BaseReaderActivity() {
             }
         }
 
-        bookId2 = intent.getStringExtra("BOOK_ID") ?: ""
-        bookTitle2 = intent.getStringExtra("BOOK_TITLE") ?: ""
+        bookId = intent.getStringExtra("BOOK_ID") ?: ""
+        bookTitle = intent.getStringExtra("BOOK_TITLE") ?: ""
         initialQuery = intent.getStringExtra("Query") ?: ""
         contextId = intent.getStringExtra("context_id") ?: ""
         bookType = intent.getIntExtra("BOOK_TYPE", -1)
@@ -284,8 +284,8 @@ class SearchActivity : BaseReaderActivity() {
         ReaderSdk.logEvent(
             eventName = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
             eventInfo = AnalyticsEventBuilder.create(
-                book_id = bookId2,
-                book_title = bookTitle2,
+                book_id = bookId,
+                book_title = bookTitle,
                 search_term = searchQuery,
                 selected_search_result = "title"
             )
@@ -348,8 +348,8 @@ class SearchActivity : BaseReaderActivity() {
         ReaderSdk.logEvent(
             eventName = ReaderSdk.EventType.NAVIGATE_TO_SEARCH_EVENT,
             eventInfo = AnalyticsEventBuilder.create(
-                book_id = bookId2,
-                book_title = bookTitle2,
+                book_id = bookId,
+                book_title = bookTitle,
                 search_term = searchQuery,
                 selected_search_result = "$title"
             )
@@ -392,7 +392,7 @@ class SearchActivity : BaseReaderActivity() {
         // query is cleared so no search text is returned.
         setResult(221, result)
         ReaderSdk.logEvent(ReaderSdk.EventType.SEARCH_PANEL_CLOSED_EVENT, 
-          AnalyticsEventBuilder.create(bookId2, bookTitle2) )
+          AnalyticsEventBuilder.create(bookId, bookTitle) )
         super.onBackPressed()
     }
 
@@ -441,8 +441,8 @@ class SearchActivity : BaseReaderActivity() {
 
         viewModel.init(
             context = this,
-            bookId = bookId2,
-            bookTitle = bookTitle2,
+            bookId = bookId,
+            bookTitle = bookTitle,
             bookType = bookType,
             pageLabelList = pageLabels,
             contextId = contextId
