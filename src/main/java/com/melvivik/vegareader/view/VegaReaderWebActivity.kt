@@ -97,7 +97,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             var localUrl = s?.replace("file://", "")
             assert(localUrl != null)
             //Getting CDN token
-            val cookie = SyncManager.getToken(bookId3)
+            val cookie = SyncManager.getToken(bookId)
             if (!TextUtils.isEmpty(cookie)) {
                 setCookie(AppSettings.eTextDomain, "etext-cdn-token=" + cookie + ";")
             }
@@ -129,10 +129,10 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         })
     }
 
-    private fun showGlossary2(term: String) {
+    private fun showGlossary(term: String) {
         this.runOnUiThread(object : Runnable {
             override fun run() {
-                showGlossaryForTerm(bookType, bookId3, term)
+                showGlossaryForTerm(bookType, bookId, term)
             }
         })
     }
@@ -246,8 +246,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         if (extras != null) {
             url = extras.getString("url") ?: ""
             videoTitle = extras.getString("title", "")
-            bookTitle3 = extras.getString("booktitle", "")
-            bookId3 = extras.getString("bookid", "")
+            bookTitle = extras.getString("booktitle", "")
+            bookId = extras.getString("bookid", "")
             bookType = extras.getInt("booktype")
             pageTitle = extras.getString("pagetitle", "")
             contentType = extras.getString("content_type", "")
@@ -255,13 +255,13 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                 InteractionEvent.OPEN.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentLink,
                 url,
-                bookTitle3
+                bookTitle
             )
             ReaderSdk.logEvent(
                 ReaderSdk.EventType.MEDIA_EVENT,
                 AnalyticsEventBuilder.create(
-                    book_id = bookId3,
-                    book_title = bookTitle3,
+                    book_id = bookId,
+                    book_title = bookTitle,
                     url = url, type = "Interactive"
                 )
             )
@@ -366,7 +366,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                             if (isCdnHost(request?.url?.host)) {
                                 builder.addHeader(
                                     "etext-cdn-token", SyncManager.getToken(
-                                        bookId3
+                                        bookId
                                     )
                                 )
                             }
@@ -394,7 +394,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                         }
                         if (url.startsWith("file://")) {
                             val listener = ReaderSdk.getInstance().getPageLoadListener()
-                            val linkLocalPath = listener?.getLinkUrl(bookId3, url) ?: ""
+                            val linkLocalPath = listener?.getLinkUrl(bookId, url) ?: ""
                             val htmlPath = File(linkLocalPath)
                             if (!htmlPath.exists()) {
                                 return super.shouldOverrideUrlLoading(view, url)
@@ -452,14 +452,14 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         fun playAudio(audioURLPath: String) {
             activity.playAudio(
                 audioURLPath,
-                bookId3, chapterName, ""
+                bookId, chapterName, ""
             )
         }
 
         @JavascriptInterface
         @Throws(IOException::class)
         fun showGlossary(termKey: String) {
-            activity.showGlossary2(termKey)
+            activity.showGlossary(termKey)
         }
 
         @JavascriptInterface
@@ -477,8 +477,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             activity.contentType = "table"
             launch(
                 activity,
-                bookTitle3,
-                bookId3,
+                bookTitle,
+                bookId,
                 videoTitle, contentUrl, bookType, pageTitle, activity.contentType
             )
         }
@@ -491,7 +491,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             InteractionEvent.CLOSE.label,
             AnalyticsTracker.InteractiveActionType.ActionOnContentLink,
             url,
-            bookTitle3
+            bookTitle
         )
     }
 
@@ -530,8 +530,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
     companion object {
 
-        private var bookId3: String = ""
-        private var bookTitle3: String = ""
+        private var bookId: String = ""
+        private var bookTitle: String = ""
         private var videoTitle: String = ""
         private var bookType: Int = -1
         private var pageTitle: String = ""
