@@ -42,7 +42,7 @@ public class OpenBookTest {
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("Reading the stars")));
     swipe(reader);
     assertTrue(AppHost.waitFor(() -> OpenBook.pageHtml(reader).contains("The wandering planets")));
-    assertEquals("the reader follows the page", 1, ((VegaReaderActivity) reader).getPageNumber2());
+    assertEquals("the reader follows the page", 1, ((VegaReaderActivity) reader).getPageNumber());
   }
 
   /** A CITE book on the shelf opens in the CITE engine at its first page, read from the downloaded book; then pages. */
@@ -51,10 +51,10 @@ public class OpenBookTest {
     AppHost host = new AppHost();
     Activity reader = OpenBook.reader(host, OpenBook.shelf(host, "formats", "formats-pass"), "Weather and Climate");
     assertTrue(AppHost.waitFor(() -> String.join("\n", AppHost.visibleText(reader)).contains("Air flows from where")));
-    assertEquals("the reader follows the page", 0, ((VegaReaderActivity) reader).getPageNumber2());
+    assertEquals("the reader follows the page", 0, ((VegaReaderActivity) reader).getPageNumber());
     swipe(reader);
     assertTrue(AppHost.waitFor(() -> String.join("\n", AppHost.visibleText(reader)).contains("Warm air rises")));
-    assertEquals(1, ((VegaReaderActivity) reader).getPageNumber2());
+    assertEquals(1, ((VegaReaderActivity) reader).getPageNumber());
   }
 
   /** A swipe to the next page of the book's page pager. */

@@ -363,7 +363,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         return audioPlayer
     }
 
-    fun getPageNumber2(): Int {
+    fun getPageNumber(): Int {
         return pageNumber
     }
     fun setPageNumber(value: Int) {
