@@ -516,7 +516,7 @@ class StudyFragment : StudyHostFragment(),
         }
     }
 
-    private fun isTablet3(): Boolean {
+    private fun isTablet(): Boolean {
         return resources.getBoolean(R.bool.is_tablet)
     }
 
@@ -544,11 +544,11 @@ class StudyFragment : StudyHostFragment(),
 
     // interface :: study panel
     override fun isCloseEnabled(): Boolean {
-        return isTablet3()
+        return isTablet()
     }
 
     override fun isDropDownEnabled(): Boolean {
-        return !isTablet3()
+        return !isTablet()
     }
 
     override fun onExpandModeSelected(new: StudyExpandMode) {
@@ -556,7 +556,7 @@ class StudyFragment : StudyHostFragment(),
     }
 
     override fun isTablet2(): Boolean {
-        return isTablet3()
+        return isTablet()
     }
 
     override fun getExpandMode2(): StudyExpandMode? {
