@@ -1234,9 +1234,9 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             }
 
             R.id.showHotspot -> {
-                val enabled3 = findViewById<SwitchCompat>(R.id.showHotspot).isChecked
-                (readingPreferencesHandler as? ToggleListener)?.onItalicToggled(enabled3)
-                preferenceConfig?.isBold = enabled3
+                val enabled = findViewById<SwitchCompat>(R.id.showHotspot).isChecked
+                (readingPreferencesHandler as? ToggleListener)?.onItalicToggled(enabled)
+                preferenceConfig?.isBold = enabled
             }
 
             R.id.fitToPage -> {
@@ -1248,16 +1248,16 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
                 // the other.
                 findViewById<SwitchCompat>(R.id.fitToWidth).isChecked =
                     !findViewById<SwitchCompat>(R.id.fitToPage).isChecked
-                val enabled2 = findViewById<SwitchCompat>(R.id.fitToPage).isChecked
+                val enabled = findViewById<SwitchCompat>(R.id.fitToPage).isChecked
                 // isItalic is set before the progress reset so that onProgressChanged, at progress
                 // 0, restores the switches from the new value rather than the old one.
-                preferenceConfig?.isItalic = enabled2
+                preferenceConfig?.isItalic = enabled
                 // Picking a fit mode resets the seek bar to 0, which keeps the rule that fit
                 // switches only apply at zero. Setting progress here calls onProgressChanged,
                 // which copies isItalic back into the switches.
                 preferenceConfig?.lineSpacing = 0
                 findViewById<AppCompatSeekBar>(R.id.fontSize).progress = 0
-                (readingPreferencesHandler as? ToggleListener)?.onSerifToggled(enabled2)
+                (readingPreferencesHandler as? ToggleListener)?.onSerifToggled(enabled)
                 (readingPreferencesHandler as? ConfigListener)?.onPageChanged2(0)
             }
 
@@ -1268,12 +1268,12 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
                     !findViewById<SwitchCompat>(R.id.fitToWidth).isChecked
                 // This reads fitToPage, not fitToWidth, so isItalic always means "fit to page is
                 // on", whichever switch was tapped.
-                val enabled2 = findViewById<SwitchCompat>(R.id.fitToPage).isChecked
-                preferenceConfig?.isItalic = enabled2
+                val enabled = findViewById<SwitchCompat>(R.id.fitToPage).isChecked
+                preferenceConfig?.isItalic = enabled
                 // Same ordering as the fitToPage branch: isItalic first, then the reset to 0.
                 preferenceConfig?.lineSpacing = 0
                 findViewById<AppCompatSeekBar>(R.id.fontSize).progress = 0
-                (readingPreferencesHandler as? ToggleListener)?.onSerifToggled(enabled2)
+                (readingPreferencesHandler as? ToggleListener)?.onSerifToggled(enabled)
                 (readingPreferencesHandler as? ConfigListener)?.onPageChanged2(0)
 
             }
