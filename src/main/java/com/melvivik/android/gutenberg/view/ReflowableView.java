@@ -122,8 +122,7 @@ public class ReflowableView extends AbstractReaderView implements
 		// BookPageView; another layout breaks this cast.
 		BookPageView pageView =
 				(BookPageView) ((FrameLayout) bookPageContainer.getChildAt(0)).getChildAt(0);
-		PageVisibleWindow window1 = pageView.pageVisibleWindow;
-			return window1;
+		return pageView.pageVisibleWindow;
 	}
 
 	@Override
