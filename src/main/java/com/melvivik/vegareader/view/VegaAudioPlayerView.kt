@@ -132,14 +132,14 @@ class VegaAudioPlayerView(
      * Only in remote mode. A non-empty title from the caller overrides the session title, which
      * may not reflect a track change yet.
      */
-    private fun reportRemotePlayback(metadataTitle2: String? = null) {
+    private fun reportRemotePlayback(metadataTitle: String? = null) {
         // Let the reader know there's media playing.
         if (localPlayer == null) {
             val readerView = ReaderSdk.getInstance().getReaderView()
             readerView?.onMediaEvent(
                 remoteAudioUrn,
                 currentProgress,
-                if (!metadataTitle2.isNullOrEmpty()) metadataTitle2 else remotePlayBackTitle
+                if (!metadataTitle.isNullOrEmpty()) metadataTitle else remotePlayBackTitle
             )
         }
     }
