@@ -139,7 +139,7 @@ public class CiteController extends ControllerStrategy implements HighlightEvent
     }
 
     private int getBottomNavigationBarSize(){
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.dimen_bottom_navigation_bar);
+        return context.getResources().getDimensionPixelSize(R.dimen.dimen_bottom_navigation_bar);
     }
 
 
