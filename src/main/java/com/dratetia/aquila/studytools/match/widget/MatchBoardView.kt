@@ -333,10 +333,10 @@ class MatchBoardView @JvmOverloads constructor(
 
             // The bubble image scales from 0.8 down to 0.53, with an overshoot.
             val scaleTarget = 0.53f
-            val feedbackPrices = PropertyValuesHolder.ofFloat("scaleX", scaleTarget)
-            val feedbackValues = PropertyValuesHolder.ofFloat("scaleY", scaleTarget)
+            val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", scaleTarget)
+            val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", scaleTarget)
 
-            val anim = ObjectAnimator.ofPropertyValuesHolder(scaleView, feedbackPrices, feedbackValues)
+            val anim = ObjectAnimator.ofPropertyValuesHolder(scaleView, scaleXHolder, scaleYHolder)
             anim.duration = 300
             anim.interpolator = OvershootInterpolator()
             anim.addUpdateListener(FadeInUpdateListener())
@@ -355,10 +355,10 @@ class MatchBoardView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 // The second pass starts from 0.5, just under the target, so the overshoot gives
                 // one more small bounce before the fade-out.
-                val feedbackPrices = PropertyValuesHolder.ofFloat("scaleX", 0.5f, scaleTarget)
-                val feedbackValues = PropertyValuesHolder.ofFloat("scaleY", 0.5f, scaleTarget)
+                val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0.5f, scaleTarget)
+                val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.5f, scaleTarget)
                 val fadeOutAnim =
-                    ObjectAnimator.ofPropertyValuesHolder(scaleView, feedbackPrices, feedbackValues)
+                    ObjectAnimator.ofPropertyValuesHolder(scaleView, scaleXHolder, scaleYHolder)
                 fadeOutAnim.setDuration(300)
                 fadeOutAnim.setInterpolator(OvershootInterpolator())
                 fadeOutAnim.addUpdateListener(FadeOutUpdateListener(fadeOutAnim))
@@ -497,9 +497,9 @@ class MatchBoardView @JvmOverloads constructor(
         // first card, so both pulse together.
         val scaleListener =  PulseUpdateListener(first)
         val scaleTarget = 1.05f
-        val feedbackPrices = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleTarget)
-        val feedbackValues = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleTarget)
-        val anim = ObjectAnimator.ofPropertyValuesHolder(second, feedbackPrices, feedbackValues)
+        val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleTarget)
+        val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleTarget)
+        val anim = ObjectAnimator.ofPropertyValuesHolder(second, scaleXHolder, scaleYHolder)
         anim.setDuration(200)
         anim.setInterpolator(OvershootInterpolator())
         anim.addUpdateListener(scaleListener)
