@@ -412,8 +412,8 @@ class MatchBoardView @JvmOverloads constructor(
         end: Float
     ) {
         val trueListener = TermAlphaListener(first, second)
-        val tvExplosion = first.findViewById<MaterialTextView>(R.id.term)
-        val anim = ObjectAnimator.ofFloat(tvExplosion, "alpha", start, end)
+        val termView = first.findViewById<MaterialTextView>(R.id.term)
+        val anim = ObjectAnimator.ofFloat(termView, "alpha", start, end)
         anim.setDuration(300)
         anim.setInterpolator(OvershootInterpolator())
         anim.addUpdateListener(trueListener)
