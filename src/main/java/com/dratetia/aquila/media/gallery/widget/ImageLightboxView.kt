@@ -142,7 +142,7 @@ class ImageLightboxView @JvmOverloads constructor(
         }
     }
 
-    override fun onDoubleTap2() {
+    override fun onDoubleTap() {
         if (pictureView.scale > pictureView.minimumScale) {
             callback?.onZoomIn()
         } else {

@@ -24,7 +24,7 @@ public class PictureView extends PhotoView {
     public interface EventListener {
         void onSingleTap();
         default void onZoomToggled(float newScaleFactor) { }
-        default void onDoubleTap2() { }
+        default void onDoubleTap() { }
         default void onScaleChanged(float scaleBy, float focusX, float focusY) { }
 
 
@@ -72,7 +72,7 @@ public class PictureView extends PhotoView {
                 } catch (Exception ignored) { }
 
                 if (eventListener != null) {
-                    eventListener.onDoubleTap2();
+                    eventListener.onDoubleTap();
                 }
 
                 return true;
