@@ -16,7 +16,7 @@ class UcaPictureView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : PictureView(context, attrs, defStyleAttr) {
 
-    private var eventListener2: EventListener? = null
+    private var eventListener: EventListener? = null
     private var zoomedIn = false
 
     interface EventListener {
@@ -25,10 +25,10 @@ class UcaPictureView @JvmOverloads constructor(
         fun onScaleChanged(scaleFactor: Float, scale: Float, focusX: Float, focusY: Float)
     }
 
-    fun getEventListener(): EventListener? = eventListener2
+    fun getEventListener(): EventListener? = eventListener
 
     fun setEventListener(value: EventListener?) {
-        eventListener2 = value
+        eventListener = value
     }
 
     init {
@@ -44,7 +44,7 @@ class UcaPictureView @JvmOverloads constructor(
                     val newScale: Float = if (scale > getMinimumScale()) getMinimumScale() else getMaximumScale()
                     // The zoom is animated around the tap point.
                     setScale(newScale, focusX, focusY, true)
-                    eventListener2?.onDoubleTapZoom(newScale)
+                    eventListener?.onDoubleTapZoom(newScale)
                 } catch (anyError: Exception) {
                 }
                 // This flips even when the zoom above threw, so it can disagree with the real
@@ -60,14 +60,14 @@ class UcaPictureView @JvmOverloads constructor(
             }
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                eventListener2?.onTap()
+                eventListener?.onTap()
                 return true
             }
         })
         setOnScaleChangeListener(object : OnScaleChangedListener {
             override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
                 // scale is the view's scale after the change, read at the time of the callback.
-                eventListener2?.onScaleChanged(scaleFactor, scale, focusX, focusY)
+                eventListener?.onScaleChanged(scaleFactor, scale, focusX, focusY)
             }
         })
     }
