@@ -67,8 +67,8 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
     firstHeaderPosition: Int,
     c: Canvas?,
     pinnedRect: Rect,
-    helderPosition: Int,
-    topVisible: Int
+    topVisibleItemPosition: Int,
+    bottomVisibleItemPosition: Int
   ) {
     val offset: Float = rect.top.toFloat()
     val headerOffset = pushOffset - adapter!!.getHeaderHeight(position)
@@ -83,7 +83,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
     } else {
       stickyHelper?.setStuck(false)
     }
-    if (helderPosition == topVisible) {
+    if (topVisibleItemPosition == bottomVisibleItemPosition) {
       if (position < firstHeaderPosition - 1) {
         drawPinnedHeader(c, headerView, pinnedRect, pushOffset)
       } else if (position >= firstHeaderPosition) {
@@ -91,11 +91,11 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
       }
     }
     // isStuck here is the value just set above in this same call.
-    val fork = topVisible < firstHeaderPosition - 1 && stickyHelper?.isStuck() != true
-    if (fork || topVisible == firstHeaderPosition - 1 && rect.top > pushOffset) {
-      val lastRect = itemRects[topVisible]
+    val fork = bottomVisibleItemPosition < firstHeaderPosition - 1 && stickyHelper?.isStuck() != true
+    if (fork || bottomVisibleItemPosition == firstHeaderPosition - 1 && rect.top > pushOffset) {
+      val lastRect = itemRects[bottomVisibleItemPosition]
       val isStuck = lastRect != null && lastRect.top >= pushOffset
-      if (position >= firstHeaderPosition || helderPosition == position && !isStuck) {
+      if (position >= firstHeaderPosition || topVisibleItemPosition == position && !isStuck) {
         // Just ignore the header
       } else {
         drawPinnedHeader(c, headerView, pinnedRect, pushOffset)
@@ -103,8 +103,8 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
     }
     // This check uses the bottom edge against stickyTop, while the earlier check uses the top edge
     // against pushOffset.
-    val isStuck = itemRects[topVisible] != null && itemRects[topVisible]!!.bottom >= stickyTop
-    if (position == topVisible - 1) {
+    val isStuck = itemRects[bottomVisibleItemPosition] != null && itemRects[bottomVisibleItemPosition]!!.bottom >= stickyTop
+    if (position == bottomVisibleItemPosition - 1) {
       if (position >= firstHeaderPosition) {
         if (isStuck) {
           drawPinnedHeader(c, headerView, pinnedRect, stickyTop)
@@ -211,7 +211,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 	private fun drawPushedHeader(
 		position: Int,
 		numHeaders: Int,
-		topVisible: Int,
+		bottomVisibleItemPosition: Int,
 		nextHeaderView: View?,
 		c: Canvas?
 	) {
@@ -222,9 +222,9 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			pinnedRects.put(numHeaders, pinnedRect)
 		}
 		if (nextHeaderView != null) {
-			if (itemRects[numHeaders] != null && topVisible <= numHeaders) {
+			if (itemRects[numHeaders] != null && bottomVisibleItemPosition <= numHeaders) {
 				stickyTop = (visibleHeight - adapter!!.getHeaderHeight(numHeaders)).toFloat()
-				if ((position <= numHeaders && itemRects[numHeaders]!!.bottom > stickyTop) || topVisible < numHeaders) {
+				if ((position <= numHeaders && itemRects[numHeaders]!!.bottom > stickyTop) || bottomVisibleItemPosition < numHeaders) {
 					drawPinnedHeader(c, nextHeaderView, pinnedRect, stickyTop)
 					val backgroundColor = R.color.quickview_header_fill_color
 					setHeaderBackground(nextHeaderView, backgroundColor)
