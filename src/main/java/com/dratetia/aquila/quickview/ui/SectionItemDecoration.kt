@@ -449,9 +449,9 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			if (currentPosition == -1) {
 				continue
 			}
-			// topVisible is the adapter position right after this child, not the first visible
-			// item; header heights and pinned rects below are looked up by it.
-			val topVisible = currentPosition + 1
+			// nextPosition is the adapter position right after this child; header heights and
+			// pinned rects below are looked up by it.
+			val nextPosition = currentPosition + 1
 			val firstHeaderPosition = adapter!!.getHeaderCount()
 			val isTopItem = stickyHelper?.isItemAtTop(itemView) ?: false
 			val manager = parent.layoutManager as LinearLayoutManager
@@ -459,7 +459,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			val bottomVisibleItemPosition = manager.findLastVisibleItemPosition()
 			// This field is read by drawHeader and findStickyPosition, so after the loop it holds
 			// the value for the last child drawn.
-			nextHeaderHeight = adapter!!.getHeaderHeight(topVisible)
+			nextHeaderHeight = adapter!!.getHeaderHeight(nextPosition)
 			// The first header is drawn before this child's header, so this child's header paints
 			// over it.
 			drawFirstHeader(currentPosition, firstHeaderPosition, parent, c)
@@ -472,11 +472,11 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			if (headerView != null) {
 				drawHeader(headerView, headerRect, parent, itemView, isTopItem, currentPosition, firstHeaderPosition, c)
 			}
-			if (topVisible >= adapter!!.getItemCount()) {
+			if (nextPosition >= adapter!!.getItemCount()) {
 				continue
 			}
       val itemType = parent.adapter?.let {
-        it.getItemViewType(topVisible)
+        it.getItemViewType(nextPosition)
       }
 			// A footer right after this child ends the whole pass, so no child after it gets a
 			// header drawn.
@@ -484,7 +484,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 				return
 			}
 			// The last header before the first header position pins its own section
-			val nextHeaderPosition = if (currentPosition == firstHeaderPosition - 1) currentPosition else topVisible
+			val nextHeaderPosition = if (currentPosition == firstHeaderPosition - 1) currentPosition else nextPosition
 			val nextHeaderView: View? = getHeaderView(parent, nextHeaderPosition)
 			// stickyTop changes only when the bottom visible item already has a rect; otherwise
 			// the value from an earlier child or frame stays.
@@ -499,13 +499,13 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 			} else if (currentPosition == bottomVisibleItemPosition && itemRects[bottomVisibleItemPosition] != null && itemRects[bottomVisibleItemPosition]!!.bottom > pushOffset) {
 				stickyTop - adapter!!.getHeaderHeight(bottomVisibleItemPosition)
 			} else {
-				stickyTop - adapter!!.getHeaderHeight(topVisible)
+				stickyTop - adapter!!.getHeaderHeight(nextPosition)
 			}
-			val nextHeaderView2 = getHeaderView(parent, firstHeaderPosition)
-			var pinnedRect = pinnedRects[topVisible]
+			val firstHeaderView = getHeaderView(parent, firstHeaderPosition)
+			var pinnedRect = pinnedRects[nextPosition]
 			if (pinnedRect == null) {
 				pinnedRect = Rect()
-				pinnedRects.put(topVisible, pinnedRect)
+				pinnedRects.put(nextPosition, pinnedRect)
 			}
 			if (nextHeaderView != null) {
 				drawHeaderOverlay(
@@ -520,7 +520,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration {
 				)
 			}
 			if (currentPosition <= firstHeaderPosition) {
-				drawPushedHeader(currentPosition, firstHeaderPosition, bottomVisibleItemPosition, nextHeaderView2, c)
+				drawPushedHeader(currentPosition, firstHeaderPosition, bottomVisibleItemPosition, firstHeaderView, c)
 			}
 		}
 	}
