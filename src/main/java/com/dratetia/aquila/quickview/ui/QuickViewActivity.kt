@@ -755,8 +755,8 @@ abstract class QuickViewActivity : AppCompatActivity(), PageClickListener, Conte
             val prevOffset = highlightOffset ?: 0f
 
             // Ratio between start and end offsets
-            val dispNewOffset = endTabHeight / startTabHeight.toFloat()
-            val inferredNewOffset = headerOffset * dispNewOffset
+            val tabHeightRatio = endTabHeight / startTabHeight.toFloat()
+            val inferredNewOffset = headerOffset * tabHeightRatio
 
             if (highlightTransition.dy > 0) {
                 if (prevOffset > marginPx) {
