@@ -47,9 +47,8 @@ public class PictureView extends PhotoView {
     }
 
     protected void initialize(Context context) {
-        Context ctx = context;
         // The placeholder is drawn only while no image drawable is set.
-        placeholderDrawable = ContextCompat.getDrawable(ctx, placeholderResId);
+        placeholderDrawable = ContextCompat.getDrawable(context, placeholderResId);
 
         setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
