@@ -41,28 +41,28 @@ class ContentDetailViewHolder(contentDetailView: View) : RecyclerView.ViewHolder
      * offset; otherwise the next index is reported with offset 0.
      */
     private fun reportScroll() {
-        val s = contentView?.findViewWithTag<View>(contentTag)
-        val i: Int
-        var j: Int
-        if (s is RecyclerView) {
-            val k = s.getChildAt(0)
-            if (k != null) {
-                j = k.height - k.bottom
-                if (k.bottom > 150) {
-                    i = (s.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        val taggedView = contentView?.findViewWithTag<View>(contentTag)
+        val itemIndex: Int
+        var scrollOffset: Int
+        if (taggedView is RecyclerView) {
+            val firstChild = taggedView.getChildAt(0)
+            if (firstChild != null) {
+                scrollOffset = firstChild.height - firstChild.bottom
+                if (firstChild.bottom > 150) {
+                    itemIndex = (taggedView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Scales the hidden part of the first child from screenWidth to maxHeight
                     // units, e.g. 200 hidden, maxHeight 1000, screenWidth 500 gives 400.
-                    j = maxHeight * j / screenWidth
+                    scrollOffset = maxHeight * scrollOffset / screenWidth
                 } else {
-                    i = (s.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1
-                    j = 0
+                    itemIndex = (taggedView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1
+                    scrollOffset = 0
                 }
             } else {
-                i = 0
-                j = 0
+                itemIndex = 0
+                scrollOffset = 0
             }
             page?.let {
-                callback?.onPageSelected(it.pageId, false, adapterPosition, i, j)
+                callback?.onPageSelected(it.pageId, false, adapterPosition, itemIndex, scrollOffset)
             }
         }
         else {
