@@ -123,7 +123,7 @@ open class LineNumberTextView @JvmOverloads constructor(
                     for (span in spannable.getSpans<LineNumberSpan>(0, spannable.length, LineNumberSpan::class.java))
                         spannable.removeSpan(span)
 
-                    val reInserts = ArrayList<Pair<Int, Int>>()
+                    val lineRanges = ArrayList<Pair<Int, Int>>()
                     var end = -1
                     // Splits on newlines into start/end ranges. Text "a\nb" gives (0,1) and (2,3);
                     // empty text gives a single range (0,0), and a trailing newline gives no extra
@@ -132,16 +132,16 @@ open class LineNumberTextView @JvmOverloads constructor(
                         val start = end + 1
                         end = spannable.indexOf("\n", startIndex = start)
                         if (end == -1) end = spannable.length
-                        reInserts.add(start to end)
+                        lineRanges.add(start to end)
                     }
 
                     // Measures one number past the last line, e.g. the number 11 for 10 lines
                     // starting at 1, which is at least as wide as any number shown.
-                    lineNumberWidth = paint.measureText("${startLineNumber + reInserts.size}") +
+                    lineNumberWidth = paint.measureText("${startLineNumber + lineRanges.size}") +
                             lineNumberPadding * 2
 
                     // one span per line, numbered from startLineNumber
-                    reInserts.forEachIndexed { index, reInsert ->
+                    lineRanges.forEachIndexed { index, lineRange ->
                         spannable.setSpan(
                                 LineNumberSpan(
                                         index + startLineNumber,
@@ -149,8 +149,8 @@ open class LineNumberTextView @JvmOverloads constructor(
                                         lineNumberBackgroundColor,
                                         if (showLineNumbers) lineNumberWidth.toInt() else 0,
                                         lineNumberPadding.toInt()),
-                                reInsert.first,
-                                reInsert.second,
+                                lineRange.first,
+                                lineRange.second,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
 
