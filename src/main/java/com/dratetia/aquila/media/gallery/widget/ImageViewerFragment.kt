@@ -69,8 +69,7 @@ class ImageViewerFragment : GalleryFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val mView: View = inflater.inflate(R.layout.fragment_image_viewer, container, false)
-        return mView
+        return inflater.inflate(R.layout.fragment_image_viewer, container, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
