@@ -96,9 +96,9 @@ class DashboardViewModel : ViewModel() {
     }
 
     private fun updateStats() {
-        // Empty or unset lists count as zero, and an unset view mode is sent as -1.
+        // Empty or unset lists count as zero, and an unset view mode is sent as STATE_UNKNOWN.
         val stats = InputInfo(allLiveData.value?.size ?: 0,
-                favoritesLiveData.value?.size ?: 0, mastery, viewModeLiveData.value ?: -1)
+                favoritesLiveData.value?.size ?: 0, mastery, viewModeLiveData.value ?: STATE_UNKNOWN)
         statsLiveData.value = stats
     }
 

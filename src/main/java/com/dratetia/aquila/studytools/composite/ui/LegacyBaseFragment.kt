@@ -16,7 +16,7 @@ open class LegacyBaseFragment<T : SessionState> : BaseFragment() {
         get() = viewModel?.favorites()?.value
 
     @JvmField
-    var viewMode = -1
+    var viewMode = DashboardViewModel.STATE_UNKNOWN
 
     @JvmField
     var bucket: Bucket? = null
@@ -29,11 +29,11 @@ open class LegacyBaseFragment<T : SessionState> : BaseFragment() {
 
         // A saved bucket wins over one already set, so state survives recreation.
         bucket = savedInstanceState?.getParcelable<Bucket>(BUCKET) ?: bucket
-        // -1 stands for no view model or no mode.
-        viewMode = viewModel?.viewMode ?: -1
+        // STATE_UNKNOWN stands for no view model or no mode.
+        viewMode = viewModel?.viewMode ?: DashboardViewModel.STATE_UNKNOWN
 
-        // view mode 1 builds the bucket from the favorites, any other from the visible terms
-        bucket = bucket ?: Bucket(if (viewMode == 1) viewModel?.favorites()?.value else viewModel?.visibleTerms?.value)
+        // STATE_FAVORITES builds the bucket from the favorites, any other mode from the visible terms
+        bucket = bucket ?: Bucket(if (viewMode == DashboardViewModel.STATE_FAVORITES) viewModel?.favorites()?.value else viewModel?.visibleTerms?.value)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

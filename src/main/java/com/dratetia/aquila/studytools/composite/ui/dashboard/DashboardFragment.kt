@@ -15,6 +15,7 @@ import com.dratetia.aquila.common.InteractionEvent
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.studytools.StudyMode
 import com.dratetia.aquila.studytools.composite.ui.BaseFragment
+import com.dratetia.aquila.studytools.composite.ui.DashboardViewModel
 import io.reactivex.disposables.CompositeDisposable
 
 class DashboardFragment : BaseFragment(), DashboardAdapter.DashboardListener {
@@ -153,8 +154,8 @@ class DashboardFragment : BaseFragment(), DashboardAdapter.DashboardListener {
     override fun onTabPositionChanged(viewMode : Int) {
         viewModel?.viewMode = viewMode
 
-        // Mode 1 is STATE_FAVORITES; any other mode is logged as viewing all terms.
-        val tabText = if (viewMode == 1) InteractionEvent.VIEW_SAVED_TERMS else InteractionEvent.VIEW_ALL_TERMS
+        // Any mode other than STATE_FAVORITES is logged as viewing all terms.
+        val tabText = if (viewMode == DashboardViewModel.STATE_FAVORITES) InteractionEvent.VIEW_SAVED_TERMS else InteractionEvent.VIEW_ALL_TERMS
         sendEvent("Study Tools", "StudyTools_Dashboard", tabText)
     }
 }

@@ -14,6 +14,7 @@ import com.dratetia.aquila.common.ui.span.LabelSpans
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.widget.ProgressScaleView
 import com.dratetia.aquila.studytools.StudyMode
+import com.dratetia.aquila.studytools.composite.ui.DashboardViewModel
 import com.dratetia.aquila.studytools.composite.widget.ItemBackgroundDrawable
 
 /**
@@ -140,12 +141,12 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
         if (tab != null) {
             tab.text = LabelSpans.buildLabel(
                 res.getString(R.string.studytools_dashboard_tab_all),
-                textStyle = if (viewMode == 0) 1 else 0, label = Integer.toString(termCount),
+                textStyle = if (viewMode == DashboardViewModel.STATE_ALL) 1 else 0, label = Integer.toString(termCount),
                 cornerRadius = tabPadding
             )
             // The study tools are enabled only when the list shown by the active tab has items.
             // Here that is the term count.
-            if (viewMode == 0) {
+            if (viewMode == DashboardViewModel.STATE_ALL) {
                 tab.select()
                 flashcardView.isEnabled = termCount != 0
                 matchingView.isEnabled = termCount != 0
@@ -156,11 +157,11 @@ class HeaderViewHolder : RecyclerView.ViewHolder, View.OnClickListener, TabLayou
         if (tab != null) {
             tab.text = LabelSpans.buildLabel(
                 res.getString(R.string.studytools_dashboard_tab_saved),
-                textStyle = if (viewMode == 1) 1 else 0, label = Integer.toString(favoriteCount),
+                textStyle = if (viewMode == DashboardViewModel.STATE_FAVORITES) 1 else 0, label = Integer.toString(favoriteCount),
                 cornerRadius = tabPadding
             )
             // On the saved tab, the tools depend on the favorite count instead of the term count.
-            if (viewMode == 1) {
+            if (viewMode == DashboardViewModel.STATE_FAVORITES) {
                 tab.select()
                 flashcardView.isEnabled = favoriteCount != 0
                 matchingView.isEnabled = favoriteCount != 0
