@@ -467,12 +467,12 @@ class MatchBoardView @JvmOverloads constructor(
     }
 
     // This method is called to fade out the cards
-    private fun fadeOutCards(first: MatchCardView, second: MatchCardView, set: Boolean) {
+    private fun fadeOutCards(first: MatchCardView, second: MatchCardView, match: Boolean) {
         val va = ValueAnimator.ofFloat(1f, 0f)
         va.setDuration(300)
         va.addUpdateListener {
             // Show the feedback bubble over the second card
-            showFeedback(first, second, set)
+            showFeedback(first, second, match)
 
             // Get the fraction of the animation that is complete
             val fractionCompleted = it.getAnimatedFraction()
