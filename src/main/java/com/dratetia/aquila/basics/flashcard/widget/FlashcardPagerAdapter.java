@@ -149,62 +149,62 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Flip
     }
 
     @Override
-    public void onCardBound(@Nullable final FlipCard card2) {
-        if (card2 == null) {
+    public void onCardBound(@Nullable final FlipCard card) {
+        if (card == null) {
             return;
         }
 
         if (listener != null) {
-            listener.onCardBound(card2);
+            listener.onCardBound(card);
         }
     }
 
     @Override
-    public void onCardFlipped(@Nullable final FlipCard card2) {
-        if (card2 == null) {
+    public void onCardFlipped(@Nullable final FlipCard card) {
+        if (card == null) {
             return;
         }
         if (listener != null) {
-            listener.onCardFlipped(card2);
+            listener.onCardFlipped(card);
         }
     }
 
     @Override
-    public void onCardTextEdited(@Nullable final FlipCard card2,
+    public void onCardTextEdited(@Nullable final FlipCard card,
             @NonNull final String editedTerm, @NonNull final String editedDetails,
             final boolean isFrontText) {
-        if (card2 == null) {
+        if (card == null) {
             return;
         }
         if (listener != null) {
-            listener.onCardTextEdited(card2, editedTerm, editedDetails, isFrontText);
+            listener.onCardTextEdited(card, editedTerm, editedDetails, isFrontText);
         }
     }
 
     @Override
-    public void onCardTapped(@Nullable final FlipCard card2) {
-        if (card2 == null) {
+    public void onCardTapped(@Nullable final FlipCard card) {
+        if (card == null) {
             return;
         }
         // The flip state is stored by term id rather than by position, so it follows the term
         // after a data change.
-        setFlipState(getTermId(card2.getAdapterPosition()), card2.isFlipped());
+        setFlipState(getTermId(card.getAdapterPosition()), card.isFlipped());
         if (listener != null) {
-            listener.onCardTapped(card2);
+            listener.onCardTapped(card);
         }
     }
 
     @Override
-    public void onCorrectnessToggled(@Nullable final FlipCard card2, final boolean correct) {
+    public void onCorrectnessToggled(@Nullable final FlipCard card, final boolean correct) {
         if (listener != null) {
-            listener.onCorrectnessToggled(card2, correct);
+            listener.onCorrectnessToggled(card, correct);
         }
     }
 
     @Override
-    public void onCardPositionChanged(@Nullable FlipCard card2, int position) {
+    public void onCardPositionChanged(@Nullable FlipCard card, int position) {
         if (listener != null) {
-            listener.onCardPositionChanged(card2, position);
+            listener.onCardPositionChanged(card, position);
         }
     }
     //----------------------------------------------------------------------------------------------
