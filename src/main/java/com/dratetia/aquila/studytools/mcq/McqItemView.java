@@ -137,11 +137,11 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
     private void setScaleAnimation(CardView cardView) {
         // Both animators target scaleY and play together from 0 to 1.3 and from 1.3 to 1 over 600
         // ms. The result depends on how the two animations interleave.
-        ObjectAnimator tmpAnimator_1 = ObjectAnimator.ofFloat(cardView, "scaleY", 0f, 1.3f);
-        ObjectAnimator tmpAnimator_2 = ObjectAnimator.ofFloat(cardView, "scaleY", 1.3f, 1f);
+        ObjectAnimator scaleUpAnimator = ObjectAnimator.ofFloat(cardView, "scaleY", 0f, 1.3f);
+        ObjectAnimator scaleDownAnimator = ObjectAnimator.ofFloat(cardView, "scaleY", 1.3f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new OvershootInterpolator(0f));
-        set.setDuration(600).playTogether(tmpAnimator_1, tmpAnimator_2);
+        set.setDuration(600).playTogether(scaleUpAnimator, scaleDownAnimator);
         set.start();
     }
 
@@ -151,32 +151,32 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
      * schedules the reset.
      */
     public void onAnswerChecked(View newSelectedView, CardView cardView) {
-        TextView answerTextView_2;
-        View childView_2 = newSelectedView;
-        answerTextView_2 = childView_2.findViewById(R.id.answer_text_view);
-        final CharSequence answerText_2 = answerTextView_2.getText();
+        TextView answerTextView;
+        View childView = newSelectedView;
+        answerTextView = childView.findViewById(R.id.answer_text_view);
+        final CharSequence answerText = answerTextView.getText();
 
-        isCorrect = answerText_2.toString().equals(term);
+        isCorrect = answerText.toString().equals(term);
 
         // status 1 = correct, 2 = incorrect
         if (callback != null) {
             callback.onAnswered(term, isCorrect ? 1 : 2);
         }
 
-        ImageView answerView = childView_2.findViewById(R.id.answer_image);
-        CardView cardView2 = childView_2.findViewById(R.id.answer_card);
+        ImageView answerView = childView.findViewById(R.id.answer_image);
+        CardView answerCardView = childView.findViewById(R.id.answer_card);
 
         answerView.setVisibility(View.VISIBLE);
 
         if (isCorrect) {
-            cardView2.setBackgroundResource(R.drawable.bg_tiny_quiz_card_correct);
+            answerCardView.setBackgroundResource(R.drawable.bg_tiny_quiz_card_correct);
             answerView.setImageResource(R.drawable.ic_studytools_correct_sign_18dp);
-            setScaleAnimation(cardView2);
+            setScaleAnimation(answerCardView);
         } else {
-            // Here cardView is the card found in onTouch, the same answer_card that cardView2
+            // Here cardView is the card found in onTouch, the same answer_card that answerCardView
             // finds again in this method.
             cardView.setCardElevation(0f);
-            cardView2.setBackgroundResource(R.drawable.bg_tiny_quiz_card_incorrect);
+            answerCardView.setBackgroundResource(R.drawable.bg_tiny_quiz_card_incorrect);
             answerView.setImageResource(R.drawable.ic_studytools_incorrect_sign_18dp);
         }
 
@@ -185,7 +185,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
         String formattedString = resources.getString(R.string.a11y_quiz_feedback_announcement, resultText);
         AccessibilityAnnouncer.announce(getContext(), formattedString);
 
-        scheduleReset(childView_2);
+        scheduleReset(childView);
     }
 
     /**
