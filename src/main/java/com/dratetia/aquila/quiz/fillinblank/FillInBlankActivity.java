@@ -113,15 +113,15 @@ public abstract class FillInBlankActivity extends BaseActivity implements Answer
                 answerArray.put(json);
             }
 
-            JSONObject json2 = new JSONObject();
+            JSONObject overallResult = new JSONObject();
             try {
                 // The overall result is true only when no question is marked false; with no
                 // correctness map it is an empty string.
-                json2.put("correctness", correctnessMap == null ? "": !correctnessMap.containsValue(false));
+                overallResult.put("correctness", correctnessMap == null ? "": !correctnessMap.containsValue(false));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            answerArray.put(json2);
+            answerArray.put(overallResult);
             answerString = answerArray.toString();
         }
         return answerString;
