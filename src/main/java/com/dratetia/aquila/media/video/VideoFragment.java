@@ -268,13 +268,13 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                         VideoFragment.this.videoPlayer.loadVideo(VideoFragment.this.videoSource, TimeFormatter.parseUri(VideoFragment.this.thumbnailUrl), true, 0L);
                     } else {
                         // Option 0 is the default track, so audio descriptions start at index 1
-                        int index2 = index - 1;
+                        int descriptionIndex = index - 1;
                         // Copies the original source's id, content and timing, and replaces only
                         // the stream URL with the description's src.
                         HlsSource videoSrc = new HlsSource(
                                 VideoFragment.this.videoSource.getId(),
                                 VideoFragment.this.videoSource.getContent(),
-                                TimeFormatter.parseUri(UrlNormalizer.Companion.normalizeUrl(VideoFragment.this.audioDescriptions.get(index2).getSrc())),
+                                TimeFormatter.parseUri(UrlNormalizer.Companion.normalizeUrl(VideoFragment.this.audioDescriptions.get(descriptionIndex).getSrc())),
                                 VideoFragment.this.videoSource.getStartPosition(),
                                 VideoFragment.this.videoSource.getDuration(),
                                 VideoFragment.this.videoSource.getEndPosition(),
