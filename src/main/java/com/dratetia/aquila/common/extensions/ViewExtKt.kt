@@ -55,8 +55,8 @@ fun View.circularRevealed() {
     }
 }
 
-fun View.sendA11yEvent(announcement: String?) = context?.let { it1 ->
-    val accessibilityManager = it1.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+fun View.sendA11yEvent(announcement: String?) = context?.let { ctx ->
+    val accessibilityManager = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
     if (accessibilityManager.isEnabled) {
         val event = AccessibilityEvent.obtain()
         event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT

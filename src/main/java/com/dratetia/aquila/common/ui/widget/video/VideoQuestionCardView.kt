@@ -82,8 +82,8 @@ class VideoQuestionCardView @JvmOverloads constructor(
         cc.label?.let {
             // A null or blank label yields an empty list.
             if (it.isNotBlank()) {
-                Content.from(cc.label!!)?.let { it1 ->
-                    content.add(it1)
+                Content.from(cc.label!!)?.let { parsed ->
+                    content.add(parsed)
                 }
             }
         }
@@ -94,8 +94,8 @@ class VideoQuestionCardView @JvmOverloads constructor(
         val content: MutableList<Content> = ArrayList()
         cc.question?.let {
             if (it.isNotBlank()) {
-                Content.from(cc.question!!)?.let { it1 ->
-                    content.add(it1)
+                Content.from(cc.question!!)?.let { parsed ->
+                    content.add(parsed)
                 }
             }
         }
