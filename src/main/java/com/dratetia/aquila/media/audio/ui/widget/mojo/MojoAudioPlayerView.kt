@@ -191,7 +191,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: Att
                         it.onDurationChanged(time)
                     }
 
-                    // The completed flag is kept only while the player is at index 1; otherwise
+                    // The completed flag is kept only while the player is stopped; otherwise
                     // new metadata clears it.
                     if (playBack == null || playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                         isPlaybackCompleted = false

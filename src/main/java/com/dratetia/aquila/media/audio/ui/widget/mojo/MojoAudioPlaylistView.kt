@@ -124,8 +124,8 @@ class MojoAudioPlaylistView @JvmOverloads constructor(context: Context, attrs: A
             // the current selection.
             if (!queueHidden && (TextUtils.isEmpty(adapter.selectedId) || !TextUtils.isEmpty(adapter.selectedId) &&
                         !adapter.selectedId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
-                // While the player's currentState is 1 the selection is left alone; progress is
-                // reported for any other index except 2.
+                // While the player is stopped the selection is left alone; progress is
+                // reported in any other state except paused.
                 if (playerView.playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     adapter.selectedId = if (metadata != null) {
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)

@@ -94,7 +94,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
         override fun onMetadataChanged(track: MediaMetadataCompat?) {
             if (track != null) {
-                // loading is cleared on new metadata only when currentState is not 1.
+                // loading is cleared on new metadata only when the player is not stopped.
                 if (playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) {
                     loading = false
                 }

@@ -103,8 +103,8 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(
             )
             metaData?.let {
                 val title = it.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
-                // The completed flag is reset only when currentState is not 1, so after completion
-                // at index 1 a metadata update cannot restore the cleared title.
+                // The completed flag is reset only when the player is not stopped, so after completion
+                // a metadata update cannot restore the cleared title.
                 if (playBack?.currentState != PlaybackStateCompat.STATE_STOPPED) isPlaybackCompleted = false
                 // The title is rewritten only when it actually differs, so an unchanged title
                 // keeps its marquee scrolling.
