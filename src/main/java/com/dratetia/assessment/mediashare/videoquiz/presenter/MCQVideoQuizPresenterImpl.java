@@ -94,7 +94,7 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 				analyticsContext.putString("assignment_id", "Value Not Available");
 				analyticsContext.putString("content_title", "Value Not Available");
 			}
-			analyticsContext.putString("assessment_title",  ((chapterTitle != null) ? chapterTitle : "Value Not Available"));
+			analyticsContext.putString("assessment_title",  (chapterTitle != null) ? chapterTitle : "Value Not Available");
 			analyticsContext.putString("assessment_type",   TotEventListener.BrixType.VIDEO_QUIZ.getLabel());
 			analyticsContext.putString("action_type", actionTYpe);
 			analyticsContext.putString("screen_name", TotEventListener.ScreenType.VideoMCQ.getLabel());
