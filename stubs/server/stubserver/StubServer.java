@@ -85,6 +85,8 @@ public final class StubServer {
   private final List<Service> services = new ArrayList<>();
   /** "METHOD /path" of every request, in order. */
   public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
+  /** The query string of every request, in order, as a server's access log keeps it. */
+  public final List<String> queries = java.util.Collections.synchronizedList(new ArrayList<>());
   public final File data;
 
   /** The key and certificate of 127.0.0.1 that the HTTPS side answers with (made for this run). */
@@ -154,6 +156,7 @@ public final class StubServer {
   private void dispatch(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getRawPath();
     log.add(exchange.getRequestMethod() + " " + path);
+    queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
     Reply reply = new Reply(404, "text/plain", ("no service for " + path).getBytes(StandardCharsets.UTF_8));
     try (InputStream in = exchange.getRequestBody()) {
       byte[] body = in.readAllBytes();

@@ -1,6 +1,7 @@
 package com.dratetia.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class SignInHelpTest {
     assertTrue(help.findViewById(R.id.change_password).isEnabled());
     OpenBook.tap(help.findViewById(R.id.change_password));
     assertTrue(AppHost.waitFor(() -> help.findViewById(R.id.lytSuccessfull).getVisibility() == View.VISIBLE));
+    // The new password goes in the request's body, not its URL, which servers and proxies log.
+    assertFalse(server.queries.stream().anyMatch(q -> q.contains("Rita-new1")));
 
     // Back to sign-in, where the new password works.
     OpenBook.tap(help.findViewById(R.id.btnSignIn));

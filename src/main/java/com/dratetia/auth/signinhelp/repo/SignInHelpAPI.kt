@@ -4,6 +4,8 @@ import com.dratetia.auth.createaccount.model.AccountList
 import com.dratetia.auth.network.Result
 import com.dratetia.auth.signinhelp.model.PasswordResetResponse
 import com.dratetia.auth.signinhelp.model.SendVerificationCodeResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -16,11 +18,12 @@ interface SignInHelpAPI {
         @Query("client_id") clientId: String,
     ): Result<PasswordResetResponse>
 
+    @FormUrlEncoded
     @POST("login/resetpassword/{escrowToken}")
     suspend fun createNewPassword(
         @Path("escrowToken") escrowToken: String,
-        @Query("newPassword") newPassword: String,
-        @Query("confirmpassword") confirmPassword: String,
+        @Field("newPassword") newPassword: String,
+        @Field("confirmpassword") confirmPassword: String,
         @Query("username") username: String,
         @Query("client_id") clientId: String,
     ): Result<PasswordResetResponse>
