@@ -1,9 +1,12 @@
 package com.dratetia.aqua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
+import com.dratetia.ada.carditemsview.widget.BaseDialogFragment;
 import com.dratetia.aqua.bookShelf.repo.UserLocationRepository;
 import com.dratetia.aqua.mojo.MojoDashboardActivity;
 import com.dratetia.etext2he.R;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * After a good sign-in the splash screen goes on to the bookshelf, which lists the user's books from the server and
@@ -38,7 +42,10 @@ public class BookshelfTest {
     assertTrue(AppHost.waitFor(() -> new UserLocationRepository(shelf).getUserLocation("bk-rivers") != null));
   }
 
-  /** A card's info icon opens the book's information, a row for each detail the shelf holds of it. */
+  /**
+   * A card's info icon opens the book's information, a row for each detail the shelf holds of it; the back key closes
+   * it, and the close is reported once.
+   */
   @Test
   public void aCardsInfoListsTheBooksDetails() throws Exception {
     Activity shelf = OpenBook.shelf(new AppHost());
@@ -53,5 +60,13 @@ public class BookshelfTest {
     // The rows below come into view as the user scrolls the list.
     ((androidx.recyclerview.widget.RecyclerView) info.findViewById(R.id.bookInfoRecyclerView)).scrollToPosition(2);
     assertTrue(AppHost.waitFor(() -> OpenBook.byText(info, "ISBN-13") != null && OpenBook.byText(info, "9780000000011") != null));
+    int[] closes = {0};
+    for (androidx.fragment.app.Fragment f : ((AppCompatActivity) shelf).getSupportFragmentManager().getFragments()) {
+      if (f instanceof BaseDialogFragment) ((BaseDialogFragment) f).setOnDismissListener(d -> closes[0]++);
+    }
+    ShadowDialog.getLatestDialog().onBackPressed();
+    ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS); // the sheet slides down, then cancels
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(1, closes[0]);
   }
 }

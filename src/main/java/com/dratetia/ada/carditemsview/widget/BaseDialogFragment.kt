@@ -15,8 +15,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Bottom sheet that opens expanded at full height on a transparent background; cancel and hide are
- * both reported through dismissListener.
+ * Bottom sheet that opens expanded at full height on a transparent background; a cancel or a hide
+ * is reported once through dismissListener.
  */
 open class BaseDialogFragment : BottomSheetDialogFragment() {
 
@@ -34,11 +34,14 @@ open class BaseDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Runs before super; a hide by the sheet behaviour reports null instead of a dialog, so
-     * listeners must accept both.
+     * Runs before super; a sheet is hidden before it cancels, and that hide is already reported
+     * with null instead of a dialog, so listeners must accept both and only a cancel without a
+     * hidden sheet is reported here.
      */
     override fun onCancel(dialog: DialogInterface) {
-        dismissListener?.onDismiss(dialog)
+        if ((dialog as? BottomSheetDialog)?.behavior?.state != BottomSheetBehavior.STATE_HIDDEN) {
+            dismissListener?.onDismiss(dialog)
+        }
         super.onCancel(dialog)
     }
 
