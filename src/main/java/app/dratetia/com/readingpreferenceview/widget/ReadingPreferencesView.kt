@@ -30,8 +30,8 @@ class ReadingPreferencesView @JvmOverloads constructor(
     SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     /**
-     * Theme code 1, 2 or 3 as used by applyTheme; -1 until setPreferences runs, and it is what the
-     * close button reports.
+     * Theme code 1, 2 or 3 as used by applyTheme; -1 until setPreferences or a theme tap sets it,
+     * and it is what the close button reports.
      */
     private var selectedTheme: Int = -1
     private var configListener: ConfigListener? = null
@@ -84,8 +84,8 @@ class ReadingPreferencesView @JvmOverloads constructor(
     }
 
     /**
-     * Theme clicks notify the listener before restyling; clicks do not update selectedTheme, so
-     * close still reports the theme from setPreferences.
+     * Theme clicks record the chosen theme, so close reports it, and notify the listener before
+     * restyling.
      */
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -96,14 +96,17 @@ class ReadingPreferencesView @JvmOverloads constructor(
                 configListener?.onPreferenceUpdated(currentProgress, selectedTheme, imgClose.contentDescription.toString())
             }
             R.id.txtWhite -> {
+                selectedTheme = 1
                 configListener?.onColorChanged(1)
                 applyTheme(1)
             }
             R.id.txtSepia -> {
+                selectedTheme = 2
                 configListener?.onColorChanged(2)
                 applyTheme(2)
             }
             R.id.txtBlack -> {
+                selectedTheme = 3
                 configListener?.onColorChanged(3)
                 applyTheme(3)
             }
