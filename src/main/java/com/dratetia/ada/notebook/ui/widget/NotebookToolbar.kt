@@ -126,7 +126,7 @@ class NotebookToolbar @JvmOverloads constructor(
     }
     private val titleView: TextView = findViewById<TextView>(R.id.title)
 
-    private var actionListener: ((Action) -> Unit)? = null
+    var actionListener: ((Action) -> Unit)? = null
 
     private var leftMenu: PopupMenu? = null
     private var rightMenu: PopupMenu? = null
