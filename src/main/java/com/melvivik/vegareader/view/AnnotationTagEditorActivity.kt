@@ -123,7 +123,9 @@ class AnnotationTagEditorActivity : BaseTagEditorActivity() {
         tagsFromExclusion,
         filterNotes) {
 
-        private val appContext: Context = application
+        // A getter, not a stored value: the base class asks for the provider while it is still
+        // being built, before a field of this class would be set.
+        private val appContext: Context get() = getApplication()
 
         /**
          * A new suggestion provider is built on each call, bound to the application context.
