@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dratetia.ada.common.ui.widget.TriStateCheckbox;
 import com.dratetia.ada.notebook.model.Content;
 import com.dratetia.ada.notebook.model.Note;
 import com.dratetia.ada.notebook.model.SimpleMediaItem;
+import com.dratetia.ada.notebook.model.Tag;
 import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity;
 import com.dratetia.ada.notebook.ui.widget.NoteEditText;
 import com.dratetia.host.AppHost;
@@ -24,12 +27,15 @@ import com.melvivik.vegareader.view.CreateEditNoteMobActivity;
 import com.melvivik.vegareader.view.NotebookEditorActivity;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A note written in the notebook's note editor, with a #tag, comes back to the notebook's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,27 @@ public class NoteEditorTest {
     assertEquals(View.VISIBLE, editor.findViewById(R.id.highlightImage).getVisibility());
     assertEquals("the MathML view stays hidden for a picture", View.GONE,
         editor.findViewById(R.id.highlightedMathMLImage).getVisibility());
+  }
+
+  /** A tag unticked in the tag editor, opened from the note editor's tag row, is gone from the note the editor saves. */
+  @Test
+  public void aTagUntickedInTheTagEditorLeavesTheNote() {
+    Note note = new Note("n-1", 0L, "ch1", "Cells", null, null, "Cells come from cells.",
+        List.of(new Tag(null, "biology", false, false, 1, false)), "Yellow", true, true, -1);
+    AppHost host = new AppHost();
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 1, NotebookEditorActivity.class, false));
+    OpenBook.tap(find(editor.findViewById(R.id.editor), TextView.class, "#biology"));
+    ShadowActivity.IntentForResult asked = shadowOf(editor).peekNextStartedActivityForResult();
+    Activity tags = host.next();
+    assertTrue(AppHost.waitFor(() -> find(tags.getWindow().getDecorView(), TriStateCheckbox.class, "biology") != null));
+    OpenBook.tap(find(tags.getWindow().getDecorView(), TriStateCheckbox.class, "biology"));
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tag editor weighs the change a moment later
+    shadowOf(tags).clickMenuItem(R.id.action_save);
+    shadowOf(editor).receiveResult(asked.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+    shadowOf(editor).clickMenuItem(R.id.action_save);
+    Note saved = shadowOf(editor).getResultIntent().getParcelableExtra("NoteEditorActivity.KEY_RESULT");
+    assertEquals(List.of(), saved.getTags());
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {

@@ -138,6 +138,10 @@ abstract class NoteEditorBaseActivity : AppCompatActivity() {
         val newTags = editorView.buildNoteFromInput().tags?.toMutableSet() ?: mutableSetOf()
         newTags.removeAll(result.unselectedTags ?: emptyList())
         newTags.addAll(result.selectedTags ?: emptyList())
+        // The editor is rebound with its own input and the new tags; rebinding clears its chapter,
+        // so the picked chapter is set again.
+        editorView.bindNote(editorView.buildNoteFromInput().copy(tags = newTags.toList()))
+        editorView.setChapterItem(chapterItem)
 
         invalidateOptionsMenu()
 
