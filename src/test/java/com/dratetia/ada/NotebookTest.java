@@ -46,6 +46,17 @@ public class NotebookTest {
     assertTrue("the drop-down icon closes the notebook", notebook.isFinishing());
   }
 
+  /** "charts"' highlight in "The Living Cell" whose first block is empty (data/annotations): its row shows the block's text after it. */
+  @Test
+  public void aHighlightWithAnEmptyFirstBlockShowsTheNextBlocksText() throws Exception {
+    AppHost host = new AppHost();
+    OpenBook.reader(host, OpenBook.shelf(host, "charts", "charts-pass"), "The Living Cell");
+    Activity notebook = ReaderTools.openTool(host, ToolLayoutView.ToolOption.NOTES_PANEL, "");
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(notebook).contains("The nucleus is in charge.")));
+    assertTrue(String.valueOf(AppHost.visibleText(notebook)),
+        AppHost.visibleText(notebook).contains("controls how the cell grows and divides"));
+  }
+
   /** The notebook's chapter and colour filters drop down the book's chapters and the highlight colours. */
   @Test
   public void filtersDropDownTheChaptersAndColours() throws Exception {

@@ -180,7 +180,6 @@ class MojoNoteItemView @JvmOverloads constructor(
                             text = content.text
                             visibility = if (content.text != null && (content.text!!).isNotBlank()) View.VISIBLE else View.GONE
                             contentDescription = this.text
-                            visibility = View.VISIBLE
                         }
                     }
                 } else if (content.type.equals("paragraph", ignoreCase = true)) {
