@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Tag
 import com.dratetia.ada.notebook.ui.tag.NoteAdapter
@@ -43,6 +44,8 @@ class MojoNoteTagEditorView @JvmOverloads constructor(
         findViewById<AppCompatImageView>(R.id.addButton).setOnClickListener {
             addTagFromInput(newTagEditText.text.toString())
         }
+
+        findViewById<RecyclerView>(R.id.tagList).adapter = tagAdapter
     }
 
     /**
