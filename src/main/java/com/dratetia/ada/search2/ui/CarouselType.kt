@@ -1,7 +1,7 @@
 package com.dratetia.ada.search2.ui
 
 /**
- * Only Note, Glossary, Interactive, Chapter, Figure, Content and Page map to a SearchSection.
+ * Only Note, Glossary, Interactive, Chapter, Figure, Video, Content and Page map to a SearchSection.
  */
 enum class CarouselType {
     Chapter,

@@ -10,6 +10,7 @@ fun CarouselType.asResult():SearchSection? =
         CarouselType.Interactive -> SearchSection.Interactive
         CarouselType.Chapter   -> SearchSection.Chapter
         CarouselType.Figure    -> SearchSection.Figure
+        CarouselType.Video     -> SearchSection.Video
         CarouselType.Content   -> SearchSection.Content
         CarouselType.Page      -> SearchSection.Page
         else -> null
