@@ -17,7 +17,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
@@ -55,7 +54,7 @@ public class AssessmentDataSource extends BaseInjectable {
         InteractiveApi interactiveApi = retrofitClient.create(InteractiveApi.class);
         final JournalItem journalItem[] = new JournalItem[1];
         journalItem[0] = new JournalItem();
-        interactiveApi.fetchMCQAssessmentSummaryQuestion(epub_id).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AssessmentSummaryResponse>() {
+        interactiveApi.fetchMCQAssessmentSummaryQuestion(epub_id).subscribeOn(Schedulers.newThread()).blockingSubscribe(new DisposableObserver<AssessmentSummaryResponse>() {
             @Override
             public void onError(Throwable e) {
                 Timber.e(e.getMessage(), e);
