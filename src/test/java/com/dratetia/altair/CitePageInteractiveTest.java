@@ -344,6 +344,25 @@ public class CitePageInteractiveTest {
     assertTrue(tapRow(R.id.imgFigure) instanceof ImageLightboxActivity);
   }
 
+  /** A formula of the page shown as its picture opens that picture in the lightbox. */
+  @Test
+  public void formulaRowOpensItsPictureInTheLightbox() throws Exception {
+    String picture = OpenBook.server.secureBase() + "/interactive/bk-rivers/media/nile-delta.png";
+    File page = File.createTempFile("rivers-formula", ".xhtml");
+    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n<p>The flow of a river</p>\n<math altimg=\"" + picture
+        + "\" alttext=\"Q = vA\"><mi>Q</mi></math>\n</body></html>");
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-formula", "Formula page",
+        page.getPath()));
+    // The picture comes in a moment after the row binds.
+    assertTrue(AppHost.waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+      return AppHost.onScreen(reader.findViewById(R.id.img_formula));
+    }));
+    Activity screen = tapRow(R.id.img_formula);
+    assertTrue(screen instanceof ImageLightboxActivity);
+    assertEquals(picture, screen.getIntent().getStringExtra("imageUrl"));
+  }
+
   @Test
   public void userControlledAnimationOnThePageShowsItsTitle() {
     PairElement uca = new PairElement();

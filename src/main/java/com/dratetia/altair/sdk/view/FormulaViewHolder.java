@@ -171,11 +171,13 @@ public class FormulaViewHolder extends CitationViewHolder {
         formulaImage.setOnClickListener(v -> {
             if (assetLookup != null) {
                 // Builds a one-off PageElement around the URL, with a single empty text child that
-                // also serves as its footer, and hands it to assetLookup.
+                // also serves as its footer, and hands it to assetLookup, whose figure launcher
+                // shows the image that caption5 names.
                 TextElement2 textElement = new TextElement2();
                 textElement.setText("");
                 PageElement pageElement = new PageElement();
                 pageElement.setLink(imageUrl);
+                pageElement.setCaption5(imageUrl);
                 pageElement.setChildren(new ArrayList<>());
                 pageElement.getChildren().add(textElement);
                 pageElement.setFooter(textElement);

@@ -164,6 +164,7 @@ public class MathMlImageLoader {
                             frontContent.setText("");
                             PageElement flashCard = new PageElement();
                             flashCard.setLink(finalParams.getExpression());
+                            flashCard.setCaption5(finalParams.getExpression());
                             flashCard.setChildren(new ArrayList<>());
                             flashCard.getChildren().add(frontContent);
                             flashCard.setFooter(frontContent);
