@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import com.dratetia.altair.sdk.model.SurveyElement;
 import com.dratetia.altair.sdk.model.TextContainerElement;
 import com.dratetia.altair.sdk.model.TextElement2;
 import com.dratetia.altair.sdk.model.TimelineItem;
+import com.dratetia.altair.sdk.util.MathImageSpan;
+import com.dratetia.altair.sdk.util.MathmlParser;
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity;
 import com.dratetia.altair.sdk.interactive.view.fillintheblank.FillInTheBlankActivity;
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
@@ -258,6 +262,28 @@ public class CitePageInteractiveTest {
     boolean shown = AppHost.waitFor(() -> AppHost.visibleText(reader)
         .containsAll(List.of("Pair each term with its meaning.", "Terms from the river glossary.")));
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shown);
+  }
+
+  /** A formula in the matching game's caption shows as its picture, not as a placeholder word, and a tap opens the picture. */
+  @Test
+  public void matchingGameCaptionShowsItsFormulaAsAPicture() {
+    String picture = OpenBook.server.secureBase() + "/interactive/bk-rivers/media/nile-delta.png";
+    SplitElement game = new SplitElement();
+    game.getChildren().add(text("Match the terms"));
+    game.setFirstChild(text("Flow is " + MathmlParser.buildMathMlTag(picture, "20", "40", "Q = vA", "<mi>Q</mi>") + " at the mouth."));
+    game.setClassNames(new ArrayList<>());
+    ((ContentView) reader.findViewById(R.id.contentView)).setElements(new ArrayList<>(List.of(game)), false, false, "bk-rivers", null, null);
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(reader.findViewById(R.id.caption))));
+    TextView caption = reader.findViewById(R.id.caption);
+    assertTrue(String.valueOf(caption.getText()), AppHost.waitFor(() -> caption.getText() instanceof Spanned
+        && ((Spanned) caption.getText()).getSpans(0, caption.length(), MathImageSpan.class).length == 1));
+    Spanned shown = (Spanned) caption.getText();
+    assertTrue(shown.toString(), shown.toString().startsWith("Flow is") && !shown.toString().contains("#math"));
+    int at = shown.getSpanStart(shown.getSpans(0, shown.length(), MathImageSpan.class)[0]);
+    shown.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(caption);
+    Activity screen = host.next();
+    assertTrue(screen instanceof ImageLightboxActivity);
+    assertEquals(picture, screen.getIntent().getStringExtra("imageUrl"));
   }
 
   /** Taps the cards that show the two texts; whether the bubble with the given image then shows, within two seconds. */

@@ -31,7 +31,7 @@ import timber.log.Timber;
 
 /**
  * Text view that renders HTML with MathML, replacing each math block that carries an alternate
- * image with a placeholder token.
+ * image with a placeholder token that its image is then drawn over.
  */
 public class MathMlTextView extends SelectableTextView {
     private Context context;
@@ -150,6 +150,9 @@ public class MathMlTextView extends SelectableTextView {
         // substitutions made above.
         setText(ViewUtils.trimTrailingWhitespace(ViewUtils.buildLinkedText(this.context, textElement.getText(), null, elementCallbacks, chapterIndex, styledText, getAppDesignType())), TextView.BufferType.SPANNABLE);
         setMovementMethod(LinkMovementMethod.getInstance());
+        if (!mathParams.isEmpty()) {
+            ViewUtils.replaceMathPlaceholders(this.context, null, textWithClassName, new SparseArray<>(), this, mathParams, chapterIndex, elementCallbacks, true, () -> this.context.getCacheDir().getPath());
+        }
         // The removeP flag arrives here as shouldMath and controls whether the tagName.className
         // style is applied.
         if (shouldMath) {

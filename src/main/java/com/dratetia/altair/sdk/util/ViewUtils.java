@@ -1100,7 +1100,7 @@ public class ViewUtils {
                     // with no "#math" left to fill is never recorded and so never loaded.
                     for (int i = start; i < mathEntries.size(); i++) {
                         int mmlIx = mathEntries.keyAt(i);
-                        mathMlImageLoader.renderImage(mmlIx, mathEntries.get(mmlIx), holder.getDesignTheme());
+                        mathMlImageLoader.renderImage(mmlIx, mathEntries.get(mmlIx), holder != null ? holder.getDesignTheme() : markTextView.getAppDesignType());
                     }
                 }
                 hasMathML = true;
