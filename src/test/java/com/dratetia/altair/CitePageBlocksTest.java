@@ -83,6 +83,19 @@ public class CitePageBlocksTest {
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Rivers at work"));
   }
 
+  /** A learning-objective block shows each objective whole: a link's text and the text after it, as the page holds them. */
+  @Test
+  public void learningObjectivesShowTheirLinksAndTheTextAfterThem() throws Exception {
+    File page = File.createTempFile("rivers-objectives", ".xhtml");
+    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n"
+        + "<div class=\"divLearningObjective\"><h2 class=\"heading2LearningObjectiveListHeaderLabel\">Objectives</h2>\n"
+        + "<p class=\"paragraphLearningObjective\">Trace a river<a class=\"footnote\" href=\"#fn1\" data-uri=\"fn1\">1</a> to the sea</p>\n"
+        + "<p class=\"paragraphLearningObjective\">Read <a href=\"#rivers\">the first section</a> again</p></div>\n</body></html>");
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-objectives", "Objectives page",
+        page.getPath()));
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Objectives", "Trace a river1 to the sea", "Read the first section again"));
+  }
+
   /** A tiny quiz block whose question has two pictures: the page shows the quiz's picture row once. */
   @Test
   public void tinyQuizWithTwoPicturesShowsItsPictureRow() {

@@ -200,11 +200,11 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                             recursive -= 1;
                             recursive += 1;
                         } else if ("A".equalsIgnoreCase(tagName)) {
-                            // Class, href and data-uri are read by attribute position, not by
-                            // name, so they depend on the order in the source markup.
-                            superScriptElement = parser.getAttributeValue(0);
-                            href = parser.getAttributeValue(1);
-                            data_uri = parser.getAttributeValue(2);
+                            // Class, href and data-uri are read by name; one the anchor lacks is
+                            // null.
+                            superScriptElement = MathmlParser.getAttributeIgnoreCase(parser, "class");
+                            href = MathmlParser.getAttributeIgnoreCase(parser, "href");
+                            data_uri = MathmlParser.getAttributeIgnoreCase(parser, "data-uri");
                             recursive += 1;
                         } else {
                             recursive++;
@@ -234,7 +234,8 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                                 "U".equalsIgnoreCase(endTagName) ||
                                 "strike".equalsIgnoreCase(endTagName) ||
                                 "em".equalsIgnoreCase(endTagName) ||
-                                "code".equalsIgnoreCase(endTagName)){
+                                "code".equalsIgnoreCase(endTagName) ||
+                                "A".equalsIgnoreCase(endTagName)){
                             // After an inline element closes, following text in the same paragraph
                             // is appended as plain text rather than wrapped in the inline tag
                             // again.
@@ -300,10 +301,10 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                             } else if ("A".equalsIgnoreCase(tagName)) {
                                 if (tag == null)
                                     tag = "";
-                                // The link is emitted only when all three attributes were read.
-                                // The values are cleared afterward, so only the first text run
-                                // inside an anchor becomes a link and later runs in it are
-                                // dropped.
+                                // The link is emitted only when all three attributes were read;
+                                // otherwise the text is kept as plain text. The values are cleared
+                                // afterward, so only the first text run inside an anchor becomes a
+                                // link and later runs in it are plain text.
                                 if ( superScriptElement != null && href != null && data_uri != null) {
                                     // Attribute values are HTML-encoded because they are placed
                                     // inside quoted attributes, while txt has already had "<"
@@ -311,6 +312,8 @@ public class LearningObjectiveParser extends BaseWidgetHandler {
                                     tag = tag + "<" + "sup " + "><a class = " + '"' + TextUtils.htmlEncode(superScriptElement) + '"' +
                                             " href = " + '"' + TextUtils.htmlEncode(href) + '"' + " data-uri= " + '"' + TextUtils.htmlEncode(data_uri) + '"' + ">" +
                                             txt + "</a></sup>";
+                                } else {
+                                    tag = tag + txt;
                                 }
                                 superScriptElement = null;
                                 href = null;
