@@ -72,7 +72,10 @@ public class OpenBookTest {
     }
   }
 
-  /** Job 13: a downloaded book with extra content (the PDF book's hotspots) offers its multimedia by chapter or all. */
+  /**
+   * Job 13: a downloaded book with extra content (the PDF book's hotspots) offers its multimedia by chapter or all; by
+   * chapter lists its custom basket too, whose inner basket has no entries.
+   */
   @Test
   public void addMultimediaOffersChaptersOrAll() throws Exception {
     Activity shelf = OpenBook.shelf(new AppHost(), "charts", "charts-pass");
@@ -90,6 +93,8 @@ public class OpenBookTest {
     for (String choice : new String[] {"Multimedia by chapter", "All multimedia", shelf.getString(R.string.cancel)}) {
       assertTrue(choice, OpenBook.byText(chooser, choice).isShown());
     }
+    OpenBook.tap(OpenBook.byText(chooser, "Multimedia by chapter"));
+    assertTrue(AppHost.waitFor(() -> OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Charts to keep") != null));
   }
 
   static Activity signedInShelf(AppHost host) throws Exception {

@@ -182,9 +182,9 @@ class BookFileLocator {
                         )
                     }
                 }
-                "custom" -> collectCustomBasketUrls(
-                    item.children!!, chapterId, courseId, bookId, urlList
-                )
+                "custom" -> item.children?.let {
+                    collectCustomBasketUrls(it, chapterId, courseId, bookId, urlList)
+                }
             }
         }
         return urlList
