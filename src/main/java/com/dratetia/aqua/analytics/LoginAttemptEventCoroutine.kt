@@ -14,7 +14,6 @@ class LoginAttemptEventCoroutine(
      * errorInfo may be null; then the three error fields are stored as null.
      */
     fun send() {
-        // The parameters are assembled but no event is logged.
         try {
             val params = Bundle().apply {
                 putString("action_type", "Login Attempt")
@@ -44,6 +43,7 @@ class LoginAttemptEventCoroutine(
                 // account_id it wrote; a null accountId leaves that value in place.
                 accountId?.let { putString("account_id", it) }
             }
+            AnalyticsTracker.analytics?.logEvent("login_attempt", params)
         } catch (e: Exception) {
             Timber.tag("FET#sendLoginAttempt").d(e)
         }
