@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
@@ -102,10 +103,15 @@ public class CitePageInteractiveTest {
   @Before
   public void openCiteBook() throws Exception {
     OpenBook.shelf(host);
+    reader = widgetsPage(OpenBook.server.base());
+  }
+
+  /** The reader on the book's page of widgets, whose media are named by the given server address. */
+  private Activity widgetsPage(String server) throws Exception {
     File page = File.createTempFile("rivers-widgets", ".xhtml");
     Files.writeString(page.toPath(), Files.readString(new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-widgets.xhtml")
-        .toPath()).replace("\"media/", "\"" + OpenBook.server.base() + "/interactive/bk-rivers/media/"));
-    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-widgets",
+        .toPath()).replace("\"media/", "\"" + server + "/interactive/bk-rivers/media/"));
+    return OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-widgets",
         "Rivers in pictures", page.getPath()));
   }
 
@@ -559,6 +565,28 @@ public class CitePageInteractiveTest {
     }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     assertTrue(shows(screen, "Working out a river's flow", "A river 10 m wide and 2 m deep flowing at 1 m/s carries 20 cubic metres a second."));
+  }
+
+  /**
+   * The guided example's picture, once loaded, shows again when the user scrolls away from its row and back. The page
+   * names its media by the server's https address, as the app asks for pictures by https; the image loader hands its
+   * pictures over in batches as time passes.
+   */
+  @Test
+  public void guidedExamplePictureShowsAgainAfterScrollingBack() throws Exception {
+    reader = widgetsPage(OpenBook.server.secureBase());
+    ImageView picture = (ImageView) rowView(R.id.guidedExampleImage);
+    assertTrue(AppHost.waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      return !placeholder(picture);
+    }));
+    ((RecyclerView) page().getView().findViewById(R.id.recyclerView)).scrollToPosition(0);
+    AppHost.idle();
+    assertFalse(placeholder((ImageView) rowView(R.id.guidedExampleImage)));
+  }
+
+  private static boolean placeholder(ImageView image) {
+    return image.getDrawable() == null || shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.img_placeholder_thumbnail;
   }
 
   /**

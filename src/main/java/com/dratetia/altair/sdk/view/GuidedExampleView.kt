@@ -230,9 +230,6 @@ class GuidedExampleView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.guidedExampleImage).setImageResource(R.drawable.img_placeholder_thumbnail)
             }
         }
-        // This runs on every path after the Picasso request has been started, so the placeholder
-        // resource is set over the ImageView straight after each load is queued.
-        findViewById<ImageView>(R.id.guidedExampleImage).setImageResource(R.drawable.img_placeholder_thumbnail)
     }
 
     /**
