@@ -51,6 +51,20 @@ public class LegacyShelfTest {
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).containsAll(Arrays.asList("Rivers of the World", "A. Hydro"))));
   }
 
+  /** A user whose profile holds a last name only: the settings show that name and its initial, with no "null". */
+  @Test
+  public void settingsShowALastNameAloneWithItsInitial() throws Exception {
+    AppHost host = new AppHost();
+    OpenBook.shelf(host, "lee", "lee-pass");
+    Activity shelf = host.start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(shelf).containsAll(Arrays.asList("Rivers of the World", "Lee"))));
+    View account = OpenBook.byText(shelf.getWindow().getDecorView(), "Lee");
+    while (!account.hasOnClickListeners()) account = (View) account.getParent();
+    OpenBook.tap(account);
+    Activity settings = host.next();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(settings).containsAll(Arrays.asList("Lee", "L"))));
+  }
+
   @Test
   public void searchWithNoHitSaysSoAndTheListDoesNot() throws Exception {
     AppHost host = new AppHost();

@@ -46,4 +46,15 @@ public class ShelfScreensTest {
     assertEquals(ProfileSettingActivity.class, profile.getClass());
     assertTrue(AppHost.waitFor(() -> AppHost.visibleText(profile).contains("Rita Reader")));
   }
+
+  /** A user whose profile holds a last name only: the profile shows that name, with no "null". */
+  @Test
+  public void profileShowsALastNameAlone() throws Exception {
+    AppHost host = new AppHost();
+    Activity shelf = OpenBook.shelf(host, "lee", "lee-pass");
+    assertTrue(AppHost.waitFor(() -> AppHost.onScreen(shelf.findViewById(R.id.profile_icon))));
+    OpenBook.tap(shelf.findViewById(R.id.profile_icon));
+    Activity profile = host.next();
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleText(profile).contains("Lee")));
+  }
 }

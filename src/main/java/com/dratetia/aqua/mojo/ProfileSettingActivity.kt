@@ -191,15 +191,15 @@ class ProfileSettingActivity : BaseColorActivity(), View.OnClickListener {
 
 	private fun bindUserProfile(profile: UserProfileEntity) {
 		// The let on identityId ignores its value. The name is first and last name joined by one
-		// space, and a null part is appended as the text "null".
+		// space; a missing part is left out, with its space.
 		findViewById<TextView>(R.id.txtName).text =
 			profile.identityId
 				.let {
 					StringBuilder()
-						.append(profile.firstName?.capitalize())
+						.append(profile.firstName?.capitalize() ?: "")
 						.append(" ")
-						.append(profile.lastName?.capitalize())
-						.toString()
+						.append(profile.lastName?.capitalize() ?: "")
+						.toString().trim()
 				}
 
 		findViewById<TextView>(R.id.txtUsername).text = profile.userName

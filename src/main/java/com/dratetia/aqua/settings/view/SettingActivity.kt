@@ -188,7 +188,7 @@ class SettingActivity : BaseColorActivity(),
             if (!((fname.isNullOrEmpty()) && (lname.isNullOrEmpty())) && !(email.isNullOrEmpty())) {
                 list += SettingHeader( resources.getString(R.string.account_title))
                 val fullName =
-                    "${fname?.capitalize()} $lname"
+                    "${fname?.capitalize() ?: ""} ${lname ?: ""}".trim()
                 // The guard above already requires a non-empty email, so userId is always the
                 // email here.
                 val userId = if (email.isNullOrEmpty())
@@ -196,9 +196,9 @@ class SettingActivity : BaseColorActivity(),
                 else
                     email
 
-                // Initials come from the first character of fullName, which is "null" text when
-                // fname is null, plus the first letter of lname. Example: "Ann Lee" gives "AL".
-                val initials = "${fullName[0]}${if (lname.isNullOrBlank()) "" else lname[0].toString()}".capitalize()
+                // Initials are the first letters of the first and last names, leaving out a blank
+                // one. Example: "Ann Lee" gives "AL", and a last name "Lee" alone gives "L".
+                val initials = "${if (fname.isNullOrBlank()) "" else fname[0].toString()}${if (lname.isNullOrBlank()) "" else lname[0].toString()}".capitalize()
                 // identityId is kept only when a row is shown; savePreferences writes nothing
                 // while it is null.
                 identityId = it.identityId
