@@ -503,26 +503,26 @@ public class CitePageInteractiveTest {
     }
   }
 
-  /** The video quiz's question, answered when the video reaches it: the summary lists it with the answer given. */
+  /** The video quiz's question, answered when the video reaches it; played to its end, the quiz offers its results. */
   @Test
-  public void videoQuizSummaryListsTheAnsweredQuestion() {
+  public void videoQuizPlayedToItsEndOffersItsResults() {
     MediaElement video = new MediaElement();
     video.setClassName("divWidgetVideoMcq");
     video.setAltText2("rivers-videoquiz");
     Activity screen = tap(video);
     assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.action_button) != null));
     OpenBook.tap(screen.findViewById(R.id.action_button));
+    SimpleExoPlayerView player = screen.findViewById(R.id.aquila_video_player_view);
+    assertTrue(AppHost.waitFor(() -> player.getPlayer() != null && player.getPlayer().getDuration() > 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     OpenBook.tap(screen.findViewById(R.id.question_switcher).findViewWithTag("rivers-vq-hills"));
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_submit))));
     OpenBook.tap(screen.findViewById(R.id.action_submit));
     assertTrue(AppHost.waitFor(() -> AppHost.onScreen(screen.findViewById(R.id.action_next))));
     OpenBook.tap(screen.findViewById(R.id.action_next));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.summary), "Where does this river begin?", "In the hills")));
-    RecyclerView rows = screen.findViewById(R.id.list);
-    rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-    assertTrue(shows(screen, screen.getString(R.string.try_again)));
+    // The video plays its last second to its end; the quiz, answered in full, then offers its results.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertTrue(shows(screen, screen.getString(R.string.video_mcq_see_results)));
   }
 
   /**

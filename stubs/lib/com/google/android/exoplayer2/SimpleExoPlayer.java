@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2.6 (com.google.android.exoplayer:exoplayer-core/-ui/-hls), which the
  * registry does not serve. Only the members the app calls; the player plays nothing but moves
- * through the states a real player reports (idle, buffering, ready) and keeps its clock.
+ * through the states a real player reports (idle, buffering, ready, ended at its duration) and keeps its clock.
  */
 package com.google.android.exoplayer2;
 
@@ -74,19 +74,24 @@ public class SimpleExoPlayer implements Player {
                 handler.post(() -> {
                     if (!released && this.mediaSource == mediaSource) {
                         durationMs = duration;
+                        becomeReady(mediaSource);
                     }
                 });
             });
             reader.setDaemon(true);
             reader.start();
+        } else {
+            handler.post(() -> becomeReady(mediaSource));
         }
         setState(STATE_BUFFERING);
-        handler.post(() -> {
-            if (!released && this.mediaSource == mediaSource && playbackState == STATE_BUFFERING) {
-                positionUpdateRealtimeMs = SystemClock.elapsedRealtime();
-                setState(STATE_READY);
-            }
-        });
+    }
+
+    /** Ready once the media is prepared; for a file, once its duration is read, as a real player is. */
+    private void becomeReady(MediaSource mediaSource) {
+        if (!released && this.mediaSource == mediaSource && playbackState == STATE_BUFFERING) {
+            positionUpdateRealtimeMs = SystemClock.elapsedRealtime();
+            setState(STATE_READY);
+        }
     }
 
     private boolean isAdvancing() {
@@ -99,6 +104,10 @@ public class SimpleExoPlayer implements Player {
             positionMs += (long) ((now - positionUpdateRealtimeMs) * playbackParameters.speed);
         }
         positionUpdateRealtimeMs = now;
+        if (isAdvancing() && durationMs > 0 && positionMs >= durationMs) {
+            positionMs = durationMs;
+            setState(STATE_ENDED);
+        }
     }
 
     private void setState(int state) {
