@@ -69,6 +69,7 @@ class ETextApplication : Application() {
         reportPreviousCrash()
         Apptentive.register(this, "YOUR_APPTENTIVE_APP_KEY", "YOUR_APPTENTIVE_APP_SIGNATURE")
         AnalyticsTracker.initialize(applicationContext)
+        com.dratetia.aquila.common.analytics.AnalyticsTracker.init(applicationContext)
         RemoteConfigManager.init(applicationContext)
 
         // File cleanup runs on the IO dispatcher so it does not hold up startup.

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 /**
  * Static helper that logs interactions as a single Firebase "component_interaction" event; does
- * nothing until firebaseAnalytics is set.
+ * nothing until init has set firebaseAnalytics.
  */
 public class AnalyticsTracker {
     private static FirebaseAnalytics firebaseAnalytics;
@@ -25,6 +25,12 @@ public class AnalyticsTracker {
      * null once it is collected.
      */
     private static WeakReference<Context> contextRef;
+
+    /** Sets the Firebase instance and the context; the app calls this once at start. */
+    public static void init(Context context) {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        contextRef = new WeakReference<>(context);
+    }
 
     /**
      * Returns null when there is no context, no ConnectivityManager or no active network, so
