@@ -181,6 +181,8 @@ public class VideoThumbnailView extends ForegroundImageView {
                 overlayDrawable.setState(getDrawableState());
             }
         }
+        // The overlay's bounds are set in onMeasure, so a new overlay needs a measure pass.
+        requestLayout();
         invalidate();
     }
 
