@@ -212,6 +212,8 @@ public class VideoThumbnailView extends ThumbnailImageView {
                 }
             }
 
+            // The overlay's bounds are set in onMeasure, so a new overlay needs a measure pass.
+            requestLayout();
             invalidate();
         }
     }
