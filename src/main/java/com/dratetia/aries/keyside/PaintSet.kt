@@ -104,13 +104,13 @@ internal class PaintSet(private val context: Context, themed: Boolean, fontStyle
     }
 
     fun applyScale(mWidthScale: Float, mFontScaleX: Float) {
-        // measure paint follows the text paint's size and scale
-        measurePaint.textSize = textPaint.textSize
-        measurePaint.textScaleX = textPaint.textScaleX
         scaleTexts(mWidthScale, mFontScaleX,
                 textPaint, selectPaint,
                 underlinePaint, selectOutlinePaint,
                 correctPaint, incorrectPaint,
                 hintPaint)
+        // measure paint follows the text paint's size and scale
+        measurePaint.textSize = textPaint.textSize
+        measurePaint.textScaleX = textPaint.textScaleX
     }
 }
