@@ -57,6 +57,33 @@ public class MathInputTest {
     assertTrue(String.valueOf(AppHost.visibleText(shelf)), AppHost.waitFor(() -> AppHost.visibleText(shelf).stream().anyMatch(t -> t.endsWith("DNA? {x}^{2}"))));
   }
 
+  @Test
+  public void leftKeyBeforeAClosingBracketMovesOneStep() throws Exception {
+    Activity shelf = signIn();
+    EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
+    shelf.setContentView(card);
+    card.loadEmbeddedAssessment("asm-cells-1", "q-cells-nucleus", new EmbeddedAssessmentData(null, null, "", "q-cells-nucleus", null, 1),
+        "bk-cells", ProgramType.GLP, null, 0, 0);
+    assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
+    TextView question = (TextView) find(card, blank());
+    Spanned text = (Spanned) question.getText();
+    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(question);
+    AppHost.idle();
+    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
+    View keys = keyboard.getView();
+    tap(keys, ")");
+    OpenBook.tap(keys.findViewById(R.id.keyCodeLeft));
+    OpenBook.tap(keys.findViewById(R.id.keyCodeLeft));
+    tap(keys, "1");
+    tap(keys, "2");
+    tap(keys, "3");
+    OpenBook.tap(keys.findViewById(R.id.keyCodeLeft));
+    tap(keys, "x");
+    AppHost.idle();
+    String latex = ((MathView) keys.findViewById(R.id.comb_math_view)).getLatex();
+    assertTrue(latex, latex.startsWith("12x3"));
+  }
+
   private static Activity signIn() throws Exception {
     Activity shelf = OpenBook.shelf(new AppHost());
     AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());

@@ -376,8 +376,8 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
     if (!viewOnly) {
       controller.moveCursor(keySide);
 
-      // When the cursor's container ends in a closing bracket, a second move in the same direction
-      // steps over that bracket.
+      // When the cursor lands next to a closing bracket that ends its container, a second move in
+      // the same direction steps over that bracket.
       if (isCursorAtClosingSymbol()) {
         // Step over the trailing closing bracket as well
         controller.moveCursor(keySide);
@@ -654,12 +654,12 @@ public class MathView extends View implements MathEditor, View.OnTouchListener {
       return false;
     }
 
-    // Check the last element of the cursor's container.
+    // Check the last element of the cursor's container, when the cursor is next to it.
     List<InteractiveBox> children = parent.children2;
-    // Only the last child of the cursor's container is checked, not the child next to the cursor.
     InteractiveBox interactiveBox = children.get(children.size() - 1);
 
-    return interactiveBox instanceof Bracket && closingSymbols != null
+    return getCursor().offset >= children.size() - 1
+        && interactiveBox instanceof Bracket && closingSymbols != null
         && !closingSymbols.isEmpty()
         && -1 != closingSymbols.indexOf(((Bracket) interactiveBox).getSymbol());
   }
