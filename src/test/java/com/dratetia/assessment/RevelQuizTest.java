@@ -50,4 +50,19 @@ public class RevelQuizTest {
     assertTrue(OpenBook.server.log.stream().anyMatch(l -> l.startsWith("POST ")
         && l.endsWith("/courses/course-geo-101/assignments/asm-rivers-1/activities/q-rivers-source/submissions")));
   }
+
+  @Test
+  public void quizOpensWithoutAThemeMode() throws Exception {
+    Activity shelf = signIn();
+    RevelAssessment quiz = new RevelAssessment();
+    quiz.setCourseId("course-geo-101");
+    quiz.setAssessmentId("asm-rivers-1");
+    QuizActivity first = new QuizActivity();
+    first.id = "q-rivers-source";
+    quiz.setActivities(Collections.singletonList(first));
+    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", quiz)
+        .putExtra("course_id", "course-geo-101");
+    Activity screen = new AppHost().start(intent);
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Where does a river usually begin?")));
+  }
 }

@@ -49,12 +49,12 @@ class RapidViewQuestionActivity : BaseAssessmentActivity2(), InputListener, Summ
     }
 
     /**
-     * Re-reads the extra on every call; throws if the intent lacks "theme_mode", since the cast is
-     * not nullable.
+     * Re-reads the extra on every call; if the intent lacks "theme_mode", the current theme is
+     * kept.
      */
     override fun getThemeType(): ReaderTheme {
         intent?.let {
-            themeMode = it.getSerializableExtra("theme_mode") as ReaderTheme
+            themeMode = it.getSerializableExtra("theme_mode") as? ReaderTheme ?: themeMode
         }
         return themeMode
     }

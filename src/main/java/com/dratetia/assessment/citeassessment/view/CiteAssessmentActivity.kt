@@ -38,10 +38,9 @@ class CiteAssessmentActivity : BaseAssessmentActivity2(), InputListener {
     override fun getThemeType(): ReaderTheme {
         val bundle = intent.extras
         if (bundle != null) {
-            // A theme_mode extra that is not an ReaderTheme makes this cast throw; if it
-            // is missing, null is cast to a non-null type and also throws.
+            // A theme_mode extra that is missing or not a ReaderTheme keeps the current theme.
             val `object` = bundle.get("theme_mode")
-            themeMode = `object` as ReaderTheme
+            themeMode = `object` as? ReaderTheme ?: themeMode
         }
         return themeMode
     }
