@@ -236,11 +236,14 @@ public class GraphView extends WebView {
         }
     }
 
+    // Called from the page's bridge thread, so the WebView is reached on the UI thread.
     private void notifyGraphLoadFailed() {
-        stopLoading();
-        if (graphLoadedListener != null) {
-            graphLoadedListener.onGraphLoaded(false);
-        }
+        post(() -> {
+            stopLoading();
+            if (graphLoadedListener != null) {
+                graphLoadedListener.onGraphLoaded(false);
+            }
+        });
     }
 
     public void setInputData(String inputData) {

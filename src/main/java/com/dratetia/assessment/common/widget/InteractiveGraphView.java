@@ -233,11 +233,14 @@ public class InteractiveGraphView extends WebView {
         }
     }
 
+    // Called from the page's bridge thread, so the WebView is reached on the UI thread.
     private void notifyLoadFailed() {
-        InteractiveGraphView.this.stopLoading();
-        if (loadedListener != null) {
-            loadedListener.onGraphLoaded(false);
-        }
+        post(() -> {
+            InteractiveGraphView.this.stopLoading();
+            if (loadedListener != null) {
+                loadedListener.onGraphLoaded(false);
+            }
+        });
     }
 
     /**
