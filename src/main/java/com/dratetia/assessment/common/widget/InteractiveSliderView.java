@@ -95,12 +95,12 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
   maxView.setText(String.valueOf(max));
   // Step index of the current value; a rounded step of 0 throws here.
   int progress = (graphObject.getValue() - min) / step;
+  // The max is applied before setProgress, so that progress is not clamped to the bar's previous
+  // max.
+  seekBar.setMax(intervals-1);
   seekBar.setProgress(progress);
   String valueStr = String.valueOf(graphObject.getValue());
   progressView.setText(valueStr);
-  // The max is applied after setProgress, so that progress may be clamped to the bar's previous
-  // max.
-  seekBar.setMax(intervals-1);
  }
 
 }
