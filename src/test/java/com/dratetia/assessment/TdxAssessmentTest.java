@@ -16,16 +16,20 @@ import androidx.appcompat.widget.Toolbar;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
 import com.dratetia.assessment.common.widget.TimeLineView;
 import com.dratetia.assessment.models.TdxAssessment;
+import com.dratetia.assessment.tdxassessment.view.TimeLineActivity;
 import com.dratetia.assessment.utils.ReaderTheme;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +76,16 @@ public class TdxAssessmentTest {
     // A quarter second after the check the list scrolls to the action row that the check added.
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertTrue(AppHost.waitFor(() -> shows(screen, screen.getString(R.string.see_results))));
+  }
+
+  /** The full-screen timeline (as a timeline's tap opens it) draws its rows past a missing one. */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void fullScreenTimelineDrawsPastAMissingRow() throws Exception {
+    Activity screen = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
+        .putExtra("timeline.values", new String[][] {{"1902", "1970"}, null, {"Low Dam", "High Dam"}}));
+    assertTrue(find(screen.getWindow().getDecorView(), v -> v instanceof TimeLineView).isShown());
+    AppHost.screenshot(screen, new File("target/screens/timeline-missing-row.png"));
   }
 
   /** The assessment screen for a TDX assignment, as its own code reads it. */

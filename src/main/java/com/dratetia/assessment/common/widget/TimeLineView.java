@@ -76,6 +76,9 @@ public class TimeLineView extends View {
             int posLine = -1;
 
             for (int j = 0; j < data.length; j++) {
+                if (null == data[j]) {
+                    continue;
+                }
                 int lineEnd = discreteLineGap + 50;
                 final int yOffset = 20;
                 int yCenter = getHeight() / 2;
