@@ -1,5 +1,7 @@
 package com.dratetia.assessment.mediashare.service.response.submissions;
 
+import android.webkit.MimeTypeMap;
+
 import com.dratetia.assessment.AssessmentSdk;
 import com.dratetia.assessment.models.MediaItem;
 import com.dratetia.assessment.models.SingleDisplayItem;
@@ -46,9 +48,10 @@ public class Document {
                 // The type is upper-cased, e.g. "image" becomes "IMAGE".
                 document.setDocType(mediaItem.getType().toUpperCase());//media type
                 document.setContentType(mediaItem.getContentType());
-                // The name is always the media id plus ".png", whatever the content type. Id "abc"
-                // gives "abc.png".
-                document.setFileName(mediaItem.getId() + ".png");
+                // The name is the media id plus the extension of its content type, or ".png" when the
+                // type has none. Id "abc" of type "video/mp4" gives "abc.mp4".
+                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaItem.getContentType());
+                document.setFileName(mediaItem.getId() + "." + (extension != null ? extension : "png"));
                 document.setUrl(mediaItem.getSource());
             }
         }
