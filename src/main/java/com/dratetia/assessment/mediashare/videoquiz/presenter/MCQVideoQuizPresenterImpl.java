@@ -3,7 +3,6 @@ package com.dratetia.assessment.mediashare.videoquiz.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -152,40 +151,23 @@ public class MCQVideoQuizPresenterImpl extends Disposer implements LifecycleObse
 			if ("Video".equalsIgnoreCase(mediaEntry.getMediaType())) {
 				if(mediaEntry.getTranscodeRefId() != null) {
 					AuthManager.getInstance();
-					// The callback fills the urls asynchronously, so they stay unset if it has not
-					// run by the time the item is used.
-					AuthManager.authenticate(mediaEntry.getTranscodeRefId(), coureseRefId, new DisposeOnNextObserver<AuthResponse>() {
-						@Override
-						public void onError(Throwable e) {
-							super.onError(e);
-							Log.d(TAG, "===> onError ==>" + e.getMessage());
+					// Waits only for the token request itself, so the urls are filled in before the
+					// item is used; a failed request leaves them unset.
+					AuthResponse authResponse = AuthManager.authenticateSync(mediaEntry.getTranscodeRefId(), coureseRefId);
+					if (authResponse != null) {
+						// AWS-hosted media need the ACL token appended as a query parameter to
+						// both the stream and thumbnail urls.
+						if(mediaEntry.getMediaOrigin().equalsIgnoreCase("AWS")) {
+							videoItem.url = mediaEntry.getMobileStreamingUrl().concat("?"+authResponse.getAclToken().getTokenName()+"=").concat(authResponse.getAclToken().getToken());
+							thumbnail.url = mediaEntry.getThumbnailUrl().concat("?"+authResponse.getAclToken().getTokenName()+"=").concat(authResponse.getAclToken().getToken());
+						} else {
+							videoItem.url = mediaEntry.getMobileStreamingUrl();
+							thumbnail.url = mediaEntry.getThumbnailUrl();
 						}
-
-						@Override
-						public void onNext(AuthResponse authResponse) {
-							super.onNext(authResponse);
-							// AWS-hosted media need the ACL token appended as a query parameter to
-							// both the stream and thumbnail urls.
-							if(mediaEntry.getMediaOrigin().equalsIgnoreCase("AWS")) {
-								videoItem.url = mediaEntry.getMobileStreamingUrl().concat("?"+authResponse.getAclToken().getTokenName()+"=").concat(authResponse.getAclToken().getToken());
-								thumbnail.url = mediaEntry.getThumbnailUrl().concat("?"+authResponse.getAclToken().getTokenName()+"=").concat(authResponse.getAclToken().getToken());
-							} else {
-								videoItem.url = mediaEntry.getMobileStreamingUrl();
-								thumbnail.url = mediaEntry.getThumbnailUrl();
-							}
-						}
-					});
-				}
-				// give the authentication time to fill in the urls
-				try {
-					// Blocks the calling thread for 4 seconds while the authentication callback
-					// fills in the urls.
-					Thread.sleep(4000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					}
 				}
 				// Video entries return before the thumbnail is attached to the item, so only the
-				// callback's url assignment reaches it.
+				// url assignment above reaches it.
 				return videoItem;
 			} else if ("Youtube".equalsIgnoreCase(mediaEntry.getMediaType())) {
 				videoItem.url = mediaEntry.getMobileStreamingUrl();
