@@ -6,17 +6,19 @@ import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.table.ContentLink
 import com.dratetia.assessment.tdxassessment.response.Config
 
-class ContentLinkConfig() : Config(), Parcelable {
+class ContentLinkConfig : Config, Parcelable {
 
 
 
 	var contentLink: ContentLink? = null
 
+	constructor() : super()
+
 	/**
 	 * Must read in the same order writeToParcel writes; any new field has to be added at the same
 	 * position in both.
 	 */
-	constructor(parcel: Parcel) : this() {
+	constructor(parcel: Parcel) : super(parcel) {
 		contentLink = parcel.readParcelable(ContentLink::class.java.classLoader)
 	}
 

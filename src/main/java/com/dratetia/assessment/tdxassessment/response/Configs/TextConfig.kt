@@ -8,17 +8,19 @@ import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.dratetia.assessment.tdxassessment.response.Config
 
-class TextConfig() : Config(), Parcelable {
+class TextConfig : Config, Parcelable {
 	@SerializedName("val")
 	var value: String? = null
 	var fontStyle: String? = null
 	var codeSpannableStringBuilder: SpannableStringBuilder? = null
 
+	constructor() : super()
+
 	/**
-	 * The read order here must match writeToParcel exactly: value, fontStyle, then the spanned
-	 * text.
+	 * The read order here must match writeToParcel exactly: the Config base, value, fontStyle, then
+	 * the spanned text.
 	 */
-	constructor(parcel: Parcel) : this() {
+	constructor(parcel: Parcel) : super(parcel) {
 		value = parcel.readString()
 		fontStyle = parcel.readString()
 		// The spanned text goes through TextUtils so its spans travel with it; a null builder is
@@ -27,8 +29,7 @@ class TextConfig() : Config(), Parcelable {
 	}
 
 	/**
-	 * The Config base writes first, while the parcel constructor starts reading at value, so the
-	 * base part is not consumed on the way back in.
+	 * The Config base writes first, and the parcel constructor reads it back first.
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		super.writeToParcel(parcel, flags)
