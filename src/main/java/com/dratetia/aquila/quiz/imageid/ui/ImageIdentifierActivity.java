@@ -221,9 +221,8 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Ba
     protected void bindDataSet(final ImageIdDataSet imageIdDataSet) {
         dataSet = imageIdDataSet;
 
-        tracker = AnalyticsMetadata.of(imageIdDataSet.id, imageIdDataSet.title);
-
         if (imageIdDataSet != null) {
+            tracker = AnalyticsMetadata.of(imageIdDataSet.id, imageIdDataSet.title);
             showContent();
             trackAction(InteractionEvent.OPEN);
             updateTitle();
