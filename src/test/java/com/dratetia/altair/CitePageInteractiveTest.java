@@ -633,6 +633,27 @@ public class CitePageInteractiveTest {
     assertFalse(AppHost.onScreen(screen.findViewById(R.id.action_misspelled)));
   }
 
+  /** The page's text input offers Next again for its second term once that is answered. */
+  @Test
+  public void textInputOffersNextAgainOnItsSecondTerm() {
+    View picture = rowView(R.id.text_input_image);
+    ShadowChoreographer.setPaused(true);
+    Activity screen = touch(picture);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    TextView answer = screen.findViewById(R.id.answer);
+    answer.setText("source");
+    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    OpenBook.tap(screen.findViewById(R.id.action_next));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertTrue(shows(screen, "Where a river meets the sea."));
+    answer.setText("mouth");
+    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    View next = screen.findViewById(R.id.action_next);
+    assertTrue(AppHost.onScreen(next) && next.isEnabled());
+  }
+
   private static TextElement2 text(String value) {
     TextElement2 t = new TextElement2();
     t.setText(value);

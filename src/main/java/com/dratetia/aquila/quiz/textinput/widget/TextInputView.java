@@ -234,6 +234,7 @@ public class TextInputView extends FrameLayout implements TextInputEntryView.Ent
                 : termDef.getTerm().toString();
         HtmlTextUtils.setHtmlText(feedbackDesc, defStr);
         feedbackDesc.setTextColor(((getResources().getColor(android.R.color.black))));
+        nextButton.setEnabled(true);
     }
 
     private void showQuestion(int position, boolean reset)
@@ -404,8 +405,8 @@ public class TextInputView extends FrameLayout implements TextInputEntryView.Ent
             entryView.setFocusableInTouchMode(false);
             misspelledButton.setVisibility(GONE);
         } else if (v == nextButton) {
-            // The bounds check guards against a set that shrank. Next is disabled after one tap,
-            // so a term cannot advance twice.
+            // The bounds check guards against a set that shrank. Next is disabled after one tap
+            // until feedback shows again, so a term cannot advance twice.
             if (termDefSet != null && termDefSet.size() > currentPosition) {
                 onNextClicked(termDefSet.get(currentPosition));
             }
