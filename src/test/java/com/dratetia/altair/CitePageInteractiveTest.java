@@ -292,6 +292,29 @@ public class CitePageInteractiveTest {
     assertEquals(picture, screen.getIntent().getStringExtra("imageUrl"));
   }
 
+  /** A card of a picked pair tapped again at once is unpicked, and the game goes on: picked again, the pair matches. */
+  @Test
+  public void matchingGameCardUnpickedAtOnceCanBePickedAgain() {
+    Activity screen = tapRow(R.id.matching_game_image);
+    assertTrue(shows(screen, "Source", "Where a river begins."));
+    View term = OpenBook.byText(screen.getWindow().getDecorView(), "Source");
+    View meaning = OpenBook.byText(screen.getWindow().getDecorView(), "Where a river begins.");
+    while (!(term instanceof MatchCardView)) term = (View) term.getParent();
+    while (!(meaning instanceof MatchCardView)) meaning = (View) meaning.getParent();
+    OpenBook.tap(term);
+    OpenBook.tap(meaning);
+    OpenBook.tap(meaning);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertNull(screen.findViewById(R.id.match_correct_container));
+    OpenBook.tap(meaning);
+    boolean shown = false;
+    for (int i = 0; i < 20 && !shown; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      shown = screen.findViewById(R.id.match_correct_container) != null && screen.findViewById(R.id.match_correct_container).isShown();
+    }
+    assertTrue(shown);
+  }
+
   /** Taps the cards that show the two texts; whether the bubble with the given image then shows, within two seconds. */
   private static boolean match(Activity screen, String first, String second, int bubble) {
     for (String text : new String[] {first, second}) {

@@ -164,9 +164,9 @@ class MatchBoardView @JvmOverloads constructor(
 
         if (selectedCards.size == 2) {
             // The 200 ms delay lets the second card show its selected state before the pair is
-            // judged.
+            // judged. A card unselected within the delay leaves no pair to judge.
             postDelayed({
-                checkMatch(selectedCards[0], selectedCards[1])
+                if (selectedCards.size == 2) checkMatch(selectedCards[0], selectedCards[1])
             }, 200)
         } else {
             val message = context.getString(R.string.a11y_match_selected)
