@@ -643,10 +643,7 @@ public class CitePageInteractiveTest {
   /** Done pressed twice before the answer is checked: the right answer is checked once and shown as right. */
   @Test
   public void textInputRightAnswerWithDoneTwiceStaysRight() {
-    View picture = rowView(R.id.text_input_image);
-    ShadowChoreographer.setPaused(true);
-    Activity screen = touch(picture);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    Activity screen = openTextInput();
     TextView answer = screen.findViewById(R.id.answer);
     answer.setText("source");
     answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -659,22 +656,31 @@ public class CitePageInteractiveTest {
   /** The page's text input offers Next again for its second term once that is answered. */
   @Test
   public void textInputOffersNextAgainOnItsSecondTerm() {
+    Activity screen = openTextInput();
+    TextView answer = screen.findViewById(R.id.answer);
+    answer(answer, "source");
+    OpenBook.tap(screen.findViewById(R.id.action_next));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertTrue(shows(screen, "Where a river meets the sea."));
+    answer(answer, "mouth");
+    View next = screen.findViewById(R.id.action_next);
+    assertTrue(AppHost.onScreen(next) && next.isEnabled());
+  }
+
+  /** Opens the page's text input from its picture, on its first definition. */
+  private Activity openTextInput() {
     View picture = rowView(R.id.text_input_image);
     ShadowChoreographer.setPaused(true);
     Activity screen = touch(picture);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    TextView answer = screen.findViewById(R.id.answer);
-    answer.setText("source");
+    return screen;
+  }
+
+  /** Types this answer, presses Done and lets the check run. */
+  private static void answer(TextView answer, String text) {
+    answer.setText(text);
     answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
     for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    OpenBook.tap(screen.findViewById(R.id.action_next));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    assertTrue(shows(screen, "Where a river meets the sea."));
-    answer.setText("mouth");
-    answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    View next = screen.findViewById(R.id.action_next);
-    assertTrue(AppHost.onScreen(next) && next.isEnabled());
   }
 
   private static TextElement2 text(String value) {

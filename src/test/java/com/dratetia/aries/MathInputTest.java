@@ -36,17 +36,7 @@ public class MathInputTest {
   @Test
   public void mathKeysPutAPowerInTheAnswerBlank() throws Exception {
     Activity shelf = signIn();
-    EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
-    shelf.setContentView(card);
-    card.loadEmbeddedAssessment("asm-cells-1", "q-cells-nucleus", new EmbeddedAssessmentData(null, null, "", "q-cells-nucleus", null, 1),
-        "bk-cells", ProgramType.GLP, null, 0, 0);
-    assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
-    TextView question = (TextView) find(card, blank());
-    Spanned text = (Spanned) question.getText();
-    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(question);
-    AppHost.idle();
-    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
-    View keys = keyboard.getView();
+    View keys = openKeyboard(shelf);
     tap(keys, "x");
     OpenBook.tap(keys.findViewById(R.id.keyExponent));
     tap(keys, "2");
@@ -60,17 +50,7 @@ public class MathInputTest {
   @Test
   public void leftKeyBeforeAClosingBracketMovesOneStep() throws Exception {
     Activity shelf = signIn();
-    EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
-    shelf.setContentView(card);
-    card.loadEmbeddedAssessment("asm-cells-1", "q-cells-nucleus", new EmbeddedAssessmentData(null, null, "", "q-cells-nucleus", null, 1),
-        "bk-cells", ProgramType.GLP, null, 0, 0);
-    assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
-    TextView question = (TextView) find(card, blank());
-    Spanned text = (Spanned) question.getText();
-    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(question);
-    AppHost.idle();
-    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
-    View keys = keyboard.getView();
+    View keys = openKeyboard(shelf);
     tap(keys, ")");
     OpenBook.tap(keys.findViewById(R.id.keyCodeLeft));
     OpenBook.tap(keys.findViewById(R.id.keyCodeLeft));
@@ -88,6 +68,21 @@ public class MathInputTest {
     Activity shelf = OpenBook.shelf(new AppHost());
     AssessmentSdk.init(shelf.getApplicationContext(), System.currentTimeMillis(), false, new AltairAuthListenerImpl());
     return shelf;
+  }
+
+  /** Shows the book's assessment card and taps its answer blank, which opens the math keyboard. */
+  private static View openKeyboard(Activity shelf) {
+    EmbeddedAssessmentWrapperView card = new EmbeddedAssessmentWrapperView(shelf);
+    shelf.setContentView(card);
+    card.loadEmbeddedAssessment("asm-cells-1", "q-cells-nucleus", new EmbeddedAssessmentData(null, null, "", "q-cells-nucleus", null, 1),
+        "bk-cells", ProgramType.GLP, null, 0, 0);
+    assertTrue(AppHost.waitFor(() -> find(card, blank()) != null));
+    TextView question = (TextView) find(card, blank());
+    Spanned text = (Spanned) question.getText();
+    text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(question);
+    AppHost.idle();
+    DialogFragment keyboard = (DialogFragment) ((FragmentActivity) shelf).getSupportFragmentManager().findFragmentByTag("");
+    return keyboard.getView();
   }
 
   private static Predicate<View> blank() {

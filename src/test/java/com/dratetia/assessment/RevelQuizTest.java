@@ -32,13 +32,7 @@ public class RevelQuizTest {
   @Test
   public void quizQuestionIsAnsweredAndSubmitted() throws Exception {
     Activity shelf = signIn();
-    RevelAssessment quiz = new RevelAssessment();
-    quiz.setCourseId("course-geo-101");
-    quiz.setAssessmentId("asm-rivers-1");
-    QuizActivity first = new QuizActivity();
-    first.id = "q-rivers-source";
-    quiz.setActivities(Collections.singletonList(first));
-    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", quiz)
+    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", riversQuiz())
         .putExtra("theme_mode", ReaderTheme.LIGHT).putExtra("course_id", "course-geo-101");
     Activity screen = new AppHost().start(intent);
     assertTrue(AppHost.waitFor(() -> shows(screen, "Where does a river usually begin?")
@@ -54,15 +48,20 @@ public class RevelQuizTest {
   @Test
   public void quizOpensWithoutAThemeMode() throws Exception {
     Activity shelf = signIn();
+    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", riversQuiz())
+        .putExtra("course_id", "course-geo-101");
+    Activity screen = new AppHost().start(intent);
+    assertTrue(AppHost.waitFor(() -> shows(screen, "Where does a river usually begin?")));
+  }
+
+  /** The quiz with one question on rivers, as the stand-in quiz API serves it. */
+  private static RevelAssessment riversQuiz() {
     RevelAssessment quiz = new RevelAssessment();
     quiz.setCourseId("course-geo-101");
     quiz.setAssessmentId("asm-rivers-1");
     QuizActivity first = new QuizActivity();
     first.id = "q-rivers-source";
     quiz.setActivities(Collections.singletonList(first));
-    Intent intent = new Intent(shelf, CiteAssessmentActivity.class).putExtra("assessment_data", quiz)
-        .putExtra("course_id", "course-geo-101");
-    Activity screen = new AppHost().start(intent);
-    assertTrue(AppHost.waitFor(() -> shows(screen, "Where does a river usually begin?")));
+    return quiz;
   }
 }
