@@ -33,7 +33,7 @@ class ReadingPreferencesView : ConstraintLayout,
     private var listener: PreferenceListener? = null
     private var fitWidth: Boolean = false
     /**
-     * Starts at -1 until the seek bar first reports progress.
+     * Starts at -1 until applySettings or the seek bar first reports progress.
      */
     private var progress: Int = -1
 
@@ -174,6 +174,8 @@ class ReadingPreferencesView : ConstraintLayout,
     ) {
         (getCachedView(R.id.seekBar) as SeekBar).progress = position
         (getCachedView(R.id.seekBar) as SeekBar).max = 10
+        // Read back here, since the seek bar reports progress only when its value changes.
+        progress = (getCachedView(R.id.seekBar) as SeekBar).progress
 
         // fitWidth is false only for an explicit true; null makes it true, matching the switch.
         fitWidth = !(fitWidthSetting ?: false)

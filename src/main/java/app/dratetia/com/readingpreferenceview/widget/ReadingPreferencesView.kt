@@ -37,8 +37,8 @@ class ReadingPreferencesView @JvmOverloads constructor(
     private var configListener: ConfigListener? = null
     private var showLabel: Boolean = true
     /**
-     * Last seek bar position; -1 until the first progress change, which can also be reported on
-     * close.
+     * Last seek bar position; -1 until setPreferences or the first progress change, which can also
+     * be reported on close.
      */
     private var currentProgress = -1
     /**
@@ -255,8 +255,9 @@ class ReadingPreferencesView @JvmOverloads constructor(
         // A null theme is recorded as 1 but nothing is restyled and the listener is not told.
         selectedTheme = theme ?: 1
 
-        // Setting progress here goes through onProgressChanged, which updates currentProgress.
+        // Read back here, since the seek bar calls onProgressChanged only when its value changes.
         findViewById<SeekBar>(R.id.seekBar).progress = progress
+        currentProgress = findViewById<SeekBar>(R.id.seekBar).progress
 
         // Reports the starting size directly, since no drag end occurs for a programmatic change.
         configListener?.onPageChanged2(progress)
