@@ -81,6 +81,25 @@ public class StudyDeckTest {
   }
 
   @Test
+  public void practisedCardsAreSentWithAnIsoTime() throws Exception {
+    practiceDeckIsPractisedWithFlashcardsAndChoices();
+    // The activities the study server keeps for the run (StudyService.activities).
+    java.lang.reflect.Field services = stubserver.StubServer.class.getDeclaredField("services");
+    java.lang.reflect.Field activities = stubserver.StudyService.class.getDeclaredField("activities");
+    services.setAccessible(true);
+    activities.setAccessible(true);
+    int checked = 0;
+    for (Object service : (java.util.List<?>) services.get(StudyTools.server)) {
+      if (!(service instanceof stubserver.StudyService)) continue;
+      for (Object a : (java.util.List<?>) activities.get(service)) {
+        java.time.Instant.parse(((com.google.gson.JsonObject) a).get("startTime").getAsString());
+        checked++;
+      }
+    }
+    assertTrue(checked >= 4);
+  }
+
+  @Test
   public void practiceDeckShowsTheQuestionOfEachCard() throws Exception {
     Activity study = open("Where rivers begin: key terms", "A smaller stream or river that flows into a larger one.");
     // A practice card's question shows as a page above its answer.

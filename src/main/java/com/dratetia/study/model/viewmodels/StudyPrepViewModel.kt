@@ -45,6 +45,7 @@ import com.dratetia.study.ui.fragments.StudyHostFragment
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -127,7 +128,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
         private val activityDateTimeFormat: SimpleDateFormat by lazy { createActivityDateTimeFormat() }
 
         private fun createActivityDateTimeFormat(): SimpleDateFormat {
-            return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS\"")
+            return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         }
     }
 
