@@ -60,7 +60,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
             // The view position is wrapped before indexing the unshuffled set, so the audio event
             // refers to the item at that index in termDefSet, not in the shuffled order.
             val wrappedPosition = wrapIndex(flashcardView.getPosition())
-            val visDef = termDefSet?.items?.get(wrappedPosition)
+            val visDef = termDefSet?.items?.getOrNull(wrappedPosition)
             val visTerm = visDef?.term?.toString()
             // Items with a null or empty term are not tracked.
             if (visDef != null && !TextUtils.isEmpty(visTerm)) {
@@ -151,7 +151,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
         // Uses the same wrapped-index lookup as close tracking, so open and close events for one
         // session report the item at the same position when it has not moved.
         val wrappedPosition = wrapIndex(flashcardView.getPosition())
-        val visDef = termDefSet?.items?.get(wrappedPosition)
+        val visDef = termDefSet?.items?.getOrNull(wrappedPosition)
         val visTerm = visDef?.term?.toString()
         if (visDef != null && !TextUtils.isEmpty(visTerm)) {
             trackOpen(visDef)
@@ -162,7 +162,7 @@ class StudyFlashcardFragment : StudyBaseFragment() {
         super.onDestroyView()
 
         val wrappedPosition = wrapIndex(flashcardView.getPosition())
-        val visDef = termDefSet?.items?.get(wrappedPosition)
+        val visDef = termDefSet?.items?.getOrNull(wrappedPosition)
         val visTerm = visDef?.term?.toString()
         if (visDef != null && !TextUtils.isEmpty(visTerm)) {
             trackClose(visDef)
@@ -197,8 +197,8 @@ class StudyFlashcardFragment : StudyBaseFragment() {
 
     /**
      * Folds a position into the deck length only when there are more than two items; with 3 items,
-     * position 7 becomes 1. With two or fewer items the index is returned unchanged, so it must
-     * already be in range for the get calls below.
+     * position 7 becomes 1. With two or fewer items the index is returned unchanged; the lookups
+     * below take an index out of range as no item.
      */
     private fun wrapIndex(index: Int): Int {
         val visibleTerms = termDefSet?.items?.size ?: 0
