@@ -103,14 +103,14 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
                 trackFavoriteChanged(newFavoriteState)
             }
 
-            setDoneAction {
+            setPracticeAgainAction {
                 sendEvent(StudyInteractive.PREPARE.tag, "StudyGuideActivity", InteractionEvent.PRACTISE_MORE)
                 // A null deck type skips tracking; the callback still fires.
                 prepViewModel.currentDeck?.deckType?.let(::trackPracticeAgain)
                 callback?.onLoadError()
             }
 
-            setPracticeAgainAction {
+            setDoneAction {
                 trackClose()
                 callback?.onRefresh()
             }
