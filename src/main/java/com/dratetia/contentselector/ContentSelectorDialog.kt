@@ -93,17 +93,17 @@ class ContentSelectorDialog(builder: Builder) {
                 this@ContentSelectorDialog.dismiss()
             }
             setOnSearchClickListener {
-                onRemoveClick?.invoke()
+                onSearchClick?.invoke()
                 this@ContentSelectorDialog.dismiss()
             }
             setOnDictionaryClickListener {
-                onSearchClick?.invoke()
+                onDictionaryClick?.invoke()
                 this@ContentSelectorDialog.dismiss()
             }
             // Here the popup is dismissed before the callback runs, unlike the listeners above.
             setOnDeleteClickListener {
                 this@ContentSelectorDialog.dismiss()
-                onDictionaryClick?.invoke()
+                onRemoveClick?.invoke()
             }
         }
 
