@@ -601,11 +601,11 @@ class MojoNotebookToolbar @JvmOverloads constructor(
      * the create note image view set after the export image view in toolbar.
      */
     fun setFullScreenView(toolbarFullScreen: Boolean) {
-        // The layout is re-applied only when the flag changes. Turning it back to false still
-        // calls applyFullScreenLayout, because no layout is tied to false.
+        // The layout is re-applied only when the flag changes. Turning it back to false applies
+        // the bisect layout, the toolbar's other arrangement.
         if (toolbarFullScreen != fullScreenView) {
             fullScreenView = toolbarFullScreen
-            applyFullScreenLayout()
+            if (fullScreenView) applyFullScreenLayout() else applyBisectLayout()
         }
     }
 
