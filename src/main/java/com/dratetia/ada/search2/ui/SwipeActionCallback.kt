@@ -142,10 +142,10 @@ abstract class SwipeActionCallback(context: Context, private val recyclerView: R
         val position = viewHolder.adapterPosition
         val itemView = viewHolder.itemView
 
-        // The holder is no longer in adapter range, so its position is recorded and nothing is
+        // The holder is no longer in adapter range, so no row counts as open and nothing is
         // drawn.
         if (position < 0 || position > recyclerView.adapter!!.itemCount - 1) {
-            swipedPosition = position
+            swipedPosition = -1
             return
         }
 
