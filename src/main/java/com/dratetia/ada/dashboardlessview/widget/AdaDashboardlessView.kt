@@ -29,7 +29,7 @@ class AdaDashboardlessView @JvmOverloads constructor(
         defStyle: Int = 0
 ) : FrameLayout(mContext, attrs), View.OnClickListener {
 
-    private var listener: DashboardlessListener? = null
+    var listener: DashboardlessListener? = null
     private lateinit var adapter: DashboardlessViewAdapter
     private val animationDuration: Long = 2800L
 
@@ -37,6 +37,7 @@ class AdaDashboardlessView @JvmOverloads constructor(
         // Inflation must come first, because the synthetic view references below read the inflated
         // layout.
         inflate(context, R.layout.ada_dashboardlessview, this)
+        setOnClickListener(this)
         // Five columns per row, so for example twelve items fill three rows of five, five and two.
         bottomNavView.layoutManager = createGridLayoutManager(5)
         // Until the adapter is assigned the grid is shown, since reading a lateinit property
