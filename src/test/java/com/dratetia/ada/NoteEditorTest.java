@@ -17,8 +17,10 @@ import com.dratetia.ada.notebook.model.Content;
 import com.dratetia.ada.notebook.model.Note;
 import com.dratetia.ada.notebook.model.SimpleMediaItem;
 import com.dratetia.ada.notebook.model.Tag;
+import com.dratetia.ada.notebook.model.TagEditorViewState;
 import com.dratetia.ada.notebook.ui.NoteEditorBaseActivity;
 import com.dratetia.ada.notebook.ui.widget.NoteEditText;
+import com.dratetia.ada.notebook.ui.widget.TagEditorView;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
@@ -27,6 +29,7 @@ import com.melvivik.vegareader.view.CreateEditNoteMobActivity;
 import com.melvivik.vegareader.view.NotebookEditorActivity;
 import com.melvivik.vegareader.view.ToolLayoutView;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +143,27 @@ public class NoteEditorTest {
     shadowOf(editor).clickMenuItem(R.id.action_save);
     Note saved = shadowOf(editor).getResultIntent().getParcelableExtra("NoteEditorActivity.KEY_RESULT");
     assertEquals(List.of(), saved.getTags());
+  }
+
+  /** The tag editor, given the tags it lists with a new selection and note count, shows both. */
+  @Test
+  public void theTagEditorShowsANewSelectionAndCountOfItsTags() {
+    Note note = new Note("n-1", 0L, "ch1", "Cells", null, null, "Cells come from cells.",
+        List.of(new Tag(null, "biology", false, false, 1, false)), "Yellow", true, true, -1);
+    AppHost host = new AppHost();
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 1, NotebookEditorActivity.class, false));
+    OpenBook.tap(find(editor.findViewById(R.id.editor), TextView.class, "#biology"));
+    Activity tags = host.next();
+    View screen = tags.getWindow().getDecorView();
+    assertTrue(AppHost.waitFor(() -> find(screen, TriStateCheckbox.class, "biology") != null));
+    assertEquals(TriStateCheckbox.State2.Checked, find(screen, TriStateCheckbox.class, "biology").getState());
+    Tag biology = new Tag(null, "biology", false, false, 3, false);
+    ((TagEditorView) tags.findViewById(R.id.tagEditorView)).bindState(new TagEditorViewState(false, 0, "",
+        List.of(biology), List.of(biology), Map.of(biology, TriStateCheckbox.State2.Unchecked)), true);
+    String threeNotes = tags.getResources().getQuantityString(R.plurals.notebook_notes_count, 3, 3);
+    assertTrue(AppHost.waitFor(() -> find(screen, TriStateCheckbox.class, "biology").getState() == TriStateCheckbox.State2.Unchecked
+        && find(screen, TextView.class, threeNotes) != null));
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {

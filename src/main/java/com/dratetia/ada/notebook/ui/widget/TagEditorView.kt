@@ -122,7 +122,12 @@ class TagEditorView @JvmOverloads constructor(
         }
 
         fun setTagSelectionStates(tagSelectionStates: Map<Tag, TriStateCheckbox.State2>?) {
-            this.tagSelectionStates = tagSelectionStates
+            // The states are not part of the list the diff compares, so rows are rebound here
+            // when they change.
+            if (this.tagSelectionStates != tagSelectionStates) {
+                this.tagSelectionStates = tagSelectionStates
+                notifyDataSetChanged()
+            }
         }
 
         /**
@@ -187,13 +192,13 @@ class TagEditorView @JvmOverloads constructor(
 
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<Tag>() {
-            // Identity and contents both compare tagName only, so a change in a tag's count alone
-            // does not rebind its row.
+            // Identity compares tagName only; contents compare the count too, so a change in a
+            // tag's count rebinds its row.
             override fun areItemsTheSame(oldItem: Tag, newItem: Tag): Boolean =
                     oldItem.tagName == newItem.tagName
 
             override fun areContentsTheSame(oldItem: Tag, newItem: Tag): Boolean =
-                    oldItem.tagName == newItem.tagName
+                    oldItem.tagName == newItem.tagName && oldItem.count == newItem.count
         }
     }
 }
