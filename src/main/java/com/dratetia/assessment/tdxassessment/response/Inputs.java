@@ -43,10 +43,9 @@ public class Inputs implements Parcelable
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// type is written before config, while the Parcel constructor reads config first; both
-		// sides must list the fields in the same order for a round trip to restore them.
-		out.writeString(type);
+		// config is written before type, the order the Parcel constructor reads them in.
 		out.writeParcelable(config,flags);
+		out.writeString(type);
 	}
 	
 	protected Inputs(Parcel in){
