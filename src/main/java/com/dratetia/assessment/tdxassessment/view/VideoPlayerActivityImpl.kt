@@ -46,8 +46,10 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      */
     override fun onPlayerStateChanged(state: InteractionEvent, bundle: Bundle?) {
         DebugLog.logDebug(TAG, "onPlayerStateChange: $state")
-        // Every state change is reported as PAUSED, whatever the value of state.
-        sendAnalyticsEvent(getVideoSource()?.uri?.toString(), TotEventListener.ActivityState.PAUSED.getLabel())
+        // Only a pause is reported, as PAUSED; other state changes send nothing.
+        if (state == InteractionEvent.PAUSE) {
+            sendAnalyticsEvent(getVideoSource()?.uri?.toString(), TotEventListener.ActivityState.PAUSED.getLabel())
+        }
     }
 
     /**
