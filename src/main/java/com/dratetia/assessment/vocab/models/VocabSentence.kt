@@ -13,18 +13,25 @@ class VocabSentence : Parcelable {
     }
 
     /**
-     * Only a presence marker is written. citeContents, terms and id are not parcelled, so a
-     * restored sentence has all three null.
+     * A presence marker is written, then id, terms and citeContents, in the order
+     * createFromParcel reads them.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(id)
+        parcel.writeList(terms)
+        parcel.writeList(citeContents)
     }
 
     companion object CREATOR : Parcelable.Creator<VocabSentence> {
         override fun createFromParcel(parcel: Parcel): VocabSentence? {
             // A zero marker gives null instead of a sentence.
             return if (parcel.readInt() != 0) {
-                VocabSentence()
+                VocabSentence().apply {
+                    id = parcel.readString()
+                    terms = parcel.readArrayList(Terms::class.java.classLoader) as List<Terms>?
+                    citeContents = parcel.readArrayList(PufCiteContent::class.java.classLoader) as List<PufCiteContent>?
+                }
             } else null
         }
 
