@@ -115,6 +115,12 @@ public class InteractiveContentTest {
     assertTrue(shows(screen, "Source", "Tributary", "Mouth"));
   }
 
+  @Test
+  public void matchingGameThatTheServerDoesNotHoldStopsLoading() {
+    Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-missing", null));
+    assertTrue("the screen stops loading", AppHost.waitFor(() -> !loading(screen.getWindow().getDecorView())));
+  }
+
   /** Once every term is paired with its meaning, the game (which has no listener) shows its summary. */
   @Test
   public void matchingGameShowsItsSummaryOnceEveryPairIsMatched() {

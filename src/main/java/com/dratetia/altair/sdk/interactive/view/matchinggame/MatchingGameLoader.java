@@ -10,7 +10,7 @@ import timber.log.Timber;
 
 /**
  * Handles loading of matching games from the interactives API
- * Errors are logged
+ * Errors are logged and passed to the callback
  * Calls the registered callback upon getting a result
  */
 public class MatchingGameLoader extends BaseInjectable {
@@ -30,9 +30,8 @@ public class MatchingGameLoader extends BaseInjectable {
 
                 @Override
                 public void onError(Throwable e) {
-                    // Failures are only logged, so the callback is never called and the caller
-                    // stays in its loading state.
                     Timber.e(e.getMessage(), e);
+                    callback.onFailure(e);
                 }
 
                 @Override
