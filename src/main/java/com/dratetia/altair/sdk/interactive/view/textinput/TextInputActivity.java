@@ -97,6 +97,14 @@ public class TextInputActivity extends BaseActivity implements TermDefListener {
   }
 
   @Override
+  public void onFailure(Throwable e) {
+    // The status view replaces the spinner, so a failed load no longer looks like loading.
+    progressBar.setVisibility(View.GONE);
+    statusView.setText(R.string.warning_no_contents);
+    statusView.setVisibility(View.VISIBLE);
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_text_input);

@@ -39,9 +39,8 @@ public class TextInputLoader extends BaseInjectable {
 
             @Override
             public void onError(Throwable throwable) {
-              // Errors are only logged; the listener is never called, so the screen stays in its
-              // loading state.
               Timber.e(throwable.getMessage(), throwable);
+              listener.onFailure(throwable);
             }
 
             @Override
