@@ -3,6 +3,7 @@ package com.dratetia.assessment.mediaupload;
 import android.util.Log;
 
 import com.dratetia.assessment.AssessmentSdk;
+import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse;
 import com.dratetia.assessment.observers.DisposeOnNextObserver;
@@ -26,13 +27,17 @@ class AuthResponseCallback extends DisposeOnNextObserver<AuthResponse> {
     }
 
     /**
-     * An authentication failure is only logged; no error is shown and the loading state is not
-     * cleared.
+     * An authentication failure ends the flow with a server error, but only while the view is
+     * still active.
      */
     @Override
     public void onError(Throwable e) {
         super.onError(e);
         Log.d(MediaUploadPresenter.TAG, "===> onError ==>" + e.getMessage());
+        if (presenter.view.isActive()) {
+            presenter.view.showLoading(false);
+            presenter.view.showError(R.string.label_server_error, R.string.message_server_error);
+        }
     }
 
     @Override
