@@ -127,12 +127,8 @@ public class NoteEditorTest {
   /** A tag unticked in the tag editor, opened from the note editor's tag row, is gone from the note the editor saves. */
   @Test
   public void aTagUntickedInTheTagEditorLeavesTheNote() {
-    Note note = new Note("n-1", 0L, "ch1", "Cells", null, null, "Cells come from cells.",
-        List.of(new Tag(null, "biology", false, false, 1, false)), "Yellow", true, true, -1);
     AppHost host = new AppHost();
-    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
-        RuntimeEnvironment.getApplication(), note, 1, NotebookEditorActivity.class, false));
-    OpenBook.tap(find(editor.findViewById(R.id.editor), TextView.class, "#biology"));
+    Activity editor = tapTheTagOfANote(host);
     ShadowActivity.IntentForResult asked = shadowOf(editor).peekNextStartedActivityForResult();
     Activity tags = host.next();
     assertTrue(AppHost.waitFor(() -> find(tags.getWindow().getDecorView(), TriStateCheckbox.class, "biology") != null));
@@ -148,12 +144,8 @@ public class NoteEditorTest {
   /** The tag editor, given the tags it lists with a new selection and note count, shows both. */
   @Test
   public void theTagEditorShowsANewSelectionAndCountOfItsTags() {
-    Note note = new Note("n-1", 0L, "ch1", "Cells", null, null, "Cells come from cells.",
-        List.of(new Tag(null, "biology", false, false, 1, false)), "Yellow", true, true, -1);
     AppHost host = new AppHost();
-    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
-        RuntimeEnvironment.getApplication(), note, 1, NotebookEditorActivity.class, false));
-    OpenBook.tap(find(editor.findViewById(R.id.editor), TextView.class, "#biology"));
+    tapTheTagOfANote(host);
     Activity tags = host.next();
     View screen = tags.getWindow().getDecorView();
     assertTrue(AppHost.waitFor(() -> find(screen, TriStateCheckbox.class, "biology") != null));
@@ -164,6 +156,16 @@ public class NoteEditorTest {
     String threeNotes = tags.getResources().getQuantityString(R.plurals.notebook_notes_count, 3, 3);
     assertTrue(AppHost.waitFor(() -> find(screen, TriStateCheckbox.class, "biology").getState() == TriStateCheckbox.State2.Unchecked
         && find(screen, TextView.class, threeNotes) != null));
+  }
+
+  /** Opens the note editor on a note tagged #biology and taps its tag row, which starts the tag editor. */
+  private static Activity tapTheTagOfANote(AppHost host) {
+    Note note = new Note("n-1", 0L, "ch1", "Cells", null, null, "Cells come from cells.",
+        List.of(new Tag(null, "biology", false, false, 1, false)), "Yellow", true, true, -1);
+    Activity editor = host.start(NoteEditorBaseActivity.Companion.newIntent(
+        RuntimeEnvironment.getApplication(), note, 1, NotebookEditorActivity.class, false));
+    OpenBook.tap(find(editor.findViewById(R.id.editor), TextView.class, "#biology"));
+    return editor;
   }
 
   static <T extends View> T find(View view, Class<T> type, String text) {
