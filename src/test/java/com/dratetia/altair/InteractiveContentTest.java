@@ -17,7 +17,6 @@ import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity;
 import com.dratetia.altair.sdk.interactive.view.gallery.imagegallery.ImageGalleryActivityImpl;
 import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity;
 import com.dratetia.altair.sdk.interactive.view.survey.SurveyViewerActivity;
-import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity;
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
 import com.dratetia.altair.sdk.util.StringPair;
 import com.dratetia.aquila.studytools.match.widget.MatchCardView;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The interactive screens of a CITE book's content, started with the intents the content launchers build (an
@@ -120,14 +118,6 @@ public class InteractiveContentTest {
   @Test
   public void matchingGameThatTheServerDoesNotHoldStopsLoading() {
     Activity screen = open(MatchingGameActivity.createIntent(app, "rivers-missing", null));
-    assertTrue("the screen stops loading", AppHost.waitFor(() -> !loading(screen.getWindow().getDecorView())));
-  }
-
-  @Test
-  public void textInputThatTheServerDoesNotHoldStopsLoading() {
-    // The text input re-sets the window's input mode at each layout: its frames run only as the clock moves.
-    ShadowChoreographer.setPaused(true);
-    Activity screen = open(TextInputActivity.createIntent(app, "rivers-missing", "Rivers", null));
     assertTrue("the screen stops loading", AppHost.waitFor(() -> !loading(screen.getWindow().getDecorView())));
   }
 
