@@ -10,18 +10,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.dratetia.aqua.bookShelf.model.MultimediaEntity;
+import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity;
+import com.dratetia.aqua.bookShelf.repo.MultimediaRepository;
+import com.dratetia.aqua.multimedia.MultimediaDownloader;
 import com.dratetia.aqua.network.ServiceUrls;
+import com.dratetia.aqua.util.BookFileLocator;
 import com.dratetia.aqua.util.BookShelfUtility;
 import com.dratetia.etext2he.R;
 import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import com.melvivik.vegareader.view.VegaReaderActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -95,6 +112,46 @@ public class OpenBookTest {
     }
     OpenBook.tap(OpenBook.byText(chooser, "Multimedia by chapter"));
     assertTrue(AppHost.waitFor(() -> OpenBook.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Charts to keep") != null));
+  }
+
+  /** A chapter's multimedia download that its caller cancels while the file is being copied stops copying. */
+  @Test
+  public void cancelledMultimediaDownloadStopsCopying() throws Exception {
+    signedInShelf(new AppHost());
+    CountDownLatch cancelled = new CountDownLatch(1);
+    HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    media.createContext("/tide.mp3", exchange -> {
+      exchange.sendResponseHeaders(200, 0);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(new byte[8192]);
+        out.flush();
+        cancelled.await(20, TimeUnit.SECONDS);
+        out.write(new byte[65536]);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    });
+    media.start();
+    try {
+      android.app.Application app = RuntimeEnvironment.getApplication();
+      String url = "http://127.0.0.1:" + media.getAddress().getPort() + "/tide.mp3";
+      MultimediaRepository repository = new MultimediaRepository(app);
+      repository.insertMultimediaUrls(List.of(new MultimediaUrlsEntity(0, "c1", "bk-tides", "ch1", url, "1", false)));
+      repository.insertMultimedia(List.of(new MultimediaEntity(0, "ch1", "c1", "bk-tides", "Tides", 1, 1, 2, "[\"1\"]")));
+      File file = new File(new BookFileLocator().buildLocalFilePath(url,
+          new BookFileLocator().getChapterMultimediaDirectory(app, "bk-tides")));
+      WeakHashMap<String, Job> jobs = new WeakHashMap<>();
+      new MultimediaDownloader(app, null, null).startDownload(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+          "tides", "bk-tides", repository.getMultimedia("bk-tides", "c1"), jobs);
+      Job job = jobs.get("tides");
+      assertTrue("the copy starts", AppHost.waitFor(() -> file.length() > 0));
+      job.cancel((java.util.concurrent.CancellationException) null);
+      cancelled.countDown();
+      assertTrue(AppHost.waitFor(job::isCompleted));
+      assertEquals("the cancelled file is not marked downloaded", 0, repository.getUrlStatus(url));
+    } finally {
+      media.stop(0);
+    }
   }
 
   static Activity signedInShelf(AppHost host) throws Exception {

@@ -10,9 +10,11 @@ import com.dratetia.aqua.network.ApiClientFactory
 import com.dratetia.aqua.network.ApiResult
 
 import java.io.FileOutputStream
+import kotlin.coroutines.coroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
@@ -118,8 +120,9 @@ class DownloadManager(
         val api = ApiClientFactory.get(application).getTokenService(DownloadBookApi::class.java, bookId)
         val deferredList = ArrayList<Deferred<Unit>>()
         // runBlocking blocks the calling thread until every child download finishes, even though
-        // this function suspends.
-        runBlocking {
+        // this function suspends. It runs as a child of the caller's job, so cancelling the caller
+        // cancels the downloads and stops their copy loops.
+        runBlocking(coroutineContext[Job]!!) {
             downloadFileInfoList.forEach {
                 deferredList.add(async {
                     Timber.e("before download ${it.filePath}")
