@@ -239,8 +239,8 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoHostCallbacks, VideoA
     ) : AccessibilityDelegateCompat() {
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-            info.setHeading(heading)
             super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setHeading(heading)
         }
     }
 

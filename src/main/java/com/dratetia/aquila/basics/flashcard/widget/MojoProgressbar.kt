@@ -227,20 +227,20 @@ internal class MojoProgressbar
         this.title.setContent(title)
     }
 
-    // Marks the node as a heading before the default node information is filled in.
+    // Marks the node as a heading after the default node information is filled in.
     class TitleAccessibilityDelegate(private val isHeading: Boolean) : AccessibilityDelegateCompat() {
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-            info.setHeading(isHeading)
             super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setHeading(isHeading)
         }
     }
 
     class HeadingAccessibilityDelegate(private val isHeading: Boolean) : AccessibilityDelegateCompat() {
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-            info.setHeading(isHeading)
             super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setHeading(isHeading)
         }
     }
 

@@ -7,8 +7,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 class HeadingAccessibilityDelegate(private val heading: Boolean) : AccessibilityDelegateCompat() {
 
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-        // The heading flag is set before the super call.
-        info.setHeading(heading)
+        // The heading flag is set after the super call, which fills in the view's own flag.
         super.onInitializeAccessibilityNodeInfo(host, info)
+        info.setHeading(heading)
     }
 }
