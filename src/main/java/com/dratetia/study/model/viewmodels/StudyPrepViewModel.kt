@@ -514,7 +514,7 @@ class StudyPrepViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = studyInterface.fetchQuestionsByQuestionID(
-                    "${baseUrl}/api/v2/questions/{questionId}".replace("{questionId}", questionId),
+                    "${baseUrl}api/v2/questions/{questionId}".replace("{questionId}", questionId),
                     tenantId, tenantKey
                 )
 

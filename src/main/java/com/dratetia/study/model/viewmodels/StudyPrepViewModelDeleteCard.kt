@@ -14,9 +14,7 @@ import kotlinx.coroutines.withContext
  * any exception, including a failed !! below, is only printed.
  */
 suspend fun StudyPrepViewModel.deleteCardCoroutine(termDef: TermDef, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: CardView2) {
-    // The path here starts with a slash while deleteDeck's does not, so the two URLs differ in how
-    // they join baseUrl.
-    val url = baseUrl + "/api/v2/questions/{questionId}".replace("{questionId}", termDef.id)
+    val url = baseUrl + "api/v2/questions/{questionId}".replace("{questionId}", termDef.id)
     try {
         when (val response = studyInterface.deleteCard(url, tenantId, tenantKey)) {
             is NetworkResult.Success -> {
