@@ -667,6 +667,18 @@ public class CitePageInteractiveTest {
     assertTrue(AppHost.onScreen(next) && next.isEnabled());
   }
 
+  /** After a wrong first answer, Next moves on to the second term with no feedback yet: neither its answer nor Next shows. */
+  @Test
+  public void textInputSecondTermShowsNoFeedbackBeforeItsAnswer() {
+    Activity screen = openTextInput();
+    answer(screen.findViewById(R.id.answer), "delta");
+    OpenBook.tap(screen.findViewById(R.id.action_next));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertTrue(shows(screen, "Where a river meets the sea."));
+    assertFalse(AppHost.visibleText(screen).contains("mouth"));
+    assertFalse(AppHost.onScreen(screen.findViewById(R.id.action_next)));
+  }
+
   /** Opens the page's text input from its picture, on its first definition. */
   private Activity openTextInput() {
     View picture = rowView(R.id.text_input_image);

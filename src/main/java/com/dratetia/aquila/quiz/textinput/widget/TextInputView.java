@@ -244,6 +244,12 @@ public class TextInputView extends FrameLayout implements TextInputEntryView.Ent
         }
 
         TermDef term = termDefSet.get(position);
+        // A new term starts without the previous term's attempt, feedback and skip state.
+        if (reset) {
+            attemptCount = 0;
+            skipState = 0;
+            feedbackContainer.setVisibility(View.GONE);
+        }
 
         RelativeLayout definitionCard;
         definitionCard  = createDefinitionCard( (term!= null) ? term.getDefinition().toString() : "",
