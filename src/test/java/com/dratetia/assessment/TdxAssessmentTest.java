@@ -4,12 +4,15 @@ import static com.dratetia.assessment.EmbeddedAssessmentTest.click;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.find;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.shows;
 import static com.dratetia.assessment.EmbeddedAssessmentTest.signIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.Menu;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -23,6 +26,8 @@ import com.dratetia.host.AppHost;
 import com.dratetia.host.OpenBook;
 import com.dratetia.host.SystemAccountManagerShadow;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +91,21 @@ public class TdxAssessmentTest {
         .putExtra("timeline.values", new String[][] {{"1902", "1970"}, null, {"Low Dam", "High Dam"}}));
     assertTrue(find(screen.getWindow().getDecorView(), v -> v instanceof TimeLineView).isShown());
     AppHost.screenshot(screen, new File("target/screens/timeline-missing-row.png"));
+  }
+
+  /** The full-screen timeline leaves a missing label's column empty: the label after it keeps its own column. */
+  @Test
+  public void fullScreenTimelineLeavesAGapForAMissingLabel() {
+    Activity screen = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
+        .putExtra("timeline.values", new String[][] {{"1902", null, "1970"}}));
+    Map<String, Float> drawnAt = new HashMap<>();
+    find(screen.getWindow().getDecorView(), v -> v instanceof TimeLineView).draw(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        drawnAt.put(text, x);
+      }
+    });
+    assertEquals(2 * 250f, drawnAt.get("1970") - drawnAt.get("1902"), 0f);
   }
 
   /** The assessment screen for a TDX assignment, as its own code reads it. */

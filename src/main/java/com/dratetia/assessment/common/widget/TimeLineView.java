@@ -89,6 +89,11 @@ public class TimeLineView extends View {
                 int bottomWidth = 50;
                 for (int i = 0; i < data[j].length; i++) {
                     if (null == data[j][i]) {
+                        // A null entry leaves its column empty: the positions still move on.
+                        lineStart = lineEnd;
+                        lineEnd += discreteLineGap;
+                        topWidth += discreteLineGap;
+                        bottomWidth += discreteLineGap;
                         continue;
                     }
                     // posLine carries across rows, so connecting lines are drawn only at columns
