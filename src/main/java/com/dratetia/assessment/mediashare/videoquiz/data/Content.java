@@ -62,13 +62,13 @@ public class Content implements Parcelable {
     }
 
     /**
-     * Throws if a non-null node has a null type, since switching on a null String fails; unknown
-     * types give "".
+     * A node without a type, such as one ofChildren builds, reads as a paragraph when it has
+     * children; unknown types, and a typeless node without children, give "".
      */
     private String plainText(Content content) {
         String text = null;
         if (content != null) {
-            switch (content.type) {
+            switch (content.type != null ? content.type : (content.children != null ? "paragraph" : "")) {
                 case "text":
                     text = Html.fromHtml(content.text).toString();
                     break;
