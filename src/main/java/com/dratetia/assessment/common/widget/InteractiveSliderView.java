@@ -22,7 +22,7 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
  private TextView minView;
  private SeekBar seekBar;
  private int progress;
- private int step;
+ private float step;
  private int min;
  private InteractiveGraphObject graphObject;
  private KeyValueSink dataChangeListener;
@@ -66,7 +66,7 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
  @Override
  public void onStopTrackingTouch(SeekBar seekBar) {
   // Example: min 0, step 5, progress 3 gives 15.
-  int adjustedProgress  = min + (progress * step);
+  int adjustedProgress  = min + Math.round(progress * step);
   String value = String.valueOf(adjustedProgress);
   this.progressView.setText(value);
   if(this.dataChangeListener !=null){
@@ -88,13 +88,13 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
   int intervals = graphObject.getDiscreteValues();
   // Range width; for min 2, max 10 this gives 8, and for min -5, max 5 it gives 10.
   int interval = (min > 0) ? Math.abs(max) - Math.abs(min) : Math.abs(min) + Math.abs(max);
-  // Example: width 10 over 11 discrete values gives step 1. Two or fewer values make the divisor
-  // zero or negative.
-  step = Math.round(interval / (float)(intervals-1));
+  // Example: width 10 over 11 discrete values gives step 1, and over 4 values step 10/3. One
+  // value or fewer makes the divisor zero or negative.
+  step = interval / (float)(intervals-1);
   minView.setText(String.valueOf(min));
   maxView.setText(String.valueOf(max));
-  // Step index of the current value; a rounded step of 0 throws here.
-  int progress = (graphObject.getValue() - min) / step;
+  // Step index of the current value, rounded to the nearest step.
+  int progress = Math.round((graphObject.getValue() - min) / step);
   // The max is applied before setProgress, so that progress is not clamped to the bar's previous
   // max.
   seekBar.setMax(intervals-1);
