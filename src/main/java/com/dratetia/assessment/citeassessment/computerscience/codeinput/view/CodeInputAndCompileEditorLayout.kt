@@ -69,7 +69,8 @@ internal class CodeInputAndCompileEditorLayout : LinearLayout, ProgressCallback 
             // default size and typeface. The outer finally always recycles the TypedArray.
             try {
 //                setup properties
-                setTextSize(typedArray.getDimension(R.styleable.CodeCompileEditor_code_textSize, textSize))
+                setTextSize(typedArray.getDimension(R.styleable.CodeCompileEditor_code_textSize,
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, resources.displayMetrics)))
 
                 // set default typeface
                 try {
@@ -369,9 +370,9 @@ internal class CodeInputAndCompileEditorLayout : LinearLayout, ProgressCallback 
      */
     private fun setTextSize(mTextSize: Float) {
         textSize = mTextSize
-        // The size is applied in DIP units, even though getDimension returns pixels.
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
-        lineNumbers.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
+        // The size is in pixels, as getDimension returns it.
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        lineNumbers.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
     }
 
 }
