@@ -190,6 +190,10 @@ public class VideoThumbnailView extends ThumbnailImageView {
             if (!TextUtils.isEmpty(durationAsString)) {
                 durationLabel = new TextBadgeDrawable(getContext(), durationText);
             }
+
+            // The label's bounds are set in onMeasure, so a new duration needs a measure pass.
+            requestLayout();
+            invalidate();
         }
     }
 
