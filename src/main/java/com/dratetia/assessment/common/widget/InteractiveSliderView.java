@@ -87,7 +87,7 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
   int max = graphObject.getMax();
   int intervals = graphObject.getDiscreteValues();
   // Range width; for min 2, max 10 this gives 8, and for min -5, max 5 it gives 10.
-  int interval = (min > 0) ? Math.abs(max) - Math.abs(min) : Math.abs(min) + Math.abs(max);
+  int interval = max - min;
   // Example: width 10 over 11 discrete values gives step 1, and over 4 values step 10/3. One
   // value or fewer makes the divisor zero or negative.
   step = interval / (float)(intervals-1);
