@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -19,7 +22,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import altair.client.AltairClient;
+import com.dratetia.altair.sdk.cite.callbacks.CiteBookCallbacks;
 import com.dratetia.altair.sdk.cite.view.CiteReaderFragment;
+import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity;
+import com.dratetia.altair.sdk.reader.cite.model.CITBook;
+import com.dratetia.altair.sdk.reader.cite.model.CITDetail;
+import com.dratetia.altair.sdk.util.ContentType2;
+import com.dratetia.aquila.common.InteractionEvent;
+import com.dratetia.aquila.common.analytics.AnalyticsMetadata;
+import com.google.android.material.tabs.TabLayout;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.dratetia.altair.sdk.model.BaseElement;
 import com.dratetia.altair.sdk.model.AssetItem;
 import com.dratetia.altair.sdk.model.ContainerElement;
@@ -172,6 +186,54 @@ public class CitePageInteractiveTest {
     timeline.setUri("rivers-timeline");
     Activity screen = tap(timeline);
     assertTrue(shows(screen, "Rivers of the World: timeline", "Powell runs the Colorado", "Hoover Dam completed"));
+  }
+
+  /**
+   * The timeline screen turned sideways once its timeline shows: a tab tapped then still reaches the content
+   * tracker with the timeline's title and details and the book's id.
+   */
+  @Test
+  public void timelineTurnedSidewaysStillReportsItsTitleToTheTracker() throws Exception {
+    AltairClient client = AltairClient.getInstance();
+    CiteBookCallbacks app = client.getSessionCallback();
+    List<Object[]> events = new ArrayList<>();
+    java.lang.reflect.Field tracker = AltairClient.class.getDeclaredField("sessionCallback");
+    tracker.setAccessible(true);
+    tracker.set(client, new CiteBookCallbacks() {
+      @Override public void launchBookReader(Context context, CITBook book, String isbn, String url, long discId, long showId) {
+        app.launchBookReader(context, book, isbn, url, discId, showId);
+      }
+
+      @Override public void onBookRestored(ContentType2 type, InteractionEvent event, AnalyticsMetadata metadata, Bundle details,
+          CITDetail detail) {
+        app.onBookRestored(type, event, metadata, details, detail);
+      }
+
+      @Override public void onBookDisplayed(ContentType2 type, InteractionEvent event, String metadata, Bundle details, CITDetail detail) {
+        events.add(new Object[] {event, metadata, details.getString("content_title"), detail.getBookId()});
+        app.onBookDisplayed(type, event, metadata, details, detail);
+      }
+    });
+    try {
+      TimelineItem timeline = new TimelineItem();
+      timeline.setUri("rivers-timeline");
+      Intent intent = tap(timeline).getIntent();
+      ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, intent).setup();
+      assertTrue(shows(screen.get(), "Powell runs the Colorado"));
+      screen.recreate();
+      assertTrue(shows(screen.get(), "Powell runs the Colorado"));
+      events.clear();
+      View tab = OpenBook.byText(screen.get().getWindow().getDecorView(), "Events");
+      while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+      OpenBook.tap(tab);
+      Object[] tabChange = events.stream().filter(e -> e[0] == InteractionEvent.TAB_CHANGE).findFirst().orElse(null);
+      assertTrue("the tab change reaches the tracker", tabChange != null);
+      assertEquals("Rivers of the World: timeline", tabChange[2]);
+      assertTrue(String.valueOf(tabChange[1]), String.valueOf(tabChange[1]).contains("Rivers of the World: timeline"));
+      assertEquals("bk-rivers", tabChange[3]);
+    } finally {
+      tracker.set(client, app);
+    }
   }
 
   /** An interactive the server does not hold gives the launcher no data set: nothing opens over the page. */

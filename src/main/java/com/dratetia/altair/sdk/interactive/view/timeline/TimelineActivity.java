@@ -128,8 +128,9 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView,
     this.tracker = AltairClient.getInstance().getSessionCallback();
     setListener(this);
     FragmentManager fm = getSupportFragmentManager();
-    // Only a first launch reads the intent; a recreated screen takes id and timeline from the
-    // saved state and leaves redrawing to onRestoreInstanceState.
+    // Only a first launch starts from the intent; a recreated screen takes id and timeline from the
+    // saved state, reads the book, page and content details from the intent again, and leaves
+    // redrawing to onRestoreInstanceState.
     if (savedInstanceState == null) {
       Intent intent = getIntent();
       dataFragment = TimelineDataFragment.newInstance();
@@ -168,6 +169,16 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineView,
           (TimelineDataFragment) fm.findFragmentByTag("TIMELINE_FRAGMENT");
       contentId = savedInstanceState.getString("INTERACTIVE_ID");
       timeline = savedInstanceState.getParcelable("TIMELINE_ITEM");
+      Intent intent = getIntent();
+      bookId = intent.getStringExtra("bookId");
+      bookTitle = intent.getStringExtra("bookTitle");
+      pageUrn = intent.getStringExtra("pageUrn");
+      pageTitle = intent.getStringExtra("pageTitle");
+      Timeline given = intent.getParcelableExtra("TIMELINE_DATASET");
+      if (given != null) {
+        contentTitle = given.title();
+        contentIdentifier = AnalyticsMetadata.of(contentId, contentTitle);
+      }
     }
   }
 
