@@ -96,6 +96,21 @@ public class CitePageBlocksTest {
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Objectives", "Trace a river1 to the sea", "Read the first section again"));
   }
 
+  /** A show/hide widget shows its two headings in the order the page has them, above its question. */
+  @Test
+  public void showHideWidgetShowsItsHeadingsInTheirOrder() throws Exception {
+    File page = File.createTempFile("rivers-showhide", ".xhtml");
+    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n"
+        + "<div class=\"divWidgetShowHide\"><h4>Check your understanding</h4><h4>Where rivers end</h4>\n"
+        + "<div class=\"pearson-component showHide\"><div class=\"divWidgetShowHideQuestionText\"><p>Where does the Nile end?</p></div>\n"
+        + "<div class=\"divWidgetShowHideAnswerText\"><p>In the Mediterranean Sea.</p></div></div></div>\n</body></html>");
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-showhide", "Show/hide page",
+        page.getPath()));
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Check your understanding", "Where rivers end", "Where does the Nile end?"));
+    List<String> shown = AppHost.visibleText(reader);
+    assertTrue(String.valueOf(shown), shown.indexOf("Check your understanding") < shown.indexOf("Where rivers end"));
+  }
+
   /** A tiny quiz block whose question has two pictures: the page shows the quiz's picture row once. */
   @Test
   public void tinyQuizWithTwoPicturesShowsItsPictureRow() {

@@ -58,13 +58,13 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.showHideElement = elementPair
         val children = elementPair?.children
         if (children != null && children.isNotEmpty()) {
-            // The first child decides header1's visibility but is rendered into header2, and the second the other way round.
+            // The first child is rendered into header1 and decides its visibility, and the second does the same for header2.
             if (children[0] is TextElement2) {
                 val text1 = children[0] as TextElement2
                 findViewById<MathMlTextView>(R.id.header1).apply {
                     visibility = if (text1.text.trim().isNotEmpty()) VISIBLE else GONE
                 }
-                val textView1 = findViewById<MathMlTextView>(R.id.header2)
+                val textView1 = findViewById<MathMlTextView>(R.id.header1)
                 bindTextElement(text1, holder, textView1)
             }
 
@@ -73,7 +73,7 @@ class ShowHideView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 findViewById<MathMlTextView>(R.id.header2).apply {
                     visibility = if (text2.text.trim().isNotEmpty()) VISIBLE else GONE
                 }
-                val textView2 = findViewById<MathMlTextView>(R.id.header1)
+                val textView2 = findViewById<MathMlTextView>(R.id.header2)
                 bindTextElement(text2, holder, textView2)
             }
         }
