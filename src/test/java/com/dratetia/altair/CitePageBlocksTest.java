@@ -96,7 +96,7 @@ public class CitePageBlocksTest {
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Objectives", "Trace a river1 to the sea", "Read the first section again"));
   }
 
-  /** A show/hide widget shows its two headings in the order the page has them, above its question. */
+  /** A show/hide widget shows its two headings in the order the page has them, above its question, and its answer once revealed. */
   @Test
   public void showHideWidgetShowsItsHeadingsInTheirOrder() throws Exception {
     File page = File.createTempFile("rivers-showhide", ".xhtml");
@@ -109,6 +109,9 @@ public class CitePageBlocksTest {
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Check your understanding", "Where rivers end", "Where does the Nile end?"));
     List<String> shown = AppHost.visibleText(reader);
     assertTrue(String.valueOf(shown), shown.indexOf("Check your understanding") < shown.indexOf("Where rivers end"));
+    assertTrue(String.valueOf(shown), !shown.contains("In the Mediterranean Sea."));
+    OpenBook.tap((View) OpenBook.byText(reader.getWindow().getDecorView(), "Reveal answer").getParent());
+    assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("In the Mediterranean Sea.", "Hide answer"));
   }
 
   /** A tiny quiz block whose question has two pictures: the page shows the quiz's picture row once. */
