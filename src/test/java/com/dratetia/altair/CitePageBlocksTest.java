@@ -44,6 +44,13 @@ public class CitePageBlocksTest {
         "A worked example", new File(OpenBook.server.data, "interactive/bk-rivers/pages/rivers-example.xhtml").getPath()));
   }
 
+  /** Opens the book's page with the given body in the reader. */
+  private void openPage(String name, String title, String body) throws Exception {
+    File page = File.createTempFile("rivers-" + name, ".xhtml");
+    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n" + body + "</body></html>");
+    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-" + name, title, page.getPath()));
+  }
+
   private boolean shows(String... texts) {
     return AppHost.waitFor(() -> AppHost.visibleText(reader).containsAll(List.of(texts)));
   }
@@ -86,26 +93,18 @@ public class CitePageBlocksTest {
   /** A learning-objective block shows each objective whole: a link's text and the text after it, as the page holds them. */
   @Test
   public void learningObjectivesShowTheirLinksAndTheTextAfterThem() throws Exception {
-    File page = File.createTempFile("rivers-objectives", ".xhtml");
-    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n"
-        + "<div class=\"divLearningObjective\"><h2 class=\"heading2LearningObjectiveListHeaderLabel\">Objectives</h2>\n"
+    openPage("objectives", "Objectives page", "<div class=\"divLearningObjective\"><h2 class=\"heading2LearningObjectiveListHeaderLabel\">Objectives</h2>\n"
         + "<p class=\"paragraphLearningObjective\">Trace a river<a class=\"footnote\" href=\"#fn1\" data-uri=\"fn1\">1</a> to the sea</p>\n"
-        + "<p class=\"paragraphLearningObjective\">Read <a href=\"#rivers\">the first section</a> again</p></div>\n</body></html>");
-    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-objectives", "Objectives page",
-        page.getPath()));
+        + "<p class=\"paragraphLearningObjective\">Read <a href=\"#rivers\">the first section</a> again</p></div>\n");
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Objectives", "Trace a river1 to the sea", "Read the first section again"));
   }
 
   /** A show/hide widget shows its two headings in the order the page has them, above its question, and its answer once revealed. */
   @Test
   public void showHideWidgetShowsItsHeadingsInTheirOrder() throws Exception {
-    File page = File.createTempFile("rivers-showhide", ".xhtml");
-    Files.writeString(page.toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>\n"
-        + "<div class=\"divWidgetShowHide\"><h4>Check your understanding</h4><h4>Where rivers end</h4>\n"
+    openPage("showhide", "Show/hide page", "<div class=\"divWidgetShowHide\"><h4>Check your understanding</h4><h4>Where rivers end</h4>\n"
         + "<div class=\"pearson-component showHide\"><div class=\"divWidgetShowHideQuestionText\"><p>Where does the Nile end?</p></div>\n"
-        + "<div class=\"divWidgetShowHideAnswerText\"><p>In the Mediterranean Sea.</p></div></div></div>\n</body></html>");
-    reader = OpenBook.citeReader(host, "bk-rivers", "Rivers of the World", OpenBook.tocEntry("bk-rivers-showhide", "Show/hide page",
-        page.getPath()));
+        + "<div class=\"divWidgetShowHideAnswerText\"><p>In the Mediterranean Sea.</p></div></div></div>\n");
     assertTrue(String.valueOf(AppHost.visibleText(reader)), shows("Check your understanding", "Where rivers end", "Where does the Nile end?"));
     List<String> shown = AppHost.visibleText(reader);
     assertTrue(String.valueOf(shown), shown.indexOf("Check your understanding") < shown.indexOf("Where rivers end"));
